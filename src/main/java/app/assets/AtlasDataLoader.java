@@ -1,0 +1,70 @@
+package app.assets;
+
+import com.badlogic.gdx.utils.Array;
+
+import loaders.FileResolver;
+import loaders.SyncLoader;
+import loaders.TextureLoader.TextureParams;
+
+import graphics.ManagedResource;
+
+import g2d.TextureAtlas;
+import g2d.TextureAtlas.TextureAtlasData;
+import g2d.TextureAtlas.TextureAtlasData.Page;
+
+import assets.AssetDescriptor;
+import assets.AssetParameters;
+import assets.LoaderContext;
+
+import files.FileHandle;
+
+public class AtlasDataLoader extends SyncLoader<RegionMapAtlas, AtlasDataLoader.AtlasParameters> {
+
+	public AtlasDataLoader (FileResolver resolver) {
+		super(resolver);
+	}
+	
+	/**
+	 * Parsed in getDependencies and used in takeAsset, so one loader instance handles one atlas at
+	 * a time.
+	 */
+	TextureAtlasData atlasData;
+
+	@Override
+	public Array<AssetDescriptor> getDependencies (String fileName, FileHandle file, AtlasParameters parameter) {
+		// Page image paths are resolved relative to the atlas file's folder.
+		FileHandle imgDir = file.parent();
+
+		if (parameter != null) atlasData = new TextureAtlasData(file, imgDir, parameter.flip);
+		else
+			atlasData = new TextureAtlasData(file, imgDir, false);
+
+		Array<AssetDescriptor> dependencies = new Array<AssetDescriptor>();
+		// Each page is loaded with its own format, filters and mipmap flag from the atlas file.
+		for (Page page : atlasData.getPages()) {
+			TextureParams params = new TextureParams();
+			params.format = page.format;
+			params.minFilter = page.minFilter;
+			params.magFilter = page.magFilter;
+			params.genMipMaps = page.useMipMaps;
+			dependencies.add(new AssetDescriptor(page.textureFile, ManagedResource.class, params));
+		}
+		return dependencies;
+	}
+
+	@Override
+	public RegionMapAtlas takeAsset (LoaderContext manager, String fileName, FileHandle file, AtlasParameters parameter) {
+		for (Page page : atlasData.getPages()) {
+			// Backslashes become forward slashes for the lookup, so "img\a.png" is fetched as
+			// "img/a.png".
+			page.texture = manager.get(page.textureFile.path().replaceAll("\\\\", "/"), ManagedResource.class);
+		}
+		return new RegionMapAtlas(atlasData);
+	}
+
+	/** Parameters to use when loading {@link TextureAtlas} instances. */
+	static public class AtlasParameters extends AssetParameters<RegionMapAtlas>{
+		/** Whether to flip the texture atlas vertically. */
+		public boolean flip = false;
+	}
+}

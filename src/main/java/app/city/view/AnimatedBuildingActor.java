@@ -1,0 +1,147 @@
+package app.city.view;
+
+import com.dralevia.robotopia.audio.AkGameObject;
+import com.dralevia.robotopia.controllers.MineAreaController;
+import com.dralevia.robotopia.controllers.MiningBuildingController;
+import com.dralevia.robotopia.managers.NavigationManager;
+import com.dralevia.robotopia.utils.EffectPlayer;
+import app.platform.GameApp;
+
+public class AnimatedBuildingActor extends ControllerActor<MineAreaController> implements Clickable{
+
+    /**
+     * Not assigned here. Subclasses must set it before showRobotOff, playUpgrade or
+     * setRobotWorking are called.
+     */
+    protected EffectPlayer animation;
+    protected MineMode mode;
+    private MineAreaActor miningBuilding;
+    private x.r_2 constructionRegion;
+    private x.r_2 undergroundRegion;
+    /**
+     * Never set here. Subclasses must set it before playUpgrade.
+     */
+    protected AkGameObject undergroundSound;
+
+    public AnimatedBuildingActor (MineAreaController controller, float width, float height) {
+        super(controller);
+
+        setWidth(width);
+        setHeight(height);
+
+        // Starts in BASE, so miningBuilding is not drawn until setMiningMode.
+        setBaseMode();
+
+        constructionRegion = GameApp.getServices().getResourceManager().findRegion("game-construction-building");
+        undergroundRegion = GameApp.getServices().getResourceManager().findRegion(controller.getMineConfigData().getUnderGroundRegion());
+
+        // Takes this actor's size at construction.
+        miningBuilding = new MineAreaActor(controller, getWidth2(), getHeight2());
+        miningBuilding.setParent(this);
+
+        GameApp.getServices().getClickableManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getServices().getClickableManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
+    }
+
+    public void showRobotOff() {
+        animation.startAnimation("transaction-back", false, 2);
+        animation.startOnTrack("robot-off", true, 2);
+    }
+
+    @Override
+    public m0.m_2 getBounds() {
+        if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
+            // In OUTSIDE the hit box reaches 500 below the actor.
+            return new m0.m_2(getX(), getY() - 500, getWidth2(), getHeight2() + 500);
+        } else if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
+            return new m0.m_2(getX(), getY(), getWidth2(), getHeight2());
+        } else {
+            return new m0.m_2(0, 0,0, 0);
+        }
+    }
+
+    @Override
+    public void render(x.b_2 batch) {
+        super.render(batch);
+        // In repair mode the construction sprite replaces renderBuilding, centred horizontally.
+        // For example, x 100, width 400 and c() 200 give 200.
+        if (controller.isInRepairMode()) {
+            float x = getX() + (getWidth2() / 2f) - constructionRegion.c() / 2;
+            float y = getY();
+            batch.q(constructionRegion, x, y);
+        }
+        else {
+            renderBuilding(batch);
+        }
+
+        // The mining overlay is drawn on top in either case.
+        if(mode == MineMode.MINING) {
+            miningBuilding.render(batch);
+        }
+    }
+
+    protected enum MineMode {
+        BASE, MINING
+    }
+
+    /**
+     * Draws nothing here. Subclasses draw the building.
+     */
+    public void renderBuilding(x.b_2 batch) {
+
+    }
+
+    public void playUpgrade() {
+        // Only MineCarouselActor reacts. Other subclasses ignore the upgrade.
+        if (this instanceof MineCarouselActor) {
+            animation.startAnimation("building-assemble", false, 0);
+            GameApp.getServices().getAudioBackend().postEvent(undergroundSound, 3671231885L);
+            animation.startOnTrack(controller.getMineConfigData().getUpgroundAnimation(), true, 0);
+        }
+    }
+
+
+    /**
+     * Uses track 2, so building animations on other tracks keep playing.
+     */
+    public void setRobotWorking(boolean working) {
+        if (!working) {
+            animation.startAnimation("transaction", false, 2);
+            animation.startOnTrack("robot-idle", true, 2);
+        } else {
+            animation.startAnimation("robot-idle", true, 2);
+        }
+    }
+
+    public void setBaseMode() {
+        mode = MineMode.BASE;
+    }
+
+    public void setMiningMode() {
+        mode = MineMode.MINING;
+    }
+
+    @Override
+    public void onClick(float screenX, float screenY) {
+        controller.clicked();
+    }
+
+    @Override
+    public boolean onTouch(float screenX, float screenY, boolean touched) {
+        return ClickableHelper.handleClick(this, screenX, screenY, touched);
+    }
+
+    @Override
+    public int getPriority() {
+        return ClickableHelper.getPriority(this);
+    }
+
+
+    public void setMiningBuilding(MiningBuildingController miningBuildingController) {
+        miningBuilding.addBuilding(miningBuildingController);
+    }
+
+    public MineAreaActor getMiningBuilding() {
+        return miningBuilding;
+    }
+}

@@ -1,0 +1,61 @@
+package app.city.view;
+
+import app.platform.GameApp;
+import com.dralevia.robotopia.controllers.UpcomingBuildingController;
+import com.dralevia.robotopia.managers.NavigationManager;
+
+public class ConstructionSite extends ControllerActor<UpcomingBuildingController> implements Clickable {
+
+    private final x.r_2 constructionTexture;
+
+    public ConstructionSite(UpcomingBuildingController controller) {
+        super(controller);
+
+        // Looked up once and reused every frame.
+        constructionTexture = GameApp.getServices().getAtlas().q("game-construction-building");
+
+        // Fixed 550 by 700 actor size, independent of the texture, which is centred inside this
+        // width.
+        setWidth(550);
+        setHeight(700);
+
+        GameApp.getServices().getInput().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+    }
+
+    @Override
+    public void render(x.b_2 canvas) {
+        super.render(canvas);
+
+        int src = canvas.P();
+        int dst = canvas.I();
+
+        if (canvas.P() != src || canvas.I() != dst)
+            canvas.n(src, dst);
+        // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+        canvas.n(770, 771);
+
+        // Centred horizontally: x plus half of getWidth2() minus half of c(); with 550 and 400
+        // that is x + 275 - 200 = x + 75.
+        canvas.q(constructionTexture, getX() + getWidth2() / 2 - constructionTexture.c() / 2, getY());
+    }
+
+    @Override
+    public void onClick(float x, float y) {
+        controller.clicked();
+    }
+
+    @Override
+    public m0.m_2 getBounds() {
+        return new m0.m_2(getX(), getY(), getWidth2(), getHeight2());
+    }
+
+    @Override
+    public boolean onTouch(float x, float y, boolean contains) {
+        return ClickableHelper.handleClick(this, x, y, contains);
+    }
+
+    @Override
+    public int getPriority() {
+        return ClickableHelper.getPriority(this);
+    }
+}

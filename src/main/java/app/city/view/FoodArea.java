@@ -1,0 +1,45 @@
+package app.city.view;
+
+import app.platform.GameApp;
+import com.dralevia.robotopia.audio.AkGameObject;
+import com.dralevia.robotopia.audio.WwiseBackend;
+import com.dralevia.robotopia.controllers.MineAreaController;
+import com.dralevia.robotopia.utils.EffectPlayer;
+
+public class FoodArea extends AnimatedBuildingActor {
+
+    private AkGameObject areaSound;
+
+    public FoodArea(MineAreaController controller) {
+        super(controller, 550, 450);
+        areaSound = new AkGameObject("food area");
+
+        GameApp.getServices().getAudio().registerAKGameObject(areaSound);
+
+        animation = new EffectPlayer("food-building");
+        // Idle on track 0 and walking on track 1 loop together.
+        animation.startAnimation("idle", true, 0);
+        animation.startAnimation("walking", true, 1);
+
+        animation.addListener(new v0.b_2.c_2() {
+            @Override
+            public void c(v0.b_2.g_2 trackEntry, v0.i_2 event) {
+                super.c(trackEntry, event);
+            }
+        });
+    }
+
+    @Override
+    public void renderBuilding(x.b_2 canvas) {
+        animation.baseOffset.d = getX() + getWidth2() / 2f;
+        animation.baseOffset.e = getY() - 5;
+
+        animation.tick(o.i_2.b.d());
+        animation.draw(canvas, 1f);
+
+        // The sound is placed after baseOffset is updated, so it sits at this frame's anchor: the
+        // actor's horizontal centre, 5 units below its y.
+        WwiseBackend audio = GameApp.getServices().getAudio();
+        audio.setPosition(areaSound, animation.baseOffset.d, animation.baseOffset.e, 0f);
+    }
+}

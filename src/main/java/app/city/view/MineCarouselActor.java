@@ -1,0 +1,58 @@
+package app.city.view;
+
+import app.platform.GameApp;
+import com.dralevia.robotopia.audio.AkGameObject;
+import com.dralevia.robotopia.controllers.MineAreaController;
+import com.dralevia.robotopia.utils.EffectPlayer;
+
+public class MineCarouselActor extends AnimatedBuildingActor {
+
+    public MineCarouselActor(MineAreaController mineArea) {
+        super(mineArea,  457f, 450f);
+
+        // Registration comes before any posted event, so this constructor and the listener below
+        // always post to a registered object.
+        this.mineSound = new AkGameObject("mine carousel");
+        GameApp.getServices().getAudio().registerAKGameObject(mineSound);
+        GameApp.getServices().getAudio().postEvent(mineSound, 280573017L);
+
+
+        animation = new EffectPlayer("mine-building");
+        // Three looping tracks run together. Track 0 takes its animation name from the mine
+        // config; tracks 1 and 2 use fixed names.
+        animation.startAnimation(mineArea.getMineConfigData().getUpgroundAnimation(), true, 0);
+        animation.startAnimation("rail", true, 1);
+        animation.startOnTrack("robot-off", true, 2);
+        // Named animation events are turned into audio events; event names not listed here post
+        // nothing.
+        animation.addListener(new v0.b_2.c_2(){
+            @Override
+            public void c(v0.b_2.g_2 trackEntry, v0.i_2 event) {
+                super.c(trackEntry, event);
+
+                if(event.a().a().equals("ground-drop-start")) {
+                    GameApp.getServices().getAudio().postEvent(mineSound, 3060071869L);
+                } else if(event.a().a().equals("ground-drop-start")) {
+                    GameApp.getServices().getAudio().postEvent(mineSound, 3100208086L);
+                } else if(event.a().a().equals("trolley-arrive")) {
+                    GameApp.getServices().getAudio().postEvent(mineSound, 3570163672L);
+                } else if(event.a().a().equals("trolley-leave")) {
+                    GameApp.getServices().getAudio().postEvent(mineSound, 43334342L);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void renderBuilding(x.b_2 canvas) {
+        // The base offset is copied from the actor position every frame before the tick, so the
+        // effect follows the actor. The sound is then placed at the same coordinates.
+        animation.baseOffset.d = getX();
+        animation.baseOffset.e = getY();
+        animation.tick(o.i_2.b.d());
+        animation.draw(canvas, 1f);
+
+        GameApp.getServices().getAudio().setPosition(mineSound, animation.baseOffset.d, animation.baseOffset.e, 0f);
+    }
+}

@@ -1,0 +1,58 @@
+package app.city.view;
+
+import com.dralevia.robotopia.controllers.MiningBuildingController;
+import com.dralevia.robotopia.utils.EffectPlayer;
+import engine.AssetLoader;
+import graphics.Canvas;
+import math.RandomUtils;
+import skeleton.AnimationEvent;
+import skeleton.AnimationTracks;
+
+public class NuclearStationMiningActor extends UndergroundBuildingActor {
+
+    public NuclearStationMiningActor(MiningBuildingController controller) {
+        super(controller);
+        background = new EffectPlayer("nuclear-station");
+        // Size is read from the effect's bounds, so it can only be set after the EffectPlayer
+        // exists.
+        setWidth(background.boundsSize.x);
+        setHeight(background.boundsSize.y);
+        // Each track waits segment × a random 1–2 before starting. Segment 3, for example, waits
+        // between 3 and 6, and segment 0 starts at once. Each call draws its own random factor, so
+        // the two tracks and neighbouring stations drift out of sync.
+        background.startDelayed("game-nuclear-station-control-room",true, 0,  controller.getSegment() * (RandomUtils.random(1f, 2f)));
+        background.startDelayed("game-nuclear-station-walking",true, 1,  controller.getSegment() * (RandomUtils.random(1f, 2f)));
+
+        animationState = new AnimationTracks.ListenerAdapter(){
+            @Override
+            public void onEvent(AnimationTracks.Entry entry, AnimationEvent event) {
+                super.onEvent(entry, event);
+            }
+
+            @Override
+            public void onComplete(AnimationTracks.Entry entry) {
+                super.onComplete(entry);
+            }
+        };
+
+        background.addListener(animationState);
+
+    }
+
+    @Override
+    public void render(Canvas canvas) {
+        background.baseOffset.x = getX();
+        background.baseOffset.y = getY();
+
+        background.tick(AssetLoader.clock.getDeltaTime());
+        background.draw(canvas, 1f);
+        updateTimer(AssetLoader.clock.getDeltaTime());
+    }
+
+
+    private void updateTimer(float delta) {
+
+    }
+
+
+}

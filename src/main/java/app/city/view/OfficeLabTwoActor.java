@@ -1,0 +1,89 @@
+package app.city.view;
+
+import app.platform.GameApp;
+import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
+import skeleton.AnimationEvent;
+import skeleton.AnimationTracks;
+
+/**
+ * Second office floor. Same event-to-sound mapping as the first floor, but it drives the office-2
+ * animations.
+ */
+public class OfficeLabTwoActor extends OfficeLabActor {
+
+
+    public OfficeLabTwoActor(OfficeLabBuildingController controller, String effectName) {
+        super(controller, effectName);
+
+        // Event names must match the effect data exactly, and any other event makes no sound.
+        animationState = new AnimationTracks.ListenerAdapter(){
+            @Override
+            public void onEvent(AnimationTracks.Entry entry, AnimationEvent event) {
+                super.onEvent(entry, event);
+                if(event.getData().getName().equals("box-drop")) {
+                    GameApp.getServices().getAudio().postEvent(sound, 2095150098L);
+                } else if(event.getData().getName().equals("drop")) {
+                    GameApp.getServices().getAudio().postEvent(sound, 2944537933L);
+                } else if(event.getData().getName().equals("spark")) {
+                    GameApp.getServices().getAudio().postEvent(sound, 78207595L);
+                } else if(event.getData().getName().equals("transporter-arrive")) {
+                    GameApp.getServices().getAudio().postEvent(sound,3275934500L);
+                } else if(event.getData().getName().equals("worker-drink")) {
+                    GameApp.getServices().getAudio().postEvent(sound, 1115257201L);
+                }
+            }
+
+            @Override
+            public void onComplete(AnimationTracks.Entry entry) {
+                super.onComplete(entry);
+
+                // When office-b-unlocked finishes, close switches all four tracks to their idle
+                // loops and posts its sound event.
+                if(entry.getAnimation().getName().equals("office-b-unlocked")) {
+                    close();
+                }
+            }
+        };
+        animation.addListener(animationState);
+        initialize();
+    }
+
+    private void initialize() {
+
+    }
+
+    @Override
+    public void open() {
+        // Track layout is 0 line, 1 screen, 2 transporter, 3 worker. Each start replaces whatever
+        // that track was playing.
+        animation.startAnimation("office-2-line", true, 0);
+        animation.startAnimation("office-2-screen", true, 1);
+        animation.startAnimation("office-2-transporter", true, 2);
+        animation.startAnimation("office-2-worker", true, 3);
+
+        GameApp.getServices().getAudio().postEvent(sound, 4201803614L);
+    }
+
+    @Override
+    public void setIdle() {
+        animation.startAnimation("office-2-line-idle", true, 0);
+        animation.startAnimation("office-2-screen-idle", true, 1);
+        animation.startAnimation("office-2-transporter-idle", true, 2);
+        animation.startAnimation("office-2-worker-idle", true, 3);
+    }
+
+    @Override
+    public void close() {
+        // Same idle loops as setIdle. The only difference is that a sound event is posted.
+        animation.startAnimation("office-2-line-idle", true, 0);
+        animation.startAnimation("office-2-screen-idle", true, 1);
+        animation.startAnimation("office-2-transporter-idle", true, 2);
+        animation.startAnimation("office-2-worker-idle", true, 3);
+        GameApp.getServices().getAudio().postEvent(sound, 2120777726L);
+    }
+
+    @Override
+    public void update() {
+
+    }
+}

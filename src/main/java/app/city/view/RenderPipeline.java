@@ -1,0 +1,53 @@
+package app.city.view;
+
+import app.particles.Batch;
+
+public class RenderPipeline {
+
+    public Batch context;
+
+    private ParticleBatchRenderer sceneBatch;
+
+    private v0.u_2 settings = new v0.u_2();
+    private boolean effectsEnabled = false;
+
+    private v0.d_2 renderStage;
+
+    public RenderPipeline(Batch context) {
+        this.context = context;
+        renderStage = new v0.d_2();
+        this.sceneBatch = new ParticleBatchRenderer(context);
+    }
+
+    public void render(x.b_2 canvas, v0.o_2 drawable) {
+        canvas.P();
+        canvas.I();
+
+        canvas.V();
+        canvas.u();
+
+        // The scene stage always draws first; the effects block below is layered on top only while
+        // effectsEnabled is true.
+        this.renderStage.b(null, this.sceneBatch, canvas, drawable);
+
+        if (this.effectsEnabled) {
+            canvas.a();
+            this.settings.c(false);
+            this.settings.d(true);
+            this.settings.b().X(canvas.x());
+            this.settings.b().Q(canvas.B());
+            this.settings.a(drawable);
+            canvas.T();
+        }
+    }
+
+    /**
+     * This constructor does not assign context, so sceneBatch receives the field while it is still
+     * null.
+     */
+    public RenderPipeline() {
+        this.renderStage = new v0.d_2();
+
+        this.sceneBatch = new ParticleBatchRenderer(this.context);
+    }
+}

@@ -1,0 +1,51 @@
+package app.city.view;
+
+import app.platform.GameApp;
+import com.dralevia.robotopia.audio.AkGameObject;
+import com.dralevia.robotopia.audio.WwiseBackend;
+import com.dralevia.robotopia.controllers.MineAreaController;
+import com.dralevia.robotopia.utils.EffectPlayer;
+
+public class WoodcuttingArea extends AnimatedBuildingActor {
+
+    private AkGameObject areaSound;
+
+    public WoodcuttingArea(MineAreaController controller) {
+        super(controller, 550, 450);
+        areaSound = new AkGameObject("wood area");
+
+        GameApp.getServices().getAudio().registerAKGameObject(areaSound);
+
+        animation = new EffectPlayer("woodcutting-building");
+        // Crane and saw loop on tracks 0 and 1, and robot-off loops on track 2.
+        animation.startAnimation("building-crane", true, 0);
+        animation.startAnimation("building-saw", true, 1);
+        animation.startOnTrack("robot-off", true, 2);
+
+        animation.addListener(new v0.b_2.c_2() {
+            @Override
+            public void c(v0.b_2.g_2 trackEntry, v0.i_2 event) {
+                super.c(trackEntry, event);
+
+                // Only log-drop posts a sound; every other event just reaches the base handler.
+                if (event.a().a().equals("log-drop")) {
+                    GameApp.getServices().getAudio().postEvent(areaSound, 2945399725L);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void renderBuilding(x.b_2 canvas) {
+        animation.baseOffset.d = getX();
+        animation.baseOffset.e = getY();
+
+        animation.tick(o.i_2.b.d());
+        animation.draw(canvas, 1f);
+
+        WwiseBackend audio = GameApp.getServices().getAudio();
+        // The sound sits at the animation anchor, which here is the actor's own x and y with no
+        // centring.
+        audio.setPosition(areaSound, animation.baseOffset.d, animation.baseOffset.e, 0f);
+    }
+}

@@ -1,0 +1,515 @@
+package app.city.view;
+
+import app.particles.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.dralevia.robotopia.controllers.BaseController;
+import com.dralevia.robotopia.managers.CameraPanner;
+import com.dralevia.robotopia.managers.EffectsManager;
+import com.dralevia.robotopia.managers.GameMode;
+import com.dralevia.robotopia.managers.NavigationManager;
+import com.dralevia.robotopia.managers.RenderLayers;
+import com.dralevia.robotopia.renderers.background.BackgroundLayers;
+import com.dralevia.robotopia.utils.GridMeshBuilder;
+import app.platform.GameApp;
+import kansas.scene.KansasBackdrop;
+import kansas.scene.KansasGroundLayer;
+
+/**
+ * Renders the world into screenBuffer each frame, then draws that image into fullBuffer through
+ * postShader, and adds the rain pass only when the rain shader compiled.
+ */
+public class WorldRenderer {
+    /**
+     * The ground strip layers created in init start at minus this width.
+     */
+    public static int referenceWidth = 2560;
+
+    private BackgroundLayers backgroundRenderer;
+    private float savedAlpha;
+    private KansasBackdrop backRenderer;
+
+    private KansasGroundLayer frontRenderer;
+
+    private w.b_2 groundColor = w.b_2.q("856C58");
+    private w.b_2 whiteColor = w.b_2.q("ffffff");
+    private boolean enabled = true;
+
+    /**
+     * Size of bufferA, bufferB and smallBuffer. It is fixed and separate from the screen size used
+     * for screenBuffer and fullBuffer.
+     */
+    private int bufferWidth = 256;
+    private int bufferHeight = 128;
+
+    private RenderPipeline lightRenderer;
+    private m0.n tmpVector = new m0.n();
+    private StringBuilder textBuilder = new StringBuilder();
+
+
+    private Array<ControllerActor<? extends BaseController>> backActors = new Array<>();
+    private Array<ControllerActor> frontActors = new Array<>();
+    private GroundStrips foregroundRenderer;
+
+    /**
+     * Sent to the post shader as u_contrast every frame. Nothing in this class changes it from 1.
+     */
+    private float contrast = 1f;
+
+    private Actor overlay = new Actor();
+    private boolean paused = false;
+    private u0.d_2 camera;
+    private j0.b_2 bufferA;
+    private j0.b_2 bufferB;
+    private j0.b_2 screenBuffer;
+    private GridMeshBuilder fullscreenMesh;
+    private final u0.c_2 fullBuffer;
+    private final u0.c_2 smallBuffer;
+    private final j0.q_2 postShader;
+    private final j0.q_2 blurShader;
+    private final j0.q_2 bloomShader;
+
+    /**
+     * This one batch is shared with the light pipeline, render layers, effects manager and rain
+     * renderer. Each pass must end the batch before the next pass begins it.
+     */
+    private Batch batch = new Batch(30000);
+    private final j0.q_2 rainShader;
+    private ParticleBatchRenderer rainRenderer = new ParticleBatchRenderer(batch);
+    private float offset;
+    public v0.d_2 particles = new v0.d_2();
+
+    public WorldRenderer () {
+
+        lightRenderer = new RenderPipeline(batch);
+
+        // The viewport height is fixed at 1440 and the width follows the screen aspect ratio. For
+        // example, a 1920x1080 screen gives 1920*1440/1080 = 2560 world units.
+        float viewportWidth = (o.i_2.b.getWidth() * 1440);
+        viewportWidth /= o.i_2.b.getHeight();
+        camera = new u0.a_2(viewportWidth, 1440f);
+        camera.q(o.i_2.b.getWidth(), o.i_2.b.getHeight(), true);
+
+        bufferA = new j0.b_2(w.k_2.c_2.RGBA8888, bufferWidth, bufferHeight, false);
+        bufferB = new j0.b_2(w.k_2.c_2.RGBA8888, bufferWidth, bufferHeight, false);
+        // Sized once from the screen at construction. render2 draws into it every frame.
+        screenBuffer = new j0.b_2(w.k_2.c_2.RGBA8888, o.i_2.b.getWidth(), o.i_2.b.getHeight(), false);
+
+        fullscreenMesh = new GridMeshBuilder();
+        // Grid mesh built from the camera's values at construction, with 20 and 10 as its grid
+        // arguments. renderPostProcess draws screenBuffer's texture through it.
+        fullscreenMesh.build(
+                camera.f(),
+                camera.e(),
+                20,
+                10
+        );
+
+        fullBuffer = new u0.c_2();
+        fullBuffer.p(o.i_2.b.getWidth(), o.i_2.b.getHeight());
+        fullBuffer.b(true);
+
+        smallBuffer = new u0.c_2();
+        smallBuffer.p(bufferWidth, bufferHeight);
+        smallBuffer.b(true);
+
+
+        String postVertex = o.i_2.e.a("shaders/postprocess.vert.glsl").r();
+        String postFrag = o.i_2.e.a("shaders/postprocess.frag.glsl").r();
+        postShader = new j0.q_2(postVertex, postFrag);
+
+        // A failed compile only prints the log. Construction continues, and renderPostProcess
+        // still uses this shader.
+        if (!postShader.g0()) {
+            System.out.println(postShader.d0());
+        }
+
+        String blurVertex = o.i_2.e.a("shaders/blur.vert.glsl").r();
+        String blurFrag = o.i_2.e.a("shaders/blur.frag.glsl").r();
+        blurShader = new j0.q_2(blurVertex, blurFrag);
+
+        // Bloom reuses the blur vertex shader and supplies its own fragment shader.
+        String bloomVertex = o.i_2.e.a("shaders/blur.vert.glsl").r();
+        String bloomFrag = o.i_2.e.a("shaders/bloom.frag.glsl").r();
+        bloomShader = new j0.q_2(bloomVertex, bloomFrag);
+
+
+        String rainVertex = o.i_2.e.a("shaders/rain/rain.vert.glsl").r();
+        String rainFrag = o.i_2.e.a("shaders/rain/rain.frag.glsl").r();
+        rainShader = new j0.q_2(rainVertex, rainFrag);
+        j0.q_2.x = false;
+
+        // Unlike the post shader, this result is checked again every frame, and the rain pass is
+        // skipped if the compile failed.
+        if (!rainShader.g0()) {
+            System.out.println(rainShader.d0());
+        }
+
+        // One shared vertical offset, one sixth of camera.i() below zero (1440 would give -240).
+        // Added actors and the layers created in init all use it.
+        offset = -(camera.i()/6f);
+
+
+
+        // These services keep this renderer's camera and batch.
+        GameApp.getServices().setCameraPanner(new CameraPanner(camera));
+
+        GameApp.getServices().setRenderLayers(new RenderLayers(batch));
+
+        GameApp.getServices().getEffectsManager().setBatch(batch);
+
+    }
+
+    /**
+     * Draws into whatever target the caller has bound; render2 binds screenBuffer. The order is
+     * clear, background, actors, effects, movie script, end of batch, then the panner update.
+     */
+    private void renderWorld() {
+        // Check where we are now
+        if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
+            // Main game rendering mode
+            o.i_2.g.I(groundColor.a, groundColor.b, groundColor.c, 1);
+        } else if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
+            o.i_2.g.I(whiteColor.a, whiteColor.b, whiteColor.c, 1);
+        }
+        o.i_2.g.q(16384);
+
+        // When the rain pass is skipped, renderPostProcess leaves postShader on the batch, so the
+        // shader is reset before the world is drawn.
+        batch.i(null);
+        batch.m();
+        batch.n(770, 771);
+        batch.X(camera.d().f);
+        batch.T();
+
+        // backgroundRenderer, foregroundRenderer and the Kansas layers are created in init, so
+        // init must run before the first render2.
+        if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE ||
+                GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
+            backRenderer.render(batch);
+            frontRenderer.render(batch);
+
+            GameApp.getServices().getRenderLayers().renderAfterLteBackground();
+
+        } else {
+            // Main game background rendering
+            backgroundRenderer.render(batch);
+            foregroundRenderer.render(batch);
+            GameApp.getServices().getRenderLayers().renderAfterBackground();
+
+        }
+
+        if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
+            GameApp.getServices().getEffectsManager().renderLayer(EffectsManager.RenderLayer.LTE_BACK);
+            for (ControllerActor actor : frontActors) {
+                actor.render(batch);
+            }
+            GameApp.getServices().getEffectsManager().renderLayer(EffectsManager.RenderLayer.LTE_FRONT);
+            GameApp.getServices().getRenderLayers().renderAfterLteActors();
+        } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
+            GameApp.getServices().getEffectsManager().renderLayer(EffectsManager.RenderLayer.LTE_BACK);
+            GameApp.getLteState().getEventController().getTemporaryMineController().getRenderer().render(batch);
+            GameApp.getServices().getEffectsManager().renderLayer(EffectsManager.RenderLayer.LTE_FRONT);
+            GameApp.getServices().getRenderLayers().renderAfterLteActors();
+        } else {
+            GameApp.getServices().getEffectsManager().renderLayer(EffectsManager.RenderLayer.HIDDEN);
+
+            GameApp.getServices().getEffectsManager().renderLayer(EffectsManager.RenderLayer.BACK);
+
+            // Culling applies only in OUTSIDE; every other location draws without it.
+            if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
+                // main game rendering
+
+                // render back actors with culling
+                for (ControllerActor actor : backActors) {
+                    // Back actors that lie wholly right of range e or wholly left of range d are
+                    // skipped and their UI is hidden. The UI is shown again once they overlap the
+                    // range. For example, an actor at offsetX 100 with width 200 is drawn while d
+                    // <= 300 and e >= 100.
+                    if(actor.getOffsetX() > GameApp.getServices().getCameraPanner().getVisibleRange().e || actor.getOffsetX() + actor.getWidth2() < GameApp.getServices().getCameraPanner().getVisibleRange().d) {
+                        // culling
+                        if(actor.getController().getUi() != null) {
+                            actor.getController().getUi().setVisible(false);
+                        }
+                    } else {
+                        if(actor.getController().getUi() != null) {
+                            actor.getController().getUi().setVisible(true);
+                        }
+                        actor.render(batch);
+                    }
+                }
+
+            } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
+                GameApp.getServices().getUndergroundController().getRenderer().render(batch);
+            } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
+                GameApp.getServices().getBaseBuildingController().getRenderer().render(batch);
+            } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
+                GameApp.getServices().getOfficeBuildingController().getRenderer().render(batch);
+            } else if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.HUMAN_SECRET) {
+                GameApp.getServices().getSecretController().getRenderer().render(batch);
+            }  else if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
+                GameApp.getServices().getStationBuildingController().getRenderer().render(batch);
+            } else if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.DOCKS_BUILDING) {
+                GameApp.getServices().getDocksBuildingController().getRenderer().render(batch);
+            } else {
+                // Remaining locations draw every back actor except AnimatedBuildingActor, with no
+                // culling and no change to UI visibility.
+                for (ControllerActor actor : backActors) {
+                    if(!(actor instanceof AnimatedBuildingActor)) {
+                        actor.render(batch);
+                    }
+                }
+            }
+
+            GameApp.getServices().getRenderLayers().renderAfterActors();
+
+            GameApp.getServices().getEffectsManager().renderLayer(EffectsManager.RenderLayer.BEFORE_GROUND);
+
+            GameApp.getServices().getEffectsManager().renderLayer(EffectsManager.RenderLayer.FRONT);
+
+        }
+
+        if (GameApp.getServices().getUiManager().getOngoingMovieScript() != null) {
+            GameApp.getServices().getUiManager().getOngoingMovieScript().render(batch);
+        }
+
+        // The batch ends before the panner updates, so the panner's change shows from the next
+        // frame.
+        batch.a();
+
+        GameApp.getServices().getCameraPanner().update();
+
+    }
+
+    /**
+     * Draws screenBuffer's texture into fullBuffer through postShader, then optionally runs the
+     * rain pass, which reads the same texture on unit 2.
+     */
+    private void renderPostProcess() {
+
+        w.m_2 tex1 = screenBuffer.M();
+
+        tex1.M(w.m_2.b_2.Nearest, w.m_2.b_2.Nearest);
+
+        fullBuffer.b(true);
+        batch.X(fullBuffer.d().f);
+        batch.i(postShader);
+        batch.T();
+
+        o.i_2.g.I(1f, 1f, 1f, 1f);
+        o.i_2.g.q(16384);
+
+        postShader.n0("res", o.i_2.b.getWidth(), o.i_2.b.getHeight());
+        postShader.m0("lightning", GameApp.getServices().getWeatherController().getLightningForce());
+
+        postShader.m0("u_contrast", contrast);
+        // The overlay's colour d, captured by saveAlpha at the start of the frame, is what the
+        // shader receives as saturation.
+        postShader.m0("u_saturation", savedAlpha);
+
+        Array<Actor> points = GameApp.getServices().getEffectsManager().getGravityPoints();
+        // The shader has exactly 10 gravity point slots. Points beyond the tenth are ignored.
+        for (int i = 0; i < Math.min(points.size,10); i++) {
+            Actor point = points.get(i);
+            tmpVector.u(point.getX(), point.getY());
+            camera.k(tmpVector);
+            fullBuffer.o(tmpVector);
+            // y is flipped against the screen height before being normalised. At height 1080, y
+            // 200 becomes 880, about 0.81.
+            tmpVector.e = o.i_2.b.getHeight() - tmpVector.e;
+
+            textBuilder.replace(0, textBuilder.length(), "");
+            textBuilder.append("gravity_points[");
+            textBuilder.append(i);
+            textBuilder.append("]");
+            // The third component is the point colour's d value.
+            postShader.o0(textBuilder.toString(), tmpVector.d / o.i_2.b.getWidth(), tmpVector.e /o.i_2.b.getHeight(), point.getColor().d);
+        }
+
+        // Unused slots are zeroed so that points from an earlier frame do not linger.
+        if(points.size < 10) {
+            for (int i = points.size; i < 10; i++) {
+                textBuilder.replace(0, textBuilder.length(), "");
+                textBuilder.append("gravity_points[");
+                textBuilder.append(i);
+                textBuilder.append("]");
+                postShader.o0(textBuilder.toString(), 0f, 0f, 0f);
+            }
+        }
+
+        batch.l();
+
+        batch.j(tex1, fullscreenMesh.vertices, 0, fullscreenMesh.vertices.length,
+                fullscreenMesh.indices, 0, fullscreenMesh.indices.length);
+
+        batch.a();
+
+        // Skipped entirely when the rain shader failed to compile. Only this branch resets the
+        // batch shader to null.
+        if(rainShader.g0()) {
+            batch.X(fullBuffer.d().f);
+            batch.m();
+            batch.i(rainShader);
+            batch.T();
+
+            // The composited frame is bound on unit 2 so the rain shader can read it as
+            // u_framebuffer.
+            tex1.g(2);
+            o.i_2.g.d(33984);
+            rainShader.s0("u_framebuffer", 2);
+
+            x.r_2 region = GameApp.getServices().getResourceManager().getRegion("vfx-eff-spherical-normal");
+
+            float u = region.g();
+            float v = region.i();
+            float u2 = region.h();
+            float v2 = region.j();
+
+            rainShader.p0("u_uv", u, v, u2, v2);
+
+            // Resolution here comes from a() and e(), not from the getWidth and getHeight used for
+            // res.
+            rainShader.n0("u_resolution", o.i_2.b.a(), o.i_2.b.e());
+
+            if(GameApp.getServices().getWeatherController().getRainDrops() != null) {
+                rainRenderer.render(GameApp.getServices().getWeatherController().getRainDrops());
+            }
+
+            batch.a();
+            batch.i(null);
+            batch.l();
+        }
+
+        // Leaves the batch tint opaque white for the next user.
+        batch.U(1,1,1, 1f);
+
+    }
+
+    /**
+     * New actors take the shared offset. Front actors are drawn only in LTE_OUTSIDE.
+     */
+    public void addFrontActor (ControllerActor pActor) {
+        frontActors.add(pActor);
+        pActor.setOffsetY(offset);
+    }
+
+    public void addBackActor (ControllerActor pActor) {
+        backActors.add(pActor);
+        pActor.setOffsetY(offset);
+    }
+
+
+    /**
+     * Must run before the first render2. It creates the layers renderWorld uses without null
+     * checks and starts the overlay's d at 0.7.
+     */
+    public void init() {
+        GameApp.getServices().getCameraPanner().reset();
+
+        backgroundRenderer = new BackgroundLayers(offset);
+        foregroundRenderer = new GroundStrips(-referenceWidth, offset);
+
+        backRenderer = new KansasBackdrop(offset);
+        frontRenderer = new KansasGroundLayer(-referenceWidth, offset);
+
+        overlay.getColor().d = 0.7f;
+
+        GameApp.getServices().getUiManager().getUiStage().b0(overlay);
+    }
+
+	/**
+	 * Does nothing while paused. Otherwise it resizes the camera to the current screen and
+	 * captures the alpha before drawing, so the whole frame uses one value.
+	 */
+	public void render2() {
+
+        if (paused) {
+            return;
+        }
+
+        saveAlpha();
+
+        camera.p(o.i_2.b.getWidth(), o.i_2.b.getHeight());
+
+        // render game to the screen buffer
+        screenBuffer.T();
+
+        renderWorld(); //render the world to a texturebuffer
+
+        screenBuffer.a();
+
+        renderPostProcess();
+    }
+
+    /**
+     * Replaces any slide already running. The new value reaches the shader on the next frame.
+     */
+    public void slideOverlay(float alpha, float duration) {
+        overlay.clearActions();
+        overlay.addAction(p0.a_2.b(alpha, duration));
+    }
+
+    private void saveAlpha() {
+        savedAlpha = overlay.getColor().d;
+    }
+
+    public void clearBackActors() {
+        backActors.clear();
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused =false;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public BackgroundLayers getBackgroundRenderer() {
+        return backgroundRenderer;
+    }
+
+    public float getOffset () {
+        return offset;
+    }
+
+    public KansasBackdrop getBackRenderer() {
+        return backRenderer;
+    }
+
+    public Array<ControllerActor> getFrontActors() {
+        return frontActors;
+    }
+
+    public RenderPipeline getLightRenderer () {
+        return lightRenderer;
+    }
+
+    public Array<ControllerActor<? extends BaseController>> getBackActors() {
+        return backActors;
+    }
+
+    public u0.d_2 getCamera() {
+        return camera;
+    }
+
+    public void clearFrontActors() {
+        frontActors.clear();
+    }
+    /**
+     * Removes the first entry equal by equals, not by identity.
+     */
+    public void removeFrontActor (ControllerActor actor) {
+        frontActors.removeValue(actor, false);
+    }
+    /**
+     * Removes the first entry equal by equals, not by identity.
+     */
+    public void removeBackActor (ControllerActor actor) {
+        backActors.removeValue(actor, false);
+    }
+}

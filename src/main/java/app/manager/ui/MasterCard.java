@@ -1,0 +1,330 @@
+package app.manager.ui;
+
+import app.ads.ButtonFactory;
+import app.ads.LabelFactory;
+import app.ads.LabelFactory.FontSize;
+import app.ads.NamedColor;
+import app.ads.Opacity;
+import app.ads.Palette;
+import app.ads.UiFactory;
+import app.ads.WrappingLabel;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+import app.assets.GameResourceManager;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.n0_2;
+import com.dralevia.robotopia.data.gamedata.MasterData;
+import com.dralevia.robotopia.data.userdata.MasterUserData;
+import com.dralevia.robotopia.lte.LTEManager;
+import com.dralevia.robotopia.managers.GameMode;
+import com.dralevia.robotopia.managers.MiningBuildingManager;
+import com.dralevia.robotopia.ui.buttons.LabeledButton;
+import com.dralevia.robotopia.ui.dialogs.ConfirmDialog;
+import com.dralevia.robotopia.ui.dialogs.StringEntryListener;
+import com.dralevia.robotopia.utils.IdleTimeUtils;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import p0.a_2;
+import q0.d_2;
+import w.b_2;
+
+/**
+ * Card for one master. It shows the portrait and stat rows, plus a button that assigns the master
+ * through the listener, or removes it while in remove mode.
+ */
+public class MasterCard extends TimedBackgroundGroup {
+    private final MasterData master;
+    private final LabeledButton assignButton;
+    private final Image badge;
+    private final MasterPortrait portrait;
+    private final TimedBackgroundGroup statsTable;
+    private final StatRow primaryStat;
+    private final StatRow secondaryStat;
+    private final StatRow extraStat;
+    private final WrappingLabel titleLabel;
+    /**
+     * Must be set through setListener before the button or portrait is clicked; the click handlers
+     * call it without a null check.
+     */
+    private StringEntryListener listener;
+    private boolean removing;
+    private MasterUserData userData;
+
+    public MasterCard(MasterData master) {
+        this.master = master;
+
+        setPrefSize(586, 787);
+        top();
+
+        setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.GLITTER));
+
+        statsTable = new TimedBackgroundGroup();
+        titleLabel = LabelFactory.createWithStyle(FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE);
+        titleLabel.setLineLimit(2);
+        assignButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.MASTER_ASSIGN, FontSize.SIZE_50, Palette.WHITE);
+        portrait = UiFactory.createMasterDataPanel(master);
+
+        primaryStat = new StatRow(master.getType().getStatIcon());
+        secondaryStat = new StatRow("ui-other-stat-icon");
+        extraStat = new StatRow(master.getExtraSkillIcon());
+
+        badge = new Image();
+        badge.f(n0_2.j);
+        badge.setSize(127, 108);
+
+        assignButton.addListener(new d_2() {
+            @Override
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
+
+                GameApp.getServices().getEventManager().postGlobalEvent(1584507803L);
+
+                // In remove mode a click removes the master and puts the card back in assign mode.
+                if (removing) {
+                    listener.remove(master.getId());
+                    setRemoveMode(false);
+                } else {
+                    // The lab manager may be null. A master held by an office that cannot release
+                    // it is refused with a message, and nothing else happens.
+                    if (GameApp.getServices().getLabManager() != null && GameApp.getServices().getLabManager().isFoundAndImpossibleToRemoveMasterFromLab(master.getId())) {
+                        GameApp.getServices().getDialogManager().showMessage(LocalizationKey.MANAGER_CANT_REASSIGN_FROM_INPROGRESS_OFFICE);
+                        return;
+                    }
+
+                    // Any current assignment in mining, factories or labs needs a confirmation
+                    // before reassigning. A null factory C or lab manager is treated as not
+                    // assigned.
+                    if (GameApp.getServices().getMiningBuildingManager().getBadgeType(master.getId()) != MiningBuildingManager.MiningBadgeType.NONE
+                            || GameApp.getServices().getFactoryAManager().isMasterAssignedToBuilding(master.getId())
+                            || GameApp.getServices().getFactoryBManager().isMasterAssignedToBuilding(master.getId())
+                            || (GameApp.getServices().getFactoryCManager() != null && GameApp.getServices().getFactoryCManager().isMasterAssignedToBuilding(master.getId()))
+                        || (GameApp.getServices().getLabManager() != null && GameApp.getServices().getLabManager().isAssignedToAnyLab(master.getId()))
+                    ) {
+                        showConfirmDialog();
+                    } else if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.LTE) {
+                        // In LTE mode, assignments to the event's recipe or mining buildings also
+                        // need a confirmation.
+                        LTEManager<?> LTEManager = GameApp.getLteState().getLteManager();
+                        if (LTEManager.isMasterAssignedToRecipeBuilding(master.getId())) {
+                            showConfirmDialog();
+                        } else if (LTEManager.isMasterAssignedToMiningBuilding(master.getId())) {
+                            showConfirmDialog();
+                        } else {
+                            listener.addEntry(master.getId());
+                        }
+                    } else {
+                        listener.addEntry(master.getId());
+                    }
+                }
+            }
+        });
+
+        // The stats table takes no touches, so clicks on it reach the card instead.
+        statsTable.setTouchable(Touchable.disabled);
+        portrait.setTouchable(Touchable.disabled);
+
+        // The portrait ends up touchable, so its own listener handles clicks on it.
+        portrait.setTouchable(Touchable.enabled);
+        GameApp.getServices().getClickableRegistry().registerClickableUIElement(portrait);
+        portrait.addListener(new d_2() {
+            @Override
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
+
+                // Only GAME and LTE modes open a dialog; in other modes the click only posts the
+                // event.
+                if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.GAME) {
+                    GameApp.getServices().getDialogManager().showMasterDialog(master, listener);
+                } else if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.LTE) {
+                    GameApp.getServices().getDialogManager().showLteMasterDialog(master);
+                }
+
+                GameApp.getServices().getEventManager().postGlobalEvent(1584507803L);
+            }
+        });
+
+        top();
+        statsTable.top();
+        add(portrait).y(27f).K();
+        add(statsTable).l().z(10,10,0,10).K();
+        add(assignButton).P(379,114).y(25).F(0);
+
+        GameApp.getServices().getClickableRegistry().registerClickableUIElement(assignButton);
+        // The badge is a free actor, not a table cell, so updateBadge places it by hand.
+        addActor(badge);
+    }
+
+    /**
+     * Uses the first matching assignment, in this order: mining, factory A, factory B, lab,
+     * factory C, then LTE buildings. An unassigned master has its icon cleared after 0.1 s rather
+     * than at once.
+     */
+    private void updateBadge() {
+        // Cancels any pending delayed clear and restores full alpha, so an icon set here is not
+        // wiped by an older action.
+        badge.clearActions();
+        badge.getColor().d = 1f;
+
+        MiningBuildingManager.MiningBadgeType miningBadge = GameApp.getServices().getMiningBuildingManager().getBadgeType(master.getId());
+
+        if (miningBadge != MiningBuildingManager.MiningBadgeType.NONE) {
+            badge.e(SpriteFactory.getDrawable(miningBadge.getBadgeName()));
+        } else if (GameApp.getServices().getFactoryAManager().isMasterAssignedToBuilding(master.getId())) {
+            badge.e(SpriteFactory.getDrawable("ui-factory-a-badge"));
+        } else if (GameApp.getServices().getFactoryBManager().isMasterAssignedToBuilding(master.getId())){
+            badge.e(SpriteFactory.getDrawable("ui-factory-b-badge"));
+        } else if (GameApp.getServices().getLabManager() != null && GameApp.getServices().getLabManager().isAssignedToAnyLab(master.getId())){
+            badge.e(SpriteFactory.getDrawable("ui-office-badge"));
+        } else if (GameApp.getServices().getFactoryCManager() != null && GameApp.getServices().getFactoryCManager().isMasterAssignedToBuilding(master.getId())){
+            badge.e(SpriteFactory.getDrawable("ui-factory-c-badge"));
+        } else if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.LTE){
+            if (GameApp.getLteState().getLteManager().isMasterAssignedToMiningBuilding(master.getId())) {
+                badge.e(SpriteFactory.getDrawable("ui-mine-badge"));
+            } else if (GameApp.getLteState().getLteManager().isMasterAssignedToRecipeBuilding(master.getId())) {
+                badge.e(SpriteFactory.getDrawable("ui-factory-a-badge"));
+            } else {
+                // unassigned: clear the badge icon after a short delay
+                badge.addAction(
+                    a_2.G(
+                        a_2.i(0.1f), 
+                        a_2.A(() -> clearBadgeIcon())
+                    )
+                );
+            }
+        } else {
+            badge.addAction(
+                a_2.G(
+                    a_2.i(0.1f), 
+                    a_2.A(() -> clearBadgeIconAlt())
+                )
+            );
+        }
+        // Pack first so getHeight reflects the current layout before the badge is pinned to the
+        // top edge.
+        pack();
+        badge.setPosition(0, getHeight() - badge.getHeight());
+    }
+
+    /**
+     * Clears earlier actions so repeated calls do not stack. There are four light-brown steps of
+     * 0.5 s, each followed by a 0.4 s step. In remove mode the button gets no pulse.
+     */
+    public void playPulse() {
+        assignButton.clearActions();
+        if (!removing) {
+            assignButton.addAction(
+                a_2.K(
+                    a_2.d(NamedColor.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
+                    a_2.d(b_2.e, 0.4f, m0.f_2.f),
+                    a_2.d(NamedColor.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
+                    a_2.d(b_2.e, 0.4f, m0.f_2.f),
+                    a_2.d(NamedColor.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
+                    a_2.d(b_2.e, 0.4f, m0.f_2.f),
+                    a_2.d(NamedColor.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
+                    a_2.d(b_2.e, 0.4f, m0.f_2.f)
+                )
+            );
+        }
+    }
+
+    /**
+     * Exactly one of the primary and secondary rows shows its background at full opacity. The
+     * extra row is never touched.
+     */
+    public void setHighlighted(boolean highlighted) {
+        if (highlighted) {
+            primaryStat.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_100, NamedColor.CAMBRIDGE_BLUE));
+            secondaryStat.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_0, NamedColor.CAMBRIDGE_BLUE));
+        } else {
+            primaryStat.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_0, NamedColor.CAMBRIDGE_BLUE));
+            secondaryStat.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_100, NamedColor.CAMBRIDGE_BLUE));
+        }
+    }
+
+    /**
+     * The badge is refreshed on every mode switch, so it reflects assignments made or removed in
+     * between.
+     */
+    public void setRemoveMode(boolean removing) {
+        this.removing = removing;
+
+        updateBadge();
+
+        if (removing) {
+            assignButton.setBackground(SpriteFactory.getDrawable("ui-main-red-button"));
+            assignButton.setLabelText(LocalizationKey.MASTER_REMOVE);
+        } else {
+            assignButton.setBackground(SpriteFactory.getDrawable("ui-main-green-button"));
+            assignButton.setLabelText(LocalizationKey.MASTER_ASSIGN);
+        }
+    }
+
+    public void show() {
+        // Read again on each show. A master with no user data is shown at level 0.
+        userData = GameApp.getServices().getMasterManager().getMaster(master.getId());
+        int currentLevel = userData == null ? 0 : userData.getLevel();
+        // Values come from the levels entry at currentLevel, so levels needs an entry for every
+        // level a player can reach.
+        primaryStat.setDescription(master.getType().getSkillShortDescription(),
+                IdleTimeUtils.toPercent(master.getLevels().get(currentLevel).getPrimarySpeedMul()));
+
+        secondaryStat.setDescription(LocalizationKey.MANAGER_OTHER_BOOST_DESCRIPTION,
+                IdleTimeUtils.toPercent(master.getLevels().get(currentLevel).getSecondarySpeedMul()));
+
+
+        // Rows are rebuilt on each show so the extra row is not added a second time.
+        statsTable.clearChildren();
+        statsTable.add(primaryStat).m().K();
+        statsTable.add(secondaryStat).m();
+
+        LocalizationKey key = master.getExtraSkillShortDescription();
+        // The extra row appears only when the master has an extra action and a non-empty
+        // description key.
+        if (master.getExtraAction() != MasterData.ExtraAction.NONE && key != LocalizationKey.EMPTY) {
+            extraStat.setDescription(key, master.getExtraSkillValue());
+            statsTable.row();
+            statsTable.add(extraStat).m().o(94);
+        }
+    }
+
+    private void clearBadgeIcon() {
+        badge.e(null);
+    }
+
+    private void clearBadgeIconAlt() {
+        badge.e(null);
+    }
+
+    /**
+     * Confirming assigns the master; cancelling changes nothing.
+     */
+    private void showConfirmDialog() {
+        GameApp.getServices().getDialogManager().showConfirmDialog(LocalizationKey.MANAGER_ASSIGNED_CONFIRM_TEXT, new ConfirmDialog.ConfirmCallback() {
+            @Override
+            public void onConfirm() {
+                listener.addEntry(master.getId());
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
+    }
+
+    public LabeledButton getAssignButton() {
+        return assignButton;
+    }
+
+    public void setListener(StringEntryListener listener) {
+        this.listener = listener;
+    }
+
+    public void refreshPortrait() {
+        portrait.showLevelDetails();
+    }
+}

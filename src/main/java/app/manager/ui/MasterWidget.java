@@ -1,0 +1,234 @@
+package app.manager.ui;
+
+import app.ads.LabelFactory;
+import app.ads.LabelFactory.FontSize;
+import app.ads.NamedColor;
+import app.ads.Palette;
+import app.ads.UiFactory;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.particles.GameBatch;
+import app.particles.ShaderFactory;
+import app.particles.ShaderLoader;
+import app.particles.TextBuffer;
+import app.platform.GameApp;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+import com.dralevia.robotopia.data.gamedata.MasterData;
+import com.dralevia.robotopia.data.userdata.MasterUserData;
+import com.dralevia.robotopia.ui.dialogs.StringEntryListener;
+import com.dralevia.robotopia.utils.SizedTable;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import j0.q_2;
+import q0.d_2;
+import x.b_2;
+
+/**
+ * Collection tile for a master: name, portrait and card progress toward the next level.
+ */
+public class MasterWidget extends TimedBackgroundGroup {
+
+	private final MasterData master;
+
+	private MasterUserData userData;
+
+	private SizedTable<?> costContainer;
+
+	private Cell<CostWidget> costCell;
+
+	private final MasterPortrait portrait;
+
+	private StringEntryListener listener;
+	private WrappingLabel nameLabel;
+	private final CostWidget costWidget;
+
+	private q_2 shineShader;
+	private boolean shining = false;
+
+	private boolean busy = false;
+
+	private boolean locked = false;
+
+	public MasterWidget(MasterData master) {
+		loadShader();
+
+		this.master = master;
+
+		setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.GLITTER));
+
+		userData = GameApp.getServices().getMasterManager().getMaster(master.getId());
+
+		portrait = UiFactory.createMasterDataPanel(master);
+		costWidget = new CostWidget();
+		costWidget.startAnimation();
+
+		top();
+
+		nameLabel = LabelFactory.createFull(master.getTitleKey(), FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+		nameLabel.setLineLimit(2);
+		nameLabel.setAlignment(Align.center);
+
+		Table topContainer = new SizedTable();
+		topContainer.add(nameLabel).c().K();
+		topContainer.add(portrait).K();
+		add(topContainer).l().K();
+
+		costContainer = new SizedTable<>();
+		add(costContainer).m().z(0,42,23,42);
+
+		// The whole tile is registered, so a tap anywhere on it counts.
+		GameApp.getServices().getClickableRegistry().registerClickableUIElement(this);
+		setTouchable(Touchable.enabled);
+		addListener(new d_2() {
+			@Override
+			public void l(f_2 event, float x, float y) {
+				super.l(event, x, y);
+				// A locked tile ignores taps without posting the event.
+				if (locked) {
+					return;
+				}
+
+				GameApp.getServices().getEventManager().postGlobalEvent(1584507803L);
+
+
+				// The dialog opens only for unlocked masters; the event is posted either way.
+				if (GameApp.getServices().getMasterManager().isMasterUnlocked(master.getId())) {
+					GameApp.getServices().getDialogManager().showMasterDialog(master, listener);
+				}
+			}
+		});
+
+		initLayout();
+	}
+
+	private void loadShader() {
+		q_2 shineShader2 = ShaderFactory.create("core/managerWidgetShine",
+				ShaderLoader.vertexShader("core/managerWidgetShine").r(),
+				ShaderLoader.fragmentShader("core/managerWidgetShine").r(),
+				new TextBuffer());
+		shineShader = shineShader2;
+	}
+
+	// Forces full alpha while busy and draws with the shine shader when enabled.
+	@Override
+	public void draw(b_2 canvas, float parentAlpha) {
+		var batch = (GameBatch) canvas;
+		// The batch alpha is saved and restored at the end, so a busy tile does not leave full
+		// alpha set for later actors.
+		float batchAlpha = batch.getAlpha();
+		if (busy) {
+			batch.setAlpha(1);
+		}
+		if (shining) {
+			// The previous shader is put back after drawing so later actors do not render with the
+			// shine.
+			q_2 oldShader = canvas.F();
+			canvas.i(shineShader);
+			shineShader.r0("overColor", NamedColor.MASTER_CARD_SHINE.getColor());
+			super.draw(canvas, parentAlpha);
+			canvas.i(oldShader);
+		}  else {
+			super.draw(canvas, parentAlpha);
+		}
+		batch.setAlpha(batchAlpha);
+	}
+
+	/**
+	 * costCell must already exist, which means refresh(true) has run. An amount of -1 puts an
+	 * empty table in the cell instead of the count.
+	 */
+	public void setCardCount(int amount) {
+		portrait.showLevelDetails();
+
+
+		Label label = LabelFactory.createText("x" + amount, FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+		label.setAlignment(Align.bottom);
+		Table table = new Table();
+		if (amount != -1) {
+			table.add(label).m().a0(0).C(70);
+		}
+
+		costCell.M(table);
+	}
+
+	/**
+	 * While busy, the portrait shows without its level badge.
+	 */
+	public void beginUpgrade() {
+		busy = true;
+		portrait.showNormal();
+	}
+
+	/**
+	 * Only abort=true puts the cost widget back into the cleared container. costWidget is updated
+	 * in both cases.
+	 */
+	public void refresh(boolean abort) {
+		busy = false;
+		portrait.showLevelDetails();
+
+		int level = userData == null ? 0 : userData.getLevel();
+		int cards = userData == null ? 0 : userData.getCards();
+
+		costContainer.clearChildren();
+
+		if (abort) {
+			costCell = costContainer.add(costWidget).m();
+		}
+
+		if (level < master.getLevels().e - 1) {
+			// The cost is the card price of the next level. With 5 cards against a price of 8, the
+			// widget shows "5/8" and no icon; at 8 or more cards the upgrade icon animates.
+			int maxCards = master.getLevels().get(level + 1).getCardPrice();
+
+			if (cards >= maxCards) {
+				costWidget.playUpgradeAnimation();
+			} else {
+				costWidget.hideIcon();
+			}
+			costWidget.setProgress(cards, maxCards);
+
+		} else {
+			setMaxView();
+		}
+	}
+
+	public void setMaxView() {
+		portrait.setMaxView();
+		costCell.e();
+	}
+
+	private void initLayout() {
+
+	}
+
+	public void setListener(StringEntryListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * The parameter means unlocked; locked is stored as its inverse.
+	 */
+	public void setLocked(boolean unlocked) {
+		this.locked = !unlocked;
+	}
+
+	public void setUserData(MasterUserData userData) {
+		this.userData = userData;
+	}
+
+	public void setShining(boolean shining) {
+		this.shining = shining;
+	}
+
+	public void refreshCards() {
+		refresh(true);
+	}
+}

@@ -1,0 +1,20 @@
+package app.notifications;
+
+import com.badlogic.gdx.utils.f0_2;
+import com.dralevia.robotopia.events.appsflyer.AppsflyerEventName;
+
+/**
+ * Platform hooks for analytics: work to be run on the main thread, session, device, user and
+ * country lookups, and event tracking.
+ */
+public interface AnalyticsTracker {
+    void runOnMainThread (Runnable runnable);
+    String getSessionId ();
+    String getDeviceId ();
+    /**
+     * Each event is sent with its name and a key-to-value map of parameters.
+     */
+    void trackEvent(AppsflyerEventName event, f0_2<String, Object> map);
+    String getCountry ();
+    String getUserId ();
+}

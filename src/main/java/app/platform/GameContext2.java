@@ -1,0 +1,786 @@
+package app.platform;
+
+import com.dralevia.robotopia.controllers.BaseBuildingController;
+import com.dralevia.robotopia.controllers.BuildingInfoProvider;
+import com.dralevia.robotopia.controllers.CraftingBuildingController;
+import com.dralevia.robotopia.controllers.DocksBuildingController;
+import com.dralevia.robotopia.controllers.HumanSecretController;
+import com.dralevia.robotopia.controllers.MakeryBuildingController;
+import com.dralevia.robotopia.controllers.MineAreaController;
+import com.dralevia.robotopia.controllers.OfficeBuildingController;
+import com.dralevia.robotopia.controllers.RobotSecretController;
+import com.dralevia.robotopia.controllers.SmeltingBuildingController;
+import com.dralevia.robotopia.controllers.StationBuildingController;
+import com.dralevia.robotopia.controllers.TimedGiftBuildingController;
+import com.dralevia.robotopia.controllers.WarehouseProvider;
+import com.dralevia.robotopia.data.GameData;
+import com.dralevia.robotopia.data.PlayerData;
+import com.dralevia.robotopia.data.SaveDataManager;
+import com.dralevia.robotopia.data.gamedata.BuildingsData;
+import com.dralevia.robotopia.data.gamedata.MasterData;
+import com.dralevia.robotopia.data.gamedata.RecipeData;
+import com.dralevia.robotopia.events.firebase.auto.IfirebaseCrashlytics;
+import com.dralevia.robotopia.managers.AchievementManager;
+import com.dralevia.robotopia.managers.AnalyticsManager;
+import com.dralevia.robotopia.managers.AuthenticationManager;
+import com.dralevia.robotopia.managers.BasicUIManager;
+import com.dralevia.robotopia.managers.CameraPanner;
+import com.dralevia.robotopia.managers.ClickManager;
+import com.dralevia.robotopia.managers.CoinPackRegistry;
+import com.dralevia.robotopia.managers.ControllersUIManager;
+import com.dralevia.robotopia.managers.DailyQuestManager;
+import com.dralevia.robotopia.managers.DialogManager;
+import com.dralevia.robotopia.managers.DisposableRegistry;
+import com.dralevia.robotopia.managers.EffectsManager;
+import com.dralevia.robotopia.managers.GameActionsManager;
+import com.dralevia.robotopia.managers.GameHelperManager;
+import com.dralevia.robotopia.managers.GstatClient;
+import com.dralevia.robotopia.managers.MiniOfferManager;
+import com.dralevia.robotopia.managers.MiningBuildingManager;
+import com.dralevia.robotopia.managers.NavigationManager;
+import com.dralevia.robotopia.managers.OfferManager;
+import com.dralevia.robotopia.managers.OfferPopupManager;
+import com.dralevia.robotopia.managers.QuestManager;
+import com.dralevia.robotopia.managers.RenderLayers;
+import com.dralevia.robotopia.managers.TimerManager;
+import com.dralevia.robotopia.managers.TooltipManager;
+import com.dralevia.robotopia.managers.WorldEnvironment;
+import com.dralevia.robotopia.managers.citysim.CitySimulation;
+import com.dralevia.robotopia.managers.tirgger.TriggerSystem;
+import com.dralevia.robotopia.masters.SkillManager;
+import com.dralevia.robotopia.screens.GameScreen;
+import com.dralevia.robotopia.utils.Listener;
+import com.dralevia.robotopia.utils.ProgressTracker;
+
+import ads.AnalyticsTracker;
+import app.analytics.StatListener;
+import ads.VideoAdsManager;
+import app.assets.GameResourceManager;
+import services.CloudSaveManager;
+import app.notifications.ConfigStore;
+import services.EventBroadcaster;
+import app.notifications.Lifecycle;
+import app.notifications.NotificationScheduler;
+import services.NotificationService;
+import app.notifications.StorageBridge;
+import services.StoreManager;
+import simulation.GameSimulator;
+import simulation.Simulator;
+
+import tracking.Tracker;
+import language.LanguageManager;
+import analytics.AnalyticsService;
+
+import com.dralevia.robotopia.audio.WwiseBackend;
+import com.dralevia.robotopia.ui.menu.BuildingMenuBar;
+
+/**
+ * Central holder for the game's shared services. Each field starts null and is filled by its
+ * setter; setters store the argument as given, null included, and getters return whatever is
+ * stored. Accessor names follow the field names, not the stored types; for example getAssets
+ * returns an AnalyticsManager and getEconomyManager returns a CameraPanner. The
+ * BuildingInfoProvider methods delegate to gameData, playerData and simulation, so those three
+ * must be set before building code queries this object.
+ */
+public class GameContext2 implements BuildingInfoProvider {
+
+    /**
+     * Evaluated once when the class loads and never refreshed. The match is a case-sensitive
+     * substring test on the JVM's os.name value. The field is public and not final, so any caller
+     * can overwrite it.
+     */
+    public static boolean isMac = System.getProperty("os.name").contains("Mac");
+
+    /**
+     * True only when os.arch begins with exactly "aarch64" in that case. Architecture strings with
+     * other spellings leave this false. Like isMac, it is computed once at class load and can be
+     * reassigned.
+     */
+    public static boolean isArm64 = System.getProperty("os.arch").startsWith("aarch64");
+
+    // Shared game services stored in a single context
+    private com.dralevia.robotopia.controllers.MakeryBuildingController makeryController;
+    private com.dralevia.robotopia.controllers.OfficeBuildingController officeController;
+    private com.dralevia.robotopia.controllers.StationBuildingController stationController;
+    private com.dralevia.robotopia.controllers.DocksBuildingController docksController;
+    private com.dralevia.robotopia.controllers.HumanSecretController humanSecretController;
+    private com.dralevia.robotopia.controllers.RobotSecretController robotSecretController;
+    private GstatClient sceneState;
+    private AuthenticationManager inputHandler;
+    private AnalyticsManager assets;
+    private com.dralevia.robotopia.controllers.BaseBuildingController baseBuildingController;
+    private CameraPanner economyManager;
+    private BuildingMenuBar mainMenu;
+    private GameSimulator simulation;
+    private AnalyticsService analytics;
+    private StatListener ads;
+    private AnalyticsTracker interstitials;
+    private VideoAdsManager videoAds;
+    private Listener clock;
+    private ClickManager clickManager;
+    private OfferManager offerManager;
+    private com.dralevia.robotopia.managers.MiniOfferManager miniOfferManager;
+    private RenderLayers tutorial;
+    private com.dralevia.robotopia.audio.WwiseBackend audioManager;
+    private StoreManager storeManager;
+    private Tracker tracker;
+    private NotificationService notifications;
+    private ProgressTracker localization;
+    private GameData gameData;
+    private SaveDataManager saveDataManager;
+    private PlayerData playerData;
+    private WorldEnvironment worldEnvironment;
+    private ControllersUIManager controllersUi;
+    private IfirebaseCrashlytics crashlytics;
+    private BasicUIManager basicUi;
+    private NotificationScheduler sessionData;
+    private MineAreaController mineArea;
+    private CitySimulation citySimulation;
+    private MineAreaController secondaryMineArea;
+    private TriggerSystem triggerSystem;
+    private DialogManager dialogManager;
+    private StorageBridge progressTracker;
+    private NavigationManager navigationManager;
+    private EventBroadcaster eventBroadcaster;
+    private EffectsManager hudManager;
+    private ConfigStore tokenManager;
+    /**
+     * Public with no accessor pair, unlike the other services. Code may assign or read it directly
+     * at any time, and releaseResources leaves it untouched.
+     */
+    public LanguageManager languageManager;
+    private CloudSaveManager cloudSaveManager;
+    private QuestManager questManager;
+    private Lifecycle raceManager;
+    private TimerManager timerManager;
+    private GameApp pushManager;
+    private GameHelperManager gameHelperManager;
+    private AchievementManager achievementManager;
+    private GameActionsManager gameActionsManager;
+    private DailyQuestManager dailyQuestManager;
+    private DisposableRegistry worldManager;
+    private OfferPopupManager offerPopupManager;
+    private GameResourceManager serviceRegistry;
+    private SkillManager skillManager;
+    private TooltipManager tooltipManager;
+    private CoinPackRegistry campaignManager;
+    private com.dralevia.robotopia.managers.MiningBuildingManager ratingManager;
+    private com.dralevia.robotopia.controllers.TimedGiftBuildingController adManager;
+    private GameScreen gameScreen;
+    private com.dralevia.robotopia.controllers.SmeltingBuildingController smeltingController;
+    private com.dralevia.robotopia.controllers.CraftingBuildingController craftingController;
+
+    /**
+     * Runs a partial teardown. Only the city simulation, the resource registry and the audio
+     * backend are released. Every other service stays set and is still returned by its getter
+     * afterwards. The disposeGameOnly flag does not change which steps run.
+     */
+    public void releaseResources(boolean disposeGameOnly) {
+        // The city simulation reference is dropped without any dispose call on it. The next
+        // getCitySimulation returns null until setCitySimulation is called again.
+        if (citySimulation != null) {
+            citySimulation = null;
+        }
+
+        // The registry is released through dispose2, then nulled. Because of the null check, a
+        // second releaseResources call skips this step instead of disposing twice.
+        if (serviceRegistry != null) {
+            serviceRegistry.dispose2();
+            serviceRegistry = null;
+        }
+
+        // The audio backend is disposed only when present. The field is nulled either way, so
+        // repeated calls leave it null without touching a disposed backend.
+        if (audioManager != null) audioManager.dispose();
+        audioManager = null;
+    }
+
+    /**
+     * Does nothing before setAudioManager or after releaseResources, since both leave the field
+     * null.
+     */
+    public void pauseAudio() {
+        if (audioManager != null) audioManager.pause();
+    }
+
+    /**
+     * Like pauseAudio, this is a no-op while no audio backend is set. A resume after
+     * releaseResources therefore cannot reach a disposed backend.
+     */
+    public void resumeAudio() {
+        if (audioManager != null) audioManager.resume();
+    }
+
+    public GameApp getPushManager() {
+        return pushManager;
+    }
+
+    public void setCraftingController(com.dralevia.robotopia.controllers.CraftingBuildingController craftingController) {
+        this.craftingController = craftingController;
+    }
+
+    public GameData getGameData() {
+        return gameData;
+    }
+
+    public void setDailyQuestManager(DailyQuestManager dailyQuestManager) {
+        this.dailyQuestManager = dailyQuestManager;
+    }
+
+    public GameHelperManager getGameHelperManager() {
+        return gameHelperManager;
+    }
+
+    public void setDialogManager(DialogManager dialogManager) {
+        this.dialogManager = dialogManager;
+    }
+
+    public CoinPackRegistry getCampaignManager() {
+        return campaignManager;
+    }
+
+    public void setWorldManager(DisposableRegistry worldManager) {
+        this.worldManager = worldManager;
+    }
+
+    public GameResourceManager getServiceRegistry() {
+        return serviceRegistry;
+    }
+
+    public void setDocksController(com.dralevia.robotopia.controllers.DocksBuildingController docksController) {
+        this.docksController = docksController;
+    }
+
+    public GameScreen getGameScreen() {
+        return gameScreen;
+    }
+
+    public void setHudManager(EffectsManager hudManager) {
+        this.hudManager = hudManager;
+    }
+
+    public com.dralevia.robotopia.controllers.HumanSecretController getHumanSecretController() {
+        return humanSecretController;
+    }
+
+    public void setWorldEnvironment(WorldEnvironment worldEnvironment) {
+        this.worldEnvironment = worldEnvironment;
+    }
+
+    public Listener getClock() {
+        return clock;
+    }
+
+    public void setTutorial(RenderLayers tutorial) {
+        this.tutorial = tutorial;
+    }
+
+    public CloudSaveManager getCloudSaveManager() {
+        return cloudSaveManager;
+    }
+
+    public void setInterstitials(AnalyticsTracker interstitials) {
+        this.interstitials = interstitials;
+    }
+
+    public StorageBridge getProgressTracker() {
+        return progressTracker;
+    }
+
+    public void setAds(StatListener ads) {
+        this.ads = ads;
+    }
+
+    public BuildingMenuBar getMainMenu() {
+        return mainMenu;
+    }
+
+    public void setCrashlytics(IfirebaseCrashlytics crashlytics) {
+        this.crashlytics = crashlytics;
+    }
+
+    public com.dralevia.robotopia.controllers.MakeryBuildingController getMakeryController() {
+        return makeryController;
+    }
+
+    public void setVideoAds(VideoAdsManager videoAds) {
+        this.videoAds = videoAds;
+    }
+
+    public com.dralevia.robotopia.managers.MiniOfferManager getMiniOfferManager() {
+        return miniOfferManager;
+    }
+
+    public void setPushManager(GameApp pushManager) {
+        this.pushManager = pushManager;
+    }
+
+    public com.dralevia.robotopia.managers.MiningBuildingManager getRatingManager() {
+        return ratingManager;
+    }
+
+    public void setGameActionsManager(GameActionsManager gameActionsManager) {
+        this.gameActionsManager = gameActionsManager;
+    }
+
+    public NavigationManager getNavigationManager() {
+        return navigationManager;
+    }
+
+    public void setGameData(GameData gameData) {
+        this.gameData = gameData;
+    }
+
+    public NotificationScheduler getSessionData() {
+        return sessionData;
+    }
+
+    public void setGameHelperManager(GameHelperManager gameHelperManager) {
+        this.gameHelperManager = gameHelperManager;
+    }
+
+    public OfferManager getOfferManager() {
+        return offerManager;
+    }
+
+    public void setCampaignManager(CoinPackRegistry campaignManager) {
+        this.campaignManager = campaignManager;
+    }
+
+    public OfferPopupManager getOfferPopupManager() {
+        return offerPopupManager;
+    }
+
+    public void setGameScreen(GameScreen gameScreen) {
+        this.gameScreen = gameScreen;
+    }
+
+    public com.dralevia.robotopia.controllers.OfficeBuildingController getOfficeController() {
+        return officeController;
+    }
+
+    public void setHumanSecretController(com.dralevia.robotopia.controllers.HumanSecretController humanSecretController) {
+        this.humanSecretController = humanSecretController;
+    }
+
+    public GameSimulator getSimulation() {
+        return simulation;
+    }
+
+    public void setClock(Listener clock) {
+        this.clock = clock;
+    }
+
+    public EventBroadcaster getEventBroadcaster() {
+        return eventBroadcaster;
+    }
+
+    public void setCloudSaveManager(CloudSaveManager cloudSaveManager) {
+        this.cloudSaveManager = cloudSaveManager;
+    }
+
+    public ConfigStore getTokenManager() {
+        return tokenManager;
+    }
+
+    public void setProgressTracker(StorageBridge progressTracker) {
+        this.progressTracker = progressTracker;
+    }
+
+    public PlayerData getPlayerData() {
+        return playerData;
+    }
+
+    public void setMainMenu(BuildingMenuBar mainMenu) {
+        this.mainMenu = mainMenu;
+    }
+
+    public QuestManager getQuestManager() {
+        return questManager;
+    }
+
+    public void setMakeryController(com.dralevia.robotopia.controllers.MakeryBuildingController makeryController) {
+        this.makeryController = makeryController;
+    }
+
+    public com.dralevia.robotopia.controllers.RobotSecretController getRobotSecretController() {
+        return robotSecretController;
+    }
+
+    public void setSkillManager(SkillManager skillManager) {
+        this.skillManager = skillManager;
+    }
+
+    public SaveDataManager getSaveDataManager() {
+        return saveDataManager;
+    }
+
+    public void setMiniOfferManager(com.dralevia.robotopia.managers.MiniOfferManager miniOfferManager) {
+        this.miniOfferManager = miniOfferManager;
+    }
+
+    public com.dralevia.robotopia.audio.WwiseBackend getAudioManager() {
+        return audioManager;
+    }
+
+    public StoreManager getStoreManager() {
+        return storeManager;
+    }
+
+    public void setRatingManager(com.dralevia.robotopia.managers.MiningBuildingManager ratingManager) {
+        this.ratingManager = ratingManager;
+    }
+
+    public CitySimulation getCitySimulation() {
+        return citySimulation;
+    }
+
+    public GstatClient getSceneState() {
+        return sceneState;
+    }
+
+    public void setNavigationManager(NavigationManager navigationManager) {
+        this.navigationManager = navigationManager;
+    }
+
+    public WorldEnvironment getWorldEnvironment() {
+        return worldEnvironment;
+    }
+
+    public SkillManager getSkillManager() {
+        return skillManager;
+    }
+
+    public void setSessionData(NotificationScheduler sessionData) {
+        this.sessionData = sessionData;
+    }
+
+    public TriggerSystem getTriggerSystem() {
+        return triggerSystem;
+    }
+
+    public com.dralevia.robotopia.controllers.SmeltingBuildingController getSmeltingController() {
+        return smeltingController;
+    }
+
+    public void setOfferManager(OfferManager offerManager) {
+        this.offerManager = offerManager;
+    }
+
+    public com.dralevia.robotopia.controllers.StationBuildingController getStationController() {
+        return stationController;
+    }
+
+    public void setOfferPopupManager(OfferPopupManager offerPopupManager) {
+        this.offerPopupManager = offerPopupManager;
+    }
+
+    public AnalyticsService getAnalytics() {
+        return analytics;
+    }
+
+    public Lifecycle getRaceManager() {
+        return raceManager;
+    }
+
+    public void setOfficeController(com.dralevia.robotopia.controllers.OfficeBuildingController officeController) {
+        this.officeController = officeController;
+    }
+
+    public AnalyticsManager getAssets() {
+        return assets;
+    }
+
+    public MineAreaController getSecondaryMineArea() {
+        return secondaryMineArea;
+    }
+
+    public void setSimulation(GameSimulator simulation) {
+        this.simulation = simulation;
+    }
+
+    /**
+     * Throws NullPointerException if setGameData has not been called yet. The same applies to the
+     * two ID lookups below.
+     */
+    @Override
+    public BuildingsData getBuildingsData() {
+        return gameData.getBuildingsData();
+    }
+
+    /**
+     * Reads the level from the current PlayerData. If setPlayerData later swaps in another
+     * instance, this reflects the new one from the next call.
+     */
+    @Override
+    public int getLevel() {
+        return playerData.getLevel();
+    }
+
+    /**
+     * Resolution of an unknown or null ID is left entirely to GameData. No check or fallback is
+     * added here.
+     */
+    @Override
+    public MasterData getMasterByID(String masterID) {
+        return gameData.getMasterByID(masterID);
+    }
+
+    @Override
+    public RecipeData getRecipeByID(String recipeID) {
+        return gameData.getRecipeByID(recipeID);
+    }
+
+    /**
+     * Exposes the same GameSimulator instance that getSimulation returns, seen through the
+     * Simulator interface. It returns null until setSimulation is called.
+     */
+    @Override
+    public Simulator getSimulator() {
+        return simulation;
+    }
+
+    /**
+     * The warehouse comes from PlayerData on every call and is not cached here. A replaced
+     * PlayerData is picked up at once, and a null playerData throws.
+     */
+    @Override
+    public WarehouseProvider getWarehouseProvider() {
+        return playerData.getWarehouse();
+    }
+
+    public NotificationService getNotifications() {
+        return notifications;
+    }
+
+    public com.dralevia.robotopia.controllers.TimedGiftBuildingController getAdManager() {
+        return adManager;
+    }
+
+    public void setEventBroadcaster(EventBroadcaster eventBroadcaster) {
+        this.eventBroadcaster = eventBroadcaster;
+    }
+
+    public AuthenticationManager getInputHandler() {
+        return inputHandler;
+    }
+
+    public TimerManager getTimerManager() {
+        return timerManager;
+    }
+
+    public void setTokenManager(ConfigStore tokenManager) {
+        this.tokenManager = tokenManager;
+    }
+
+    public com.dralevia.robotopia.controllers.BaseBuildingController getBaseBuildingController() {
+        return baseBuildingController;
+    }
+
+    public TooltipManager getTooltipManager() {
+        return tooltipManager;
+    }
+
+    public void setPlayerData(PlayerData playerData) {
+        this.playerData = playerData;
+    }
+
+    public MineAreaController getMineArea() {
+        return mineArea;
+    }
+
+    public void setQuestManager(QuestManager questManager) {
+        this.questManager = questManager;
+    }
+
+    public BasicUIManager getBasicUi() {
+        return basicUi;
+    }
+
+    /**
+     * Whatever is stored here is what releaseResources later disposes via dispose2. Setting a new
+     * registry first does not dispose the previous one.
+     */
+    public void setServiceRegistry(GameResourceManager serviceRegistry) {
+        this.serviceRegistry = serviceRegistry;
+    }
+
+    public Tracker getTracker() {
+        return tracker;
+    }
+
+    /**
+     * Like localization, stored with no getter here.
+     */
+    public void setAchievementManager(AchievementManager achievementManager) {
+        this.achievementManager = achievementManager;
+    }
+
+    /**
+     * Stored without a matching getter, so the value is only reachable through this class's own
+     * code.
+     */
+    public void setLocalization(ProgressTracker localization) {
+        this.localization = localization;
+    }
+
+    public CameraPanner getEconomyManager() {
+        return economyManager;
+    }
+
+    public void setAnalytics(AnalyticsService analytics) {
+        this.analytics = analytics;
+    }
+
+    public void setRobotSecretController(com.dralevia.robotopia.controllers.RobotSecretController robotSecretController) {
+        this.robotSecretController = robotSecretController;
+    }
+
+    public ClickManager getClickManager() {
+        return clickManager;
+    }
+
+    public void setAssets(AnalyticsManager assets) {
+        this.assets = assets;
+    }
+
+    public void setSaveDataManager(SaveDataManager saveDataManager) {
+        this.saveDataManager = saveDataManager;
+    }
+
+    public ControllersUIManager getControllersUi() {
+        return controllersUi;
+    }
+
+    public void setTracker(Tracker tracker) {
+        this.tracker = tracker;
+    }
+
+    public void setStoreManager(StoreManager storeManager) {
+        this.storeManager = storeManager;
+    }
+
+    public com.dralevia.robotopia.controllers.CraftingBuildingController getCraftingController() {
+        return craftingController;
+    }
+
+    public void setNotifications(NotificationService notifications) {
+        this.notifications = notifications;
+    }
+
+    public void setSceneState(GstatClient sceneState) {
+        this.sceneState = sceneState;
+    }
+
+    public DailyQuestManager getDailyQuestManager() {
+        return dailyQuestManager;
+    }
+
+    /**
+     * Replacing the backend does not dispose the old one. Only the backend held at the time of
+     * releaseResources is disposed.
+     */
+    public void setAudioManager(com.dralevia.robotopia.audio.WwiseBackend audioManager) {
+        this.audioManager = audioManager;
+    }
+
+    public void setSmeltingController(com.dralevia.robotopia.controllers.SmeltingBuildingController smeltingController) {
+        this.smeltingController = smeltingController;
+    }
+
+    public DialogManager getDialogManager() {
+        return dialogManager;
+    }
+
+    public void setInputHandler(AuthenticationManager inputHandler) {
+        this.inputHandler = inputHandler;
+    }
+
+    public void setStationController(com.dralevia.robotopia.controllers.StationBuildingController stationController) {
+        this.stationController = stationController;
+    }
+
+    public DisposableRegistry getWorldManager() {
+        return worldManager;
+    }
+
+    public void setBaseBuildingController(com.dralevia.robotopia.controllers.BaseBuildingController baseBuildingController) {
+        this.baseBuildingController = baseBuildingController;
+    }
+
+    public void setRaceManager(Lifecycle raceManager) {
+        this.raceManager = raceManager;
+    }
+
+    public com.dralevia.robotopia.controllers.DocksBuildingController getDocksController() {
+        return docksController;
+    }
+
+    public void setMineArea(MineAreaController mineArea) {
+        this.mineArea = mineArea;
+    }
+
+    public void setSecondaryMineArea(MineAreaController secondaryMineArea) {
+        this.secondaryMineArea = secondaryMineArea;
+    }
+
+    public EffectsManager getHudManager() {
+        return hudManager;
+    }
+
+    public void setBasicUi(BasicUIManager basicUi) {
+        this.basicUi = basicUi;
+    }
+
+    public void setTimerManager(TimerManager timerManager) {
+        this.timerManager = timerManager;
+    }
+
+    public RenderLayers getTutorial() {
+        return tutorial;
+    }
+
+    public void setEconomyManager(CameraPanner economyManager) {
+        this.economyManager = economyManager;
+    }
+
+    public void setAdManager(com.dralevia.robotopia.controllers.TimedGiftBuildingController adManager) {
+        this.adManager = adManager;
+    }
+
+    public AnalyticsTracker getInterstitials() {
+        return interstitials;
+    }
+
+    /**
+     * Setting this after releaseResources restores a city simulation. Release only clears the
+     * reference and never disposes it.
+     */
+    public void setCitySimulation(CitySimulation citySimulation) {
+        this.citySimulation = citySimulation;
+    }
+
+    public void setTooltipManager(TooltipManager tooltipManager) {
+        this.tooltipManager = tooltipManager;
+    }
+
+    public StatListener getAds() {
+        return ads;
+    }
+
+    public void setClickManager(ClickManager clickManager) {
+        this.clickManager = clickManager;
+    }
+
+    public void setTriggerSystem(TriggerSystem triggerSystem) {
+        this.triggerSystem = triggerSystem;
+    }
+
+    public IfirebaseCrashlytics getCrashlytics() {
+        return crashlytics;
+    }
+
+    public void setControllersUi(ControllersUIManager controllersUi) {
+        this.controllersUi = controllersUi;
+    }
+}

@@ -1,0 +1,96 @@
+package app.platform;
+
+import com.gamehelpy.q_2;
+import com.dralevia.robotopia.AndroidLauncher;
+import com.dralevia.robotopia.data.SaveDataManager;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.SupportNewMessageEvent;
+
+import java.util.Map;
+
+import engine.AssetLoader;
+
+import app.notifications.Lifecycle;
+
+import support.MetadataBuilder;
+import support.SupportCallback;
+import support.SupportException;
+import support.SupportUser;
+
+public class SupportChat implements Lifecycle {
+
+    private final AndroidLauncher launcher;
+
+    public SupportChat(AndroidLauncher launcher) {
+        this.launcher = launcher;
+    }
+
+    private static void postNewMessageEvent(int num) {
+        SupportNewMessageEvent event = EventManager.getInstance().obtainEvent(SupportNewMessageEvent.class);
+        event.setNewMessages(num);
+        EventManager.getInstance().fireEvent(event);
+    }
+
+    /**
+     * Sends the player's profile and device metadata along with the user id. The level is turned
+     * into a string because the metadata map holds only strings.
+     */
+    public void submitUserInfo() {
+        SaveDataManager saveDataManager = GameApp.getServices().getSaveDataManager();
+
+        String type = AssetLoader.app.getType().name();
+        Map<String, String> map = new MetadataBuilder()
+                .platform(type)
+                .appVersion(GameApp.getServices().getBuildConfig().getClientVersion())
+                .geo(GameApp.getServices().getSaveDataManager().getGeo())
+                .deviceInfo(launcher.getDeviceInfo())
+                .language(saveDataManager.getSaveData().getLanguage().name())
+                .userName(saveDataManager.getSaveData().getUsername())
+                .custom("level", String.valueOf(saveDataManager.getSaveData().level))
+                .build();
+
+        SupportUser user = new SupportUser(saveDataManager.getUserId())
+                .name(saveDataManager.getSaveData().getUsername())
+                .email(saveDataManager.getSaveData().getUserEmail())
+                .metadata(map);
+
+        // Unread counts go through onNewMessages. Success is ignored, and errors are only printed.
+        q_2.f().i("GAMEHELPY_API_KEY_PLACEHOLDER",
+                user,  new SupportCallback() {
+                    @Override
+                    public void onUnreadMessages(int count) {
+                        onNewMessages(count);
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onError(SupportException e) {
+                        e.printStackTrace();
+                    }
+                });
+    }
+
+    /**
+     * The callback may run off the game thread, so the event is posted to run there instead of
+     * being fired directly.
+     */
+    public void onNewMessages(int num) {
+        // Fire the event on the game thread
+        AssetLoader.app.postRunnable(() -> {
+            postNewMessageEvent(num);
+        });
+    }
+
+    @Override
+    public void dispose() {
+
+    }
+
+    @Override
+    public void show() {
+        q_2.f().t(launcher);
+    }
+}

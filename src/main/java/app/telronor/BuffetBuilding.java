@@ -1,0 +1,40 @@
+package app.telronor;
+
+import com.dralevia.robotopia.events.analytics.Origin;
+
+import buildings.KitchenBuilding;
+
+import graphics.Canvas;
+
+public class BuffetBuilding extends TelroNor {
+
+	@Override
+	protected void initRenderer() {
+		super.initRenderer();
+		// Repositions this building's UI after every frame the kitchen renderer draws, so the
+		// panel follows the building.
+		renderer = new KitchenBuilding(this) {
+
+			@Override
+			public void render(Canvas c) {
+				super.render(c);
+				BuffetBuilding.this.updateUIPosition();
+			}
+		};
+	}
+
+	@Override
+	public String getID() {
+		return "buffet_building";
+	}
+
+	@Override
+	public Origin getOrigin() {
+		return Origin.buffet;
+	}
+
+	@Override
+	public String getIconName() {
+		return "ui-buffet-icon";
+	}
+}

@@ -1,0 +1,294 @@
+package app.ui;
+
+import app.ads.ButtonFactory;
+import app.ads.LabelFactory;
+import app.ads.NamedColor;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.text.KeyCategory;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.robotopia.data.gamedata.MaterialData;
+import com.dralevia.robotopia.data.gamedata.RecipeData;
+import com.dralevia.robotopia.events.WarehouseChangeEvent;
+import com.dralevia.robotopia.ui.buttons.LabeledButton;
+import com.dralevia.robotopia.ui.widgets.MaterialWidget;
+import com.dralevia.robotopia.utils.MaterialIconCache;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import app.platform.GameApp;
+
+import scene.BackgroundDrawable;
+import scene.TapListener;
+
+public class RecipeWidget extends TimedBackgroundGroup {
+
+
+	public class IngredientRow extends MaterialWidget {
+		@Override
+		protected void buildContent () {
+			defaults().h();
+			add(container).O(118f).b();
+			row();
+			add(amountLabel).k().Z();
+		}
+
+		@Override
+		protected void init () {
+			super.init();
+			// align center
+			amountLabel.h(1);
+			// Set after super.init() so this color wins over any the base class sets.
+			textColor = Palette.DARK_SLATE_GRAY.getTag();
+		}
+
+		@Override
+		protected void initHighlightColor () {
+			super.initHighlightColor();
+			container.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.BURNT_SIENNA));
+		}
+
+		protected void markEnough() {
+			highlightColor = Palette.DARK_SLATE_GRAY.getTag();
+			container.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DARK_SLATE_GRAY));
+		}
+
+		public IngredientRow(MaterialData data) {
+			super(data);
+		}
+
+		/**
+		 * Highlight only when currentAmount exceeds requiredAmount; equal amounts count as enough
+		 * and get the slate-gray look.
+		 */
+		@Override
+		public void updateAmount() {
+			if (currentAmount > requiredAmount) {
+				initHighlightColor();
+			} else {
+				markEnough();
+			}
+			// Color tags prefix each part: the first number takes highlightColor, the slash and
+			// second number take textColor.
+			amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, highlightColor + formatAmount(requiredAmount) + textColor + "/" + formatFullAmount(currentAmount));
+		}
+
+	}
+
+
+	private final ObjectMap<String, IngredientRow> ingredientRows = new ObjectMap<>();
+	private final ObjectMap<MaterialData, IngredientRow> materialRows = new ObjectMap<>();
+
+	private BackgroundDrawable normalBackground;
+	private BackgroundDrawable readyBackground;
+
+	private WrappingLabel titleLabel;
+	private Table titleContent;
+	private Cell<?> titleCell;
+
+	private Table ingredientsTable;
+	private Cell<?> ingredientsCell;
+
+	private Table checkContainer;
+
+	private Table priceBackground;
+	private Cell<?> buttonCell;
+
+	private LabeledButton craftButton;
+
+	private Table readyContent;
+
+	private IngredientRow getIngredientRow (MaterialData data) {
+		if(!materialRows.b(data)){
+			// New rows are FormattedIngredientRow, so their amounts use the compact format.
+			FormattedIngredientRow row = new FormattedIngredientRow(this, data);
+			materialRows.m(data, row);
+		}
+
+		return materialRows.f(data);
+	}
+
+	/**
+	 * showNormal must run last: it fills the cells made by construct with the widgets made by
+	 * initWidgets.
+	 */
+	public RecipeWidget (RecipeData data) {
+		initWidgets(data);
+		construct();
+		showNormal();
+	}
+
+	private void construct () {
+		pad(6f);
+		// The cells start empty; showNormal and showReady choose what each one shows.
+		titleCell = add().l();
+		row();
+		ingredientsCell = add().o(223f).m();
+		row();
+		buttonCell = add().o(172f).m();
+		row();
+	}
+
+	/**
+	 * Both states' content is built once here, so switching states never recreates widgets.
+	 * refreshIngredients reads the current game state through GameApp.
+	 */
+	private void initWidgets (RecipeData data) {
+		normalBackground = SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.CORNFLOWER);
+		readyBackground = SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.PARIS_GREEN);
+
+		createTitle(data);
+		createIngredientsSection(data);
+
+		createCheckmark();
+		createCraftButton(data);
+		createReadyLabel();
+	}
+
+	private void createCheckmark () {
+		Image checkMark = new Image(SpriteFactory.getDrawable("ui-check-icon"), Scaling.b);
+		Table circleBg = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-notification-green-circle"));
+		circleBg.add(checkMark).P(53f, 43f);
+		checkContainer = new Table();
+		checkContainer.add(circleBg).O(68f);
+	}
+
+	private void createCraftButton (final RecipeData data) {
+		craftButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.LTE_ROBOT_CRAFT,
+				LabelFactory.FontSize.SIZE_50, Palette.WHITE);
+		craftButton.addListener(new TapListener() {
+			@Override
+			public void l (InputEvent event, float x, float y) {
+				super.l(event, x, y);
+				ObjectIntMap<String> resources = data.getIngredientsMap();
+				GameApp.getServices().W().getWarehouse().canAffordMaterials(resources);
+
+				// Materials are spent only when the provider reports them affordable; otherwise
+				// the tap changes nothing.
+				if (GameApp.getLteState().c().getWarehouseProvider().canAffordMaterials(resources)) {
+					GameApp.getLteState().c().getWarehouseProvider().spendMaterials(resources);
+					GameApp.getLteState().b().getRobotBuildingController().g(data.getId());
+					showReady();
+				}
+			}
+		});
+		priceBackground = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-price-background", NamedColor.DEEP_GREEN));
+		priceBackground.add(craftButton).o(114f).x(376f);
+	}
+
+	private void createIngredientsSection (RecipeData data) {
+		ingredientsTable = new Table();
+		ingredientsTable.defaults().l();
+		refreshIngredients(data);
+	}
+
+	private void createTitle (RecipeData data) {
+		titleLabel = LabelFactory.createFull(LocalizationKey.find(KeyCategory.MATERIAL, data.getId()),
+				LabelFactory.FontSize.SIZE_40,
+				GameResourceManager.FontType.BOLD, Palette.WHITE);
+		// align center
+		titleLabel.h(1);
+		titleLabel.R();
+		Image materialImage = new Image(MaterialIconCache.getIcon(data.getMaterialData()), Scaling.b);
+		Table materialImageBG = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-squircle-24",
+				NamedColor.DARK_SLATE_GRAY));
+		materialImageBG.padLeft(45f).padRight(45f);
+		materialImageBG.add(materialImage).O(164f);
+		titleContent = new Table();
+		titleContent.padTop(19f).defaults().S(14f);
+		titleContent.add(titleLabel);
+		titleContent.row();
+		titleContent.add(materialImageBG).n().h();
+	}
+
+	private void createReadyLabel () {
+		Label readyLabel = LabelFactory.createFull(LocalizationKey.LTE_ROBOT_READY,
+				LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
+		// align center
+		readyLabel.h(1);
+		readyLabel.p(true);
+		readyContent = new Table();
+		readyContent.add(readyLabel).m().D(70f).E(50f);
+	}
+
+	/**
+	 * Events for materials outside the current recipe are ignored; the event's final amount
+	 * becomes the row's requiredAmount, the stock side of the comparison.
+	 */
+	public void onWarehouseChanged (WarehouseChangeEvent event) {
+		String materialID = event.getMaterial();
+		int amount = event.getFinalAmount();
+		if (ingredientRows.b(materialID)) {
+			for (ObjectMap.Entry<String, IngredientRow> ingredientEntry : ingredientRows) {
+				if (ingredientEntry.a.equals(materialID)) {
+					ingredientEntry.b.setRequiredAmount(amount);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The title content is the same in both states; only its color and the background change, and
+	 * the lower two cells get new content.
+	 */
+	public void showReady () {
+		setBackground(readyBackground);
+		titleLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());
+
+		titleCell.M(titleContent);
+		ingredientsCell.M(checkContainer);
+		buttonCell.M(readyContent);
+	}
+
+	public void enableCraft () {
+		craftButton.getColor().d = 1f;
+		craftButton.setTouchable(Touchable.enabled);
+	}
+
+	/**
+	 * While disabled, the button also ignores touches until enableCraft restores them.
+	 */
+	public void disableCraft () {
+		craftButton.getColor().d = 0.5f;
+		craftButton.setTouchable(Touchable.disabled);
+	}
+
+	public void showNormal () {
+		setBackground(normalBackground);
+		titleLabel.setColor(Palette.WHITE.getColor());
+
+		titleCell.M(titleContent);
+		ingredientsCell.M(ingredientsTable);
+		buttonCell.M(priceBackground);
+	}
+
+	/**
+	 * ingredientRows is cleared and refilled from this recipe, so onWarehouseChanged only tracks
+	 * its materials; materialRows is not cleared here.
+	 */
+	public void refreshIngredients (RecipeData data) {
+		ingredientsTable.clearChildren();
+		ingredientRows.clear();
+		for (ObjectIntMap.Entry<String> requirement : data.getIngredientsMap()) {
+			IngredientRow ingredientRow = getIngredientRow(GameApp.getLteState().a().getMaterialByID(requirement.a));
+			// The recipe's amount goes to setCurrentAmount and the warehouse stock to
+			// setRequiredAmount; updateAmount compares them in that sense.
+			ingredientRow.setCurrentAmount(requirement.b);
+			ingredientRow.setRequiredAmount(GameApp.getLteState().c().getWarehouseProvider().getMaterialAmount(requirement.a));
+			ingredientsTable.add(ingredientRow);
+			ingredientRows.m(requirement.a, ingredientRow);
+		}
+	}
+
+}

@@ -1,0 +1,163 @@
+package app.ui.dialogs;
+
+import app.ads.ButtonFactory;
+import app.ads.LabelFactory;
+import app.ads.Palette;
+import app.ads.UiFactory;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+import app.ui.panel.TitledPanel;
+import app.manager.ui.MasterWidget;
+
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.d0_2;
+import com.dralevia.robotopia.data.gamedata.LevelUpRewardsData;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.appsflyer.lte.FinishLteEvent;
+import com.dralevia.robotopia.ui.dialogs.AccountDialog;
+import com.dralevia.robotopia.ui.dialogs.BaseDialog;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import java.util.Iterator;
+
+import math.RandomUtils;
+
+import input.TapListener;
+
+public class LteEndDialog extends BaseDialog implements AccountDialog {
+
+    private final q_2 contentTable;
+    private Runnable onClose;
+
+    public LteEndDialog() {
+        setPrefSize(1531f, 1090f);
+
+        setDialogTitle(LocalizationKey.LTE_END_TITLE);
+
+        contentTable = new TimedBackgroundGroup();
+        contentTable.setBackground(SpriteFactory.getDrawable("ui-white-squircle-24"));
+        // description text
+        com.badlogic.gdx.scenes.scene2d.ui.h_2 text = LabelFactory.createFull(
+                LocalizationKey.LTE_END_DESCRIPTION,
+                LabelFactory.FontSize.SIZE_50,
+                GameResourceManager.FontType.BOLD,
+                Palette.DARK_SLATE_GRAY
+        );
+        text.h(1);
+        text.p(true);
+
+        // awesome button
+        b_2 awesome = ButtonFactory.colorButton(
+                "ui-main-green-button",
+                LocalizationKey.COMMON_AWESOME,
+                LabelFactory.FontSize.SIZE_50,
+                Palette.WHITE
+        );
+        awesome.addListener(new TapListener() {
+            @Override
+            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+                super.clicked(event, x, y);
+                hide();
+            }
+        });
+
+        // layout
+        top();
+        add().o(154).K();
+        add(text).F(65).a0(660).K();
+        add(contentTable).P(1372, 480).F(60).K();
+        add(awesome).o(144).x(600).F(50);
+        setupSmallDialog();
+    }
+
+    /**
+     * onClose is stored even on the early return, so any later hide still uses it.
+     */
+    public void showEndDialog(Runnable onShown, Runnable onClose, int level) {
+        this.onClose = onClose;
+        // At level 1 or below, no day has been completed. onShown runs, no event fires and the
+        // dialog is not shown.
+        if (level <= 1) {
+            onShown.run();
+            return;
+        }
+        // fire analytics event
+        FinishLteEvent finishLteEvent = EventManager.getInstance().obtainEvent(FinishLteEvent.class);
+        finishLteEvent.setLevel(level);
+        finishLteEvent.setEventName(GameApp.lte().progress().getLTEEvent());
+        EventManager.getInstance().fireEvent(finishLteEvent);
+
+        // compute reward totals from level data
+        d0_2 rewardTotals = new d0_2<>();
+
+        // only levels up to the number of reward levels (+1) count
+        int maxLevel = GameApp.lte().gameData().getRewardsArray().e;
+        // Clamped so the day count never passes the number of reward levels. With 10 reward
+        // levels, level 15 becomes 11, which gives 10 days.
+        level = RandomUtils.clamp(level, 1, maxLevel + 1);
+        int totalDays = level - 1;
+        int totalTokens = 0;
+        // Levels 1 to level - 1 are the completed ones.
+        for (int i = 1; i <= totalDays; i++) {
+
+            LevelUpRewardsData rewards = GameApp.lte().progress().getLteLevelUpRewardDataByLevel(i);
+            if (rewards.getTokens() > 0) {
+                totalTokens += rewards.getTokens();
+            }
+
+            if (rewards.getMasters().d > 0) {
+
+                com.badlogic.gdx.utils.a_2 ids = rewards.getMasters().i().g();
+                for (int k = 0; k < ids.e; k++) {
+                    String id = (String) ids.get(k);
+                    rewardTotals.f(id, 0, (Integer)
+                            rewards.getMasters().f(id));
+                }
+            }
+        }
+
+
+        // rebuild content panel with totals
+        contentTable.clearChildren();
+
+        // tokens panel
+        if (totalTokens > 0) {
+            WrappingLabel tokensAmount = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_80, GameResourceManager.FontType.SHOP_FONT, Palette.DARK_SLATE_GRAY);
+            tokensAmount.setTextSource(LocalizationKey.COMMON_TEXT, totalTokens);
+            tokensAmount.h(1);
+            TitledPanel tokenRewardWidget = UiFactory.createTokenPackWidget();
+            tokenRewardWidget.setPrefSize(296f, 424f);
+            q_2 t1 = new q_2();
+            t1.setFillParent(true);
+            t1.add(tokensAmount).m().o(60).C(55).h().b();
+            tokenRewardWidget.addActor(t1);
+            contentTable.add(tokenRewardWidget).z(0, 20f, 0, 20f);
+        }
+
+        // master counts
+        Iterator iterator = rewardTotals.iterator();
+        while (iterator.hasNext()) {
+            d0_2.b_2 entry = (d0_2.b_2) iterator.next();
+            if (entry.b > 0) {
+                MasterWidget master = new MasterWidget(GameApp.instance().masters().getMasterByID((String) entry.a));
+                master.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
+                master.refreshCards();
+                master.setCardCount(entry.b);
+                contentTable.add(master).P(296f, 424f).z(0, 20f, 0, 20f);
+            }
+        }
+        // Here onShown runs before the dialog is shown.
+        onShown.run();
+        super.show(() -> {});
+    }
+
+    @Override
+    public void hide() {
+        // onClose runs on every hide, including the one from the awesome button.
+        super.hide(onClose);
+    }
+}

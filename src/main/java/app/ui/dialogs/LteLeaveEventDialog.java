@@ -1,0 +1,67 @@
+package app.ui.dialogs;
+
+import app.ads.ButtonFactory;
+import app.ads.LabelFactory;
+import app.ads.Palette;
+import app.assets.GameResourceManager;
+import app.input.TapListener;
+import app.text.LocalizationKey;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+import com.dralevia.robotopia.ui.dialogs.AccountDialog;
+import com.dralevia.robotopia.ui.dialogs.BaseDialog;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import app.platform.GameApp;
+
+/**
+ * Confirmation dialog for leaving the event. It has a single yes button; nothing here adds a no
+ * choice.
+ */
+public class LteLeaveEventDialog extends BaseDialog implements AccountDialog {
+    public LteLeaveEventDialog() {
+
+        Label questionText = LabelFactory.createFull(LocalizationKey.LTE_LEAVE_EVENT_QUESTION,
+                LabelFactory.FontSize.SIZE_50,
+                GameResourceManager.FontType.BOLD,
+                Palette.DARK_SLATE_GRAY);
+        questionText.h(Align.center);
+
+        Table textHolder = new TimedBackgroundGroup();
+        textHolder.setBackground(SpriteFactory.getDrawable("ui-white-squircle-24"));
+
+        b_2 yesButton = ButtonFactory.colorButton("ui-main-green-button",
+                LocalizationKey.COMMON_YES,
+                LabelFactory.FontSize.SIZE_60,
+                Palette.WHITE);
+
+        yesButton.addListener(new TapListener() {
+            @Override
+            public void clicked(f_2 event, float x, float y) {
+                super.clicked(event, x, y);
+                // The same numeric global event that the connection issue dialog posts on
+                // dismissal.
+                GameApp.getServices().getGlobalEventPoster().postGlobalEvent(1584507803L);
+                // The mode switch is passed to hide, so it runs from the hide callback after the
+                // dialog starts hiding, not before.
+                LteLeaveEventDialog.this.hide(() -> GameApp.getServices().getGameModeController().switchGameMode());
+            }
+        });
+
+        setDialogTitle(LocalizationKey.LTE_LEAVE_EVENT_TEXT);
+
+        top();
+        add(textHolder).P(823, 291).F(203).K();
+        textHolder.add(questionText).l();
+        add(yesButton).P(568, 144).F(58);
+
+        // Size is set before setupSmallDialog, the same order used by the other dialogs here.
+        setPrefSize(1151, 772);
+
+        setupSmallDialog();
+    }
+}

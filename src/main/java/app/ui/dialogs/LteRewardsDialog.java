@@ -1,0 +1,220 @@
+package app.ui.dialogs;
+
+import app.ads.LabelFactory;
+import app.ads.Palette;
+import app.ads.UiFactory;
+import app.assets.GameResourceManager;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+import ui.bars.AnimatedBar;
+
+import actions.ActionFactory;
+
+import cards.CalendarCard;
+import cards.CardBase;
+import cards.CardWithBadge;
+import cards.GemPackCard;
+import cards.LevelUpMasterCard;
+import cards.TokenPackCard;
+
+import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.dralevia.robotopia.data.gamedata.LevelUpRewardsData;
+import com.dralevia.robotopia.lte.kansas.KansasManager;
+import com.dralevia.robotopia.ui.dialogs.AccountDialog;
+import com.dralevia.robotopia.ui.dialogs.BaseDialog;
+import com.dralevia.robotopia.ui.widgets.CountdownWidget;
+
+import core.AssetLoader;
+
+/**
+ * Horizontal track of reward cards, one slot per reward level, with a progress bar stacked behind
+ * the cards.
+ */
+public class LteRewardsDialog extends BaseDialog implements AccountDialog {
+    private final AnimatedBar daySlider;
+    private final CountdownWidget countdownLabel;
+    private final com.badlogic.gdx.utils.a_2<CardWithBadge<? extends CardBase>> rewardSlots;
+
+    private int currentDay = 1;
+    private final k_2 rewardsScroll;
+
+    public LteRewardsDialog() {
+        setPrefSize(2132f, 1000f);
+
+        // build reward slots from data
+        final int rewardsCount = GameApp.lte().gameData().getRewardsArray().e;
+        rewardSlots = new com.badlogic.gdx.utils.a_2<>();
+        // Slot index is level - 1. Levels run from 1 to rewardsCount inclusive.
+        for (int level = 1; level <= rewardsCount; level++) {
+            LevelUpRewardsData rewardsData = GameApp.lte().progress().getLteLevelUpRewardDataByLevel(level);
+            KansasManager kansasManager = GameApp.lte().kansas();
+            int nextLevel = level + 1;
+            // When the next level starts a new day, a calendar card for that day replaces the
+            // level's reward. In that case rewardsData is not used.
+            if (kansasManager.isDay(nextLevel)) {
+                int day = GameApp.lte().kansas().getDayByLevel(nextLevel);
+                CardWithBadge<CalendarCard> card = new CardWithBadge<CalendarCard>(day) {
+                    @Override
+                    public CalendarCard createCard(int index) {
+                        return new CalendarCard(index);
+                    }
+                };
+                rewardSlots.a(card);
+            } else {
+                int onCardAmount = 0;
+                CardBase cardBase = null;
+                // Priority is crystals, then masters, then tokens. A level with crystals shows
+                // only the crystal amount, and the token amount may be zero.
+                if(rewardsData.getCrystals() > 0) {
+                    onCardAmount = rewardsData.getCrystals();
+                    cardBase = new GemPackCard(level);
+                } else if(rewardsData.getMasters().d > 0) {
+
+                    onCardAmount = rewardsData.getMasters().d;
+                    cardBase = new LevelUpMasterCard(level);
+                } else {
+                    cardBase = new TokenPackCard(level);
+                    onCardAmount = rewardsData.getTokens();
+                }
+
+                // createCard returns this same instance on every call.
+                CardBase finalCard = cardBase;
+                CardWithBadge<CardBase> card = new CardWithBadge<CardBase>(level) {
+                    @Override
+                    public CardBase createCard(int index) {
+                        return finalCard;
+                    }
+                };
+                card.setCardAmount(onCardAmount);
+                rewardSlots.a(card);
+            }
+        }
+
+        // inner table that holds the list of cards and the background slider
+        q_2 rewardsTable = new q_2();
+        q_2 innerTable = new q_2();
+        rewardsScroll = new k_2(innerTable);
+
+        // slider bar
+        daySlider = UiFactory.createQuestBgPanel();
+
+        // Zero-based slot index of the current level: level 1 gives 0 and level 4 gives 3.
+        currentDay = Math.max(0, GameApp.lte().progress().getLevel() - 1);
+        daySlider.setShownValue(0f);
+        daySlider.setValue(currentDay);
+        // The maximum is the last slot index, so the bar is full at the final slot.
+        daySlider.setMaxValue(rewardsCount - 1);
+        daySlider.setThreshold(0.2f);
+        daySlider.beginOverflow();
+
+        com.badlogic.gdx.scenes.scene2d.ui.h_2 text = LabelFactory.createFull(LocalizationKey.LTE_REWARDS_DESCRIPTION_TEXT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        text.h(1);
+        text.p(true);
+        setDialogTitle(LocalizationKey.LTE_REWARDS_TEXT);
+
+        // layout: countdown and description on top, rewards scroll below
+        top();
+        q_2 tableLeft = new q_2();
+        add(tableLeft).m().o(106).F(211).D(-21).E(-21).K();
+
+        q_2 descriptionTable = new q_2();
+        descriptionTable.add(text).m().z(0f, 700f, 0, 700);
+
+        q_2 countDown = new q_2();
+        countdownLabel = new CountdownWidget();
+        countDown.left();
+        countDown.add(countdownLabel).o(106).x(444);
+
+        tableLeft.stack(countDown, descriptionTable).m();
+        add(rewardsScroll).m().o(573).z(68, 54, 62, 54);
+
+        q_2 t1 = new q_2();
+
+        // the slider sits behind the cards in a stack
+        innerTable.stack(t1, rewardsTable).l();
+        t1.bottom();
+        t1.add(daySlider).m().o(50).z(0, 121, 15, 121);
+
+        // fill scroll with card slots
+        rewardsTable.clearChildren();
+        for (CardWithBadge<? extends CardBase> slot : rewardSlots) {
+            rewardsTable.add(slot).o(slot.getPrefHeight()).S(34);
+            slot.deselect();
+        }
+
+        setupSmallDialog(10);
+    }
+
+    // scroll helper
+    private void scrollToSlot(CardWithBadge<? extends CardBase> card) {
+        rewardsScroll.u(card.getX(), card.getY(), card.getWidth(), card.getHeight(), true, true);
+    }
+
+    private void scrollToCurrent() {
+        CardWithBadge<? extends CardBase> card = rewardSlots.get(currentDay);
+        // Deferred to the next frame so the card positions come from a finished layout.
+        AssetLoader.app.postRunnable(() -> {
+            scrollToSlot(card);
+        });
+    }
+
+    private void animateSliderTo(final int targetValue) {
+        // The bar restarts its cycle at the new value, then the slot is marked once the threshold
+        // delay has passed.
+        addAction(ActionFactory.sequence(
+                ActionFactory.run(() -> resetSliderTo(targetValue)),
+                ActionFactory.delay((float) daySlider.getThreshold()),
+                ActionFactory.run(() -> revealSlot(targetValue))
+        ));
+    }
+
+    private void resetSliderTo(int nextValue) {
+        daySlider.resetCycle();
+        daySlider.setValue(nextValue);
+    }
+
+    public void advance() {
+        // Pre-increment: the bar animates to the new day and the view scrolls to it.
+        animateSliderTo(++currentDay);
+        scrollToCurrent();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // Below level 2 no slot is selected and nothing animates.
+        if (GameApp.lte().progress().getLevel() < 2) {
+            return;
+        }
+        rewardSlots.get(0).select();
+        for (int i = 0; i < currentDay ; i++) {
+            rewardSlots.get(i).select();
+        }
+        // levels that still have to be animated
+        int currentProgress = Math.max(0, GameApp.lte().progress().getLevel() - 1 - currentDay);
+
+        if(currentProgress == 0) {
+            scrollToCurrent();
+        } else {
+            addAction(ActionFactory.repeat(currentProgress,
+                    ActionFactory.sequence(ActionFactory.run(this::advance), ActionFactory.delay((float) daySlider.getThreshold()))));
+        }
+    }
+
+    private void revealSlot(int currentDay) {
+        // Selects the slot before the target: a target of 3 selects slot 2. The parameter shadows
+        // the field.
+        currentDay = Math.max(0, currentDay - 1);
+        rewardSlots.get(currentDay).select();
+    }
+
+    // countdown display
+    public void setCountdown(int totalSeconds) {
+        countdownLabel.setTime(LocalizationKey.DAILY_QUESTS_ENDS_IN, totalSeconds);
+    }
+
+    public void hideCountdown(int totalSeconds) {
+        countdownLabel.remove();
+    }
+}

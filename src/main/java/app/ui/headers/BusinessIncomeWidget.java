@@ -1,0 +1,83 @@
+package app.ui.headers;
+
+import app.ads.LabelFactory;
+import app.ads.Palette;
+import app.ads.ResultCallback;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.text.LocalizationKey;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.robotopia.managers.GameMode;
+import com.dralevia.robotopia.utils.NumberFormatter;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import app.platform.GameApp;
+
+/**
+ * Header row showing a business's resource icon, level and per-second income. The coin icon
+ * follows the current game mode through onResult.
+ */
+public class BusinessIncomeWidget extends TimedBackgroundGroup implements ResultCallback {
+    private final Image resourceIcon = new Image();
+    private final Image coinIcon;
+
+    private final WrappingLabel levelLabel;
+    private final WrappingLabel perSecondLabel;
+
+    public BusinessIncomeWidget() {
+        // Registration lets game mode changes reach onResult for as long as this widget exists.
+        GameApp.getServices().getUiChangeRegistry().registerUiChangeable(this);
+
+        // Starts with the default coin sprite until the first onResult swaps in the mode-specific
+        // icon.
+        coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
+
+        resourceIcon.setScaling(Scaling.b);
+        coinIcon.setScaling(Scaling.b);
+
+        WrappingLabel businessIncomeLiel = LabelFactory.createFull(LocalizationKey.BUSINESS_IDLE_INCOME, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        levelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        perSecondLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+
+        Table leftTable = new Table();
+        Table iconContainer = new TimedBackgroundGroup();
+
+        Table rightTable = new Table();
+        Table imageWithAmount = new Table();
+
+        add(leftTable).m().F(20).K();
+        add(rightTable).l().D(20);
+
+        leftTable.add(iconContainer).O(82).E(15).D(10);
+        leftTable.add(levelLabel).m();
+
+        rightTable.add(businessIncomeLiel).m().K();
+        rightTable.add(imageWithAmount).m();
+
+        imageWithAmount.add(coinIcon).O(45).z(10, 0, 10, 10);
+        imageWithAmount.add(perSecondLabel).m();
+
+        iconContainer.add(resourceIcon).l();
+    }
+
+    /**
+     * Icon, income and level are all replaced on each call. Nothing is kept between updates.
+     */
+    public void updateResource(String icon, float amount, int level) {
+        resourceIcon.setDrawable(SpriteFactory.getDrawable(icon));
+
+        // The amount is cast to long before formatting, so the fraction is dropped: 12.9 shows as
+        // 12 and anything below 1 as 0.
+        perSecondLabel.setTextSource(LocalizationKey.COMMON_PER_SECOND, NumberFormatter.formatWithDigits((long) amount, 3));
+
+        levelLabel.setTextSource(LocalizationKey.COMMON_LEVEL, level);
+    }
+
+    @Override
+    public void onResult(GameMode mode) {
+        coinIcon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getGameModeResources().getCoinIcon(mode)));
+    }
+}

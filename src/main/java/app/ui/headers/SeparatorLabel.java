@@ -1,0 +1,49 @@
+package app.ui.headers;
+
+import app.ads.LabelFactory;
+import app.ads.NamedColor;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import scene.BackgroundDrawable;
+
+/**
+ * A label between two tinted squares, with no background of its own.
+ */
+public class SeparatorLabel extends TimedBackgroundGroup {
+
+	private final WrappingLabel label;
+
+	public SeparatorLabel() {
+		// Defaults to size 50 white text.
+		this(LabelFactory.FontSize.SIZE_50, Palette.WHITE);
+	}
+
+	public SeparatorLabel(LabelFactory.FontSize fontSize, Palette color) {
+		setPrefHeightOnly(87);
+		setBackground((BackgroundDrawable) null);
+
+		final Image leftDecor = new Image(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.CADET_BLUE));
+		final Image rightDecor = new Image(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.CADET_BLUE));
+		label = LabelFactory.createWithStyle(fontSize, GameResourceManager.FontType.BOLD, color);
+		label.h(1);
+
+		add(leftDecor).E(20).m();
+		justAdd(label).C(10);
+		add(rightDecor).D(20).m();
+	}
+
+	/**
+	 * The key and args are passed through unchanged, so the text follows language changes of that
+	 * key.
+	 */
+	public void setLabelText(LocalizationKey key, Object... args) {
+		label.setTextSource(key, args);
+	}
+}

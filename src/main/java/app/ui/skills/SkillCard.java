@@ -1,0 +1,122 @@
+package app.ui.skills;
+
+import app.assets.GameResourceManager;
+import app.ads.LabelFactory;
+import app.ads.NamedColor;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.robotopia.masters.skills.abstracts.AbstractSkill;
+import com.dralevia.robotopia.utils.SizedTable;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+/**
+ * Wide card for one skill: a filled slot plus title, rarity and short description, with a lock
+ * overlay stacked on top.
+ */
+public class SkillCard extends TimedBackgroundGroup {
+
+    private final Table background;
+    private final Table lockOverlay;
+
+    /**
+     * Fixed for the card's life; labels are built from it once, while deselect reads the rarity
+     * again.
+     */
+    private final AbstractSkill skill;
+    private WrappingLabel description;
+    private Cell titleCell;
+
+    public SkillCard(AbstractSkill skill) {
+        this.skill = skill;
+
+        setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.GLITTER));
+        setPrefSize(1072, 230).left();
+
+        background = buildContent();
+        // lockOverlay stays visible until deselect() is called.
+        lockOverlay = buildLockOverlay();
+
+        // Content and overlay share one stack cell, so the overlay draws over the content.
+        stack(background, lockOverlay).l().z(16, 18, 16, 18);
+    }
+
+    private Table buildLockOverlay() {
+        Actor lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"), Scaling.b);
+        lockIcon.setSize(64, 89);
+        lockIcon.setPosition(105, 24);
+
+        h_2 levelLabel = LabelFactory.createFull(LocalizationKey.COMMON_LEVEL_SHORT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE, skill.getLevel());
+        levelLabel.h(8);
+        Table levelGroup = new Table();
+        levelGroup.defaults().S(15);
+        levelGroup.add(levelLabel);
+        levelGroup.add(lockIcon).P(60, 86);
+
+
+        Table overlay = new Table();
+        overlay.add(levelGroup).Z().J().F(5).E(11).h();
+        return overlay;
+    }
+
+    /**
+     * Also sets description and titleCell, which select() and deselect() rely on.
+     */
+    private Table buildContent() {
+        SkillSlot slot = new SkillSlot();
+        slot.setSkill(skill);
+
+        WrappingLabel titleLabel = LabelFactory.createFull(skill.getSkillTitle(), LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE, skill.getTextParams());
+        h_2 rarityLabel = LabelFactory.create(skill.getRarity().a(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD);
+        description = LabelFactory.createFull(skill.getSkillShortDescription(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE, skill.getTextParams());
+        rarityLabel.h(8);
+        titleLabel.h(8);
+        description.h(8);
+
+        titleLabel.setFitting(true);
+        description.setFitting(true);
+
+        Table textColumn = new SizedTable<>();
+        textColumn.left().defaults().m();
+        titleCell = textColumn.add(titleLabel);
+        textColumn.row();
+        textColumn.add(rarityLabel).F(-5);
+        textColumn.row();
+        textColumn.add(description).F(-15).n();
+
+        Table cardContent = new TimedBackgroundGroup(SpriteFactory.getCachedDrawable("ui-white-squircle-24", skill.getRarity().h()));
+        cardContent.add(slot).O(146).z(18, 24, 18, 25);
+        cardContent.add(textColumn).l().E(20).C(10);
+        return cardContent;
+    }
+
+    /**
+     * The selected state darkens the card and shows the lock overlay with the skill's level.
+     */
+    public void select() {
+        background.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DARK_GRAY));
+        titleCell.E(240);
+        description.setColor(Palette.WHITE.getColor());
+        lockOverlay.setVisible(true);
+    }
+
+    public void deselect() {
+        // Restores the rarity tint used in buildContent, undoing select().
+        background.setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-24", skill.getRarity().h()));
+        titleCell.E(0);
+        lockOverlay.setVisible(false);
+        description.setColor(Palette.WHITE.getColor());
+    }
+
+    public AbstractSkill getSkill() {
+        return skill;
+    }
+}

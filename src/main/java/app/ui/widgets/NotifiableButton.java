@@ -1,0 +1,119 @@
+package app.ui.widgets;
+
+import app.ads.ButtonFactory;
+import app.ads.LabelFactory;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.input.TapListener;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.n0_2;
+import com.dralevia.robotopia.ui.buttons.LabeledButton;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+/**
+ * Button with an optional icon and a count badge drawn over its top-left corner.
+ */
+public class NotifiableButton extends TimedBackgroundGroup {
+    private final LabeledButton button;
+    private final WrappingLabel label;
+    private final q_2 badge;
+
+    public NotifiableButton(LocalizationKey userButtonBackground, String buttonId) {
+        // With no icon name, the constructor adds no icon cell.
+        this(null, userButtonBackground, buttonId);
+    }
+
+    public void activate(Runnable onClick) {
+        button.getColor().d = 1;
+        // clearListeners also removes the click animation listener, so it is added back first.
+        // Listeners added through addListener are dropped here as well.
+        button.clearListeners();
+        button.addListener(button.getClickAnimationListener());
+        if (onClick != null) {
+            button.addListener(new TapListener() {
+                @Override
+                public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+                    super.l(event, x, y);
+                    onClick.run();
+                }
+            });
+        }
+    }
+
+    /**
+     * Grays the button to half the full colour value and replaces every listener with a "coming
+     * soon" tooltip. The click animation is not re-added.
+     */
+    public void deactivate() {
+        button.getColor().d = 0.5f;
+        button.clearListeners();
+        button.addListener(new TapListener() {
+            @Override
+            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+                super.l(event, x, y);
+                GameApp.getServices().getTooltipManager().showTextTooltip(button, LocalizationKey.COMING_SOON);
+                event.a();
+            }
+        });
+    }
+
+    public void setNotification(int count) {
+        // Removing the badge first keeps repeated calls from stacking it; a count of zero or less
+        // leaves it hidden.
+        badge.remove();
+        if (count > 0) {
+            label.setTextSource(LocalizationKey.COMMON_TEXT, count);
+            // The x offset is the label's width, negated, so a wider count such as 100 pushes the
+            // badge further left than 5 does.
+            badge.setPosition(-label.getPrefWidth(), button.getPrefHeight());
+            button.addActor(badge);
+        }
+    }
+
+    public NotifiableButton(String userButtonBackground, LocalizationKey userButtonBackground1, String buttonId) {
+        button = ButtonFactory.fullButton(buttonId, userButtonBackground1, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        label = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
+
+        badge = new TimedBackgroundGroup();
+        badge.setSize(67, 67);
+        badge.setBackground(SpriteFactory.getDrawable("ui-notification-circle"));
+
+        badge.add(label).C(10);
+
+        add(button).l();
+        // Only a non-null name adds the icon, and only then is the label cell widened to 100.
+        if (userButtonBackground != null) {
+            e_2 icon = new e_2(SpriteFactory.getDrawable(userButtonBackground), n0_2.b);
+            button.add(icon).O(75).E(25);
+            button.getCell(button.getLabel()).D(100);
+        }
+    }
+
+    private static void noop() {
+    }
+
+    @Override
+    public boolean addListener(com.badlogic.gdx.scenes.scene2d.d_2 listener) {
+        return button.addListener(listener);
+    }
+
+    public void setIcon(String userButtonBackground) {
+        button.setBackground(SpriteFactory.getDrawable(userButtonBackground));
+    }
+
+    public void activateDefault() {
+        // The no-op still installs a tap listener, so the button behaves as active but does
+        // nothing on tap.
+        activate(NotifiableButton::noop);
+    }
+
+    public void setText(LocalizationKey key, Object... args) {
+        button.setText(key, args);
+    }
+}

@@ -1,0 +1,80 @@
+package buildings;
+
+import app.telronor.TelroNor;
+import app.platform.GameApp;
+
+import com.dralevia.robotopia.audio.AkGameObject;
+import com.dralevia.robotopia.utils.EffectPlayer;
+
+import v0.i_2;
+
+public class GymBuilding extends BaseBuilding {
+	
+	private final String buildingName = "gym";
+	private v0.b_2.d_2 animationListener;
+	
+	public GymBuilding(TelroNor controller) {
+		super(controller);
+		
+		animation = new EffectPlayer(buildingName);
+		// Registered before the sound posted at the end of the constructor.
+		ambience = new AkGameObject("gym");
+
+		GameApp.getServices().getAudio().registerAKGameObject(ambience);
+		
+		// Five looping tracks, 0 to 4, which the listener never changes.
+		animation.startAnimation("grandma-walking", true, 0);
+		animation.startAnimation("rooting-robot", true, 1);
+		animation.startAnimation("runner-dude", true, 2);
+		animation.startAnimation("vent", true, 3);
+		animation.startAnimation("entrance", true, 4);
+		
+		setWidth(animation.boundsSize.d);
+		setHeight(animation.boundsSize.e);
+		
+		animationListener = new v0.b_2.c_2(){
+			@Override
+			public void c(v0.b_2.g_2 entry, i_2 event) {
+				super.c(entry, event);
+				
+			}
+			
+			@Override
+			public void d(v0.b_2.g_2 entry) {
+				super.d(entry);
+			
+			}
+		};
+		animation.addListener(animationListener);
+
+		// LAUNCH SOUND
+		GameApp.getServices().getAudio().postEvent(ambience, 1046408108L);
+	}
+
+	private void updateAmbiencePosition() {
+		float xPos = GameApp.getServices().getWorld().getCamera().a.d;
+		// Vertical middle of the effect; baseOffset.e 100 plus half of boundsSize.e 60 gives 130,
+		// while x follows the camera.
+		float yPos = animation.baseOffset.e + (animation.boundsSize.e) / 2f;
+		GameApp.getServices().getAudio().setPosition(ambience, xPos, yPos, 0);
+		
+	}
+
+	@Override
+	public void render(x.b_2 batch) {
+		
+		super.render(batch);
+		// update moves the effect to the actor before tick and draw.
+		update();
+		
+		animation.tick(o.i_2.b.d());
+		animation.draw(batch, 1f);
+	}
+	
+	@Override
+	public void update(){
+		animation.baseOffset.d = getX();
+		animation.baseOffset.e = getY();
+		updateAmbiencePosition();
+	}
+}

@@ -1,0 +1,82 @@
+package buildings;
+
+import app.telronor.TelroNor;
+import app.platform.GameApp;
+
+import com.dralevia.robotopia.audio.AkGameObject;
+import com.dralevia.robotopia.utils.EffectPlayer;
+
+import v0.i_2;
+
+public class KitchenBuilding extends BaseBuilding {
+
+	private final String buildingName = "kitchen";
+	private v0.b_2.d_2 animationListener;
+
+	public KitchenBuilding(TelroNor controller) {
+		super(controller);
+		// The ambience has to be registered before any of the postEvent calls below.
+		ambience= new AkGameObject("buffet");
+		GameApp.getServices().getAudio().registerAKGameObject(ambience);
+
+		animation = new EffectPlayer(buildingName);
+		animation.startAnimation("eating", true, 0);
+		animation.startAnimation("robot-lady", true, 1);
+
+		// The actor size follows the effect's boundsSize.
+		setWidth(animation.boundsSize.d);
+		setHeight(animation.boundsSize.e);
+
+		//Sound
+		GameApp.getServices().getAudio().postEvent(ambience, 3057365064L);
+		animationListener = new v0.b_2.c_2(){
+			@Override
+			public void c(v0.b_2.g_2 entry, i_2 event) {
+				super.c(entry, event);
+				// Posts a sound each time the animation fires an event named start.
+				if(event.a().a().equals("start")){
+					GameApp.getServices().getAudio().postEvent(ambience, 574558733L);
+				}
+			}
+
+			@Override
+			public void d(v0.b_2.g_2 entry) {
+				super.d(entry);
+
+			}
+		};
+		animation.addListener(animationListener);
+		GameApp.getServices().getAudio().postEvent(ambience, 562828549L);
+	}
+
+
+
+
+	private void updateAmbiencePosition() {
+		float xPos = GameApp.getServices().getWorld().getCamera().a.d;
+		// Uses the camera's x and the effect's vertical middle; baseOffset.e 200 and boundsSize.e
+		// 80 give 240.
+		float yPos = animation.baseOffset.e + (animation.boundsSize.e) / 2f;
+		GameApp.getServices().getAudio().setPosition(ambience, xPos, yPos, 0);
+	}
+
+	@Override
+	public void render(x.b_2 batch) {
+		super.render(batch);
+		// The offset is set before tick and draw, so the effect is drawn at the actor's current
+		// position.
+		update();
+		animation.tick(o.i_2.b.d());
+		animation.draw(batch, 1f);
+	}
+	
+	@Override
+	public void update(){
+		animation.baseOffset.d = getX();
+		animation.baseOffset.e = getY();
+		updateAmbiencePosition();
+	}
+
+
+
+}

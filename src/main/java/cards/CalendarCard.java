@@ -1,0 +1,52 @@
+package cards;
+
+import app.ads.LabelFactory;
+import app.ads.Palette;
+import app.assets.GameResourceManager;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.dralevia.robotopia.utils.SizedTable;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+/**
+ * Calendar-style card showing the level inside a calendar icon, with a day-number label below.
+ */
+public class CalendarCard extends CardBase {
+
+    public CalendarCard(int level) {
+        super(level);
+    }
+
+    /**
+     * Replaces the base layout entirely. The base title and level labels are never added, and
+     * fillContent is not called from here.
+     */
+    @Override
+    protected void layout(int level) {
+        h_2 title = LabelFactory.createFull(LocalizationKey.COMMON_TEXT,
+                LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE, level);
+        title.h(1);
+
+        SizedTable iconWrapper = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-small-calendar-icon"));
+
+        h_2 levelText = LabelFactory.createFull(LocalizationKey.LTE_DAY_NUMBER,
+                LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, level);
+        levelText.h(1);
+
+        top();
+        add(iconWrapper).P(168,180).F(130).K();
+        iconWrapper.justAdd(title).l().F(10);
+        add(levelText).o(53).m().F(62);
+    }
+
+    /**
+     * Left empty because the overridden layout never calls it.
+     */
+    @Override
+    protected void fillContent(q_2 content) {
+
+    }
+}

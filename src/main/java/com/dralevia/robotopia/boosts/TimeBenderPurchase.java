@@ -1,0 +1,197 @@
+package com.dralevia.robotopia.boosts;
+
+import com.badlogic.gdx.utils.Array;
+import com.dralevia.robotopia.controllers.BunkerFloorController;
+import com.dralevia.robotopia.controllers.MiningBuildingController;
+import com.dralevia.robotopia.controllers.RecipeBuildingController;
+import com.dralevia.robotopia.controllers.SecretController;
+import com.dralevia.robotopia.data.gamedata.TimeBenderData;
+import com.dralevia.robotopia.events.analytics.OriginType;
+import com.dralevia.robotopia.lte.LTEManager;
+import com.dralevia.robotopia.lte.kansas.controllers.LTEMiningBuildingController;
+import com.dralevia.robotopia.managers.GameMode;
+import com.dralevia.robotopia.managers.TimerManager;
+
+import engine.AssetLoader;
+
+import app.platform.GameApp;
+
+/**
+ * Skips time ahead by duration. It re-simulates production for that span, advances or finishes
+ * running timers, shifts the gift-claim times and the bunker timer back, and then charges
+ * crystals.
+ */
+public class TimeBenderPurchase {
+
+    /**
+     * Timers with these keys are left untouched by the fast-forward.
+     */
+    private Array<String> timerKeys = new Array<>();
+
+    private int price;
+    private int duration;
+    private TimeBenderData timeBenderData;
+
+    public TimeBenderPurchase(TimeBenderData data) {
+        this.price = data.getPrice();
+        // Narrowed to int. Later arithmetic treats it as seconds: it is added to timeNow / 1000
+        // and multiplied by 1000L.
+        this.duration = (int) data.getDuration();
+
+        this.timeBenderData = data;
+
+        addDefaultTimerKeys();
+    }
+
+    private void addDefaultTimerKeys() {
+        addTimerKey("daily_quest_reset_timer_key");
+        addTimerKey("cascade_video_ad_timer_key");
+        addTimerKey("city_tax_double_timer");
+        addTimerKey("weekly_offer_timer");
+
+        // One key per configured offer, so offer timers are never advanced.
+        for (String offerKey : GameApp.get().getGameData().getOffersMap().keys()) {
+            addTimerKey(GameApp.get().getOfferManager().getOfferTimeKey(offerKey));
+        }
+        addTimerKey("mini_offer_schedule_new_timer_key");
+    }
+
+    public void fastForward(OriginType origin) {
+
+        // Affordability is checked here, but crystals are spent only inside the posted runnable.
+        if(GameApp.get().getUserData().canAffordCrystals(price)) {
+
+            GameApp.get().getUiManager().onTimeBenderUsed(timeBenderData);
+
+            // The whole skip is deferred through postRunnable. The UI is notified before it runs.
+            AssetLoader.instance.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+
+                    long timeNow = System.currentTimeMillis();
+
+                    if(GameApp.get().getGameModeManager().getGameMode() == GameMode.GAME) {
+                        // The simulator is cleared before building slots are re-added, so the
+                        // simulation starts only from the current slots.
+                        GameApp.get().getOfflineSimulator().reset();
+
+                        Iterable<MiningBuildingController> allMiningBuildings = GameApp.get().getBuildingsManager().getMiningBuildings();
+                        for (MiningBuildingController miningBuilding : allMiningBuildings) {
+                            miningBuilding.addSlotsToSimulator();
+                        }
+
+                        if(GameApp.get().getSmeltingController() != null)
+                            GameApp.get().getSmeltingController().resetSimulatorSlots();
+
+                        if(GameApp.get().getCraftingController() != null)
+                            GameApp.get().getCraftingController().resetSimulatorSlots();
+
+                        if(GameApp.get().getRecipeController() != null)
+                            GameApp.get().getRecipeController().resetSimulatorSlots();
+
+                        // calculate all new timings
+                        GameApp.get().getOfflineSimulator().simulate(duration, timeNow);
+                    } else if(GameApp.get().getGameModeManager().getGameMode() == GameMode.LTE) {
+
+                        // LTE mode uses its own manager and simulator instead of the main-game
+                        // controllers.
+                        LTEManager<?> lteManager = GameApp.getLteContext().getManager();
+
+                        lteManager.getOfflineSimulator().reset();
+
+                        for (LTEMiningBuildingController allMiningBuilding : lteManager.getAllMiningBuildings()) {
+                            allMiningBuilding.addSlotsToSimulator();
+                        }
+
+                        for (RecipeBuildingController recipeBuildingController : lteManager.getAllRecipeBuildingControllers()) {
+                            recipeBuildingController.resetSimulatorSlots();
+                        }
+
+                        lteManager.getOfflineSimulator().simulate(duration, timeNow);
+
+                    }
+
+                    Array<String> keysToSkip = GameApp.get().getTimerManager().getTimerEventsMap().keys().toArray();
+
+                    // advance all timers except the registered timer keys; iterate a copy of the keys since timers get removed
+                    for (String timerKey : GameApp.get().getTimerManager().getTimerEventsMap().keys().toArray()) {
+                        // Null keys are skipped.
+                        if(timerKey == null) continue;
+                        if (timerKeys.contains(timerKey, false)) continue;
+
+
+                        TimerManager.TimerEvent2 timer = GameApp.get().getTimerManager().getTimerEventsMap().get(timerKey);
+
+                        // End of the skipped window in seconds. For example, timeNow
+                        // 1,700,000,000,000 ms with duration 3600 gives 1,700,000,003,600.
+                        long endTimeInTheFuture = timeNow / 1000 + duration;
+
+                        // Timers ending inside the window are removed outright. A finishTime
+                        // exactly equal to the window end goes to the reschedule branch.
+                        if(timer.finishTime < endTimeInTheFuture) {
+                            // finish the timer
+                            GameApp.get().getTimerManager().removeTimer(timerKey);
+                        } else {
+                            // shorten the remaining time by the skipped time
+                            long timeLeft = GameApp.get().getTimerManager().getTimeLeft(timerKey);
+                            // Example: 5000 left with a duration of 3600 leaves 1400.
+                            GameApp.get().getTimerManager().rescheduleTimer(timerKey, timeLeft - duration);
+                        }
+
+
+                    }
+                    keysToSkip.clear();
+
+                    // Negative, so the stored times move into the past. For example, a duration of
+                    // 3600 gives -3,600,000 ms.
+                    long changeTimeMillis = -duration * 1000L;
+
+                    // advance gift shop claims
+                    GameApp.get().getUserData().changeLastShopDailyGiftClaimedMillis(changeTimeMillis);
+                    GameApp.get().getUserData().changeLastShopCardGiftClaimedMillis(changeTimeMillis);
+
+                    // advance secret bunker
+                    SecretController secretController = GameApp.get().getSecretController();
+                    if (secretController != null) {
+                        BunkerFloorController currentFloor = secretController.getCurrentFloor();
+                        if (currentFloor != null) {
+                            currentFloor.advanceTimer(changeTimeMillis);
+                        }
+                    }
+
+                    // A price of 0 is treated as free, and no spend call is made.
+                    if(price != 0) {
+                        GameApp.get().getUserData().spendCrystals(price, origin, timeBenderData.getId());
+                    }
+
+                    // force save the progress
+                    GameApp.get().getSaveManager().save();
+                    // Both save() and forceSave() are called after the skip.
+                    GameApp.get().getSaveManager().forceSave();
+
+                    GameApp.get().getUiManager().getTopPanel().refresh();
+                }
+            });
+
+        } else {
+            GameApp.get().getDialogManager().getShopDialog().selectGemsButton();
+        }
+    }
+
+    public void addTimerKey(String timerKey) {
+        timerKeys.add(timerKey);
+    }
+
+    public void fastForwardFromShop() {
+        fastForward(OriginType.shop);
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+}

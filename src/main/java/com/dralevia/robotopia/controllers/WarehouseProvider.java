@@ -1,0 +1,18 @@
+package com.dralevia.robotopia.controllers;
+
+import com.badlogic.gdx.utils.d0_2;
+
+/**
+ * Material storage keyed by material id. Spending and affordability checks take a requirement map
+ * of the same type getMaterials returns.
+ */
+public interface WarehouseProvider {
+	void addMaterial (String id, int amount);
+	void addMaterial (String id, int amount, String context);
+	int getMaterialAmount (String id);
+	void setMaterial (String id, int amount, boolean updateQuests);
+
+	d0_2<String> getMaterials();
+	void spendMaterials(d0_2<String> req);
+	boolean canAffordMaterials(d0_2<String> req);
+}

@@ -1,0 +1,87 @@
+package com.dralevia.robotopia.data.gamedata;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+
+import math.Position2D;
+
+public class BgData {
+
+	private int id;
+	private String name;
+	private float scale;
+	private Position2D pos = new Position2D();
+	public float worldX;
+
+	private Array<String> animations = new Array<>();
+	private Array<String> parallelAnimations = new Array<>();
+
+	private String spine;
+
+	public BgData(JsonValue data) {
+		id = data.y("id");
+		name = data.E("name");
+
+		spine = data.E("spine");
+
+		// 1f is passed alongside the key as the fallback scale.
+		scale = data.x("scale", 1f);
+
+		for (JsonValue animationData : data.r("animations")) {
+			animations.a(animationData.o());
+		}
+
+		JsonValue positionData = data.r("position");
+		pos.set(positionData.w("x"),positionData.w("y"));
+		// worldX comes from the position block with x and y, but it is kept as a separate public
+		// field, not in pos.
+		worldX = positionData.w("worldX");
+
+		JsonValue parallels = data.r("parallel");
+		// The parallel block may be absent, in which case parallelAnimations stays empty.
+		// Animations and position have no such guard.
+		if (parallels != null) {
+			for (JsonValue anim: parallels) {
+				parallelAnimations.a(anim.o());
+			}
+		}
+
+
+	}
+
+	/**
+	 * getAnimName takes an index into this same list, which follows the order the animations were
+	 * listed in the data.
+	 */
+	public int getAnimIndex(String name) {
+		return animations.g(name, false);
+	}
+
+	public String getAnimName(int animationIndex) {
+		return animations.get(animationIndex);
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Array<String> getParallelAnimations () {
+		return parallelAnimations;
+	}
+
+	public Position2D getPosition() {
+		return pos;
+	}
+
+	public float getScale() {
+		return scale;
+	}
+
+	public String getSpine() {
+		return spine;
+	}
+}

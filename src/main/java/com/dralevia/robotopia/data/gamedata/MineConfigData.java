@@ -1,0 +1,148 @@
+package com.dralevia.robotopia.data.gamedata;
+
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.h0_2;
+import com.dralevia.robotopia.data.temporary.MaterialPriceData;
+
+import app.math.Position2D;
+
+public class MineConfigData {
+
+	private int ordinal;
+
+	private String id;
+
+	private int requiredLevel;
+
+	private String title;
+
+	public MaterialPriceData buildingPrice;
+
+	private float miningSpeed;
+
+	private String upgroundAnimation;
+
+	private String underGroundRegion;
+
+	private Position2D renderingPosition = new Position2D();
+
+	private a_2<SegmentData> segments = new a_2<>();
+
+	public a_2<String> tags = new a_2<>();
+
+	public MineConfigData(JsonValue dataJson) {
+		ordinal = dataJson.getInt("ordinal");
+		id = dataJson.getString("id");
+		// requiredLevel defaults to 0. getRequiredLevel widens it to long.
+		requiredLevel = dataJson.getInt("requiredLevel", 0);
+		title = dataJson.getString("title");
+
+		miningSpeed = dataJson.getFloat("miningSpeed");
+
+		// buildingPrice stays null unless set here, so getBuildPrice can return null.
+		if (dataJson.G("buildPrice")) {
+			JsonValue buildingPriceJson = dataJson.r("buildPrice");
+			buildingPrice = new MaterialPriceData(buildingPriceJson.getString("material"), buildingPriceJson.getInt("amount"));
+		}
+
+
+		if (dataJson.H("tags")) {
+			JsonValue tagsArray = dataJson.r("tags");
+			for (JsonValue tagJson : tagsArray) {
+				tags.a(tagJson.o());
+			}
+		}
+
+		JsonValue seggs = dataJson.r("segments");
+		for (JsonValue segg : seggs) {
+			SegmentData newSegment = new SegmentData();
+
+			// buildPrice has no default and throws if absent. The upgrade prices default to 400
+			// and 30000, and deployDuration defaults to 0.
+			newSegment.buildPrice = segg.getLong("buildPrice");
+			newSegment.initialUpgradePrice = segg.getLong("initialPrice", 400);
+			newSegment.finalUpgradePrice = segg.getLong("finalPrice", 30000);
+
+			newSegment.deployDuration = segg.getInt("deployDuration", 0);
+
+			JsonValue probabilities = segg.r("materialProbabilities");
+			// Each element is iterated again. Every child of every element adds one material-name
+			// to probability entry to the same segment.
+			for (JsonValue probability : probabilities) {
+				for (JsonValue jsonValue : probability) {
+					newSegment.materialProbabilities.m(jsonValue.name, jsonValue.asFloat());
+				}
+			}
+			segments.a(newSegment);
+		}
+
+		// The rendering block, its two names and the integer x and y have no defaults and are
+		// required.
+		JsonValue rendering = dataJson.r("rendering");
+		upgroundAnimation = rendering.getString("upgroundAnimation");
+		underGroundRegion = rendering.getString("underGroundRegion");
+		JsonValue renderingPosition = rendering.r("position");
+		this.renderingPosition.set(renderingPosition.getInt("x"), renderingPosition.getInt("y"));
+	}
+
+	public MaterialPriceData getBuildPrice() {
+		return buildingPrice;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public float getMiningSpeed() {
+		return miningSpeed;
+	}
+
+	public int getOrdinal() {
+		return ordinal;
+	}
+
+	public Position2D getRenderingPosition() {
+		return renderingPosition;
+	}
+
+	public long getRequiredLevel() {
+		return requiredLevel;
+	}
+
+	/**
+	 * Segments are indexed from 0 in file order.
+	 */
+	public SegmentData getSegment(int segmentIndex) {
+		return segments.get(segmentIndex);
+	}
+
+	public int getSegmentsCount() {
+		return segments.e;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getUnderGroundRegion() {
+		return underGroundRegion;
+	}
+
+	public String getUpgroundAnimation() {
+		return upgroundAnimation;
+	}
+
+	public class SegmentData {
+
+		public long buildPrice;
+
+		public long initialUpgradePrice;
+		public long finalUpgradePrice;
+
+		public h0_2<String, Float> materialProbabilities = new h0_2<>();
+
+		public int deployDuration;
+
+	}
+}

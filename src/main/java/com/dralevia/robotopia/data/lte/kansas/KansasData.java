@@ -1,0 +1,57 @@
+package com.dralevia.robotopia.data.lte.kansas;
+
+import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.dralevia.robotopia.data.LTEData;
+import com.dralevia.robotopia.data.gamedata.MineConfigData;
+
+import java.util.Iterator;
+
+import assets.AssetLoader;
+
+/**
+ * Event data that loads its mine areas from data/lte/<eventID>/configDatas.json.
+ */
+public class KansasData extends LTEData {
+    private f0_2<String,KansasMineConfigData> mineAreasMap;
+    private KansasMineConfigData firstMineAreaData;
+
+    public KansasData(String eventID) {
+        super(eventID);
+    }
+
+    @Override
+    protected void readLTEMineAreasDatas() {
+        // The file is read whole and parsed on each call. Each top-level entry becomes one mine
+        // area.
+        jsonValue = new JsonReader().p(AssetLoader.fileSystem.resolve("data/lte/" + eventID + "/configDatas.json").readText());
+
+        mineAreasMap = new f0_2<>();
+
+        Iterator<JsonValue> mineConfigsIterator = jsonValue.iterator();
+        while (mineConfigsIterator.hasNext()) {
+            JsonValue mineConfig = mineConfigsIterator.next();
+            KansasMineConfigData mineAreaData = new KansasMineConfigData(mineConfig);
+            mineAreasMap.m(mineAreaData.getId(), mineAreaData);
+            // Iteration follows file order, so the first entry in the file becomes the first mine
+            // area. An empty file leaves it null.
+            if (firstMineAreaData == null) firstMineAreaData = mineAreaData;
+        }
+    }
+
+    @Override
+    public KansasMineConfigData getMineAreaData(String key) {
+        return mineAreasMap.f(key);
+    }
+
+    @Override
+    public MineConfigData getFirstMineAreaData() {
+        return firstMineAreaData;
+    }
+
+    @Override
+    public f0_2<String, KansasMineConfigData> getMineAreasMap() {
+        return mineAreasMap;
+    }
+}

@@ -1,0 +1,33 @@
+package com.dralevia.robotopia.data.lte.kansas;
+
+import com.badlogic.gdx.utils.q_2;
+import com.badlogic.gdx.utils.JsonValue;
+import com.dralevia.robotopia.data.gamedata.MineConfigData;
+
+/**
+ * Mine config that adds an optional list of required levels.
+ */
+public class KansasMineConfigData extends MineConfigData {
+    q_2 requiredLevels = new q_2();
+
+    public KansasMineConfigData(JsonValue json) {
+        super(json);
+
+        // Without the key, requiredLevels stays as freshly constructed. With it, the values are
+        // added in array order.
+        if (json.G("requiredLevels")) {
+            JsonValue requiredlevels = json.r("requiredLevels");
+
+            int[] requiredLevelsarray = requiredlevels.asIntArray();
+
+            for (int i : requiredLevelsarray) {
+                requiredLevels.a(i);
+            }
+        }
+    }
+
+    public q_2 getRequiredLevels() {
+        return requiredLevels;
+    }
+
+}

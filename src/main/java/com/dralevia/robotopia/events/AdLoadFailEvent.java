@@ -1,0 +1,7 @@
+package com.dralevia.robotopia.events;
+
+/**
+ * Marker event with no payload. Only its type carries meaning.
+ */
+public class AdLoadFailEvent extends Event {
+}

@@ -1,0 +1,7 @@
+package com.dralevia.robotopia.events;
+
+/**
+ * Empty interface. It declares no methods.
+ */
+public interface IObserver {
+}

@@ -1,0 +1,8 @@
+package com.dralevia.robotopia.events;
+
+/**
+ * Marker event with no payload. Only its type carries meaning.
+ */
+public class MasterUpgradeScreenOpenEvent extends Event {
+
+}

@@ -1,0 +1,18 @@
+package com.dralevia.robotopia.events;
+
+import com.dralevia.robotopia.data.gamedata.OfferData;
+
+/**
+ * Event carrying the OfferData of an offer that continues.
+ */
+public class OfferContinuedEvent extends Event {
+    private OfferData offerData;
+
+    public OfferData getOfferData() {
+        return offerData;
+    }
+
+    public void setOfferData(OfferData offerData) {
+        this.offerData = offerData;
+    }
+}

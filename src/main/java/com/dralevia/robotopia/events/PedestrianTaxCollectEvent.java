@@ -1,0 +1,8 @@
+package com.dralevia.robotopia.events;
+
+/**
+ * Carries no data; firing it is the whole message.
+ */
+public class PedestrianTaxCollectEvent extends Event {
+    //nothing much
+}

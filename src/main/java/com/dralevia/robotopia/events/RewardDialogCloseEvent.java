@@ -1,0 +1,5 @@
+package com.dralevia.robotopia.events;
+
+public class RewardDialogCloseEvent extends Event {
+    //nothing needed
+}

@@ -1,0 +1,5 @@
+package com.dralevia.robotopia.events;
+
+public class RewardDialogOpenEvent extends Event {
+    //nothing needed
+}

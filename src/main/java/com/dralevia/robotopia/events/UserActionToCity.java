@@ -1,0 +1,8 @@
+package com.dralevia.robotopia.events;
+
+/**
+ * Carries no data; firing it is the whole message.
+ */
+public class UserActionToCity extends Event {
+    //nothing needed here
+}

@@ -1,0 +1,45 @@
+package com.dralevia.robotopia.events.analytics;
+
+/**
+ * Lower-case constants, so renaming one changes its name() text. The trailing comma after the last
+ * constant is legal Java.
+ */
+public enum OriginType {
+    user_create,
+    level_up,
+    chest,
+    shop,
+    finish_now,
+    upgrade,
+    boost,
+    warehouse,
+    mini_offer,
+    game_helpers,
+    inner_building,
+    build,
+    permit_office_start,
+    unlock,
+    spinner,
+    contract,
+    permit_office,
+    unlock_permit,
+    support,
+    inner_building_upgrade,
+    delivery,
+    timed_gift,
+    tv,
+    welcome_back,
+    extend_boost_time,
+    idle_time_boost,
+    missing_coins_dialog,
+    cascade,
+    daily_quest,
+    missing_crystals_dialog,
+    vault,
+    refill,
+    pedestrian,
+    bunker,
+    merchant,
+    skills,
+    lte,
+}

@@ -1,0 +1,29 @@
+package com.dralevia.robotopia.events.appsflyer;
+
+import com.badlogic.gdx.utils.ObjectMap;
+
+public class PiggyBankStartEvent extends AbstractAQEvent {
+
+    @Override
+    public ObjectMap<String, Object> eventParams() {
+        // Merges environment fields, then returns the same map through the base method.
+        appsflyerParams.putAll(getEnvironmentParams());
+        return super.eventParams();
+    }
+
+    @Override
+    public AppsflyerEventName eventName() {
+        return AppsflyerEventName.PIGGY_BANK_START;
+    }
+
+    /**
+     * count and maxValue persist on the instance until overwritten.
+     */
+    public void setCount(int count) {
+        appsflyerParams.put("count", count);
+    }
+
+    public void setMaxValue(int value) {
+        appsflyerParams.put("maxValue", value);
+    }
+}

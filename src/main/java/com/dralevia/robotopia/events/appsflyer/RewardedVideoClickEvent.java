@@ -1,0 +1,11 @@
+package com.dralevia.robotopia.events.appsflyer;
+
+/**
+ * Carries the environment fields through AbstractRewardedVideoEvent.
+ */
+public class RewardedVideoClickEvent extends AbstractRewardedVideoEvent {
+    @Override
+    public AppsflyerEventName eventName() {
+        return AppsflyerEventName.RV_CLICK;
+    }
+}

@@ -1,0 +1,13 @@
+package com.dralevia.robotopia.events.appsflyer;
+
+/**
+ * Carries the environment fields through AbstractRewardedVideoEvent.
+ */
+public class RewardedVideoShowEvent extends AbstractRewardedVideoEvent {
+    @Override
+    public AppsflyerEventName eventName() {
+        return AppsflyerEventName.RV_SHOW;
+    }
+
+
+}

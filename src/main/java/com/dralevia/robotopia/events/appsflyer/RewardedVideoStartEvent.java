@@ -1,0 +1,12 @@
+package com.dralevia.robotopia.events.appsflyer;
+
+/**
+ * Carries the environment fields through AbstractRewardedVideoEvent.
+ */
+public class RewardedVideoStartEvent extends AbstractRewardedVideoEvent{
+    @Override
+    public AppsflyerEventName eventName() {
+        return AppsflyerEventName.RV_START;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.dralevia.robotopia.events.appsflyer.rv;
+
+import com.dralevia.robotopia.events.appsflyer.AbstractAQEvent;
+import com.dralevia.robotopia.events.appsflyer.AppsflyerEventName;
+
+/**
+ * Carries no parameters of its own; only the reported event name differs.
+ */
+public class RV30Event extends AbstractAQEvent {
+    @Override
+    public AppsflyerEventName eventName() {
+        return AppsflyerEventName.RV_30;
+    }
+}

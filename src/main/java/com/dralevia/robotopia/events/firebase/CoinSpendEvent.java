@@ -1,0 +1,128 @@
+package com.dralevia.robotopia.events.firebase;
+
+import com.badlogic.gdx.utils.ObjectMap;
+import com.dralevia.robotopia.events.Event;
+import com.dralevia.robotopia.events.analytics.AnalyticsEventName;
+import com.dralevia.robotopia.events.analytics.AnalyticsEventProperties;
+import com.dralevia.robotopia.events.analytics.AnalyticsEventHelper;
+import com.dralevia.robotopia.events.analytics.IAnalyticsEvent;
+import com.dralevia.robotopia.events.analytics.Origin;
+import com.dralevia.robotopia.events.analytics.OriginType;
+import com.dralevia.robotopia.events.appsflyer.AppsflyerEventName;
+import com.dralevia.robotopia.events.appsflyer.IAppsflyerEvent;
+import com.dralevia.robotopia.events.appsflyer.AppsflyerEnvironment;
+import com.dralevia.robotopia.managers.GameHelperManager;
+
+import app.firebase.FirebaseEvents;
+
+import org.json.JSONObject;
+
+import app.platform.GameApp;
+
+/**
+ * A coin spend, reported to Firebase, analytics and AppsFlyer.
+ */
+public class CoinSpendEvent extends Event implements IFirebaseEvent, IAnalyticsEvent, IAppsflyerEvent {
+    private final ObjectMap<String, Object> appsflyerParams = new ObjectMap<>();
+    private final AnalyticsEventProperties params = new AnalyticsEventProperties();
+
+    private long amount;
+    private OriginType type;
+    private String target;
+
+    @Override
+    public ObjectMap<String, Object> eventParams() {
+        // Environment params go in first, so the fixed keys below overwrite any that collide.
+        appsflyerParams.putAll(getEnvironmentParams());
+        appsflyerParams.put("currency_type", "soft");
+        appsflyerParams.put("currency_name", "coin");
+        appsflyerParams.put("placement_type", GameApp.getServices().getGameState().getGameMode());
+        appsflyerParams.put("total", GameApp.getServices().getPlayerData().getCoins());
+        return appsflyerParams;
+    }
+
+    @Override
+    public AnalyticsEventProperties eventProperties() {
+        // Marks this as a sink, which separates it from CoinIncomeEvent under the same SC name.
+        params.put("trans_type", "sink");
+        return params.addProgression()
+                .put("geo", GameApp.getServices().getSessionStats().getGeo());
+    }
+
+    @Override
+    public void getParams(GameBundle gameBundle) {
+        gameBundle.putLong("amount", amount);
+        gameBundle.putString("target", target);
+    }
+
+    public void setAmount(long amount) {
+        params.put("value", amount);
+        // AppsFlyer gets the magnitude only. For -250, analytics and Firebase keep -250 while
+        // AppsFlyer sees 250.
+        appsflyerParams.put("value", Math.abs(amount));
+        this.amount = amount;
+    }
+
+    public void setOriginType(OriginType type) {
+        this.type = type;
+        params.put("origin_type", type);
+        appsflyerParams.put("placement", type);
+    }
+
+    public void setTarget(String target) {
+        params.put("origin", target);
+        appsflyerParams.put("item", target);
+        this.target = target;
+    }
+
+    @Override
+    public boolean shouldSendToAnalytics() {
+        // Warehouse spends are never sent to analytics, and nothing is sent before the tutorial
+        // finishes.
+        boolean status = type == OriginType.warehouse;
+        if (GameApp.getServices().getPlayerData().getTutorialStep()
+                < GameHelperManager.TutorialStep.FINISHED.getStep()) {
+            return false;
+        }
+
+        return !status;
+    }
+
+    public void setTarget(Origin target) {
+        params.put("origin", target);
+        appsflyerParams.put("item", target);
+        // The enum name is kept for the Firebase bundle; a null target fails at name().
+        this.target = target.name();
+    }
+
+    @Override
+    public AppsflyerEventName eventName() {
+        return AppsflyerEventName.CURRENCY_SPEND;
+    }
+
+    @Override
+    public ObjectMap getEnvironmentParams() {
+        return AppsflyerEnvironment.getEnvironmentParams(this);
+    }
+
+    @Override
+    public String getName() {
+        return FirebaseEvents.getEventName(this);
+    }
+
+    @Override
+    public AnalyticsEventName name() {
+        return AnalyticsEventName.SC;
+    }
+
+    @Override
+    public JSONObject payload() {
+        return AnalyticsEventHelper.buildPayload(this);
+    }
+
+    @Override
+    public boolean shouldSendToAppsflyer() {
+        return AppsflyerEnvironment.shouldSendToAppsflyer(this);
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.dralevia.robotopia.gameHelpers;
+
+import com.badlogic.gdx.utils.Align;
+import com.dralevia.robotopia.events.EventHandler;
+import com.dralevia.robotopia.events.GameTouchUpEvent;
+import com.dralevia.robotopia.events.UITouchUpEvent;
+
+import app.platform.GameApp;
+
+import app.text.LocalizationKey;
+
+import math.Position2D;
+
+/**
+ * Shows a hint under the daily quest icon. The next touch, on the game or the UI, dismisses it.
+ */
+public class DailyQuestHelper extends AbstractGameHelper {
+    @Override
+    public void dispose() {
+        super.dispose();
+        GameApp.getServices().getHelperManager().hideHelper();
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+
+        Position2D position = GameApp.getServices().getHud().getDailyQuestIconWidget().localToStageCoordinates(new Position2D(0, 0));
+        // The hint is centred horizontally on the icon at the icon's bottom edge.
+        GameApp.getServices().getHelperManager().showHelper(LocalizationKey.DAILY_QUEST_HELPER_TEXT, position.x + GameApp.getServices().getHud().getDailyQuestIconWidget().getWidth() / 2, position.y, Align.bottom, Align.right);
+    }
+
+    @EventHandler
+    public void onGameTouchUp(GameTouchUpEvent event) {
+        dispose();
+    }
+
+    @EventHandler
+    public void onUITouchUp(UITouchUpEvent event) {
+        dispose();
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.dralevia.robotopia.gameHelpers;
+
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Timer;
+import com.dralevia.robotopia.controllers.HumanSecretController;
+import com.dralevia.robotopia.events.EnterBuildingEvent;
+import com.dralevia.robotopia.events.EventHandler;
+import com.dralevia.robotopia.events.GameTouchUpEvent;
+import com.dralevia.robotopia.events.UITouchUpEvent;
+import com.dralevia.robotopia.utils.ScreenCoords;
+
+import app.platform.GameApp;
+
+import app.text.LocalizationKey;
+
+import app.city.view.BunkerRenderer;
+
+import math.Position2D;
+
+/**
+ * Moves the camera to the bunker and prompts the player to enter it. After entry, a second prompt
+ * shows, and the next touch ends the helper.
+ */
+public class EnterBunkerGameHelper extends AbstractGameHelper {
+
+    private HumanSecretController bunkerBuildingController;
+
+    /**
+     * 0 while waiting for the bunker to be entered, so touches are ignored. Set to 1 half a second
+     * after entry, after which any game or UI touch disposes.
+     */
+    private int step;
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        GameApp.getServices().getHelperManager().hideHelper();
+        GameApp.getServices().getMovement().setMoveDisabled(false);
+        GameApp.getServices().getCameraFocus().unlock();
+
+        GameApp.getServices().getUiController().enableAllUIElements();
+        GameApp.getServices().getUiController().enableAllClickables();
+    }
+
+    @Override
+    public void execute() {
+        // Reset so a repeated run waits for entry again.
+        step = 0;
+        super.execute();
+
+        bunkerBuildingController = GameApp.getServices().getBunkerController();
+
+        if (GameApp.getServices().getDialogs().hasOpenDialog()) {
+            GameApp.getServices().getDialogs().hideAll();
+        }
+
+        if (GameApp.getServices().getMainMenu().isShown()) {
+            GameApp.getServices().getMainMenu().hide();
+        }
+
+        GameApp.getServices().getMovement().setMoveDisabled(true);
+        GameApp.getServices().getCameraFocus().lock();
+
+        GameApp.getServices().getUiController().disableAllUIElements();
+
+        GameApp.getServices().getUiController().disableAllClickables();
+        // The bunker is the only clickable, so entering it is the only available action.
+        GameApp.getServices().getUiController().enableClickable((BunkerRenderer)bunkerBuildingController.getRenderer());
+
+        // The prompt appears once the camera arrives, anchored at the bunker's horizontal centre
+        // at y plus getHeight2.
+        GameApp.getServices().getCameraFocus().moveCameraTo(bunkerBuildingController.getRenderer().getX(), 0.25f, new Runnable() {
+            @Override
+            public void run() {
+                Position2D position = ScreenCoords.worldToStage(bunkerBuildingController.getRenderer().getX() + bunkerBuildingController.getRenderer().getWidth2() / 2, bunkerBuildingController.getRenderer().getY() + bunkerBuildingController.getRenderer().getHeight2());
+                GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_BUNKER_UNLOCK_1, position.x, position.y, Align.top, Align.left);
+            }
+        });
+    }
+
+    @EventHandler
+    public void onEnterBuilding(EnterBuildingEvent event) {
+        if (event.getBuildingId().equals(bunkerBuildingController.getID())) {
+            GameApp.getServices().getHelperManager().hideHelper();
+
+            // Touches start ending the helper only after this 0.5 s delay, when the second prompt
+            // appears.
+            Timer.schedule(new Timer.Task() {
+                @Override
+                public void run() {
+                    step = 1;
+                    GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_BUNKER_UNLOCK_2, Align.left);
+                }
+            }, 0.5f);
+        }
+    }
+
+    @EventHandler
+    public void onGameTouchUp(GameTouchUpEvent event) {
+        if (step == 1) {
+            dispose();
+        }
+    }
+
+    @EventHandler
+    public void onUITouchUp(UITouchUpEvent event) {
+        if (step == 1) {
+            dispose();
+        }
+    }
+
+}

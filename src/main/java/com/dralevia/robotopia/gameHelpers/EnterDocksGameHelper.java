@@ -1,0 +1,79 @@
+package com.dralevia.robotopia.gameHelpers;
+
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Timer;
+import com.dralevia.robotopia.controllers.DocksBuildingController;
+import com.dralevia.robotopia.events.EnterBuildingEvent;
+import com.dralevia.robotopia.events.EventHandler;
+import com.dralevia.robotopia.utils.ScreenCoords;
+
+import app.platform.GameApp;
+
+import app.text.LocalizationKey;
+
+import app.city.view.DocksBuildingView;
+
+import math.Position2D;
+
+/**
+ * Plays the docks construct animation, then prompts the player to enter the docks. Entering them
+ * ends the helper.
+ */
+public class EnterDocksGameHelper extends AbstractGameHelper {
+
+    private DocksBuildingController docks;
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        GameApp.getServices().getHelperManager().hideHelper();
+        GameApp.getServices().getMovement().setMoveDisabled(false);
+        GameApp.getServices().getCameraFocus().unlock();
+
+        GameApp.getServices().getUiController().enableAllUIElements();
+        GameApp.getServices().getUiController().enableAllClickables();
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+
+        docks = GameApp.getServices().getDocksController();
+
+        if (GameApp.getServices().getDialogs().hasOpenDialog()) {
+            GameApp.getServices().getDialogs().hideAll();
+        }
+
+        if (GameApp.getServices().getMainMenu().isShown()) {
+            GameApp.getServices().getMainMenu().hide();
+        }
+
+        GameApp.getServices().getMovement().setMoveDisabled(true);
+        GameApp.getServices().getCameraFocus().lock();
+
+        GameApp.getServices().getUiController().disableAllUIElements();
+        GameApp.getServices().getUiController().disableAllClickables();
+
+        ((DocksBuildingView)docks.getRenderer()).playConstruct();
+        // For 0.75 s after the construct animation starts, nothing is clickable. Then only the
+        // docks become clickable.
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                GameApp.getServices().getUiController().enableClickable((DocksBuildingView)docks.getRenderer());
+
+                // The prompt is anchored at the docks' horizontal centre at world y 0.
+                Position2D position = ScreenCoords.worldToStage(docks.getRenderer().getX() + docks.getRenderer().getWidth2() / 2, 0);
+                GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_DOCKS_UNLOCK, position.x, position.y, Align.right, Align.left);
+            }
+        }, 0.75f);
+    }
+
+    @EventHandler
+    public void onEnterBuilding(EnterBuildingEvent event) {
+        // Only entering the docks ends the helper. Other buildings are not clickable meanwhile.
+        if (event.getBuildingId().equals(docks.getID())) {
+            dispose();
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package com.dralevia.robotopia.gameHelpers;
+
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.Timer;
+import com.dralevia.robotopia.controllers.MakeryBuildingController;
+import com.dralevia.robotopia.events.DialogCloseEvent;
+import com.dralevia.robotopia.events.DialogOpenEvent;
+import com.dralevia.robotopia.events.EventHandler;
+import com.dralevia.robotopia.events.MenuPageHideEvent;
+import com.dralevia.robotopia.events.MenuPageShowEvent;
+import com.dralevia.robotopia.ui.dialogs.SelectRecipeDialog;
+import com.dralevia.robotopia.ui.menu.pages.MakeryProductionPage;
+import com.dralevia.robotopia.utils.ScreenCoords;
+
+import app.city.view.MakeryRenderer;
+
+import geometry.Position2D;
+
+/**
+ * Steps: 0 points at the makery, 1 means the production page is open with its first slot let
+ * through, 2 means the close button is shown. Only a page hide at step 2 ends the helper.
+ */
+public class MakeryBuildingHelper extends AbstractGameHelper {
+
+	private int step = 0;
+	private MakeryBuildingController makeryBuildingController;
+
+	/**
+	 * Shown after the recipe dialog closes. It points at the active menu page's close button and
+	 * moves to step 2.
+	 */
+	private void closeBtnExecution () {
+
+		Actor closeButton = GameApp.getServices().getMenuPanel().getActivePage().getCloseButton();
+		closeButton.localToStageCoordinates(new Position2D(0, 0));
+		GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_MAKERY_DONE, 16);
+
+		GameApp.getServices().getHelperManager()
+			.showPointArrow(closeButton, 12, -100, -100);
+		GameApp.getServices().getInteraction().enableUIElement(closeButton);
+		step = 2;
+	}
+
+	@Override
+	public void dispose () {
+
+		GameApp.getServices().getHelperManager().hideHelper();
+		GameApp.getServices().getCameraController().resumeCamera();
+		GameApp.getServices().getNavigationManager().setMoveDisabled(false);
+		GameApp.getServices().getInteraction().enableAllUIElements();
+		GameApp.getServices().getInteraction().enableAllClickables();
+		super.dispose();
+	}
+
+	@Override
+	public void execute () {
+		super.execute();
+
+		step = 0;
+
+		// Open panels and menus are closed first so the makery is in view.
+		if (GameApp.getServices().getPanelManager().isPanelOpen()) GameApp.getServices().getPanelManager().closePanel();
+
+		if (GameApp.getServices().getMenuPanel().isOpen()) GameApp.getServices().getMenuPanel().close();
+
+		makeryBuildingController = GameApp.getServices().getMakeryBuildingController();
+		((MakeryRenderer)makeryBuildingController.getRenderer()).startAssembly();
+
+		// The timer fires after 0.7 s, which is after the locks below are applied. The helper sits
+		// at the building's horizontal centre, 300 world units above its renderer y, converted to
+		// stage coordinates.
+		Timer.schedule(new Timer.Task() {
+			@Override
+			public void run () {
+				Position2D position2D = ScreenCoords.worldToStage(makeryBuildingController.getRenderer().getX() + makeryBuildingController
+					.getRenderer().getWidth2() / 2f, makeryBuildingController.getRenderer().getY() + 300);
+				GameApp.getServices().getHelperManager()
+					.showHelper(LocalizationKey.HELPER_MAKERY,
+						position2D.x, position2D.y, 2, 8);
+			}
+		}, 0.7f);
+
+		GameApp.getServices().getCameraController().pauseCamera();
+		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
+		GameApp.getServices().getInteraction().disableAllUIElements();
+		GameApp.getServices().getInteraction().disableAllClickables();
+
+		//highlight factory
+		GameApp.getServices().getInteraction().enableClickable((MakeryRenderer)makeryBuildingController.getRenderer());
+	}
+
+	@EventHandler
+	public void onDialogCloseEvent (DialogCloseEvent event) {
+		// Closing the recipe dialog moves to the close-button step whatever the current step is.
+		if (event.getBaseDialog() instanceof SelectRecipeDialog) {
+			closeBtnExecution();
+		}
+	}
+
+	@EventHandler
+	public void onDialogOpenEvent (DialogOpenEvent event) {
+		// The slot helper is hidden while the recipe dialog covers it.
+		if (event.getBaseDialog() instanceof SelectRecipeDialog) {
+			GameApp.getServices().getHelperManager().hideHelper();
+		}
+	}
+
+	@EventHandler
+	public void onMainMenuPageShown (MenuPageShowEvent event) {
+		if (event.getPage() instanceof MakeryProductionPage) {
+			// Only the first slot's button and name label are let through.
+			q_2 button = makeryBuildingController.getProductionPage().getFirstSlot().getButton();
+			GameApp.getServices().getInteraction().enableUIElement(button);
+
+			Actor nameLabel = makeryBuildingController.getProductionPage().getFirstSlot().getNameLabel();
+			GameApp.getServices().getInteraction().enableUIElement(nameLabel);
+
+			GameApp.getServices().getHelperManager().hideHelper();
+			// Layout runs before the label is read so its stage position is current.
+			GameApp.getServices().getMenuPanel().layout();
+
+			Position2D position2D = nameLabel.localToStageCoordinates(new Position2D(0, 0));
+			GameApp.getServices().getHelperManager()
+				.showHelper(LocalizationKey.HELPER_FILL_THE_SLOT, position2D.x +
+						nameLabel.getWidth(), position2D.y + nameLabel.getHeight() / 2f, 16, 16);
+
+			step = 1;
+		}
+	}
+
+	@EventHandler
+	public void onMenuPageHideEvent (MenuPageHideEvent event) {
+
+		// Page hides at steps 0 and 1 are ignored.
+		if (step == 2) {
+			dispose();
+		}
+	}
+
+}

@@ -1,0 +1,200 @@
+package com.dralevia.robotopia.lte.kansas.controllers;
+
+import com.badlogic.gdx.utils.a_2;
+import com.dralevia.robotopia.controllers.BaseController;
+import com.dralevia.robotopia.data.gamedata.RecipeData;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.lte.KansasRobotPartReadyEvent;
+import com.dralevia.robotopia.lte.kansas.data.userdata.KansasRobotBuildingUserData;
+import com.dralevia.robotopia.lte.kansas.ui.RobotHangarPanelGroup;
+import com.dralevia.robotopia.managers.NavigationManager;
+import com.dralevia.robotopia.utils.ScreenCoords;
+
+import kansas.scene.RobotBuildingActor;
+
+import math.Position2D;
+
+import graphics.Canvas;
+
+import app.platform.GameApp;
+
+/**
+ * Hangar that collects the three robot parts; once every part is crafted it shows the ready state.
+ */
+public class KansasRobotBuildingController extends BaseController {
+
+    private Position2D uiPos;
+    private a_2<RecipeData> recipes;
+    private KansasRobotBuildingUserData userData;
+
+
+    public KansasRobotBuildingController() {
+        recipes = new a_2<>();
+
+        userData = GameApp.getLteState().getLteManager().getLteUserData().robotBuildingUserData;
+
+        // Missing user data is created and stored back, so crafted parts are kept in the LTE user
+        // data.
+        if (userData == null) {
+            userData = new KansasRobotBuildingUserData();
+            GameApp.getLteState().getLteManager().getLteUserData().robotBuildingUserData = userData;
+        }
+
+        // Recipes must load before init(), because refreshUI() compares the crafted count against
+        // recipes.e.
+        loadRecipes();
+
+        init();
+    }
+
+    private void refreshUI () {
+        if (isAllCrafted()) {
+            ((RobotHangarPanelGroup)ui).showReady();
+        } else {
+            ((RobotHangarPanelGroup)ui).showCrafting();
+        }
+    }
+
+    private void loadRecipes () {
+
+        recipes.a(GameApp.getLteState().getGame().getRecipeByID("robot-brain"));
+        recipes.a(GameApp.getLteState().getGame().getRecipeByID("robot-eyes"));
+        recipes.a(GameApp.getLteState().getGame().getRecipeByID("robot-heart"));
+    }
+    /**
+     * ui can be null here, since render may run before the panel exists or after it is cleared.
+     */
+    private void updateUIPosition() {
+        if (ui != null) {
+            uiPos = ScreenCoords.worldToStage(getRenderer().getX() + getRenderer().getWidth() / 2f, getRenderer().getY());
+
+            // Centres the panel on the building and hangs it below the building's base.
+            ui.setPosition(uiPos.x - ui.getWidth() / 2, uiPos.y - ui.getHeight());
+        }
+    }
+
+
+    @Override
+    public void clicked() {
+        super.clicked();
+
+        // The crafting dialog opens only while parts remain.
+        if (!isAllCrafted()) {
+            GameApp.getServices().getDialogManager().showRobotBuildingDialog(this);
+        }
+
+    }
+
+    public void finishRobotBuilding () {
+        // The pending end-event task is cancelled before the installation and movie play.
+        GameApp.getLteState().getGame().cancelEndEventTask();
+
+        ((RobotHangarPanelGroup)ui).showInstallation(() -> {
+            startRobotMovie();
+        });
+    }
+
+    public void addCraftedPart (String id) {
+        userData.addCraftedItem(id);
+        // Saves and then force-saves right away, so a crafted part is persisted before the event
+        // fires.
+        GameApp.getServices().getSaveManager().save();
+        GameApp.getServices().getSaveManager().forceSave();
+
+        KansasRobotPartReadyEvent event = EventManager.getInstance().obtainEvent(KansasRobotPartReadyEvent.class);
+        event.setResource(id);
+        EventManager.getInstance().fireEvent(event);
+
+        refreshUI();
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+
+        refreshUI();
+    }
+
+    @Override
+    protected void initRenderer() {
+        renderer = new RobotBuildingActor(KansasRobotBuildingController.this) {
+            @Override
+            public void render(Canvas batch) {
+                super.render(batch);
+
+                updateUIPosition();
+            }
+        };
+
+        // Fixed world position of the hangar; the camera moves to its centre.
+        renderer.setX(2800);
+        renderer.setY(0);
+    }
+
+    @Override
+    protected void initUI() {
+        ui = new RobotHangarPanelGroup(this);
+        ui.setWidth(ui.getPrefWidth());
+        ui.setHeight(ui.getPrefHeight());
+        GameApp.getServices().getBuildingUiManager().addLTEUpGroundBuildingUI(ui);
+    }
+
+    public void runAfterExitingMine(Runnable afterRunnable) {
+
+        Runnable moveAndRun = () -> moveCameraAndRun(afterRunnable);
+
+        // From underground, the mine is exited first and the camera moves afterwards; otherwise
+        // the camera moves at once.
+        if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
+            GameApp.getServices().getNavigationManager().exitLTEMineLocation(moveAndRun);
+        } else {
+            moveAndRun.run();
+        }
+    }
+
+    private void moveCameraAndRun(Runnable runnable) {
+        GameApp.getServices().getCameraController().moveTo(renderer.getAbsoluteX() + renderer.getWidth() / 2f, 0.5f, runnable);
+    }
+
+    private static void startRobotMovie() {
+        GameApp.getLteState().getLteManager().finishEventAndStartRobotMovie();
+    }
+
+    @Override
+    public String getID() {
+        return "kansas_robot_building";
+    }
+
+    public a_2<String> getCraftedItems() {
+        return userData.getCraftedItems();
+    }
+
+    public int getCraftedCount () {
+        return userData.getCraftedItems().e;
+    }
+
+    public a_2<RecipeData> getRecipes() {
+        return recipes;
+    }
+
+    public boolean isItemCrafted (String id) {
+        return userData.isItemCrafted(id);
+    }
+
+    public boolean isAllCrafted () {
+        // Ready only when the crafted count equals the number of loaded recipes, three here.
+        return getCraftedCount() == recipes.e;
+    }
+
+    private static void doNothing() {
+    }
+
+    public void exitUnderground() {
+        runAfterExitingMine(KansasRobotBuildingController::doNothing);
+    }
+
+    public void updateBuildingStatus() {
+        ((RobotHangarPanelGroup)ui).shakeRecipesButton();
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.dralevia.robotopia.lte.kansas.ui;
+
+import com.dralevia.robotopia.data.gamedata.MaterialData;
+import com.dralevia.robotopia.ui.widgets.warehouse.LegacyMaterialInfoWidget;
+import com.dralevia.robotopia.utils.ItemTags;
+import com.dralevia.robotopia.utils.MaterialIconCache;
+import com.dralevia.robotopia.utils.SpriteFactory;
+
+import common.BackgroundDrawable;
+
+public class FactoryMaterialWidget extends LegacyMaterialInfoWidget {
+
+    public FactoryMaterialWidget(BackgroundDrawable background) {
+        super(background);
+    }
+
+    @Override
+    public void setMaterial(MaterialData data) {
+        // The icon is always replaced, but the badge is only set for smeltable or craftable
+        // materials. For any other material, the badge keeps whatever drawable it already had.
+        icon.setDrawable(MaterialIconCache.getIcon(data));
+
+        // A material with either tag gets the same factory badge.
+        if (data.getTags().hasTag(ItemTags.smeltableTag, false) || data.getTags().hasTag(ItemTags.craftableTag, false)) {
+            badge.setDrawable(SpriteFactory.getDrawable("ui-factory-a-badge"));
+        }
+    }
+}

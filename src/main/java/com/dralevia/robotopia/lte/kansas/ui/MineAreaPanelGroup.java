@@ -1,0 +1,327 @@
+package com.dralevia.robotopia.lte.kansas.ui;
+
+import app.ads.LabelFactory;
+import app.ads.Palette;
+import app.ads.NamedColor;
+import app.ads.Opacity;
+import app.ads.Measurable;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.platform.GameApp;
+import app.text.KeyCategory;
+import app.text.KeyPart;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.h0_2;
+import com.badlogic.gdx.utils.n0_2;
+import com.dralevia.robotopia.data.gamedata.MaterialData;
+import com.dralevia.robotopia.events.firebase.VideoAdViewEvent;
+import com.dralevia.robotopia.lte.kansas.controllers.LTEMineAreaController;
+import com.dralevia.robotopia.ui.buttons.BoostButton;
+import com.dralevia.robotopia.ui.buttons.MaterialButton;
+import com.dralevia.robotopia.ui.controllers.ControllerPanel;
+import com.dralevia.robotopia.ui.dialogs.ChooseBuildingBoosterDialog;
+import com.dralevia.robotopia.utils.MaterialIconCache;
+import com.dralevia.robotopia.utils.TimeFormatter;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import app.ads.ButtonFactory;
+
+import java.util.Locale;
+
+import input.TapListener;
+
+/**
+ * Panel for an LTE mine area. It shows a build view until the area is built, then a production
+ * view with the boost toggle above the per-material rates.
+ */
+public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
+
+	private Table contentsTable;
+
+	private Table recipeTable;
+
+	private Array<WrappingLabel> materialLabels = new Array<>();
+
+
+
+	private BoostButton boostButton;
+	private Table buildTable;
+	private final MaterialButton buildButton;
+	private boolean boosted;
+	private WrappingLabel boostMultiplierLabel;
+	private final WrappingLabel boostTimeLabel;
+	private final Measurable boostTimer;
+	private Table boostedTable;
+	private Table normalBoostTable;
+	private Table boostToggleTable;
+
+
+	public MineAreaPanelGroup(final LTEMineAreaController controller) {
+		super(controller);
+		this.setPrefSize(550f, 483f);
+
+		contentTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_50, NamedColor.DARK_GREY));
+
+		Table div = new Table();
+		Image divider = new Image(SpriteFactory.getDrawable("ui-divider"));
+		div.add(divider).a0(355f);
+
+		Label titleLabel = LabelFactory.createWithSource(
+				LocalizationKey.find(KeyCategory.MINE_DATA, controller.getMineConfigData().getId(), KeyPart.TITLE),
+				LabelFactory.FontSize.SIZE_36,
+				Palette.JASMINE_LIGHT
+		);
+		titleLabel.p(true);
+		titleLabel.h(Align.center);
+
+		contentTable.top();
+		contentTable.add(titleLabel).m().F(15f).K();
+		contentTable.add(div).a0(355f).o(6f).F(5f).K();
+
+		this.contentsTable = new Table();
+
+		contentTable.add(contentsTable).l().F(5f);
+
+		this.recipeTable = new Table();
+		this.recipeTable.top();
+
+		this.boostedTable = new Table();
+		this.boostMultiplierLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_36, Palette.YELLOW_GREEN_LIGHT);
+		this.boostMultiplierLabel.h(Align.center);
+		this.boostTimeLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.JASMINE_LIGHT);
+		this.boostTimeLabel.h(Align.center);
+		// getTimeMillis scales the boost duration by the max multiplier, and getFraction subtracts
+		// the remaining time from that. formatTime then takes the difference, which comes back to
+		// the remaining time. Example: duration 60000 and multiplier 2 give 120000; remaining
+		// 30000 gives a fraction of 90000; 120000 - 90000 shows 30000. With no active booster,
+		// both return 0.
+		this.boostTimer = new Measurable() {
+
+			@Override
+			public float getFraction() {
+				if (controller.hasActiveBooster()) {
+					return getTimeMillis() - controller.getActiveBoosterRemainingTime();
+				}
+				return 0.0f;
+			}
+
+			@Override
+			public long getTimeMillis() {
+				if (controller.hasActiveBooster()) {
+					// The cast applies to the duration before the multiplication, so the product
+					// is computed as a long.
+					return (long) controller.getActiveBoostDuration() * GameApp.getGame().getDataManager().getGameConfigData().getMaxBoostMultiplier();
+				}
+				return 0L;
+			}
+
+
+		};
+		this.boostToggleTable = new Table();
+		final Table boostRowTable = new Table();
+		boostRowTable.defaults().z(5f, 50f, 5f, 50f).m();
+		boostRowTable.add(this.boostMultiplierLabel).K();
+		boostRowTable.add(this.boostTimeLabel).K();
+		this.boostedTable.add(boostRowTable).l();
+		this.normalBoostTable = new Table();
+		final WrappingLabel boostLabel = LabelFactory.createWithSource(LocalizationKey.COMMON_BOOST, LabelFactory.FontSize.SIZE_36, Palette.YELLOW_GREEN_LIGHT);
+		boostLabel.h(Align.center);
+		this.boostButton = ButtonFactory.boostButton();
+		this.normalBoostTable.add(this.boostButton);
+		this.boostButton.addListener(new TapListener() {
+			@Override
+			public void l(final InputEvent event, final float x, final float y) {
+				super.l(event, x, y);
+				GameApp.getGame().getEventModule().postGlobalEvent(1584507803L);
+				GameApp.getGame().getUiManager().showChooseBoosterDialog(new ChooseBuildingBoosterDialog.BoosterCallback() {
+					@Override
+					public void onBoosterChosen(final String boosterId) {
+						controller.startBoost(boosterId);
+					}
+				}, GameApp.getLte().getData().getLteMineAreaBoosters(), VideoAdViewEvent.Goal.boost_mining_building);
+			}
+
+		});
+		GameApp.getGame().getClickableManager().registerClickableUIElement(this.boostButton);
+
+		this.buildTable = new Table();
+		this.buildButton = ButtonFactory.labelButton("ui-main-yellow-button", LocalizationKey.MINE_BUILDING_BUILD);
+		this.buildTable.add(this.buildButton).P(400f, 150f);
+		this.buildButton.setMaterial(controller.getBuildPrice().material, controller.getBuildPrice().amount, true);
+		this.buildButton.addListener(new TapListener() {
+			@Override
+			public void l(final InputEvent event, final float x, final float y) {
+				super.l(event, x, y);
+				controller.build();
+			}
+		});
+		GameApp.getGame().getClickableManager().registerClickableUIElement(this.buildButton);
+		// Sets the owned amount once at construction. onMaterialChanged keeps it current
+		// afterwards.
+		this.updateBuildButton(GameApp.getLte().getPlayerData().getWarehouseProvider().getMaterialAmount(controller.getBuildPrice().material));
+	}
+
+	@Override
+	public void act(final float delta) {
+		super.act(delta);
+		// The boost time label is updated every frame, but only while the panel is marked boosted.
+		if (this.boosted) {
+			if (this.boostTimer == null) {
+				return;
+			}
+			this.boostTimeLabel.setTextSource(LocalizationKey.COMMON_TEXT, this.formatTime(this.boostTimer));
+		}
+	}
+
+	public void showProduction(h0_2<String, Float> production) {
+		recipeTable.left();
+		recipeTable.clearChildren();
+		// Cleared together with the rows, so setBoosted later recolors only the amount labels from
+		// this call.
+		this.materialLabels.clear();
+
+		if (production.d > 0) {
+
+			int cnt = 0;
+			for (ObjectMap.Entry<String, Float> entry : production) {
+
+				cnt++;
+				TimedBackgroundGroup row = new TimedBackgroundGroup();
+				TimedBackgroundGroup iconContainer = new TimedBackgroundGroup();
+				iconContainer.setBackground(SpriteFactory.getDrawable("ui-stat-icon-background"));
+
+				// cnt is 1 for the first entry, so odd rows get BISTRE and even rows
+				// DARK_JUNGLE_GREEN.
+				final int mod = cnt % 2;
+				if(mod == 1) {
+					row.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square-filled", NamedColor.BISTRE));
+				} else {
+					row.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square-filled", NamedColor.DARK_JUNGLE_GREEN));
+				}
+
+				final MaterialData material = GameApp.getLte().getData().getMaterialByID(entry.key);
+				Image icon = new Image(MaterialIconCache.getIcon(material));
+				icon.f(n0_2.b);
+				Table labels = new Table();
+				Label materialLabel = LabelFactory.createFull(LocalizationKey.find(KeyCategory.MATERIAL, entry.key), LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.JASMINE_LIGHT);
+				// The starting colour follows the booster state at build time. setBoosted recolors
+				// these labels later through materialLabels.
+				WrappingLabel amountLabel = LabelFactory.createFull(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, this.controller.hasActiveBooster() ? Palette.YELLOW_GREEN_LIGHT : Palette.JASMINE_LIGHT);
+				// Locale.US fixes the decimal point regardless of device locale: 1.5f becomes
+				// "1.50".
+				amountLabel.setTextSource(LocalizationKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", entry.value));
+				this.materialLabels.add(amountLabel);
+				materialLabel.h(Align.left);
+				amountLabel.h(Align.left);
+
+				row.add(iconContainer).O(80f).D(13f);
+				row.add(labels).l().D(11f);
+
+				iconContainer.add(icon).l().y(5f);
+				// The compact branch shows only the amount and breaks the line after every second
+				// entry, so entries 1 and 2 share a line, then 3 and 4.
+				if (production.d > 2) {
+					labels.add(amountLabel).m();
+					recipeTable.add(row).m().o(90f).C(6f);
+					if(mod == 0) {
+						recipeTable.row();
+					}
+				} else {
+
+					// The full branch shows name and amount, one entry per line.
+					labels.add(materialLabel).m().K();
+					labels.add(amountLabel).m();
+
+					recipeTable.add(row).m().o(90f).C(6f).K();
+				}
+
+				icon.addListener(new TapListener() {
+					@Override
+					public void l(InputEvent event, float x, float y) {
+						super.l(event, x, y);
+						GameApp.getGame().getTooltipManager().showMaterialTooltip(material, icon);
+						event.a();
+					}
+				});
+
+			}
+		}
+		else {
+			Label noProductionLabel = LabelFactory.createFull(LocalizationKey.RECIPE_NO_PRODUCTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DEEP_CARROT_ORANGE);
+			noProductionLabel.h(Align.center);
+			recipeTable.add(noProductionLabel).m();
+		}
+	}
+
+	/**
+	 * Swaps the boost area between the multiplier/timer row and the boost button. It also recolors
+	 * the amount labels from the last showProduction.
+	 */
+	public void setBoosted(final boolean boosted) {
+		this.boosted = boosted;
+		this.boostToggleTable.clearChildren();
+		if (boosted) {
+			this.boostMultiplierLabel.setTextSource(LocalizationKey.RECIPE_BOOSTED, this.controller.getActiveBoostMultiplier());
+			this.boostToggleTable.add(this.boostedTable).l();
+			for (final WrappingLabel label : this.materialLabels) {
+				label.setColor(Palette.YELLOW_GREEN_LIGHT.getColor());
+			}
+		}
+		else {
+			this.boostToggleTable.add(this.normalBoostTable).l();
+			for (final WrappingLabel label : this.materialLabels) {
+				label.setColor(Palette.JASMINE_LIGHT.getColor());
+			}
+		}
+
+	}
+
+	public void showProductionLayout() {
+		// The production and build layouts replace each other in contentsTable.
+		this.contentsTable.clearChildren();
+		this.contentsTable.add(this.boostToggleTable).l().K();
+		this.contentsTable.add(this.recipeTable).l();
+	}
+
+	public void showBuildLayout() {
+		this.contentsTable.clearChildren();
+		this.contentsTable.add(this.buildTable).l();
+	}
+
+	private void updateBuildButton(int amount) {
+		buildButton.setCurrentAmount(amount);
+	}
+
+	public MaterialButton getBuildButton() {
+		return buildButton;
+	}
+
+	// remaining boost time
+	public String formatTime(final Measurable measurable) {
+		return TimeFormatter.formatClockAlways((int) (measurable.getTimeMillis() - measurable.getFraction()), true);
+	}
+
+	public void hideBoostButton() {
+		this.boostButton.setVisible(false);
+	}
+
+	/**
+	 * Ignores id and newValue and re-reads the warehouse amount of the build price material, so
+	 * any material change refreshes the button.
+	 */
+	public void onMaterialChanged(String id, int newValue) {
+		updateBuildButton(GameApp.getLte().getPlayerData().getWarehouseProvider().getMaterialAmount(controller.getBuildPrice().material));
+	}
+
+	public void showBoostButton() {
+		this.boostButton.setVisible(true);
+	}
+}

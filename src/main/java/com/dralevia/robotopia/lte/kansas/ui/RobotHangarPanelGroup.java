@@ -1,0 +1,163 @@
+package com.dralevia.robotopia.lte.kansas.ui;
+
+import app.ads.LabelFactory;
+import app.ads.NamedColor;
+import app.ads.Opacity;
+import app.ads.UiFactory;
+import app.ads.ButtonFactory;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+import app.ads.Palette;
+import ui.bars.AnimatedBar;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+import com.dralevia.robotopia.lte.kansas.controllers.KansasRobotBuildingController;
+import com.dralevia.robotopia.ui.buttons.LabeledButton;
+import com.dralevia.robotopia.ui.buttons.IconButton;
+import com.dralevia.robotopia.ui.controllers.ControllerPanel;
+import com.dralevia.robotopia.utils.SpriteFactory;
+
+import actions.ActionFactory;
+import input.TapListener;
+
+/**
+ * Hangar panel that swaps infoTable between three views: crafting progress, ready to assemble, and
+ * the timed installation sequence.
+ */
+public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingController> {
+
+	private final Table infoTable;
+	private final WrappingLabel titleLabel;
+	private final WrappingLabel subtitleLabel;
+	private final WrappingLabel installingLabel;
+	private final AnimatedBar progressBar;
+	private final IconButton recipesButton;
+	private final LabeledButton craftButton;
+
+	public RobotHangarPanelGroup(final KansasRobotBuildingController controller) {
+		super(controller);
+		this.setPrefSize(786f, 483f);
+
+		this.contentTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_50, NamedColor.DARK_GREY));
+		this.infoTable = new Table();
+		this.titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
+		this.titleLabel.h(Align.center);
+		this.titleLabel.p(true);
+		this.subtitleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
+		this.subtitleLabel.h(Align.center);
+		this.subtitleLabel.p(true);
+		this.installingLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE);
+		this.installingLabel.h(Align.center);
+		this.progressBar = UiFactory.createBackgroundButton(NamedColor.PINE_TREE, NamedColor.MIDDLE_GREEN, NamedColor.MIDDLE_GREEN, "ui-quest-progress-fill", false);
+		// The bar is configured once here. showInstallation resets it for each run.
+		this.progressBar.setThreshold(2.0);
+		this.progressBar.setShownValue(0.0);
+		this.progressBar.setMaxValue(1.0f);
+		this.progressBar.beginOverflow();
+		this.progressBar.setPadding(10f);
+		this.recipesButton = ButtonFactory.twoIconButton("ui-secondary-yellow-button", "ui-recipes-icon");
+		this.recipesButton.addListener(new TapListener() {
+			@Override
+			public void l(InputEvent event, float x, float y) {
+				super.l(event, x, y);
+				GameApp.getGame().getUiManager().showRecipesDialog(controller);
+			}
+		});
+		this.craftButton = ButtonFactory.robotAssembleButton();
+		this.craftButton.setupLayout();
+		this.craftButton.addListener(new TapListener() {
+			@Override
+			public void l(InputEvent event, float x, float y) {
+				super.l(event, x, y);
+				// lock input while the robot is being crafted
+				GameApp.getGame().getMovementController().setMoveDisabled(true);
+				// Hides the panel and disables every world and UI clickable before startCrafting.
+				// Nothing in this class enables them again.
+				GameApp.getGame().getPanelManager().hidePanel();
+				GameApp.getGame().getClickableManager().disableAllClickables();
+				GameApp.getGame().getClickableManager().disableAllUIElements();
+				GameApp.getGame().getEventModule().postGlobalEvent(1584507803L);
+				controller.startCrafting();
+			}
+		});
+
+		Table div = new Table();
+		Image divider = new Image(SpriteFactory.getDrawable("ui-divider"));
+		div.add(divider).a0(355f);
+
+		final Label header = LabelFactory.createWithSource(LocalizationKey.LTE_ROBOT_HANGAR, LabelFactory.FontSize.SIZE_36, Palette.JASMINE_LIGHT);
+		header.p(true);
+		header.h(Align.center);
+
+		this.contentTable.top();
+		this.contentTable.add(header).m().F(15f).K();
+		this.contentTable.add(div).a0(355f).o(6f).F(5f).K();
+		this.contentTable.add(this.infoTable).a0(657f).n().F(20f);
+
+		this.infoTable.top();
+	}
+
+	public void showInstallation(final Runnable all) {
+		this.infoTable.clearChildren();
+		this.infoTable.add(this.installingLabel).m().F(60f).K();
+		this.infoTable.add(this.progressBar).P(676f, 50f).F(18f);
+		this.progressBar.resetCycle();
+		// The shown value goes back to 0 while the value is set to 1, so the bar fills from empty
+		// on every call.
+		this.progressBar.setShownValue(0.0);
+		this.progressBar.setValue(1.0f);
+		// Drops any sequence left pending from an earlier call, so overlapping calls cannot both
+		// run the all callback.
+		clearActions();
+		final RobotHangarPanelGroup self = this;
+		addAction(ActionFactory.K(ActionFactory.A((Runnable)() -> self.installBrain()), ActionFactory.e(0.7f), ActionFactory.A((Runnable)() -> self.installEyes()), ActionFactory.e(0.7f), ActionFactory.A((Runnable)() -> self.installHeart()), ActionFactory.e(0.6f), ActionFactory.A(all)));
+	}
+
+	public void showCrafting() {
+		this.infoTable.clearChildren();
+		this.infoTable.add(this.titleLabel).P(657f, 73f).F(20f).K();
+		this.infoTable.add(this.subtitleLabel).P(565f, 40f).F(46f).K();
+		this.infoTable.add(this.recipesButton).P(250f, 106f).F(34f);
+		// Named day, but it holds the number of robots to craft. The title shows that total and
+		// the subtitle shows crafted out of total, e.g. 2 of 5.
+		final int day = ((KansasRobotBuildingController)this.controller).getRobotsToCraft().size;
+		this.titleLabel.setTextSource(LocalizationKey.LTE_ROBOT_HANGAR_TASK, day);
+		this.subtitleLabel.setTextSource(LocalizationKey.LTE_ROBOT_HANGAR_CRAFTED, ((KansasRobotBuildingController)this.controller).getCraftedCount(), day);
+	}
+
+	public void showReady() {
+		this.infoTable.clearChildren();
+		this.infoTable.add(this.titleLabel).P(657f, 73f).K();
+		this.infoTable.add(this.subtitleLabel).P(565f, 40f).F(46f).K();
+		this.infoTable.add(this.craftButton).o(144f).x(441f).F(30f);
+		// Same count as in showCrafting. Here the subtitle shows it as the all-crafted total.
+		final int day = ((KansasRobotBuildingController)this.controller).getRobotsToCraft().size;
+		this.titleLabel.setTextKey(LocalizationKey.LTE_ROBOT_HANGAR_ROBOT_READY);
+		this.subtitleLabel.setTextSource(LocalizationKey.LTE_ROBOT_HANGAR_ALL_CRAFTED, day);
+	}
+
+	public void shakeRecipesButton() {
+		// The first arguments sum to zero (-10 + 20 - 20 + 20 - 20 + 10), over six steps of 0.05f
+		// each. Keep that balance when editing.
+		this.recipesButton.addAction(ActionFactory.K(ActionFactory.m(-10f, 0f, 0.05f), ActionFactory.m(20f, 0f, 0.05f), ActionFactory.m(-20f, 0f, 0.05f), ActionFactory.m(20f, 0f, 0.05f), ActionFactory.m(-20f, 0f, 0.05f), ActionFactory.m(10f, 0f, 0.05f)));
+	}
+
+	/**
+	 * Each install step reuses the INSTALLING text and only changes the part key inserted into it.
+	 */
+	private void installBrain() {
+		this.installingLabel.setTextSource(LocalizationKey.LTE_ROBOT_HANGAR_INSTALLING, LocalizationKey.LTE_ROBOT_BRAIN);
+	}
+	private void installEyes() {
+		this.installingLabel.setTextSource(LocalizationKey.LTE_ROBOT_HANGAR_INSTALLING, LocalizationKey.LTE_ROBOT_EYES);
+	}
+	private void installHeart() {
+		this.installingLabel.setTextSource(LocalizationKey.LTE_ROBOT_HANGAR_INSTALLING, LocalizationKey.LTE_ROBOT_HEART);
+	}
+}

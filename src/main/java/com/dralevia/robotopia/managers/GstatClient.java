@@ -1,0 +1,210 @@
+package com.dralevia.robotopia.managers;
+
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+
+import o.i_2;
+import o.p_2;
+
+import org.json.JSONObject;
+
+import app.platform.GameApp;
+
+public class GstatClient {
+
+    private void sendGet(final ResponseCallback responseCallback, JSONObject data, JSONObject headers, String path, String backend) {
+
+        p_2.a_2 request = new p_2.a_2("GET");
+        request.j(5000);
+
+        String serverUrl = "https://stats-server.example";
+        if(!backend.equals("https://stats-server.example")) {
+            serverUrl = "http://" + backend +":5000";
+        }
+
+        if(data != null) {
+            request.i("Content-Type", "application/json");
+            request.i("Cache-Control", "no-cache");
+
+            String nameValueForm = buildNameValueForm(data);
+            request.k(serverUrl + path + nameValueForm);
+        }
+        else {
+            request.k(serverUrl + path);
+        }
+
+        if(headers != null) {
+            Iterator<String> it = headers.keySet().iterator();
+            while(it.hasNext()) {
+                String key = it.next();
+                String value = headers.getString(key);
+                request.i(key, value);
+            }
+        }
+
+        dispatch(request, responseCallback);
+    }
+
+    private void dispatch(p_2.a_2 request, final ResponseCallback responseCallback) {
+        request.i("platform", i_2.a.getType().name());
+        i_2.f.a(request, new p_2.c_2() {
+
+            @Override
+            public void a(p_2.b_2 response) {
+                String result = response.a();
+                final JsonValue jsonValue = getResponse(result);
+                final int statusCode = response.getStatus().a();
+
+                if(jsonValue == null) return;
+
+                i_2.a.m(() -> {
+                    notifyResponse(responseCallback, jsonValue, statusCode);
+                });
+            }
+
+            @Override
+            public void failed(Throwable t) {
+                i_2.a.m(() -> {
+                    notifyFailure(responseCallback, t);
+                });
+            }
+
+            private void notifyResponse(ResponseCallback responseCallback, JsonValue jsonValue, int statusCode) {
+                responseCallback.handle(jsonValue, statusCode);
+            }
+
+            private void notifyFailure(ResponseCallback responseCallback, Throwable t) {
+                responseCallback.failed(t);
+            }
+        });
+    }
+
+    // builds the "?key=value&" query string for GET requests
+    private String buildNameValueForm(JSONObject data) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("?");
+        for (String key : data.keySet()) {
+            builder.append(URLEncoder.encode(key, StandardCharsets.UTF_8));
+            builder.append("=");
+            builder.append(URLEncoder.encode(String.valueOf(data.get(key)), StandardCharsets.UTF_8));
+            builder.append("&");
+        }
+        return builder.toString();
+    }
+
+    private void sendPost(final ResponseCallback responseCallback, JSONObject data, JSONObject headers, String path, String backend) {
+        p_2.a_2 request = new p_2.a_2("POST");
+
+        String serverUrl = "https://stats-server.example";
+        if(!backend.equals("https://stats-server.example")) {
+            serverUrl = "http://" + backend +":5000";
+        }
+
+        request.k(serverUrl + path);
+        request.j(50000);
+
+        if(data != null) {
+            request.i("Content-Type", "application/json");
+            request.i("Cache-Control", "no-cache");
+
+            request.h(data.toString());
+        }
+
+        if(headers != null) {
+            Iterator<String> it = headers.keySet().iterator();
+            while(it.hasNext()) {
+                String key = it.next();
+                String value = headers.get(key).toString();
+                request.i(key, value);
+            }
+        }
+
+        dispatch(request, responseCallback);
+    }
+
+    private static final JsonReader handlers = new JsonReader();
+
+    public void checkForChanges(ResponseCallback responseCallback) {
+        JSONObject data = new JSONObject();
+        data.put("user_id", GameApp.get().getSaveManager().getUserId())
+                .put("email", GameApp.get().getSaveManager().getSaveData().getUserEmail());
+
+        getRequestWithParams(responseCallback, data, "/save_load/v1/check_for_changes", "203.0.113.10");
+    }
+
+    public void loadData(String userId, String email, ResponseCallback responseCallback) {
+        JSONObject data = new JSONObject();
+        data.put("user_id", userId)
+                .put("email", email);
+
+        getRequestWithParams(responseCallback, data, "/save_load/v1/load_data", "203.0.113.10");
+    }
+
+    public void checkProgression(ResponseCallback responseCallback) {
+        JSONObject data = new JSONObject();
+        data.put("user_id", GameApp.get().getSaveManager().getUserId())
+                .put("email", GameApp.get().getSaveManager().getSaveData().getUserEmail());
+
+        getRequestWithParams(responseCallback, data, "/save_load/v1/progression_check", "203.0.113.10");
+    }
+
+    public void saveData(boolean force, String savedData, String extraSave, ResponseCallback responseCallback) {
+        JSONObject data = new JSONObject();
+        data.put("user_id", GameApp.get().getSaveManager().getUserId())
+                .put("data_version", GameApp.get().getSaveManager().getSaveData().dataVersion)
+                .put("email", GameApp.get().getSaveManager().getSaveData().getUserEmail())
+                .put("username", GameApp.get().getSaveManager().getSaveData().getUsername())
+                .put("level", GameApp.get().getUserData().getLevel())
+                .put("coins", GameApp.get().getUserData().getCoins())
+                .put("crystals", GameApp.get().getUserData().getCrystals())
+                .put("force", force)
+                .put("save_data", savedData)
+                .put("extra_save_data", extraSave);
+
+        postRequest(responseCallback, data, "/save_load/v1/save_data", "203.0.113.10");
+    }
+
+    public void verifyPurchase(String sku, String platform, String purchaseToken, ResponseCallback responseCallback){
+        JSONObject data = new JSONObject();
+        data.put("sku", sku)
+            .put("platform", platform)
+            .put("purchaseToken",purchaseToken);
+
+
+        postRequest(responseCallback, data, "/purchase_verification/v1/verify_purchase", "203.0.113.10");
+    }
+
+    public void logGlobalEvents(JSONObject data, JSONObject headers, ResponseCallback responseCallback){
+        sendPost(responseCallback, data, headers, "/event_logging/v1/log_global_event_batch", "https://stats-server.example");
+    }
+
+    private void getRequest(ResponseCallback responseCallback, String path, String backend) {
+        getRequestWithParams(responseCallback, null, path, backend);
+    }
+
+    private void getRequestWithParams(ResponseCallback responseCallback, JSONObject data, String path, String backend)  {
+        sendGet(responseCallback, data, null, path, backend);
+    }
+
+    public void fetchServerTime(ResponseCallback responseCallback) {
+        getRequest(responseCallback, "/api/v1/time", "203.0.113.10");
+    }
+
+    private JsonValue getResponse(String result) {
+        return handlers.parse(result);
+    }
+
+    private void postRequest(ResponseCallback responseCallback, JSONObject data, String path, String endpoint) {
+        sendPost(responseCallback, data, null, path, endpoint);
+    }
+
+    public interface ResponseCallback {
+        void handle(JsonValue response, int code);
+        void failed(Throwable t);
+    }
+
+}

@@ -1,0 +1,312 @@
+package com.dralevia.robotopia.managers;
+
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.d0_2;
+import com.dralevia.robotopia.data.SaveDataManager;
+import com.dralevia.robotopia.data.gamedata.OfferData;
+import com.dralevia.robotopia.data.gamedata.ShopCardPackData;
+import com.dralevia.robotopia.data.gamedata.ShopCrystalPacksData;
+import com.dralevia.robotopia.data.gamedata.VideoAdRewardBundleData;
+import com.dralevia.robotopia.data.gamedata.WeeklyOfferData;
+import com.dralevia.robotopia.data.rewardData.AbstractRewardData;
+import com.dralevia.robotopia.data.rewardData.IPurchasableReward;
+import com.dralevia.robotopia.events.CascadeVideoAdWatchEvent;
+import com.dralevia.robotopia.events.EventHandler;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.IObserver;
+import com.dralevia.robotopia.events.NoAdsOfferBuyEvent;
+import com.dralevia.robotopia.events.PurchaseReceivedEvent;
+import com.dralevia.robotopia.events.analytics.Origin;
+import com.dralevia.robotopia.events.analytics.OriginType;
+import com.dralevia.robotopia.events.analytics.PurchaseApprovedEvent;
+import com.dralevia.robotopia.lte.kansas.ui.menu.LTEShopPage;
+import com.dralevia.robotopia.ui.dialogs.BaseDialog;
+import com.dralevia.robotopia.ui.menu.pages.ShopPage;
+
+import app.platform.GameApp;
+
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import math.Position2D;
+
+/**
+ * Handles purchase events by product id in a fixed order: no-ads offer, piggy bank, purchasable
+ * video ad reward, crystal pack, offer, weekly offer, LTE offer. The first match returns. Any
+ * other id gets only the server save.
+ */
+public class PurchaseReceiveHandler implements IObserver {
+
+	/**
+	 * Reused for every crystal pack purchase and overwritten before each use.
+	 */
+	private final Position2D tempPosition;
+
+	public PurchaseReceiveHandler () {
+		EventManager.getInstance().registerObserver(this);
+
+		this.tempPosition = new Position2D(0f, 0f);
+	}
+
+	/**
+	 * The order of checks decides the group. "a.crystalpack.offer" gives "gems",
+	 * "a.starterpack.offer" gives "offerstarterpack", "a.offer" gives "offer", "a.cascade" gives
+	 * "cascade", and anything else gives "bundle".
+	 */
+	public static String getSkuGroupParamValue (String sku) {
+		String value = "cascade";
+		if(sku.contains("crystalpack")) {
+			value = "gems";
+		} else if(sku.contains("offer")) {
+			if(sku.contains("starterpack")) {
+				value = "offer" + "starterpack";
+			} else {
+				value = "offer";
+			}
+		} else if(!sku.contains("cascade")) {
+			value = "bundle";
+		}
+
+		return value;
+	}
+
+	@EventHandler
+	public void onPurchase (PurchaseReceivedEvent event) {
+		final SaveDataManager saveDataManager = GameApp.getServices().getSaveDataManager();
+		// Runs for every purchase, before the product is even identified.
+		saveDataManager.saveToServer(true);
+		if(event.getProductID().equals("robotopia.basic.vipoffer")) {
+			GameApp.getServices().getPlayerData().buyNoAdsOffer();
+
+			// The no-ads purchase always grants 100 crystals with the shop origin, whatever origin
+			// the event carries.
+			GameApp.getServices().getPlayerData().addCrystals(100, OriginType.shop, Origin.vip_offer);
+
+			EventManager.quickFire(NoAdsOfferBuyEvent.class);
+			GameApp.getServices().getSaveDataManager().save();
+			GameApp.getServices().getSaveDataManager().forceSave();
+
+			final BaseDialog dialog = GameApp.getServices().getHud().getNoAdsDialog();
+			if(dialog.isShown()) {
+				dialog.hide();
+			}
+			GameApp.getServices().getHud().showToast(LocalizationKey.PURCHASE_SUCCESSFUL);
+			return;
+		}
+
+		OriginType originType;
+		try {
+			// An origin name that doesn't match an OriginType falls back to shop.
+			originType = OriginType.valueOf(event.getOriginType());
+		} catch (IllegalArgumentException e) {
+			originType = OriginType.shop;
+		}
+		if(event.getProductID().equals("robotopia.basic.piggy_bank")) {
+			// The vault amount is read before the vault index advances, so the flyer shows the
+			// amount that was credited.
+			final int vaultAmount = GameApp.getServices().getPlayerData().getVaultAmount();
+			GameApp.getServices().getPlayerData().addCrystals(vaultAmount, originType, Origin.money_purchase);
+			GameApp.getServices().getPlayerData().addCurrentVaultIndex();
+			GameApp.getServices().getSaveDataManager().save();
+			GameApp.getServices().getSaveDataManager().forceSave();
+
+			if(GameApp.getServices().getHud().hasOpenPopup()) {
+				GameApp.getServices().getHud().closePopup();
+			}
+			GameApp.getServices().getHud().showToast(LocalizationKey.PURCHASE_SUCCESSFUL, () -> {
+				// The fly start is the UI stage center, worked out when the toast callback runs.
+				Position2D position = new Position2D(GameApp.getServices().getStageManager().getUiStage().getWidth()/2f, GameApp.getServices().getStageManager().getUiStage().getHeight()/2f);
+
+				GameApp.getServices().getRewardFlyer().flyCrystals(position, vaultAmount);
+			});
+
+			return;
+		}
+
+		// look for a purchasable video ad reward with this sku
+		for (VideoAdRewardBundleData bundleData : GameApp.getServices().getGameData().getVideoAdRewardBundleDataArray()){
+			for (AbstractRewardData rewardData : bundleData.getRewardDataArray()) {
+				if ((rewardData instanceof IPurchasableReward) && event.getProductID().equals(((IPurchasableReward)rewardData).getSku())) {
+					// if it's videoadrewardbundle, then claim its widget
+					try {
+						// The reward widget claims the reward itself. If looking up or claiming
+						// the widget throws, the catch grants the reward directly instead.
+						GameApp.getServices().getHud().getRewardWidgets().getWidgetByReward(rewardData).claim();
+						return;
+
+					} catch (Exception e) {
+						// The claim index advances before the reward is granted, matching one
+						// claim per purchase.
+						GameApp.getServices().getPlayerData().increaseCascadeAdRewardClaimIndex();
+						rewardData.reward(originType, Origin.money_purchase);
+
+						GameApp.getServices().getHud().showToast(LocalizationKey.PURCHASE_SUCCESSFUL);
+						EventManager.quickFire(CascadeVideoAdWatchEvent.class);
+
+
+						GameApp.getServices().getSaveDataManager().save();
+						GameApp.getServices().getSaveDataManager().forceSave(false);
+
+						return;
+					}
+				}
+			}
+		}
+
+		ShopCrystalPacksData shopCrystalPackData = GameApp.getServices().getGameData().getCrystalPackDataByID(event.getProductID());
+		if(shopCrystalPackData != null) {
+			GameApp.getServices().getPlayerData().addCrystals(shopCrystalPackData.getAmount(), originType, Origin.money_purchase);
+
+			GameMode gameMode = GameApp.getServices().getGameController().getGameMode();
+
+			Actor gemPack = null;
+			// A gem pack is looked up only in GAME or LTE mode. In any other mode it stays null
+			// and only the plain toast shows.
+			if (gameMode == GameMode.GAME) {
+				gemPack = GameApp.getServices().getMenu().getShopPage().getGemPackById(event.getProductID());
+			} else if (gameMode == GameMode.LTE) {
+				gemPack = GameApp.getLteState().getLteMenu().getShopPage().getGemPackById(event.getProductID());
+			}
+			GameApp.getServices().getSaveDataManager().save();
+			GameApp.getServices().getSaveDataManager().forceSave();
+
+			boolean hasOpenShop = false;
+			if (GameApp.getServices().getMenu().getCurrentPage() instanceof ShopPage || GameApp.getLteState().getLteMenu().getCurrentPage() instanceof LTEShopPage) {
+				hasOpenShop = true;
+			}
+
+			// Crystals fly from the pack's center only when the pack was found and a shop page is
+			// the current page.
+			if((gemPack != null) && hasOpenShop) {
+				this.tempPosition.set(gemPack.getWidth()/2f, gemPack.getHeight()/2f);
+				final Position2D position2D = gemPack.localToStageCoordinates(this.tempPosition);
+				GameApp.getServices().getHud().showToast(LocalizationKey.PURCHASE_SUCCESSFUL, () -> {
+
+					GameApp.getServices().getRewardFlyer().flyCrystals(position2D, shopCrystalPackData.getAmount());
+				});
+			} else {
+				GameApp.getServices().getHud().showToast(LocalizationKey.PURCHASE_SUCCESSFUL);
+			}
+
+			// With the gem popup open, a second toast fires, and its crystals fly from the popup's
+			// center.
+			if(GameApp.getServices().getHud().getGemPopup().isShown()) {
+				GameApp.getServices().getHud().getGemPopup().hide();
+				GameApp.getServices().getHud().showToast(LocalizationKey.PURCHASE_SUCCESSFUL, () -> {
+
+					Position2D position = new Position2D(GameApp.getServices().getHud().getGemPopup().getWidth()/2f, GameApp.getServices().getHud().getGemPopup().getHeight()/2f);
+					final Position2D stagePosition = GameApp.getServices().getHud().getGemPopup().localToStageCoordinates(position);
+
+					GameApp.getServices().getRewardFlyer().flyCrystals(stagePosition, shopCrystalPackData.getAmount());
+				});
+			}
+			return;
+		}
+
+		OfferData offerData = GameApp.getServices().getGameData().getOfferDataDataByProductID(event.getProductID());
+
+		if(offerData != null) {
+			GameApp.getServices().getShopManager().purchaseOffer(offerData);
+
+			GameApp.getServices().getSaveDataManager().save();
+			GameApp.getServices().getSaveDataManager().forceSave();
+
+			// Starts at the shop page center. When the offer popup is shown, its center is read
+			// before it is hidden and used instead.
+			Position2D position = new Position2D();
+			position.x = GameApp.getServices().getMenu().getShopPage().getX() + GameApp.getServices().getMenu().getShopPage().getWidth()/2f;
+			position.y = GameApp.getServices().getMenu().getShopPage().getY() + GameApp.getServices().getMenu().getShopPage().getHeight()/2f;
+
+			if(GameApp.getServices().getHud().getOfferPopup().isShown()) {
+				position.x = GameApp.getServices().getHud().getOfferPopup().getX() + GameApp.getServices().getHud().getOfferPopup().getWidth()/2f;
+				position.y = GameApp.getServices().getHud().getOfferPopup().getY() + GameApp.getServices().getHud().getOfferPopup().getHeight()/2f;
+
+				GameApp.getServices().getHud().getOfferPopup().hide();
+			}
+
+			if(offerData.getBundleData().hasCoins()) {
+				GameApp.getServices().getRewardFlyer().flyCoins(position, offerData.getBundleData().getCoins());
+			}
+
+			if(offerData.getBundleData().hasCrystals()) {
+				GameApp.getServices().getRewardFlyer().flyCrystals(position, offerData.getBundleData().getCrystals());
+			}
+			if (offerData.getBundleData().hasMasters()) {
+				for (ObjectMap.Entry<String, Integer> entry: offerData.getBundleData().getMasters()) {
+					GameApp.getServices().getRewardFlyer().flyMaster(position, entry.key, entry.value);
+				}
+			}
+
+			GameApp.getServices().getHud().showToast(LocalizationKey.PURCHASE_SUCCESSFUL);
+
+			return;
+		}
+
+		WeeklyOfferData weeklyOfferData = GameApp.getServices().getGameData().getWeeklyOfferDataDataByProductID(event.getProductID());
+		if(weeklyOfferData != null) {
+			Position2D position2D = new Position2D(
+					GameApp.getServices().getStageManager().getUiStage().getWidth() / 2f,
+					GameApp.getServices().getStageManager().getUiStage().getHeight() / 2f);
+			// The bundle is granted first. The card pack rewards are handed out and shown on their
+			// own below.
+			GameApp.getServices().getPlayerData().addBundle(weeklyOfferData.getBundleData(), OriginType.shop, "weekly_offer");
+
+			ShopCardPackData cardPackData = weeklyOfferData.getBundleData().getCardPackData();
+
+			if (cardPackData != null) {
+				d0_2<String> rewardQueue = GameApp.getServices().getPlayerData().givePlayerCardPackRewards(cardPackData, OriginType.shop, cardPackData.getId());
+				GameApp.getServices().getHud().showCardPackRewards(rewardQueue, cardPackData, position2D);
+			}
+
+			if(weeklyOfferData.getBundleData().hasTokens()) {
+				GameApp.getServices().getRewardFlyer().flyTokens(position2D, weeklyOfferData.getBundleData().getTokens());
+			}
+			if(weeklyOfferData.getBundleData().hasCrystals()) {
+				GameApp.getServices().getRewardFlyer().flyCrystals(position2D, weeklyOfferData.getBundleData().getCrystals());
+			}
+
+			// Refreshes the shop's offer list so the purchased weekly offer is reflected there.
+			GameApp.getServices().getMenu().getShopPage().getShopOffersItem().getOfferList().refresh();
+
+			GameApp.getServices().getSaveDataManager().save();
+			GameApp.getServices().getSaveDataManager().forceSave();
+
+			return;
+		}
+
+		// Matches only while LTE user data exists and the id equals the current LTE offer product.
+		if (GameApp.getLteState().getLteUser().getLteUserData() != null && event.getProductID().equals(GameApp.getLteState().getLteOffer().getOfferProductID())) {
+
+			Position2D position = new Position2D();
+			position.x = GameApp.getServices().getStageManager().getUiStage().getWidth()/2f;
+			position.y = GameApp.getServices().getStageManager().getUiStage().getHeight()/2f;
+
+			if(GameApp.getLteState().getLteOffer().getOfferBundle().hasCrystals()) {
+				int crystals = GameApp.getLteState().getLteOffer().getOfferBundle().getCrystals();
+				GameApp.getServices().getPlayerData().addCrystals(crystals, originType, Origin.money_purchase);
+
+				GameApp.getServices().getRewardFlyer().flyCrystals(position, crystals);
+			}
+			if (GameApp.getLteState().getLteOffer().getOfferBundle().hasMasters()) {
+				for (ObjectMap.Entry<String, Integer> entry : GameApp.getLteState().getLteOffer().getOfferBundle().getMasters()) {
+					// Masters go to the LTE user, while the crystals above go to the main player
+					// data.
+					GameApp.getLteState().getLteUser().addMaster(entry.key);
+
+					GameApp.getServices().getRewardFlyer().flyMasterInstant(position, entry.key, entry.value);
+				}
+			}
+			GameApp.getServices().getHud().getLteOfferPopup().hide();
+			GameApp.getServices().getHud().showToast(LocalizationKey.PURCHASE_SUCCESSFUL);
+			return;
+		}
+
+	}
+
+	@EventHandler
+	public void onPurchaseApproved (PurchaseApprovedEvent event) {
+		// Any approved purchase marks the player as a payer.
+		GameApp.getServices().getSaveDataManager().setPayer(true);
+	}
+}

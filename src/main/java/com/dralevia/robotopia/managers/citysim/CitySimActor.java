@@ -1,0 +1,141 @@
+package com.dralevia.robotopia.managers.citysim;
+
+import com.badlogic.gdx.utils.Pool;
+import com.dralevia.robotopia.utils.SpineSkeleton;
+
+import m0.n;
+
+import o.i_2;
+import app.platform.GameApp;
+import app.city.view.LayoutActor;
+
+/**
+ * Base for pooled city actors; T is the host told when the actor finishes.
+ */
+public abstract class CitySimActor<T extends SimulationHost> extends LayoutActor implements Pool.Poolable {
+
+	protected SpineSkeleton view;
+	protected float slideProgress;
+	protected T simulation;
+	private float slideDuration;
+	private float slideTarget;
+	private Pool pool;
+
+	private Runnable onSlideFinished = null;
+
+	private n positionVector = new n();
+
+	public CitySimActor () {
+		initView();
+		// createView runs inside this constructor, before subclass field initializers, so an
+		// initialized field would overwrite what createView set.
+		createView();
+	}
+
+	private void initView () {
+		view = new SpineSkeleton();
+		setOffset(0, GameApp.getServices().getGameScreen().getGameRenderer().getGroundLevel() - 2.0f);
+	}
+
+	public void updateSlide (float deltaTime) {
+		if (slideProgress != slideTarget) {
+			float previousProgress = slideProgress;
+			slideDuration = 0.5f;
+			// Rate is fixed at 1/0.5 per second: a 0.016 s frame moves progress 0.032, so a full
+			// slide takes 0.5 s.
+			float deltaSpeed = (1.0f / slideDuration) * (slideProgress > slideTarget ? -1 : 1);
+
+			slideProgress += deltaTime * deltaSpeed;
+
+			// Snaps on crossing; the callback runs once and is then cleared, so a callback set by
+			// a slide started inside it is lost.
+			if ((previousProgress < slideTarget && slideProgress >= slideTarget) || (previousProgress > slideTarget
+				&& slideProgress <= slideTarget)) {
+				slideProgress = slideTarget;
+
+				if (onSlideFinished != null) {
+					onSlideFinished.run();
+					onSlideFinished = null;
+				}
+			}
+		}
+		view.getTransform().d = slideProgress;
+	}
+
+	@Override
+	public void reset () {
+
+	}
+
+	public <P> void attach (T pH, Pool<P> pool) {
+		this.pool = pool;
+		this.simulation = pH;
+	}
+
+	protected abstract void createView ();
+
+	public void onDespawned () {
+
+	}
+
+	public void despawn () {
+		if (pool != null) {
+			// Pool.free calls reset before reportFinish and onDespawned run.
+			pool.free(this);
+			simulation.reportFinish(this);
+		}
+	}
+
+	@Override
+	public void render (x.b_2 renderer) {
+
+		view.baseOffset.d = getX();
+		view.baseOffset.e = getY();
+
+		positionVector.u(view.getScaleX(), view.getScaleY());
+
+		view.tick(i_2.b.d() * 2);
+		renderer.O(w.b_2.e);
+		view.draw(renderer, 1.0f);
+		renderer.O(w.b_2.e);
+	}
+
+	public void release () {
+		if (pool != null) {
+			pool.clear();
+		}
+		pool = null;
+		view = null;
+	}
+
+	protected void beginSlideIn (Runnable pCallback, float pDuration) {
+		slideDuration = pDuration;
+		slideProgress = 0.0f;
+		slideTarget = 1.0f;
+		onSlideFinished = pCallback;
+	}
+
+	protected void beginSlideOut (Runnable pCallback, float pDuration) {
+		slideDuration = pDuration;
+		slideProgress = 1.0f;
+		slideTarget = 0.0f;
+		onSlideFinished = pCallback;
+	}
+
+	public void onSpawned () {
+
+	}
+
+	protected void slideIn (Runnable pCallback) {
+		beginSlideIn(pCallback, 0.5f);
+	}
+
+	protected void slideOut (Runnable pCallback) {
+		beginSlideOut(pCallback, 0.5f);
+	}
+
+	protected void slideInInstant (float pDelay) {
+		beginSlideIn(null, 0.5f);
+	}
+
+}

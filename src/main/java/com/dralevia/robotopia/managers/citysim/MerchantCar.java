@@ -1,0 +1,193 @@
+package com.dralevia.robotopia.managers.citysim;
+
+import app.city.view.Clickable;
+import app.city.view.ClickableHelper;
+import app.platform.GameApp;
+
+import com.badlogic.gdx.utils.Timer;
+import com.dralevia.robotopia.audio.AkGameObject;
+import com.dralevia.robotopia.gameHelpers.MerchantCarHelper;
+import com.dralevia.robotopia.managers.NavigationManager;
+
+import m0.m_2;
+import m0.n;
+
+/**
+ * Truck that enters from the right, stops at targetX, opens the merchant dialog when clicked, and
+ * then drives off to the left.
+ */
+public class MerchantCar extends CitySimActor<CitySimulation> implements Clickable{
+    private enum MerchantCarState {
+        created,
+        coming,
+        waiting,
+        leaving
+    }
+
+
+    private float speed;
+    m_2 bounds = new m_2();
+    private float targetX = -100;
+    private AkGameObject audioEvent;
+
+    /**
+     * Clicks stay disabled until beginApproach enables them.
+     */
+    public MerchantCar() {
+        GameApp.getServices().getClickableManager().disableClickable(this);
+    }
+
+    private MerchantCarState state = MerchantCarState.created;
+    private n spawnPoint;
+
+    @Override
+    public void updateSlide(float delta) {
+        super.updateSlide(delta);
+
+        if(this.state == MerchantCarState.coming || this.state == MerchantCarState.leaving) {
+            // Speed is subtracted, so the truck moves toward smaller X.
+            this.setOffsetX(this.getOffsetX() - this.speed * delta);
+        }
+
+        // On arrival it snaps to targetX and plays stop, then idle on a separate track. The click
+        // area is registered only at this point.
+        if(this.getOffsetX() <= this.targetX && this.state == MerchantCarState.coming) {
+            this.state = MerchantCarState.waiting;
+            this.speed = 0;
+            this.setOffsetX(this.targetX);
+
+            this.view.startAnimation("stop", false, 0);
+            this.view.startOnTrack("idle", true, 0);
+
+            GameApp.getServices().getAudioManager().postEvent(audioEvent, 1906737941L);
+
+            // The click area sits 250 to the right of the centred position.
+            bounds.f(this.getOffsetX() - getWidth2() / 2 + 250, this.getOffsetY(), getWidth2(), getHeight2());
+
+            GameApp.getServices().getClickableManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        }
+
+        // Despawns once it is a full world width left of 0.
+        if(this.state == MerchantCarState.leaving && this.getOffsetX() < -GameApp.getServices().getScreenManager().getViewport().getWorldWidth()) {
+            despawn();
+        }
+        // The audio emitter follows the truck every frame, whatever the state.
+        GameApp.getServices().getAudioManager().setPosition(audioEvent, getOffsetX(), getOffsetY(), 0);
+    }
+
+    public void beginApproach (float targetX) {
+        GameApp.getServices().getAudioManager().postEvent(audioEvent, 1740323854L);
+        GameApp.getServices().getClickableManager().enableClickable(this);
+        this.setOffsetX(spawnPoint.d);
+        this.state = MerchantCarState.coming;
+
+        // -1 means no target given: drive slowly to a random stop
+        if(targetX == -1) {
+            this.speed = 700f;
+            // The stop lies between -100 and 200 short of the right line position.
+            this.targetX = m0.h_2.q(-100, GameApp.getServices().getNavigationManager().getRightLinePosition() - 200);
+        } else {
+            // With an explicit target the truck approaches at 2700, against 700 otherwise.
+            this.speed = 2700f;
+            this.targetX = targetX;
+        }
+
+        this.view.startAnimation("ride", true, 0);
+
+        this.slideInInstant(0.3f);
+    }
+
+    /**
+     * Leave animation, unregistering and sound happen at once; the move to leaving starts 1 second
+     * later on a Timer task. A reset within that second is still overwritten to leaving.
+     */
+    public void beginDeparture () {
+
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run () {
+                state = MerchantCarState.leaving;
+                speed = 1750f;
+                setOffsetX(getOffsetX() - 25);
+            }
+        }, 1f);
+
+        this.view.startAnimation("leave", false, 0);
+        this.view.startOnTrack("ride", true, 0);
+
+        GameApp.getServices().getClickableManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getServices().getAudioManager().postEvent(audioEvent, 1452963926L);
+
+    }
+
+    @Override
+    public void onClick (float x, float y) {
+        // While a helper is running, only a MerchantCarHelper lets the click through. With no
+        // helper, every click opens the dialog.
+        if (GameApp.getServices().getHelperManager().hasOngoingHelper()) {
+            if (!(GameApp.getServices().getHelperManager().getOngoingHelper() instanceof MerchantCarHelper)) return;
+        }
+        GameApp.getServices().getDialogManager().showMerchantDialog(this::beginDeparture);
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        this.state = MerchantCarState.created;
+    }
+
+    @Override
+    protected void createView() {
+        this.view.load("merchant-car");
+        view.startAnimation("ride", true, 0);
+
+        view.setScale(-1, 1);
+
+        setWidth(850);
+        setHeight(300);
+
+        this.slideProgress = 0;
+        this.view.getTransform().d = 0;
+
+        // Spawns 500 right of the right line position, at y -240.
+        spawnPoint = new n(GameApp.getServices().getNavigationManager().getRightLinePosition() + 500, -240);
+
+        setOffsetX(spawnPoint.d);
+        setOffsetY(spawnPoint.e);
+
+        audioEvent = new AkGameObject("bandits truck");
+        GameApp.getServices().getAudioManager().registerAKGameObject(audioEvent);
+
+        this.view.addListener(new v0.b_2.c_2() {
+            @Override
+            public void c (v0.b_2.g_2 entry, v0.i_2 event) {
+                super.c(entry, event);
+                GameApp.getServices().getAudioManager().postEvent(audioEvent, 4196694387L);
+            }
+        });
+    }
+
+    @Override
+    public void despawn() {
+        super.despawn();
+    }
+
+    public void setSpeed (int speed) {
+        this.speed = speed;
+    }
+
+    @Override
+    public m_2 getBounds () {
+        return bounds;
+    }
+
+    @Override
+    public boolean onTouch (float x, float y, boolean touch) {
+        return ClickableHelper.handleClick(this, x, y, touch);
+    }
+
+    @Override
+    public int getPriority () {
+        return 2;
+    }
+}

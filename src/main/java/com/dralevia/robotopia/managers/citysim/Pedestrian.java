@@ -1,0 +1,523 @@
+package com.dralevia.robotopia.managers.citysim;
+
+import app.city.view.BaseBuildingActor;
+import app.city.view.Clickable;
+import app.city.view.LayoutActor;
+import app.platform.GameApp;
+import app.ads.ResultCallback;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Timer;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.PedestrianTaxCollectEvent;
+import com.dralevia.robotopia.events.analytics.Origin;
+import com.dralevia.robotopia.events.analytics.OriginType;
+import com.dralevia.robotopia.managers.GameMode;
+import com.dralevia.robotopia.managers.NavigationManager;
+import com.dralevia.robotopia.masters.SkillKeys;
+import com.dralevia.robotopia.utils.ScreenCoords;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import m0.m_2;
+import m0.n;
+
+/**
+ * Walker that spawns at one building, heads for another building's centre, may pause or call a
+ * cab, and slides out on arrival. It carries a tax icon that can be claimed from level minLevel
+ * upward.
+ */
+public class Pedestrian extends CitySimActor<CitySimulation> implements Clickable {
+
+    private static int minLevel = 9;
+
+    private float speed = 0f;
+    private float direction = 1f;
+
+    private float idleTimer;
+    private float idleDuration;
+    private float pauseTimer = 0f;
+
+    private boolean walking = false;
+    private float targetX;
+    private float scale;
+
+    private PedestrianTaxIcon taxIcon;
+
+    /**
+     * Resuming happens in updateSlide when pauseTimer runs out. idleDuration is added to, not
+     * reset, because idleTimer keeps counting from spawn.
+     */
+    private void chooseNextAction () {
+        walking = false;
+        pauseTimer = m0.h_2.q(1f, 7f);
+        idleDuration += m0.h_2.q(5f, 15f);
+        view.playAnimation("idle", true);
+
+        // small chance to call a cab instead of walking on
+        if (m0.h_2.o() > 0.98f) {
+            // Once a cab is called, 100 pushes the next idle check far away and no pause is set.
+            idleDuration = 100f;
+            pauseTimer = 0F;
+            simulation.callCabFor(this, targetX);
+        }
+    }
+
+    /**
+     * Tries up to 50 picks for a building whose centre lies more than 100 from referenceX,
+     * skipping BaseBuildingActor, and falls back to the first building. The building list must not
+     * be empty.
+     */
+    private LayoutActor pickBuildingNear(float referenceX) {
+        Array<LayoutActor> buildings = GameApp.getServices().getCityManager().getTopBuildingViews();
+
+        int attempts = 0;
+        LayoutActor selected = null;
+
+        // attempts is incremented in the condition, so a skipped candidate still uses up an
+        // attempt.
+        while(selected == null && attempts++ < 50) {
+            LayoutActor candidate = buildings.get(m0.h_2.s(0, buildings.e - 1));
+            if (candidate instanceof BaseBuildingActor) continue;
+
+            float candidateCenter = buildingCenterX(candidate);
+            if(Math.abs(candidateCenter - referenceX) > 100f) {
+                selected = candidate;
+            }
+        }
+
+        if(selected == null) {
+            selected = buildings.get(0);
+        }
+
+        return selected;
+    }
+
+    private float buildingCenterX (LayoutActor building) {
+        return building.getOffsetX() + building.getWidth2() / 2f;
+    }
+
+    private float getSpawnX () {
+        LayoutActor spawn = pickBuildingNear(0);
+        return spawn.getOffsetX() + spawn.getWidth2() / 2f;
+    }
+
+    private float getBuildingCenterNear (float referenceX) {
+        return buildingCenterX(pickBuildingNear(referenceX));
+    }
+
+    private void stopWalking () {
+        walking = false;
+        view.playAnimation("idle", true);
+    }
+
+    private void startWalking (float buildingX) {
+        targetX = buildingX;
+        walking = true;
+        direction = m0.h_2.q(0.4f, 1.3f);
+        view.playAnimation("walking", true);
+    }
+
+    @Override
+    public void updateSlide (float dt) {
+        super.updateSlide(dt);
+
+        idleTimer += dt;
+        if (idleTimer >= idleDuration && walking) {
+            chooseNextAction();
+        }
+
+        if (walking) {
+            // direction holds only a speed factor; the sign comes from where targetX lies. A
+            // factor of 0.5 gives 30 units per second and an animation speed of 0.5.
+            if (getOffsetX() > targetX) {
+                speed = direction * -60;
+                view.setScaleX(-scale);
+            } else {
+                speed = direction * 60;
+                view.setScaleX(scale);
+            }
+
+            view.setSpeed(Math.abs(speed) / 60f);
+            float oldX = getOffsetX();
+            setOffsetX(getOffsetX() + speed * dt);
+
+            // The crossing test catches overshoot in either direction; arrival then slides out and
+            // despawns.
+            if (oldX < targetX && getOffsetX() >= targetX || oldX > targetX && getOffsetX() <= targetX) {
+                stopWalking();
+                slideOut(new Runnable() {
+                    @Override
+                    public void run () {
+                        despawn();
+                    }
+                });
+            }
+        }
+
+        if (pauseTimer > 0) {
+            pauseTimer -= dt;
+            if (pauseTimer <= 0) {
+                pauseTimer = 0;
+                walking = true;
+                view.playAnimation("walking", true);
+            }
+        }
+    }
+
+    public void stopAtTarget () {
+        stopWalking();
+        slideOut(new Runnable() {
+            @Override
+            public void run () {
+                despawn();
+            }
+        });
+    }
+
+    @Override
+    public void onClick (float localX, float localY) {}
+
+    @Override
+    public m_2 getBounds () {
+        // Built fresh on each call from getX/getY, not from the offsets the other actors use.
+        return new m_2(getX() - getWidth2() / 2 , getY(), getWidth2(), getHeight2());
+    }
+
+    @Override
+    public boolean onTouch (float x, float y, boolean touch) {
+        // A touch is consumed only if the icon is enabled and the player is at minLevel or above.
+        // claim can still decline it.
+        if (!taxIcon.enabled) {
+            return false;
+        }
+        if (GameApp.getServices().getPlayerData().getLevel() < minLevel) {
+            return false;
+        }
+        taxIcon.claim();
+        return true;
+    }
+
+    @Override
+    public int getPriority () {
+        return 2;
+    }
+
+    @Override
+    public void reset () {
+        walking = false;
+        idleTimer = 0f;
+        idleDuration = 0f;
+        speed = 0f;
+        pauseTimer = 0f;
+        targetX = 0f;
+        direction = 1f;
+        view.setScaleX(scale);
+        taxIcon.dismiss();
+        super.reset();
+    }
+
+    private static final Array<String> characterNames = new Array<>();
+
+    @Override
+    protected void createView () {
+        this.scale = 0.8f;
+
+        taxIcon = new PedestrianTaxIcon();
+        taxIcon.setOwner(this);
+
+        taxIcon.setTouchable(Touchable.enabled);
+
+        setWidth(120);
+        setHeight(290);
+
+        if (characterNames.e == 0) {
+            characterNames.a("character-black-man");
+            characterNames.a("character-grandma");
+            characterNames.a("character-oldman");
+            characterNames.a("character-white-lady");
+        }
+
+        this.view.setScale(scale, scale);
+        // Registered once in createView and not unregistered on despawn.
+        GameApp.getServices().getClickableManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+    }
+
+    @Override
+    public void onDespawned() {
+        super.onDespawned();
+
+        // Each despawn removes the icon and stops its mode callbacks; onSpawned registers them
+        // again.
+        taxIcon.dismiss();
+        GameApp.getServices().getUiManager().removeUiChangeable(taxIcon);
+    }
+
+    private String characterName;
+
+    @Override
+    public void onSpawned() {
+        super.onSpawned();
+
+        taxIcon.scheduleSpawn();
+        GameApp.getServices().getUiManager().registerUiChangeable(taxIcon);
+
+        idleTimer = 0f;
+        view.getTransform().d = 0;
+        pickCharacter();
+        this.view.load(characterName);
+        view.playAnimation("idle", true);
+        // The target is more than 100 from the spawn building when possible.
+        setOffsetX(getSpawnX());
+
+        targetX = getBuildingCenterNear(getOffsetX());
+        idleDuration = m0.h_2.q(3f, 10f);
+
+        slideIn(new Runnable() {
+            @Override
+            public void run() {
+                Pedestrian.this.view.getTransform().d = 1;
+                if (m0.h_2.o() > 0.985f) {
+                    idleDuration = 100f;
+                    simulation.callCabFor(Pedestrian.this, targetX);
+                } else {
+                    startWalking(targetX);
+                }
+            }
+        });
+    }
+
+    private void pickCharacter() {
+        characterName = characterNames.get(m0.h_2.s(0, characterNames.e - 1));
+    }
+
+    /**
+     * Tax icon floating above its pedestrian on the UI layer. A timer task shows it, claim pays
+     * coins and reschedules, and dismiss cancels and removes it.
+     */
+    private static class PedestrianTaxIcon extends TimedBackgroundGroup implements ResultCallback {
+
+        private Pedestrian owner;
+        private boolean enabled = true;
+        private final e_2 icon;
+        private Timer.Task spawnTask;
+
+        public PedestrianTaxIcon () {
+            this.setBackground(SpriteFactory.getDrawable("ui-tax-icon background"));
+
+            icon = new e_2(SpriteFactory.getDrawable("ui-tax-icon"));
+
+            this.pack();
+
+            this.setSize(106, 164);
+
+            this.addActor(icon);
+            icon.setSize(74, 63);
+            icon.f(n0_2.b);
+            icon.setPosition(getWidth() /2 - icon.getWidth() / 2, getHeight() / 2 - icon.getHeight() / 2 + 30);
+            getColor().d = 0;
+
+            // Starts disabled below minLevel; the spawn task checks the level again each time.
+            setEnabled(GameApp.getServices().getPlayerData().getLevel() >= minLevel);
+
+
+            createSpawnTask();
+        }
+
+        /**
+         * index is shared by every batch of one claim, so each batch gets a larger offset: 0, 50,
+         * 100, and so on.
+         */
+        private static void spawnCoin(n position2D, AtomicInteger index, float coinsPer) {
+            GameApp.getServices().getEffectsManager().spawnCoins(position2D.h().d(m0.h_2.s(-20,20), index.get() * 50), (long) coinsPer);
+            index.getAndIncrement();
+
+        }
+
+        /**
+         * Rescheduling comes before removal, so the icon comes back after the delay.
+         */
+        private void onCollected (n position2D) {
+            GameApp.getServices().getEffectsManager().playCollectEffect(position2D.h(), 3L);
+
+            scheduleSpawn();
+
+            this.remove();
+        }
+
+        /**
+         * The guard keeps only one spawn pending, so calls from mode changes and collection don't
+         * stack.
+         */
+        private void scheduleSpawn () {
+            if (spawnTask.isScheduled()) {
+                return;
+            }
+
+            Timer.schedule(spawnTask, m0.h_2.s(5, 20));
+        }
+
+        @Override
+        public void act (float delta) {
+            super.act(delta);
+
+            if (!enabled) {
+                return;
+            }
+
+            // Stays 210 above the owner's offset, converted to stage coordinates.
+            n position = ScreenCoords
+                    .worldToStage(owner.getOffsetX(), owner.getOffsetY() + 210);
+
+            this.setPosition(position.d - this.getWidth() / 2f, position.e - this.getHeight() / 2f);
+        }
+
+        @Override
+        public void onResult (GameMode gameMode) {
+            if (gameMode == GameMode.LTE) {
+                dismiss();
+            } else if (gameMode == GameMode.GAME) {
+                scheduleSpawn();
+            }
+        }
+
+        /**
+         * Pays once per appearance, and only outside: enabled is cleared before any reward.
+         */
+        public void claim () {
+            if (!enabled) {
+                return;
+            }
+
+            if (GameApp.getServices().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.OUTSIDE) {
+                return;
+            }
+
+            setEnabled(false);
+
+            // The reward is the level coin amount / 50, doubled with the purchase, then times the
+            // skill multiplier. For example, 5000 coins, the purchase and a skill of 1.5 give 100
+            // * 3 = 300.
+            float coins = GameApp.getServices().getPlayerData().getLevelCoinsAmount() / 50f;
+
+            float rewardMul = 1f;
+
+            if (GameApp.getServices().getPurchases().contains("city_tax_double_timer")) {
+                rewardMul *= 2.0f;
+            }
+            rewardMul *= GameApp.getServices().getSkillManager().getMulValue(SkillKeys.taxCollecting.getKey());
+
+            GameApp.getServices().getUiManager().getBrainFillWidget().addFill(1);
+
+            this.setOrigin(4);
+
+            // The repeat count below is rewardMul truncated to an int, so 3.0 gives 3 and 1.5
+            // gives 1.
+            GameApp.getServices().getPlayerData().addCoins((long) (coins * rewardMul), OriginType.pedestrian, Origin.standard);
+
+            PedestrianTaxCollectEvent event =
+                    EventManager.getInstance().obtainEvent(PedestrianTaxCollectEvent.class);
+
+            EventManager.getInstance().fireEvent(event);
+
+            n position2D = icon.localToStageCoordinates(n.h.h());
+
+
+            GameApp.getServices().getAudioManager().postGlobalEvent(1563405627L);
+
+            AtomicInteger index = new AtomicInteger();
+
+            PedestrianTaxIcon self = this;
+
+            this.addAction(p0.a_2.G(
+
+                    p0.a_2.s(
+
+                    p0.a_2.E(0.5f, 0.5f, 0.2f, m0.f_2.N),
+                    p0.a_2.i(0.3f),
+
+                    p0.a_2.v(
+                            (int) rewardMul,
+                            p0.a_2.F(
+                                    p0.a_2.A(() -> {
+                                        spawnCoin(position2D, index, coins);
+                                    }
+                            ))
+                    )
+            ), p0.a_2.A(() -> {
+                        self.onCollected(position2D);
+                    }
+            )));
+
+        }
+
+        /**
+         * Cancels any pending spawn and replaces running actions with a chain ending in removal.
+         */
+        public void dismiss () {
+            spawnTask.cancel();
+
+            setEnabled(false);
+
+            this.clearActions();
+
+            this.addAction(p0.a_2.G(
+                    p0.a_2.i(0.2f),
+                    p0.a_2.A(this::remove)
+            ));
+        }
+
+        private void createSpawnTask () {
+            spawnTask = new Timer.Task() {
+
+                @Override
+                public void run () {
+
+                    // Below minLevel the icon stays disabled and is not added.
+                    if (GameApp.getServices().getPlayerData().getLevel() < minLevel) {
+                        setEnabled(false);
+                        return;
+                    }
+
+                    GameMode gameMode = GameApp.getServices().getNavigationManager().getGameMode();
+
+                    // In LTE the icon is added but hidden, and enabled is left unchanged.
+                    if (gameMode == GameMode.LTE) {
+                        PedestrianTaxIcon.this.setVisible(false);
+                    } else if (gameMode == GameMode.GAME) {
+                        PedestrianTaxIcon.this.setVisible(true);
+                        setEnabled(true);
+                    }
+
+                    // Re-added on every appearance, because collection and dismiss remove it.
+                    GameApp.getServices().getUiLayer().getContainer().addActor(PedestrianTaxIcon.this);
+
+                    PedestrianTaxIcon.this.getColor().d = 0;
+                    PedestrianTaxIcon.this.setScale(1);
+                    PedestrianTaxIcon.this.clearActions();
+
+                    PedestrianTaxIcon.this.addAction(p0.a_2.H(
+                            p0.a_2.e(0.2f),
+                            p0.a_2.o(PedestrianTaxIcon.this.getWidth() / 2f - 35, 50f, 0f),
+                            p0.a_2.r(
+                                    p0.a_2.p(PedestrianTaxIcon.this.getWidth() / 2f - 35, 159, 0.25f, m0.f_2.O),
+                                    p0.a_2.g(0.25f)
+                            )));
+                }
+            };
+        }
+
+        private void setEnabled (boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public void setOwner (Pedestrian owner) {
+            this.owner = owner;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.dralevia.robotopia.masters.skills;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.b1_2;
+import com.dralevia.robotopia.data.gamedata.MasterData;
+import com.dralevia.robotopia.masters.SkillKeys;
+import com.dralevia.robotopia.masters.SkillManager;
+import com.dralevia.robotopia.masters.skills.abstracts.AbstractSkill;
+
+import java.util.Locale;
+
+import app.platform.GameApp;
+
+/**
+ * Boosts other cards' card-boost keys: either one named card, or every master carrying a tag.
+ */
+public class BoostOtherCardSkill extends AbstractSkill {
+    private String cardToBoost;
+    private String tagToBoost;
+
+    @Override
+    protected void configure(b1_2.a_2 data) {
+        super.configure(data);
+
+        if(data.k("card")) {
+            cardToBoost = data.e("card").j();
+        }
+
+        if(data.k("tag")) {
+            tagToBoost = data.e("tag").j();
+        }
+    }
+
+    @Override
+    public void execute(SkillManager.SkillContext skillContext) {
+        // When both card and tag are configured, only card is used. With neither set, execute
+        // boosts nothing.
+        if(cardToBoost != null) {
+            skillContext.boost(SkillKeys.cardBoost.forCard(cardToBoost), getValue(skillContext.getMasterId()));
+        }else if(tagToBoost != null) {
+            // Upper-casing with Locale.US keeps the enum lookup independent of device locale.
+            // valueOf throws on a tag with no matching constant.
+            Array<MasterData> byTag = GameApp.getServices().getGameData().getMastersByTag(MasterData.Tag.valueOf(tagToBoost.toUpperCase(Locale.US)));
+
+            if(byTag != null) {
+                for (MasterData masterData : byTag) {
+                    skillContext.boost(SkillKeys.cardBoost.forCard(masterData.getId()), getValue(skillContext.getMasterId()));
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public boolean canExecute(SkillManager skillManager, String masterId) {
+        return true;
+    }
+
+    @Override
+    public int getPriority() {
+        return 10;
+    }
+}

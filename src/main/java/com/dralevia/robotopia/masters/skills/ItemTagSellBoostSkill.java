@@ -1,0 +1,30 @@
+package com.dralevia.robotopia.masters.skills;
+
+import com.badlogic.gdx.utils.b1_2;
+import com.dralevia.robotopia.data.gamedata.MaterialData;
+import com.dralevia.robotopia.masters.SkillKeys;
+import com.dralevia.robotopia.masters.SkillManager;
+import com.dralevia.robotopia.masters.skills.abstracts.APassiveSkill;
+
+import app.platform.GameApp;
+
+public class ItemTagSellBoostSkill extends APassiveSkill {
+
+    private String itemTag;
+
+    @Override
+    protected void configure(b1_2.a_2 data) {
+        super.configure(data);
+
+        itemTag = data.e("itemTag").j();
+    }
+
+    @Override
+    public void execute(SkillManager.SkillContext skillContext) {
+        // Materials are looked up at execute time, and each tagged material gets its own itemSell
+        // key. No matches means no boost.
+        for(MaterialData materialData: GameApp.getServices().getGameData().getMaterialsByTag(itemTag)) {
+            skillContext.boost(SkillKeys.itemSell.forItem(materialData.getId()), getValue(skillContext.getMasterId()));
+        }
+    }
+}

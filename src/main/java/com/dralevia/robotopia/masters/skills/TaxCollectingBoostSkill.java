@@ -1,0 +1,16 @@
+package com.dralevia.robotopia.masters.skills;
+
+import com.dralevia.robotopia.masters.SkillKeys;
+import com.dralevia.robotopia.masters.SkillManager;
+import com.dralevia.robotopia.masters.skills.abstracts.APassiveSkill;
+
+/**
+ * Passive boost on the single taxCollecting key. No building or slot is read.
+ */
+public class TaxCollectingBoostSkill extends APassiveSkill {
+
+    @Override
+    public void execute(SkillManager.SkillContext skillContext) {
+        skillContext.boost(SkillKeys.taxCollecting.create(), getValue(skillContext.getMasterId()));
+    }
+}

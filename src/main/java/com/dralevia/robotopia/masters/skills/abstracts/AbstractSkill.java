@@ -1,0 +1,185 @@
+package com.dralevia.robotopia.masters.skills.abstracts;
+
+import com.badlogic.gdx.utils.JsonValue;
+import com.dralevia.robotopia.data.gamedata.MasterData;
+import com.dralevia.robotopia.data.userdata.MasterUserData;
+import com.dralevia.robotopia.masters.SkillManager;
+import com.dralevia.robotopia.utils.Rarity;
+
+import app.text.KeyCategory;
+import app.text.KeyPart;
+import app.text.LocalizationKey;
+
+import reflect.ClassReflection;
+import reflect.ReflectionException;
+
+import app.platform.GameApp;
+
+/**
+ * Base for skills built from JSON. configure sets every field, so an instance is usable only after
+ * configure has run.
+ */
+public abstract class AbstractSkill {
+
+    private int                   id;
+    private int                   index;
+    protected int                 level;
+    private String                primaryFocus;
+    private int                   priorityOverride;
+    private Rarity                rarity = Rarity.COMMON;
+    protected float               value;
+    private String                masterMultiplierName;
+    protected Object[]            textParams;
+    private LocalizationKey       shortKey;
+    private LocalizationKey       titleKey;
+    private String                statIcon;
+    private boolean       hidden;
+
+    /**
+     * "class" is a simple name resolved under com.dralevia.robotopia.masters.skills. Returns null
+     * when reflection fails, so callers must check the result.
+     */
+    public static AbstractSkill generateFor (JsonValue skill) {
+        String classname = skill.getString("class");
+        try {
+            AbstractSkill abstractSkill =
+                    (AbstractSkill) ClassReflection.newInstance(ClassReflection
+                            .forName("com.dralevia.robotopia.masters.skills." + classname));
+            abstractSkill.configure(skill);
+            return abstractSkill;
+        } catch (ReflectionException reflectionException) {
+            System.out.println(reflectionException);
+        }
+        return null;
+    }
+
+    abstract public boolean       canExecute(SkillManager manager, String masterId);
+
+    protected void configure(JsonValue json) {
+        this.id = json.getInt("id");
+        // value and level are parsed from their string form, so quoted numbers work. A malformed
+        // number throws NumberFormatException.
+        if(json.has("value"))
+            this.value = Float.parseFloat(json.get("value").asString());
+        else
+            this.value = 0f;
+        if(json.has("level"))
+            this.level = Integer.parseInt(json.get("level").asString());
+        else
+            this.level = 1;
+        // Rarity is matched on display name. An unknown name leaves the default COMMON.
+        if(json.has("rarity")) {
+            for (Rarity r : Rarity.values()) {
+                if(r.getDisplayName().equals(json.get("rarity").asString())) {
+                    this.rarity = r;
+                }
+            }
+
+        }
+
+        // An explicit shortKey wins over shortText. Only the presence of shortText matters: it
+        // selects the id-derived key. With neither, the key is EMPTY.
+        this.shortKey = LocalizationKey.EMPTY;
+        if(json.has("shortKey")) {
+            shortKey = LocalizationKey.valueOf(json.get("shortKey").asString());
+        }else if(json.has("shortText")) {
+            shortKey = LocalizationKey.find(KeyCategory.SKILL, id+"", KeyPart.SHORT, KeyPart.TEXT);
+        }
+
+        this.hidden = json.getBoolean("hidden", false);
+        this.masterMultiplierName = json.getString("masterMultiplier", null);
+        this.priorityOverride = json.getInt("priorityOverride", 0);
+        this.titleKey = LocalizationKey.find(KeyCategory.SKILL, String.valueOf(id), KeyPart.TITLE);
+        this.statIcon = "ui-refresh-icon";
+
+        if (json.has("statIcon")) {
+            this.statIcon = json.get("statIcon").asString();
+        }
+
+        this.primaryFocus = "";
+        if (json.has("primaryFocus")) {
+            this.primaryFocus = json.get("primaryFocus").asString();
+        }
+
+        // textParams holds the raw configured value, not the master-scaled result of getValue.
+        textParams = new Object[1];
+        textParams[0] = this.value;
+    }
+
+    abstract public void          execute(SkillManager.SkillContext context);
+
+    public int getId() {
+        return id;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public String getPrimaryFocus() {
+        return primaryFocus;
+    }
+
+    public int getPriority() {
+        return priorityOverride;
+    }
+
+    public Rarity getRarity() {
+        return this.rarity;
+    }
+
+    /**
+     * Truncates toward zero, so 2.9 gives 2.
+     */
+    public int getSimpleValue () {
+        return (int)value;
+    }
+
+    public LocalizationKey getSkillShortDescription() {
+        return shortKey;
+    }
+
+    public LocalizationKey getSkillTitle () {
+        return titleKey;
+    }
+
+    public String getStatIcon() {
+        return statIcon;
+    }
+
+    /**
+     * With a masterMultiplier, value is treated as a percent. It is turned into a multiplier,
+     * scaled by the named multiplier at the master's level, then turned back into a percent.
+     * Without one, the raw value is returned.
+     */
+    public float getValue(String masterID) {
+        if (masterMultiplierName != null) {
+            MasterData data = GameApp.getServices().getGameData().getMasterByID(masterID);
+            MasterUserData userData = GameApp.getServices().getUserData().getMasters().get(masterID);
+            // A master with no user data is looked up at level 0. The level is used directly as an
+            // index into getLevels.
+            int level = userData != null ? userData.getLevel() : 0;
+
+            float v = data.getLevels().get(level).getMulByName(masterMultiplierName) * SkillManager.percentToMul(value);
+            return SkillManager.mulToPercent(v);
+        }
+        return value;
+    }
+
+    public Object[] getTextParams() {
+        return textParams;
+    }
+
+    public boolean isHidden() {
+        return this.hidden;
+    }
+
+    public void setIndex(int idx) {
+        this.index = idx;
+    }
+
+}

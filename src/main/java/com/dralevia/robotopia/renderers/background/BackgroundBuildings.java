@@ -1,0 +1,157 @@
+package com.dralevia.robotopia.renderers.background;
+
+import com.badlogic.gdx.utils.a_2;
+import com.dralevia.robotopia.events.EventHandler;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.GameMovieStepEvent;
+import com.dralevia.robotopia.events.IObserver;
+import com.dralevia.robotopia.events.TestEvent;
+import com.dralevia.robotopia.events.firebase.GameMovieStartEvent;
+import com.dralevia.robotopia.events.firebase.LevelChangeEvent;
+import com.dralevia.robotopia.utils.SpriteFactory;
+
+import java.util.Random;
+
+import app.movie.IntroMovie;
+import app.platform.GameApp;
+import m0.h_2;
+import m0.m_2;
+import m0.n;
+import q0.i_2;
+import x.b_2;
+import x.q_2;
+
+public class BackgroundBuildings extends Background implements IObserver {
+
+	protected static w.b_2 yellowColor = w.b_2.q("ceddbb");
+
+	private a_2<Building> buildingsList = new a_2<>();
+	private final int seed;
+
+	{
+		seed = GameApp.getServices().getProfile().getUserId().hashCode();
+	}
+
+	public BackgroundBuildings (float x, float y, float width, float height, float parallax) {
+		super(x, y, width, height, parallax);
+
+		EventManager.getInstance().registerObserver(this);
+
+		generate(GameApp.getServices().getProfile().getLevel());
+	}
+
+	private void generate (int level) {
+		buildingsList.clear();
+		Random random = new Random(seed + buildingsList.e);
+		for (float i = 0; i < width;) {
+			Building building = new Building(random, level);
+			building.position.u(i, 0);
+
+			i += building.size.d + 15 + random.nextFloat() * 15;
+
+
+			buildingsList.a(building);
+		}
+
+	}
+
+	@EventHandler
+	public void onLevelUp (LevelChangeEvent levelUpEvent) {
+		generate(levelUpEvent.getLevel());
+	}
+
+	@EventHandler
+	public void onMovieStartEvent(GameMovieStartEvent gameMovieStartEvent) {
+		if (gameMovieStartEvent.getMovieScript() instanceof IntroMovie) {
+			generate(GameApp.getServices().getProfile().getLevel());
+		}
+	}
+
+	@EventHandler
+	public void onMovieStepEvent(GameMovieStepEvent gameMovieStepEvent) {
+		if (gameMovieStepEvent.getMovieScript() instanceof IntroMovie) {
+			if (gameMovieStepEvent.getStep() == 10 || gameMovieStepEvent.getStep() == -1000) {
+				generate(GameApp.getServices().getProfile().getLevel());
+			}
+		}
+	}
+
+	@Override
+	public void render(b_2 canvas) {
+		super.render(canvas);
+
+		m_2 cameraViewport = GameApp.getServices().getCameras().getViewport();
+		w.a_2 cam2D = GameApp.getServices().getCameras().getZoomCamera();
+
+		for (Building building : buildingsList) {
+			if (cam2D.a.d - cameraViewport.f / 2f - 200 <= building.position.d + x &&
+					cam2D.a.d + cameraViewport.f / 2f + 200 >= building.position.d + building.size.d + x) {
+				building.draw(canvas, x, y);
+			}
+		}
+
+
+
+	}
+
+	@EventHandler
+	public void onLevelUp (TestEvent testEvent) {
+		generate(testEvent.getLvl());
+	}
+
+	public class Building {
+		public n position = new n();
+		public n size = new n();
+
+		private boolean hasCrane = false;
+		private final i_2 gradientImage;
+		private final i_2 topImage;
+
+		private final q_2.a_2 craneAnim;
+		private boolean flipCrane;
+
+		public Building(Random random, int level) {
+			gradientImage = SpriteFactory.getScaledSplitDrawable("game-yellow-building-gradient", 1f);
+			topImage = SpriteFactory.getScaledSplitDrawable("game-yellow-building-top", 1.35f);
+
+			craneAnim = GameApp.getServices().getAtlas().g("game-crane");
+
+			size.d = 190;
+
+			float randomHeight = h_2.m(0, 13, 300, 600, h_2.d(level, 0, 13)) * random.nextFloat();
+			float staticHeight = h_2.m(0, 13, 400, 700, h_2.d(level, 0, 13));
+			size.e = staticHeight + randomHeight;
+
+			float craneChance = h_2.m(0, 13, 40, 10, h_2.d(level, 0, 13)) * random.nextFloat();
+
+
+
+			if (random.nextFloat() > craneChance/100f) {
+				hasCrane = true;
+			} else {
+				hasCrane = false;
+			}
+
+			flipCrane = random.nextBoolean();
+		}
+
+
+
+		public void draw (b_2 canvas, float px, float py) {
+			gradientImage.i(canvas, px + position.d, py + position.e, this.size.d, size.e - 50);
+			topImage.i(canvas, px + position.d, py + position.e + size.e - 50 - 1, this.size.d, 50);
+
+			if (hasCrane) {
+				canvas.O(yellowColor);
+				float targetH = 130;
+				float targetW = ((float)craneAnim.b() / craneAnim.c()) * targetH;
+				float mirror = flipCrane ? -1 : 1;
+				float craneXOffset = flipCrane ? 10 : 0;
+				canvas.R(craneAnim, px + position.d + craneXOffset , py + position.e + size.e - 10, 65, targetW / 2f, targetH, targetW, mirror, 1, 0);
+				canvas.O(w.b_2.e);
+			}
+		}
+
+
+	}
+}

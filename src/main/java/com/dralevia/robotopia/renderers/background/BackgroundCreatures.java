@@ -1,0 +1,157 @@
+package com.dralevia.robotopia.renderers.background;
+
+import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.z0_2;
+import com.dralevia.robotopia.data.gamedata.BgData;
+import com.dralevia.robotopia.events.BackgroundCreatureStateChangedEvent;
+import com.dralevia.robotopia.events.EventHandler;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.GameStartEvent;
+import com.dralevia.robotopia.events.IObserver;
+import com.dralevia.robotopia.utils.SpineSkeleton;
+
+import java.util.Iterator;
+
+import m0.n;
+
+import o.i_2;
+
+import app.platform.GameApp;
+import x.b_2;
+
+public class BackgroundCreatures extends Background implements IObserver {
+
+	private f0_2<Integer, SpineSkeleton> backgrounds = new f0_2<>();
+
+	public BackgroundCreatures (float x, float y, float width, float height, float parallax) {
+		super(x, y, width, height, parallax);
+
+		EventManager.getInstance().registerObserver(this);
+
+	}
+
+	public void clearBgCreatures () {
+		for (SpineSkeleton value : backgrounds.s()) {
+			value.setEnabled(false);
+		}
+	}
+
+	@EventHandler
+	public void onBackgroundCreatureStateChangedEvent (BackgroundCreatureStateChangedEvent event) {
+		if (event.visible) {
+			show(event.bgIndex, event.start, event.animIndex);
+		} else {
+			hide(event.bgIndex);
+		}
+	}
+
+	@EventHandler
+	public void onGameStartEvent (GameStartEvent event) {
+		f0_2<Integer, BgData> bgMap = GameApp.getServices().getGameData().getBgMap();
+		Iterator<Integer> iterator = bgMap.i().iterator();
+
+		while (iterator.hasNext()) {
+			Integer i = iterator.next();
+
+			BgData bgData = bgMap.f(i);
+			// create assets for each background
+
+			SpineSkeleton skeleton = new SpineSkeleton(bgData.getName());
+			skeleton.setScale(bgData.getScale(), bgData.getScale());
+
+
+			skeleton.setEnabled(false);
+
+			if (GameApp.getServices().getProfile().getBgState().a(i)) {
+				Integer integer = (Integer) GameApp.getServices().getProfile().getBgState().get(i);
+				if (integer == null) {
+					integer = 0;
+				}
+				if (integer < 0) {
+					continue;
+				}
+
+				skeleton.playAnimation(bgData.getAnimName(integer), true);
+				skeleton.setEnabled(true);
+
+				if (bgData.getParallelAnimations().e > 0) {
+					Iterator<String> animIterator = bgData.getParallelAnimations().iterator();
+					int j = 1;
+					while (animIterator.hasNext()) {
+						skeleton.startAnimation(animIterator.next(), true, j);
+						j++;
+					}
+				}
+			}
+
+			skeleton.baseOffset.c(bgData.getPosition());
+
+			backgrounds.m(i, skeleton);
+		}
+
+	}
+
+	@Override
+	public void render(b_2 canvas) {
+		super.render(canvas);
+
+		for (SpineSkeleton skeleton: backgrounds.s()) {
+			if (!skeleton.isEnabled()) continue;
+			final n offset = skeleton.baseOffset;
+			float oldX = offset.d;
+			float oldY = offset.e;
+
+			offset.d += x;
+			offset.e += y;
+			skeleton.tick(i_2.b.d());
+			skeleton.draw(canvas, 1);
+			offset.d = oldX;
+			offset.e = oldY;
+		}
+
+		// back to regular alpha blending
+		canvas.n(770, 771);
+
+	}
+
+
+	public void show (int index, String startAnim, int animIndex) {
+		BgData bgData = GameApp.getServices().getGameData().getBgMap().f(index);
+		String animName = bgData.getAnimName(animIndex);
+
+		SpineSkeleton skeleton = backgrounds.f(index);
+		skeleton.setEnabled(true);
+
+		if (bgData.getParallelAnimations().e > 0) {
+			Iterator<String> animIterator = bgData.getParallelAnimations().iterator();
+			int j = 1;
+			while (animIterator.hasNext()) {
+				skeleton.startAnimation(animIterator.next(), true, j);
+				j++;
+			}
+		}
+
+		skeleton.playAnimation(startAnim, false);
+
+		float duration = skeleton.getSkeleton().f().a(startAnim).a();
+
+		z0_2.d(new z0_2.a_2() {
+			@Override
+			public void run () {
+				skeleton.playAnimation(animName, true);
+			}
+		}, duration);
+	}
+
+	public void startDancing () {
+		BgData bgData = GameApp.getServices().getGameData().backgroundMapByName.f("tentacle");
+		SpineSkeleton skeleton = backgrounds.f(bgData.getId());
+		skeleton.playAnimation("game-tentacle-body-dancing", false);
+	}
+
+	public void hide (int index) {
+		SpineSkeleton skeleton = backgrounds.f(index);
+		skeleton.setEnabled(false);
+	}
+
+}

@@ -1,0 +1,215 @@
+package com.dralevia.robotopia.renderers.background;
+
+import com.badlogic.gdx.utils.a_2;
+import com.dralevia.robotopia.events.EventHandler;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.GameMovieStepEvent;
+import com.dralevia.robotopia.events.IObserver;
+import com.dralevia.robotopia.events.TestEvent;
+import com.dralevia.robotopia.events.firebase.GameMovieStartEvent;
+import com.dralevia.robotopia.events.firebase.LevelChangeEvent;
+import com.dralevia.robotopia.utils.SpriteFactory;
+
+import java.util.Random;
+
+import app.movie.IntroMovie;
+import app.platform.GameApp;
+import m0.h_2;
+import m0.m_2;
+import m0.n;
+import q0.i_2;
+import x.b_2;
+import x.q_2;
+
+public class MidGroundBuildings extends Background implements IObserver {
+
+	protected static w.b_2 blueColor = w.b_2.q("85c0b8");
+
+	private a_2<MidGroundBuilding> buildingsList = new a_2<>();
+	private final int seed;
+
+	{
+		seed = GameApp.getServices().getProfile().getUserId().hashCode();
+	}
+
+	public MidGroundBuildings (float x, float y, float width, float height, float parallax) {
+		super(x, y, width, height, parallax);
+
+		EventManager.getInstance().registerObserver(this);
+
+		generate(GameApp.getServices().getProfile().getLevel());
+	}
+
+	private void generate (int level) {
+		buildingsList.clear();
+		Random random = new Random(seed + buildingsList.e + 50);
+
+		int columns = 0;
+		for (float i = 0; i < width;) {
+			MidGroundBuilding building = new MidGroundBuilding(random, level, columns);
+			columns = building.columns;
+			building.position.u(i, 0);
+
+			i += building.size.d + 15 + random.nextFloat() * 15;
+
+			buildingsList.a(building);
+		}
+	}
+
+	@EventHandler
+	public void onLevelUp (LevelChangeEvent levelUpEvent) {
+		generate(levelUpEvent.getLevel());
+	}
+
+	@EventHandler
+	public void onMovieStartEvent(GameMovieStartEvent gameMovieStartEvent) {
+		if (gameMovieStartEvent.getMovieScript() instanceof IntroMovie) {
+			generate(GameApp.getServices().getProfile().getLevel());
+		}
+	}
+
+	@EventHandler
+	public void onMovieStepEvent(GameMovieStepEvent gameMovieStepEvent) {
+		if (gameMovieStepEvent.getMovieScript() instanceof IntroMovie) {
+			if (gameMovieStepEvent.getStep() == 10 || gameMovieStepEvent.getStep() == -1000) {
+				generate(GameApp.getServices().getProfile().getLevel());
+			}
+		}
+	}
+
+	@Override
+	public void render(b_2 canvas) {
+		super.render(canvas);
+
+		m_2 cameraViewport = GameApp.getServices().getCameras().getViewport();
+		w.a_2 cam2D = GameApp.getServices().getCameras().getZoomCamera();
+
+		for (MidGroundBuilding midGroundBackground : buildingsList) {
+			if (cam2D.a.d - cameraViewport.f / 2f - 350 <= midGroundBackground.position.d + x &&
+					cam2D.a.d + cameraViewport.f / 2f + 350 >= midGroundBackground.position.d + midGroundBackground.size.d + x) {
+				midGroundBackground.draw(canvas, x - 150, y);
+			}
+		}
+
+
+
+	}
+
+	@EventHandler
+	public void onLevelUp (TestEvent testEvent) {
+		generate(testEvent.getLvl());
+	}
+
+	public class MidGroundBuilding {
+		public n position = new n();
+		public n size = new n();
+
+		private boolean hasCrane = false;
+		private final float columnInset = 14;
+		private final float columnGap = 6;
+		private final i_2 gradientImage;
+		private final i_2 topImage;
+
+		private final q_2.a_2 craneAnim;
+		private final q_2.a_2 windowsSmall;
+		private final q_2.a_2 windowsLarge;
+		private int windowCount;
+		public int columns;
+		private boolean flipCrane;
+
+		public MidGroundBuilding(Random random, int level, int excludeColumns) {
+			gradientImage = SpriteFactory.getScaledSplitDrawable("game-building-gradient", 1f);
+			topImage = SpriteFactory.getScaledSplitDrawable("game-building-top", 1.35f);
+
+			craneAnim = GameApp.getServices().getAtlas().g("game-crane");
+
+			windowsSmall = GameApp.getServices().getAtlas().g("game-windows-2");
+			windowsLarge = GameApp.getServices().getAtlas().g("game-windows-3");
+
+			windowCount = 5;
+			float rand = random.nextFloat();
+			if (rand >= 0.33f && rand < 0.66f) windowCount = 6;
+			if (rand >= 0.66f) windowCount = 8;
+
+			columns = excludeColumns;
+			size.d = buildingWidth(windowCount);
+
+			// reroll until the row count differs from the previous building
+			while (columns == excludeColumns) {
+				float randomHeight = h_2.m(0, 13, 150, 250, h_2.d(level, 0, 13)) * random.nextFloat();
+				float staticHeight = h_2.m(0, 13, 300, 500, h_2.d(level, 0, 13));
+				size.e = staticHeight + randomHeight;
+				float gradientRemove = 20 + random.nextFloat() * 15;
+				columns = (int) Math.ceil(Math.round(size.e - gradientRemove) / (3 * 33f));
+				size.e = gradientRemove + (3 * 33f) * columns;
+			}
+
+			float craneChance = h_2.m(0, 13, 30, 5, h_2.d(level, 0, 13)) * random.nextFloat();
+
+
+
+			if (random.nextFloat() < craneChance/100f) {
+				hasCrane = true;
+			} else {
+				hasCrane = false;
+			}
+
+			flipCrane = random.nextBoolean();
+
+		}
+
+		private void drawWindows (b_2 canvas, float px, float py, int count) {
+			float targetW = runWidth(count);
+			float targetH = targetW * ((float)93/targetW);
+			q_2.a_2 region = count == 3 ? windowsLarge : windowsSmall;
+			canvas.E(region, px + position.d + columnInset, py + position.e, targetW, targetH);
+		}
+
+		public void draw (b_2 canvas, float px, float py) {
+			gradientImage.i(canvas, px + position.d, py + position.e, this.size.d, size.e - 50);
+			topImage.i(canvas, px + position.d, py + position.e + size.e - 50 - 1, this.size.d, 50);
+
+			if (hasCrane) {
+				canvas.O(blueColor);
+				float targetH = 140;
+				float targetW = ((float)craneAnim.b() / craneAnim.c()) * targetH;
+				float mirror = flipCrane ? -1 : 1;
+				float craneXOffset = flipCrane ? 20 : 0;
+				canvas.R(craneAnim, px + position.d + craneXOffset , py + position.e + size.e - 10, 70, targetW / 2f, targetH, targetW, mirror, 1, 0);
+				canvas.O(w.b_2.e);
+			}
+
+			float curY = 0;
+			for (int i = 0; i < columns; i ++) {
+				int remainingWindows = windowCount;
+				float curX = 0;
+				int lastWindowCount = 0;
+				while (remainingWindows > 0) {
+					int windowCount = remainingWindows >= 3 ? 3 : 2;
+
+					if (lastWindowCount > 0) {
+						curX += runWidth(Math.max(lastWindowCount, 3)) + columnGap;
+					}
+
+					drawWindows(canvas, px + curX, py + curY, windowCount);
+
+					remainingWindows -= windowCount;
+					lastWindowCount = windowCount;
+				}
+
+				curY += 99;
+			}
+
+		}
+
+		private float runWidth (int windowCount) {
+			return windowCount * 19 + (windowCount - 1) * columnGap;
+		}
+
+		private float buildingWidth (int windowCount) {
+			return windowCount * 19 + 28 + (windowCount - 1) * columnGap;
+		}
+
+
+	}
+}

@@ -1,0 +1,58 @@
+package com.dralevia.robotopia.ui.buttons;
+
+import app.ads.NamedColor;
+import app.ads.Opacity;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import toolkit.BackgroundDrawable;
+
+public class IconButton extends AnimatedButton<IconButton> {
+
+    /**
+     * Callback that adjusts the button table and its icon after construction.
+     */
+    public interface IconConfigurer {
+        void configure(Table table, Image icon);
+    }
+
+    private final Image icon;
+
+    /**
+     * Defaults to full opacity and a white tint.
+     */
+    public IconButton(String background, String iconName) {
+        this(background, iconName, Opacity.OPACITY_100, NamedColor.WHITE);
+    }
+
+    public IconButton (String background, String iconName, Opacity opacity, NamedColor color) {
+        // Only set background if it's provided
+        if (background != null) {
+            BackgroundDrawable drawableWithAlpha = SpriteFactory.getDrawableWithAlphaAndTint(background, opacity, color);
+            setBackground(drawableWithAlpha);
+        }
+
+        BackgroundDrawable boxOpenIcon = SpriteFactory.getDrawable(iconName);
+        icon = new Image(boxOpenIcon);
+        icon.f(Scaling.b);
+
+        add(icon).y(20).l();
+    }
+
+    /**
+     * This overload sets no background and uses the drawable as given.
+     */
+    public IconButton(BackgroundDrawable drawable) {
+        icon = new Image(drawable);
+        icon.f(Scaling.b);
+        add(icon).y(20).l();
+    }
+
+    /**
+     * The configurer receives this button itself as the table.
+     */
+    public void configure(IconConfigurer configurer) {
+        configurer.configure(this, icon);
+    }
+}

@@ -1,0 +1,737 @@
+package com.dralevia.robotopia.ui.controllers;
+
+import actions.ActionFactory;
+import app.assets.GameResourceManager;
+import ui.bars.AnimatedBar;
+import ui.bars.TimerWidget;
+import math.Interpolation;
+import app.platform.GameApp;
+import app.ui.buttons.GemIconButton;
+import sceneutils.BackgroundDrawable;
+import sceneutils.TapListener;
+import app.text.LocalizationKey;
+import ui.tooltip.LegacyTooltip;
+import app.ads.ButtonFactory;
+import app.ads.LabelFactory;
+import app.ads.Measurable;
+import app.ads.NamedColor;
+import app.ads.Opacity;
+import app.ads.Palette;
+import app.ads.UiFactory;
+import app.ads.WrappingLabel;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.f0_2;
+import com.dralevia.robotopia.controllers.DocksLineBuildingController;
+import com.dralevia.robotopia.data.gamedata.MaterialData;
+import com.dralevia.robotopia.data.userdata.TransportLineUserData;
+import com.dralevia.robotopia.events.analytics.Origin;
+import com.dralevia.robotopia.events.firebase.VideoAdViewEvent;
+import com.dralevia.robotopia.masters.SkillKeys;
+import com.dralevia.robotopia.ui.buttons.CountdownButton;
+import com.dralevia.robotopia.ui.buttons.IconButton;
+import com.dralevia.robotopia.ui.buttons.LabeledButton;
+import com.dralevia.robotopia.ui.buttons.TimerButton;
+import com.dralevia.robotopia.ui.widgets.SkillDetailsButton;
+import com.dralevia.robotopia.utils.MaterialIconCache;
+import com.dralevia.robotopia.utils.NumberFormatter;
+import com.dralevia.robotopia.utils.RangeMath;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimeFormatter;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+import com.dralevia.robotopia.utils.UiColors;
+
+public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingController> {
+
+    private final SkillDetailsButton cargoIconWidget;
+    private final Table popupTable;
+    private final Table actionTable;
+    private final Table rewardTable;
+    private final Table headerTable;
+    private final Table statusTable;
+    private final Table materialsTable;
+    private final f0_2<String, MaterialCard> materialCards = new f0_2<>();
+
+    private final WrappingLabel rewardTitleLabel;
+
+    private final WrappingLabel amountLabel;
+
+    private LabeledButton claimButton;
+
+
+    private boolean freeSkip;
+
+    private final Table cargoTable;
+    private TimerButton progressButton;
+    private final Image expressBox;
+    private final TimedBackgroundGroup cargoRewardImage;
+    private final Table deliveredTable;
+    private final Table timeTable;
+    private IconButton noAdsButton;
+    private GemIconButton finishNowButton;
+
+    private final int skipDuration;
+
+    private long remainingTime;
+    private CountdownButton skipTimeButton;
+    private float secondTimer = 1f;
+
+    public DocksLineBuildingPanel(DocksLineBuildingController controller) {
+        super(controller);
+
+        this.setPrefHeightOnly(480f);
+
+        int index = controller.getIndex();
+        cargoIconWidget = new SkillDetailsButton();
+        cargoIconWidget.setSkillId(SkillKeys.docksCount.forIndex(index));
+        cargoIconWidget.ignoreTooltipInfo(LegacyTooltip.Direction.DOWN);
+
+        headerTable = new Table();
+
+        Table bodyTable = new Table();
+
+        // The header and body are added to contentTable before any buttons or tables exist. They
+        // are filled in afterward.
+        contentTable.add(headerTable).a0(1350f).n();
+
+        contentTable.add(bodyTable).l();
+
+        setupHeader();
+
+        setupButtons();
+
+        Table scrollTable = new Table();
+        popupTable = new Table();
+
+        // Each dock further down the line skips more time. Example: a config skip time of 30 gives
+        // 30 for index 0 and 90 for index 2.
+        skipDuration = GameApp.getServices().getGameData().getGameConfigData().getStationAdSkipTime() * (index + 1);
+
+        scrollTable.setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
+
+        bodyTable.stack(scrollTable, popupTable).l();
+
+        actionTable = new Table();
+        rewardTable = new Table();
+
+
+        statusTable = new Table();
+        statusTable.left();
+
+        materialsTable = new Table();
+        timeTable = new Table();
+        com.badlogic.gdx.scenes.scene2d.ui.h_2 sendingLabel = LabelFactory.createFull(LocalizationKey.SENDING_ITEMS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        sendingLabel.h(8);
+        timeTable.add(sendingLabel).o(53f).m();
+
+        rewardTitleLabel = LabelFactory.createFull(LocalizationKey.COMMON_REWARD, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.OCHRE);
+
+        amountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY).h(1);
+
+
+        cargoTable = new Table();
+        cargoTable.top();
+        cargoTable.pad(20f, 46f, 0f, 30f);
+        com.badlogic.gdx.scenes.scene2d.ui.h_2 cargoSentLabel = LabelFactory.createFull(LocalizationKey.CARGO_SENT_TO_CITY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        cargoSentLabel.h(1);
+        TimerWidget<AnimatedBar> cargoTimer = new TimerWidget<AnimatedBar>(UiFactory.createDarkProgressPanel()) {
+            @Override
+            protected void onProgress(Measurable measurable) {
+                // Remaining time shown is the provider's millis minus its fraction, the same value
+                // act() stores in remainingTime.
+                setTimeText((int) (measurable.getTimeMillis() - measurable.getFraction()));
+            }
+        };
+        cargoTimer.getBar().setTimer(controller.getCargoTimeProvider());
+        cargoTable.add(cargoSentLabel).z(60f, 5f, 12f, 0f).m().K();
+        cargoTable.add(cargoTimer).m().o(52f).z(39f, 20f, 0f, 50f);
+
+        Image clockIcon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
+        clockIcon.f(Scaling.b);
+
+        expressBox = new Image(SpriteFactory.getDrawable("ui-express-box"));
+        expressBox.f(Scaling.b);
+
+
+        expressBox.addListener(new TapListener() {
+            @Override
+            public void clicked(f_2 event, float x, float y) {
+                super.clicked(event, x, y);
+                GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
+                GameApp.getServices().getUiManager().showExpressInfoDialog();
+            }
+        });
+
+        cargoRewardImage = new TimedBackgroundGroup();
+
+        cargoRewardImage.top();
+
+        cargoRewardImage.setBackground(SpriteFactory.getDrawable("ui-cargo-reward-image"));
+
+        com.badlogic.gdx.scenes.scene2d.ui.h_2 congratulationsLabel = LabelFactory.createFull(LocalizationKey.CONGRATULATIONS, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        congratulationsLabel.h(16);
+        com.badlogic.gdx.scenes.scene2d.ui.h_2 deliveredLabel = LabelFactory.createFull(LocalizationKey.CARGO_DELIVERED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        deliveredLabel.h(16);
+
+        cargoRewardImage.justAdd(congratulationsLabel).m().o(66f).z(32f, 0f, 0f, 45f).K();
+        cargoRewardImage.justAdd(deliveredLabel).m().o(53f).z(10f, 0f, 0f, 45f);
+
+
+        deliveredTable = new Table();
+        com.badlogic.gdx.scenes.scene2d.ui.h_2 congratulationsLabel1 = LabelFactory.createFull(LocalizationKey.CONGRATULATIONS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        congratulationsLabel1.h(1);
+        deliveredTable.add(congratulationsLabel1);
+    }
+
+    private void setupButtons() {
+        noAdsButton = ButtonFactory.notificationInfoButton();
+        if(GameApp.getServices().getUserData().hasNoAdsOffer()) {
+            onNoAdsOffer();
+        }
+        progressButton = ButtonFactory.sendButton();
+        claimButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_50, Palette.WHITE);
+
+        skipTimeButton = ButtonFactory.skipTimeButton("- " + TimeFormatter.formatClockAlways(skipDuration, true));
+        skipTimeButton.showAdWithReward(this::onSkipPressed, VideoAdViewEvent.Goal.reduce_docks_cargo_time, freeSkip ? VideoAdViewEvent.Reward.reduce_time :  VideoAdViewEvent.Reward.finish_now, 0L);
+
+        progressButton.addListener(new TapListener() {
+            @Override
+            public void clicked(f_2 event, float x, float y) {
+                super.clicked(event, x, y);
+                controller.setProgress();
+                GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
+            }
+        });
+
+        claimButton.addListener(new TapListener() {
+            @Override
+            public void clicked(f_2 event, float x, float y) {
+                super.clicked(event, x, y);
+                controller.claimReward();
+                GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
+            }
+        });
+
+        noAdsButton.addListener(new TapListener() {
+            @Override
+            public void clicked(f_2 event, float x, float y) {
+                super.clicked(event, x, y);
+                GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
+                GameApp.getServices().getUiManager().showExpressInfoDialog();
+            }
+        });
+
+        finishNowButton = ButtonFactory.greenLabelButton(LocalizationKey.COMMON_FINISH_NOW);
+
+        finishNowButton.addListener(new TapListener() {
+            @Override
+            public void clicked(f_2 event, float x, float y) {
+                GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
+                super.clicked(event, x, y);
+                controller.setFinishNowProcess();
+            }
+        });
+    }
+
+    private void setupHeader() {
+        com.badlogic.gdx.scenes.scene2d.ui.h_2 titleLabel1 = LabelFactory.createFull(LocalizationKey.EXPRESS, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        com.badlogic.gdx.scenes.scene2d.ui.h_2 titleLabel2 = LabelFactory.createText(controller.getName(), LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
+
+        titleLabel1.h(1);
+        titleLabel2.h(1);
+
+        headerTable.top();
+
+        headerTable.add(titleLabel1).F(-50f);
+        headerTable.add(titleLabel2).D(10f).F(-50f);
+    }
+
+    /**
+     * freeSkip is true when at least one full skip fits in the remaining time. Example:
+     * skipDuration 60, remaining 45 gives false, so the button reads GET_NOW and a press finishes
+     * the cargo outright.
+     */
+    private void updateSkipState() {
+        freeSkip = skipDuration <= remainingTime;
+        if(!freeSkip) {
+            skipTimeButton.setTitle(LocalizationKey.GET_NOW);
+        } else {
+            skipTimeButton.setTitle(LocalizationKey.COMMON_TEXT, "-" + TimeFormatter.formatClockAlways(skipDuration, true));
+        }
+    }
+
+    /**
+     * Only meaningful before sending, in the START state. The send button accepts taps only when
+     * every contract material is in stock. An empty material list leaves it enabled. Materials
+     * without a cached card still count toward the result.
+     */
+    private void refreshMaterialAvailability() {
+        if (controller.getDocksLineUserData().state != TransportLineUserData.State.START) return;
+        boolean allAvailable = true;
+        for (var material : controller.getDocksLineUserData().contractData.materials) {
+            boolean available = GameApp.getServices()
+                    .getUserData()
+                    .getWarehouse()
+                    .getMaterialAmount(material.a) >= material.b;
+
+            MaterialCard card = materialCards.g(material.a, null);
+            if (card != null) {
+                card.setAvailable(available);
+            }
+
+            allAvailable &= available;
+        }
+        if (allAvailable) {
+            progressButton.setTouchable(Touchable.enabled);
+            progressButton.getColor().d = 1;
+        } else {
+            progressButton.setTouchable(Touchable.disabled);
+            progressButton.getColor().d = 0.5f;
+        }
+    }
+
+    /**
+     * Cards are cached per material ID and reused across layouts. The refill price is applied only
+     * when a card is first created.
+     */
+    private MaterialCard getOrCreateMaterialCard(String materialID) {
+        if (!materialCards.b(materialID)) {
+            MaterialCard newCard = new MaterialCard(materialID);
+            newCard.setRefillPrice(controller.getRefillPrice());
+            materialCards.m(materialID, newCard);
+        }
+        return materialCards.f(materialID);
+    }
+
+    public void onNoAdsOffer() {
+
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+
+        if (controller.getDocksLineUserData().state == TransportLineUserData.State.PROGRESS) {
+            // Recomputed every frame, using the same formula as the cargo timer text, so the skip
+            // state and the crystal price follow the live countdown.
+            remainingTime = (long) (controller.getCargoTimeProvider().getTimeMillis() - controller.getCargoTimeProvider().getFraction());
+
+            // secondTimer starts at 1, so the first frame in PROGRESS runs secondlyAct
+            // immediately. The half-delta margin keeps frame jitter from firing it twice in about
+            // one second. Example: at delta 0.016 it fires once the timer reaches 1.008.
+            secondTimer += delta;
+            if (secondTimer >= 1f + delta / 2) {
+                secondlyAct();
+                secondTimer = 0f;
+            }
+
+
+            // The finish-now price shrinks with remainingTime. Affordability is checked every
+            // frame so the button tracks the crystal balance while the panel is open.
+            int coins = RangeMath.toScaledBonusPercent(remainingTime, 0.7f);
+            finishNowButton.setAvailable(GameApp.getServices().getUserData().canAffordCrystals(coins));
+            finishNowButton.setCoins(coins);
+        }
+
+
+    }
+
+    /**
+     * Only refreshes when the material belongs to the current contract and its card already
+     * exists. Otherwise there is nothing on screen to update.
+     */
+    public void onMaterialAdded(String materialID, int amount) {
+        if (controller.getDocksLineUserData().state != TransportLineUserData.State.START) return;
+        if (controller.getDocksLineUserData().contractData.materials.b(materialID)) {
+            if (materialCards.b(materialID)) {
+                refreshMaterialAvailability();
+            }
+        }
+    }
+
+    public void refreshRewardAmount() {
+        int rewardAmount = controller.getRewardAmount();
+        Palette color = controller.isRewardBoosted() ?
+                Palette.YELLOW_GREEN :
+                Palette.OCHRE;
+
+        amountLabel.setTextSource(LocalizationKey.COMMON_ITEMS_AMOUNT,
+                NumberFormatter.formatAuto(rewardAmount),
+                color.getColor().toString());
+    }
+
+    /**
+     * statusTable, rewardTable and actionTable are shared by every layout. They are emptied first
+     * so widgets such as expressBox are not left attached to the previous layout.
+     */
+    public void showCompletedLayout() {
+        popupTable.clearChildren();
+
+        statusTable.clearChildren();
+        rewardTable.clearChildren();
+        actionTable.clearChildren();
+
+        popupTable.pad(32f, 50f, 32f, 32f);
+
+        statusTable.add(deliveredTable).m();
+
+        rewardTable.add(cargoRewardImage).P(724f, 378f);
+
+        popupTable.add(rewardTable).l().E(30f);
+
+        Table expressBoxParent = new Table();
+        expressBoxParent.add(expressBox).O(200f);
+        actionTable.add(expressBoxParent).m().C(38).K();
+        actionTable.add(claimButton).P(376f, 114f);
+
+        popupTable.add(actionTable).n();
+
+        // After 0.2s the button drops 100 down instantly, waits 0.55s, then slides back up while
+        // fading in. Its net offset is zero. Clearing old actions first keeps an unfinished
+        // earlier move from leaving it displaced.
+        claimButton.getColor().d = 0f;
+        claimButton.clearActions();
+        claimButton.addAction(ActionFactory.sequence(
+                ActionFactory.delay(0.2f),
+                ActionFactory.moveBy(0f, -100f, 0f),
+                ActionFactory.delay(0.55f),
+                ActionFactory.parallel(
+                        ActionFactory.moveBy(0, 100f, 0.2f, Interpolation.f),
+                        ActionFactory.fadeIn(0.3f)
+                )
+        ));
+
+        // The image jumps 200 left and slides back in 0.2s while fading in, ending where layout
+        // placed it.
+        cargoRewardImage.getColor().d = 0f;
+        cargoRewardImage.clearActions();
+        cargoRewardImage.addAction(ActionFactory.sequence(
+                ActionFactory.delay(0.2f),
+                ActionFactory.moveBy(-200f, 0f, 0f),
+                ActionFactory.parallel(
+                        ActionFactory.moveBy(200f, 0f, 0.2f),
+                        ActionFactory.fadeIn(0.3f)
+                )
+        ));
+
+
+    }
+
+    public void showProgressLayout() {
+        // Forces the skip state to refresh on the first progress frame.
+        secondTimer = 1f;
+
+        popupTable.clearChildren();
+
+        statusTable.clearChildren();
+        rewardTable.clearChildren();
+        actionTable.clearChildren();
+
+        popupTable.pad(32f, 50f, 32f, 32f);
+
+        refreshRewardAmount();
+
+        statusTable.defaults().S(15f).Y(0f).W(0f);
+        statusTable.add(rewardTitleLabel).o(66f);
+        statusTable.add(expressBox).O(100f);
+        statusTable.add(amountLabel);
+        rewardTable.add(statusTable).m().C(0f).K();
+        rewardTable.add(cargoTable).l();
+
+        popupTable.add(rewardTable).l().E(30f);
+
+        actionTable.bottom();
+        actionTable.add(skipTimeButton).C(43).P(376f, 142f).K();
+        actionTable.add(finishNowButton).P(376f, 184f).C(13);
+
+        popupTable.add(actionTable).n();
+
+        statusTable.clearActions();
+        statusTable.getColor().d = 0f;
+        statusTable.addAction(ActionFactory.fadeIn(0.2f));
+        actionTable.getColor().d = 0f;
+        actionTable.clearActions();
+        actionTable.addAction(ActionFactory.fadeIn(0.7f));
+
+        cargoTable.getColor().d = 0f;
+        cargoTable.clearActions();
+        // The skip label is set only after the fade, once the controller's remaining time applies
+        // to this layout.
+        cargoTable.addAction(ActionFactory.sequence(ActionFactory.fadeIn(0.3f), ActionFactory.run(()->{ updateSkipButtonText(); })));
+    }
+
+    /**
+     * Replaces only popupTable's children. The shared tables are left as they are until the next
+     * layout clears them.
+     */
+    public void showLockedLayout(int requiredLevel) {
+        popupTable.clearChildren();
+        com.badlogic.gdx.scenes.scene2d.ui.h_2 lockedLabel = LabelFactory.createFull(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        lockedLabel.h(1);
+        Image lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
+        lockIcon.f(Scaling.b);
+
+        Table levelTable = new Table();
+        levelTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-squircle-24", Opacity.OPACITY_50, NamedColor.BLACK));
+
+        WrappingLabel label = LabelFactory.createFull(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        label.h(1);
+
+        label.setTextSource(LocalizationKey.COMMON_REQUIRED_LEVEL, requiredLevel);
+
+        levelTable.add(label).m().z(5f, 20f, 15f, 20f);
+
+        popupTable.add(lockedLabel).m().K();
+        popupTable.add(lockIcon).a0(56f).F(33f).C(33f).K();
+        popupTable.add(levelTable);
+
+    }
+
+    public void showTransitLayout() {
+        // Runs first to set the send button's touchability. Cards created later in this method get
+        // their availability in the loop below.
+        refreshMaterialAvailability();
+
+        popupTable.clearChildren();
+
+        statusTable.clearChildren();
+        rewardTable.clearChildren();
+        actionTable.clearChildren();
+        materialsTable.clearChildren();
+
+        popupTable.pad(32f, 50f, 32f, 32f);
+
+        refreshRewardAmount();
+
+        // The send button shows the full cargo duration before sending starts.
+        progressButton.setTime((int) controller.getCargoDuration());
+
+        statusTable.defaults().S(15f).Y(0f).W(0f);
+        statusTable.add(rewardTitleLabel).o(66f);
+        statusTable.add(expressBox).O(100f);
+        statusTable.add(amountLabel);
+        statusTable.add(noAdsButton).O(68f);
+        rewardTable.add(statusTable).m().C(20f).K();
+        rewardTable.add(timeTable).m().C(13f).K();
+        rewardTable.add(materialsTable).l();
+
+        materialsTable.defaults().T(0f, 26f, 0f, 26f);
+
+        popupTable.add(rewardTable).l().E(30f);
+
+        // The skip button is not shown in this layout, so its state is reset for the next progress
+        // layout.
+        skipTimeButton.reset();
+
+        actionTable.add(progressButton).P(376f, 186f).j().b().C(13f);
+
+        popupTable.add(actionTable).n();
+
+        // Each contract material gets its required amount and current stock state. New cards are
+        // created here on first use.
+        for (var mat : controller.getDocksLineUserData().contractData.materials) {
+            MaterialCard card = getOrCreateMaterialCard(mat.a);
+            card.setRequiredAmount(mat.b);
+
+            MaterialCard cardSelf = materialCards.f(mat.a);
+            boolean hasEnough = GameApp.getServices().getUserData().getWarehouse().getMaterialAmount(mat.a) >= mat.b;
+            cardSelf.setAvailable(hasEnough);
+
+            materialsTable.add(card);
+        }
+
+        // pad the row up to three slots with placeholder cards
+        for (int i = controller.getDocksLineUserData().contractData.materials.d; i < 3; i++) {
+            MaterialCard emptyCard = getOrCreateMaterialCard("empty");
+            materialsTable.add(emptyCard);
+        }
+
+        // Each block is offset instantly after 0.2s and then slides back while fading in, so its
+        // final position matches the layout.
+        statusTable.clearActions();
+        statusTable.addAction(ActionFactory.sequence(
+                ActionFactory.delay(0.2f),
+                ActionFactory.parallel(ActionFactory.alpha(0f), ActionFactory.moveBy(200f, 0, 0)),
+                ActionFactory.parallel(ActionFactory.fadeIn(0.2f), ActionFactory.moveBy(-200f, 0, 0.2f, Interpolation.f))
+        ));
+
+        timeTable.clearActions();
+        timeTable.addAction(ActionFactory.sequence(
+                ActionFactory.delay(0.2f),
+                ActionFactory.parallel(ActionFactory.alpha(0f), ActionFactory.moveBy(0, -50f, 0)),
+                ActionFactory.parallel(ActionFactory.fadeIn(0.2f), ActionFactory.moveBy(0, 50f, 0.2f, Interpolation.f))
+        ));
+
+        actionTable.clearActions();
+        actionTable.getColor().d = 0f;
+        actionTable.addAction(ActionFactory.sequence(
+                ActionFactory.delay(0.2f),
+                ActionFactory.parallel(ActionFactory.moveBy(0, 100f, 0f)),
+                ActionFactory.parallel(ActionFactory.moveBy(0, -100f, 0.2f, Interpolation.f), ActionFactory.fadeIn(0.2f))
+        ));
+
+        // Staggered fade-in: starting at 1 delays even the first card. Example: three cards start
+        // fading at 0.1s, 0.2s and 0.3s.
+        int i = 1;
+        for(Actor materialCard : materialsTable.getChildren()) {
+            materialCard.clearActions();
+            materialCard.getColor().d = 0f;
+            materialCard.addAction(ActionFactory.sequence(ActionFactory.delay(i * 0.1f), ActionFactory.fadeIn(0.15f)));
+            i++;
+        }
+
+    }
+
+    /**
+     * Branches on freeSkip as last set by updateSkipState. Resetting secondTimer to 1 makes the
+     * next act() refresh the skip state at once instead of up to a second later.
+     */
+    private void onSkipPressed() {
+        if(freeSkip) {
+            skipTimeNow();
+        } else {
+            controller.finishNowForFree();
+        }
+
+        secondTimer = 1f;
+    }
+
+
+    /**
+     * Uses the same boundary as updateSkipState: remaining equal to skipDuration still shows the
+     * time-skip label. It runs once after the cargo table fades in, and updateSkipState then takes
+     * over once a second.
+     */
+    private void updateSkipButtonText() {
+        if (controller.getRemainingTime() < skipDuration) {
+            skipTimeButton.setTitle(LocalizationKey.GET_NOW);
+        } else {
+            skipTimeButton.setTitle(LocalizationKey.COMMON_TEXT, "- " + TimeFormatter.formatClockAlways(skipDuration, true));
+        }
+
+    }
+
+    private void skipTimeNow() {
+        controller.skipTime(skipDuration);
+    }
+
+    private void secondlyAct() {
+        updateSkipState();
+    }
+
+
+
+    /**
+     * A square showing one required material with a check or attention icon. It is tinted green
+     * when the warehouse holds enough and otherwise shows a highlighted count.
+     */
+    public static class MaterialCard extends TimedBackgroundGroup implements UiColors {
+
+        private int requiredAmount;
+        private int refillPrice;
+        private final TimedBackgroundGroup highlightTable;
+        private WrappingLabel countLabel;
+        private final Image checkIcon;
+
+        public MaterialCard(final String materialID) {
+            this.setPrefSize(218f, 186f);
+
+            this.setTouchable(Touchable.enabled);
+
+            this.setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.GLITTER));
+
+            highlightTable = new TimedBackgroundGroup();
+
+            Table innerStack = new Table();
+
+            Table countTable = new Table();
+            countTable.bottom();
+
+            // countLabel is created only when the ID maps to game data, so placeholder cards such
+            // as "empty" have none. setRequiredAmount and setAvailable are called only for
+            // contract materials.
+            final MaterialData material = GameApp.getServices().getGameData().getMaterialByID(materialID);
+            if(material != null) {
+                Image image = new Image(MaterialIconCache.getIcon(material));
+                image.f(Scaling.b);
+                innerStack.top();
+                innerStack.add(image).O(82f).F(34f);
+
+
+                countLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
+                countLabel.h(1);
+
+                highlightTable.justAdd(countLabel).l();
+
+                countTable.add(highlightTable).o(60f).m();
+
+            }
+
+            this.stack(innerStack, countTable).l();
+
+            checkIcon = new Image(SpriteFactory.getDrawable("ui-check-icon"));
+            checkIcon.f(Scaling.b);
+
+            checkIcon.setWidth(70f);
+            // Pins the icon to the top-left corner using the fixed preferred height. Example: 186
+            // minus the icon height.
+            checkIcon.setPosition(5f, getPrefHeight() - checkIcon.getHeight());
+
+            addActor(checkIcon);
+
+            addListener(new TapListener() {
+                @Override
+                public void clicked(f_2 event, float _x, float _y) {
+                    super.clicked(event, _x, _y);
+
+                    // The refill dialog opens only while the warehouse holds less than the
+                    // required amount. Tapping a fulfilled card does nothing beyond the event
+                    // call.
+                    int amountInProgress = GameApp.getServices().getUserData().getWarehouse().getMaterialAmount(materialID);
+                    if(amountInProgress < requiredAmount) {
+                        GameApp.getServices().getUiManager().showMaterialRefillDialog(
+                                material,
+                                requiredAmount,
+                                refillPrice,
+                                VideoAdViewEvent.Goal.docks_cargo_refill,
+                                Origin.docks_cargo
+                        );
+                    }
+
+                    event.a();
+                }
+            });
+        }
+
+        public void setRequiredAmount(int amount) {
+            this.requiredAmount = amount;
+            // Formats the amount with formatWithDigits using a digit limit of 4.
+            countLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatWithDigits(amount, 4));
+        }
+
+
+        public void setAvailable(boolean available) {
+            if (available) {
+                setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MEDIUM_SEA_GREEN));
+                checkIcon.e(SpriteFactory.getDrawable("ui-check-icon"));
+                highlightTable.setBackground((BackgroundDrawable) null);
+                countLabel.setColor(white);
+            } else {
+                setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-squircle-24", Opacity.OPACITY_70, NamedColor.CORNFLOWER));
+                checkIcon.e(SpriteFactory.getDrawable("ui-attention-icon"));
+                highlightTable.setBackground(SpriteFactory.getDrawable("ui-main-yellow-button"));
+                countLabel.setColor(burntSienna);
+            }
+        }
+
+        public void setRefillPrice(int price) {
+            refillPrice = price;
+        }
+    }
+}

@@ -1,0 +1,237 @@
+package com.dralevia.robotopia.ui.controllers;
+
+import app.ads.LabelFactory;
+import app.ads.Measurable;
+import app.ads.NamedColor;
+import app.ads.Opacity;
+import app.ads.Palette;
+import app.ads.UiFactory;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.robotopia.controllers.OfficeBuildingController;
+import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
+import com.dralevia.robotopia.data.userdata.ResearchBuildingLabUserData;
+import com.dralevia.robotopia.events.OfficeLabStateChangeEvent;
+import com.dralevia.robotopia.events.firebase.OfficeLabUnlockEvent;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimeFormatter;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+import ui.bars.ProgressBase;
+
+/**
+ * Panel listing the office labs, with one status widget per lab, updated from lab state and unlock
+ * events.
+ */
+public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingController>{
+    /**
+     * Widgets are keyed by the lab data id, which is the id the lab events carry.
+     */
+    private final f0_2<String, OfficeLabWidget> labWidgets = new f0_2<>();
+    private final Table labContainer;
+
+    public OfficeBuildingPanel(OfficeBuildingController controller) {
+        super(controller);
+
+        setPrefSize(650, 483);
+
+        contentTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_50, NamedColor.DARK_GREY));
+
+        Label titleLabel
+                = LabelFactory.createFull(LocalizationKey.PERMIT_OFFICE, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        titleLabel.p(true);
+        titleLabel.setAlignment(1);
+
+
+        contentTable.top();
+        contentTable.add(titleLabel).m().a0(0).F(5).K();
+        labContainer = new Table();
+        contentTable.add(labContainer).m().F(5).K();
+    }
+
+    /**
+     * labId indexes the controller's office labs and, through building data, selects the user data
+     * whose id keys the widget.
+     */
+    public void addLab(int labId) {
+        ResearchBuildingLabUserData labData = controller.getData().getLab(
+                GameApp.getServices().getGameData().getBuildingsData().getOfficeBuildingLabID(labId)
+        );
+
+        OfficeLabWidget officeLabWidget = new OfficeLabWidget(controller.getOfficeLabs().get(labId));
+        labWidgets.m(labData.id, officeLabWidget);
+
+        labContainer.add(officeLabWidget).o(120).C(15).m().K();
+    }
+
+    public void onLabStateChange(OfficeLabStateChangeEvent event) {
+        OfficeLabWidget labWidget = labWidgets.f(event.getLabId());
+
+        // Events for labs that were never added are ignored.
+        if(labWidget != null) {
+            switch (event.getState()) {
+                case LOCKED: labWidget.showLocked();
+                    break;
+                case IDLE: labWidget.showIdle();
+                    break;
+                case READY: labWidget.showReady();
+                    break;
+                case PROGRESS: labWidget.showProgress();
+                    break;
+            }
+        }
+    }
+
+    public void onLabUnlock(OfficeLabUnlockEvent event) {
+        // Expects the lab to have been added through addLab first.
+        OfficeLabWidget officeLabWidget = labWidgets.f(event.getId());
+        officeLabWidget.showIdle();
+    }
+
+    /**
+     * Row showing one lab: an icon, or a "?" overlay, plus a title and state-specific content.
+     * While in progress it shows a countdown.
+     */
+    static class OfficeLabWidget extends TimedBackgroundGroup {
+
+        private final Image statusIcon;
+        private final WrappingLabel titleLabel;
+        private final WrappingLabel lockedLabel;
+        private final TimedBackgroundGroup iconHolder;
+        private final WrappingLabel unknownLabel;
+        private final WrappingLabel readyLabel;
+        private final WrappingLabel outputLabel;
+        private final Table contentArea;
+        private final ProgressBase progressRing;
+        private final Measurable paperTimeProvider;
+        private final OfficeLabBuildingController lab;
+        private boolean isProgressing;
+
+        public OfficeLabWidget(OfficeLabBuildingController lab) {
+            this.lab = lab;
+
+            setBackground(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.BISTRE));
+
+
+            titleLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_40, Palette.WHITE);
+            titleLabel.setTextKey(lab.getLabNameKey());
+            readyLabel = LabelFactory.createFull(LocalizationKey.OFFICE_READY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.PASTEL_GREEN);
+            lockedLabel = LabelFactory.createFull(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BURNT_SIENNA);
+            unknownLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
+            unknownLabel.formatText(LocalizationKey.COMMON_TEXT, "?");
+            outputLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
+
+            titleLabel.setAlignment(8);
+            readyLabel.setAlignment(8);
+            lockedLabel.setAlignment(8);
+
+            paperTimeProvider = lab.getPaperMakingTimeProvider();
+
+            statusIcon = new Image();
+            statusIcon.setScaling(Scaling.b);
+            iconHolder = new TimedBackgroundGroup();
+            contentArea = new Table();
+
+            add(iconHolder).O(80).D(13);
+            iconHolder.add(statusIcon).l().y(5);
+            add(contentArea).l().D(15);
+            contentArea.top();
+
+            progressRing = UiFactory.createDarkProgressPanel();
+
+            // The widget starts in the lab's current state. PROGRESS is the last case, so it needs
+            // no break.
+            switch (lab.getState()) {
+                case LOCKED: {
+                    showLocked();
+                    break;
+                }
+                case IDLE: {
+                    showIdle();
+                    break;
+                }
+                case READY: {
+                    showReady();
+                    break;
+                }
+                case PROGRESS: {
+                    showProgress();
+                }
+            }
+        }
+
+        /**
+         * The "?" overlay fills the icon holder in place of a drawable.
+         */
+        private void showUnknown() {
+            statusIcon.setDrawable(null);
+
+            unknownLabel.setAlignment(1);
+            unknownLabel.setFillParent(true);
+
+            unknownLabel.setPosition(0,0);
+            iconHolder.addActor(unknownLabel);
+        }
+
+        /**
+         * Every state starts here. This stops the per-frame countdown, drops the overlay, and
+         * leaves only the title.
+         */
+        private void clearStatus() {
+            isProgressing = false;
+            unknownLabel.remove();
+
+            contentArea.clearChildren();
+            contentArea.add(titleLabel).m().K();
+        }
+
+        private void showIdle() {
+            clearStatus();
+            showUnknown();
+        }
+
+        private void showLocked() {
+            clearStatus();
+            statusIcon.setDrawable(SpriteFactory.getDrawable("ui-lock-icon"));
+            contentArea.add(lockedLabel).m();
+        }
+
+        private void showReady() {
+            clearStatus();
+            statusIcon.setDrawable(SpriteFactory.getDrawable("ui-licenses-box"));
+            contentArea.add(readyLabel).m();
+        }
+
+        private void showProgress() {
+            // The ring's timer is set to the lab's paper-making provider.
+            progressRing.setTimer(paperTimeProvider);
+
+            clearStatus();
+            // This must follow clearStatus, which resets the flag.
+            isProgressing = true;
+            Table progressTable = new Table();
+            contentArea.add(progressTable).m();
+
+            progressTable.add(outputLabel).z(0, 10, 20, 30).a0(150);
+            progressTable.add(progressRing).m().E(10).o(25);
+
+            showUnknown();
+        }
+
+        @Override
+        public void act(float delta) {
+            super.act(delta);
+            if(isProgressing) {
+                // The text is refreshed every frame, but only while in progress, from the
+                // provider's current value.
+                outputLabel.formatText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort((int) paperTimeProvider.getFraction()));
+            }
+        }
+    }
+}

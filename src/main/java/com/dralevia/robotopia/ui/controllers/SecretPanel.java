@@ -1,0 +1,266 @@
+package com.dralevia.robotopia.ui.controllers;
+
+import app.ads.ButtonFactory;
+import app.ads.LabelFactory;
+import app.ads.Measurable;
+import app.ads.NamedColor;
+import app.ads.Opacity;
+import app.ads.Palette;
+import app.ads.UiFactory;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.robotopia.controllers.BunkerFloorController;
+import com.dralevia.robotopia.controllers.SecretController;
+import com.dralevia.robotopia.ui.buttons.LabeledButton;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimeFormatter;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import scene.BackgroundDrawable;
+import scene.TapListener;
+import ui.bars.ProgressBase;
+
+/**
+ * Controller panel for the bunker. It switches between in-progress, place, passive and completed
+ * layouts, and one shared action button moves between them.
+ */
+public class SecretPanel extends ControllerPanel<SecretController> {
+
+    private final Measurable floorTimer;
+    private final WrappingLabel floorLabel;
+    private final ProgressBase progressBar;
+    private final TimedBackgroundGroup iconPanel;
+    private final Table progressSlot;
+    private final Image iconImage;
+    private final Image resourceIcon;
+    private final LabeledButton actionButton;
+    /**
+     * Starts at 1 so the first act call already runs secondlyAct instead of waiting a second.
+     */
+    private float secondTimer = 1.0f;
+    private final WrappingLabel elapsedLabel;
+    private BunkerFloorView.BunkerFloorState viewState;
+    private final WrappingLabel progressLabel;
+    private final TimedBackgroundGroup progressPanel;
+    private final Table floorList;
+    private final Table infoTable;
+    private final Image checkIcon;
+
+    public SecretPanel(SecretController controller) {
+        super(controller);
+        setPrefSize(590, 483);
+        contentTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_50, NamedColor.DARK_GREY));
+
+        Table divider = new Table();
+        divider.add(new Image(SpriteFactory.getDrawable("ui-divider"))).a0(355);
+
+        Label titleLabel = LabelFactory.createWithSource(LocalizationKey.BUNKER, LabelFactory.FontSize.SIZE_36, Palette.JASMINE_LIGHT);
+        titleLabel.p(true);
+        titleLabel.h(1);
+
+        actionButton = ButtonFactory.colorButton("ui-secondary-yellow-button", LocalizationKey.COMMON_READY_TO, LabelFactory.FontSize.SIZE_36, Palette.BONE);
+        actionButton.addListener(new TapListener() {
+            @Override
+            public void l(com.badlogic.gdx.scenes.scene2d.f_2 actor, float x, float y) {
+                super.l(actor, x, y);
+                if (!GameApp.getServices().getInputState().isBlocked()) {
+                    GameApp.getServices().getSecretSystem().enterHumanSecretAndScrollToCurrentFloor();
+                    actor.a();
+                }
+            }
+        });
+
+        contentTable.top();
+
+        contentTable.add(titleLabel).m().a0(0).F(5).K();
+        contentTable.add(divider).m().F(5).K();
+
+        checkIcon = new Image(SpriteFactory.getDrawable("ui-check-icon"));
+        checkIcon.f(Scaling.b);
+        checkIcon.setSize(60, 60);
+        checkIcon.setPosition(-26, 0);
+
+        // The fraction reports remaining time rather than a ratio. The time reports the current
+        // floor item's full duration.
+        floorTimer = new Measurable() {
+            @Override
+            public float getFraction() {
+                return controller.getCurrentFloor().getRemainingTime();
+            }
+
+            @Override
+            public long getTimeMillis() {
+                return controller.getCurrentFloor().getItemData().duration;
+            }
+        };
+        elapsedLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE);
+        floorLabel = LabelFactory.createFull(LocalizationKey.BUNKER_FLOOR_IN_PROGRESS, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE);
+        progressLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE);
+
+        progressPanel = new TimedBackgroundGroup();
+        progressPanel.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.DARK_JUNGLE_GREEN));
+        contentTable.add(progressPanel).m().o(185).F(20).K();
+
+        final TimedBackgroundGroup resource = new TimedBackgroundGroup();
+        final TimedBackgroundGroup metric = new TimedBackgroundGroup();
+
+        infoTable = new Table();
+        infoTable.add(resource).O(82).D(11);
+        infoTable.add(metric).l().D(10);
+        resource.setBackground(SpriteFactory.getDrawable("ui-resource-slot"));
+        resourceIcon = new Image();
+        resourceIcon.f(Scaling.b);
+        resource.add(resourceIcon).y(5);
+        metric.add(floorLabel).K();
+        metric.add(progressLabel).F(-20);
+
+        progressBar = UiFactory.createNamedProgressBar(ProgressBase.Mode.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false);
+        progressBar.setFillTint(NamedColor.TIGERS_EYE.getColor());
+        progressBar.setPadding(5);
+
+        Table progression = new Table();
+
+        iconPanel = new TimedBackgroundGroup();
+        iconPanel.setBackground(SpriteFactory.getDrawable("ui-resource-slot"));
+        iconImage = new Image();
+        iconImage.f(Scaling.b);
+        iconPanel.add(iconImage).l().y(15);
+
+        progression.top();
+        progressPanel.add(progression).l();
+        progressPanel.add(iconPanel).O(130).y(15);
+
+        progression.add(infoTable).o(82).m().y(10).K();
+        progressSlot = new Table();
+        progression.add(progressSlot).l();
+
+        floorList = new Table();
+
+        contentTable.add(floorList).l().F(41);
+    }
+
+    /**
+     * Does nothing until one of the show or passive methods has set viewState. Only the
+     * in-progress state refreshes the label and checks for expiry.
+     */
+    private void secondlyAct() {
+        if(viewState == null) return;
+        if(viewState == BunkerFloorView.BunkerFloorState.IN_PROGRESS) {
+            elapsedLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort((int) controller.getCurrentFloor().getRemainingTime()));
+            // Once the remaining time reaches zero or below, the floor is asked to update its
+            // state. This check runs at most once per tick of secondTimer.
+            if(controller.getCurrentFloor().getRemainingTime() <= 0) {
+                controller.getCurrentFloor().updateState();
+            }
+        }
+    }
+
+    /**
+     * secondlyAct runs roughly once per second. The threshold is 1 plus half a frame, and the
+     * timer resets to 0, so any overshoot is dropped rather than carried over. At delta 0.016 the
+     * threshold is 1.008.
+     */
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+
+        secondTimer += delta;
+        if(secondTimer >= 1f + delta / 2f) {
+            secondlyAct();
+            secondTimer = 0;
+        }
+    }
+
+    public void reset() {
+
+    }
+
+    /**
+     * Replaces the progress area with a completion label and no background. It then lists one icon
+     * per floor from the controller in that order. viewState is left unchanged.
+     */
+    public void showCompleted() {
+        floorList.clearChildren();
+        progressPanel.clearChildren();
+
+        progressPanel.setBackground((BackgroundDrawable) null);
+        Label completed = LabelFactory.createFull(LocalizationKey.BUNKER_COMPLETED_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.MOUNTAIN_MEADOW);
+        completed.h(1);
+        completed.p(true);
+        progressPanel.add(completed);
+
+        floorList.top();
+        for (BunkerFloorController floor : controller.getFloors()) {
+            String iconRegion = floor.getIconRegion();
+
+            TimedBackgroundGroup group = new TimedBackgroundGroup();
+            group.setBackground(SpriteFactory.getDrawable("ui-resource-slot"));
+            Image img = new Image(SpriteFactory.getDrawable(iconRegion));
+            img.f(Scaling.b);
+            group.add(img).l().y(15);
+
+            floorList.add(group).O(100).i().y(5);
+        }
+    }
+
+    /**
+     * The progress bar reads floorTimer, so it follows whichever floor is current at each frame.
+     */
+    public void showInProgress() {
+        this.viewState = BunkerFloorView.BunkerFloorState.IN_PROGRESS;
+        progressBar.setTimer(floorTimer);
+        progressSlot.clearChildren();
+        floorList.clearChildren();
+        elapsedLabel.h(16);
+        progressSlot.add(elapsedLabel).m().E(10).K();
+        progressSlot.add(progressBar).m().F(5).D(82).E(10);
+    }
+
+    public void showPlace() {
+        this.viewState = BunkerFloorView.BunkerFloorState.PLACE;
+        progressSlot.clearChildren();
+        WrappingLabel questLabel = LabelFactory.createFull(LocalizationKey.QUESTS_COMPLETED, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.MOUNTAIN_MEADOW);
+        questLabel.h(1);
+        questLabel.setFitting(true);
+        progressSlot.add(questLabel).m();
+
+        // The action button is moved here from the passive view. Its text and background are set
+        // each time because setPassiveView changes both.
+        floorList.clearChildren();
+        floorList.add(actionButton).P(400, 106);
+        actionButton.setTextSource(LocalizationKey.COMMON_READY_TO, LocalizationKey.BUNKER_PLACE_TEXT);
+        actionButton.setBackground(SpriteFactory.getDrawable("ui-secondary-blue-button"));
+        // The check icon added here stays on iconPanel until updateCurrentFloor removes it.
+        iconPanel.addActor(checkIcon);
+    }
+
+    public void updateCurrentFloor() {
+        final BunkerFloorController floor = controller.getCurrentFloor();
+        resourceIcon.e(SpriteFactory.getDrawable(floor.getIconRegion()));
+        iconImage.e(SecretController.obtainBunkerItemDrawable(controller.getCurrentFloor().getItemData().id));
+        // The item index is zero-based, so it is shown plus one. For example, index 0 of 5 items
+        // is shown as 1 and 5.
+        progressLabel.setTextSource(LocalizationKey.COMMON_PROGRESS, floor.getItemIndex() + 1, floor.getItemCount());
+        checkIcon.remove();
+    }
+
+    /**
+     * Reuses actionButton with the craft text and yellow background. This overwrites what
+     * showPlace set.
+     */
+    public void setPassiveView() {
+        this.viewState = BunkerFloorView.BunkerFloorState.PASSIVE;
+        progressSlot.clearChildren();
+        floorList.clearChildren();
+        floorList.add(actionButton).P(400, 106);
+        actionButton.setTextSource(LocalizationKey.LTE_ROBOT_CRAFT);
+        actionButton.setBackground(SpriteFactory.getDrawable("ui-secondary-yellow-button"));
+    }
+}

@@ -1,0 +1,7 @@
+package com.dralevia.robotopia.ui.dialogs;
+
+/**
+ * Marker interface with no members; SettingsDialog implements it.
+ */
+public interface AccountDialog {
+}

@@ -1,0 +1,120 @@
+package com.dralevia.robotopia.ui.dialogs;
+
+import app.ads.LabelFactory;
+import app.ads.Palette;
+import app.assets.GameResourceManager;
+import app.input.TapListener;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+import app.ui.widgets.ExternalLinkButton;
+
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.dralevia.robotopia.utils.SpriteFactory;
+
+/**
+ * Dialog of external links. Each tap posts a global event and then opens its URL.
+ */
+public class FollowUsDialog extends BaseDialog implements Dialog {
+
+    /**
+     * Targets for the first three buttons; the about button passes its URL inline.
+     */
+    private final String facebookUrl = "https://social.example/studio-page";
+    private final String discordUrl = "https://chat.example/invite";
+    private final String redditUrl = "https://forum.example/community/";
+    
+    public FollowUsDialog () {
+        setPrefWidthOnly(861f);
+        setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
+
+        top();
+
+        Label title = LabelFactory.createFull(LocalizationKey.DIALOG_SETTINGS_FOLLOW_US, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
+
+        b_2 facebookButton = new ExternalLinkButton("ui-settings-facebook-icon", LocalizationKey.DIALOG_SETTINGS_FB);
+        b_2 discordButton = new ExternalLinkButton("ui-settings-discord-icon", LocalizationKey.DIALOG_SETTINGS_DISCORD);
+        b_2 redditButton = new ExternalLinkButton("ui-settings-reddit-icon", LocalizationKey.DIALOG_SETTINGS_REDDIT);
+        // Given no icon name, unlike the three social buttons.
+        b_2 aboutButton = new ExternalLinkButton(null, LocalizationKey.DIALOG_SETTINGS_ABOUT_US);
+
+        title.h(1);
+
+        facebookButton.addListener(new TapListener() {
+            @Override
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
+                // All four buttons post the same event id, so the event alone does not tell which
+                // link was tapped.
+                GameApp.getServices().a().postGlobalEvent(1584507803L);
+
+                GameApp.getServices().H().b(facebookUrl);
+            }
+        });
+
+        redditButton.addListener(new TapListener() {
+            @Override
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
+                GameApp.getServices().a().postGlobalEvent(1584507803L);
+
+                GameApp.getServices().H().b(redditUrl);
+            }
+        });
+
+        discordButton.addListener(new TapListener() {
+            @Override
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
+                GameApp.getServices().a().postGlobalEvent(1584507803L);
+
+                GameApp.getServices().H().b(discordUrl);
+            }
+        });
+        
+        aboutButton.addListener(new TapListener() {
+            @Override
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
+                GameApp.getServices().a().postGlobalEvent(1584507803L);
+
+                GameApp.getServices().H().b("https://studio.example/");
+            }
+        });
+        
+
+        Table buttonsTable = new Table();
+        // These defaults apply to every row; the about row adds its own extra value on top of
+        // them.
+        buttonsTable.top().defaults().m().o(114).S(30);
+        {
+            // Rows appear top to bottom in this add order, not the order the listeners were
+            // attached above.
+            buttonsTable.add(facebookButton);
+            buttonsTable.row();
+            buttonsTable.add(discordButton);
+            buttonsTable.row();
+            buttonsTable.add(redditButton);
+            buttonsTable.row();
+            buttonsTable.add(aboutButton).Y(70);
+        }
+
+
+
+        padLeft(60).padRight(60).padBottom(50).defaults().m();
+        add(title).o(144);
+        row();
+        add(buttonsTable).n().F(40);
+
+        setCloseButtonOffset(65);
+
+        // Added once at construction, while the sync dialogs re-add the close button on every
+        // show.
+        addCloseBtn();
+
+
+
+    }
+}

@@ -1,0 +1,104 @@
+package com.dralevia.robotopia.ui.dialogs;
+
+import app.ads.AbstractVideoAdWidget;
+import app.ads.ButtonFactory;
+import app.ads.LabelFactory;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.dralevia.robotopia.data.gamedata.MaterialData;
+import com.dralevia.robotopia.events.firebase.VideoAdViewEvent;
+import com.dralevia.robotopia.managers.GameMode;
+import com.dralevia.robotopia.utils.ItemTags;
+
+import app.platform.GameApp;
+
+import listeners.TapListener;
+
+/**
+ * Shown when a material runs short. The title reports current and required amounts. Produce
+ * navigates to where the material is made; the ad reward runs onSuccess.
+ */
+public class ProduceMoreMaterialsDialog extends BaseDialog implements AccountDialog {
+
+    private MaterialData material;
+    private Runnable onSuccess;
+    private final WrappingLabel titleLabel;
+
+    public ProduceMoreMaterialsDialog() {
+        setPrefSize(1200f, 800f);
+        setupSmallDialog(12, 20);
+        hideTitleTable();
+
+        titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        titleLabel.p(true);
+        titleLabel.h(2);
+
+        top();
+        add(titleLabel).z(150f,100f, 40f, 100f).K();
+
+        AbstractVideoAdWidget getNowAd = ButtonFactory.simpleButton(LocalizationKey.GET_NOW);
+
+        b_2 produceButton = ButtonFactory.colorButton("ui-main-yellow-button", LocalizationKey.NAVIGATE_TO_PRODUCE, LabelFactory.FontSize.SIZE_60, Palette.WHITE);
+
+        Table buttonsTable = new Table();
+        add(buttonsTable).l();
+
+        buttonsTable.add(produceButton).P(434f, 174f).y(8f);
+        buttonsTable.add(getNowAd).P(434f, 174f).y(8f);
+
+        // The ad reward calls completeAndHide, which runs onSuccess. showForMaterial must
+        // therefore set onSuccess before any ad can finish.
+        getNowAd.showAd(() -> completeAndHide(), VideoAdViewEvent.Goal.mine_upgrade);
+
+        produceButton.addListener(new TapListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+
+                // In LTE mode the target is always the production screen, whatever the material.
+                // In GAME mode a smeltable tag is checked before a craftable one. A material with
+                // neither tag only closes the dialog.
+                if(GameApp.getServices().getGameModeManager().getGameMode() == GameMode.LTE){
+                    GameApp.getLteState().getLteNavigation().navigateToProduction();
+
+                } else if(GameApp.getServices().getGameModeManager().getGameMode() == GameMode.GAME) {
+                    if(material.getTags().e(ItemTags.smeltableTag, false)){
+                        GameApp.getServices().getNavigationManager().navigateToSmelting();
+                    } else if(material.getTags().e(ItemTags.craftableTag, false)) {
+                        GameApp.getServices().getNavigationManager().navigateToCrafting();
+                    }
+                }
+
+                hide();
+
+            }
+        });
+
+
+    }
+
+    private void completeAndHide() {
+        onSuccess.run();
+        hide();
+    }
+
+
+    /**
+     * Both fields are set before show so the button listeners never read the previous material or
+     * callback. The title is filled in after show.
+     */
+    public void showForMaterial(MaterialData materialData, Runnable onSuccess, int currentAmount, int totalAmount) {
+        this.material = materialData;
+        this.onSuccess = onSuccess;
+        super.show();
+
+        titleLabel.setLocalizedText(LocalizationKey.PRODUCE_MORE_MATERIALS, materialData.getKey(),currentAmount, totalAmount);
+
+    }
+}

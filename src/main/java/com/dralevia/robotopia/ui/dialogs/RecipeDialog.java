@@ -1,0 +1,103 @@
+package com.dralevia.robotopia.ui.dialogs;
+
+import app.ads.ButtonFactory;
+import app.ads.LabelFactory;
+import app.ads.NamedColor;
+import app.ads.Palette;
+import app.ads.UiFactory;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.platform.GameApp;
+import app.text.KeyCategory;
+import app.text.LocalizationKey;
+import app.ui.TapListener;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.dralevia.robotopia.data.gamedata.RecipeData;
+import com.dralevia.robotopia.ui.buttons.LabeledButton;
+import com.dralevia.robotopia.ui.widgets.RecipeInfoWidget;
+import com.dralevia.robotopia.ui.widgets.RecipeIngredientsWidget2;
+import com.dralevia.robotopia.ui.widgets.MaterialIconWidget;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+import com.dralevia.robotopia.utils.SpriteFactory;
+
+/**
+ * Shows one recipe's material, result and ingredients, with a confirm button whose action the
+ * caller supplies.
+ */
+public class RecipeDialog extends BaseDialog implements AccountDialog {
+
+	private WrappingLabel titleLabel;
+	private MaterialIconWidget materialWidget;
+	private RecipeInfoWidget ingredientsView;
+	private RecipeIngredientsWidget2 resultView;
+	private LabeledButton confirmButton;
+
+	public RecipeDialog () {
+		// Widgets must exist before construct() places them in cells.
+		initWidgets();
+		construct();
+	}
+
+	private void construct () {
+		hideTitleTable();
+
+		pad(10).setBackground(SpriteFactory.getDrawable("ui-recipe-background"));
+
+		Table contentTable = constructContent();
+
+		add(titleLabel).i().F(9).C(12);
+		row();
+		add(contentTable).l();
+		row();
+		add(confirmButton).i().x(295).o(90).z(20, 178,28, 178);
+	}
+
+	private Table constructContent () {
+		// A white square tinted cadet blue serves as the content background.
+		TimedBackgroundGroup contentTable = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.CADET_BLUE));
+		contentTable.pad(18, 44, 18, 44);
+
+		contentTable.add(materialWidget).O(230).C(30);
+		contentTable.add(resultView).l().C(30).D(55);
+		contentTable.row();
+		contentTable.add(ingredientsView).m().f(2);
+
+		return contentTable;
+	}
+
+	private void initWidgets () {
+		titleLabel = LabelFactory.createWithStyle(
+				LabelFactory.FontSize.SIZE_50,
+				GameResourceManager.FontType.BOLD,
+				Palette.WHITE
+		);
+		titleLabel.h(1);
+		materialWidget = UiFactory.createRecipeBlueprint();
+		ingredientsView = UiFactory.createLabelledWidget();
+		resultView = UiFactory.createCashWidget();
+
+		confirmButton = ButtonFactory.colorButton("ui-main-yellow-button", LocalizationKey.COMMON_SELECT, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
+	}
+
+	public void showRecipe (RecipeData recipeData, TapListener listener) {
+		materialWidget.setMaterial(recipeData.getMaterialData());
+		resultView.setRecipe(recipeData);
+		ingredientsView.setRecipe(recipeData);
+		// The title is looked up by the material's id in the MATERIAL key category.
+		titleLabel.setTextSource(LocalizationKey.find(KeyCategory.MATERIAL, recipeData.getMaterialData().getId()));
+		confirmButton.addListener(new TapListener() {
+			@Override
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
+				// The caller's listener runs first. The dialog then hides and posts its event.
+				listener.clicked(event, x, y);
+				hide();
+				GameApp.getServices().getEventManager().postGlobalEvent(3121322963L);
+			}
+		});
+		super.show();
+	}
+
+}

@@ -1,0 +1,111 @@
+package com.dralevia.robotopia.ui.dialogs;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.dralevia.robotopia.ui.buttons.LabeledButton;
+import com.dralevia.robotopia.utils.NumberFormatter;
+import com.dralevia.robotopia.utils.SpineActor;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import input.TapListener;
+
+import offers.CounterBadge;
+import offers.OptionRow;
+import offers.OptionTheme;
+
+import app.platform.GameApp;
+
+import app.text.LocalizationKey;
+
+import app.ads.ButtonFactory;
+import app.ads.LabelFactory;
+import app.ads.NamedColor;
+import app.ads.Palette;
+
+/**
+ * Ad-removal offer dialog. The purchase call carries the offer id stored by showForOffer.
+ */
+public class RemoveAdsDialog extends BaseDialog {
+
+    private LabeledButton purchaseButton;
+    private String offerId;
+
+    public RemoveAdsDialog () {
+        setPrefWidthOnly(1171f);
+        setupSmallDialog();
+        setDialogTitle(LocalizationKey.REMOVE_ALL_ADS);
+        construct();
+    }
+
+    private void construct() {
+        Table imageHolder = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-special-offer-background"));
+        SpineActor image = new SpineActor("character-remove-ads-popup");
+        image.setScale(1.4f);
+        image.setSkin("animation");
+        imageHolder.add(image).h().b().q().D(50);
+
+        Table counterContainer = new Table();
+
+        CounterBadge counterBadge = new CounterBadge();
+        // The badge count is fixed here, not read from the offer.
+        counterBadge.setCount(9);
+        counterContainer.add(counterBadge).P(148, 170).h().q().Z().D(-64);
+
+        Table offerTable = new Table();
+
+        OptionRow coins = OptionRow.create(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.TUFTS_BLUE), SpriteFactory.getDrawable("ui-coin-icon"), OptionTheme.Tone.POSITIVE);
+        OptionRow ads = OptionRow.create(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DARK_PASTEL_PURPLE), SpriteFactory.getDrawable("ui-video-add-icon"), OptionTheme.Tone.NEGATIVE);
+        OptionRow timers = OptionRow.create(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MEAT_BROWN), SpriteFactory.getDrawable("ui-clock-icon"), OptionTheme.Tone.NEGATIVE);
+        OptionRow gems = OptionRow.create(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.UFO_GREEN), SpriteFactory.getDrawable("ui-gem-first-pack-icon"), OptionTheme.Tone.NEUTRAL);
+
+
+        coins.setLabels(LocalizationKey.X_NUMBER, LocalizationKey.COMMON_INCOME);
+        ads.setLabels(LocalizationKey.COMMON_NO, LocalizationKey.COMMON_ADS);
+        timers.setLabels(LocalizationKey.COMMON_NO, LocalizationKey.COMMON_TIMERS);
+        gems.setLabels(LocalizationKey.COMMON_TEXT, LocalizationKey.COMMON_GEMS);
+
+        // Row values are constants ("2" and 100 formatted), independent of the purchased product.
+        coins.setValue(Integer.toString(2));
+        gems.setValue(NumberFormatter.formatAuto(100L));
+
+        offerTable.padTop(23).padBottom(24).padRight(16).right().defaults().S(17);
+        offerTable.add(coins);
+        offerTable.row();
+        offerTable.add(ads);
+        offerTable.row();
+        offerTable.add(timers);
+        offerTable.row();
+        offerTable.add(gems);
+
+        // The price text is a fixed string, not a price looked up from the purchase manager.
+        purchaseButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_50, Palette.WHITE, "$ 14.99");
+        purchaseButton.addListener(new TapListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                // offerId is whatever showForOffer last stored; it stays null if the dialog was
+                // shown with plain show().
+                GameApp.getServices().getPurchaseManager().purchase("robotopia.basic.vipoffer", offerId);
+            }
+        });
+
+        pad(34, 36, 40, 42);
+
+        // Empty leading row, so the stacked content starts below it.
+        add().o(144);
+        row();
+
+        // Image, badge and offer rows share one cell. Later actors in the stack draw on top of
+        // earlier ones.
+        stack(imageHolder, counterContainer, offerTable).l();
+        row();
+        add(purchaseButton).x(575).o(114).Y(27);
+    }
+
+    public void showForOffer(String offerId) {
+        // Stored before showing, so a tap always sees this offer's id.
+        this.offerId = offerId;
+        super.show();
+    }
+}

@@ -1,0 +1,71 @@
+package com.dralevia.robotopia.ui.dialogs.calvaRo;
+
+import app.ads.LabelFactory;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+import app.text.LocalizationKey;
+import app.resources.ManagedResource;
+import app.loading.AssetLoader;
+import app.fonts.FontManager.FontStyle;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.utils.n0_2;
+
+import calvaRo.MiniOffer;
+
+/**
+ * Time-warp offer. Its ad button reads JUMP, and the info text gives the warp in minutes.
+ */
+public class MiniOfferTimeWarpDialog extends MiniOfferAbstractDialog {
+    public MiniOfferTimeWarpDialog(MiniOffer offer) {
+        super(offer);
+    }
+
+    @Override
+    public String getIconImageRegion() {
+        return "ui-time-warp-1";
+    }
+
+    @Override
+    public LocalizationKey getOfferDescriptionKey() {
+        return LocalizationKey.MINI_OFFER_TIME_WARP_DESCRIPTION;
+    }
+
+    @Override
+    protected Table getOfferIconTable() {
+        Table offerIconTable = super.getOfferIconTable();
+        return offerIconTable;
+    }
+
+    @Override
+    protected WrappingLabel getInfoLabel() {
+
+        // The label has no text here; updateInfoLabel supplies it.
+        final WrappingLabel label = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40,
+                FontStyle.BOLD, Palette.BONE);
+
+        label.p(true);
+
+        return label;
+    }
+
+    @Override
+    public e_2 getMainImage() {
+        e_2 Image = new e_2(new ManagedResource(AssetLoader.Images.load("images/watch-ad.png")));
+        Image.f(n0_2.b);
+
+        return Image;
+    }
+
+    @Override
+    protected LocalizationKey getVideoAdTextKey() {
+        return LocalizationKey.JUMP;
+    }
+
+    @Override
+    protected void updateInfoLabel(WrappingLabel infoLabel) {
+        // The amount is divided by 60 before display, e.g. 1800 is shown as 30.
+        infoLabel.setTextSource(LocalizationKey.MINI_OFFER_TIME_WARP_INFO_LABEL, offer.getAmount() / 60);
+    }
+}

@@ -1,0 +1,78 @@
+package com.dralevia.robotopia.ui.dialogs.calvaRo;
+
+import app.ads.LabelFactory;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+import app.text.LocalizationKey;
+import app.resources.ManagedResource;
+import app.loading.AssetLoader;
+import app.fonts.FontManager.FontStyle;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.utils.n0_2;
+
+import calvaRo.MiniOffer;
+
+/**
+ * Gem time-warp variant. It differs from MiniOfferTimeWarpDialog in its description key, an image
+ * height of 500, and hour-based info text for long warps.
+ */
+public class MiniOfferWithGemTimeWarpDialog extends MiniOfferAbstractDialog {
+    public MiniOfferWithGemTimeWarpDialog(MiniOffer offer) {
+        super(offer);
+    }
+
+    @Override
+    public String getIconImageRegion() {
+        return "ui-time-warp-1";
+    }
+
+    @Override
+    public LocalizationKey getOfferDescriptionKey() {
+        return LocalizationKey.MINI_OFFER_TIME_WARP_DESCRIPTION_GEM;
+    }
+
+    @Override
+    protected Table getOfferIconTable() {
+        Table offerIconTable = super.getOfferIconTable();
+        return offerIconTable;
+    }
+
+    @Override
+    protected WrappingLabel getInfoLabel() {
+
+        final WrappingLabel label = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40,
+                FontStyle.BOLD, Palette.BONE);
+
+        label.p(true);
+
+        return label;
+    }
+
+    @Override
+    public e_2 getMainImage() {
+        e_2 Image = new e_2(new ManagedResource(AssetLoader.Images.load("images/watch-ad.png")));
+        Image.f(n0_2.b);
+        // A fixed height of 500 is set here, which the other mini-offer images do not do.
+        Image.setHeight(500f);
+
+        return Image;
+    }
+
+    @Override
+    protected LocalizationKey getVideoAdTextKey() {
+        return LocalizationKey.JUMP;
+    }
+
+    @Override
+    protected void updateInfoLabel(WrappingLabel infoLabel) {
+        // Up to 60 minutes is shown in minutes; anything longer is shown in hours. For example,
+        // 3600 is shown as 60 minutes and 7200 as 2 hours.
+        if (offer.getAmount() / 60 <= 60) {
+            infoLabel.setTextSource(LocalizationKey.MINI_OFFER_TIME_WARP_INFO_LABEL, offer.getAmount() / 60);
+        } else {
+            infoLabel.setTextSource(LocalizationKey.MINI_OFFER_TIME_WARP_INFO_LABEL_HOUR, offer.getAmount() / 3600);
+        }
+    }
+}

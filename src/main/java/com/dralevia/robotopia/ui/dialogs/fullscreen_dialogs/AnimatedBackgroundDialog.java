@@ -1,0 +1,120 @@
+package com.dralevia.robotopia.ui.dialogs.fullscreen_dialogs;
+
+import app.ads.NamedColor;
+import app.ads.Opacity;
+import com.badlogic.gdx.utils.Pools;
+import com.dralevia.robotopia.ui.dialogs.BaseDialog;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import app.platform.GameApp;
+import app.particles.ShaderLoader;
+import particles.ShaderProgramFactory;
+import app.particles.TextBuffer;
+
+import j0.q_2;
+
+import m0.h_2;
+import m0.n;
+
+import q0.f_2;
+import q0.k_2;
+
+import w.b_2;
+
+/**
+ * Base for full-screen dialogs. It draws a vignette shader background and a drifting grid of decor
+ * tiles, and it pauses the game renderer while shown.
+ */
+public class AnimatedBackgroundDialog extends BaseDialog {
+
+	private n resolution = new n();
+
+
+	float offset = 0.0f;
+
+	protected float decorTransparency = 0.05f;
+	protected f_2 backgroundDrawable;
+	private final f_2 decorItem;
+	private q_2 shader;
+	protected b_2 colorInside;
+	protected b_2 colorOutside;
+
+	public AnimatedBackgroundDialog () {
+		super();
+		setGrowable(true);
+		hideTitleTable();
+
+		backgroundDrawable = SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.FULL_SCREEN_DIALOG_BG);
+		decorItem = SpriteFactory.getDrawableWithAlpha("ui-fullscreen-decor", Opacity.OPACITY_10);
+
+		shader = ShaderProgramFactory.createShader("core/uiVignette",
+			ShaderLoader.vertexShader("core/uivignette").r(),
+			ShaderLoader.fragmentShader("core/uivignette").r(),
+			new TextBuffer()
+		);
+
+		colorInside = new b_2(0.11372549f, 0.7882353f, 0.89411765f, 1f);
+		colorOutside = new b_2(0.09019608f, 0.36078432f, 0.5254902f, 1f);
+
+	}
+
+	@Override
+	public void act (float delta) {
+		super.act(delta);
+		offset += delta * 0.1f;
+		// Offset wraps in [0, 2). At offset 2 the grid has moved 456 = 2 * 228 in x and 718 = 2 *
+		// 359 in y, so the wrap lands on an identical grid and the drift loops seamlessly, every
+		// 20 seconds.
+		offset %= 2.0f;
+	}
+
+	@Override
+	public void draw (x.b_2 canvas, float parentAlpha) {
+		canvas.O(b_2.e);
+
+		//draw background
+		q_2 prevShader = canvas.F();
+		canvas.i(shader);
+
+		resolution.u(getWidth(), getHeight());
+
+		shader.q0("u_res", resolution);
+		shader.r0("u_color_in", colorInside);
+		shader.r0("u_color_out", colorOutside);
+
+		backgroundDrawable.i(canvas, 0, 0, getWidth(), getHeight());
+		// The previous shader is restored so the tiles and children draw normally.
+		canvas.i(prevShader);
+
+		//draw tiles
+		k_2 decor = (k_2) decorItem;
+		n tmpVec = Pools.obtain(n.class);
+		float xOff = (offset * 228);
+		float yOff = (offset * 359);
+		// A 14 by 7 grid starting at -2 leaves tiles to fill the edges while it drifts.
+		for (int x = -2; x < 12;x++) {
+			for (int y = -2; y < 5;y++) {
+				// Even columns are shifted by half a tile height, 179.5 = 359 / 2.
+				tmpVec.u(x * 228f + xOff, y * 359f + yOff + (x % 2 == 0 ? 179.5f : 0f));
+				float t_ = h_2.m(0, 1500, 0.3f, 1f, h_2.c(tmpVec.k(getWidth() / 2f, getHeight() / 2f), 0, 1500));
+				decor.o().q().d = (decorTransparency * t_);
+				decor.i(canvas, tmpVec.d, tmpVec.e, 200, 200);
+			}
+		}
+		Pools.free(tmpVec);
+		super.draw(canvas, parentAlpha);
+	}
+
+	@Override
+	public void hide (Runnable afterAction) {
+		// Resume comes before super.hide, mirroring the pause after super.show.
+		GameApp.getServices().getGraphicsController().getGameRenderer().resume();
+		super.hide(afterAction);
+	}
+
+	@Override
+	public void show (Runnable afterAction) {
+		super.show(afterAction);
+
+		GameApp.getServices().getGraphicsController().getGameRenderer().pause();
+	}
+}

@@ -1,0 +1,329 @@
+package com.dralevia.robotopia.ui.dialogs.fullscreen_dialogs;
+
+import app.ads.ButtonFactory;
+import app.ads.LabelFactory;
+import app.ads.NamedColor;
+import app.ads.Opacity;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.platform.GameApp;
+import com.dralevia.robotopia.controllers.DocksLineBuildingController;
+import com.dralevia.robotopia.data.gamedata.MaterialData;
+import com.dralevia.robotopia.events.firebase.VideoAdViewEvent;
+import app.text.KeyCategory;
+import app.text.LocalizationKey;
+import com.dralevia.robotopia.ui.buttons.CountdownButton;
+import com.dralevia.robotopia.ui.buttons.LabeledButton;
+import com.dralevia.robotopia.ui.widgets.RotatingHighlightWidget;
+import com.dralevia.robotopia.utils.MaterialIconCache;
+import com.dralevia.robotopia.utils.NumberFormatter;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.n0_2;
+
+import m0.f_2;
+import m0.h_2;
+import m0.n;
+
+import p0.a_2;
+
+import q0.d_2;
+
+/**
+ * Flow: showRewards animates the box, then animateButtons, then enableCollect, then
+ * animateRewardCells. Claim calls hide, which spawns the flying rewards.
+ */
+public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
+
+	private boolean collectReady;
+
+	private DocksLineBuildingController docksController;
+
+	/**
+	 * Cells are cached by material id and kept across showings. hide only clears them from the
+	 * table.
+	 */
+	private f0_2<String, MaterialRewardCell> cellsByMaterial = new f0_2<>();
+	private d0_2<String> materialRewards = new d0_2<>();
+
+	private final RotatingHighlightWidget glowEffect;
+	private final e_2 expressBox;
+	private final LabeledButton claimButton;
+	private final CountdownButton adButton;
+	private q_2 rewardsTable;
+
+	public DocksIncomeAdDialog () {
+		setTouchable(Touchable.enabled);
+
+		glowEffect = new RotatingHighlightWidget();
+		expressBox = new e_2(SpriteFactory.getDrawable("ui-express-box"));
+
+		claimButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_60, Palette.WHITE);
+		claimButton.setSize(405, 135);
+		adButton = ButtonFactory.freeButton();
+		adButton.setSize(405,135);
+
+		adButton.setOnAdWatched(this::applyAdReward, VideoAdViewEvent.Goal.increase_docks_income);
+
+		claimButton.addListener(new d_2() {
+			@Override
+			public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+				super.l(event, x, y);
+
+				// Taps are ignored until the claim button's fade chain has called enableCollect.
+				// showRewards resets this to false.
+				if (collectReady) {
+					GameApp.getServices().getEventController().postGlobalEvent(1584507803);
+					hide();
+				}
+			}
+		});
+
+		rewardsTable = new q_2();
+		rewardsTable.defaults().y(50);
+
+		rewardsTable.setSize(getWidth() * 0.7f, getHeight() / 2f);
+		add(rewardsTable);
+	}
+
+	/**
+	 * After the ad is watched, the button is dimmed to half alpha and made untouchable, so it
+	 * works once per showing. showRewards restores alpha 1 and touch. Clearing actions stops the
+	 * repeating pulse, and the scale reset keeps the button from freezing mid-pulse.
+	 */
+	private void applyAdReward () {
+		docksController.claimIncreasedAmountForAd();
+
+		adButton.clearActions();
+		adButton.getColor().d = 0.5f;
+		adButton.setTouchable(Touchable.disabled);
+		adButton.setScale(1f);
+		adButton.setTransform(false);
+
+		for (f0_2.b_2<String, MaterialRewardCell> entry : cellsByMaterial) {
+			entry.b.setMultipliedReward(GameApp.getServices().getGameData().getMaterialByID(entry.a), docksController.getAdMultiplier());
+		}
+	}
+
+	private void enableCollect () {
+		collectReady = true;
+
+		animateRewardCells();
+	}
+
+	private void animateButtons () {
+		addActor(claimButton);
+		// Centres the pair made of claim, a 30 px gap and the ad button. With a width of 1080,
+		// claim x = 540 - 202.5 - 202.5 - 15 = 120 and the ad button x = 555, so the pair spans
+		// 120 to 960 around 540.
+		claimButton.setPosition(getWidth() / 2f - claimButton.getWidth() / 2f - adButton.getWidth() / 2f - 15, 200);
+
+		addActor(adButton);
+		adButton.setPosition(claimButton.getX() + claimButton.getWidth() + 30, 200);
+
+		claimButton.clearActions();
+		claimButton.getColor().d = 0;
+		claimButton.addAction(a_2.G(
+			a_2.h(0.5f, f_2.f),
+			a_2.A(this::enableCollect)
+		));
+
+		// Only the extra amount: a reward of 1000 at multiplier 3 gives 1000 * (3 - 1) = 2000. The
+		// cast truncates.
+		final long bonusAmount = (long) (docksController.getRewardAmount() * (docksController.getAdMultiplier() - 1f));
+
+		adButton.clearActions();
+		adButton.getColor().d = 0;
+		adButton.setTitle(LocalizationKey.COMMON_MULTIPLIER, docksController.getAdMultiplier(), LocalizationKey.COMMON_ITEMS);
+
+		adButton.setTransform(true);
+		adButton.setOrigin(Align.center);
+
+		adButton.addAction(a_2.H(
+			a_2.h(0.5f, f_2.f),
+			a_2.A(() -> showMultiplierTooltip(bonusAmount)),
+			a_2.k(a_2.G(a_2.E(1.1f, 1.1f, 0.3f, f_2.f), a_2.E(1f, 1f, 0.2f, f_2.f)))
+		));
+
+	}
+
+	private void animateRewardCells () {
+		int index = 0;
+		for (d0_2.b_2<String> rewardEntry : materialRewards) {
+			if(!cellsByMaterial.b(rewardEntry.a)) {
+				cellsByMaterial.m(rewardEntry.a, new MaterialRewardCell());
+			}
+
+			final MaterialRewardCell cell = cellsByMaterial.f(rewardEntry.a);
+			cell.setReward(GameApp.getServices().getGameData().getMaterialByID(rewardEntry.a), rewardEntry.b);
+
+			rewardsTable.add(cell);
+
+			cell.clearActions();
+			cell.setTransform(true);
+
+			// Layout runs first so the cell has its laid-out size before the origin is centred for
+			// the scale animation.
+			rewardsTable.layout();
+
+			cell.setOrigin(cell.getWidth() / 2f, cell.getHeight() / 2f);
+			// Starts at zero width. The index * 0.1f value gives 0, 0.1, 0.2 and so on for
+			// successive cells.
+			cell.setScale(0, 1);
+			cell.addAction(a_2.I(
+				a_2.e(index * 0.1f),
+				a_2.A(new Runnable() {
+					@Override
+					public void run() {
+						GameApp.getServices().getEventController().postGlobalEvent(2513786880l);
+
+					}
+				}),
+				a_2.D(1f, 1f, 0.15f),
+				a_2.A(new Runnable() {
+					@Override
+					public void run() {
+						// Transform is needed only while the cell is scaling.
+						cell.setTransform(false);
+					}
+				})
+			));
+			index++;
+		}
+	}
+
+	@Override
+	public void hide () {
+		super.hide();
+
+		// The same vector is reused and never reset, so each random x shift adds to the previous
+		// reward's position, not to the centre.
+		n reusable = new n(getWidth() / 2f, getHeight() / 2f);
+
+		claimButton.remove();
+		adButton.remove();
+		rewardsTable.clearChildren();
+
+		for (d0_2.b_2<String> rewardEntry : materialRewards) {
+			reusable.d += h_2.s(-400,400);
+
+			GameApp.getServices().getFlyingRewards().spawnMaterial(reusable, rewardEntry.a, rewardEntry.b);
+		}
+
+		// This is the caller's collection, stored by reference in showRewards, so the caller's
+		// instance is emptied too.
+		materialRewards.clear();
+	}
+
+	public void showRewards (d0_2<String> rewards, DocksLineBuildingController docksController) {
+		super.show();
+
+		glowEffect.setPosition(getWidth() / 2f, getHeight() / 2f);
+		glowEffect.show(0);
+		addActor(glowEffect);
+
+		this.materialRewards = rewards;
+		this.docksController = docksController;
+
+		collectReady = false;
+
+		expressBox.setSize(200, 200);
+		expressBox.setPosition(getWidth() / 2f - expressBox.getWidth() / 2f, getHeight() / 2f - expressBox.getHeight() / 2f);
+		expressBox.setOrigin(Align.center);
+		expressBox.setScale(0);
+		expressBox.getColor().d = 0;
+		addActor(expressBox);
+
+		expressBox.clearActions();
+		// Restores the ad button after an earlier applyAdReward dimmed and disabled it.
+		adButton.getColor().d = 1;
+		adButton.setTouchable(Touchable.enabled);
+		expressBox.addAction(a_2.J(
+			a_2.r(a_2.g(0.15f), a_2.E(2, 2, 0.55f, f_2.O)),
+			a_2.e(0.35f),
+			a_2.A(new Runnable() {
+				@Override
+				public void run() {
+					animateButtons();
+				}
+			}),
+			a_2.r(a_2.D(7, 7, 0.25f), a_2.i(0.2f)),
+			a_2.A(new Runnable() {
+				@Override
+				public void run() {
+					expressBox.remove();
+				}
+			})
+		));
+	}
+
+	private void showMultiplierTooltip (long itemAmount) {
+		GameApp.getServices().getTooltipController().showMultipliedItemsAmountTooltip(adButton,NumberFormatter.formatAuto(itemAmount));
+	}
+
+	static class MaterialRewardCell extends TimedBackgroundGroup {
+		private q_2 iconContainer;
+		private e_2 iconImage;
+		protected final WrappingLabel amountLabel;
+		private WrappingLabel titleLabel;
+		private int amount;
+
+		public MaterialRewardCell () {
+			setPrefSize(286, 395);
+			top();
+
+			setBackground(SpriteFactory.getDrawable("ui-recipe-background"));
+
+			titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
+			titleLabel.setAlignment(Align.center);
+			titleLabel.setWrap(true);
+
+			add(titleLabel).F(21).a0(250).o(50).K();
+
+			iconContainer = new TimedBackgroundGroup();
+			iconContainer.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-squircle-24", Opacity.OPACITY_30, NamedColor.BLACK));
+			add(iconContainer).F(30).K();
+
+			iconImage = new e_2();
+			iconImage.f(n0_2.b);
+
+			iconContainer.add(iconImage).O(168).y(5);
+
+			amountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+			amountLabel.setAlignment(Align.center);
+
+			add(amountLabel).m().F(10);
+		}
+
+		public void setReward (MaterialData material, int amount) {
+			this.amount = amount;
+
+			titleLabel.setTextSource(LocalizationKey.find(KeyCategory.MATERIAL, material.getId()));
+			iconImage.e(MaterialIconCache.getIcon(material));
+
+			amountLabel.setFormattedTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(amount));
+			amountLabel.setColor(Palette.WHITE.getColor());
+		}
+
+		/**
+		 * Uses the amount from the last setReward. For example 7 * 1.5 = 10.5 is shown as 10.
+		 */
+		public void setMultipliedReward (MaterialData material, float multiplier) {
+			titleLabel.setTextSource(LocalizationKey.find(KeyCategory.MATERIAL, material.getId()));
+			iconImage.e(MaterialIconCache.getIcon(material));
+
+			amountLabel.setFormattedTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto((long) (amount * multiplier)));
+			amountLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());
+		}
+
+
+	}
+}

@@ -1,0 +1,92 @@
+package com.dralevia.robotopia.ui.menu.shop;
+
+import app.assets.GameResourceManager;
+import app.text.LocalizationKey;
+import app.ads.AbstractVideoAdWidget;
+import app.ads.LabelFactory;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.n0_2;
+import com.dralevia.robotopia.utils.NumberFormatter;
+import com.dralevia.robotopia.utils.SizedTable;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import java.util.Locale;
+
+/**
+ * Video-ad card showing a coin amount, a status line and a free button. The reward callback is
+ * supplied by the caller through showAd.
+ */
+public class FreeCoinsAdWidget extends AbstractVideoAdWidget {
+
+    private final WrappingLabel statusLabel;
+    private final WrappingLabel coinsLabel;
+    private final Table actionTable;
+    private final Table headerTable;
+
+    public FreeCoinsAdWidget(q0.f_2 background, String iconName) {
+        super();
+
+        coinsLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_140, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        statusLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        statusLabel.h(1);
+        setBackground(background);
+
+        headerTable = new Table();
+        headerTable.bottom().right();
+
+        // The SizedTable cast below depends on this concrete type.
+        actionTable = new TimedBackgroundGroup();
+        actionTable.setBackground(SpriteFactory.getDrawable("ui-main-yellow-button"));
+        WrappingLabel label = LabelFactory.createFull(LocalizationKey.COMMON_FREE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        actionTable.add(icon).O(80).z(5f, 15f, 10f, 10f);
+        ((SizedTable)actionTable).justAdd(label).z(10f, 10f, 20f, 10f);
+
+        Image image = new Image(SpriteFactory.getDrawable(iconName));
+        image.f(n0_2.b);
+        coinsLabel.h(1);
+
+        headerTable.top();
+
+        headerTable.add(coinsLabel).m().F(109f).C(20f).K();
+        headerTable.add(image).o(306F);
+
+        top();
+        buildContent();
+    }
+
+    private void buildContent() {
+        add(headerTable).K();
+        justAdd(statusLabel).o(53f).z(43, 30, 0, 30).m().K();
+        add(actionTable).x(376).o(114).z(26, 20, 20, 20);
+    }
+
+    /**
+     * Amounts of ten million or more use compact form. Smaller ones are grouped, so 9,999,999
+     * shows as "9,999,999". Locale.US keeps the comma separator whatever the device locale.
+     */
+    public void setCoinsAmount(long coins) {
+        String coinsStr = "";
+        if (coins >= 10000000) {
+            // Use compact format for large numbers (10M+)
+            coinsStr = NumberFormatter.formatCompact(coins, 3, false, true);
+        } else {
+            // Use grouped digits for smaller numbers
+            coinsStr = String.format(Locale.US, "%,d", coins);
+        }
+        coinsLabel.setTextSource(LocalizationKey.COMMON_TEXT, coinsStr);
+    }
+
+    /**
+     * Arguments are passed to the localization key, for example remaining and maximum tries.
+     */
+    public void setStatus(LocalizationKey key, Object... arguments) {
+        statusLabel.setTextSource(key, arguments);
+        statusLabel.I();
+        statusLabel.u();
+    }
+}

@@ -1,0 +1,211 @@
+package com.dralevia.robotopia.ui.widgets;
+
+import app.assets.GameResourceManager;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.n0_2;
+import com.dralevia.robotopia.managers.GameMode;
+import com.dralevia.robotopia.utils.CurrencyType;
+import com.dralevia.robotopia.utils.NumberFormatter;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+import app.platform.GameApp;
+import q0.d_2;
+import app.text.LocalizationKey;
+import app.ads.LabelFactory;
+import app.ads.NamedColor;
+import app.ads.ResultCallback;
+import app.ads.WrappingLabel;
+
+/**
+ * Top bar with coin, crystal and token displays. Coin and crystal taps open main-game dialogs in
+ * GameMode.GAME and LTE dialogs in any other mode.
+ */
+public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback {
+
+    private final CurrencyDisplay coinsDisplay;
+    private final CurrencyDisplay crystalsDisplay;
+    private final CurrencyDisplay tokensDisplay;
+
+    public CurrencyBar() {
+        GameApp.getServices().getUiChangeRegistry().registerUiChangeable(this);
+        this.setPrefSize(450f * 1.2f, 200 * 1f);
+        coinsDisplay = new CurrencyDisplay(CurrencyType.COIN);
+        crystalsDisplay = new CurrencyDisplay(CurrencyType.GEMS);
+        tokensDisplay = new CurrencyDisplay(CurrencyType.TOKENS);
+
+        Table tokensTable = new Table();
+
+        this.top();
+
+        add(coinsDisplay).m().K();
+
+        add(tokensTable).m().F(43f);
+
+        tokensTable.left();
+
+        tokensTable.add(crystalsDisplay).a0(100.0f * 2.6f);
+        tokensTable.add(tokensDisplay).a0(100.0f * 2.6f).i().J();
+
+
+        Image plusIcon = new Image(SpriteFactory.getDrawable("ui-green-plus-icon"));
+        plusIcon.f(n0_2.b);
+
+        coinsDisplay.add(plusIcon).n().E(10.0f);
+        // Initial values come from main player data. In LTE mode updateCoins returns early, so the
+        // coin amount is not set here and needs updateCoinsOutsideGame.
+        updateCoins();
+        updateCrystals();
+        updateTokens();
+
+        this.setTouchable(Touchable.enabled);
+        GameApp.getServices().getClickableRegistry().registerClickableUIElement(this);
+
+        coinsDisplay.addListener(new d_2() {
+            @Override
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
+                onCoinsClicked();
+            }
+        });
+
+
+        crystalsDisplay.addListener(new d_2() {
+            @Override
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
+                onCrystalsClicked();
+            }
+        });
+
+        tokensDisplay.addListener(new d_2() {
+            @Override
+            public void l(f_2 event, float x, float y) {
+                super.l(event, x, y);
+                onTokensClicked();
+            }
+        });
+    }
+
+    private void onCoinsClicked() {
+        if (GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) {
+            GameApp.getServices().getDialogs().openCoinsDialog();
+        } else {
+            GameApp.getLteState().getLteDialogs().openLteCoinsDialog();
+        }
+    }
+
+    private void onCrystalsClicked() {
+        if (GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) {
+            GameApp.getServices().getDialogs().openCrystalsDialog();
+        } else {
+            GameApp.getLteState().getLteDialogs().openLteCrystalsDialog();
+        }
+    }
+    /**
+     * Tokens have no LTE dialog, so outside GameMode.GAME this does nothing.
+     */
+    private void onTokensClicked() {
+        if (GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) {
+            GameApp.getServices().getDialogs().openTokensDialog();
+        }
+    }
+
+    /**
+     * coinsDisplay is shared between main-game and LTE coins. Each updater returns early in the
+     * other's mode, so one cannot overwrite the other.
+     */
+    public void updateCoins() {
+        if (GameApp.getServices().getGameState().getGameMode() == GameMode.LTE) return;
+        long amount = GameApp.getServices().getPlayerData().getCoins();
+
+        coinsDisplay.setAmount(amount);
+    }
+
+    /**
+     * No mode check here, so crystals always come from main player data, even in LTE mode.
+     */
+    public void updateCrystals() {
+        int amount = GameApp.getServices().getPlayerData().getCrystals();
+
+        crystalsDisplay.setAmount(amount);
+    }
+    /**
+     * Runs in every mode except GAME and reads LTE coins rather than player coins.
+     */
+    public void updateCoinsOutsideGame() {
+        if (GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) return;
+        long amount = GameApp.getLteState().getLteData().getCoins();
+
+        coinsDisplay.setAmount(amount);
+    }
+    public void updateTokens() {
+        int amount = GameApp.getServices().getPlayerData().getTokens();
+
+        tokensDisplay.setAmount(amount);
+    }
+
+    @Override
+    public void onResult(GameMode result) {
+
+    }
+
+    /**
+     * These return the stage position of each currency icon's local origin.
+     */
+    public m0.n getCoinsStagePosition() {
+        return coinsDisplay.getStagePosition();
+    }
+    public m0.n getCrystalsStagePosition() {
+        return crystalsDisplay.getStagePosition();
+    }
+    public m0.n getTokensStagePosition() {
+        return tokensDisplay.getStagePosition();
+    }
+
+    /**
+     * Pill with a currency icon and a formatted amount. Int crystal and token counts are widened
+     * to long by setAmount.
+     */
+    private static final class CurrencyDisplay extends TimedBackgroundGroup {
+
+        private final WrappingLabel amountLabel;
+        private final Image icon;
+
+        /**
+         * One instance is reused by getStagePosition. A caller that keeps the result will see it
+         * change on the next call.
+         */
+        private final m0.n tempVec = m0.n.h.h();
+
+        public CurrencyDisplay(CurrencyType currencyType) {
+            amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD);
+            amountLabel.h(1);
+
+            icon = new Image(SpriteFactory.getDrawable(currencyType.getIconName()));
+            icon.f(n0_2.b);
+
+            this.setPrefHeightOnly(52 * 1f);
+
+
+            this.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DEEP_GREEN));
+
+            this.add(icon).O(90f).D(-10f);
+
+            this.justAdd(amountLabel).l();
+        }
+
+        public m0.n getStagePosition() {
+            // Reset to the origin each time, because localToStageCoordinates overwrites the vector
+            // it is given and returns it.
+            tempVec.u(0, 0);
+            return icon.localToStageCoordinates(tempVec);
+        }
+
+        private void setAmount(long amount) {
+            amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(amount));
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.dralevia.robotopia.ui.widgets;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.robotopia.data.gamedata.MaterialData;
+import com.dralevia.robotopia.quests.dailyQuests.AbstractDailyQuest;
+import com.dralevia.robotopia.quests.dailyQuests.GainResourceDailyQuest;
+import com.dralevia.robotopia.utils.MaterialIconCache;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import scene.BackgroundDrawable;
+
+/**
+ * Daily quest card that shows the gained material's icon beside the cell content.
+ */
+public class GainResourceQuestWidget extends DailyQuestCard {
+    public GainResourceQuestWidget(AbstractDailyQuest quest) {
+        super(quest);
+    }
+
+    @Override
+    protected void populateCell(k_2 actor) {
+        // Other quest types keep the base layout. The cast below depends on this check.
+        if (!(quest instanceof GainResourceDailyQuest)) {
+            super.populateCell(actor);
+            return;
+        }
+
+        Table wrapper = new TimedBackgroundGroup();
+
+        final MaterialData material = ((GainResourceDailyQuest) quest).getMaterialData();
+
+        final BackgroundDrawable icon = MaterialIconCache.getIcon(material);
+        final Image materialImage = new Image(icon);
+        materialImage.setScaling(Scaling.b);
+
+        wrapper.add(materialImage).O(100).y(10);
+        wrapper.add(actor).l();
+
+        // The actor is added inside the wrapper, next to the icon, not to the card directly.
+        add(wrapper).n().a0(474).z(15, 18, 15, 0);
+    }
+}

@@ -1,0 +1,130 @@
+package com.dralevia.robotopia.ui.widgets;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.robotopia.events.TimedGiftActiveEvent;
+import com.dralevia.robotopia.events.TimedGiftPassiveEvent;
+import com.dralevia.robotopia.utils.ScreenCoords;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import app.city.view.LayoutActor;
+import app.platform.GameApp;
+import math.Position2D;
+import scene.TapListener;
+
+/**
+ * Indicator that turns its background to point at the gift. Tapping it leads the camera toward the
+ * gift.
+ */
+public class OctopusGiftWidget extends TimedBackgroundGroup {
+
+
+    private Position2D screenPos = new Position2D();
+    private final Position2D targetPos = new Position2D();
+    private final Position2D velocity = new Position2D();
+
+    private boolean active = false;
+
+    private final Image background;
+
+    public OctopusGiftWidget() {
+        setPrefSize(129, 170);
+
+        background = new Image(SpriteFactory.getDrawable("ui-octopus-icon-background"));
+        Image icon = new Image(SpriteFactory.getDrawable("ui-octopus-icon"));
+
+        icon.setScaling(Scaling.b);
+
+        // This origin is the pivot used by the rotation in act().
+        background.setOrigin(63, 105);
+
+        this.addToBackground(background).l();
+        this.add(icon).P(84, 92).C(38);
+
+        LayoutActor renderer = GameApp.getServices().getCityView().getRenderer();
+
+        // The city renderer can be null. Pointing then stays off until onGiftActive() or
+        // activate().
+        if (renderer != null) {
+            targetPos.set(renderer.getX(), renderer.getY());
+            active = true;
+        }
+
+
+        GameApp.getServices().getInputManager().registerClickableUIElement(this);
+
+        this.addListener(new TapListener() {
+            @Override
+            public void tap(InputEvent event, float x, float y) {
+                super.tap(event, x, y);
+
+                // Acts only when the gift manager reports inactive. It then stops pointing and
+                // removes itself.
+                if (!GameApp.getServices().getGiftManager().isActive()) {
+                    exitWithAnimation();
+                    active = false;
+                    remove();
+                    event.a();
+                }
+
+            }
+        });
+    }
+
+    private void exitWithAnimation() {
+        final OctopusGiftWidget self = this;
+
+        Runnable runnable = self::moveCameraToTarget;
+
+        boolean goUpAnimationAvailable = GameApp.getServices().getCameraController().goUp(runnable);
+
+        // If goUp reports that no animation is available, the camera move runs right away.
+        if (!goUpAnimationAvailable) {
+            runnable.run();
+        }
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        // Rotation is skipped while inactive.
+        if (active == false) return;
+        // point the background towards the gift
+        velocity.set(targetPos).sub(getDirectionVector());
+        float angle = velocity.nor().angle();
+        background.setRotation(angle + 90);
+    }
+
+    public void onGiftActive(TimedGiftActiveEvent event) {
+        targetPos.set(event.getXPos(), event.getY());
+        active = true;
+    }
+
+    public void onGiftPassive(TimedGiftPassiveEvent event) {
+        active = false;
+        remove();
+    }
+
+    private void moveCameraToTarget() {
+        // Only the x coordinate of the target is passed.
+        GameApp.getServices().getGiftManager().moveTo(targetPos.x, 0.2f);
+    }
+
+    public void activate() {
+        active = true;
+    }
+
+    /**
+     * Reads screenPos, which holds (0, 0) until updateScreenPosition() has run. After that it
+     * holds the last stored value.
+     */
+    public Position2D getDirectionVector() {
+        return ScreenCoords.screenToWorld(screenPos.x, screenPos.y);
+    }
+
+    public void updateScreenPosition() {
+        screenPos = localToScreenCoordinates(Position2D.POOL.obtain());
+    }
+}

@@ -1,0 +1,413 @@
+package com.dralevia.robotopia.ui.widgets;
+
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.n0_2;
+import com.dralevia.robotopia.events.EventHandler;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.GameTouchDownhEvent;
+import com.dralevia.robotopia.events.IObserver;
+import com.dralevia.robotopia.events.RadioLogReadEvent;
+import com.dralevia.robotopia.events.RadioLogUnlockEvent;
+import com.dralevia.robotopia.events.SettingsSfxToggleEvent;
+import com.dralevia.robotopia.events.UIReadyEvent;
+import com.dralevia.robotopia.events.UITouchDownEvent;
+import com.dralevia.robotopia.managers.GameMode;
+import com.dralevia.robotopia.utils.SizedTable;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import app.ads.LabelFactory;
+import app.ads.NamedColor;
+import app.ads.Opacity;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+import app.platform.GameApp;
+import app.text.KeyCategory;
+import app.text.KeyPart;
+import app.text.LocalizationKey;
+import app.text.TextFormatter;
+
+import p0.a_2;
+
+import q0.d_2;
+
+import x.e_2;
+
+/**
+ * Radio icon with an unread-count badge. Clicking it opens a panel beside the icon and types out
+ * one log's text.
+ */
+public class RadioLogWidget extends SizedTable implements IObserver {
+
+    private final q_2 radioTable;
+    private final TimedBackgroundGroup expandedTable;
+    private s.a_2 vox;
+
+    public RadioLogWidget () {
+        setPrefSize(300, 170);
+
+        radioTable = new q_2();
+        radioTable.setBackground(SpriteFactory.getDrawable("ui-tv-icon"));
+        add(radioTable).P(156, 176);
+
+        notificationLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_40, Palette.WHITE);
+        notificationLabel.h(1);
+
+        // The badge is added to radioTable at (0, 0), so it stays pinned to the icon's corner.
+        notificationTable = new TimedBackgroundGroup();
+        notificationTable.setSize(58, 58);
+        notificationTable.setPosition(0, 0);
+        notificationTable.setBackground(SpriteFactory.getDrawable("ui-notification-red-circle"));
+        notificationTable.add(notificationLabel).C(5);
+
+        radioTable.addActor(notificationTable);
+
+        expandedTable = new TimedBackgroundGroup();
+        expandedTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-squircle-24", Opacity.OPACITY_80, NamedColor.DARK_SKY_BLUE));
+        logText = LabelFactory.create(LabelFactory.FontSize.SIZE_40, Palette.WHITE);
+        logText.p(true);
+        logText.h(10);
+
+        expandedTable.justAdd(logText).l().z(25, 40, 25, 40);
+        expandedTable.right();
+
+        com.badlogic.gdx.scenes.scene2d.ui.e_2 tooltipPointer = new com.badlogic.gdx.scenes.scene2d.ui.e_2(SpriteFactory.getDrawableWithTint("ui-tooltip-pointer", NamedColor.DEEP_GREEN));
+        tooltipPointer.f(n0_2.b);
+        tooltipPointer.setSize(43, 37);
+        tooltipPointer.setOrigin(1);
+
+        tooltipPointer.setRotation(270);
+        expandedTable.add(tooltipPointer).E(-40).C(50);
+
+        radioTable.setTouchable(i_2.enabled);
+
+        GameApp.getServices().getUIElementRegistry().registerClickableUIElement(radioTable);
+
+        // Each click opens the oldest entry in the unread list, index 0, so repeated clicks walk
+        // through the logs in order.
+        radioTable.addListener(new d_2() {
+            @Override
+            public void l (f_2 event, float x, float y) {
+                super.l(event, x, y);
+                expand();
+
+
+            }
+        });
+
+        EventManager.getInstance().registerObserver(this);
+    }
+
+    /**
+     * Opens the next unread log and marks it read. With no unread logs, the panel just added is
+     * taken off again by shrink(), but only when the widget is shown.
+     */
+    private void expand () {
+        isExpanded = true;
+        clearActions();
+        expandedTable.getColor().d = 0;
+        radioTable.addActor(expandedTable);
+        expandedTable.addAction(a_2.F(a_2.g(0.2f)));
+
+        if(GameApp.getServices().getUserData().getUnreadRadioLogs().e > 0) {
+            // Only the first unread id is used. One click consumes exactly one log.
+            int unreadRadioId = GameApp.getServices().getUserData().getUnreadRadioLogs().get(0);
+
+            LocalizationKey key = LocalizationKey.of(KeyCategory.LOG, unreadRadioId + "", KeyPart.TEXT);
+
+            RadioLogReadEvent event = EventManager.getInstance().obtainEvent(RadioLogReadEvent.class);
+            event.setLogId(unreadRadioId);
+
+            EventManager.getInstance().fireEvent(event);
+
+            String text = TextFormatter.format(key);
+
+            // Texts longer than 250 characters get the wide panel. For example, 251 characters
+            // gives width 1300 and 250 gives 900.
+            if (text.length() > 250) {
+                expandedTable.setWidth(1300);
+            } else {
+                expandedTable.setWidth(900);
+            }
+
+            // Wrap width is the panel width minus 221 for the label's padding. For example, 900
+            // gives 679.
+            getLayout().i(logText.d().a, text, logText.getColor(), expandedTable.getWidth() - 221, 10, true);
+
+            // Height is never below 300. Taller texts get 5% extra, so a measured height of 400
+            // gives 420.
+            expandedTable.setHeight(Math.max(300, getLayout().h * 1.05f));
+
+            // The right edge sits 50 left of the icon. For example, width 900 puts x at -950. The
+            // vertical offset here is -70.
+            expandedTable.setPosition(expandedTable.getWidth() * -1 - 50, radioTable.getPrefHeight() / 2 - expandedTable.getHeight() / 2 - 70);
+
+            setTypingText(key);
+            // Marking the log read before the badge refresh below makes the new count exclude this
+            // log.
+            GameApp.getServices().getUserData().markRadioLogRead(unreadRadioId);
+            GameApp.getServices().getSaveManager().save();
+            GameApp.getServices().getSaveManager().forceSave();
+
+            setNotification(GameApp.getServices().getUserData().getUnreadRadioLogs().e);
+
+            playRadioAudio(unreadRadioId);
+        } else {
+            // empty radio
+            shrink();
+        }
+    }
+
+    private e_2 layout;
+    private boolean typingText;
+    private boolean isExpanded;
+
+    /**
+     * Created on first use and reused for every text measurement.
+     */
+    private e_2 getLayout () {
+        if (layout == null) layout = new e_2();
+
+        return layout;
+    }
+
+    /**
+     * Voice clips are looked up by log id, so id 7 loads "sounds/vox/radio-vox-7.mp3". They play
+     * only when sound is on. Any exception, such as a log without a clip, is printed and otherwise
+     * ignored.
+     */
+    private void playRadioAudio(int unreadRadioId) {
+        GameApp.getServices().getAudioManager().postGlobalEvent(3027814220L);
+        GameApp.getServices().getAudioManager().postGlobalEvent(4122568120L);
+        try {
+            if(GameApp.getServices().getSaveManager().getSaveData().isSoundOn()) {
+                String path = "sounds/vox/radio-vox-" + unreadRadioId + ".mp3";
+
+                // Stop the previous clip first so two voices never overlap.
+                if (vox != null) {
+                    vox.stop();
+                }
+                v.a_2 file = o.i_2.e.a(path);
+                if (file.c()) {
+                    vox = o.i_2.c.g(file);
+                    vox.play();
+                    GameApp.getServices().getAudioManager().postGlobalEvent(2262633102L);
+                    // The completion listener posts the same event that onSfxToggle posts when it
+                    // cuts a clip short.
+                    vox.v(new s.a_2.a_3() {
+                        @Override
+                        public void a(s.a_2 sound) {
+                            GameApp.getServices().getAudioManager().postGlobalEvent(3556216980L);
+                        }
+                    });
+                }
+            }
+        } catch (Exception e) {
+            // no audio for this log
+            System.out.println("No audio message with log id: " + unreadRadioId);
+        }
+    }
+
+    private final WrappingLabel logText;
+
+    private void setTypingText (LocalizationKey key) {
+        String text = TextFormatter.format(key);
+        setTypingText(text);
+    }
+
+    /**
+     * The shake sequence ends by calling wiggle() again, so it repeats until clearActions() runs
+     * in hide() or expand().
+     */
+    private void wiggle () {
+        addAction(a_2.K(
+                a_2.e(5),
+                a_2.A(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The sound for each shake is posted only in GameMode.GAME.
+                        if(GameApp.getServices().getGameModeManager().getGameMode().equals(GameMode.GAME)) {
+                            GameApp.getServices().getAudioManager().postGlobalEvent(219271329L);
+                        }
+                    }
+                }),
+                a_2.m(-5, 0, 0.1f),
+                a_2.m(10, 0, 0.1f),
+                a_2.m(-10, 0, 0.1f),
+                a_2.m(10, 0, 0.1f),
+                a_2.m(-10, 0, 0.1f),
+                a_2.m(5, 0, 0.1f),
+                a_2.A(new Runnable() {
+                    @Override
+                    public void run() {
+                        wiggle();
+                    }
+                })
+        ));
+
+    }
+
+    private final WrappingLabel notificationLabel;
+    private final q_2 notificationTable;
+    private boolean isShow;
+
+    /**
+     * Clearing actions here is what stops the repeating wiggle.
+     */
+    public void hide() {
+        isShow = false;
+        clearActions();
+    }
+
+    @EventHandler
+    public void onSfxToggle(SettingsSfxToggleEvent event) {
+        // Only switching sound off matters here. Switching it on does not resume a stopped clip.
+        if(!event.isSfxOn()) {
+            if(vox != null && vox.isPlaying()) {
+                vox.stop();
+                GameApp.getServices().getAudioManager().postGlobalEvent(3556216980L);
+            }
+        }
+    }
+
+    @EventHandler
+    public void onUIReadyEvent(UIReadyEvent event) {
+        // At startup the radio is shown only when something is unread.
+        if(GameApp.getServices().getUserData().getUnreadRadioLogs().e > 0) {
+            GameApp.getServices().getUIManager().showRadio();
+        }
+    }
+
+    /**
+     * Badge count comes from the unread list at call time.
+     */
+    public void show() {
+        isShow = true;
+        setNotification(GameApp.getServices().getUserData().getUnreadRadioLogs().e);
+        wiggle();
+    }
+
+    /**
+     * Does nothing unless the widget is shown and expanded. Any typing still running is cancelled
+     * with the label.
+     */
+    public void shrink () {
+        if(!isShow) return;
+        if(!isExpanded) return;
+        isExpanded = false;
+        GameApp.getServices().getAudioManager().postGlobalEvent(2508690287L);
+        typingText = false;
+        logText.setText(LocalizationKey.EMPTY);
+        logText.clearActions();
+        expandedTable.remove();
+        // The radio stays visible while unread logs remain.
+        if(GameApp.getServices().getUserData().getUnreadRadioLogs().e == 0) {
+            GameApp.getServices().getUIManager().hideRadio();
+        }
+    }
+
+    /**
+     * One step is queued per character. Empty text queues only the final step that clears
+     * typingText.
+     */
+    private void setTypingText (final String text) {
+        typingText = true;
+        logText.setText(LocalizationKey.COMMON_TEXT, "");
+
+        logText.clearActions();
+        p0.h_2 action = new p0.p_2();
+
+        // reveal the text one character at a time
+        char[] chars = text.toCharArray();
+        int i = 0;
+        for (Character d : chars) {
+            int finalI = i;
+            action.h(a_2.G(a_2.e(0.015f), a_2.A(new Runnable() {
+                @Override
+                public void run() {
+                    logText.setText(LocalizationKey.COMMON_TEXT, logText.e() + d.toString());
+                    // Fires on the last character only. For a 10-character text, that is finalI 9.
+                    if(finalI >= text.length() - 1) {
+                        GameApp.getServices().getAudioManager().postGlobalEvent(2508690287L);
+                    }
+                }
+            })));
+            i++;
+        }
+
+        action.h(a_2.A(new Runnable() {
+            @Override
+            public void run() {
+                typingText = false;
+            }
+        }));
+        logText.addAction(action);
+        highlightRadioLight();
+    }
+
+    /**
+     * Shows a given log again. Unlike expand(), it does not mark it read, save, or refresh the
+     * badge.
+     */
+    public void expand (int logId) {
+        isExpanded = true;
+        clearActions();
+        expandedTable.getColor().d = 0;
+        radioTable.addActor(expandedTable);
+        expandedTable.addAction(a_2.F(a_2.g(0.2f)));
+
+        String text = TextFormatter.format(LocalizationKey.of(KeyCategory.LOG, logId + "", KeyPart.TEXT));
+
+        RadioLogReadEvent event = EventManager.getInstance().obtainEvent(RadioLogReadEvent.class);
+        event.setLogId(logId);
+
+        EventManager.getInstance().fireEvent(event);
+
+        if(text.length() > 250) {
+            expandedTable.setWidth(1300);
+        } else {
+            expandedTable.setWidth(900);
+        }
+
+        getLayout().i(logText.d().a, text, logText.getColor(), expandedTable.getWidth() - 221, 10, true);
+
+        // Unlike expand(), the measured height has no 5% extra here.
+        expandedTable.setHeight(Math.max(300, getLayout().h));
+
+        // The vertical offset here is -10, against -70 in expand().
+        expandedTable.setPosition(expandedTable.getWidth() * -1 - 50, radioTable.getPrefHeight() / 2 - expandedTable.getHeight() / 2 - 10);
+
+        setTypingText(text);
+
+        playRadioAudio(logId);
+    }
+
+    private void highlightRadioLight() {
+
+    }
+
+    public boolean isShow() {
+        return isShow;
+    }
+
+    @EventHandler
+    public void onLogUnlock(RadioLogUnlockEvent event) {
+        setNotification(GameApp.getServices().getUserData().getUnreadRadioLogs().e);
+    }
+
+    @EventHandler
+    public void onTouchGameDown(GameTouchDownhEvent event) {
+        shrink();
+    }
+
+    @EventHandler
+    public void onTouchUIDown(UITouchDownEvent event) {
+        shrink();
+    }
+
+    public void setNotification(int count) {
+        notificationLabel.setText(LocalizationKey.COMMON_TEXT, count);
+    }
+}

@@ -1,0 +1,67 @@
+package com.dralevia.robotopia.ui.widgets;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.dralevia.robotopia.utils.SpriteFactory;
+
+import actions.ActionFactory;
+import graphics.ColorParser;
+import math.Interpolation;
+import render.Canvas;
+import scene.HighlightEffect;
+
+/**
+ * Draws 18 highlight rays itself in draw() instead of through child actors. The whole ring turns
+ * by a running angle.
+ */
+public class RotatingHighlightWidget extends Group {
+
+    private final HighlightEffect highlightEffect;
+    private float angle;
+
+    public RotatingHighlightWidget() {
+        this.setTransform(false);
+        highlightEffect = (HighlightEffect) SpriteFactory.getDrawable("ui-vfx-highlight");
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        // Turns at 20 degrees per second of delta. The angle is only a rotation offset, so it is
+        // never wrapped to 360.
+        angle += delta * 20;
+    }
+
+    /**
+     * Starts fully transparent at scale 0, then repeats forever: grow to scale 1 over 0.5 s, then
+     * wait 0.2 s.
+     */
+    public void show(float fadeDuration) {
+        this.setColor(ColorParser.DEFAULT);
+        getColor().a = 0f;
+        this.setScale(0);
+        this.setVisible(true);
+        this.addAction(ActionFactory.forever(ActionFactory.sequence(
+                ActionFactory.scaleTo(1, 1, 0.5f, Interpolation.O),
+                ActionFactory.delay(0.2f)
+        )));
+    }
+
+    @Override
+    public void draw(Canvas batch, float parentAlpha) {
+        float scaleMod = Interpolation.B.apply(getScaleX());
+        // Rays are one sixth as wide as they are tall. Before scaleMod that is about 233.3 by
+        // 1400.
+        float sizeX = 1400 * (1f / 6f) * scaleMod;
+        float sizeY = 1400 * scaleMod;
+
+        batch.setColor(ColorParser.DEFAULT);
+
+        // 18 rays spread over the full circle, all turned by the running angle
+        for (float i = 0; i < 360; i += 360f / 18f) {
+            // Ray alpha is 5% of the widget alpha times parentAlpha. With both at 1 that gives
+            // 0.05.
+            highlightEffect.getSettings().getTint().a = getColor().a * 0.05f * parentAlpha;
+            highlightEffect.render(batch, getX() + -sizeX / 2f, getY(), sizeX / 2f, 360f / 18f, sizeX, sizeY, 1, 1, i + angle);
+        }
+    }
+}

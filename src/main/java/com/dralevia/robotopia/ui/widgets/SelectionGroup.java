@@ -1,0 +1,90 @@
+package com.dralevia.robotopia.ui.widgets;
+
+import app.platform.GameApp;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.utils.Array;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import listeners.TapListener;
+import selection.Selectable;
+
+/**
+ * Groups Selectable options; in single-select mode at most one option is selected through
+ * select().
+ */
+public class SelectionGroup <T extends Selectable> extends TimedBackgroundGroup {
+	private boolean multiSelect = false;
+	private final Array<T> selectables;
+
+
+	private T selected = null;
+
+	public SelectionGroup () {
+		selectables = new Array<>();
+	}
+
+	public Cell<? extends T> addOption (T option, boolean toggle) {
+		// Registration and the tap listener happen only on the first add of an option. The cell is
+		// added every time.
+		if (!selectables.e(option, false)) {
+			selectables.a(option);
+			GameApp.getServices().getInput().registerClickableUIElement(option);
+
+			option.addListener(new TapListener() {
+				@Override
+				public void clicked (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+					super.clicked(event, x, y);
+					// With toggle, tapping a selected option deselects it; otherwise the tap
+					// selects it.
+					if (option.isSelected() && toggle) {
+						option.deselect();
+					} else {
+						select(option);
+					}
+				}
+			});
+		}
+
+		return add(option);
+	}
+
+	public void deselectAll () {
+		for (T selectable : selectables) {
+			selectable.deselect();
+		}
+	}
+
+	public void select (T option) {
+		if (!selectables.e(option, false)) return;
+		// In multi-select mode nothing else is deselected and selected is not updated.
+		if (multiSelect) {
+			option.select();
+			return;
+		}
+
+		if (selected != null) {
+			selected.deselect();
+		}
+
+		selected = option;
+		option.select();
+	}
+
+	public Cell<? extends T> addToggleOption (T option) {
+		return addOption(option, true);
+	}
+
+	public boolean containsOption (T element) {
+		return selectables.o(element, false);
+	}
+
+	public void selectAt (int i) {
+		// i must be below the number of options, or libGDX's Array.get throws.
+		select(selectables.get(i));
+	}
+
+	public void setMultiSelect (boolean multiSelect) {
+		this.multiSelect = multiSelect;
+	}
+}

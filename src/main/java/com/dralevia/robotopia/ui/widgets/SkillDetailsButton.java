@@ -1,0 +1,119 @@
+package com.dralevia.robotopia.ui.widgets;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.n0_2;
+import com.dralevia.robotopia.masters.SkillKeys;
+import com.dralevia.robotopia.masters.SkillManager;
+import com.dralevia.robotopia.masters.skills.abstracts.AbstractSkill;
+import com.dralevia.robotopia.ui.buttons.AnimatedButton;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+import ui.tooltip.LegacyTooltip;
+import ui.tooltip.SkillDetailsTooltip;
+
+import q0.d_2;
+
+/**
+ * Small info button that opens a breakdown tooltip for skillId.
+ */
+public class SkillDetailsButton extends AnimatedButton<SkillDetailsButton>{
+
+    private String skillId;
+
+    public SkillDetailsButton() {
+        setBackground(SpriteFactory.getDrawable("ui-notification-blue-circle"));
+        Image widget = new Image(SpriteFactory.getDrawable("ui-i-icon"));
+
+        widget.f(n0_2.b);
+
+        add(widget).l().y(10);
+
+
+        setPrefSize(68, 68);
+
+        addListener(new d_2() {
+            @Override
+            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+                showDetails();
+            }
+        });
+
+
+    }
+
+    /**
+     * skillId must be set through one of the setters before the first click.
+     */
+    public void showDetails() {
+        int value = GameApp.getServices().getSkillManager().getPercentValue(skillId);
+
+        SkillDetailsTooltip toolTip = GameApp.getServices().getTooltipManager().getSkillDetailsToolTip();
+
+
+        com.badlogic.gdx.utils.a_2<SkillManager.DetailEntry> list = GameApp.getServices().getSkillManager().getDetailedMap().f(skillId);
+
+        // No details for this id: show a plain text tooltip and stop.
+        if(list == null) {
+            GameApp.getServices().getTooltipManager().showTextTooltip(this, LocalizationKey.SKILL_DETAILS_MISSING);
+
+            return;
+        }
+
+
+        // The overall total is added before the per-skill rows so it comes first.
+        if(list.e > 1) {
+            toolTip.addTotalRow(value);
+        }
+
+        if(list.e > 0) {
+            for (SkillManager.DetailEntry entry : list) {
+                AbstractSkill skill = entry.skill;
+                String key = entry.key;
+                float val = entry.value;
+
+                // Entries whose value is zero get no row.
+                if(Math.abs(val) > 0) {
+                    float boostVal = GameApp.getServices().getSkillManager().getPercentValue(SkillKeys.cardBoost.key(key));
+
+                    float percent = 0;
+                    // With no card boost the full value is shown and the boost part stays 0.
+                    if(Math.abs(boostVal) > 0) {
+                        // split the value into its base part and the part added by the card boost
+                        float without = val / SkillManager.percentToMul(boostVal);
+                        percent = Math.round((SkillManager.percentToMul(boostVal) * without) - without);
+
+                        // The row shows the base value, with the boost part passed separately.
+                        val = without;
+                    }
+                    toolTip.addSkillRow(skill, key, val, percent);
+                }
+            }
+        } else {
+            GameApp.getServices().getTooltipManager().showTextTooltip(this, LocalizationKey.SKILL_DETAILS_MISSING);
+        }
+
+        toolTip.showFor(this);
+
+    }
+
+    public void setSkillWithValue(String skillKey, int index) {
+        // The id joins the skill key with the slot index, so each slot has its own detail entry.
+        String totalKey = SkillKeys.MasterSlotKey.key(skillKey, index);
+        this.skillId = totalKey;
+    }
+
+    public void setSkillByName(String name) {
+        skillId = SkillKeys.byName.key(name);
+    }
+
+
+    @Deprecated
+    public void ignoreTooltipInfo(LegacyTooltip.Direction direction) {
+
+    }
+
+    public void setSkillId(String skillId) {
+        this.skillId = skillId;
+    }
+}

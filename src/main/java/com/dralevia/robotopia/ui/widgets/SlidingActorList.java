@@ -1,0 +1,65 @@
+package com.dralevia.robotopia.ui.widgets;
+
+import entries.SlidingEntry;
+import m0.f_2;
+
+public class SlidingActorList extends com.badlogic.gdx.scenes.scene2d.ui.y_2 {
+
+	public SlidingActorList() {
+		setTransform(false);
+		setWidth(200);
+	}
+
+	/**
+	 * Counts every add and is never lowered by a removal.
+	 */
+	private int addedCount;
+
+	/**
+	 * Adds the entry to the group, records it in the list and starts it one full width to the
+	 * right of its slot.
+	 */
+	public void addItem(final SlidingEntry actor) {
+		addActor(actor);
+		actors.m(actor, addedCount);
+		addedCount++;
+
+		// Also drops a pending removal, so re-adding an entry mid-exit cancels its removeActor
+		// callback.
+		actor.clearActions();
+		actor.setX(actor.getWidth());
+		actor.addAction(p0.a_2.p(0, 0.0f, 0.25f, f_2.M));
+	}
+
+	public void removeItem(final SlidingEntry actor) {
+		actor.clearActions();
+		actor.addAction(p0.a_2.G(p0.a_2.n(actor.getWidth(), 0, 0.2f, f_2.M), p0.a_2.A(new Runnable() {
+			@Override
+			public void run() {
+				// The entry leaves the list only after its exit action ends, so getHeight counts
+				// it until then.
+				removeActor(actor);
+				actors.p(actor, 0);
+			}
+		})));
+	}
+
+	private com.badlogic.gdx.utils.d0_2<SlidingEntry> actors = new com.badlogic.gdx.utils.d0_2<>();
+
+	@Override
+	public float getHeight() {
+		float height = 0;
+
+		for (SlidingEntry actor : actors.h()) {
+			height += actor.getHeight();
+		}
+
+		return height;
+	}
+
+
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+	}
+}

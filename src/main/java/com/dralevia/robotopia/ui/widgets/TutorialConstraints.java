@@ -1,0 +1,284 @@
+package com.dralevia.robotopia.ui.widgets;
+
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.dralevia.robotopia.events.EventHandler;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.IObserver;
+import com.dralevia.robotopia.events.UIReadyEvent;
+
+import particles.ShaderFactory;
+import app.particles.ShaderLoader;
+import app.particles.TextBuffer;
+import app.platform.GameApp;
+
+import p0.a_2;
+
+import q0.d_2;
+
+import m0.m_2;
+
+import x.o_2;
+
+import w.k_2;
+
+/**
+ * Overlay that draws a shader over the whole stage with a window cut around one area. While fully
+ * shown, it blocks touches outside that window. animateActor is created in onUIReadyEvent, so
+ * methods that use it need that event to have run first.
+ */
+public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 implements IObserver {
+    //screen position of the center of the hole
+    private m0.n position = new m0.n();
+    //the size of the hole
+    private m0.n size = new m0.n();
+
+    //reusable vectors
+    protected m0.n vec1 = new m0.n();
+    protected m0.n vec2 = new m0.n();
+    protected m0.n tmp = new m0.n();
+
+    private m_2 rect = new m_2();
+
+    private final o_2 sprite;
+    private b_2 animateActor;
+    private d_2 clickStopper = new d_2() {
+        @Override
+        public boolean i (f_2 event, float x, float y, int pointer, int button) {
+            event.a();
+            return true;
+        }
+    };
+    /**
+     * When true, even touches inside the window are caught.
+     */
+    private boolean fullLock = false;
+
+    private j0.q_2 shaderProgram;
+
+    public TutorialConstraints () {
+        EventManager.getInstance().registerObserver(this);
+
+        final String vertSrc = ShaderLoader.getVertexShader("core/constraint").r();
+        final String fragSrc = ShaderLoader.getFragmentShader("core/constraint").r();
+
+        j0.q_2.x = false;
+        shaderProgram = ShaderFactory.create("core/constraint", vertSrc, fragSrc, new TextBuffer());
+
+        // A failed shader build is only printed. Construction continues.
+        if(!shaderProgram.g0()) {
+            System.out.println(shaderProgram.d0());
+        }
+
+
+        sprite = new o_2();
+
+
+        this.setTouchable(i_2.disabled);
+        this.setVisible(false);
+    }
+
+    /**
+     * The window radius is fixed at 100. The sequence ends by hiding the overlay.
+     */
+    public void animateHighlight (float x, float y, float width, float height) {
+        setVisible(true);
+        animateActor.getColor().d = 0f;
+        setWindow(x, y, width, height, 100);
+
+        animateActor.clearActions();
+
+        animateActor.addAction(a_2.I(
+                a_2.g(0.2f),
+                a_2.e(2f),
+                a_2.i(0.4f),
+                a_2.A(new Runnable() {
+                    @Override
+                    public void run() {
+                        setVisible(false);
+                    }
+                })
+        ));
+    }
+
+    /**
+     * fullLock is reset only when the sequence finishes. disableNow() leaves fullLock as it is.
+     */
+    public void disable () {
+        animateActor.clearActions();
+        animateActor.addAction(a_2.G(a_2.i(0.2f), a_2.A(new Runnable() {
+            @Override
+            public void run() {
+                TutorialConstraints.this.setVisible(false);
+                fullLock = false;
+
+            }
+        })));
+        enableSwipe();
+    }
+
+    public void disableNow() {
+        animateActor.clearActions();
+        animateActor.getColor().d = 0f;
+        setVisible(false);
+        enableSwipe();
+    }
+
+    @Override
+    public void draw (x.b_2 canvas, float parentAlpha) {
+        canvas.a();
+
+        j0.q_2 prevShader = canvas.F();
+
+        canvas.i(shaderProgram);
+        canvas.T();
+        shaderProgram.n0("u_pos", position.d, position.e);
+        shaderProgram.n0("u_size", size.d, size.e);
+        // u_radius is always 50. The radius passed to setWindow only enlarges u_size.
+        shaderProgram.m0("u_radius", 50);
+        // The overlay alpha follows animateActor, so it fades together with it.
+        sprite.B(1, 1, 1, animateActor.getColor().d);
+        sprite.p(canvas);
+
+        canvas.i(prevShader);
+
+        canvas.flush();
+
+    }
+
+    public void enable() {
+        animateActor.clearActions();
+        animateActor.getColor().d = 0;
+        setVisible(true);
+        animateActor.addAction(a_2.g(0.2f));
+    }
+
+    public void highlightActor (b_2 actor) {
+        highlightActor(actor, 100);
+    }
+
+    /**
+     * Touches are caught only while visible and at alpha exactly 1. While fading, every touch
+     * passes through.
+     */
+    @Override
+    public b_2 hit (float x, float y, boolean touchable) {
+        if (isVisible()) {
+            if(animateActor.getColor().d == 1) {
+                // Touches inside the window pass through unless fullLock is set.
+                if (rect.a(x, y) && !fullLock) {
+                    return null;
+                }
+
+                return this;
+            } else {
+                return null;
+            }
+
+        }
+
+        return null;
+    }
+
+    @EventHandler
+    public void onUIReadyEvent(UIReadyEvent event) {
+        h_2 stage = GameApp.getServices().getStageManager().getUiStage();
+        sprite.I(stage.x0(), stage.s0());
+        sprite.o(new w.m_2(1, 1, k_2.c_2.RGB888));
+
+        animateActor = new b_2();
+        animateActor.getColor().d = 0;
+        stage.b0(animateActor);
+    }
+
+    public void removeWindow () {
+        position.u(0, 0);
+        size.u(0, 0);
+        rect.f(0, 0, 0, 0);
+    }
+
+    /**
+     * Position is the window center. Size is padded by the radius, but the hit rect is not. For
+     * example, center (500, 300), 200x100 and radius 100 give size 300x200 and a rect from (400,
+     * 250).
+     */
+    public void setWindow (float x, float y, float width, float height, float radius) {
+        position.u(x, y);
+        size.u(width + radius, height + radius);
+        rect.f(x - width / 2f, y - height / 2f, width, height);
+    }
+
+    public void highlightActor (b_2 actor, float radius) {
+        highlightActor(actor, radius, 0, 0);
+    }
+
+    /**
+     * Measures the actor by mapping its two opposite corners to stage coordinates. xPadding moves
+     * the center, and widthPadding widens the window.
+     */
+    public void highlightActor (b_2 actor, float radius, float xPadding, float widthPadding) {
+        enable();
+
+        vec1.u(0f, 0f);
+        actor.localToStageCoordinates(vec1);
+
+        vec2.u(actor.getWidth(), actor.getHeight());
+        actor.localToStageCoordinates(vec2);
+        setWindow(vec1.d + (vec2.d - vec1.d) / 2f + xPadding, vec1.e + (vec2.e - vec1.e) / 2f, (vec2.d - vec1.d + widthPadding), (vec2.e - vec1.e), radius);
+    }
+
+    /**
+     * The rectangle's x and y are used as the window center, the same as in the other overload.
+     */
+    public void setWindow(m_2 cutRectangle, float radius, float paddingX, float paddingY) {
+        float x = cutRectangle.d() + paddingX;
+        float y = cutRectangle.e() + paddingY;
+        float width = cutRectangle.c();
+        float height = cutRectangle.b();
+
+        position.u(x, y);
+        size.u(width + radius, height + radius);
+        rect.f(x - width / 2f, y - height / 2f, width, height);
+    }
+
+    /**
+     * enableSwipe() removes this listener again. Both disable methods call it.
+     */
+    public void disableSwipe() {
+        this.addListener(clickStopper);
+    }
+
+    public void enableSwipe() {
+        this.removeListener(clickStopper);
+    }
+
+    public void fadeOut() {
+        disable();
+    }
+
+    public boolean isShown() {
+        return this.isVisible();
+    }
+
+    public void setFullLock(boolean fullLock) {
+        this.fullLock = fullLock;
+    }
+
+    /**
+     * Converts edges to a center. For example, left 100 and right 300 give width 200 and center x
+     * 200.
+     */
+    public void setRect(float left, float bottom, float right, float top, float radius) {
+        float width = right - left ;
+        float height = top - bottom;
+
+        setWindow(left + width / 2f, bottom + height / 2f, width, height, radius);
+    }
+
+    @Override
+    public void setVisible (boolean visible) {
+        super.setVisible(visible);
+    }
+}

@@ -1,0 +1,266 @@
+package com.dralevia.robotopia.ui.widgets.quests;
+
+import app.ads.LabelFactory;
+import app.ads.NamedColor;
+import app.ads.Palette;
+import app.ads.UiFactory;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.d0_2;
+import com.dralevia.robotopia.data.gamedata.RecipeData;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.analytics.ProductionStoppedEvent;
+import com.dralevia.robotopia.quests.AbstractQuest;
+import com.dralevia.robotopia.quests.GainResourceQuest;
+import com.dralevia.robotopia.utils.ItemTags;
+import com.dralevia.robotopia.utils.NumberFormatter;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import ui.bars.AnimatedBar;
+
+import actions.ActionFactory;
+
+import graphics.Canvas;
+
+import colors.ColorParser;
+
+/**
+ * Compact quest row: icon and short title above, a progress bar with an overlaid label and check
+ * below. A red alert badge is added when production stops, and its icon turns into a green check
+ * on completion.
+ */
+public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActionListener {
+    private final AnimatedBar progressBar;
+    private final Image iconImage;
+    private final Image checkIcon;
+    protected final WrappingLabel titleLabel;
+    protected AbstractQuest quest;
+    protected final TimedBackgroundGroup contentTable;
+
+    private long requiredProgress;
+    private long currentProgress;
+
+    private final Image alertIcon;
+    private final TimedBackgroundGroup alertBadge;
+    private final WrappingLabel progressLabel;
+    private boolean stoppedNotified = false;
+    private boolean resumed = false;
+    private boolean completed = false;
+    private final Cell<Image> buttonCell;
+
+    public QuestEntryWidget() {
+        setPrefSize(398, 190);
+
+        contentTable = new TimedBackgroundGroup();
+
+        Table progressStack = new Table();
+
+        // Background progress bar
+        progressBar = UiFactory.createQuestBackground();
+        iconImage = new Image();
+        iconImage.setScaling(Scaling.b);
+        checkIcon = new Image(SpriteFactory.getDrawable("ui-check-icon"), Scaling.b);
+        titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        titleLabel.L(2);
+
+        progressBar.beginOverflow();
+
+        Table progressContent = new Table();
+
+        // stack draws progressContent, the label and check, on top of the bar.
+        progressStack.stack(progressBar, progressContent).l();
+
+        add(contentTable).l().K();
+
+        add(progressStack).m().o(55);
+
+
+        setTouchable(Touchable.enabled);
+
+        alertIcon = new Image(SpriteFactory.getDrawable("ui-attention-icon"), Scaling.b);
+
+        alertBadge = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-notification-red-circle"));
+        alertBadge.add(alertIcon).l().y(10);
+        alertBadge.setSize(70, 70);
+        // The 70x70 badge gets position (-15, -9), which puts its centre 20 right and 26 up from
+        // the row's bottom-left corner.
+        alertBadge.setPosition(-alertBadge.getWidth() / 2f + 20, -alertBadge.getHeight()/ 2f + 26);
+
+        progressLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        progressLabel.h(16);
+
+        buttonCell = progressContent.add(checkIcon).o(55).D(15);
+        progressContent.add(progressLabel).m().C(5).E(15);
+
+        contentTable.padTop(15);
+        contentTable.add(iconImage).O(82).D(10);
+        contentTable.justAdd(titleLabel).o(82).m().a0(0).D(10).E(65);
+    }
+
+    @Override
+    public void onAction() {
+        iconImage.clearActions();
+        iconImage.setOrigin(1);
+        iconImage.addAction(ActionFactory.sequence(ActionFactory.scaleTo(1.1f, 1.1f, .2f),ActionFactory.scaleTo(1.f, 1.f, .1f) ));
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        // The quest is advanced from this widget every frame, so setQuest must run before the
+        // widget first acts.
+        quest.act(delta);
+    }
+
+    /**
+     * The visuals are reapplied on every call. The analytics event fires once per stop, and only
+     * for GainResourceQuest, until clearStoppedState clears stoppedNotified.
+     */
+    public void onStopped() {
+        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", ColorParser.fromHex("#40323A")));
+        progressBar.setFillColor(NamedColor.QUEST_STOPPED_FILL);
+        // red alert badge
+        addActor(alertBadge);
+
+        if (!stoppedNotified && quest instanceof GainResourceQuest) {
+            ProductionStoppedEvent productionStoppedEvent = EventManager.getInstance().obtainEvent(ProductionStoppedEvent.class);
+            productionStoppedEvent.setQuestId(quest.getData().getId());
+            // The quest's "resource" custom data names the recipe being produced.
+            RecipeData recipeData = GameApp.getServices().getGameData().getRecipeByID(quest.getData().getCuatomData().E("resource"));
+            productionStoppedEvent.setRecipeData(recipeData);
+            // Ingredients without their own recipe are skipped. Smeltable is checked before
+            // craftable. If several ingredients are not being produced, the last one iterated sets
+            // the cause.
+            for (d0_2.b_2 entry : recipeData.getIngredientsMap()) {
+                RecipeData recipeByID = GameApp.getServices().getGameData().getRecipeByID((String) entry.a);
+                if(recipeByID == null) {
+                    continue;
+                }
+
+                if(recipeByID.getMaterialData().getTags().e(ItemTags.smeltableTag, false)) {
+                    if(!((GainResourceQuest) quest).isProducingAsSmelting((String) entry.a)) {
+                        productionStoppedEvent.setCause((String) entry.a);
+                    }
+                } else if (recipeByID.getMaterialData().getTags().e(ItemTags.craftableTag, false)) {
+                    if(!((GainResourceQuest) quest).isProducingAsCrafting((String) entry.a)) {
+                        productionStoppedEvent.setCause((String) entry.a);
+                    }
+                }
+            }
+
+            // Fires even when no cause was set.
+            EventManager.getInstance().fireEvent(productionStoppedEvent);
+
+            stoppedNotified = true;
+        }
+    }
+
+    /**
+     * Only the badge's look changes here. It is added to the row only by onStopped, so it shows
+     * only if it is still attached from a stop.
+     */
+    public void onCompleted() {
+
+        completed = true;
+
+        alertBadge.setBackground(SpriteFactory.getDrawable("ui-notification-green-circle"));
+
+        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", ColorParser.fromHex("#303E3D")));
+
+        progressBar.setFillColor(NamedColor.QUEST_PROGRESS_FILL);
+
+
+        alertIcon.setDrawable(SpriteFactory.getDrawable("ui-check-icon"));
+        progressLabel.setText(LocalizationKey.QUESTS_COMPLETED);
+
+        // Setting both values to the required amount draws a full bar.
+        progressBar.setMaxValue(quest.getRequiredProgress());
+        progressBar.setCurrentValue(quest.getRequiredProgress());
+
+        buttonCell.setActor(checkIcon);
+    }
+
+    /**
+     * Restores the normal background and fill, but leaves the alert badge in place.
+     * clearStoppedState removes it.
+     */
+    public void updateProgress(long progress) {
+        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", ColorParser.fromHex("#303E3D")));
+
+        // update the progress bar
+        progressBar.setFillColor(NamedColor.QUEST_PROGRESS_FILL);
+
+        currentProgress = progress;
+        progressBar.startTransition();
+        progressBar.setCurrentValue(progress);
+        progressBar.setMaxValue(requiredProgress);
+
+        // Both numbers go through formatAuto and use the maximum stored by setRequiredProgress.
+        progressLabel.setFormattedText(LocalizationKey.COMMON_PROGRESS, NumberFormatter.formatAuto(progress), NumberFormatter.formatAuto(requiredProgress));
+
+        buttonCell.e();
+    }
+
+    public void setQuest(AbstractQuest quest) {
+        this.quest = quest;
+        titleLabel.setFormattedText(quest.getQuestShortKey(), quest.getQuestShortArgs());
+        titleLabel.L(2);
+
+        iconImage.setDrawable(SpriteFactory.getDrawable(quest.getIcon()));
+    }
+
+    /**
+     * Applies the stored progress without a transition or colour change, and rewrites the label.
+     */
+    public void setRequiredProgress(long requiredProgress) {
+        this.requiredProgress = requiredProgress;
+        progressBar.setCurrentValue(currentProgress);
+        progressBar.setMaxValue(requiredProgress);
+        progressLabel.setFormattedText(LocalizationKey.COMMON_PROGRESS, NumberFormatter.formatAuto(currentProgress),
+            NumberFormatter.formatAuto(requiredProgress));
+    }
+
+    public void clearStoppedState() {
+        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", ColorParser.fromHex("#303E3D")));
+
+        alertBadge.remove();
+
+        // A completed quest keeps stoppedNotified set, so it never reports another stop.
+        if (quest.isCompleted()) {
+            return;
+        }
+        if (stoppedNotified) {
+            stoppedNotified = false;
+        }
+    }
+
+
+    private void noOp() {
+
+    }
+
+    public Image getIconImage() {
+        return iconImage;
+    }
+
+    public void noOpUpdate() {
+    }
+
+    public void noOpRefresh() {
+        noOp();
+    }
+
+    @Override
+    public void draw(Canvas batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+    }
+}

@@ -1,0 +1,101 @@
+package com.dralevia.robotopia.ui.widgets.quests;
+
+import app.ads.LabelFactory;
+import app.ads.NamedColor;
+import app.ads.Opacity;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.a_2;
+import com.dralevia.robotopia.managers.GameMode;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import colors.ColorParser;
+
+/**
+ * Panel of QuestEntryWidget rows that shows an all-completed message once the level passes the
+ * last quest group.
+ */
+public class QuestListPanel extends TimedBackgroundGroup {
+
+    private final a_2<QuestEntryWidget> quests = new a_2<>();
+    private final WrappingLabel emptyLabel;
+
+    public QuestListPanel() {
+        setTouchable(Touchable.enabled);
+
+        GameApp.getServices().getInputManager().registerClickableUIElement(this);
+
+        emptyLabel = LabelFactory.createWithSource(
+                LocalizationKey.ALL_QUESTS_ARE_COMPLETED,
+                LabelFactory.FontSize.SIZE_60,
+                Palette.WHITE
+        );
+        emptyLabel.p(true);
+        emptyLabel.h(2);
+
+        pad(20);
+        padTop(0);
+
+        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", ColorParser.fromHex("#747474")));
+    }
+
+    public void addQuest(QuestEntryWidget entry) {
+        Table wrapper = new Table();
+
+
+        // The cell is sized from the entry's preferred size, usually 398x190. The entry is added
+        // as a plain actor, so the wrapper does not lay it out. It is packed and the wrapper is
+        // sized to match.
+        add(wrapper).P(entry.getPrefWidth(), entry.getPrefHeight()).S(20);
+
+        wrapper.addActor(entry);
+        entry.pack();
+        wrapper.setSize(entry.getWidth(), entry.getHeight());
+
+        quests.a(entry);
+    }
+
+    public QuestEntryWidget getQuest(int index) {
+        // An index at or past the entry count gives null.
+        if (quests.e <= index) return null;
+        return quests.get(index);
+    }
+
+    /**
+     * Children and the list are both emptied, so the next addQuest calls start from nothing.
+     */
+    public void hide() {
+        clearChildren();
+        quests.clear();
+        setVisible(false);
+    }
+
+    public void show() {
+        setVisible(true);
+
+        // In LTE mode the all-completed message is never shown.
+        if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.LTE) {
+            emptyLabel.remove();
+            return;
+        }
+
+        // A level above the group count means every group is done, e.g. level 11 with 10 groups.
+        if (GameApp.getServices().getLevelManager().getLevel() > GameApp.getServices().getGameData()
+            .getQuestsGroupDataList().e) {
+            emptyLabel.h(1);
+
+            Table container = new Table();
+            container.setBackground(SpriteFactory.getColoredDrawable("ui-white-squircle-24", Opacity.OPACITY_100, NamedColor.BURNT_SIENNA));
+            container.add(emptyLabel).a0(1000).y(15);
+
+            add(container).l();
+        }
+    }
+
+}

@@ -1,0 +1,165 @@
+package com.dralevia.robotopia.ui.widgets.shop;
+
+import app.ads.LabelFactory;
+import app.ads.Measurable;
+import app.ads.NamedColor;
+import app.ads.Opacity;
+import app.ads.Palette;
+import app.ads.UiFactory;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.robotopia.ui.buttons.AnimatedButton;
+import com.dralevia.robotopia.ui.widgets.PriceLabelWidget;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import java.util.Locale;
+
+/**
+ * Shop tile showing an amount, an icon, a price strip and an optional corner tag. setOffer fills
+ * it, and the two view methods switch it between buyable and waiting on a timer.
+ */
+public class ShopItemWidget extends AnimatedButton<ShopItemWidget> {
+
+    private final Table headerTable;
+    private final Table contentTable;
+    private final TimedBackgroundGroup tagTable;
+    private final PriceLabelWidget timerWidget;
+    private final WrappingLabel tagLabel;
+    private final WrappingLabel amountLabel;
+    private final WrappingLabel priceLabel;
+    private final WrappingLabel secondaryLabel;
+    private final Image backgroundImage;
+    private final Image clockImage;
+    private final Table priceTable;
+
+    public ShopItemWidget() {
+        setPrefSize(610, 418);
+        String bgRegion = "ui-white-stroke-squircle-24";
+        NamedColor color = NamedColor.HANSA_YELLOW;
+        setBackground(SpriteFactory.getDrawableWithTint(bgRegion, color));
+
+        headerTable = new Table();
+        contentTable = new Table();
+        tagTable = new TimedBackgroundGroup();
+
+        timerWidget = UiFactory.createTimerWidget();
+
+        LabelFactory.FontSize size = LabelFactory.FontSize.SIZE_40;
+        GameResourceManager.FontType type = GameResourceManager.FontType.BOLD;
+        Palette color1 = Palette.WHITE;
+        tagLabel = LabelFactory.createWithStyle(size, type, color1);
+
+
+        amountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, type, Palette.WHITE);
+        priceLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, type, Palette.WHITE);
+        secondaryLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, type, Palette.WHITE);
+        
+
+        secondaryLabel.getColor().d = 0.5f;
+        priceLabel.h(1);
+
+        backgroundImage = new Image();
+        backgroundImage.f(Scaling.b);
+
+        clockImage = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
+        clockImage.f(Scaling.b);
+
+        addToBackground(backgroundImage);
+
+
+
+        priceTable = new TimedBackgroundGroup();
+        priceTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-price-background", Opacity.OPACITY_30, NamedColor.BLACK));
+        priceTable.add(priceLabel).m();
+
+
+        headerTable.left();
+
+
+
+        top();
+        add(headerTable).m().K();
+        // contentTable fills the whole widget and is moved to the front, so the tag draws over the
+        // header and icon, pinned to the top-right corner.
+        contentTable.setFillParent(true);
+        addActor(contentTable);
+        contentTable.toFront();
+        contentTable.top().right();
+
+
+        contentTable.add(tagTable).o(66).x(231).F(33);
+
+        tagTable.justAdd(tagLabel).z(0,20,0,20);
+
+    }
+
+    /**
+     * Appends cells to headerTable and to this table on every call, so call it once per widget.
+     * The amount uses US grouping, so 1500 shows as "1,500".
+     */
+    public void setOffer(int amount, float price, String iconRegion) {
+
+        amountLabel.setFormattedText(LocalizationKey.COMMON_TEXT, String.format(Locale.US, "%,d", amount));
+
+        backgroundImage.e(SpriteFactory.getDrawable(iconRegion));
+
+        headerTable.add(amountLabel).z(0,45,0,45).m().q();
+        headerTable.add(secondaryLabel).E(45);
+
+        //setup price label
+        if(price == 0) {
+            priceLabel.setLocalizedText(LocalizationKey.COMMON_FREE);
+            add(priceTable).h().b().J().y(5).P(480, 86);
+        } else {
+            add(priceTable).h().b().J().y(5).P(302, 86);
+            // The US locale keeps a dot as the decimal separator. 4.99 shows as "$4.99" and 1234.5
+            // as "$1234.50", with no grouping.
+            priceLabel.setFormattedText(LocalizationKey.COMMON_TEXT, "$"+String.format(Locale.US,"%.2f", price));
+        }
+    }
+
+    public void showBestValueTag() {
+        tagTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.MEDIUM_ORCHID));
+        tagLabel.setLocalizedText(LocalizationKey.SHOP_TAG_BEST_VALUE);
+    }
+
+    public void showPopularTag() {
+        tagTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.BURNT_SIENNA));
+        tagLabel.setLocalizedText(LocalizationKey.SHOP_TAG_POPULAR);
+    }
+
+    /**
+     * Both views clear priceTable before refilling it, so switching back and forth never stacks
+     * children. Binding null detaches the timer here.
+     */
+    public void setActiveView() {
+        setTouchable(Touchable.enabled);
+        timerWidget.bind(null);
+        priceTable.clearChildren();
+        priceTable.center();
+        priceTable.add(priceLabel).m();
+        secondaryLabel.setLocalizedText(LocalizationKey.EMPTY);
+        priceLabel.setLocalizedText(LocalizationKey.COMMON_FREE);
+    }
+
+    /**
+     * Not touchable while waiting. The strip shows the clock and a timer driven by measurable, and
+     * the secondary label shows the free text.
+     */
+    public void setPassiveView(Measurable measurable) {
+        setTouchable(Touchable.disabled);
+        timerWidget.bind(measurable);
+        priceTable.clearChildren();
+        priceTable.left();
+        priceTable.add(clockImage).O(105).C(30).D(10);
+        priceTable.add(timerWidget).a0(380);
+        secondaryLabel.setLocalizedText(LocalizationKey.COMMON_FREE);
+    }
+}

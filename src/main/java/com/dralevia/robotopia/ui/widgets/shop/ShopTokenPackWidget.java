@@ -1,0 +1,91 @@
+package com.dralevia.robotopia.ui.widgets.shop;
+
+import app.ads.LabelFactory;
+import app.ads.LabelFactory.FontSize;
+import app.ads.NamedColor;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.robotopia.events.CrystalsChangeEvent;
+import com.dralevia.robotopia.events.EventHandler;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.IObserver;
+import com.dralevia.robotopia.ui.buttons.AnimatedButton;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+import com.dralevia.robotopia.utils.UiColors;
+
+/**
+ * Crystal-priced token pack button. Its price text turns burntSienna while the player can't afford
+ * it.
+ */
+public class ShopTokenPackWidget extends AnimatedButton<ShopTokenPackWidget> implements UiColors, IObserver {
+
+    private int price;
+    private final WrappingLabel amountLabel;
+    private final Image packImage;
+    private final WrappingLabel priceLabel;
+
+    public ShopTokenPackWidget() {
+        // Registered so onCrystalChange keeps the price colour current.
+        EventManager.getInstance().registerObserver(this);
+
+        setPrefWidthOnly(580);
+        setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.MAYA_BLUE));
+
+        amountLabel = LabelFactory.createWithStyle(
+                FontSize.SIZE_140,
+                GameResourceManager.FontType.BOLD,
+                Palette.WHITE
+        );
+        amountLabel.h(1);
+
+        packImage = new Image();
+        packImage.setScaling(Scaling.b);
+
+        TimedBackgroundGroup priceContainer = new TimedBackgroundGroup();
+        priceContainer.setBackground(SpriteFactory.getDrawable("ui-main-green-button"));
+        Image crystalIcon = new Image(SpriteFactory.getDrawable("ui-gem-icon"));
+        crystalIcon.setScaling(Scaling.b);
+
+        priceLabel = LabelFactory.createWithStyle(FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
+
+        priceContainer.add(crystalIcon).z(10, 10, 20, 10);
+        priceContainer.justAdd(priceLabel).z(10, 10, 20, 10);
+
+        top();
+        justAdd(amountLabel).F(109).K();
+        add(packImage).o(306).y(20).C(0).K();
+        add(priceContainer).x(376).o(114).z(122, 20, 20, 20);
+    }
+
+    public void set(long amount, final int priceInCrystals, String packImageName) {
+        // Stored for the crystal handler. It stays 0 until set is called.
+        this.price = priceInCrystals;
+
+        setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(priceInCrystals));
+
+        // The amount is passed unformatted, unlike ShopCoinPackWidget, which uses
+        // formatWithDigits.
+        amountLabel.formatLocalizedText(LocalizationKey.COMMON_TEXT, amount);
+        packImage.setDrawable(SpriteFactory.getDrawable(packImageName));
+        priceLabel.formatLocalizedText(LocalizationKey.COMMON_TEXT, priceInCrystals);
+    }
+
+    @EventHandler
+    public void onCrystalChange(CrystalsChangeEvent crystalsChangeEvent) {
+        // Re-reads the player's balance rather than using the event's value.
+        setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(price));
+    }
+
+    public void setAvailable(boolean available) {
+
+        // Only the label colour changes. The button stays clickable either way.
+        priceLabel.setColor(available ? white : burntSienna);
+    }
+}

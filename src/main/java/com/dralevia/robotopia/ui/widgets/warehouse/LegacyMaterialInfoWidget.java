@@ -1,0 +1,43 @@
+package com.dralevia.robotopia.ui.widgets.warehouse;
+
+import app.ads.LabelFactory;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+
+import com.dralevia.robotopia.data.gamedata.MaterialData;
+import com.dralevia.robotopia.ui.widgets.ResourceStackWidget;
+import com.dralevia.robotopia.utils.ItemTags;
+import com.dralevia.robotopia.utils.MaterialIconCache;
+import com.dralevia.robotopia.utils.SpriteFactory;
+
+import q0.f_2;
+
+@Deprecated
+public class LegacyMaterialInfoWidget extends ResourceStackWidget {
+	public LegacyMaterialInfoWidget (f_2 background) {
+		super(background);
+	}
+
+	/**
+	 * The amount comes from the global warehouse owner, not from any provider. The badge follows
+	 * the first matching tag: smeltable, then craftable, then makery. With no match the previous
+	 * badge image stays.
+	 */
+	public void setMaterial (MaterialData materialData) {
+		this.iconImage.e(MaterialIconCache.getIcon(materialData));
+		this.amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, GameApp.get().getWarehouseOwner().getWarehouse().getMaterialAmount(materialData.getId()));
+
+
+		if(materialData.getTags().e(ItemTags.smeltableTag, false)) {
+			badgeImage.e(SpriteFactory.getDrawable("ui-factory-a-badge"));
+		}else if(materialData.getTags().e(ItemTags.craftableTag, false)) {
+			badgeImage.e(SpriteFactory.getDrawable("ui-factory-b-badge"));
+		}else if(materialData.getTags().e(ItemTags.makeryTag, false)) {
+			badgeImage.e(SpriteFactory.getDrawable("ui-factory-c-badge"));
+		}
+	}
+
+	public LegacyMaterialInfoWidget (f_2 background, LabelFactory.FontSize fontSize) {
+		super(background, fontSize);
+	}
+}

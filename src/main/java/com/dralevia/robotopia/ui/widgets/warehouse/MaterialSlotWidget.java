@@ -1,0 +1,136 @@
+package com.dralevia.robotopia.ui.widgets.warehouse;
+
+import app.ads.LabelFactory;
+import app.ads.NamedColor;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.text.KeyCategory;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.dralevia.robotopia.data.gamedata.MaterialData;
+import com.dralevia.robotopia.utils.NumberFormatter;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import p0.a_2;
+
+import q0.d_2;
+
+/**
+ * Selectable tile showing one material's name, icon, quantity and base price.
+ */
+public class MaterialSlotWidget extends TimedBackgroundGroup {
+
+	private final MaterialTileWidget materialIcon;
+	private final WrappingLabel nameLabel;
+	private final WrappingLabel quantityLabel;
+	private final WrappingLabel priceLabel;
+	private final Table selectionFrame;
+
+	private MaterialData material;
+
+	private final int slotCount;
+
+	public MaterialSlotWidget () {
+		slotCount = 4;
+
+		this.setPrefSize(310, 440);
+
+		selectionFrame = new Table();
+		selectionFrame.setTouchable(Touchable.enabled);
+
+		setTouchable(Touchable.enabled);
+
+		materialIcon = new MaterialTileWidget();
+
+		setBackground(SpriteFactory.getDrawable("ui-white-stroke-squircle-24"));
+
+		nameLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+		quantityLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+		priceLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
+
+		Image coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
+
+		quantityLabel.h(1);
+		priceLabel.h(8);
+		quantityLabel.H(true);
+		nameLabel.h(1);
+		nameLabel.j(true);
+
+		this.top();
+
+		// Quantity is set separately through setQuantity, not by setMaterial.
+		add(nameLabel).F(21).a0(270).o(50).K();
+		add(materialIcon).F(18).K();
+
+		justAdd(quantityLabel).m().o(66).K();
+
+		TimedBackgroundGroup priceStack = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-price-background", NamedColor.GAMBOGE));
+
+		priceStack.padBottom(10).padLeft(20).padRight(20).defaults().S(7);
+		priceStack.add(coinIcon).O(44);
+		priceStack.justAdd(priceLabel);
+
+		add(priceStack).l().y(6).F(0);
+
+		selectionFrame.setPosition(-4, -4);
+		selectionFrame.setBackground(SpriteFactory.getDrawable("ui-selected-frame"));
+
+		// A tap pulses the tile to 110% and back over 0.1 s. clearActions cancels a pulse already
+		// running, and transform is on only during the pulse.
+		addListener(new d_2() {
+
+			@Override
+			public void l (InputEvent event, float x, float y) {
+				super.l(event, x, y);
+				clearActions();
+				setOrigin(1);
+				setTransform(true);
+				addAction(a_2.H(a_2.D(1.1f, 1.1f, 0.05f), a_2.D(1f, 1f, 0.05f), a_2.A(() -> resetTransform())));
+			}
+
+			private void resetTransform () {
+				setTransform(false);
+			}
+		});
+	}
+
+	public void deselect () {
+		selectionFrame.remove();
+		setBackground(SpriteFactory.getDrawable("ui-white-stroke-squircle-24"));
+	}
+
+	/**
+	 * The frame uses the current size, so call this after layout. It is 8 larger at position
+	 * -4,-4, so it overhangs 4 on each side.
+	 */
+	public void select () {
+		selectionFrame.setSize(getWidth() + 8, getHeight() + 8);
+		this.addActor(selectionFrame);
+		setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.BABY_BLUE));
+	}
+
+	public void setMaterial (MaterialData material) {
+		this.material = material;
+		this.materialIcon.setMaterial(material);
+		// The tile shows the base cost with no skill or boost multipliers.
+		this.priceLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(material.getCost()));
+		this.nameLabel.setTextKey(LocalizationKey.find(KeyCategory.MATERIAL, material.getId()));
+	}
+
+	/**
+	 * Valid only after setMaterial has been called.
+	 */
+	public String getMaterialId () {
+		return material.getId();
+	}
+
+	public void setQuantity (int amount) {
+		this.quantityLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(amount));
+	}
+}

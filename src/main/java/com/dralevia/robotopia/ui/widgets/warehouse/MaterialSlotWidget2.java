@@ -1,0 +1,112 @@
+package com.dralevia.robotopia.ui.widgets.warehouse;
+
+import app.ads.LabelFactory;
+import app.ads.NamedColor;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
+import app.text.LocalizationKey;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.n0_2;
+import com.dralevia.robotopia.controllers.WarehouseProvider;
+import com.dralevia.robotopia.data.gamedata.MaterialData;
+import com.dralevia.robotopia.utils.NumberFormatter;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+import app.platform.GameApp;
+
+public class MaterialSlotWidget2 extends TimedBackgroundGroup {
+
+    private final MaterialTileWidget materialTile;
+
+    private final WrappingLabel nameLabel;
+    private final WrappingLabel amountLabel;
+    private final WrappingLabel costLabel;
+    private final WrappingLabel priceLabel;
+
+    public MaterialSlotWidget2 () {
+        super();
+
+        setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DARK_CERULEAN));
+
+        materialTile = new MaterialTileWidget();
+
+        nameLabel = LabelFactory.createWithStyle(
+                LabelFactory.FontSize.SIZE_50,
+                GameResourceManager.FontType.BOLD,
+                Palette.COLUMBIA_BLUE
+        );
+        amountLabel = LabelFactory.createWithStyle(
+                LabelFactory.FontSize.SIZE_40,
+                GameResourceManager.FontType.BOLD,
+                Palette.WHITE
+        );
+        costLabel = LabelFactory.createWithStyle(
+                LabelFactory.FontSize.SIZE_40,
+                GameResourceManager.FontType.BOLD,
+                Palette.WHITE
+        );
+        priceLabel = LabelFactory.createFull(
+                LocalizationKey.COMMON_PRICE_TEXT,
+                LabelFactory.FontSize.SIZE_40,
+                GameResourceManager.FontType.BOLD,
+                Palette.WHITE
+        );
+
+
+        nameLabel.setMaxLines(8);
+        amountLabel.setMaxLines(8);
+        costLabel.setMaxLines(8);
+
+
+        Table dataTable = new Table();
+
+        left();
+        add(materialTile).O(228).y(11).E(0);
+        add(dataTable).P(228 + 39 + 34, 193).D(35);
+
+
+        nameLabel.setFitting(true);
+        amountLabel.setFitting(true);
+        costLabel.setFitting(true);
+
+        dataTable.add(nameLabel).m().a0(0).o(64).K();
+        dataTable.add(amountLabel).m().a0(0).o(64).K();
+
+        Table priceTable = new Table();
+        Image coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
+        coinIcon.f(n0_2.b);
+
+        priceTable.add(priceLabel);
+        priceTable.add(coinIcon).D(10).E(10).O(50);
+        priceTable.add(costLabel).m().a0(0).o(64);
+
+        dataTable.add(priceTable).m().a0(0).o(64);
+    }
+
+    public void setMaterial (MaterialData materialData) {
+        nameLabel.setTextSource(materialData.getKey());
+        costLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(materialData.getCost()));
+
+        WarehouseProvider warehouse = null;
+        switch (GameApp.getServices().getGameModeManager().getGameMode()) {
+            case GAME:
+                warehouse = GameApp.getServices().getWarehouseManager().getWarehouse();
+                break;
+            case LTE:
+                warehouse = GameApp.getLteState().getEventController().getWarehouseProvider();
+                break;
+        }
+        int amount = warehouse == null ? 0 : warehouse.getMaterialAmount(materialData.getId());
+        amountLabel.setTextSource(LocalizationKey.WAREHOUSE_ITEM_AMOUNT, NumberFormatter.formatAuto(amount));
+
+        materialTile.setMaterial(materialData);
+
+        nameLabel.fitToWidth();
+        amountLabel.fitToWidth();
+        costLabel.fitToWidth();
+    }
+}

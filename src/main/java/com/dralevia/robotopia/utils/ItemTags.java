@@ -1,0 +1,21 @@
+package com.dralevia.robotopia.utils;
+
+public class ItemTags {
+
+
+    public static String oreTag = "ore";
+
+    public static String importTag = "import";
+
+    public static String smeltableTag = "smeltable";
+
+    public static String craftableTag = "craftable";
+
+    public static String makeryTag = "makery";
+
+    /**
+     * The stored value is spelled "unvisible", so data must use that spelling.
+     */
+    public static String hiddenTag = "unvisible";
+
+}

@@ -1,0 +1,120 @@
+package kansas.scene;
+
+import app.city.view.Clickable;
+import app.city.view.ClickableHelper;
+import app.city.view.ControllerActor;
+import app.platform.GameApp;
+import com.dralevia.robotopia.audio.AkGameObject;
+import com.dralevia.robotopia.lte.kansas.controllers.KansasRobotBuildingController;
+import com.dralevia.robotopia.managers.NavigationManager;
+import com.dralevia.robotopia.utils.SpineSkeleton;
+
+/**
+ * Actor for the robot building outside. It runs six looping tracks, plays sounds on animation
+ * events and forwards vacuum events to callbacks.
+ */
+public class RobotBuildingActor extends ControllerActor<KansasRobotBuildingController> implements Clickable {
+	private final SpineSkeleton buildAnimation;
+	private Runnable onVacuumStart;
+	private Runnable onVacuumEnd;
+	private final AkGameObject buildSound;
+
+	public RobotBuildingActor (KansasRobotBuildingController controller) {
+		super(controller);
+		this.buildAnimation = new SpineSkeleton("lte-robot-building");
+
+		this.buildAnimation.startAnimation("lte-robot-building-chain", true, 0);
+		this.buildAnimation.startAnimation("lte-robot-building-hummer", true, 1);
+		this.buildAnimation.startAnimation("lte-robot-building-lights", true, 2);
+		this.buildAnimation.startAnimation("lte-robot-building-vent", true, 3);
+		this.buildAnimation.startAnimation("lte-robot-building-walking", true, 4);
+		// Tracks 0–5 loop for the actor's lifetime. The build-up uses track 6, so it never
+		// replaces them.
+		this.buildAnimation.startAnimation("lte-robot-building-welding", true, 5);
+
+		this.buildAnimation.addListener(new v0.b_2.c_2(){
+			@Override
+			public void c (v0.b_2.g_2 trackEntry, v0.i_2 event) {
+				super.c(trackEntry, event);
+
+				if (event.a().a().equals("camera-shake")) {
+					GameApp.getServices().getEffectsManager().refreshHud();
+					GameApp.getServices().getCameraController().shake(100f);
+				} else if (event.a().a().equals("vacuum-start")) {
+					// The vacuum callbacks stay null until startBuildUp sets them, so each one is
+					// checked first.
+					if (onVacuumStart != null) {
+						onVacuumStart.run();
+					}
+				} else if (event.a().a().equals("vacuum-end")) {
+					if (onVacuumEnd != null) {
+						onVacuumEnd.run();
+					}
+				} else if (event.a().a().equals("hammer")) {
+					GameApp.getServices().getWwiseBackend().postEvent(buildSound, 54572468L);
+				} else if (event.a().a().equals("welding-start")) {
+					GameApp.getServices().getWwiseBackend().postEvent(buildSound, 1827613204L);
+				} else if (event.a().a().equals("welding-end")) {
+					GameApp.getServices().getWwiseBackend().postEvent(buildSound, 298982439L);
+				}
+			}
+		});
+
+		// The size is fixed and does not come from the skeleton. getBounds uses it for clicks.
+		setWidth(740);
+		setHeight(900);
+
+		buildSound = new AkGameObject("kansas robot building");
+		GameApp.getServices().getWwiseBackend().registerAKGameObject(buildSound);
+
+
+		GameApp.getServices().getInputManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
+	}
+
+	@Override
+	public void render (x.b_2 batch) {
+		super.render(batch);
+
+		// The skeleton is anchored at the horizontal centre, 5 units below the actor's bottom
+		// edge.
+		this.buildAnimation.baseOffset.d = getX() + getWidth2() / 2f;
+		this.buildAnimation.baseOffset.e = getY() - 5f;
+		this.buildAnimation.tick(o.i_2.b.d());
+		this.buildAnimation.draw(batch, 1f);
+
+		// The sound follows the skeleton anchor set just above.
+		GameApp.getServices().getWwiseBackend().setPosition(buildSound, buildAnimation.baseOffset.d, buildAnimation.baseOffset.e, 0);
+	}
+
+	/**
+	 * The callbacks are never cleared, so vacuum events after the build-up call them again.
+	 */
+	public void startBuildUp (Runnable onVacuumStart, Runnable onVacuumEnd) {
+		this.onVacuumStart = onVacuumStart;
+		this.onVacuumEnd = onVacuumEnd;
+
+		this.buildAnimation.startAnimation("lte-robot-building-build-up", false, 6);
+		// This posts the same event id as the "welding-end" event.
+		GameApp.getServices().getWwiseBackend().postEvent(buildSound, 298982439L);
+	}
+
+	@Override
+	public void onClick (float x, float y) {
+		controller.clicked();
+	}
+
+	@Override
+	public m0.m_2 getBounds () {
+		return new m0.m_2(getX(), getY(), getWidth2(), getHeight2());
+	}
+
+	@Override
+	public boolean onTouch (float x, float y, boolean isClick) {
+		return ClickableHelper.handleClick(this, x, y, isClick);
+	}
+
+	@Override
+	public int getPriority () {
+		return ClickableHelper.getPriority(this);
+	}
+}

@@ -1,0 +1,226 @@
+package simulation;
+
+import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.c0_2;
+import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.f0_2;
+import com.dralevia.robotopia.controllers.BaseBuildingController;
+import com.dralevia.robotopia.controllers.RecipeBuildingController;
+import com.dralevia.robotopia.data.temporary.BoosterTempData;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.GameContext;
+import com.dralevia.robotopia.events.SimulatorFinishEvent;
+import com.dralevia.robotopia.events.SimulatorStartEvent;
+import com.dralevia.robotopia.events.WarehouseChangeEvent;
+import com.dralevia.robotopia.events.firebase.ReturnGameEvent;
+import com.dralevia.robotopia.managers.GameHelperManager;
+import com.dralevia.robotopia.managers.GameMode;
+
+import app.platform.GameApp;
+
+/**
+ * Same one-second replay as the LTE simulator, but against the save-data warehouse and the
+ * smelter, crafter and makery controllers, firing events with GameContext.GAME.
+ */
+public class GameSimulator implements Simulator {
+    private c0_2<String> pendingChanges = new c0_2<>();
+    private c0_2<String> producedChanges = new c0_2<>();
+    private d0_2<String> materialSnapshot;
+    private a_2<Producer> producers = new a_2<>();
+    private boolean running;
+
+    private boolean hasEnoughMaterials(d0_2<String> inputs) {
+        for (d0_2.b_2<String> e : inputs) {
+            if (pendingChanges.e(e.a, 0.0F) < (float)e.b) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public void reset() {
+        this.pendingChanges.clear();
+        this.producers.clear();
+    }
+
+    public void processElapsedGame() {
+        // The start event fires before any time is read or anything is simulated.
+        SimulatorStartEvent startEvent = EventManager.getInstance().obtainEvent(SimulatorStartEvent.class);
+        EventManager.getInstance().fireEvent(startEvent);
+        long lastInGameTime = GameApp.getServices().getSaveData().getLastInGameTime();
+        long awaySeconds = (System.currentTimeMillis() - lastInGameTime) / 1000;
+        long elapsedSeconds = awaySeconds;
+
+        // Away time beyond the saved idle time is never simulated.
+        if(elapsedSeconds > GameApp.getServices().getSaveData().getIdleTime()) {
+            elapsedSeconds = GameApp.getServices().getSaveData().getIdleTime();
+        }
+
+        // A long absence eats into the idle allowance, but never below 3600. With an idle time of
+        // 7200, simulating 5000 s leaves 5800 and simulating 7200 s leaves 3600.
+        if (elapsedSeconds >= 3600) {
+            int decrement = (int) (elapsedSeconds - 3600);
+            int oldIdleTime = GameApp.getServices().getSaveData().getIdleTime();
+            oldIdleTime = Math.max(3600, oldIdleTime - decrement);
+
+            GameApp.getServices().getSaveData().setIdleTime(oldIdleTime);
+        } else {
+            GameApp.getServices().getSaveData().setIdleTime(GameApp.getServices().getSaveData().getIdleTime());
+        }
+
+        this.simulate(elapsedSeconds, lastInGameTime);
+        // Fired after the simulation, carrying both the real absence and the simulated part.
+        ReturnGameEvent returnEvent = EventManager.getInstance().obtainEvent(ReturnGameEvent.class);
+        returnEvent.setAwayTime(awaySeconds);
+        returnEvent.setIdleTime(elapsedSeconds);
+        EventManager.getInstance().fireEvent(returnEvent);
+
+        // (60 * 72) / 60f is 72.0. The dialog needs more than 72 simulated seconds, a positive
+        // last time and a finished tutorial, and it shows only in GameMode.GAME.
+        if (elapsedSeconds > (60 * 72) / 60f && lastInGameTime > 0 && GameApp.getServices().getSaveData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
+            if (GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) {
+                GameApp.getServices().getUiManager().showOfflineProduction(awaySeconds, elapsedSeconds, this.materialSnapshot);
+            }
+        }
+    }
+
+    public void simulate(long elapsedSeconds, long lastInGameTime) {
+        float elapsedTime = elapsedSeconds;
+        this.running = true;
+        // Without a base building controller, nothing is simulated or written back.
+        BaseBuildingController controller = GameApp.getServices().getBaseBuildingController();
+        if (controller == null) return;
+        controller.offlineProcess(elapsedSeconds);
+        // Taken after offlineProcess and before any simulated change. The dialog receives it.
+        this.materialSnapshot = new d0_2<>(GameApp.getServices().getSaveData().getWarehouse().getMaterials());
+        for(d0_2.b_2<String> e : GameApp.getServices().getSaveData().getWarehouse().getMaterials()) {
+            this.pendingChanges.f(e.a, 0, (float)e.b);
+        }
+
+        this.producedChanges.clear();
+        float timeStep = 1.0F;
+
+        // time only takes whole values, so an elapsedSeconds of 600 gives exactly 600 steps.
+        for(float time = 0.0F; time < elapsedTime; time += timeStep) {
+            for(Producer p : this.producers) {
+                for(f0_2.b_2<String, BoosterTempData> e : p.getBoosters()) {
+                    BoosterTempData boosterTemp = e.b;
+                    // The simulated clock is in milliseconds: at step 5 a booster ending before
+                    // lastInGameTime + 5000 is dropped.
+                    if ((float)boosterTemp.endDate < (float)lastInGameTime + 1000.0F * time) {
+                        p.getBoosters().p(e.a);
+                    }
+                }
+
+                if (!p.paused) {
+                    p.progress += p.computeMultiplier();
+                    float cycleLength = p.cycleLength;
+                    if (p.progress >= cycleLength) {
+                        float mult = p.progress / cycleLength;
+                        // Progress always returns to zero here, and any overshoot goes into mult.
+                        // With cycleLength 4 and progress 5, mult is 1.25.
+                        p.progress -= cycleLength * mult;
+                        for(c0_2.b_2<String> o : p.outputs) {
+                            mult *= (float)o.b;
+                            this.pendingChanges.f(o.a, 0.0F, mult);
+                            this.producedChanges.f(o.a, 0.0F, mult);
+                        }
+
+                        // Inputs for the next cycle are taken only after this cycle's outputs are
+                        // credited. If they are short, the producer pauses instead.
+                        if (this.hasEnoughMaterials(p.inputs)) {
+                            for(d0_2.b_2<String> i : p.inputs) {
+                                this.pendingChanges.f(i.a, 0.0F, -i.b);
+                                // Each controller is notified only if it exists. The change passed
+                                // is negative, and the total is truncated to int.
+                                if (GameApp.getServices().getSmelterController() != null) {
+                                    RecipeBuildingController recipeController = GameApp.getServices().getSmelterController();
+                                    recipeController.warehouseChange(i.a, -i.b, (int)this.pendingChanges.e(i.a, 0.0F));
+                                }
+
+                                if (GameApp.getServices().getCrafterController() != null) {
+                                    RecipeBuildingController recipeController = GameApp.getServices().getCrafterController();
+                                    recipeController.warehouseChange(i.a, -i.b, (int)this.pendingChanges.e(i.a, 0.0F));
+                                }
+
+                                if (GameApp.getServices().getMakeryController() != null) {
+                                    RecipeBuildingController recipeController = GameApp.getServices().getMakeryController();
+                                    recipeController.warehouseChange(i.a, -i.b, (int)this.pendingChanges.e(i.a, 0.0F));
+                                }
+                            }
+                        } else {
+                            p.paused = true;
+                            continue;
+                        }
+
+                        p.paused = false;
+                    }
+                } else if (this.hasEnoughMaterials(p.inputs)) {
+                    // A paused producer resumes once every input is available, consuming the
+                    // inputs immediately.
+                    for(d0_2.b_2<String> i : p.inputs) {
+                        this.pendingChanges.f(i.a, 0.0F, -i.b);
+                    }
+
+                    p.paused = false;
+                } else {
+                    p.paused = true;
+                }
+            }
+        }
+
+        // These events must fire before the write-back, because finalAmount adds the change to the
+        // amount still stored. 2.75 produced is reported as 2.
+        for(c0_2.b_2<String> material : this.producedChanges) {
+            int finalAmount = GameApp.getServices().getSaveData().getWarehouse().getMaterialAmount(material.a);
+            WarehouseChangeEvent warehouseChangeEvent = EventManager.getInstance().obtainEvent(WarehouseChangeEvent.class);
+            warehouseChangeEvent.setMaterial(material.a);
+            warehouseChangeEvent.setChangeAmount((int)material.b);
+            warehouseChangeEvent.setFinalAmount(finalAmount + (int)material.b);
+            warehouseChangeEvent.setContext(GameContext.GAME);
+            EventManager.getInstance().fireEvent(warehouseChangeEvent);
+        }
+
+        for(c0_2.b_2<String> material : this.pendingChanges) {
+            // Totals are truncated to int when stored.
+            GameApp.getServices().getSaveData().getWarehouse().setMaterial(material.a, (int)material.b, false);
+            // Materials already reported above are skipped. Controllers see the others with a
+            // change of zero.
+            if (!this.producedChanges.a(material.a)) {
+                if (GameApp.getServices().getSmelterController() != null) {
+                    GameApp.getServices().getSmelterController().warehouseChange(material.a, 0, (int)material.b);
+                }
+
+                if (GameApp.getServices().getCrafterController() != null) {
+                    GameApp.getServices().getCrafterController().warehouseChange(material.a, 0, (int)material.b);
+                }
+
+                if (GameApp.getServices().getMakeryController() != null) {
+                    GameApp.getServices().getMakeryController().warehouseChange(material.a, 0, (int)material.b);
+                }
+            }
+        }
+
+        SimulatorFinishEvent finishEvent = EventManager.getInstance().obtainEvent(SimulatorFinishEvent.class);
+
+        // Every producer's throughput is added to one finish event, which fires only after the
+        // warehouse is written.
+        for(Producer p : this.producers) {
+            finishEvent.addThroughput(p);
+        }
+
+        finishEvent.setContext(GameContext.GAME);
+        EventManager.getInstance().fireEvent(finishEvent);
+        this.running = false;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return this.running;
+    }
+
+    public void addProducer(Producer p) {
+        this.producers.a(p);
+    }
+}

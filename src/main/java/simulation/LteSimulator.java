@@ -1,0 +1,220 @@
+package simulation;
+
+import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.c0_2;
+import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.f0_2;
+import com.dralevia.robotopia.controllers.RecipeBuildingController;
+import com.dralevia.robotopia.data.temporary.BoosterTempData;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.GameContext;
+import com.dralevia.robotopia.events.SimulatorFinishEvent;
+import com.dralevia.robotopia.events.WarehouseChangeEvent;
+
+import app.platform.GameApp;
+
+/**
+ * Replays offline production for the LTE context one simulated second at a time, then writes the
+ * totals into the LTE warehouse and fires events with GameContext.LTE.
+ */
+public class LteSimulator implements Simulator {
+
+    private c0_2<String> pendingChanges    = new c0_2<>();
+    private c0_2<String> producedChanges   = new c0_2<>();
+    private d0_2<String> materialSnapshot;
+
+    private a_2<Producer> producers = new a_2<>();
+    private boolean running;
+
+    /**
+     * True only if pendingChanges holds at least the required amount of every input; an empty
+     * input set always passes.
+     */
+    private boolean hasEnoughMaterials(d0_2<String> inputs) {
+        for (d0_2.b_2<String> e : inputs) {
+            if (pendingChanges.e(e.a, 0f) < e.b) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void reset() {
+        pendingChanges.clear();
+        producers.clear();
+    }
+
+    public void processElapsedLte() {
+        long lastInLTETime = GameApp.getLteState().getLteManager().getLteUserData().lastInLTETime;
+        // Milliseconds are cut to whole seconds, so 90500 ms away gives 90.
+        long awaySeconds = (System.currentTimeMillis() - lastInLTETime) / 1000;
+        long elapsedSeconds = awaySeconds;
+
+        // Only the simulation is capped at 600 seconds. awaySeconds stays uncapped for the dialog,
+        // so 3600 s away simulates 600 and reports 3600.
+        final long LTE_MAX_OFFLINE_SECONDS = 60 * 10; // 10min
+        if (elapsedSeconds > LTE_MAX_OFFLINE_SECONDS) {
+            elapsedSeconds = LTE_MAX_OFFLINE_SECONDS;
+        }
+
+        simulate(elapsedSeconds, lastInLTETime);
+
+        // (60 * 70) / 60f is 70.0. The dialog needs more than 70 simulated seconds, a positive
+        // recorded time and LTE level 2 or higher.
+        if (elapsedSeconds > (60 * 70) / 60f && lastInLTETime > 0 && GameApp.getLteState().getLteManager().getLevel() >=2) {
+            // show the offline production dialog only if something was produced
+            if (producedChanges.d > 0 && !GameApp.getServices().getGameHelper().isGameHelperShown()) {
+                GameApp.getServices().getUiManager().showLteOfflineProduction(
+                        awaySeconds,
+                        elapsedSeconds, materialSnapshot);
+            }
+        }
+    }
+
+    public void simulate(long elapsedSeconds, long lastInGameTime) {
+        float elapsedTime = elapsedSeconds;
+
+        running = true;
+
+        // Taken before any simulated change, so it holds the amounts from before the absence.
+        materialSnapshot = new d0_2<>(GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterials());
+
+        // Seeding with the whole warehouse makes pendingChanges hold totals rather than deltas,
+        // which the write-back below stores with setMaterial.
+        for (d0_2.b_2<String> e : GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterials()) {
+            pendingChanges.f(e.a, 0, e.b);
+        }
+
+        producedChanges.clear();
+
+        // Simulation loop
+        float timeStep = 1f;
+
+        // Loop per second
+        for (float time = 0; time < elapsedTime; time += timeStep) {
+            for (Producer p : producers) {
+                // Update boosters
+                for (f0_2.b_2<String, BoosterTempData> e : p.getBoosters()) {
+                    BoosterTempData boosterTemp = e.b;
+                    // endDate is compared in milliseconds against the simulated clock. At step 5
+                    // the cutoff is lastInGameTime + 5000.
+                    if (boosterTemp.endDate < lastInGameTime + 1000 * time) {
+                        p.getBoosters().p(e.a);
+                    }
+                }
+
+                if (!p.paused) {
+                    // Produce
+                    p.progress += p.computeMultiplier();
+                    float cycleLength = p.cycleLength;
+                    if (p.progress >= cycleLength) {
+                        float mult = p.progress / cycleLength;
+                        // This always brings progress back to zero and folds any overshoot into
+                        // mult. With cycleLength 4 and progress 5, mult is 1.25.
+                        p.progress = p.progress - (cycleLength * mult);
+
+                        // Produce outputs (pending)
+                        for (c0_2.b_2<String> o : p.outputs) {
+                            mult *= o.b;
+                            pendingChanges.f(o.a, 0, mult);
+                            producedChanges.f(o.a, 0, mult);
+                        }
+
+                        // Check inputs
+                        if (hasEnoughMaterials(p.inputs)) {
+                            // Consume inputs (pending)
+                            for (d0_2.b_2<String> i : p.inputs) {
+                                // Inputs are taken after the outputs are credited, paying for the
+                                // next cycle. If they are short, the producer pauses and the
+                                // paused branch retries every step.
+                                pendingChanges.f(i.a, 0, -i.b);
+
+                                for (RecipeBuildingController controller :  GameApp.getLteState().getLteManager().getAllRecipeBuildingControllers()) {
+                                    // Controllers get the negative change and the running total
+                                    // truncated to int.
+                                    controller.warehouseChange(i.a, -i.b, (int) pendingChanges.e(i.a, 0));
+                                }
+                            }
+                        } else {
+                            // Not enough materials, pause production
+                            p.paused = true;
+                            continue;
+                        }
+
+
+
+                        p.paused = false;
+                    }
+                } else {
+                    // Paused, check inputs
+                    if (hasEnoughMaterials(p.inputs)) {
+                        // Consume inputs (pending)
+                        for (d0_2.b_2<String> i : p.inputs) {
+                            // A paused producer resumes as soon as every input is available and
+                            // consumes the inputs on the spot.
+                            pendingChanges.f(i.a, 0, -i.b);
+                        }
+
+                    } else {
+                        // Not enough materials, pause production
+                        p.paused = true;
+                        continue;
+                    }
+
+
+                    p.paused = false;
+                }
+            }
+        }
+
+        // send change notifications for the produced materials
+
+        for (c0_2.b_2<String> material : producedChanges) {
+            // Events fire before the warehouse is written, so the stored amount is still the
+            // pre-simulation value and the final amount is that plus the change. Running the
+            // write-back first would count production twice.
+            int finalAmount = GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterialAmount(material.a);
+            WarehouseChangeEvent warehouseChangeEvent = EventManager.getInstance().obtainEvent(WarehouseChangeEvent.class);
+            warehouseChangeEvent.setMaterial(material.a);
+            // Casting truncates, so 2.75 produced is reported as 2.
+            warehouseChangeEvent.setChangeAmount((int) material.b);
+            warehouseChangeEvent.setFinalAmount(finalAmount + (int) material.b);
+            warehouseChangeEvent.setContext(GameContext.LTE);
+            EventManager.getInstance().fireEvent(warehouseChangeEvent);
+        }
+
+        // Apply pending changed to warehouse
+        for (c0_2.b_2<String> material : pendingChanges) {
+            GameApp.getLteState().getLteManager().getWarehouseProvider().setMaterial(material.a, (int) material.b, false);
+            // Materials with production already got an event above. The rest only update the
+            // controllers, with a change of zero.
+            if (producedChanges.a(material.a)) {
+                // change already reported above
+                continue;
+            }
+            for (RecipeBuildingController controller : GameApp.getLteState().getLteManager().getAllRecipeBuildingControllers()) {
+                controller.warehouseChange(material.a, 0, (int) material.b);
+            }
+        }
+
+        SimulatorFinishEvent finishEvent = EventManager.getInstance().obtainEvent(SimulatorFinishEvent.class);
+        finishEvent.setContext(GameContext.LTE);
+        for (Producer p : producers) {
+            finishEvent.addThroughput(p);
+        }
+        EventManager.getInstance().fireEvent(finishEvent);
+
+
+        // running is true only for the span of simulate.
+        running = false;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void addProducer(Producer p) {
+        this.producers.a(p);
+    }
+}

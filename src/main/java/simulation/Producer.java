@@ -1,0 +1,72 @@
+package simulation;
+
+import com.badlogic.gdx.utils.c0_2;
+import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.f0_2;
+import com.dralevia.robotopia.data.temporary.BoosterTempData;
+
+/**
+ * Per-building production state that the simulators read and advance each simulated second.
+ */
+public class Producer {
+    /**
+     * Must be above zero, because the simulators divide progress by it when a cycle completes.
+     */
+    public float cycleLength;
+    public int workerCount;
+
+    public d0_2<String> inputs = new d0_2<>();
+    public c0_2<String> outputs = new c0_2<>();
+
+    public float progress;
+    public boolean paused;
+
+    private f0_2<String, BoosterTempData> boosters = new f0_2<>();
+
+    private ProductionType type;
+
+    public enum ProductionType {
+        SMELTING, CRAFTING, MINING, MAKERY
+    }
+
+    public Producer(ProductionType type) {
+        this.type = type;
+    }
+
+    /**
+     * Product of all booster multipliers, or 1 with none. Boosters of 2 and 1.5 give 3 progress
+     * per second.
+     */
+    public float computeMultiplier() {
+        float computeMultiplier = 1;
+        for (f0_2.b_2<String, BoosterTempData> entry: boosters) {
+            computeMultiplier *= entry.b.multiplier;
+        }
+
+        return computeMultiplier;
+    }
+
+    public void setBoosters(f0_2<String, BoosterTempData> activeBoosters) {
+        // Clearing first drops any booster absent from activeBoosters.
+        boosters.clear();
+
+        for (f0_2.b_2<String, BoosterTempData> entry: activeBoosters) {
+            boosters.m(entry.a, entry.b);
+        }
+    }
+
+    /**
+     * Returns the field itself, which the simulators change directly while expiring boosters.
+     */
+    public f0_2<String, BoosterTempData> getBoosters() {
+        return boosters;
+    }
+
+    public ProductionType getType() {
+        return type;
+    }
+
+    public void addBooster(String id, BoosterTempData boosterTemp) {
+        boosters.m(id, boosterTemp);
+    }
+}

@@ -1,0 +1,327 @@
+package splash;
+
+import app.ads.NamedColor;
+import app.ads.UiFactory;
+
+import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.y0_2;
+
+import geometry.Position2D;
+
+import engine.AssetLoader;
+import engine.GameScreen;
+
+import ui.bars.AnimatedBar;
+
+import skeletal.AnimationState;
+import skeletal.AnimationStateData;
+import skeletal.SkeletonBinaryLoader;
+import skeletal.SkeletonData;
+import skeletal.SkeletonInstance;
+
+import app.city.view.RenderPipeline;
+
+import graphics.ZoomCamera;
+import graphics.ManagedResource;
+
+import graphics2d.Canvas;
+import graphics2d.TextureAtlas;
+
+import app.platform.GameApp;
+
+import loading.LoaderContext;
+
+import actions.ActionFactory;
+
+import filesystem.FileHandle;
+
+import app.particles.Batch;
+
+import audio.SoundClip;
+
+import viewport.ScaledViewport;
+
+import com.dralevia.robotopia.utils.SpriteFactory;
+
+/**
+ * The logo fades in first. Once loading has started, the logo is ready and timePassed exceeds
+ * 2000, it fades out and the skeleton animation and progress bar replace it. The game starts when
+ * the loader finishes and timePassed exceeds 2000.
+ */
+public class SplashScreen implements GameScreen {
+
+    private final GameApp game;
+    private final h_2 stage;
+    private ManagedResource logosTexture;
+    private TextureAtlas splashAtlas;
+    private com.badlogic.gdx.scenes.scene2d.ui.e_2 logoImage;
+    private SoundClip jingle;
+
+    private boolean endCalled;
+    private boolean disposeCalled;
+    private AnimatedBar progressBar;
+    private float progressDelta;
+    private float lastValue;
+
+    private boolean introPlayed;
+    private boolean logoActionStarted;
+    private boolean splashReady;
+
+    private final long startTime;
+
+    public SplashScreen(GameApp game) {
+        this.game = game;
+
+        // This is the base for both timePassed thresholds in render.
+        this.startTime = System.currentTimeMillis();
+
+        stage = new h_2(new ScaledViewport(n0_2.g, AssetLoader.graphics.getWidth(), AssetLoader.graphics.getHeight(), new ZoomCamera()), new Batch());
+
+        // If the file is missing, jingle stays null and playJingle does nothing.
+        loadJingle();
+    }
+
+    private void loadJingle() {
+        FileHandle fileHandle = AssetLoader.files.internal("sounds/" + "splash-screen-jingle.mp3");
+        if(fileHandle.exists()) {
+            jingle = AssetLoader.audio.newSound(fileHandle);
+        }
+    }
+
+    private void buildSplashAnimation() {
+        splashAtlas = new TextureAtlas(AssetLoader.files.internal("splash/splash.atlas"));
+        SkeletonData skeletonData = new SkeletonBinaryLoader(splashAtlas).readSkeletonData(AssetLoader.files.internal("splash/splash.skel"));
+
+        com.badlogic.gdx.scenes.scene2d.b_2 splashActor = new SplashActor(skeletonData);
+        stage.b0(splashActor);
+        // Placed at half of x0() and s0(), raised by 100.
+        splashActor.setPosition(stage.x0() / 2, stage.s0() / 2 + 100);
+    }
+
+    private void buildLogo() {
+        logosTexture = new ManagedResource(AssetLoader.files.internal("splash/logos-android.png"));
+        logoImage = new com.badlogic.gdx.scenes.scene2d.ui.e_2(logosTexture);
+        logoImage.f(n0_2.b);
+        logoImage.setScale(2);
+        // Half the scaled size is subtracted to centre the image; at scale 2 a 300-wide image
+        // shifts left by 300.
+        logoImage.setPosition(stage.x0() / 2 - logoImage.getWidth() / 2 * logoImage.getScaleX(), stage.s0() / 2 - logoImage.getHeight() / 2 * logoImage.getScaleY());
+        logoImage.getColor().d = 0;
+        // After a 0.3 s delay and a 0.3 s fade-in, markReady sets splashReady, one of the
+        // conditions for the swap in render.
+        logoImage.addAction(ActionFactory.sequenceOfThree(
+           ActionFactory.delay(0.3f),
+           ActionFactory.fadeIn(0.3f),
+           ActionFactory.run(this::markReady)
+        ));
+        stage.b0(logoImage);
+    }
+
+    private void buildProgressBar() {
+        progressBar = UiFactory.createWhiteButton(GameApp.getServices().getResourceManager().getUiSkin().getDrawable("front"), SpriteFactory.getCachedSplitDrawable("back", NamedColor.WHITE.getColor()));
+        // The bar is three quarters of x0() wide and 1/25 of that tall; e.g. 1080 gives 810 by
+        // 32.4, with padding 8.1.
+        float bwidth = stage.x0() * 3 / 4;
+        float bheight = bwidth / 25;
+        progressBar.setPadding(bheight / 4);
+        progressBar.setMaxValue(0.85f);
+        progressBar.beginOverflow();
+
+        q_2 tableHolder = new q_2();
+        tableHolder.setFillParent(true);
+
+        tableHolder.add(progressBar).P(bwidth, bheight).h().b().C(75);
+
+        stage.b0(tableHolder);
+    }
+
+    /**
+     * Runs from the logo fade-out. Once buildProgressBar sets progressBar, render switches to
+     * progress updates.
+     */
+    private void startSplashAnimation() {
+        logoImage.remove();
+        buildSplashAnimation();
+        buildProgressBar();
+        playJingle();
+    }
+    @Override
+    public void dispose() {
+        // The null checks cover disposal before showLogo or before the animation was built.
+        if(splashAtlas != null) {
+            splashAtlas.dispose();
+        }
+        if(logosTexture != null) {
+            logosTexture.dispose();
+        }
+    }
+
+    @Override
+    public void render(float delta) {
+        // Clear screen (16384 is the color buffer bit)
+        AssetLoader.gl.glClearColor(0, 0, 0, 1);
+        AssetLoader.gl.glClear(16384);
+        stage.Y();
+        stage.k0();
+
+        LoaderContext loader = GameApp.getServices().getResourceManager().getLoader();
+        boolean isFinished = loader.isFinished();
+
+        double timePassed = y0_2.d(startTime);
+
+        // render keeps entering this branch every frame until the screen changes.
+        if(isFinished && timePassed > 2000) {
+
+            // The flags make finishLoading and onLoadingComplete run once; the lines after them
+            // run on each pass.
+            if(endCalled == false) {
+                GameApp.getServices().getResourceManager().finishLoading();
+                endCalled = true;
+            }
+            if(disposeCalled == false) {
+                game.onLoadingComplete();
+                disposeCalled = true;
+            }
+            game.startGame();
+            SpriteFactory.clearSplitCache();
+            GameApp.getServices().getResourceManager().update();
+
+            // Disposal is deferred through postRunnable rather than run inside this render call.
+            AssetLoader.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    dispose();
+                }
+            });
+        } else {
+            if (progressBar != null) {
+                // The bar moves only after progress has grown more than 0.1 since the last applied
+                // value; e.g. lastValue 0.3 and progress 0.42 give a delta of 0.12, and the next
+                // frame applies the fresh progress.
+                if(progressDelta > 0.1f) {
+                    progressBar.resetCycle();
+                    progressBar.setValue(loader.getProgress());
+                    lastValue = loader.getProgress();
+                    progressDelta = 0;
+                } else {
+                    progressDelta = loader.getProgress() - lastValue;
+                }
+            } else {
+                // Before the bar exists, loading starts on the first frame the resource manager is
+                // ready; later, the logo fades out for 0.5 s and then startSplashAnimation runs.
+                if(!introPlayed && GameApp.getServices().getResourceManager().isReady()) {
+                    introPlayed = true;
+                    GameApp.getServices().getResourceManager().startLoading();
+                } else if(!logoActionStarted && splashReady && introPlayed && timePassed > 2000) {
+                    logoActionStarted = true;
+                    logoImage.addAction(ActionFactory.sequenceOfTwo(
+                            ActionFactory.fadeOut(0.5f),
+                            ActionFactory.run(this::startSplashAnimation)
+                    ));
+                }
+            }
+        }
+    }
+
+    private void markReady() {
+        splashReady = true;
+    }
+
+    private void playJingle() {
+        if (jingle != null) {
+            jingle.play();
+        }
+    }
+
+    @Override
+    public void resize(int width, int height) {
+
+    }
+
+    @Override
+    public void show() {
+
+    }
+
+    @Override
+    public void hide() {
+
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    @Override
+    public void resume() {
+
+    }
+
+    public void showLogo() {
+        buildLogo();
+    }
+
+
+    private class SplashActor extends com.badlogic.gdx.scenes.scene2d.b_2 {
+
+        private RenderPipeline batchRenderer;
+        private Position2D tmpVector = new Position2D();
+        private AnimationStateData skeleton;
+        private SkeletonData skeletonData;
+        private SkeletonInstance skeletonNode;
+        private AnimationState animationState;
+
+
+        public SplashActor(SkeletonData skeletonData) {
+            this.skeletonData = skeletonData;
+            skeleton = new AnimationStateData(skeletonData);
+            skeletonNode = new SkeletonInstance(skeletonData);
+            animationState = new AnimationState(skeleton);
+            batchRenderer = new RenderPipeline();
+
+            animationState.setAnimation(0, "intro", false);
+            // The looping idle animation is queued to begin once intro has run its full duration.
+            animationState.addAnimation(0, "idle", true, skeletonData.findAnimation("intro").getDuration());
+        }
+
+        @Override
+        public void act(float delta) {
+            super.act(delta);
+
+            // The actor origin is converted to stage coordinates every frame so the skeleton
+            // follows the actor.
+            tmpVector.set(0, 0);
+            localToStageCoordinates(tmpVector);
+
+            skeletonNode.setPosition(tmpVector.x, tmpVector.y);
+
+            // Scale is relative to a 1640x856 reference; e.g. an 820x428 screen gives 0.5 on both
+            // axes, multiplied by the actor's own scale.
+            float baseWidth = 1640f;
+            float baseHeight = 856f;
+
+            float w = AssetLoader.graphics.getWidth();
+            float h = AssetLoader.graphics.getHeight();
+
+            float xp = w / baseWidth;
+            float yp = h / baseHeight;
+
+            skeletonNode.setScale(xp * getScaleX() , yp * getScaleY());
+
+            animationState.update(delta);
+            animationState.apply(skeletonNode);
+            skeletonNode.updateWorldTransform();
+        }
+
+        @Override
+        public void draw(Canvas batch, float parentAlpha) {
+            // The cast holds because the stage was constructed with a Batch.
+            batchRenderer.context = (Batch) batch;
+            skeletonNode.setColor(getColor());
+            batchRenderer.render(batch, skeletonNode);
+        }
+    }
+}

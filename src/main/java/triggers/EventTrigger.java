@@ -1,0 +1,36 @@
+package triggers;
+
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.a_2;
+import com.dralevia.robotopia.events.Event;
+
+/**
+ * Base for JSON-built triggers: read() takes the shared id, readData() the subclass fields, and
+ * matches() tests one event.
+ */
+public abstract class EventTrigger<T extends Event> {
+
+    private a_2<Param> params;
+    private int id;
+    public a_2<Param> getParams() {
+        return this.params;
+    }
+
+    public int getId() { return id; }
+
+    public void read(JsonValue v) {
+        id = v.y("id");
+    }
+    public abstract void readData(JsonValue v);
+    public void setParams(a_2<Param> params) {
+        this.params = params;
+    }
+    public abstract boolean matches(T event);
+
+
+    public static class Param {
+        public String name;
+        public Object value;
+
+    }
+}

@@ -1,0 +1,82 @@
+package ui.bars;
+
+import app.ads.NamedColor;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.n0_2;
+import com.dralevia.robotopia.utils.SpriteFactory;
+import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+
+/**
+ * AnimatedBar overlaid with one arrow per unit of max value, minus one, and a final icon.
+ */
+public class RewardBar extends AnimatedBar {
+
+
+    private q_2 segments;
+    private q0.f_2 icon;
+
+    public RewardBar(NamedColor backgroundTint, NamedColor fillTint, NamedColor fullFillTint, String texture, boolean showLabel) {
+        super(backgroundTint, fillTint, fullFillTint, texture, showLabel);
+
+    }
+
+    /**
+     * Each call builds a new group and adds it as a child.
+     */
+    public void setIcon(q0.f_2 icon){
+        this.icon = icon;
+        segments = new TimedBackgroundGroup();
+        segments.remove();
+        addActor(segments);
+    }
+
+    @Override
+    public void setMaxValue(float value) {
+        // The super call must come first: it sets maxValue2, which the segment layout reads.
+        super.setMaxValue(value);
+        refreshIcon();
+    }
+
+    @Override
+    protected void sizeChanged() {
+        super.sizeChanged();
+        // segments is null until setIcon or setMaxValue has run, so a size change must come after
+        // one of them.
+        layoutSegments();
+    }
+
+    private void layoutSegments(){
+        segments.left();
+
+
+        segments.clearChildren();
+        int segCount = (int)maxValue2;
+        segments.setPosition(padding + 30/2f, getHeight()/2f);
+        segments.setSize(getWidth(), 30);
+
+        // E.g. width 300 and max 5 give slots 60 wide, leaving a 30 margin beside each 30-wide
+        // arrow.
+        float segmentWidth = segments.getWidth() / segCount;
+
+        float arrowWidth = 30;
+
+        float margin = segmentWidth - arrowWidth;
+        for(int i = 0 ; i < segCount -1 ; i ++){
+            e_2 arrow = new e_2(SpriteFactory.getDrawable("ui-small-arrow"));
+            arrow.setOrigin(arrowWidth/2f, arrowWidth/2f);
+            arrow.f(n0_2.b);
+            // Flips the arrow vertically about the centre origin set above.
+            arrow.setScaleY(-1);
+            segments.add(arrow).O(arrowWidth).D(margin);
+
+        }
+        e_2 image = new e_2(icon);
+        image.f(n0_2.b);
+        segments.add(image).O(60).D(margin - 25).C(20);
+    }
+
+    public void refreshIcon() {
+        setIcon(SpriteFactory.getDrawable("ui-reward-icon"));
+    }
+}

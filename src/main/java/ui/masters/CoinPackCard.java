@@ -1,0 +1,129 @@
+package ui.masters;
+
+import app.assets.GameResourceManager;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+import app.ads.LabelFactory;
+import app.ads.Palette;
+import app.ads.WrappingLabel;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Scaling;
+import com.dralevia.robotopia.utils.NumberFormatter;
+import com.dralevia.robotopia.utils.SpriteFactory;
+
+/**
+ * Card whose count counts up from its displayed value toward the target, after a short wait.
+ */
+public class CoinPackCard extends AnimatedTable {
+
+    private long displayedCoins = 0;
+    private long targetCoins = 0;
+
+    final float baseWidth = 200f;
+    final float baseHeight = 150f;
+
+    final float speedFactor = 0.465f;
+
+    private final float startDelay = 0.2f;
+    private float waitTime;
+
+    private final WrappingLabel countLabel;
+    public final m0.f_2 interpolation = new m0.f_2() {
+        @Override
+        public float a(float a) {
+            // Quarter-ellipse: goes from (0, 0) rising steeply, then curving
+            // gradually to (1, 1).
+            return (float) Math.sqrt(1 - Math.pow(a - 1, 2));
+        }
+    };
+
+    /**
+     * Built only through createCoinPack.
+     */
+    private CoinPackCard(LocalizationKey coins, String productDrawable) {
+        setPrefSize(296, 394);
+
+        setBackground(SpriteFactory.getDrawable("ui-common-manager-card-background"));
+
+        Image productImage = new Image(SpriteFactory.getDrawable(productDrawable));
+        productImage.f(Scaling.b);
+
+        Label name = LabelFactory.createFull(coins, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
+        countLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE, "0");
+
+        name.h(1);
+        countLabel.h(1);
+
+        add(name).h().Z().F(26);
+        row();
+        add(productImage).P(213, 204);
+        row();
+        add(countLabel).h().b().C(26);
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+
+        // After a short delay the shown amount counts up towards the target.
+        if (!(waitTime > startDelay)) {
+            waitTime += delta;
+        } else {
+            if (displayedCoins < targetCoins) {
+                // Rate so a full count takes about 0.7 seconds: a target of 7000 gives 10000 per
+                // second. The floor of 500 means a target of 200 finishes in 0.4.
+                long speed = (long) (targetCoins / 0.7f);
+
+                long updateStep = speed < 500 ? 500 : speed;
+                // The compound assignment truncates the float product to long each frame. The
+                // clamp below stops any overshoot.
+                displayedCoins += updateStep * delta;
+
+                if (displayedCoins > targetCoins) {
+                    displayedCoins = targetCoins;
+                }
+            }
+        }
+
+        countLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(displayedCoins));
+    }
+
+    @Override
+    public void animateIn() {
+
+    }
+
+    @Override
+    public void prepareAnimation() {
+        // Restarts the 0.2 wait but not displayedCoins, so counting resumes from the shown value.
+        waitTime = 0;
+        setTransform(true);
+        setOrigin(1);
+        // Shifted 200 down here. The action below uses the matching 200.
+        setPosition(getX(), getY() - 200f);
+
+        GameApp.getServices().getEventDispatcher().postGlobalEvent(1733214592L);
+
+        addAction(p0.a_2.r(
+                p0.a_2.n(0, 200f, 0.35f, m0.f_2.O),
+                p0.a_2.A(this::enableTransform)
+        ));
+    }
+
+    public static CoinPackCard createCoinPack() {
+        return new CoinPackCard(LocalizationKey.COMMON_COINS, "ui-shop-coins-pack-1");
+    }
+
+    private void enableTransform() {
+        setTransform(true);
+    }
+
+    /**
+     * Counting only goes up. A target below the shown value leaves the display unchanged.
+     */
+    public void setTargetCoins(long targetCoins) {
+        this.targetCoins = targetCoins;
+    }
+}
