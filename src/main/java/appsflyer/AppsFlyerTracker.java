@@ -152,21 +152,21 @@ public class AppsFlyerTracker implements AnalyticsTracker {
 	public String getSessionId() {
 		// The campaign is saved once: while the stored value is empty, the attribution value is
 		// written and persisted; after that, the stored value wins.
-		if (GameApp.getServices().getSaveData().getCampaign().equals("")) {
-			GameApp.getServices().getSaveData().setCampaign(campaign);
-			GameApp.getServices().getSaveData().saveExtraData();
+		if (GameApp.getServices().getSaveManager().getCampaign().equals("")) {
+			GameApp.getServices().getSaveManager().setCampaign(campaign);
+			GameApp.getServices().getSaveManager().saveExtraData();
 		}
-		return GameApp.getServices().getSaveData().getCampaign();
+		return GameApp.getServices().getSaveManager().getCampaign();
 	}
 
 	@Override
 	public String getDeviceId() {
 		// Same write-once rule as the campaign, applied to the media source.
-		if (GameApp.getServices().getSaveData().getSource().equals("")) {
-			GameApp.getServices().getSaveData().setSource(mediaSource);
-			GameApp.getServices().getSaveData().saveExtraData();
+		if (GameApp.getServices().getSaveManager().getSource().equals("")) {
+			GameApp.getServices().getSaveManager().setSource(mediaSource);
+			GameApp.getServices().getSaveManager().saveExtraData();
 		}
-		return GameApp.getServices().getSaveData().getSource();
+		return GameApp.getServices().getSaveManager().getSource();
 	}
 
 	@Override
@@ -182,11 +182,11 @@ public class AppsFlyerTracker implements AnalyticsTracker {
 	@Override
 	public String getCountry() {
 		// Same write-once rule as the campaign, applied to the medium.
-		if (GameApp.getServices().getSaveData().getMedium().equals("")) {
-			GameApp.getServices().getSaveData().setMedium(medium);
-			GameApp.getServices().getSaveData().saveExtraData();
+		if (GameApp.getServices().getSaveManager().getMedium().equals("")) {
+			GameApp.getServices().getSaveManager().setMedium(medium);
+			GameApp.getServices().getSaveManager().saveExtraData();
 		}
-		return GameApp.getServices().getSaveData().getMedium();
+		return GameApp.getServices().getSaveManager().getMedium();
 	}
 
 	@Override

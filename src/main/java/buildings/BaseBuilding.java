@@ -1,5 +1,7 @@
 package buildings;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import app.city.view.Clickable;
 import app.city.view.ClickableHelper;
 import app.city.view.ControllerActor;
@@ -13,8 +15,8 @@ import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.ui.controllers.TelroNorControllerUI;
 import com.dralevia.robotopia.utils.EffectPlayer;
 
-import m0.m_2;
-import m0.n;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Base class for inner buildings
@@ -45,8 +47,8 @@ public class BaseBuilding extends ControllerActor<TelroNor> implements Clickable
 		
 		// Registered before the subclass sets its size; getBounds reads position and size on each
 		// call, so later changes apply.
-		GameApp.getServices().getInput().registerClickable(this, NavigationManager.LocationMode.BASE_BUILDING);
-		GameApp.getServices().getInput().enableClickable(this);
+		GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.BASE_BUILDING);
+		GameApp.getServices().getInteractionManager().enableClickable(this);
 	}
 	
 	
@@ -74,13 +76,13 @@ public class BaseBuilding extends ControllerActor<TelroNor> implements Clickable
 	 * @param batch the batch to draw with
 	 */
 	@Override
-	public void render(x.b_2 batch) {
+	public void render(Batch batch) {
 		super.render(batch);
 		
-		// While boosted, adds o.i_2.b.d() on each render; once the sum reaches 1.5 the timer goes
+		// While boosted, adds Gdx.graphics.getDeltaTime() on each render; once the sum reaches 1.5 the timer goes
 		// back to 0 and the boost ends.
 		if (speedBoosted) {
-			boostTimer += o.i_2.b.d();
+			boostTimer += Gdx.graphics.getDeltaTime();
 			if (boostTimer >= 1.5f) {
 				boostTimer = 0;
 				endSpeedBoost();
@@ -105,7 +107,7 @@ public class BaseBuilding extends ControllerActor<TelroNor> implements Clickable
 			// A call while already boosted also pauses the simulation and blocks exit by tap;
 			// endSpeedBoost undoes both.
 			GameApp.getServices().getWorld().pauseSim();
-			GameApp.getServices().getNavigationManager().setExitByTapDisabled(true);
+			GameApp.getServices().getBaseBuildingController().setExitByTapDisabled(true);
 		}
 	}
 	
@@ -119,16 +121,16 @@ public class BaseBuilding extends ControllerActor<TelroNor> implements Clickable
 		animation.setSpeed(1);
 		((TelroNorControllerUI) controller.getUi()).unsetSpeedLabelBoosted();
 		GameApp.getServices().getWorld().resumeSim();
-		GameApp.getServices().getNavigationManager().setExitByTapDisabled(false);
+		GameApp.getServices().getBaseBuildingController().setExitByTapDisabled(false);
 
 		GameApp.getServices().getAudio().postEvent(ambience, 3844466877L);
 		
 	}
 	
 	@Override
-	public m_2 getBounds() {
+	public Rectangle getBounds() {
 		// Builds a new rectangle on every call from the current position and size.
-		return new m_2(getX(), getY(), getWidth2(), getHeight2());
+		return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
 	}
 	
 	@Override

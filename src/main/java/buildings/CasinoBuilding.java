@@ -1,12 +1,15 @@
 package buildings;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.AnimationState;
 import app.telronor.TelroNor;
 import app.platform.GameApp;
 
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.utils.EffectPlayer;
 
-import v0.i_2;
+import com.esotericsoftware.spine.Event;
 
 public class CasinoBuilding extends BaseBuilding {
 	private final String buildingName = "casino";
@@ -16,7 +19,7 @@ public class CasinoBuilding extends BaseBuilding {
 	protected final AkGameObject ambience2;
 
 	private EffectPlayer animation2;
-	private v0.b_2.d_2 animationListener;
+	private AnimationState.AnimationStateListener animationListener;
 	public CasinoBuilding (TelroNor controller){
 		super(controller);
 
@@ -36,33 +39,33 @@ public class CasinoBuilding extends BaseBuilding {
 		setWidth(animation2.boundsSize.d);
 		setHeight(animation2.boundsSize.e);
 
-		animationListener = new v0.b_2.c_2(){
+		animationListener = new AnimationState.AnimationStateAdapter(){
 
 			@Override
-			public void c(v0.b_2.g_2 entry, i_2 event) {
-				super.c(entry, event);
+			public void event(AnimationState.TrackEntry entry, Event event) {
+				super.event(entry, event);
 
 				// The croupier spin event plays a sound and starts the spinning wheel on track 2;
 				// the wheel stop event only plays a sound.
-				if(event.a().a().equals("casino-croupier-spin")){
+				if(event.getData().getName().equals("casino-croupier-spin")){
 					GameApp.getServices().getAudio().postEvent(ambience2, 686439294L);
 					animation2.startAnimation("lucky-wheel-spinning", true, 2);
-				}else if(event.a().a().equals("casino-wheel-stop")){
+				}else if(event.getData().getName().equals("casino-wheel-stop")){
 					GameApp.getServices().getAudio().postEvent(ambience2, 255348447L);
 				}
 
 			}
 
 			@Override
-			public void d(v0.b_2.g_2 entry) {
-				super.d(entry);
+			public void complete(AnimationState.TrackEntry entry) {
+				super.complete(entry);
 				// On each d callback, track 3 alternates between croupier idle and spin, and a
 				// spinning wheel puts track 2 back to idle.
-				if(entry.a().b().equals("casino-croupier-idle")){
+				if(entry.getAnimation().getName().equals("casino-croupier-idle")){
 					animation2.startAnimation("casino-croupier-spin", true, 3);
-				}else if(entry.a().b().equals("casino-croupier-spin")){
+				}else if(entry.getAnimation().getName().equals("casino-croupier-spin")){
 					animation2.startAnimation("casino-croupier-idle", true, 3);
-				}else if(entry.a().b().equals("lucky-wheel-spinning")){
+				}else if(entry.getAnimation().getName().equals("lucky-wheel-spinning")){
 					animation2.startAnimation("lucky-wheel-idle", true, 2);
 				}
 			}
@@ -71,13 +74,13 @@ public class CasinoBuilding extends BaseBuilding {
 	}
 
 	@Override
-	public void render(x.b_2 batch) {
+	public void render(Batch batch) {
 		super.render(batch);
 		// The offset is set before tick and draw. The ambience then goes to the camera's x and the
 		// effect's vertical middle.
 		this.animation2.baseOffset.d = this.getX();
 		this.animation2.baseOffset.e = this.getY();
-		this.animation2.tick(o.i_2.b.d());
+		this.animation2.tick(Gdx.graphics.getDeltaTime());
 		this.animation2.draw(batch, 1f);
 		float xPos = GameApp.getServices().getWorld().getCamera().a.d;
 		float yPos = this.animation2.baseOffset.e + (this.animation2.boundsSize.e) / 2f;

@@ -1,19 +1,22 @@
 package buildings;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.AnimationState;
 import app.telronor.TelroNor;
 import app.platform.GameApp;
 
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.utils.EffectPlayer;
 
-import v0.i_2;
+import com.esotericsoftware.spine.Event;
 
 public class CinemaBuilding extends BaseBuilding {
 	private final String buildingName = "cinema";
 	private final AkGameObject ambience3;
 
 	private EffectPlayer animation3;
-	private v0.b_2.d_2 animationListener;
+	private AnimationState.AnimationStateListener animationListener;
 
 	public CinemaBuilding(TelroNor controller) {
 		super(controller);
@@ -29,28 +32,28 @@ public class CinemaBuilding extends BaseBuilding {
 		setWidth(animation3.boundsSize.d);
 		setHeight(animation3.boundsSize.e);
 
-		animationListener = new v0.b_2.c_2(){
+		animationListener = new AnimationState.AnimationStateAdapter(){
 			@Override
-			public void d(v0.b_2.g_2 entry) {
-				super.d(entry);
+			public void complete(AnimationState.TrackEntry entry) {
+				super.complete(entry);
 
 				// A d callback for one animation starts the other on track 0, so idle and customer
 				// take turns.
-				if(entry.a().b().equals("cinema-idle")){
+				if(entry.getAnimation().getName().equals("cinema-idle")){
 					animation3.startOnTrack("cinema-customer", true, 0);
-				}else if (entry.a().b().equals("cinema-customer")){
+				}else if (entry.getAnimation().getName().equals("cinema-customer")){
 					animation3.startOnTrack("cinema-idle", true, 0);
 				}
 			}
 
 			@Override
-			public void a(v0.b_2.g_2 entry) {
-				super.a(entry);
+			public void start(AnimationState.TrackEntry entry) {
+				super.start(entry);
 			}
 
 			@Override
-			public void c(v0.b_2.g_2 entry, i_2 event) {
-				super.c(entry, event);
+			public void event(AnimationState.TrackEntry entry, Event event) {
+				super.event(entry, event);
 			}
 		};
 
@@ -59,16 +62,16 @@ public class CinemaBuilding extends BaseBuilding {
 
 	}
 	@Override
-	public void render(x.b_2 batch) {
+	public void render(Batch batch) {
 		super.render(batch);
 		// The offset is set before tick and draw so the effect follows the actor. This building
 		// places no ambience.
 		this.animation3.baseOffset.d = this.getX();
 		this.animation3.baseOffset.e = this.getY();
-		this.animation3.tick(o.i_2.b.d());
+		this.animation3.tick(Gdx.graphics.getDeltaTime());
 		this.animation3.draw(batch, 1f);
 
-		onTick(o.i_2.b.d());
+		onTick(Gdx.graphics.getDeltaTime());
 	}
 
 	private void onTick(float delta) {

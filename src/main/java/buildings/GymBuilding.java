@@ -1,17 +1,20 @@
 package buildings;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.AnimationState;
 import app.telronor.TelroNor;
 import app.platform.GameApp;
 
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.utils.EffectPlayer;
 
-import v0.i_2;
+import com.esotericsoftware.spine.Event;
 
 public class GymBuilding extends BaseBuilding {
 	
 	private final String buildingName = "gym";
-	private v0.b_2.d_2 animationListener;
+	private AnimationState.AnimationStateListener animationListener;
 	
 	public GymBuilding(TelroNor controller) {
 		super(controller);
@@ -32,16 +35,16 @@ public class GymBuilding extends BaseBuilding {
 		setWidth(animation.boundsSize.d);
 		setHeight(animation.boundsSize.e);
 		
-		animationListener = new v0.b_2.c_2(){
+		animationListener = new AnimationState.AnimationStateAdapter(){
 			@Override
-			public void c(v0.b_2.g_2 entry, i_2 event) {
-				super.c(entry, event);
+			public void event(AnimationState.TrackEntry entry, Event event) {
+				super.event(entry, event);
 				
 			}
 			
 			@Override
-			public void d(v0.b_2.g_2 entry) {
-				super.d(entry);
+			public void complete(AnimationState.TrackEntry entry) {
+				super.complete(entry);
 			
 			}
 		};
@@ -61,13 +64,13 @@ public class GymBuilding extends BaseBuilding {
 	}
 
 	@Override
-	public void render(x.b_2 batch) {
+	public void render(Batch batch) {
 		
 		super.render(batch);
 		// update moves the effect to the actor before tick and draw.
 		update();
 		
-		animation.tick(o.i_2.b.d());
+		animation.tick(Gdx.graphics.getDeltaTime());
 		animation.draw(batch, 1f);
 	}
 	

@@ -1,5 +1,8 @@
 package buildings;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.AnimationState;
 import app.telronor.TelroNor;
 import app.platform.GameApp;
 
@@ -7,11 +10,11 @@ import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.audio.WwiseController;
 import com.dralevia.robotopia.utils.EffectPlayer;
 
-import v0.i_2;
+import com.esotericsoftware.spine.Event;
 
 public class KaraokeBuilding extends BaseBuilding {
 	private final String buildingName = "karaoke";
-	private v0.b_2.d_2 animationListener;
+	private AnimationState.AnimationStateListener animationListener;
 
 	public KaraokeBuilding(TelroNor controller) {
 		super(controller);
@@ -31,20 +34,20 @@ public class KaraokeBuilding extends BaseBuilding {
 		ambience = new AkGameObject("karaoke");
 		GameApp.getServices().getAudio().registerAKGameObject(ambience);
 		
-		animationListener = new v0.b_2.c_2(){
+		animationListener = new AnimationState.AnimationStateAdapter(){
 			@Override
-			public void a(v0.b_2.g_2 entry) {
-				super.a(entry);
+			public void start(AnimationState.TrackEntry entry) {
+				super.start(entry);
 			}
 			
 			@Override
-			public void c(v0.b_2.g_2 entry, i_2 event) {
-				super.c(entry, event);
+			public void event(AnimationState.TrackEntry entry, Event event) {
+				super.event(entry, event);
 			}
 			
 			@Override
-			public void d(v0.b_2.g_2 entry) {
-				super.d(entry);
+			public void complete(AnimationState.TrackEntry entry) {
+				super.complete(entry);
 
 			}
 		};
@@ -71,15 +74,15 @@ public class KaraokeBuilding extends BaseBuilding {
 	}
 	
 	@Override
-	public void render(x.b_2 batch) {
+	public void render(Batch batch) {
 		super.render(batch);
 		// update places the effect and the ambience before tick and draw.
 		update();
 		
-		animation.tick(o.i_2.b.d());
+		animation.tick(Gdx.graphics.getDeltaTime());
 		animation.draw(batch, 1f);
 
-		updateMusic(o.i_2.b.d());
+		updateMusic(Gdx.graphics.getDeltaTime());
 	}
 
 	private void updateMusic(float delta) {

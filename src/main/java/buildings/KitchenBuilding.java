@@ -1,17 +1,20 @@
 package buildings;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.AnimationState;
 import app.telronor.TelroNor;
 import app.platform.GameApp;
 
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.utils.EffectPlayer;
 
-import v0.i_2;
+import com.esotericsoftware.spine.Event;
 
 public class KitchenBuilding extends BaseBuilding {
 
 	private final String buildingName = "kitchen";
-	private v0.b_2.d_2 animationListener;
+	private AnimationState.AnimationStateListener animationListener;
 
 	public KitchenBuilding(TelroNor controller) {
 		super(controller);
@@ -29,19 +32,19 @@ public class KitchenBuilding extends BaseBuilding {
 
 		//Sound
 		GameApp.getServices().getAudio().postEvent(ambience, 3057365064L);
-		animationListener = new v0.b_2.c_2(){
+		animationListener = new AnimationState.AnimationStateAdapter(){
 			@Override
-			public void c(v0.b_2.g_2 entry, i_2 event) {
-				super.c(entry, event);
+			public void event(AnimationState.TrackEntry entry, Event event) {
+				super.event(entry, event);
 				// Posts a sound each time the animation fires an event named start.
-				if(event.a().a().equals("start")){
+				if(event.getData().getName().equals("start")){
 					GameApp.getServices().getAudio().postEvent(ambience, 574558733L);
 				}
 			}
 
 			@Override
-			public void d(v0.b_2.g_2 entry) {
-				super.d(entry);
+			public void complete(AnimationState.TrackEntry entry) {
+				super.complete(entry);
 
 			}
 		};
@@ -61,12 +64,12 @@ public class KitchenBuilding extends BaseBuilding {
 	}
 
 	@Override
-	public void render(x.b_2 batch) {
+	public void render(Batch batch) {
 		super.render(batch);
 		// The offset is set before tick and draw, so the effect is drawn at the actor's current
 		// position.
 		update();
-		animation.tick(o.i_2.b.d());
+		animation.tick(Gdx.graphics.getDeltaTime());
 		animation.draw(batch, 1f);
 	}
 	

@@ -1,10 +1,13 @@
 package buildings;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.AnimationState;
 import app.telronor.TelroNor;
 
 import com.dralevia.robotopia.utils.EffectPlayer;
 
-import v0.i_2;
+import com.esotericsoftware.spine.Event;
 
 public class MoneyLaundryBuilding extends BaseBuilding {
 	private final String buildingName = "money-laundry";
@@ -13,7 +16,7 @@ public class MoneyLaundryBuilding extends BaseBuilding {
 	 * ambience.
 	 */
 	private EffectPlayer animation4;
-	private v0.b_2.d_2 animationListener;
+	private AnimationState.AnimationStateListener animationListener;
 
 	public MoneyLaundryBuilding(TelroNor controller){
 		super(controller);
@@ -25,27 +28,27 @@ public class MoneyLaundryBuilding extends BaseBuilding {
 		setWidth(animation4.boundsSize.d);
 		setHeight(animation4.boundsSize.e);
 
-		animationListener = new v0.b_2.c_2(){
+		animationListener = new AnimationState.AnimationStateAdapter(){
 			@Override
-			public void c(v0.b_2.g_2 entry, i_2 event) {
-				super.c(entry, event);
+			public void event(AnimationState.TrackEntry entry, Event event) {
+				super.event(entry, event);
 			}
 
 			@Override
-			public void d(v0.b_2.g_2 entry) {
-				super.d(entry);
+			public void complete(AnimationState.TrackEntry entry) {
+				super.complete(entry);
 			}
 		};
 		animation4.addListener(animationListener);
 	}
 	@Override
-	public void render(x.b_2 batch) {
+	public void render(Batch batch) {
 		super.render(batch);
 		// The offset is set before tick and draw so the effect follows the actor. This building
 		// posts no sounds.
 		this.animation4.baseOffset.d = this.getX();
 		this.animation4.baseOffset.e = this.getY();
-		this.animation4.tick(o.i_2.b.d());
+		this.animation4.tick(Gdx.graphics.getDeltaTime());
 		this.animation4.draw(batch, 1f);
 
 	}

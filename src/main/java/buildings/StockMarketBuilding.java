@@ -1,16 +1,19 @@
 package buildings;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.AnimationState;
 import app.telronor.TelroNor;
 
 import com.dralevia.robotopia.utils.EffectPlayer;
 
-import v0.i_2;
+import com.esotericsoftware.spine.Event;
 
 public class StockMarketBuilding extends BaseBuilding {
 	private final String buildingName = "stock-market";
 
 	private EffectPlayer animation5;
-	private v0.b_2.d_2 animationListener;
+	private AnimationState.AnimationStateListener animationListener;
 	public StockMarketBuilding(TelroNor controller){
 		super(controller);
 
@@ -24,15 +27,15 @@ public class StockMarketBuilding extends BaseBuilding {
 		setWidth(animation5.boundsSize.d);
 		setHeight(animation5.boundsSize.e);
 
-		animationListener = new v0.b_2.c_2(){
+		animationListener = new AnimationState.AnimationStateAdapter(){
 			@Override
-			public void c(v0.b_2.g_2 entry, i_2 event) {
-				super.c(entry, event);
+			public void event(AnimationState.TrackEntry entry, Event event) {
+				super.event(entry, event);
 			}
 
 			@Override
-			public void d(v0.b_2.g_2 entry) {
-				super.d(entry);
+			public void complete(AnimationState.TrackEntry entry) {
+				super.complete(entry);
 
 			}
 		};
@@ -41,13 +44,13 @@ public class StockMarketBuilding extends BaseBuilding {
 
 	}
 	@Override
-	public void render(x.b_2 batch) {
+	public void render(Batch batch) {
 		super.render(batch);
 		// The offset is set before tick and draw, so the effect is drawn at the actor's current
 		// position. No ambience is placed.
 		this.animation5.baseOffset.d = this.getX();
 		this.animation5.baseOffset.e = this.getY();
-		this.animation5.tick(o.i_2.b.d());
+		this.animation5.tick(Gdx.graphics.getDeltaTime());
 		this.animation5.draw(batch, 1f);
 	}
 	

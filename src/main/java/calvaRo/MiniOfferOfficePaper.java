@@ -33,8 +33,8 @@ public class MiniOfferOfficePaper extends MiniOffer2{
         com.badlogic.gdx.utils.a_2<String> missingPapers = new com.badlogic.gdx.utils.a_2<>();
         for(String id : GameApp.getServices().getGameData().getBuildingsData().getResearches().i()) {
             ResearchData researchData = GameApp.getServices().getGameData().getBuildingsData().getResearches().f(id);
-            boolean isResearchUnlocked = GameApp.getServices().getUserData().isResearchUnlocked(researchData.id());
-            boolean isPlayerOnCorrectLevel = (researchData.getUnlockLevel() <= GameApp.getServices().getUserData().getLevel());
+            boolean isResearchUnlocked = GameApp.getServices().getPlayerData().isResearchUnlocked(researchData.id());
+            boolean isPlayerOnCorrectLevel = (researchData.getUnlockLevel() <= GameApp.getServices().getPlayerData().getLevel());
 
             // Only locked researches whose unlock level the player has reached are counted. All
             // other researches are skipped.
@@ -42,7 +42,7 @@ public class MiniOfferOfficePaper extends MiniOffer2{
                 //Each ingredient holds the office paper id as key and the required count as value
                 for(d0_2.b_2 ingredient : researchData.getIngredientsMap()){
                     //Unlock condition is owned amount of OfficePaper >= OfficePaper ingredient count
-                    if((GameApp.getServices().getUserData().getOwnedOfficePaper((String) ingredient.a) < ingredient.b)
+                    if((GameApp.getServices().getPlayerData().getOwnedOfficePaper((String) ingredient.a) < ingredient.b)
                             && GameApp.getServices().getGameData().getOfficePaperByID((String) ingredient.a).getRarity() != Rarity.EPIC){
 
                         // Epic papers are never collected here, even when the player is short of
@@ -65,7 +65,7 @@ public class MiniOfferOfficePaper extends MiniOffer2{
     @Override
     public void grantReward() {
         OfficePaperData data = GameApp.getServices().getGameData().getOfficePaperByID(officePaperId);
-        GameApp.getServices().getUserData().addOfficePaper(officePaperId, getAmount());
+        GameApp.getServices().getPlayerData().addOfficePaper(officePaperId, getAmount());
         GameApp.getServices().getSaveManager().save();
         GameApp.getServices().getSaveManager().forceSave();
 
@@ -73,7 +73,7 @@ public class MiniOfferOfficePaper extends MiniOffer2{
         changeEvent.setItemId(officePaperId);
         changeEvent.setChangeAmount(getAmount());
         // This is read after addOfficePaper, so the reported total includes this grant.
-        changeEvent.setFinalAmount(GameApp.getServices().getUserData().getOwnedOfficePaper(officePaperId));
+        changeEvent.setFinalAmount(GameApp.getServices().getPlayerData().getOwnedOfficePaper(officePaperId));
         changeEvent.setRarity(data.getRarity().getDisplayName());
         changeEvent.setOriginType(OriginType.mini_offer);
         changeEvent.setOrigin(this.getBoostSource());

@@ -28,8 +28,8 @@ public class MiniOfferSellPrice extends MiniOffer2 implements LinkedTimerMiniOff
             GameApp.getServices().getGameUI().getMainLayout().getWarehouseItemSellerWidget().addPriceMultiplier
                     ("sellPriceMiniOffer", getAmount());
             GameApp.getServices().getTimerManager().addTimer(getTimerKey(), getTimerDuration());
-            GameApp.getServices().getMiniOfferManager().addMiniOffer(this);
-            GameApp.getServices().getOfferManager().addToCurrentOffer(this);
+            GameApp.getServices().getHud().addMiniOffer(this);
+            GameApp.getServices().getMiniOfferManager().addToCurrentOffer(this);
             // The presenter must be an OfferPresenter for the cast that follows.
             prepare();
             ((OfferPresenter)presenter).startTimer();

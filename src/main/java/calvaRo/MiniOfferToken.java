@@ -18,7 +18,7 @@ public class MiniOfferToken extends MiniOffer2 {
     @Override
     public void grantReward() {
         // The grant is saved before the visual effect starts.
-        GameApp.getServices().getUserData().addTokens(getAmount(), OriginType.mini_offer, this.getBoostSource());
+        GameApp.getServices().getPlayerData().addTokens(getAmount(), OriginType.mini_offer, this.getBoostSource());
         GameApp.getServices().getSaveManager().save();
         GameApp.getServices().getSaveManager().forceSave();
 

@@ -1,9 +1,9 @@
 package simulation;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.c0_2;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectFloatMap;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.controllers.BaseBuildingController;
 import com.dralevia.robotopia.controllers.RecipeBuildingController;
 import com.dralevia.robotopia.data.temporary.BoosterTempData;
@@ -23,14 +23,14 @@ import app.platform.GameApp;
  * smelter, crafter and makery controllers, firing events with GameContext.GAME.
  */
 public class GameSimulator implements Simulator {
-    private c0_2<String> pendingChanges = new c0_2<>();
-    private c0_2<String> producedChanges = new c0_2<>();
-    private d0_2<String> materialSnapshot;
-    private a_2<Producer> producers = new a_2<>();
+    private ObjectFloatMap<String> pendingChanges = new ObjectFloatMap<>();
+    private ObjectFloatMap<String> producedChanges = new ObjectFloatMap<>();
+    private ObjectIntMap<String> materialSnapshot;
+    private Array<Producer> producers = new Array<>();
     private boolean running;
 
-    private boolean hasEnoughMaterials(d0_2<String> inputs) {
-        for (d0_2.b_2<String> e : inputs) {
+    private boolean hasEnoughMaterials(ObjectIntMap<String> inputs) {
+        for (ObjectIntMap.b_2<String> e : inputs) {
             if (pendingChanges.e(e.a, 0.0F) < (float)e.b) {
                 return false;
             }
@@ -48,25 +48,25 @@ public class GameSimulator implements Simulator {
         // The start event fires before any time is read or anything is simulated.
         SimulatorStartEvent startEvent = EventManager.getInstance().obtainEvent(SimulatorStartEvent.class);
         EventManager.getInstance().fireEvent(startEvent);
-        long lastInGameTime = GameApp.getServices().getSaveData().getLastInGameTime();
+        long lastInGameTime = GameApp.getServices().getPlayerData().getLastInGameTime();
         long awaySeconds = (System.currentTimeMillis() - lastInGameTime) / 1000;
         long elapsedSeconds = awaySeconds;
 
         // Away time beyond the saved idle time is never simulated.
-        if(elapsedSeconds > GameApp.getServices().getSaveData().getIdleTime()) {
-            elapsedSeconds = GameApp.getServices().getSaveData().getIdleTime();
+        if(elapsedSeconds > GameApp.getServices().getPlayerData().getIdleTime()) {
+            elapsedSeconds = GameApp.getServices().getPlayerData().getIdleTime();
         }
 
         // A long absence eats into the idle allowance, but never below 3600. With an idle time of
         // 7200, simulating 5000 s leaves 5800 and simulating 7200 s leaves 3600.
         if (elapsedSeconds >= 3600) {
             int decrement = (int) (elapsedSeconds - 3600);
-            int oldIdleTime = GameApp.getServices().getSaveData().getIdleTime();
+            int oldIdleTime = GameApp.getServices().getPlayerData().getIdleTime();
             oldIdleTime = Math.max(3600, oldIdleTime - decrement);
 
-            GameApp.getServices().getSaveData().setIdleTime(oldIdleTime);
+            GameApp.getServices().getPlayerData().setIdleTime(oldIdleTime);
         } else {
-            GameApp.getServices().getSaveData().setIdleTime(GameApp.getServices().getSaveData().getIdleTime());
+            GameApp.getServices().getPlayerData().setIdleTime(GameApp.getServices().getPlayerData().getIdleTime());
         }
 
         this.simulate(elapsedSeconds, lastInGameTime);
@@ -78,9 +78,9 @@ public class GameSimulator implements Simulator {
 
         // (60 * 72) / 60f is 72.0. The dialog needs more than 72 simulated seconds, a positive
         // last time and a finished tutorial, and it shows only in GameMode.GAME.
-        if (elapsedSeconds > (60 * 72) / 60f && lastInGameTime > 0 && GameApp.getServices().getSaveData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
-            if (GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) {
-                GameApp.getServices().getUiManager().showOfflineProduction(awaySeconds, elapsedSeconds, this.materialSnapshot);
+        if (elapsedSeconds > (60 * 72) / 60f && lastInGameTime > 0 && GameApp.getServices().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
+            if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
+                GameApp.getServices().getHud().showOfflineProduction(awaySeconds, elapsedSeconds, this.materialSnapshot);
             }
         }
     }
@@ -93,8 +93,8 @@ public class GameSimulator implements Simulator {
         if (controller == null) return;
         controller.offlineProcess(elapsedSeconds);
         // Taken after offlineProcess and before any simulated change. The dialog receives it.
-        this.materialSnapshot = new d0_2<>(GameApp.getServices().getSaveData().getWarehouse().getMaterials());
-        for(d0_2.b_2<String> e : GameApp.getServices().getSaveData().getWarehouse().getMaterials()) {
+        this.materialSnapshot = new ObjectIntMap<>(GameApp.getServices().getPlayerData().getWarehouse().getMaterials());
+        for(ObjectIntMap.b_2<String> e : GameApp.getServices().getPlayerData().getWarehouse().getMaterials()) {
             this.pendingChanges.f(e.a, 0, (float)e.b);
         }
 
@@ -104,7 +104,7 @@ public class GameSimulator implements Simulator {
         // time only takes whole values, so an elapsedSeconds of 600 gives exactly 600 steps.
         for(float time = 0.0F; time < elapsedTime; time += timeStep) {
             for(Producer p : this.producers) {
-                for(f0_2.b_2<String, BoosterTempData> e : p.getBoosters()) {
+                for(ObjectMap.b_2<String, BoosterTempData> e : p.getBoosters()) {
                     BoosterTempData boosterTemp = e.b;
                     // The simulated clock is in milliseconds: at step 5 a booster ending before
                     // lastInGameTime + 5000 is dropped.
@@ -121,7 +121,7 @@ public class GameSimulator implements Simulator {
                         // Progress always returns to zero here, and any overshoot goes into mult.
                         // With cycleLength 4 and progress 5, mult is 1.25.
                         p.progress -= cycleLength * mult;
-                        for(c0_2.b_2<String> o : p.outputs) {
+                        for(ObjectFloatMap.b_2<String> o : p.outputs) {
                             mult *= (float)o.b;
                             this.pendingChanges.f(o.a, 0.0F, mult);
                             this.producedChanges.f(o.a, 0.0F, mult);
@@ -130,17 +130,17 @@ public class GameSimulator implements Simulator {
                         // Inputs for the next cycle are taken only after this cycle's outputs are
                         // credited. If they are short, the producer pauses instead.
                         if (this.hasEnoughMaterials(p.inputs)) {
-                            for(d0_2.b_2<String> i : p.inputs) {
+                            for(ObjectIntMap.b_2<String> i : p.inputs) {
                                 this.pendingChanges.f(i.a, 0.0F, -i.b);
                                 // Each controller is notified only if it exists. The change passed
                                 // is negative, and the total is truncated to int.
-                                if (GameApp.getServices().getSmelterController() != null) {
-                                    RecipeBuildingController recipeController = GameApp.getServices().getSmelterController();
+                                if (GameApp.getServices().getSmeltingController() != null) {
+                                    RecipeBuildingController recipeController = GameApp.getServices().getSmeltingController();
                                     recipeController.warehouseChange(i.a, -i.b, (int)this.pendingChanges.e(i.a, 0.0F));
                                 }
 
-                                if (GameApp.getServices().getCrafterController() != null) {
-                                    RecipeBuildingController recipeController = GameApp.getServices().getCrafterController();
+                                if (GameApp.getServices().getCraftingController() != null) {
+                                    RecipeBuildingController recipeController = GameApp.getServices().getCraftingController();
                                     recipeController.warehouseChange(i.a, -i.b, (int)this.pendingChanges.e(i.a, 0.0F));
                                 }
 
@@ -159,7 +159,7 @@ public class GameSimulator implements Simulator {
                 } else if (this.hasEnoughMaterials(p.inputs)) {
                     // A paused producer resumes once every input is available, consuming the
                     // inputs immediately.
-                    for(d0_2.b_2<String> i : p.inputs) {
+                    for(ObjectIntMap.b_2<String> i : p.inputs) {
                         this.pendingChanges.f(i.a, 0.0F, -i.b);
                     }
 
@@ -172,8 +172,8 @@ public class GameSimulator implements Simulator {
 
         // These events must fire before the write-back, because finalAmount adds the change to the
         // amount still stored. 2.75 produced is reported as 2.
-        for(c0_2.b_2<String> material : this.producedChanges) {
-            int finalAmount = GameApp.getServices().getSaveData().getWarehouse().getMaterialAmount(material.a);
+        for(ObjectFloatMap.b_2<String> material : this.producedChanges) {
+            int finalAmount = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(material.a);
             WarehouseChangeEvent warehouseChangeEvent = EventManager.getInstance().obtainEvent(WarehouseChangeEvent.class);
             warehouseChangeEvent.setMaterial(material.a);
             warehouseChangeEvent.setChangeAmount((int)material.b);
@@ -182,18 +182,18 @@ public class GameSimulator implements Simulator {
             EventManager.getInstance().fireEvent(warehouseChangeEvent);
         }
 
-        for(c0_2.b_2<String> material : this.pendingChanges) {
+        for(ObjectFloatMap.b_2<String> material : this.pendingChanges) {
             // Totals are truncated to int when stored.
-            GameApp.getServices().getSaveData().getWarehouse().setMaterial(material.a, (int)material.b, false);
+            GameApp.getServices().getPlayerData().getWarehouse().setMaterial(material.a, (int)material.b, false);
             // Materials already reported above are skipped. Controllers see the others with a
             // change of zero.
             if (!this.producedChanges.a(material.a)) {
-                if (GameApp.getServices().getSmelterController() != null) {
-                    GameApp.getServices().getSmelterController().warehouseChange(material.a, 0, (int)material.b);
+                if (GameApp.getServices().getSmeltingController() != null) {
+                    GameApp.getServices().getSmeltingController().warehouseChange(material.a, 0, (int)material.b);
                 }
 
-                if (GameApp.getServices().getCrafterController() != null) {
-                    GameApp.getServices().getCrafterController().warehouseChange(material.a, 0, (int)material.b);
+                if (GameApp.getServices().getCraftingController() != null) {
+                    GameApp.getServices().getCraftingController().warehouseChange(material.a, 0, (int)material.b);
                 }
 
                 if (GameApp.getServices().getMakeryController() != null) {

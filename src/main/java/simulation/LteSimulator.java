@@ -1,9 +1,9 @@
 package simulation;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.c0_2;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectFloatMap;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.controllers.RecipeBuildingController;
 import com.dralevia.robotopia.data.temporary.BoosterTempData;
 import com.dralevia.robotopia.events.EventManager;
@@ -19,19 +19,19 @@ import app.platform.GameApp;
  */
 public class LteSimulator implements Simulator {
 
-    private c0_2<String> pendingChanges    = new c0_2<>();
-    private c0_2<String> producedChanges   = new c0_2<>();
-    private d0_2<String> materialSnapshot;
+    private ObjectFloatMap<String> pendingChanges    = new ObjectFloatMap<>();
+    private ObjectFloatMap<String> producedChanges   = new ObjectFloatMap<>();
+    private ObjectIntMap<String> materialSnapshot;
 
-    private a_2<Producer> producers = new a_2<>();
+    private Array<Producer> producers = new Array<>();
     private boolean running;
 
     /**
      * True only if pendingChanges holds at least the required amount of every input; an empty
      * input set always passes.
      */
-    private boolean hasEnoughMaterials(d0_2<String> inputs) {
-        for (d0_2.b_2<String> e : inputs) {
+    private boolean hasEnoughMaterials(ObjectIntMap<String> inputs) {
+        for (ObjectIntMap.b_2<String> e : inputs) {
             if (pendingChanges.e(e.a, 0f) < e.b) {
                 return false;
             }
@@ -63,8 +63,8 @@ public class LteSimulator implements Simulator {
         // recorded time and LTE level 2 or higher.
         if (elapsedSeconds > (60 * 70) / 60f && lastInLTETime > 0 && GameApp.getLteState().getLteManager().getLevel() >=2) {
             // show the offline production dialog only if something was produced
-            if (producedChanges.d > 0 && !GameApp.getServices().getGameHelper().isGameHelperShown()) {
-                GameApp.getServices().getUiManager().showLteOfflineProduction(
+            if (producedChanges.d > 0 && !GameApp.getServices().getGameHelperManager().isGameHelperShown()) {
+                GameApp.getServices().getHud().showLteOfflineProduction(
                         awaySeconds,
                         elapsedSeconds, materialSnapshot);
             }
@@ -77,11 +77,11 @@ public class LteSimulator implements Simulator {
         running = true;
 
         // Taken before any simulated change, so it holds the amounts from before the absence.
-        materialSnapshot = new d0_2<>(GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterials());
+        materialSnapshot = new ObjectIntMap<>(GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterials());
 
         // Seeding with the whole warehouse makes pendingChanges hold totals rather than deltas,
         // which the write-back below stores with setMaterial.
-        for (d0_2.b_2<String> e : GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterials()) {
+        for (ObjectIntMap.b_2<String> e : GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterials()) {
             pendingChanges.f(e.a, 0, e.b);
         }
 
@@ -94,7 +94,7 @@ public class LteSimulator implements Simulator {
         for (float time = 0; time < elapsedTime; time += timeStep) {
             for (Producer p : producers) {
                 // Update boosters
-                for (f0_2.b_2<String, BoosterTempData> e : p.getBoosters()) {
+                for (ObjectMap.b_2<String, BoosterTempData> e : p.getBoosters()) {
                     BoosterTempData boosterTemp = e.b;
                     // endDate is compared in milliseconds against the simulated clock. At step 5
                     // the cutoff is lastInGameTime + 5000.
@@ -114,7 +114,7 @@ public class LteSimulator implements Simulator {
                         p.progress = p.progress - (cycleLength * mult);
 
                         // Produce outputs (pending)
-                        for (c0_2.b_2<String> o : p.outputs) {
+                        for (ObjectFloatMap.b_2<String> o : p.outputs) {
                             mult *= o.b;
                             pendingChanges.f(o.a, 0, mult);
                             producedChanges.f(o.a, 0, mult);
@@ -123,7 +123,7 @@ public class LteSimulator implements Simulator {
                         // Check inputs
                         if (hasEnoughMaterials(p.inputs)) {
                             // Consume inputs (pending)
-                            for (d0_2.b_2<String> i : p.inputs) {
+                            for (ObjectIntMap.b_2<String> i : p.inputs) {
                                 // Inputs are taken after the outputs are credited, paying for the
                                 // next cycle. If they are short, the producer pauses and the
                                 // paused branch retries every step.
@@ -149,7 +149,7 @@ public class LteSimulator implements Simulator {
                     // Paused, check inputs
                     if (hasEnoughMaterials(p.inputs)) {
                         // Consume inputs (pending)
-                        for (d0_2.b_2<String> i : p.inputs) {
+                        for (ObjectIntMap.b_2<String> i : p.inputs) {
                             // A paused producer resumes as soon as every input is available and
                             // consumes the inputs on the spot.
                             pendingChanges.f(i.a, 0, -i.b);
@@ -169,7 +169,7 @@ public class LteSimulator implements Simulator {
 
         // send change notifications for the produced materials
 
-        for (c0_2.b_2<String> material : producedChanges) {
+        for (ObjectFloatMap.b_2<String> material : producedChanges) {
             // Events fire before the warehouse is written, so the stored amount is still the
             // pre-simulation value and the final amount is that plus the change. Running the
             // write-back first would count production twice.
@@ -184,7 +184,7 @@ public class LteSimulator implements Simulator {
         }
 
         // Apply pending changed to warehouse
-        for (c0_2.b_2<String> material : pendingChanges) {
+        for (ObjectFloatMap.b_2<String> material : pendingChanges) {
             GameApp.getLteState().getLteManager().getWarehouseProvider().setMaterial(material.a, (int) material.b, false);
             // Materials with production already got an event above. The rest only update the
             // controllers, with a change of zero.

@@ -1,8 +1,8 @@
 package simulation;
 
-import com.badlogic.gdx.utils.c0_2;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectFloatMap;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.data.temporary.BoosterTempData;
 
 /**
@@ -15,13 +15,13 @@ public class Producer {
     public float cycleLength;
     public int workerCount;
 
-    public d0_2<String> inputs = new d0_2<>();
-    public c0_2<String> outputs = new c0_2<>();
+    public ObjectIntMap<String> inputs = new ObjectIntMap<>();
+    public ObjectFloatMap<String> outputs = new ObjectFloatMap<>();
 
     public float progress;
     public boolean paused;
 
-    private f0_2<String, BoosterTempData> boosters = new f0_2<>();
+    private ObjectMap<String, BoosterTempData> boosters = new ObjectMap<>();
 
     private ProductionType type;
 
@@ -39,18 +39,18 @@ public class Producer {
      */
     public float computeMultiplier() {
         float computeMultiplier = 1;
-        for (f0_2.b_2<String, BoosterTempData> entry: boosters) {
+        for (ObjectMap.b_2<String, BoosterTempData> entry: boosters) {
             computeMultiplier *= entry.b.multiplier;
         }
 
         return computeMultiplier;
     }
 
-    public void setBoosters(f0_2<String, BoosterTempData> activeBoosters) {
+    public void setBoosters(ObjectMap<String, BoosterTempData> activeBoosters) {
         // Clearing first drops any booster absent from activeBoosters.
         boosters.clear();
 
-        for (f0_2.b_2<String, BoosterTempData> entry: activeBoosters) {
+        for (ObjectMap.b_2<String, BoosterTempData> entry: activeBoosters) {
             boosters.m(entry.a, entry.b);
         }
     }
@@ -58,7 +58,7 @@ public class Producer {
     /**
      * Returns the field itself, which the simulators change directly while expiring boosters.
      */
-    public f0_2<String, BoosterTempData> getBoosters() {
+    public ObjectMap<String, BoosterTempData> getBoosters() {
         return boosters;
     }
 

@@ -1,47 +1,49 @@
 package splash;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.ads.NamedColor;
 import app.ads.UiFactory;
 
-import com.badlogic.gdx.scenes.scene2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.n0_2;
-import com.badlogic.gdx.utils.y0_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.TimeUtils;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
-import engine.AssetLoader;
-import engine.GameScreen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 
 import ui.bars.AnimatedBar;
 
-import skeletal.AnimationState;
-import skeletal.AnimationStateData;
-import skeletal.SkeletonBinaryLoader;
-import skeletal.SkeletonData;
-import skeletal.SkeletonInstance;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.Skeleton;
 
 import app.city.view.RenderPipeline;
 
-import graphics.ZoomCamera;
-import graphics.ManagedResource;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
 
-import graphics2d.Canvas;
-import graphics2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.platform.GameApp;
 
-import loading.LoaderContext;
+import com.badlogic.gdx.assets.AssetManager;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import filesystem.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import app.particles.Batch;
 
-import audio.SoundClip;
+import com.badlogic.gdx.audio.Sound;
 
-import viewport.ScaledViewport;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 import com.dralevia.robotopia.utils.SpriteFactory;
 
@@ -50,14 +52,14 @@ import com.dralevia.robotopia.utils.SpriteFactory;
  * 2000, it fades out and the skeleton animation and progress bar replace it. The game starts when
  * the loader finishes and timePassed exceeds 2000.
  */
-public class SplashScreen implements GameScreen {
+public class SplashScreen implements Screen {
 
     private final GameApp game;
-    private final h_2 stage;
-    private ManagedResource logosTexture;
+    private final Stage stage;
+    private Texture logosTexture;
     private TextureAtlas splashAtlas;
-    private com.badlogic.gdx.scenes.scene2d.ui.e_2 logoImage;
-    private SoundClip jingle;
+    private Image logoImage;
+    private Sound jingle;
 
     private boolean endCalled;
     private boolean disposeCalled;
@@ -77,33 +79,33 @@ public class SplashScreen implements GameScreen {
         // This is the base for both timePassed thresholds in render.
         this.startTime = System.currentTimeMillis();
 
-        stage = new h_2(new ScaledViewport(n0_2.g, AssetLoader.graphics.getWidth(), AssetLoader.graphics.getHeight(), new ZoomCamera()), new Batch());
+        stage = new Stage(new ScalingViewport(Scaling.g, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), new OrthographicCamera()), new Batch());
 
         // If the file is missing, jingle stays null and playJingle does nothing.
         loadJingle();
     }
 
     private void loadJingle() {
-        FileHandle fileHandle = AssetLoader.files.internal("sounds/" + "splash-screen-jingle.mp3");
+        FileHandle fileHandle = Gdx.files.internal("sounds/" + "splash-screen-jingle.mp3");
         if(fileHandle.exists()) {
-            jingle = AssetLoader.audio.newSound(fileHandle);
+            jingle = Gdx.audio.newSound(fileHandle);
         }
     }
 
     private void buildSplashAnimation() {
-        splashAtlas = new TextureAtlas(AssetLoader.files.internal("splash/splash.atlas"));
-        SkeletonData skeletonData = new SkeletonBinaryLoader(splashAtlas).readSkeletonData(AssetLoader.files.internal("splash/splash.skel"));
+        splashAtlas = new TextureAtlas(Gdx.files.internal("splash/splash.atlas"));
+        SkeletonData skeletonData = new SkeletonBinary(splashAtlas).readSkeletonData(Gdx.files.internal("splash/splash.skel"));
 
-        com.badlogic.gdx.scenes.scene2d.b_2 splashActor = new SplashActor(skeletonData);
+        Actor splashActor = new SplashActor(skeletonData);
         stage.b0(splashActor);
         // Placed at half of x0() and s0(), raised by 100.
         splashActor.setPosition(stage.x0() / 2, stage.s0() / 2 + 100);
     }
 
     private void buildLogo() {
-        logosTexture = new ManagedResource(AssetLoader.files.internal("splash/logos-android.png"));
-        logoImage = new com.badlogic.gdx.scenes.scene2d.ui.e_2(logosTexture);
-        logoImage.f(n0_2.b);
+        logosTexture = new Texture(Gdx.files.internal("splash/logos-android.png"));
+        logoImage = new Image(logosTexture);
+        logoImage.f(Scaling.b);
         logoImage.setScale(2);
         // Half the scaled size is subtracted to centre the image; at scale 2 a 300-wide image
         // shifts left by 300.
@@ -111,16 +113,16 @@ public class SplashScreen implements GameScreen {
         logoImage.getColor().d = 0;
         // After a 0.3 s delay and a 0.3 s fade-in, markReady sets splashReady, one of the
         // conditions for the swap in render.
-        logoImage.addAction(ActionFactory.sequenceOfThree(
-           ActionFactory.delay(0.3f),
-           ActionFactory.fadeIn(0.3f),
-           ActionFactory.run(this::markReady)
+        logoImage.addAction(Actions.sequenceOfThree(
+           Actions.delay(0.3f),
+           Actions.fadeIn(0.3f),
+           Actions.run(this::markReady)
         ));
         stage.b0(logoImage);
     }
 
     private void buildProgressBar() {
-        progressBar = UiFactory.createWhiteButton(GameApp.getServices().getResourceManager().getUiSkin().getDrawable("front"), SpriteFactory.getCachedSplitDrawable("back", NamedColor.WHITE.getColor()));
+        progressBar = UiFactory.createWhiteButton(GameApp.getServices().getAtlas().getUiSkin().getDrawable("front"), SpriteFactory.getCachedSplitDrawable("back", NamedColor.WHITE.getColor()));
         // The bar is three quarters of x0() wide and 1/25 of that tall; e.g. 1080 gives 810 by
         // 32.4, with padding 8.1.
         float bwidth = stage.x0() * 3 / 4;
@@ -129,7 +131,7 @@ public class SplashScreen implements GameScreen {
         progressBar.setMaxValue(0.85f);
         progressBar.beginOverflow();
 
-        q_2 tableHolder = new q_2();
+        Table tableHolder = new Table();
         tableHolder.setFillParent(true);
 
         tableHolder.add(progressBar).P(bwidth, bheight).h().b().C(75);
@@ -161,15 +163,15 @@ public class SplashScreen implements GameScreen {
     @Override
     public void render(float delta) {
         // Clear screen (16384 is the color buffer bit)
-        AssetLoader.gl.glClearColor(0, 0, 0, 1);
-        AssetLoader.gl.glClear(16384);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(16384);
         stage.Y();
         stage.k0();
 
-        LoaderContext loader = GameApp.getServices().getResourceManager().getLoader();
+        AssetManager loader = GameApp.getServices().getAtlas().getLoader();
         boolean isFinished = loader.isFinished();
 
-        double timePassed = y0_2.d(startTime);
+        double timePassed = TimeUtils.d(startTime);
 
         // render keeps entering this branch every frame until the screen changes.
         if(isFinished && timePassed > 2000) {
@@ -177,7 +179,7 @@ public class SplashScreen implements GameScreen {
             // The flags make finishLoading and onLoadingComplete run once; the lines after them
             // run on each pass.
             if(endCalled == false) {
-                GameApp.getServices().getResourceManager().finishLoading();
+                GameApp.getServices().getAtlas().finishLoading();
                 endCalled = true;
             }
             if(disposeCalled == false) {
@@ -186,10 +188,10 @@ public class SplashScreen implements GameScreen {
             }
             game.startGame();
             SpriteFactory.clearSplitCache();
-            GameApp.getServices().getResourceManager().update();
+            GameApp.getServices().getAtlas().update();
 
             // Disposal is deferred through postRunnable rather than run inside this render call.
-            AssetLoader.app.postRunnable(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     dispose();
@@ -211,14 +213,14 @@ public class SplashScreen implements GameScreen {
             } else {
                 // Before the bar exists, loading starts on the first frame the resource manager is
                 // ready; later, the logo fades out for 0.5 s and then startSplashAnimation runs.
-                if(!introPlayed && GameApp.getServices().getResourceManager().isReady()) {
+                if(!introPlayed && GameApp.getServices().getAtlas().isReady()) {
                     introPlayed = true;
-                    GameApp.getServices().getResourceManager().startLoading();
+                    GameApp.getServices().getAtlas().startLoading();
                 } else if(!logoActionStarted && splashReady && introPlayed && timePassed > 2000) {
                     logoActionStarted = true;
-                    logoImage.addAction(ActionFactory.sequenceOfTwo(
-                            ActionFactory.fadeOut(0.5f),
-                            ActionFactory.run(this::startSplashAnimation)
+                    logoImage.addAction(Actions.sequenceOfTwo(
+                            Actions.fadeOut(0.5f),
+                            Actions.run(this::startSplashAnimation)
                     ));
                 }
             }
@@ -265,20 +267,20 @@ public class SplashScreen implements GameScreen {
     }
 
 
-    private class SplashActor extends com.badlogic.gdx.scenes.scene2d.b_2 {
+    private class SplashActor extends Actor {
 
         private RenderPipeline batchRenderer;
-        private Position2D tmpVector = new Position2D();
+        private Vector2 tmpVector = new Vector2();
         private AnimationStateData skeleton;
         private SkeletonData skeletonData;
-        private SkeletonInstance skeletonNode;
+        private Skeleton skeletonNode;
         private AnimationState animationState;
 
 
         public SplashActor(SkeletonData skeletonData) {
             this.skeletonData = skeletonData;
             skeleton = new AnimationStateData(skeletonData);
-            skeletonNode = new SkeletonInstance(skeletonData);
+            skeletonNode = new Skeleton(skeletonData);
             animationState = new AnimationState(skeleton);
             batchRenderer = new RenderPipeline();
 
@@ -303,8 +305,8 @@ public class SplashScreen implements GameScreen {
             float baseWidth = 1640f;
             float baseHeight = 856f;
 
-            float w = AssetLoader.graphics.getWidth();
-            float h = AssetLoader.graphics.getHeight();
+            float w = Gdx.graphics.getWidth();
+            float h = Gdx.graphics.getHeight();
 
             float xp = w / baseWidth;
             float yp = h / baseHeight;
@@ -317,7 +319,7 @@ public class SplashScreen implements GameScreen {
         }
 
         @Override
-        public void draw(Canvas batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             // The cast holds because the stage was constructed with a Batch.
             batchRenderer.context = (Batch) batch;
             skeletonNode.setColor(getColor());

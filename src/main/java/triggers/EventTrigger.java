@@ -1,7 +1,7 @@
 package triggers;
 
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.events.Event;
 
 /**
@@ -10,9 +10,9 @@ import com.dralevia.robotopia.events.Event;
  */
 public abstract class EventTrigger<T extends Event> {
 
-    private a_2<Param> params;
+    private Array<Param> params;
     private int id;
-    public a_2<Param> getParams() {
+    public Array<Param> getParams() {
         return this.params;
     }
 
@@ -22,7 +22,7 @@ public abstract class EventTrigger<T extends Event> {
         id = v.y("id");
     }
     public abstract void readData(JsonValue v);
-    public void setParams(a_2<Param> params) {
+    public void setParams(Array<Param> params) {
         this.params = params;
     }
     public abstract boolean matches(T event);

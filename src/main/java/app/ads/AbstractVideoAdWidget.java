@@ -43,7 +43,7 @@ public abstract class AbstractVideoAdWidget extends AnimatedButton<AbstractVideo
     public AbstractVideoAdWidget() {
         super();
         icon.setScaling(Scaling.b);
-        GameApp.getServices().getAdsManager().addVideoAdButton(this);
+        GameApp.getServices().getHud().addVideoAdButton(this);
 
         // This must run before the tap listener can fire, because a switch on a null enum throws.
         refreshState();
@@ -58,11 +58,11 @@ public abstract class AbstractVideoAdWidget extends AnimatedButton<AbstractVideo
                     case AVAILABLE:
                         // AVAILABLE and NO_ADS taps post the same global event; UNAVAILABLE taps
                         // do not post it.
-                        GameApp.getServices().getEventDispatcher().postGlobalEvent(1584507803L);
+                        GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                         onSuccess.run();
                         break;
                     case NO_ADS:
-                        GameApp.getServices().getEventDispatcher().postGlobalEvent(1584507803L);
+                        GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                         onNoAds.run();
                         // The subclass hook runs after the no-ads callback, so it sees any reward
                         // that callback has already granted.
@@ -100,7 +100,7 @@ public abstract class AbstractVideoAdWidget extends AnimatedButton<AbstractVideo
                 event.setErrorCode(errorCode);
                 event.setNetwork(message);
                 event.setPlacement(goal);
-                event.setPlacementType(GameApp.getServices().getGameState().getGameMode());
+                event.setPlacementType(GameApp.getServices().getNavigationManager().getGameMode());
                 EventManager.getInstance().fireEvent(event);
             }
 
@@ -111,7 +111,7 @@ public abstract class AbstractVideoAdWidget extends AnimatedButton<AbstractVideo
                 event.setErrorCode(errorCode);
                 event.setNetwork(message);
                 event.setPlacement(goal);
-                event.setPlacementType(GameApp.getServices().getGameState().getGameMode());
+                event.setPlacementType(GameApp.getServices().getNavigationManager().getGameMode());
                 EventManager.getInstance().fireEvent(event);
             }
 
@@ -145,7 +145,7 @@ public abstract class AbstractVideoAdWidget extends AnimatedButton<AbstractVideo
 
                 RewardedVideoFinishEvent finishEvent = EventManager.getInstance().obtainEvent(RewardedVideoFinishEvent.class);
                 finishEvent.setPlacement(goal);
-                finishEvent.setPlacementType(GameApp.getServices().getGameState().getGameMode());
+                finishEvent.setPlacementType(GameApp.getServices().getNavigationManager().getGameMode());
                 EventManager.getInstance().fireEvent(finishEvent);
 
                 // The reward is granted only after both analytics events are fired. It is granted
@@ -157,7 +157,7 @@ public abstract class AbstractVideoAdWidget extends AnimatedButton<AbstractVideo
             public void onAdStarted() {
                 RewardedVideoStartEvent finishEvent = EventManager.getInstance().obtainEvent(RewardedVideoStartEvent.class);
                 finishEvent.setPlacement(goal);
-                finishEvent.setPlacementType(GameApp.getServices().getGameState().getGameMode());
+                finishEvent.setPlacementType(GameApp.getServices().getNavigationManager().getGameMode());
                 EventManager.getInstance().fireEvent(finishEvent);
             }
 
@@ -176,7 +176,7 @@ public abstract class AbstractVideoAdWidget extends AnimatedButton<AbstractVideo
         // The no-ads path grants the reward without showing any video.
         RewardedGetEvent event = EventManager.getInstance().obtainEvent(RewardedGetEvent.class);
         event.setPlacement(goal);
-        event.setPlacementType(GameApp.getServices().getGameState().getGameMode());
+        event.setPlacementType(GameApp.getServices().getNavigationManager().getGameMode());
         EventManager.getInstance().fireEvent(event);
 
         then.run();
@@ -208,7 +208,7 @@ public abstract class AbstractVideoAdWidget extends AnimatedButton<AbstractVideo
      * Refreshes the state of the ad based on whether or not the player has the no-ads offer.
      */
     protected void refreshState() {
-        if (GameApp.getServices().getShopManager().hasNoAdsOffer()) {
+        if (GameApp.getServices().getPlayerData().hasNoAdsOffer()) {
             setNoAds();
         } else {
             setAvailable();

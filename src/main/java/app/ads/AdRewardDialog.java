@@ -41,7 +41,7 @@ public class AdRewardDialog extends AnimatedBackgroundDialog {
                 // adWatched turns true only when the claim button's fade-in ends. Taps during that
                 // 0.5 s fade do nothing.
                 if (adWatched) {
-                    GameApp.get().getEvents().postGlobalEvent(1584507803L);
+                    GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                     hide();
                 }
             }
@@ -155,6 +155,6 @@ public class AdRewardDialog extends AnimatedBackgroundDialog {
      * The tooltip is anchored to the ad button and shows the extra coins, formatted.
      */
     private void showMultiplierTooltip(long additionalCoins) {
-        GameApp.get().getTooltips().showTripleLevelupCoinsTooltip(adButton, NumberFormatter.formatAuto(additionalCoins));
+        GameApp.getServices().getTooltipManager().showTripleLevelupCoinsTooltip(adButton, NumberFormatter.formatAuto(additionalCoins));
     }
 }

@@ -53,7 +53,7 @@ public class LabelFactory {
      */
     public static WrappingLabel create(FontSize size, Palette color) {
         int bmpFontSize = size.getSize();
-        WrappingLabel label = new WrappingLabel(LocalizationKey.EMPTY, GameApp.getServices().getResources().getFont(bmpFontSize));
+        WrappingLabel label = new WrappingLabel(LocalizationKey.EMPTY, GameApp.getServices().getAtlas().getFont(bmpFontSize));
         label.setFontSize(bmpFontSize);
         label.setFontStyle(FontType.REGULAR);
         instances.a(label);
@@ -63,7 +63,7 @@ public class LabelFactory {
 
     public static WrappingLabel createWithStyle(FontSize size, FontType fontStyle, Palette color) {
         int bmpFontSize = size.getSize();
-        WrappingLabel label = new WrappingLabel(LocalizationKey.EMPTY, GameApp.getServices().getResources().getFont(bmpFontSize, fontStyle));
+        WrappingLabel label = new WrappingLabel(LocalizationKey.EMPTY, GameApp.getServices().getAtlas().getFont(bmpFontSize, fontStyle));
         label.setFontSize(bmpFontSize);
         label.setFontStyle(fontStyle);
         instances.a(label);
@@ -73,7 +73,7 @@ public class LabelFactory {
 
     public static WrappingLabel createWithSource(LocalizationKey textKey, FontSize size, Palette palette) {
         int bmpFontSize = size.getSize();
-        WrappingLabel label = new WrappingLabel(textKey, GameApp.getServices().getResources().getFont(bmpFontSize));
+        WrappingLabel label = new WrappingLabel(textKey, GameApp.getServices().getAtlas().getFont(bmpFontSize));
         label.setFontSize(bmpFontSize);
         label.setFontStyle(FontType.REGULAR);
         instances.a(label);
@@ -83,7 +83,7 @@ public class LabelFactory {
 
     public static WrappingLabel createWithArgs(LocalizationKey textKey, FontSize size, Palette palette, Object... arguments) {
         int bmpFontSize = size.getSize();
-        WrappingLabel label = new WrappingLabel(textKey, GameApp.getServices().getResources().getFont(bmpFontSize), arguments);
+        WrappingLabel label = new WrappingLabel(textKey, GameApp.getServices().getAtlas().getFont(bmpFontSize), arguments);
         label.setFontSize(bmpFontSize);
         label.setFontStyle(FontType.REGULAR);
         instances.a(label);
@@ -93,7 +93,7 @@ public class LabelFactory {
 
     public static WrappingLabel createFull(LocalizationKey textKey, FontSize size, FontType fontStyle, Palette palette, Object... arguments) {
         int bmpFontSize = size.getSize();
-        WrappingLabel label = new WrappingLabel(textKey, GameApp.getServices().getResources().getFont(bmpFontSize, fontStyle), arguments);
+        WrappingLabel label = new WrappingLabel(textKey, GameApp.getServices().getAtlas().getFont(bmpFontSize, fontStyle), arguments);
         label.setFontSize(bmpFontSize);
         label.setFontStyle(fontStyle);
         instances.a(label);
@@ -105,7 +105,7 @@ public class LabelFactory {
      * Not tracked, and the text is formatted once, so refreshAll never updates it.
      */
     public static r_2 createPlain(LocalizationKey textKey, FontSize size, FontType fontStyle, Palette palette, Object... arguments) {
-        r_2 label = new r_2(TextFormatter.format(textKey, arguments), GameApp.getServices().getResources().getTextStyle(size.size, fontStyle));
+        r_2 label = new r_2(TextFormatter.format(textKey, arguments), GameApp.getServices().getAtlas().getTextStyle(size.size, fontStyle));
         label.setColor(palette.getColor());
         label.C(true);
         return label;
@@ -117,12 +117,12 @@ public class LabelFactory {
      */
     public static void refreshAll(boolean reload) {
         if (reload) {
-            GameApp.getServices().getResources().reloadAssets();
+            GameApp.getServices().getAtlas().reloadAssets();
         }
         TimeFormatter.getInstance().loadSuffixes();
         for (WrappingLabel label : instances) {
             if (reload) {
-                label.m(GameApp.getServices().getResources().getFont(label.getFontSize(),label.getFontStyle()));
+                label.m(GameApp.getServices().getAtlas().getFont(label.getFontSize(),label.getFontStyle()));
             }
             if (label.isFitting()) {
 

@@ -71,7 +71,7 @@ public class UiFactory {
      */
     public static OfficePaperIcon createOfficePaper(String paper) {
         OfficePaperIcon officePaperIcon = new OfficePaperIcon(SpriteFactory.getDrawable("ui-warehouse-cash-machine-background"), LabelFactory.FontSize.SIZE_70);
-        officePaperIcon.setPaper(GameApp.get().getPapers().getOfficePaperByID(paper));
+        officePaperIcon.setPaper(GameApp.getServices().getGameData().getOfficePaperByID(paper));
         return officePaperIcon;
     }
 
@@ -102,7 +102,7 @@ public class UiFactory {
      * the same grey transparent value.
      */
     public static AnimatedBar createGreyTransparentButton() {
-        TextureAtlas.AtlasRegion mainButtonRegion = GameApp.get().getAssets().getAtlasRegion("ui-main-white-button");
+        TextureAtlas.AtlasRegion mainButtonRegion = GameApp.getServices().getAtlas().getAtlasRegion("ui-main-white-button");
         BackgroundDrawable backgroundDrawable = SpriteFactory.getDrawable("ui-main-yellow-button");
         AnimatedBar animatedBar = new AnimatedBar(NamedColor.GREY_TRANSPARENT, NamedColor.GREY_TRANSPARENT, mainButtonRegion, backgroundDrawable, false);
 

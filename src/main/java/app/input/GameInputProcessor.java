@@ -96,28 +96,28 @@ public class GameInputProcessor implements InputProcessor {
         // nothing in any other mode.
         if (keycode == Keys.A) {
             if (gameMode == GameMode.GAME) {
-                GameApp.getServices().getWallet().addCoins(1000, OriginType.warehouse, "cheat");
+                GameApp.getServices().getPlayerData().addCoins(1000, OriginType.warehouse, "cheat");
             } else if (gameMode == GameMode.LTE) {
                 GameApp.getLteState().getWallet().addCoins(1000);
             }
         }
         if (keycode == Keys.S) {
             if (gameMode == GameMode.GAME) {
-                GameApp.getServices().getWallet().addCoins(10000, OriginType.warehouse, "cheat");
+                GameApp.getServices().getPlayerData().addCoins(10000, OriginType.warehouse, "cheat");
             } else if (gameMode == GameMode.LTE) {
                 GameApp.getLteState().getWallet().addCoins(10000);
             }
         }
         if (keycode == Keys.D) {
             if (gameMode == GameMode.GAME) {
-                GameApp.getServices().getWallet().addCoins(100000, OriginType.warehouse, "cheat");
+                GameApp.getServices().getPlayerData().addCoins(100000, OriginType.warehouse, "cheat");
             } else if (gameMode == GameMode.LTE) {
                 GameApp.getLteState().getWallet().addCoins(100000);
             }
         }
         if (keycode == Keys.F) {
             if (gameMode == GameMode.GAME) {
-                GameApp.getServices().getWallet().addCoins(1000000, OriginType.warehouse, "cheat");
+                GameApp.getServices().getPlayerData().addCoins(1000000, OriginType.warehouse, "cheat");
             } else if (gameMode == GameMode.LTE) {
                 GameApp.getLteState().getWallet().addCoins(1000000);
             }
@@ -125,13 +125,13 @@ public class GameInputProcessor implements InputProcessor {
 
         // Crystals and tokens always go to the main wallet, whatever the game mode.
         if (keycode == Keys.Q) {
-            GameApp.getServices().getWallet().addCrystals(10, OriginType.warehouse, "cheat");
+            GameApp.getServices().getPlayerData().addCrystals(10, OriginType.warehouse, "cheat");
         }
         if (keycode == Keys.W) {
-            GameApp.getServices().getWallet().addCrystals(100, OriginType.warehouse, "cheat");
+            GameApp.getServices().getPlayerData().addCrystals(100, OriginType.warehouse, "cheat");
         }
         if (keycode == Keys.E) {
-            GameApp.getServices().getWallet().addCrystals(500, OriginType.warehouse, "cheat");
+            GameApp.getServices().getPlayerData().addCrystals(500, OriginType.warehouse, "cheat");
         }
 
         if (keycode == Keys.Z) {
@@ -139,10 +139,10 @@ public class GameInputProcessor implements InputProcessor {
         }
 
         if (keycode == Keys.X) {
-            GameApp.getServices().getWallet().addTokens(5, OriginType.warehouse, "cheat");
+            GameApp.getServices().getPlayerData().addTokens(5, OriginType.warehouse, "cheat");
         }
         if (keycode == Keys.C) {
-            GameApp.getServices().getWallet().addTokens(10, OriginType.warehouse, "cheat");
+            GameApp.getServices().getPlayerData().addTokens(10, OriginType.warehouse, "cheat");
         }
 
         if (keycode == Keys.M) {
@@ -167,20 +167,20 @@ public class GameInputProcessor implements InputProcessor {
 
         if (keycode == Keys.N) {
             QuestEntryWidget questWidget = GameApp.getServices().getHud().getQuestTopPanelGroup().getQuestGroupWidget().getQuestWidget(0);
-            GameApp.getServices().getHelperManager().enableUIElement(questWidget);
+            GameApp.getServices().getInteractionManager().enableUIElement(questWidget);
         }
 
         if (keycode == Keys.H) {
-            GameApp.getServices().getTimmyManager().helpWithTimmyUpgrade();
+            GameApp.getServices().getGameHelperManager().helpWithTimmyUpgrade();
         }
 
         if (keycode == Keys.U) {
             changeLanguage(Language.EN);
         }
         if (keycode == Keys.T) {
-            Array<MasterData> mastersList = GameApp.getServices().getCardManager().getMastersList();
+            Array<MasterData> mastersList = GameApp.getServices().getGameData().getMastersList();
             for (MasterData data: mastersList) {
-                GameApp.getServices().getWallet().addMasterCard(data.getId(), 1);
+                GameApp.getServices().getPlayerData().addMasterCard(data.getId(), 1);
             }
         }
         if (keycode == Keys.K) {
@@ -221,8 +221,8 @@ public class GameInputProcessor implements InputProcessor {
 
         // Any touch advances a running movie script before the input-lock check, so taps still
         // step movies while camera input is locked.
-        if(GameApp.getServices().getMovieManager().getOngoingMovieScript() != null){
-            GameApp.getServices().getMovieManager().getOngoingMovieScript().advance();
+        if(GameApp.getServices().getGameScreen().getOngoingMovieScript() != null){
+            GameApp.getServices().getGameScreen().getOngoingMovieScript().advance();
         }
 
         if(GameApp.getServices().getCameraController().isInputLocked()) return false;
@@ -303,7 +303,7 @@ public class GameInputProcessor implements InputProcessor {
                 } else if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
                     //check if locked
 
-                    if (!GameApp.getServices().getBaseBuilding().isExitByTapDisabled()) {
+                    if (!GameApp.getServices().getBaseBuildingController().isExitByTapDisabled()) {
                         GameApp.getServices().getNavigationManager().moveToFloor(GameApp.getServices().getNavigationManager().getCurrentFloor());
                     }
                 } else if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
@@ -322,7 +322,7 @@ public class GameInputProcessor implements InputProcessor {
 
             if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
                 // Until the tutorial is finished, releases OUTSIDE never move the camera here.
-                if (GameApp.getServices().getWallet().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getStep()) {
+                if (GameApp.getServices().getPlayerData().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getStep()) {
                     //nothing
                 } else {
                     // If the camera is already past either edge, it is pulled back to that edge

@@ -54,12 +54,12 @@ public class IntroMovie extends MovieScript {
 
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 
-        GameApp.getServices().getUserData().getWarehouse().addMaterial("iron",50);
-        GameApp.getServices().getUserData().getWarehouse().addMaterial("energon",20);
+        GameApp.getServices().getPlayerData().getWarehouse().addMaterial("iron",50);
+        GameApp.getServices().getPlayerData().getWarehouse().addMaterial("energon",20);
 
         // The tutorial step is set before saving so the saved state resumes at the smelting
         // building.
-        GameApp.getServices().getUserData().setTutorialStep(GameHelperManager.TutorialStep.SMELTING_BUILDING.getStep());
+        GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.SMELTING_BUILDING.getStep());
         GameApp.getServices().getSaveManager().save();
         GameApp.getServices().getSaveManager().forceSave();
 
@@ -106,7 +106,7 @@ public class IntroMovie extends MovieScript {
 
         GameApp.getServices().getMainPanel().setVisible(false);
 
-        GameApp.getServices().getAudioController().postGlobalEvent(1193913419L);
+        GameApp.getServices().getAudio().postGlobalEvent(1193913419L);
         if (GameApp.getServices().getIntroListener() != null) {
             GameApp.getServices().getIntroListener().onIntroStart();
         }
@@ -114,7 +114,7 @@ public class IntroMovie extends MovieScript {
         GameApp.getServices().getInteractionManager().disableAllClickables();
         GameApp.getServices().getInteractionManager().disableAllUIElements();
 
-        GameApp.getServices().getCameraPanner().moveToWithZoom(1400 + GameApp.getServices().getBaseBuildingController().getRenderer().getX(), 0, 0.5f, 0, new Runnable() {
+        GameApp.getServices().getCameraController().moveToWithZoom(1400 + GameApp.getServices().getBaseBuildingController().getRenderer().getX(), 0, 0.5f, 0, new Runnable() {
             @Override
             public void run() {
 
@@ -184,7 +184,7 @@ public class IntroMovie extends MovieScript {
         step = 3;
         renderer.playIntroTwo();
 
-        GameApp.getServices().getCameraPanner().moveToWithZoom(1000 + GameApp.getServices().getBaseBuildingController().getRenderer().getX(), 0, 1f, 7f, new Runnable() {
+        GameApp.getServices().getCameraController().moveToWithZoom(1000 + GameApp.getServices().getBaseBuildingController().getRenderer().getX(), 0, 1f, 7f, new Runnable() {
             @Override
             public void run() {
                 finishMovie();

@@ -73,7 +73,7 @@ public class KansasEndDayMovie extends MovieScript {
             lteBaseBuildingController.startLevelUP();
             GameApp.getServices().getGameScreen().getUiStage().hideMainUi();
 
-            GameApp.getServices().getAudioController().postGlobalEvent(2646485383L);
+            GameApp.getServices().getAudio().postGlobalEvent(2646485383L);
 
         } else {
 
@@ -96,7 +96,7 @@ public class KansasEndDayMovie extends MovieScript {
 
                 citySimulation.hideAll();
 
-                GameApp.getServices().getCameraPanner().slideToXWithDurationAndCallback(baseX + GameApp.getServices().getNavigationManager().getLteRightLinePosition(), 7f, new Runnable() {
+                GameApp.getServices().getCameraController().slideToXWithDurationAndCallback(baseX + GameApp.getServices().getNavigationManager().getLteRightLinePosition(), 7f, new Runnable() {
                     @Override
                     public void run() {
 
@@ -105,7 +105,7 @@ public class KansasEndDayMovie extends MovieScript {
 
                 GameApp.getServices().getGameScreen().getGameRenderer().getAmbience().enableStorm();
 
-                hurricaneEffect = GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-hurricane-bg-wind", EffectsManager.RenderLayer.LTE_FRONT, GameApp.getServices().getCameraPanner().getViewport().position.x, 0);
+                hurricaneEffect = GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-hurricane-bg-wind", EffectsManager.RenderLayer.LTE_FRONT, GameApp.getServices().getCameraController().getViewport().position.x, 0);
 
             } else if (step == 4 && elapsed >= 9f) {
                 step = 5;
@@ -130,8 +130,8 @@ public class KansasEndDayMovie extends MovieScript {
             hurricaneX -= delta * 700f;
 
             // The camera follows only after the tornado has reached the viewport centre.
-            if (hurricaneX <= GameApp.getServices().getCameraPanner().getViewport().position.x) {
-                GameApp.getServices().getCameraPanner().setClampedX(hurricaneX);
+            if (hurricaneX <= GameApp.getServices().getCameraController().getViewport().position.x) {
+                GameApp.getServices().getCameraController().setClampedX(hurricaneX);
             }
         }
 
@@ -176,7 +176,7 @@ public class KansasEndDayMovie extends MovieScript {
 
 
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-        GameApp.getServices().getCameraPanner().unlockX();
+        GameApp.getServices().getCameraController().unlockX();
         GameApp.getServices().getInteractionManager().enableAllClickables();
         GameApp.getServices().getInteractionManager().enableAllUIElements();
 
@@ -200,9 +200,9 @@ public class KansasEndDayMovie extends MovieScript {
                 eventKeepTime = 1;
             }
 
-            GameApp.getLteState().getEventScheduler().scheduleEventEnd(eventKeepTime, GameApp.getLteState().getLteEvent());
+            GameApp.getLteState().getUserStore().scheduleEventEnd(eventKeepTime, GameApp.getLteState().getLteEvent());
 
-            GameApp.getServices().getCameraPanner().setPosition2(0, 0);
+            GameApp.getServices().getCameraController().setPosition2(0, 0);
             GameApp.getServices().getGameScreen().getGameRenderer().getAmbience().disableStorm();
             GameApp.getLteState().getLteWorld().startNewDay();
         } else { // not positive or beyond 48 hours
@@ -234,7 +234,7 @@ public class KansasEndDayMovie extends MovieScript {
         super.startMovie();
 
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-        GameApp.getServices().getCameraPanner().lockX();
+        GameApp.getServices().getCameraController().lockX();
         GameApp.getServices().getInteractionManager().disableAllClickables();
         GameApp.getServices().getInteractionManager().disableAllUIElements();
         // addContainerToMainUI in finishMovie reverses this.

@@ -45,7 +45,7 @@ public class KansasEndEventMovie extends MovieScript {
         if (windEffect != null) {
             // Keeps the wind at the right edge of the visible area: camera x plus half the visible
             // width.
-            windEffect.setPosition(GameApp.getServices().getCameraPanner().getViewport().position.x + GameApp.getServices().getCameraPanner().getOwner().getVisibleWidth() / 2f, 0);
+            windEffect.setPosition(GameApp.getServices().getCameraController().getViewport().position.x + GameApp.getServices().getCameraController().getOwner().getVisibleWidth() / 2f, 0);
         }
 
     }
@@ -72,12 +72,12 @@ public class KansasEndEventMovie extends MovieScript {
         GameApp.getServices().getGameScreen().getGameRenderer().getAmbience().enableStorm();
 
         // The rest of the sequence waits for the slide to finish.
-        GameApp.getServices().getCameraPanner().slideToXWithCallback(robotRenderer.getX() + GameApp.getServices().getGameScreen().getGameRenderer().getScreenViewport().getVisibleWidth() / 3f, new Runnable() {
+        GameApp.getServices().getCameraController().slideToXWithCallback(robotRenderer.getX() + GameApp.getServices().getGameScreen().getGameRenderer().getScreenViewport().getVisibleWidth() / 3f, new Runnable() {
             @Override
             public void run() {
                 GameApp.getServices().getGameScreen().getUiStage().hideMainUi();
 
-                GameApp.getServices().getAudioController().postGlobalEvent(2936936782L);
+                GameApp.getServices().getAudio().postGlobalEvent(2936936782L);
 
                 beginHurricane();
 
@@ -118,7 +118,7 @@ public class KansasEndEventMovie extends MovieScript {
                             (GameApp.getLteState().getLteEvent().getLteBaseBuildingController().getRenderer().getX() + GameApp.getLteState().getLteEvent().getLteBaseBuildingController().getRenderer().getWidth()) + RandomUtils.range(-50, 200));
                 }
 
-                GameApp.getServices().getCameraPanner().moveToWithZoom(GameApp.getLteState().getLteEvent().getLteBaseBuildingController().getRenderer().getX() + GameApp.getServices().getCameraPanner().getOwner().getVisibleWidth() / 2f, 0, 0.7f, 2f, new Runnable() {
+                GameApp.getServices().getCameraController().moveToWithZoom(GameApp.getLteState().getLteEvent().getLteBaseBuildingController().getRenderer().getX() + GameApp.getServices().getCameraController().getOwner().getVisibleWidth() / 2f, 0, 0.7f, 2f, new Runnable() {
                     @Override
                     public void run() {
                         citySimulation.cheerAll();
@@ -133,7 +133,7 @@ public class KansasEndEventMovie extends MovieScript {
                                 GameApp.getServices().getGameScreen().getUiStage().runFade(new Runnable() {
                                     @Override
                                     public void run() {
-                                        GameApp.getServices().getCameraPanner().animateTo(0, 0, 1f, 0.1f);
+                                        GameApp.getServices().getCameraController().animateTo(0, 0, 1f, 0.1f);
                                     }
                                 }, false);
 

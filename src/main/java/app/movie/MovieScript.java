@@ -30,7 +30,7 @@ public abstract class MovieScript {
      */
     public void stopMovie() {
         playing = false;
-        GameApp.getServices().getCameraPanner().stopMovement();
+        GameApp.getServices().getCameraController().stopMovement();
 
         GameApp.getServices().getGameScreen().unSetOngoingMovieScript();
     }

@@ -15,7 +15,7 @@ public class RobotSecretIntroMovie extends MovieScript{
     private int step = 0;
 
     public RobotSecretIntroMovie() {
-        renderer = (SecretBuildingView) GameApp.getServices().getSecretBuildingController().getRenderer();
+        renderer = (SecretBuildingView) GameApp.getServices().getSecretController().getRenderer();
     }
 
     @Override
@@ -38,7 +38,7 @@ public class RobotSecretIntroMovie extends MovieScript{
         super.finishMovie();
         restoreUi();
 
-        GameApp.getServices().getCameraPanner().moveToWithZoom(renderer.getX(), 0, 1f, 0.15f, new Runnable() {
+        GameApp.getServices().getCameraController().moveToWithZoom(renderer.getX(), 0, 1f, 0.15f, new Runnable() {
             @Override
             public void run() {
 
@@ -53,10 +53,10 @@ public class RobotSecretIntroMovie extends MovieScript{
         renderer.getController().getUi().setVisible(false);
         GameApp.getServices().getCinematicOverlay().setActive(true);
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-        GameApp.getServices().getCameraPanner().lockX();
+        GameApp.getServices().getCameraController().lockX();
         GameApp.getServices().getInteractionManager().disableAllUIElements();
         GameApp.getServices().getInteractionManager().disableAllClickables();
-        GameApp.getServices().getCameraPanner().moveToWithZoom(renderer.getX() + renderer.getWidth() / 2f, 0, 0.5f, 0.5f, new Runnable() {
+        GameApp.getServices().getCameraController().moveToWithZoom(renderer.getX() + renderer.getWidth() / 2f, 0, 0.5f, 0.5f, new Runnable() {
             @Override
             public void run() {
                 step = 1;
@@ -74,7 +74,7 @@ public class RobotSecretIntroMovie extends MovieScript{
         renderer.getController().getUi().setVisible(true);
         GameApp.getServices().getCinematicOverlay().setActive(false);
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-        GameApp.getServices().getCameraPanner().unlockX();
+        GameApp.getServices().getCameraController().unlockX();
         GameApp.getServices().getInteractionManager().enableAllUIElements();
         GameApp.getServices().getInteractionManager().enableAllClickables();
     }

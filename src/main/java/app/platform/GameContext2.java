@@ -211,7 +211,7 @@ public class GameContext2 implements BuildingInfoProvider {
         if (audioManager != null) audioManager.resume();
     }
 
-    public GameApp getPushManager() {
+    public GameApp getSyncManager() {
         return pushManager;
     }
 
@@ -235,7 +235,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.dialogManager = dialogManager;
     }
 
-    public CoinPackRegistry getCampaignManager() {
+    public CoinPackRegistry getCoinVisuals() {
         return campaignManager;
     }
 
@@ -243,7 +243,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.worldManager = worldManager;
     }
 
-    public GameResourceManager getServiceRegistry() {
+    public GameResourceManager getAtlas() {
         return serviceRegistry;
     }
 
@@ -283,7 +283,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.interstitials = interstitials;
     }
 
-    public StorageBridge getProgressTracker() {
+    public StorageBridge getRewardedVideo() {
         return progressTracker;
     }
 
@@ -291,7 +291,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.ads = ads;
     }
 
-    public BuildingMenuBar getMainMenu() {
+    public BuildingMenuBar getMenu() {
         return mainMenu;
     }
 
@@ -315,7 +315,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.pushManager = pushManager;
     }
 
-    public com.dralevia.robotopia.managers.MiningBuildingManager getRatingManager() {
+    public com.dralevia.robotopia.managers.MiningBuildingManager getMiningBuildingManager() {
         return ratingManager;
     }
 
@@ -331,7 +331,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.gameData = gameData;
     }
 
-    public NotificationScheduler getSessionData() {
+    public NotificationScheduler getNotificationManager() {
         return sessionData;
     }
 
@@ -339,7 +339,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.gameHelperManager = gameHelperManager;
     }
 
-    public OfferManager getOfferManager() {
+    public OfferManager getShopManager() {
         return offerManager;
     }
 
@@ -363,7 +363,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.humanSecretController = humanSecretController;
     }
 
-    public GameSimulator getSimulation() {
+    public GameSimulator getOfflineSimulator() {
         return simulation;
     }
 
@@ -403,7 +403,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.makeryController = makeryController;
     }
 
-    public com.dralevia.robotopia.controllers.RobotSecretController getRobotSecretController() {
+    public com.dralevia.robotopia.controllers.RobotSecretController getSecretController() {
         return robotSecretController;
     }
 
@@ -411,7 +411,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.skillManager = skillManager;
     }
 
-    public SaveDataManager getSaveDataManager() {
+    public SaveDataManager getSaveManager() {
         return saveDataManager;
     }
 
@@ -419,7 +419,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.miniOfferManager = miniOfferManager;
     }
 
-    public com.dralevia.robotopia.audio.WwiseBackend getAudioManager() {
+    public com.dralevia.robotopia.audio.WwiseBackend getAudio() {
         return audioManager;
     }
 
@@ -431,11 +431,11 @@ public class GameContext2 implements BuildingInfoProvider {
         this.ratingManager = ratingManager;
     }
 
-    public CitySimulation getCitySimulation() {
+    public CitySimulation getCitySimulationManager() {
         return citySimulation;
     }
 
-    public GstatClient getSceneState() {
+    public GstatClient getGstatClient() {
         return sceneState;
     }
 
@@ -443,7 +443,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.navigationManager = navigationManager;
     }
 
-    public WorldEnvironment getWorldEnvironment() {
+    public WorldEnvironment getWeatherController() {
         return worldEnvironment;
     }
 
@@ -455,7 +455,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.sessionData = sessionData;
     }
 
-    public TriggerSystem getTriggerSystem() {
+    public TriggerSystem getTriggerManager() {
         return triggerSystem;
     }
 
@@ -467,7 +467,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.offerManager = offerManager;
     }
 
-    public com.dralevia.robotopia.controllers.StationBuildingController getStationController() {
+    public com.dralevia.robotopia.controllers.StationBuildingController getStationBuildingController() {
         return stationController;
     }
 
@@ -491,7 +491,7 @@ public class GameContext2 implements BuildingInfoProvider {
         return assets;
     }
 
-    public MineAreaController getSecondaryMineArea() {
+    public MineAreaController getMiningManager() {
         return secondaryMineArea;
     }
 
@@ -553,7 +553,7 @@ public class GameContext2 implements BuildingInfoProvider {
         return notifications;
     }
 
-    public com.dralevia.robotopia.controllers.TimedGiftBuildingController getAdManager() {
+    public com.dralevia.robotopia.controllers.TimedGiftBuildingController getTimedGiftController() {
         return adManager;
     }
 
@@ -561,7 +561,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.eventBroadcaster = eventBroadcaster;
     }
 
-    public AuthenticationManager getInputHandler() {
+    public AuthenticationManager getAuthenticationManager() {
         return inputHandler;
     }
 
@@ -585,7 +585,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.playerData = playerData;
     }
 
-    public MineAreaController getMineArea() {
+    public MineAreaController getMineController() {
         return mineArea;
     }
 
@@ -593,7 +593,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.questManager = questManager;
     }
 
-    public BasicUIManager getBasicUi() {
+    public BasicUIManager getHud() {
         return basicUi;
     }
 
@@ -624,7 +624,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.localization = localization;
     }
 
-    public CameraPanner getEconomyManager() {
+    public CameraPanner getCameraController() {
         return economyManager;
     }
 
@@ -636,7 +636,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.robotSecretController = robotSecretController;
     }
 
-    public ClickManager getClickManager() {
+    public ClickManager getInteractionManager() {
         return clickManager;
     }
 
@@ -648,7 +648,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.saveDataManager = saveDataManager;
     }
 
-    public ControllersUIManager getControllersUi() {
+    public ControllersUIManager getGameUI() {
         return controllersUi;
     }
 
@@ -700,7 +700,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.stationController = stationController;
     }
 
-    public DisposableRegistry getWorldManager() {
+    public DisposableRegistry getDisposer() {
         return worldManager;
     }
 
@@ -712,7 +712,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.raceManager = raceManager;
     }
 
-    public com.dralevia.robotopia.controllers.DocksBuildingController getDocksController() {
+    public com.dralevia.robotopia.controllers.DocksBuildingController getDocksBuildingController() {
         return docksController;
     }
 
@@ -724,7 +724,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.secondaryMineArea = secondaryMineArea;
     }
 
-    public EffectsManager getHudManager() {
+    public EffectsManager getEffectsManager() {
         return hudManager;
     }
 
@@ -736,7 +736,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.timerManager = timerManager;
     }
 
-    public RenderLayers getTutorial() {
+    public RenderLayers getRenderLayers() {
         return tutorial;
     }
 
@@ -748,7 +748,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.adManager = adManager;
     }
 
-    public AnalyticsTracker getInterstitials() {
+    public AnalyticsTracker getFirebase() {
         return interstitials;
     }
 
@@ -776,7 +776,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.triggerSystem = triggerSystem;
     }
 
-    public IfirebaseCrashlytics getCrashlytics() {
+    public IfirebaseCrashlytics getCrashLogger() {
         return crashlytics;
     }
 

@@ -121,13 +121,13 @@ public class GoogleAuthService implements StatListener {
         if (user != null) {
             name = user.getDisplayName();
         }
-        if (GameApp.getServices().getSaveDataManager() != null) {
+        if (GameApp.getServices().getSaveManager() != null) {
             if (user == null) {
-                GameApp.getServices().getSaveDataManager().getSaveData().setUsername(null);
-                GameApp.getServices().getSaveDataManager().getSaveData().setUserEmail(null);
+                GameApp.getServices().getSaveManager().getSaveData().setUsername(null);
+                GameApp.getServices().getSaveManager().getSaveData().setUserEmail(null);
             } else {
-                GameApp.getServices().getSaveDataManager().getSaveData().setUsername(name);
-                GameApp.getServices().getSaveDataManager().getSaveData().setUserEmail(user.getEmail());
+                GameApp.getServices().getSaveManager().getSaveData().setUsername(name);
+                GameApp.getServices().getSaveManager().getSaveData().setUserEmail(user.getEmail());
             }
         }
 

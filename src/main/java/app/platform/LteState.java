@@ -30,7 +30,7 @@ public class LteState {
 
     // ============== GETTERS & SETTERS ================
 
-    public KansasManager getKansasManager() {
+    public KansasManager getLteWorld() {
         // This throws when no manager is set or when it is not a KansasManager. Check
         // hasLteManager() first if the event may be absent.
         if ((activeLteManager instanceof KansasManager)) {
@@ -40,7 +40,7 @@ public class LteState {
         }
     }
 
-    public LTEData getLteData() {
+    public LTEData getGameData() {
         return lteData;
     }
 
@@ -48,11 +48,11 @@ public class LteState {
         return activeLteManager;
     }
 
-    public LTEMenuPanel getLteMenu() {
+    public LTEMenuPanel getLteUi() {
         return lteMenu;
     }
 
-    public LTEScheduler getLteScheduler() {
+    public LTEScheduler getUserStore() {
         return lteScheduler;
     }
 

@@ -37,7 +37,7 @@ public class ScreenRecorder implements ScreenRecording {
             // A new session is opened and the user id is set before start, so the recording
             // carries the current user.
             smartlook.getUser().getSession().openNew();
-            smartlook.getUser().setIdentifier(GameApp.getServices().getUserManager().getUserId());
+            smartlook.getUser().setIdentifier(GameApp.getServices().getPlayerData().getUserId());
             smartlook.start();
         } else {
             // Starting while already recording only logs.

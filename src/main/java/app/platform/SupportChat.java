@@ -36,13 +36,13 @@ public class SupportChat implements Lifecycle {
      * into a string because the metadata map holds only strings.
      */
     public void submitUserInfo() {
-        SaveDataManager saveDataManager = GameApp.getServices().getSaveDataManager();
+        SaveDataManager saveDataManager = GameApp.getServices().getSaveManager();
 
         String type = AssetLoader.app.getType().name();
         Map<String, String> map = new MetadataBuilder()
                 .platform(type)
-                .appVersion(GameApp.getServices().getBuildConfig().getClientVersion())
-                .geo(GameApp.getServices().getSaveDataManager().getGeo())
+                .appVersion(GameApp.getServices().getGameData().getClientVersion())
+                .geo(GameApp.getServices().getSaveManager().getGeo())
                 .deviceInfo(launcher.getDeviceInfo())
                 .language(saveDataManager.getSaveData().getLanguage().name())
                 .userName(saveDataManager.getSaveData().getUsername())

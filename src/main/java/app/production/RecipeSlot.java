@@ -316,23 +316,23 @@ public class RecipeSlot {
         // Without a running timer for this slot, nothing happens and nothing is charged.
         if(GameApp.getServices().getTimerManager().contains(slotId)){
             int crystalCost = RangeMath.toBonusPercent(GameApp.getServices().getTimerManager().getTimeLeft(slotId));
-            if(GameApp.getServices().getCurrencyManager().canAffordCrystals(crystalCost)){
+            if(GameApp.getServices().getPlayerData().canAffordCrystals(crystalCost)){
 
                 // The timer is removed before crystals are spent. Building types not listed keep
                 // the standard origin.
                 GameApp.getServices().getTimerManager().removeTimer(slotId);
                 Origin origin = Origin.standard;
                 if (building instanceof SmeltingBuildingController) {
-                    GameApp.getServices().getNotificationManager().cancel(NotificationType.SMELTING_SLOT_NOTIFICATION);
+                    GameApp.getServices().getMenu().cancel(NotificationType.SMELTING_SLOT_NOTIFICATION);
                     origin = Origin.factory_a_slot_unlock;
                 }else if (building instanceof CraftingBuildingController) {
-                    GameApp.getServices().getNotificationManager().cancel(NotificationType.CRAFTING_SLOT_NOTIFICATION);
+                    GameApp.getServices().getMenu().cancel(NotificationType.CRAFTING_SLOT_NOTIFICATION);
                     origin = Origin.factory_b_slot_unlock;
                 }else if (building instanceof MakeryBuildingController) {
-                    GameApp.getServices().getNotificationManager().cancel(NotificationType.MAKERY_SLOT_NOTIFICATION);
+                    GameApp.getServices().getMenu().cancel(NotificationType.MAKERY_SLOT_NOTIFICATION);
                     origin = Origin.factory_c_slot_unlock;
                 }
-                GameApp.getServices().getCurrencyManager().spendCrystals(crystalCost, OriginType.finish_now, origin);
+                GameApp.getServices().getPlayerData().spendCrystals(crystalCost, OriginType.finish_now, origin);
 
                 //Fire Event
                 final FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
@@ -342,7 +342,7 @@ public class RecipeSlot {
 
 
             }else {
-                GameApp.getServices().getUiManager().showNotEnoughCrystals(crystalCost);
+                GameApp.getServices().getHud().showNotEnoughCrystals(crystalCost);
             }
         }
     }

@@ -80,7 +80,7 @@ public class OfferWidget extends TimedBackgroundGroup {
         row();
 
         long coinsAmount = offer.getBundleData().getCoins();
-        long baseCoinsAmount = GameApp.getServices().getLevelManager().getLevelCoinsAmount();
+        long baseCoinsAmount = GameApp.getServices().getPlayerData().getLevelCoinsAmount();
 
         // Shown coins scale with the current level: bundle coins times the level's coin amount,
         // e.g. 50 × 20,000 = 1,000,000.
@@ -128,7 +128,7 @@ public class OfferWidget extends TimedBackgroundGroup {
                 if (event.g()) return;
                 // The purchase is keyed only by the offer's product ID and always tagged with
                 // OriginType.shop.
-                GameApp.getServices().getPurchaseManager().purchase(offer.getProductID(), OriginType.shop);
+                GameApp.getServices().getGameData().purchase(offer.getProductID(), OriginType.shop);
             }
         });
     }
@@ -211,7 +211,7 @@ public class OfferWidget extends TimedBackgroundGroup {
     public void updateCoins() {
         if (coinsLabel != null) {
             long coinsAmount = offer.getBundleData().getCoins();
-            long baseCoinsAmount = GameApp.getServices().getLevelManager().getLevelCoinsAmount();
+            long baseCoinsAmount = GameApp.getServices().getPlayerData().getLevelCoinsAmount();
             long scaledCoins = baseCoinsAmount * coinsAmount;
 
             String coins;

@@ -88,7 +88,7 @@ public class WeeklyOfferWidget extends SizedTable {
 
                 // This handler does not check the timer. Taps are kept out in the locked state
                 // only by Touchable.disabled.
-                GameApp.getServices().getPurchaseManager().purchase(weeklyOffer.getProductID(), OriginType.shop);
+                GameApp.getServices().getGameData().purchase(weeklyOffer.getProductID(), OriginType.shop);
             }
         });
     }

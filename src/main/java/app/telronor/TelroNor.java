@@ -45,11 +45,11 @@ public abstract class TelroNor extends BaseController implements Updatable {
 
 		// getID() runs in the subclass before its fields are set, so it must return a constant.
 		// Missing user data is created and stored here.
-		userData = GameApp.getServices().getUserData().getTelroNorUserData(getID());
+		userData = GameApp.getServices().getPlayerData().getTelroNorUserData(getID());
 
 		if (userData == null) {
 			userData = new TelroNorUserData();
-			GameApp.getServices().getUserData().setTelroNorUserData(getID(), userData);
+			GameApp.getServices().getPlayerData().setTelroNorUserData(getID(), userData);
 		}
 
 		buildingData = GameApp.getServices().getGameData().getTelroNorData(getID());
@@ -66,9 +66,9 @@ public abstract class TelroNor extends BaseController implements Updatable {
 		((TelroNorControllerUI) ui).upgradeEffect();
 		((TelroNorControllerUI) ui).reinitStats();
 
-		GameApp.getServices().getEventBus().postGlobalEvent(1449274035);
+		GameApp.getServices().getAudio().postGlobalEvent(1449274035);
 
-		GameApp.getServices().getEventBus().postGlobalEvent(1584507803);
+		GameApp.getServices().getAudio().postGlobalEvent(1584507803);
 
 		TelroNorUpgradeEvent event = EventManager.getInstance().obtainEvent(TelroNorUpgradeEvent.class);
 		event.setLevel(userData.getLevel());
@@ -114,7 +114,7 @@ public abstract class TelroNor extends BaseController implements Updatable {
 			Position2D worldCoordinates = ScreenCoords.worldToStage(screenX, screenY);
 			// The flight always shows at least 3 coins, even when a tap added only 1.
 			amount = (amount >= 3) ? amount : 3;
-			GameApp.getServices().getEffects().playCoinFlight(worldCoordinates, localCoordinates, amount);
+			GameApp.getServices().getEffectsManager().playCoinFlight(worldCoordinates, localCoordinates, amount);
 			((BaseBuilding) renderer).toggleSpeedBoost();
 		} else {
             ((TelroNorControllerUI) getUi()).highlightClaimBtn();
@@ -130,10 +130,10 @@ public abstract class TelroNor extends BaseController implements Updatable {
 		event.setMaxAmount(getCapacity());
 		EventManager.getInstance().fireEvent(event);
 
-		GameApp.getServices().getUserData().addCoins(userData.getCollectableAmount(), OriginType.inner_building, getOrigin());
+		GameApp.getServices().getPlayerData().addCoins(userData.getCollectableAmount(), OriginType.inner_building, getOrigin());
 
 		// Read before the reset below, so the effect shows the collected amount.
-		GameApp.getServices().getEffects().playCollectEffect(((TelroNorControllerUI) ui).getClaimButtonStageCoords(), getCollectableAmount());
+		GameApp.getServices().getEffectsManager().playCollectEffect(((TelroNorControllerUI) ui).getClaimButtonStageCoords(), getCollectableAmount());
 
 		userData.setCollectableAmount(0);
 		GameApp.getServices().getSaveManager().save();
@@ -157,7 +157,7 @@ public abstract class TelroNor extends BaseController implements Updatable {
 		event.setMaxAmount(getCapacity());
 		EventManager.getInstance().fireEvent(event);
 
-		GameApp.getServices().getUserData().addCoins(amountCollected, OriginType.inner_building, getOrigin());
+		GameApp.getServices().getPlayerData().addCoins(amountCollected, OriginType.inner_building, getOrigin());
 
 		userData.setCollectableAmount(0);
 		GameApp.getServices().getSaveManager().save();
@@ -175,7 +175,7 @@ public abstract class TelroNor extends BaseController implements Updatable {
 			rate *= multi.b;
 		}
 
-		rate *= GameApp.getServices().getMultipliers().getMulValue(SkillKeys.INNER_BUILDING_SPEED.of(getID()));
+		rate *= GameApp.getServices().getSkillManager().getMulValue(SkillKeys.INNER_BUILDING_SPEED.of(getID()));
 
 		return rate;
 	}
@@ -246,7 +246,7 @@ public abstract class TelroNor extends BaseController implements Updatable {
 			rate *= multi.b;
 		}
 
-		rate *= GameApp.getServices().getMultipliers().getMulValue(SkillKeys.INNER_BUILDING_SPEED.of(getID()));
+		rate *= GameApp.getServices().getSkillManager().getMulValue(SkillKeys.INNER_BUILDING_SPEED.of(getID()));
 
 		return rate;
 	}
@@ -307,17 +307,17 @@ public abstract class TelroNor extends BaseController implements Updatable {
 		if (requiresOfficePaper()) {
 			TelroNorData.LevelPricePair nextLevelData = getNextLevelPrice();
 
-			if (GameApp.getServices().getUserData().getOwnedOfficePaper(nextLevelData.getOfficePaper()) < nextLevelData.getAmount()) {
+			if (GameApp.getServices().getPlayerData().getOwnedOfficePaper(nextLevelData.getOfficePaper()) < nextLevelData.getAmount()) {
 				// Without an office controller the shortage returns silently and nothing is spent.
 				if(GameApp.getServices().getOfficeController() == null) return;
-				GameApp.getServices().getDialogs().showConfirmDialog(LocalizationKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmCallback() {
+				GameApp.getServices().getDialogManager().showConfirmDialog(LocalizationKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmCallback() {
 					@Override
 					public void onConfirm() {
-						GameApp.getServices().getNavigator().exitBaseBuilding();
+						GameApp.getServices().getNavigationManager().exitBaseBuilding();
 						Timer.instance().schedule(new Timer.Task() {
 							@Override
 							public void run() {
-								GameApp.getServices().getNavigator().enterOfficeBuilding();
+								GameApp.getServices().getNavigationManager().enterOfficeBuilding();
 							}
 						}, 0.5f);
 					}
@@ -331,14 +331,14 @@ public abstract class TelroNor extends BaseController implements Updatable {
 				return;
 			}
 
-			GameApp.getServices().getUserData().spendOfficePaper(nextLevelData.getOfficePaper(), nextLevelData.getAmount());
+			GameApp.getServices().getPlayerData().spendOfficePaper(nextLevelData.getOfficePaper(), nextLevelData.getAmount());
 
 			OfficePaperChangeEvent event = EventManager.getInstance().obtainEvent(OfficePaperChangeEvent.class);
 
 			event.setItemId(nextLevelData.getOfficePaper());
 			event.setChangeAmount(nextLevelData.getAmount() * -1);
 			// Read after spending, so the event carries the remaining balance.
-			event.setFinalAmount(GameApp.getServices().getUserData().getOwnedOfficePaper(nextLevelData.getOfficePaper()));
+			event.setFinalAmount(GameApp.getServices().getPlayerData().getOwnedOfficePaper(nextLevelData.getOfficePaper()));
 			event.setRarity(GameApp.getServices().getGameData().getOfficePaperByID(nextLevelData.getOfficePaper()).getRarity().getValue());
 			event.setOrigin(getID());
 			event.setOriginType(OriginType.inner_building_upgrade);
@@ -347,18 +347,18 @@ public abstract class TelroNor extends BaseController implements Updatable {
 			applyUpgrade();
 
 		} else {
-			if (GameApp.getServices().getUserData().canAffordCoins(getNextPrice())) {
-				GameApp.getServices().getUserData().spendCoins(getNextPrice(), OriginType.upgrade, Origin.inner_building);
+			if (GameApp.getServices().getPlayerData().canAffordCoins(getNextPrice())) {
+				GameApp.getServices().getPlayerData().spendCoins(getNextPrice(), OriginType.upgrade, Origin.inner_building);
 				((BaseBuilding)renderer).updateCenter();
 				applyUpgrade();
 			} else {
 
 				// Players above level 9 get the coin shortfall dialog. Lower levels are sent to
 				// the sell-resources helper.
-				if (GameApp.getServices().getUserData().getLevel() > 9) {
-					GameApp.getServices().getDialogs().showNotEnoughCoinsDialog(getNextPrice());
+				if (GameApp.getServices().getPlayerData().getLevel() > 9) {
+					GameApp.getServices().getDialogManager().showNotEnoughCoinsDialog(getNextPrice());
 				} else {
-					GameApp.getServices().getHelper().helpWithSellResources();
+					GameApp.getServices().getGameHelperManager().helpWithSellResources();
 				}
 			}
 		}
@@ -370,7 +370,7 @@ public abstract class TelroNor extends BaseController implements Updatable {
 		ui.setPosition(uiPosition.x, uiPosition.y);
         // Width runs from the UI's left edge to the stage's right edge minus 58: stage 1080, x 700
         // gives 322.
-        ui.setWidth(GameApp.getServices().getStageManager().getUiStage().getWidth() - uiPosition.x - 58);
+        ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().getWidth() - uiPosition.x - 58);
 	}
 
     public void setCollectablePercent(int i) {

@@ -172,13 +172,13 @@ public class RecipeWidget extends TimedBackgroundGroup {
 			public void l (InputEvent event, float x, float y) {
 				super.l(event, x, y);
 				ObjectIntMap<String> resources = data.getIngredientsMap();
-				GameApp.getServices().W().getWarehouse().canAffordMaterials(resources);
+				GameApp.getServices().getPlayerData().getWarehouse().canAffordMaterials(resources);
 
 				// Materials are spent only when the provider reports them affordable; otherwise
 				// the tap changes nothing.
 				if (GameApp.getLteState().c().getWarehouseProvider().canAffordMaterials(resources)) {
 					GameApp.getLteState().c().getWarehouseProvider().spendMaterials(resources);
-					GameApp.getLteState().b().getRobotBuildingController().g(data.getId());
+					GameApp.getLteState().getLteWorld().getRobotBuildingController().g(data.getId());
 					showReady();
 				}
 			}
@@ -281,7 +281,7 @@ public class RecipeWidget extends TimedBackgroundGroup {
 		ingredientsTable.clearChildren();
 		ingredientRows.clear();
 		for (ObjectIntMap.Entry<String> requirement : data.getIngredientsMap()) {
-			IngredientRow ingredientRow = getIngredientRow(GameApp.getLteState().a().getMaterialByID(requirement.a));
+			IngredientRow ingredientRow = getIngredientRow(GameApp.getLteState().getGameData().getMaterialByID(requirement.a));
 			// The recipe's amount goes to setCurrentAmount and the warehouse stock to
 			// setRequiredAmount; updateAmount compares them in that sense.
 			ingredientRow.setCurrentAmount(requirement.b);

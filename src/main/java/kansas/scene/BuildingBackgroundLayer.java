@@ -4,10 +4,10 @@ import com.badlogic.gdx.utils.Array;
 
 import com.dralevia.robotopia.renderers.background.Background;
 
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
-import graphics.AtlasImageRegion;
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.platform.GameApp;
 
@@ -35,14 +35,14 @@ public class BuildingBackgroundLayer extends Background {
             buildingSprite.positionY = 0f;
 
             // Each copy is scaled between 0.7 and 1.75 of the region's size.
-            float scale = RandomUtils.randomFloat(0.7f, 1.75f);
+            float scale = MathUtils.randomFloat(0.7f, 1.75f);
 
             buildingSprite.setWidth(buildingSprite.region.getRegionWidth() * scale);
             buildingSprite.setHeight(buildingSprite.region.getRegionHeight() * scale);
 
             // The cursor advances before positionX is set, so the first sprite does not start at
             // 0; width 200 with gap 300 places it at 500.
-            currentPositionX += buildingSprite.width + RandomUtils.randomInt(100, 500);
+            currentPositionX += buildingSprite.width + MathUtils.randomInt(100, 500);
 
             buildingSprite.positionX = currentPositionX;
 
@@ -51,7 +51,7 @@ public class BuildingBackgroundLayer extends Background {
     }
 
     @Override
-    public void render(Canvas batch) {
+    public void render(Batch batch) {
         super.render(batch);
         for(BuildingSprite buildingSprite: items) {
             buildingSprite.draw(batch, x, y);
@@ -61,9 +61,9 @@ public class BuildingBackgroundLayer extends Background {
     class BuildingSprite {
         public float positionX, positionY;
         public float width, height;
-        public AtlasImageRegion region;
+        public TextureRegion region;
 
-        public void draw(Canvas batch, float parallaxedOriginX, float parallaxedOriginY) {
+        public void draw(Batch batch, float parallaxedOriginX, float parallaxedOriginY) {
             // Positions are relative to the layer's current parallaxed origin.
             batch.draw(region, parallaxedOriginX + positionX, parallaxedOriginY + positionY, width, height);
         }

@@ -4,10 +4,10 @@ import com.badlogic.gdx.utils.Array;
 
 import com.dralevia.robotopia.renderers.background.Background;
 
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
-import graphics.AtlasImageRegion;
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.platform.GameApp;
 
@@ -18,7 +18,7 @@ import app.platform.GameApp;
 public class HouseBackgroundLayer extends Background {
 
     private Array<HouseSprite> houses = new Array<>();
-    private Array<AtlasImageRegion> textures = new Array<>();
+    private Array<TextureRegion> textures = new Array<>();
 
     public HouseBackgroundLayer(float x, float y, float width, float height, float parallax) {
         super(x, y, width, height, parallax);
@@ -47,7 +47,7 @@ public class HouseBackgroundLayer extends Background {
 
             // The gap is 50 to 250. The cursor advances before positionX is set, so the first
             // house starts at its width plus one gap.
-            currentPositionX += houseSprite.width + RandomUtils.randomInt(50, 250);
+            currentPositionX += houseSprite.width + MathUtils.randomInt(50, 250);
 
             houseSprite.positionX = currentPositionX;
 
@@ -56,7 +56,7 @@ public class HouseBackgroundLayer extends Background {
     }
 
     @Override
-    public void render(Canvas batch) {
+    public void render(Batch batch) {
         super.render(batch);
         for(HouseSprite sprite: houses) {
             sprite.draw(batch, x, y);
@@ -66,9 +66,9 @@ public class HouseBackgroundLayer extends Background {
     class HouseSprite {
         public float positionX, positionY;
         public float width, height;
-        public AtlasImageRegion region;
+        public TextureRegion region;
 
-        public void draw(Canvas batch, float parallaxedOriginX, float parallaxedOriginY) {
+        public void draw(Batch batch, float parallaxedOriginX, float parallaxedOriginY) {
             batch.draw(region, parallaxedOriginX + positionX, parallaxedOriginY + positionY, width, height);
         }
 

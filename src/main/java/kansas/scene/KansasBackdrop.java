@@ -6,15 +6,15 @@ import com.dralevia.robotopia.renderers.background.Background;
 import com.dralevia.robotopia.renderers.background.GradientBackground;
 import com.dralevia.robotopia.renderers.background.ImageBackground;
 
-import display.ScreenSize;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
-import colors.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 
 import app.city.view.Renderable;
 
 import app.platform.GameApp;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Stack of parallax background layers, drawn in the order they were added.
@@ -22,9 +22,9 @@ import graphics.Canvas;
 public class KansasBackdrop implements Renderable {
 
     protected Array<Background> layers = new Array<>();
-    private final ColorParser nightColor = new ColorParser(57 / 255f, 64 / 255f, 85 / 255f, 1f);
+    private final Color nightColor = new Color(57 / 255f, 64 / 255f, 85 / 255f, 1f);
 
-    private final ColorParser dawnColor = new ColorParser(249 / 255f, 198 / 255f, 131 / 255f, 1f);
+    private final Color dawnColor = new Color(249 / 255f, 198 / 255f, 131 / 255f, 1f);
 
     private final GradientBackground sunsetLayer;
 
@@ -32,8 +32,8 @@ public class KansasBackdrop implements Renderable {
 
     private final SunBackground hillLayer;
 
-    private final ColorParser glowColor = new ColorParser(255 / 255f, 106 / 255f, 106 / 255f, 0.35f);
-    private final ScreenSize screen;
+    private final Color glowColor = new Color(255 / 255f, 106 / 255f, 106 / 255f, 0.35f);
+    private final Viewport screen;
     private final float screenHeight;
 
     public KansasBackdrop(float groundElevation) {
@@ -50,8 +50,8 @@ public class KansasBackdrop implements Renderable {
         float h = height;
 
         sunsetLayer = new GradientBackground(x, y, w, h, 1f,
-                new ColorParser(255 / 255f, 212 / 255f, 118 / 255f, 1f),
-                new ColorParser(228 / 255f, 160 / 255f, 60 / 255f, 1f));
+                new Color(255 / 255f, 212 / 255f, 118 / 255f, 1f),
+                new Color(228 / 255f, 160 / 255f, 60 / 255f, 1f));
 
         // Added first, so it is drawn behind every later layer; the sky layer is added last and
         // drawn over the rest.
@@ -65,12 +65,12 @@ public class KansasBackdrop implements Renderable {
         HouseBackgroundLayer houseBackgroundLayer = new HouseBackgroundLayer(x, y, w, h, 1.7f);
         layers.add(houseBackgroundLayer);
 
-        skyLayer = new ImageBackground("game-sky-gradient", x, y, w, h, 1f, new ColorParser(247 / 255f, 180 / 255f, 46 / 255f, 0.5f));
+        skyLayer = new ImageBackground("game-sky-gradient", x, y, w, h, 1f, new Color(247 / 255f, 180 / 255f, 46 / 255f, 0.5f));
         layers.add(skyLayer);
     }
 
     @Override
-    public void render(Canvas batch) {
+    public void render(Batch batch) {
         float cameraX = GameApp.getServices().getWorld().getCameraController().position.x;
 
         for(Background layer: layers) {

@@ -7,20 +7,20 @@ import app.platform.GameApp;
 
 import com.dralevia.robotopia.utils.ColorUtils2;
 
-import colors.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 
-import graphics.AtlasImageRegion;
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class KansasGroundLayer implements Renderable {
 
-    private ColorParser savedColor = new ColorParser();
-    private ColorParser groundTint = ColorParser.parse("303030");
+    private Color savedColor = new Color();
+    private Color groundTint = Color.parse("303030");
 
     private final float positionX;
     private final float positionY;
-    private final AtlasImageRegion backgroundTexture;
-    private final AtlasImageRegion rectTexture;
+    private final TextureRegion backgroundTexture;
+    private final TextureRegion rectTexture;
 
     public KansasGroundLayer(float x, float y) {
         this.positionX = x;
@@ -31,7 +31,7 @@ public class KansasGroundLayer implements Renderable {
     }
 
     @Override
-    public void render(Canvas batch) {
+    public void render(Batch batch) {
         // Saves the batch colour and restores it afterwards, so the ground tint does not carry
         // over to later draws.
         ColorUtils2.copy(savedColor, batch.getColor());
@@ -46,6 +46,6 @@ public class KansasGroundLayer implements Renderable {
 
     public float getWidth() {
         // Read again on every call: the right line position plus 2.5 reference widths.
-        return GameApp.getServices().getNavigation().getLteRightLinePosition() + WorldRenderer.referenceWidth * 1.25f * 2f;
+        return GameApp.getServices().getNavigationManager().getLteRightLinePosition() + WorldRenderer.referenceWidth * 1.25f * 2f;
     }
 }

@@ -5,7 +5,7 @@ import com.dralevia.robotopia.lte.kansas.controllers.KansasRecipeBuildingControl
 import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.utils.EffectPlayer;
 
-import math.Bounds;
+import com.badlogic.gdx.math.Rectangle;
 
 import app.city.view.Clickable;
 import app.city.view.ClickableHelper;
@@ -13,12 +13,12 @@ import app.city.view.ControllerActor;
 
 import app.platform.GameApp;
 
-import core.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
-import skeletal.AnimationState;
-import skeletal.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Outside-view actor for the recipe smelting building: plays its animation, keeps the ambience at
@@ -58,17 +58,17 @@ public class KansasRecipeSmeltingActor extends ControllerActor<KansasRecipeBuild
         setWidth(806f);
         setHeight(650f);
 
-        GameApp.getServices().getClickableRegistry().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
     }
 
     @Override
-    public void render(Canvas batch) {
+    public void render(Batch batch) {
         super.render(batch);
 
         animation.baseOffset.x = getX() + getWidth2() / 2f;
         animation.baseOffset.y = getY() - 5f;
 
-        animation.tick(AssetLoader.timer.getDelta());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);
 
         // Placed after the anchor update so the sound follows this frame's position.
@@ -102,10 +102,10 @@ public class KansasRecipeSmeltingActor extends ControllerActor<KansasRecipeBuild
     }
 
     @Override
-    public Bounds getBounds() {
+    public Rectangle getBounds() {
         // The hit area reaches 500 below the actor and ends 100 short of its top; with y 200 and
         // height 650 it spans -300 to 750.
-        return new Bounds(getX(), getY() - 500f, getWidth2(), getHeight2() + 500f  - 100);
+        return new Rectangle(getX(), getY() - 500f, getWidth2(), getHeight2() + 500f  - 100);
     }
 
     @Override

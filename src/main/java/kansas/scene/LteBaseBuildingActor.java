@@ -7,7 +7,7 @@ import com.dralevia.robotopia.managers.EffectsManager;
 import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.utils.EffectPlayer;
 
-import math.Bounds;
+import com.badlogic.gdx.math.Rectangle;
 
 import app.city.view.Clickable;
 import app.city.view.ClickableHelper;
@@ -15,9 +15,9 @@ import app.city.view.ControllerActor;
 
 import app.platform.GameApp;
 
-import core.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Outside-view actor for the base building: plays its looping animation, keeps the ambience sound
@@ -37,14 +37,14 @@ public class LteBaseBuildingActor extends ControllerActor<LTEBaseBuildingControl
         setHeight(900f);
 
         // Registered for the outside location mode only.
-        GameApp.getServices().getClickableRegistry().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
 
         ambience = new AkGameObject("kansas base building");
         GameApp.getServices().getAudio().registerAKGameObject(ambience);
     }
 
     @Override
-    public void render(Canvas batch) {
+    public void render(Batch batch) {
         super.render(batch);
 
         // The anchor is centred horizontally and sits 5 units below the bottom edge; with x 100
@@ -52,7 +52,7 @@ public class LteBaseBuildingActor extends ControllerActor<LTEBaseBuildingControl
         animation.baseOffset.x = getX() + getWidth2() / 2f;
         animation.baseOffset.y = getY() - 5f;
 
-        animation.tick(AssetLoader.timer.getDelta());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);
 
         // Runs after the anchor update, so the sound follows the building's position for this
@@ -74,7 +74,7 @@ public class LteBaseBuildingActor extends ControllerActor<LTEBaseBuildingControl
     }
 
     public void playBoostEffect(final int level) {
-        GameApp.getServices().getEffects().spawnEffect("vfx-game-building-boost", EffectsManager.RenderLayer.LTE_FRONT, getX() + getWidth2() / 2f, getY() + 170f);
+        GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-building-boost", EffectsManager.RenderLayer.LTE_FRONT, getX() + getWidth2() / 2f, getY() + 170f);
         // The boost effect spawns at once, while the animation swap and sound wait 0.5 s; levels
         // other than 2 and 3 get only the effect.
         Timer.instance().scheduleTask(new Timer.Task() {
@@ -104,9 +104,9 @@ public class LteBaseBuildingActor extends ControllerActor<LTEBaseBuildingControl
     }
 
     @Override
-    public Bounds getBounds() {
+    public Rectangle getBounds() {
         // The hit area matches the actor's size, 740 x 900 from its bottom-left corner.
-        return new Bounds(getX(), getY(), getWidth2(), getHeight2());
+        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.dralevia.robotopia.lte.kansas.controllers.LTEMiningBuildingController
 import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.utils.EffectPlayer;
 
-import math.Bounds;
-import math.RandomUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.city.view.Clickable;
 import app.city.view.ClickableHelper;
@@ -15,12 +15,12 @@ import app.city.view.ControllerActor;
 
 import app.platform.GameApp;
 
-import core.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
-import skeletal.AnimationState;
-import skeletal.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Mine building actor, clickable outside and underground; in mining mode it also draws the shafts
@@ -61,7 +61,7 @@ public class LteMineAreaActor extends ControllerActor<LTEMineAreaController> imp
                 // When a tornado animation completes, the game renderer's owner is set to this
                 // actor.
                 if(entry.getAnimation().getName().equals("game-lte-mine-building-tornado")) {
-                    GameApp.getServices().getRenderingManager().getGameRenderer().setOwner(LteMineAreaActor.this);
+                    GameApp.getServices().getGameScreen().getGameRenderer().setOwner(LteMineAreaActor.this);
                 }
             }
         });
@@ -70,9 +70,9 @@ public class LteMineAreaActor extends ControllerActor<LTEMineAreaController> imp
         mineRenderer = new MineShaftRenderer(controller, getWidth2(), getHeight2());
         mineRenderer.setOwner(this);
 
-        GameApp.getServices().getClickableRegistry().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
         // Registered in both location modes; getBounds returns a different area for each.
-        GameApp.getServices().getClickableRegistry().registerClickable(this, NavigationManager.LocationMode.LTE_UNDERGROUND);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_UNDERGROUND);
     }
 
     public void playUpgroundIdle() {
@@ -90,24 +90,24 @@ public class LteMineAreaActor extends ControllerActor<LTEMineAreaController> imp
     }
 
     @Override
-    public Bounds getBounds() {
+    public Rectangle getBounds() {
 
         // Outside, the hit area reaches 500 below the actor; with y 0 and height 450 it spans -500
         // to 450.
-        if(GameApp.getServices().getNavigation().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
-            return new Bounds(getX(), getY() - 500f, getWidth2(), getHeight2() + 500f);
+        if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
+            return new Rectangle(getX(), getY() - 500f, getWidth2(), getHeight2() + 500f);
         }
 
-        if(GameApp.getServices().getNavigation().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
-            return new Bounds(getX(), getY(), getWidth2(), getHeight2());
+        if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
+            return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
         }
 
         // In any other mode the area has zero size at the origin.
-        return new Bounds(0, 0, 0, 0);
+        return new Rectangle(0, 0, 0, 0);
     }
 
     @Override
-    public void render(Canvas batch) {
+    public void render(Batch batch) {
 
         super.render(batch);
 
@@ -127,18 +127,18 @@ public class LteMineAreaActor extends ControllerActor<LTEMineAreaController> imp
     public void playTornado() {
         animation.startAnimation("game-lte-mine-building-tornado", false, 1);
         // One of two tornado sound events is chosen at random.
-        if(RandomUtils.randomBoolean()) {
+        if(MathUtils.randomBoolean()) {
             GameApp.getServices().getAudio().postEvent(ambience, 2280233566L);
         } else {
             GameApp.getServices().getAudio().postEvent(ambience, 2280233565L);
         }
     }
 
-    public void drawAnimation(Canvas batch) {
+    public void drawAnimation(Batch batch) {
         animation.baseOffset.x = getX() + getWidth2() / 2f;
         animation.baseOffset.y = getY() - 5f;
 
-        animation.tick(AssetLoader.timer.getDelta());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);
 
         GameApp.getServices().getAudio().setPosition(ambience, animation.baseOffset.x, animation.baseOffset.y, 0f);

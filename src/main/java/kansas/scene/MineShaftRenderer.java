@@ -13,10 +13,10 @@ import app.city.view.LayoutActor;
 
 import app.platform.GameApp;
 
-import colors.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 
-import graphics.AtlasImageRegion;
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Draws the mine shafts below the mine area, then the mining buildings registered with it.
@@ -25,11 +25,11 @@ public class MineShaftRenderer extends LayoutActor {
 
     private Array<LTEMiningBuildingController> buildings = new Array<>();
 
-    private ColorParser tint = new ColorParser();
+    private Color tint = new Color();
 
     private final LTEMineAreaController mineArea;
 
-    private final AtlasImageRegion shaftTexture;
+    private final TextureRegion shaftTexture;
     private final float shaftScale;
     private WrappingLabel label;
 
@@ -49,7 +49,7 @@ public class MineShaftRenderer extends LayoutActor {
         label.setLineLimit(8);
     }
 
-    private void drawShafts(Canvas batch) {
+    private void drawShafts(Batch batch) {
         // source alpha, one minus source alpha
         batch.setBlendFunction(770, 771);
         // Draws shafts 1 to depth, each 210 lower than the last; depth 0 or less draws none.
@@ -58,21 +58,21 @@ public class MineShaftRenderer extends LayoutActor {
         }
     }
 
-    private void drawBuildings(Canvas batch) {
+    private void drawBuildings(Batch batch) {
         for(LTEMiningBuildingController controller: buildings) {
             controller.getRenderer().render(batch);
         }
     }
 
     @Override
-    public void render(Canvas batch) {
+    public void render(Batch batch) {
 
         drawShafts(batch);
         // Buildings are drawn after the shafts, so they appear on top of them.
         drawBuildings(batch);
 
         // The overlay is drawn only for the mine whose config id equals the base mine's.
-        if(GameApp.getLteState().getData().getBaseMineController().getMineConfigData().getId().equals(mineArea.getMineConfigData().getId())) {
+        if(GameApp.getLteState().getGameData().getBaseMineController().getMineConfigData().getId().equals(mineArea.getMineConfigData().getId())) {
             drawOverlay(batch);
         }
     }
@@ -83,7 +83,7 @@ public class MineShaftRenderer extends LayoutActor {
         controller.getRenderer().setOwner(this);
     }
 
-    private void drawOverlay(Canvas batch) {
+    private void drawOverlay(Batch batch) {
     }
 
     public float getBottomY() {

@@ -1,5 +1,12 @@
 package kansas.scene;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import app.city.view.Clickable;
 import app.city.view.ClickableHelper;
 import app.city.view.ControllerActor;
@@ -12,7 +19,7 @@ import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.lte.kansas.controllers.LTEMiningBuildingController;
 import com.dralevia.robotopia.managers.EffectsManager;
 import com.dralevia.robotopia.managers.NavigationManager;
-import com.dralevia.robotopia.utils.SpineSkeleton;
+import com.dralevia.robotopia.utils.EffectPlayer;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
 /**
@@ -21,12 +28,12 @@ import com.talosvfx.talos.runtime.ParticleEffectInstance;
  * add material.
  */
 public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingController> implements Clickable {
-	private m0.n position = new m0.n();
+	private Vector2 position = new Vector2();
 
 	private Array<ParticleEffectInstance> particles = new Array<>();
 	private boolean canTap = true;
-	protected SpineSkeleton mineAnimation;
-	protected v0.b_2.d_2 trolleyListener;
+	protected EffectPlayer mineAnimation;
+	protected AnimationState.AnimationStateListener trolleyListener;
 	private float drillDelay;
 	private float drillElapsed = 0;
 
@@ -39,9 +46,9 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 	public MiningBuildingActor (LTEMiningBuildingController controller) {
 		super(controller);
 
-		GameApp.getServices().getWwiseBackend().registerAKGameObject(mineSound);
+		GameApp.getServices().getAudio().registerAKGameObject(mineSound);
 
-		this.mineAnimation = new SpineSkeleton("mine");
+		this.mineAnimation = new EffectPlayer("mine");
 		setWidth(this.mineAnimation.boundsSize.d);
 		setHeight(this.mineAnimation.boundsSize.e);
 
@@ -51,55 +58,55 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 		// which keeps the trolley cycle going.
 		this.mineAnimation.startAnimation("mine-trolley-1", false, 2);
 
-		v0.b_2.c_2 trolleyAdapter = new v0.b_2.c_2() {
+		AnimationState.AnimationStateAdapter trolleyAdapter = new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void c (v0.b_2.g_2 entry, v0.i_2 event) {
-				super.c(entry, event);
-				if (event.a().a().equals("mine-trolley-1-empty")) {
+			public void c (AnimationState.TrackEntry entry, Event event) {
+				super.event(entry, event);
+				if (event.getData().getName().equals("mine-trolley-1-empty")) {
 					// The transition is started first and the working loop second, both on track
 					// 1.
 					mineAnimation.startAnimation("mine-miner-2-idle-to-working", false, 1);
 					mineAnimation.startAnimation("mine-miner-2-working", true, 1);
-				} else if (event.a().a().equals("mine-rolley-1-full")) {
+				} else if (event.getData().getName().equals("mine-rolley-1-full")) {
 					mineAnimation.startOnTrack("mine-miner-2-working-to-idle", false, 1);
 					mineAnimation.startOnTrack("mine-miner-2-idle", true, 1);
-				} else if (event.a().a().equals("mine-trolley-start")) {
-					GameApp.getServices().getWwiseBackend().postEvent(mineSound, 1749287572L);
-				} else if (event.a().a().equals("mine-trolley-send")) {
-					GameApp.getServices().getWwiseBackend().postEvent(mineSound, 328722998L);
-				} else if (event.a().a().equals("mine-miner-drilling-start")) {
-					GameApp.getServices().getWwiseBackend().postEvent(mineSound, 3660007418L);
-				} else if (event.a().a().equals("mine-miner-drilling-end")) {
-					GameApp.getServices().getWwiseBackend().postEvent(mineSound, 2203191058L);
-				} else if (event.a().a().equals("mine-miner-shovel-in")) {
-					GameApp.getServices().getWwiseBackend().postEvent(mineSound, 2041815520L);
+				} else if (event.getData().getName().equals("mine-trolley-start")) {
+					GameApp.getServices().getAudio().postEvent(mineSound, 1749287572L);
+				} else if (event.getData().getName().equals("mine-trolley-send")) {
+					GameApp.getServices().getAudio().postEvent(mineSound, 328722998L);
+				} else if (event.getData().getName().equals("mine-miner-drilling-start")) {
+					GameApp.getServices().getAudio().postEvent(mineSound, 3660007418L);
+				} else if (event.getData().getName().equals("mine-miner-drilling-end")) {
+					GameApp.getServices().getAudio().postEvent(mineSound, 2203191058L);
+				} else if (event.getData().getName().equals("mine-miner-shovel-in")) {
+					GameApp.getServices().getAudio().postEvent(mineSound, 2041815520L);
 				}
 
 			}
 
 			@Override
-			public void d (v0.b_2.g_2 entry) {
-				super.d(entry);
+			public void d (AnimationState.TrackEntry entry) {
+				super.complete(entry);
 
-				if (entry.a().b().equals("mine-miner-2-idle")) {
+				if (entry.getAnimation().getName().equals("mine-miner-2-idle")) {
 
-				} else if (entry.a().b().equals("mine-trolley-1")) {
+				} else if (entry.getAnimation().getName().equals("mine-trolley-1")) {
 					// This restarts the trolley on the same track 2 it was first started on.
-					mineAnimation.startDelayed("mine-trolley-1", false, 2, m0.h_2.s(5, 12));
-				} else if (entry.a().b().equals("mine-miner-idle")) {
+					mineAnimation.startDelayed("mine-trolley-1", false, 2, MathUtils.s(5, 12));
+				} else if (entry.getAnimation().getName().equals("mine-miner-idle")) {
 					mineAnimation.startAnimation("mine-miner-idle-to-drilling", false, 0);
-				} else if (entry.a().b().equals("mine-miner-idle-to-drilling")) {
+				} else if (entry.getAnimation().getName().equals("mine-miner-idle-to-drilling")) {
 					mineAnimation.startAnimation("mine-miner-drilling", true, 0);
 					// The drilling time is picked here, when drilling starts. updateDrilling
 					// compares drillElapsed against this value.
-					drillDelay = m0.h_2.s(10, 15);
+					drillDelay = MathUtils.s(10, 15);
 				}
 			}
 		};
 		trolleyListener = trolleyAdapter;
 		mineAnimation.addListener(trolleyAdapter);
 
-		GameApp.getServices().getInputManager().registerClickable(this, NavigationManager.LocationMode.LTE_UNDERGROUND);
+		GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_UNDERGROUND);
 	}
 
 	@Override
@@ -160,29 +167,29 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 		EventManager.getInstance().fireEvent(event);
 
 		// The loop bound is evaluated again on every pass, not once before the loop.
-		for (int i = 0; i < m0.h_2.s(1, 3); i++) {
+		for (int i = 0; i < MathUtils.s(1, 3); i++) {
 			controller.addMaterialByTap(x, y);
 		}
 	}
 
 	@Override
-	public void render (x.b_2 batch) {
+	public void render (Batch batch) {
 		// The offset must be set before tick and draw, so the skeleton appears at the actor's
 		// position in this frame.
 		this.mineAnimation.baseOffset.d = getX();
 		this.mineAnimation.baseOffset.e = getY();
-		this.mineAnimation.tick(o.i_2.b.d());
+		this.mineAnimation.tick(Gdx.graphics.getDeltaTime());
 		this.mineAnimation.draw(batch, 1f);
 
 		// The drilling timer advances with the same frame value that ticks the skeleton.
-		updateDrilling(o.i_2.b.d());
+		updateDrilling(Gdx.graphics.getDeltaTime());
 
 		// Horizontally, the sound follows the camera. Vertically, it sits at the skeleton's
 		// mid-height.
 		float ak0Pos = GameApp.getServices().getCameraController().getCamera().a.d;
 		float ak0H = mineAnimation.baseOffset.e + mineAnimation.boundsSize.e / 2f;
 
-		GameApp.getServices().getWwiseBackend().setPosition(mineSound, ak0Pos, ak0H, 0);
+		GameApp.getServices().getAudio().setPosition(mineSound, ak0Pos, ak0H, 0);
 
 		// drop finished effects
 		for (int i = particles.e - 1; i >= 0; i--) {
@@ -207,8 +214,8 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 	}
 
 	@Override
-	public m0.m_2 getBounds () {
-		return new m0.m_2(getX(), getY(), getWidth2(), getHeight2());
+	public Rectangle getBounds () {
+		return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
 	}
 
 	@Override

@@ -1,5 +1,10 @@
 package kansas.scene;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import app.city.view.Clickable;
 import app.city.view.ClickableHelper;
 import app.city.view.ControllerActor;
@@ -7,21 +12,21 @@ import app.platform.GameApp;
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.lte.kansas.controllers.KansasRobotBuildingController;
 import com.dralevia.robotopia.managers.NavigationManager;
-import com.dralevia.robotopia.utils.SpineSkeleton;
+import com.dralevia.robotopia.utils.EffectPlayer;
 
 /**
  * Actor for the robot building outside. It runs six looping tracks, plays sounds on animation
  * events and forwards vacuum events to callbacks.
  */
 public class RobotBuildingActor extends ControllerActor<KansasRobotBuildingController> implements Clickable {
-	private final SpineSkeleton buildAnimation;
+	private final EffectPlayer buildAnimation;
 	private Runnable onVacuumStart;
 	private Runnable onVacuumEnd;
 	private final AkGameObject buildSound;
 
 	public RobotBuildingActor (KansasRobotBuildingController controller) {
 		super(controller);
-		this.buildAnimation = new SpineSkeleton("lte-robot-building");
+		this.buildAnimation = new EffectPlayer("lte-robot-building");
 
 		this.buildAnimation.startAnimation("lte-robot-building-chain", true, 0);
 		this.buildAnimation.startAnimation("lte-robot-building-hummer", true, 1);
@@ -32,30 +37,30 @@ public class RobotBuildingActor extends ControllerActor<KansasRobotBuildingContr
 		// replaces them.
 		this.buildAnimation.startAnimation("lte-robot-building-welding", true, 5);
 
-		this.buildAnimation.addListener(new v0.b_2.c_2(){
+		this.buildAnimation.addListener(new AnimationState.AnimationStateAdapter(){
 			@Override
-			public void c (v0.b_2.g_2 trackEntry, v0.i_2 event) {
-				super.c(trackEntry, event);
+			public void c (AnimationState.TrackEntry trackEntry, Event event) {
+				super.event(trackEntry, event);
 
-				if (event.a().a().equals("camera-shake")) {
+				if (event.getData().getName().equals("camera-shake")) {
 					GameApp.getServices().getEffectsManager().refreshHud();
 					GameApp.getServices().getCameraController().shake(100f);
-				} else if (event.a().a().equals("vacuum-start")) {
+				} else if (event.getData().getName().equals("vacuum-start")) {
 					// The vacuum callbacks stay null until startBuildUp sets them, so each one is
 					// checked first.
 					if (onVacuumStart != null) {
 						onVacuumStart.run();
 					}
-				} else if (event.a().a().equals("vacuum-end")) {
+				} else if (event.getData().getName().equals("vacuum-end")) {
 					if (onVacuumEnd != null) {
 						onVacuumEnd.run();
 					}
-				} else if (event.a().a().equals("hammer")) {
-					GameApp.getServices().getWwiseBackend().postEvent(buildSound, 54572468L);
-				} else if (event.a().a().equals("welding-start")) {
-					GameApp.getServices().getWwiseBackend().postEvent(buildSound, 1827613204L);
-				} else if (event.a().a().equals("welding-end")) {
-					GameApp.getServices().getWwiseBackend().postEvent(buildSound, 298982439L);
+				} else if (event.getData().getName().equals("hammer")) {
+					GameApp.getServices().getAudio().postEvent(buildSound, 54572468L);
+				} else if (event.getData().getName().equals("welding-start")) {
+					GameApp.getServices().getAudio().postEvent(buildSound, 1827613204L);
+				} else if (event.getData().getName().equals("welding-end")) {
+					GameApp.getServices().getAudio().postEvent(buildSound, 298982439L);
 				}
 			}
 		});
@@ -65,25 +70,25 @@ public class RobotBuildingActor extends ControllerActor<KansasRobotBuildingContr
 		setHeight(900);
 
 		buildSound = new AkGameObject("kansas robot building");
-		GameApp.getServices().getWwiseBackend().registerAKGameObject(buildSound);
+		GameApp.getServices().getAudio().registerAKGameObject(buildSound);
 
 
-		GameApp.getServices().getInputManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
+		GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
 	}
 
 	@Override
-	public void render (x.b_2 batch) {
+	public void render (Batch batch) {
 		super.render(batch);
 
 		// The skeleton is anchored at the horizontal centre, 5 units below the actor's bottom
 		// edge.
 		this.buildAnimation.baseOffset.d = getX() + getWidth2() / 2f;
 		this.buildAnimation.baseOffset.e = getY() - 5f;
-		this.buildAnimation.tick(o.i_2.b.d());
+		this.buildAnimation.tick(Gdx.graphics.getDeltaTime());
 		this.buildAnimation.draw(batch, 1f);
 
 		// The sound follows the skeleton anchor set just above.
-		GameApp.getServices().getWwiseBackend().setPosition(buildSound, buildAnimation.baseOffset.d, buildAnimation.baseOffset.e, 0);
+		GameApp.getServices().getAudio().setPosition(buildSound, buildAnimation.baseOffset.d, buildAnimation.baseOffset.e, 0);
 	}
 
 	/**
@@ -95,7 +100,7 @@ public class RobotBuildingActor extends ControllerActor<KansasRobotBuildingContr
 
 		this.buildAnimation.startAnimation("lte-robot-building-build-up", false, 6);
 		// This posts the same event id as the "welding-end" event.
-		GameApp.getServices().getWwiseBackend().postEvent(buildSound, 298982439L);
+		GameApp.getServices().getAudio().postEvent(buildSound, 298982439L);
 	}
 
 	@Override
@@ -104,8 +109,8 @@ public class RobotBuildingActor extends ControllerActor<KansasRobotBuildingContr
 	}
 
 	@Override
-	public m0.m_2 getBounds () {
-		return new m0.m_2(getX(), getY(), getWidth2(), getHeight2());
+	public Rectangle getBounds () {
+		return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
 	}
 
 	@Override

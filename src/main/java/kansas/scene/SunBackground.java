@@ -1,9 +1,11 @@
 package kansas.scene;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import app.platform.GameApp;
 import com.dralevia.robotopia.renderers.background.Background;
 
-import x.r_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Background that draws the kansas sun 1500 units right of its x. During sunset or sunrise the sun
@@ -18,7 +20,7 @@ public class SunBackground extends Background {
 		normal
 	}
 
-	private final r_2 sunTexture;
+	private final TextureRegion sunTexture;
 	private float sunY;
 	private float sunWidth;
 	private float sunHeight;
@@ -26,7 +28,7 @@ public class SunBackground extends Background {
 
 	public SunBackground (float d, float e, float w, float h, float bgParallax) {
 		super(d, e, w, h, bgParallax);
-		this.sunTexture = GameApp.getServices().getResourceManager().getRegion("game-background-kansas-sun");
+		this.sunTexture = GameApp.getServices().getAtlas().getRegion("game-background-kansas-sun");
 
 		// The sun is drawn at twice the region's size, and the phase limits below use that doubled
 		// height.
@@ -35,13 +37,13 @@ public class SunBackground extends Background {
 	}
 
 	@Override
-	public void render (x.b_2 batch) {
+	public void render (Batch batch) {
 		super.render(batch);
 
 		batch.R(this.sunTexture, x + 1500, y+ sunY, 0, 0, sunWidth, sunHeight, 1f, 1f, 0);
 
 		if (phase == SunPhase.sunset) {
-			sunY -= o.i_2.b.d() * 75f;
+			sunY -= Gdx.graphics.getDeltaTime() * 75f;
 			// Once the sun is fully below its base, it is pinned at one sun height down and stops
 			// moving.
 			if (sunY < -sunHeight) {
@@ -49,7 +51,7 @@ public class SunBackground extends Background {
 				phase = SunPhase.normal;
 			}
 		} else if (phase == SunPhase.sunrise) {
-			sunY += o.i_2.b.d() * 100f;
+			sunY += Gdx.graphics.getDeltaTime() * 100f;
 			// Sunrise stops exactly at 0, its resting height.
 			if (sunY > 0) {
 				sunY = 0;

@@ -2,6 +2,10 @@ package ui.bars;
 
 import app.ads.NamedColor;
 import app.text.LocalizationKey;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Without a timer, moves the shown number from shownValue toward targetValue over threshold
@@ -39,7 +43,7 @@ public class AnimatedBar extends ProgressBase {
     }
 
 
-    public AnimatedBar(NamedColor fillTint, NamedColor fullFillTint, x.q_2.a_2 texture, q0.f_2 bg, boolean showLabel) {
+    public AnimatedBar(NamedColor fillTint, NamedColor fullFillTint, TextureAtlas.AtlasRegion texture, Drawable bg, boolean showLabel) {
         super(Mode.VALUE, fillTint, texture, bg, showLabel);
         partialImage = fillTint;
         showText = showLabel;
@@ -54,8 +58,8 @@ public class AnimatedBar extends ProgressBase {
             return;
         }
 
-        animatedValue = m0.f_2.e.b(animatedValue, currentValue, 1f);
-        animatedMax = m0.f_2.e.b(animatedMax, maxValue, 1f);
+        animatedValue = Interpolation.fade.b(animatedValue, currentValue, 1f);
+        animatedMax = Interpolation.fade.b(animatedMax, maxValue, 1f);
         fill.setWidth(getWidth() - padding * 2f);
         fill.setHeight(getHeight() - padding * 2f);
 
@@ -64,7 +68,7 @@ public class AnimatedBar extends ProgressBase {
 
         // elapsed / threshold, e.g. 0.175 s of 0.35 s gives 0.5. maxFraction is passed as the
         // upper bound.
-        float timePercent = (float) (m0.h_2.b(elapsed / threshold, 0.0, maxFraction));
+        float timePercent = (float) (MathUtils.clamp(elapsed / threshold, 0.0, maxFraction));
         if ((fillRatio >= 1 && currentValue > fillRatio) || (fillRatio <= 0 && fillRatio > currentValue)) {
             // BURST
             if(usesImages){

@@ -12,6 +12,12 @@ import com.dralevia.robotopia.utils.SplitDrawable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import app.platform.GameApp;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Table whose background is the track and whose fill is a SplitDrawable drawn inside the padding.
@@ -29,7 +35,7 @@ public class ProgressBase extends SizedTable<ProgressBase> {
     protected float padding;
     protected float currentValue, animatedValue;
     protected float maxValue, animatedMax;
-    protected final x.q_2.a_2 textureKind;
+    protected final TextureAtlas.AtlasRegion textureKind;
     protected final SplitDrawable fill;
 
     protected final float scale = 1;
@@ -49,8 +55,8 @@ public class ProgressBase extends SizedTable<ProgressBase> {
         this.mode = mode;
         this.padding = 0;
         this.showLabel = showLabel;
-        textureKind = GameApp.getServices().getResourceManager().getAtlasRegion(texture);
-        q0.f_2 bg = SpriteFactory.getDrawableWithTint(texture, backgroundTint);
+        textureKind = GameApp.getServices().getAtlas().getAtlasRegion(texture);
+        Drawable bg = SpriteFactory.getDrawableWithTint(texture, backgroundTint);
         setBackground(bg);
         fill = new SplitDrawable(textureKind, fillTint.getColor());
         // Starts the bar empty. setValue does not touch animatedValue, so the fill length is
@@ -75,7 +81,7 @@ public class ProgressBase extends SizedTable<ProgressBase> {
         fill.setWidth(getWidth() - padding * 2f);
     }
 
-    public ProgressBase(Mode mode, NamedColor fillTint, x.q_2.a_2 texture, q0.f_2 bg, boolean showLabel) {
+    public ProgressBase(Mode mode, NamedColor fillTint, TextureAtlas.AtlasRegion texture, Drawable bg, boolean showLabel) {
         this.mode = mode;
         this.padding = 0;
         this.showLabel = showLabel;
@@ -95,10 +101,10 @@ public class ProgressBase extends SizedTable<ProgressBase> {
         this.mode = mode;
         this.padding = 0;
         this.showLabel = showLabel;
-        textureKind = GameApp.getServices().getResourceManager().getAtlasRegion(fill);
-        q0.f_2 bg = SpriteFactory.getDrawable(background);
+        textureKind = GameApp.getServices().getAtlas().getAtlasRegion(fill);
+        Drawable bg = SpriteFactory.getDrawable(background);
         setBackground(bg);
-        this.fill = new SplitDrawable(textureKind, w.b_2.e);
+        this.fill = new SplitDrawable(textureKind, Color.WHITE);
         setValue(0);
         this.fill.setLength(0);
 
@@ -133,8 +139,8 @@ public class ProgressBase extends SizedTable<ProgressBase> {
             setMaxValue(timer.getTimeMillis());
 
 
-            animatedValue = m0.f_2.e.b(animatedValue, currentValue, 1f);
-            animatedMax = m0.f_2.e.b(animatedMax, maxValue, 1f);
+            animatedValue = Interpolation.fade.b(animatedValue, currentValue, 1f);
+            animatedMax = Interpolation.fade.b(animatedMax, maxValue, 1f);
 
             fill.setHeight(getHeight() - padding * 2f);
 
@@ -164,13 +170,13 @@ public class ProgressBase extends SizedTable<ProgressBase> {
     }
 
     @Override
-    protected void drawBackground(x.b_2 batch, float parentAlpha, float x, float y){
+    protected void drawBackground(Batch batch, float parentAlpha, float x, float y){
         super.drawBackground(batch, parentAlpha, x, y);
         // The fill is drawn over the background, offset by padding on both axes.
         drawFill(batch, x + padding, y + padding, parentAlpha);
     }
 
-    protected void drawFill(x.b_2 batch, float x, float y, float alpha){
+    protected void drawFill(Batch batch, float x, float y, float alpha){
 	    // A negative current value draws no fill at all.
 	    if(currentValue >= 0)
             fill.draw(batch, x, y, alpha);
@@ -189,12 +195,12 @@ public class ProgressBase extends SizedTable<ProgressBase> {
     public void setMaxValue(float value){
         this.maxValue = value;
         // Setting a max also resets animatedMax, not just the target.
-        animatedMax = m0.f_2.e.b(0, maxValue, 1f);
+        animatedMax = Interpolation.fade.b(0, maxValue, 1f);
     }
     public void setCurrentValue(float value, boolean immediate){
         currentValue = value;
         if (immediate) {
-            animatedValue = m0.f_2.e.b(0, currentValue, 1f);
+            animatedValue = Interpolation.fade.b(0, currentValue, 1f);
         }
     }
     /**
@@ -207,20 +213,20 @@ public class ProgressBase extends SizedTable<ProgressBase> {
             setMaxValue(timer.getTimeMillis());
         }
     }
-    public void setBackgroundImage(q0.f_2 bg){
+    public void setBackgroundImage(Drawable bg){
         setBackground(bg);
     }
-    public void setBackgroundTint(w.b_2 color){
-        q0.f_2 region = SpriteFactory.getCachedDrawable(this.textureKind.i, color);
+    public void setBackgroundTint(Color color){
+        Drawable region = SpriteFactory.getCachedDrawable(this.textureKind.i, color);
         setBackground(region);
     }
-    public void setFillTint(w.b_2 color){
+    public void setFillTint(Color color){
         fill.setColor(color);
     }
     public void setFillImage(String path){
-        fill.setRegion(GameApp.getServices().getResourceManager().getAtlasRegion(path));
+        fill.setRegion(GameApp.getServices().getAtlas().getAtlasRegion(path));
     }
-    public void setFillImage(x.q_2.a_2 path){
+    public void setFillImage(TextureAtlas.AtlasRegion path){
         fill.setRegion(path);
     }
     public float getMaxValue(){
@@ -234,7 +240,7 @@ public class ProgressBase extends SizedTable<ProgressBase> {
     }
     public float getFillFraction(){
         if(!fillComplete) {
-            return m0.h_2.c(getAnimatedRatio(), 0, 1);
+            return MathUtils.clamp(getAnimatedRatio(), 0, 1);
         }else{
             return 1;
         }

@@ -1,11 +1,12 @@
 package ui.bars;
 
 import app.ads.NamedColor;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * AnimatedBar overlaid with one arrow per unit of max value, minus one, and a final icon.
@@ -13,8 +14,8 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 public class RewardBar extends AnimatedBar {
 
 
-    private q_2 segments;
-    private q0.f_2 icon;
+    private Table segments;
+    private Drawable icon;
 
     public RewardBar(NamedColor backgroundTint, NamedColor fillTint, NamedColor fullFillTint, String texture, boolean showLabel) {
         super(backgroundTint, fillTint, fullFillTint, texture, showLabel);
@@ -24,7 +25,7 @@ public class RewardBar extends AnimatedBar {
     /**
      * Each call builds a new group and adds it as a child.
      */
-    public void setIcon(q0.f_2 icon){
+    public void setIcon(Drawable icon){
         this.icon = icon;
         segments = new TimedBackgroundGroup();
         segments.remove();
@@ -63,16 +64,16 @@ public class RewardBar extends AnimatedBar {
 
         float margin = segmentWidth - arrowWidth;
         for(int i = 0 ; i < segCount -1 ; i ++){
-            e_2 arrow = new e_2(SpriteFactory.getDrawable("ui-small-arrow"));
+            Image arrow = new Image(SpriteFactory.getDrawable("ui-small-arrow"));
             arrow.setOrigin(arrowWidth/2f, arrowWidth/2f);
-            arrow.f(n0_2.b);
+            arrow.f(Scaling.fit);
             // Flips the arrow vertically about the centre origin set above.
             arrow.setScaleY(-1);
             segments.add(arrow).O(arrowWidth).D(margin);
 
         }
-        e_2 image = new e_2(icon);
-        image.f(n0_2.b);
+        Image image = new Image(icon);
+        image.f(Scaling.fit);
         segments.add(image).O(60).D(margin - 25).C(20);
     }
 

@@ -6,9 +6,9 @@ import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
 import app.text.LocalizationKey;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
@@ -29,14 +29,14 @@ public class TimerWidget<T extends ProgressBase> extends TimedBackgroundGroup {
         // initialised.
         timeLabel = createLabel();
 
-        final q_2 content = new q_2();
+        final Table content = new Table();
         // Content is stacked after the bar, so the icon and label draw over it.
         stack(bar, content).l();
         buildContent(content, timeLabel);
     }
 
-    protected void buildContent(q_2 content, WrappingLabel label) {
-        e_2 icon = new e_2(SpriteFactory.getDrawable("ui-clock-icon"), n0_2.b);
+    protected void buildContent(Table content, WrappingLabel label) {
+        Image icon = new Image(SpriteFactory.getDrawable("ui-clock-icon"), Scaling.fit);
         icon.setSize(72, 76);
         // Negative offsets let the icon overhang the content's lower-left corner.
         icon.setPosition(-7f, -11f);

@@ -27,6 +27,9 @@ import com.dralevia.robotopia.ui.widgets.PriceLabelWidget;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Card for one booster. The price button buys it, and showActive/showInactive swap the content and
@@ -75,7 +78,7 @@ public class BoosterCard extends TimedBackgroundGroup {
 
 		timerRow = new Table();
 		Image timerIcon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
-		timerIcon.f(Scaling.b);
+		timerIcon.f(Scaling.fit);
 		clockTimer = UiFactory.createTimerWidget();
 		clockTimer.setTextColor(Palette.DARK_SLATE_GRAY);
 		timerRow.add(timerIcon).O(90).C(30).D(10).i();
@@ -83,7 +86,7 @@ public class BoosterCard extends TimedBackgroundGroup {
 
 		durationRow = new Table();
 		Image durationIcon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
-		durationIcon.f(Scaling.b);
+		durationIcon.f(Scaling.fit);
 
 		// Math.toIntExact throws ArithmeticException if the duration does not fit in an int.
 		Label durationValue = LabelFactory.createFull(LocalizationKey.DIALOG_BOOSTER_DURATION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, TimeFormatter.formatShort(Math.toIntExact(booster.getDuration())));
@@ -95,7 +98,7 @@ public class BoosterCard extends TimedBackgroundGroup {
 		priceButton = ButtonFactory.greenFlexButton(LocalizationKey.EMPTY);
 		priceButton.setPrice(booster.getPrice());
 
-		priceButton.addListener(new q0.d_2() {
+		priceButton.addListener(new ClickListener() {
 			@Override
 			public void l (InputEvent event, float x, float y) {
 				super.l(event, x, y);
@@ -143,10 +146,10 @@ public class BoosterCard extends TimedBackgroundGroup {
 		activeBar.clearActions();
 		activeBar.setFillSpeed(0.2f);
 		activeBar.setTargetFill(0f);
-		activeBar.addAction(p0.a_2.H(
-			p0.a_2.A(() -> prepareFill(activeBar)),
-			p0.a_2.e(activeBar.getFillSpeed()),
-			p0.a_2.A(() -> fillActiveBar(activeBar))
+		activeBar.addAction(Actions.sequence(
+			Actions.run(() -> prepareFill(activeBar)),
+			Actions.delay(activeBar.getFillSpeed()),
+			Actions.run(() -> fillActiveBar(activeBar))
 		));
 	}
 
@@ -168,9 +171,9 @@ public class BoosterCard extends TimedBackgroundGroup {
 		contentCell.M(activeLabel);
 		durationCell.M(timerRow);
 
-		titleLabel.setColor(w.b_2.e);
-		descriptionLabel.setColor(w.b_2.e);
-		commonLabel.setColor(w.b_2.e);
+		titleLabel.setColor(Color.WHITE);
+		descriptionLabel.setColor(Color.WHITE);
+		commonLabel.setColor(Color.WHITE);
 	}
 
 	public void showInactive () {

@@ -6,6 +6,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Booster gauge. The liquid height animates from one fill value to another over fillSpeed.
@@ -38,7 +40,7 @@ public class BoosterDeviceActor extends TimedBackgroundGroup {
 		elapsed = 0;
 
 		label = new Image();
-		label.f(Scaling.b);
+		label.f(Scaling.fit);
 		TimedBackgroundGroup front = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-booster-device-front-detail"));
 		topper.bottom().right();
 		topper.add(front).P(110, 157);
@@ -56,10 +58,10 @@ public class BoosterDeviceActor extends TimedBackgroundGroup {
 
 	private void buildLayout () {
 		Image main = new Image(SpriteFactory.getDrawable("ui-booster-device-main-body"));
-		main.f(Scaling.b);
+		main.f(Scaling.fit);
 
 		Image topperMain = new Image(SpriteFactory.getDrawable("ui-booster-device-upper"));
-		topperMain.f(Scaling.b);
+		topperMain.f(Scaling.fit);
 
 		Table bottomLayer = new Table();
 		Table topperLayer = new Table();
@@ -79,10 +81,10 @@ public class BoosterDeviceActor extends TimedBackgroundGroup {
 		// The extra delta allows one more frame after elapsed passes fillSpeed. The progress is
 		// clamped, so that frame lands exactly on 1.
 		if (elapsed <= fillSpeed + delta) {
-			float progress = m0.h_2.c(elapsed / fillSpeed, 0f, 1f);
+			float progress = MathUtils.clamp(elapsed / fillSpeed, 0f, 1f);
 			displayFill = progress;
-			targetFill = m0.f_2.a.b(fillAmount, startFill, progress);
-			liquid.setHeight(m0.f_2.a.b(70f, 240f, targetFill));
+			targetFill = Interpolation.linear.b(fillAmount, startFill, progress);
+			liquid.setHeight(Interpolation.linear.b(70f, 240f, targetFill));
 			elapsed += delta;
 		}
 	}
@@ -95,7 +97,7 @@ public class BoosterDeviceActor extends TimedBackgroundGroup {
 		bars.add().F(96).K();
 		for (int i = 0; i < count; i++) {
 			Image barImage = new Image(SpriteFactory.getDrawable("ui-booster-device-bar"));
-			barImage.f(Scaling.b);
+			barImage.f(Scaling.fit);
 			bars.add(barImage).P(38, 32).j().K();
 		}
 		bars.add().C(60);
@@ -133,13 +135,13 @@ public class BoosterDeviceActor extends TimedBackgroundGroup {
 
 		public LiquidView () {
 			Image bottom = new Image(SpriteFactory.getDrawable("ui-booster-device-liquid-bottom"));
-			bottom.f(Scaling.b);
+			bottom.f(Scaling.fit);
 
 			Image liquid = new Image(SpriteFactory.getDrawable("ui-booster-device-liquid-fill"));
-			liquid.f(Scaling.i);
+			liquid.f(Scaling.stretchY);
 
 			Image top = new Image(SpriteFactory.getDrawable("ui-booster-device-liquid-surface"));
-			top.f(Scaling.b);
+			top.f(Scaling.fit);
 
 			bottom();
 			add(top).m().C(-20).K();

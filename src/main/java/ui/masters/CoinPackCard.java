@@ -12,6 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Card whose count counts up from its displayed value toward the target, after a short wait.
@@ -30,7 +32,7 @@ public class CoinPackCard extends AnimatedTable {
     private float waitTime;
 
     private final WrappingLabel countLabel;
-    public final m0.f_2 interpolation = new m0.f_2() {
+    public final Interpolation interpolation = new Interpolation() {
         @Override
         public float a(float a) {
             // Quarter-ellipse: goes from (0, 0) rising steeply, then curving
@@ -48,7 +50,7 @@ public class CoinPackCard extends AnimatedTable {
         setBackground(SpriteFactory.getDrawable("ui-common-manager-card-background"));
 
         Image productImage = new Image(SpriteFactory.getDrawable(productDrawable));
-        productImage.f(Scaling.b);
+        productImage.f(Scaling.fit);
 
         Label name = LabelFactory.createFull(coins, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
         countLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE, "0");
@@ -104,11 +106,11 @@ public class CoinPackCard extends AnimatedTable {
         // Shifted 200 down here. The action below uses the matching 200.
         setPosition(getX(), getY() - 200f);
 
-        GameApp.getServices().getEventDispatcher().postGlobalEvent(1733214592L);
+        GameApp.getServices().getAudio().postGlobalEvent(1733214592L);
 
-        addAction(p0.a_2.r(
-                p0.a_2.n(0, 200f, 0.35f, m0.f_2.O),
-                p0.a_2.A(this::enableTransform)
+        addAction(Actions.parallel(
+                Actions.moveBy(0, 200f, 0.35f, Interpolation.swingOut),
+                Actions.run(this::enableTransform)
         ));
     }
 

@@ -21,6 +21,8 @@ import com.dralevia.robotopia.data.userdata.MasterUserData;
 import com.dralevia.robotopia.utils.IdleTimeUtils;
 import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Card for cards that arrive for a master: the card on the left, then progress toward the next
@@ -47,7 +49,7 @@ public class MasterUpgradeCard extends SplitPanelDialog {
         coinAmountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
         nameLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
         coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-first-pack-icon"));
-        coinIcon.f(Scaling.b);
+        coinIcon.f(Scaling.fit);
     }
 
     /**
@@ -64,8 +66,8 @@ public class MasterUpgradeCard extends SplitPanelDialog {
 
     private void finishReveal() {
         coinRow.setTransform(false);
-        primaryStat.addAction(p0.a_2.i(0.1f));
-        secondaryStat.addAction(p0.a_2.i(0.1f));
+        primaryStat.addAction(Actions.fadeOut(0.1f));
+        secondaryStat.addAction(Actions.fadeOut(0.1f));
     }
 
     /**
@@ -74,50 +76,50 @@ public class MasterUpgradeCard extends SplitPanelDialog {
      */
     @Override
     public void animateIn() {
-        nameLabel.addAction(p0.a_2.G(
-                p0.a_2.m(150, 0, 0),
-                p0.a_2.r(
-                        p0.a_2.n(-150, 0, 0.25f, m0.f_2.f),
-                        p0.a_2.h(0.25f, m0.f_2.f)
+        nameLabel.addAction(Actions.sequence(
+                Actions.moveBy(150, 0, 0),
+                Actions.parallel(
+                        Actions.moveBy(-150, 0, 0.25f, Interpolation.pow2),
+                        Actions.fadeIn(0.25f, Interpolation.pow2)
                 )
         ));
 
-        progressBar.addAction(p0.a_2.H(
-                p0.a_2.m(150, 0, 0),
-                p0.a_2.e(0.05f),
-                p0.a_2.r(
-                        p0.a_2.n(-150, 0, 0.25f, m0.f_2.f),
-                        p0.a_2.h(0.25f, m0.f_2.f)
+        progressBar.addAction(Actions.sequence(
+                Actions.moveBy(150, 0, 0),
+                Actions.delay(0.05f),
+                Actions.parallel(
+                        Actions.moveBy(-150, 0, 0.25f, Interpolation.pow2),
+                        Actions.fadeIn(0.25f, Interpolation.pow2)
                 )
         ));
 
-        primaryStat.addAction(p0.a_2.H(
-                p0.a_2.m(150, 0, 0),
-                p0.a_2.e(0.15f),
-                p0.a_2.r(
-                        p0.a_2.n(-150, 0, 0.25f, m0.f_2.f),
-                        p0.a_2.h(0.25f, m0.f_2.f)
+        primaryStat.addAction(Actions.sequence(
+                Actions.moveBy(150, 0, 0),
+                Actions.delay(0.15f),
+                Actions.parallel(
+                        Actions.moveBy(-150, 0, 0.25f, Interpolation.pow2),
+                        Actions.fadeIn(0.25f, Interpolation.pow2)
                 )
         ));
 
-        secondaryStat.addAction(p0.a_2.I(
-                p0.a_2.m(150, 0, 0),
-                p0.a_2.e(0.25f),
-                p0.a_2.r(
-                        p0.a_2.n(-150, 0, 0.25f, m0.f_2.f),
-                        p0.a_2.h(0.25f, m0.f_2.f)
+        secondaryStat.addAction(Actions.sequence(
+                Actions.moveBy(150, 0, 0),
+                Actions.delay(0.25f),
+                Actions.parallel(
+                        Actions.moveBy(-150, 0, 0.25f, Interpolation.pow2),
+                        Actions.fadeIn(0.25f, Interpolation.pow2)
                 ),
-                p0.a_2.A(progressBar::startAnimation)
+                Actions.run(progressBar::startAnimation)
         ));
 
         // Cards the master cannot take are shown as a coin reward.
-        int cardsLeftover = availableCards - GameApp.getServices().getMastersManager().cardAmountToBeAdded(master.getId(), availableCards);
+        int cardsLeftover = availableCards - GameApp.getServices().getPlayerData().cardAmountToBeAdded(master.getId(), availableCards);
 
         if (cardsLeftover <= 0) {
             return;
         }
 
-        coinAmountLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatThreshold(cardsLeftover * GameApp.getServices().getMastersManager().getLevelCoinsAmount(), 6));
+        coinAmountLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatThreshold(cardsLeftover * GameApp.getServices().getPlayerData().getLevelCoinsAmount(), 6));
 
         // Needed for the coinRow action below. finishReveal turns it off again after the swap.
         coinRow.setTransform(true);
@@ -125,12 +127,12 @@ public class MasterUpgradeCard extends SplitPanelDialog {
 
         // buildCoinReward is placed between the two D steps. The swap from progress bar to coins
         // happens there, not at the start.
-        coinRow.addAction(p0.a_2.J(
-                p0.a_2.e(0.6f),
-                p0.a_2.D(1f, 0f, 0.1f),
-                p0.a_2.A(this::buildCoinReward),
-                p0.a_2.D(1f, 1f, 0.1f),
-                p0.a_2.A(this::finishReveal)
+        coinRow.addAction(Actions.sequence(
+                Actions.delay(0.6f),
+                Actions.scaleTo(1f, 0f, 0.1f),
+                Actions.run(this::buildCoinReward),
+                Actions.scaleTo(1f, 1f, 0.1f),
+                Actions.run(this::finishReveal)
         ));
     }
 
@@ -152,7 +154,7 @@ public class MasterUpgradeCard extends SplitPanelDialog {
         this.master = masterData;
         this.availableCards = availableCards;
 
-        MasterUserData userMasterData = GameApp.getServices().getMastersManager().getMaster(masterData.getId());
+        MasterUserData userMasterData = GameApp.getServices().getPlayerData().getMaster(masterData.getId());
 
         masterCard.setUserData(userMasterData);
         masterCard.refreshCards();

@@ -17,6 +17,8 @@ import com.dralevia.robotopia.masters.SkillManager;
 import com.dralevia.robotopia.utils.SpineActor;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Shows a master after cards for it arrive: header with the title, the spine figure with its
@@ -120,77 +122,77 @@ public class NewMasterDialog extends AnimatedTable {
     @Override
     public void animateIn() {
 
-        GameApp.getServices().getEventDispatcher().postGlobalEvent(3666576251L);
+        GameApp.getServices().getAudio().postGlobalEvent(3666576251L);
 
         // Ends by turning off the transform that prepareAnimation enabled for the scale.
-        body.addAction(p0.a_2.I(
-                p0.a_2.m(165, 0, 0),
-                p0.a_2.E(1f, 1f, 0.3f, m0.f_2.O),
-                p0.a_2.n(-165, 0, 0.7f, m0.f_2.e),
-                p0.a_2.A(this::resetBodyTransform)
+        body.addAction(Actions.sequence(
+                Actions.moveBy(165, 0, 0),
+                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut),
+                Actions.moveBy(-165, 0, 0.7f, Interpolation.fade),
+                Actions.run(this::resetBodyTransform)
         ));
 
-        statsPanel.addAction(p0.a_2.H(
-                p0.a_2.m(-155, 0, 0),
-                p0.a_2.e(0.3f),
-                p0.a_2.r(
-                        p0.a_2.n(155, 0, 0.4f, m0.f_2.e),
-                        p0.a_2.g(0.2f)
+        statsPanel.addAction(Actions.sequence(
+                Actions.moveBy(-155, 0, 0),
+                Actions.delay(0.3f),
+                Actions.parallel(
+                        Actions.moveBy(155, 0, 0.4f, Interpolation.fade),
+                        Actions.fadeIn(0.2f)
                 )
         ));
 
         // Ends by turning off the transform that prepareAnimation enabled for the scale, as body
         // does.
-        header.addAction(p0.a_2.I(
-                p0.a_2.m(0, -50, 0),
-                p0.a_2.e(0.5f),
-                p0.a_2.r(
-                        p0.a_2.n(0, 50, 0.2f, m0.f_2.u),
-                        p0.a_2.E(1f, 1f, 0.3f, m0.f_2.O)
+        header.addAction(Actions.sequence(
+                Actions.moveBy(0, -50, 0),
+                Actions.delay(0.5f),
+                Actions.parallel(
+                        Actions.moveBy(0, 50, 0.2f, Interpolation.pow5),
+                        Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut)
                 ),
-                p0.a_2.A(this::resetHeaderTransform)
+                Actions.run(this::resetHeaderTransform)
         ));
 
-        titleLabel.addAction(p0.a_2.G(
-                p0.a_2.e(0.85f),
-                p0.a_2.g(0.2f)
+        titleLabel.addAction(Actions.sequence(
+                Actions.delay(0.85f),
+                Actions.fadeIn(0.2f)
         ));
 
         // The four stat actions differ only in the value 0.65, 0.75, 0.85 or 0.95. Keep the steps
         // of 0.1 in row order.
-        levelStat.addAction(p0.a_2.H(
-                p0.a_2.m(-300, 0, 0),
-                p0.a_2.e(0.65f),
-                p0.a_2.r(
-                        p0.a_2.n(300, 0, 0.25f, m0.f_2.f),
-                        p0.a_2.h(0.25f, m0.f_2.f)
+        levelStat.addAction(Actions.sequence(
+                Actions.moveBy(-300, 0, 0),
+                Actions.delay(0.65f),
+                Actions.parallel(
+                        Actions.moveBy(300, 0, 0.25f, Interpolation.pow2),
+                        Actions.fadeIn(0.25f, Interpolation.pow2)
                 )
         ));
 
-        primaryStat.addAction(p0.a_2.H(
-                p0.a_2.m(-300, 0, 0),
-                p0.a_2.e(0.75f),
-                p0.a_2.r(
-                        p0.a_2.n(300, 0, 0.25f, m0.f_2.f),
-                        p0.a_2.h(0.25f, m0.f_2.f)
+        primaryStat.addAction(Actions.sequence(
+                Actions.moveBy(-300, 0, 0),
+                Actions.delay(0.75f),
+                Actions.parallel(
+                        Actions.moveBy(300, 0, 0.25f, Interpolation.pow2),
+                        Actions.fadeIn(0.25f, Interpolation.pow2)
                 )
         ));
 
-        secondaryStat.addAction(p0.a_2.H(
-                p0.a_2.m(-300, 0, 0),
-                p0.a_2.e(0.85f),
-                p0.a_2.r(
-                        p0.a_2.n(300, 0, 0.25f, m0.f_2.f),
-                        p0.a_2.h(0.25f, m0.f_2.f)
+        secondaryStat.addAction(Actions.sequence(
+                Actions.moveBy(-300, 0, 0),
+                Actions.delay(0.85f),
+                Actions.parallel(
+                        Actions.moveBy(300, 0, 0.25f, Interpolation.pow2),
+                        Actions.fadeIn(0.25f, Interpolation.pow2)
                 )
         ));
 
-        extraStat.addAction(p0.a_2.H(
-                p0.a_2.m(-300, 0, 0),
-                p0.a_2.e(0.95f),
-                p0.a_2.r(
-                        p0.a_2.n(300, 0, 0.25f, m0.f_2.f),
-                        p0.a_2.h(0.25f, m0.f_2.f)
+        extraStat.addAction(Actions.sequence(
+                Actions.moveBy(-300, 0, 0),
+                Actions.delay(0.95f),
+                Actions.parallel(
+                        Actions.moveBy(300, 0, 0.25f, Interpolation.pow2),
+                        Actions.fadeIn(0.25f, Interpolation.pow2)
                 )
         ));
     }
@@ -232,7 +234,7 @@ public class NewMasterDialog extends AnimatedTable {
     public void showMaster(MasterData masterData, int cardAmount) {
         setCount(cardAmount);
 
-        userMaster = GameApp.getServices().getMastersManager().getMaster(masterData.getId());
+        userMaster = GameApp.getServices().getPlayerData().getMaster(masterData.getId());
 
         // The received cards are all this master has, so it was just unlocked.
         if (userMaster.getLevel() == 0 && userMaster.getCards() == cardAmount) {

@@ -2,9 +2,9 @@ package ui.selectablelist;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  *
@@ -52,10 +52,10 @@ public class AnimatedArranger<K, V extends Table> extends ListArranger<K, V> {
 
             item.clearActions();
 
-            item.addAction(ActionFactory.sequence(
-                    ActionFactory.delay(r * delay),
-                    ActionFactory.parallel(ActionFactory.fadeIn(delay), ActionFactory.scaleTo(1, 1, delay, Interpolation.easeOut)),
-                    ActionFactory.run(() -> onItemFinished(item))));
+            item.addAction(Actions.sequence(
+                    Actions.delay(r * delay),
+                    Actions.parallel(Actions.fadeIn(delay), Actions.scaleTo(1, 1, delay, Interpolation.pow2Out)),
+                    Actions.run(() -> onItemFinished(item))));
             r++;
 
         }

@@ -6,11 +6,11 @@ import com.badlogic.gdx.utils.OrderedMap;
 
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
-import core.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
-import drawable.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * A list of items kept in insertion order and laid out by a chain of arrangers.
@@ -73,11 +73,11 @@ public class SelectableList<K, V extends Table> extends TimedBackgroundGroup {
 
     }
 
-    private Position2D tmpCoords = new Position2D(0, 0);
+    private Vector2 tmpCoords = new Vector2(0, 0);
 
     private void scrollToActor(Table item) {
         tmpCoords.set(0,0);
-        Position2D coords = item.localToAscendantCoordinates(content, tmpCoords);
+        Vector2 coords = item.localToAscendantCoordinates(content, tmpCoords);
 
         float scrollFromTop = scrollPane.p();
         float scrollFromBottom = scrollPane.p() + scrollPane.getHeight();
@@ -223,12 +223,12 @@ public class SelectableList<K, V extends Table> extends TimedBackgroundGroup {
     }
 
     public void clearBackground() {
-        background.setBackground((BackgroundDrawable) null);
+        background.setBackground((Drawable) null);
     }
 
     public void scrollToItem(V item) {
         if (item != null) {
-            AssetLoader.app.postRunnable(() -> scrollToActor(item));
+            Gdx.app.postRunnable(() -> scrollToActor(item));
         }
 
     }

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Align;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.utils.ItemTags;
 import com.dralevia.robotopia.utils.SpriteFactory;
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * The whole tooltip is the tap target. setMaterial must be called before showAt and before any
@@ -33,7 +33,7 @@ public class MaterialActionTooltip extends Tooltip {
         nameLabel.setWrap(true);
         justAdd(nameLabel).a0(250f).u(60f).z(20f, 50f, 20f, 50f);
 
-        addListener(new TapListener() {
+        addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // The order is fixed: open the source dialog, run the optional callback, then
@@ -55,9 +55,9 @@ public class MaterialActionTooltip extends Tooltip {
      */
     private void openSource() {
         if (material.getTags().e(ItemTags.smeltableTag, false)) {
-            GameApp.getServices().getUiManager().openSmeltingDialog();
+            GameApp.getServices().getHud().openSmeltingDialog();
         } else if (material.getTags().e(ItemTags.craftableTag, false)) {
-            GameApp.getServices().getUiManager().openCraftingDialog();
+            GameApp.getServices().getHud().openCraftingDialog();
         }
     }
 

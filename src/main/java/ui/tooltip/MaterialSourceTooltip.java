@@ -16,7 +16,7 @@ import com.dralevia.robotopia.managers.GameMode;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.utils.ItemTags;
 import com.dralevia.robotopia.utils.SpriteFactory;
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * A tooltip whose GO button sends the player to where the set material comes from. Outside LTE
@@ -48,7 +48,7 @@ public class MaterialSourceTooltip extends Tooltip {
                 Palette.WHITE
         );
         add(goButton).P(167f, 73f).C(25f).F(10f);
-        goButton.addListener(new TapListener() {
+        goButton.addListener(new ClickListener() {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -61,13 +61,13 @@ public class MaterialSourceTooltip extends Tooltip {
                     // craftable goes to smelting. With no matching tag nothing navigates, but the
                     // tooltip still hides.
                     if (material.getTags().e(ItemTags.smeltableTag, false)) {
-                        GameApp.getServices().getUiManager().goToSmelting();
+                        GameApp.getServices().getHud().goToSmelting();
                     } else if (material.getTags().e(ItemTags.craftableTag, false)) {
-                        GameApp.getServices().getUiManager().goToCrafting();
+                        GameApp.getServices().getHud().goToCrafting();
                     } else if (material.getTags().e(ItemTags.importTag, false)) {
                         // Any open panel is closed before heading to the docks.
-                        if (GameApp.getServices().getUiManager().isPanelOpen()) {
-                            GameApp.getServices().getUiManager().closePanel();
+                        if (GameApp.getServices().getHud().isPanelOpen()) {
+                            GameApp.getServices().getHud().closePanel();
                         }
                         // If goUp returns false, the docks are entered straight away. Otherwise
                         // enterDocks runs as the goUp callback.
@@ -75,7 +75,7 @@ public class MaterialSourceTooltip extends Tooltip {
                             GameApp.getServices().getNavigationManager().enterDocksBuilding();
                         }
                     } else if (material.getTags().e(ItemTags.makeryTag, false)) {
-                        GameApp.getServices().getUiManager().goToMakery();
+                        GameApp.getServices().getHud().goToMakery();
                     }
                 }
 

@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Align;
 import com.dralevia.robotopia.quests.AbstractQuest;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Quest hint that can carry a GO button. The button is shown only for navigable quests.
@@ -52,7 +52,7 @@ public class QuestTooltip extends Tooltip{
         navigateButton.increaseClickBox(50);
 
 
-        navigateButton.addListener(new TapListener(){
+        navigateButton.addListener(new ClickListener(){
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -66,11 +66,11 @@ public class QuestTooltip extends Tooltip{
                 QuestTooltip.this.onNavigate.run();
                 hide();
 
-                GameApp.getServices().getEventManager().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
 
-        addListener(new TapListener() {
+        addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);

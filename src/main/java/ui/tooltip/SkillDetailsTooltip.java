@@ -48,9 +48,9 @@ public class SkillDetailsTooltip extends Tooltip {
             Palette.WHITE
         );
 
-        LocalizationKey masterName = GameApp.getServices().getMasterManager().getMasterByID(masterKey).getTitleKey();
+        LocalizationKey masterName = GameApp.getServices().getGameData().getMasterByID(masterKey).getTitleKey();
         String talentRarityName = skill.getRarity().getColor().toString();
-        String masterRarityName = GameApp.getServices().getMasterManager().getMasterByID(masterKey).getRarity().getColor().toString();
+        String masterRarityName = GameApp.getServices().getGameData().getMasterByID(masterKey).getRarity().getColor().toString();
 
 
 

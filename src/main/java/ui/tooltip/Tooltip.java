@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Base for tooltips placed next to an anchor actor with a pointer image. Direction names where the
@@ -31,7 +31,7 @@ public class Tooltip extends TimedBackgroundGroup {
     /**
      * Reused on each showAt to hold the anchor point in stage coordinates.
      */
-    private final Position2D tmpVector = Position2D.ZERO.copy();
+    private final Vector2 tmpVector = Vector2.Zero.cpy();
 
     protected float offsetX = 0;
     protected float offsetY = 0;
@@ -41,7 +41,7 @@ public class Tooltip extends TimedBackgroundGroup {
     public Tooltip() {
         pointer = new Image(SpriteFactory.getDrawable("ui-tooltip-pointer"));
         pointer.setSize(43, 37);
-        pointer.setScaling(Scaling.b);
+        pointer.setScaling(Scaling.fit);
 
         pointer.setOrigin(Align.center);
         addActor(pointer);
@@ -61,11 +61,11 @@ public class Tooltip extends TimedBackgroundGroup {
             setDirection(Direction.LEFT);
             return;
         }
-        if (parentX + prefWidth > GameApp.getServices().getStageManager().getUiStage().w0().j()) {
+        if (parentX + prefWidth > GameApp.getServices().getGameScreen().getUiStage().w0().j()) {
             setDirection(Direction.RIGHT);
             return;
         }
-        if (parentY + prefHeight > GameApp.getServices().getStageManager().getUiStage().w0().i()) {
+        if (parentY + prefHeight > GameApp.getServices().getGameScreen().getUiStage().w0().i()) {
             setDirection(Direction.UP);
             return;
         }
@@ -145,7 +145,7 @@ public class Tooltip extends TimedBackgroundGroup {
 
         GameApp.getServices().getTooltipManager().showTooltip(this);
 
-        GameApp.getServices().getEventManager().postGlobalEvent(2241433722L);
+        GameApp.getServices().getAudio().postGlobalEvent(2241433722L);
     }
 
     public void hide() {

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.Align;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Fixed-text tooltip with a GO button leading to the warehouse. It has no show method of its own,
@@ -44,7 +44,7 @@ public class WarehouseNavigateTooltip extends Tooltip{
                 Palette.WHITE
         );
         add(navigateButton).P(167f, 73f).C(25f).F(10f);
-        navigateButton.addListener(new TapListener() {
+        navigateButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // An open overlay is closed before going to the warehouse. The hide call
@@ -52,7 +52,7 @@ public class WarehouseNavigateTooltip extends Tooltip{
                 if(GameApp.getServices().getOverlayManager().isOverlayOpen()) {
                     GameApp.getServices().getOverlayManager().closeOverlay();
                 }
-                GameApp.getServices().getUiManager().goToWarehouse();
+                GameApp.getServices().getHud().goToWarehouse();
                 hide();
 
                 return super.touchDown(event, x, y, pointer, button);

@@ -1,5 +1,8 @@
 package app.city.view;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.controllers.MineAreaController;
 import com.dralevia.robotopia.controllers.MiningBuildingController;
@@ -16,8 +19,8 @@ public class AnimatedBuildingActor extends ControllerActor<MineAreaController> i
     protected EffectPlayer animation;
     protected MineMode mode;
     private MineAreaActor miningBuilding;
-    private x.r_2 constructionRegion;
-    private x.r_2 undergroundRegion;
+    private TextureRegion constructionRegion;
+    private TextureRegion undergroundRegion;
     /**
      * Never set here. Subclasses must set it before playUpgrade.
      */
@@ -32,15 +35,15 @@ public class AnimatedBuildingActor extends ControllerActor<MineAreaController> i
         // Starts in BASE, so miningBuilding is not drawn until setMiningMode.
         setBaseMode();
 
-        constructionRegion = GameApp.getServices().getResourceManager().findRegion("game-construction-building");
-        undergroundRegion = GameApp.getServices().getResourceManager().findRegion(controller.getMineConfigData().getUnderGroundRegion());
+        constructionRegion = GameApp.getServices().getAtlas().findRegion("game-construction-building");
+        undergroundRegion = GameApp.getServices().getAtlas().findRegion(controller.getMineConfigData().getUnderGroundRegion());
 
         // Takes this actor's size at construction.
         miningBuilding = new MineAreaActor(controller, getWidth2(), getHeight2());
         miningBuilding.setParent(this);
 
-        GameApp.getServices().getClickableManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameApp.getServices().getClickableManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
     }
 
     public void showRobotOff() {
@@ -49,19 +52,19 @@ public class AnimatedBuildingActor extends ControllerActor<MineAreaController> i
     }
 
     @Override
-    public m0.m_2 getBounds() {
+    public Rectangle getBounds() {
         if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
             // In OUTSIDE the hit box reaches 500 below the actor.
-            return new m0.m_2(getX(), getY() - 500, getWidth2(), getHeight2() + 500);
+            return new Rectangle(getX(), getY() - 500, getWidth2(), getHeight2() + 500);
         } else if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
-            return new m0.m_2(getX(), getY(), getWidth2(), getHeight2());
+            return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
         } else {
-            return new m0.m_2(0, 0,0, 0);
+            return new Rectangle(0, 0,0, 0);
         }
     }
 
     @Override
-    public void render(x.b_2 batch) {
+    public void render(Batch batch) {
         super.render(batch);
         // In repair mode the construction sprite replaces renderBuilding, centred horizontally.
         // For example, x 100, width 400 and c() 200 give 200.
@@ -87,7 +90,7 @@ public class AnimatedBuildingActor extends ControllerActor<MineAreaController> i
     /**
      * Draws nothing here. Subclasses draw the building.
      */
-    public void renderBuilding(x.b_2 batch) {
+    public void renderBuilding(Batch batch) {
 
     }
 
@@ -95,7 +98,7 @@ public class AnimatedBuildingActor extends ControllerActor<MineAreaController> i
         // Only MineCarouselActor reacts. Other subclasses ignore the upgrade.
         if (this instanceof MineCarouselActor) {
             animation.startAnimation("building-assemble", false, 0);
-            GameApp.getServices().getAudioBackend().postEvent(undergroundSound, 3671231885L);
+            GameApp.getServices().getAudio().postEvent(undergroundSound, 3671231885L);
             animation.startOnTrack(controller.getMineConfigData().getUpgroundAnimation(), true, 0);
         }
     }

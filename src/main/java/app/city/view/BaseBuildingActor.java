@@ -10,11 +10,11 @@ import com.dralevia.robotopia.controllers.BaseController;
 import com.dralevia.robotopia.managers.EffectsManager;
 import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.utils.EffectPlayer;
-import engine.AssetLoader;
-import graphics.Canvas;
-import math.Bounds;
-import skeleton.AnimationEvent;
-import skeleton.AnimationTracks;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
 /**
  * Base building made of a portal effect and a main building effect. Inner buildings are drawn only
@@ -40,10 +40,10 @@ public class BaseBuildingActor extends ControllerActor<BaseBuildingController> i
         GameApp.getServices().getAudio().registerAKGameObject(sound);
 
         portalAnimation = new EffectPlayer("portal");
-        portalAnimation.addListener(new AnimationTracks.ListenerAdapter(){
+        portalAnimation.addListener(new AnimationState.ListenerAdapter(){
             @Override
-            public void onEvent(AnimationTracks.Entry entry, AnimationEvent event) {
-                super.onEvent(entry, event);
+            public void event(AnimationState.Entry entry, Event event) {
+                super.event(entry, event);
                 // Each helmet-put-start event adds one population, so population growth follows
                 // the animation's timing. Event names must match the effect data exactly, or
                 // nothing happens.
@@ -56,8 +56,8 @@ public class BaseBuildingActor extends ControllerActor<BaseBuildingController> i
             }
 
             @Override
-            public void onComplete(AnimationTracks.Entry entry) {
-                super.onComplete(entry);
+            public void complete(AnimationState.Entry entry) {
+                super.complete(entry);
                 // The robot intro is a one-shot on track 2. When it ends, the robot idle loops on
                 // the same track.
                 if(entry.getAnimation().getName().equals("robot-intro")) {
@@ -77,10 +77,10 @@ public class BaseBuildingActor extends ControllerActor<BaseBuildingController> i
         // the shine.
         mainBuildingAnimation.startAnimation("shine", false, 1);
         mainBuildingAnimation.startAnimation("coin-inactive", true, 2);
-        mainBuildingAnimation.addListener(new AnimationTracks.ListenerAdapter(){
+        mainBuildingAnimation.addListener(new AnimationState.ListenerAdapter(){
             @Override
-            public void onComplete(AnimationTracks.Entry entry) {
-                super.onComplete(entry);
+            public void complete(AnimationState.Entry entry) {
+                super.complete(entry);
                 // Each finished shine schedules the next one 5 s later, so the shine repeats with
                 // a 5 s gap.
                 if(entry.getAnimation().getName().equals("shine")) {
@@ -98,29 +98,29 @@ public class BaseBuildingActor extends ControllerActor<BaseBuildingController> i
         setWidth(mainBuildingAnimation.boundsSize.x * 2f);
         setHeight(mainBuildingAnimation.boundsSize.y);
 
-        GameApp.getServices().getClickables().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameApp.getServices().getClickables().registerClickable(this, NavigationManager.LocationMode.BASE_BUILDING);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.BASE_BUILDING);
     }
 
-    private void renderInnerBuildings(Canvas canvas) {
+    private void renderInnerBuildings(Batch canvas) {
         for(BaseController controller : controller.getInnerBuildingsList()) {
             controller.getRenderer().render(canvas);
         }
     }
 
-    private void renderMainBuilding(Canvas canvas) {
+    private void renderMainBuilding(Batch canvas) {
 
         // The portal sits right of the main building's centre: x + half the building width + half
         // the portal width.
         portalAnimation.baseOffset.x = getX() + getMainBuildingWidth() / 2f + portalAnimation.boundsSize.x / 2f;
         portalAnimation.baseOffset.y = getY() - 20f;
 
-        portalAnimation.tick(AssetLoader.clock.getDeltaTime());
+        portalAnimation.tick(Gdx.graphics.getDeltaTime());
         portalAnimation.draw(canvas, 1f);
 
         // let the drop offset decay back to zero
         if(shakeOffset > 0) {
-            shakeOffset -= AssetLoader.clock.getDeltaTime() * 800f;
+            shakeOffset -= Gdx.graphics.getDeltaTime() * 800f;
         }
 
         if(shakeOffset < 0) {
@@ -131,7 +131,7 @@ public class BaseBuildingActor extends ControllerActor<BaseBuildingController> i
             mainBuildingAnimation.baseOffset.x = getX();
             mainBuildingAnimation.baseOffset.y = getY() + shakeOffset;
 
-            mainBuildingAnimation.tick(AssetLoader.clock.getDeltaTime());
+            mainBuildingAnimation.tick(Gdx.graphics.getDeltaTime());
             mainBuildingAnimation.draw(canvas, 1f);
         }
 
@@ -184,19 +184,19 @@ public class BaseBuildingActor extends ControllerActor<BaseBuildingController> i
     }
 
     @Override
-    public Bounds getBounds() {
-        if(GameApp.getServices().getNavigation().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
+    public Rectangle getBounds() {
+        if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
             // Outside, the hit area reaches 500 below the building and is 900 narrower than the
             // full width. A width of 2000 gives 1100.
-            return new Bounds(getX() , getY() - 500 , getWidth2() - 900, getHeight2() + 500);
-        } else if(GameApp.getServices().getNavigation().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
-            return new Bounds(getX(), getY(), getWidth2(), getHeight2());
+            return new Rectangle(getX() , getY() - 500 , getWidth2() - 900, getHeight2() + 500);
+        } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
+            return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
         }
-        return new Bounds(0 ,0,0, 0);
+        return new Rectangle(0 ,0,0, 0);
     }
 
     @Override
-    public void render(Canvas canvas) {
+    public void render(Batch canvas) {
         super.render(canvas);
         renderMainBuilding(canvas);
         if(state == BaseBuildingState.INSIDE) {
@@ -219,8 +219,8 @@ public class BaseBuildingActor extends ControllerActor<BaseBuildingController> i
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                GameApp.getServices().getEffects().spawnDelayedEffect("vfx-game-building-restore", EffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() - 50f, 5f);
-                GameApp.getServices().getEffects().refreshHud();
+                GameApp.getServices().getEffectsManager().spawnDelayedEffect("vfx-game-building-restore", EffectsManager.RenderLayer.FRONT, getX() + getWidth2() / 2f, getY() - 50f, 5f);
+                GameApp.getServices().getEffectsManager().refreshHud();
             }
         }, 0.07f);
     }

@@ -1,5 +1,10 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import com.dralevia.robotopia.controllers.BunkerFloorController;
 import com.dralevia.robotopia.controllers.SecretController;
 import com.dralevia.robotopia.managers.NavigationManager;
@@ -29,15 +34,15 @@ public class BunkerRenderer extends ControllerActor<SecretController> implements
 
         animation.startAnimation("idle", true, 0);
 
-        animation.addListener(new v0.b_2.c_2() {
+        animation.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 event, v0.i_2 entry) {
-                super.c(event, entry);
+            public void event(AnimationState.TrackEntry event, Event entry) {
+                super.event(event, entry);
             }
 
             @Override
-            public void d(v0.b_2.g_2 event) {
-                super.d(event);
+            public void complete(AnimationState.TrackEntry event) {
+                super.complete(event);
             }
         });
 
@@ -47,36 +52,36 @@ public class BunkerRenderer extends ControllerActor<SecretController> implements
 
 
         // Clickable in two modes, so getBounds returns a different box for each.
-        GameApp.getServices().getClickableManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameApp.getServices().getClickableManager().registerClickable(this, NavigationManager.LocationMode.HUMAN_SECRET);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.HUMAN_SECRET);
     }
 
-    private void renderFloors (x.b_2 batch) {
+    private void renderFloors (Batch batch) {
         for (BunkerFloorController floor : controller.getFloors()) {
             floor.getRenderer().render(batch);
         }
     }
 
-    private void renderAnimation (x.b_2 batch) {
+    private void renderAnimation (Batch batch) {
         animation.baseOffset.d = getX();
         animation.baseOffset.e = getY();
 
-        animation.tick(o.i_2.b.d());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);
     }
 
     @Override
-    public m0.m_2 getBounds() {
+    public Rectangle getBounds() {
         if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
-            return new m0.m_2(getX(), getY() - 100, getWidth2(), getHeight2() + 100f);
+            return new Rectangle(getX(), getY() - 100, getWidth2(), getHeight2() + 100f);
         } else if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.HUMAN_SECRET) {
-            return new m0.m_2(getX(), getY(), getWidth2(), getHeight2());
+            return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
         }
-        return new m0.m_2(0, 0, 0, 0);
+        return new Rectangle(0, 0, 0, 0);
     }
 
     @Override
-    public void render(x.b_2 batch) {
+    public void render(Batch batch) {
         // Base first, then the animation, then the floors on top.
         super.render(batch);
 

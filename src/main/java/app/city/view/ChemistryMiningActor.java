@@ -3,10 +3,10 @@ package app.city.view;
 import app.platform.GameApp;
 import com.dralevia.robotopia.controllers.MiningBuildingController;
 import com.dralevia.robotopia.utils.EffectPlayer;
-import engine.AssetLoader;
-import graphics.Canvas;
-import skeleton.AnimationEvent;
-import skeleton.AnimationTracks;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
 /**
  * Underground chemistry room. Three looping tracks start after a delay based on the segment.
@@ -25,15 +25,15 @@ public class ChemistryMiningActor extends UndergroundBuildingActor {
         background.startDelayed("electricity",true, 1,  controller.getSegment() / 2f);
         background.startDelayed("room",true, 2,  controller.getSegment() / 2f);
 
-        animationState = new AnimationTracks.ListenerAdapter(){
+        animationState = new AnimationState.ListenerAdapter(){
             @Override
-            public void onEvent(AnimationTracks.Entry entry, AnimationEvent event) {
-                super.onEvent(entry, event);
+            public void event(AnimationState.Entry entry, Event event) {
+                super.event(entry, event);
             }
 
             @Override
-            public void onComplete(AnimationTracks.Entry entry) {
-                super.onComplete(entry);
+            public void complete(AnimationState.Entry entry) {
+                super.complete(entry);
             }
         };
 
@@ -42,14 +42,14 @@ public class ChemistryMiningActor extends UndergroundBuildingActor {
     }
 
     @Override
-    public void render(Canvas canvas) {
+    public void render(Batch canvas) {
 
         background.baseOffset.x = getX();
         background.baseOffset.y = getY();
-        background.tick(AssetLoader.clock.getDeltaTime());
+        background.tick(Gdx.graphics.getDeltaTime());
         background.draw(canvas, 1f);
 
-        updateTimer(AssetLoader.clock.getDeltaTime());
+        updateTimer(Gdx.graphics.getDeltaTime());
 
         float rightPadding = GameApp.getServices().getCameraController().getCamera().position.x;
 

@@ -1,5 +1,6 @@
 package app.city.view;
 
+import com.badlogic.gdx.math.Rectangle;
 /**
  * Actors registered with the clickable manager for location modes. getBounds supplies the hit
  * area.
@@ -7,7 +8,7 @@ package app.city.view;
 public interface Clickable {
     void onClick(float screenX, float screenY);
 
-    m0.m_2 getBounds();
+    Rectangle getBounds();
 
     boolean onTouch(float screenX, float screenY, boolean touched);
 

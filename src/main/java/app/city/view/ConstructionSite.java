@@ -1,12 +1,15 @@
 package app.city.view;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 import app.platform.GameApp;
 import com.dralevia.robotopia.controllers.UpcomingBuildingController;
 import com.dralevia.robotopia.managers.NavigationManager;
 
 public class ConstructionSite extends ControllerActor<UpcomingBuildingController> implements Clickable {
 
-    private final x.r_2 constructionTexture;
+    private final TextureRegion constructionTexture;
 
     public ConstructionSite(UpcomingBuildingController controller) {
         super(controller);
@@ -19,11 +22,11 @@ public class ConstructionSite extends ControllerActor<UpcomingBuildingController
         setWidth(550);
         setHeight(700);
 
-        GameApp.getServices().getInput().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
     }
 
     @Override
-    public void render(x.b_2 canvas) {
+    public void render(Batch canvas) {
         super.render(canvas);
 
         int src = canvas.P();
@@ -45,8 +48,8 @@ public class ConstructionSite extends ControllerActor<UpcomingBuildingController
     }
 
     @Override
-    public m0.m_2 getBounds() {
-        return new m0.m_2(getX(), getY(), getWidth2(), getHeight2());
+    public Rectangle getBounds() {
+        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
     }
 
     @Override

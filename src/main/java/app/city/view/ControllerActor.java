@@ -1,7 +1,7 @@
 package app.city.view;
 
 import com.dralevia.robotopia.controllers.BaseController;
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * A layout actor tied to one controller. Subclasses reach the controller through the protected
@@ -20,7 +20,7 @@ public class ControllerActor<T extends BaseController> extends LayoutActor {
      * Draws nothing. Subclasses call super.render and then draw their own content.
      */
     @Override
-    public void render(Canvas canvas) {
+    public void render(Batch canvas) {
 
     }
 

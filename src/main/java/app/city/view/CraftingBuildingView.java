@@ -5,13 +5,13 @@ import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.controllers.CraftingBuildingController;
 import com.dralevia.robotopia.managers.NavigationManager.LocationMode;
 import com.dralevia.robotopia.utils.EffectPlayer;
-import core.AssetLoader;
-import graphics2d.AtlasImageRegion;
-import graphics2d.Canvas;
-import math.Rect;
-import skeleton.AnimationEvent;
-import skeleton.AnimationPlayer.ListenerAdapter;
-import skeleton.AnimationPlayer.Track;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 
 /**
  * View for the crafting building. It draws a construction sprite while the controller is in repair
@@ -22,7 +22,7 @@ public class CraftingBuildingView extends ControllerActor<CraftingBuildingContro
 
     protected final AkGameObject audio = new AkGameObject("crafting building");
 
-    private AtlasImageRegion constructionSprite;
+    private TextureRegion constructionSprite;
 
     private EffectPlayer animation;
 
@@ -40,17 +40,17 @@ public class CraftingBuildingView extends ControllerActor<CraftingBuildingContro
         setWidth(animation.boundsSize.x);
         setHeight(animation.boundsSize.y);
 
-        ListenerAdapter listener = new ListenerAdapter() {
+        AnimationStateAdapter listener = new AnimationStateAdapter() {
 
             @Override
-            public void onComplete(Track state) {
-                super.onComplete(state);
+            public void complete(TrackEntry state) {
+                super.complete(state);
 
             }
 
             @Override
-            public void onEvent(Track state, AnimationEvent event) {
-                super.onEvent(state, event);
+            public void event(TrackEntry state, Event event) {
+                super.event(state, event);
 
             }
         };
@@ -61,7 +61,7 @@ public class CraftingBuildingView extends ControllerActor<CraftingBuildingContro
     }
 
     @Override
-    public void render(Canvas batch) {
+    public void render(Batch batch) {
         super.render(batch);
 
         if(controller.isInRepairMode()){
@@ -73,7 +73,7 @@ public class CraftingBuildingView extends ControllerActor<CraftingBuildingContro
             animation.baseOffset.y = getY();
             // The animation is ticked only in this branch, so it stays frozen while repair mode
             // shows the sprite.
-            animation.tick(AssetLoader.graphics.getDeltaTime()); // get delta
+            animation.tick(Gdx.graphics.getDeltaTime()); // get delta
             animation.draw(batch, 1f);
         }
 
@@ -113,10 +113,10 @@ public class CraftingBuildingView extends ControllerActor<CraftingBuildingContro
     }
 
     @Override
-    public Rect getBounds() {
+    public Rectangle getBounds() {
         // The hit area starts 500 below the actor and is 400 taller (500 - 100), so it spans
         // getY() - 500 up to getY() + height - 100.
-        return new Rect(getX(), getY() - 500f , getWidth2(), getHeight2() + 500f - 100f);
+        return new Rectangle(getX(), getY() - 500f , getWidth2(), getHeight2() + 500f - 100f);
     }
 
     @Override

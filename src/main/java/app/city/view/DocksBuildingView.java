@@ -5,12 +5,12 @@ import com.dralevia.robotopia.controllers.DocksBuildingController;
 import com.dralevia.robotopia.controllers.DocksLineBuildingController;
 import com.dralevia.robotopia.managers.NavigationManager.LocationMode;
 import com.dralevia.robotopia.utils.EffectPlayer;
-import core.AssetLoader;
-import graphics2d.Canvas;
-import math.Rect;
-import skeleton.AnimationEvent;
-import skeleton.AnimationPlayer.ListenerAdapter;
-import skeleton.AnimationPlayer.Track;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 
 import java.util.Iterator;
 
@@ -25,7 +25,7 @@ public class DocksBuildingView extends ControllerActor<DocksBuildingController> 
     }
 
     private EffectPlayer animation;
-    private final ListenerAdapter listener;
+    private final AnimationStateAdapter listener;
 
     /**
      * This is null until enterInside or exitInside is called, and null never equals INSIDE, so no
@@ -39,20 +39,20 @@ public class DocksBuildingView extends ControllerActor<DocksBuildingController> 
         this.animation = new EffectPlayer("express-building");
         animation.startAnimation("building-idle", true, 0);
 
-        listener = new ListenerAdapter() {
+        listener = new AnimationStateAdapter() {
             @Override
-            public void onComplete(Track state) {
-                super.onComplete(state);
+            public void complete(TrackEntry state) {
+                super.complete(state);
             }
 
             @Override
-            public void onStart(Track state) {
-                super.onStart(state);
+            public void start(TrackEntry state) {
+                super.start(state);
             }
 
             @Override
-            public void onEvent(Track state, AnimationEvent event) {
-                super.onEvent(state, event);
+            public void event(TrackEntry state, Event event) {
+                super.event(state, event);
 
 
             }
@@ -68,7 +68,7 @@ public class DocksBuildingView extends ControllerActor<DocksBuildingController> 
         GameApp.getServices().getInteractionManager().registerClickable(this, LocationMode.DOCKS_BUILDING);
     }
 
-    private void renderLines(Canvas batch) {
+    private void renderLines(Batch batch) {
         // Each element is cast to DocksLineBuildingController, and any other type throws
         // ClassCastException.
         Iterator<?> iterator = controller.getDocksLines().iterator();
@@ -77,29 +77,29 @@ public class DocksBuildingView extends ControllerActor<DocksBuildingController> 
         }
     }
 
-    private void renderBuilding(Canvas batch) {
+    private void renderBuilding(Batch batch) {
         animation.baseOffset.x = getX();
         animation.baseOffset.y = getY();
-        animation.tick(AssetLoader.graphics.getDeltaTime()); // get delta
+        animation.tick(Gdx.graphics.getDeltaTime()); // get delta
         animation.draw(batch, 1f);
     }
 
     @Override
-    public Rect getBounds() {
+    public Rectangle getBounds() {
         if(GameApp.getServices().getNavigationManager().getLocationMode() == LocationMode.OUTSIDE) {
             // Outside, the area reaches 500 below the actor and grows by the same 500, so the top
             // edge stays at getY() + height.
-            return new Rect(getX(), getY() - 500f , getWidth2(), getHeight2() + 500f);
+            return new Rectangle(getX(), getY() - 500f , getWidth2(), getHeight2() + 500f);
         } else if(GameApp.getServices().getNavigationManager().getLocationMode() == LocationMode.DOCKS_BUILDING) {
-            return new Rect(getX(), getY() , getWidth2(), getHeight2());
+            return new Rectangle(getX(), getY() , getWidth2(), getHeight2());
         }
 
         // Any other mode gets a zero-sized rectangle at the origin.
-        return new Rect(0, 0 , 0, 0);
+        return new Rectangle(0, 0 , 0, 0);
     }
 
     @Override
-    public void render(Canvas batch) {
+    public void render(Batch batch) {
         super.render(batch);
         // The building is drawn first, so the lines appear on top of it.
         renderBuilding(batch);

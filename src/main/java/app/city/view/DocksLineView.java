@@ -3,12 +3,12 @@ package app.city.view;
 import app.platform.GameApp;
 import com.dralevia.robotopia.controllers.DocksLineBuildingController;
 import com.dralevia.robotopia.utils.EffectPlayer;
-import core.AssetLoader;
-import graphics2d.Canvas;
-import math.Rect;
-import skeleton.AnimationEvent;
-import skeleton.AnimationPlayer.ListenerAdapter;
-import skeleton.AnimationPlayer.Track;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 
 /**
  * One line of the docks building. Every clip call in this class uses track 1.
@@ -17,7 +17,7 @@ public class DocksLineView extends ControllerActor<DocksLineBuildingController> 
 
     private final String renderingKey;
     private EffectPlayer animation;
-    private final ListenerAdapter listener;
+    private final AnimationStateAdapter listener;
 
     public DocksLineView(DocksLineBuildingController docksBuildingController, int locationStage) {
         super(docksBuildingController);
@@ -32,20 +32,20 @@ public class DocksLineView extends ControllerActor<DocksLineBuildingController> 
         setWidth(animation.boundsSize.x);
         setHeight(animation.boundsSize.y);
 
-        listener = new ListenerAdapter() {
+        listener = new AnimationStateAdapter() {
             @Override
-            public void onStart(Track state) {
-                super.onStart(state);
+            public void start(TrackEntry state) {
+                super.start(state);
             }
 
             @Override
-            public void onComplete(Track state) {
-                super.onComplete(state);
+            public void complete(TrackEntry state) {
+                super.complete(state);
             }
 
             @Override
-            public void onEvent(Track state, AnimationEvent event) {
-                super.onEvent(state, event);
+            public void event(TrackEntry state, Event event) {
+                super.event(state, event);
 
                
             }
@@ -54,16 +54,16 @@ public class DocksLineView extends ControllerActor<DocksLineBuildingController> 
     }
 
     @Override
-    public void render(Canvas batch) {
+    public void render(Batch batch) {
         super.render(batch);
 
 
         animation.baseOffset.x = getX();
         animation.baseOffset.y = getY();
-        animation.tick(AssetLoader.graphics.getDeltaTime()); // get delta
+        animation.tick(Gdx.graphics.getDeltaTime()); // get delta
         animation.draw(batch, 1f);
 
-        float particleXOffset = GameApp.getServices().getCameraPanner().getViewport().position.x;
+        float particleXOffset = GameApp.getServices().getCameraController().getViewport().position.x;
         float particleYOffset = animation.baseOffset.y;
         float particleHeight = animation.boundsSize.y;
     }
@@ -93,9 +93,9 @@ public class DocksLineView extends ControllerActor<DocksLineBuildingController> 
     }
 
     @Override
-    public Rect getBounds() {
+    public Rectangle getBounds() {
         // The hit area is exactly the actor's own rectangle, with no extension.
-        return new Rect(getX(), getY(), getWidth2(), getHeight2());
+        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
     }
 
     @Override

@@ -1,5 +1,9 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import app.platform.GameApp;
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.audio.WwiseBackend;
@@ -21,20 +25,20 @@ public class FoodArea extends AnimatedBuildingActor {
         animation.startAnimation("idle", true, 0);
         animation.startAnimation("walking", true, 1);
 
-        animation.addListener(new v0.b_2.c_2() {
+        animation.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 trackEntry, v0.i_2 event) {
-                super.c(trackEntry, event);
+            public void event(AnimationState.TrackEntry trackEntry, Event event) {
+                super.event(trackEntry, event);
             }
         });
     }
 
     @Override
-    public void renderBuilding(x.b_2 canvas) {
+    public void renderBuilding(Batch canvas) {
         animation.baseOffset.d = getX() + getWidth2() / 2f;
         animation.baseOffset.e = getY() - 5;
 
-        animation.tick(o.i_2.b.d());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
 
         // The sound is placed after baseOffset is updated, so it sits at this frame's anchor: the

@@ -1,5 +1,9 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import app.platform.GameApp;
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.audio.WwiseBackend;
@@ -22,32 +26,32 @@ public class FoodBuilding extends UndergroundBuildingActor {
         // The delay is the segment number itself, with no multiplier, so segment 0 starts at once.
         background.startDelayed("game-food-working", true, 0, controller.getSegment());
 
-        animationState = new v0.b_2.c_2() {
+        animationState = new AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 trackEntry, v0.i_2 event) {
+            public void event(AnimationState.TrackEntry trackEntry, Event event) {
                 // The base handler runs first; then the event name picks the sound id to post.
                 // Names must match exactly, and a name not listed posts nothing.
-                super.c(trackEntry, event);
+                super.event(trackEntry, event);
 
                 // map animation events to sound events
-                if (event.a().a().equals("box-drop")) {
+                if (event.getData().getName().equals("box-drop")) {
                     GameApp.getServices().getAudio().postEvent(buildingSound, 4002303308L);
-                } else if (event.a().a().equals("box-wrap-start")) {
+                } else if (event.getData().getName().equals("box-wrap-start")) {
                     GameApp.getServices().getAudio().postEvent(buildingSound, 1684981704L);
-                } else if (event.a().a().equals("box-rubber-snap")) {
+                } else if (event.getData().getName().equals("box-rubber-snap")) {
                     GameApp.getServices().getAudio().postEvent(buildingSound, 2715944384L);
-                } else if (event.a().a().equals("sucker-move-start")) {
+                } else if (event.getData().getName().equals("sucker-move-start")) {
                     GameApp.getServices().getAudio().postEvent(buildingSound, 1076538594L);
-                } else if (event.a().a().equals("sucker-spit-start")) {
+                } else if (event.getData().getName().equals("sucker-spit-start")) {
                     GameApp.getServices().getAudio().postEvent(buildingSound, 1902568120L);
-                } else if (event.a().a().equals("sucker-suck-start")) {
+                } else if (event.getData().getName().equals("sucker-suck-start")) {
                     GameApp.getServices().getAudio().postEvent(buildingSound, 2069608956L);
                 }
             }
 
             @Override
-            public void d(v0.b_2.g_2 trackEntry) {
-                super.d(trackEntry);
+            public void complete(AnimationState.TrackEntry trackEntry) {
+                super.complete(trackEntry);
             }
         };
 
@@ -56,15 +60,15 @@ public class FoodBuilding extends UndergroundBuildingActor {
     }
 
     @Override
-    public void render(x.b_2 canvas) {
+    public void render(Batch canvas) {
 
         background.baseOffset.d = getX();
         background.baseOffset.e = getY();
 
-        background.tick(o.i_2.b.d());
+        background.tick(Gdx.graphics.getDeltaTime());
         background.draw(canvas, 1f);
 
-        updateFoodMachine(o.i_2.b.d());
+        updateFoodMachine(Gdx.graphics.getDeltaTime());
 
         WwiseBackend audio = GameApp.getServices().getAudio();
         // As in the other underground buildings, x tracks the camera target and y is the

@@ -1,5 +1,9 @@
 package app.city.view;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import app.platform.GameApp;
 import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.utils.ColorUtils2;
@@ -14,19 +18,19 @@ public class GroundStrips implements Renderable {
     private final float startX;
     private final float startY;
 
-    private w.b_2 groundColor = new w.b_2();
-    private w.b_2 grassColor = w.b_2.q("6A8852");
-    private w.b_2 soilColor = w.b_2.q("856c58");
+    private Color groundColor = new Color();
+    private Color grassColor = Color.q("6A8852");
+    private Color soilColor = Color.q("856c58");
 
-    private final q0.i_2 rightEdge;
-    private final q0.i_2 shadowRect;
+    private final NinePatchDrawable rightEdge;
+    private final NinePatchDrawable shadowRect;
 
-    private final x.r_2 grassUnder1;
-    private final x.r_2 grassUnder2;
+    private final TextureRegion grassUnder1;
+    private final TextureRegion grassUnder2;
 
-    private final x.r_2 rocks;
-    private final x.r_2 soil1;
-    private final x.r_2 soil2;
+    private final TextureRegion rocks;
+    private final TextureRegion soil1;
+    private final TextureRegion soil2;
 
     private GroundStrip strip;
 
@@ -50,7 +54,7 @@ public class GroundStrips implements Renderable {
     }
 
     @Override
-    public void render(x.b_2 canvas) {
+    public void render(Batch canvas) {
 
         strip.left = this.startX;
         // right is reset to 0 each frame so the loop starts. Every path through GroundStrip.render
@@ -73,7 +77,7 @@ public class GroundStrips implements Renderable {
 
     public float getRightEdge() {
         // Extends two SIDE_MARGINs past the navigation's right line position.
-        return GameApp.getServices().getNavigation().getRightLinePosition() + MaterialTags.SIDE_MARGIN * 2;
+        return GameApp.getServices().getNavigationManager().getRightLinePosition() + MaterialTags.SIDE_MARGIN * 2;
     }
 
     class GroundStrip implements Renderable {
@@ -83,7 +87,7 @@ public class GroundStrips implements Renderable {
 
         public int index;
 
-        private void drawSoilRow(x.b_2 canvas) {
+        private void drawSoilRow(Batch canvas) {
             float x = left;
             float y = top;
 
@@ -99,7 +103,7 @@ public class GroundStrips implements Renderable {
             top -= 35;
         }
 
-        private void drawShadow(x.b_2 canvas) {
+        private void drawShadow(Batch canvas) {
             float x = left;
             float y = top;
             float rgt = left + grassUnder1.c() * 2;
@@ -114,7 +118,7 @@ public class GroundStrips implements Renderable {
             canvas.O(groundColor);
         }
 
-        private void drawRocks(x.b_2 canvas) {
+        private void drawRocks(Batch canvas) {
             float x = left;
             float y = top;
             for (int i = 0; i < 3; i++) {
@@ -128,7 +132,7 @@ public class GroundStrips implements Renderable {
             top -= 35;
         }
 
-        private void drawGrass(x.b_2 canvas) {
+        private void drawGrass(Batch canvas) {
             float x = left;
             float y = top;
 
@@ -139,7 +143,7 @@ public class GroundStrips implements Renderable {
             top -= 35;
         }
 
-        private void drawBottomShadow(x.b_2 canvas) {
+        private void drawBottomShadow(Batch canvas) {
             float x = left;
             float y = top;
 
@@ -150,7 +154,7 @@ public class GroundStrips implements Renderable {
         }
 
         @Override
-        public void render(x.b_2 canvas) {
+        public void render(Batch canvas) {
             float left = this.left;
 
             // strips outside the camera's view are only advanced, not drawn
@@ -175,7 +179,7 @@ public class GroundStrips implements Renderable {
 
             // Outside, one grass, rock and soil stack is drawn; in every other mode four more rock
             // and soil pairs extend it downward.
-            if (GameApp.getServices().getNavigation().getLocationMode() != NavigationManager.LocationMode.OUTSIDE) {
+            if (GameApp.getServices().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.OUTSIDE) {
                 for (int i = 0; i < 4; i++) {
                     drawRocks(canvas);
                     drawSoilRow(canvas);

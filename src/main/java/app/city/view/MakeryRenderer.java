@@ -1,5 +1,10 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.controllers.MakeryBuildingController;
 import com.dralevia.robotopia.managers.NavigationManager;
@@ -14,7 +19,7 @@ public class MakeryRenderer extends ControllerActor<MakeryBuildingController> im
     public MakeryRenderer(MakeryBuildingController controller) {
         super(controller);
 
-        GameApp.getServices().getAudioBackend().registerAKGameObject(makerySound);
+        GameApp.getServices().getAudio().registerAKGameObject(makerySound);
 
         animation = new EffectPlayer("makery");
 
@@ -24,19 +29,19 @@ public class MakeryRenderer extends ControllerActor<MakeryBuildingController> im
 
         // Effect events named hammer, welding-start and welding-end each post their own fixed
         // sound event on makerySound.
-        animation.addListener(new v0.b_2.c_2() {
+        animation.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 event, v0.i_2 entry) {
-                super.c(event, entry);
+            public void event(AnimationState.TrackEntry event, Event entry) {
+                super.event(event, entry);
 
-                if (entry.a().a().equals("hammer")) {
-                    GameApp.getServices().getAudioBackend().postEvent(makerySound, 1546516639L);
+                if (entry.getData().getName().equals("hammer")) {
+                    GameApp.getServices().getAudio().postEvent(makerySound, 1546516639L);
                 }
-                else if (entry.a().a().equals("welding-start")) {
-                    GameApp.getServices().getAudioBackend().postEvent(makerySound, 1239878304L);
+                else if (entry.getData().getName().equals("welding-start")) {
+                    GameApp.getServices().getAudio().postEvent(makerySound, 1239878304L);
                 }
-                else if (entry.a().a().equals("welding-end")) {
-                    GameApp.getServices().getAudioBackend().postEvent(makerySound, 1820164475L);
+                else if (entry.getData().getName().equals("welding-end")) {
+                    GameApp.getServices().getAudio().postEvent(makerySound, 1820164475L);
                 }
             }
         });
@@ -44,21 +49,21 @@ public class MakeryRenderer extends ControllerActor<MakeryBuildingController> im
         setWidth(animation.boundsSize.d);
         setHeight(animation.boundsSize.e);
 
-        GameApp.getServices().getClickableManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
     }
 
     @Override
-    public void render(x.b_2 batch) {
+    public void render(Batch batch) {
         super.render(batch);
 
         animation.baseOffset.d = getX();
         animation.baseOffset.e = getY();
 
-        animation.tick(o.i_2.b.d());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);
 
         // The sound position follows the actor's position each frame.
-        GameApp.getServices().getAudioBackend().setPosition(makerySound, animation.baseOffset.d, animation.baseOffset.e, 0);
+        GameApp.getServices().getAudio().setPosition(makerySound, animation.baseOffset.d, animation.baseOffset.e, 0);
     }
 
     /**
@@ -77,7 +82,7 @@ public class MakeryRenderer extends ControllerActor<MakeryBuildingController> im
     public void setRobotWorking(boolean working) {
         if (!working) {
             animation.startAnimation("transaction", false, 0);
-            GameApp.getServices().getAudioBackend().postEvent(makerySound, 3605149142L);
+            GameApp.getServices().getAudio().postEvent(makerySound, 3605149142L);
             animation.startOnTrack("robot-idle", true, 0);
         } else {
             animation.startAnimation("robot-idle", true, 0);
@@ -98,10 +103,10 @@ public class MakeryRenderer extends ControllerActor<MakeryBuildingController> im
     }
 
     @Override
-    public m0.m_2 getBounds() {
+    public Rectangle getBounds() {
         // The hit box runs from 500 below y to 100 below the top. For example, y 200 with height
         // 300 gives y -300, height 700, top 400.
-        return new m0.m_2(getX(), getY() - 500f, getWidth2(), getHeight2() + 500f - 100);
+        return new Rectangle(getX(), getY() - 500f, getWidth2(), getHeight2() + 500f - 100);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.city.view;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Array;
 import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
@@ -8,7 +10,7 @@ import com.dralevia.robotopia.controllers.MiningBuildingController;
 
 public class MineAreaActor extends LayoutActor {
 
-    private com.badlogic.gdx.utils.a_2<MiningBuildingController> buildings = new com.badlogic.gdx.utils.a_2<>();
+    private Array<MiningBuildingController> buildings = new Array<>();
 
     private final MineAreaController mineArea;
     private WrappingLabel label;
@@ -24,7 +26,7 @@ public class MineAreaActor extends LayoutActor {
     }
 
 
-    private void renderBuildings(x.b_2 canvas) {
+    private void renderBuildings(Batch canvas) {
         for(MiningBuildingController buildingController: buildings) {
             buildingController.getRenderer().render(canvas);
         }
@@ -41,7 +43,7 @@ public class MineAreaActor extends LayoutActor {
     }
 
     @Override
-    public void render(x.b_2 canvas) {
+    public void render(Batch canvas) {
         renderBuildings(canvas);
     }
 

@@ -1,5 +1,9 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import app.platform.GameApp;
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.controllers.MineAreaController;
@@ -25,18 +29,18 @@ public class MineCarouselActor extends AnimatedBuildingActor {
         animation.startOnTrack("robot-off", true, 2);
         // Named animation events are turned into audio events; event names not listed here post
         // nothing.
-        animation.addListener(new v0.b_2.c_2(){
+        animation.addListener(new AnimationState.AnimationStateAdapter(){
             @Override
-            public void c(v0.b_2.g_2 trackEntry, v0.i_2 event) {
-                super.c(trackEntry, event);
+            public void event(AnimationState.TrackEntry trackEntry, Event event) {
+                super.event(trackEntry, event);
 
-                if(event.a().a().equals("ground-drop-start")) {
+                if(event.getData().getName().equals("ground-drop-start")) {
                     GameApp.getServices().getAudio().postEvent(mineSound, 3060071869L);
-                } else if(event.a().a().equals("ground-drop-start")) {
+                } else if(event.getData().getName().equals("ground-drop-start")) {
                     GameApp.getServices().getAudio().postEvent(mineSound, 3100208086L);
-                } else if(event.a().a().equals("trolley-arrive")) {
+                } else if(event.getData().getName().equals("trolley-arrive")) {
                     GameApp.getServices().getAudio().postEvent(mineSound, 3570163672L);
-                } else if(event.a().a().equals("trolley-leave")) {
+                } else if(event.getData().getName().equals("trolley-leave")) {
                     GameApp.getServices().getAudio().postEvent(mineSound, 43334342L);
                 }
 
@@ -45,12 +49,12 @@ public class MineCarouselActor extends AnimatedBuildingActor {
     }
 
     @Override
-    public void renderBuilding(x.b_2 canvas) {
+    public void renderBuilding(Batch canvas) {
         // The base offset is copied from the actor position every frame before the tick, so the
         // effect follows the actor. The sound is then placed at the same coordinates.
         animation.baseOffset.d = getX();
         animation.baseOffset.e = getY();
-        animation.tick(o.i_2.b.d());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
 
         GameApp.getServices().getAudio().setPosition(mineSound, animation.baseOffset.d, animation.baseOffset.e, 0f);

@@ -1,5 +1,16 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Slot;
 import app.platform.GameApp;
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.controllers.MiningBuildingController;
@@ -20,18 +31,18 @@ public class MineShaftActor extends UndergroundBuildingActor {
     public static class Miner {
         public EffectPlayer character;
         float offsetX;
-        private com.badlogic.gdx.scenes.scene2d.b_2 actor;
+        private Actor actor;
 
-        public final v0.f_2 leftCorner;
-        public final v0.f_2 body;
-        public final v0.w_2 electricBone;
+        public final Bone leftCorner;
+        public final Bone body;
+        public final Slot electricBone;
 
         public Miner(EffectPlayer character, float offsetX) {
             this.character = character;
             this.offsetX = offsetX;
 
-            this.actor = new com.badlogic.gdx.scenes.scene2d.b_2();
-            GameApp.getServices().getUi().getUiStage().b0(actor);
+            this.actor = new Actor();
+            GameApp.getServices().getGameScreen().getUiStage().b0(actor);
 
             leftCorner = character.getSkeleton().a("left-corner");
             body = character.getSkeleton().a("Character");
@@ -40,7 +51,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
 
         public void fadeIn() {
             actor.setScale(0f);
-            actor.addAction(p0.a_2.E(1f, 1f, 0.3f, m0.f_2.O));
+            actor.addAction(Actions.E(1f, 1f, 0.3f, m0.f_2.O));
         }
 
         public void reset() {
@@ -48,7 +59,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
     }
 
     public static class Digger {
-        private com.badlogic.gdx.scenes.scene2d.b_2 actor;
+        private Actor actor;
         public EffectPlayer animation;
         float offset;
 
@@ -56,25 +67,25 @@ public class MineShaftActor extends UndergroundBuildingActor {
             this.animation = animation;
             this.offset = offset;
 
-            this.actor = new com.badlogic.gdx.scenes.scene2d.b_2();
-            GameApp.getServices().getUi().getUiStage().b0(actor);
+            this.actor = new Actor();
+            GameApp.getServices().getGameScreen().getUiStage().b0(actor);
         }
 
         public void fadeIn() {
             actor.setScale(0f);
-            actor.addAction(p0.a_2.E(1f, 1f, 0.3f, m0.f_2.O));
+            actor.addAction(Actions.E(1f, 1f, 0.3f, m0.f_2.O));
         }
     }
 
     private int unlockLevel = 4;
     private float diggingTimer = 0f;
 
-    private com.badlogic.gdx.utils.a_2<Miner> miners = new com.badlogic.gdx.utils.a_2<>();
+    private Array<Miner> miners = new Array<>();
     private Digger digger;
 
     private Miner currentMiner;
 
-    private m0.n tmpVector2 = new m0.n();
+    private Vector2 tmpVector2 = new Vector2();
 
     public MineShaftActor(MiningBuildingController controller) {
         super(controller);
@@ -84,14 +95,14 @@ public class MineShaftActor extends UndergroundBuildingActor {
 
         background = new EffectPlayer("mine-bg");
         background.playAnimation("mine-hose", true);
-        background.addListener(new v0.b_2.c_2(){
+        background.addListener(new AnimationState.AnimationStateAdapter(){
             @Override
-            public void c(v0.b_2.g_2 trackEntry, v0.i_2 event) {
-                super.c(trackEntry, event);
+            public void event(AnimationState.TrackEntry trackEntry, Event event) {
+                super.event(trackEntry, event);
 
-                if(event.a().a().equals("suck-start")) {
+                if(event.getData().getName().equals("suck-start")) {
                     GameApp.getServices().getAudio().postEvent(mineSound, 3607771513L);
-                }  else if(event.a().a().equals("suck-end")) {
+                }  else if(event.getData().getName().equals("suck-end")) {
                     GameApp.getServices().getAudio().postEvent(mineSound, 3328752778L);
                 }
             }
@@ -214,7 +225,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
         // Integer division truncates toward zero, so tier 3 gives 0 and tier 1 gives -1 before the
         // call with bounds 0 and 3.
         int characterSkin = (getTier() - 4) / 2;
-        characterSkin = m0.h_2.d(characterSkin, 0, 3);
+        characterSkin = MathUtils.d(characterSkin, 0, 3);
 
         return characterSkin;
     }
@@ -233,7 +244,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
                     for (int i = 0; i < needed; i++) {
 
                         EffectPlayer character = new EffectPlayer("mine-character");
-                        Miner miner = new Miner(character, m0.h_2.q(-50f, 50f));
+                        Miner miner = new Miner(character, MathUtils.q(-50f, 50f));
                         miners.a(miner);
                         miner.fadeIn();
 
@@ -248,26 +259,26 @@ public class MineShaftActor extends UndergroundBuildingActor {
                     // Each character advances 25 ticks before it is first drawn, so it does not
                     // appear at the start of its animation.
                     for (int i = 0; i < 25; i++) {
-                        character.tick(m0.h_2.q(0f, 0.5f));
+                        character.tick(MathUtils.q(0f, 0.5f));
                     }
                 }
             }
         } else {
             EffectPlayer character = new EffectPlayer("mine-digging");
             character.playAnimation("miner-0-dig", true);
-            character.addListener(new v0.b_2.c_2(){
+            character.addListener(new AnimationState.AnimationStateAdapter(){
                 @Override
-                public void c(v0.b_2.g_2 trackEntry, v0.i_2 event) {
-                    super.c(trackEntry, event);
+                public void event(AnimationState.TrackEntry trackEntry, Event event) {
+                    super.event(trackEntry, event);
 
-                    if(event.a().a().equals("hit")) {
+                    if(event.getData().getName().equals("hit")) {
                         GameApp.getServices().getAudio().postEvent(mineSound, 85039096L);
                     }
                 }
             });
             character.applyTransform();
             for (int i = 0; i < 25; i++) {
-                character.tick(m0.h_2.q(0f, 0.5f));
+                character.tick(MathUtils.q(0f, 0.5f));
             }
             if(digger == null) {
                 digger = new Digger(character, -50f);
@@ -276,7 +287,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
             // Example: level 2 with unlockLevel 4 gives t = 0.5.
             float t = controller.getLevel() / (unlockLevel * 1f);
 
-            float speed = m0.h_2.k(1f, 3f, t);
+            float speed = MathUtils.k(1f, 3f, t);
 
             digger.animation.setSpeed(speed);
         }
@@ -285,8 +296,8 @@ public class MineShaftActor extends UndergroundBuildingActor {
     }
 
     @Override
-    public void render(x.b_2 canvas) {
-        float delta = o.i_2.b.d();
+    public void render(Batch canvas) {
+        float delta = Gdx.graphics.getDeltaTime();
         // The update runs before drawing, so positions and animation state belong to this frame.
         updateMiners(delta);
 

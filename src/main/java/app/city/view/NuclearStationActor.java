@@ -2,10 +2,10 @@ package app.city.view;
 
 import com.dralevia.robotopia.controllers.MineAreaController;
 import com.dralevia.robotopia.utils.EffectPlayer;
-import engine.AssetLoader;
-import graphics.Canvas;
-import skeleton.AnimationEvent;
-import skeleton.AnimationTracks;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
 /**
  * Above-ground nuclear station. The idle animation loops on track 0, and a one-shot walk on track
@@ -22,10 +22,10 @@ public class NuclearStationActor extends AnimatedBuildingActor {
         animation.startAnimation("nuclear-station-building-idle", true, 0);
 
         // Set up animation listener for idle loop handling
-        animation.addListener(new AnimationTracks.ListenerAdapter() {
+        animation.addListener(new AnimationState.ListenerAdapter() {
             @Override
-            public void onComplete(AnimationTracks.Entry entry) {
-                super.onComplete(entry);
+            public void complete(AnimationState.Entry entry) {
+                super.complete(entry);
 
                 if (entry.getAnimation().getName().equals("nuclear-station-building-idle")) {
                     // Completions seen at counts 0 to 4 only increment the counter, so the walk
@@ -42,18 +42,18 @@ public class NuclearStationActor extends AnimatedBuildingActor {
             }
 
             @Override
-            public void onEvent(AnimationTracks.Entry entry, AnimationEvent event) {
-                super.onEvent(entry, event);
+            public void event(AnimationState.Entry entry, Event event) {
+                super.event(entry, event);
             }
         });
     }
 
     @Override
-    public void renderBuilding(Canvas canvas) {
+    public void renderBuilding(Batch canvas) {
         // The anchor is centred on the actor's width and sits 5 units below its Y.
         animation.baseOffset.x = getX() + getWidth2() / 2f;
         animation.baseOffset.y = getY() - 5f;
-        animation.tick(AssetLoader.clock.getDeltaTime());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
     }
 

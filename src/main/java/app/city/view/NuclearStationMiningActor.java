@@ -2,11 +2,11 @@ package app.city.view;
 
 import com.dralevia.robotopia.controllers.MiningBuildingController;
 import com.dralevia.robotopia.utils.EffectPlayer;
-import engine.AssetLoader;
-import graphics.Canvas;
-import math.RandomUtils;
-import skeleton.AnimationEvent;
-import skeleton.AnimationTracks;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
 public class NuclearStationMiningActor extends UndergroundBuildingActor {
 
@@ -20,18 +20,18 @@ public class NuclearStationMiningActor extends UndergroundBuildingActor {
         // Each track waits segment × a random 1–2 before starting. Segment 3, for example, waits
         // between 3 and 6, and segment 0 starts at once. Each call draws its own random factor, so
         // the two tracks and neighbouring stations drift out of sync.
-        background.startDelayed("game-nuclear-station-control-room",true, 0,  controller.getSegment() * (RandomUtils.random(1f, 2f)));
-        background.startDelayed("game-nuclear-station-walking",true, 1,  controller.getSegment() * (RandomUtils.random(1f, 2f)));
+        background.startDelayed("game-nuclear-station-control-room",true, 0,  controller.getSegment() * (MathUtils.random(1f, 2f)));
+        background.startDelayed("game-nuclear-station-walking",true, 1,  controller.getSegment() * (MathUtils.random(1f, 2f)));
 
-        animationState = new AnimationTracks.ListenerAdapter(){
+        animationState = new AnimationState.ListenerAdapter(){
             @Override
-            public void onEvent(AnimationTracks.Entry entry, AnimationEvent event) {
-                super.onEvent(entry, event);
+            public void event(AnimationState.Entry entry, Event event) {
+                super.event(entry, event);
             }
 
             @Override
-            public void onComplete(AnimationTracks.Entry entry) {
-                super.onComplete(entry);
+            public void complete(AnimationState.Entry entry) {
+                super.complete(entry);
             }
         };
 
@@ -40,13 +40,13 @@ public class NuclearStationMiningActor extends UndergroundBuildingActor {
     }
 
     @Override
-    public void render(Canvas canvas) {
+    public void render(Batch canvas) {
         background.baseOffset.x = getX();
         background.baseOffset.y = getY();
 
-        background.tick(AssetLoader.clock.getDeltaTime());
+        background.tick(Gdx.graphics.getDeltaTime());
         background.draw(canvas, 1f);
-        updateTimer(AssetLoader.clock.getDeltaTime());
+        updateTimer(Gdx.graphics.getDeltaTime());
     }
 
 

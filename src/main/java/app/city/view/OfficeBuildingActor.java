@@ -6,11 +6,11 @@ import com.dralevia.robotopia.controllers.OfficeBuildingController;
 import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
 import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.utils.EffectPlayer;
-import engine.AssetLoader;
-import graphics.Canvas;
-import math.Bounds;
-import skeleton.AnimationEvent;
-import skeleton.AnimationTracks;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
 /**
  * Office building exterior. Once moved inside, it also draws each lab's renderer on top of the
@@ -22,7 +22,7 @@ public class OfficeBuildingActor extends ControllerActor<OfficeBuildingControlle
     protected AkGameObject officeSound;
 
     private EffectPlayer animation;
-    private final AnimationTracks.ListenerAdapter animationListener;
+    private final AnimationState.ListenerAdapter animationListener;
 
 
     public OfficeBuildingActor(OfficeBuildingController controller) {
@@ -42,20 +42,20 @@ public class OfficeBuildingActor extends ControllerActor<OfficeBuildingControlle
         } else {
             animation.startAnimation("building-idle", true, 0);
         }
-        animationListener = new AnimationTracks.ListenerAdapter(){
+        animationListener = new AnimationState.ListenerAdapter(){
             @Override
-            public void onEvent(AnimationTracks.Entry entry, AnimationEvent event) {
-                super.onEvent(entry, event);
+            public void event(AnimationState.Entry entry, Event event) {
+                super.event(entry, event);
             }
 
             @Override
-            public void onComplete(AnimationTracks.Entry entry) {
-                super.onComplete(entry);
+            public void complete(AnimationState.Entry entry) {
+                super.complete(entry);
             }
 
             @Override
-            public void onStart(AnimationTracks.Entry entry) {
-                super.onStart(entry);
+            public void start(AnimationState.Entry entry) {
+                super.start(entry);
             }
         };
         animation.addListener(animationListener);
@@ -67,40 +67,40 @@ public class OfficeBuildingActor extends ControllerActor<OfficeBuildingControlle
 
         // Registered for both the outside view and the office view. getBounds picks the hit area
         // for the current mode.
-        GameApp.getServices().getClickables().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameApp.getServices().getClickables().registerClickable(this, NavigationManager.LocationMode.OFFICE_BUILDING);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OFFICE_BUILDING);
 
     }
 
-    private void renderLabs(Canvas canvas) {
+    private void renderLabs(Batch canvas) {
         for(OfficeLabBuildingController controller : controller.getOfficeLabs()) {
             controller.getRenderer().render(canvas);
         }
     }
 
-    private void renderAnimation(Canvas canvas) {
+    private void renderAnimation(Batch canvas) {
         animation.baseOffset.x = getX();
         animation.baseOffset.y = getY();
 
-        animation.tick(AssetLoader.clock.getDeltaTime());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
     }
 
     @Override
-    public Bounds getBounds() {
+    public Rectangle getBounds() {
         // Outside, the hit area reaches 500 below the building while the top edge stays put. With
         // y 200 and height 300 it covers -300 to 500.
-        if(GameApp.getServices().getNavigation().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
-            return new Bounds(getX() , getY() - 500 ,getWidth2(), getHeight2() + 500);
-        } else if(GameApp.getServices().getNavigation().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
-            return new Bounds(getX(), getY(), getWidth2(), getHeight2());
+        if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
+            return new Rectangle(getX() , getY() - 500 ,getWidth2(), getHeight2() + 500);
+        } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
+            return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
         }
         // Any other mode gets zero-size bounds, so the building cannot be hit there.
-        return new Bounds(0 ,0,0, 0);
+        return new Rectangle(0 ,0,0, 0);
     }
 
     @Override
-    public void render(Canvas canvas) {
+    public void render(Batch canvas) {
         super.render(canvas);
         renderAnimation(canvas);
         // Labs are drawn after the building animation, so they appear over it.

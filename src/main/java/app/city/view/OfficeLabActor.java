@@ -5,10 +5,10 @@ import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
 import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.utils.EffectPlayer;
-import engine.AssetLoader;
-import graphics.Canvas;
-import math.Bounds;
-import skeleton.AnimationTracks;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.AnimationState;
 
 /**
  * Base class for office floors. Every subclass shares the office-floors effect and forwards clicks
@@ -18,7 +18,7 @@ public abstract class OfficeLabActor extends ControllerActor<OfficeLabBuildingCo
 
     protected EffectPlayer animation;
 
-    protected AnimationTracks.Listener animationState;
+    protected AnimationState.Listener animationState;
 
     protected final AkGameObject sound;
 
@@ -30,14 +30,14 @@ public abstract class OfficeLabActor extends ControllerActor<OfficeLabBuildingCo
         setWidth(animation.boundsSize.x);
         setHeight(animation.boundsSize.y);
         // Clickable only in the office building view, so bounds do not need to check the mode.
-        GameApp.getServices().getClickables().registerClickable(this, NavigationManager.LocationMode.OFFICE_BUILDING);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OFFICE_BUILDING);
 
         sound = new AkGameObject("Office Lab");
         GameApp.getServices().getAudio().registerAKGameObject(sound);
     }
 
     @Override
-    public void render(Canvas canvas) {
+    public void render(Batch canvas) {
         super.render(canvas);
 
         // getX/getY include the parent's offsets, so a parented lab is drawn relative to the
@@ -45,7 +45,7 @@ public abstract class OfficeLabActor extends ControllerActor<OfficeLabBuildingCo
         this.animation.baseOffset.x = this.getX();
         this.animation.baseOffset.y = this.getY();
 
-        this.animation.tick(AssetLoader.clock.getDeltaTime());
+        this.animation.tick(Gdx.graphics.getDeltaTime());
         this.animation.draw(canvas, 1.0F);
 
         // Sound x tracks the camera's x, and y is the lab's vertical middle. A lab 400 tall
@@ -80,10 +80,10 @@ public abstract class OfficeLabActor extends ControllerActor<OfficeLabBuildingCo
 
 
     @Override
-    public Bounds getBounds() {
+    public Rectangle getBounds() {
         // The same bounds apply in every mode, because registration already limits clicks to the
         // office view.
-        return new Bounds(getX() , getY() ,getWidth2(), getHeight2() );
+        return new Rectangle(getX() , getY() ,getWidth2(), getHeight2() );
     }
 
     @Override

@@ -2,9 +2,9 @@ package app.city.view;
 
 import app.platform.GameApp;
 import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
-import skeleton.AnimationEvent;
-import skeleton.AnimationPlayer.ListenerAdapter;
-import skeleton.AnimationPlayer.Track;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 
 /**
  * Office lab view. The listener turns named animation events into sounds on the inherited sound
@@ -16,11 +16,11 @@ public class OfficeLabBuildingView extends OfficeLabActor {
 	public OfficeLabBuildingView(OfficeLabBuildingController controller, String layer) {
 		super(controller, layer);
 
-		listener = new ListenerAdapter() {
+		listener = new AnimationStateAdapter() {
 
 			@Override
-			public void onComplete(Track state) {
-				super.onComplete(state);
+			public void complete(TrackEntry state) {
+				super.complete(state);
 
 				// close() returns all four tracks to their idle clips and posts the close sound.
 				if(state.getAnimation().getName().equals("office-c-unlocked")) {
@@ -29,8 +29,8 @@ public class OfficeLabBuildingView extends OfficeLabActor {
 			}
 
 			@Override
-			public void onEvent(Track state, AnimationEvent event) {
-				super.onEvent(state, event);
+			public void event(TrackEntry state, Event event) {
+				super.event(state, event);
 
 				// Event names are matched exactly and case-sensitively, and any other event makes
 				// no sound.

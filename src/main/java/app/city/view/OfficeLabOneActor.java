@@ -2,8 +2,8 @@ package app.city.view;
 
 import app.platform.GameApp;
 import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
-import skeleton.AnimationEvent;
-import skeleton.AnimationTracks;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
 /**
  * First office floor. It drives four animation tracks and turns animation events into sound
@@ -16,10 +16,10 @@ public class OfficeLabOneActor extends OfficeLabActor {
         super(controller, effectName);
         // Assigned to the inherited field and added once here. Event names must match the effect
         // data exactly, and any other event makes no sound.
-        animationState = new AnimationTracks.ListenerAdapter(){
+        animationState = new AnimationState.ListenerAdapter(){
             @Override
-            public void onEvent(AnimationTracks.Entry entry, AnimationEvent event) {
-                super.onEvent(entry, event);
+            public void event(AnimationState.Entry entry, Event event) {
+                super.event(entry, event);
                 if(event.getData().getName().equals("box-drop")) {
                     GameApp.getServices().getAudio().postEvent(sound, 2095150098L);
                 } else if(event.getData().getName().equals("drop")) {
@@ -34,8 +34,8 @@ public class OfficeLabOneActor extends OfficeLabActor {
             }
 
             @Override
-            public void onComplete(AnimationTracks.Entry entry) {
-                super.onComplete(entry);
+            public void complete(AnimationState.Entry entry) {
+                super.complete(entry);
             }
         };
         animation.addListener(animationState);

@@ -2,8 +2,8 @@ package app.city.view;
 
 import app.platform.GameApp;
 import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
-import skeleton.AnimationEvent;
-import skeleton.AnimationTracks;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
 /**
  * Second office floor. Same event-to-sound mapping as the first floor, but it drives the office-2
@@ -16,10 +16,10 @@ public class OfficeLabTwoActor extends OfficeLabActor {
         super(controller, effectName);
 
         // Event names must match the effect data exactly, and any other event makes no sound.
-        animationState = new AnimationTracks.ListenerAdapter(){
+        animationState = new AnimationState.ListenerAdapter(){
             @Override
-            public void onEvent(AnimationTracks.Entry entry, AnimationEvent event) {
-                super.onEvent(entry, event);
+            public void event(AnimationState.Entry entry, Event event) {
+                super.event(entry, event);
                 if(event.getData().getName().equals("box-drop")) {
                     GameApp.getServices().getAudio().postEvent(sound, 2095150098L);
                 } else if(event.getData().getName().equals("drop")) {
@@ -34,8 +34,8 @@ public class OfficeLabTwoActor extends OfficeLabActor {
             }
 
             @Override
-            public void onComplete(AnimationTracks.Entry entry) {
-                super.onComplete(entry);
+            public void complete(AnimationState.Entry entry) {
+                super.complete(entry);
 
                 // When office-b-unlocked finishes, close switches all four tracks to their idle
                 // loops and posts its sound event.

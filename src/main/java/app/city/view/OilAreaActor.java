@@ -4,10 +4,10 @@ import app.platform.GameApp;
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.controllers.MineAreaController;
 import com.dralevia.robotopia.utils.EffectPlayer;
-import engine.AssetLoader;
-import graphics.Canvas;
-import skeleton.AnimationEvent;
-import skeleton.AnimationTracks;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState;
 
 /**
  * Oil area building. It uses the chemistry-building effect with an idle loop on track 0.
@@ -25,10 +25,10 @@ public class OilAreaActor extends AnimatedBuildingActor {
 
         animation = new EffectPlayer("chemistry-building");
         animation.startAnimation("building-idle", true, 0);
-        animation.addListener(new AnimationTracks.ListenerAdapter(){
+        animation.addListener(new AnimationState.ListenerAdapter(){
             @Override
-            public void onEvent(AnimationTracks.Entry entry, AnimationEvent event) {
-                super.onEvent(entry, event);
+            public void event(AnimationState.Entry entry, Event event) {
+                super.event(entry, event);
             }
         });
 
@@ -37,10 +37,10 @@ public class OilAreaActor extends AnimatedBuildingActor {
     }
 
     @Override
-    public void renderBuilding(Canvas canvas) {
+    public void renderBuilding(Batch canvas) {
         animation.baseOffset.x = getX();
         animation.baseOffset.y = getY();
-        animation.tick(AssetLoader.clock.getDeltaTime());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
 
         // Updated after drawing, so the sound follows the anchor used this frame.

@@ -6,32 +6,32 @@ import com.talosvfx.talos.runtime.ParticleDrawable;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 import com.talosvfx.talos.runtime.render.ParticleRenderer;
 import com.talosvfx.talos.runtime.utils.DefaultShaders;
-import gl.Shader;
-import graphics.ColorParser;
-import graphics2d.Canvas;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
- * Draws Talos particle effects onto a Canvas. It sets the blend function for each visible emitter
+ * Draws Talos particle effects onto a Batch. It sets the blend function for each visible emitter
  * and puts back the canvas shader after that emitter's particles.
  */
 public class ParticleBatchRenderer implements ParticleRenderer {
 
-	ColorParser color = new ColorParser(ColorParser.DEFAULT);
+	Color color = new Color(Color.DEFAULT);
 
-	private Canvas batch;
+	private Batch batch;
 
-	private Shader shader;
+	private ShaderProgram shader;
 
-	public ParticleBatchRenderer(Canvas batch) {
+	public ParticleBatchRenderer(Batch batch) {
 		this.batch = batch;
 
 		createShader();
 	}
 
-	private void drawParticle(Canvas batch, Particle particle, float alpha) {
+	private void drawParticle(Batch batch, Particle particle, float alpha) {
 		// A single color instance is reused for every particle and overwritten on each call. The
 		// drawable receives that same object.
-		ColorParser currentShaderColor = color;
+		Color currentShaderColor = color;
 		currentShaderColor.set(particle.color);
 		currentShaderColor.multiply(particle.getEmitter().getTint());
 		// The effect alpha scales the particle's own transparency. For example, 0.5 × 0.8 gives
@@ -73,7 +73,7 @@ public class ParticleBatchRenderer implements ParticleRenderer {
 
 				// The shader is captured before any particle is drawn, so a drawable that changes
 				// it is undone once per emitter.
-				Shader currentShader = batch.getShader();
+				ShaderProgram currentShader = batch.getShader();
 
 				for (int particleIdx = 0; particleIdx < emitter.getActiveParticleCount(); particleIdx++) {
 					Particle particle = emitter.getActiveParticles().get(particleIdx);
@@ -90,7 +90,7 @@ public class ParticleBatchRenderer implements ParticleRenderer {
 	}
 
 	private void createShader() {
-		shader = new Shader(DefaultShaders.DEFAULT_VERTEX_SHADER, DefaultShaders.BLEND_ADD_FRAGMENT_SHADER);
+		shader = new ShaderProgram(DefaultShaders.DEFAULT_VERTEX_SHADER, DefaultShaders.BLEND_ADD_FRAGMENT_SHADER);
 	}
 
 

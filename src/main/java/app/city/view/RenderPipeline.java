@@ -1,5 +1,7 @@
 package app.city.view;
 
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRendererDebug;
 import app.particles.Batch;
 
 public class RenderPipeline {
@@ -8,7 +10,7 @@ public class RenderPipeline {
 
     private ParticleBatchRenderer sceneBatch;
 
-    private v0.u_2 settings = new v0.u_2();
+    private SkeletonRendererDebug settings = new SkeletonRendererDebug();
     private boolean effectsEnabled = false;
 
     private v0.d_2 renderStage;
@@ -19,7 +21,7 @@ public class RenderPipeline {
         this.sceneBatch = new ParticleBatchRenderer(context);
     }
 
-    public void render(x.b_2 canvas, v0.o_2 drawable) {
+    public void render(com.badlogic.gdx.graphics.g2d.Batch canvas, Skeleton drawable) {
         canvas.P();
         canvas.I();
 

@@ -1,10 +1,10 @@
 package app.city.view;
 
-import graphics2d.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public interface Renderable {
 	/**
 	 * Implementers draw themselves onto the given canvas.
 	 */
-	void render (Canvas batch);
+	void render (Batch batch);
 }

@@ -5,12 +5,12 @@ import com.dralevia.robotopia.controllers.BunkerFloorController;
 import com.dralevia.robotopia.controllers.SecretController;
 import com.dralevia.robotopia.managers.NavigationManager.LocationMode;
 import com.dralevia.robotopia.utils.EffectPlayer;
-import core.AssetLoader;
-import graphics2d.Canvas;
-import math.Rect;
-import skeleton.AnimationEvent;
-import skeleton.AnimationPlayer.ListenerAdapter;
-import skeleton.AnimationPlayer.Track;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 
 import java.util.Iterator;
 
@@ -34,17 +34,17 @@ public class SecretBuildingView extends ControllerActor<SecretController> implem
         this.animation = new EffectPlayer("robot-secret");
         // Looping idle on track 0 is running before the size is read from the animation bounds.
         animation.startAnimation("idle", true, 0);
-        ListenerAdapter listener = new ListenerAdapter() {
+        AnimationStateAdapter listener = new AnimationStateAdapter() {
 
 
             @Override
-            public void onComplete(Track state) {
-                super.onComplete(state);
+            public void complete(TrackEntry state) {
+                super.complete(state);
             }
 
             @Override
-            public void onEvent(Track state, AnimationEvent event) {
-                super.onEvent(state, event);
+            public void event(TrackEntry state, Event event) {
+                super.event(state, event);
 
             }
         };
@@ -57,7 +57,7 @@ public class SecretBuildingView extends ControllerActor<SecretController> implem
         GameApp.getServices().getInteractionManager().registerClickable(this, LocationMode.HUMAN_SECRET);
     }
 
-    private void renderFloors(Canvas batch) {
+    private void renderFloors(Batch batch) {
         // Each element is cast to BunkerFloorController, and any other type throws
         // ClassCastException.
         Iterator<?> iterator = controller.getFloors().iterator();
@@ -66,29 +66,29 @@ public class SecretBuildingView extends ControllerActor<SecretController> implem
         }
     }
 
-    private void renderBuilding(Canvas batch) {
+    private void renderBuilding(Batch batch) {
         animation.baseOffset.x = getX();
         animation.baseOffset.y = getY();
-        animation.tick(AssetLoader.graphics.getDeltaTime()); // get delta
+        animation.tick(Gdx.graphics.getDeltaTime()); // get delta
         animation.draw(batch, 1f);
     }
 
     @Override
-    public Rect getBounds() {
+    public Rectangle getBounds() {
         if(GameApp.getServices().getNavigationManager().getLocationMode() == LocationMode.OUTSIDE) {
             // Outside, the area reaches 100 below the actor and grows by the same 100, so the top
             // edge stays at getY() + height.
-            return new Rect(getX(), getY() - 100f , getWidth2(), getHeight2() + 100f);
+            return new Rectangle(getX(), getY() - 100f , getWidth2(), getHeight2() + 100f);
         } else if(GameApp.getServices().getNavigationManager().getLocationMode() == LocationMode.HUMAN_SECRET) {
-            return new Rect(getX(), getY() , getWidth2(), getHeight2());
+            return new Rectangle(getX(), getY() , getWidth2(), getHeight2());
         }
 
         // Any other mode gets a zero-sized rectangle at the origin.
-        return new Rect(0, 0 , 0, 0);
+        return new Rectangle(0, 0 , 0, 0);
     }
 
     @Override
-    public void render(Canvas batch) {
+    public void render(Batch batch) {
         super.render(batch);
         // The building is drawn first, so the floors appear on top of it.
         renderBuilding(batch);

@@ -5,13 +5,13 @@ import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.controllers.BunkerFloorController;
 import com.dralevia.robotopia.data.gamedata.SecretFloorData;
 import com.dralevia.robotopia.utils.EffectPlayer;
-import core.AssetLoader;
-import graphics.ZoomCamera;
-import graphics2d.Canvas;
-import math.Rect;
-import skeleton.AnimationEvent;
-import skeleton.AnimationPlayer.ListenerAdapter;
-import skeleton.AnimationPlayer.Track;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 
 /**
  * One floor of the secret building. Its clip names are built from the room's animation prefix, a
@@ -20,7 +20,7 @@ import skeleton.AnimationPlayer.Track;
 public class SecretFloorView extends ControllerActor<BunkerFloorController> implements Clickable {
 
     private EffectPlayer animation;
-    private final ListenerAdapter listener;
+    private final AnimationStateAdapter listener;
     private final String rendering;
 
     private final int index;
@@ -41,15 +41,15 @@ public class SecretFloorView extends ControllerActor<BunkerFloorController> impl
         setWidth(animation.boundsSize.x);
         setHeight(animation.boundsSize.y);
 
-        listener = new ListenerAdapter() {
+        listener = new AnimationStateAdapter() {
             @Override
-            public void onComplete(Track state) {
-                super.onComplete(state);
+            public void complete(TrackEntry state) {
+                super.complete(state);
             }
 
             @Override
-            public void onEvent(Track state, AnimationEvent event) {
-                super.onEvent(state, event);
+            public void event(TrackEntry state, Event event) {
+                super.event(state, event);
 
                
             }
@@ -58,12 +58,12 @@ public class SecretFloorView extends ControllerActor<BunkerFloorController> impl
     }
 
     @Override
-    public void render(Canvas batch) {
+    public void render(Batch batch) {
         super.render(batch);
 
         animation.baseOffset.x = getX();
         animation.baseOffset.y = getY();
-        animation.tick(AssetLoader.graphics.getDeltaTime()); // get delta
+        animation.tick(Gdx.graphics.getDeltaTime()); // get delta
         animation.draw(batch, 1f);
     }
 
@@ -71,15 +71,15 @@ public class SecretFloorView extends ControllerActor<BunkerFloorController> impl
 
         // The zoom and camera position are saved before moving, so the scheduled task can return
         // exactly there.
-        float currentZoom = ((ZoomCamera)(GameApp.getServices().getCameraPanner().getViewport())).zoom;
+        float currentZoom = ((OrthographicCamera)(GameApp.getServices().getCameraController().getViewport())).zoom;
 
-        float oldCamX = GameApp.getServices().getCameraPanner().getViewport().position.x;
-        float oldCamY = GameApp.getServices().getCameraPanner().getViewport().position.y;
+        float oldCamX = GameApp.getServices().getCameraController().getViewport().position.x;
+        float oldCamY = GameApp.getServices().getCameraController().getViewport().position.y;
 
         // Camera movement, navigation, UI and clickables are all locked, and the floor UI is
         // hidden, until the return move finishes.
-        GameApp.getServices().getCameraPanner().stopMovement();
-        GameApp.getServices().getCameraPanner().lockX();
+        GameApp.getServices().getCameraController().stopMovement();
+        GameApp.getServices().getCameraController().lockX();
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
         GameApp.getServices().getInteractionManager().disableAllUIElements();
         GameApp.getServices().getInteractionManager().disableAllClickables();
@@ -88,10 +88,10 @@ public class SecretFloorView extends ControllerActor<BunkerFloorController> impl
 
         // The camera centres on the floor with zoom 0.3. The callback applies the same locks again
         // once the move completes.
-        GameApp.getServices().getCameraPanner().moveToWithZoom(getX() + getWidth2()/2f, getY() + getHeight2()/2f, 0.3f, 0.2f, new Runnable() {
+        GameApp.getServices().getCameraController().moveToWithZoom(getX() + getWidth2()/2f, getY() + getHeight2()/2f, 0.3f, 0.2f, new Runnable() {
             @Override
             public void run() {
-                GameApp.getServices().getCameraPanner().lockX();
+                GameApp.getServices().getCameraController().lockX();
                 GameApp.getServices().getNavigationManager().setMoveDisabled(true);
                 GameApp.getServices().getInteractionManager().disableAllUIElements();
                 GameApp.getServices().getInteractionManager().disableAllClickables();
@@ -107,12 +107,12 @@ public class SecretFloorView extends ControllerActor<BunkerFloorController> impl
                 // This runs 3 seconds after scheduling. It posts the same global event as at the
                 // start and restores the saved position and zoom.
                 GameApp.getServices().getAudio().postGlobalEvent(1896018314L);
-                GameApp.getServices().getCameraPanner().moveToWithZoom(oldCamX, oldCamY, currentZoom, 0.2f, new Runnable() {
+                GameApp.getServices().getCameraController().moveToWithZoom(oldCamX, oldCamY, currentZoom, 0.2f, new Runnable() {
                     @Override
                     public void run() {
                         // Unlocking and showing the floor UI wait until the camera has arrived
                         // back.
-                        GameApp.getServices().getCameraPanner().unlockX();
+                        GameApp.getServices().getCameraController().unlockX();
                         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
                         GameApp.getServices().getInteractionManager().enableAllUIElements();
                         GameApp.getServices().getInteractionManager().enableAllClickables();
@@ -157,8 +157,8 @@ public class SecretFloorView extends ControllerActor<BunkerFloorController> impl
     }
 
     @Override
-    public Rect getBounds() {
-        return new Rect(getX(), getY(), getWidth2(), getHeight2());
+    public Rectangle getBounds() {
+        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
     }
 
     @Override

@@ -5,14 +5,14 @@ import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.controllers.SmeltingBuildingController;
 import com.dralevia.robotopia.managers.NavigationManager.LocationMode;
 import com.dralevia.robotopia.utils.EffectPlayer;
-import core.AssetLoader;
-import gl.ShapeBatch;
-import graphics2d.AtlasImageRegion;
-import graphics2d.Canvas;
-import math.Rect;
-import skeleton.AnimationEvent;
-import skeleton.AnimationPlayer.ListenerAdapter;
-import skeleton.AnimationPlayer.Track;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 
 /**
  * Smelting building view. It works like the crafting view, adds a smoke loop on track 1 and plays
@@ -20,14 +20,14 @@ import skeleton.AnimationPlayer.Track;
  */
 public class SmeltingBuildingView extends ControllerActor<SmeltingBuildingController> implements Clickable {
 
-    ShapeBatch effects = new ShapeBatch();
+    ShapeRenderer effects = new ShapeRenderer();
     protected final AkGameObject audio = new AkGameObject("smelting building");
 
 
-    private AtlasImageRegion constructionSprite;
+    private TextureRegion constructionSprite;
 
 	private EffectPlayer animation;
-	private final ListenerAdapter listener;
+	private final AnimationStateAdapter listener;
 
 
     public SmeltingBuildingView(SmeltingBuildingController smeltingBuildingController) {
@@ -42,23 +42,23 @@ public class SmeltingBuildingView extends ControllerActor<SmeltingBuildingContro
 		// Smoke runs on track 1, so the transaction and assemble clips on track 0 replace the
 		// building clips without stopping it.
 		animation.startAnimation("smoke", true, 1);
-		listener = new ListenerAdapter() {
+		listener = new AnimationStateAdapter() {
 
 			@Override
-			public void onStart(Track state) {
-				super.onStart(state);
+			public void start(TrackEntry state) {
+				super.start(state);
 
 			}
 
 			@Override
-			public void onComplete(Track state) {
-				super.onComplete(state);
+			public void complete(TrackEntry state) {
+				super.complete(state);
 
 			}
 
 			@Override
-			public void onEvent(Track state, AnimationEvent event) {
-				super.onEvent(state, event);
+			public void event(TrackEntry state, Event event) {
+				super.event(state, event);
 
 				// Only the handle-switch event produces a sound.
 				if(event.getData().getName().equals("handle-switch")) {
@@ -75,7 +75,7 @@ public class SmeltingBuildingView extends ControllerActor<SmeltingBuildingContro
 	}
 
 	@Override
-	public void render(Canvas batch) {
+	public void render(Batch batch) {
 		super.render(batch);
 
         // The animation is ticked only outside repair mode, so both tracks, smoke included, freeze
@@ -85,7 +85,7 @@ public class SmeltingBuildingView extends ControllerActor<SmeltingBuildingContro
         }else {
             animation.baseOffset.x = getX();
             animation.baseOffset.y = getY();
-            animation.tick(AssetLoader.graphics.getDeltaTime()); // get delta
+            animation.tick(Gdx.graphics.getDeltaTime()); // get delta
             animation.draw(batch, 1f);
         }
 
@@ -126,10 +126,10 @@ public class SmeltingBuildingView extends ControllerActor<SmeltingBuildingContro
 	}
 
     @Override
-    public Rect getBounds() {
+    public Rectangle getBounds() {
         // The area spans getY() - 500 up to getY() + height - 100, since the height grows by 500 -
         // 100 = 400.
-        return new Rect(getX(), getY() - 500f , getWidth2(), getHeight2() + 500f - 100f);
+        return new Rectangle(getX(), getY() - 500f , getWidth2(), getHeight2() + 500f - 100f);
     }
 
     @Override

@@ -1,5 +1,10 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import app.platform.GameApp;
 import com.dralevia.robotopia.controllers.StationBuildingController;
 import com.dralevia.robotopia.controllers.StationLineController;
@@ -19,7 +24,7 @@ public class StationBuilding extends ControllerActor<StationBuildingController> 
     }
 
     private EffectPlayer animation;
-    private final v0.b_2.c_2 clickListener;
+    private final AnimationState.AnimationStateAdapter clickListener;
 
     public StationBuilding(StationBuildingController controller) {
         super(controller);
@@ -27,20 +32,20 @@ public class StationBuilding extends ControllerActor<StationBuildingController> 
 
         animation.startAnimation("building-idle", true, 0);
 
-        clickListener = new v0.b_2.c_2() {
+        clickListener = new AnimationState.AnimationStateAdapter() {
             @Override
-            public void a(v0.b_2.g_2 trackEntry) {
-                super.a(trackEntry);
+            public void start(AnimationState.TrackEntry trackEntry) {
+                super.start(trackEntry);
             }
 
             @Override
-            public void c(v0.b_2.g_2 trackEntry, v0.i_2 event) {
-                super.c(trackEntry, event);
+            public void event(AnimationState.TrackEntry trackEntry, Event event) {
+                super.event(trackEntry, event);
             }
 
             @Override
-            public void d(v0.b_2.g_2 trackEntry) {
-                super.d(trackEntry);
+            public void complete(AnimationState.TrackEntry trackEntry) {
+                super.complete(trackEntry);
             }
         };
 
@@ -51,41 +56,41 @@ public class StationBuilding extends ControllerActor<StationBuildingController> 
 
         // Registered for two location modes; getBounds returns a different hit box for each of
         // them.
-        GameApp.getServices().getInput().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameApp.getServices().getInput().registerClickable(this, NavigationManager.LocationMode.STATION_BUILDING);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.STATION_BUILDING);
     }
 
-    private void renderStationLines(x.b_2 canvas) {
+    private void renderStationLines(Batch canvas) {
         for (StationLineController stationLineController : controller.getStationLines()) {
             stationLineController.getRenderer().render(canvas);
         }
     }
 
-    private void renderBody(x.b_2 canvas) {
+    private void renderBody(Batch canvas) {
 
         animation.baseOffset.d = getX();
         animation.baseOffset.e = getY();
 
-        animation.tick(o.i_2.b.d());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
     }
 
     @Override
-    public m0.m_2 getBounds() {
-        NavigationManager.LocationMode locationMode = GameApp.getServices().getNavigation().getLocationMode();
+    public Rectangle getBounds() {
+        NavigationManager.LocationMode locationMode = GameApp.getServices().getNavigationManager().getLocationMode();
         if (locationMode == NavigationManager.LocationMode.OUTSIDE) {
             // Outside, the hit box reaches 500 units below the building while its top edge stays
             // put: y 1000 with height 300 gives a box from 500 to 1300.
-            return new m0.m_2(getX(), getY() - 500, getWidth2(), getHeight2() + 500);
+            return new Rectangle(getX(), getY() - 500, getWidth2(), getHeight2() + 500);
         } else if (locationMode == NavigationManager.LocationMode.STATION_BUILDING) {
-            return new m0.m_2(getX(), getY(), getWidth2(), getHeight2());
+            return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
         }
         // Any other location mode gets an empty box at the origin.
-        return new m0.m_2(0, 0, 0, 0);
+        return new Rectangle(0, 0, 0, 0);
     }
 
     @Override
-    public void render(x.b_2 canvas) {
+    public void render(Batch canvas) {
         // Draw order is base class, then the body, then the station lines on top while inside.
         super.render(canvas);
 

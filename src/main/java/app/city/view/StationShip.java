@@ -1,5 +1,10 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import app.platform.GameApp;
 import com.dralevia.robotopia.controllers.StationLineController;
 import com.dralevia.robotopia.utils.EffectPlayer;
@@ -8,12 +13,12 @@ public class StationShip extends ControllerActor<StationLineController> implemen
 
     private final String lineSource;
     private EffectPlayer animation;
-    private final v0.b_2.c_2 clickListener;
+    private final AnimationState.AnimationStateAdapter clickListener;
 
     public StationShip(StationLineController line, int index) {
         super(line);
         // Looked up once, by the index passed in.
-        lineSource = GameApp.getServices().getConfig().getBuildingsData().getStationLineRenderingSource(index);
+        lineSource = GameApp.getServices().getGameData().getBuildingsData().getStationLineRenderingSource(index);
         animation = new EffectPlayer("station");
 
         // Ship on track 0 and portal on track 2, both looping; track 1 is not used here.
@@ -23,15 +28,15 @@ public class StationShip extends ControllerActor<StationLineController> implemen
         setWidth(animation.boundsSize.d);
         setHeight(animation.boundsSize.e);
 
-        clickListener = new v0.b_2.c_2() {
+        clickListener = new AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 trackEntry, v0.i_2 event) {
-                super.c(trackEntry, event);
+            public void event(AnimationState.TrackEntry trackEntry, Event event) {
+                super.event(trackEntry, event);
             }
 
             @Override
-            public void d(v0.b_2.g_2 trackEntry) {
-                super.d(trackEntry);
+            public void complete(AnimationState.TrackEntry trackEntry) {
+                super.complete(trackEntry);
             }
         };
 
@@ -39,14 +44,14 @@ public class StationShip extends ControllerActor<StationLineController> implemen
     }
 
     @Override
-    public void render(x.b_2 canvas) {
+    public void render(Batch canvas) {
         // The base class draws before the ship.
         super.render(canvas);
 
         animation.baseOffset.d = getX();
         animation.baseOffset.e = getY();
 
-        animation.tick(o.i_2.b.d());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
 
         float camX = GameApp.getServices().getCityView().getCameraTarget().a.d;
@@ -71,9 +76,9 @@ public class StationShip extends ControllerActor<StationLineController> implemen
     }
 
     @Override
-    public m0.m_2 getBounds() {
+    public Rectangle getBounds() {
         // The hit box matches the actor's own bounds in every location mode.
-        return new m0.m_2(getX(), getY(), getWidth2(), getHeight2());
+        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
     }
 
     @Override

@@ -1,5 +1,9 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import com.dralevia.robotopia.controllers.MineAreaController;
 import com.dralevia.robotopia.utils.EffectPlayer;
 
@@ -12,26 +16,26 @@ public class TextileBuilding extends AnimatedBuildingActor {
         animation = new EffectPlayer("textile-building");
         animation.startAnimation("game-textile-building-idle", true, 0);
 
-        animation.addListener(new v0.b_2.c_2() {
+        animation.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 trackEntry, v0.i_2 event) {
-                super.c(trackEntry, event);
+            public void event(AnimationState.TrackEntry trackEntry, Event event) {
+                super.event(trackEntry, event);
             }
 
             @Override
-            public void d(v0.b_2.g_2 trackEntry) {
-                super.d(trackEntry);
+            public void complete(AnimationState.TrackEntry trackEntry) {
+                super.complete(trackEntry);
             }
         });
     }
 
     @Override
-    public void renderBuilding(x.b_2 canvas) {
+    public void renderBuilding(Batch canvas) {
         // The anchor is the actor's horizontal centre and sits 5 units below its y.
         animation.baseOffset.d = getX() + getWidth2() / 2f;
         animation.baseOffset.e = getY() - 5;
 
-        animation.tick(o.i_2.b.d());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
     }
 

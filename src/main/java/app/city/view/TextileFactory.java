@@ -1,5 +1,10 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import com.dralevia.robotopia.controllers.MiningBuildingController;
 import com.dralevia.robotopia.utils.EffectPlayer;
 
@@ -13,19 +18,19 @@ public class TextileFactory extends UndergroundBuildingActor {
         setHeight(background.boundsSize.e);
         // Each of tracks 0, 1 and 2 gets its own delay computed from the segment; in segment 0 all
         // three start at once.
-        background.startDelayed("game-textile-machine", true, 0, controller.getSegment() * m0.h_2.q(1f, 2f));
-        background.startDelayed("game-textile-mechs", true, 1, controller.getSegment() * m0.h_2.q(1f, 2f));
-        background.startDelayed("game-textile-workers", true, 2, controller.getSegment() * m0.h_2.q(1f, 2f));
+        background.startDelayed("game-textile-machine", true, 0, controller.getSegment() * MathUtils.q(1f, 2f));
+        background.startDelayed("game-textile-mechs", true, 1, controller.getSegment() * MathUtils.q(1f, 2f));
+        background.startDelayed("game-textile-workers", true, 2, controller.getSegment() * MathUtils.q(1f, 2f));
 
-        animationState = new v0.b_2.c_2() {
+        animationState = new AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 trackEntry, v0.i_2 event) {
-                super.c(trackEntry, event);
+            public void event(AnimationState.TrackEntry trackEntry, Event event) {
+                super.event(trackEntry, event);
             }
 
             @Override
-            public void d(v0.b_2.g_2 trackEntry) {
-                super.d(trackEntry);
+            public void complete(AnimationState.TrackEntry trackEntry) {
+                super.complete(trackEntry);
             }
         };
 
@@ -37,14 +42,14 @@ public class TextileFactory extends UndergroundBuildingActor {
      * Only the background is drawn here; the base class render is not called.
      */
     @Override
-    public void render(x.b_2 canvas) {
+    public void render(Batch canvas) {
         background.baseOffset.d = getX();
         background.baseOffset.e = getY();
 
-        background.tick(o.i_2.b.d());
+        background.tick(Gdx.graphics.getDeltaTime());
         background.draw(canvas, 1f);
 
-        updateMachine(o.i_2.b.d());
+        updateMachine(Gdx.graphics.getDeltaTime());
     }
 
     private void updateMachine(float delta) {

@@ -1,5 +1,8 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
 import app.platform.GameApp;
 import com.dralevia.robotopia.controllers.TimedGiftBuildingController;
 import com.dralevia.robotopia.managers.NavigationManager;
@@ -13,7 +16,7 @@ public class TimedGiftBuilding extends ControllerActor<TimedGiftBuildingControll
         super(controller);
 
         // Clickable only while the location mode is OUTSIDE.
-        GameApp.getServices().getInput().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
 
         animation = new EffectPlayer("timed-gift-character");
         animation.playOnDefaultTrack("crack-idle", true);
@@ -24,7 +27,7 @@ public class TimedGiftBuilding extends ControllerActor<TimedGiftBuildingControll
     }
 
     @Override
-    public void render(x.b_2 canvas) {
+    public void render(Batch canvas) {
         super.render(canvas);
 
         // While the controller is disabled the base class still draws, but the animation is
@@ -36,7 +39,7 @@ public class TimedGiftBuilding extends ControllerActor<TimedGiftBuildingControll
         animation.baseOffset.d = getX();
         animation.baseOffset.e = getY();
 
-        animation.tick(o.i_2.b.d());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
     }
 
@@ -58,8 +61,8 @@ public class TimedGiftBuilding extends ControllerActor<TimedGiftBuildingControll
     }
 
     @Override
-    public m0.m_2 getBounds() {
-        return new m0.m_2(getX(), getY(), getWidth2(), getHeight2());
+    public Rectangle getBounds() {
+        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
     }
 
     @Override

@@ -1,5 +1,10 @@
 package app.city.view;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.esotericsoftware.spine.AnimationState;
 import app.platform.GameApp;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.controllers.MiningBuildingController;
@@ -14,16 +19,16 @@ import com.dralevia.robotopia.utils.EffectPlayer;
 public class UndergroundBuildingActor extends ControllerActor<MiningBuildingController> implements Clickable {
 
     protected EffectPlayer background;
-    protected v0.b_2.d_2 animationState;
+    protected AnimationState.AnimationStateListener animationState;
     boolean initialized;
 
-    private m0.n tmpVector = new m0.n();
+    private Vector2 tmpVector = new Vector2();
     private boolean clickEnabled = true;
 
     public UndergroundBuildingActor(MiningBuildingController controller) {
         super(controller);
 
-        GameApp.getServices().getInputManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.UNDERGROUND);
     }
 
     /**
@@ -44,10 +49,10 @@ public class UndergroundBuildingActor extends ControllerActor<MiningBuildingCont
 
         // A tap only counts for the building in the currently shown mine. Without a current mine
         // it is ignored.
-        if(GameApp.getServices().getCurrentMine() == null) {
+        if(GameApp.getServices().getMineController() == null) {
             return;
         }
-        if(controller.getMineAreaData().getId().equals(GameApp.getServices().getCurrentMine().getMineConfigData().getId())) {
+        if(controller.getMineAreaData().getId().equals(GameApp.getServices().getMineController().getMineConfigData().getId())) {
             // block screen input for a second and further taps for a short while
             GameApp.getServices().getCityScreen().disableInput();
             // Screen input comes back after 1 second. This building accepts taps again after 0.2
@@ -72,7 +77,7 @@ public class UndergroundBuildingActor extends ControllerActor<MiningBuildingCont
             // Taps add material once per mine area level, with levels above 3 counted as 3.
             int clicks = GameApp.getServices().getPlayerData().getMineAreaState(controller.getMineAreaData().getId()).level;
             if (clicks > 3) clicks = 3;
-            for (int i = 0; i < m0.h_2.s(1, clicks); i++) {
+            for (int i = 0; i < MathUtils.s(1, clicks); i++) {
                 controller.addMaterialByTap(stageX, stageY);
             }
         }
@@ -80,9 +85,9 @@ public class UndergroundBuildingActor extends ControllerActor<MiningBuildingCont
     }
 
     @Override
-    public m0.m_2 getBounds() {
+    public Rectangle getBounds() {
         // A new rectangle is built on every call from the current position and size.
-        return new m0.m_2(getX(), getY(), getWidth2(), getHeight2());
+        return new Rectangle(getX(), getY(), getWidth2(), getHeight2());
     }
 
     @Override
@@ -106,7 +111,7 @@ public class UndergroundBuildingActor extends ControllerActor<MiningBuildingCont
     }
 
     @Override
-    public void render(x.b_2 canvas) {
+    public void render(Batch canvas) {
         ensureInitialized();
     }
 

@@ -1,5 +1,10 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import app.platform.GameApp;
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.audio.WwiseBackend;
@@ -25,17 +30,17 @@ public class WaterDamBuilding extends UndergroundBuildingActor {
 
         // The start delay grows with the controller's segment, so a building in segment 0 starts
         // at once.
-        background.startDelayed("game-water-dam-working", true, 0, controller.getSegment() * m0.h_2.q(1f, 2f));
+        background.startDelayed("game-water-dam-working", true, 0, controller.getSegment() * MathUtils.q(1f, 2f));
 
-        animationState = new v0.b_2.c_2() {
+        animationState = new AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 trackEntry, v0.i_2 event) {
-                super.c(trackEntry, event);
+            public void event(AnimationState.TrackEntry trackEntry, Event event) {
+                super.event(trackEntry, event);
             }
 
             @Override
-            public void d(v0.b_2.g_2 trackEntry) {
-                super.d(trackEntry);
+            public void complete(AnimationState.TrackEntry trackEntry) {
+                super.complete(trackEntry);
             }
         };
 
@@ -44,15 +49,15 @@ public class WaterDamBuilding extends UndergroundBuildingActor {
     }
 
     @Override
-    public void render(x.b_2 canvas) {
+    public void render(Batch canvas) {
 
         background.baseOffset.d = getX();
         background.baseOffset.e = getY();
 
-        background.tick(o.i_2.b.d());
+        background.tick(Gdx.graphics.getDeltaTime());
         background.draw(canvas, 1f);
 
-        updateWaterFlow(o.i_2.b.d());
+        updateWaterFlow(Gdx.graphics.getDeltaTime());
 
         WwiseBackend audio = GameApp.getServices().getAudio();
         // The sound's x follows the city view's camera target, not the building; only y comes from

@@ -4,11 +4,11 @@ import app.platform.GameApp;
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.controllers.MineAreaController;
 import com.dralevia.robotopia.utils.EffectPlayer;
-import core.AssetLoader;
-import graphics2d.Canvas;
-import skeleton.AnimationEvent;
-import skeleton.AnimationPlayer.ListenerAdapter;
-import skeleton.AnimationPlayer.Track;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.AnimationState.AnimationStateAdapter;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 
 /**
  * Water dam view built on AnimatedBuildingActor. It sets the inherited animation and
@@ -25,10 +25,10 @@ public class WaterDamBuildingView extends AnimatedBuildingActor {
 
         animation.startAnimation("idle", true, 0);
 
-        animation.addListener(new ListenerAdapter() {
+        animation.addListener(new AnimationStateAdapter() {
             @Override
-            public void onComplete(Track state) {
-                super.onComplete(state);
+            public void complete(TrackEntry state) {
+                super.complete(state);
 
                 // every second idle loop triggers a lightning strike
                 if(state.getAnimation().getName().equals("idle")) {
@@ -44,8 +44,8 @@ public class WaterDamBuildingView extends AnimatedBuildingActor {
             }
 
             @Override
-            public void onEvent(Track state, AnimationEvent event) {
-                super.onEvent(state, event);
+            public void event(TrackEntry state, Event event) {
+                super.event(state, event);
             }
         });
 
@@ -59,11 +59,11 @@ public class WaterDamBuildingView extends AnimatedBuildingActor {
     }
 
     @Override
-    public void renderBuilding(Canvas batch) {
+    public void renderBuilding(Batch batch) {
         // The animation is anchored at the actor's horizontal centre, 5 units below its y.
         animation.baseOffset.x = getX() + getWidth2()/2f;
         animation.baseOffset.y = getY() - 5;
-        animation.tick(AssetLoader.graphics.getDeltaTime()); // get delta
+        animation.tick(Gdx.graphics.getDeltaTime()); // get delta
         animation.draw(batch, 1f);
 
         GameApp.getServices().getAudio().setPosition(undergroundSound, animation.baseOffset.x, animation.baseOffset.y, 0);

@@ -1,5 +1,8 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.AnimationState;
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.controllers.MiningBuildingController;
 import com.dralevia.robotopia.utils.EffectPlayer;
@@ -12,7 +15,7 @@ public class WoodcuttingActor extends UndergroundBuildingActor {
     public WoodcuttingActor(MiningBuildingController controller) {
         super(controller);
 
-        GameApp.getServices().getAudioBackend().registerAKGameObject(woodcuttingSound);
+        GameApp.getServices().getAudio().registerAKGameObject(woodcuttingSound);
 
         background = new EffectPlayer("woodcutting");
 
@@ -28,15 +31,15 @@ public class WoodcuttingActor extends UndergroundBuildingActor {
 
         // Each tree animation starts the other on track 2 when d reports it. This makes the two
         // non-looping animations alternate without end.
-        animationListener = new v0.b_2.c_2() {
+        animationListener = new AnimationState.AnimationStateAdapter() {
             @Override
-            public void d(v0.b_2.g_2 event) {
-                super.d(event);
+            public void complete(AnimationState.TrackEntry event) {
+                super.complete(event);
 
-                if (event.a().b().equals("tree-cut")) {
+                if (event.getAnimation().getName().equals("tree-cut")) {
                     background.startOnTrack("tree-up", false, 2);
                 }
-                else if (event.a().b().equals("tree-up")) {
+                else if (event.getAnimation().getName().equals("tree-up")) {
                     background.startOnTrack("tree-cut", false, 2);
                 }
             }
@@ -46,14 +49,14 @@ public class WoodcuttingActor extends UndergroundBuildingActor {
     }
 
     @Override
-    public void render(x.b_2 batch) {
+    public void render(Batch batch) {
         background.baseOffset.d = getX();
         background.baseOffset.e = getY();
 
-        background.tick(o.i_2.b.d());
+        background.tick(Gdx.graphics.getDeltaTime());
         background.draw(batch, 1f);
 
-        updateAmbience(o.i_2.b.d());
+        updateAmbience(Gdx.graphics.getDeltaTime());
         updateSoundPosition();
 
         super.render(batch);
@@ -62,7 +65,7 @@ public class WoodcuttingActor extends UndergroundBuildingActor {
     @Override
     protected void onInit() {
         super.onInit();
-        GameApp.getServices().getAudioBackend().postEvent(woodcuttingSound, 1932529834L);
+        GameApp.getServices().getAudio().postEvent(woodcuttingSound, 1932529834L);
     }
 
     private void updateAmbience(float v) {
@@ -73,8 +76,8 @@ public class WoodcuttingActor extends UndergroundBuildingActor {
      * x follows the panner camera, not the actor. y is the vertical middle of the effect bounds.
      */
     private void updateSoundPosition() {
-        float x = GameApp.getServices().getCameraPanner().getCamera().a.d;
+        float x = GameApp.getServices().getCameraController().getCamera().a.d;
         float y = background.baseOffset.e + (background.boundsSize.e / 2);
-        GameApp.getServices().getAudioBackend().setPosition(woodcuttingSound, x, y, 0);
+        GameApp.getServices().getAudio().setPosition(woodcuttingSound, x, y, 0);
     }
 }

@@ -1,5 +1,9 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import app.platform.GameApp;
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.audio.WwiseBackend;
@@ -22,13 +26,13 @@ public class WoodcuttingArea extends AnimatedBuildingActor {
         animation.startAnimation("building-saw", true, 1);
         animation.startOnTrack("robot-off", true, 2);
 
-        animation.addListener(new v0.b_2.c_2() {
+        animation.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void c(v0.b_2.g_2 trackEntry, v0.i_2 event) {
-                super.c(trackEntry, event);
+            public void event(AnimationState.TrackEntry trackEntry, Event event) {
+                super.event(trackEntry, event);
 
                 // Only log-drop posts a sound; every other event just reaches the base handler.
-                if (event.a().a().equals("log-drop")) {
+                if (event.getData().getName().equals("log-drop")) {
                     GameApp.getServices().getAudio().postEvent(areaSound, 2945399725L);
                 }
             }
@@ -36,11 +40,11 @@ public class WoodcuttingArea extends AnimatedBuildingActor {
     }
 
     @Override
-    public void renderBuilding(x.b_2 canvas) {
+    public void renderBuilding(Batch canvas) {
         animation.baseOffset.d = getX();
         animation.baseOffset.e = getY();
 
-        animation.tick(o.i_2.b.d());
+        animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
 
         WwiseBackend audio = GameApp.getServices().getAudio();

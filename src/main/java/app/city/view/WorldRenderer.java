@@ -1,5 +1,17 @@
 package app.city.view;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import app.particles.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -31,8 +43,8 @@ public class WorldRenderer {
 
     private KansasGroundLayer frontRenderer;
 
-    private w.b_2 groundColor = w.b_2.q("856C58");
-    private w.b_2 whiteColor = w.b_2.q("ffffff");
+    private Color groundColor = Color.q("856C58");
+    private Color whiteColor = Color.q("ffffff");
     private boolean enabled = true;
 
     /**
@@ -43,7 +55,7 @@ public class WorldRenderer {
     private int bufferHeight = 128;
 
     private RenderPipeline lightRenderer;
-    private m0.n tmpVector = new m0.n();
+    private Vector2 tmpVector = new Vector2();
     private StringBuilder textBuilder = new StringBuilder();
 
 
@@ -58,23 +70,23 @@ public class WorldRenderer {
 
     private Actor overlay = new Actor();
     private boolean paused = false;
-    private u0.d_2 camera;
-    private j0.b_2 bufferA;
-    private j0.b_2 bufferB;
-    private j0.b_2 screenBuffer;
+    private Viewport camera;
+    private FrameBuffer bufferA;
+    private FrameBuffer bufferB;
+    private FrameBuffer screenBuffer;
     private GridMeshBuilder fullscreenMesh;
-    private final u0.c_2 fullBuffer;
-    private final u0.c_2 smallBuffer;
-    private final j0.q_2 postShader;
-    private final j0.q_2 blurShader;
-    private final j0.q_2 bloomShader;
+    private final ScreenViewport fullBuffer;
+    private final ScreenViewport smallBuffer;
+    private final ShaderProgram postShader;
+    private final ShaderProgram blurShader;
+    private final ShaderProgram bloomShader;
 
     /**
      * This one batch is shared with the light pipeline, render layers, effects manager and rain
      * renderer. Each pass must end the batch before the next pass begins it.
      */
     private Batch batch = new Batch(30000);
-    private final j0.q_2 rainShader;
+    private final ShaderProgram rainShader;
     private ParticleBatchRenderer rainRenderer = new ParticleBatchRenderer(batch);
     private float offset;
     public v0.d_2 particles = new v0.d_2();
@@ -85,15 +97,15 @@ public class WorldRenderer {
 
         // The viewport height is fixed at 1440 and the width follows the screen aspect ratio. For
         // example, a 1920x1080 screen gives 1920*1440/1080 = 2560 world units.
-        float viewportWidth = (o.i_2.b.getWidth() * 1440);
-        viewportWidth /= o.i_2.b.getHeight();
-        camera = new u0.a_2(viewportWidth, 1440f);
-        camera.q(o.i_2.b.getWidth(), o.i_2.b.getHeight(), true);
+        float viewportWidth = (Gdx.graphics.getWidth() * 1440);
+        viewportWidth /= Gdx.graphics.getHeight();
+        camera = new FitViewport(viewportWidth, 1440f);
+        camera.q(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 
-        bufferA = new j0.b_2(w.k_2.c_2.RGBA8888, bufferWidth, bufferHeight, false);
-        bufferB = new j0.b_2(w.k_2.c_2.RGBA8888, bufferWidth, bufferHeight, false);
+        bufferA = new FrameBuffer(Pixmap.Format.RGBA8888, bufferWidth, bufferHeight, false);
+        bufferB = new FrameBuffer(Pixmap.Format.RGBA8888, bufferWidth, bufferHeight, false);
         // Sized once from the screen at construction. render2 draws into it every frame.
-        screenBuffer = new j0.b_2(w.k_2.c_2.RGBA8888, o.i_2.b.getWidth(), o.i_2.b.getHeight(), false);
+        screenBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
 
         fullscreenMesh = new GridMeshBuilder();
         // Grid mesh built from the camera's values at construction, with 20 and 10 as its grid
@@ -105,18 +117,18 @@ public class WorldRenderer {
                 10
         );
 
-        fullBuffer = new u0.c_2();
-        fullBuffer.p(o.i_2.b.getWidth(), o.i_2.b.getHeight());
+        fullBuffer = new ScreenViewport();
+        fullBuffer.p(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         fullBuffer.b(true);
 
-        smallBuffer = new u0.c_2();
+        smallBuffer = new ScreenViewport();
         smallBuffer.p(bufferWidth, bufferHeight);
         smallBuffer.b(true);
 
 
-        String postVertex = o.i_2.e.a("shaders/postprocess.vert.glsl").r();
-        String postFrag = o.i_2.e.a("shaders/postprocess.frag.glsl").r();
-        postShader = new j0.q_2(postVertex, postFrag);
+        String postVertex = Gdx.files.internal("shaders/postprocess.vert.glsl").readString();
+        String postFrag = Gdx.files.internal("shaders/postprocess.frag.glsl").readString();
+        postShader = new ShaderProgram(postVertex, postFrag);
 
         // A failed compile only prints the log. Construction continues, and renderPostProcess
         // still uses this shader.
@@ -124,20 +136,20 @@ public class WorldRenderer {
             System.out.println(postShader.d0());
         }
 
-        String blurVertex = o.i_2.e.a("shaders/blur.vert.glsl").r();
-        String blurFrag = o.i_2.e.a("shaders/blur.frag.glsl").r();
-        blurShader = new j0.q_2(blurVertex, blurFrag);
+        String blurVertex = Gdx.files.internal("shaders/blur.vert.glsl").readString();
+        String blurFrag = Gdx.files.internal("shaders/blur.frag.glsl").readString();
+        blurShader = new ShaderProgram(blurVertex, blurFrag);
 
         // Bloom reuses the blur vertex shader and supplies its own fragment shader.
-        String bloomVertex = o.i_2.e.a("shaders/blur.vert.glsl").r();
-        String bloomFrag = o.i_2.e.a("shaders/bloom.frag.glsl").r();
-        bloomShader = new j0.q_2(bloomVertex, bloomFrag);
+        String bloomVertex = Gdx.files.internal("shaders/blur.vert.glsl").readString();
+        String bloomFrag = Gdx.files.internal("shaders/bloom.frag.glsl").readString();
+        bloomShader = new ShaderProgram(bloomVertex, bloomFrag);
 
 
-        String rainVertex = o.i_2.e.a("shaders/rain/rain.vert.glsl").r();
-        String rainFrag = o.i_2.e.a("shaders/rain/rain.frag.glsl").r();
-        rainShader = new j0.q_2(rainVertex, rainFrag);
-        j0.q_2.x = false;
+        String rainVertex = Gdx.files.internal("shaders/rain/rain.vert.glsl").readString();
+        String rainFrag = Gdx.files.internal("shaders/rain/rain.frag.glsl").readString();
+        rainShader = new ShaderProgram(rainVertex, rainFrag);
+        ShaderProgram.x = false;
 
         // Unlike the post shader, this result is checked again every frame, and the rain pass is
         // skipped if the compile failed.
@@ -168,11 +180,11 @@ public class WorldRenderer {
         // Check where we are now
         if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
             // Main game rendering mode
-            o.i_2.g.I(groundColor.a, groundColor.b, groundColor.c, 1);
+            Gdx.gl.glClearColor(groundColor.a, groundColor.b, groundColor.c, 1);
         } else if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
-            o.i_2.g.I(whiteColor.a, whiteColor.b, whiteColor.c, 1);
+            Gdx.gl.glClearColor(whiteColor.a, whiteColor.b, whiteColor.c, 1);
         }
-        o.i_2.g.q(16384);
+        Gdx.gl.glClear(16384);
 
         // When the rain pass is skipped, renderPostProcess leaves postShader on the batch, so the
         // shader is reset before the world is drawn.
@@ -226,7 +238,7 @@ public class WorldRenderer {
                     // skipped and their UI is hidden. The UI is shown again once they overlap the
                     // range. For example, an actor at offsetX 100 with width 200 is drawn while d
                     // <= 300 and e >= 100.
-                    if(actor.getOffsetX() > GameApp.getServices().getCameraPanner().getVisibleRange().e || actor.getOffsetX() + actor.getWidth2() < GameApp.getServices().getCameraPanner().getVisibleRange().d) {
+                    if(actor.getOffsetX() > GameApp.getServices().getCameraController().getVisibleRange().e || actor.getOffsetX() + actor.getWidth2() < GameApp.getServices().getCameraController().getVisibleRange().d) {
                         // culling
                         if(actor.getController().getUi() != null) {
                             actor.getController().getUi().setVisible(false);
@@ -244,7 +256,7 @@ public class WorldRenderer {
             } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
                 GameApp.getServices().getBaseBuildingController().getRenderer().render(batch);
             } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
-                GameApp.getServices().getOfficeBuildingController().getRenderer().render(batch);
+                GameApp.getServices().getOfficeController().getRenderer().render(batch);
             } else if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.HUMAN_SECRET) {
                 GameApp.getServices().getSecretController().getRenderer().render(batch);
             }  else if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
@@ -269,15 +281,15 @@ public class WorldRenderer {
 
         }
 
-        if (GameApp.getServices().getUiManager().getOngoingMovieScript() != null) {
-            GameApp.getServices().getUiManager().getOngoingMovieScript().render(batch);
+        if (GameApp.getServices().getGameScreen().getOngoingMovieScript() != null) {
+            GameApp.getServices().getGameScreen().getOngoingMovieScript().render(batch);
         }
 
         // The batch ends before the panner updates, so the panner's change shows from the next
         // frame.
         batch.a();
 
-        GameApp.getServices().getCameraPanner().update();
+        GameApp.getServices().getCameraController().update();
 
     }
 
@@ -287,19 +299,19 @@ public class WorldRenderer {
      */
     private void renderPostProcess() {
 
-        w.m_2 tex1 = screenBuffer.M();
+        Texture tex1 = screenBuffer.M();
 
-        tex1.M(w.m_2.b_2.Nearest, w.m_2.b_2.Nearest);
+        tex1.M(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 
         fullBuffer.b(true);
         batch.X(fullBuffer.d().f);
         batch.i(postShader);
         batch.T();
 
-        o.i_2.g.I(1f, 1f, 1f, 1f);
-        o.i_2.g.q(16384);
+        Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
+        Gdx.gl.glClear(16384);
 
-        postShader.n0("res", o.i_2.b.getWidth(), o.i_2.b.getHeight());
+        postShader.n0("res", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         postShader.m0("lightning", GameApp.getServices().getWeatherController().getLightningForce());
 
         postShader.m0("u_contrast", contrast);
@@ -316,14 +328,14 @@ public class WorldRenderer {
             fullBuffer.o(tmpVector);
             // y is flipped against the screen height before being normalised. At height 1080, y
             // 200 becomes 880, about 0.81.
-            tmpVector.e = o.i_2.b.getHeight() - tmpVector.e;
+            tmpVector.e = Gdx.graphics.getHeight() - tmpVector.e;
 
             textBuilder.replace(0, textBuilder.length(), "");
             textBuilder.append("gravity_points[");
             textBuilder.append(i);
             textBuilder.append("]");
             // The third component is the point colour's d value.
-            postShader.o0(textBuilder.toString(), tmpVector.d / o.i_2.b.getWidth(), tmpVector.e /o.i_2.b.getHeight(), point.getColor().d);
+            postShader.o0(textBuilder.toString(), tmpVector.d / Gdx.graphics.getWidth(), tmpVector.e /Gdx.graphics.getHeight(), point.getColor().d);
         }
 
         // Unused slots are zeroed so that points from an earlier frame do not linger.
@@ -355,10 +367,10 @@ public class WorldRenderer {
             // The composited frame is bound on unit 2 so the rain shader can read it as
             // u_framebuffer.
             tex1.g(2);
-            o.i_2.g.d(33984);
+            Gdx.gl.glActiveTexture(33984);
             rainShader.s0("u_framebuffer", 2);
 
-            x.r_2 region = GameApp.getServices().getResourceManager().getRegion("vfx-eff-spherical-normal");
+            TextureRegion region = GameApp.getServices().getAtlas().getRegion("vfx-eff-spherical-normal");
 
             float u = region.g();
             float v = region.i();
@@ -369,7 +381,7 @@ public class WorldRenderer {
 
             // Resolution here comes from a() and e(), not from the getWidth and getHeight used for
             // res.
-            rainShader.n0("u_resolution", o.i_2.b.a(), o.i_2.b.e());
+            rainShader.n0("u_resolution", Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
 
             if(GameApp.getServices().getWeatherController().getRainDrops() != null) {
                 rainRenderer.render(GameApp.getServices().getWeatherController().getRainDrops());
@@ -404,7 +416,7 @@ public class WorldRenderer {
      * checks and starts the overlay's d at 0.7.
      */
     public void init() {
-        GameApp.getServices().getCameraPanner().reset();
+        GameApp.getServices().getCameraController().reset();
 
         backgroundRenderer = new BackgroundLayers(offset);
         foregroundRenderer = new GroundStrips(-referenceWidth, offset);
@@ -414,7 +426,7 @@ public class WorldRenderer {
 
         overlay.getColor().d = 0.7f;
 
-        GameApp.getServices().getUiManager().getUiStage().b0(overlay);
+        GameApp.getServices().getGameScreen().getUiStage().b0(overlay);
     }
 
 	/**
@@ -429,7 +441,7 @@ public class WorldRenderer {
 
         saveAlpha();
 
-        camera.p(o.i_2.b.getWidth(), o.i_2.b.getHeight());
+        camera.p(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
         // render game to the screen buffer
         screenBuffer.T();
@@ -446,7 +458,7 @@ public class WorldRenderer {
      */
     public void slideOverlay(float alpha, float duration) {
         overlay.clearActions();
-        overlay.addAction(p0.a_2.b(alpha, duration));
+        overlay.addAction(Actions.b(alpha, duration));
     }
 
     private void saveAlpha() {
@@ -493,7 +505,7 @@ public class WorldRenderer {
         return backActors;
     }
 
-    public u0.d_2 getCamera() {
+    public Viewport getCamera() {
         return camera;
     }
 

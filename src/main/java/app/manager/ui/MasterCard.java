@@ -81,7 +81,7 @@ public class MasterCard extends TimedBackgroundGroup {
             public void l(f_2 event, float x, float y) {
                 super.l(event, x, y);
 
-                GameApp.getServices().getEventManager().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                 // In remove mode a click removes the master and puts the card back in assign mode.
                 if (removing) {
@@ -99,13 +99,13 @@ public class MasterCard extends TimedBackgroundGroup {
                     // before reassigning. A null factory C or lab manager is treated as not
                     // assigned.
                     if (GameApp.getServices().getMiningBuildingManager().getBadgeType(master.getId()) != MiningBuildingManager.MiningBadgeType.NONE
-                            || GameApp.getServices().getFactoryAManager().isMasterAssignedToBuilding(master.getId())
-                            || GameApp.getServices().getFactoryBManager().isMasterAssignedToBuilding(master.getId())
-                            || (GameApp.getServices().getFactoryCManager() != null && GameApp.getServices().getFactoryCManager().isMasterAssignedToBuilding(master.getId()))
+                            || GameApp.getServices().getSmeltingController().isMasterAssignedToBuilding(master.getId())
+                            || GameApp.getServices().getCraftingController().isMasterAssignedToBuilding(master.getId())
+                            || (GameApp.getServices().getMakeryController() != null && GameApp.getServices().getMakeryController().isMasterAssignedToBuilding(master.getId()))
                         || (GameApp.getServices().getLabManager() != null && GameApp.getServices().getLabManager().isAssignedToAnyLab(master.getId()))
                     ) {
                         showConfirmDialog();
-                    } else if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.LTE) {
+                    } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
                         // In LTE mode, assignments to the event's recipe or mining buildings also
                         // need a confirmation.
                         LTEManager<?> LTEManager = GameApp.getLteState().getLteManager();
@@ -129,7 +129,7 @@ public class MasterCard extends TimedBackgroundGroup {
 
         // The portrait ends up touchable, so its own listener handles clicks on it.
         portrait.setTouchable(Touchable.enabled);
-        GameApp.getServices().getClickableRegistry().registerClickableUIElement(portrait);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(portrait);
         portrait.addListener(new d_2() {
             @Override
             public void l(f_2 event, float x, float y) {
@@ -137,13 +137,13 @@ public class MasterCard extends TimedBackgroundGroup {
 
                 // Only GAME and LTE modes open a dialog; in other modes the click only posts the
                 // event.
-                if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.GAME) {
+                if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
                     GameApp.getServices().getDialogManager().showMasterDialog(master, listener);
-                } else if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.LTE) {
+                } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
                     GameApp.getServices().getDialogManager().showLteMasterDialog(master);
                 }
 
-                GameApp.getServices().getEventManager().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
 
@@ -153,7 +153,7 @@ public class MasterCard extends TimedBackgroundGroup {
         add(statsTable).l().z(10,10,0,10).K();
         add(assignButton).P(379,114).y(25).F(0);
 
-        GameApp.getServices().getClickableRegistry().registerClickableUIElement(assignButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(assignButton);
         // The badge is a free actor, not a table cell, so updateBadge places it by hand.
         addActor(badge);
     }
@@ -173,15 +173,15 @@ public class MasterCard extends TimedBackgroundGroup {
 
         if (miningBadge != MiningBuildingManager.MiningBadgeType.NONE) {
             badge.e(SpriteFactory.getDrawable(miningBadge.getBadgeName()));
-        } else if (GameApp.getServices().getFactoryAManager().isMasterAssignedToBuilding(master.getId())) {
+        } else if (GameApp.getServices().getSmeltingController().isMasterAssignedToBuilding(master.getId())) {
             badge.e(SpriteFactory.getDrawable("ui-factory-a-badge"));
-        } else if (GameApp.getServices().getFactoryBManager().isMasterAssignedToBuilding(master.getId())){
+        } else if (GameApp.getServices().getCraftingController().isMasterAssignedToBuilding(master.getId())){
             badge.e(SpriteFactory.getDrawable("ui-factory-b-badge"));
         } else if (GameApp.getServices().getLabManager() != null && GameApp.getServices().getLabManager().isAssignedToAnyLab(master.getId())){
             badge.e(SpriteFactory.getDrawable("ui-office-badge"));
-        } else if (GameApp.getServices().getFactoryCManager() != null && GameApp.getServices().getFactoryCManager().isMasterAssignedToBuilding(master.getId())){
+        } else if (GameApp.getServices().getMakeryController() != null && GameApp.getServices().getMakeryController().isMasterAssignedToBuilding(master.getId())){
             badge.e(SpriteFactory.getDrawable("ui-factory-c-badge"));
-        } else if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.LTE){
+        } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE){
             if (GameApp.getLteState().getLteManager().isMasterAssignedToMiningBuilding(master.getId())) {
                 badge.e(SpriteFactory.getDrawable("ui-mine-badge"));
             } else if (GameApp.getLteState().getLteManager().isMasterAssignedToRecipeBuilding(master.getId())) {
@@ -265,7 +265,7 @@ public class MasterCard extends TimedBackgroundGroup {
 
     public void show() {
         // Read again on each show. A master with no user data is shown at level 0.
-        userData = GameApp.getServices().getMasterManager().getMaster(master.getId());
+        userData = GameApp.getServices().getPlayerData().getMaster(master.getId());
         int currentLevel = userData == null ? 0 : userData.getLevel();
         // Values come from the levels entry at currentLevel, so levels needs an entry for every
         // level a player can reach.

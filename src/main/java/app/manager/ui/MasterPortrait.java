@@ -92,7 +92,7 @@ public class MasterPortrait extends TimedBackgroundGroup {
 
     public void setMaster(MasterData master) {
         this.master = master;
-        this.userData = GameApp.getServices().getMasterManager().getMaster(master.getId());
+        this.userData = GameApp.getServices().getPlayerData().getMaster(master.getId());
         rarityLabel = LabelFactory.createWithStyle(FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
         rarityLabel.setAlignment(Align.center);
 

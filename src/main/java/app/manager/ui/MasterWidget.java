@@ -63,7 +63,7 @@ public class MasterWidget extends TimedBackgroundGroup {
 
 		setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.GLITTER));
 
-		userData = GameApp.getServices().getMasterManager().getMaster(master.getId());
+		userData = GameApp.getServices().getPlayerData().getMaster(master.getId());
 
 		portrait = UiFactory.createMasterDataPanel(master);
 		costWidget = new CostWidget();
@@ -84,7 +84,7 @@ public class MasterWidget extends TimedBackgroundGroup {
 		add(costContainer).m().z(0,42,23,42);
 
 		// The whole tile is registered, so a tap anywhere on it counts.
-		GameApp.getServices().getClickableRegistry().registerClickableUIElement(this);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(this);
 		setTouchable(Touchable.enabled);
 		addListener(new d_2() {
 			@Override
@@ -95,11 +95,11 @@ public class MasterWidget extends TimedBackgroundGroup {
 					return;
 				}
 
-				GameApp.getServices().getEventManager().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
 
 				// The dialog opens only for unlocked masters; the event is posted either way.
-				if (GameApp.getServices().getMasterManager().isMasterUnlocked(master.getId())) {
+				if (GameApp.getServices().getPlayerData().isMasterUnlocked(master.getId())) {
 					GameApp.getServices().getDialogManager().showMasterDialog(master, listener);
 				}
 			}

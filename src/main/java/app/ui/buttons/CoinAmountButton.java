@@ -16,22 +16,22 @@ public class CoinAmountButton extends ResourceButton implements ResultCallback {
         top();
         // Registers with the UI manager when the button is built, so every instance is known to
         // it.
-        GameApp.get().getUiManager().registerUiChangeable(this);
+        GameApp.getServices().getHud().registerUiChangeable(this);
     }
 
     public void setCoinAmount (long coins) {
         // Looks up the current mode's coin icon on each call, so the icon follows mode changes as
         // well as the amount.
-        icon.setDrawable(SpriteFactory.getDrawable(GameApp.get().getModeManager().getCurrentCoinIconName()));
+        icon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getNavigationManager().getCurrentCoinIconName()));
         label.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(coins));
         label.updateFit(true);
     }
 
     public void setMaterialCost(String materialID, int amount) {
-        icon.setDrawable(MaterialIconCache.getIcon(GameApp.get().getMaterialManager().getMaterialByID(materialID)));
+        icon.setDrawable(MaterialIconCache.getIcon(GameApp.getServices().getGameData().getMaterialByID(materialID)));
 
         // Compares against what the warehouse holds at call time, not a cached count.
-        int currentAmount = GameApp.get().getWarehouseManager().getWarehouse().getMaterialAmount(materialID);
+        int currentAmount = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(materialID);
 
         boolean isAvailable = currentAmount >= amount;
         // Example: 5 held and 12 needed gives "[#e76f51]", the formatted 5, "[#ffffff]/", then 12.
@@ -55,6 +55,6 @@ public class CoinAmountButton extends ResourceButton implements ResultCallback {
 
     @Override
     public void onResult (GameMode mode) {
-        icon.setDrawable(SpriteFactory.getDrawable(GameApp.get().getModeManager().getCoinIconName(mode)));
+        icon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getNavigationManager().getCoinIconName(mode)));
     }
 }

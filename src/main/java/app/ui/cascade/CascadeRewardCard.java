@@ -101,7 +101,7 @@ public class CascadeRewardCard extends TimedBackgroundGroup {
             public void l (InputEvent event, float x, float y) {
                 super.l(event, x, y);
                 if (reward instanceof IPurchasableReward) {
-                    GameApp.getServices().getPurchases().purchase(((IPurchasableReward)reward).getSku(), OriginType.cascade);
+                    GameApp.getServices().getTimerManager().purchase(((IPurchasableReward)reward).getSku(), OriginType.cascade);
                 }
             }
         });

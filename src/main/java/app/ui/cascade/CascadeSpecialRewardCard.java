@@ -81,8 +81,8 @@ public class CascadeSpecialRewardCard extends CascadeRewardCard {
             // The pack location is the reward holder's origin in stage coordinates.
             Position2D location = rewardHolder.localToStageCoordinates(Position2D.ORIGIN.copy());
             ((CardPackRewardData)reward).setPackLocation(location);
-            CascadeVideoRewardDialog dialog = GameApp.getServices().getDialogs().getCascadeVideoRewardDialog();
-            GameApp.getServices().getDialogs().hideDialog(dialog, 0);
+            CascadeVideoRewardDialog dialog = GameApp.getServices().getDialogManager().getCascadeVideoRewardDialog();
+            GameApp.getServices().getDialogManager().hideDialog(dialog, 0);
             super.claim();
         } else {
             super.claim();
@@ -131,7 +131,7 @@ public class CascadeSpecialRewardCard extends CascadeRewardCard {
                 @Override
                 public void l (InputEvent event, float x, float y) {
                     super.l(event, x, y);
-                    GameApp.getServices().getDialogs().showCardPackDialog(cardPack);
+                    GameApp.getServices().getDialogManager().showCardPackDialog(cardPack);
                 }
             });
 

@@ -19,17 +19,17 @@ public class LteCustomRewardsDialog extends LevelUpDialog {
 
     @Override
     protected int getLevel2() {
-        return GameApp.lte().progress().getLevel();
+        return GameApp.getLteState().progress().getLevel();
     }
 
     @Override
     protected LevelUpRewardsData getRewardsData(int level2) {
-        return GameApp.lte().progress().getLteLevelUpRewardDataByLevel(level2);
+        return GameApp.getLteState().progress().getLteLevelUpRewardDataByLevel(level2);
     }
 
     @Override
     protected com.badlogic.gdx.utils.a_2<IUnlockable> getUnlockables(int level2) {
-        return GameApp.lte().progress().getUnlockablesByLevel(level2);
+        return GameApp.getLteState().progress().getUnlockablesByLevel(level2);
     }
 
     /**
@@ -41,6 +41,6 @@ public class LteCustomRewardsDialog extends LevelUpDialog {
     }
 
     private static void addDoubledCoins(long coinAmount) {
-        GameApp.lte().progress().addCoins(coinAmount * 2);
+        GameApp.getLteState().progress().addCoins(coinAmount * 2);
     }
 }

@@ -88,14 +88,14 @@ public class LteEndDialog extends BaseDialog implements AccountDialog {
         // fire analytics event
         FinishLteEvent finishLteEvent = EventManager.getInstance().obtainEvent(FinishLteEvent.class);
         finishLteEvent.setLevel(level);
-        finishLteEvent.setEventName(GameApp.lte().progress().getLTEEvent());
+        finishLteEvent.setEventName(GameApp.getLteState().progress().getLTEEvent());
         EventManager.getInstance().fireEvent(finishLteEvent);
 
         // compute reward totals from level data
         d0_2 rewardTotals = new d0_2<>();
 
         // only levels up to the number of reward levels (+1) count
-        int maxLevel = GameApp.lte().gameData().getRewardsArray().e;
+        int maxLevel = GameApp.getLteState().getGameData().getRewardsArray().e;
         // Clamped so the day count never passes the number of reward levels. With 10 reward
         // levels, level 15 becomes 11, which gives 10 days.
         level = RandomUtils.clamp(level, 1, maxLevel + 1);
@@ -104,7 +104,7 @@ public class LteEndDialog extends BaseDialog implements AccountDialog {
         // Levels 1 to level - 1 are the completed ones.
         for (int i = 1; i <= totalDays; i++) {
 
-            LevelUpRewardsData rewards = GameApp.lte().progress().getLteLevelUpRewardDataByLevel(i);
+            LevelUpRewardsData rewards = GameApp.getLteState().progress().getLteLevelUpRewardDataByLevel(i);
             if (rewards.getTokens() > 0) {
                 totalTokens += rewards.getTokens();
             }
@@ -143,7 +143,7 @@ public class LteEndDialog extends BaseDialog implements AccountDialog {
         while (iterator.hasNext()) {
             d0_2.b_2 entry = (d0_2.b_2) iterator.next();
             if (entry.b > 0) {
-                MasterWidget master = new MasterWidget(GameApp.instance().masters().getMasterByID((String) entry.a));
+                MasterWidget master = new MasterWidget(GameApp.getServices().getGameData().getMasterByID((String) entry.a));
                 master.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
                 master.refreshCards();
                 master.setCardCount(entry.b);

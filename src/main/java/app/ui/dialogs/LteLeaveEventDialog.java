@@ -45,10 +45,10 @@ public class LteLeaveEventDialog extends BaseDialog implements AccountDialog {
                 super.clicked(event, x, y);
                 // The same numeric global event that the connection issue dialog posts on
                 // dismissal.
-                GameApp.getServices().getGlobalEventPoster().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 // The mode switch is passed to hide, so it runs from the hide callback after the
                 // dialog starts hiding, not before.
-                LteLeaveEventDialog.this.hide(() -> GameApp.getServices().getGameModeController().switchGameMode());
+                LteLeaveEventDialog.this.hide(() -> GameApp.getServices().getNavigationManager().switchGameMode());
             }
         });
 

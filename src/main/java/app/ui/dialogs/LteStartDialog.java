@@ -86,7 +86,7 @@ public class LteStartDialog extends BaseDialog {
             public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.clicked(event, x, y);
                 LteStartDialog.this.hide();
-                GameApp.instance().audio().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 // onFinish is assigned in show, so a tap only does this after show has run.
                 onFinish.run();
                 // when the day starts show animated speed boosters
@@ -141,14 +141,14 @@ public class LteStartDialog extends BaseDialog {
 
         // ===== Screen targets =====
         // target: a quarter of the UI's width in from its left edge, at its top edge
-        Position2D pos = new Position2D(GameApp.instance().gameUi().getUi().getX() + GameApp.instance().gameUi().getUi().getWidth() / 4f,
-                GameApp.instance().gameUi().getUi().getY() + GameApp.instance().gameUi().getUi().getHeight());
+        Position2D pos = new Position2D(GameApp.getServices().gameUi().getUi().getX() + GameApp.getServices().gameUi().getUi().getWidth() / 4f,
+                GameApp.getServices().gameUi().getUi().getY() + GameApp.getServices().gameUi().getUi().getHeight());
 
-        com.badlogic.gdx.scenes.scene2d.h_2 uiStage = GameApp.instance().stages().getUiStage();
+        com.badlogic.gdx.scenes.scene2d.h_2 uiStage = GameApp.getServices().getGameScreen().getUiStage();
         // This is the stage position of the panel's bottom-left corner, where the proxy starts.
         Position2D miningBonusOnScreen = miningBuilding.localToStageCoordinates(new Position2D(0, 0));
         // The shown bonus is current speed minus previous speed, e.g. 130 and 100 show 30.
-        miningBuilding.setBonusPercent(GameApp.lte().progress().getMiningAreaSpeed() - GameApp.lte().kansas().getMiningAreaPrevSpeed());
+        miningBuilding.setBonusPercent(GameApp.getLteState().progress().getMiningAreaSpeed() - GameApp.getLteState().getLteWorld().getMiningAreaPrevSpeed());
         miningProxy.setPosition(miningBonusOnScreen.x, miningBonusOnScreen.y);
         // Alignment 1 is center, so the scale actions shrink the proxy toward its middle.
         miningProxy.setOrigin(1);
@@ -170,7 +170,7 @@ public class LteStartDialog extends BaseDialog {
         RunnableAction removeAction = ActionFactory.run(new Runnable() {
             @Override
             public void run() {
-                GameApp.instance().audio().postGlobalEvent(3692845161L);
+                GameApp.getServices().getAudio().postGlobalEvent(3692845161L);
             }
         });
         // The proxy shrinks to 20% over the same 0.75s as the flight, so both finish together.
@@ -191,7 +191,7 @@ public class LteStartDialog extends BaseDialog {
                 remove));
         // ===== Screen targets =====
         Position2D productionBonusOnScreen = productionBuilding.localToStageCoordinates(new Position2D(0, 0));
-        productionBuilding.setBonusPercent(GameApp.lte().kansas().getProductionBuildingSpeed() - GameApp.lte().kansas().getProductionBuildingPrevSpeed());
+        productionBuilding.setBonusPercent(GameApp.getLteState().getLteWorld().getProductionBuildingSpeed() - GameApp.getLteState().getLteWorld().getProductionBuildingPrevSpeed());
         productionProxy.setPosition(productionBonusOnScreen.x, productionBonusOnScreen.y);
         productionProxy.setOrigin(1);
         productionProxy.setTransform(true);
@@ -202,7 +202,7 @@ public class LteStartDialog extends BaseDialog {
         RunnableAction removeAction2 = ActionFactory.run(new Runnable() {
             @Override
             public void run() {
-                GameApp.instance().audio().postGlobalEvent(3692845161L);
+                GameApp.getServices().getAudio().postGlobalEvent(3692845161L);
             }
         });
         ScaleToAction scaleDownAnim2 = ActionFactory.scaleTo(0.2f, 0.2f, moveLoopDuration);
@@ -234,7 +234,7 @@ public class LteStartDialog extends BaseDialog {
         RunnableAction removeAction3 = ActionFactory.run(new Runnable() {
             @Override
             public void run() {
-                GameApp.instance().audio().postGlobalEvent(3692845161L);
+                GameApp.getServices().getAudio().postGlobalEvent(3692845161L);
             }
         });
         // the hurricane proxy flies past the right edge of the stage, at half its height
@@ -246,7 +246,7 @@ public class LteStartDialog extends BaseDialog {
         RunnableAction particleAction = ActionFactory.run(new Runnable() {
             @Override
             public void run() {
-                GameApp.instance().audio().postGlobalEvent(526916915L);
+                GameApp.getServices().getAudio().postGlobalEvent(526916915L);
             }
         });
 
@@ -271,13 +271,13 @@ public class LteStartDialog extends BaseDialog {
         // The callback runs first and the tooltip is hidden after it. If the callback throws, the
         // tooltip stays.
         toRun.run();
-        GameApp.instance().tooltips().hideHurricaneWarningTooltip();
+        GameApp.getServices().getTooltipManager().hideHurricaneWarningTooltip();
     }
 
     // start the sun spin and show the hurricane tooltip once the dialog is shown
     private void showWarningTooltip() {
         dayCounter.startSunSpin();
-        GameApp.instance().tooltips().showHurricaneWarningTooltip(warningIcon);
+        GameApp.getServices().getTooltipManager().showHurricaneWarningTooltip(warningIcon);
     }
 
     // lifecycle
@@ -297,7 +297,7 @@ public class LteStartDialog extends BaseDialog {
         onFinish = () -> {
             runThenHideTooltip(onShown);
         };
-        KansasManager manager = GameApp.lte().kansas();
+        KansasManager manager = GameApp.getLteState().getLteWorld();
         miningBuilding.setBonusPercent(manager.getMiningAreaSpeed() - manager.getMiningAreaPrevSpeed());
         productionBuilding.setBonusPercent(manager.getProductionBuildingSpeed() - manager.getProductionBuildingPrevSpeed());
 

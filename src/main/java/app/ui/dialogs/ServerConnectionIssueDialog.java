@@ -46,7 +46,7 @@ public class ServerConnectionIssueDialog extends BaseDialog implements AccountDi
                 super.clicked(event, x, y);
                 // The same numeric global event that LteLeaveEventDialog posts from its yes
                 // button.
-                GameApp.getServices().getGlobalEventPoster().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 ServerConnectionIssueDialog.this.hide();
             }
         });

@@ -29,7 +29,7 @@ public class BusinessIncomeWidget extends TimedBackgroundGroup implements Result
 
     public BusinessIncomeWidget() {
         // Registration lets game mode changes reach onResult for as long as this widget exists.
-        GameApp.getServices().getUiChangeRegistry().registerUiChangeable(this);
+        GameApp.getServices().getHud().registerUiChangeable(this);
 
         // Starts with the default coin sprite until the first onResult swaps in the mode-specific
         // icon.
@@ -78,6 +78,6 @@ public class BusinessIncomeWidget extends TimedBackgroundGroup implements Result
 
     @Override
     public void onResult(GameMode mode) {
-        coinIcon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getGameModeResources().getCoinIcon(mode)));
+        coinIcon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getCoinVisuals().getCoinIcon(mode)));
     }
 }

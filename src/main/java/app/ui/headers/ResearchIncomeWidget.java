@@ -31,7 +31,7 @@ public class ResearchIncomeWidget extends TimedBackgroundGroup implements Result
 
     public ResearchIncomeWidget() {
         // Registered so game mode changes reach onResult.
-        GameApp.getServices().getUiChangeRegistry().registerUiChangeable(this);
+        GameApp.getServices().getHud().registerUiChangeable(this);
 
         resourceIcon = new Image();
         coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
@@ -78,6 +78,6 @@ public class ResearchIncomeWidget extends TimedBackgroundGroup implements Result
 
     @Override
     public void onResult(GameMode mode) {
-        coinIcon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getGameModeResources().getCoinIcon(mode)));
+        coinIcon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getCoinVisuals().getCoinIcon(mode)));
     }
 }

@@ -219,8 +219,8 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 			// unlock
 			GameApp.getServices().getPlayerData().unlockResearch(research.getId());
 
-			GameApp.getServices().getUiManager().getActiveDialog().hide();
-			GameApp.getServices().getUiManager().getHud().refresh();
+			GameApp.getServices().getHud().getActiveDialog().hide();
+			GameApp.getServices().getHud().getHud().refresh();
 
 
 			ResearchUnlockedEvent researchUnlockedEvent = EventManager.getInstance().obtainEvent(ResearchUnlockedEvent.class);
@@ -246,7 +246,7 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 		if (unlocked) {
 			// The building id is the research id plus a suffix, e.g. "lab" gives "lab_building".
 			final String researchBuildingId = research.getId() + "_building";
-			final int level = GameApp.getServices().getBuildingManager().getTelroNorByID(researchBuildingId).getLevel();
+			final int level = GameApp.getServices().getBaseBuildingController().getTelroNorByID(researchBuildingId).getLevel();
 			final float speed = GameApp.getServices().getGameData().getTelroNorData(researchBuildingId).getSpeed(level);
 
 			// The displayed level is one above the stored level.
@@ -344,7 +344,7 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 						public void onConfirm() {
 							// All UI is closed before navigating so no dialog stays open over the
 							// office.
-							GameApp.getServices().getUiManager().closeAll();
+							GameApp.getServices().getHud().closeAll();
 
 							goToOffice();
 						}

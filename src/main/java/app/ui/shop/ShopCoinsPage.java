@@ -70,12 +70,12 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
 
         // Each claim extends the shared timer by one period instead of restarting it. For example,
         // with 600 s periods, two quick claims leave about 1200 s.
-        if (!GameApp.getServices().getTimers().contains("lte_shop_ad_coins_cooldown_timer_key")) {
-            GameApp.getServices().getTimers().addTimer("lte_shop_ad_coins_cooldown_timer_key", cooldownSeconds);
+        if (!GameApp.getServices().getTimerManager().contains("lte_shop_ad_coins_cooldown_timer_key")) {
+            GameApp.getServices().getTimerManager().addTimer("lte_shop_ad_coins_cooldown_timer_key", cooldownSeconds);
         } else {
-            float timeLeft = (float) GameApp.getServices().getTimers().getTimeLeft("lte_shop_ad_coins_cooldown_timer_key");
+            float timeLeft = (float) GameApp.getServices().getTimerManager().getTimeLeft("lte_shop_ad_coins_cooldown_timer_key");
             timeLeft += cooldownSeconds;
-            GameApp.getServices().getTimers().rescheduleTimer("lte_shop_ad_coins_cooldown_timer_key", timeLeft);
+            GameApp.getServices().getTimerManager().rescheduleTimer("lte_shop_ad_coins_cooldown_timer_key", timeLeft);
         }
 
         // Refreshes the attempts status right away instead of waiting for the next tick.
@@ -95,7 +95,7 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
 
         // Any pack with price 0 becomes the ad widget. If several packs match, claimAdReward
         // refers to the last one.
-        Iterator<ShopCoinPacksData> lteShopCoinsDataIterator = GameApp.getLteState().getLteGameData().getLteShopCoinsDataArray().iterator();
+        Iterator<ShopCoinPacksData> lteShopCoinsDataIterator = GameApp.getLteState().getGameData().getLteShopCoinsDataArray().iterator();
         while (lteShopCoinsDataIterator.hasNext()) {
             ShopCoinPacksData coinsPack = lteShopCoinsDataIterator.next();
 
@@ -119,12 +119,12 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
                     @Override
                     public void l(InputEvent event, float x, float y) {
                         super.l(event, x, y);
-                        GameApp.getServices().getGlobalEvents().postGlobalEvent(1584507803L);
+                        GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                         // A player who cannot afford the pack is sent to the diamonds tab instead
                         // of seeing the dialog.
                         if (GameApp.getServices().getPlayerData().canAffordCrystals(coinsPack.getPrice())) {
-                            GameApp.getServices().getDialogs().showConfirmDialog(LocalizationKey.ARE_YOU_SURE_COINS, new ConfirmDialog.ConfirmCallback() {
+                            GameApp.getServices().getDialogManager().showConfirmDialog(LocalizationKey.ARE_YOU_SURE_COINS, new ConfirmDialog.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
                                     // Crystals are spent before the coins are added and the state
@@ -137,7 +137,7 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
                                     GameApp.getServices().getSaveManager().save();
                                     GameApp.getServices().getSaveManager().forceSave();
 
-                                    GameApp.getServices().getGlobalEvents().postGlobalEvent(1584507803L);
+                                    GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                                 }
 
                                 @Override
@@ -170,10 +170,10 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
     protected void secondlyAct() {
         // Pages without a free pack have nothing to update.
         if (claimAdReward == null) return;
-        if (GameApp.getServices().getTimers().contains("lte_shop_ad_coins_cooldown_timer_key")) {
+        if (GameApp.getServices().getTimerManager().contains("lte_shop_ad_coins_cooldown_timer_key")) {
             // Worked example with 3 attempts and 600 s periods: 900 s left gives (900 - 1 + 600) /
             // 600 = 2 used and 1 left. The -1 makes exactly 600 s count as one used, not two.
-            float cooldown = GameApp.getServices().getTimers().getTimeLeft("lte_shop_ad_coins_cooldown_timer_key");
+            float cooldown = GameApp.getServices().getTimerManager().getTimeLeft("lte_shop_ad_coins_cooldown_timer_key");
 
             // Each claim adds one cooldown period to the timer, so the time left tells how many attempts are used up.
             int attemptsLeft = attemptsAmount - (int) ((cooldown - 1f + cooldownSeconds) / cooldownSeconds);

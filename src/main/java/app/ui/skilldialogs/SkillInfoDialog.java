@@ -66,7 +66,7 @@ public class SkillInfoDialog extends BaseDialog implements AccountDialog {
                 removeDialog.showForRemoval(master, skill, () -> {
                     closeInfoDialog();
                 });
-                GameApp.getServices().getGlobalEvents().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
 
             private void closeInfoDialog() {

@@ -85,7 +85,7 @@ public class SkillRemoveDialog extends BaseDialog implements AccountDialog {
                 // Runs after this dialog hides. When opened from SkillInfoDialog, it closes that
                 // dialog too.
                 onRemoved.run();
-                GameApp.getServices().getGlobalEvents().postGlobalEvent(3455805051L);
+                GameApp.getServices().getAudio().postGlobalEvent(3455805051L);
             }
         });
 

@@ -79,8 +79,8 @@ public class SkillRollDialog extends BaseDialog implements AccountDialog {
                 // show passes nulls and slot 0.
                 GameApp.getServices().getSkillManager().rollSkill(master, slot, source);
                 hide();
-                GameApp.getServices().getGlobalEvents().postGlobalEvent(1584507803L);
-                GameApp.getServices().getGlobalEvents().postGlobalEvent(718845964L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(718845964L);
             }
         });
         pad(32, 58, 54, 34);

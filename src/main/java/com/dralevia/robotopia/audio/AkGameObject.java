@@ -1,7 +1,7 @@
 package com.dralevia.robotopia.audio;
 
 import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.o_2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 /**
  * A handle for one engine game object. registered is set only by setAkId and cleared only by
@@ -31,7 +31,7 @@ public class AkGameObject implements Pool.Poolable {
         // Freeing to the pool is only allowed after unregistering, so that no engine-side object
         // is left behind.
         if (registered) {
-            throw new o_2("Freeing before unregister");
+            throw new GdxRuntimeException("Freeing before unregister");
         }
         this.name = null;
     }

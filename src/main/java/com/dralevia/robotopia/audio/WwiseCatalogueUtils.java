@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.audio;
 
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.reflect.ClassReflection;
 import com.badlogic.gdx.utils.reflect.Field;
 import com.badlogic.gdx.utils.reflect.ReflectionException;
@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.reflect.ReflectionException;
 public final class WwiseCatalogueUtils {
     private static WwiseCatalogueUtils wwiseCatalogueUtil; //singleton
 
-    private final f0_2<String, Long> AUDIO_RESOURCES_MAP = new f0_2<String, Long>();
+    private final ObjectMap<String, Long> AUDIO_RESOURCES_MAP = new ObjectMap<String, Long>();
 
     public WwiseCatalogueUtils() throws ReflectionException {
         initResources(WwiseCatalogue.class);

@@ -4,7 +4,7 @@ import com.asidik.jwise.JWise;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.o_2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.reflect.ReflectionException;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.IObserver;
@@ -94,7 +94,7 @@ public class WwiseController implements WwiseBackend, IObserver {
     @Override
     public void postEvent(AkGameObject gameObject, long eventId) {
         if (!gameObject.isRegistered()) {
-            throw new o_2("Trying to post for un-registered game object with id: " + gameObject.getAkId());
+            throw new GdxRuntimeException("Trying to post for un-registered game object with id: " + gameObject.getAkId());
         }
         JWise.getInstance().postEvent(eventId, gameObject.getAkId());
     }
@@ -106,14 +106,14 @@ public class WwiseController implements WwiseBackend, IObserver {
         try {
             postGlobalEvent(WwiseCatalogueUtils.getInstance().getAudioResourceByName(tagName));
         } catch (ReflectionException e) {
-            throw new o_2("Exception on getting WwiseCatalogueUtils for: " + tagName, e);
+            throw new GdxRuntimeException("Exception on getting WwiseCatalogueUtils for: " + tagName, e);
         }
     }
 
     @Override
     public void registerAKGameObject(AkGameObject gameObject) {
         if (gameObject.isRegistered()) {
-            throw new o_2("Trying to register game object twice");
+            throw new GdxRuntimeException("Trying to register game object twice");
         }
         long akId;
         // An akId of -1 means the object has no ID yet, so it takes the next rolling ID, starting
@@ -157,7 +157,7 @@ public class WwiseController implements WwiseBackend, IObserver {
 
     public void unregisterAKGameObject(AkGameObject gameObject) {
         if (!gameObject.isRegistered()) {
-            throw new o_2("Trying to un-register game object twice");
+            throw new GdxRuntimeException("Trying to un-register game object twice");
         }
         JWise.getInstance().unregisterGameObject(gameObject.getAkId());
         gameObject.unregister();

@@ -43,7 +43,7 @@ public abstract class AbstractBooster implements IObserver {
 
         // Runs during construction. If the timer already exists, the boost resumes without adding
         // a new timer. Overrides of continueBooster() run here too.
-        if(GameApp.get().getTimerManager().contains(getTimerName())) {
+        if(GameApp.getServices().getTimerManager().contains(getTimerName())) {
             continueBooster();
         }
     }
@@ -68,8 +68,8 @@ public abstract class AbstractBooster implements IObserver {
      * removed.
      */
     protected long getBoosterRemainingTime() {
-        if(GameApp.get().getTimerManager().contains(getTimerName())) {
-            return GameApp.get().getTimerManager().getTimeLeft(getTimerName());
+        if(GameApp.getServices().getTimerManager().contains(getTimerName())) {
+            return GameApp.getServices().getTimerManager().getTimeLeft(getTimerName());
         }
         return 0;
     }
@@ -88,8 +88,8 @@ public abstract class AbstractBooster implements IObserver {
 
     public void start() {
         // Only one run may be active at a time. Calling start() while this timer exists throws.
-        if(GameApp.get().getTimerManager().contains(getTimerName())) throw new RuntimeException("Not allowed to add " + this.getClass().getName() + "boosterCurrent booster is not finished yet.");
-        GameApp.get().getTimerManager().addTimer(getTimerName(), getDuration());
+        if(GameApp.getServices().getTimerManager().contains(getTimerName())) throw new RuntimeException("Not allowed to add " + this.getClass().getName() + "boosterCurrent booster is not finished yet.");
+        GameApp.getServices().getTimerManager().addTimer(getTimerName(), getDuration());
 
         isActive = true;
 

@@ -19,13 +19,13 @@ public class CraftingBooster extends AbstractBooster {
     @Override
     protected void continueBooster() {
         super.continueBooster();
-        GameApp.get().getCraftingController().addBooster(getID(), multiplier, getEndTime(), false, true);
+        GameApp.getServices().getCraftingController().addBooster(getID(), multiplier, getEndTime(), false, true);
     }
 
     @Override
     public void end() {
         super.end();
-       GameApp.get().getCraftingController().removeBoost(getID());
+       GameApp.getServices().getCraftingController().removeBoost(getID());
     }
 
     @Override
@@ -34,7 +34,7 @@ public class CraftingBooster extends AbstractBooster {
 
         // This must follow super.start(). Before the timer exists, getBoosterRemainingTime() is 0,
         // and the end time would be just the current time.
-        GameApp.get().getCraftingController().addBooster(getID(), multiplier, getEndTime(), true, false);
+        GameApp.getServices().getCraftingController().addBooster(getID(), multiplier, getEndTime(), true, false);
     }
 
     /**

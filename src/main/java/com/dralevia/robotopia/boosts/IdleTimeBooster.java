@@ -63,7 +63,7 @@ public class IdleTimeBooster extends AbstractBooster {
     }
 
     public void addIdleTime(int seconds) {
-        GameApp.get().getUserData().addIdleTime(seconds);
+        GameApp.getServices().getPlayerData().addIdleTime(seconds);
     }
 
     /**

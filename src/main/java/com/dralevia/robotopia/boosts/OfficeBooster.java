@@ -21,14 +21,14 @@ public class OfficeBooster extends AbstractBooster {
         super.continueBooster();
         // The boost value 2f is written out here rather than read from boostSize. The resume path
         // passes false, and start() passes true.
-        GameApp.get().getOfficeController().startBoost(2f, false);
+        GameApp.getServices().getOfficeController().startBoost(2f, false);
     }
 
     @Override
     public void end() {
         super.end();
         // endBoost gets the same 2f that startBoost was given, so the two stay paired.
-        GameApp.get().getOfficeController().endBoost(2f);
+        GameApp.getServices().getOfficeController().endBoost(2f);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class OfficeBooster extends AbstractBooster {
         OfficeBoosterStartEvent officeBoosterStartEvent = EventManager.getInstance().obtainEvent(OfficeBoosterStartEvent.class);
         EventManager.getInstance().fireEvent(officeBoosterStartEvent);
 
-        GameApp.get().getOfficeController().startBoost(2f, true);
+        GameApp.getServices().getOfficeController().startBoost(2f, true);
     }
 
     private long getEndTime() {

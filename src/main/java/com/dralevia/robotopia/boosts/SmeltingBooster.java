@@ -17,14 +17,14 @@ public class SmeltingBooster extends AbstractBooster {
         super.continueBooster();
         // Resume path. The end time is computed after the base class confirmed the timer exists,
         // so it reflects the real time left.
-        GameApp.get().getSmeltingController().addBooster(getID(), boostSize, getEndTime(), false, true);
+        GameApp.getServices().getSmeltingController().addBooster(getID(), boostSize, getEndTime(), false, true);
     }
 
     @Override
     public void end() {
         super.end();
         // Removal is keyed by getID(), the same key addBooster used.
-        GameApp.get().getSmeltingController().removeBoost(getID());
+        GameApp.getServices().getSmeltingController().removeBoost(getID());
     }
 
     @Override
@@ -32,7 +32,7 @@ public class SmeltingBooster extends AbstractBooster {
         super.start();
 
         // This must follow super.start(), or getEndTime() would see no timer and add 0 time left.
-        GameApp.get().getSmeltingController().addBooster(getID(), boostSize, getEndTime(), true, false);
+        GameApp.getServices().getSmeltingController().addBooster(getID(), boostSize, getEndTime(), true, false);
     }
 
     private long getEndTime() {

@@ -50,8 +50,8 @@ public class TimeBenderPurchase {
         addTimerKey("weekly_offer_timer");
 
         // One key per configured offer, so offer timers are never advanced.
-        for (String offerKey : GameApp.get().getGameData().getOffersMap().keys()) {
-            addTimerKey(GameApp.get().getOfferManager().getOfferTimeKey(offerKey));
+        for (String offerKey : GameApp.getServices().getGameData().getOffersMap().keys()) {
+            addTimerKey(GameApp.getServices().getShopManager().getOfferTimeKey(offerKey));
         }
         addTimerKey("mini_offer_schedule_new_timer_key");
     }
@@ -59,9 +59,9 @@ public class TimeBenderPurchase {
     public void fastForward(OriginType origin) {
 
         // Affordability is checked here, but crystals are spent only inside the posted runnable.
-        if(GameApp.get().getUserData().canAffordCrystals(price)) {
+        if(GameApp.getServices().getPlayerData().canAffordCrystals(price)) {
 
-            GameApp.get().getUiManager().onTimeBenderUsed(timeBenderData);
+            GameApp.getServices().getHud().onTimeBenderUsed(timeBenderData);
 
             // The whole skip is deferred through postRunnable. The UI is notified before it runs.
             AssetLoader.instance.postRunnable(new Runnable() {
@@ -70,32 +70,32 @@ public class TimeBenderPurchase {
 
                     long timeNow = System.currentTimeMillis();
 
-                    if(GameApp.get().getGameModeManager().getGameMode() == GameMode.GAME) {
+                    if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
                         // The simulator is cleared before building slots are re-added, so the
                         // simulation starts only from the current slots.
-                        GameApp.get().getOfflineSimulator().reset();
+                        GameApp.getServices().getOfflineSimulator().reset();
 
-                        Iterable<MiningBuildingController> allMiningBuildings = GameApp.get().getBuildingsManager().getMiningBuildings();
+                        Iterable<MiningBuildingController> allMiningBuildings = GameApp.getServices().getMiningBuildingManager().getMiningBuildings();
                         for (MiningBuildingController miningBuilding : allMiningBuildings) {
                             miningBuilding.addSlotsToSimulator();
                         }
 
-                        if(GameApp.get().getSmeltingController() != null)
-                            GameApp.get().getSmeltingController().resetSimulatorSlots();
+                        if(GameApp.getServices().getSmeltingController() != null)
+                            GameApp.getServices().getSmeltingController().resetSimulatorSlots();
 
-                        if(GameApp.get().getCraftingController() != null)
-                            GameApp.get().getCraftingController().resetSimulatorSlots();
+                        if(GameApp.getServices().getCraftingController() != null)
+                            GameApp.getServices().getCraftingController().resetSimulatorSlots();
 
-                        if(GameApp.get().getRecipeController() != null)
-                            GameApp.get().getRecipeController().resetSimulatorSlots();
+                        if(GameApp.getServices().getMakeryController() != null)
+                            GameApp.getServices().getMakeryController().resetSimulatorSlots();
 
                         // calculate all new timings
-                        GameApp.get().getOfflineSimulator().simulate(duration, timeNow);
-                    } else if(GameApp.get().getGameModeManager().getGameMode() == GameMode.LTE) {
+                        GameApp.getServices().getOfflineSimulator().simulate(duration, timeNow);
+                    } else if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
 
                         // LTE mode uses its own manager and simulator instead of the main-game
                         // controllers.
-                        LTEManager<?> lteManager = GameApp.getLteContext().getManager();
+                        LTEManager<?> lteManager = GameApp.getLteState().getManager();
 
                         lteManager.getOfflineSimulator().reset();
 
@@ -111,16 +111,16 @@ public class TimeBenderPurchase {
 
                     }
 
-                    Array<String> keysToSkip = GameApp.get().getTimerManager().getTimerEventsMap().keys().toArray();
+                    Array<String> keysToSkip = GameApp.getServices().getTimerManager().getTimerEventsMap().keys().toArray();
 
                     // advance all timers except the registered timer keys; iterate a copy of the keys since timers get removed
-                    for (String timerKey : GameApp.get().getTimerManager().getTimerEventsMap().keys().toArray()) {
+                    for (String timerKey : GameApp.getServices().getTimerManager().getTimerEventsMap().keys().toArray()) {
                         // Null keys are skipped.
                         if(timerKey == null) continue;
                         if (timerKeys.contains(timerKey, false)) continue;
 
 
-                        TimerManager.TimerEvent2 timer = GameApp.get().getTimerManager().getTimerEventsMap().get(timerKey);
+                        TimerManager.TimerEvent2 timer = GameApp.getServices().getTimerManager().getTimerEventsMap().get(timerKey);
 
                         // End of the skipped window in seconds. For example, timeNow
                         // 1,700,000,000,000 ms with duration 3600 gives 1,700,000,003,600.
@@ -130,12 +130,12 @@ public class TimeBenderPurchase {
                         // exactly equal to the window end goes to the reschedule branch.
                         if(timer.finishTime < endTimeInTheFuture) {
                             // finish the timer
-                            GameApp.get().getTimerManager().removeTimer(timerKey);
+                            GameApp.getServices().getTimerManager().removeTimer(timerKey);
                         } else {
                             // shorten the remaining time by the skipped time
-                            long timeLeft = GameApp.get().getTimerManager().getTimeLeft(timerKey);
+                            long timeLeft = GameApp.getServices().getTimerManager().getTimeLeft(timerKey);
                             // Example: 5000 left with a duration of 3600 leaves 1400.
-                            GameApp.get().getTimerManager().rescheduleTimer(timerKey, timeLeft - duration);
+                            GameApp.getServices().getTimerManager().rescheduleTimer(timerKey, timeLeft - duration);
                         }
 
 
@@ -147,11 +147,11 @@ public class TimeBenderPurchase {
                     long changeTimeMillis = -duration * 1000L;
 
                     // advance gift shop claims
-                    GameApp.get().getUserData().changeLastShopDailyGiftClaimedMillis(changeTimeMillis);
-                    GameApp.get().getUserData().changeLastShopCardGiftClaimedMillis(changeTimeMillis);
+                    GameApp.getServices().getPlayerData().changeLastShopDailyGiftClaimedMillis(changeTimeMillis);
+                    GameApp.getServices().getPlayerData().changeLastShopCardGiftClaimedMillis(changeTimeMillis);
 
                     // advance secret bunker
-                    SecretController secretController = GameApp.get().getSecretController();
+                    SecretController secretController = GameApp.getServices().getSecretController();
                     if (secretController != null) {
                         BunkerFloorController currentFloor = secretController.getCurrentFloor();
                         if (currentFloor != null) {
@@ -161,20 +161,20 @@ public class TimeBenderPurchase {
 
                     // A price of 0 is treated as free, and no spend call is made.
                     if(price != 0) {
-                        GameApp.get().getUserData().spendCrystals(price, origin, timeBenderData.getId());
+                        GameApp.getServices().getPlayerData().spendCrystals(price, origin, timeBenderData.getId());
                     }
 
                     // force save the progress
-                    GameApp.get().getSaveManager().save();
+                    GameApp.getServices().getSaveManager().save();
                     // Both save() and forceSave() are called after the skip.
-                    GameApp.get().getSaveManager().forceSave();
+                    GameApp.getServices().getSaveManager().forceSave();
 
-                    GameApp.get().getUiManager().getTopPanel().refresh();
+                    GameApp.getServices().getHud().getTopPanel().refresh();
                 }
             });
 
         } else {
-            GameApp.get().getDialogManager().getShopDialog().selectGemsButton();
+            GameApp.getServices().getDialogManager().getShopDialog().selectGemsButton();
         }
     }
 

@@ -2,7 +2,7 @@ package com.dralevia.robotopia.controllers;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
-import com.badlogic.gdx.utils.o_2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.dralevia.robotopia.data.userdata.BaseBuildingUserData;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.EventManager;
@@ -17,11 +17,11 @@ import com.dralevia.robotopia.ui.controllers.BaseBuildingPanel;
 import com.dralevia.robotopia.ui.controllers.BuildingQueuePanel;
 import com.dralevia.robotopia.utils.ScreenCoords;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.platform.GameApp;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.telronor.BuffetBuilding;
 import app.telronor.CasinoBuilding;
@@ -32,7 +32,7 @@ import app.telronor.KaraokeBuilding;
 import app.telronor.MoneyLaundryBuilding;
 import app.telronor.StockMarketBuilding;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 import app.text.LocalizationKey;
 
@@ -49,17 +49,17 @@ public class BaseBuildingController extends BaseController implements IObserver,
     private BaseBuildingUserData baseBuildingUserData;
     private boolean isExitByTapDisabled;
 
-    private Position2D uITmpPos;
+    private Vector2 uITmpPos;
 
     private BaseBuildingPanel topUI;
 
     public BaseBuildingController() {
         // Creates and stores empty user data on first run, so addPopulation and later reads never
         // see null.
-        baseBuildingUserData = GameApp.getServices().getUserData().getBaseBuildingUserData();
+        baseBuildingUserData = GameApp.getServices().getPlayerData().getBaseBuildingUserData();
         if (baseBuildingUserData == null) {
             baseBuildingUserData = new BaseBuildingUserData();
-            GameApp.getServices().getUserData().setBaseBuildingUserData(baseBuildingUserData);
+            GameApp.getServices().getPlayerData().setBaseBuildingUserData(baseBuildingUserData);
         }
         // Registered before init, so research unlocks fired from here on reach
         // onResearchUnlockedEvent.
@@ -79,12 +79,12 @@ public class BaseBuildingController extends BaseController implements IObserver,
 
         // The gym is added before research buildings, so from player level 5 it always takes floor
         // 1 in getFloorNumber.
-        if (GameApp.getServices().getUserData().getLevel() >= 5) {
+        if (GameApp.getServices().getPlayerData().getLevel() >= 5) {
             GymBuilding gymBuilding = new GymBuilding();
             addTelroNor(gymBuilding);
         }
 
-        for (String researchId : GameApp.getServices().getUserData().getUnlockedResearches()) {
+        for (String researchId : GameApp.getServices().getPlayerData().getUnlockedResearches()) {
             TelroNor game = ControllerFactory.createMiniGame(researchId);
             addTelroNor(game);
         }
@@ -94,7 +94,7 @@ public class BaseBuildingController extends BaseController implements IObserver,
     protected void initRenderer() {
         renderer = new BaseBuildingActor(this) {
             @Override
-            public void render(Canvas batch) {
+            public void render(Batch batch) {
                 super.render(batch);
 
                 // Recomputed on every draw so the queue panel follows the building as it moves.
@@ -141,17 +141,17 @@ public class BaseBuildingController extends BaseController implements IObserver,
             // list.
             addTelroNor(telroNor);
             if (telroNor instanceof BuffetBuilding) {
-                GameApp.getServices().getHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_BUFFET);
+                GameApp.getServices().getGameHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_BUFFET);
             } else if (telroNor instanceof KaraokeBuilding) {
-                GameApp.getServices().getHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_KARAOKE);
+                GameApp.getServices().getGameHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_KARAOKE);
             } else if (telroNor instanceof CinemaBuilding) {
-                GameApp.getServices().getHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_CINEMA);
+                GameApp.getServices().getGameHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_CINEMA);
             } else if (telroNor instanceof CasinoBuilding) {
-                GameApp.getServices().getHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_CASINO);
+                GameApp.getServices().getGameHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_CASINO);
             } else if (telroNor instanceof StockMarketBuilding) {
-                GameApp.getServices().getHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_STOCK_MARKET);
+                GameApp.getServices().getGameHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_STOCK_MARKET);
             } else if (telroNor instanceof MoneyLaundryBuilding) {
-                GameApp.getServices().getHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_MONEY_LAUNDERING);
+                GameApp.getServices().getGameHelperManager().helpWithTelroNor(telroNor.getID(), LocalizationKey.HELPER_INNER_BLDG_MONEY_LAUNDERING);
             }
 
             EventManager.getInstance().fireEvent(unlockEvent);
@@ -215,12 +215,12 @@ public class BaseBuildingController extends BaseController implements IObserver,
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                ui.addAction(ActionFactory.fadeIn(0.6f));
+                ui.addAction(Actions.fadeIn(0.6f));
 
             }
         }, 2f);
         ((BaseBuildingActor) renderer).playRestoreEffect();
-        GameApp.getServices().getAudioController().postGlobalEvent(4135638132L);
+        GameApp.getServices().getAudio().postGlobalEvent(4135638132L);
     }
 
     public void addTelroNor(TelroNor telroNor) {
@@ -382,7 +382,7 @@ public class BaseBuildingController extends BaseController implements IObserver,
      */
     public float getFloorPosY(int floor) {
         if (floor >= innerBuildingsList.size) {
-            throw new o_2("trying to get a building which does not exist !");
+            throw new GdxRuntimeException("trying to get a building which does not exist !");
         }
 
         return innerBuildingsList.get(floor).getRenderer().getY();

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.controllers;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.robotopia.data.gamedata.SecretFloorData;
 import com.dralevia.robotopia.data.userdata.SecretFloorUserData;
@@ -17,8 +17,8 @@ import app.city.view.SecretFloorView;
 import app.notifications.NotificationType;
 import app.text.LocalizationKey;
 import app.platform.GameApp;
-import math.Position2D;
-import graphics.Canvas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import java.util.Locale;
 
@@ -51,7 +51,7 @@ public class BunkerFloorController extends BaseController {
 	protected void initRenderer () {
 		this.renderer = new SecretFloorView(this, floorIndex) {
 			@Override
-			public void render(Canvas canvas) {
+			public void render(Batch canvas) {
 				// After each draw the floor's UI is moved to follow the floor on screen.
 				super.render(canvas);
 				BunkerFloorController.this.updateUIPosition();
@@ -64,7 +64,7 @@ public class BunkerFloorController extends BaseController {
 		this.ui = new BunkerFloorView(this);
 		((BunkerFloorView) ui).setWidth(((BunkerFloorView) ui).getPrefWidth());
 		((BunkerFloorView) ui).setHeight(((BunkerFloorView) ui).getPrefHeight());
-		GameApp.getServices().getBuildingsUI().addBunkerFloorUI(((BunkerFloorView) ui));
+		GameApp.getServices().getGameUI().addBunkerFloorUI(((BunkerFloorView) ui));
 	}
 
 	@Override
@@ -156,8 +156,8 @@ public class BunkerFloorController extends BaseController {
 		((BunkerFloorView) ui).setState(state);
 
 		// The bunker manager mirrors the state of the floor being shown only.
-		if (floorIndex == GameApp.getServices().getBunkerManager().getCurrentFloorIndex()) {
-			GameApp.getServices().getBunkerManager().setState(state);
+		if (floorIndex == GameApp.getServices().getHumanSecretController().getCurrentFloorIndex()) {
+			GameApp.getServices().getHumanSecretController().setState(state);
 		}
 	}
 
@@ -205,14 +205,14 @@ public class BunkerFloorController extends BaseController {
 		EventManager.getInstance().fireEvent(secretBuildingEvent);
 
 		GameApp.getServices().getPlayerData().addTokens(15, OriginType.bunker, Origin.standard);
-		b_2 rewardCard = ((BunkerFloorView) ui).getRewardCard();
-		GameApp.getServices().getEffects().flyTokens(rewardCard.localToStageCoordinates(
-				Position2D.ZERO.copy()), 15);
+		Actor rewardCard = ((BunkerFloorView) ui).getRewardCard();
+		GameApp.getServices().getEffectsManager().flyTokens(rewardCard.localToStageCoordinates(
+				Vector2.ZERO.copy()), 15);
 
 		userData.initNextItem();
 
 		if (userData.itemIndex >= getItemCount()) {
-			GameApp.getServices().getBunkerManager().unlockNextFloor();
+			GameApp.getServices().getHumanSecretController().unlockNextFloor();
 			setState(BunkerFloorView.BunkerFloorState.COMPLETED);
 			updateItemViews(getItemCount());
 		} else {
@@ -259,10 +259,10 @@ public class BunkerFloorController extends BaseController {
 
 	private void updateUIPosition () {
 		if (ui != null) {
-			Position2D s = ScreenCoords.worldToStage(
+			Vector2 s = ScreenCoords.worldToStage(
 				getRenderer().getX() , getRenderer().getY());
 			// The UI stretches from the floor to the stage's x0(), with a 50 px margin.
-			this.ui.setWidth(GameApp.getServices().getGameUI().getUiStage().x0() - s.x - 50f);
+			this.ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().x0() - s.x - 50f);
 			this.ui.setHeight(this.ui.getPrefHeight());
 			this.ui.setPosition(s.x, s.y);
 		}

@@ -12,7 +12,7 @@ import com.dralevia.robotopia.utils.ItemTags;
 
 import app.platform.GameApp;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.production.RecipeSlot;
 
@@ -38,7 +38,7 @@ public class CraftingBuildingController extends RecipeBuildingController<RecipeB
             data.unlockNewRecipe("screw");
         }
 
-        productionPage = GameApp.getServices().getPageManager().getProductionPage();
+        productionPage = GameApp.getServices().getMakeryController().getProductionPage();
         // The shared production page is bound to this controller after the base constructor has
         // set up the building data.
         productionPage.init(this);
@@ -61,7 +61,7 @@ public class CraftingBuildingController extends RecipeBuildingController<RecipeB
     protected void initRenderer() {
         renderer = new CraftingBuildingView(this) {
             @Override
-            public void render(Canvas batch) {
+            public void render(Batch batch) {
                 super.render(batch);
 
                 updateUIPosition();
@@ -92,9 +92,9 @@ public class CraftingBuildingController extends RecipeBuildingController<RecipeB
             RepairBuildingEvent repairBuildingEvent = EventManager.getInstance().obtainEvent(RepairBuildingEvent.class);
             repairBuildingEvent.setBuildingId(getID());
             EventManager.getInstance().fireEvent(repairBuildingEvent);
-            GameApp.getServices().getAudioController().postGlobalEvent(1449274035L);
+            GameApp.getServices().getAudio().postGlobalEvent(1449274035L);
         } else {
-            GameApp.getServices().getPageManager().showCraftingPage();
+            GameApp.getServices().getMakeryController().showCraftingPage();
         }
     }
 
@@ -156,7 +156,7 @@ public class CraftingBuildingController extends RecipeBuildingController<RecipeB
 
     @Override
     public float getMasterProductionSpeed(MasterData masterData) {
-        int currentMasterLevel = GameApp.getServices().getUserData().getMaster(masterData.getId()).getLevel();
+        int currentMasterLevel = GameApp.getServices().getPlayerData().getMaster(masterData.getId()).getLevel();
         // Masters focused on crafting give their primary multiplier here; all others give their
         // secondary one, taken at the master's current level.
         if (masterData.getType().getPrimaryFocus().equals("crafting")) {
@@ -196,15 +196,15 @@ public class CraftingBuildingController extends RecipeBuildingController<RecipeB
         getSlots().get(getSlots().e-1).setState(RecipeSlot.SlotState.EMPTY);
         getSlots().get(getSlots().e-1).refreshView();
         // The production page is opened on page 1 only if it is not already open.
-        if(!GameApp.getServices().getPageManager().getProductionPage().isOpened()) {
-            GameApp.getServices().getPageManager().showProductionPage(1);
+        if(!GameApp.getServices().getMakeryController().getProductionPage().isOpened()) {
+            GameApp.getServices().getMakeryController().showProductionPage(1);
         }
         // A new locked slot is appended only while the crafting maximum slot count has not been
         // reached.
         if(getSlots().e < GameApp.getServices().getGameData().getBuildingsData().getCraftingBuildingMaxSlots()) {
             initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().e+1);
 
-            GameApp.getServices().getPageManager().getProductionPage().addSlot(getSlots().get(getSlots().e-1));
+            GameApp.getServices().getMakeryController().getProductionPage().addSlot(getSlots().get(getSlots().e-1));
 
             // The simulator slots are rebuilt so production includes the newly added slot.
             resetSimulatorSlots();

@@ -16,9 +16,9 @@ import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.ui.controllers.DocksPanel;
 import com.dralevia.robotopia.utils.ScreenCoords;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 import app.city.view.DocksBuildingView;
 
@@ -33,11 +33,11 @@ public class DocksBuildingController extends BaseController implements IObserver
     private Array<DocksLineBuildingController> docksLineBuildings;
     private DocksBuildingUserData userData;
 
-    private Position2D uITmpPos;
+    private Vector2 uITmpPos;
 
     public DocksBuildingController() {
         // Restore progress
-        userData = GameApp.getServices().getUserData().getDocksBuildingUserData();
+        userData = GameApp.getServices().getPlayerData().getDocksBuildingUserData();
 
         // On first run there is no saved docks data. New data is created and stored in user data,
         // so later reads get this same object.
@@ -47,7 +47,7 @@ public class DocksBuildingController extends BaseController implements IObserver
                 userData.unlockDocksLine("dock_a");
             }
 
-            GameApp.getServices().getUserData().setDocksBuildingUserData(userData);
+            GameApp.getServices().getPlayerData().setDocksBuildingUserData(userData);
         }
 
 
@@ -101,7 +101,7 @@ public class DocksBuildingController extends BaseController implements IObserver
         // moves.
         renderer = new DocksBuildingView(this) {
             @Override
-            public void render(Canvas canvas) {
+            public void render(Batch canvas) {
                 super.render(canvas);
                 updateUIPosition();
             }
@@ -116,7 +116,7 @@ public class DocksBuildingController extends BaseController implements IObserver
 
         ui.setWidth(ui.getPrefWidth());
         ui.setHeight(ui.getPrefHeight());
-        GameApp.getServices().getControllersUI().addUpgroundControllerUI(ui);
+        GameApp.getServices().getGameUI().addUpgroundControllerUI(ui);
     }
 
     @Override

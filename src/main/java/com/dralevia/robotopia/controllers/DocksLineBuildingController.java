@@ -21,13 +21,13 @@ import com.dralevia.robotopia.utils.ItemTags;
 import com.dralevia.robotopia.utils.RangeMath;
 import com.dralevia.robotopia.utils.ScreenCoords;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import java.util.Iterator;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.ads.Measurable;
 
@@ -44,7 +44,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
     private final ObjectIntMap<String> receivedMaterials;
     private Measurable cargoTimeProvider;
 
-    private Position2D uiTmpPos;
+    private Vector2 uiTmpPos;
 
 
     public DocksLineBuildingController(TransportLineUserData transportLineUserData, int index) {
@@ -94,7 +94,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
     private void updateUIPosition() {
         uiTmpPos = ScreenCoords.worldToStage(getRenderer().getX(), getRenderer().getY() + getRenderer().getHeight2() / 2f);
 
-        ui.setWidth(GameApp.getServices().getGameUI().getUiStage().x0() - uiTmpPos.x - 50);
+        ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().x0() - uiTmpPos.x - 50);
         ui.setHeight(ui.getPrefHeight());
         ui.setPosition(uiTmpPos.x, uiTmpPos.y - ui.getPrefHeight() / 2f);
     }
@@ -106,7 +106,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
      */
     public void claimIncreasedAmountForAd() {
         for (ObjectIntMap.Entry<String> material: receivedMaterials) {
-            GameApp.getServices().getUserData().getWarehouse().addMaterial(material.key, (int) (1f * material.value * (getAdMultiplier() - 1f)));
+            GameApp.getServices().getPlayerData().getWarehouse().addMaterial(material.key, (int) (1f * material.value * (getAdMultiplier() - 1f)));
         }
     }
 
@@ -123,7 +123,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
         int given = 0;
         for(int i = 0; i < GameApp.getServices().getGameData().getImportedMaterialsList().size; i++) {
             matData = GameApp.getServices().getGameData().getImportedMaterialsList().get(i);
-            int count = RandomUtils.randomRange(avg / 3, avg);
+            int count = MathUtils.randomRange(avg / 3, avg);
             receivedMaterials.m(matData.getId(), count);
             given += count;
         }
@@ -138,10 +138,10 @@ public class DocksLineBuildingController extends BaseController implements IObse
         }
 
         for (ObjectIntMap.Entry<String> material: receivedMaterials) {
-            GameApp.getServices().getUserData().getWarehouse().addMaterial(material.key, material.value);
+            GameApp.getServices().getPlayerData().getWarehouse().addMaterial(material.key, material.value);
         }
 
-        GameApp.getServices().getDialogs().showDocksReward(receivedMaterials, this);
+        GameApp.getServices().getDialogManager().showDocksReward(receivedMaterials, this);
 
         // The next contract is generated straight after the payout, with the idle animation
         // looping.
@@ -183,12 +183,12 @@ public class DocksLineBuildingController extends BaseController implements IObse
     protected void initUI() {
         ui = new DocksLineBuildingPanel(this);
 
-        GameApp.getServices().getControllersUI().addDocksLineBuildingUI((DocksLineBuildingPanel)ui);
+        GameApp.getServices().getGameUI().addDocksLineBuildingUI((DocksLineBuildingPanel)ui);
 
         int unlockLevel = GameApp.getServices().getGameData().getBuildingsData().getDocksBuildingData().docksLines.get(index).unlockLevel;
 
         // Lines below their unlock level show only the locked layout, whatever their saved state.
-        if(GameApp.getServices().getUserData().getLevel() < unlockLevel) {
+        if(GameApp.getServices().getPlayerData().getLevel() < unlockLevel) {
             ((DocksLineBuildingPanel)ui).showLockedLayout(unlockLevel);
             ((DocksLineView)renderer).showIdle();
         } else {
@@ -239,7 +239,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
 
         Array<String> possibleMaterials = new Array<>();
 
-        Iterator iterator = GameApp.getServices().getUserData().getWarehouse().getMaterials().h().iterator();
+        Iterator iterator = GameApp.getServices().getPlayerData().getWarehouse().getMaterials().h().iterator();
         while(iterator.hasNext()) {
             String mat = (String) iterator.next();
             MaterialData materialByID = GameApp.getServices().getGameData().getMaterialByID(mat);
@@ -275,11 +275,11 @@ public class DocksLineBuildingController extends BaseController implements IObse
         int share = rewardAmount * 100 / 3;
         for(int i = 0; i < 3; i++) {
             // select random material
-            int matIndex = RandomUtils.randomInt(possibleMaterials.size - 1);
+            int matIndex = MathUtils.randomInt(possibleMaterials.size - 1);
             // Removing the drawn entry keeps the three contract materials distinct.
             String matId = possibleMaterials.removeIndex(matIndex);
 
-            int amount = (int) (share * RandomUtils.randomFloat(1.05f, 1.1f));
+            int amount = (int) (share * MathUtils.randomFloat(1.05f, 1.1f));
 
             docksLineUserData.contractData.materials.l(matId, amount, 0);
 
@@ -320,7 +320,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
         // The price comes from the time left, so it drops as the timer runs down.
         int price = RangeMath.toScaledBonusPercent(GameApp.getServices().getTimerManager().getTimeLeft(getTimerKey()), 0.7f);
 
-        if(GameApp.getServices().getUserData().canAffordCrystals(price)) {
+        if(GameApp.getServices().getPlayerData().canAffordCrystals(price)) {
             // Affordability is checked first. Crystals are spent and the event fired only while
             // the timer still exists.
             if(GameApp.getServices().getTimerManager().contains(getTimerKey())) {
@@ -330,7 +330,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
                 finishNowEvent.setPrice(price);
                 EventManager.getInstance().fireEvent(finishNowEvent);
 
-                GameApp.getServices().getUserData().spendCrystals(price, OriginType.finish_now, Origin.docks_cargo);
+                GameApp.getServices().getPlayerData().spendCrystals(price, OriginType.finish_now, Origin.docks_cargo);
                 // Apply
                 if(GameApp.getServices().getTimerManager().contains(getTimerKey())) {
                     GameApp.getServices().getTimerManager().removeTimer(getTimerKey());
@@ -340,7 +340,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
             }
 
         } else {
-            GameApp.getServices().getDialogs().showNotEnoughCrystals(price);
+            GameApp.getServices().getDialogManager().showNotEnoughCrystals(price);
         }
     }
 
@@ -354,10 +354,10 @@ public class DocksLineBuildingController extends BaseController implements IObse
         while(iterator.hasNext()) {
             String material = (String) iterator.next();
             int amount = docksLineUserData.contractData.materials.e(material, 0);
-            if(amount > GameApp.getServices().getUserData().getWarehouse().getMaterialAmount(material)) {
-                amount = GameApp.getServices().getUserData().getWarehouse().getMaterialAmount(material);
+            if(amount > GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(material)) {
+                amount = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(material);
             }
-            GameApp.getServices().getUserData().getWarehouse().spend(material, amount);
+            GameApp.getServices().getPlayerData().getWarehouse().spend(material, amount);
             startDockContractEvent.setMaterials(slot, material, amount);
             slot++;
         }
@@ -478,7 +478,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
 
         renderer = new DocksLineView(this, index) {
             @Override
-            public void render(Canvas canvas) {
+            public void render(Batch canvas) {
                 super.render(canvas);
                 updateUIPosition();
             }

@@ -6,7 +6,7 @@ import com.dralevia.robotopia.data.userdata.SecretFloorUserData;
 import com.dralevia.robotopia.ui.controllers.BunkerFloorView;
 import com.dralevia.robotopia.ui.controllers.SecretPanel;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.text.LocalizationKey;
 
@@ -24,12 +24,12 @@ public class HumanSecretController extends SecretController {
 
     public HumanSecretController() {
         // Restore progress
-        userData = GameApp.getServices().getUserData().getHumanSecretUserdata();
+        userData = GameApp.getServices().getPlayerData().getHumanSecretUserdata();
         // On first run, empty data is created and stored so later reads return this same object.
         if(userData == null) {
             userData = new SecretBuildingUserData();
 
-            GameApp.getServices().getUserData().setHumanSecretUserData(userData);
+            GameApp.getServices().getPlayerData().setHumanSecretUserData(userData);
         }
 
         GameApp.getServices().setHumanSecretController(this);
@@ -91,7 +91,7 @@ public class HumanSecretController extends SecretController {
     protected void initRenderer() {
         renderer = new BunkerRenderer(this) {
             @Override
-            public void render(Canvas canvas) {
+            public void render(Batch canvas) {
                 super.render(canvas);
                 updateUIPosition();
             }
@@ -104,7 +104,7 @@ public class HumanSecretController extends SecretController {
     public void clicked() {
         super.clicked();
 
-        GameApp.getServices().getUserData().getLevel();
+        GameApp.getServices().getPlayerData().getLevel();
 
         GameApp.getServices().getTooltipManager().showTextTooltip(ui, LocalizationKey.HUMAN_SECRET_TOOLTIP_TEXT, -30, 150);
     }

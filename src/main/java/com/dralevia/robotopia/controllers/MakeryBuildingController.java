@@ -8,7 +8,7 @@ import com.dralevia.robotopia.ui.dialogs.BuildingBoosterDialog;
 import com.dralevia.robotopia.ui.controllers.MakeryBuildingPanel;
 import com.dralevia.robotopia.utils.ItemTags;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import app.platform.GameApp;
 import app.production.RecipeSlot;
 import simulation.Producer;
@@ -29,7 +29,7 @@ public class MakeryBuildingController extends RecipeBuildingController<RecipeBui
 		if(!data.getUnlockedRecipesArray().e("stainless-ironium", false)) {
 			data.unlockNewRecipe("stainless-ironium");
 		}
-		productionPage = GameApp.getServices().getMakeryUI().getProductionPage();
+		productionPage = GameApp.getServices().getMakeryController().getProductionPage();
 		productionPage.init(this);
 		maxLevel = (GameApp.getServices().getGameData().getBuildingsData().getMakeryBuildingMaxLeveL());
 		// Registering here lets MiningBuildingController.addMaster find this controller. Until
@@ -49,7 +49,7 @@ public class MakeryBuildingController extends RecipeBuildingController<RecipeBui
 
 	@Override
 	public float getMasterProductionSpeed(MasterData masterData) {
-		int level = GameApp.getServices().getUserData().getMaster(masterData.getId()).getLevel();
+		int level = GameApp.getServices().getPlayerData().getMaster(masterData.getId()).getLevel();
 
 		// Masters whose primary focus is the makery get their primary speed multiplier; all others
 		// get the secondary one. The master's level is used directly as the index into its levels
@@ -65,7 +65,7 @@ public class MakeryBuildingController extends RecipeBuildingController<RecipeBui
 	protected void initRenderer() {
 		renderer = new MakeryRenderer(this) {
 			@Override
-			public void render(Canvas canvas) {
+			public void render(Batch canvas) {
 				super.render(canvas);
 				MakeryBuildingController.this.updateUIPosition();
 			}
@@ -93,15 +93,15 @@ public class MakeryBuildingController extends RecipeBuildingController<RecipeBui
 
 		// The notification is only shown when the production page is closed, since an open page
 		// already shows the new slot.
-		if(!GameApp.getServices().getMakeryUI().getProductionPage().isOpened()) {
-			GameApp.getServices().getMakeryUI().showNotification(1);
+		if(!GameApp.getServices().getMakeryController().getProductionPage().isOpened()) {
+			GameApp.getServices().getMakeryController().showNotification(1);
 		}
 
 		// While under the configured slot cap, a new locked slot is added, so there is always a
 		// next slot to unlock. The simulator slots are rebuilt to include it.
 		if(getSlots().e < GameApp.getServices().getGameData().getBuildingsData().getMakeryBuildingMaxSlots()) {
 			initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().e + 1);
-			GameApp.getServices().getMakeryUI().getProductionPage().addSlot((RecipeSlot) getSlots().get(getSlots().e - 1));
+			GameApp.getServices().getMakeryController().getProductionPage().addSlot((RecipeSlot) getSlots().get(getSlots().e - 1));
 			resetSimulatorSlots();
 		}
 
@@ -117,7 +117,7 @@ public class MakeryBuildingController extends RecipeBuildingController<RecipeBui
 
 	@Override
 	public void clicked() {
-		GameApp.getServices().getMakeryUI().openProductionPage();
+		GameApp.getServices().getMakeryController().openProductionPage();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import com.badlogic.gdx.utils.ObjectFloatMap;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Timer;
-import com.badlogic.gdx.utils.h0_2;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.dralevia.robotopia.data.gamedata.BuildingBoosterData;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.data.gamedata.MineConfigData;
@@ -57,18 +57,18 @@ import com.dralevia.robotopia.utils.ScreenCoords;
 
 import effects.MaterialFlyEffect;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import java.util.Iterator;
 
-import math.Position2D;
-import math.RandomUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 
 public class MineAreaController extends BaseController implements IObserver {
 	public final String DEPLOY_MINING_BUILDING_TIMER_KEY_PREFIX = "deploy_mining_building_key";
 	private final MineConfigData mineConfigData;
 	private MineProgressPanel topUi;
-	private Position2D uITmpPos;
+	private Vector2 uITmpPos;
 	private boolean isInRepairMode;
 	private ObjectMap<String, BoosterTempData> boostersMap = new ObjectMap<>();
 	private boolean locked;
@@ -81,19 +81,19 @@ public class MineAreaController extends BaseController implements IObserver {
 	public MineAreaController (String id) {
 		EventManager.getInstance().registerObserver(this);
 		mineConfigData = GameApp.getServices().getGameData().getMineConfigData(id);
-		mineAreaUserData = GameApp.getServices().getUserData().getMineAreaUserData(id);
+		mineAreaUserData = GameApp.getServices().getPlayerData().getMineAreaUserData(id);
 
 		// Only one controller is current. A previous current controller has its top panel cleared
 		// before it is replaced.
-		if (id.equals(GameApp.getServices().getUserData().getCurrentMineID())) {
-			if (GameApp.getServices().getCurrentMineAreaController() != null) {
-				GameApp.getServices().getCurrentMineAreaController().getTopUi().clearContent();
+		if (id.equals(GameApp.getServices().getPlayerData().getCurrentMineID())) {
+			if (GameApp.getServices().getMineController() != null) {
+				GameApp.getServices().getMineController().getTopUi().clearContent();
 			}
 			GameApp.getServices().setCurrentMineAreaController(this);
 		}
 		init();
 
-		GameApp.getServices().getControllerManager().addMineAreaControllerToMap(this);
+		GameApp.getServices().getGameScreen().addMineAreaControllerToMap(this);
 
 		// initMiningBuildings and reInitUI cast renderer and ui, so they must run after init().
 		initMiningBuildings();
@@ -131,7 +131,7 @@ public class MineAreaController extends BaseController implements IObserver {
 	 * them.
 	 */
 	private void initMiningBuildings () {
-		GameApp.getServices().getMiningBuildingManager().initBuildings(mineConfigData.getId());
+		GameApp.getServices().getGameScreen().initBuildings(mineConfigData.getId());
 
 		for (MiningBuildingController building: GameApp.getServices().getMiningBuildingManager().getBuildings(mineConfigData.getId())) {
 			((AnimatedBuildingActor)renderer).setMiningBuilding(building);
@@ -143,7 +143,7 @@ public class MineAreaController extends BaseController implements IObserver {
 	 * whenever buildings, speeds or the boost change.
 	 */
 	private void reInitUI () {
-		h0_2<String, Float> materials = new h0_2<>();
+		OrderedMap<String, Float> materials = new OrderedMap<>();
 		for (MiningBuildingController controller : GameApp.getServices().getMiningBuildingManager().getBuildings(mineConfigData.getId())) {
 			for (ObjectMap.Entry<String, Float> entry : controller.getMaterialProbability()) {
 				materials.m(entry.key, materials.g(entry.key, 0f) + entry.value * controller.getSpeed());
@@ -153,7 +153,7 @@ public class MineAreaController extends BaseController implements IObserver {
 	}
 
 	private void setMiningBuildingDeployView (boolean inProgress) {
-		GameApp.getServices().getMineBuildUI().setBuildingMiningStationDeployView(getCurrentSegment(), new Measurable() {
+		GameApp.getServices().getHud().setBuildingMiningStationDeployView(getCurrentSegment(), new Measurable() {
 			@Override
 			public float getFraction () {
 				return GameApp.getServices().getTimerManager().getTimeLeft(getDeployKey());
@@ -209,7 +209,7 @@ public class MineAreaController extends BaseController implements IObserver {
 
 			// The rate-us dialog is shown 1 second after leaving the mine, and only if the user
 			// has not rated yet and the trigger is hooked.
-			if (!GameApp.getServices().getUserData().isRated() && GameApp.getServices().getDialogManager().getRateUsTrigger().isHooked()) {
+			if (!GameApp.getServices().getPlayerData().isRated() && GameApp.getServices().getDialogManager().getRateUsTrigger().isHooked()) {
 				Timer.Task task = new Timer.Task() {
 					@Override
 					public void run () {
@@ -232,9 +232,9 @@ public class MineAreaController extends BaseController implements IObserver {
 		reInitUI();
 
 		if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
-			GameApp.getServices().getUIManager().showMiningBuildingUI((MiningBuildingPanel)building.ui);
+			GameApp.getServices().getGameUI().showMiningBuildingUI((MiningBuildingPanel)building.ui);
 			GameApp.getServices().getNavigationManager().moveToSegment(segmentNumber);
-			GameApp.getServices().getGlobalEventManager().postGlobalEvent(1449274035L);
+			GameApp.getServices().getAudio().postGlobalEvent(1449274035L);
 		}
 	}
 
@@ -265,12 +265,12 @@ public class MineAreaController extends BaseController implements IObserver {
 	public void finishNowDeploying () {
 		if (GameApp.getServices().getTimerManager().contains(getDeployKey())) {
 			int crystalPrice = RangeMath.toBonusPercent(GameApp.getServices().getTimerManager().getTimeLeft(getDeployKey()));
-			if (GameApp.getServices().getUserData().canAffordCrystals(crystalPrice)) {
-				GameApp.getServices().getUserData().spendCrystals(crystalPrice, OriginType.finish_now, Origin.mining_building);
+			if (GameApp.getServices().getPlayerData().canAffordCrystals(crystalPrice)) {
+				GameApp.getServices().getPlayerData().spendCrystals(crystalPrice, OriginType.finish_now, Origin.mining_building);
 				GameApp.getServices().getTimerManager().removeTimer(getDeployKey());
 
 				/* Cancel notification */
-				GameApp.getServices().getNotificationManager().cancel(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
+				GameApp.getServices().getMenu().cancel(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
 
 				final FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
 				finishNowEvent.setId(mineConfigData.getId());
@@ -290,7 +290,7 @@ public class MineAreaController extends BaseController implements IObserver {
 		GameApp.getServices().getTimerManager().removeTimer(getDeployKey());
 
 		/* Cancel notification */
-		GameApp.getServices().getNotificationManager().cancel(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
+		GameApp.getServices().getMenu().cancel(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
 
 		final FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
 		finishNowEvent.setId(mineConfigData.getId());
@@ -339,7 +339,7 @@ public class MineAreaController extends BaseController implements IObserver {
 		if (getMineConfigData().getId().equals("wood_mine_area")) {
 			renderer = new WoodcuttingArea(this) {
 				@Override
-				public void render (Canvas canvas) {
+				public void render (Batch canvas) {
 					super.render(canvas);
 					updateUIPosition();
 				}
@@ -347,7 +347,7 @@ public class MineAreaController extends BaseController implements IObserver {
 		} else if (getMineConfigData().getId().equals("chemical_mine_area")) {
 			renderer = new OilAreaActor(this) {
 				@Override
-				public void render (Canvas canvas) {
+				public void render (Batch canvas) {
 					super.render(canvas);
 					updateUIPosition();
 				}
@@ -355,7 +355,7 @@ public class MineAreaController extends BaseController implements IObserver {
 		} else if (getMineConfigData().getId().equals("food_mine_area")) {
 			renderer = new FoodArea(this) {
 				@Override
-				public void render (Canvas canvas) {
+				public void render (Batch canvas) {
 					super.render(canvas);
 					updateUIPosition();
 				}
@@ -363,7 +363,7 @@ public class MineAreaController extends BaseController implements IObserver {
 		} else if (getMineConfigData().getId().equals("energy_mine_area")) {
 			renderer = new WaterDamBuildingView(this) {
 				@Override
-				public void render (Canvas canvas) {
+				public void render (Batch canvas) {
 					super.render(canvas);
 					updateUIPosition();
 				}
@@ -371,7 +371,7 @@ public class MineAreaController extends BaseController implements IObserver {
 		} else if (getMineConfigData().getId().equals("fabric_mine_area")) {
 			renderer = new TextileBuilding(this) {
 				@Override
-				public void render (Canvas canvas) {
+				public void render (Batch canvas) {
 					super.render(canvas);
 					updateUIPosition();
 				}
@@ -379,7 +379,7 @@ public class MineAreaController extends BaseController implements IObserver {
 		} else if (getMineConfigData().getId().equals("nuclear_mine_area")) {
 			renderer = new NuclearStationActor(this) {
 				@Override
-				public void render (Canvas canvas) {
+				public void render (Batch canvas) {
 					super.render(canvas);
 					updateUIPosition();
 				}
@@ -387,7 +387,7 @@ public class MineAreaController extends BaseController implements IObserver {
 		} else {
 			renderer = new MineCarouselActor(this) {
 				@Override
-				public void render (Canvas canvas) {
+				public void render (Batch canvas) {
 					super.render(canvas);
 					updateUIPosition();
 				}
@@ -412,10 +412,10 @@ public class MineAreaController extends BaseController implements IObserver {
 		topUi.setWidth(topUi.getPrefWidth());
 		topUi.setHeight(topUi.getPrefHeight());
 
-		GameApp.getServices().getUIManager().addUpgroundControllerUI(this.ui);
-		GameApp.getServices().getUIManager().addUpgroundControllerTopUI(topUi);
+		GameApp.getServices().getGameUI().addUpgroundControllerUI(this.ui);
+		GameApp.getServices().getGameUI().addUpgroundControllerTopUI(topUi);
 
-		if (mineConfigData.getId().equals(GameApp.getServices().getUserData().getCurrentMineID())) {
+		if (mineConfigData.getId().equals(GameApp.getServices().getPlayerData().getCurrentMineID())) {
 			topUi.clearContent();
 		} else {
 			topUi.clearContent();
@@ -453,9 +453,9 @@ public class MineAreaController extends BaseController implements IObserver {
 	@EventHandler
 	public void onNewMineUnlockedEvent (NewMineUnlockedEvent e) {
 		if (e.getMineID().equals(mineConfigData.getId())) {
-			mineAreaUserData = GameApp.getServices().getUserData().getMineAreaUserData(e.getMineID());
+			mineAreaUserData = GameApp.getServices().getPlayerData().getMineAreaUserData(e.getMineID());
 		}
-		GameApp.getServices().getMineBuildUI().setBuildingMiningStationBuildView();
+		GameApp.getServices().getHud().setBuildingMiningStationBuildView();
 	}
 
 	@EventHandler
@@ -502,8 +502,8 @@ public class MineAreaController extends BaseController implements IObserver {
 				float y = renderer.getY() + renderer.getHeight2() * .8f;
 
 				final MaterialFlyEffect flyEffect = GameApp.getServices().effects.createEffect(this, MaterialFlyEffect.class);
-				flyEffect.spawn(product, materialFlyAccumulator.get(product, 0), x + RandomUtils.randomInt(
-										-100, 100), y + RandomUtils.randomFloat(-50, 50)
+				flyEffect.spawn(product, materialFlyAccumulator.get(product, 0), x + MathUtils.randomInt(
+										-100, 100), y + MathUtils.randomFloat(-50, 50)
 				);
 
 				// The accumulator is reset after spawning, so each unit is shown by only one
@@ -554,8 +554,8 @@ public class MineAreaController extends BaseController implements IObserver {
 	 */
 	public void startDeployMiningBuilding () {
 		long unlockPrice = getUnlockNewSegmentCoinPrice(getCurrentSegment());
-		if (GameApp.getServices().getUserData().canAffordCoins(unlockPrice)) {
-			GameApp.getServices().getGlobalEventManager().postGlobalEvent(4135638132L);
+		if (GameApp.getServices().getPlayerData().canAffordCoins(unlockPrice)) {
+			GameApp.getServices().getAudio().postGlobalEvent(4135638132L);
 			final MiningDeployStartedEvent deployStartedEvent = EventManager.getInstance().obtainEvent(MiningDeployStartedEvent.class);
 			deployStartedEvent.setMineId(mineConfigData.getId());
 			// The event reports the segment that will be reached, one past the current one.
@@ -564,7 +564,7 @@ public class MineAreaController extends BaseController implements IObserver {
 
 			// A deploy duration of zero skips the timer and the notification and builds at once.
 			if (getBuildDeployDuration(getCurrentSegment()) == 0) {
-				GameApp.getServices().getMineBuildUI().getBuildMiningBuildingWidget().setBuilding(null);
+				GameApp.getServices().getHud().getBuildMiningBuildingWidget().setBuilding(null);
 				unlockAndBuildNewSegment();
 			} else {
 				GameApp.getServices().getTimerManager().addTimer(getDeployKey(), getBuildDeployDuration(getCurrentSegment()));
@@ -575,18 +575,18 @@ public class MineAreaController extends BaseController implements IObserver {
 				String notificationTitle = TextFormatter.format(LocalizationKey.NOTIFICATION_MINE_TITLE);
 				String notificationText = TextFormatter.format(LocalizationKey.NOTIFICATION_MINE_TEXT);
 
-				GameApp.getServices().getNotificationManager().schedule(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION,
+				GameApp.getServices().getMenu().schedule(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION,
 						getBuildDeployDuration(getCurrentSegment()),
 						notificationTitle,
 						notificationText);
 			}
 			// Coins are spent on both paths, after the deploy or build has started.
-			GameApp.getServices().getUserData().spendCoins(unlockPrice, OriginType.unlock, Origin.mining_building);
+			GameApp.getServices().getPlayerData().spendCoins(unlockPrice, OriginType.unlock, Origin.mining_building);
 		} else {
 			// Below level 9, a shortfall opens the sell-resources help instead of the
 			// not-enough-coins dialog.
-			if (GameApp.getServices().getUserData().getLevel() < 9) {
-				GameApp.getServices().getHelpManager().helpWithSellResources();
+			if (GameApp.getServices().getPlayerData().getLevel() < 9) {
+				GameApp.getServices().getGameHelperManager().helpWithSellResources();
 			} else {
 				GameApp.getServices().getDialogManager().showNotEnoughCoins(unlockPrice);
 			}
@@ -635,10 +635,10 @@ public class MineAreaController extends BaseController implements IObserver {
 		segmentUnlockedEvent.setMineOrdinal(mineConfigData.getOrdinal());
 		EventManager.getInstance().fireEvent(segmentUnlockedEvent);
 
-		GameApp.getServices().getMineBuildUI().setBuildingMiningStationBuildView();
+		GameApp.getServices().getHud().setBuildingMiningStationBuildView();
 
 		if (segmentNumber > mineConfigData.getSegmentsCount()) {
-			GameApp.getServices().getMineBuildUI().getBuildMiningBuildingWidget().setBuilding(null);
+			GameApp.getServices().getHud().getBuildMiningBuildingWidget().setBuilding(null);
 			final MineAreaClearedEvent mineAreaClearedEvent = EventManager.getInstance().obtainEvent(MineAreaClearedEvent.class);
 			mineAreaClearedEvent.setMineId(mineConfigData.getId());
 			EventManager.getInstance().fireEvent(mineAreaClearedEvent);
@@ -726,7 +726,7 @@ public class MineAreaController extends BaseController implements IObserver {
 	}
 
 	private void setMiningBuildingBuildView () {
-		GameApp.getServices().getMineBuildUI().setBuildingMiningStationBuildView();
+		GameApp.getServices().getHud().setBuildingMiningStationBuildView();
 	}
 
 	// GETTERS

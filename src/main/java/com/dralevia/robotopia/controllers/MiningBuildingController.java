@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.controllers;
 
-import com.badlogic.gdx.utils.c0_2;
+import com.badlogic.gdx.utils.ObjectFloatMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.data.gamedata.MineConfigData;
@@ -35,16 +35,16 @@ import java.util.Set;
 import app.analytics.PlayerStat;
 import app.ui.buttons.CoinAmountButton;
 import app.ads.OuterRimEffect;
-import graphics.Canvas;
-import math.Position2D;
-import math.RandomUtils;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 import app.platform.GameApp;
 import simulation.Producer;
 import app.city.view.ChemistryMiningActor;
 import app.city.view.FoodBuilding;
 import app.city.view.MineShaftActor;
 import app.city.view.NuclearStationMiningActor;
-import view.SawmillBuilding;
+import app.city.view.WoodcuttingActor;
 import app.city.view.TextileFactory;
 import app.city.view.UndergroundBuildingActor;
 import app.city.view.WaterDamBuilding;
@@ -58,12 +58,12 @@ public class MiningBuildingController extends BaseController implements IObserve
     public static final int MAX_LEVEL = 50;
     private String source;
     private Set<String> sources = new HashSet<>();
-    private c0_2<String> minedMaterialsBuffer;
+    private ObjectFloatMap<String> minedMaterialsBuffer;
     private MiningBuildingUserData data;
     private float speed;
     private float speedWidthoutBooster;
     private final float GROWTH_COEFFICIENT = 0.075f;
-    private Position2D uiTmpPos = new Position2D();
+    private Vector2 uiTmpPos = new Vector2();
     public final int TOKEN_REWARD_INTERVAL = 5;
     public final int TOKEN_REWARD_AMOUNT = 3;
 
@@ -78,7 +78,7 @@ public class MiningBuildingController extends BaseController implements IObserve
     @Override
     protected void init() {
         super.init();
-        minedMaterialsBuffer = new c0_2<>();
+        minedMaterialsBuffer = new ObjectFloatMap<>();
         // The buffer is seeded with 0 for every material the current segment can yield.
         for (ObjectMap.Entry<String, Float> entry : getMaterialProbability()) {
             minedMaterialsBuffer.m(entry.key, 0f);
@@ -94,9 +94,9 @@ public class MiningBuildingController extends BaseController implements IObserve
         sources.clear();
         if (getMineAreaData().getId().equals("wood_mine_area")) {
             source = "wood";
-            renderer = new SawmillBuilding(this) {
+            renderer = new WoodcuttingActor(this) {
                 @Override
-                public void render(Canvas canvas) {
+                public void render(Batch canvas) {
                     super.render(canvas);
                     MiningBuildingController.this.updateUIPosition();
                 }
@@ -105,7 +105,7 @@ public class MiningBuildingController extends BaseController implements IObserve
             source = "chemistry";
             renderer = new ChemistryMiningActor(this) {
                 @Override
-                public void render(Canvas canvas) {
+                public void render(Batch canvas) {
                     super.render(canvas);
                     MiningBuildingController.this.updateUIPosition();
                 }
@@ -114,7 +114,7 @@ public class MiningBuildingController extends BaseController implements IObserve
             source = "food";
             renderer = new FoodBuilding(this) {
                 @Override
-                public void render(Canvas canvas) {
+                public void render(Batch canvas) {
                     super.render(canvas);
                     MiningBuildingController.this.updateUIPosition();
                 }
@@ -123,7 +123,7 @@ public class MiningBuildingController extends BaseController implements IObserve
             source = "energy";
             renderer = new WaterDamBuilding(this) {
                 @Override
-                public void render(Canvas canvas) {
+                public void render(Batch canvas) {
                     super.render(canvas);
                     MiningBuildingController.this.updateUIPosition();
                 }
@@ -132,7 +132,7 @@ public class MiningBuildingController extends BaseController implements IObserve
             source = "fabric";
             renderer = new TextileFactory(this) {
                 @Override
-                public void render(Canvas canvas) {
+                public void render(Batch canvas) {
                     super.render(canvas);
                     MiningBuildingController.this.updateUIPosition();
                 }
@@ -141,7 +141,7 @@ public class MiningBuildingController extends BaseController implements IObserve
             source = "nuclear";
             renderer = new NuclearStationMiningActor(this) {
                 @Override
-                public void render(Canvas canvas) {
+                public void render(Batch canvas) {
                     super.render(canvas);
                     MiningBuildingController.this.updateUIPosition();
                 }
@@ -150,7 +150,7 @@ public class MiningBuildingController extends BaseController implements IObserve
             source = "minerals";
             renderer = new MineShaftActor(this) {
                 @Override
-                public void render(Canvas canvas) {
+                public void render(Batch canvas) {
                     super.render(canvas);
                     MiningBuildingController.this.updateUIPosition();
                 }
@@ -165,14 +165,14 @@ public class MiningBuildingController extends BaseController implements IObserve
     protected void initUI() {
         MiningBuildingPanel ui = new MiningBuildingPanel(this);
         this.ui = ui;
-        GameApp.getServices().getUIManager().addMiningBuildingUI(data.getMineId(), ui);
+        GameApp.getServices().getGameUI().addMiningBuildingUI(data.getMineId(), ui);
     }
 
     @Override
     public void process(float delta) {
         Iterator iterator = minedMaterialsBuffer.iterator();
         while (iterator.hasNext()) {
-            c0_2.b_2 entry = (c0_2.b_2) iterator.next();
+            ObjectFloatMap.b_2 entry = (ObjectFloatMap.b_2) iterator.next();
             String materialId = (String) entry.a;
             // Each material advances by speed * delta * its probability. For example, speed 2,
             // delta 0.5 and probability 0.25 give 0.25 per call.
@@ -193,11 +193,11 @@ public class MiningBuildingController extends BaseController implements IObserve
         // multiplier, then the master skill multiplier for this segment's slot (segment is
         // 1-based, so it is shifted to 0-based).
         speed = getLevelSpeed();
-        MineAreaUserData data = GameApp.getServices().getUserData().getMineAreaUserData(this.data.getMineId());
-        MineAreaController mineAreasControllerByID = GameApp.getServices().getGameWorld().getMineAreasControllerByID(data.getID());
+        MineAreaUserData data = GameApp.getServices().getPlayerData().getMineAreaUserData(this.data.getMineId());
+        MineAreaController mineAreasControllerByID = GameApp.getServices().getGameScreen().getMineAreasControllerByID(data.getID());
         speed *= mineAreasControllerByID.getExternalSpeedMultiplier();
         String masterSlotKey = SkillKeys.Companion.getMineSlotKey(data.getID(), getSegment() - 1);
-        speed *= GameApp.getServices().getMasterSkills().getMulValue(masterSlotKey);
+        speed *= GameApp.getServices().getSkillManager().getMulValue(masterSlotKey);
         // The speed is captured before the booster is applied, because the simulator gets the
         // booster-free speed and receives the boosters map separately.
         speedWidthoutBooster = speed;
@@ -211,15 +211,15 @@ public class MiningBuildingController extends BaseController implements IObserve
     }
 
     private void addMaterialToWarehouse(String materialID) {
-        GameApp.getServices().getUserData().getWarehouse().addMaterial(materialID, 1);
-        GameApp.getServices().getGameWorld().getMineAreasControllerByID(data.getMineId()).reportProductionComplete(materialID, 1);
+        GameApp.getServices().getPlayerData().getWarehouse().addMaterial(materialID, 1);
+        GameApp.getServices().getGameScreen().getMineAreasControllerByID(data.getMineId()).reportProductionComplete(materialID, 1);
     }
 
     private void updateUIPosition() {
         uiTmpPos = ScreenCoords.worldToStage(getRenderer().getX(), getRenderer().getY());
         // The panel is placed at the building's stage position; its width is computed from that x
         // minus a 50 margin.
-        ui.setWidth(GameApp.getServices().getGameWorld().getUiStage().x0() - uiTmpPos.x - 50);
+        ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().x0() - uiTmpPos.x - 50);
         ui.setHeight(ui.getPrefHeight());
         ui.setPosition(uiTmpPos.x, uiTmpPos.y);
     }
@@ -231,7 +231,7 @@ public class MiningBuildingController extends BaseController implements IObserve
         event.setMineCustomID(data.getMineId());
         event.setMasterID(data.getMasterId());
         data.setMasterId(null);
-        GameApp.getServices().getUserData().changeAssignedMastersNumber(-1);
+        GameApp.getServices().getPlayerData().changeAssignedMastersNumber(-1);
         GameApp.getServices().getAnalytics().setUserProperty(PlayerStat.ASSIGNED_MANAGER_COUNT, "" +
                 GameApp.getServices().getSaveManager().getSaveData().getAssignedMastersNumber());
 
@@ -243,7 +243,7 @@ public class MiningBuildingController extends BaseController implements IObserve
         // First the master is taken out of any other assignment, so it ends up in only one place.
         // The makery and lab controllers may not exist yet, so they are null-checked.
         GameApp.getServices().getMasterController().releaseMaster(masterID);
-        GameApp.getServices().getSmelterController().findAndRemoveMaterFromSlot(masterID);
+        GameApp.getServices().getSmeltingController().findAndRemoveMaterFromSlot(masterID);
         GameApp.getServices().getCraftingController().findAndRemoveMaterFromSlot(masterID);
         if (GameApp.getServices().getMakeryController() != null) {
             GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(masterID);
@@ -263,14 +263,14 @@ public class MiningBuildingController extends BaseController implements IObserve
         assignEvent.setSegmentIndex(getSegment());
         EventManager.getInstance().fireEvent(assignEvent);
 
-        GameApp.getServices().getUserData().changeAssignedMastersNumber(1);
+        GameApp.getServices().getPlayerData().changeAssignedMastersNumber(1);
         GameApp.getServices().getAnalytics().setUserProperty(PlayerStat.ASSIGNED_MANAGER_COUNT, "" +
                 GameApp.getServices().getSaveManager().getSaveData().getAssignedMastersNumber());
     }
 
     public void addMaterialByTap(float x, float y) {
         // Weighted random pick of the mined material
-        float rnd = RandomUtils.random(1f);
+        float rnd = MathUtils.random(1f);
         String material = null;
         for (ObjectMap.Entry<String, Float> entry : getMaterialProbability()) {
             // Walks the cumulative probabilities. If they sum to less than the drawn value, no
@@ -286,7 +286,7 @@ public class MiningBuildingController extends BaseController implements IObserve
         if (material != null) {
             addMaterialToWarehouse(material);
 
-            Position2D pos = ScreenCoords.worldToStage(x, y);
+            Vector2 pos = ScreenCoords.worldToStage(x, y);
             GameApp.getServices().getFlyEffects().flyMaterial(pos, material, 1, GameContext.GAME);
         }
     }
@@ -389,8 +389,8 @@ public class MiningBuildingController extends BaseController implements IObserve
             float v = speedWidthoutBooster * entry.value;
             producer.outputs.m(entry.key, v);
             producer.cycleLength = 1f;
-            producer.setBoosters(GameApp.getServices().getGameWorld().getMineAreasControllerByID(data.getMineId()).getBoostersMap());
-            GameApp.getServices().getSimulator().addProducer(producer);
+            producer.setBoosters(GameApp.getServices().getGameScreen().getMineAreasControllerByID(data.getMineId()).getBoostersMap());
+            GameApp.getServices().getOfflineSimulator().addProducer(producer);
         }
     }
 
@@ -407,13 +407,13 @@ public class MiningBuildingController extends BaseController implements IObserve
         event.setSegmentIndex(data.getSegment());
         EventManager.getInstance().fireEvent(event);
 
-        GameApp.getServices().getAudioController().postGlobalEvent(4135638132L);
-        GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+        GameApp.getServices().getAudio().postGlobalEvent(4135638132L);
+        GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
         // Tokens are granted when the new level + 1 is a multiple of 5, that is at levels 4, 9, …,
         // 49, which is ten times up to the top level. The save is forced so the reward persists.
         if ((getLevel() + 1) % TOKEN_REWARD_INTERVAL == 0) {
-            GameApp.getServices().getUserData().addTokens(TOKEN_REWARD_AMOUNT, OriginType.upgrade, Origin.mine_area);
+            GameApp.getServices().getPlayerData().addTokens(TOKEN_REWARD_AMOUNT, OriginType.upgrade, Origin.mine_area);
             GameApp.getServices().getSaveManager().save();
             GameApp.getServices().getSaveManager().forceSave(false);
 
@@ -428,16 +428,16 @@ public class MiningBuildingController extends BaseController implements IObserve
 
     private void upgradeForCoins() {
         long price = getCurrentUpgradePrice();
-        if (GameApp.getServices().getUserData().canAffordCoins(price)) {
-            GameApp.getServices().getUserData().spendCoins(price, OriginType.upgrade, Origin.mining_building);
+        if (GameApp.getServices().getPlayerData().canAffordCoins(price)) {
+            GameApp.getServices().getPlayerData().spendCoins(price, OriginType.upgrade, Origin.mining_building);
             actualUpgrade();
         } else {
             // Players above level 9 see the not-enough-coins dialog; lower levels are steered to
             // selling resources instead.
-            if (GameApp.getServices().getUserData().getLevel() > 9) {
-                GameApp.getServices().getDialogs().showNotEnoughCoins(price);
+            if (GameApp.getServices().getPlayerData().getLevel() > 9) {
+                GameApp.getServices().getDialogManager().showNotEnoughCoins(price);
             } else {
-                GameApp.getServices().getHelpController().helpWithSellResources();
+                GameApp.getServices().getGameHelperManager().helpWithSellResources();
             }
         }
     }
@@ -445,32 +445,32 @@ public class MiningBuildingController extends BaseController implements IObserve
     private void upgradeForMaterial(MiningBuildingUpgradePricesData.LevelPriceData data) {
         int upgradePrice = data.getMaterialAmount();
         String materialId = data.getMaterialId();
-        int currentAmount = GameApp.getServices().getUserData().getWarehouse().getMaterialAmount(materialId);
+        int currentAmount = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(materialId);
 
         if (currentAmount >= upgradePrice) {
-            GameApp.getServices().getUserData().getWarehouse().spend(materialId, upgradePrice);
+            GameApp.getServices().getPlayerData().getWarehouse().spend(materialId, upgradePrice);
             actualUpgrade();
         } else {
             MaterialData materialData = GameApp.getServices().getGameData().getMaterialByID(data.getMaterialId());
             CoinAmountButton upgradeButton = ((MiningBuildingPanel) getUi()).getUpgradeButton();
 
-            boolean isRecipeForMaterialUnlocked = GameApp.getServices().getGameData().getRecipeByID(materialId).getUnlockLevel() <= GameApp.getServices().getUserData().getLevel();
+            boolean isRecipeForMaterialUnlocked = GameApp.getServices().getGameData().getRecipeByID(materialId).getUnlockLevel() <= GameApp.getServices().getPlayerData().getLevel();
             // This flag is true only for materials tagged smeltable or craftable while the player
             // is at level 1 or above. The craftable check overwrites the smeltable result, and an
             // untagged material always gets the locked tooltip.
             boolean isPlayerLevelEnoughForMaterial = false;
-            if (materialData.getTags().e(ItemTags.smeltableTag, false) && GameApp.getServices().getUserData().getLevel() >= 1) {
+            if (materialData.getTags().e(ItemTags.smeltableTag, false) && GameApp.getServices().getPlayerData().getLevel() >= 1) {
                 isPlayerLevelEnoughForMaterial = true;
             }
             if (materialData.getTags().e(ItemTags.craftableTag, false)) {
-                isPlayerLevelEnoughForMaterial = GameApp.getServices().getUserData().getLevel() >= 1;
+                isPlayerLevelEnoughForMaterial = GameApp.getServices().getPlayerData().getLevel() >= 1;
             }
 
             if (isPlayerLevelEnoughForMaterial && isRecipeForMaterialUnlocked) {
                 // The dialog is handed actualUpgrade to run on its own path.
-                GameApp.getServices().getDialogs().showNotEnoughMaterial(materialData, () -> actualUpgrade(), currentAmount, upgradePrice);
+                GameApp.getServices().getDialogManager().showNotEnoughMaterial(materialData, () -> actualUpgrade(), currentAmount, upgradePrice);
             } else {
-                GameApp.getServices().getTooltips().showMaterialLockedTooltip(materialData, upgradeButton);
+                GameApp.getServices().getTooltipManager().showMaterialLockedTooltip(materialData, upgradeButton);
             }
         }
     }
@@ -486,7 +486,7 @@ public class MiningBuildingController extends BaseController implements IObserve
 
     @EventHandler
     public void onMasterCardUpgrade(MasterUpgradeEvent event) {
-        GameApp.getServices().getMasterSkills().onManagerSituationChange();
+        GameApp.getServices().getSkillManager().onManagerSituationChange();
     }
 
     @EventHandler(context = GameContext.GAME)

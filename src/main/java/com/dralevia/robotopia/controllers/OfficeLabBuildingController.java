@@ -6,13 +6,13 @@ import app.platform.GameApp;
 
 import app.city.view.OfficeLabActor;
 import app.city.view.OfficeLabOneActor;
-import view.OfficeLabThreeActor;
+import app.city.view.OfficeLabBuildingView;
 import app.city.view.OfficeLabTwoActor;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import math.Position2D;
-import math.RandomUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.notifications.NotificationType;
 
@@ -63,7 +63,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
     private int duration;
     private int unlockLevel;
     
-    private Position2D uiTmpPos;
+    private Vector2 uiTmpPos;
     
     private LocalizationKey labNameKey;
     private ObjectMap<Rarity, Float> baseProbabilities;
@@ -103,15 +103,15 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
         paperMakingTimeProvider = new Measurable() {
             @Override
             public float getFraction () {
-                if (GameApp.getServices().getTimerController().contains(getTimerKey())) {
-                    return GameApp.getServices().getTimerController().getTimeLeft(getTimerKey());
+                if (GameApp.getServices().getTimerManager().contains(getTimerKey())) {
+                    return GameApp.getServices().getTimerManager().getTimeLeft(getTimerKey());
                 }
                 return 0;
             }
             
             @Override
             public long getTimeMillis () {
-                if (GameApp.getServices().getTimerController().contains(getTimerKey())) {
+                if (GameApp.getServices().getTimerManager().contains(getTimerKey())) {
                     return getDuration();
                 }
                 return 0;
@@ -200,7 +200,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
             }
         }
         
-        int index = RandomUtils.nextIndex(list.size - 1);
+        int index = MathUtils.nextIndex(list.size - 1);
         OfficePaperData officePaperData = list.get(index);
         
         return officePaperData.getId();
@@ -268,7 +268,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
     private void updateUIPosition () {
         uiTmpPos = ScreenCoords.worldToStage(getRenderer().getX() + getRenderer().getWidth(), getRenderer().getY() + getRenderer().getHeight() / 2);
         
-        ui.setWidth(GameApp.getServices().getUiController().getUiStage().getWidth() - uiTmpPos.x - 50);
+        ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().getWidth() - uiTmpPos.x - 50);
         ui.setHeight(ui.getPrefHeight());
         
         ui.setPosition(uiTmpPos.x, uiTmpPos.y - ui.getPrefHeight() / 2);
@@ -281,11 +281,11 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
     public void addMaster (String masterId) {
         // remove master from other machines
         GameApp.getServices().getMastersController().onMasterAssigned(masterId);
-        GameApp.getServices().getMinesController().findAndRemoveMaterFromSlot(masterId);
-        GameApp.getServices().getBuildingsController().findAndRemoveMaterFromSlot(masterId);
+        GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(masterId);
+        GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(masterId);
         GameApp.getServices().getResearchBuildingController().findAndRemoveMaterFromLab(masterId);
-        if (GameApp.getServices().getOptionalBuildingController() != null) {
-            GameApp.getServices().getOptionalBuildingController().findAndRemoveMaterFromSlot(masterId);
+        if (GameApp.getServices().getMakeryController() != null) {
+            GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(masterId);
         }
         userData.setMasterId(masterId);
         
@@ -294,7 +294,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
         addMasterEvent.setCustomID(getID());
         addMasterEvent.setMasterID(masterId);
         EventManager.getInstance().fireEvent(addMasterEvent);
-        GameApp.getServices().getSkillsController().onManagerSituationChange();
+        GameApp.getServices().getSkillManager().onManagerSituationChange();
     }
     
     /**
@@ -303,7 +303,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
      * reload does not offer the same reward again.
      */
     public void claimItem () {
-        GameApp.getServices().getProgressTracker().addClaimedPapers(1);
+        GameApp.getServices().getRewardedVideo().addClaimedPapers(1);
         GameApp.getServices().getPlayerData().addOfficePaper(userData.claimItemId, 1);
         
         OfficePaperChangeEvent event = EventManager.getInstance().obtainEvent(OfficePaperChangeEvent.class);
@@ -321,8 +321,8 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
         
         userData.claimItemId = null;
         
-        GameApp.getServices().getSaveController().save();
-        GameApp.getServices().getSaveController().forceSave();
+        GameApp.getServices().getSaveManager().save();
+        GameApp.getServices().getSaveManager().forceSave();
         
         setStart(duration, paperMakingPrice);
     }
@@ -336,8 +336,8 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
      */
     public void endBoost (float speedMultiplier) {
         this.speedMultiplier = 1f;
-        if (GameApp.getServices().getTimerController().contains(getTimerKey())) {
-            float adjustedRemaining = (float) GameApp.getServices().getTimerController().getTimeLeft(getTimerKey()) * speedMultiplier;
+        if (GameApp.getServices().getTimerManager().contains(getTimerKey())) {
+            float adjustedRemaining = (float) GameApp.getServices().getTimerManager().getTimeLeft(getTimerKey()) * speedMultiplier;
             
             NotificationType overrideType = NotificationType.ALPHA_LAB_NOTIFICATION;
             String title = TextFormatter.text(LocalizationKey.NOTIFICATION_LAB_TITLE);
@@ -367,7 +367,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
             GameApp.getServices().getNotificationsController().cancel(overrideType);
             GameApp.getServices().getNotificationsController().schedule(overrideType, (int) adjustedRemaining, text, title);
             
-            GameApp.getServices().getTimerController().rescheduleTimer(getTimerKey(), adjustedRemaining);
+            GameApp.getServices().getTimerManager().rescheduleTimer(getTimerKey(), adjustedRemaining);
         }
     }
     
@@ -379,8 +379,8 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
         userData.claimItemId = getRandomOfficePaper();
         setClaim(userData.claimItemId);
         
-        GameApp.getServices().getSaveController().save();
-        GameApp.getServices().getSaveController().forceSave();
+        GameApp.getServices().getSaveManager().save();
+        GameApp.getServices().getSaveManager().forceSave();
     }
     
     public void finishNowForFree () {
@@ -390,7 +390,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
         event.setPrice(0);
         EventManager.getInstance().fireEvent(event);
         
-        GameApp.getServices().getTimerController().removeTimer(getTimerKey());
+        GameApp.getServices().getTimerManager().removeTimer(getTimerKey());
         NotificationType overrideType = NotificationType.ALPHA_LAB_NOTIFICATION;
         switch (labID) {
             case "alphaLab": {
@@ -411,8 +411,8 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
      * and the timer keeps running.
      */
     public void finishPaperMaging () {
-        if (GameApp.getServices().getTimerController().contains(getTimerKey())) {
-            long timeLeft = GameApp.getServices().getTimerController().getTimeLeft(getTimerKey());
+        if (GameApp.getServices().getTimerManager().contains(getTimerKey())) {
+            long timeLeft = GameApp.getServices().getTimerManager().getTimeLeft(getTimerKey());
             int cost = RangeMath.toBonusPercent(timeLeft);
             boolean canAfford = GameApp.getServices().getPlayerData().canAffordCrystals(cost);
             
@@ -425,7 +425,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
                 // The finish-now event is fired before the crystals are spent.
                 GameApp.getServices().getPlayerData().spendCrystals(cost, OriginType.finish_now, Origin.permit_office);
                 
-                GameApp.getServices().getTimerController().removeTimer(getTimerKey());
+                GameApp.getServices().getTimerManager().removeTimer(getTimerKey());
                 NotificationType overrideType = NotificationType.ALPHA_LAB_NOTIFICATION;
                 switch (labID) {
                     case "alphaLab": {
@@ -440,7 +440,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
                 }
                 GameApp.getServices().getNotificationsController().cancel(overrideType);
             } else {
-                GameApp.getServices().getDialogsController().showNotEnoughCrystals(cost);
+                GameApp.getServices().getDialogManager().showNotEnoughCrystals(cost);
             }
             
         }
@@ -457,7 +457,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
         if (labRenderingSource.equals("office-1")) {
             renderer = new OfficeLabOneActor(this, labRenderingSource) {
                 @Override
-                public void render (Canvas canvas) {
+                public void render (Batch canvas) {
                     super.render(canvas);
                     updateUIPosition();
                 }
@@ -465,15 +465,15 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
         } else if (labRenderingSource.equals("office-2")) {
             renderer = new OfficeLabTwoActor(this, labRenderingSource) {
                 @Override
-                public void render (Canvas canvas) {
+                public void render (Batch canvas) {
                     super.render(canvas);
                     updateUIPosition();
                 }
             };
         } else if (labRenderingSource.equals("office-3")) {
-            renderer = new OfficeLabThreeActor(this, labRenderingSource) {
+            renderer = new OfficeLabBuildingView(this, labRenderingSource) {
                 @Override
-                public void render (Canvas canvas) {
+                public void render (Batch canvas) {
                     super.render(canvas);
                     updateUIPosition();
                 }
@@ -489,7 +489,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
         // timer.
         ui = new OfficeLabBuildingView(this, labNameKey, baseProbabilities);
         ui.setHeight(ui.getPrefHeight());
-        GameApp.getServices().getOfficeController().addOfficeLabUI((OfficeLabBuildingView) ui);
+        GameApp.getServices().getGameUI().addOfficeLabUI((OfficeLabBuildingView) ui);
         
         
         // This holds the player's current level, not a requirement.
@@ -501,7 +501,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
         } else {
             if (hasItemToClaim()) {
                 setClaim(userData.claimItemId);
-            } else if (GameApp.getServices().getTimerController().contains(getTimerKey())) {
+            } else if (GameApp.getServices().getTimerManager().contains(getTimerKey())) {
                 setProgress(paperMakingTimeProvider);
             } else {
                 setStart(duration, paperMakingPrice);
@@ -539,7 +539,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
         if (hasMaster()) {
             masterBonus = 1.02f;
         }
-        float officeBonus = GameApp.getServices().getSkillsController().getMulValue(SkillKeys.office.forIndex(labIndex));
+        float officeBonus = GameApp.getServices().getSkillManager().getMulValue(SkillKeys.office.forIndex(labIndex));
         
         if (officeBonus != 1f) {
             masterBonus = officeBonus;
@@ -580,7 +580,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
         
         ((OfficeLabBuildingView) ui).resetRarityLabels();
         
-        GameApp.getServices().getSkillsController().onManagerSituationChange();
+        GameApp.getServices().getSkillManager().onManagerSituationChange();
     }
     
     /**
@@ -588,8 +588,8 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
      * remaining time read after the timer was changed.
      */
     public void skipTime (int seconds) {
-        if (GameApp.getServices().getTimerController().contains(getTimerKey())) {
-            GameApp.getServices().getTimerController().rescheduleTimer(getTimerKey(), getRemainingTime() - seconds);
+        if (GameApp.getServices().getTimerManager().contains(getTimerKey())) {
+            GameApp.getServices().getTimerManager().rescheduleTimer(getTimerKey(), getRemainingTime() - seconds);
             
             NotificationType overrideType = NotificationType.ALPHA_LAB_NOTIFICATION;
             String title = TextFormatter.text(LocalizationKey.NOTIFICATION_LAB_TITLE);
@@ -627,13 +627,13 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
         this.speedMultiplier = speedMultiplier;
         
         if (initial) {
-            if (GameApp.getServices().getTimerController().contains(getTimerKey())) {
-                float timeLeft = (float) GameApp.getServices().getTimerController().getTimeLeft(getTimerKey());
+            if (GameApp.getServices().getTimerManager().contains(getTimerKey())) {
+                float timeLeft = (float) GameApp.getServices().getTimerManager().getTimeLeft(getTimerKey());
                 
                 float remainingPortion = 1.0f;
                 float adjustedRemaining = (timeLeft * remainingPortion) / speedMultiplier;
                 
-                GameApp.getServices().getTimerController().rescheduleTimer(getTimerKey(), adjustedRemaining);
+                GameApp.getServices().getTimerManager().rescheduleTimer(getTimerKey(), adjustedRemaining);
             }
         }
     }
@@ -651,7 +651,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
             long adjusted = (long) (duration / speedMultiplier);
             // The timer is added before setProgress, so the progress provider finds it straight
             // away.
-            GameApp.getServices().getTimerController().addTimer(getTimerKey(), adjusted);
+            GameApp.getServices().getTimerManager().addTimer(getTimerKey(), adjusted);
             
             NotificationType overrideType = NotificationType.ALPHA_LAB_NOTIFICATION;
             String title = TextFormatter.text(LocalizationKey.NOTIFICATION_LAB_TITLE);
@@ -686,9 +686,9 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
         } else {
             // Players at level 9 or below get the sell-resources help instead of the coin dialog.
             if (GameApp.getServices().getPlayerData().getLevel() > 9) {
-                GameApp.getServices().getDialogsController().showNotEnoughCoins(paperMakingPrice);
+                GameApp.getServices().getDialogManager().showNotEnoughCoins(paperMakingPrice);
             } else {
-                GameApp.getServices().getHelpController().helpWithSellResources();
+                GameApp.getServices().getGameHelperManager().helpWithSellResources();
             }
         }
     }
@@ -703,8 +703,8 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
             GameApp.getServices().getPlayerData().spendCoins(unlockPrice, OriginType.unlock, Origin.permit_office_floor);
             userData.isUnlocked = true;
             setStart(duration, paperMakingPrice);
-            GameApp.getServices().getSaveController().save();
-            GameApp.getServices().getSaveController().forceSave();
+            GameApp.getServices().getSaveManager().save();
+            GameApp.getServices().getSaveManager().forceSave();
             
             ((OfficeLabActor) renderer).update();
             
@@ -716,9 +716,9 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
             
         } else {
             if (GameApp.getServices().getPlayerData().getLevel() > 9) {
-                GameApp.getServices().getDialogsController().showNotEnoughCoins(unlockPrice);
+                GameApp.getServices().getDialogManager().showNotEnoughCoins(unlockPrice);
             } else {
-                GameApp.getServices().getHelpController().helpWithSellResources();
+                GameApp.getServices().getGameHelperManager().helpWithSellResources();
             }
         }
     }
@@ -770,7 +770,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
     }
     
     public long getRemainingTime () {
-        return GameApp.getServices().getTimerController().getTimeLeft(getTimerKey());
+        return GameApp.getServices().getTimerManager().getTimeLeft(getTimerKey());
     }
     
     public LabState getState () {

@@ -37,8 +37,8 @@ import com.dralevia.robotopia.utils.ScreenCoords;
 
 import app.platform.GameApp;
 import effects.ItemFlyEffect;
-import math.Position2D;
-import math.RandomUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 import app.production.RecipeSlot;
 import simulation.Producer;
 
@@ -70,7 +70,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 	 */
 	private ObjectIntMap<MaterialData> materialFlyAccumulator = new ObjectIntMap<>();
 	private ObjectFloatMap<MaterialData> materialFlyCooldown = new ObjectFloatMap<>();
-	private Position2D uITmpPos;
+	private Vector2 uITmpPos;
 
 	private boolean showFreeBooster;
 
@@ -87,7 +87,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 
 		// A running slot unlock timer means the newest slot is still unlocking, so the last slot
 		// in the list shows the countdown.
-		if (GameApp.getServices().getTimers().contains(getSlotUnlockTimerKey())) {
+		if (GameApp.getServices().getTimerManager().contains(getSlotUnlockTimerKey())) {
 			getSlots().get(getSlots().size - 1).setShowLockTimer(true);
 		}
 
@@ -153,7 +153,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 	 * milliseconds.
 	 */
 	public long getActiveBoosterRemainingTime () {
-		return GameApp.getServices().getTimers().getTimeLeft(getBoosterTimerKey(data.getActiveBoosterID()));
+		return GameApp.getServices().getTimerManager().getTimeLeft(getBoosterTimerKey(data.getActiveBoosterID()));
 	}
 
 	/**
@@ -206,10 +206,10 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 				EventManager.getInstance().fireEvent(upgradeEvent);
 
 				setProductionSpeed(true);
-				GameApp.getServices().getEvents().postGlobalEvent(4135638132L);
+				GameApp.getServices().getAudio().postGlobalEvent(4135638132L);
 			}
 		} else {
-			GameApp.getServices().getDialogs().showNotEnoughCoins();
+			GameApp.getServices().getDialogManager().showNotEnoughCoins();
 		}
 	}
 
@@ -239,10 +239,10 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 				EventManager.getInstance().fireEvent(upgradeEvent);
 
 				setProductionSpeed(true);
-				GameApp.getServices().getEvents().postGlobalEvent(4135638132L);
+				GameApp.getServices().getAudio().postGlobalEvent(4135638132L);
 			}
 		} else {
-			GameApp.getServices().getDialogs().showNotEnoughCrystals(price);
+			GameApp.getServices().getDialogManager().showNotEnoughCrystals(price);
 		}
 	}
 
@@ -296,13 +296,13 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 	 * timer extended, so its start event and booster entry are not repeated.
 	 */
 	public void startOrExtendBoost (String boosterId, int durationSeconds, float multiplier) {
-		boolean hasTimer = GameApp.getServices().getTimers().contains(getBoosterTimerKey(boosterId));
+		boolean hasTimer = GameApp.getServices().getTimerManager().contains(getBoosterTimerKey(boosterId));
 
 		BuildingBoosterData boosterData = getBoosterData(data.getActiveBoosterID());
 		if (!hasTimer) {
 			startBoost(boosterId, durationSeconds);
 		} else {
-			GameApp.getServices().getTimers().extendTimer(getBoosterTimerKey(boosterId), durationSeconds, multiplier);
+			GameApp.getServices().getTimerManager().extendTimer(getBoosterTimerKey(boosterId), durationSeconds, multiplier);
 		}
 	}
 
@@ -321,8 +321,8 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 
 		BuildingBoosterData boosterData = getBoosterData(data.getActiveBoosterID());
 
-		if (!GameApp.getServices().getTimers().contains(getBoosterTimerKey(boosterId))) {
-			GameApp.getServices().getTimers().addTimer(getBoosterTimerKey(boosterId), durationSeconds);
+		if (!GameApp.getServices().getTimerManager().contains(getBoosterTimerKey(boosterId))) {
+			GameApp.getServices().getTimerManager().addTimer(getBoosterTimerKey(boosterId), durationSeconds);
 		}
 
 		// Means defaults to hc, which gem-priced boosters keep. Ad-funded and token boosters
@@ -492,7 +492,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 			for (ObjectIntMap.Entry<String> ingredient : recipe.getIngredientsMap()) {
 				producer.inputs.put(ingredient.key, ingredient.value);
 			}
-			float masterMultiplier = GameApp.getServices().getManagerSituation().getMulValue(SkillKeys.MasterSlotKey.of(getID(), slotIndex));
+			float masterMultiplier = GameApp.getServices().getSkillManager().getMulValue(SkillKeys.MasterSlotKey.of(getID(), slotIndex));
 			// Level speed and master multiplier both shorten the cycle. A 60 s recipe at speed 2
 			// with master 1.5 takes 20 s.
 			producer.cycleTime = recipe.getProduceTime() / productionSpeed / masterMultiplier;
@@ -507,7 +507,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 				}
 			}
 			producer.paused = slotData.isStopped();
-			GameApp.getServices().getSimulator().addProducer(producer);
+			GameApp.getServices().getOfflineSimulator().addProducer(producer);
 			throughputList.add(producer);
 			slotIndex++;
 		}
@@ -538,7 +538,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 		((RecipeBuildingPanel)ui).onIndexChanged(getLevel());
 		ui.setWidth(ui.getPrefWidth());
 		ui.setHeight(ui.getPrefHeight());
-		GameApp.getServices().getPanels().addUpgroundControllerUI(ui);
+		GameApp.getServices().getGameUI().addUpgroundControllerUI(ui);
 	}
 
 	/**
@@ -554,8 +554,8 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 				materialFlyCooldown.put(material, 0f);
 				float xPos = renderer.getX() + renderer.getWidth() / 2;
 				float yPos = renderer.getY() + (renderer.getHeight() * 0.8f);
-				xPos += RandomUtils.randomInt(-100, 100);
-				yPos += RandomUtils.randomFloat(-50, 50);
+				xPos += MathUtils.randomInt(-100, 100);
+				yPos += MathUtils.randomFloat(-50, 50);
 				GameApp.getServices().updater.createEffect(this, ItemFlyEffect.class).spawnItem(material, materialFlyAccumulator.get(material, 0), xPos, yPos);
 				materialFlyAccumulator.put(material, 0);
 			} else {
@@ -652,11 +652,11 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 	 * makery and lab managers may be absent and are skipped when null.
 	 */
 	public void addMasterToSlot (String master, int slotId) {
-		GameApp.getServices().getMasterManager().unassignMaster(master);
-		GameApp.getServices().getSmeltingManager().findAndRemoveMaterFromSlot(master);
-		GameApp.getServices().getRobotManager().findAndRemoveMaterFromSlot(master);
-		if (GameApp.getServices().getMakeryManager() != null) {
-			GameApp.getServices().getMakeryManager().findAndRemoveMaterFromSlot(master);
+		GameApp.getServices().getPlayerData().unassignMaster(master);
+		GameApp.getServices().getSmeltingController().findAndRemoveMaterFromSlot(master);
+		GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(master);
+		if (GameApp.getServices().getMakeryController() != null) {
+			GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(master);
 		}
 		if (GameApp.getServices().getLabManager() != null) {
 			GameApp.getServices().getLabManager().findAndRemoveMaterFromLab(master);
@@ -704,7 +704,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 
 		int i = 0;
 		for (RecipeSlot slot : slots) {
-			float masterMultiplier = GameApp.getServices().getManagerSituation().getMulValue(SkillKeys.MasterSlotKey.of(getID(), i));
+			float masterMultiplier = GameApp.getServices().getSkillManager().getMulValue(SkillKeys.MasterSlotKey.of(getID(), i));
 			float totalMultiplier = IdleTimeUtils.toPercent(productionSpeed) + IdleTimeUtils.toPercent(boosterMultiplier) + IdleTimeUtils.toPercent(masterMultiplier);
 			float totalSpeed = IdleTimeUtils.toMultiplier(totalMultiplier);
 			slot.setSpeed(totalSpeed, animateT5Flips);

@@ -5,7 +5,7 @@ import com.dralevia.robotopia.data.userdata.SecretFloorUserData;
 import com.dralevia.robotopia.ui.controllers.BunkerFloorView;
 import com.dralevia.robotopia.ui.controllers.SecretPanel;
 import app.platform.GameApp;
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import app.text.LocalizationKey;
 import app.city.view.BunkerRenderer;
 import app.city.view.SecretBuildingView;
@@ -21,10 +21,10 @@ public class RobotSecretController extends SecretController {
 	public RobotSecretController () {
 		// Saves without robot secret data get a fresh object, stored back so later saves include
 		// it.
-		userData = GameApp.getServices().getUserData().getRobotSecretUserdata();
+		userData = GameApp.getServices().getPlayerData().getRobotSecretUserdata();
 		if (userData == null) {
 			userData = new SecretBuildingUserData();
-			GameApp.getServices().getUserData().setRobotSecretUserData(userData);
+			GameApp.getServices().getPlayerData().setRobotSecretUserData(userData);
 		}
 
 		GameApp.getServices().setRobotSecretController(this);
@@ -87,7 +87,7 @@ public class RobotSecretController extends SecretController {
 	public void clicked() {
 		super.clicked();
 
-		GameApp.getServices().getUserData().getLevel();
+		GameApp.getServices().getPlayerData().getLevel();
 		GameApp.getServices().getTooltipManager().showTextTooltip(ui, LocalizationKey.ROBOT_SECRET_TOOLTIP_TEXT, -30, 150);
 	}
 
@@ -95,7 +95,7 @@ public class RobotSecretController extends SecretController {
 	protected void initRenderer() {
 		renderer = new SecretBuildingView(this) {
 			@Override
-			public void render (Canvas canvas) {
+			public void render (Batch canvas) {
 				super.render(canvas);
 				updateUIPosition();
 			}

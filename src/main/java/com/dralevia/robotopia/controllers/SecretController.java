@@ -13,8 +13,8 @@ import com.dralevia.robotopia.ui.controllers.SecretPanel;
 import com.dralevia.robotopia.utils.ScreenCoords;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import app.platform.GameApp;
-import drawables.BackgroundDrawable;
-import math.Position2D;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Base for buildings made of stacked floors. Progress is kept as a current floor index plus that
@@ -23,7 +23,7 @@ import math.Position2D;
 public abstract class SecretController extends BaseController implements IObserver {
 
 	protected Array<BunkerFloorController> floors = new Array<>();
-	private Position2D uITmpPos;
+	private Vector2 uITmpPos;
 	private BunkerFloorView.BunkerFloorState state;
 	protected SecretBuildingUserData userData;
 
@@ -42,7 +42,7 @@ public abstract class SecretController extends BaseController implements IObserv
 	/**
 	 * Any failure looking up the material sprite falls back to the steel sprite.
 	 */
-	public static BackgroundDrawable obtainBunkerItemDrawable (String id) {
+	public static Drawable obtainBunkerItemDrawable (String id) {
 
 		try {
 			return SpriteFactory.getDrawable("ui-mat-" + id);

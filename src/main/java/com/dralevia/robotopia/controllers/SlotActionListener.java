@@ -39,7 +39,7 @@ class SlotActionListener implements ProductionWidget.ProductionListener {
 
     @Override
     public void onOutputClicked(ProductionWidget widget) {
-        GameApp.getServices().getDialogs().showRecipeSelection(buildingController, new SelectRecipeDialog.RecipeSelectCallback() {
+        GameApp.getServices().getDialogManager().showRecipeSelection(buildingController, new SelectRecipeDialog.RecipeSelectCallback() {
             @Override
             public void onRecipeSelected(RecipeData recipeData) {
                 // When a recipe is replaced, the filled slot is reset in the panel and cleared
@@ -67,7 +67,7 @@ class SlotActionListener implements ProductionWidget.ProductionListener {
                     recipeChooseEvent.setOldRecipeData(oldRecipeData);
                 }
                 EventManager.getInstance().fireEvent(recipeChooseEvent);
-                GameApp.getServices().getManagerSituation().onManagerSituationChange();
+                GameApp.getServices().getSkillManager().onManagerSituationChange();
 
                 // Runs after the manager situation update, so slot speeds read the current master
                 // values.
@@ -75,9 +75,9 @@ class SlotActionListener implements ProductionWidget.ProductionListener {
 
                 // Display the building's offer after a recipe is selected
                 if (buildingController instanceof CraftingBuildingController) {
-                    GameApp.getServices().getOfferManager().showCraftingOfferPopup();
+                    GameApp.getServices().getOfferPopupManager().showCraftingOfferPopup();
                 } else if (buildingController instanceof MakeryBuildingController) {
-                    GameApp.getServices().getOfferManager().showMakeryOfferPopup();
+                    GameApp.getServices().getOfferPopupManager().showMakeryOfferPopup();
                 }
             }
         });
@@ -102,19 +102,19 @@ class SlotActionListener implements ProductionWidget.ProductionListener {
         if (playerData.canAffordCoins(unlockPrice)) {
             Origin origin = Origin.standard;
             if (buildingController instanceof SmeltingBuildingController) {
-                GameApp.getServices().getNotificationScheduler().scheduleNotification(NotificationType.SMELTING_SLOT_NOTIFICATION,
+                GameApp.getServices().getNotificationManager().scheduleNotification(NotificationType.SMELTING_SLOT_NOTIFICATION,
                         buildingController.getSlotUnlockTime(), TextFormatter.format(LocalizationKey.NOTIFICATION_PROD_TITLE,
                                 TextFormatter.format(LocalizationKey.SMELTING)),
                         TextFormatter.format(LocalizationKey.NOTIFICATION_PROD_TEXT, TextFormatter.format(LocalizationKey.SMELTING)));
                 origin = Origin.factory_a_slot;
             } else if (buildingController instanceof CraftingBuildingController) {
-                GameApp.getServices().getNotificationScheduler().scheduleNotification(NotificationType.CRAFTING_SLOT_NOTIFICATION,
+                GameApp.getServices().getNotificationManager().scheduleNotification(NotificationType.CRAFTING_SLOT_NOTIFICATION,
                         buildingController.getSlotUnlockTime(), TextFormatter.format(LocalizationKey.NOTIFICATION_PROD_TITLE,
                                 TextFormatter.format(LocalizationKey.CRAFTING)),
                         TextFormatter.format(LocalizationKey.NOTIFICATION_PROD_TEXT, TextFormatter.format(LocalizationKey.CRAFTING)));
                 origin = Origin.factory_b_slot;
             } else if (buildingController instanceof MakeryBuildingController) {
-                GameApp.getServices().getNotificationScheduler().scheduleNotification(NotificationType.MAKERY_SLOT_NOTIFICATION,
+                GameApp.getServices().getNotificationManager().scheduleNotification(NotificationType.MAKERY_SLOT_NOTIFICATION,
                         buildingController.getSlotUnlockTime(), TextFormatter.format(LocalizationKey.NOTIFICATION_PROD_TITLE,
                                 TextFormatter.format(LocalizationKey.MAKERY)),
                         TextFormatter.format(LocalizationKey.NOTIFICATION_PROD_TEXT, TextFormatter.format(LocalizationKey.MAKERY)));
@@ -150,9 +150,9 @@ class SlotActionListener implements ProductionWidget.ProductionListener {
             // Below player level 9, a coin shortage opens help for selling resources instead of
             // the coin dialog.
             if (GameApp.getServices().getPlayerData().getLevel() < 9) {
-                GameApp.getServices().getHelpManager().helpWithSellResources();
+                GameApp.getServices().getGameHelperManager().helpWithSellResources();
             } else {
-                GameApp.getServices().getDialogs().showNotEnoughCoinsForSlot(unlockPrice);
+                GameApp.getServices().getDialogManager().showNotEnoughCoinsForSlot(unlockPrice);
             }
         }
     }
@@ -167,7 +167,7 @@ class SlotActionListener implements ProductionWidget.ProductionListener {
         EventManager.getInstance().fireEvent(masterAssignToSlotEvent);
 
         buildingController.addMasterToSlot(master, slot - 1);
-        GameApp.getServices().getManagerSituation().onManagerSituationChange();
+        GameApp.getServices().getSkillManager().onManagerSituationChange();
     }
 
     @Override
@@ -182,7 +182,7 @@ class SlotActionListener implements ProductionWidget.ProductionListener {
 
         buildingController.removeMasterFromSlot(master, slot - 1);
 
-        GameApp.getServices().getManagerSituation().onManagerSituationChange();
+        GameApp.getServices().getSkillManager().onManagerSituationChange();
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.dralevia.robotopia.ui.controllers.SmeltingBuildingPanel;
 import com.dralevia.robotopia.ui.dialogs.BuildingBoosterDialog;
 import com.dralevia.robotopia.utils.ItemTags;
 import app.platform.GameApp;
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import app.production.RecipeSlot;
 import simulation.Producer;
-import view.SmeltingBuildingView;
+import app.city.view.SmeltingBuildingView;
 
 /**
  * Smelting building: recipe production tagged "smelting", placed at world x 500.
@@ -34,7 +34,7 @@ public class SmeltingBuildingController extends RecipeBuildingController<RecipeB
 			data.unlockNewRecipe("iron-rod");
 		}
 
-		productionPage = GameApp.getServices().getUIManager().getSmeltingProductionPage();
+		productionPage = GameApp.getServices().getInteractionManager().getSmeltingProductionPage();
 		productionPage.init(this);
 		maxLevel = GameApp.getServices().getGameData().getBuildingsData().getSmeltingBuildingMaxLeveL();
 
@@ -60,16 +60,16 @@ public class SmeltingBuildingController extends RecipeBuildingController<RecipeB
 			RepairBuildingEvent repairBuildingEvent =  EventManager.getInstance().obtainEvent(RepairBuildingEvent.class);
 			repairBuildingEvent.setBuildingId(getID());
 			EventManager.getInstance().fireEvent(repairBuildingEvent);
-			GameApp.getServices().getAudioManager().postGlobalEvent(1449274035l);
+			GameApp.getServices().getAudio().postGlobalEvent(1449274035l);
 		} else {
-			GameApp.getServices().getUIManager().showSmeltingBuildingPage();
+			GameApp.getServices().getInteractionManager().showSmeltingBuildingPage();
 		}
 
 	}
 
 	@Override
 	public float getMasterProductionSpeed (MasterData masterData) {
-		int level = GameApp.getServices().getUserData().getMaster(masterData.getId()).getLevel();
+		int level = GameApp.getServices().getPlayerData().getMaster(masterData.getId()).getLevel();
 		// Masters focused on "smelting" use the primary speed multiplier, others the secondary
 		// one. The master's level indexes the levels list directly, so it must stay within that
 		// list.
@@ -84,7 +84,7 @@ public class SmeltingBuildingController extends RecipeBuildingController<RecipeB
 	protected void initRenderer () {
 		renderer = new SmeltingBuildingView(this) {
 			@Override
-			public void render (Canvas canvas) {
+			public void render (Batch canvas) {
 				super.render(canvas);
 				updateUIPosition();
 			}
@@ -120,15 +120,15 @@ public class SmeltingBuildingController extends RecipeBuildingController<RecipeB
 		getSlots().get(getSlots().size - 1).refreshView();
 
 		// Opens the smelting page on tab 1 unless it is already open, so the new slot is visible.
-		if (!GameApp.getServices().getUIManager().getSmeltingProductionPage().isOpened()) {
-			GameApp.getServices().getUIManager().showSmeltingPageTab(1);
+		if (!GameApp.getServices().getInteractionManager().getSmeltingProductionPage().isOpened()) {
+			GameApp.getServices().getInteractionManager().showSmeltingPageTab(1);
 		}
 
 		// A new locked slot is appended only while the slot count is below the configured maximum.
 		// At the maximum no locked slot remains.
 		if (getSlots().size < GameApp.getServices().getGameData().getBuildingsData().getSmeltingBuildingMaxSlots()) {
 			initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().size + 1);
-			GameApp.getServices().getUIManager().getSmeltingProductionPage().addSlot(getSlots().get(getSlots().size - 1));
+			GameApp.getServices().getInteractionManager().getSmeltingProductionPage().addSlot(getSlots().get(getSlots().size - 1));
 
 			// The simulator's slot set is rebuilt after the new slot is added.
 			resetSimulatorSlots();

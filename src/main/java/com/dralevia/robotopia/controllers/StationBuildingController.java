@@ -15,8 +15,8 @@ import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.ui.controllers.StationLinesPanel;
 import com.dralevia.robotopia.utils.ScreenCoords;
 import app.platform.GameApp;
-import graphics.Canvas;
-import math.Position2D;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
 import app.city.view.StationBuilding;
 
 /**
@@ -31,7 +31,7 @@ public class StationBuildingController extends com.dralevia.robotopia.controller
 	public StationBuildingController () {
 		super();
 
-		data = GameApp.getServices().getUserData().getStationBuildingData();
+		data = GameApp.getServices().getPlayerData().getStationBuildingData();
 
 		// init() runs before the loop so renderer and ui exist for the lines to attach to.
 		init();
@@ -63,7 +63,7 @@ public class StationBuildingController extends com.dralevia.robotopia.controller
 	}
 
 
-	private Position2D uITmpPos;
+	private Vector2 uITmpPos;
 
 	/**
 	 * Runs on every render, so the panel follows the building. It is centred horizontally with its
@@ -108,7 +108,7 @@ public class StationBuildingController extends com.dralevia.robotopia.controller
 	protected void initRenderer () {
 		renderer = new StationBuilding(this) {
 			@Override
-			public void render (Canvas canvas) {
+			public void render (Batch canvas) {
 				super.render(canvas);
 				updateUIPosition();
 			}

@@ -22,9 +22,9 @@ import com.dralevia.robotopia.utils.ScreenCoords;
 import app.city.view.StationShip;
 import app.notifications.NotificationType;
 import app.platform.GameApp;
-import math.Position2D;
-import math.RandomUtils;
-import graphics.Canvas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Controls one cargo station line. The id is "station_line_" + lineIndex, and lineData holds the
@@ -37,7 +37,7 @@ public class StationLineController extends BaseController {
 
 	private Measurable cargoTimeProvider;
 
-	private Position2D position;
+	private Vector2 position;
 
 	public StationLineController(TransportLineUserData lineData, int lineIndex) {
 		this.lineData = lineData;
@@ -47,15 +47,15 @@ public class StationLineController extends BaseController {
 		cargoTimeProvider = new Measurable() {
 			@Override
 			public float getFraction() {
-				if (GameApp.getServices().getTimers().contains(getTimerKey())) {
-					return getTimeMillis() - GameApp.getServices().getTimers().getTimeLeft(getTimerKey());
+				if (GameApp.getServices().getTimerManager().contains(getTimerKey())) {
+					return getTimeMillis() - GameApp.getServices().getTimerManager().getTimeLeft(getTimerKey());
 				}
 				return 0f;
 			}
 
 			@Override
 			public long getTimeMillis() {
-				if (GameApp.getServices().getTimers().contains(getTimerKey())) {
+				if (GameApp.getServices().getTimerManager().contains(getTimerKey())) {
 					return getCargoDuration();
 				}
 				return 0;
@@ -71,17 +71,17 @@ public class StationLineController extends BaseController {
 		// The dialog anchors to the vertical middle of the ship and is centred on that point.
 		position = ScreenCoords.worldToStage(
 			getRenderer().getX() , getRenderer().getY() + getRenderer().getHeight() / 2f);
-		this.ui.setWidth(GameApp.getServices().getGameUI().getUiStage().x0() - position.x - 50f);
+		this.ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().x0() - position.x - 50f);
 		this.ui.setHeight(this.ui.getPrefHeight());
 		this.ui.setPosition(position.x, position.y - this.ui.getPrefHeight()/2);
 	}
 
 	public void skipTime (int seconds) {
 		// reschedule timer
-		if (GameApp.getServices().getTimers().contains(getTimerKey())) {
+		if (GameApp.getServices().getTimerManager().contains(getTimerKey())) {
 			// This only applies while a delivery timer runs. Time left is cut by the given
 			// seconds, and the notification is moved to match.
-			GameApp.getServices().getTimers().rescheduleTimer(getTimerKey() ,getRemainingTime() - seconds);
+			GameApp.getServices().getTimerManager().rescheduleTimer(getTimerKey() ,getRemainingTime() - seconds);
 			GameApp.getServices().getSaveManager().save();
 			GameApp.getServices().getSaveManager().forceSave();
 
@@ -117,8 +117,8 @@ public class StationLineController extends BaseController {
 		EventManager.getInstance().fireEvent(e);
 
 		// When no timer is running, the line is moved to CLAIM here.
-		if (GameApp.getServices().getTimers().contains(getTimerKey())) {
-			GameApp.getServices().getTimers().removeTimer(getTimerKey());
+		if (GameApp.getServices().getTimerManager().contains(getTimerKey())) {
+			GameApp.getServices().getTimerManager().removeTimer(getTimerKey());
 		} else {
 			setClaim();
 		}
@@ -150,7 +150,7 @@ public class StationLineController extends BaseController {
 		// Coins are added before setStart, because setStart replaces the contract and its reward.
 		GameApp.getServices().getPlayerData().addCoins(lineData.contractData.reward, OriginType.contract, origin);
 		setStart();
-		GameApp.getServices().getDialogs().showContractReward(this, onFinished);
+		GameApp.getServices().getDialogManager().showContractReward(this, onFinished);
 
 		ClaimContractEvent e = EventManager.getInstance().obtainEvent(ClaimContractEvent.class);
 		e.setStationLineID(getID());
@@ -174,9 +174,9 @@ public class StationLineController extends BaseController {
 
 	public void setFinishNowProcess () {
 		// The crystal price is derived from the time left on the timer, with factor 0.7f.
-		int price = RangeMath.toScaledBonusPercent(GameApp.getServices().getTimers().getTimeLeft(getTimerKey()), 0.7f);
+		int price = RangeMath.toScaledBonusPercent(GameApp.getServices().getTimerManager().getTimeLeft(getTimerKey()), 0.7f);
 		if (GameApp.getServices().getPlayerData().canAffordCrystals(price)) {
-			if (GameApp.getServices().getTimers().contains(getTimerKey())) {
+			if (GameApp.getServices().getTimerManager().contains(getTimerKey())) {
 				FinishNowEvent e = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
 
 				e.setId(getID());
@@ -184,8 +184,8 @@ public class StationLineController extends BaseController {
 				EventManager.getInstance().fireEvent(e);
 
 				GameApp.getServices().getPlayerData().spendCrystals(price, OriginType.finish_now, Origin.cargo);
-				if (GameApp.getServices().getTimers().contains(getTimerKey())) {
-					GameApp.getServices().getTimers().removeTimer(getTimerKey());
+				if (GameApp.getServices().getTimerManager().contains(getTimerKey())) {
+					GameApp.getServices().getTimerManager().removeTimer(getTimerKey());
 				} else {
 					setClaim();
 				}
@@ -204,7 +204,7 @@ public class StationLineController extends BaseController {
 				GameApp.getServices().getNotifications().cancel(notificationType);
 			}
 		} else {
-			GameApp.getServices().getDialogs().showNotEnoughCrystals(price);
+			GameApp.getServices().getDialogManager().showNotEnoughCrystals(price);
 		}
 	}
 
@@ -237,14 +237,14 @@ public class StationLineController extends BaseController {
 
 		// The timer, the PROGRESS state and the saved file are updated together before the views
 		// change.
-		GameApp.getServices().getTimers().addTimer(getTimerKey(), getCargoDuration());
+		GameApp.getServices().getTimerManager().addTimer(getTimerKey(), getCargoDuration());
 		lineData.state = TransportLineUserData.State.PROGRESS;
 		GameApp.getServices().getSaveManager().save();
 		GameApp.getServices().getSaveManager().forceSave();
 		((CargoContractDialog) ui).showProgress();
 		((StationShip) renderer).playDeparture();
 
-		GameApp.getServices().getStationLines().setProgress(getID());
+		GameApp.getServices().getStationBuildingController().setProgress(getID());
 
 		NotificationType notificationType = NotificationType.STATION_A_NOTIFICATION;
 		String message = "";
@@ -272,7 +272,7 @@ public class StationLineController extends BaseController {
 		((CargoContractDialog) ui).showClaim();
 		((StationShip) renderer).showAway();
 
-		GameApp.getServices().getStationLines().setClaim(getID());
+		GameApp.getServices().getStationBuildingController().setClaim(getID());
 
 		EndContractEvent e = EventManager.getInstance().obtainEvent(EndContractEvent.class);
 		e.setStationLineID(getID());
@@ -288,7 +288,7 @@ public class StationLineController extends BaseController {
 		((CargoContractDialog) ui).showStart();
 		((StationShip) renderer).playArrival();
 
-		GameApp.getServices().getStationLines().setStart(getID());
+		GameApp.getServices().getStationBuildingController().setStart(getID());
 	}
 
 	public float getAdMultiplier () {
@@ -324,7 +324,7 @@ public class StationLineController extends BaseController {
 	}
 
 	public long getRemainingTime () {
-		return GameApp.getServices().getTimers().getTimeLeft(getTimerKey());
+		return GameApp.getServices().getTimerManager().getTimeLeft(getTimerKey());
 	}
 
 	public int getRefillPrice () {
@@ -335,7 +335,7 @@ public class StationLineController extends BaseController {
 	protected void initRenderer () {
 		this.renderer = new StationShip(this, lineIndex) {
 			@Override
-			public void render(Canvas canvas) {
+			public void render(Batch canvas) {
 				super.render(canvas);
 
 				StationLineController.this.updateUIPosition();
@@ -372,7 +372,7 @@ public class StationLineController extends BaseController {
 	@Override
 	protected void initUI () {
 		ui = new CargoContractDialog(this);
-		GameApp.getServices().getBuildingsUI().addStationLineBuildingUI((CargoContractDialog) ui);
+		GameApp.getServices().getGameUI().addStationLineBuildingUI((CargoContractDialog) ui);
 		if (GameApp.getServices().getPlayerData().getLevel() < GameApp.getServices().getGameData().getBuildingsData().getStationLineUnlockLevel(lineIndex)) {
 			((CargoContractDialog) ui).showLocked(GameApp.getServices().getGameData().getBuildingsData().getStationLineUnlockLevel(lineIndex));
 			((StationShip) renderer).showLocked();
@@ -392,7 +392,7 @@ public class StationLineController extends BaseController {
 				((CargoContractDialog) ui).showProgress();
 				((StationShip) renderer).showAway();
 				// A PROGRESS state with no running timer is moved to CLAIM and saved.
-				if (!GameApp.getServices().getTimers().contains(getTimerKey())) {
+				if (!GameApp.getServices().getTimerManager().contains(getTimerKey())) {
 					lineData.state = TransportLineUserData.State.CLAIM;
 					GameApp.getServices().getSaveManager().save();
 					GameApp.getServices().getSaveManager().forceSave();
@@ -450,7 +450,7 @@ public class StationLineController extends BaseController {
 		int i = 0;
 		while (i < 3) {
 			// Each picked key is removed from keys, so no material is tried twice.
-			int r = RandomUtils.random(keys.size - 1);
+			int r = MathUtils.random(keys.size - 1);
 
 			String key = keys.removeIndex(r);
 

@@ -9,8 +9,8 @@ import com.dralevia.robotopia.ui.dialogs.TimedGiftDialog;
 import com.dralevia.robotopia.utils.RemoteConfig;
 import com.dralevia.robotopia.utils.ScreenCoords;
 
-import math.Position2D;
-import math.RandomUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.city.view.TimedGiftBuilding;
 
@@ -18,7 +18,7 @@ import app.platform.GameApp;
 
 import app.text.LocalizationKey;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Drives the timed gift building. While the gift is active, a click opens the gift dialog. Any
@@ -27,7 +27,7 @@ import graphics.Canvas;
 public class TimedGiftBuildingController extends BaseController {
 
 
-    private Position2D uiPosition;
+    private Vector2 uiPosition;
     public boolean giftActive;
     public boolean enabled;
 
@@ -55,7 +55,7 @@ public class TimedGiftBuildingController extends BaseController {
         // The single & means randomBoolean is called even at level 8 or below. Above level 8,
         // about half of players start the counter at 3. With a frequency of 3, their first click
         // already passes false.
-        if (GameApp.getGame().getPlayerData().getLevel() > 8 & RandomUtils.randomBoolean()) {
+        if (GameApp.getServices().getPlayerData().getLevel() > 8 & MathUtils.randomBoolean()) {
             clickCount = 3;
         }
     }
@@ -88,7 +88,7 @@ public class TimedGiftBuildingController extends BaseController {
                 clickCount++;
             }
 
-            GameApp.getGame().getDialogManager().showTimedGiftDialog(showAd, pendingIndex, new TimedGiftDialog.Callback() {
+            GameApp.getServices().getDialogManager().showTimedGiftDialog(showAd, pendingIndex, new TimedGiftDialog.Callback() {
                 @Override
                 public void onResult(boolean result) {
                     startCooldown(cooldownSeconds);
@@ -102,7 +102,7 @@ public class TimedGiftBuildingController extends BaseController {
 
         }
         else {
-            GameApp.getGame().getDialogManager().showInfoDialog(LocalizationKey.OCTOPUS_DESCRIPTION_INFO);
+            GameApp.getServices().getDialogManager().showInfoDialog(LocalizationKey.OCTOPUS_DESCRIPTION_INFO);
         }
 
     }
@@ -152,7 +152,7 @@ public class TimedGiftBuildingController extends BaseController {
     protected void initRenderer() {
         renderer = new TimedGiftBuilding(this) {
             @Override
-            public void render(Canvas canvas) {
+            public void render(Batch canvas) {
                 super.render(canvas);
                 updateUIPosition();
             }
@@ -166,15 +166,15 @@ public class TimedGiftBuildingController extends BaseController {
         ui = new CountdownPanel(this);
         ui.setWidth(ui.getPrefWidth());
         ui.setHeight(ui.getPrefHeight());
-        GameApp.getGame().getGameUI().addUpgroundControllerUI(ui);
+        GameApp.getServices().getGameUI().addUpgroundControllerUI(ui);
     }
 
     public  void updateAvailability() {
         // Check game level and trigger octopus appear if level is above some number
-        if (GameApp.getGame().getPlayerData().getLevel() >= 7) {
+        if (GameApp.getServices().getPlayerData().getLevel() >= 7) {
             setGiftEnabled(true);
 
-            long val = GameApp.getGame().getPlayerData().getLastInGameTime();
+            long val = GameApp.getServices().getPlayerData().getLastInGameTime();
             long seconds = (System.currentTimeMillis() - val) / 1000L;
 
 

@@ -3,13 +3,13 @@ package com.dralevia.robotopia.controllers;
 import com.dralevia.robotopia.ui.controllers.RequirementPanel;
 import com.dralevia.robotopia.utils.ScreenCoords;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 import app.city.view.ConstructionSite;
 
 import app.platform.GameApp;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Shows a requirement panel beneath a construction site and repositions it every time the site
@@ -17,7 +17,7 @@ import graphics.Canvas;
  */
 public class UpcomingBuildingController extends BaseController {
 
-    private Position2D uiPosition = new Position2D();
+    private Vector2 uiPosition = new Vector2();
 
     public UpcomingBuildingController() {
         init();
@@ -39,7 +39,7 @@ public class UpcomingBuildingController extends BaseController {
         ui = new RequirementPanel(this);
         ui.setWidth(ui.getPrefWidth());
         ui.setHeight(ui.getPrefHeight());
-        GameApp.getGame().getGameUI().addUpgroundControllerUI(ui);
+        GameApp.getServices().getGameUI().addUpgroundControllerUI(ui);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class UpcomingBuildingController extends BaseController {
     protected void initRenderer() {
         renderer = new ConstructionSite(this) {
             @Override
-            public void render(Canvas canvas) {
+            public void render(Batch canvas) {
                 super.render(canvas);
                 // Repositioning on each render keeps the panel following the site as the view
                 // changes.

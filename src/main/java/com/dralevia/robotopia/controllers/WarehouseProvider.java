@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.controllers;
 
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 
 /**
  * Material storage keyed by material id. Spending and affordability checks take a requirement map
@@ -12,7 +12,7 @@ public interface WarehouseProvider {
 	int getMaterialAmount (String id);
 	void setMaterial (String id, int amount, boolean updateQuests);
 
-	d0_2<String> getMaterials();
-	void spendMaterials(d0_2<String> req);
-	boolean canAffordMaterials(d0_2<String> req);
+	ObjectIntMap<String> getMaterials();
+	void spendMaterials(ObjectIntMap<String> req);
+	boolean canAffordMaterials(ObjectIntMap<String> req);
 }

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.data;
 
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.robotopia.data.userdata.WarehouseUserData;
 
 public abstract class AbstractWarehouse {
@@ -30,7 +30,7 @@ public abstract class AbstractWarehouse {
         return warehouseUserData.getMaterialAmount(materialID);
     }
 
-    public d0_2<String> getMaterials () {
+    public ObjectIntMap<String> getMaterials () {
         return warehouseUserData.getMaterials();
     }
 

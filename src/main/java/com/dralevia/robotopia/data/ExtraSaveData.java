@@ -41,12 +41,12 @@ public class ExtraSaveData {
         gameplayTime += delta;
         // currentSession keeps only the latest delta, while gameplayTime accumulates.
         currentSession = delta;
-        GameApp.getGame().getSaveManager().saveExtraData();
+        GameApp.getServices().getSaveManager().saveExtraData();
     }
 
     public void decreaseNSession() {
         n_session--;
-        GameApp.getGame().getSaveManager().saveExtraData();
+        GameApp.getServices().getSaveManager().saveExtraData();
     }
 
 
@@ -84,40 +84,40 @@ public class ExtraSaveData {
         // The account manager's id is copied on first use and saved. If that id is also empty, it
         // is fetched again on the next call.
         if (uid == null || uid.equals("")) {
-            uid = GameApp.getGame().getAccountManager().getUserId();
-            GameApp.getGame().getSaveManager().saveExtraData();
+            uid = GameApp.getServices().getPlayerData().getUserId();
+            GameApp.getServices().getSaveManager().saveExtraData();
         }
         return uid;
     }
 
     public void increaseIndependentGameplayTime() {
         independantGameplayTime++;
-        GameApp.getGame().getSaveManager().saveExtraData();
+        GameApp.getServices().getSaveManager().saveExtraData();
     }
 
     public void increasePurchaseCount() {
         purchaseCount++;
-        GameApp.getGame().getSaveManager().saveExtraData();
+        GameApp.getServices().getSaveManager().saveExtraData();
     }
 
     public void incrementNSession() {
         n_session++;
-        GameApp.getGame().getSaveManager().saveExtraData();
+        GameApp.getServices().getSaveManager().saveExtraData();
     }
 
     public void incrementSessionId() {
         session_id++;
-        GameApp.getGame().getSaveManager().saveExtraData();
+        GameApp.getServices().getSaveManager().saveExtraData();
     }
 
     public void setFirstOpenTimestamp(long firstOpenTimestamp) {
         this.firstOpenTimestamp = firstOpenTimestamp;
-        GameApp.getGame().getSaveManager().saveExtraData();
+        GameApp.getServices().getSaveManager().saveExtraData();
     }
 
     public void setGeo(String geo) {
         this.geo = geo;
-        GameApp.getGame().getSaveManager().saveExtraData();
+        GameApp.getServices().getSaveManager().saveExtraData();
     }
 
     public void setInstallClientVersion(String installClientVersion) {
@@ -128,17 +128,17 @@ public class ExtraSaveData {
 
     public void setLastCheck(long lastCheck) {
         this.lastCheck = lastCheck;
-        GameApp.getGame().getSaveManager().saveExtraData();
+        GameApp.getServices().getSaveManager().saveExtraData();
     }
 
     public void setPreviousTutorialStepTimestamp(int previousTutorialStepTimestamp) {
         this.previousTutorialStepTimestamp = previousTutorialStepTimestamp;
-        GameApp.getGame().getSaveManager().saveExtraData();
+        GameApp.getServices().getSaveManager().saveExtraData();
     }
 
     public void setShouldSendResumeFromCreate(boolean shouldSendResumeFromCreate) {
         this.shouldSendResumeFromCreate = shouldSendResumeFromCreate;
-        GameApp.getGame().getSaveManager().saveExtraData();
+        GameApp.getServices().getSaveManager().saveExtraData();
     }
 
 

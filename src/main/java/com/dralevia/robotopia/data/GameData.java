@@ -4,8 +4,8 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectFloatMap;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.o_2;
-import com.badlogic.gdx.utils.t_2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.XmlReader;
@@ -41,13 +41,13 @@ import app.text.KeyCategory;
 
 import java.util.ArrayList;
 
-import assets.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
 import app.platform.GameApp;
 
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
-import io.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Holds the static game data read from the JSON, XML and text files under data/. initData loads it
@@ -77,7 +77,7 @@ public class GameData {
     private Array<OfficePaperData> officePapersList;
     private ObjectMap<String, OfficePaperData> officePapersMap;
 
-    private t_2<AchievementData> achievementDataMap;
+    private IntMap<AchievementData> achievementDataMap;
     private Array<AchievementData> achievementDataArray;
 
     private Array<BuildingBoosterData> allBuildingsBoosters;
@@ -89,7 +89,7 @@ public class GameData {
     private ObjectMap<String, MasterData> mastersMap;
 
     private Array<QuestGroupData> questsGroupDataList;
-    private t_2<LevelUpRewardsData> levelUpRewardsDataMap;
+    private IntMap<LevelUpRewardsData> levelUpRewardsDataMap;
 
     private ObjectMap<String, ChestData> chests;
 
@@ -128,7 +128,7 @@ public class GameData {
     private Array<IUnlockable> unlockables = new Array<>();
     private ObjectMap<LTEEvent, LTEData> lteDataObjectMap = new ObjectMap<>();
 
-    private t_2<AbstractSkill> skillMap = new t_2<>();
+    private IntMap<AbstractSkill> skillMap = new IntMap<>();
 
     private Array<MiningBuildingUpgradePricesData> miningBuildingUpgradePricesDataArray;
 
@@ -152,12 +152,12 @@ public class GameData {
 
     private void readAchievemets() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/achievements.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/achievements.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/achievements.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/achievements.json").read());
         }
 
-        achievementDataMap = new t_2<>();
+        achievementDataMap = new IntMap<>();
         achievementDataArray = new Array<>();
 
         // Achievements are keyed by their integer ID. getAchievementDataById parses its string
@@ -176,7 +176,7 @@ public class GameData {
      * IDs.
      */
     private void readBackgrounds() {
-        jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/backgrounds.json").read());
+        jsonValue = new JsonReader().parse(Gdx.files.internal("data/backgrounds.json").read());
         for(JsonValue data : jsonValue) {
             BgData background = new BgData(data);
             backgroundMap.put(background.getId(), background);
@@ -186,9 +186,9 @@ public class GameData {
 
     private void readBuildingsData() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/buildings.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/buildings.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/buildings.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/buildings.json").read());
         }
         // BuildingsData gets the testing flag so it can choose its own file lookup.
         buildingsData = new BuildingsData(jsonValue, testing);
@@ -197,9 +197,9 @@ public class GameData {
 
     private void readChestsData() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/chests.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/chests.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/chests.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/chests.json").read());
         }
         chests = new ObjectMap<>();
         for(JsonValue data : jsonValue) {
@@ -210,9 +210,9 @@ public class GameData {
 
     private void readGameConfigData() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/gameConfig.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/gameConfig.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/gameConfig.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/gameConfig.json").read());
         }
 
         gameConfigData = new GameConfigData(jsonValue);
@@ -220,9 +220,9 @@ public class GameData {
 
     private void readInnerBuildingsData() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/innerBuildingsData.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/innerBuildingsData.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/innerBuildingsData.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/innerBuildingsData.json").read());
         }
         telroNorDataMap = new ObjectMap<>();
         for(JsonValue data : jsonValue) {
@@ -237,7 +237,7 @@ public class GameData {
      * the earlier data.
      */
     private void readLTEData() {
-        jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/lte/lteList.json").read());
+        jsonValue = new JsonReader().parse(Gdx.files.internal("data/lte/lteList.json").read());
         for(JsonValue lteJson : jsonValue) {
             String lteEvent = lteJson.getString("id");
 
@@ -250,11 +250,11 @@ public class GameData {
 
     private void readLevelUpRewardsData() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/levelUpRewards.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/levelUpRewards.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/levelUpRewards.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/levelUpRewards.json").read());
         }
-        levelUpRewardsDataMap = new t_2<>();
+        levelUpRewardsDataMap = new IntMap<>();
         for(JsonValue data : jsonValue) {
             LevelUpRewardsData levelUpRewardsData = new LevelUpRewardsData(data);
             // Keyed by the level the reward belongs to. getRewardByLevel looks up this same
@@ -265,9 +265,9 @@ public class GameData {
 
     private void readMasterData() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/masters.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/masters.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/masters.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/masters.json").read());
         }
         mastersMap = new ObjectMap<>();
         mastersByTag = new ObjectMap<>();
@@ -295,7 +295,7 @@ public class GameData {
      */
     private void readMasterSkills() {
         XmlReader xmlReader = new XmlReader();
-        XmlReader.Element element = xmlReader.parse(AssetLoader.files.getFile("data/masterSkills.xml"));
+        XmlReader.Element element = xmlReader.parse(Gdx.files.internal("data/masterSkills.xml"));
 
         Array<XmlReader.Element> ele = element.f("skill");
 
@@ -311,9 +311,9 @@ public class GameData {
         importedMaterialsList = new Array<>();
         materialsMap = new ObjectMap<>();
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/materials.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/materials.json").read());
         }else{
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/materials.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/materials.json").read());
         }
         for(JsonValue data : jsonValue) {
             String id = data.getString("id");
@@ -342,9 +342,9 @@ public class GameData {
 
     private void readMineBoostersDatas() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/allBuildingsBoosters.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/allBuildingsBoosters.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/allBuildingsBoosters.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/allBuildingsBoosters.json").read());
         }
         allBuildingsBoosters = new Array<>();
         for(JsonValue data : jsonValue) {
@@ -357,9 +357,9 @@ public class GameData {
         mineAreasMap = new ObjectMap<>();
         mineAreasList = new Array<>();
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/mineAreasData.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/mineAreasData.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/mineAreasData.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/mineAreasData.json").read());
         }
         for(JsonValue data : jsonValue) {
             MineConfigData mineConfigData = new MineConfigData(data);
@@ -370,9 +370,9 @@ public class GameData {
 
     private void readMiningBuildingUpgradePricesData() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/miningBuildingUpgradePrices.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/miningBuildingUpgradePrices.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/miningBuildingUpgradePrices.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/miningBuildingUpgradePrices.json").read());
         }
         miningBuildingUpgradePricesDataArray = new Array<>();
         for(JsonValue data : jsonValue) {
@@ -386,9 +386,9 @@ public class GameData {
     private void readOffers() {
         offersMap = new ObjectMap<>();
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/offers.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/offers.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/offers.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/offers.json").read());
         }
         for(JsonValue data : jsonValue) {
             OfferData offerData = new OfferData(data);
@@ -413,9 +413,9 @@ public class GameData {
         officePapersMap = new ObjectMap<>();
         officePapersList = new Array<>();
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/officePapers.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/officePapers.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/officePapers.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/officePapers.json").read());
         }
         for(JsonValue data : jsonValue) {
             OfficePaperData officePaperData = new OfficePaperData(data);
@@ -426,9 +426,9 @@ public class GameData {
 
     private void readQuestsData() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/quests.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/quests.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/quests.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/quests.json").read());
         }
         questsGroupDataList = new Array<>();
         for(JsonValue data : jsonValue) {
@@ -441,9 +441,9 @@ public class GameData {
         recipesList = new Array<>();
         recipesMap = new ObjectMap<>();
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/recipes.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/recipes.json").read());
         }else{
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/recipes.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/recipes.json").read());
         }
         for(JsonValue data : jsonValue) {
             String id = data.getString("id");
@@ -475,9 +475,9 @@ public class GameData {
 
     private void readShopCardPacks() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/cardPacks.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/cardPacks.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/cardPacks.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/cardPacks.json").read());
         }
 
         shopCardPacksDataList = new Array<>();
@@ -489,9 +489,9 @@ public class GameData {
 
     private void readShopCoinPacks() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/shopCoinPacks.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/shopCoinPacks.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/shopCoinPacks.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/shopCoinPacks.json").read());
         }
 
         shopCoinPacksDataList = new Array<>();
@@ -504,9 +504,9 @@ public class GameData {
 
     private void readShopCrystalPacks() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/shopCrystalPacks.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/shopCrystalPacks.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/shopCrystalPacks.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/shopCrystalPacks.json").read());
         }
 
         shopCrystalPacksDataList = new Array<>();
@@ -520,9 +520,9 @@ public class GameData {
 
     private void readTimeBendersData() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/timeBender.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/timeBender.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/timeBender.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/timeBender.json").read());
         }
 
         timeBenderDataList = new Array<>();
@@ -539,7 +539,7 @@ public class GameData {
      * middle throws ArrayIndexOutOfBoundsException.
      */
     private void readTokensData() {
-        FileHandle file = AssetLoader.files.getFile("tokens");
+        FileHandle file = Gdx.files.internal("tokens");
         tokensMap = new ObjectMap<>();
         String fileText = file.readString();
         String[] parts = fileText.split("\\r?\\n");
@@ -551,9 +551,9 @@ public class GameData {
 
     private void readVideoAdBundleData() {
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/videoAdRewardBundles.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/videoAdRewardBundles.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/videoAdRewardBundles.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/videoAdRewardBundles.json").read());
         }
 
         videoAdRewardBundleDataArray = new Array<>();
@@ -566,9 +566,9 @@ public class GameData {
     private void readWeeklyOffers() {
         weeklyOffersMap = new ObjectMap<>();
         if(testing) {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getTestFile("data/weeklyOffers.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.local("data/weeklyOffers.json").read());
         }else {
-            jsonValue = new JsonReader().parse(AssetLoader.files.getFile("data/weeklyOffers.json").read());
+            jsonValue = new JsonReader().parse(Gdx.files.internal("data/weeklyOffers.json").read());
         }
         for(JsonValue data : jsonValue) {
             WeeklyOfferData weeklyOffersData = new WeeklyOfferData(data);
@@ -586,7 +586,7 @@ public class GameData {
             productIDs.add(s);
         }
 
-        GameApp.getServices().getPurchaseManager().registerProductIds(productIDs);
+        GameApp.getServices().getGameData().registerProductIds(productIDs);
     }
 
     /**
@@ -644,7 +644,7 @@ public class GameData {
             return materialsMap.get(id);
         }
         else {
-            throw new o_2("Trying to get non existing material data " + id);
+            throw new GdxRuntimeException("Trying to get non existing material data " + id);
         }
     }
 
@@ -705,7 +705,7 @@ public class GameData {
 
 
         // Picks from the IDs of COMMON masters only.
-        return commonMasters.get(RandomUtils.random(commonMasters.size - 1));
+        return commonMasters.get(MathUtils.random(commonMasters.size - 1));
     }
 
     public String getRandomMaster() {
@@ -716,7 +716,7 @@ public class GameData {
         }
 
 
-        return masters.get(RandomUtils.random(masters.size - 1));
+        return masters.get(MathUtils.random(masters.size - 1));
     }
 
     /**
@@ -860,14 +860,14 @@ public class GameData {
             }
             masters.add(master.getId());
         }
-        return  masters.size == 0 ? mastersList.get(0).getId() : masters.get(RandomUtils.random(masters.size - 1));
+        return  masters.size == 0 ? mastersList.get(0).getId() : masters.get(MathUtils.random(masters.size - 1));
     }
 
     /**
      * The trigger file is handed to the trigger manager, and nothing is stored here.
      */
     private void readTriggers() {
-        FileHandle triggersFile = AssetLoader.files.getFile("data/triggers.json");
+        FileHandle triggersFile = Gdx.files.internal("data/triggers.json");
         GameApp.getServices().getTriggerManager().loadData(triggersFile);
     }
 
@@ -886,7 +886,7 @@ public class GameData {
         return achievementDataMap.get(Integer.parseInt(id));
     }
 
-    public t_2<AchievementData> getAchievementDataMap() {
+    public IntMap<AchievementData> getAchievementDataMap() {
         return achievementDataMap;
     }
 
@@ -1027,7 +1027,7 @@ public class GameData {
         return skillMap.get(id);
     }
 
-    public t_2<AbstractSkill> getSkillMap() {
+    public IntMap<AbstractSkill> getSkillMap() {
         return skillMap;
     }
 

@@ -29,10 +29,10 @@ public interface IUnlockable {
 			// These lambdas ignore the provider passed in, so secret data always comes from the
 			// main game, even in the LTE context.
 			if (id.equals("human_secret")) {
-				return GameApp.getGame().getGameData().getBuildingsData().getHumanSecretData();
+				return GameApp.getServices().getGameData().getBuildingsData().getHumanSecretData();
 			}
 			if (id.equals("robot_secret")) {
-				return GameApp.getGame().getGameData().getBuildingsData().getRobotSecretData();
+				return GameApp.getServices().getGameData().getBuildingsData().getRobotSecretData();
 			}
 			return null;
 		}),
@@ -49,7 +49,7 @@ public interface IUnlockable {
 			if (this.provider != null) {
 				// The LTE context reads from the LTE game; any other context reads from the main
 				// game.
-				BuildingInfoProvider infoProvider = context.equals(GameContext.LTE) ? GameApp.getLteManager().getGame() : GameApp.getGame();
+				BuildingInfoProvider infoProvider = context.equals(GameContext.LTE) ? GameApp.getLteState().getGame() : GameApp.getServices();
 				// The cast is unchecked against type, so a mismatch shows up as a
 				// ClassCastException at the caller.
 				return (T) provider.getData(infoProvider, id);

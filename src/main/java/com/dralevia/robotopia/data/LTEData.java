@@ -1,7 +1,7 @@
 package com.dralevia.robotopia.data;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.JsonReader;
@@ -18,7 +18,7 @@ import com.dralevia.robotopia.data.temporary.BundleData;
 
 import app.text.KeyCategory;
 
-import assets.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Holds one event's data, loaded from JSON files under data/lte/<eventID>/. Every getter returns
@@ -71,7 +71,7 @@ public class LTEData {
      */
     private void readLTELevelUpRewards() {
         JsonReader jsonReader = new JsonReader();
-        jsonValue = jsonReader.p(AssetLoader.e.a("data/lte/" + eventID + "/levelUpRewards.json").p());
+        jsonValue = jsonReader.parse(Gdx.files.internal("data/lte/" + eventID + "/levelUpRewards.json").read());
 
         mainRewardMasterID = jsonValue.E("mainRewardMasterID");
 
@@ -105,7 +105,7 @@ public class LTEData {
     private void readLTEMasterDatas() {
         JsonReader jsonReader = new JsonReader();
 
-        jsonValue = jsonReader.p(AssetLoader.e.a("data/lte/" + eventID + "/masters.json").p());
+        jsonValue = jsonReader.parse(Gdx.files.internal("data/lte/" + eventID + "/masters.json").read());
 
         // Only the array is recreated here. mastersDataMap is kept from construction, so a second
         // read adds to it rather than starting empty.
@@ -122,7 +122,7 @@ public class LTEData {
     private void readLTEMaterials() {
         JsonReader jsonReader = new JsonReader();
 
-        jsonValue = jsonReader.p(AssetLoader.e.a("data/lte/" + eventID + "/materials.json").p());
+        jsonValue = jsonReader.parse(Gdx.files.internal("data/lte/" + eventID + "/materials.json").read());
 
         materialsList = new Array<>();
         materialsMap = new ObjectMap<>();
@@ -147,7 +147,7 @@ public class LTEData {
 
     private void readLTEMineBoostersDatas() {
         JsonReader jsonReader = new JsonReader();
-        jsonValue = jsonReader.p(AssetLoader.e.a("data/lte/" + eventID + "/mineAreaBoosters.json").p());
+        jsonValue = jsonReader.parse(Gdx.files.internal("data/lte/" + eventID + "/mineAreaBoosters.json").read());
 
         lteMineAreaBoosters = new Array<>();
         for(JsonValue mineBoosterValue : jsonValue) {
@@ -160,7 +160,7 @@ public class LTEData {
     private void readLTEQuests() {
         JsonReader jsonReader = new JsonReader();
 
-        jsonValue = jsonReader.p(AssetLoader.e.a("data/lte/" + eventID + "/quests.json").p());
+        jsonValue = jsonReader.parse(Gdx.files.internal("data/lte/" + eventID + "/quests.json").read());
 
         questsGroupDataList = new Array<>();
 
@@ -174,7 +174,7 @@ public class LTEData {
 
     private void readLTERecipeBoostersDatas() {
         JsonReader jsonReader = new JsonReader();
-        jsonValue = jsonReader.p(AssetLoader.e.a("data/lte/" + eventID + "/recipeBuildingBoosters.json").p());
+        jsonValue = jsonReader.parse(Gdx.files.internal("data/lte/" + eventID + "/recipeBuildingBoosters.json").read());
 
         lteRecipeBuildingAreaBoosters = new Array<>();
         for(JsonValue mineBoosterValue : jsonValue) {
@@ -191,7 +191,7 @@ public class LTEData {
     private void readLTERecipes() {
         JsonReader jsonReader = new JsonReader();
 
-        jsonValue = jsonReader.p(AssetLoader.e.a("data/lte/" + eventID + "/recipes.json").p());
+        jsonValue = jsonReader.parse(Gdx.files.internal("data/lte/" + eventID + "/recipes.json").read());
 
         recipesList = new Array<>();
         recipesMap = new ObjectMap<>();
@@ -206,7 +206,7 @@ public class LTEData {
             int unlockLevel = dataValues.y("unlockLevel");
             long produceTime = dataValues.y("produceTime");
 
-            d0_2<String> ingredientsMap = new d0_2<>();
+            ObjectIntMap<String> ingredientsMap = new ObjectIntMap<>();
             Array<String> ingredients = new Array<>();
             JsonValue ingredientsArray = dataValues.r("ingredients");
             for(JsonValue ingredientValues : ingredientsArray) {
@@ -223,7 +223,7 @@ public class LTEData {
 
     private void readLTEShopCoinsPackData() {
         JsonReader jsonReader = new JsonReader();
-        jsonValue = jsonReader.p(AssetLoader.e.a("data/lte/" + eventID + "/shopCoinPacks.json").p());
+        jsonValue = jsonReader.parse(Gdx.files.internal("data/lte/" + eventID + "/shopCoinPacks.json").read());
 
         lteShopCoinsDataArray = new Array<>();
 
@@ -290,7 +290,7 @@ public class LTEData {
     protected void readLTEMineAreasDatas() {
         JsonReader jsonReader = new JsonReader();
 
-        jsonValue = jsonReader.p(AssetLoader.e.a("data/lte/" + eventID + "/configDatas.json").p());
+        jsonValue = jsonReader.parse(Gdx.files.internal("data/lte/" + eventID + "/configDatas.json").read());
 
         mineAreasMap = new ObjectMap<>();
 

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.data;
 
-import com.badlogic.gdx.utils.o_2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.dralevia.robotopia.data.lte.kansas.KansasData;
 import com.dralevia.robotopia.lte.LTEManager;
 import com.dralevia.robotopia.lte.kansas.KansasManager;
@@ -33,7 +33,7 @@ public enum LTEEvent {
         }
 
         // Unlike createData, there is no default here. A constant without a case throws.
-        throw new o_2("COULDN'T CREATE MANAGER FOR LTE - " + this);
+        throw new GdxRuntimeException("COULDN'T CREATE MANAGER FOR LTE - " + this);
     }
 
     public SimulationHost createSimulator() {
@@ -42,6 +42,6 @@ public enum LTEEvent {
                 return new KansasCitySimulation();
         }
 
-        throw new o_2("COULDN'T CREATE SIMULATOR FOR LTE - " + this);
+        throw new GdxRuntimeException("COULDN'T CREATE SIMULATOR FOR LTE - " + this);
     }
 }

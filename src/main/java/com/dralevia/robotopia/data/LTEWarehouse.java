@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.data;
 
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.robotopia.data.userdata.WarehouseUserData;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.lte.LTEWarehouseChangeEvent;
@@ -29,12 +29,12 @@ public class LTEWarehouse extends AbstractWarehouse {
      * True when no entry needs more than the warehouse holds. An empty set gives true, and the
      * loop stops at the first shortfall.
      */
-    public boolean canAffordMaterials(d0_2<String> pretenderMaterials) {
+    public boolean canAffordMaterials(ObjectIntMap<String> pretenderMaterials) {
 
         boolean canAfford = true;
 
         if (pretenderMaterials.d > 0) {
-            for (d0_2.b_2<String> pretenderMaterial : pretenderMaterials) {
+            for (ObjectIntMap.Entry<String> pretenderMaterial : pretenderMaterials) {
                 int warehouseMaterialAmount = getMaterialAmount(pretenderMaterial.a);
                 int pretenderMaterialAmount = pretenderMaterial.b;
 
@@ -67,7 +67,7 @@ public class LTEWarehouse extends AbstractWarehouse {
      * Spends one material at a time, each checked on its own. If one throws, the ones before it
      * are already deducted, so check canAffordMaterials first.
      */
-    public void spendMaterials(d0_2<String> recipeMaterialsCost) {
+    public void spendMaterials(ObjectIntMap<String> recipeMaterialsCost) {
         for (int index = 0; index < recipeMaterialsCost.h().g().e; index++) {
             String materialID = recipeMaterialsCost.h().g().get(index);
             int materialAmount = recipeMaterialsCost.e(materialID, 0);

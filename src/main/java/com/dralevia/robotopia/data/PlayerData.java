@@ -76,8 +76,8 @@ public class PlayerData {
      */
     public void setTutorialStep(int step) {
         saveData.setTutorialStep(step);
-        GameApp.get().getSaveManager().save();
-        GameApp.get().getSaveManager().forceSave();
+        GameApp.getServices().getSaveManager().save();
+        GameApp.getServices().getSaveManager().forceSave();
     }
 
     public int getMenuButtonNotifications() {
@@ -113,7 +113,7 @@ public class PlayerData {
         LevelChangeEvent event = EventManager.getInstance().obtainEvent(LevelChangeEvent.class);
         event.setLevel(saveData.level);
         EventManager.getInstance().fireEvent(event);
-        GameApp.get().getPlayerStats().setStat(PlayerStat.LEVEL, saveData.level+"");
+        GameApp.getServices().getPlayerStats().setStat(PlayerStat.LEVEL, saveData.level+"");
     }
 
     public int getLevel() {
@@ -138,15 +138,15 @@ public class PlayerData {
      */
     public void setAnimStateAndSave(boolean enabled, String bgId, String animName) {
         IntMap<Integer> bgState = getBgState();
-        BgData bgData = GameApp.get().getGameData().getBgData(bgId);
+        BgData bgData = GameApp.getServices().getGameData().getBgData(bgId);
         int animIndex = bgData.getAnimIndex(animName);
         if (!enabled) {
             bgState.remove(bgData.getId());
         } else {
             bgState.put(bgData.getId(), animIndex);
         }
-        GameApp.get().getSaveManager().save();
-        GameApp.get().getSaveManager().forceSave();
+        GameApp.getServices().getSaveManager().save();
+        GameApp.getServices().getSaveManager().forceSave();
     }
 
     public int getTutorialStep() {
@@ -162,8 +162,8 @@ public class PlayerData {
 
         if(saveData.getTimersMap().get(timerName) == null) {
             Exception exception = new Exception("TimerAddNullException");
-            GameApp.get().getCrashReporter().logCustomException(exception, "timerKey", timerName);
-            GameApp.get().getCrashReporter().logCustomException(exception, "timerValue", String.valueOf(leftTime));
+            GameApp.getServices().getCrashLogger().logCustomException(exception, "timerKey", timerName);
+            GameApp.getServices().getCrashLogger().logCustomException(exception, "timerValue", String.valueOf(leftTime));
         }
     }
 
@@ -499,7 +499,7 @@ public class PlayerData {
      */
     public void addToClaims(ObjectMap<String, Long> claim) {
         saveData.addToClaims(claim);
-        GameApp.get().getUI().getMainMenu().updateNotificationCount();
+        GameApp.getServices().getUI().getMainMenu().updateNotificationCount();
     }
 
     public void removeFromClaims(ObjectMap<String, Long> claim) {
@@ -586,7 +586,7 @@ public class PlayerData {
             throw new RuntimeException("Trying to upgrade a master player did not unlocked yet");
         }
         MasterUserData masterData = saveData.getMasters().get(id);
-        MasterData masterDataFromModel = GameApp.get().getGameData().getMasterByID(id);
+        MasterData masterDataFromModel = GameApp.getServices().getGameData().getMasterByID(id);
 
         if (masterData.getLevel() == masterDataFromModel.getLevels().size - 1) {
             throw new RuntimeException("Trying to upgrade a master on max level");
@@ -600,7 +600,7 @@ public class PlayerData {
         EventManager.getInstance().fireEvent(masterCardChangeEvent);
 
         //Spent coins
-        GameApp.get().getPlayerData().spendCoins(masterDataFromModel.getLevels().get(masterData.getLevel()).getCoinPrice());
+        GameApp.getServices().getPlayerData().spendCoins(masterDataFromModel.getLevels().get(masterData.getLevel()).getCoinPrice());
         CoinSpendEvent coinSpendEvent = EventManager.getInstance().obtainEvent(CoinSpendEvent.class);
         coinSpendEvent.setTarget(Origin.manager);
         coinSpendEvent.setOriginType(OriginType.upgrade);
@@ -626,7 +626,7 @@ public class PlayerData {
             throw new RuntimeException("Trying to upgrade a master player did not unlocked yet");
         }
         MasterUserData masterData = saveData.getMasters().get(id);
-        MasterData masterDataFromModel = GameApp.get().getGameData().getMasterByID(id);
+        MasterData masterDataFromModel = GameApp.getServices().getGameData().getMasterByID(id);
         return masterData.getCards() >= masterDataFromModel.getLevels().get(masterData.getLevel()+1).getCardPrice();
     }
 
@@ -642,7 +642,7 @@ public class PlayerData {
             data.setId(id);
             data.setLevel(0);
             saveData.getMasters().put(id, data);
-            GameApp.get().getManagerSystem().onManagerSituationChange();
+            GameApp.getServices().getSkillManager().onManagerSituationChange();
             //Fire event : master unlocked
             MasterCardUnlockEvent event = EventManager.getInstance().obtainEvent(MasterCardUnlockEvent.class);
             event.setMasterId(id);
@@ -655,7 +655,7 @@ public class PlayerData {
         masterCardChangeEvent.setFinalAmount(getMaster(id).getCards());
         masterCardChangeEvent.setOriginType(originType);
         masterCardChangeEvent.setOrigin(origin);
-        masterCardChangeEvent.setRarity(GameApp.get().getGameData().getMasterByID(id).getRarity());
+        masterCardChangeEvent.setRarity(GameApp.getServices().getGameData().getMasterByID(id).getRarity());
         EventManager.getInstance().fireEvent(masterCardChangeEvent);
 
     }
@@ -715,7 +715,7 @@ public class PlayerData {
     }
 
     public boolean isOfficePaperUpgradable(String id) {
-        return (GameApp.get().getGameData().getOfficePaperByID(id).getRarity() != Rarity.EPIC);
+        return (GameApp.getServices().getGameData().getOfficePaperByID(id).getRarity() != Rarity.EPIC);
     }
 
     /**
@@ -765,7 +765,7 @@ public class PlayerData {
         coinsChangeEvent.setContext(GameContext.GAME);
         EventManager.getInstance().fireEvent(coinsChangeEvent);
 
-        GameApp.get().getPlayerStats().setStat(PlayerStat.COINS, result_amount+"");
+        GameApp.getServices().getPlayerStats().setStat(PlayerStat.COINS, result_amount+"");
 
     }
 
@@ -785,7 +785,7 @@ public class PlayerData {
         crystalsChangeEvent.setChangeAmount(amount);
         crystalsChangeEvent.setFinalAmount(result_amount);
         EventManager.getInstance().fireEvent(crystalsChangeEvent);
-        GameApp.get().getPlayerStats().setStat(PlayerStat.CRYSTAL, result_amount+"");
+        GameApp.getServices().getPlayerStats().setStat(PlayerStat.CRYSTAL, result_amount+"");
     }
 
     /**
@@ -804,7 +804,7 @@ public class PlayerData {
         tokensChangeEvent.setChangeAmount(amount);
         tokensChangeEvent.setFinalAmount(result_amount);
         EventManager.getInstance().fireEvent(tokensChangeEvent);
-        GameApp.get().getPlayerStats().setStat(PlayerStat.TOKENS, result_amount+"");
+        GameApp.getServices().getPlayerStats().setStat(PlayerStat.TOKENS, result_amount+"");
     }
 
     /**
@@ -1039,8 +1039,8 @@ public class PlayerData {
             }
 
         }
-        GameApp.get().getSaveManager().save();
-        GameApp.get().getSaveManager().forceSave();
+        GameApp.getServices().getSaveManager().save();
+        GameApp.getServices().getSaveManager().forceSave();
     }
 
     /**
@@ -1048,7 +1048,7 @@ public class PlayerData {
      * every owned non-secret master. The pool has no duplicate ids.
      */
     private ObjectIntMap<String> generateRewards(ShopCardPackData card) {
-        Array<MasterData> allMasters = GameApp.get().getGameData().getMastersList();
+        Array<MasterData> allMasters = GameApp.getServices().getGameData().getMastersList();
         Array<MasterData> allowedMasters = new Array<>();
         for (MasterData allMaster : allMasters) {
             if (!allMaster.getTags().contains(MasterData.Tag.SECRET) && allMaster.getUnlockLevel() <= getLevel()) {
@@ -1058,7 +1058,7 @@ public class PlayerData {
 
         // owned non-secret masters are always allowed, even above the unlock level
         for (ObjectMap.Entry<String, MasterUserData> masterEntry : getMasters()) {
-            if (GameApp.get().getGameData().getMasterByID(masterEntry.key).getTags().contains(MasterData.Tag.SECRET)) {
+            if (GameApp.getServices().getGameData().getMasterByID(masterEntry.key).getTags().contains(MasterData.Tag.SECRET)) {
                 continue;
             }
             boolean alreadyPresent = false;
@@ -1069,7 +1069,7 @@ public class PlayerData {
                 }
             }
             if (!alreadyPresent) {
-                allowedMasters.add(GameApp.get().getGameData().getMasterByID(masterEntry.value.getId()));
+                allowedMasters.add(GameApp.getServices().getGameData().getMasterByID(masterEntry.value.getId()));
             }
         }
 
@@ -1213,14 +1213,14 @@ public class PlayerData {
      */
     public <T extends LevelUpDialog> void addCurrentLevelReward(Class<T> dialogClass) {
 
-        addBundle(GameApp.get().getGameData().getRewardByLevel(getLevel()).getBundleData(), OriginType.level_up, Origin.standard);
+        addBundle(GameApp.getServices().getGameData().getRewardByLevel(getLevel()).getBundleData(), OriginType.level_up, Origin.standard);
 
-        ShopCardPackData cardPackData = GameApp.get().getGameData().getRewardByLevel(getLevel()).getCardPackData();
+        ShopCardPackData cardPackData = GameApp.getServices().getGameData().getRewardByLevel(getLevel()).getCardPackData();
         if (cardPackData == null) {
-            GameApp.get().getUI().getDialog(dialogClass).setCardPack(null, null);
+            GameApp.getServices().getUI().getDialog(dialogClass).setCardPack(null, null);
         } else {
             ObjectIntMap<String> rewards = givePlayerCardPackRewards(cardPackData, OriginType.level_up, cardPackData.getId());
-            GameApp.get().getUI().getDialog(dialogClass).setCardPack(cardPackData, rewards);
+            GameApp.getServices().getUI().getDialog(dialogClass).setCardPack(cardPackData, rewards);
         }
     }
 
@@ -1256,7 +1256,7 @@ public class PlayerData {
      */
     public int cardAmountToBeAdded(String id, int amount) {
         // first get all amount of card master has
-        Array<MasterData.MasterLevelData> levels = GameApp.get().getGameData().getMasterByID(id).getLevels();
+        Array<MasterData.MasterLevelData> levels = GameApp.getServices().getGameData().getMasterByID(id).getLevels();
         int allMasterCards = 0;
         for (MasterData.MasterLevelData level : levels) {
             allMasterCards += level.getCardPrice();
@@ -1315,10 +1315,10 @@ public class PlayerData {
      * for level 2 is used. That entry must exist, or the lookup below fails.
      */
     private long getLevelCoinsAmount(int level) {
-        if (GameApp.get().getGameData().getRewardByLevel(level) == null) {
+        if (GameApp.getServices().getGameData().getRewardByLevel(level) == null) {
             level = 2;
         }
-        return GameApp.get().getGameData().getRewardByLevel(level).getCoins();
+        return GameApp.getServices().getGameData().getRewardByLevel(level).getCoins();
     }
 
     public void addMasterCardOrCompensateWithCoins(String masterId, int amount, OriginType originType, Origin origin) {
@@ -1380,7 +1380,7 @@ public class PlayerData {
     }
 
     public String getUserId() {
-        return GameApp.get().getSaveManager().getUserId();
+        return GameApp.getServices().getSaveManager().getUserId();
     }
 
     public void addRecipeBuilding(RecipeBuildingUserData recipeBuildingUserData) {
@@ -1453,7 +1453,7 @@ public class PlayerData {
                 return false;
             }
             spendOfficePaper(id, amountNeeded);
-            Rarity rarity = GameApp.get().getGameData().getOfficePaperByID(id).getRarity();
+            Rarity rarity = GameApp.getServices().getGameData().getOfficePaperByID(id).getRarity();
             OfficePaperChangeEvent officePaperChangeEvent = EventManager.getInstance().obtainEvent(OfficePaperChangeEvent.class);
             officePaperChangeEvent.setItemId(id);
             officePaperChangeEvent.setChangeAmount(-amountNeeded);
@@ -1464,7 +1464,7 @@ public class PlayerData {
             EventManager.getInstance().fireEvent(officePaperChangeEvent);
             String newPaperId = getNextOfficePaperByRarity(id);
             addOfficePaper(newPaperId, exchangeAmount);
-            Rarity newPaperRarity = GameApp.get().getGameData().getOfficePaperByID(newPaperId).getRarity();
+            Rarity newPaperRarity = GameApp.getServices().getGameData().getOfficePaperByID(newPaperId).getRarity();
             OfficePaperChangeEvent officePaperChangeEventForGetPaper = EventManager.getInstance().obtainEvent(OfficePaperChangeEvent.class);
             officePaperChangeEventForGetPaper.setItemId(newPaperId);
             officePaperChangeEventForGetPaper.setChangeAmount(exchangeAmount);
@@ -1483,16 +1483,16 @@ public class PlayerData {
      * Example: calls 1500 ms apart add 1 second each.
      */
     public int getGameplayTime() {
-        if (GameApp.get().getSaveManager().getLastCheck() == 0) {
-            GameApp.get().getSaveManager().setLastCheck(System.currentTimeMillis());
+        if (GameApp.getServices().getSaveManager().getLastCheck() == 0) {
+            GameApp.getServices().getSaveManager().setLastCheck(System.currentTimeMillis());
         }
         long newCheck = System.currentTimeMillis();
-        long diff = newCheck - GameApp.get().getSaveManager().getLastCheck();
-        GameApp.get().getSaveManager().addGameplayTime((int) (diff / 1000));
-        GameApp.get().getSaveManager().setLastCheck(System.currentTimeMillis());
-        GameApp.get().getSaveManager().save();
-        GameApp.get().getSaveManager().forceSave(false);
-        return GameApp.get().getSaveManager().getGameplayTime();
+        long diff = newCheck - GameApp.getServices().getSaveManager().getLastCheck();
+        GameApp.getServices().getSaveManager().addGameplayTime((int) (diff / 1000));
+        GameApp.getServices().getSaveManager().setLastCheck(System.currentTimeMillis());
+        GameApp.getServices().getSaveManager().save();
+        GameApp.getServices().getSaveManager().forceSave(false);
+        return GameApp.getServices().getSaveManager().getGameplayTime();
     }
 
     public Array<String> getChests() {

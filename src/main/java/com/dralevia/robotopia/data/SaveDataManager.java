@@ -14,9 +14,9 @@ import com.dralevia.robotopia.managers.AuthenticationManager;
 import com.dralevia.robotopia.managers.GstatClient;
 import com.dralevia.robotopia.utils.AesCipher;
 
-import core.ApplicationTypes;
-import core.AssetLoader;
-import core.MaterialTags;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 import app.platform.GameApp;
 import app.text.LocalizationKey;
@@ -34,7 +34,7 @@ public class SaveDataManager {
 	public float SAVE_INTERVAL = 10;
 	private final String prefsKey = "robotopiaPrefs";
 	private final String extraDataPrefsKey = "robotopiaExtraPrefs";
-	public MaterialTags prefs;
+	public Preferences prefs;
 
 	private Json json, extraJson, serverSavingJson;
 
@@ -67,7 +67,7 @@ public class SaveDataManager {
 
 
 	private final SaveDataMigrator migrator;
-	public MaterialTags extraDataPrefs;
+	public Preferences extraDataPrefs;
 
 	/**
 	 * Each preferences field is assigned before its load call, because load and loadOtherData read
@@ -86,13 +86,13 @@ public class SaveDataManager {
 
 		migrator = new SaveDataMigrator();
 
-		prefs = AssetLoader.app.getPreferences(prefsKey);
+		prefs = Gdx.app.getPreferences(prefsKey);
 		load();
 
-		extraDataPrefs = AssetLoader.app.getPreferences(extraDataPrefsKey);
+		extraDataPrefs = Gdx.app.getPreferences(extraDataPrefsKey);
 		loadOtherData();
 
-		if (AssetLoader.app.getType() != ApplicationTypes.ApplicationType.Desktop) {
+		if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
 			SAVE_INTERVAL = 5;
 		}
 	}
@@ -105,7 +105,7 @@ public class SaveDataManager {
 		Array<String> mastersToRemove = new Array<>();
 
 		for (ObjectMap.Entry<String, MasterUserData> entry: masters) {
-			if (!GameApp.getServices().getUserData().getMastersMap().containsKey(entry.key)) {
+			if (!GameApp.getServices().getGameData().getMastersMap().containsKey(entry.key)) {
 				mastersToRemove.add(entry.key);
 			}
 		}
@@ -368,9 +368,9 @@ public class SaveDataManager {
 
 	public void loadFromServer () {
 		// Server sync is skipped on desktop.
-		if (AssetLoader.app.getType() == ApplicationTypes.ApplicationType.Desktop) return;
-		String uid = GameApp.getServices().getSaveDataManager().getUserId();
-		String email = GameApp.getServices().getSaveDataManager().getSaveData().getUserEmail();
+		if (Gdx.app.getType() == Application.ApplicationType.Desktop) return;
+		String uid = GameApp.getServices().getSaveManager().getUserId();
+		String email = GameApp.getServices().getSaveManager().getSaveData().getUserEmail();
 
 		GameApp.getServices().getGstatClient().loadData(uid, email, new GstatClient.ResponseCallback() {
 			@Override
@@ -389,7 +389,7 @@ public class SaveDataManager {
 						GameApp.getServices().getSyncManager().applyServerSave(save, extraSaveData);
 					} else {
 						String message = "Could not properly load your data, please try later or contact support";
-						GameApp.getServices().getDialogs().showDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, message);
+						GameApp.getServices().getDialogManager().showDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, message);
 					}
 				}
 			}
@@ -424,7 +424,7 @@ public class SaveDataManager {
 					case "ok": {
 						// Only an "ok" result records the upload time, as epoch milliseconds
 						// stored as a string.
-						GameApp.getServices().getConfigManager().setBulkConfig("lastSaveToServerTime", "" + System.currentTimeMillis());
+						GameApp.getServices().getPlayerData().setBulkConfig("lastSaveToServerTime", "" + System.currentTimeMillis());
 						break;
 					}
 					case "nok": {
@@ -440,7 +440,7 @@ public class SaveDataManager {
 			public void failed (Throwable t) {
 				// Only a transport failure shows the failure dialog. "nok" and "no_save" results
 				// are silent.
-				GameApp.getServices().getDialogs().showDialog(LocalizationKey.FAILED_TO_SAVE);
+				GameApp.getServices().getDialogManager().showDialog(LocalizationKey.FAILED_TO_SAVE);
 			}
 
 			public void cancelled () {
@@ -453,7 +453,7 @@ public class SaveDataManager {
 	 * On desktop or when not authenticated this returns without calling the callback.
 	 */
 	public void saveToServer (boolean lastBeforeSleepOrExit, GstatClient.ResponseCallback callback) {
-		if (AssetLoader.app.getType() == ApplicationTypes.ApplicationType.Desktop) return;
+		if (Gdx.app.getType() == Application.ApplicationType.Desktop) return;
 
 		if (!AuthenticationManager.isAuthenticated()) return;
 
@@ -586,7 +586,7 @@ public class SaveDataManager {
 		if (savingDisabled) return;
 		if (!saveScheduled) return;
 		String jsonString = json.toJson(saveData);
-		if (AssetLoader.app.getType() != ApplicationTypes.ApplicationType.Desktop) {
+		if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
 			try {
 				jsonString = AesCipher.encrypt(jsonString);
 			} catch (Exception e) {
@@ -612,7 +612,7 @@ public class SaveDataManager {
 
 	public boolean load(String saveDataJsonString, boolean createMissing, boolean ignoreUnknownField) {
 
-		if (AssetLoader.app.getType() != ApplicationTypes.ApplicationType.Desktop) {
+		if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
 			try {
 				saveDataJsonString = AesCipher.decrypt(saveDataJsonString);
 			} catch (Exception e) {

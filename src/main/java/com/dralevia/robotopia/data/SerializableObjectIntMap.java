@@ -6,8 +6,8 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.Iterator;
 
-import reflect.ReflectionException;
-import reflect.ClassReflection;
+import com.badlogic.gdx.utils.reflect.ReflectionException;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
 
 /**
  * Wraps an ObjectIntMap so it can be stored by libGDX Json together with its key class. The stored

@@ -563,7 +563,7 @@ public class EventManager {
 				IAppsflyerEvent appsflyerEvent = (IAppsflyerEvent)event;
 
 				if (appsflyerEvent.shouldSendToAppsflyer()) {
-					GameApp.getServices().getAppsflyer().trackEvent(appsflyerEvent.eventName(), appsflyerEvent.eventParams());
+					GameApp.getServices().getFirebase().trackEvent(appsflyerEvent.eventName(), appsflyerEvent.eventParams());
 				}
 			}
 

@@ -23,7 +23,7 @@ public class MasterSkillAddEvent extends Event implements IAppsflyerEvent {
         appsflyerParams.put("character_name", masterID);
         // Reports the level after the upskill. A master at level 3 is sent as 4. The master must
         // exist, or this throws.
-        int level = GameApp.getServices().getMasterManager().getMaster(masterID).getLevel()+1;
+        int level = GameApp.getServices().getPlayerData().getMaster(masterID).getLevel()+1;
         appsflyerParams.put("character_level", level);
     }
 
@@ -31,7 +31,7 @@ public class MasterSkillAddEvent extends Event implements IAppsflyerEvent {
         this.skillID = skillID;
 
         // The skill must exist, or dereferencing its title throws.
-        LocalizationKey localizationKey = GameApp.getServices().getSkillManager().getSkillById(skillID).getSkillTitle();
+        LocalizationKey localizationKey = GameApp.getServices().getGameData().getSkillById(skillID).getSkillTitle();
         // English title without markup tags, spaces replaced by underscores
         String skillName = TextFormatter.format(Language.EN, localizationKey).toLowerCase(Locale.US)
                 .replaceAll("\\[.*?\\]", "").replace(" ", "_");

@@ -26,8 +26,8 @@ public class RecipeChooseEvent extends Event implements IAnalyticsEvent {
         // set.
         return params.addProgression()
                 .addEconomyProperties()
-                .put("n_session", GameApp.getServices().getSessionData().getNSession())
-                .put("geo", GameApp.getServices().getSessionData().getGeo());
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession())
+                .put("geo", GameApp.getServices().getSaveManager().getGeo());
     }
 
     public void setRecipeData(RecipeData recipeData) {
@@ -66,7 +66,7 @@ public class RecipeChooseEvent extends Event implements IAnalyticsEvent {
     public boolean shouldSendToAnalytics() {
         // Sent only in GAME mode at prestige level 15 or below, so level 16 and above are never
         // reported.
-        return GameApp.getServices().getModeManager().getGameMode() == GameMode.GAME &&
-                GameApp.getServices().getPrestigeManager().getLevel() <= 15;
+        return GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME &&
+                GameApp.getServices().getMakeryController().getLevel() <= 15;
     }
 }

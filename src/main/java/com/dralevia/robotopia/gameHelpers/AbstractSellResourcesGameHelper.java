@@ -8,7 +8,7 @@ import com.dralevia.robotopia.ui.menu.MenuPageButton;
 
 import app.text.LocalizationKey;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 import app.platform.GameApp;
 
@@ -39,8 +39,8 @@ public abstract class AbstractSellResourcesGameHelper extends AbstractGameHelper
         GameApp.getServices().getInteractionManager().enableAllClickables();
 
         // At level 3 the warehouse page gets its sell-helper flag once the helper ends.
-        if (GameApp.getServices().getSaveData().getLevel() == 3) {
-            GameApp.getServices().getMainMenu().getWarehousePage().setSellHelperFlag(true);
+        if (GameApp.getServices().getPlayerData().getLevel() == 3) {
+            GameApp.getServices().getMenu().getWarehousePage().setSellHelperFlag(true);
         }
     }
 
@@ -65,7 +65,7 @@ public abstract class AbstractSellResourcesGameHelper extends AbstractGameHelper
 
         GameApp.getServices().getInteractionManager().enableUIElement(button);
 
-        Position2D position2D = button.localToStageCoordinates(new Position2D(0, 0));
+        Vector2 position2D = button.localToStageCoordinates(new Vector2(0, 0));
 
         Actor hintArrow = GameApp.getServices().getGameHelperManager().showTextBubble(LocalizationKey.HELPER_SELL, position2D.x, position2D.y);
 

@@ -12,7 +12,7 @@ import com.dralevia.robotopia.ui.menu.pages.CraftingProductionPage;
 
 import app.text.LocalizationKey;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 import app.platform.GameApp;
 
@@ -37,7 +37,7 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
         this.managerID = managerID;
 
         // A locked manager gets no guidance; the helper ends at once.
-        if (!GameApp.getServices().getSaveData().isMasterUnlocked(managerID)) {
+        if (!GameApp.getServices().getPlayerData().isMasterUnlocked(managerID)) {
             dispose();
             return;
         }
@@ -60,10 +60,10 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
 
     private void helpWithOpenSmeltingTab() {
         // start helping with tab opening
-        final Actor tabButton = GameApp.getServices().getMainMenu().getProductionTabButton();
+        final Actor tabButton = GameApp.getServices().getMenu().getProductionTabButton();
         GameApp.getServices().getInteractionManager().enableUIElement(tabButton);
 
-        Position2D position2D = tabButton.localToStageCoordinates(new Position2D(0, 0));
+        Vector2 position2D = tabButton.localToStageCoordinates(new Vector2(0, 0));
 
         GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELLPER_HAMMERHAND_TEXT_1, position2D.x + tabButton.getWidth() / 2, position2D.y + tabButton.getHeight() / 2, 16, 16);
 
@@ -101,7 +101,7 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
 
             GameApp.getServices().getInteractionManager().enableUIElement(button);
 
-            Position2D position2D = button.localToStageCoordinates(new Position2D(0, 0));
+            Vector2 position2D = button.localToStageCoordinates(new Vector2(0, 0));
 
             GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_ASSIGN_MANAGER, position2D.x + button.getWidth() / 2, position2D.y + button.getHeight() / 2, 16, 16);
 
@@ -114,19 +114,19 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
         // Step 2: the tab button is locked again, so only the first slot's manager button is
         // usable on this page.
         if (event.getPage() instanceof CraftingProductionPage) {
-            MenuPageButton button = GameApp.getServices().getMainMenu().getProductionTabButton();
+            MenuPageButton button = GameApp.getServices().getMenu().getProductionTabButton();
 
             GameApp.getServices().getInteractionManager().disableUIElement(button);
 
-            Actor slotActor = GameApp.getServices().getCraftingManager().getProductionPage().getFirstSlot().getManagerButton();
+            Actor slotActor = GameApp.getServices().getCraftingController().getProductionPage().getFirstSlot().getManagerButton();
 
             GameApp.getServices().getInteractionManager().enableUIElement(slotActor);
 
             // Layout runs before the slot's stage position is read, so the hint lands on the
             // laid-out button.
-            GameApp.getServices().getMainMenu().layout();
+            GameApp.getServices().getMenu().layout();
 
-            Position2D position2D = slotActor.localToStageCoordinates(new Position2D(0, 0));
+            Vector2 position2D = slotActor.localToStageCoordinates(new Vector2(0, 0));
 
 
             GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_CHOOSE_MANAGER, position2D.x + slotActor.getWidth() / 2, position2D.y + slotActor.getHeight() / 2, 16, 16);

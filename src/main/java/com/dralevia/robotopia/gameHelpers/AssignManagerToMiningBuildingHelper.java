@@ -15,7 +15,7 @@ import app.text.KeyCategory;
 import app.text.KeyPart;
 import app.text.LocalizationKey;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 import app.platform.GameApp;
 
@@ -46,7 +46,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
         GameApp.getServices().getInteractionManager().disableAllClickables();
 
         // The ID check matters: being underground in another mine goes to the exit path instead.
-        if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getServices().getCurrentMine().getMineConfigData().getId().equals(mineID)) {
+        if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getServices().getMineController().getMineConfigData().getId().equals(mineID)) {
             // we are in the actual mine
             GameApp.getServices().getNavigationManager().moveToSegment(segmentIndex);
             Timer.instance().scheduleTask(new Timer.Task() {
@@ -86,7 +86,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
         GameApp.getServices().getInteractionManager().disableAllUIElements();
         GameApp.getServices().getInteractionManager().disableAllClickables();
 
-        if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getServices().getCurrentMine().getMineConfigData().getId().equals(mineID)) {
+        if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getServices().getMineController().getMineConfigData().getId().equals(mineID)) {
             // we are in the actual mine
             GameApp.getServices().getNavigationManager().moveToSegment(segmentIndex);
             Timer.instance().scheduleTask(new Timer.Task() {
@@ -117,7 +117,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
         if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
             // let's check if this was some other mine
 
-            if (!GameApp.getServices().getCurrentMine().getMineConfigData().getId().equals(mineID)) {
+            if (!GameApp.getServices().getMineController().getMineConfigData().getId().equals(mineID)) {
                 GameApp.getServices().getNavigationManager().exitMineLocation(code);
             }
 
@@ -139,7 +139,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
      */
     private void enterMine() {
         // enter the mine
-        MineAreaController mineAreasControllerByID = GameApp.getServices().getMineAreasManager().getMineAreasControllerByID(mineID);
+        MineAreaController mineAreasControllerByID = GameApp.getServices().getGameScreen().getMineAreasControllerByID(mineID);
         GameApp.getServices().setCurrentMineArea(mineAreasControllerByID);
 
         GameApp.getServices().getNavigationManager().enterBaseMineLocation(new Runnable() {
@@ -161,7 +161,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
 
         GameApp.getServices().getInteractionManager().enableUIElement(buttonTable);
 
-        Position2D position2D = buttonTable.localToStageCoordinates(new Position2D(0, 0));
+        Vector2 position2D = buttonTable.localToStageCoordinates(new Vector2(0, 0));
 
         // Without a masterID the bubble title stays EMPTY.
         LocalizationKey title = LocalizationKey.EMPTY;
@@ -186,8 +186,8 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
         GameApp.getServices().getInteractionManager().enableAllClickables();
 
         // Chains to the quests helper only at level 3.
-        if (GameApp.getServices().getSaveData().getLevel() < 7) {
-            if (GameApp.getServices().getSaveData().getLevel() == 3) {
+        if (GameApp.getServices().getPlayerData().getLevel() < 7) {
+            if (GameApp.getServices().getPlayerData().getLevel() == 3) {
                 GameApp.getServices().getGameHelperManager().helpWithQuestsGo();
             }
         }
@@ -209,7 +209,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
             Actor assignButton = ((ManagerAssignDialog) event.getBaseDialog()).getAssignButton(masterID);
             if (assignButton != null) {
                 GameApp.getServices().getInteractionManager().enableUIElement(assignButton);
-                Position2D position2D = assignButton.localToStageCoordinates(new Position2D(0, 0));
+                Vector2 position2D = assignButton.localToStageCoordinates(new Vector2(0, 0));
 
                 GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.TAP_TO_ASSIGN, position2D.x + assignButton.getWidth() / 2, position2D.y + assignButton.getHeight() / 2, 16, 16);
             }

@@ -15,7 +15,7 @@ import app.platform.GameApp;
 
 import app.text.LocalizationKey;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Guides the player to assign a manager to smelting: tap the smelting tab, then the first
@@ -32,10 +32,10 @@ public class AssignManagerToSmeltingHelper extends AbstractGameHelper {
     private boolean disposed = false;
 
     private void helpWithOpenSmeltingTab() {
-        Actor smeltingButton = GameApp.getServices().getMainMenu().getSmeltingButton();
-        GameApp.getServices().getUiController().enableUIElement(smeltingButton);
-        Position2D position = smeltingButton.localToStageCoordinates(new Position2D(0, 0));
-        GameApp.getServices().getHelperManager().showHelper(
+        Actor smeltingButton = GameApp.getServices().getMenu().getSmeltingButton();
+        GameApp.getServices().getInteractionManager().enableUIElement(smeltingButton);
+        Vector2 position = smeltingButton.localToStageCoordinates(new Vector2(0, 0));
+        GameApp.getServices().getGameHelperManager().showHelper(
                 LocalizationKey.HELPER_TIMMY_TEXT_1,
                 position.x + smeltingButton.getWidth() / 2,
                 position.y + smeltingButton.getHeight() / 2,
@@ -48,10 +48,10 @@ public class AssignManagerToSmeltingHelper extends AbstractGameHelper {
         // Set before anything else so a still-pending timer task sees it.
         disposed = true;
         GameApp.getServices().getCameraFocus().unlock();
-        GameApp.getServices().getMovement().setMoveDisabled(false);
-        GameApp.getServices().getUiController().enableAllUIElements();
-        GameApp.getServices().getUiController().enableAllClickables();
-        GameApp.getServices().getHelperManager().hideHelper();
+        GameApp.getServices().getNavigationManager().setMoveDisabled(false);
+        GameApp.getServices().getInteractionManager().enableAllUIElements();
+        GameApp.getServices().getInteractionManager().enableAllClickables();
+        GameApp.getServices().getGameHelperManager().hideHelper();
         super.dispose();
     }
 
@@ -64,15 +64,15 @@ public class AssignManagerToSmeltingHelper extends AbstractGameHelper {
 
         // A locked manager ends the helper at once. Nothing has been locked yet, so dispose only
         // restores the defaults.
-        if (!GameApp.getServices().getProgress().isMasterUnlocked(managerID)) {
+        if (!GameApp.getServices().getPlayerData().isMasterUnlocked(managerID)) {
             dispose();
             return;
         }
 
         GameApp.getServices().getCameraFocus().lock();
-        GameApp.getServices().getMovement().setMoveDisabled(true);
-        GameApp.getServices().getUiController().disableAllUIElements();
-        GameApp.getServices().getUiController().disableAllClickables();
+        GameApp.getServices().getNavigationManager().setMoveDisabled(true);
+        GameApp.getServices().getInteractionManager().disableAllUIElements();
+        GameApp.getServices().getInteractionManager().disableAllClickables();
 
         Timer.schedule(new Timer.Task() {
             @Override
@@ -87,7 +87,7 @@ public class AssignManagerToSmeltingHelper extends AbstractGameHelper {
     @EventHandler
     public void onAssignManagerDialogOpen(DialogOpenEvent event) {
         if (event.getBaseDialog() instanceof ManagerAssignDialog) {
-            Actor assignButton = GameApp.getServices().getDialogs().getManagerAssignDialog().getAssignButton(managerID);
+            Actor assignButton = GameApp.getServices().getDialogManager().getManagerAssignDialog().getAssignButton(managerID);
 
             // Without an assign button for this manager the helper ends, rather than leaving every
             // UI element disabled.
@@ -95,9 +95,9 @@ public class AssignManagerToSmeltingHelper extends AbstractGameHelper {
                 dispose();
                 return;
             }
-            GameApp.getServices().getUiController().enableUIElement(assignButton);
-            Position2D position = assignButton.localToStageCoordinates(new Position2D(0, 0));
-            GameApp.getServices().getHelperManager().showHelper(
+            GameApp.getServices().getInteractionManager().enableUIElement(assignButton);
+            Vector2 position = assignButton.localToStageCoordinates(new Vector2(0, 0));
+            GameApp.getServices().getGameHelperManager().showHelper(
                     LocalizationKey.HELPER_TIMMY_UNLOCKED,
                     position.x + assignButton.getWidth() / 2,
                     position.y + assignButton.getHeight() / 2,
@@ -111,19 +111,19 @@ public class AssignManagerToSmeltingHelper extends AbstractGameHelper {
     public void onMainMenuPageShown(MenuPageShowEvent event) {
         if (event.getPage() instanceof SmeltingProductionPage) {
 
-            MenuPageButton smeltingButton = GameApp.getServices().getMainMenu().getSmeltingButton();
+            MenuPageButton smeltingButton = GameApp.getServices().getMenu().getSmeltingButton();
             // The tab button is turned off again, so on this page only the slot widget accepts
             // input.
-            GameApp.getServices().getUiController().disableUIElement(smeltingButton);
+            GameApp.getServices().getInteractionManager().disableUIElement(smeltingButton);
 
             Actor slotWidget = GameApp.getServices().getSmeltingController().getProductionPage().getFirstSlot().getSlotId();
 
-            GameApp.getServices().getUiController().enableUIElement(slotWidget);
+            GameApp.getServices().getInteractionManager().enableUIElement(slotWidget);
             // Lay out first so the slot's stage coordinates below are current.
-            GameApp.getServices().getMainMenu().layout();
+            GameApp.getServices().getMenu().layout();
 
-            Position2D position = slotWidget.localToStageCoordinates(new Position2D(0, 0));
-            GameApp.getServices().getHelperManager().showHelper(
+            Vector2 position = slotWidget.localToStageCoordinates(new Vector2(0, 0));
+            GameApp.getServices().getGameHelperManager().showHelper(
                     LocalizationKey.HELPER_CHOOSE_MANAGER,
                     position.x + slotWidget.getWidth() / 2,
                     position.y + slotWidget.getWidth() / 2,

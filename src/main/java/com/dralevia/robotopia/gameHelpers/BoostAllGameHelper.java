@@ -20,13 +20,13 @@ import app.text.LocalizationKey;
 public class BoostAllGameHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
-        GameApp.getServices().getHelperManager().hideArrow();
-        GameApp.getServices().getHelperManager().hideHelper();
+        GameApp.getServices().getGameHelperManager().hideArrow();
+        GameApp.getServices().getGameHelperManager().hideHelper();
 
         GameApp.getServices().getCameraFocus().unlock();
-        GameApp.getServices().getMovement().setMoveDisabled(false);
-        GameApp.getServices().getUiController().enableAllUIElements();
-        GameApp.getServices().getUiController().enableAllClickables();
+        GameApp.getServices().getNavigationManager().setMoveDisabled(false);
+        GameApp.getServices().getInteractionManager().enableAllUIElements();
+        GameApp.getServices().getInteractionManager().enableAllClickables();
 
         super.dispose();
     }
@@ -36,17 +36,17 @@ public class BoostAllGameHelper extends AbstractGameHelper {
         super.execute();
 
         GameApp.getServices().getCameraFocus().lock();
-        GameApp.getServices().getMovement().setMoveDisabled(true);
-        GameApp.getServices().getUiController().disableAllUIElements();
-        GameApp.getServices().getUiController().disableAllClickables();
+        GameApp.getServices().getNavigationManager().setMoveDisabled(true);
+        GameApp.getServices().getInteractionManager().disableAllUIElements();
+        GameApp.getServices().getInteractionManager().disableAllClickables();
 
         // Open dialogs and the main menu are closed so the HUD widget is not covered.
-        if (GameApp.getServices().getDialogs().hasOpenDialog()) {
-            GameApp.getServices().getDialogs().hideAll();
+        if (GameApp.getServices().getDialogManager().hasOpenDialog()) {
+            GameApp.getServices().getDialogManager().hideAll();
         }
 
-        if (GameApp.getServices().getMainMenu().isShown()) {
-            GameApp.getServices().getMainMenu().hide();
+        if (GameApp.getServices().getMenu().isShown()) {
+            GameApp.getServices().getMenu().hide();
         }
 
         GameApp.getServices().getHud().showBoostAllWidget();
@@ -54,18 +54,18 @@ public class BoostAllGameHelper extends AbstractGameHelper {
 
         // The dialog is marked free before the player can open it, so its free button is the one
         // pointed at later.
-        GameApp.getServices().getDialogs().getDialog(BoostDialog.class).setFree(true);
+        GameApp.getServices().getDialogManager().getDialog(BoostDialog.class).setFree(true);
 
         // After 1 s, constraints highlight the widget and only the widget is enabled.
         Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
-                GameApp.getServices().getHelperManager().getConstraints().enable();
+                GameApp.getServices().getGameHelperManager().getConstraints().enable();
 
-                GameApp.getServices().getHelperManager().getConstraints().highlightActor(boostWidget, 150);
-                GameApp.getServices().getUiController().enableUIElement(boostWidget);
-                GameApp.getServices().getHelperManager().showHelper(LocalizationKey.BOOST_ADVANCED_BUILDING_HELPER_TEXT, Align.left);
-                GameApp.getServices().getHelperManager().showPointArrow(boostWidget, Align.left, -100, 0);
+                GameApp.getServices().getGameHelperManager().getConstraints().highlightActor(boostWidget, 150);
+                GameApp.getServices().getInteractionManager().enableUIElement(boostWidget);
+                GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.BOOST_ADVANCED_BUILDING_HELPER_TEXT, Align.left);
+                GameApp.getServices().getGameHelperManager().showPointArrow(boostWidget, Align.left, -100, 0);
             }
         }, 1f);
     }
@@ -83,18 +83,18 @@ public class BoostAllGameHelper extends AbstractGameHelper {
         if (event.getBaseDialog() instanceof BoostDialog) {
             // Once the dialog is open, the widget highlight and arrow are dropped. Everything
             // stays disabled until the free button is enabled 0.5 s later.
-            GameApp.getServices().getUiController().disableAllUIElements();
-            GameApp.getServices().getHelperManager().hideArrow();
-            GameApp.getServices().getHelperManager().hideHelper();
-            GameApp.getServices().getHelperManager().getConstraints().disable();
+            GameApp.getServices().getInteractionManager().disableAllUIElements();
+            GameApp.getServices().getGameHelperManager().hideArrow();
+            GameApp.getServices().getGameHelperManager().hideHelper();
+            GameApp.getServices().getGameHelperManager().getConstraints().disable();
 
             final ActionButton freeButton = ((BoostDialog) event.getBaseDialog()).getFreeButton();
 
             Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
-                    GameApp.getServices().getUiController().enableUIElement(freeButton);
-                    GameApp.getServices().getHelperManager().showTapArrow(freeButton, -100, 0);
+                    GameApp.getServices().getInteractionManager().enableUIElement(freeButton);
+                    GameApp.getServices().getGameHelperManager().showTapArrow(freeButton, -100, 0);
                 }
             }, 0.5f);
         }

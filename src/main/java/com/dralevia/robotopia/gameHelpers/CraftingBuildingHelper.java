@@ -29,9 +29,9 @@ import app.text.LocalizationKey;
 
 import app.city.view.CraftingBuildingView;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Crafting building tutorial: repair the building, open its page, fill the first slot with the
@@ -61,35 +61,35 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
         if (closeBtnExecutionDone) return;
         closeBtnExecutionDone = true;
 
-        Actor closeButton = GameApp.getServices().getMainMenu().getActivePage().getCloseButton();
-        GameApp.getServices().getUiController().enableUIElement(closeButton);
-        closeButton.localToStageCoordinates(new Position2D(0, 0));
-        GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_CRAFTING_DONE, Align.right);
-        GameApp.getServices().getHelperManager().showPointArrow(closeButton, Align.bottomLeft, -100, -100);
+        Actor closeButton = GameApp.getServices().getMenu().getActivePage().getCloseButton();
+        GameApp.getServices().getInteractionManager().enableUIElement(closeButton);
+        closeButton.localToStageCoordinates(new Vector2(0, 0));
+        GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_CRAFTING_DONE, Align.right);
+        GameApp.getServices().getGameHelperManager().showPointArrow(closeButton, Align.bottomLeft, -100, -100);
 
-        GameApp.getServices().getHelperManager().getConstraints().enable();
-        GameApp.getServices().getHelperManager().getConstraints().highlightActor(closeButton);
+        GameApp.getServices().getGameHelperManager().getConstraints().enable();
+        GameApp.getServices().getGameHelperManager().getConstraints().highlightActor(closeButton);
     }
 
     private void showOpenPageHelper() {
         // The anchor is the building's horizontal centre, 200 world units above its y. For
         // example, x 1000 with getWidth2 400 gives 1200 before conversion to stage coordinates.
-        Position2D position = ScreenCoords.worldToStage(craftingBuildingController.getRenderer().getX() + craftingBuildingController.getRenderer().getWidth2() / 2, craftingBuildingController.getRenderer().getY() + 200);
-        GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_CRAFTING_BUILDING_DONE, position.x, position.y, Align.top, Align.left);
+        Vector2 position = ScreenCoords.worldToStage(craftingBuildingController.getRenderer().getX() + craftingBuildingController.getRenderer().getWidth2() / 2, craftingBuildingController.getRenderer().getY() + 200);
+        GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_CRAFTING_BUILDING_DONE, position.x, position.y, Align.top, Align.left);
     }
 
     @Override
     public void dispose() {
 
-        GameApp.getServices().getHelperManager().hideHelper();
-        GameApp.getServices().getDialogs().getRecipeChooseDialog().disableScrolling();
+        GameApp.getServices().getGameHelperManager().hideHelper();
+        GameApp.getServices().getDialogManager().getRecipeChooseDialog().disableScrolling();
 
         GameApp.getServices().getCameraFocus().unlock();
-        GameApp.getServices().getMovement().setMoveDisabled(false);
-        GameApp.getServices().getUiController().enableAllUIElements();
-        GameApp.getServices().getUiController().enableAllClickables();
+        GameApp.getServices().getNavigationManager().setMoveDisabled(false);
+        GameApp.getServices().getInteractionManager().enableAllUIElements();
+        GameApp.getServices().getInteractionManager().enableAllClickables();
 
-        GameApp.getServices().getHelperManager().getConstraints().disable();
+        GameApp.getServices().getGameHelperManager().getConstraints().disable();
 
         super.dispose();
     }
@@ -101,10 +101,10 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
         step = 0;
         if(GameApp.getServices().getCraftingController() == null){
             // No crafting building yet: create it and add it to the ground
-            GameApp.getServices().getProgress().addBaseBuilding("crafting_building");
+            GameApp.getServices().getPlayerData().addBaseBuilding("crafting_building");
             craftingBuildingController = (CraftingBuildingController) ControllerFactory.createController("crafting_building");
-            GameApp.getServices().getGroundManager().addUpGroundController(craftingBuildingController);
-            GameApp.getServices().getUpgroundUI().showUpgroundControllerUI(craftingBuildingController.getUi());
+            GameApp.getServices().getGameScreen().addUpGroundController(craftingBuildingController);
+            GameApp.getServices().getGameUI().showUpgroundControllerUI(craftingBuildingController.getUi());
         }else{
             craftingBuildingController = GameApp.getServices().getCraftingController();
         }
@@ -116,18 +116,18 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
         GameApp.getServices().getCameraFocus().moveCameraTo(craftingBuildingController.getRenderer().getX(), new Runnable() {
             @Override
             public void run() {
-                Position2D position = ScreenCoords.worldToStage(craftingBuildingController.getRenderer().getX() + craftingBuildingController.getRenderer().getWidth2() / 2, craftingBuildingController.getRenderer().getY() + 200);
-                GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_CRAFTING, position.x, position.y, Align.top, Align.left);
+                Vector2 position = ScreenCoords.worldToStage(craftingBuildingController.getRenderer().getX() + craftingBuildingController.getRenderer().getWidth2() / 2, craftingBuildingController.getRenderer().getY() + 200);
+                GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_CRAFTING, position.x, position.y, Align.top, Align.left);
             }
         });
 
         GameApp.getServices().getCameraFocus().lock();
-        GameApp.getServices().getMovement().setMoveDisabled(true);
-        GameApp.getServices().getUiController().disableAllUIElements();
-        GameApp.getServices().getUiController().disableAllClickables();
+        GameApp.getServices().getNavigationManager().setMoveDisabled(true);
+        GameApp.getServices().getInteractionManager().disableAllUIElements();
+        GameApp.getServices().getInteractionManager().disableAllClickables();
 
         // After the global disable, the crafting building itself is the only clickable.
-        GameApp.getServices().getUiController().enableClickable((CraftingBuildingView)craftingBuildingController.getRenderer());
+        GameApp.getServices().getInteractionManager().enableClickable((CraftingBuildingView)craftingBuildingController.getRenderer());
 
         // Repair mode stays until onRepair sees this building's RepairBuildingEvent and switches
         // it to normal mode.
@@ -143,37 +143,37 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
             RecipeSlot.SlotState slotState = craftingBuildingController.getProductionPage().getFirstSlot().checkCompletion();
             if (slotState == RecipeSlot.SlotState.EMPTY) {
                 firstSlotWidget = craftingBuildingController.getProductionPage().getFirstSlot().getView();
-                GameApp.getServices().getUiController().disableAllUIElements();
-                GameApp.getServices().getUiController().enableUIElement(firstSlotWidget);
-                GameApp.getServices().getUiController().enableUIElement(craftingBuildingController.getProductionPage().getFirstSlot().hasMaster());
-                GameApp.getServices().getHelperManager().hideHelper();
+                GameApp.getServices().getInteractionManager().disableAllUIElements();
+                GameApp.getServices().getInteractionManager().enableUIElement(firstSlotWidget);
+                GameApp.getServices().getInteractionManager().enableUIElement(craftingBuildingController.getProductionPage().getFirstSlot().hasMaster());
+                GameApp.getServices().getGameHelperManager().hideHelper();
                 // Lay out first so the slot position read below is current.
-                GameApp.getServices().getMainMenu().layout();
+                GameApp.getServices().getMenu().layout();
 
-                Position2D position = firstSlotWidget.localToStageCoordinates(new Position2D(0, 0));
-                GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_FILL_THE_SLOT, position.x + firstSlotWidget.getWidth() / 2, position.y + firstSlotWidget.getHeight() / 2, Align.right, Align.right);
+                Vector2 position = firstSlotWidget.localToStageCoordinates(new Vector2(0, 0));
+                GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_FILL_THE_SLOT, position.x + firstSlotWidget.getWidth() / 2, position.y + firstSlotWidget.getHeight() / 2, Align.right, Align.right);
 
 
                 // One-shot listeners on the slot's state actor and on its view. The first tap on
                 // either hides the prompt, disables scrolling in the recipe dialog and removes
                 // that listener.
-                craftingBuildingController.getProductionPage().getFirstSlot().getState().addListener(new TapListener(){
+                craftingBuildingController.getProductionPage().getFirstSlot().getState().addListener(new ClickListener(){
                     @Override
                     public void onTap(InputEvent event, float x, float y){
                         super.onTap(event, x, y);
-                        GameApp.getServices().getDialogs().getRecipeChooseDialog().disableScrolling();
-                        GameApp.getServices().getHelperManager().hideHelper();
+                        GameApp.getServices().getDialogManager().getRecipeChooseDialog().disableScrolling();
+                        GameApp.getServices().getGameHelperManager().hideHelper();
 
                         craftingBuildingController.getProductionPage().getFirstSlot().getState().removeListener(this);
                     }
                 });
 
-                craftingBuildingController.getProductionPage().getFirstSlot().getView().addListener(new TapListener(){
+                craftingBuildingController.getProductionPage().getFirstSlot().getView().addListener(new ClickListener(){
                     @Override
                     public void onTap(InputEvent event, float x, float y){
                         super.onTap(event, x, y);
-                        GameApp.getServices().getDialogs().getRecipeChooseDialog().disableScrolling();
-                        GameApp.getServices().getHelperManager().hideHelper();
+                        GameApp.getServices().getDialogManager().getRecipeChooseDialog().disableScrolling();
+                        GameApp.getServices().getGameHelperManager().hideHelper();
 
                         craftingBuildingController.getProductionPage().getFirstSlot().getView().removeListener(this);
                     }
@@ -203,15 +203,15 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
         if (event.getController() instanceof CraftingBuildingController) {
             // Scrolling is off so the first recipe widget stays where the prompt points. The
             // building is no longer clickable while the dialog is up.
-            GameApp.getServices().getDialogs().getRecipeChooseDialog().disableScrolling();
-            GameApp.getServices().getUiController().disableClickable((CraftingBuildingView)craftingBuildingController.getRenderer());
-            GameApp.getServices().getUiController().disableAllUIElements();
-            firstRecipeWidgetSelectButton = GameApp.getServices().getDialogs().getRecipeChooseDialog().getFirstRecipeWidget().getSelectButton();
+            GameApp.getServices().getDialogManager().getRecipeChooseDialog().disableScrolling();
+            GameApp.getServices().getInteractionManager().disableClickable((CraftingBuildingView)craftingBuildingController.getRenderer());
+            GameApp.getServices().getInteractionManager().disableAllUIElements();
+            firstRecipeWidgetSelectButton = GameApp.getServices().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget().getSelectButton();
 
-            GameApp.getServices().getUiController().enableUIElement(firstRecipeWidgetSelectButton);
+            GameApp.getServices().getInteractionManager().enableUIElement(firstRecipeWidgetSelectButton);
 
-            Position2D position = firstRecipeWidgetSelectButton.localToStageCoordinates(new Position2D(0, 0));
-            GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, position.x + firstRecipeWidgetSelectButton.getWidth() / 2, position.y + firstRecipeWidgetSelectButton.getHeight() / 2, Align.bottom, Align.right, LocalizationKey.find(KeyCategory.MATERIAL, "screw"));
+            Vector2 position = firstRecipeWidgetSelectButton.localToStageCoordinates(new Vector2(0, 0));
+            GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, position.x + firstRecipeWidgetSelectButton.getWidth() / 2, position.y + firstRecipeWidgetSelectButton.getHeight() / 2, Align.bottom, Align.right, LocalizationKey.find(KeyCategory.MATERIAL, "screw"));
         }
     }
 
@@ -228,15 +228,15 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
             // The ingredient amount defaults to 0 when the recipe has no iron-rod. If stock is
             // below it, twice the amount is added. For example, a need of 3 with 1 in stock adds
             // 6, leaving 7.
-            int ironRodAmount = GameApp.getServices().getRecipeRegistry().getRecipeByID("screw").getIngredientsMap().get("iron-rod", 0);
-            if (GameApp.getServices().getProgress().getWarehouse().getMaterialAmount("iron-rod") < ironRodAmount) {
-                GameApp.getServices().getProgress().getWarehouse().addMaterial("iron-rod", ironRodAmount * 2);
+            int ironRodAmount = GameApp.getServices().getGameData().getRecipeByID("screw").getIngredientsMap().get("iron-rod", 0);
+            if (GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount("iron-rod") < ironRodAmount) {
+                GameApp.getServices().getPlayerData().getWarehouse().addMaterial("iron-rod", ironRodAmount * 2);
             }
 
-            GameApp.getServices().getHelperManager().hideHelper();
+            GameApp.getServices().getGameHelperManager().hideHelper();
             // Advance the stored tutorial step to SELL_RESOURCES, then save and force a save so
             // the step is kept.
-            GameApp.getServices().getProgress().setTutorialStep(GameHelperManager.TutorialStep.SELL_RESOURCES.getStep());
+            GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.SELL_RESOURCES.getStep());
 
             GameApp.getServices().getSaveManager().save();
             GameApp.getServices().getSaveManager().forceSave();
@@ -248,7 +248,7 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
         // Only a repair of this crafting building counts.
         if (event.getBuildingId().equals(craftingBuildingController.getID())) {
             craftingBuildingController.setNormalMode();
-            GameApp.getServices().getHelperManager().hideHelper();
+            GameApp.getServices().getGameHelperManager().hideHelper();
             showOpenPageHelper();
 
             TutorialAnalyticsEvent tutorialAnalyticsEvent = EventManager.getInstance().obtainEvent(TutorialAnalyticsEvent.class);

@@ -9,7 +9,7 @@ import app.platform.GameApp;
 
 import app.text.LocalizationKey;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Shows a hint under the daily quest icon. The next touch, on the game or the UI, dismisses it.
@@ -18,16 +18,16 @@ public class DailyQuestHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         super.dispose();
-        GameApp.getServices().getHelperManager().hideHelper();
+        GameApp.getServices().getGameHelperManager().hideHelper();
     }
 
     @Override
     public void execute() {
         super.execute();
 
-        Position2D position = GameApp.getServices().getHud().getDailyQuestIconWidget().localToStageCoordinates(new Position2D(0, 0));
+        Vector2 position = GameApp.getServices().getHud().getDailyQuestIconWidget().localToStageCoordinates(new Vector2(0, 0));
         // The hint is centred horizontally on the icon at the icon's bottom edge.
-        GameApp.getServices().getHelperManager().showHelper(LocalizationKey.DAILY_QUEST_HELPER_TEXT, position.x + GameApp.getServices().getHud().getDailyQuestIconWidget().getWidth() / 2, position.y, Align.bottom, Align.right);
+        GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.DAILY_QUEST_HELPER_TEXT, position.x + GameApp.getServices().getHud().getDailyQuestIconWidget().getWidth() / 2, position.y, Align.bottom, Align.right);
     }
 
     @EventHandler

@@ -15,7 +15,7 @@ import app.text.LocalizationKey;
 
 import app.city.view.BunkerRenderer;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Moves the camera to the bunker and prompts the player to enter it. After entry, a second prompt
@@ -34,12 +34,12 @@ public class EnterBunkerGameHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         super.dispose();
-        GameApp.getServices().getHelperManager().hideHelper();
-        GameApp.getServices().getMovement().setMoveDisabled(false);
+        GameApp.getServices().getGameHelperManager().hideHelper();
+        GameApp.getServices().getNavigationManager().setMoveDisabled(false);
         GameApp.getServices().getCameraFocus().unlock();
 
-        GameApp.getServices().getUiController().enableAllUIElements();
-        GameApp.getServices().getUiController().enableAllClickables();
+        GameApp.getServices().getInteractionManager().enableAllUIElements();
+        GameApp.getServices().getInteractionManager().enableAllClickables();
     }
 
     @Override
@@ -48,32 +48,32 @@ public class EnterBunkerGameHelper extends AbstractGameHelper {
         step = 0;
         super.execute();
 
-        bunkerBuildingController = GameApp.getServices().getBunkerController();
+        bunkerBuildingController = GameApp.getServices().getHumanSecretController();
 
-        if (GameApp.getServices().getDialogs().hasOpenDialog()) {
-            GameApp.getServices().getDialogs().hideAll();
+        if (GameApp.getServices().getDialogManager().hasOpenDialog()) {
+            GameApp.getServices().getDialogManager().hideAll();
         }
 
-        if (GameApp.getServices().getMainMenu().isShown()) {
-            GameApp.getServices().getMainMenu().hide();
+        if (GameApp.getServices().getMenu().isShown()) {
+            GameApp.getServices().getMenu().hide();
         }
 
-        GameApp.getServices().getMovement().setMoveDisabled(true);
+        GameApp.getServices().getNavigationManager().setMoveDisabled(true);
         GameApp.getServices().getCameraFocus().lock();
 
-        GameApp.getServices().getUiController().disableAllUIElements();
+        GameApp.getServices().getInteractionManager().disableAllUIElements();
 
-        GameApp.getServices().getUiController().disableAllClickables();
+        GameApp.getServices().getInteractionManager().disableAllClickables();
         // The bunker is the only clickable, so entering it is the only available action.
-        GameApp.getServices().getUiController().enableClickable((BunkerRenderer)bunkerBuildingController.getRenderer());
+        GameApp.getServices().getInteractionManager().enableClickable((BunkerRenderer)bunkerBuildingController.getRenderer());
 
         // The prompt appears once the camera arrives, anchored at the bunker's horizontal centre
         // at y plus getHeight2.
         GameApp.getServices().getCameraFocus().moveCameraTo(bunkerBuildingController.getRenderer().getX(), 0.25f, new Runnable() {
             @Override
             public void run() {
-                Position2D position = ScreenCoords.worldToStage(bunkerBuildingController.getRenderer().getX() + bunkerBuildingController.getRenderer().getWidth2() / 2, bunkerBuildingController.getRenderer().getY() + bunkerBuildingController.getRenderer().getHeight2());
-                GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_BUNKER_UNLOCK_1, position.x, position.y, Align.top, Align.left);
+                Vector2 position = ScreenCoords.worldToStage(bunkerBuildingController.getRenderer().getX() + bunkerBuildingController.getRenderer().getWidth2() / 2, bunkerBuildingController.getRenderer().getY() + bunkerBuildingController.getRenderer().getHeight2());
+                GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_BUNKER_UNLOCK_1, position.x, position.y, Align.top, Align.left);
             }
         });
     }
@@ -81,7 +81,7 @@ public class EnterBunkerGameHelper extends AbstractGameHelper {
     @EventHandler
     public void onEnterBuilding(EnterBuildingEvent event) {
         if (event.getBuildingId().equals(bunkerBuildingController.getID())) {
-            GameApp.getServices().getHelperManager().hideHelper();
+            GameApp.getServices().getGameHelperManager().hideHelper();
 
             // Touches start ending the helper only after this 0.5 s delay, when the second prompt
             // appears.
@@ -89,7 +89,7 @@ public class EnterBunkerGameHelper extends AbstractGameHelper {
                 @Override
                 public void run() {
                     step = 1;
-                    GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_BUNKER_UNLOCK_2, Align.left);
+                    GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_BUNKER_UNLOCK_2, Align.left);
                 }
             }, 0.5f);
         }

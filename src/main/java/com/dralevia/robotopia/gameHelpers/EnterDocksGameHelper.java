@@ -13,7 +13,7 @@ import app.text.LocalizationKey;
 
 import app.city.view.DocksBuildingView;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Plays the docks construct animation, then prompts the player to enter the docks. Entering them
@@ -26,33 +26,33 @@ public class EnterDocksGameHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         super.dispose();
-        GameApp.getServices().getHelperManager().hideHelper();
-        GameApp.getServices().getMovement().setMoveDisabled(false);
+        GameApp.getServices().getGameHelperManager().hideHelper();
+        GameApp.getServices().getNavigationManager().setMoveDisabled(false);
         GameApp.getServices().getCameraFocus().unlock();
 
-        GameApp.getServices().getUiController().enableAllUIElements();
-        GameApp.getServices().getUiController().enableAllClickables();
+        GameApp.getServices().getInteractionManager().enableAllUIElements();
+        GameApp.getServices().getInteractionManager().enableAllClickables();
     }
 
     @Override
     public void execute() {
         super.execute();
 
-        docks = GameApp.getServices().getDocksController();
+        docks = GameApp.getServices().getDocksBuildingController();
 
-        if (GameApp.getServices().getDialogs().hasOpenDialog()) {
-            GameApp.getServices().getDialogs().hideAll();
+        if (GameApp.getServices().getDialogManager().hasOpenDialog()) {
+            GameApp.getServices().getDialogManager().hideAll();
         }
 
-        if (GameApp.getServices().getMainMenu().isShown()) {
-            GameApp.getServices().getMainMenu().hide();
+        if (GameApp.getServices().getMenu().isShown()) {
+            GameApp.getServices().getMenu().hide();
         }
 
-        GameApp.getServices().getMovement().setMoveDisabled(true);
+        GameApp.getServices().getNavigationManager().setMoveDisabled(true);
         GameApp.getServices().getCameraFocus().lock();
 
-        GameApp.getServices().getUiController().disableAllUIElements();
-        GameApp.getServices().getUiController().disableAllClickables();
+        GameApp.getServices().getInteractionManager().disableAllUIElements();
+        GameApp.getServices().getInteractionManager().disableAllClickables();
 
         ((DocksBuildingView)docks.getRenderer()).playConstruct();
         // For 0.75 s after the construct animation starts, nothing is clickable. Then only the
@@ -60,11 +60,11 @@ public class EnterDocksGameHelper extends AbstractGameHelper {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                GameApp.getServices().getUiController().enableClickable((DocksBuildingView)docks.getRenderer());
+                GameApp.getServices().getInteractionManager().enableClickable((DocksBuildingView)docks.getRenderer());
 
                 // The prompt is anchored at the docks' horizontal centre at world y 0.
-                Position2D position = ScreenCoords.worldToStage(docks.getRenderer().getX() + docks.getRenderer().getWidth2() / 2, 0);
-                GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_DOCKS_UNLOCK, position.x, position.y, Align.right, Align.left);
+                Vector2 position = ScreenCoords.worldToStage(docks.getRenderer().getX() + docks.getRenderer().getWidth2() / 2, 0);
+                GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_DOCKS_UNLOCK, position.x, position.y, Align.right, Align.left);
             }
         }, 0.75f);
     }

@@ -10,7 +10,7 @@ import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.utils.ScreenCoords;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Tutorial helper that points the player at the mine area from the outside view and ends once the
@@ -26,7 +26,7 @@ public class EnterMineAndBuildGameHelper extends AbstractGameHelper {
      * coordinates.
      */
     private void showEnterMineText() {
-        Position2D stageLocation = ScreenCoords.worldToStage(
+        Vector2 stageLocation = ScreenCoords.worldToStage(
                 mineAreaController.getRenderer().getX() + mineAreaController.getRenderer().getWidth2() / 2f,
                 mineAreaController.getRenderer().getY() + mineAreaController.getRenderer().getHeight2() / 2f);
 

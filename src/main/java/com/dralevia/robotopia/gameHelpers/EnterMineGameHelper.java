@@ -10,7 +10,7 @@ import com.dralevia.robotopia.events.EnterBuildingEvent;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.utils.ScreenCoords;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Variant that shows the mine in repair mode for a moment before asking the player to enter it.
@@ -19,7 +19,7 @@ public class EnterMineGameHelper extends AbstractGameHelper {
     private MineAreaController mineAreaController;
 
     private void showEnterMineText() {
-        Position2D stageLocation = ScreenCoords.worldToStage(
+        Vector2 stageLocation = ScreenCoords.worldToStage(
                 mineAreaController.getRenderer().getX() + mineAreaController.getRenderer().getWidth2() / 2f,
                 mineAreaController.getRenderer().getY() + mineAreaController.getRenderer().getHeight2() / 2f);
 

@@ -10,7 +10,7 @@ import com.dralevia.robotopia.events.EnterBuildingEvent;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.utils.ScreenCoords;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Office counterpart of the mine helper: a brief repair look, then a prompt to enter the office.
@@ -24,7 +24,7 @@ public class EnterOfficeGameHelper extends AbstractGameHelper{
      */
     private void showEnterOfficeText() {
         GameApp.getServices().getInteractionManager().enableClickable((OfficeBuildingActor) officeBuildingController.getRenderer());
-        Position2D stageLocation = ScreenCoords.worldToStage(
+        Vector2 stageLocation = ScreenCoords.worldToStage(
                 officeBuildingController.getRenderer().getX() + officeBuildingController.getRenderer().getWidth2() / 2f,
                 officeBuildingController.getRenderer().getY() + officeBuildingController.getRenderer().getHeight2() / 2f);
 
@@ -46,7 +46,7 @@ public class EnterOfficeGameHelper extends AbstractGameHelper{
     public void execute() {
         super.execute();
 
-        officeBuildingController = GameApp.getServices().getOfficeBuildingController();
+        officeBuildingController = GameApp.getServices().getOfficeController();
 
         // Open stats or tasks panels are closed before UI input is disabled below.
         if (GameApp.getServices().getStatsPanel().isShowing()) {

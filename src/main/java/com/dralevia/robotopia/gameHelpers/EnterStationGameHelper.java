@@ -9,7 +9,7 @@ import com.dralevia.robotopia.events.EnterBuildingEvent;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.utils.ScreenCoords;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Station helper: unlike the mine and office helpers, there is no delay. The constructed look and
@@ -57,7 +57,7 @@ public class EnterStationGameHelper extends AbstractGameHelper {
         GameApp.getServices().getInteractionManager().enableClickable((StationBuilding)stationBuildingController.getRenderer());
         // The anchor is centred horizontally but sits at the renderer's top edge (y plus the full
         // height), not at its vertical centre as in the other helpers.
-        Position2D stageLocation = ScreenCoords.worldToStage(stationBuildingController.getRenderer().getX() + stationBuildingController.getRenderer().getWidth2() / 2f,
+        Vector2 stageLocation = ScreenCoords.worldToStage(stationBuildingController.getRenderer().getX() + stationBuildingController.getRenderer().getWidth2() / 2f,
                 stationBuildingController.getRenderer().getY() + (stationBuildingController.getRenderer().getHeight2()));
 
         GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_STATION_UNLOCK, stageLocation.x, stageLocation.y, 2, 8);

@@ -11,7 +11,7 @@ import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.RepairBuildingEvent;
 import com.dralevia.robotopia.ui.controllers.MineBuildingPanel;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Guides the player to the mine area's build button. It finishes one second after a repair event.
@@ -55,7 +55,7 @@ public class FirstMineAreaGameHelper extends AbstractGameHelper {
                         ((MineBuildingPanel)((MineAreaController)mineareaRenderer.getController()).getUi()).getBuildButton();
                 GameApp.getServices().getInteractionManager().enableUIElement(buildButton);
 
-                Position2D elementPos = buildButton.localToStageCoordinates(new Position2D(0, 0));
+                Vector2 elementPos = buildButton.localToStageCoordinates(new Vector2(0, 0));
 
                 // The text sits over the button's horizontal centre, 50 stage units above the
                 // button's local origin.

@@ -12,7 +12,7 @@ import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.ui.widgets.quests.QuestEntryWidget;
 import com.dralevia.robotopia.ui.widgets.quests.QuestListPanel;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Points at one active quest in the collapsed quest list, then at the button inside its expanded
@@ -33,12 +33,12 @@ public class FollowQuestsGameHelper extends AbstractGameHelper{
      * so only the expanded entry remains usable.
      */
     private void highlightToast() {
-        QuestListPanel questGroupWidget = GameApp.getServices().getGameUI().getQuestTopPanelGroup().getQuestGroupWidget();
+        QuestListPanel questGroupWidget = GameApp.getServices().getHud().getQuestTopPanelGroup().getQuestGroupWidget();
         GameApp.getServices().getInteractionManager().disableUIElement(questGroupWidget);
 
         GameApp.getServices().getInteractionManager().disableUIElement(questWidget);
 
-        QuestEntryWidget questEntryWidget = GameApp.getServices().getGameUI().getQuestTopPanelGroup().getQuestGroupExpandedWidget().getQuestWidgetByIndex(questIndex);
+        QuestEntryWidget questEntryWidget = GameApp.getServices().getHud().getQuestTopPanelGroup().getQuestGroupExpandedWidget().getQuestWidgetByIndex(questIndex);
 
         // The button returned here is the target of the tap arrow below.
         LabeledButton labelButton = questEntryWidget.noOpUpdate();
@@ -51,7 +51,7 @@ public class FollowQuestsGameHelper extends AbstractGameHelper{
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                if (GameApp.getServices().getGameUI().getQuestTopPanelGroup().isExpanded()) {
+                if (GameApp.getServices().getHud().getQuestTopPanelGroup().isExpanded()) {
                     GameApp.getServices().getGameHelperManager().showTapArrow(labelButton, 0, 0);
                 }
             }
@@ -79,7 +79,7 @@ public class FollowQuestsGameHelper extends AbstractGameHelper{
 
         // If the list is already expanded or the quest is done, the helper ends without locking
         // anything.
-        if (GameApp.getServices().getGameUI().getQuestTopPanelGroup().isExpanded()) {
+        if (GameApp.getServices().getHud().getQuestTopPanelGroup().isExpanded()) {
             dispose();
             return;
         }
@@ -89,9 +89,9 @@ public class FollowQuestsGameHelper extends AbstractGameHelper{
             return;
         }
 
-        Actor questGroupWidget = GameApp.getServices().getGameUI().getQuestTopPanelGroup().getQuestGroupWidget();
+        Actor questGroupWidget = GameApp.getServices().getHud().getQuestTopPanelGroup().getQuestGroupWidget();
 
-        Position2D elementPos = questGroupWidget.localToStageCoordinates(new Position2D(
+        Vector2 elementPos = questGroupWidget.localToStageCoordinates(new Vector2(
                 questGroupWidget.getWidth() / 2f, 0));
 
 
@@ -113,7 +113,7 @@ public class FollowQuestsGameHelper extends AbstractGameHelper{
         GameApp.getServices().getInteractionManager().disableAllUIElements();
         GameApp.getServices().getInteractionManager().disableAllClickables();
 
-        QuestListPanel questListPanel = GameApp.getServices().getGameUI().getQuestTopPanelGroup().getQuestGroupWidget();
+        QuestListPanel questListPanel = GameApp.getServices().getHud().getQuestTopPanelGroup().getQuestGroupWidget();
 
         questWidget = questListPanel.getQuest(questIndex);
 

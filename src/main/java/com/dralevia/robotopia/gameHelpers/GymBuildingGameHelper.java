@@ -18,8 +18,8 @@ import com.dralevia.robotopia.events.firebase.TelroNorCollectEvent;
 import com.dralevia.robotopia.ui.controllers.TelroNorControllerUI;
 import com.dralevia.robotopia.utils.ScreenCoords;
 
-import geometry.Position2D;
-import geometry.Rectangle2D;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Steps: 0 leads the player into the base building, 1 asks them to claim from the gym, 2 asks them
@@ -57,10 +57,10 @@ public class GymBuildingGameHelper extends AbstractGameHelper {
 
         GameApp.getServices().getInteractionManager().enableUIElement(claimButton);
 
-        claimButton.localToStageCoordinates(new Position2D(0, 0));
+        claimButton.localToStageCoordinates(new Vector2(0, 0));
 
         // The bubble is centred horizontally, 250 units below the top of the UI stage.
-        Stage stage = GameApp.getServices().getStageManager().getUiStage();
+        Stage stage = GameApp.getServices().getGameScreen().getUiStage();
 
         GameApp.getServices().getGameHelperManager().showTextBubble(LocalizationKey.HELPER_GYM_BUILDING_CLAIM,
                 stage.getWidth() / 2f, stage.getHeight() - 250);
@@ -70,7 +70,7 @@ public class GymBuildingGameHelper extends AbstractGameHelper {
         // The window is built from the gym renderer's bounds, clamped to the stage, then held to a
         // width between half the stage width and the stage width minus 200. For example, a
         // 1080-wide stage gives 540 to 880.
-        Rectangle2D boundaries = new Rectangle2D();
+        Rectangle boundaries = new Rectangle();
 
         boundaries.setBounds(gymBuilding.getX(), gymBuilding.getY(), gymBuilding.getWidth2(), gymBuilding.getHeight2());
 
@@ -101,7 +101,7 @@ public class GymBuildingGameHelper extends AbstractGameHelper {
 
         GameApp.getServices().getInteractionManager().enableClickable(baseBuildingRenderer);
 
-        Position2D stageLocation = ScreenCoords.worldToStage(
+        Vector2 stageLocation = ScreenCoords.worldToStage(
                 baseBuildingRenderer.getX() + baseBuildingRenderer.getMainBuildingWidth() / 2f,
                 baseBuildingRenderer.getY() + baseBuildingRenderer.getHeight2() / 2f);
 
@@ -215,7 +215,7 @@ public class GymBuildingGameHelper extends AbstractGameHelper {
             return;
         }
 
-        Position2D stageLocation = ScreenCoords.worldToStage(
+        Vector2 stageLocation = ScreenCoords.worldToStage(
                 telroNorByID.getRenderer().getX() + telroNorByID.getRenderer().getWidth2() / 2f,
                 telroNorByID.getRenderer().getY() + telroNorByID.getRenderer().getHeight2() / 2f);
 
@@ -229,7 +229,7 @@ public class GymBuildingGameHelper extends AbstractGameHelper {
 
         LayoutActor gymBuilding = (GymBuildingRenderer) ((GymBuilding) GameApp.getServices().getBaseBuildingController().getTelroNorByID("gym_building")).getRenderer();
 
-        Rectangle2D boundaries = new Rectangle2D();
+        Rectangle boundaries = new Rectangle();
 
         boundaries.setBounds(gymBuilding.getX(), gymBuilding.getY(), gymBuilding.getWidth2(), gymBuilding.getHeight2());
 

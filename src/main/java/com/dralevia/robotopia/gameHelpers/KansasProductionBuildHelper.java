@@ -9,7 +9,7 @@ import com.dralevia.robotopia.events.RepairBuildingEvent;
 import com.dralevia.robotopia.lte.kansas.controllers.KansasRecipeBuildingController;
 import com.dralevia.robotopia.lte.kansas.ui.RepairBuildingGroup;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Tutorial helper that pans to the Kansas recipe building and points at its repair button.
@@ -25,11 +25,11 @@ public class KansasProductionBuildHelper extends AbstractGameHelper {
 	@Override
 	public void dispose () {
 
-		GameApp.getServices().getHelperManager().hideHelper();
+		GameApp.getServices().getGameHelperManager().hideHelper();
 		GameApp.getServices().getCameraController().resumeCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-		GameApp.getServices().getInteraction().enableAllClickables();
-		GameApp.getServices().getInteraction().enableAllUIElements();
+		GameApp.getServices().getInteractionManager().enableAllClickables();
+		GameApp.getServices().getInteractionManager().enableAllUIElements();
 
 		super.dispose();
 	}
@@ -39,18 +39,18 @@ public class KansasProductionBuildHelper extends AbstractGameHelper {
 		super.execute();
 
 		// Kept so onRepair can compare building IDs.
-		recipeBuildingController = GameApp.getLteState().getKansasState().getKansasRecipeBuildingController();
+		recipeBuildingController = GameApp.getLteState().getLteWorld().getKansasRecipeBuildingController();
 
-		RepairBuildingGroup ui = (RepairBuildingGroup)GameApp.getLteState().getKansasState().getKansasRecipeBuildingController().getUi();
+		RepairBuildingGroup ui = (RepairBuildingGroup)GameApp.getLteState().getLteWorld().getKansasRecipeBuildingController().getUi();
 
 		GameApp.getServices().getCameraController().pauseCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-		GameApp.getServices().getInteraction().disableAllUIElements();
-		GameApp.getServices().getInteraction().disableAllClickables();
+		GameApp.getServices().getInteractionManager().disableAllUIElements();
+		GameApp.getServices().getInteractionManager().disableAllClickables();
 
 		// On day 1 there is a two-part intro: a general text after the pan, then 1.5 s later a
 		// text at the repair button. On other days only the welcome text is shown at the button.
-		if (GameApp.getLteState().getKansasState().getDay() == 1) {
+		if (GameApp.getLteState().getLteWorld().getDay() == 1) {
 			// Waits 1 s before the camera starts panning.
 			Timer.instance().scheduleTask(new Timer.Task() {
 				@Override
@@ -62,18 +62,18 @@ public class KansasProductionBuildHelper extends AbstractGameHelper {
 						@Override
 						public void run () {
 
-							GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_LTE_RECIPE_BUILDING_1, 16);
+							GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_LTE_RECIPE_BUILDING_1, 16);
 							Timer.instance().scheduleTask(new Timer.Task() {
 								@Override
 								public void run () {
 									// The repair button is enabled only once it is pointed at.
-									GameApp.getServices().getInteraction().enableUIElement(ui.getRepairButton());
+									GameApp.getServices().getInteractionManager().enableUIElement(ui.getRepairButton());
 
-									Position2D position2D = ui.getRepairButton().localToStageCoordinates(new Position2D(0f, 0f));
+									Vector2 position2D = ui.getRepairButton().localToStageCoordinates(new Vector2(0f, 0f));
 									// The first text is hidden before the second is shown, so only
 									// one helper is visible.
-									GameApp.getServices().getHelperManager().hideHelper();
-									GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_LTE_RECIPE_BUILDING_2,
+									GameApp.getServices().getGameHelperManager().hideHelper();
+									GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_LTE_RECIPE_BUILDING_2,
 											position2D.x, position2D.y + ui.getRepairButton().getHeight() / 2f, 8, 16);
 								}
 							}, 1.5f);
@@ -90,10 +90,10 @@ public class KansasProductionBuildHelper extends AbstractGameHelper {
 							.getRenderer().getWidth2() / 2f, new Runnable() {
 						@Override
 						public void run () {
-							GameApp.getServices().getInteraction().enableUIElement(ui.getRepairButton());
+							GameApp.getServices().getInteractionManager().enableUIElement(ui.getRepairButton());
 
-							Position2D position2D = ui.getRepairButton().localToStageCoordinates(new Position2D(0f, 0f));
-							GameApp.getServices().getHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_WELCOME_TEXT,
+							Vector2 position2D = ui.getRepairButton().localToStageCoordinates(new Vector2(0f, 0f));
+							GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_WELCOME_TEXT,
 									position2D.x, position2D.y + ui.getRepairButton().getHeight() / 2f, 8, 16);
 						}
 					});

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.gameHelpers;
 
-import com.badlogic.gdx.utils.z0_2;
+import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.RepairBuildingEvent;
 import com.dralevia.robotopia.lte.kansas.controllers.LTERecipeBuildingController;
@@ -46,7 +46,7 @@ public class LTEProductionBuildHelper extends AbstractGameHelper {
 
         // Day 1 shows two hints in sequence; later days show only the welcome text.
         if(b0_2.d().K().getDay() == 1) {
-            z0_2.c().g(new z0_2.a_2() {
+            Timer.c().g(new Timer.Task() {
                 @Override
                 public void run() {
                     b0_2.d().n().u(recipeBuildingController.getRenderer().h() + recipeBuildingController.getRenderer().g() / 2f, new Runnable() {
@@ -55,7 +55,7 @@ public class LTEProductionBuildHelper extends AbstractGameHelper {
                             // 16: align right
                             b0_2.d().D().showHelper(a_2.HELPER_LTE_RECIPE_BUILDING_1, 16);
 
-                            z0_2.c().g(new z0_2.a_2() {
+                            Timer.c().g(new Timer.Task() {
                                 @Override
                                 public void run() {
                                     b0_2.d().o().enableUIElement(recipeBuildingUi.d());
@@ -75,7 +75,7 @@ public class LTEProductionBuildHelper extends AbstractGameHelper {
                 }
             }, 1f);
         } else {
-            z0_2.c().g(new z0_2.a_2() {
+            Timer.c().g(new Timer.Task() {
                 @Override
                 public void run() {
                     b0_2.d().n().u(recipeBuildingController.getRenderer().h() + recipeBuildingController.getRenderer().g() / 2f, new Runnable() {

@@ -12,7 +12,7 @@ import com.dralevia.robotopia.events.firebase.LevelChangeEvent;
 import com.dralevia.robotopia.managers.GameHelperManager;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Tutorial helper that locks everything except the level-up button. The pointer appears only once
@@ -26,41 +26,41 @@ public class LevelUpHelper extends AbstractGameHelper {
 
 		GameApp.getServices().getCameraController().pauseCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-		GameApp.getServices().getInteraction().disableAllUIElements();
-		GameApp.getServices().getInteraction().disableAllClickables();
+		GameApp.getServices().getInteractionManager().disableAllUIElements();
+		GameApp.getServices().getInteractionManager().disableAllClickables();
 
 		// The button is kept so the show event can position the helper on it.
 		levelUpBtn = GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton();
-		GameApp.getServices().getInteraction().enableUIElement(levelUpBtn);
+		GameApp.getServices().getInteractionManager().enableUIElement(levelUpBtn);
 	}
 
 	@EventHandler
 	public void onLevelChangeEvent (LevelChangeEvent event) {
 		// Upon reaching level 2 move the tutorial to the build area step
-		if (GameApp.getServices().getUserProfile().getLevel() == 2) {
-			GameApp.getServices().getUserProfile().setTutorialStep(GameHelperManager.TutorialStep.BUILD_AREA.getStep());
+		if (GameApp.getServices().getPlayerData().getLevel() == 2) {
+			GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.BUILD_AREA.getStep());
 			GameApp.getServices().getSaveManager().save();
 			GameApp.getServices().getSaveManager().forceSave();
 		}
 
 		// The locks are released here on any level change. The helper itself is disposed only when
 		// the level-up dialog closes.
-		GameApp.getServices().getHelperManager().hideHelper();
+		GameApp.getServices().getGameHelperManager().hideHelper();
 		GameApp.getServices().getCameraController().resumeCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-		GameApp.getServices().getInteraction().enableAllUIElements();
-		GameApp.getServices().getInteraction().enableAllClickables();
+		GameApp.getServices().getInteractionManager().enableAllUIElements();
+		GameApp.getServices().getInteractionManager().enableAllClickables();
 	}
 
 	@EventHandler
 	public void onLevelUpButtonShowEvent (LevelUpButtonShowEvent event) {
 		// The helper is anchored at the centre of the button.
-		Position2D position2D = levelUpBtn.localToStageCoordinates(new Position2D(0, 0));
-		GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_LEVEL_UP,
+		Vector2 position2D = levelUpBtn.localToStageCoordinates(new Vector2(0, 0));
+		GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_LEVEL_UP,
 			position2D.x + levelUpBtn.getWidth()/2f, position2D.y + levelUpBtn.getHeight()/2f, 4, 8);
 
-		Position2D pos0 = Pools.obtain(Position2D.class);
-		Position2D pos1 = Pools.obtain(Position2D.class);
+		Vector2 pos0 = Pools.obtain(Vector2.class);
+		Vector2 pos1 = Pools.obtain(Vector2.class);
 		pos0.set(0, 0);
 		levelUpBtn.localToStageCoordinates(pos0);
 		pos1.set(levelUpBtn.getWidth(), levelUpBtn.getHeight());

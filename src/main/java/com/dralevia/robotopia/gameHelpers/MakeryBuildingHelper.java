@@ -4,7 +4,7 @@ import app.platform.GameApp;
 import app.text.LocalizationKey;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.controllers.MakeryBuildingController;
 import com.dralevia.robotopia.events.DialogCloseEvent;
@@ -18,7 +18,7 @@ import com.dralevia.robotopia.utils.ScreenCoords;
 
 import app.city.view.MakeryRenderer;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Steps: 0 points at the makery, 1 means the production page is open with its first slot let
@@ -36,23 +36,23 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
 	private void closeBtnExecution () {
 
 		Actor closeButton = GameApp.getServices().getMenuPanel().getActivePage().getCloseButton();
-		closeButton.localToStageCoordinates(new Position2D(0, 0));
-		GameApp.getServices().getHelperManager().showHelper(LocalizationKey.HELPER_MAKERY_DONE, 16);
+		closeButton.localToStageCoordinates(new Vector2(0, 0));
+		GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_MAKERY_DONE, 16);
 
-		GameApp.getServices().getHelperManager()
+		GameApp.getServices().getGameHelperManager()
 			.showPointArrow(closeButton, 12, -100, -100);
-		GameApp.getServices().getInteraction().enableUIElement(closeButton);
+		GameApp.getServices().getInteractionManager().enableUIElement(closeButton);
 		step = 2;
 	}
 
 	@Override
 	public void dispose () {
 
-		GameApp.getServices().getHelperManager().hideHelper();
+		GameApp.getServices().getGameHelperManager().hideHelper();
 		GameApp.getServices().getCameraController().resumeCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-		GameApp.getServices().getInteraction().enableAllUIElements();
-		GameApp.getServices().getInteraction().enableAllClickables();
+		GameApp.getServices().getInteractionManager().enableAllUIElements();
+		GameApp.getServices().getInteractionManager().enableAllClickables();
 		super.dispose();
 	}
 
@@ -76,9 +76,9 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
 		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run () {
-				Position2D position2D = ScreenCoords.worldToStage(makeryBuildingController.getRenderer().getX() + makeryBuildingController
+				Vector2 position2D = ScreenCoords.worldToStage(makeryBuildingController.getRenderer().getX() + makeryBuildingController
 					.getRenderer().getWidth2() / 2f, makeryBuildingController.getRenderer().getY() + 300);
-				GameApp.getServices().getHelperManager()
+				GameApp.getServices().getGameHelperManager()
 					.showHelper(LocalizationKey.HELPER_MAKERY,
 						position2D.x, position2D.y, 2, 8);
 			}
@@ -86,11 +86,11 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
 
 		GameApp.getServices().getCameraController().pauseCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-		GameApp.getServices().getInteraction().disableAllUIElements();
-		GameApp.getServices().getInteraction().disableAllClickables();
+		GameApp.getServices().getInteractionManager().disableAllUIElements();
+		GameApp.getServices().getInteractionManager().disableAllClickables();
 
 		//highlight factory
-		GameApp.getServices().getInteraction().enableClickable((MakeryRenderer)makeryBuildingController.getRenderer());
+		GameApp.getServices().getInteractionManager().enableClickable((MakeryRenderer)makeryBuildingController.getRenderer());
 	}
 
 	@EventHandler
@@ -105,7 +105,7 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
 	public void onDialogOpenEvent (DialogOpenEvent event) {
 		// The slot helper is hidden while the recipe dialog covers it.
 		if (event.getBaseDialog() instanceof SelectRecipeDialog) {
-			GameApp.getServices().getHelperManager().hideHelper();
+			GameApp.getServices().getGameHelperManager().hideHelper();
 		}
 	}
 
@@ -113,18 +113,18 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
 	public void onMainMenuPageShown (MenuPageShowEvent event) {
 		if (event.getPage() instanceof MakeryProductionPage) {
 			// Only the first slot's button and name label are let through.
-			q_2 button = makeryBuildingController.getProductionPage().getFirstSlot().getButton();
-			GameApp.getServices().getInteraction().enableUIElement(button);
+			Table button = makeryBuildingController.getProductionPage().getFirstSlot().getButton();
+			GameApp.getServices().getInteractionManager().enableUIElement(button);
 
 			Actor nameLabel = makeryBuildingController.getProductionPage().getFirstSlot().getNameLabel();
-			GameApp.getServices().getInteraction().enableUIElement(nameLabel);
+			GameApp.getServices().getInteractionManager().enableUIElement(nameLabel);
 
-			GameApp.getServices().getHelperManager().hideHelper();
+			GameApp.getServices().getGameHelperManager().hideHelper();
 			// Layout runs before the label is read so its stage position is current.
 			GameApp.getServices().getMenuPanel().layout();
 
-			Position2D position2D = nameLabel.localToStageCoordinates(new Position2D(0, 0));
-			GameApp.getServices().getHelperManager()
+			Vector2 position2D = nameLabel.localToStageCoordinates(new Vector2(0, 0));
+			GameApp.getServices().getGameHelperManager()
 				.showHelper(LocalizationKey.HELPER_FILL_THE_SLOT, position2D.x +
 						nameLabel.getWidth(), position2D.y + nameLabel.getHeight() / 2f, 16, 16);
 

@@ -10,7 +10,7 @@ import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.GameTouchUpEvent;
 import com.dralevia.robotopia.events.UITouchUpEvent;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Points at the master button only when the player can afford the next master level. Any touch-up
@@ -19,7 +19,7 @@ import geometry.Position2D;
 public class MasterUpgradeGameHelper extends AbstractGameHelper {
 	@Override
 	public void dispose () {
-		GameApp.getServices().getHelperManager().hideHelper();
+		GameApp.getServices().getGameHelperManager().hideHelper();
 		super.dispose();
 	}
 
@@ -27,7 +27,7 @@ public class MasterUpgradeGameHelper extends AbstractGameHelper {
 		//if player can't pay for the next master level, don't show the helper
 		super.execute();
 
-		MasterUserData masterUserData = GameApp.getServices().getUserProfile().getMaster(masterData.getId());
+		MasterUserData masterUserData = GameApp.getServices().getPlayerData().getMaster(masterData.getId());
 		int level = masterUserData.getLevel();
 
 		// The level is an index into the levels list, so the last index has no next level. For
@@ -46,10 +46,10 @@ public class MasterUpgradeGameHelper extends AbstractGameHelper {
 		}
 
 		Actor userMasterButton = GameApp.getServices().getMenuPanel().getMasterButton();
-		Position2D position2D = userMasterButton.localToStageCoordinates(new Position2D(0, 0));
+		Vector2 position2D = userMasterButton.localToStageCoordinates(new Vector2(0, 0));
 		// The helper is anchored at the button's right edge, vertically centred. The master's
 		// title key goes along with the text.
-		GameApp.getServices().getHelperManager()
+		GameApp.getServices().getGameHelperManager()
 			.showHelper(text, position2D.x +
 					userMasterButton.getWidth(), position2D.y + userMasterButton.getHeight() / 2f, 16,
 				16, masterData.getTitleKey());

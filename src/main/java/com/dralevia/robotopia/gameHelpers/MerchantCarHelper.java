@@ -11,7 +11,7 @@ import com.dralevia.robotopia.managers.citysim.MerchantCar;
 import com.dralevia.robotopia.ui.dialogs.MerchantDialog;
 import com.dralevia.robotopia.utils.ScreenCoords;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Spawns a merchant car, moves the camera to it and lets only the car be clicked. Opening the
@@ -23,11 +23,11 @@ public class MerchantCarHelper extends AbstractGameHelper {
 
 	@Override
 	public void dispose () {
-		GameApp.getServices().getHelperManager().hideHelper();
+		GameApp.getServices().getGameHelperManager().hideHelper();
 		GameApp.getServices().getCameraController().resumeCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-		GameApp.getServices().getInteraction().enableAllClickables();
-		GameApp.getServices().getInteraction().enableAllUIElements();
+		GameApp.getServices().getInteractionManager().enableAllClickables();
+		GameApp.getServices().getInteractionManager().enableAllUIElements();
 
 		super.dispose();
 	}
@@ -44,8 +44,8 @@ public class MerchantCarHelper extends AbstractGameHelper {
 
 		GameApp.getServices().getCameraController().pauseCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-		GameApp.getServices().getInteraction().disableAllUIElements();
-		GameApp.getServices().getInteraction().disableAllClickables();
+		GameApp.getServices().getInteractionManager().disableAllUIElements();
+		GameApp.getServices().getInteractionManager().disableAllClickables();
 
 		// goUp takes the follow-up as a callback. When it returns false, the same steps run right
 		// here instead.
@@ -55,15 +55,15 @@ public class MerchantCarHelper extends AbstractGameHelper {
 				moveToMerchantCarPosition();
 				GameApp.getServices().getCameraController().pauseCamera();
 				GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-				GameApp.getServices().getInteraction().disableAllUIElements();
-				GameApp.getServices().getInteraction().disableAllClickables();
+				GameApp.getServices().getInteractionManager().disableAllUIElements();
+				GameApp.getServices().getInteractionManager().disableAllClickables();
 			}
 		})) {
 			moveToMerchantCarPosition();
 			GameApp.getServices().getCameraController().pauseCamera();
 			GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-			GameApp.getServices().getInteraction().disableAllUIElements();
-			GameApp.getServices().getInteraction().disableAllClickables();
+			GameApp.getServices().getInteractionManager().disableAllUIElements();
+			GameApp.getServices().getInteractionManager().disableAllClickables();
 		}
 	}
 
@@ -73,9 +73,9 @@ public class MerchantCarHelper extends AbstractGameHelper {
 
 		// The x value must match the spawn x below so the helper lands on the car. The y value of
 		// 50 places it near the ground.
-		final Position2D target = new Position2D(1700, 50);
+		final Vector2 target = new Vector2(1700, 50);
 
-		final MerchantCar car = GameApp.getServices().getCitySim().spawnMerchantCar(1700);
+		final MerchantCar car = GameApp.getServices().getCitySimulationManager().spawnMerchantCar(1700);
 		car.setSpeed(2000);
 
 		// The camera moves to the car over 0.5 s. The car becomes clickable only once the camera
@@ -83,15 +83,15 @@ public class MerchantCarHelper extends AbstractGameHelper {
 		GameApp.getServices().getCameraController().moveToX(target.x, 0.5f, new Runnable() {
 			@Override
 			public void run () {
-				GameApp.getServices().getInteraction().enableClickable(car);
+				GameApp.getServices().getInteractionManager().enableClickable(car);
 
 				// The text appears 1.5 s after arrival, at the target converted to stage
 				// coordinates.
 				Timer.schedule(new Timer.Task() {
 					@Override
 					public void run () {
-						Position2D position2D = ScreenCoords.worldToStage(target.x, target.y);
-						GameApp.getServices().getHelperManager().showHelper(LocalizationKey.MERCHANT_HELPER_TEXT_1, position2D.x, position2D.y, 2, 16);
+						Vector2 position2D = ScreenCoords.worldToStage(target.x, target.y);
+						GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.MERCHANT_HELPER_TEXT_1, position2D.x, position2D.y, 2, 16);
 					}
 				}, 1.5f);
 			}

@@ -10,7 +10,7 @@ import com.dralevia.robotopia.ui.widgets.MineDeployWidget;
 
 import app.ui.buttons.CoinIconButton;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Locks input until a building is entered. It then points at the mine deploy widget's build button
@@ -26,13 +26,13 @@ public class MiningBuildingCreateGameHelper extends AbstractGameHelper {
 	public void dispose () {
 		// The constraints hidden here are the ones set by highlightActor.
 		super.dispose();
-		GameApp.getServices().getHelperManager().hideHelper();
-		GameApp.getServices().getHelperManager().hideConstraints();
+		GameApp.getServices().getGameHelperManager().hideHelper();
+		GameApp.getServices().getGameHelperManager().hideConstraints();
 
 		GameApp.getServices().getCameraController().resumeCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-		GameApp.getServices().getInteraction().enableAllClickables();
-		GameApp.getServices().getInteraction().enableAllUIElements();
+		GameApp.getServices().getInteractionManager().enableAllClickables();
+		GameApp.getServices().getInteractionManager().enableAllUIElements();
 	}
 
 	@Override
@@ -42,8 +42,8 @@ public class MiningBuildingCreateGameHelper extends AbstractGameHelper {
 
 		GameApp.getServices().getCameraController().pauseCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-		GameApp.getServices().getInteraction().disableAllUIElements();
-		GameApp.getServices().getInteraction().disableAllClickables();
+		GameApp.getServices().getInteractionManager().disableAllUIElements();
+		GameApp.getServices().getInteractionManager().disableAllClickables();
 
 	}
 
@@ -54,16 +54,16 @@ public class MiningBuildingCreateGameHelper extends AbstractGameHelper {
 		MineDeployWidget button = GameApp.getServices().getHud().getBuildMiningBuildingWidget();
 		buildButton = button.getContentActor();
 
-		GameApp.getServices().getInteraction().enableUIElement(buildButton);
+		GameApp.getServices().getInteractionManager().enableUIElement(buildButton);
 		// This is the button's centre in stage coordinates. The bubble is placed 500 units above
 		// it.
-		Position2D position2D = buildButton.localToStageCoordinates(new Position2D(buildButton.getWidth()/2f, buildButton.getHeight()/2f));
-		GameApp.getServices().getHelperManager()
+		Vector2 position2D = buildButton.localToStageCoordinates(new Vector2(buildButton.getWidth()/2f, buildButton.getHeight()/2f));
+		GameApp.getServices().getGameHelperManager()
 			.showTextBubble(LocalizationKey.HELPER_MINING_BUILDING_BUILD, position2D.x,position2D.y + 500f);
-		GameApp.getServices().getHelperManager().showTapArrow(buildButton, 0, 0);
+		GameApp.getServices().getGameHelperManager().showTapArrow(buildButton, 0, 0);
 
 		// The whole widget is highlighted, not only the button.
-		GameApp.getServices().getHelperManager().getConstraints().highlightActor(button, 120);
+		GameApp.getServices().getGameHelperManager().getConstraints().highlightActor(button, 120);
 	}
 
 	@EventHandler

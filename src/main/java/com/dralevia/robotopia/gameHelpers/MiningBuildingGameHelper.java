@@ -9,7 +9,7 @@ import com.dralevia.robotopia.events.analytics.MiningBuildingDeployEndEvent;
 
 import app.ui.buttons.CoinIconButton;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Locks input until a building is entered. It then shows a single helper at the build-mining
@@ -22,12 +22,12 @@ public class MiningBuildingGameHelper extends AbstractGameHelper {
 	@Override
 	public void dispose () {
 		super.dispose();
-		GameApp.getServices().getHelperManager().hideHelper();
+		GameApp.getServices().getGameHelperManager().hideHelper();
 
 		GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 		GameApp.getServices().getCameraController().resumeCamera();
-		GameApp.getServices().getInteraction().enableAllUIElements();
-		GameApp.getServices().getInteraction().enableAllClickables();
+		GameApp.getServices().getInteractionManager().enableAllUIElements();
+		GameApp.getServices().getInteractionManager().enableAllClickables();
 	}
 
 	@Override
@@ -36,8 +36,8 @@ public class MiningBuildingGameHelper extends AbstractGameHelper {
 
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 		GameApp.getServices().getCameraController().pauseCamera();
-		GameApp.getServices().getInteraction().disableAllUIElements();
-		GameApp.getServices().getInteraction().disableAllClickables();
+		GameApp.getServices().getInteractionManager().disableAllUIElements();
+		GameApp.getServices().getInteractionManager().disableAllClickables();
 
 	}
 
@@ -46,10 +46,10 @@ public class MiningBuildingGameHelper extends AbstractGameHelper {
 		// The button is looked up again on every building entry.
 		buildButton = GameApp.getServices().getHud().getBuildMiningBuildingWidget().getContentActor();
 
-		GameApp.getServices().getInteraction().enableUIElement(buildButton);
-		Position2D position2D = buildButton.localToStageCoordinates(new Position2D(0, 0));
+		GameApp.getServices().getInteractionManager().enableUIElement(buildButton);
+		Vector2 position2D = buildButton.localToStageCoordinates(new Vector2(0, 0));
 		// The helper is anchored at the horizontal centre of the button's bottom edge.
-		GameApp.getServices().getHelperManager()
+		GameApp.getServices().getGameHelperManager()
 			.showHelper(LocalizationKey.HELPER_MINING_BUILDING_BUILD, position2D.x +
 					buildButton.getWidth()/2f, position2D.y, 4, 8);
 	}

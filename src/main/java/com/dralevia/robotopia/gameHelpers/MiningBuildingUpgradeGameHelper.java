@@ -16,7 +16,7 @@ import app.text.LocalizationKey;
 
 import app.platform.GameApp;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Tutorial step that locks the screen to one mining building's upgrade button and walks the player
@@ -40,10 +40,10 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper {
 
 		GameApp.getServices().getGameHelperManager().hideHelper();
 		GameApp.getServices().getGestureHandler().enable();
-		GameApp.getServices().getCameraController().setMoveDisabled(false);
+		GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 
-		GameApp.getServices().getUIManager().enableAllUIElements();
-		GameApp.getServices().getUIManager().enableAllClickables();
+		GameApp.getServices().getInteractionManager().enableAllUIElements();
+		GameApp.getServices().getInteractionManager().enableAllClickables();
 
 		GameApp.getServices().getHud().getCalvaRoContainer().setVisible(true);
 		//showing mini offers again
@@ -63,11 +63,11 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper {
 		this.miningBuildingController = GameApp.getServices().getMiningManager().getMiningBuildingController(areaID, segment);
 
 		GameApp.getServices().getGestureHandler().disable();
-		GameApp.getServices().getCameraController().setMoveDisabled(true);
+		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 
 		//disabling complete UI
-		GameApp.getServices().getUIManager().disableAllUIElements();
-		GameApp.getServices().getUIManager().disableAllClickables();
+		GameApp.getServices().getInteractionManager().disableAllUIElements();
+		GameApp.getServices().getInteractionManager().disableAllClickables();
 
 		//checking if can afford and adding coins
 		if (!GameApp.getServices().getPlayerData().canAffordCoins(miningBuildingController.getCurrentUpgradePrice())) {
@@ -79,13 +79,13 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper {
 		final CoinAmountButton upgradeButton = ((MiningBuildingPanel) miningBuildingController.getUi()).getUpgradeButton();
 
 		//enabling upgrade button
-		GameApp.getServices().getUIManager().enableUIElement(upgradeButton);
+		GameApp.getServices().getInteractionManager().enableUIElement(upgradeButton);
 		// The hint is placed 0.1 s later, centred horizontally on the bottom edge of the button in
 		// stage coordinates.
 		Timer.instance().scheduleTask(new Timer.Task() {
 			@Override
 			public void run () {
-				Position2D upgradeButtonPosition = upgradeButton.localToStageCoordinates(new Position2D(0, 0));
+				Vector2 upgradeButtonPosition = upgradeButton.localToStageCoordinates(new Vector2(0, 0));
 				GameApp.getServices().getGameHelperManager().showHelper(key, upgradeButtonPosition.x + upgradeButton.getWidth() / 2, upgradeButtonPosition.y, 4, 8);
 			}
 		}, 0.1f);
@@ -101,7 +101,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper {
 		// it closes so the view stays fixed.
 		if (event.getBaseDialog() instanceof ManagerAssignDialog) {
 			GameApp.getServices().getGestureHandler().disable();
-			GameApp.getServices().getCameraController().setMoveDisabled(true);
+			GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper {
 			dispose();
 		} else if (upgradeAmount >= 1) {
 			GameApp.getServices().getGestureHandler().disable();
-			GameApp.getServices().getCameraController().setMoveDisabled(true);
+			GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 
 			// Hides the previous hint before the next one is scheduled with the reminder text
 			// instead of the original key.
@@ -130,11 +130,11 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper {
 			final CoinAmountButton upgradeButton = ui.getUpgradeButton();
 
 			//enabling upgrade button
-			GameApp.getServices().getUIManager().enableUIElement(upgradeButton);
+			GameApp.getServices().getInteractionManager().enableUIElement(upgradeButton);
 			Timer.instance().scheduleTask(new Timer.Task() {
 				@Override
 				public void run () {
-					Position2D upgradeButtonPosition = upgradeButton.localToStageCoordinates(new Position2D(0, 0));
+					Vector2 upgradeButtonPosition = upgradeButton.localToStageCoordinates(new Vector2(0, 0));
 					GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.MINING_BUILDING_UPGRADE_MORE_REMINDER, upgradeButtonPosition.x + upgradeButton.getWidth() / 2, upgradeButtonPosition.y, 4, 8);
 				}
 			}, 0.1f);

@@ -8,9 +8,9 @@ import app.text.KeyCategory;
 
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.events.DialogCloseEvent;
@@ -20,9 +20,9 @@ import com.dralevia.robotopia.events.MenuPageHideEvent;
 import com.dralevia.robotopia.ui.dialogs.SelectRecipeDialog;
 import com.dralevia.robotopia.ui.menu.pages.ProductionPage;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Guides the player to set a recipe for materialData on a production page. It points at an empty
@@ -51,7 +51,7 @@ public class ProductionHelper extends AbstractGameHelper {
 	@Override
 	public void dispose () {
 		GameApp.getServices().getGameHelperManager().hideHelper();
-		GameApp.getServices().getDialogs().getSelectRecipeDialog().enableScrolling();
+		GameApp.getServices().getDialogManager().getSelectRecipeDialog().enableScrolling();
 		super.dispose();
 		disposeCalled = true;
 	}
@@ -61,7 +61,7 @@ public class ProductionHelper extends AbstractGameHelper {
 		super.execute();
 
 		// If the selection dialog is already open, the helper ends at once.
-		if (GameApp.getServices().getDialogs().getSelectRecipeDialog().isShown()) {
+		if (GameApp.getServices().getDialogManager().getSelectRecipeDialog().isShown()) {
 			dispose();
 			return;
 		}
@@ -72,22 +72,22 @@ public class ProductionHelper extends AbstractGameHelper {
 		//if a slot is empty - no recipe is set, we have to show the user how to do that
 		for (final RecipeSlot slot : page.getController().getSlots()) {
 			if (slot.getState() == RecipeSlot.SlotState.EMPTY) {
-				final b_2 butotn = slot.getWidget().getRecipeButton();
+				final Actor butotn = slot.getWidget().getRecipeButton();
 
 				// Both the recipe button and the text button hide the hint on the first tap, then
 				// remove their own listener so it fires only once.
-				butotn.addListener(new TapListener() {
+				butotn.addListener(new ClickListener() {
 					@Override
-					public void clicked (f_2 event, float x, float y) {
+					public void clicked (InputEvent event, float x, float y) {
 						super.clicked(event, x, y);
 						GameApp.getServices().getGameHelperManager().hideHelper();
 						butotn.removeListener(this);
 					}
 				});
 
-				slot.getWidget().getTextButton().addListener(new TapListener() {
+				slot.getWidget().getTextButton().addListener(new ClickListener() {
 					@Override
-					public void clicked (f_2 event, float x, float y) {
+					public void clicked (InputEvent event, float x, float y) {
 						super.clicked(event, x, y);
 						GameApp.getServices().getGameHelperManager().hideHelper();
 						slot.getWidget().getTextButton().removeListener(this);
@@ -95,7 +95,7 @@ public class ProductionHelper extends AbstractGameHelper {
 				});
 
 				// The arrow points at the centre of the button, converted to stage coordinates.
-				Position2D position2D = butotn.localToStageCoordinates(new Position2D(butotn.getWidth() / 2, butotn.getHeight() / 2));
+				Vector2 position2D = butotn.localToStageCoordinates(new Vector2(butotn.getWidth() / 2, butotn.getHeight() / 2));
 				GameApp.getServices().getGameHelperManager()
 						.showHelper(LocalizationKey.HELPER_SELECT_RECIPE, position2D.x, position2D.y, 16, 16,
 								LocalizationKey.find(KeyCategory.MATERIAL, materialData.getId()));
@@ -109,8 +109,8 @@ public class ProductionHelper extends AbstractGameHelper {
 			}
 		}
 
-		q_2 textButton;
-		q_2 button;
+		Table textButton;
+		Table button;
 
 		// At levels 8, 7 and 6, the second slot (index 1) is targeted when it is filled with a
 		// recipe other than the named block. Otherwise levels 8 and 7 end the helper while level 6
@@ -148,26 +148,26 @@ public class ProductionHelper extends AbstractGameHelper {
 		}
 
 		// Copied into final locals so the anonymous listeners can capture them.
-		final q_2 finalTextButton = textButton;
-		textButton.addListener(new TapListener() {
+		final Table finalTextButton = textButton;
+		textButton.addListener(new ClickListener() {
 			@Override
-			public void clicked (f_2 event, float x, float y) {
+			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				GameApp.getServices().getGameHelperManager().hideHelper();
 				finalTextButton.removeListener(this);
 			}
 		});
-		final b_2 finalButton = button;
-		button.addListener(new TapListener() {
+		final Actor finalButton = button;
+		button.addListener(new ClickListener() {
 			@Override
-			public void clicked (f_2 event, float x, float y) {
+			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				GameApp.getServices().getGameHelperManager().hideHelper();
 				finalButton.removeListener(this);
 			}
 		});
 
-		Position2D position2D = button.localToStageCoordinates(new Position2D(button.getWidth() / 2, button.getHeight() / 2));
+		Vector2 position2D = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
 		GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_CHANGE_RECIPE, position2D.x,
 				position2D.y, 16, 4);
 	}
@@ -177,7 +177,7 @@ public class ProductionHelper extends AbstractGameHelper {
 	public void onChooseRecipeDialogClosed (DialogCloseEvent event) {
 		if (event.getBaseDialog() instanceof SelectRecipeDialog) {
 			//highlight selected recipe
-			GameApp.getServices().getDialogs().getSelectRecipeDialog().highlightRecipe(materialData.getId());
+			GameApp.getServices().getDialogManager().getSelectRecipeDialog().highlightRecipe(materialData.getId());
 		}
 		// Closing any dialog ends the helper. The highlight is applied only for the recipe dialog,
 		// just before that.
@@ -188,14 +188,14 @@ public class ProductionHelper extends AbstractGameHelper {
 	public void onChooseRecipeDialogOpened (DialogOpenEvent event) {
 		if (event.getBaseDialog() instanceof SelectRecipeDialog) {
 
-			final b_2 recipeWidget = GameApp.getServices().getDialogs().getSelectRecipeDialog().getRecipeWidget(materialData.getId());
+			final Actor recipeWidget = GameApp.getServices().getDialogManager().getSelectRecipeDialog().getRecipeWidget(materialData.getId());
 
 			if (recipeWidget == null) dispose();
 
 			// Scrolling is locked after moving to the widget so it stays where the hint will be
 			// placed.
-			GameApp.getServices().getDialogs().getSelectRecipeDialog().disableScrolling();
-			GameApp.getServices().getDialogs().getSelectRecipeDialog().scrollToRecipeWidget(materialData.getId());
+			GameApp.getServices().getDialogManager().getSelectRecipeDialog().disableScrolling();
+			GameApp.getServices().getDialogManager().getSelectRecipeDialog().scrollToRecipeWidget(materialData.getId());
 
 
 			// Runs 0.75 s later and shows nothing if the helper has been disposed or the dialog
@@ -203,14 +203,14 @@ public class ProductionHelper extends AbstractGameHelper {
 			Timer.instance().scheduleTask(new Timer.Task() {
 				@Override
 				public void run () {
-					if (!disposeCalled && GameApp.getServices().getDialogs().getSelectRecipeDialog().isShown()) {
-						Position2D recipePosition = recipeWidget.localToStageCoordinates(
-								new Position2D(recipeWidget.getWidth() / 2, recipeWidget.getHeight() / 2));
+					if (!disposeCalled && GameApp.getServices().getDialogManager().getSelectRecipeDialog().isShown()) {
+						Vector2 recipePosition = recipeWidget.localToStageCoordinates(
+								new Vector2(recipeWidget.getWidth() / 2, recipeWidget.getHeight() / 2));
 						int align = 8;
 
 						// Uses the other alignment when the widget lies in the left half of the
 						// stage. The hint is placed 130 units below the widget's centre.
-						if (recipePosition.x < GameApp.getServices().getRenderer().getUiStage().getWidth() / 2) {
+						if (recipePosition.x < GameApp.getServices().getGameScreen().getUiStage().getWidth() / 2) {
 							align = 16;
 						}
 						GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, recipePosition.x,

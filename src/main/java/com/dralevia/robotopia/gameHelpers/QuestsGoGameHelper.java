@@ -6,7 +6,7 @@ import app.platform.GameApp;
 
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.UITouchUpEvent;
@@ -15,7 +15,7 @@ import com.dralevia.robotopia.quests.GainResourceQuest;
 import com.dralevia.robotopia.ui.widgets.quests.QuestTopPanelGroup;
 import com.dralevia.robotopia.utils.ItemTags;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Points the player at the first unfinished active quest, only for player levels 3 to 7.
@@ -59,7 +59,7 @@ public class QuestsGoGameHelper extends AbstractGameHelper {
 						if (skip) continue;
 					}
 
-					b_2 expandableQuestWidget = getExpandableQuestWidget(quest.getData().getId());
+					Actor expandableQuestWidget = getExpandableQuestWidget(quest.getData().getId());
 					// If the quest widget cannot be found, the helper ends.
 					if (expandableQuestWidget == null) {
 						dispose();
@@ -67,8 +67,8 @@ public class QuestsGoGameHelper extends AbstractGameHelper {
 					}
 
 					// Anchored at the right edge of the widget, at its vertical centre.
-					Position2D expandableQuestWidgetPosition = expandableQuestWidget.localToStageCoordinates(
-							new Position2D(expandableQuestWidget.getWidth(), expandableQuestWidget.getHeight() / 2));
+					Vector2 expandableQuestWidgetPosition = expandableQuestWidget.localToStageCoordinates(
+							new Vector2(expandableQuestWidget.getWidth(), expandableQuestWidget.getHeight() / 2));
 
 					GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_QUEST_GO, expandableQuestWidgetPosition.x,
 							expandableQuestWidgetPosition.y, 16, 8);
@@ -80,7 +80,7 @@ public class QuestsGoGameHelper extends AbstractGameHelper {
 		}
 	}
 
-	private b_2 getExpandableQuestWidget (int id) {
+	private Actor getExpandableQuestWidget (int id) {
 		return null;
 	}
 

@@ -7,7 +7,7 @@ import com.dralevia.robotopia.ui.menu.MenuPageButton;
 
 import app.text.LocalizationKey;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 import app.platform.GameApp;
 
@@ -31,7 +31,7 @@ public class ResearchTabGameHelper extends AbstractGameHelper {
 		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run () {
-				Position2D researchTabPosition = researchTab.localToStageCoordinates(new Position2D(0, 0));
+				Vector2 researchTabPosition = researchTab.localToStageCoordinates(new Vector2(0, 0));
 				GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_RESEARCH_TAB, researchTabPosition.x + researchTab
 						.getWidth(), researchTabPosition.y + researchTab.getHeight() / 2, 16, 16);
 			}

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.gameHelpers;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.MenuPageHideEvent;
@@ -14,7 +14,7 @@ import com.dralevia.robotopia.ui.widgets.warehouse.WarehouseItemSellerWidget;
 
 import app.text.LocalizationKey;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 import app.platform.GameApp;
 
@@ -36,10 +36,10 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
 	public void dispose () {
 		GameApp.getServices().getGameHelperManager().hideHelper();
 		GameApp.getServices().getGestureHandler().enable();
-		GameApp.getServices().getCameraController().setMoveDisabled(false);
+		GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 
-		GameApp.getServices().getUIManager().enableAllUIElements();
-		GameApp.getServices().getUIManager().enableAllClickables();
+		GameApp.getServices().getInteractionManager().enableAllUIElements();
+		GameApp.getServices().getInteractionManager().enableAllClickables();
 
 		GameApp.getServices().getGameHelperManager().getConstraints().disable();
 		super.dispose();
@@ -50,18 +50,18 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
 
 		this.materialID = materialID;
 		GameApp.getServices().getGestureHandler().disable();
-		GameApp.getServices().getCameraController().setMoveDisabled(true);
+		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 
 		//disabling complete UI
-		GameApp.getServices().getUIManager().disableAllUIElements();
-		GameApp.getServices().getUIManager().disableAllClickables();
+		GameApp.getServices().getInteractionManager().disableAllUIElements();
+		GameApp.getServices().getInteractionManager().disableAllClickables();
 
 		// All UI is disabled first and then only this button is re-enabled, so it is the single
 		// element that accepts taps.
 		warehouseButton = GameApp.getServices().getMenu().getWarehouseButton();
 
 		//enabling warehouse button
-		GameApp.getServices().getUIManager().enableUIElement(warehouseButton);
+		GameApp.getServices().getInteractionManager().enableUIElement(warehouseButton);
 
 		GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_WAREHOUSE_EXPLAINED, 16
 		);
@@ -98,11 +98,11 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
 	public void onWarehousePageOpened (MenuPageShowEvent event) {
 		if (event.getPage() instanceof WarehousePage) {
 			//disabling warehouse button
-			GameApp.getServices().getUIManager().disableUIElement(warehouseButton);
+			GameApp.getServices().getInteractionManager().disableUIElement(warehouseButton);
 
 			// Disables the warehouse button once the page is open, so it stops taking taps during
 			// the sell step.
-			b_2 sellButton = GameApp.getServices().getMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton();
+			Actor sellButton = GameApp.getServices().getMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton();
 
 			GameApp.getServices().getGameHelperManager().hideHelper();
 
@@ -112,7 +112,7 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
 
 			GameApp.getServices().getMenu().getWarehousePage().selectMaterialItem(materialID);
 
-			sellButton.localToStageCoordinates(new Position2D(0, 0));
+			sellButton.localToStageCoordinates(new Vector2(0, 0));
 
 			GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELL_FIRST, 8);
 			GameApp.getServices().getGameHelperManager().showPointArrow(sellButton, 10, -100f, 100f);

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.gameHelpers;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.GameTouchUpEvent;
@@ -20,7 +20,7 @@ public class SimpleArrowHelper extends AbstractGameHelper {
 		GameApp.getServices().getGameHelperManager().hideArrow();
 	}
 
-	public void executePoint (final b_2 target, final int align, final float ox, final float oy) {
+	public void executePoint (final Actor target, final int align, final float ox, final float oy) {
 		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run () {
@@ -36,12 +36,12 @@ public class SimpleArrowHelper extends AbstractGameHelper {
 
 	}
 
-	public void executePoint (final b_2 target, final int align) {
+	public void executePoint (final Actor target, final int align) {
 		// Offsets default to zero.
 		executePoint(target, align, 0, 0);
 	}
 
-	public void executeTap (final b_2 target) {
+	public void executeTap (final Actor target) {
 		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run () {

@@ -25,9 +25,9 @@ import app.production.RecipeSlot;
 import app.text.KeyCategory;
 import app.text.LocalizationKey;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.city.view.SmeltingBuildingView;
 
@@ -63,7 +63,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 		closeBtnExecutionDone = true;
 
 		Actor currentPageCloseButton = GameApp.getServices().getMenu().getCurrentPage().getCloseButton();
-		Position2D positionOnStage = currentPageCloseButton.localToStageCoordinates(new Position2D(0, 0));
+		Vector2 positionOnStage = currentPageCloseButton.localToStageCoordinates(new Vector2(0, 0));
 
 
 
@@ -79,7 +79,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 	 * to stage coordinates.
 	 */
 	private void showOpenPageHelper () {
-		Position2D workerCoords = ScreenCoords.worldToStage(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth2()/2, smeltingBuildingController.getRenderer().getY() + 200);
+		Vector2 workerCoords = ScreenCoords.worldToStage(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth2()/2, smeltingBuildingController.getRenderer().getY() + 200);
 		GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING_BUILDING_DONE, workerCoords.x, workerCoords.y, 2, 8);
 	}
 
@@ -108,8 +108,8 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 			//create and show smelting building
 			GameApp.getServices().getPlayerData().addBaseBuilding("smelting_building");
 			smeltingBuildingController = (SmeltingBuildingController) ControllerFactory.createController("smelting_building");
-			GameApp.getServices().getControllerManager().addUpGroundController(smeltingBuildingController);
-			GameApp.getServices().getUiManager().showUpgroundControllerUI(smeltingBuildingController.getUi());
+			GameApp.getServices().getGameScreen().addUpGroundController(smeltingBuildingController);
+			GameApp.getServices().getGameUI().showUpgroundControllerUI(smeltingBuildingController.getUi());
 		} else {
 			smeltingBuildingController = GameApp.getServices().getSelectedController();
 		}
@@ -132,7 +132,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 		GameApp.getServices().getCameraController().focusOnX(smeltingBuildingController.getRenderer().getX(), new Runnable() {
 			@Override
 			public void run () {
-				Position2D workerCoords = ScreenCoords.worldToStage(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth2()/2, smeltingBuildingController.getRenderer().getY() + 200);
+				Vector2 workerCoords = ScreenCoords.worldToStage(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth2()/2, smeltingBuildingController.getRenderer().getY() + 200);
 				GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_SMELTING, workerCoords.x, workerCoords.y, 2, 8);
 			}
 		});
@@ -165,7 +165,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 				GameApp.getServices().getMenu().layout();
 
 
-				Position2D positionOnStage = firstSlotWidget.localToStageCoordinates(new Position2D(0, 0));
+				Vector2 positionOnStage = firstSlotWidget.localToStageCoordinates(new Vector2(0, 0));
 
 				firstSlotWidget.layout();
 
@@ -176,7 +176,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 				// because a tap may reach either. Each listener removes itself after its first tap
 				// and locks recipe dialog scrolling while only the first recipe's button is
 				// enabled.
-				smeltingBuildingController.getProductionPage().getFirstSlot().getState().addListener(new TapListener() {
+				smeltingBuildingController.getProductionPage().getFirstSlot().getState().addListener(new ClickListener() {
 					@Override
 					public void clicked (InputEvent event, float x, float y) {
 						super.clicked(event, x, y);
@@ -189,7 +189,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 					}
 				});
 
-				smeltingBuildingController.getProductionPage().getFirstSlot().getView().addListener(new TapListener() {
+				smeltingBuildingController.getProductionPage().getFirstSlot().getView().addListener(new ClickListener() {
 					@Override
 					public void clicked (InputEvent event, float x, float y) {
 						super.clicked(event, x, y);
@@ -233,7 +233,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 
 			GameApp.getServices().getInteractionManager().enableUIElement(firstRecipeWidgetSelectButton);
 
-			Position2D positionOnStage = firstRecipeWidgetSelectButton.localToStageCoordinates(new Position2D(0, 0));
+			Vector2 positionOnStage = firstRecipeWidgetSelectButton.localToStageCoordinates(new Vector2(0, 0));
 
 			GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, positionOnStage.x + firstRecipeWidgetSelectButton.getWidth() / 2, positionOnStage.y + firstRecipeWidgetSelectButton.getHeight() / 2, 4, 16, LocalizationKey.buildKey(KeyCategory.MATERIAL, "iron-rod"));
 		}

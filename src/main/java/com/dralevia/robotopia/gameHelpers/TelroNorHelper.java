@@ -10,7 +10,7 @@ import com.dralevia.robotopia.events.UITouchDownEvent;
 import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.ui.controllers.TelroNorControllerUI;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Tutorial helper that takes the player into the base building, pans to the given inner building
@@ -30,11 +30,11 @@ public class TelroNorHelper extends AbstractGameHelper {
 	public void dispose () {
 		super.dispose();
 
-		GameApp.getServices().getHelperManager().hideHelper();
+		GameApp.getServices().getGameHelperManager().hideHelper();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 		GameApp.getServices().getCameraController().resumeCameraFully();
-		GameApp.getServices().getInteraction().enableAllUIElements();
-		GameApp.getServices().getInteraction().enableAllClickables();
+		GameApp.getServices().getInteractionManager().enableAllUIElements();
+		GameApp.getServices().getInteractionManager().enableAllClickables();
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class TelroNorHelper extends AbstractGameHelper {
 	 */
 	public void execute (String buildingID, LocalizationKey text) {
 		this.text = text;
-		building = GameApp.getServices().getBuildingManager().getTelroNorByID(buildingID);
+		building = GameApp.getServices().getBaseBuildingController().getTelroNorByID(buildingID);
 		if (building == null) {
 			//if for some reason it is not here, dont show the helper.
 			dispose();
@@ -58,8 +58,8 @@ public class TelroNorHelper extends AbstractGameHelper {
 
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 		GameApp.getServices().getCameraController().pauseCameraFully();
-		GameApp.getServices().getInteraction().disableAllUIElements();
-		GameApp.getServices().getInteraction().disableAllClickables();
+		GameApp.getServices().getInteractionManager().disableAllUIElements();
+		GameApp.getServices().getInteractionManager().disableAllClickables();
 
 		//go to building tha need to be highlight
 
@@ -147,11 +147,11 @@ public class TelroNorHelper extends AbstractGameHelper {
 						Actor knowButton = ((TelroNorControllerUI)building.getUi()).getClaimButton();
 
 						// The claim button is the only UI element let through the lock.
-						GameApp.getServices().getInteraction().enableUIElement(knowButton);
-						Position2D position2D = knowButton.localToStageCoordinates(new Position2D(0f, 0f));
+						GameApp.getServices().getInteractionManager().enableUIElement(knowButton);
+						Vector2 position2D = knowButton.localToStageCoordinates(new Vector2(0f, 0f));
 						// The helper is anchored at the horizontal centre of the button's bottom
 						// edge.
-						GameApp.getServices().getHelperManager().showHelper(text, position2D.x + knowButton.getWidth() / 2f,
+						GameApp.getServices().getGameHelperManager().showHelper(text, position2D.x + knowButton.getWidth() / 2f,
 								position2D.y, 4, 8);
 						step = 1;
 					}

@@ -11,7 +11,7 @@ import com.dralevia.robotopia.utils.ScreenCoords;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 import app.city.view.TimedGiftBuilding;
 
@@ -32,7 +32,7 @@ public class TimedGiftHelper extends AbstractGameHelper {
 	private void movetoGiftPosition () {
 		step = 1;
 		// The gift's top-centre point in world coordinates.
-		final Position2D giftPosition = new Position2D(GameApp.getServices().getTimedGiftController().getRenderer().getX() + GameApp.getServices().getTimedGiftController().getRenderer().getWidth2()/2,
+		final Vector2 giftPosition = new Vector2(GameApp.getServices().getTimedGiftController().getRenderer().getX() + GameApp.getServices().getTimedGiftController().getRenderer().getWidth2()/2,
 				GameApp.getServices().getTimedGiftController().getRenderer().getY() + GameApp.getServices().getTimedGiftController().getRenderer().getHeight2());
 
 		GameApp.getServices().getTimedGiftController().setInteractive(true);
@@ -50,7 +50,7 @@ public class TimedGiftHelper extends AbstractGameHelper {
 					@Override
 					public void run () {
 						GameApp.getServices().getInteractionManager().enableClickable((TimedGiftBuilding)GameApp.getServices().getTimedGiftController().getRenderer());
-						Position2D screenPos = ScreenCoords.worldToStage(giftPosition.x, giftPosition.y);
+						Vector2 screenPos = ScreenCoords.worldToStage(giftPosition.x, giftPosition.y);
 						GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.TIMED_GIFT_HELPER_TEXT_1, screenPos.x, screenPos.y-350, 2, 8);
 					}
 				}, 1.5f);

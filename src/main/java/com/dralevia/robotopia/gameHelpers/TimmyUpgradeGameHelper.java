@@ -25,7 +25,7 @@ import app.platform.GameApp;
 import app.text.LocalizationKey;
 import app.ui.skills.SkillSlot;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Guides through the managers page to timmy's first upgrade and a skill. step means: 0 waiting for
@@ -71,7 +71,7 @@ public class TimmyUpgradeGameHelper extends AbstractGameHelper {
 			@Override
 			public void run () {
 				step = 3;
-				Position2D positionOnStage = skilliconWidget.localToStageCoordinates(new Position2D(0, 0));
+				Vector2 positionOnStage = skilliconWidget.localToStageCoordinates(new Vector2(0, 0));
 
 				GameApp.getServices().getGameHelperManager()
 					  .showHelper(LocalizationKey.HELPER_DETEKTIVE_MANAGER_ADD_SKILL, positionOnStage.x + skilliconWidget.getWidth() / 2, positionOnStage.y + skilliconWidget.getHeight() / 2, 2, 16);
@@ -86,7 +86,7 @@ public class TimmyUpgradeGameHelper extends AbstractGameHelper {
 		GameApp.getServices().getInteractionManager().enableUIElement(managersButton);
 
 
-		Position2D positionOnStage = managersButton.localToStageCoordinates(new Position2D(0, 0));
+		Vector2 positionOnStage = managersButton.localToStageCoordinates(new Vector2(0, 0));
 
 		GameApp.getServices().getGameHelperManager()
 			  .showHelper(LocalizationKey.HELPER_DETEKTIVE_MANAGER_MENU_BUTTON, positionOnStage.x + managersButton.getWidth() / 2, positionOnStage.y + managersButton.getHeight() / 2, 16, 16);
@@ -107,7 +107,7 @@ public class TimmyUpgradeGameHelper extends AbstractGameHelper {
 		Actor actorById = GameApp.getServices().getDialogManager().getMasterUpgradeDialog().getUpgradeButton();
 
 		GameApp.getServices().getInteractionManager().enableUIElement(actorById);
-		Position2D positionOnStage = actorById.localToStageCoordinates(new Position2D(0, 0));
+		Vector2 positionOnStage = actorById.localToStageCoordinates(new Vector2(0, 0));
 		GameApp.getServices().getGameHelperManager().showTapArrow(actorById, 0, 0);
 
 	}
@@ -136,7 +136,7 @@ public class TimmyUpgradeGameHelper extends AbstractGameHelper {
 
 				GameApp.getServices().getInteractionManager().enableUIElement(managerWidget);
 
-				Position2D positionOnStage = managerWidget.localToStageCoordinates(new Position2D(0, 0));
+				Vector2 positionOnStage = managerWidget.localToStageCoordinates(new Vector2(0, 0));
 
 				GameApp.getServices().getGameHelperManager()
 					  .showHelper(LocalizationKey.HELPER_DETEKTIVE_MANAGER_SELECT, positionOnStage.x + managerWidget.getWidth() / 2, positionOnStage.y + managerWidget.getHeight() / 2, 16, 16, masterData.getTitleKey());

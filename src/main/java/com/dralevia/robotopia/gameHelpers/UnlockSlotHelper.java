@@ -13,7 +13,7 @@ import app.platform.GameApp;
 import app.production.RecipeSlot;
 import app.text.LocalizationKey;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Points at the locked second recipe slot of a production page. Any UI touch or a smelting page
@@ -54,7 +54,7 @@ public class UnlockSlotHelper extends AbstractGameHelper {
 			return;
 		}
 
-		if (GameApp.getServices().getUnlockedSlots().contains(page.getController().getSlots().get(1).getSlotId())) {
+		if (GameApp.getServices().getTimerManager().contains(page.getController().getSlots().get(1).getSlotId())) {
 			dispose();
 			return;
 		}
@@ -79,8 +79,8 @@ public class UnlockSlotHelper extends AbstractGameHelper {
 
 		Actor actor = page.getController().getSlots().get(1).getView().getIconActor();
 		// The local point is the icon's centre, so the hint targets the middle of the icon.
-		Position2D positionOnStage = actor
-				.localToStageCoordinates(new Position2D(actor.getWidth() / 2, actor.getHeight() / 2));
+		Vector2 positionOnStage = actor
+				.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 		GameApp.getServices().getGameHelperManager()
 			  .showHelper(LocalizationKey.UNLOCK_NEW_SLOT,positionOnStage.x, positionOnStage.y, 16, 16);
 

@@ -15,7 +15,7 @@ public class WarehouseSellButtonGameHelper extends AbstractGameHelper {
     @Override
     public void dispose() {
         super.dispose();
-        GameApp.getServices().getHelperManager().hideHelper();
+        GameApp.getServices().getGameHelperManager().hideHelper();
     }
 
 
@@ -42,16 +42,16 @@ public class WarehouseSellButtonGameHelper extends AbstractGameHelper {
                 }
             }
 
-            GameApp.getServices().getUiManager().getWarehousePanel().selectMaterialItem(matId);
+            GameApp.getServices().getHud().getWarehousePanel().selectMaterialItem(matId);
         }
 
-        LabeledButton sellButton = GameApp.getServices().getUiManager().getWarehousePanel().getWarehouseItemSellerWidget().getSellButton();
+        LabeledButton sellButton = GameApp.getServices().getHud().getWarehousePanel().getWarehouseItemSellerWidget().getSellButton();
         // Layout runs before the arrow is placed so the sell button's position is current.
-        GameApp.getServices().getUiManager().layout();
+        GameApp.getServices().getHud().layout();
 
         int rot = 10;
 
-        GameApp.getServices().getHelperManager().showPointArrow(sellButton, rot, -100f, 100f);
+        GameApp.getServices().getGameHelperManager().showPointArrow(sellButton, rot, -100f, 100f);
     }
 
     @EventHandler

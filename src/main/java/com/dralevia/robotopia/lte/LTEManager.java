@@ -91,7 +91,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
 
     private void addBaseBuilding() {
         initializeBaseBuildingController();
-        GameApp.get().getRenderSystem().getGameRenderer().addRenderer(lteBaseBuildingController.getRenderer());
+        GameApp.getServices().getGameScreen().getGameRenderer().addRenderer(lteBaseBuildingController.getRenderer());
     }
 
     private LTEMineAreaController addMineAreaController(String mineAreaId) {
@@ -99,37 +99,37 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         // This path does not fill mineAreaControllersMap; only
         // addMineAreaController(LTEMineAreaController) does.
         LTEMineAreaController mineAreaController = (LTEMineAreaController) ControllerFactory.createController(mineAreaId);
-        GameApp.get().getRenderSystem().getGameRenderer().addRenderer(mineAreaController.getRenderer());
+        GameApp.getServices().getGameScreen().getGameRenderer().addRenderer(mineAreaController.getRenderer());
         // The area UI is attached only when the player is already in event mode.
-        if(GameApp.get().getNavigationManager().getGameMode() == GameMode.LTE) {
-            GameApp.get().getBuildingUiManager().showLTEUpGroundBuildingUI(mineAreaController.getUi());
+        if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
+            GameApp.getServices().getGameUI().showLTEUpGroundBuildingUI(mineAreaController.getUi());
         }
 
         // The right navigation limit follows the area added last. For example, x 1000, width 400
         // and referenceWidth 720 give 1000 + 400 + 360 = 1760.
-        GameApp.get().getNavigationManager().setLteRightLinePosition(mineAreaController.getRenderer().getX() + mineAreaController.getRenderer().getWidth() + WorldRenderer.referenceWidth/2);
+        GameApp.getServices().getNavigationManager().setLteRightLinePosition(mineAreaController.getRenderer().getX() + mineAreaController.getRenderer().getWidth() + WorldRenderer.referenceWidth/2);
 
         return mineAreaController;
     }
 
     private void balloonIntroMoveToBaseBuiding() {
-        final BaseBuildingActor baseActor = (BaseBuildingActor) GameApp.get().getBaseBuildingController().getRenderer();
-        GameApp.get().getCameraController().moveToX(baseActor.getX() + baseActor.getMainBuildingWidth(), new Runnable() {
+        final BaseBuildingActor baseActor = (BaseBuildingActor) GameApp.getServices().getBaseBuildingController().getRenderer();
+        GameApp.getServices().getCameraController().moveToX(baseActor.getX() + baseActor.getMainBuildingWidth(), new Runnable() {
             @Override
             public void run() {
-                Zeppelin balloon = GameApp.get().getCitySimulationManager().spawnLTEBalloon();
-                GameApp.get().getCameraFocus().focusOn(balloon.getSpawnPoint().x, balloon.getSpawnPoint().y, 0.75f, 0.45f);
+                Zeppelin balloon = GameApp.getServices().getCitySimulationManager().spawnLTEBalloon();
+                GameApp.getServices().getCameraFocus().focusOn(balloon.getSpawnPoint().x, balloon.getSpawnPoint().y, 0.75f, 0.45f);
 
                 // After 4.5 s this undoes every lock set in balloonIntro and clears the flag.
                 // Until then, secondlyAct and setEventState leave the balloon alone.
                 Timer.instance().scheduleTask(new Timer.Task() {
                     @Override
                     public void run() {
-                        GameApp.get().getCameraController().unlock();
-                        GameApp.get().getNavigationManager().setMoveDisabled(false);
-                        GameApp.get().getUiController().enableAllUIElements();
-                        GameApp.get().getUiController().enableAllClickables();
-                        GameApp.get().getRenderSystem().getUiStage().undim();
+                        GameApp.getServices().getCameraController().unlock();
+                        GameApp.getServices().getNavigationManager().setMoveDisabled(false);
+                        GameApp.getServices().getInteractionManager().enableAllUIElements();
+                        GameApp.getServices().getInteractionManager().enableAllClickables();
+                        GameApp.getServices().getGameScreen().getUiStage().undim();
                         balloonIntro = false;
                     }
                 }, 4.5f);
@@ -178,7 +178,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         }
 
         if(!shouldShowManagersOffer()){
-            GameApp.get().getHud().hideLteOfferWidget();
+            GameApp.getServices().getHud().hideLteOfferWidget();
         }
     }
 
@@ -194,8 +194,8 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         mineUnlockedEvent.setMineID(mineConfigData.getId());
         EventManager.getInstance().fireEvent(mineUnlockedEvent);
 
-        GameApp.get().getSaveManager().save();
-        GameApp.get().getSaveManager().forceSave();
+        GameApp.getServices().getSaveManager().save();
+        GameApp.getServices().getSaveManager().forceSave();
 
         return lteMineAreaController;
     }
@@ -207,15 +207,15 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
      */
     protected void balloonIntro() {
         balloonIntro = true;
-        GameApp.get().getCameraController().lock();
-        GameApp.get().getNavigationManager().setMoveDisabled(true);
-        GameApp.get().getUiController().disableAllUIElements();
-        GameApp.get().getUiController().disableAllClickables();
-        GameApp.get().getRenderSystem().getUiStage().dim(0.1f);
+        GameApp.getServices().getCameraController().lock();
+        GameApp.getServices().getNavigationManager().setMoveDisabled(true);
+        GameApp.getServices().getInteractionManager().disableAllUIElements();
+        GameApp.getServices().getInteractionManager().disableAllClickables();
+        GameApp.getServices().getGameScreen().getUiStage().dim(0.1f);
 
         // When goUp returns false the callback is not relied on, and the move runs at once. On
         // either path the camera reaches the base building.
-        if(!GameApp.get().getNavigationManager().goUp(new Runnable() {
+        if(!GameApp.getServices().getNavigationManager().goUp(new Runnable() {
             @Override
             public void run() {
                 balloonIntroMoveToBaseBuiding();
@@ -244,23 +244,23 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
      * first callback. In other game modes nothing is shown and nothing is torn down.
      */
     public void completeLTE() {
-        String mainReward = GameApp.getLte().getLteData().getMainRewardMasterID();
-        GameApp.get().getPlayerData().addMasterCard(mainReward, 1, OriginType.lte, "event_complete");
+        String mainReward = GameApp.getLteState().getGameData().getMainRewardMasterID();
+        GameApp.getServices().getPlayerData().addMasterCard(mainReward, 1, OriginType.lte, "event_complete");
         lteUserData.setCompleted();
-        GameApp.get().getSaveManager().save();
-        GameApp.get().getSaveManager().forceSave();
+        GameApp.getServices().getSaveManager().save();
+        GameApp.getServices().getSaveManager().forceSave();
 
-        if(GameApp.get().getNavigationManager().getGameMode() == GameMode.LTE) {
-            if(GameApp.get().getDialogManager().isDialogOpen()) {
-                GameApp.get().getDialogManager().closeDialog();
+        if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
+            if(GameApp.getServices().getDialogManager().isDialogOpen()) {
+                GameApp.getServices().getDialogManager().closeDialog();
             }
 
-            if(GameApp.getLte().getLteSystems().isRunning()) {
-                GameApp.getLte().getLteSystems().stop();
+            if(GameApp.getLteState().getLteSystems().isRunning()) {
+                GameApp.getLteState().getLteSystems().stop();
             }
 
-            GameApp.get().getNavigationManager().switchGameMode(() -> {
-                GameApp.get().getDialogManager().showLteCompleteDialog(() -> {
+            GameApp.getServices().getNavigationManager().switchGameMode(() -> {
+                GameApp.getServices().getDialogManager().showLteCompleteDialog(() -> {
                     deInit();
                     // deInit runs first. setEventState then goes from ONGOING to PASSIVE, which
                     // triggers the event-ended balloon.
@@ -269,8 +269,8 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
 
                 }, getLevel() + 1);
             });
-        } else if(GameApp.get().getNavigationManager().getGameMode() == GameMode.GAME) {
-            GameApp.get().getDialogManager().showLteCompleteDialog(() -> {
+        } else if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
+            GameApp.getServices().getDialogManager().showLteCompleteDialog(() -> {
                 deInit();
                 setEventState(LTEEventState.PASSIVE);
             }, () -> {
@@ -285,8 +285,8 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
      */
     public LTEMiningBuildingController createNewMiningBuilding(String mineId, int slotIndex) {
         MiningBuildingUserData buildingUserData = lteUserData.addMiningBuilding(mineId, slotIndex);
-        GameApp.get().getSaveManager().save();
-        GameApp.get().getSaveManager().forceSave();
+        GameApp.getServices().getSaveManager().save();
+        GameApp.getServices().getSaveManager().forceSave();
 
         LTEMiningBuildingController miningBuildingController = initMiningBuilding(buildingUserData);
         allMiningBuildings.add(miningBuildingController);
@@ -298,9 +298,9 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
 
         // The building UI is shown only when the player is underground in the base mine.
         // baseMineController must be set at that point.
-        if(GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND &&
+        if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND &&
                 baseMineController.getMineConfigData().getId().equals(mineId)) {
-            GameApp.get().getBuildingUiManager().showLTEMiningBuildingUI(miningBuildingController.getUi());
+            GameApp.getServices().getGameUI().showLTEMiningBuildingUI(miningBuildingController.getUi());
         }
 
         MiningBuildingDeployEndEvent event = EventManager.getInstance().obtainEvent(MiningBuildingDeployEndEvent.class);
@@ -320,13 +320,13 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         //Cleaning userdata
         lteUserData = null;
 
-        GameApp.get().getOffersManager().reInitLTEOffers();
+        GameApp.getServices().getMiniOfferManager().reInitLTEOffers();
 
         //Cleaning rendering objects and components
-        GameApp.get().getRenderSystem().getGameRenderer().clearLteRenderers();
+        GameApp.getServices().getGameScreen().getGameRenderer().clearLteRenderers();
 
-        GameApp.get().getBuildingUiManager().removeAllLTEMiningBuildingUI();
-        GameApp.get().getBuildingUiManager().removeAllLTUpgroundBuildingUI();
+        GameApp.getServices().getGameUI().removeAllLTEMiningBuildingUI();
+        GameApp.getServices().getGameUI().removeAllLTUpgroundBuildingUI();
 
         if(lteBaseBuildingController != null) {
             EventManager.getInstance().unregisterObserver(lteBaseBuildingController);
@@ -433,11 +433,11 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
     protected void initUpgroundBuildings() {
         addBaseBuilding();
 
-        for (RecipeBuildingUserData ub: lteUserData.recipeBuildingsUserData.s()) {
+        for (RecipeBuildingUserData ub: lteUserData.recipeBuildingsUserData.values()) {
             initRecipeBuilding(ub.getID());
         }
 
-        final Array<MineAreaUserData> s = lteUserData.mineAreasUserData.s();
+        final Array<MineAreaUserData> s = lteUserData.mineAreasUserData.values();
         for (MineAreaUserData mud: s) {
             addMineAreaController(mud.getID());
         }
@@ -454,8 +454,8 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
      * stamp.
      */
     public void initialize() {
-        if(GameApp.get().getPlayerData().getEventAirshipArriveTime() == 0) {
-            GameApp.get().getPlayerData().setEventAirshipArriveTime();
+        if(GameApp.getServices().getPlayerData().getEventAirshipArriveTime() == 0) {
+            GameApp.getServices().getPlayerData().setEventAirshipArriveTime();
         }
 
         citySimulation = getLTEEvent().createSimulator();
@@ -494,7 +494,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
     @EventHandler
     public void onMineAreaBuildEvent(MineAreaBuildEvent event) {
         if(event.getMineAreaID().equals(getLTEGameData().getFirstMineAreaData().getId())) {
-            GameApp.getLte().getLteSystems().checkTutorial();
+            GameApp.getLteState().getLteSystems().checkTutorial();
         }
     }
 
@@ -511,8 +511,8 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
 
         // The countdown above runs in every location. Buildings are processed and lastInLTETime is
         // stamped only while inside one of the two event locations with user data loaded.
-        if(GameApp.get().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.LTE_OUTSIDE &&
-                GameApp.get().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.LTE_UNDERGROUND) return;
+        if(GameApp.getServices().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.LTE_OUTSIDE &&
+                GameApp.getServices().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.LTE_UNDERGROUND) return;
 
         if(lteUserData == null) return;
 
@@ -541,14 +541,14 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
 
         questManager.init();
 
-        GameApp.get().getOffersManager().initLTEOffers();
+        GameApp.getServices().getMiniOfferManager().initLTEOffers();
 
-        GameApp.getLte().getLteSystems().getMineSystem().init();
-        GameApp.getLte().getLteSystems().getRecipeSystem().init();
-        GameApp.getLte().getLteSystems().getProductionSystem().setProductionSpeed();
+        GameApp.getLteState().getLteSystems().getMineSystem().init();
+        GameApp.getLteState().getLteSystems().getRecipeSystem().init();
+        GameApp.getLteState().getLteSystems().getProductionSystem().setProductionSpeed();
 
-        GameApp.get().getHud().getLteQuestTopPanelGroup().getPlayerLevelUpWidget().setLevel(GameApp.getLte().getLteManager().getLevel());
-        GameApp.get().getHud().getLteQuestTopPanelGroup().getPlayerLevelWidget().onLevelChangeEvent(GameApp.getLte().getLteManager().getLevel());
+        GameApp.getServices().getHud().getLteQuestTopPanelGroup().getPlayerLevelUpWidget().setLevel(GameApp.getLteState().getLteManager().getLevel());
+        GameApp.getServices().getHud().getLteQuestTopPanelGroup().getPlayerLevelWidget().onLevelChangeEvent(GameApp.getLteState().getLteManager().getLevel());
     }
 
     public void readData() {
@@ -557,7 +557,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         lteUnlockables.clear();
 
         for (RecipeData recipeData : getLTEGameData().getRecipesList()) {
-            if(!recipeData.getMaterialData().getTags().e(ItemTags.hiddenTag, false)) {
+            if(!recipeData.getMaterialData().getTags().contains(ItemTags.hiddenTag, false)) {
                 registerUnlockable(recipeData);
             }
         }
@@ -577,26 +577,26 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         long time = 0;
         if(lteState == LTEEventState.ANNOUNCED) {
             time = EventTiming.currentWindow().getTimeToStart();
-            GameApp.get().getDialogManager().getLteEventDialog().showStartsIn((int)time);
-            GameApp.get().getDialogManager().getLteEventTimer().showStartsIn((int) time);
+            GameApp.getServices().getDialogManager().getLteEventDialog().showStartsIn((int)time);
+            GameApp.getServices().getDialogManager().getLteEventTimer().showStartsIn((int) time);
 
             if(!balloonIntro) {
-                if(!GameApp.get().getHelperManager().baloonHelperScheduled) {
-                    GameApp.get().getCitySimulationManager().spawnLTEBalloon().showTimer(LocalizationKey.LTE_EVENT_STARTS_IN, time);
+                if(!GameApp.getServices().getGameHelperManager().baloonHelperScheduled) {
+                    GameApp.getServices().getCitySimulationManager().spawnLTEBalloon().showTimer(LocalizationKey.LTE_EVENT_STARTS_IN, time);
                 }
             }
         } else if(lteState == LTEEventState.ONGOING) {
             time = EventTiming.currentWindow().getTimeLeft();
-            GameApp.get().getDialogManager().getLteEventDialog().updateCountdown((int)time);
-            GameApp.get().getDialogManager().getLteEventTimer().updateCountdown((int) time);
+            GameApp.getServices().getDialogManager().getLteEventDialog().updateCountdown((int)time);
+            GameApp.getServices().getDialogManager().getLteEventTimer().updateCountdown((int) time);
 
-            GameApp.get().getHud().updateLteTimerWidgetTime(time);
+            GameApp.getServices().getHud().updateLteTimerWidgetTime(time);
 
             if(!balloonIntro) {
-                GameApp.get().getCitySimulationManager().spawnLTEBalloon().showTimer(LocalizationKey.LTE_OPEN_FOR, time);
+                GameApp.getServices().getCitySimulationManager().spawnLTEBalloon().showTimer(LocalizationKey.LTE_OPEN_FOR, time);
             }
         }
-        GameApp.get().getHud().updateLteEnterBtnTimeLabel(Math.max(0, time));
+        GameApp.getServices().getHud().updateLteEnterBtnTimeLabel(Math.max(0, time));
         return time;
     }
 
@@ -604,26 +604,26 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         // Checked before lteState is overwritten, so the ended balloon appears only on a direct
         // ONGOING to PASSIVE change.
         if(lteState == LTEEventState.ONGOING && state == LTEEventState.PASSIVE) {
-            GameApp.get().getCitySimulationManager().spawnLTEBalloon().showEventEnded();
+            GameApp.getServices().getCitySimulationManager().spawnLTEBalloon().showEventEnded();
         }
 
         lteState = state;
 
         if(state == LTEEventState.PASSIVE) {
-            GameApp.get().getHud().hideEnterLteButton();
+            GameApp.getServices().getHud().hideEnterLteButton();
         } else if(state == LTEEventState.ANNOUNCED) {
-            GameApp.get().getHud().showEnterLteButton();
-            GameApp.get().getHud().setLteEnterBtnPassiveView();
+            GameApp.getServices().getHud().showEnterLteButton();
+            GameApp.getServices().getHud().setLteEnterBtnPassiveView();
             if(!balloonIntro){
-                if(!GameApp.get().getHelperManager().baloonHelperScheduled) {
-                    GameApp.get().getCitySimulationManager().spawnLTEBalloon();
+                if(!GameApp.getServices().getGameHelperManager().baloonHelperScheduled) {
+                    GameApp.getServices().getCitySimulationManager().spawnLTEBalloon();
                 }
             }
 
         } else if(state == LTEEventState.ONGOING) {
-            GameApp.get().getHud().showEnterLteButton();
-            GameApp.get().getHud().setLteEnterBtnActiveView();
-            GameApp.get().getCitySimulationManager().spawnLTEBalloon();
+            GameApp.getServices().getHud().showEnterLteButton();
+            GameApp.getServices().getHud().setLteEnterBtnActiveView();
+            GameApp.getServices().getCitySimulationManager().spawnLTEBalloon();
         }
     }
 
@@ -632,7 +632,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
      * false.
      */
     public boolean shouldShowManagersOffer() {
-        Array<String> availableMasters = GameApp.getLte().getLteData().getMastersList();
+        Array<String> availableMasters = GameApp.getLteState().getGameData().getMastersList();
         Array<String> acquiredMasters = getMasters();
 
         if(acquiredMasters.size != availableMasters.size) {
@@ -653,8 +653,8 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         // Coins go to the event balance, while crystals, tokens and master cards go to the
         // player's data. warehouse comes from reInit and must already exist.
         addCoins(bundle.getCoins());
-        GameApp.get().getPlayerData().addCrystals(bundle.getCrystals(), originType, originName);
-        GameApp.get().getPlayerData().addTokens(bundle.getTokens(), originType, originName);
+        GameApp.getServices().getPlayerData().addCrystals(bundle.getCrystals(), originType, originName);
+        GameApp.getServices().getPlayerData().addTokens(bundle.getTokens(), originType, originName);
 
         ObjectIntMap<String> bundleMaterials = bundle.getMaterials();
 
@@ -665,7 +665,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         ObjectMap<String, Integer> bundleMasters = bundle.getMasters();
 
         for (ObjectMap.Entry entry : bundleMasters) {
-            GameApp.get().getPlayerData().addMasterCard((String) entry.key, (Integer) entry.value, originType, originName);
+            GameApp.getServices().getPlayerData().addMasterCard((String) entry.key, (Integer) entry.value, originType, originName);
         }
     }
 
@@ -688,13 +688,13 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
     protected abstract boolean canInitialize();
 
     public void cancelEndEventTask() {
-        endLTETask.b();
+        endLTETask.cancel();
     }
 
     public abstract void checkLevelUp();
 
     protected void checkTutorial() {
-        GameApp.getLte().getLteSystems().checkTutorial();
+        GameApp.getLteState().getLteSystems().checkTutorial();
     }
 
     public void clearQuestsProgressMap() {
@@ -741,7 +741,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
     public abstract LTEEvent getLTEEvent();
 
     protected LTEData getLTEGameData() {
-        return GameApp.getLte().getLteData();
+        return GameApp.getLteState().getGameData();
     }
 
     public LTEBaseBuildingController getLteBaseBuildingController() {

@@ -160,7 +160,7 @@ public class LTEScheduler implements IObserver {
                 // The active manager must be set before checkAndSetEventTimers, because
                 // removeLTEData takes the event from the current manager.
                 GameApp.getLteState().setActiveManager(ltm);
-                GameApp.getServices().getScreenManager().getUiStage().refresh();
+                GameApp.getServices().getGameScreen().getUiStage().refresh();
                 ltm.initialize();
                 checkAndSetEventTimers(ltm);
             }

@@ -1,5 +1,7 @@
 package com.dralevia.robotopia.managers;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
 import app.ads.ButtonFactory;
 import app.ads.Measurable;
 import app.ads.PositionedGroup;
@@ -145,9 +147,9 @@ public class BasicUIManager implements IObserver {
     private void hideRightIconsContainer() {
         rightIconsContainer.setX(container.getWidth());
         rightIconsContainer.clearActions();
-        rightIconsContainer.addAction(p0.a_2.G(
-            p0.a_2.p(container.getWidth(), rightIconsContainer.getY(), 0.5f, m0.f_2.M),
-            p0.a_2.A(new Runnable() {
+        rightIconsContainer.addAction(Actions.sequence(
+            Actions.moveTo(container.getWidth(), rightIconsContainer.getY(), 0.5f, Interpolation.swing),
+            Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     rightIconsContainer.remove();
@@ -179,7 +181,7 @@ public class BasicUIManager implements IObserver {
         rightIconsContainer.setSize(rightIconsContainer.getPrefWidth(), rightIconsContainer.getPrefHeight());
         rightIconsContainer.setX(container.getWidth());
         rightIconsContainer.clearActions();
-        rightIconsContainer.addAction(p0.a_2.F(p0.a_2.p(container.getWidth() - rightIconsContainer.getWidth(), rightIconsContainer.getY(), 0.5f, m0.f_2.M)));
+        rightIconsContainer.addAction(Actions.sequence(Actions.moveTo(container.getWidth() - rightIconsContainer.getWidth(), rightIconsContainer.getY(), 0.5f, Interpolation.swing)));
     }
 
     /**
@@ -190,7 +192,7 @@ public class BasicUIManager implements IObserver {
         timedGiftFollowWidget.getColor().d = 0;
         container.addActor(timedGiftFollowWidget);
         timedGiftFollowWidget.updateScreenPosition();
-        timedGiftFollowWidget.addAction(p0.a_2.h(0.2f, m0.f_2.g));
+        timedGiftFollowWidget.addAction(Actions.fadeIn(0.2f, Interpolation.pow2In));
 
         timedGiftFollowWidget.activate();
     }
@@ -199,19 +201,19 @@ public class BasicUIManager implements IObserver {
      * Below level 5 nothing is added.
      */
     private void showVideoAdRewardWidget() {
-        if(GameApp.getServices().getPlayerProfile().getLevel() < 5) return;
+        if(GameApp.getServices().getPlayerData().getLevel() < 5) return;
 
         container.addActor(videoAdWidget);
         // Starts at the right edge, 20 units below the radio log. For example, a container height
         // of 1280, a radio log of 200 and a widget of 150 give Y = 910.
         videoAdWidget.setPosition(container.getWidth(), container.getHeight() - radioLogWidget.getHeight() -videoAdWidget.getHeight() - 20);
         videoAdWidget.clearActions();
-        videoAdWidget.addAction(p0.a_2.G(
-                p0.a_2.n(videoAdWidget.getWidth() * -1 - 60, 0, 0.5f, m0.f_2.N),
-                p0.a_2.k(
-                        p0.a_2.G(
-                                p0.a_2.n(0, -10, 1.f, m0.f_2.f),
-                                p0.a_2.n(0, +10, 1.f, m0.f_2.f)
+        videoAdWidget.addAction(Actions.sequence(
+                Actions.moveBy(videoAdWidget.getWidth() * -1 - 60, 0, 0.5f, Interpolation.swingIn),
+                Actions.forever(
+                        Actions.sequence(
+                                Actions.moveBy(0, -10, 1.f, Interpolation.pow2),
+                                Actions.moveBy(0, +10, 1.f, Interpolation.pow2)
                         )
                 )
         ));
@@ -235,7 +237,7 @@ public class BasicUIManager implements IObserver {
             t = 0;
             GameApp.getServices().getSaveManager().increaseIndependentGameplayTime();
 
-            if(GameApp.getServices().getActiveTimers().contains("city_tax_double_timer")) {
+            if(GameApp.getServices().getTimerManager().contains("city_tax_double_timer")) {
                 brainFillWidget.updateTimerLabel();
             }
 
@@ -306,7 +308,7 @@ public class BasicUIManager implements IObserver {
      */
     public void createLTERewardsProgressBar() {
         if (lteRewardsProgressBarWidget == null) {
-            Array<LevelUpRewardsData> dataArray = GameApp.getLteState().getLteConfig().getRewardsArray();
+            Array<LevelUpRewardsData> dataArray = GameApp.getLteState().getGameData().getRewardsArray();
             lteRewardsProgressBarWidget = new LteRewardsProgressBarWidget(dataArray);
         }
         lteRewardsProgressBarWidget.setSize(lteRewardsProgressBarWidget.getPrefWidth(), lteRewardsProgressBarWidget.getPrefHeight());
@@ -317,11 +319,11 @@ public class BasicUIManager implements IObserver {
      * edge, X = -prefWidth, to X = 30.
      */
     public void firstShowDailyQuestsIconWidget() {
-        if (GameApp.getServices().getPlayerProfile().getLevel() < 107) return;
+        if (GameApp.getServices().getPlayerData().getLevel() < 107) return;
         container.addActor(dailyQuestIconWidget);
         dailyQuestIconWidget.setPosition(-dailyQuestIconWidget.getPrefWidth(), container.getHeight() - dailyQuestIconWidget.getPrefHeight() - 20);
         dailyQuestIconWidget.clearActions();
-        dailyQuestIconWidget.addAction(p0.a_2.p(30, dailyQuestIconWidget.getY(), 0.3f, m0.f_2.O));
+        dailyQuestIconWidget.addAction(Actions.moveTo(30, dailyQuestIconWidget.getY(), 0.3f, Interpolation.swingOut));
     }
 
     /**
@@ -330,9 +332,9 @@ public class BasicUIManager implements IObserver {
      */
     public void hideBackToBaseButton() {
         backToBaseButton.clearActions();
-        backToBaseButton.addAction(p0.a_2.r(
-                p0.a_2.n(-(backToBaseButton.getWidth() + 10), 0, 0.3f, m0.f_2.N),
-                p0.a_2.A(backToBaseButton::remove)
+        backToBaseButton.addAction(Actions.parallel(
+                Actions.moveBy(-(backToBaseButton.getWidth() + 10), 0, 0.3f, Interpolation.swingIn),
+                Actions.run(backToBaseButton::remove)
             ));
     }
 
@@ -351,18 +353,18 @@ public class BasicUIManager implements IObserver {
     public void hideLteOfferWidget() {
         lteOfferWidget.clearActions();
 
-        lteOfferWidget.addAction(p0.a_2.G(
-            p0.a_2.p(container.getWidth() + lteOfferWidget.getWidth(), container.getHeight() - lteOfferWidget.getHeight() - 200, 0.2f, m0.f_2.N),
-            p0.a_2.A(() -> lteOfferWidget.setVisible(false))
+        lteOfferWidget.addAction(Actions.sequence(
+            Actions.moveTo(container.getWidth() + lteOfferWidget.getWidth(), container.getHeight() - lteOfferWidget.getHeight() - 200, 0.2f, Interpolation.swingIn),
+            Actions.run(() -> lteOfferWidget.setVisible(false))
         ));
     }
 
     public void hideRadio() {
         // The analytics event is posted when hiding starts, not when the slide ends.
-        GameApp.getServices().getAnalyticsManager().postGlobalEvent(3428470629L);
-        radioLogWidget.addAction(p0.a_2.G(
-                p0.a_2.p(container.getWidth(), radioLogWidget.getY(), 0.4f, m0.f_2.N),
-                p0.a_2.A(new Runnable() {
+        GameApp.getServices().getAudio().postGlobalEvent(3428470629L);
+        radioLogWidget.addAction(Actions.sequence(
+                Actions.moveTo(container.getWidth(), radioLogWidget.getY(), 0.4f, Interpolation.swingIn),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         radioLogWidget.hide();
@@ -415,13 +417,13 @@ public class BasicUIManager implements IObserver {
         leaveLteButton = ButtonFactory.eventActiveButton();
         leaveLteButton.setSize(224, 148);
         leaveLteButton.setActive(true);
-        GameApp.getServices().getInputManager().registerClickableUIElement(leaveLteButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(leaveLteButton);
         leaveLteButton.addListener(new q0.d_2() {
             @Override
             public void l(InputEvent event, float x, float y) {
                 super.l(event, x, y);
                 GameApp.getServices().getMenuController().exitLte();
-                GameApp.getServices().getAnalyticsManager().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
 
@@ -432,14 +434,14 @@ public class BasicUIManager implements IObserver {
             public void l(InputEvent event, float x, float y) {
                 super.l(event, x, y);
                 GameApp.getServices().getMenuController().enterLte();
-                GameApp.getServices().getAnalyticsManager().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
         enterLteWidget.setWidth(enterLteWidget.getPrefWidth());
         enterLteWidget.setHeight(enterLteWidget.getPrefHeight());
         enterLteWidget.setPosition(50, 10);
         showEnterLteButton();
-        GameApp.getServices().getInputManager().registerClickableUIElement(enterLteWidget);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(enterLteWidget);
 
 
 
@@ -450,7 +452,7 @@ public class BasicUIManager implements IObserver {
         radioLogWidget.setPosition(container.getWidth(), container.getHeight() - radioLogWidget.getHeight() - 200);
 
         boostAllWidget = new BoostAllWidget();
-        GameApp.getServices().getInputManager().registerClickableUIElement(boostAllWidget);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(boostAllWidget);
         boostAllWidget.setSize(boostAllWidget.getPrefWidth(), boostAllWidget.getPrefHeight());
         // Starts with only 50 units inside the right edge. showBoostAllWidget moves it left by its
         // own width.
@@ -461,7 +463,7 @@ public class BasicUIManager implements IObserver {
         lteOfferWidget.setSize(lteOfferWidget.getPrefWidth(), lteOfferWidget.getPrefHeight());
         lteOfferWidget.setVisible(false);
         lteOfferWidget.setY(container.getHeight() - lteOfferWidget.getHeight() - 200);
-        GameApp.getServices().getInputManager().registerClickableUIElement(lteOfferWidget);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(lteOfferWidget);
         container.addActor(lteOfferWidget);
 
         lteOfferWidget.addListener(new q0.d_2() {
@@ -469,7 +471,7 @@ public class BasicUIManager implements IObserver {
             public void l(InputEvent event, float x, float y) {
                 super.l(event, x, y);
                 GameApp.getServices().getMenuController().openLteOffer();
-                GameApp.getServices().getAnalyticsManager().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
         calvaRoContainer = new SlidingActorList();
@@ -502,7 +504,7 @@ public class BasicUIManager implements IObserver {
 
         // Shown at start only while the double tax timer is running. onTimerFinishedEvent removes
         // it when that timer ends.
-        if (GameApp.getServices().getActiveTimers().contains("city_tax_double_timer")) {
+        if (GameApp.getServices().getTimerManager().contains("city_tax_double_timer")) {
             showBrainFillWidget();
         }
         brainFillWidget.addListener(new q0.d_2() {
@@ -516,7 +518,7 @@ public class BasicUIManager implements IObserver {
 
 
         // Players below the appear level start without the right icon column.
-        if (GameApp.getServices().getPlayerProfile().getLevel() >= RIGHT_REWARD_CONTAINER_APPEAR_LEVEL)showRightIconsContainer();
+        if (GameApp.getServices().getPlayerData().getLevel() >= RIGHT_REWARD_CONTAINER_APPEAR_LEVEL)showRightIconsContainer();
 
 
 
@@ -525,15 +527,15 @@ public class BasicUIManager implements IObserver {
             public void levelUp() {
                 // The current level's reward is queued before levelUp changes the level. Then the
                 // state is saved, and a forced save follows.
-                GameApp.getServices().getPlayerProfile().addCurrentLevelReward(GameLevelUpDialog.class);
+                GameApp.getServices().getPlayerData().addCurrentLevelReward(GameLevelUpDialog.class);
                 startGameDialogOpeningAnimation();
-                GameApp.getServices().getPlayerProfile().levelUp();
+                GameApp.getServices().getPlayerData().levelUp();
 
                 GameApp.getServices().getSaveManager().save();
                 GameApp.getServices().getSaveManager().forceSave();
             }
         };
-        int level = GameApp.getServices().getPlayerProfile().getLevel();
+        int level = GameApp.getServices().getPlayerData().getLevel();
         // Both level widgets are seeded with the stored level, because no level change event has
         // fired yet.
         questTopPanelGroup.getPlayerLevelUpWidget().setLevel(level);
@@ -562,10 +564,10 @@ public class BasicUIManager implements IObserver {
                     GameApp.getServices().getNavigationManager().exitLTEMineLocation();
                 }
 
-                GameApp.getLteState().getLteProgress().returnToBase();
+                GameApp.getLteState().getLteUi().returnToBase();
             }
         });
-        GameApp.getServices().getInputManager().registerClickableUIElement(lteBackToBaseButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(lteBackToBaseButton);
         container.addActor(lteBackToBaseButton);
         // Added and then hidden straight away, so the button starts off screen until a location
         // change brings it back.
@@ -587,12 +589,12 @@ public class BasicUIManager implements IObserver {
                 if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
                     // Leaving the mine is blocked until the tutorial is finished. refreshCity
                     // below still runs in that case.
-                    if(GameApp.getServices().getPlayerProfile().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
+                    if(GameApp.getServices().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
                         EventManager.getInstance().fireEvent(EventManager.getInstance().obtainEvent(UserActionToCity.class));
                         GameApp.getServices().getNavigationManager().exitMineLocation();
                         // Unrated players on a hooked session get the rating dialog one second
                         // after leaving the mine.
-                        if (!GameApp.getServices().getPlayerProfile().isRated() && GameApp.getServices().getMenuController().getPlatformSession().isHooked()) {
+                        if (!GameApp.getServices().getPlayerData().isRated() && GameApp.getServices().getMenuController().getPlatformSession().isHooked()) {
                             Timer.instance().scheduleTask(new Timer.Task() {
                                 @Override
                                 public void run() {
@@ -618,7 +620,7 @@ public class BasicUIManager implements IObserver {
                 GameApp.getServices().getProgressionManager().refreshCity();
             }
         });
-        GameApp.getServices().getInputManager().registerClickableUIElement(backToBaseButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(backToBaseButton);
         container.addActor(backToBaseButton);
         // Starts hidden. showBackToBaseButton brings it in when a building or mine is entered.
         hideBackToBaseButton();
@@ -628,15 +630,15 @@ public class BasicUIManager implements IObserver {
             @Override
             public void l(InputEvent event, float x, float y) {
                 super.l(event, x, y);
-                GameApp.getServices().getAnalyticsManager().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 // Earlier actions are cleared so a quick second tap restarts the button's action
                 // instead of stacking another one.
                 showSettingsButton.clearActions();
-                showSettingsButton.addAction(p0.a_2.m(0, 200, 0.1f));
+                showSettingsButton.addAction(Actions.moveBy(0, 200, 0.1f));
                 GameApp.getServices().getMenuController().openSettings();
             }
         });
-        GameApp.getServices().getInputManager().registerClickableUIElement(showSettingsButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(showSettingsButton);
 
         topPanelTable = new Table();
         topPanelTable.top();
@@ -722,10 +724,10 @@ public class BasicUIManager implements IObserver {
             public void l(InputEvent event, float x, float y) {
                 super.l(event, x, y);
                 GameApp.getServices().getMenuController().openDailyQuests();
-                GameApp.getServices().getAnalyticsManager().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
-        GameApp.getServices().getInputManager().registerClickableUIElement(dailyQuestIconWidget);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(dailyQuestIconWidget);
 
         firstShowDailyQuestsIconWidget();
     }
@@ -790,7 +792,7 @@ public class BasicUIManager implements IObserver {
             showBrainFillWidget();
 
             // The gift widget returns only if timed gifts exist.
-            if(GameApp.getServices().getTimedGifts() != null) {
+            if(GameApp.getServices().getTimedGiftController() != null) {
                 showTimedGiftFollowWidget();
             }
 
@@ -832,7 +834,7 @@ public class BasicUIManager implements IObserver {
         kansasQuestTopPanelGroup.onLevelChangeEvent(event.getLevel());
         lteRewardsProgressBarWidget.refreshRewards();
 
-        GameApp.getLteState().getLteProgress().onLevelChanged(event.getLevel());
+        GameApp.getLteState().getLteUi().onLevelChanged(event.getLevel());
     }
 
     @EventHandler
@@ -842,14 +844,14 @@ public class BasicUIManager implements IObserver {
         // Levels 11 and above refresh unlocks here. Below 11, onUIReadyEvent runs checkUnlocks
         // instead.
         if(event.getLevel() >= 11) {
-            GameApp.getServices().getUnlockManager().refreshUnlocks();
+            GameApp.getServices().getGameData().refreshUnlocks();
         }
 
         GameApp.getServices().getProgressionManager().onLevelChanged(event.getLevel());
 
         // This reads the profile's level, not the event's, and matches only the exact appear
         // level.
-        if (GameApp.getServices().getPlayerProfile().getLevel() == RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) {
+        if (GameApp.getServices().getPlayerData().getLevel() == RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) {
             GameApp.getServices().getMenuController().getRewardController().initRewards();
         }
     }
@@ -862,7 +864,7 @@ public class BasicUIManager implements IObserver {
             hideUnlockNewSegmentWidget();
             hideUnlockNewLTESegmentWidget();
 
-            if (GameApp.getServices().getPlayerProfile().getLevel() >= RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) showRightIconsContainer();
+            if (GameApp.getServices().getPlayerData().getLevel() >= RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) showRightIconsContainer();
 
             showBoostAllWidget();
         } else if (event.getLocation() == NavigationManager.LocationMode.LTE_OUTSIDE) {
@@ -900,13 +902,13 @@ public class BasicUIManager implements IObserver {
 
             // Uses the same level condition as the show call, so the column is hidden only when it
             // could have been shown.
-            if (GameApp.getServices().getPlayerProfile().getLevel() >= RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) hideRightIconsContainer();
+            if (GameApp.getServices().getPlayerData().getLevel() >= RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) hideRightIconsContainer();
 
             hideBoostAllWidget();
 
             if (event.getLocation() == NavigationManager.LocationMode.UNDERGROUND) {
                 GameApp.getServices().getNavigationManager().setCurrentFloor(1);
-                if (GameApp.getServices().getMineController().equals(GameApp.getServices().getTemporaryMineController())) {
+                if (GameApp.getServices().getAtlas().equals(GameApp.getServices().getMiningManager())) {
                     if (!GameApp.getServices().getMineController().isMineFinished()) {
                         if (GameApp.getServices().getMineController().getCurrentSegment() == 1) {
                             showUnlockNewSegmentWidget();
@@ -964,8 +966,8 @@ public class BasicUIManager implements IObserver {
         if (GameApp.getServices().getMineController() != null) {
             GameApp.getServices().getMineController().checkMiningBuildingDeploy();
         }
-        if (GameApp.getServices().getUnlockManager() != null && GameApp.getServices().getPlayerProfile() != null && GameApp.getServices().getPlayerProfile().getLevel() < 11) {
-            GameApp.getServices().getUnlockManager().checkUnlocks();
+        if (GameApp.getServices().getGameData() != null && GameApp.getServices().getPlayerData() != null && GameApp.getServices().getPlayerData().getLevel() < 11) {
+            GameApp.getServices().getGameData().checkUnlocks();
         }
 
         GameApp.getServices().getMenuController().getRewardController().initRewards();
@@ -1058,23 +1060,23 @@ public class BasicUIManager implements IObserver {
         // Starts one width off the left edge and slides right by width + 10. A 150-wide button
         // goes from X -150 to X 10.
         backToBaseButton.setPosition(-backToBaseButton.getWidth(), container.getHeight() - backToBaseButton.getPrefHeight());
-        backToBaseButton.addAction(p0.a_2.n(backToBaseButton.getWidth() + 10, 0, 0.3f, m0.f_2.O));
+        backToBaseButton.addAction(Actions.moveBy(backToBaseButton.getWidth() + 10, 0, 0.3f, Interpolation.swingOut));
     }
 
     public void showBoostAllWidget() {
         // At level 6 the widget appears only after a boost-all has happened. Above level 6 it
         // always appears. Below level 6 it never does.
-        if ((GameApp.getServices().getPlayerProfile().getLevel() == 6 && GameApp.getServices().getPlayerProfile().isBoostAllHappened())
-            || GameApp.getServices().getPlayerProfile().getLevel() > 6) {
+        if ((GameApp.getServices().getPlayerData().getLevel() == 6 && GameApp.getServices().getPlayerData().isBoostAllHappened())
+            || GameApp.getServices().getPlayerData().getLevel() > 6) {
             container.addActor(boostAllWidget);
             boostAllWidget.setX(container.getWidth() - 50);
-            boostAllWidget.addAction(p0.a_2.F(p0.a_2.n(boostAllWidget.getWidth() * -1, 0, 0.25f, m0.f_2.O)));
+            boostAllWidget.addAction(Actions.sequence(Actions.moveBy(boostAllWidget.getWidth() * -1, 0, 0.25f, Interpolation.swingOut)));
         }
     }
 
     public void showBrainFillWidget() {
         // Does nothing unless the double tax timer is running.
-        if(!GameApp.getServices().getActiveTimers().contains("city_tax_double_timer")) {
+        if(!GameApp.getServices().getTimerManager().contains("city_tax_double_timer")) {
             return;
         }
 
@@ -1085,7 +1087,7 @@ public class BasicUIManager implements IObserver {
 
     public void showLTERewardsProgressBar() {
         // Worked example: x0() of 720 and a 400-wide bar give (720 - 400) / 2 - 75 = 85.
-        int margin = (int) ((GameApp.getServices().getScreenManager().getUiStage().x0() - lteRewardsProgressBarWidget.getWidth()) / 2 - 75);
+        int margin = (int) ((GameApp.getServices().getGameScreen().getUiStage().x0() - lteRewardsProgressBarWidget.getWidth()) / 2 - 75);
         lteRewardsProgressBarWidget.setPosition(margin, 1172);
         // Inserted before the top table so it is drawn underneath the top bar.
         container.addActorBefore(topPanelTable, lteRewardsProgressBarWidget);
@@ -1097,14 +1099,14 @@ public class BasicUIManager implements IObserver {
         // motion.
         leaveLteButton.setPosition(50, 10);
         leaveLteButton.clearActions();
-        leaveLteButton.addAction(p0.a_2.p(25, 10, 0.2f, m0.f_2.O));
+        leaveLteButton.addAction(Actions.moveTo(25, 10, 0.2f, Interpolation.swingOut));
     }
 
     public void showLteBackToBaseButton() {
         container.addActor(lteBackToBaseButton);
         lteBackToBaseButton.clearActions();
         lteBackToBaseButton.setPosition(-lteBackToBaseButton.getWidth(), container.getHeight() - lteBackToBaseButton.getPrefHeight());
-        lteBackToBaseButton.addAction(p0.a_2.n(lteBackToBaseButton.getWidth() + 10, 0, 0.3f, m0.f_2.O));
+        lteBackToBaseButton.addAction(Actions.moveBy(lteBackToBaseButton.getWidth() + 10, 0, 0.3f, Interpolation.swingOut));
     }
 
     public void showLteOfferWidget() {
@@ -1116,7 +1118,7 @@ public class BasicUIManager implements IObserver {
         lteOfferWidget.setVisible(true);
         lteOfferWidget.clearActions();
 
-        lteOfferWidget.addAction(p0.a_2.p(container.getWidth() - lteOfferWidget.getWidth(), container.getHeight() - lteOfferWidget.getHeight() - 200, 0.2f, m0.f_2.O));
+        lteOfferWidget.addAction(Actions.moveTo(container.getWidth() - lteOfferWidget.getWidth(), container.getHeight() - lteOfferWidget.getHeight() - 200, 0.2f, Interpolation.swingOut));
     }
 
     public void showRadio() {
@@ -1128,9 +1130,9 @@ public class BasicUIManager implements IObserver {
         container.addActor(radioLogWidget);
         radioLogWidget.clearActions();
         radioLogWidget.setX(container.getWidth());
-        radioLogWidget.addAction(p0.a_2.G(
-                p0.a_2.n(radioLogWidget.getWidth() * -1, 0, 0.25f, m0.f_2.O),
-                p0.a_2.A(new Runnable() {
+        radioLogWidget.addAction(Actions.sequence(
+                Actions.moveBy(radioLogWidget.getWidth() * -1, 0, 0.25f, Interpolation.swingOut),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         radioLogWidget.show();
@@ -1146,8 +1148,8 @@ public class BasicUIManager implements IObserver {
         if(upgroundNavigateWidget == null) return;
         if(GameApp.getServices().getNavigationManager().getGameMode() != GameMode.GAME) return;
         if(GameApp.getServices().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.OUTSIDE) return;
-        if (GameApp.getServices().getHelperManager().hasOngoingHelper()) return;
-        if (GameApp.getServices().getPlayerProfile().getLevel() < 20) return;
+        if (GameApp.getServices().getGameHelperManager().hasOngoingHelper()) return;
+        if (GameApp.getServices().getPlayerData().getLevel() < 20) return;
 
         container.addActor(upgroundNavigateWidget);
 
@@ -1163,9 +1165,9 @@ public class BasicUIManager implements IObserver {
             upgroundNavigateWidget.onShow();
             upgroundNavigateWidget.getColor().d = 0;
             upgroundNavigateWidget.setOrigin(1);
-            upgroundNavigateWidget.addAction(p0.a_2.G(
-                    p0.a_2.A(() -> GameApp.getServices().getAnalyticsManager().postGlobalEvent(3692845161L)),
-                    p0.a_2.g(0.5f)
+            upgroundNavigateWidget.addAction(Actions.sequence(
+                    Actions.run(() -> GameApp.getServices().getAudio().postGlobalEvent(3692845161L)),
+                    Actions.fadeIn(0.5f)
             ));
         }
     }
@@ -1190,7 +1192,7 @@ public class BasicUIManager implements IObserver {
 
         // X is centred on the part of the stage to the right of a 159-unit strip, so Y alone
         // follows the mine. For x0() of 720 and a 300-wide widget, X = 280.5 + 159 - 150 = 289.5.
-        buildMiningBuildingWidget.setPosition((GameApp.getServices().getScreenManager().getUiStage().x0() - 159) / 2 + 159 - buildMiningBuildingWidget.getWidth() / 2, buildMiningBuildingUITmpPos.e);
+        buildMiningBuildingWidget.setPosition((GameApp.getServices().getGameScreen().getUiStage().x0() - 159) / 2 + 159 - buildMiningBuildingWidget.getWidth() / 2, buildMiningBuildingUITmpPos.e);
     }
 
     public void updateUiChangeables(GameMode mode) {
@@ -1203,9 +1205,9 @@ public class BasicUIManager implements IObserver {
     public void hideLeaveLteButton(Runnable onFinish) {
         leaveLteButton.clearActions();
 
-        leaveLteButton.addAction(p0.a_2.G(
-            p0.a_2.p(-leaveLteButton.getWidth(), 10, 0.2f, m0.f_2.N),
-            p0.a_2.A(() -> {
+        leaveLteButton.addAction(Actions.sequence(
+            Actions.moveTo(-leaveLteButton.getWidth(), 10, 0.2f, Interpolation.swingIn),
+            Actions.run(() -> {
                 leaveLteButton.remove();
                 // onFinish runs only after the button has been removed.
                 onFinish.run();
@@ -1215,9 +1217,9 @@ public class BasicUIManager implements IObserver {
 
     public void hideLteBackToBaseButton(Runnable onFinish) {
         lteBackToBaseButton.clearActions();
-        lteBackToBaseButton.addAction(p0.a_2.G(
-            p0.a_2.n(-(lteBackToBaseButton.getWidth() + 10), 0, 0.3f, m0.f_2.N),
-            p0.a_2.A(() -> {
+        lteBackToBaseButton.addAction(Actions.sequence(
+            Actions.moveBy(-(lteBackToBaseButton.getWidth() + 10), 0, 0.3f, Interpolation.swingIn),
+            Actions.run(() -> {
                 lteBackToBaseButton.remove();
                 onFinish.run();
             })
@@ -1233,10 +1235,10 @@ public class BasicUIManager implements IObserver {
 
         // A pending timed hide is cancelled, because this call already hides the widget.
         upgroundNavigateWidgetHideTask.cancel();
-        upgroundNavigateWidget.addAction(p0.a_2.H(
-                p0.a_2.A(() -> GameApp.getServices().getAnalyticsManager().postGlobalEvent(3692845161L)),
-                p0.a_2.i(delay),
-                p0.a_2.A(() -> {
+        upgroundNavigateWidget.addAction(Actions.sequence(
+                Actions.run(() -> GameApp.getServices().getAudio().postGlobalEvent(3692845161L)),
+                Actions.fadeOut(delay),
+                Actions.run(() -> {
                     upgroundNavigateWidget.remove();
                     upgroundNavigateWidget.hideWidget();
                 })
@@ -1245,21 +1247,21 @@ public class BasicUIManager implements IObserver {
 
     public void moveDownDailyQuestIconWidget(Runnable onFinish) {
         // Below level 107 the icon is never shown, so nothing moves and onFinish is not run.
-        if (GameApp.getServices().getPlayerProfile().getLevel() < 107) return;
+        if (GameApp.getServices().getPlayerData().getLevel() < 107) return;
         dailyQuestIconWidget.clearActions();
 
-        dailyQuestIconWidget.addAction(p0.a_2.r(
-            p0.a_2.p(dailyQuestIconWidget.getX() + backToBaseButton.getWidth(), container.getHeight() - dailyQuestIconWidget.getPrefHeight() - 20, 0.3f, m0.f_2.O),
-            p0.a_2.A(onFinish)
+        dailyQuestIconWidget.addAction(Actions.parallel(
+            Actions.moveTo(dailyQuestIconWidget.getX() + backToBaseButton.getWidth(), container.getHeight() - dailyQuestIconWidget.getPrefHeight() - 20, 0.3f, Interpolation.swingOut),
+            Actions.run(onFinish)
         ));
     }
 
     public void moveUpDailyQuestIconWidget(Runnable onFinish) {
-        if (GameApp.getServices().getPlayerProfile().getLevel() < 107) return;
+        if (GameApp.getServices().getPlayerData().getLevel() < 107) return;
         dailyQuestIconWidget.clearActions();
-        dailyQuestIconWidget.addAction(p0.a_2.r(
-            p0.a_2.p(30, container.getHeight() - dailyQuestIconWidget.getPrefHeight() - 20, 0.3f, m0.f_2.O),
-            p0.a_2.A(onFinish)
+        dailyQuestIconWidget.addAction(Actions.parallel(
+            Actions.moveTo(30, container.getHeight() - dailyQuestIconWidget.getPrefHeight() - 20, 0.3f, Interpolation.swingOut),
+            Actions.run(onFinish)
         ));
     }
 

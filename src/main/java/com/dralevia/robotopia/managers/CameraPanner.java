@@ -1,23 +1,24 @@
 package com.dralevia.robotopia.managers;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.dralevia.robotopia.audio.WwiseController;
 import com.dralevia.robotopia.utils.WobbleInterpolation;
 
-import m0.f_2;
-import m0.h_2;
-import m0.m_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
 import m0.n;
 
-import u0.d_2;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
-import w.a_2;
-import w.j_2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import app.platform.GameApp;
 
 public class CameraPanner {
-	private final d_2 owner;
-	private final a_2 viewport;
+	private final Viewport owner;
+	private final Camera viewport;
 
 	com.badlogic.gdx.scenes.scene2d.Actor shakeX = new com.badlogic.gdx.scenes.scene2d.Actor();
 	com.badlogic.gdx.scenes.scene2d.Actor shakeY = new com.badlogic.gdx.scenes.scene2d.Actor();
@@ -26,14 +27,14 @@ public class CameraPanner {
 	private boolean lockedY;
 
 	private n tempBounds = new n();
-	private m_2 tempPosition = new m_2();
+	private Rectangle tempPosition = new Rectangle();
 
 	com.badlogic.gdx.scenes.scene2d.Actor content;
 
 	private boolean moving;
 
 
-	public CameraPanner(d_2 owner) {
+	public CameraPanner(Viewport owner) {
 		this.owner = owner;
 		this.viewport = owner.d();
 		content = new com.badlogic.gdx.scenes.scene2d.Actor() {
@@ -50,30 +51,30 @@ public class CameraPanner {
 	}
 
 	public void updateCameraPan(float x, float y) {
-		if (GameApp.get().getUserData().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getStep()) {
+		if (GameApp.getServices().getPlayerData().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getStep()) {
 			return;
 		}
 		if (lockedX || lockedY) return;
 
-		if (GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND ||
-			GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING ||
-			GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING ||
-			GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING ||
-			GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.HUMAN_SECRET ||
-			GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.DOCKS_BUILDING ||
-			GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
+		if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND ||
+			GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING ||
+			GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING ||
+			GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING ||
+			GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.HUMAN_SECRET ||
+			GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.DOCKS_BUILDING ||
+			GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
 			setY(y);
 		}
 
-		if (GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE ||
-			GameApp.get().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
+		if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE ||
+			GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
 			setClampedX(x);
 		}
 	}
 
 	public void setClampedX(float x) {
 		float leftViewLimit = viewport.j * -0.3f;
-		float rightViewLimit = GameApp.get().getNavigationManager().getRightLinePosition();
+		float rightViewLimit = GameApp.getServices().getNavigationManager().getRightLinePosition();
 
 		if (x < leftViewLimit || x > rightViewLimit) return;
 
@@ -89,11 +90,11 @@ public class CameraPanner {
 		shakeX.clearActions();
 		shakeY.clearActions();
 
-		WobbleInterpolation shakeInterpolationX = new WobbleInterpolation(frequency, h_2.o());
-		WobbleInterpolation shakeInterpolationY = new WobbleInterpolation(frequency, h_2.o());
+		WobbleInterpolation shakeInterpolationX = new WobbleInterpolation(frequency, MathUtils.random());
+		WobbleInterpolation shakeInterpolationY = new WobbleInterpolation(frequency, MathUtils.random());
 
-		shakeX.addAction(p0.a_2.n(amplitude, 0, time, shakeInterpolationX));
-		shakeY.addAction(p0.a_2.n(0, amplitude, time, shakeInterpolationY));
+		shakeX.addAction(Actions.moveBy(amplitude, 0, time, shakeInterpolationX));
+		shakeY.addAction(Actions.moveBy(0, amplitude, time, shakeInterpolationY));
 	}
 
 	public void applyOffsetsToWorld() {
@@ -105,9 +106,9 @@ public class CameraPanner {
 		owner.d().a.d = x;
 		owner.d().a.e = y;
 
-		((j_2) viewport).o = zoom;
+		((OrthographicCamera) viewport).o = zoom;
 
-		GameApp.get().getAudioController().setPosition(WwiseController.WORLD_LISTENER, x, y, zoom);
+		GameApp.getServices().getAudio().setPosition(WwiseController.WORLD_LISTENER, x, y, zoom);
 	}
 
 	public n getHorizontalRange() {
@@ -120,16 +121,16 @@ public class CameraPanner {
 		return tempBounds;
 	}
 
-	public m_2 getCameraBounds() {
-		j_2 zoomCamera = (j_2) getViewport();
-		m_2 bounds = tempPosition.j(zoomCamera.j * zoomCamera.o, zoomCamera.k * zoomCamera.o);
+	public Rectangle getCameraBounds() {
+		OrthographicCamera zoomCamera = (OrthographicCamera) getViewport();
+		Rectangle bounds = tempPosition.j(zoomCamera.j * zoomCamera.o, zoomCamera.k * zoomCamera.o);
 		bounds.g(zoomCamera.a.d, zoomCamera.a.e);
 		return tempPosition;
 	}
 
 
 	public void attachToStage() {
-		com.badlogic.gdx.scenes.scene2d.Group stage = GameApp.get().getGameUi().getUiStage().L0();
+		com.badlogic.gdx.scenes.scene2d.Group stage = GameApp.getServices().getGameScreen().getUiStage().L0();
 		stage.addActor(content);
 		stage.addActor(shakeX);
 		stage.addActor(shakeY);
@@ -138,37 +139,37 @@ public class CameraPanner {
 	public void stopMovement() {
 		content.clearActions();
 		unlockX();
-		GameApp.get().getInputController().enableClick();
+		GameApp.getServices().getInteractionManager().enableClick();
 		moving = false;
 	}
 
 	public void moveToWithZoom(float newX, float newY, float newZoom, float time, Runnable then) {
-		if (moving && GameApp.get().getGameUi().getOngoingMovieScript() == null) return;
+		if (moving && GameApp.getServices().getGameScreen().getOngoingMovieScript() == null) return;
 
 		moving = true;
 		lockX();
-		GameApp.get().getInputController().disableClick();
+		GameApp.getServices().getInteractionManager().disableClick();
 
-		content.addAction(p0.a_2.H(
-			p0.a_2.r(
-				p0.a_2.c(
+		content.addAction(Actions.sequence(
+			Actions.parallel(
+				Actions.alpha(
 					newZoom,
 					time,
-					f_2.f
+					Interpolation.pow2
 				),
-				p0.a_2.p(
+				Actions.moveTo(
 					newX,
 					newY,
 					time,
-					f_2.f
+					Interpolation.pow2
 				)
 			),
-			p0.a_2.e(0.1f),
-			p0.a_2.A(new Runnable() {
+			Actions.delay(0.1f),
+			Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					unlockX();
-					GameApp.get().getInputController().enableClick();
+					GameApp.getServices().getInteractionManager().enableClick();
 					moving = false;
 					then.run();
 				}
@@ -190,11 +191,11 @@ public class CameraPanner {
 	}
 
 	public void slideToWithDuration(float newX, float newY, Runnable then, float duration) {
-		if (moving && GameApp.get().getGameUi().getOngoingMovieScript() == null) return;
+		if (moving && GameApp.getServices().getGameScreen().getOngoingMovieScript() == null) return;
 
 		moving = true;
 
-		content.addAction(p0.a_2.q(p0.a_2.H(p0.a_2.p(newX, newY, duration, f_2.j), p0.a_2.e(0.1f), p0.a_2.A(() -> {
+		content.addAction(Actions.parallel(Actions.sequence(Actions.moveTo(newX, newY, duration, Interpolation.fastSlow), Actions.delay(0.1f), Actions.run(() -> {
 			then.run();
 			moving = false;
 		}))));
@@ -233,7 +234,7 @@ public class CameraPanner {
 	}
 
 	public void moveBy(float x, float y) {
-		content.addAction(p0.a_2.c(x, y, f_2.f));
+		content.addAction(Actions.alpha(x, y, Interpolation.pow2));
 	}
 
 	public boolean lockX() {
@@ -256,11 +257,11 @@ public class CameraPanner {
 		return false;
 	}
 
-	public a_2 getViewport() {
+	public Camera getViewport() {
 		return viewport;
 	}
 
-	public d_2 getOwner() {
+	public Viewport getOwner() {
 		return owner;
 	}
 

@@ -98,17 +98,17 @@ public class ClickManager implements IObserver {
         // overlay is open, or while the LTE menu's dim overlay is showing.
         if (clickDisabled) return;
 
-        if(GameApp.get().getUiController().isDialogOpen() || GameApp.get().getUiController().isPopupOpen()) {
+        if(GameApp.getServices().getInteractionManager().isDialogOpen() || GameApp.getServices().getInteractionManager().isPopupOpen()) {
             return;
         }
 
-        if(GameApp.get().getOverlayController().isOverlayOpen()) {
+        if(GameApp.getServices().getOverlayController().isOverlayOpen()) {
             return;
         }
 
-        if(GameApp.getLte().isActive()) {
-            if(!(GameApp.getLte().getMenuPanel() == null)) {
-                if(GameApp.getLte().getMenuPanel().isOverlayVisible()) {
+        if(GameApp.getLteState().isActive()) {
+            if(!(GameApp.getLteState().getLteUi() == null)) {
+                if(GameApp.getLteState().getLteUi().isOverlayVisible()) {
                     return;
                 }
             }
@@ -119,8 +119,8 @@ public class ClickManager implements IObserver {
             return;
         }
 
-        if (locationClickablesMap.containsKey(GameApp.get().getNavigationManager().getLocationMode())) {
-            Array<Clickable> clickables = locationClickablesMap.get(GameApp.get().getNavigationManager().getLocationMode());
+        if (locationClickablesMap.containsKey(GameApp.getServices().getNavigationManager().getLocationMode())) {
+            Array<Clickable> clickables = locationClickablesMap.get(GameApp.getServices().getNavigationManager().getLocationMode());
             // topmost (last sorted) clickables get the touch first
             for (int i = clickables.size - 1; i >= 0; i--) {
                 Clickable clickable = clickables.get(i);
@@ -196,7 +196,7 @@ public class ClickManager implements IObserver {
 
     @EventHandler
     public void onTouchDown(GameTouchDownhEvent event){
-        NavigationManager.LocationMode locationMode = GameApp.get().getNavigationManager().getLocationMode();
+        NavigationManager.LocationMode locationMode = GameApp.getServices().getNavigationManager().getLocationMode();
         if(locationMode == NavigationManager.LocationMode.OUTSIDE){
 
         }

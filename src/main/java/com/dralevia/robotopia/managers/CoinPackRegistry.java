@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.ObjectMap;
 
-import common.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 
 import app.platform.GameApp;
 
@@ -21,15 +21,15 @@ public class CoinPackRegistry {
     }
 
     private void registerPacks() {
-        packsByMode.put(GameMode.GAME, new PackEntry("ui-coin-icon", ColorParser.COIN, "ui-shop-coins-pack"));
-        packsByMode.put(GameMode.LTE, new PackEntry("ui-event-coin-icon", ColorParser.EVENT_COIN, "ui-shop-event-coin-pack-1"));
+        packsByMode.put(GameMode.GAME, new PackEntry("ui-coin-icon", Color.COIN, "ui-shop-coins-pack"));
+        packsByMode.put(GameMode.LTE, new PackEntry("ui-event-coin-icon", Color.EVENT_COIN, "ui-shop-event-coin-pack-1"));
     }
 
     /**
      * ObjectMap returns null for a missing mode, so the getters must not be called after clear().
      */
     private PackEntry getCurrentEntry() {
-        return packsByMode.get(GameApp.getServices().getSessionState().getGameMode());
+        return packsByMode.get(GameApp.getServices().getNavigationManager().getGameMode());
     }
 
     public void clear() {
@@ -48,7 +48,7 @@ public class CoinPackRegistry {
         return packsByMode.get(mode).getIconName();
     }
 
-    public ColorParser getCurrentCurrency() {
+    public Color getCurrentCurrency() {
         return getCurrentEntry().getCurrency();
     }
 }

@@ -39,7 +39,7 @@ import com.dralevia.robotopia.utils.ItemTags;
 
 import app.platform.GameApp;
 
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Builds and tracks the player's three daily quests and the bonus reward granted once all three
@@ -95,24 +95,24 @@ public class DailyQuestManager implements IObserver {
 
         // Level bucket, clamped to 1..3. Level 15 gives 1 and level 25 gives 2. At APPEAR_LEVEL
         // (107), 107 / 10 = 10, which clamps to 3.
-        int playerLevel = GameApp.getServices().getUserData().getLevel() / 10;
+        int playerLevel = GameApp.getServices().getPlayerData().getLevel() / 10;
 
         if(playerLevel < 1) playerLevel = 1;
         if(playerLevel > 3) playerLevel = 3;
 
         // Target scales with the bucket. At bucket 3 it is 3 × randomInt(3, 5).
-        int cardsAmount = playerLevel * RandomUtils.randomInt(3,5);
+        int cardsAmount = playerLevel * MathUtils.randomInt(3,5);
 
         AbstractRewardData rewardData;
         // Gem or coin reward on a coin flip. Coins are getLevelCoinsAmount() × 1.1–2.5, truncated
         // to long, so 1000 yields 1100 to 2500. The other generators use the same pattern.
-        if(RandomUtils.randomBoolean()) {
+        if(MathUtils.randomBoolean()) {
             // reward data will be gems
-            rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 2));
+            rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2));
         } else {
             // reward data will be coins
-            rewardData = new CoinsRewardData((long) (GameApp.getServices().getUserData().getLevelCoinsAmount()
-                    * RandomUtils.randomFloat(1.1f, 2.5f)));
+            rewardData = new CoinsRewardData((long) (GameApp.getServices().getPlayerData().getLevelCoinsAmount()
+                    * MathUtils.randomFloat(1.1f, 2.5f)));
         }
 
         return new DailyQuestUserData(QuestType.CONTRACT.value, "", cardsAmount, rewardData);
@@ -121,11 +121,11 @@ public class DailyQuestManager implements IObserver {
     private DailyQuestUserData generateGainCoinsQuest() {
 
         // Coin target is 7 to 15 times the level coin amount, so 1000 gives 7000 to 15000.
-        long coins = GameApp.getServices().getUserData().getLevelCoinsAmount() * RandomUtils.randomInt(7, 15);
+        long coins = GameApp.getServices().getPlayerData().getLevelCoinsAmount() * MathUtils.randomInt(7, 15);
 
 
         AbstractRewardData rewardData;
-        rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 2));
+        rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2));
 
 
         return new DailyQuestUserData(QuestType.GAIN_COINS.value, "", coins, rewardData);
@@ -134,13 +134,13 @@ public class DailyQuestManager implements IObserver {
     private DailyQuestUserData generateGainResourceQuest(Array<String> excludedIds) {
 
         AbstractRewardData rewardData;
-        if(RandomUtils.randomBoolean()) {
+        if(MathUtils.randomBoolean()) {
             // reward data will be gems
-            rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 3));
+            rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 3));
         } else {
             // reward data will be coins
-            rewardData = new CoinsRewardData((long) (GameApp.getServices().getUserData().getLevelCoinsAmount()
-                    * RandomUtils.randomFloat(1.1f, 2.5f)));
+            rewardData = new CoinsRewardData((long) (GameApp.getServices().getPlayerData().getLevelCoinsAmount()
+                    * MathUtils.randomFloat(1.1f, 2.5f)));
         }
 
         // Materials already used by an earlier GAIN_RESOURCES quest in this group are excluded.
@@ -150,7 +150,7 @@ public class DailyQuestManager implements IObserver {
         // This is 500, 750 as base.
         // The deeper the recipe is in resource tree the less amount of it
         // player needs to have.
-        int amount = RandomUtils.randomInt(500, 750);
+        int amount = MathUtils.randomInt(500, 750);
 
         int depth = getMaterialDepth(materialData.getId());
 
@@ -163,21 +163,21 @@ public class DailyQuestManager implements IObserver {
 
     private DailyQuestUserData generateOfficePaperQuest() {
 
-        int playerLevel = GameApp.getServices().getUserData().getLevel() / 10;
+        int playerLevel = GameApp.getServices().getPlayerData().getLevel() / 10;
 
         if(playerLevel < 1) playerLevel = 1;
         if(playerLevel > 3) playerLevel = 3;
 
-        int cardsAmount = playerLevel * RandomUtils.randomInt(5,10);
+        int cardsAmount = playerLevel * MathUtils.randomInt(5,10);
 
         AbstractRewardData rewardData;
-        if(RandomUtils.randomBoolean()) {
+        if(MathUtils.randomBoolean()) {
             // reward data will be gems
-            rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 2));
+            rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2));
         } else {
             // reward data will be coins
-            rewardData = new CoinsRewardData((long) (GameApp.getServices().getUserData().getLevelCoinsAmount()
-                    * RandomUtils.randomFloat(1.1f, 2.5f)));
+            rewardData = new CoinsRewardData((long) (GameApp.getServices().getPlayerData().getLevelCoinsAmount()
+                    * MathUtils.randomFloat(1.1f, 2.5f)));
         }
 
         return new DailyQuestUserData(QuestType.OFFICE_PAPER.value, "", cardsAmount, rewardData);
@@ -186,17 +186,17 @@ public class DailyQuestManager implements IObserver {
 
     private DailyQuestUserData generateTapOnInnerQuest() {
 
-        int amount = RandomUtils.randomInt(250, 300);
+        int amount = MathUtils.randomInt(250, 300);
 
 
         AbstractRewardData rewardData;
-        if(RandomUtils.randomBoolean()) {
+        if(MathUtils.randomBoolean()) {
             // reward data will be gems
-            rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 2));
+            rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2));
         } else {
             // reward data will be coins
-            rewardData = new CoinsRewardData((long) (GameApp.getServices().getUserData().getLevelCoinsAmount()
-                    * RandomUtils.randomFloat(1.1f, 2.5f)));
+            rewardData = new CoinsRewardData((long) (GameApp.getServices().getPlayerData().getLevelCoinsAmount()
+                    * MathUtils.randomFloat(1.1f, 2.5f)));
         }
 
 
@@ -205,17 +205,17 @@ public class DailyQuestManager implements IObserver {
 
     private DailyQuestUserData generateTapOnMiningQuest() {
 
-        int amount = RandomUtils.randomInt(200, 330);
+        int amount = MathUtils.randomInt(200, 330);
 
 
         AbstractRewardData rewardData;
-        if(RandomUtils.randomBoolean()) {
+        if(MathUtils.randomBoolean()) {
             // reward data will be gems
-            rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 2));
+            rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2));
         } else {
             // reward data will be coins
-            rewardData = new CoinsRewardData((long) (GameApp.getServices().getUserData().getLevelCoinsAmount()
-                    * RandomUtils.randomFloat(1.1f, 2.5f)));
+            rewardData = new CoinsRewardData((long) (GameApp.getServices().getPlayerData().getLevelCoinsAmount()
+                    * MathUtils.randomFloat(1.1f, 2.5f)));
         }
 
 
@@ -225,17 +225,17 @@ public class DailyQuestManager implements IObserver {
     private DailyQuestUserData generateTaxQuest() {
 
         // At level 107 this gives 749 to 1070.
-        int amount = GameApp.getServices().getUserData().getLevel() * RandomUtils.randomInt(7, 10);
+        int amount = GameApp.getServices().getPlayerData().getLevel() * MathUtils.randomInt(7, 10);
 
 
         AbstractRewardData rewardData;
-        if(RandomUtils.randomBoolean()) {
+        if(MathUtils.randomBoolean()) {
             // reward data will be gems
-            rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 2));
+            rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2));
         } else {
             // reward data will be coins
-            rewardData = new CoinsRewardData((long) (GameApp.getServices().getUserData().getLevelCoinsAmount()
-                    * RandomUtils.randomFloat(1.1f, 2.5f)));
+            rewardData = new CoinsRewardData((long) (GameApp.getServices().getPlayerData().getLevelCoinsAmount()
+                    * MathUtils.randomFloat(1.1f, 2.5f)));
         }
 
 
@@ -244,17 +244,17 @@ public class DailyQuestManager implements IObserver {
 
     private DailyQuestUserData generateUpdateMiningQuest() {
 
-        int upgradeAmount = RandomUtils.randomInt(20, 25);
+        int upgradeAmount = MathUtils.randomInt(20, 25);
 
         AbstractRewardData rewardData;
 
-        if(RandomUtils.randomBoolean()) {
+        if(MathUtils.randomBoolean()) {
             // reward data will be gems
-            rewardData = new CrystalsRewardData(RandomUtils.randomInt(1, 2));
+            rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2));
         } else {
             // reward data will be coins
-            rewardData = new CoinsRewardData((long) (GameApp.getServices().getUserData().getLevelCoinsAmount()
-                    * RandomUtils.randomFloat(1.1f, 2.5f)));
+            rewardData = new CoinsRewardData((long) (GameApp.getServices().getPlayerData().getLevelCoinsAmount()
+                    * MathUtils.randomFloat(1.1f, 2.5f)));
         }
 
         return new DailyQuestUserData(QuestType.UPGRADE_MINING.value, "", upgradeAmount, rewardData);
@@ -292,7 +292,7 @@ public class DailyQuestManager implements IObserver {
 
         activeQuests.clear();
 
-        Array<DailyQuestUserData> userQuests = GameApp.getServices().getUserData().getDailyQuestGroup().getQuestsList();
+        Array<DailyQuestUserData> userQuests = GameApp.getServices().getPlayerData().getDailyQuestGroup().getQuestsList();
 
         // Entries whose type string matches no QuestType value are skipped without error.
         for(DailyQuestUserData userPower: userQuests) {
@@ -352,7 +352,7 @@ public class DailyQuestManager implements IObserver {
      */
     private boolean isUpgradeMiningAvailable(){
         int allMatLevel = 0;
-        for(MiningBuildingController mc : GameApp.getServices().getBuildingsManager().getMiningBuildingControllers()){
+        for(MiningBuildingController mc : GameApp.getServices().getMiningBuildingManager().getMiningBuildingControllers()){
             // Levels left after the next one. Max 50 at level 30 gives 50 - 31 = 19.
             int levLeft = mc.getMaxLevel() - (mc.getLevel() + 1);
             allMatLevel += levLeft;
@@ -370,7 +370,7 @@ public class DailyQuestManager implements IObserver {
         // Stored in user data, so the bonus survives restarts and is read back when everything is
         // claimed.
         AbstractRewardData abstractRewardData = bigRewardsList.random();
-        GameApp.getServices().getUserData().setDailyQuestReward(abstractRewardData);
+        GameApp.getServices().getPlayerData().setDailyQuestReward(abstractRewardData);
 
         Array<String> excludedMaterialIds = new Array<>();
 
@@ -379,7 +379,7 @@ public class DailyQuestManager implements IObserver {
         Array<QuestType> types = new Array<>();
         for(QuestType questType : QuestType.values()){
             if((QuestType.UPGRADE_MINING == questType && !isUpgradeMiningAvailable())
-                || (QuestType.CONTRACT == questType && GameApp.getServices().getUserData().getLevel() < 22))
+                || (QuestType.CONTRACT == questType && GameApp.getServices().getPlayerData().getLevel() < 22))
             {
                 //ignore
             }else{
@@ -524,9 +524,9 @@ public class DailyQuestManager implements IObserver {
 
 
         // Order here is the order initActiveQuests rebuilds them.
-        GameApp.getServices().getUserData().addQuestToDailyQuestGroup(taskOne);
-        GameApp.getServices().getUserData().addQuestToDailyQuestGroup(taskTwo);
-        GameApp.getServices().getUserData().addQuestToDailyQuestGroup(taskThree);
+        GameApp.getServices().getPlayerData().addQuestToDailyQuestGroup(taskOne);
+        GameApp.getServices().getPlayerData().addQuestToDailyQuestGroup(taskTwo);
+        GameApp.getServices().getPlayerData().addQuestToDailyQuestGroup(taskThree);
 
         initActiveQuests();
 
@@ -541,7 +541,7 @@ public class DailyQuestManager implements IObserver {
      */
     private void updateDailyQuestIconWidget() {
         int claimableQuestAmount = getToBeClaimedQuests().size;
-        DailyQuestResetPanel dailyQuestResetPanel = GameApp.getServices().getUIManager().getDailyQuestIconWidget();
+        DailyQuestResetPanel dailyQuestResetPanel = GameApp.getServices().getHud().getDailyQuestIconWidget();
         if(claimableQuestAmount == 0){
             dailyQuestResetPanel.showIncomplete();
         }else{
@@ -575,7 +575,7 @@ public class DailyQuestManager implements IObserver {
 
         for(RecipeData recipeData: GameApp.getServices().getGameData().getRecipesList()) {
 
-            if(recipeData.getUnlockLevel() > GameApp.getServices().getUserData().getLevel() - 3) continue;
+            if(recipeData.getUnlockLevel() > GameApp.getServices().getPlayerData().getLevel() - 3) continue;
             if(recipeData.getMaterialData().getTags().contains(ItemTags.makeryTag,false)) continue;
             if(excludedMaterialIds.contains(recipeData.getId(), false)) continue;
 
@@ -608,10 +608,10 @@ public class DailyQuestManager implements IObserver {
         // Exact match, so levelling past 107 later does not create a new group.
         if(e.getLevel() == APPEAR_LEVEL){
             makeNewQuestGroup();
-            GameApp.getServices().getDialogs().getDailyQuestDialog().initQuests();
-            GameApp.getServices().getDialogs().getDailyQuestDialog().buildTaskList();
+            GameApp.getServices().getDialogManager().getDailyQuestDialog().initQuests();
+            GameApp.getServices().getDialogManager().getDailyQuestDialog().buildTaskList();
 
-            GameApp.getServices().getUIManager().addDailyQuestsIconWidget();
+            GameApp.getServices().getHud().addDailyQuestsIconWidget();
         }
     }
 
@@ -624,16 +624,16 @@ public class DailyQuestManager implements IObserver {
 
             // Animation starts now. The reward is granted 1.5 s later so it lands after the
             // animation.
-            GameApp.getServices().getDialogs().getDailyQuestDialog().bigRewardAnim();
+            GameApp.getServices().getDialogManager().getDailyQuestDialog().bigRewardAnim();
 
             //Delay for animation
             Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
                     // The reward is read when the task runs, not when it is scheduled.
-                    GameApp.getServices().getUserData().getDailyQuestGroup().getRewardData().reward(OriginType.daily_quest, Origin.mega_reward);
-                    if(GameApp.getServices().getUserData().getDailyQuestGroup().getRewardData() instanceof  CrystalsRewardData){
-                        GameApp.getServices().getEffectsManager().showCrystalsEffect(GameApp.getServices().getDialogs().getDailyQuestDialog().getMainRewardTablePos(), (int) GameApp.getServices().getUserData().getDailyQuestGroup().getRewardData().getAmount());
+                    GameApp.getServices().getPlayerData().getDailyQuestGroup().getRewardData().reward(OriginType.daily_quest, Origin.mega_reward);
+                    if(GameApp.getServices().getPlayerData().getDailyQuestGroup().getRewardData() instanceof  CrystalsRewardData){
+                        GameApp.getServices().getEffectsManager().showCrystalsEffect(GameApp.getServices().getDialogManager().getDailyQuestDialog().getMainRewardTablePos(), (int) GameApp.getServices().getPlayerData().getDailyQuestGroup().getRewardData().getAmount());
                     }
                     // Saved immediately so the granted bonus is persisted.
                     GameApp.getServices().getSaveManager().save();
@@ -660,12 +660,12 @@ public class DailyQuestManager implements IObserver {
             // starts from zero.
             activeQuests.clear();
 
-            GameApp.getServices().getUserData().clearDailyQuestsProgressMap();
+            GameApp.getServices().getPlayerData().clearDailyQuestsProgressMap();
 
             makeNewQuestGroup();
 
-            GameApp.getServices().getDialogs().getDailyQuestDialog().initQuests();
-            GameApp.getServices().getDialogs().getDailyQuestDialog().buildTaskList();
+            GameApp.getServices().getDialogManager().getDailyQuestDialog().initQuests();
+            GameApp.getServices().getDialogManager().getDailyQuestDialog().buildTaskList();
         }
     }
 
@@ -673,17 +673,17 @@ public class DailyQuestManager implements IObserver {
     public void onUIReadyEvent(UIReadyEvent e){
         // A missing timer means no current group exists, so a fresh one is generated. Otherwise
         // the saved group is rebuilt without resetting progress.
-        if(GameApp.getServices().getUserData().getLevel() >= APPEAR_LEVEL){
+        if(GameApp.getServices().getPlayerData().getLevel() >= APPEAR_LEVEL){
             if(!GameApp.getServices().getTimerManager().contains(DAILY_QUEST_RESET_TIMER_KEY)){
-                GameApp.getServices().getUserData().clearDailyQuestsProgressMap();
+                GameApp.getServices().getPlayerData().clearDailyQuestsProgressMap();
                 makeNewQuestGroup();
             }else{
                 initActiveQuests();
             }
 
             //Init quests tasks
-            GameApp.getServices().getDialogs().getDailyQuestDialog().initQuests();
-            GameApp.getServices().getDialogs().getDailyQuestDialog().buildTaskList();
+            GameApp.getServices().getDialogManager().getDailyQuestDialog().initQuests();
+            GameApp.getServices().getDialogManager().getDailyQuestDialog().buildTaskList();
         }
     }
 

@@ -5,18 +5,18 @@ import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.GameStartEvent;
 import com.dralevia.robotopia.events.IObserver;
 
-import graphics.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 
 public class DayNightManager implements IObserver {
 
-    public static ColorParser current;
+    public static Color current;
     private float timeOfDay;
     private int directionOfTime = 1;
 
-    public static final ColorParser midnight = new ColorParser(0f, 26/255f, 38/255f,1);
-    public static final ColorParser night = new ColorParser(5/255f, 55/255f, 82/255f,1);
-    public static final ColorParser midday = new ColorParser(239/255f, 129/255f, 14/255f,1);
-    public static final ColorParser day = new ColorParser(229/255f, 222/255f, 68/255f,1);
+    public static final Color midnight = new Color(0f, 26/255f, 38/255f,1);
+    public static final Color night = new Color(5/255f, 55/255f, 82/255f,1);
+    public static final Color midday = new Color(239/255f, 129/255f, 14/255f,1);
+    public static final Color day = new Color(229/255f, 222/255f, 68/255f,1);
 
     public DayNightManager(){
         EventManager.getInstance().registerObserver(this);
@@ -43,16 +43,16 @@ public class DayNightManager implements IObserver {
     // current direction.
     if(timeOfDay < 0.33f){
             if(directionOfTime == 1)
-                    current = new ColorParser(midnight);
-            else    current = new ColorParser(night);
+                    current = new Color(midnight);
+            else    current = new Color(night);
         } else if(timeOfDay < 0.67f){
             if(directionOfTime == 1)
-                    current = new ColorParser(night);
-            else    current = new ColorParser(midday);
+                    current = new Color(night);
+            else    current = new Color(midday);
         } else {
             if(directionOfTime == 1)
-                    current = new ColorParser(midday);
-            else    current = new ColorParser(day);
+                    current = new Color(midday);
+            else    current = new Color(day);
         }
     }
 

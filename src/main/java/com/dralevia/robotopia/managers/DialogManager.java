@@ -1,5 +1,7 @@
 package com.dralevia.robotopia.managers;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
 import app.ads.AdRewardDialog;
 import app.ads.NamedColor;
 import app.ads.Opacity;
@@ -25,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.robotopia.controllers.DocksLineBuildingController;
 import com.dralevia.robotopia.controllers.RecipeBuildingController;
 import com.dralevia.robotopia.controllers.StationLineController;
@@ -172,7 +174,7 @@ public class DialogManager {
         this.container = container;
         dimmer = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
 
-        GameApp.getServices().getUiManager().registerClickableUIElement(dimmer);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(dimmer);
 
         // Sized once to cover the whole container at the time of this call.
         dimmer.setSize(container.getWidth(), container.getHeight());
@@ -201,7 +203,7 @@ public class DialogManager {
         });
 
         settingsBackdrop = new TimedBackgroundGroup();
-        GameApp.getServices().getUiManager().registerClickableUIElement(settingsBackdrop);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(settingsBackdrop);
 
         settingsBackdrop.setSize(container.getWidth(), container.getHeight());
         settingsBackdrop.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square-filled", Opacity.OPACITY_50, NamedColor.BLACK));
@@ -282,11 +284,11 @@ public class DialogManager {
         dialog.clearActions();
         // Example: speed 1 gives 0.2 and speed 2 gives 0.4. The show animation is fixed at 0.2.
         float duration = speed * 0.2f;
-        dialog.addAction(p0.a_2.H(
-                p0.a_2.A(() -> postHideEvent()),
-                p0.a_2.r(p0.a_2.E(0.7f, 0.7f, duration, m0.f_2.N),
-                        p0.a_2.i(duration)),
-                p0.a_2.A(() -> finishHide(dialog, onFinished))));
+        dialog.addAction(Actions.sequence(
+                Actions.run(() -> postHideEvent()),
+                Actions.parallel(Actions.scaleTo(0.7f, 0.7f, duration, Interpolation.swingIn),
+                        Actions.fadeOut(duration)),
+                Actions.run(() -> finishHide(dialog, onFinished))));
     }
 
     public void setTapToHideEnabled(boolean tapToHide) {
@@ -366,11 +368,11 @@ public class DialogManager {
         // 1 is Align.center in libGDX, so the dialog scales around its middle.
         dialog.setOrigin(1);
         dialog.getColor().d = 0;
-        dialog.addAction(p0.a_2.H(
-                p0.a_2.A(() -> postShowEvent()),
-                p0.a_2.r(p0.a_2.E(1, 1, 0.2f, m0.f_2.O),
-                        p0.a_2.g(0.2f)),
-                p0.a_2.A(() -> onDialogShown(dialog, onFinished))));
+        dialog.addAction(Actions.sequence(
+                Actions.run(() -> postShowEvent()),
+                Actions.parallel(Actions.scaleTo(1, 1, 0.2f, Interpolation.swingOut),
+                        Actions.fadeIn(0.2f)),
+                Actions.run(() -> onDialogShown(dialog, onFinished))));
 
         // Map movement is blocked immediately. onDialogShown blocks it again once the animation
         // ends.
@@ -416,7 +418,7 @@ public class DialogManager {
      * script plays, the tutorial is unfinished, a helper is active, or back is disabled.
      */
     public void onBackPressed() {
-        if (GameApp.getServices().getInputController().isLocked()) {
+        if (GameApp.getServices().getInteractionManager().isLocked()) {
             return;
         }
         if (GameApp.getServices().getGameScreen() == null) {
@@ -429,13 +431,13 @@ public class DialogManager {
         if (GameApp.getServices().getGameScreen().getOngoingMovieScript() != null) {
             return;
         }
-        if (GameApp.getServices().getUserData().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getIndex()) {
+        if (GameApp.getServices().getPlayerData().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getIndex()) {
             return;
         }
         if (GameApp.getServices().getGameHelperManager().hasOngoingHelper()) {
             return;
         }
-        if (GameApp.getServices().getInputController().isBackDisabled()) {
+        if (GameApp.getServices().getInteractionManager().isBackDisabled()) {
             return;
         }
 
@@ -482,7 +484,7 @@ public class DialogManager {
 
         // Players below level 10 get a plain leave confirmation. From level 10 on they see the
         // before-you-leave dialog.
-        if (GameApp.getServices().getUserData().getLevel() < 10) {
+        if (GameApp.getServices().getPlayerData().getLevel() < 10) {
             showConfirm(LocalizationKey.ARE_YOU_SURE_LEAVE, new ConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
@@ -503,11 +505,11 @@ public class DialogManager {
      * Show and hide post the same global audio event id.
      */
     private static void postShowEvent() {
-        GameApp.getServices().getAudioManager().postGlobalEvent(3692845161L);
+        GameApp.getServices().getAudio().postGlobalEvent(3692845161L);
     }
 
     private static void postHideEvent() {
-        GameApp.getServices().getAudioManager().postGlobalEvent(3692845161L);
+        GameApp.getServices().getAudio().postGlobalEvent(3692845161L);
     }
 
     private MessageDialog messageDialog;
@@ -530,7 +532,7 @@ public class DialogManager {
         messageDialog.showWithCallback(key, onDismiss, params);
     }
 
-    public void showWelcomeBack(long diff, long maxIdleTimeForBoost, d0_2<String> diffResources) {
+    public void showWelcomeBack(long diff, long maxIdleTimeForBoost, ObjectIntMap<String> diffResources) {
         if (welcomeBackDialog == null) {
             welcomeBackDialog = new WelcomeBackDialog();
         }
@@ -776,7 +778,7 @@ public class DialogManager {
 
     private DocksIncomeAdDialog docksIncomeAdDialog;
 
-    public void showDocksIncomeAd(d0_2<String> resourcesToGive, DocksLineBuildingController controller) {
+    public void showDocksIncomeAd(ObjectIntMap<String> resourcesToGive, DocksLineBuildingController controller) {
         if (docksIncomeAdDialog == null) {
             docksIncomeAdDialog = new DocksIncomeAdDialog();
         }
@@ -826,14 +828,14 @@ public class DialogManager {
 
     private WarehouseWelcomeDialog warehouseWelcomeDialog;
 
-    public void showWarehouseWelcome(long awayTime, long awayTimeLimit, d0_2<String> diffResources) {
+    public void showWarehouseWelcome(long awayTime, long awayTimeLimit, ObjectIntMap<String> diffResources) {
         if (warehouseWelcomeDialog == null) {
             warehouseWelcomeDialog = new WarehouseWelcomeDialog();
         }
 
         // The dialog is created even when GDPR consent is missing, but it is only populated once
         // consent has been signed.
-        if (!GameApp.getServices().getConsentManager().signedGDPR()) {
+        if (!GameApp.getServices().getSaveManager().signedGDPR()) {
             return;
         }
 
@@ -879,7 +881,7 @@ public class DialogManager {
         }
 
         // Players below level 7 see nothing. The dialog instance is still created first.
-        if(GameApp.getServices().getUserData().getLevel() < 7) return;
+        if(GameApp.getServices().getPlayerData().getLevel() < 7) return;
 
         // The booster dialog always receives an empty hide callback.
         buildingBoosterDialog.show(callback, availableBoosters, buildingType, goal, DialogManager::noOp);
@@ -958,7 +960,7 @@ public class DialogManager {
             // A second, separate assign dialog for LTE. It reads masters from LTE data and checks
             // lookups and unlocks against LTE user data, so it never shares state with the main
             // one.
-            lteManagerAssignDialog = new ManagerAssignDialog(GameApp.getLteState().getLteData().getMastersList()) {
+            lteManagerAssignDialog = new ManagerAssignDialog(GameApp.getLteState().getGameData().getMastersList()) {
                 @Override
                 protected MasterData getMasterDataById(String id) {
                     return GameApp.getLteState().getLteUserData().getMasterByID(id);
@@ -1180,7 +1182,7 @@ public class DialogManager {
     }
 
     public void showCurrentLteOffer() {
-        LTEData lteData = GameApp.getLteState().getLteData();
+        LTEData lteData = GameApp.getLteState().getGameData();
         showLteOffer(GameApp.getLteState().getLteUserData().getLTEEvent(), lteData.getOfferProductID(), lteData.getOfferPrice());
     }
 
@@ -1283,7 +1285,7 @@ public class DialogManager {
     public void showNotEnoughCoins() {
         // Players below level 8 get no prompt at all. Confirming closes every dialog and then
         // opens the coins shop.
-        if(GameApp.getServices().getUserData().getLevel() < 8) return;
+        if(GameApp.getServices().getPlayerData().getLevel() < 8) return;
 
         showConfirm(LocalizationKey.NOT_ENOUGH_COINS, new ConfirmDialog.ConfirmCallback() {
             @Override
@@ -1397,15 +1399,15 @@ public class DialogManager {
         videoRewardDialog2.showWithCallback(callback);
     }
 
-    public void openCardPack(d0_2<String> items, ShopCardPackData shopCardPackData) {
+    public void openCardPack(ObjectIntMap<String> items, ShopCardPackData shopCardPackData) {
         cardPackRewardDialog().open(items, shopCardPackData);
     }
 
-    public void openCardPackAt(d0_2<String> items, ShopCardPackData shopCardPackData, m0.n position) {
+    public void openCardPackAt(ObjectIntMap<String> items, ShopCardPackData shopCardPackData, m0.n position) {
         cardPackRewardDialog().openAt(items, shopCardPackData, position);
     }
 
-    public void startCardPackOpening(d0_2<String> items, ShopCardPackData shopCardPackData, m0.n position, Runnable callback) {
+    public void startCardPackOpening(ObjectIntMap<String> items, ShopCardPackData shopCardPackData, m0.n position, Runnable callback) {
         cardPackRewardDialog().startOpening(items, shopCardPackData, position,callback);
     }
 

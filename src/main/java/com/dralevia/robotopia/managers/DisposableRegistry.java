@@ -25,8 +25,8 @@ public class DisposableRegistry {
     private Set<ManagedResource> disposables = new HashSet<>();
 
     public void disposeAll() {
-        if (GameApp.getServices().getWorldScreen() != null) {
-            GameApp.getServices().getWorldScreen().dispose();
+        if (GameApp.getServices().getGameScreen() != null) {
+            GameApp.getServices().getGameScreen().dispose();
         }
 
         if (GameApp.getLteState().isActive()) {

@@ -36,21 +36,21 @@ import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
 import java.util.Iterator;
 
-import math.Interpolation;
-import math.Position2D;
-import math.RandomUtils;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 
-import actions.ActionFactory;
-import actions.FadeAction;
-import actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 
-import drawables.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import rewards.CoinRewardItem;
 
-import graphics.ColorParser;
-import graphics.ManagedResource;
-import graphics.PixelMap;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Owns the pooled particle effects for each render layer and the UI particle actors, and runs the
@@ -71,8 +71,8 @@ public class EffectsManager {
 
     private Array<UiParticleActor> activeUiParticles;
 
-    private Position2D tempPosition;
-    private ColorParser renderMatrix;
+    private Vector2 tempPosition;
+    private Color renderMatrix;
 
     private Image overlay;
 
@@ -84,7 +84,7 @@ public class EffectsManager {
     private Pool<Image> timmyIconPool;
     private Array<com.badlogic.gdx.scenes.scene2d.Actor> floatingActors;
 
-    private final Position2D tempVector = new Position2D(0, 0);
+    private final Vector2 tempVector = new Vector2(0, 0);
 
     /**
      * showOverlay calls these in the order onShow, onPeak, onHoldComplete, onComplete.
@@ -106,8 +106,8 @@ public class EffectsManager {
         this.layerEffects = new ObjectMap<>();
         this.activeUiParticles = new Array<>();
 
-        this.tempPosition = new Position2D();
-        this.renderMatrix = new ColorParser();
+        this.tempPosition = new Vector2();
+        this.renderMatrix = new Color();
         this.floatingActors = new Array<>();
 
         initUiPools();
@@ -164,7 +164,7 @@ public class EffectsManager {
                 // spawnCoinFly tints the glow per use, so reset puts it back to the default
                 // colour, full alpha, no actions and no parent.
                 object.getColor().alpha = 1.0f;
-                object.setColor(ColorParser.DEFAULT);
+                object.setColor(Color.DEFAULT);
                 object.clearActions();
                 object.remove();
             }
@@ -253,12 +253,12 @@ public class EffectsManager {
      * pop out above worldPos, then fly to the button at 0.3 scale and remove themselves. They are
      * not pooled.
      */
-    private void spawnIconsToTarget(Position2D worldPos, String masterId, int count, MenuPageButton targetButton, BuildingInfoProvider buildingInfo) {
+    private void spawnIconsToTarget(Vector2 worldPos, String masterId, int count, MenuPageButton targetButton, BuildingInfoProvider buildingInfo) {
         if (targetButton == null || buildingInfo == null) {
             return;
         }
         tempVector.set(0, 0);
-        Position2D targetPos = null;
+        Vector2 targetPos = null;
         // At most 5 icons are spawned. A count of zero or less spawns none.
         count = count > 5 ? 5 : count;
 
@@ -277,24 +277,24 @@ public class EffectsManager {
 
             // Icons are staggered by 0.1 s. With 5 icons the last one starts at 0.4 s and finishes
             // at 1.65 s.
-            FadeAction delayAction = ActionFactory.delay(0.10f * i);
+            DelayAction delayAction = Actions.delay(0.10f * i);
 
-            ParallelAction otherAction = ActionFactory.parallel(
-                    ActionFactory.scaleTo(1,1, 0.5f),
-                    ActionFactory.moveTo(worldPos.x + RandomUtils.randomInt(-50, 50), worldPos.y + RandomUtils.randomInt(50, 70), 0.5f, Interpolation.burst)
+            ParallelAction otherAction = Actions.parallel(
+                    Actions.scaleTo(1,1, 0.5f),
+                    Actions.moveTo(worldPos.x + MathUtils.randomInt(-50, 50), worldPos.y + MathUtils.randomInt(50, 70), 0.5f, Interpolation.burst)
             );
 
-            ParallelAction newAction = ActionFactory.parallel(
-                    ActionFactory.scaleTo(0.3f,0.3f, 0.75f),
-                    ActionFactory.moveTo(targetPos.x, targetPos.y, 0.75f, Interpolation.approach)
+            ParallelAction newAction = Actions.parallel(
+                    Actions.scaleTo(0.3f,0.3f, 0.75f),
+                    Actions.moveTo(targetPos.x, targetPos.y, 0.75f, Interpolation.approach)
             );
 
 
-            masterIcon.addAction(ActionFactory.sequence(
+            masterIcon.addAction(Actions.sequence(
                     delayAction,
                     otherAction,
                     newAction,
-                    ActionFactory.run(masterIcon::remove)
+                    Actions.run(masterIcon::remove)
             ));
         }
     }
@@ -304,12 +304,12 @@ public class EffectsManager {
      * when it is created. The texture is registered with the disposer rather than disposed here.
      */
     private void createOverlay() {
-        PixelMap foreground = new PixelMap(1, 1, PixelMap.Format.RGBA8888);
-        foreground.setColor(ColorParser.OVERLAY);
+        Pixmap foreground = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        foreground.setColor(Color.OVERLAY);
         foreground.fillRect(0, 0, 1, 1);
-        ManagedResource texture = new ManagedResource(foreground, PixelMap.Format.RGBA8888, false);
+        Texture texture = new Texture(foreground, Pixmap.Format.RGBA8888, false);
         overlay = new Image(texture);
-        overlay.setScale(GameApp.getServices().getStageManager().getUiStage().x0(), GameApp.getServices().getStageManager().getUiStage().s0());
+        overlay.setScale(GameApp.getServices().getGameScreen().getUiStage().x0(), GameApp.getServices().getGameScreen().getUiStage().s0());
         foreground.dispose();
 
         GameApp.getServices().getDisposer().register(texture);
@@ -376,7 +376,7 @@ public class EffectsManager {
         tempVector.set(localX, localY);
 
         // Convert the local coordinate to stage coordinates
-        Position2D targetScreenPos = parentContainer.localToStageCoordinates(tempVector);
+        Vector2 targetScreenPos = parentContainer.localToStageCoordinates(tempVector);
 
         ParticleEffectDescriptor descriptor = GameApp.getServices().getParticleLibrary().getDescriptor(name);
         UiParticleActor wrapper = uiParticlePools.f(descriptor).obtain();
@@ -473,7 +473,7 @@ public class EffectsManager {
         GameApp.getServices().getHudLayout().applyInsets(left, top, right);
     }
 
-    public void showFloatingText(Position2D position, long amount) {
+    public void showFloatingText(Vector2 position, long amount) {
         WrappingLabel text = whiteLabelPool.obtain();
         text.setAlignment(Align.center);
         text.setTextSource(LocalizationKey.COMMON_TEXT, "+" + NumberFormatter.formatAuto(amount));
@@ -489,15 +489,15 @@ public class EffectsManager {
         // The label jumps 50 px down, then rises 100 px over 0.3 s while fading in, so it ends 50
         // px above its start. It holds 0.3 s and fades 0.2 s, 0.8 s in all, before going back to
         // the pool.
-        text.addAction(ActionFactory.sequence(
-                ActionFactory.moveBy(0, -50),
-                ActionFactory.parallel(
-                        ActionFactory.moveBy(0, 100, 0.3f),
-                        ActionFactory.fadeIn(0.2f)
+        text.addAction(Actions.sequence(
+                Actions.moveBy(0, -50),
+                Actions.parallel(
+                        Actions.moveBy(0, 100, 0.3f),
+                        Actions.fadeIn(0.2f)
                 ),
-                ActionFactory.delay(0.3f),
-                ActionFactory.fadeOut(0.2f),
-                ActionFactory.run(() -> {
+                Actions.delay(0.3f),
+                Actions.fadeOut(0.2f),
+                Actions.run(() -> {
                     manager.releaseWhiteLabel(text);
                 })
         ));
@@ -507,19 +507,19 @@ public class EffectsManager {
      * Pops the reward item and bursts 25 pooled coins from position2D. Each coin fades out and
      * goes back to the shared coin pool.
      */
-    public void playCelebration(final CoinRewardItem clone, Position2D position2D) {
-        GameApp.getServices().getEvents().postGlobalEvent(1733214592);
-        GameApp.getServices().getEvents().postGlobalEvent(2883021655L);
+    public void playCelebration(final CoinRewardItem clone, Vector2 position2D) {
+        GameApp.getServices().getAudio().postGlobalEvent(1733214592);
+        GameApp.getServices().getAudio().postGlobalEvent(2883021655L);
 
         clone.clearActions();
         // Transform is enabled only for the bump (up to 1.3 over 0.3 s, back to 1 over 0.15 s) and
         // switched off when the bump ends.
         clone.setTransform(true);
         clone.setOrigin(Align.center);
-        clone.addAction(ActionFactory.sequence(
-                ActionFactory.scaleTo(1.3f, 1.3f, 0.3f),
-                ActionFactory.scaleTo(1.0f, 1.0f, 0.15f),
-                ActionFactory.run(new Runnable() {
+        clone.addAction(Actions.sequence(
+                Actions.scaleTo(1.3f, 1.3f, 0.3f),
+                Actions.scaleTo(1.0f, 1.0f, 0.15f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         clone.setTransform(false);
@@ -527,7 +527,7 @@ public class EffectsManager {
                 })
         ));
 
-        tempVector.set(GameApp.getServices().getStageManager().getUiStage().x0()/2f, GameApp.getServices().getStageManager().getUiStage().s0());
+        tempVector.set(GameApp.getServices().getGameScreen().getUiStage().x0()/2f, GameApp.getServices().getGameScreen().getUiStage().s0());
 
 
         // The stagger is 0.035 s per coin, so the last of the 25 starts at 0.84 s.
@@ -538,18 +538,18 @@ public class EffectsManager {
             obtain.setPosition(position2D.x, position2D.y);
             obtain.setOrigin(Align.center);
             final Image icon = obtain;
-            obtain.addAction(ActionFactory.sequence(
-                    ActionFactory.delay(0.035f * i),
-                    ActionFactory.parallel(
-                            ActionFactory.scaleTo(1, 1, 0.4f),
-                            ActionFactory.moveTo(position2D.x + RandomUtils.randomInt(-150, 150), position2D.y + RandomUtils.randomInt(75, 225), RandomUtils.randomFloat(0.3f, 0.5f), Interpolation.burst)
+            obtain.addAction(Actions.sequence(
+                    Actions.delay(0.035f * i),
+                    Actions.parallel(
+                            Actions.scaleTo(1, 1, 0.4f),
+                            Actions.moveTo(position2D.x + MathUtils.randomInt(-150, 150), position2D.y + MathUtils.randomInt(75, 225), MathUtils.randomFloat(0.3f, 0.5f), Interpolation.burst)
                     ),
-                    ActionFactory.parallel(
-                            ActionFactory.scaleTo(0.2f, 0.2f, 0.4f),
-                            ActionFactory.moveBy(0, RandomUtils.randomInt(15, 150), 0.45f, Interpolation.approach),
-                            ActionFactory.fadeOut(0.4f)
+                    Actions.parallel(
+                            Actions.scaleTo(0.2f, 0.2f, 0.4f),
+                            Actions.moveBy(0, MathUtils.randomInt(15, 150), 0.45f, Interpolation.approach),
+                            Actions.fadeOut(0.4f)
                     ),
-                    ActionFactory.run(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             // The fade left the coin at alpha 0. Alpha is restored before the coin
@@ -594,7 +594,7 @@ public class EffectsManager {
         }
 
         Image overlay = this.overlay;
-        GameApp.getServices().getStageManager().getUiStage().b0(overlay);
+        GameApp.getServices().getGameScreen().getUiStage().b0(overlay);
 
         overlay.getColor().alpha = 0f;
 
@@ -602,29 +602,29 @@ public class EffectsManager {
         // sequence and starts over from transparent, so the earlier callback's later steps never
         // fire.
         overlay.clearActions();
-        overlay.addAction(ActionFactory.sequence(
-                ActionFactory.run(new Runnable() {
+        overlay.addAction(Actions.sequence(
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         callback.onShow();
                     }
                 }),
-                ActionFactory.fadeIn(v),
-                ActionFactory.run(new Runnable() {
+                Actions.fadeIn(v),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         callback.onPeak();
                     }
                 }),
-                ActionFactory.delay(time),
-                ActionFactory.run(new Runnable() {
+                Actions.delay(time),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         callback.onHoldComplete();
                     }
                 }),
-                ActionFactory.fadeOut(time1, Interpolation.approach),
-                ActionFactory.run(new Runnable() {
+                Actions.fadeOut(time1, Interpolation.approach),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         EffectsManager.this.overlay.remove();
@@ -638,13 +638,13 @@ public class EffectsManager {
      * At most 5 icons, each with a random rotation. They first drop 75 to 225 px below worldPos,
      * after `delay` plus a 0.1 s stagger.
      */
-    public void spawnMaterialIconsDelayed(Position2D worldPos, String materialID, int count, float delay, final GameContext gameContext) {
+    public void spawnMaterialIconsDelayed(Vector2 worldPos, String materialID, int count, float delay, final GameContext gameContext) {
         tempVector.set(0, 0);
-        Position2D targetPos = null;
+        Vector2 targetPos = null;
         count = count > 5 ? 5 : count;
         // The fly target depends on the current game mode. The material lookup below depends on
         // gameContext instead, so the two can disagree.
-        if(GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) {
+        if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
             targetPos = GameApp.getServices().getHud().getMaterialsTarget().localToStageCoordinates(tempVector);
         } else {
             targetPos = GameApp.getLteState().getLteHud().getLteMaterialsTarget().localToStageCoordinates(tempVector);
@@ -654,35 +654,35 @@ public class EffectsManager {
             if(gameContext == GameContext.GAME) {
                 material = GameApp.getServices().getGameData().getMaterialByID(materialID);
             } else {
-                material = GameApp.getLteState().getLteData().getMaterialByID(materialID);
+                material = GameApp.getLteState().getGameData().getMaterialByID(materialID);
             }
             final Image materialIcon = new Image(MaterialIconCache.getIcon(material));
-            materialIcon.setRotation(RandomUtils.randomBelow(360));
+            materialIcon.setRotation(MathUtils.randomBelow(360));
 
             stage.addActor(materialIcon);
             materialIcon.setScale(0);
             materialIcon.setPosition(worldPos.x, worldPos.y);
             materialIcon.setOrigin(Align.center);
 
-            FadeAction delayAction = ActionFactory.delay(delay + 0.10f * i);
+            DelayAction delayAction = Actions.delay(delay + 0.10f * i);
 
-            ParallelAction otherAction = ActionFactory.parallel(
-                    ActionFactory.scaleTo(1,1, 0.4f),
-                    ActionFactory.moveTo(worldPos.x, worldPos.y - RandomUtils.randomInt(75, 225), RandomUtils.randomFloat(0.4f, 0.5f), Interpolation.burst)
+            ParallelAction otherAction = Actions.parallel(
+                    Actions.scaleTo(1,1, 0.4f),
+                    Actions.moveTo(worldPos.x, worldPos.y - MathUtils.randomInt(75, 225), MathUtils.randomFloat(0.4f, 0.5f), Interpolation.burst)
             );
 
             // The parallel runs as long as its longest child. The icon reaches the target after
             // 0.35 s and then keeps shrinking there until 0.75 s.
-            ParallelAction newAction = ActionFactory.parallel(
-                    ActionFactory.scaleTo(0.3f,0.3f, 0.75f),
-                    ActionFactory.moveTo(targetPos.x, targetPos.y, 0.35f, Interpolation.approach)
+            ParallelAction newAction = Actions.parallel(
+                    Actions.scaleTo(0.3f,0.3f, 0.75f),
+                    Actions.moveTo(targetPos.x, targetPos.y, 0.35f, Interpolation.approach)
             );
 
-            materialIcon.addAction(ActionFactory.sequence(
+            materialIcon.addAction(Actions.sequence(
                     delayAction,
                     otherAction,
                     newAction,
-                    ActionFactory.run(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
 
@@ -699,12 +699,12 @@ public class EffectsManager {
      * At most 10 coins, staggered by 0.1 s. Each coin shrinks from 110 to 90 px on the way to the
      * currency bar's coin target and goes back to the shared coin pool.
      */
-    public void spawnCoinFly(Position2D worldPos, long num) {
-        CurrencyBar currencyWidget = GameApp.getServices().getUiManager().getCurrencyWidget();
+    public void spawnCoinFly(Vector2 worldPos, long num) {
+        CurrencyBar currencyWidget = GameApp.getServices().getHud().getCurrencyWidget();
         tempVector.set(currencyWidget.getPrefWidth() - 390f, 100);
 
         long count = num > 10 ? 10 : num;
-        Position2D targetPos = currencyWidget.getCoinTarget();
+        Vector2 targetPos = currencyWidget.getCoinTarget();
         for (int i = 0; i < count; i++) {
             com.badlogic.gdx.scenes.scene2d.ui.Image obtain = (com.badlogic.gdx.scenes.scene2d.ui.Image) GameApp.getServices().getCoinVisuals().getCoinPool().obtain();
             final Image coinIcon = obtain;
@@ -725,44 +725,44 @@ public class EffectsManager {
 
             // The coin and its glow use the same random offset and timing, so the glow follows the
             // coin's path exactly.
-            float offsetX = RandomUtils.randomInt(-150, 150);
-            float offsetY = RandomUtils.randomInt(75, 225);
-            float offsetTime = RandomUtils.randomFloat(0.3f, 0.5f);
+            float offsetX = MathUtils.randomInt(-150, 150);
+            float offsetY = MathUtils.randomInt(75, 225);
+            float offsetTime = MathUtils.randomFloat(0.3f, 0.5f);
 
             float delay = 0.1f * i;
 
-            FadeAction delayAction = ActionFactory.delay(delay);
+            DelayAction delayAction = Actions.delay(delay);
 
-            ParallelAction otherAction = ActionFactory.parallel(
-                    ActionFactory.scaleTo(1,1, 0.4f),
-                    ActionFactory.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime, Interpolation.burst)
+            ParallelAction otherAction = Actions.parallel(
+                    Actions.scaleTo(1,1, 0.4f),
+                    Actions.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime, Interpolation.burst)
             );
 
-            ParallelAction newAction = ActionFactory.parallel(
-                    ActionFactory.moveTo(targetPos.x, targetPos.y, 0.37f, Interpolation.approach),
-                    ActionFactory.sizeTo(90, 90, 0.37f)
+            ParallelAction newAction = Actions.parallel(
+                    Actions.moveTo(targetPos.x, targetPos.y, 0.37f, Interpolation.approach),
+                    Actions.sizeTo(90, 90, 0.37f)
             );
 
-            coinIcon.addAction(ActionFactory.sequence(
+            coinIcon.addAction(Actions.sequence(
                     delayAction,
                     otherAction,
                     newAction,
-                    ActionFactory.run(()-> {
+                    Actions.run(()-> {
                         releaseCoinIcon(coinIcon);
                     })
             ));
 
-            glowIcon.addAction(ActionFactory.sequence(
-                    ActionFactory.delay(delay),
-                    ActionFactory.parallel(
-                            ActionFactory.scaleTo(3, 3, 0.4f),
-                            ActionFactory.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime, Interpolation.burst)
+            glowIcon.addAction(Actions.sequence(
+                    Actions.delay(delay),
+                    Actions.parallel(
+                            Actions.scaleTo(3, 3, 0.4f),
+                            Actions.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime, Interpolation.burst)
                     ),
-                    ActionFactory.parallel(
-                            ActionFactory.moveTo(targetPos.x, targetPos.y, 0.37f, Interpolation.approach),
-                            ActionFactory.sizeTo(75, 75, 0.37f)
+                    Actions.parallel(
+                            Actions.moveTo(targetPos.x, targetPos.y, 0.37f, Interpolation.approach),
+                            Actions.sizeTo(75, 75, 0.37f)
                     ),
-                    ActionFactory.run(()-> {
+                    Actions.run(()-> {
                         releaseGlowIcon(glowIcon);
                     })
             ));
@@ -770,7 +770,7 @@ public class EffectsManager {
 
         // The event is posted once after the loop, even when num is 0 or negative and no coin was
         // spawned.
-        GameApp.getServices().getEvents().postGlobalEvent(2883021655L);
+        GameApp.getServices().getAudio().postGlobalEvent(2883021655L);
     }
 
 
@@ -778,12 +778,12 @@ public class EffectsManager {
      * At most 5 gems. Each gem shrinks from 120 to 90 px as it flies to the gem target and goes
      * back to gemIconPool.
      */
-    public void spawnGemFly(Position2D worldPos, int num) {
-        CurrencyBar currencyWidget = GameApp.getServices().getUiManager().getCurrencyWidget();
+    public void spawnGemFly(Vector2 worldPos, int num) {
+        CurrencyBar currencyWidget = GameApp.getServices().getHud().getCurrencyWidget();
         tempVector.set(currencyWidget.getPrefWidth() - 390f, 25);
 
         int count = num > 5 ? 5 : num;
-        Position2D targetPos = currencyWidget.getGemTarget();
+        Vector2 targetPos = currencyWidget.getGemTarget();
         for (int i = 0; i < count; i++) {
             final Image gemIcon = gemIconPool.obtain();
 
@@ -794,25 +794,25 @@ public class EffectsManager {
             gemIcon.setScale(0);
             gemIcon.setPosition(worldPos.x, worldPos.y);
             gemIcon.setOrigin(Align.center);
-            gemIcon.addAction(ActionFactory.sequence(
-                    ActionFactory.delay(0.1f * i),
-                    ActionFactory.run(new Runnable() {
+            gemIcon.addAction(Actions.sequence(
+                    Actions.delay(0.1f * i),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             // This event is posted once per gem, as each gem launches after its
                             // stagger delay, not once per call.
-                            GameApp.getServices().getEvents().postGlobalEvent(1312677903);
+                            GameApp.getServices().getAudio().postGlobalEvent(1312677903);
                         }
                     }),
-                    ActionFactory.parallel(
-                            ActionFactory.scaleTo(1,1, 0.5f),
-                            ActionFactory.moveTo(worldPos.x + RandomUtils.randomInt(-50, 50), worldPos.y + RandomUtils.randomInt(50, 70), 0.5f, Interpolation.burst)
+                    Actions.parallel(
+                            Actions.scaleTo(1,1, 0.5f),
+                            Actions.moveTo(worldPos.x + MathUtils.randomInt(-50, 50), worldPos.y + MathUtils.randomInt(50, 70), 0.5f, Interpolation.burst)
                     ),
-                    ActionFactory.parallel(
-                            ActionFactory.moveTo(targetPos.x, targetPos.y, 0.5f, Interpolation.approach),
-                            ActionFactory.sizeTo(90, 90, 0.45f)
+                    Actions.parallel(
+                            Actions.moveTo(targetPos.x, targetPos.y, 0.5f, Interpolation.approach),
+                            Actions.sizeTo(90, 90, 0.45f)
                     ),
-                    ActionFactory.run(() -> {
+                    Actions.run(() -> {
                         releaseGemIcon(gemIcon);
                     })
             ));
@@ -822,10 +822,10 @@ public class EffectsManager {
     /**
      * A single icon with no stagger. The event is posted right away, before the animation starts.
      */
-    public void spawnRewardIcon(Position2D worldPos, BackgroundDrawable texture) {
+    public void spawnRewardIcon(Vector2 worldPos, Drawable texture) {
         tempVector.set(0,0);
-        GameApp.getServices().getEvents().postGlobalEvent(932659471);
-        Position2D targetPos = GameApp.getServices().getHud().getRewardsTarget().localToStageCoordinates(tempVector);
+        GameApp.getServices().getAudio().postGlobalEvent(932659471);
+        Vector2 targetPos = GameApp.getServices().getHud().getRewardsTarget().localToStageCoordinates(tempVector);
 
         Image rewardIcon = new Image(texture);
         stage.addActor(rewardIcon);
@@ -833,16 +833,16 @@ public class EffectsManager {
         rewardIcon.setScale(0);
         rewardIcon.setPosition(worldPos.x, worldPos.y);
         rewardIcon.setOrigin(Align.center);
-        rewardIcon.addAction(ActionFactory.sequence(
-                ActionFactory.parallel(
-                        ActionFactory.scaleTo(1,1, 0.5f),
-                        ActionFactory.moveTo(worldPos.x + RandomUtils.randomInt(-50, 50), worldPos.y + RandomUtils.randomInt(50, 70), 0.5f, Interpolation.burst)
+        rewardIcon.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.scaleTo(1,1, 0.5f),
+                        Actions.moveTo(worldPos.x + MathUtils.randomInt(-50, 50), worldPos.y + MathUtils.randomInt(50, 70), 0.5f, Interpolation.burst)
                 ),
-                ActionFactory.parallel(
-                        ActionFactory.scaleTo(0.3f,0.3f, 0.75f),
-                        ActionFactory.moveTo(targetPos.x, targetPos.y, 0.75f, Interpolation.approach)
+                Actions.parallel(
+                        Actions.scaleTo(0.3f,0.3f, 0.75f),
+                        Actions.moveTo(targetPos.x, targetPos.y, 0.75f, Interpolation.approach)
                 ),
-                ActionFactory.run(new Runnable() {
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         rewardIcon.remove();
@@ -855,11 +855,11 @@ public class EffectsManager {
      * At most 10 tokens, using the same offset ranges as the coin fly. Each token goes back to
      * tokenIconPool at the target.
      */
-    public void spawnTokenFly(Position2D worldPos, int num) {
-        CurrencyBar currencyWidget = GameApp.getServices().getUiManager().getCurrencyWidget();
+    public void spawnTokenFly(Vector2 worldPos, int num) {
+        CurrencyBar currencyWidget = GameApp.getServices().getHud().getCurrencyWidget();
 
         int count = num > 10 ? 10 : num;
-        Position2D targetPos = currencyWidget.getTokenTarget();
+        Vector2 targetPos = currencyWidget.getTokenTarget();
         for (int i = 0; i < count; i++) {
             final Image token = tokenIconPool.obtain();
 
@@ -872,27 +872,27 @@ public class EffectsManager {
             token.setPosition(worldPos.x, worldPos.y);
             token.setOrigin(Align.center);
 
-            float offsetX = RandomUtils.randomInt(-150, 150);
-            float offsetY = RandomUtils.randomInt(75, 225);
-            float offsetTime = RandomUtils.randomFloat(0.3f, 0.5f);
+            float offsetX = MathUtils.randomInt(-150, 150);
+            float offsetY = MathUtils.randomInt(75, 225);
+            float offsetTime = MathUtils.randomFloat(0.3f, 0.5f);
 
-            token.addAction(ActionFactory.sequence(
-                    ActionFactory.delay(0.1f * i),
-                    ActionFactory.parallel(
-                            ActionFactory.scaleTo(1,1, 0.4f),
-                            ActionFactory.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime , Interpolation.burst)
+            token.addAction(Actions.sequence(
+                    Actions.delay(0.1f * i),
+                    Actions.parallel(
+                            Actions.scaleTo(1,1, 0.4f),
+                            Actions.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime , Interpolation.burst)
                     ),
-                    ActionFactory.parallel(
-                            ActionFactory.moveTo(targetPos.x, targetPos.y, 0.35f, Interpolation.approach),
-                            ActionFactory.sizeTo(90, 90, 0.35f)
+                    Actions.parallel(
+                            Actions.moveTo(targetPos.x, targetPos.y, 0.35f, Interpolation.approach),
+                            Actions.sizeTo(90, 90, 0.35f)
                     ),
-                    ActionFactory.run(() -> {
+                    Actions.run(() -> {
                         releaseTokenIcon(token);
                     })
             ));
         }
 
-        GameApp.getServices().getEvents().postGlobalEvent(2883021655L);
+        GameApp.getServices().getAudio().postGlobalEvent(2883021655L);
     }
 
     /**
@@ -900,7 +900,7 @@ public class EffectsManager {
      * freeFloatingActor is called.
      */
     public com.badlogic.gdx.scenes.scene2d.Actor obtainFloatingActor(float x, float y, float color) {
-        com.badlogic.gdx.scenes.scene2d.Stage stage = GameApp.getServices().getStageManager().getUiStage();
+        com.badlogic.gdx.scenes.scene2d.Stage stage = GameApp.getServices().getGameScreen().getUiStage();
 
         com.badlogic.gdx.scenes.scene2d.Actor obtain = Pools.get(com.badlogic.gdx.scenes.scene2d.Actor.class).obtain();
 
@@ -920,10 +920,10 @@ public class EffectsManager {
         // The actor fades up to `alpha` over 20% of `fade` and back to 0 over the other 80%. With
         // fade = 1 that is 0.2 s in and 0.8 s out. It then frees itself, so the caller must not
         // free it again.
-        finalObtain.addAction(ActionFactory.sequence(
-            ActionFactory.alpha(alpha, fade * 0.2f),
-            ActionFactory.alpha(0, fade * 0.8f),
-            ActionFactory.run(new Runnable() {
+        finalObtain.addAction(Actions.sequence(
+            Actions.alpha(alpha, fade * 0.2f),
+            Actions.alpha(0, fade * 0.8f),
+            Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     freeFloatingActor(finalObtain);
@@ -937,7 +937,7 @@ public class EffectsManager {
      * At most 4 coins. They start at 0.8 scale with no pop-in and fly to the target the caller
      * gives.
      */
-    public void spawnCoinBurst(Position2D worldPos, Position2D coinTargetPos, int num) {
+    public void spawnCoinBurst(Vector2 worldPos, Vector2 coinTargetPos, int num) {
         int count = num > 4 ? 4 : num;
 
         for (int i = 0; i < count; i++) {
@@ -948,15 +948,15 @@ public class EffectsManager {
             coinIcon.setScale(0.8f);
             coinIcon.setPosition(worldPos.x, worldPos.y);
 
-            coinIcon.addAction(ActionFactory.sequence(
-                    ActionFactory.delay(0.1f * i),
-                    ActionFactory.parallel(
-                            ActionFactory.moveTo(worldPos.x + RandomUtils.randomInt(-40, 40), worldPos.y + RandomUtils.randomInt(-20, 100), RandomUtils.randomFloat(0.3f, 0.5f), Interpolation.burst)
+            coinIcon.addAction(Actions.sequence(
+                    Actions.delay(0.1f * i),
+                    Actions.parallel(
+                            Actions.moveTo(worldPos.x + MathUtils.randomInt(-40, 40), worldPos.y + MathUtils.randomInt(-20, 100), MathUtils.randomFloat(0.3f, 0.5f), Interpolation.burst)
                     ),
-                    ActionFactory.parallel(
-                            ActionFactory.moveTo(coinTargetPos.x, coinTargetPos.y, 0.3f, Interpolation.approach)
+                    Actions.parallel(
+                            Actions.moveTo(coinTargetPos.x, coinTargetPos.y, 0.3f, Interpolation.approach)
                     ),
-                    ActionFactory.run(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             GameApp.getServices().getCoinVisuals().getCoinPool().free(coinIcon);
@@ -964,7 +964,7 @@ public class EffectsManager {
                     })
             ));
         }
-        GameApp.getServices().getEvents().postGlobalEvent(2883021655L);
+        GameApp.getServices().getAudio().postGlobalEvent(2883021655L);
     }
 
 
@@ -972,10 +972,10 @@ public class EffectsManager {
      * At most 4 icons. They pop to 0.7 scale, then shrink to 0 while flying, so each is invisible
      * by the time it reaches the target.
      */
-    public void spawnMaterialBurst(Position2D worldPos, String materialID, int count, GameContext gameContext) {
+    public void spawnMaterialBurst(Vector2 worldPos, String materialID, int count, GameContext gameContext) {
         tempVector.set(0, 0);
-        Position2D targetPos = null;
-        if(GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) {
+        Vector2 targetPos = null;
+        if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
             targetPos = GameApp.getServices().getHud().getMaterialsTarget().localToStageCoordinates(tempVector);
         } else {
             targetPos = GameApp.getLteState().getLteHud().getLteMaterialsTarget().localToStageCoordinates(tempVector);
@@ -987,7 +987,7 @@ public class EffectsManager {
             if(gameContext == GameContext.GAME) {
                 material = GameApp.getServices().getGameData().getMaterialByID(materialID);
             } else {
-                material = GameApp.getLteState().getLteData().getMaterialByID(materialID);
+                material = GameApp.getLteState().getGameData().getMaterialByID(materialID);
             }
 
             final Image materialIcon = new Image(MaterialIconCache.getIcon(material));
@@ -996,29 +996,29 @@ public class EffectsManager {
             materialIcon.setScale(0);
             materialIcon.setPosition(worldPos.x, worldPos.y);
             materialIcon.setOrigin(Align.center);
-            materialIcon.setRotation(RandomUtils.randomBelow(360));
+            materialIcon.setRotation(MathUtils.randomBelow(360));
 
-            float offsetX = RandomUtils.randomInt(-150, 150);
-            float offsetY = RandomUtils.randomInt(75, 225);
-            float offsetTime = RandomUtils.randomFloat(0.3f, 0.5f);
+            float offsetX = MathUtils.randomInt(-150, 150);
+            float offsetY = MathUtils.randomInt(75, 225);
+            float offsetTime = MathUtils.randomFloat(0.3f, 0.5f);
 
-            FadeAction delayAction = ActionFactory.delay(0.10f * i);
+            DelayAction delayAction = Actions.delay(0.10f * i);
 
-            ParallelAction otherAction = ActionFactory.parallel(
-                    ActionFactory.scaleTo(0.7f,0.7f, 0.4f),
-                    ActionFactory.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime, Interpolation.burst)
+            ParallelAction otherAction = Actions.parallel(
+                    Actions.scaleTo(0.7f,0.7f, 0.4f),
+                    Actions.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime, Interpolation.burst)
             );
 
-            ParallelAction newAction = ActionFactory.parallel(
-                    ActionFactory.moveTo(targetPos.x, targetPos.y, 0.35f, Interpolation.approach),
-                    ActionFactory.scaleTo(0, 0, 0.35f, Interpolation.approach)
+            ParallelAction newAction = Actions.parallel(
+                    Actions.moveTo(targetPos.x, targetPos.y, 0.35f, Interpolation.approach),
+                    Actions.scaleTo(0, 0, 0.35f, Interpolation.approach)
             );
 
-            materialIcon.addAction(ActionFactory.sequence(
+            materialIcon.addAction(Actions.sequence(
                     delayAction,
                     otherAction,
                     newAction,
-                    ActionFactory.run(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
 
@@ -1077,7 +1077,7 @@ public class EffectsManager {
         this.uiBatch = new ParticleDrawer(batch);
     }
 
-    public void spawnMasterIconsFromMenu(Position2D position2D, String masterId, int count) {
+    public void spawnMasterIconsFromMenu(Vector2 position2D, String masterId, int count) {
         MenuPageButton targetButton = GameApp.getLteState().getLteHud().getLteMastersButton();
         BuildingInfoProvider buildingInfoProvider = GameApp.getLteState().getBuildingInfo();
         spawnIconsToTarget(position2D, masterId, count, targetButton, buildingInfoProvider);
@@ -1086,7 +1086,7 @@ public class EffectsManager {
     /**
      * The shared services object serves as the building info provider here.
      */
-    public void spawnMasterIconsFromHud(Position2D position2D, String masterId, int count) {
+    public void spawnMasterIconsFromHud(Vector2 position2D, String masterId, int count) {
         MenuPageButton targetButton = GameApp.getServices().getHud().getMastersButton();
         BuildingInfoProvider buildingInfoProvider = GameApp.getServices();
         spawnIconsToTarget(position2D, masterId, count, targetButton, buildingInfoProvider);
@@ -1095,7 +1095,7 @@ public class EffectsManager {
     /**
      * Starts with no delay and always looks materials up in the GAME context.
      */
-    public void spawnMaterialIcons(Position2D position2D, String materialId, int count) {
+    public void spawnMaterialIcons(Vector2 position2D, String materialId, int count) {
         spawnMaterialIconsDelayed(position2D, materialId, count, 0, GameContext.GAME);
     }
 

@@ -121,12 +121,12 @@ public class GameActionsManager implements IObserver {
      */
     private void checkAndUnlockNewBuilding(int level) {
         if (level == 1) {
-            GameApp.getServices().getUserData().addBaseBuilding("smelting_building");
+            GameApp.getServices().getPlayerData().addBaseBuilding("smelting_building");
 
             SmeltingBuildingController controller =
                     (SmeltingBuildingController) ControllerFactory.createController("smelting_building");
 
-            GameApp.getServices().getControllersManager().addUpGroundController(controller);
+            GameApp.getServices().getGameScreen().addUpGroundController(controller);
             GameApp.getServices().getGameUI().showUpgroundControllerUI(controller.getUi());
 
             GameApp.getServices().getSaveManager().save();
@@ -136,11 +136,11 @@ public class GameActionsManager implements IObserver {
             checkAndExitCurrentArea(controller.getRenderer().getX());
 
         } else if (level == 1) {
-            GameApp.getServices().getUserData().addBaseBuilding("crafting_building");
+            GameApp.getServices().getPlayerData().addBaseBuilding("crafting_building");
             CraftingBuildingController controller =
                     (CraftingBuildingController) ControllerFactory.createController("crafting_building");
 
-            GameApp.getServices().getControllersManager().addUpGroundController(controller);
+            GameApp.getServices().getGameScreen().addUpGroundController(controller);
             GameApp.getServices().getGameUI().showUpgroundControllerUI(controller.getUi());
 
             GameApp.getServices().getSaveManager().save();
@@ -155,21 +155,21 @@ public class GameActionsManager implements IObserver {
         // together here.
         if (level == GameApp.getServices().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel()) {
 
-            GameApp.getServices().getUserData().addBaseBuilding("office_building");
+            GameApp.getServices().getPlayerData().addBaseBuilding("office_building");
             GameApp.getServices().getSaveManager().save();
             GameApp.getServices().getSaveManager().forceSave();
 
             BaseController baseController = new OfficeBuildingController();
-            GameApp.getServices().getControllersManager().addUpGroundController(baseController);
+            GameApp.getServices().getGameScreen().addUpGroundController(baseController);
             GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
             checkAndExitCurrentArea(baseController.getRenderer().getX());
         } else if (level == GameApp.getServices().getGameData().getBuildingsData().getHumanSecretData().getUnlockLevel()) {
-            GameApp.getServices().getUserData().addBaseBuilding("human_secret_building");
+            GameApp.getServices().getPlayerData().addBaseBuilding("human_secret_building");
 
             BaseController baseController = new HumanSecretController();
             GameApp.getServices().getGameUI().showUpgroundControllerUI(baseController.getUi());
 
-            GameApp.getServices().getControllersManager().addUpGroundController(baseController);
+            GameApp.getServices().getGameScreen().addUpGroundController(baseController);
             GameApp.getServices().getSaveManager().save();
             GameApp.getServices().getSaveManager().forceSave();
 
@@ -177,12 +177,12 @@ public class GameActionsManager implements IObserver {
             GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
             checkAndExitCurrentArea(baseController.getRenderer().getX());
         } else if (level == GameApp.getServices().getGameData().getBuildingsData().getRobotSecretData().getUnlockLevel()) {
-            GameApp.getServices().getUserData().addBaseBuilding("robot_secret_building");
+            GameApp.getServices().getPlayerData().addBaseBuilding("robot_secret_building");
 
             BaseController baseController = new RobotSecretController();
             GameApp.getServices().getGameUI().showUpgroundControllerUI(baseController.getUi());
 
-            GameApp.getServices().getControllersManager().addUpGroundController(baseController);
+            GameApp.getServices().getGameScreen().addUpGroundController(baseController);
             GameApp.getServices().getSaveManager().save();
             GameApp.getServices().getSaveManager().forceSave();
 
@@ -190,11 +190,11 @@ public class GameActionsManager implements IObserver {
             GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
             checkAndExitCurrentArea(baseController.getRenderer().getX());
         } else if (level == GameApp.getServices().getGameData().getBuildingsData().getStationBuildingUnlockLevel()) {
-            GameApp.getServices().getUserData().addBaseBuilding("station_building");
+            GameApp.getServices().getPlayerData().addBaseBuilding("station_building");
             BaseController baseController = new StationBuildingController();
             // The controller's renderer must be a StationBuilding, or the cast on the next line
             // throws ClassCastException.
-            GameApp.getServices().getControllersManager().addUpGroundController(baseController);
+            GameApp.getServices().getGameScreen().addUpGroundController(baseController);
             ((StationBuilding) baseController.getRenderer()).showUnconstructed();
             GameApp.getServices().getSaveManager().save();
             GameApp.getServices().getSaveManager().forceSave();
@@ -202,10 +202,10 @@ public class GameActionsManager implements IObserver {
             GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
             checkAndExitCurrentArea(baseController.getRenderer().getX());
         } else if (level == GameApp.getServices().getGameData().getBuildingsData().getDocksBuildingData().unlockLevel()) {
-            GameApp.getServices().getUserData().addBaseBuilding("docks_building");
+            GameApp.getServices().getPlayerData().addBaseBuilding("docks_building");
             BaseController baseController = new DocksBuildingController();
             // The controller's renderer must be a DocksBuildingView for the cast on the next line.
-            GameApp.getServices().getControllersManager().addUpGroundController(baseController);
+            GameApp.getServices().getGameScreen().addUpGroundController(baseController);
             ((DocksBuildingView) baseController.getRenderer()).showUnconstructed();
             GameApp.getServices().getSaveManager().save();
             GameApp.getServices().getSaveManager().forceSave();
@@ -213,10 +213,10 @@ public class GameActionsManager implements IObserver {
 
             checkAndExitCurrentArea(baseController.getRenderer().getX());
         } else if (level == 22) {
-            GameApp.getServices().getUserData().addBaseBuilding("makery_building");
+            GameApp.getServices().getPlayerData().addBaseBuilding("makery_building");
             BaseController baseController = new MakeryBuildingController();
             // The controller's renderer must be a MakeryRenderer for the cast below.
-            GameApp.getServices().getControllersManager().addUpGroundController(baseController);
+            GameApp.getServices().getGameScreen().addUpGroundController(baseController);
             GameApp.getServices().getGameUI().showUpgroundControllerUI(baseController.getUi());
             ((MakeryRenderer) baseController.getRenderer()).setUnconstructed();
             GameApp.getServices().getSaveManager().save();
@@ -235,15 +235,15 @@ public class GameActionsManager implements IObserver {
         MineConfigData mineAreaData = GameApp.getServices().getGameData().getMineAreaDataByLevel(level);
 
         if (mineAreaData != null) {
-            if (!(GameApp.getServices().getUserData().isMineUnlocked(mineAreaData.getId()))) {
+            if (!(GameApp.getServices().getPlayerData().isMineUnlocked(mineAreaData.getId()))) {
                 // The new mine becomes the current one before its building and controller are
                 // added.
-                GameApp.getServices().getUserData().setCurrentMineID(mineAreaData.getId());
+                GameApp.getServices().getPlayerData().setCurrentMineID(mineAreaData.getId());
 
-                GameApp.getServices().getUserData().addBaseBuilding(mineAreaData.getId());
+                GameApp.getServices().getPlayerData().addBaseBuilding(mineAreaData.getId());
 
                 BaseController baseController = ControllerFactory.createController(mineAreaData.getId());
-                GameApp.getServices().getControllersManager().addUpGroundController(baseController);
+                GameApp.getServices().getGameScreen().addUpGroundController(baseController);
                 GameApp.getServices().getGameUI().showUpgroundControllerUI(baseController.getUi());
                 // This cast assumes the factory returns a MineAreaController for every mine id.
                 GameApp.getServices().getGameUI().showUpgroundControllerTopUI(((MineAreaController) baseController).getTopUi());
@@ -266,7 +266,7 @@ public class GameActionsManager implements IObserver {
      * call where the count equals its key, such as 10, and not on later calls.
      */
     private void sendRvEvents() {
-        int videoAdWatchAmount = GameApp.getServices().getUserData().getVideoAdWatchAmount();
+        int videoAdWatchAmount = GameApp.getServices().getPlayerData().getVideoAdWatchAmount();
 
         if (rvFinishEventsMap.containsKey(videoAdWatchAmount)) {
             EventManager.quickFire(rvFinishEventsMap.get(videoAdWatchAmount));
@@ -296,7 +296,7 @@ public class GameActionsManager implements IObserver {
      */
     @EventHandler(context = GameContext.GAME)
     public void onLevelUpDialogCloseEvent(LevelUpDialogCloseEvent event) {
-        int level = GameApp.getServices().getUserData().getLevel();
+        int level = GameApp.getServices().getPlayerData().getLevel();
 
         if (level == 1) {
             GameApp.getServices().getGameHelperManager().helpWithSmeltingBuilding();
@@ -304,7 +304,7 @@ public class GameActionsManager implements IObserver {
             GameApp.getServices().getGameHelperManager().helpWithCraftingBuilding();
         } else if (level == 5) {
             GameApp.getServices().getGameHelperManager().helpWithGymBuiling();
-        } else if (GameApp.getServices().getUserData().getLevel() == firstManagerAssignLevel) {
+        } else if (GameApp.getServices().getPlayerData().getLevel() == firstManagerAssignLevel) {
             // tutorial for first manager appointing.
             GameApp.getServices().getManagerTutorial().start();
         } else if (level == GameApp.getServices().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel()) {
@@ -338,9 +338,9 @@ public class GameActionsManager implements IObserver {
         } else if (GameApp.getServices().getGameData().getMineAreaDataByLevel(level) != null) {
             // The mine-entry hint appears only after the tutorial has finished and only for a mine
             // the user has already unlocked.
-            if (GameApp.getServices().getUserData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
+            if (GameApp.getServices().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
                 MineConfigData mineAreaData = GameApp.getServices().getGameData().getMineAreaDataByLevel(level);
-                if (GameApp.getServices().getUserData().isMineUnlocked(mineAreaData.getId())) {
+                if (GameApp.getServices().getPlayerData().isMineUnlocked(mineAreaData.getId())) {
                     GameApp.getServices().getGameHelperManager().helpWithEnterMineArea();
                 }
             }
@@ -355,7 +355,7 @@ public class GameActionsManager implements IObserver {
         // The gym is added as an inner building on the same level that the dialog-close handler
         // offers gym help.
         if (event.getLevel() == 5) {
-            GameApp.getServices().getInnerBuildingsManager().addTelroNor(new GymBuilding());
+            GameApp.getServices().getBaseBuildingController().addTelroNor(new GymBuilding());
         }
         // The mine check runs before the building check. One level can match both, and then both
         // schedule a camera move.
@@ -370,7 +370,7 @@ public class GameActionsManager implements IObserver {
     public void onRewardedVideoFinishEvent(RewardedVideoFinishEvent event) {
         // The count is increased before sendRvEvents so the milestone check sees the video that
         // just finished.
-        GameApp.getServices().getUserData().increaseVideoAdWatchAmount();
+        GameApp.getServices().getPlayerData().increaseVideoAdWatchAmount();
         sendRvEvents();
     }
 

@@ -4,7 +4,7 @@ import app.ads.PositionedGroup;
 import app.ads.UiFactory;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.data.gamedata.MasterData;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
@@ -72,9 +72,9 @@ import com.dralevia.robotopia.ui.widgets.TutorialWidget;
 
 import app.text.LocalizationKey;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
-import platform.GameServices;
+import app.platform.GameApp;
 
 /**
  * Game helper manager handles arrows pointing to stuff and who says what when.
@@ -201,12 +201,12 @@ public class GameHelperManager implements IObserver {
                 event.setStep(tutorialStep.getStep());
                 EventManager.getInstance().fireEvent(event);
 
-                GameServices.getInstance().getPlayerData().setTutorialStep(TutorialStep.FINISHED.getStep());
+                GameApp.getServices().getPlayerData().setTutorialStep(TutorialStep.FINISHED.getStep());
 
                 // save() is followed by forceSave() so the new step is persisted right away. The
                 // same pair appears after every stored step change in this class.
-                GameServices.getInstance().getSaveManager().save();
-                GameServices.getInstance().getSaveManager().forceSave();
+                GameApp.getServices().getSaveManager().save();
+                GameApp.getServices().getSaveManager().forceSave();
 
                 TutorialFinishEvent event2 = EventManager.getInstance().obtainEvent(TutorialFinishEvent.class);
                 EventManager.getInstance().fireEvent(event2);
@@ -222,35 +222,35 @@ public class GameHelperManager implements IObserver {
         // Input, camera and UI are locked before the 0.5 second delay, so the player cannot act
         // between loading and the resumed helper appearing. The locks apply only while the saved
         // step is below FINISHED (7).
-        if (GameServices.getInstance().getPlayerData().getTutorialStep() < TutorialStep.FINISHED.getStep()) {
-            GameServices.getInstance().getInputManager().disableInput();
-            GameServices.getInstance().getCameraController().setMoveDisabled(true);
-            GameServices.getInstance().getUiManager().disableAllUIElements();
-            GameServices.getInstance().getUiManager().disableAllClickables();
+        if (GameApp.getServices().getPlayerData().getTutorialStep() < TutorialStep.FINISHED.getStep()) {
+            GameApp.getServices().getInteractionManager().disableInput();
+            GameApp.getServices().getNavigationManager().setMoveDisabled(true);
+            GameApp.getServices().getInteractionManager().disableAllUIElements();
+            GameApp.getServices().getInteractionManager().disableAllClickables();
 
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    if (GameServices.getInstance().getPlayerData().getTutorialStep() == TutorialStep.SMELTING_BUILDING.getStep()) {
+                    if (GameApp.getServices().getPlayerData().getTutorialStep() == TutorialStep.SMELTING_BUILDING.getStep()) {
                         helpWithSmeltingBuilding();
-                    } else if (GameServices.getInstance().getPlayerData().getTutorialStep() == TutorialStep.CRAFTING_BUILDING.getStep()) {
+                    } else if (GameApp.getServices().getPlayerData().getTutorialStep() == TutorialStep.CRAFTING_BUILDING.getStep()) {
                         helpWithCraftingBuilding();
-                    } else if (GameServices.getInstance().getPlayerData().getTutorialStep() == TutorialStep.SELL_RESOURCES.getStep()) {
+                    } else if (GameApp.getServices().getPlayerData().getTutorialStep() == TutorialStep.SELL_RESOURCES.getStep()) {
                         // Resuming at SELL_RESOURCES adds two screws each time before pointing at
                         // them, so the sell helper has something to sell even after a restart.
-                        GameServices.getInstance().getPlayerData().getWarehouse().addMaterial("screw", 2);
+                        GameApp.getServices().getPlayerData().getWarehouse().addMaterial("screw", 2);
                         helpWithSellExactMaterial("screw");
-                    } else if(GameServices.getInstance().getPlayerData().getTutorialStep() == TutorialStep.LEVEL_UP.getStep()) {
+                    } else if(GameApp.getServices().getPlayerData().getTutorialStep() == TutorialStep.LEVEL_UP.getStep()) {
                         helpWithLevelUp();
-                    } else if(GameServices.getInstance().getPlayerData().getTutorialStep() == TutorialStep.BUILD_AREA.getStep()) {
+                    } else if(GameApp.getServices().getPlayerData().getTutorialStep() == TutorialStep.BUILD_AREA.getStep()) {
                         helpWithBuildFirstMineArea();
-                    } else if(GameServices.getInstance().getPlayerData().getTutorialStep() == TutorialStep.BUILD_MINING_BUILING.getStep()) {
+                    } else if(GameApp.getServices().getPlayerData().getTutorialStep() == TutorialStep.BUILD_MINING_BUILING.getStep()) {
                         helpWithEnterFirstMineArea();
                     } else {
-                        GameServices.getInstance().getInputManager().enableInput();
-                        GameServices.getInstance().getCameraController().setMoveDisabled(false);
-                        GameServices.getInstance().getUiManager().enableAllUIElements();
-                        GameServices.getInstance().getUiManager().enableAllClickables();
+                        GameApp.getServices().getInteractionManager().enableInput();
+                        GameApp.getServices().getNavigationManager().setMoveDisabled(false);
+                        GameApp.getServices().getInteractionManager().enableAllUIElements();
+                        GameApp.getServices().getInteractionManager().enableAllClickables();
                     }
                 }
             }, 0.5f);
@@ -262,74 +262,74 @@ public class GameHelperManager implements IObserver {
      */
     public QuestEntryWidget getSmartSuggestionOnActiveQuestAttention() {
 
-        if (GameServices.getInstance().getPlayerData().getLevel() == 3) {
+        if (GameApp.getServices().getPlayerData().getLevel() == 3) {
             // At level 3, quest 1 is suggested only if it has no progress and "ironium-plate" is
             // not on a crafting slot. Otherwise quest 2 is suggested while it is incomplete.
-            if (GameServices.getInstance().getQuestManager().getActiveQuests().get(1).getProgress() == 0 &&
-                    !GameServices.getInstance().getCraftingSlots().hasRecipeOnSlot("ironium-plate")) {
+            if (GameApp.getServices().getQuestManager().getActiveQuests().get(1).getProgress() == 0 &&
+                    !GameApp.getServices().getCraftingController().hasRecipeOnSlot("ironium-plate")) {
 
-                return GameServices.getInstance().getQuestManager().getActiveQuests().get(1).getWidget();
+                return GameApp.getServices().getQuestManager().getActiveQuests().get(1).getWidget();
 
-            } else if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(2).isCompleted()) {
+            } else if (!GameApp.getServices().getQuestManager().getActiveQuests().get(2).isCompleted()) {
 
-                return GameServices.getInstance().getQuestManager().getActiveQuests().get(2).getWidget();
+                return GameApp.getServices().getQuestManager().getActiveQuests().get(2).getWidget();
             }
         }
 
-        if (GameServices.getInstance().getPlayerData().getLevel() == 4) {
+        if (GameApp.getServices().getPlayerData().getLevel() == 4) {
 
             // At level 4, quest 2 takes priority unless a deploy is running. In that case quest 1
             // is suggested if it is still incomplete.
-            if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(2).isCompleted() &&
-                    !GameServices.getInstance().getMiningManager().isDeploying()) {
+            if (!GameApp.getServices().getQuestManager().getActiveQuests().get(2).isCompleted() &&
+                    !GameApp.getServices().getMiningManager().isDeploying()) {
 
-                return GameServices.getInstance().getQuestManager().getActiveQuests().get(2).getWidget();
-            } else if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(1).isCompleted()) {
+                return GameApp.getServices().getQuestManager().getActiveQuests().get(2).getWidget();
+            } else if (!GameApp.getServices().getQuestManager().getActiveQuests().get(1).isCompleted()) {
 
-                return GameServices.getInstance().getQuestManager().getActiveQuests().get(1).getWidget();
+                return GameApp.getServices().getQuestManager().getActiveQuests().get(1).getWidget();
             }
-        } else if (GameServices.getInstance().getPlayerData().getLevel() == 5) {
+        } else if (GameApp.getServices().getPlayerData().getLevel() == 5) {
 
-            if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(0).isCompleted() &&
-                    !GameServices.getInstance().getCraftingSlots().hasRecipeOnSlot("hyper-wrench")) {
+            if (!GameApp.getServices().getQuestManager().getActiveQuests().get(0).isCompleted() &&
+                    !GameApp.getServices().getCraftingController().hasRecipeOnSlot("hyper-wrench")) {
 
-                return GameServices.getInstance().getQuestManager().getActiveQuests().get(0).getWidget();
-            } else if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(1).isCompleted() &&
-                    !GameServices.getInstance().getSmeltingSlots().hasRecipeOnSlot("ironium")) {
+                return GameApp.getServices().getQuestManager().getActiveQuests().get(0).getWidget();
+            } else if (!GameApp.getServices().getQuestManager().getActiveQuests().get(1).isCompleted() &&
+                    !GameApp.getServices().getSmeltingController().hasRecipeOnSlot("ironium")) {
 
-                return GameServices.getInstance().getQuestManager().getActiveQuests().get(1).getWidget();
-            } else if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(2).isCompleted()) {
+                return GameApp.getServices().getQuestManager().getActiveQuests().get(1).getWidget();
+            } else if (!GameApp.getServices().getQuestManager().getActiveQuests().get(2).isCompleted()) {
 
-                return GameServices.getInstance().getQuestManager().getActiveQuests().get(2).getWidget();
+                return GameApp.getServices().getQuestManager().getActiveQuests().get(2).getWidget();
             }
-        } else if (GameServices.getInstance().getPlayerData().getLevel() == 6) {
+        } else if (GameApp.getServices().getPlayerData().getLevel() == 6) {
 
-            if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(0).isCompleted() &&
-                    !GameServices.getInstance().getSmeltingSlots().hasRecipeOnSlot("iron-rod")) {
+            if (!GameApp.getServices().getQuestManager().getActiveQuests().get(0).isCompleted() &&
+                    !GameApp.getServices().getSmeltingController().hasRecipeOnSlot("iron-rod")) {
 
-                return GameServices.getInstance().getQuestManager().getActiveQuests().get(0).getWidget();
-            } else if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(1).isCompleted() &&
-                    !GameServices.getInstance().getCraftingSlots().hasRecipeOnSlot("toaster-laser")) {
+                return GameApp.getServices().getQuestManager().getActiveQuests().get(0).getWidget();
+            } else if (!GameApp.getServices().getQuestManager().getActiveQuests().get(1).isCompleted() &&
+                    !GameApp.getServices().getCraftingController().hasRecipeOnSlot("toaster-laser")) {
 
-                return GameServices.getInstance().getQuestManager().getActiveQuests().get(1).getWidget();
-            } else if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(2).isCompleted()) {
+                return GameApp.getServices().getQuestManager().getActiveQuests().get(1).getWidget();
+            } else if (!GameApp.getServices().getQuestManager().getActiveQuests().get(2).isCompleted()) {
 
-                return GameServices.getInstance().getQuestManager().getActiveQuests().get(2).getWidget();
+                return GameApp.getServices().getQuestManager().getActiveQuests().get(2).getWidget();
             }
-        } else if (GameServices.getInstance().getPlayerData().getLevel() == 7) {
+        } else if (GameApp.getServices().getPlayerData().getLevel() == 7) {
 
-            if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(0).isCompleted() &&
-                    !GameServices.getInstance().getSmeltingSlots().hasRecipeOnSlot("hyperion-block")) {
+            if (!GameApp.getServices().getQuestManager().getActiveQuests().get(0).isCompleted() &&
+                    !GameApp.getServices().getSmeltingController().hasRecipeOnSlot("hyperion-block")) {
 
-                return GameServices.getInstance().getQuestManager().getActiveQuests().get(0).getWidget();
-            } else if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(1).isCompleted() &&
-                    !GameServices.getInstance().getSmeltingSlots().hasRecipeOnSlot("aluminum-bar")) {
+                return GameApp.getServices().getQuestManager().getActiveQuests().get(0).getWidget();
+            } else if (!GameApp.getServices().getQuestManager().getActiveQuests().get(1).isCompleted() &&
+                    !GameApp.getServices().getSmeltingController().hasRecipeOnSlot("aluminum-bar")) {
 
-                return GameServices.getInstance().getQuestManager().getActiveQuests().get(1).getWidget();
-            } else if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(2).isCompleted() &&
-                    !GameServices.getInstance().getCraftingSlots().hasRecipeOnSlot("hypergon-wire")) {
+                return GameApp.getServices().getQuestManager().getActiveQuests().get(1).getWidget();
+            } else if (!GameApp.getServices().getQuestManager().getActiveQuests().get(2).isCompleted() &&
+                    !GameApp.getServices().getCraftingController().hasRecipeOnSlot("hypergon-wire")) {
 
-                return GameServices.getInstance().getQuestManager().getActiveQuests().get(2).getWidget();
+                return GameApp.getServices().getQuestManager().getActiveQuests().get(2).getWidget();
             }
         }
 
@@ -367,14 +367,14 @@ public class GameHelperManager implements IObserver {
                 event.setStep(tutorialStep.getStep());
                 EventManager.getInstance().fireEvent(event);
 
-                GameServices.getInstance().getPlayerData().setTutorialStep(TutorialStep.BUILD_MINING_BUILING.getStep());
+                GameApp.getServices().getPlayerData().setTutorialStep(TutorialStep.BUILD_MINING_BUILING.getStep());
 
-                GameServices.getInstance().getSaveManager().save();
-                GameServices.getInstance().getSaveManager().forceSave();
+                GameApp.getServices().getSaveManager().save();
+                GameApp.getServices().getSaveManager().forceSave();
 
                 // The upcoming building is added to the screen before the first mining building
                 // helper starts.
-                GameServices.getInstance().getScreenManager().addUpcomingBuildingToScreenOnCraftingStep();
+                GameApp.getServices().getGameScreen().addUpcomingBuildingToScreenOnCraftingStep();
 
                 helpWithMakeFirstMiningBuilding();
             }
@@ -460,7 +460,7 @@ public class GameHelperManager implements IObserver {
             public void dispose() {
                 super.dispose();
 
-                if (GameServices.getInstance().getPlayerData().getLevel() == 7) {
+                if (GameApp.getServices().getPlayerData().getLevel() == 7) {
                     helpWithMakeFirstCopperMiningBuildingTutorial();
                 }
             }
@@ -548,7 +548,7 @@ public class GameHelperManager implements IObserver {
             public void dispose() {
                 super.dispose();
 
-                if (GameServices.getInstance().getPlayerData().getTutorialStep() == TutorialStep.BUILD_AREA.getStep()) {
+                if (GameApp.getServices().getPlayerData().getTutorialStep() == TutorialStep.BUILD_AREA.getStep()) {
                     TutorialStepEvent event = EventManager.getInstance().obtainEvent(TutorialStepEvent.class);
                     TutorialStep tutorialStep = TutorialStep.LEVEL_UP;
                     event.setStepName(tutorialStep.name());
@@ -656,7 +656,7 @@ public class GameHelperManager implements IObserver {
             public void dispose() {
                 super.dispose();
 
-                if (GameServices.getInstance().getPlayerData().getTutorialStep() == TutorialStep.SELL_RESOURCES.step) {
+                if (GameApp.getServices().getPlayerData().getTutorialStep() == TutorialStep.SELL_RESOURCES.step) {
                     TutorialStepEvent event = EventManager.getInstance().obtainEvent(TutorialStepEvent.class);
                     TutorialStep tutorialStep = TutorialStep.SELL_RESOURCES;
                     event.setStepName(tutorialStep.name());
@@ -664,10 +664,10 @@ public class GameHelperManager implements IObserver {
                     EventManager.getInstance().fireEvent(event);
 
 
-                    GameServices.getInstance().getPlayerData().setTutorialStep(TutorialStep.LEVEL_UP.getStep());
+                    GameApp.getServices().getPlayerData().setTutorialStep(TutorialStep.LEVEL_UP.getStep());
 
-                    GameServices.getInstance().getSaveManager().save();
-                    GameServices.getInstance().getSaveManager().forceSave();
+                    GameApp.getServices().getSaveManager().save();
+                    GameApp.getServices().getSaveManager().forceSave();
                     helpWithLevelUp();
                 }
             }
@@ -676,7 +676,7 @@ public class GameHelperManager implements IObserver {
     }
 
     public void helpWithSellResources() {
-        helpWithSellResources(GameServices.getInstance().getWarehouseManager().getWarehouseMenuButton());
+        helpWithSellResources(GameApp.getServices().getGameHelperManager().getWarehouseMenuButton());
     }
 
     /**
@@ -727,10 +727,10 @@ public class GameHelperManager implements IObserver {
             }
         };
 
-        GameServices.getInstance().getInputManager().disableInput();
-        GameServices.getInstance().getCameraController().setMoveDisabled(true);
-        GameServices.getInstance().getUiManager().disableAllUIElements();
-        GameServices.getInstance().getUiManager().disableAllClickables();
+        GameApp.getServices().getInteractionManager().disableInput();
+        GameApp.getServices().getNavigationManager().setMoveDisabled(true);
+        GameApp.getServices().getInteractionManager().disableAllUIElements();
+        GameApp.getServices().getInteractionManager().disableAllClickables();
 
         Timer.instance().scheduleTask( new Timer.Task() {
             @Override
@@ -828,7 +828,7 @@ public class GameHelperManager implements IObserver {
     @EventHandler
     public void onLevelChangeEvent(LevelChangeEvent event) {
         productionHelperHappened = 0;
-        if(GameServices.getInstance().getPlayerData().getLevel() == 6) {
+        if(GameApp.getServices().getPlayerData().getLevel() == 6) {
             baloonHelperScheduled = true;
         }
     }
@@ -839,12 +839,12 @@ public class GameHelperManager implements IObserver {
      */
     @EventHandler(context = GameContext.GAME)
     public void onLevelUpDialogCloseEvent(LevelUpDialogCloseEvent event) {
-        if (GameServices.getInstance().getPlayerData().getLevel() == 3) {
+        if (GameApp.getServices().getPlayerData().getLevel() == 3) {
             helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 0);
             productionHelperHappened = 1;
-        } else if (GameServices.getInstance().getPlayerData().getLevel() == 4) {
+        } else if (GameApp.getServices().getPlayerData().getLevel() == 4) {
             helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 0);
-        } else if (GameServices.getInstance().getPlayerData().getLevel() == 6) {
+        } else if (GameApp.getServices().getPlayerData().getLevel() == 6) {
             helpWithTimmyManager();
         }
     }
@@ -855,30 +855,30 @@ public class GameHelperManager implements IObserver {
      */
     @EventHandler
     public void onMiningBuildingUpgradeEvent(MiningBuildingUpgradeEvent event) {
-        if (GameServices.getInstance().getPlayerData().getLevel() == 4) {
-            if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(2).isCompleted()) {
+        if (GameApp.getServices().getPlayerData().getLevel() == 4) {
+            if (!GameApp.getServices().getQuestManager().getActiveQuests().get(2).isCompleted()) {
 
                 helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 2);
             }
-        } else if (GameServices.getInstance().getPlayerData().getLevel() == 5) {
-            if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(2).isCompleted()) {
+        } else if (GameApp.getServices().getPlayerData().getLevel() == 5) {
+            if (!GameApp.getServices().getQuestManager().getActiveQuests().get(2).isCompleted()) {
 
-                GameServices.getInstance().getQuestManager().getActiveQuests().get(2).getWidget().noOpRefresh();
+                GameApp.getServices().getQuestManager().getActiveQuests().get(2).getWidget().noOpRefresh();
             }
-        } else if(GameServices.getInstance().getPlayerData().getLevel() == 6) {
-            if(GameServices.getInstance().getQuestManager().getActiveQuests().get(0).getProgress() == 0 &&
-                    !GameServices.getInstance().getSmeltingSlots().hasRecipeOnSlot("iron-rod")) {
+        } else if(GameApp.getServices().getPlayerData().getLevel() == 6) {
+            if(GameApp.getServices().getQuestManager().getActiveQuests().get(0).getProgress() == 0 &&
+                    !GameApp.getServices().getSmeltingController().hasRecipeOnSlot("iron-rod")) {
 
-                GameServices.getInstance().getQuestManager().getActiveQuests().get(0).getWidget().noOpRefresh();
+                GameApp.getServices().getQuestManager().getActiveQuests().get(0).getWidget().noOpRefresh();
 
-            } else if (GameServices.getInstance().getQuestManager().getActiveQuests().get(1).getProgress() == 0 &&
-                    !GameServices.getInstance().getCraftingSlots().hasRecipeOnSlot("toaster-laser")) {
+            } else if (GameApp.getServices().getQuestManager().getActiveQuests().get(1).getProgress() == 0 &&
+                    !GameApp.getServices().getCraftingController().hasRecipeOnSlot("toaster-laser")) {
 
-                GameServices.getInstance().getQuestManager().getActiveQuests().get(1).getWidget().noOpRefresh();
+                GameApp.getServices().getQuestManager().getActiveQuests().get(1).getWidget().noOpRefresh();
 
-            } else if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(2).isCompleted()) {
+            } else if (!GameApp.getServices().getQuestManager().getActiveQuests().get(2).isCompleted()) {
 
-                GameServices.getInstance().getQuestManager().getActiveQuests().get(2).getWidget().noOpRefresh();
+                GameApp.getServices().getQuestManager().getActiveQuests().get(2).getWidget().noOpRefresh();
             }
         }
     }
@@ -889,44 +889,44 @@ public class GameHelperManager implements IObserver {
      */
     @EventHandler
     public void onMiningDeployStartedEvent(MiningDeployStartedEvent event) {
-        if (GameServices.getInstance().getPlayerData().getLevel() == 3) {
+        if (GameApp.getServices().getPlayerData().getLevel() == 3) {
 
-            if (GameServices.getInstance().getQuestManager().getActiveQuests().get(1).getProgress() == 0 &&
-                    !GameServices.getInstance().getCraftingSlots().hasRecipeOnSlot("ironium-plate")) {
+            if (GameApp.getServices().getQuestManager().getActiveQuests().get(1).getProgress() == 0 &&
+                    !GameApp.getServices().getCraftingController().hasRecipeOnSlot("ironium-plate")) {
 
-                GameServices.getInstance().getGameHelperManager()
+                GameApp.getServices().getGameHelperManager()
                         .helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 1);
 
-            } else if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(2).isCompleted()) {
+            } else if (!GameApp.getServices().getQuestManager().getActiveQuests().get(2).isCompleted()) {
 
-                GameServices.getInstance().getQuestManager().getActiveQuests().get(2).getWidget().noOpRefresh();
+                GameApp.getServices().getQuestManager().getActiveQuests().get(2).getWidget().noOpRefresh();
             }
         }
     }
 
     @EventHandler
     public void onPostExitToCity(PostExitToCity event) {
-        if (GameServices.getInstance().getPlayerData().getLevel() == 3) {
+        if (GameApp.getServices().getPlayerData().getLevel() == 3) {
             if (productionHelperHappened == 1) {
-                if (GameServices.getInstance().getQuestManager().getActiveQuests().get(1).getProgress() == 0 &&
-                        !GameServices.getInstance().getCraftingSlots().hasRecipeOnSlot("ironium-plate")) {
+                if (GameApp.getServices().getQuestManager().getActiveQuests().get(1).getProgress() == 0 &&
+                        !GameApp.getServices().getCraftingController().hasRecipeOnSlot("ironium-plate")) {
 
                     productionHelperHappened = 0;
 
-                    GameServices.getInstance().getGameHelperManager()
+                    GameApp.getServices().getGameHelperManager()
                             .helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 1);
                 }
             }
-        } else if (GameServices.getInstance().getPlayerData().getLevel() == 4) {
+        } else if (GameApp.getServices().getPlayerData().getLevel() == 4) {
             // At level 4 the reminder for quest 2 appears only when the current mining area has
             // index 1 and no deploy is running.
-            if (GameServices.getInstance().getMiningMapState().getCurrentArea().index == 1) {
-                if (!GameServices.getInstance().getMiningManager().isDeploying()) {
-                    GameServices.getInstance().getGameHelperManager()
+            if (GameApp.getServices().getMiningMapState().getCurrentArea().index == 1) {
+                if (!GameApp.getServices().getMiningManager().isDeploying()) {
+                    GameApp.getServices().getGameHelperManager()
                             .helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 2);
                 }
             }
-        } else if (GameServices.getInstance().getPlayerData().getLevel() == 7) {
+        } else if (GameApp.getServices().getPlayerData().getLevel() == 7) {
             if (timedGiftHelperScheduled) {
                 timedGiftHelperScheduled = false;
 
@@ -941,7 +941,7 @@ public class GameHelperManager implements IObserver {
      */
     @EventHandler()
     public void onQuestComplete(QuestCompleteEvent event) {
-        if (GameServices.getInstance().getQuestManager().checkIfAllQuestsAreCompleted()) {
+        if (GameApp.getServices().getQuestManager().checkIfAllQuestsAreCompleted()) {
             if (hasOngoingHelper()) {
                 if (getOngoingHelper() instanceof FollowQuestsGameHelper) {
                     getOngoingHelper().dispose();
@@ -958,16 +958,16 @@ public class GameHelperManager implements IObserver {
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    GameServices.getInstance().getGameHelperManager().helpWithUnlockSlot(GameServices.getInstance()
+                    GameApp.getServices().getGameHelperManager().helpWithUnlockSlot(GameApp.getServices()
                             .getWarehouseManager().getSmeltingPage());
                 }
             }, 0.25f);
         } else if (event.getRecipeData().id().equals("toaster-laser")) {
             // Boost-all is shown only once per player. The flag is set and saved before the helper
             // runs, so it will not repeat even if the helper is interrupted.
-            if (!GameServices.getInstance().getPlayerData().isBoostAllHappened()) {
-                GameServices.getInstance().getPlayerData().setBoostAllHappened(true);
-                GameServices.getInstance().getSaveManager().save();
+            if (!GameApp.getServices().getPlayerData().isBoostAllHappened()) {
+                GameApp.getServices().getPlayerData().setBoostAllHappened(true);
+                GameApp.getServices().getSaveManager().save();
                 helpWithBoostAll();
             }
         }
@@ -985,52 +985,52 @@ public class GameHelperManager implements IObserver {
         if(event.getBaseDialog() instanceof WarehouseWelcomeDialog) {
             // Tutorials check
 
-            if (GameServices.getInstance().getPlayerData().getLevel() == 5) {
-                if (GameServices.getInstance().getQuestManager().getActiveQuests().get(0).getProgress() == 0 &&
-                        !GameServices.getInstance().getCraftingSlots().hasRecipeOnSlot("hyper-wrench")) {
+            if (GameApp.getServices().getPlayerData().getLevel() == 5) {
+                if (GameApp.getServices().getQuestManager().getActiveQuests().get(0).getProgress() == 0 &&
+                        !GameApp.getServices().getCraftingController().hasRecipeOnSlot("hyper-wrench")) {
 
                     helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 0);
 
-                } else if (GameServices.getInstance().getQuestManager().getActiveQuests().get(1).getProgress() == 0 &&
-                        !GameServices.getInstance().getSmeltingSlots().hasRecipeOnSlot("ironium")) {
+                } else if (GameApp.getServices().getQuestManager().getActiveQuests().get(1).getProgress() == 0 &&
+                        !GameApp.getServices().getSmeltingController().hasRecipeOnSlot("ironium")) {
 
                     helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 1);
 
-                } else if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(2).isCompleted()) {
+                } else if (!GameApp.getServices().getQuestManager().getActiveQuests().get(2).isCompleted()) {
 
                     helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 2);
                 }
-            } else if (GameServices.getInstance().getPlayerData().getLevel() == 6) {
+            } else if (GameApp.getServices().getPlayerData().getLevel() == 6) {
 
                 // Iron gathering tutorial
-                if(GameServices.getInstance().getQuestManager().getActiveQuests().get(0).getProgress() == 0 &&
-                        !GameServices.getInstance().getSmeltingSlots().hasRecipeOnSlot("iron-rod")) {
+                if(GameApp.getServices().getQuestManager().getActiveQuests().get(0).getProgress() == 0 &&
+                        !GameApp.getServices().getSmeltingController().hasRecipeOnSlot("iron-rod")) {
 
                     helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 0);
 
-                } else if (GameServices.getInstance().getQuestManager().getActiveQuests().get(1).getProgress() == 0 &&
-                        !GameServices.getInstance().getCraftingSlots().hasRecipeOnSlot("toaster-laser")) {
+                } else if (GameApp.getServices().getQuestManager().getActiveQuests().get(1).getProgress() == 0 &&
+                        !GameApp.getServices().getCraftingController().hasRecipeOnSlot("toaster-laser")) {
 
                     helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 1);
 
-                } else if (!GameServices.getInstance().getQuestManager().getActiveQuests().get(2).isCompleted()) {
+                } else if (!GameApp.getServices().getQuestManager().getActiveQuests().get(2).isCompleted()) {
 
                     helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 2);
                 }
-            } else if(GameServices.getInstance().getPlayerData().getLevel() == 7) {
+            } else if(GameApp.getServices().getPlayerData().getLevel() == 7) {
                 // Building boosts tutorial
-                if(GameServices.getInstance().getQuestManager().getActiveQuests().get(0).getProgress() == 0 &&
-                        !GameServices.getInstance().getSmeltingSlots().hasRecipeOnSlot("hyperion-block")) {
+                if(GameApp.getServices().getQuestManager().getActiveQuests().get(0).getProgress() == 0 &&
+                        !GameApp.getServices().getSmeltingController().hasRecipeOnSlot("hyperion-block")) {
 
                     helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 0);
 
-                } else if(GameServices.getInstance().getQuestManager().getActiveQuests().get(1).getProgress() == 0 &&
-                        !GameServices.getInstance().getSmeltingSlots().hasRecipeOnSlot("aluminum-bar")) {
+                } else if(GameApp.getServices().getQuestManager().getActiveQuests().get(1).getProgress() == 0 &&
+                        !GameApp.getServices().getSmeltingController().hasRecipeOnSlot("aluminum-bar")) {
 
                     helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 1);
 
-                } else if(GameServices.getInstance().getQuestManager().getActiveQuests().get(2).getProgress() == 0 &&
-                        !GameServices.getInstance().getCraftingSlots().hasRecipeOnSlot("hypergon-wire")) {
+                } else if(GameApp.getServices().getQuestManager().getActiveQuests().get(2).getProgress() == 0 &&
+                        !GameApp.getServices().getCraftingController().hasRecipeOnSlot("hypergon-wire")) {
 
                     helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 2);
                 }
@@ -1071,7 +1071,7 @@ public class GameHelperManager implements IObserver {
      * afterwards for hideArrowIf and isArrowShown.
      */
     public void showArrow(Actor target, int directionId, float widthOffset, float heightOffset) {
-        Position2D targetPositionOnStage = new Position2D(target.getWidth() / 2, target.getHeight() / 2);
+        Vector2 targetPositionOnStage = new Vector2(target.getWidth() / 2, target.getHeight() / 2);
         target.localToStageCoordinates(targetPositionOnStage);
         showArrow(targetPositionOnStage.x + widthOffset, targetPositionOnStage.y + heightOffset, directionId);
         arrowPointingTo = target;
@@ -1112,7 +1112,7 @@ public class GameHelperManager implements IObserver {
     }
 
     public void showPointArrow(Actor target, int directionId, float widthOffset, float heightOffset) {
-        Position2D targetPositionOnStage = new Position2D(target.getWidth() / 2, target.getHeight() / 2);
+        Vector2 targetPositionOnStage = new Vector2(target.getWidth() / 2, target.getHeight() / 2);
         target.localToStageCoordinates(targetPositionOnStage);
 
         arrowWidget.showPointing(targetPositionOnStage.x + widthOffset,
@@ -1123,7 +1123,7 @@ public class GameHelperManager implements IObserver {
     }
 
     public void showTapArrow(Actor target, int widthOffset, int heightOffset) {
-        Position2D targetPositionOnStage = new Position2D(target.getWidth() / 2, target.getHeight() / 2);
+        Vector2 targetPositionOnStage = new Vector2(target.getWidth() / 2, target.getHeight() / 2);
         target.localToStageCoordinates(targetPositionOnStage);
 
         arrowWidget.showTapping(targetPositionOnStage.x + widthOffset, targetPositionOnStage.y + heightOffset);
@@ -1136,7 +1136,7 @@ public class GameHelperManager implements IObserver {
      * Marks the helper as shown, but hides the widget itself, and returns the inner dialog centred
      * on (x, y). For example, a 200x100 dialog at (500, 300) is placed at (400, 250).
      */
-    public q_2 showTextBubble(LocalizationKey dialogKey, float x, float y, Object... params) {
+    public Table showTextBubble(LocalizationKey dialogKey, float x, float y, Object... params) {
 
         gameHelperShown = true;
 
@@ -1146,7 +1146,7 @@ public class GameHelperManager implements IObserver {
 
         gameHelperWidget.hide();
 
-        q_2 widget = gameHelperWidget.getDialog();
+        Table widget = gameHelperWidget.getDialog();
 
         widget.setPosition(x - widget.getWidth() / 2, y - widget.getHeight() / 2);
 
@@ -1182,7 +1182,7 @@ public class GameHelperManager implements IObserver {
      * match it, and isArrowShown keeps its previous value.
      */
     public void showArrow(Actor target, int directionId) {
-        Position2D targetPositionOnStage = new Position2D(target.getWidth() / 2, target.getHeight() / 2);
+        Vector2 targetPositionOnStage = new Vector2(target.getWidth() / 2, target.getHeight() / 2);
         target.localToStageCoordinates(targetPositionOnStage);
         showArrow(targetPositionOnStage.x, targetPositionOnStage.y, directionId);
     }
@@ -1219,11 +1219,11 @@ public class GameHelperManager implements IObserver {
      * Requires setContainer to have been called first; otherwise a null container is added.
      */
     public void addContainerToMainUI() {
-        GameServices.getInstance().getScreenManager().getUiStage().getRootGroup().addActor(gameHelperContainer);
+        GameApp.getServices().getGameScreen().getUiStage().getRootGroup().addActor(gameHelperContainer);
     }
 
     public void addContainerToStage() {
-        GameServices.getInstance().getScreenManager().getUiStage().addToStage(gameHelperContainer);
+        GameApp.getServices().getGameScreen().getUiStage().addToStage(gameHelperContainer);
     }
 
     public TutorialConstraints getConstraints() {

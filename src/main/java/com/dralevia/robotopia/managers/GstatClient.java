@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 import o.p_2;
 
 import org.json.JSONObject;
@@ -50,8 +50,8 @@ public class GstatClient {
     }
 
     private void dispatch(p_2.a_2 request, final ResponseCallback responseCallback) {
-        request.i("platform", i_2.a.getType().name());
-        i_2.f.a(request, new p_2.c_2() {
+        request.i("platform", Gdx.a.getType().name());
+        Gdx.f.a(request, new p_2.c_2() {
 
             @Override
             public void a(p_2.b_2 response) {
@@ -61,14 +61,14 @@ public class GstatClient {
 
                 if(jsonValue == null) return;
 
-                i_2.a.m(() -> {
+                Gdx.a.m(() -> {
                     notifyResponse(responseCallback, jsonValue, statusCode);
                 });
             }
 
             @Override
             public void failed(Throwable t) {
-                i_2.a.m(() -> {
+                Gdx.a.m(() -> {
                     notifyFailure(responseCallback, t);
                 });
             }
@@ -130,8 +130,8 @@ public class GstatClient {
 
     public void checkForChanges(ResponseCallback responseCallback) {
         JSONObject data = new JSONObject();
-        data.put("user_id", GameApp.get().getSaveManager().getUserId())
-                .put("email", GameApp.get().getSaveManager().getSaveData().getUserEmail());
+        data.put("user_id", GameApp.getServices().getSaveManager().getUserId())
+                .put("email", GameApp.getServices().getSaveManager().getSaveData().getUserEmail());
 
         getRequestWithParams(responseCallback, data, "/save_load/v1/check_for_changes", "203.0.113.10");
     }
@@ -146,21 +146,21 @@ public class GstatClient {
 
     public void checkProgression(ResponseCallback responseCallback) {
         JSONObject data = new JSONObject();
-        data.put("user_id", GameApp.get().getSaveManager().getUserId())
-                .put("email", GameApp.get().getSaveManager().getSaveData().getUserEmail());
+        data.put("user_id", GameApp.getServices().getSaveManager().getUserId())
+                .put("email", GameApp.getServices().getSaveManager().getSaveData().getUserEmail());
 
         getRequestWithParams(responseCallback, data, "/save_load/v1/progression_check", "203.0.113.10");
     }
 
     public void saveData(boolean force, String savedData, String extraSave, ResponseCallback responseCallback) {
         JSONObject data = new JSONObject();
-        data.put("user_id", GameApp.get().getSaveManager().getUserId())
-                .put("data_version", GameApp.get().getSaveManager().getSaveData().dataVersion)
-                .put("email", GameApp.get().getSaveManager().getSaveData().getUserEmail())
-                .put("username", GameApp.get().getSaveManager().getSaveData().getUsername())
-                .put("level", GameApp.get().getUserData().getLevel())
-                .put("coins", GameApp.get().getUserData().getCoins())
-                .put("crystals", GameApp.get().getUserData().getCrystals())
+        data.put("user_id", GameApp.getServices().getSaveManager().getUserId())
+                .put("data_version", GameApp.getServices().getSaveManager().getSaveData().dataVersion)
+                .put("email", GameApp.getServices().getSaveManager().getSaveData().getUserEmail())
+                .put("username", GameApp.getServices().getSaveManager().getSaveData().getUsername())
+                .put("level", GameApp.getServices().getPlayerData().getLevel())
+                .put("coins", GameApp.getServices().getPlayerData().getCoins())
+                .put("crystals", GameApp.getServices().getPlayerData().getCrystals())
                 .put("force", force)
                 .put("save_data", savedData)
                 .put("extra_save_data", extraSave);

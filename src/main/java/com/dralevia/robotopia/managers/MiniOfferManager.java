@@ -13,7 +13,7 @@ import com.dralevia.robotopia.events.firebase.QuestFirstProgressEvent;
 import com.dralevia.robotopia.utils.RemoteConfig;
 
 import app.platform.GameApp;
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 import calvaRo.MiniOffer;
 import calvaRo.GemMiniOffer;
 import calvaRo.ItemMiniOffer;
@@ -162,32 +162,32 @@ public class MiniOfferManager implements IObserver {
         }
 
         // Each booster timer service is skipped when it is null.
-        if (GameApp.getServices().getBoosterTimers() != null) {
+        if (GameApp.getServices().getMakeryController() != null) {
             for( BuildingBoosterData data: GameApp.getServices().getGameData().getAllBuildingsBoosters()) {
-                lteTimerKeyOffer.addTimerKey(GameApp.getServices().getBoosterTimers().getBoosterTimerKey(data.getId()));
+                lteTimerKeyOffer.addTimerKey(GameApp.getServices().getMakeryController().getBoosterTimerKey(data.getId()));
             }
         }
 
-        if (GameApp.getServices().getGemBoosterTimers() != null) {
+        if (GameApp.getServices().getMakeryController() != null) {
             for( BuildingBoosterData data: GameApp.getServices().getGameData().getAllBuildingsBoosters()) {
-                lteTimerKeyOffer.addTimerKey(GameApp.getServices().getGemBoosterTimers().getBoosterTimerKey(data.getId()));
+                lteTimerKeyOffer.addTimerKey(GameApp.getServices().getMakeryController().getBoosterTimerKey(data.getId()));
             }
         }
 
-        if (GameApp.getServices().getLteBoosterTimers() != null) {
+        if (GameApp.getServices().getMakeryController() != null) {
             for( BuildingBoosterData data: GameApp.getServices().getGameData().getAllBuildingsBoosters()) {
-                lteTimerKeyOffer.addTimerKey(GameApp.getServices().getLteBoosterTimers().getBoosterTimerKey(data.getId()));
+                lteTimerKeyOffer.addTimerKey(GameApp.getServices().getMakeryController().getBoosterTimerKey(data.getId()));
             }
         }
 
-        for (MineAreaController area: GameApp.getServices().getMineAreas().getMineAreasMap().values()) {
+        for (MineAreaController area: GameApp.getServices().getGameData().getMineAreasMap().values()) {
             for (BuildingBoosterData data: GameApp.getServices().getGameData().getAllBuildingsBoosters()){
                 lteTimerKeyOffer.addTimerKey(area.getBoosterTimerKey(data.getId()));
             }
         }
 
         // Chooses a random starting point in the rotation.
-        lteCurrentMiniOfferIndex = RandomUtils.nextInt(lteCalvaRoList.size -1);
+        lteCurrentMiniOfferIndex = MathUtils.nextInt(lteCalvaRoList.size -1);
     }
 
     private void initOffers() {
@@ -228,7 +228,7 @@ public class MiniOfferManager implements IObserver {
      * Saves at once so the scheduling timer survives a restart.
      */
     private void rescheduleNextOfferTimer() {
-        GameApp.getServices().getTimers().addTimer(MINI_OFFER_SCHEDULE_NEW_TIMER_KEY, MINI_OFFER_SCHEDULE_NEW_TIMER_DURATION);
+        GameApp.getServices().getTimerManager().addTimer(MINI_OFFER_SCHEDULE_NEW_TIMER_KEY, MINI_OFFER_SCHEDULE_NEW_TIMER_DURATION);
         GameApp.getServices().getSaveManager().save();
         GameApp.getServices().getSaveManager().forceSave();
     }
@@ -246,7 +246,7 @@ public class MiniOfferManager implements IObserver {
             offer = lteCalvaRoList.get(0);
         }
 
-        GameApp.getServices().getOfferStorage().addLTEMiniOffer(offer);
+        GameApp.getServices().getHud().addLTEMiniOffer(offer);
 
         offer.prepare();
         // libGDX refuses to schedule a task that is already scheduled, so any pending end is
@@ -257,7 +257,7 @@ public class MiniOfferManager implements IObserver {
         Timer.instance().scheduleTask(lteOfferEndTask, offer.getDisplayTime());
 
         // The tracking timer runs for the same display time as the end task.
-        GameApp.getServices().getTimers().addTimer(offer.getTrackingKey(), offer.getDisplayTime());
+        GameApp.getServices().getTimerManager().addTimer(offer.getTrackingKey(), offer.getDisplayTime());
 
     }
 
@@ -280,9 +280,9 @@ public class MiniOfferManager implements IObserver {
 
         this.currentOffers.add(startOffer);
 
-        GameApp.getServices().getOfferStorage().addMiniOffer(startOffer);
+        GameApp.getServices().getHud().addMiniOffer(startOffer);
         startOffer.prepare();
-        GameApp.getServices().getTimers().addTimer(startOffer.getTrackingKey(), startOffer.getDisplayTime());
+        GameApp.getServices().getTimerManager().addTimer(startOffer.getTrackingKey(), startOffer.getDisplayTime());
     }
 
     /**
@@ -292,9 +292,9 @@ public class MiniOfferManager implements IObserver {
     private void startOffer(MiniOffer miniOffer) {
         if(!currentOffers.contains(miniOffer, false)){
             currentOffers.add(miniOffer);
-            GameApp.getServices().getOfferStorage().addMiniOffer(miniOffer);
+            GameApp.getServices().getHud().addMiniOffer(miniOffer);
             miniOffer.prepare();
-            GameApp.getServices().getTimers().addTimer(miniOffer.getTrackingKey(), miniOffer.getDisplayTime());
+            GameApp.getServices().getTimerManager().addTimer(miniOffer.getTrackingKey(), miniOffer.getDisplayTime());
         }
     }
 
@@ -314,7 +314,7 @@ public class MiniOfferManager implements IObserver {
      */
     public void endLTEMiniOffer() {
         MiniOffer miniOffer = lteCalvaRoList.get(lteCurrentMiniOfferIndex);
-        GameApp.getServices().getOfferStorage().removeLTEMiniOffer(miniOffer);
+        GameApp.getServices().getHud().removeLTEMiniOffer(miniOffer);
         miniOffer.deactivate();
 
         // With three LTE offers the index runs 0, 1, 2, 0.
@@ -329,8 +329,8 @@ public class MiniOfferManager implements IObserver {
         Timer.instance().scheduleTask(lteNextOfferTask, lteOffersShowCooldown);
 
         // The check keeps this from removing a tracking timer that has already finished.
-        if (GameApp.getServices().getTimers().contains(miniOffer.getTrackingKey())) {
-            GameApp.getServices().getTimers().removeTimer(miniOffer.getTrackingKey());
+        if (GameApp.getServices().getTimerManager().contains(miniOffer.getTrackingKey())) {
+            GameApp.getServices().getTimerManager().removeTimer(miniOffer.getTrackingKey());
         }
     }
 
@@ -339,11 +339,11 @@ public class MiniOfferManager implements IObserver {
      * runs, the offer counts as in cooldown.
      */
     public void endOffer(MiniOffer miniOffer){
-        GameApp.getServices().getTimers().addTimer(miniOffer.getAnalyticsKey(), miniOffer.getDurationSeconds());
+        GameApp.getServices().getTimerManager().addTimer(miniOffer.getAnalyticsKey(), miniOffer.getDurationSeconds());
 
         if (currentOffers.contains(miniOffer, false)){
 
-            GameApp.getServices().getOfferStorage().removeMiniOffer(miniOffer);
+            GameApp.getServices().getHud().removeMiniOffer(miniOffer);
             miniOffer.deactivate();
             currentOffers.removeValue(miniOffer, false);
         }
@@ -353,8 +353,8 @@ public class MiniOfferManager implements IObserver {
      * Only removes the tracking timer. The offer stays in currentOffers and in storage here.
      */
     public void forceEndGameOffer(MiniOffer miniOffer) {
-        if (GameApp.getServices().getTimers().contains(miniOffer.getTrackingKey())) {
-            GameApp.getServices().getTimers().removeTimer(miniOffer.getTrackingKey());
+        if (GameApp.getServices().getTimerManager().contains(miniOffer.getTrackingKey())) {
+            GameApp.getServices().getTimerManager().removeTimer(miniOffer.getTrackingKey());
         }
     }
 
@@ -396,9 +396,9 @@ public class MiniOfferManager implements IObserver {
         for(MiniOffer offer: calvaRoList){
 
             //gem offers
-            if(offer instanceof GemMiniOffer && GameApp.getServices().getTimers().contains(((GemMiniOffer) offer).getTimerKey())){
+            if(offer instanceof GemMiniOffer && GameApp.getServices().getTimerManager().contains(((GemMiniOffer) offer).getTimerKey())){
                 currentOffers.add(offer);
-                GameApp.getServices().getOfferStorage().addMiniOffer(offer);
+                GameApp.getServices().getHud().addMiniOffer(offer);
                 offer.prepare();
 
                 // The cast requires a gem offer's presenter to be an OfferPresenter.
@@ -410,17 +410,17 @@ public class MiniOfferManager implements IObserver {
             }
 
             //normal offers
-            if(GameApp.getServices().getTimers().contains(offer.getTrackingKey())){
+            if(GameApp.getServices().getTimerManager().contains(offer.getTrackingKey())){
                 currentOffers.add(offer);
-                GameApp.getServices().getOfferStorage().addMiniOffer(offer);
+                GameApp.getServices().getHud().addMiniOffer(offer);
                 offer.prepare();
             }
         }
 
         // Starts the scheduling loop only when no saved timer is pending, so a restart keeps the
         // remaining time.
-        if (!GameApp.getServices().getTimers().contains(MINI_OFFER_SCHEDULE_NEW_TIMER_KEY)){
-            GameApp.getServices().getTimers().addTimer(MINI_OFFER_SCHEDULE_NEW_TIMER_KEY, MINI_OFFER_SCHEDULE_NEW_TIMER_DURATION);
+        if (!GameApp.getServices().getTimerManager().contains(MINI_OFFER_SCHEDULE_NEW_TIMER_KEY)){
+            GameApp.getServices().getTimerManager().addTimer(MINI_OFFER_SCHEDULE_NEW_TIMER_KEY, MINI_OFFER_SCHEDULE_NEW_TIMER_DURATION);
         }
 
         gameStarted = true;
@@ -478,7 +478,7 @@ public class MiniOfferManager implements IObserver {
      * running.
      */
     private boolean isOfferInCooldown(MiniOffer offer) {
-        return GameApp.getServices().getTimers().contains(offer.getAnalyticsKey());
+        return GameApp.getServices().getTimerManager().contains(offer.getAnalyticsKey());
     }
 
     public void startSellOffer() {

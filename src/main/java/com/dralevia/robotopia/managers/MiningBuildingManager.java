@@ -18,10 +18,10 @@ public class MiningBuildingManager {
     private Array<MiningBuildingController> controllers = new Array<>();
 
     public MiningBuildingController deployBuilding(String mineAreaId, int segmentIndex) {
-        MiningBuildingUserData userData = GameApp.get().getUserData().addMiningBuilding(mineAreaId, segmentIndex);
+        MiningBuildingUserData userData = GameApp.getServices().getPlayerData().addMiningBuilding(mineAreaId, segmentIndex);
         //Force save now
-        GameApp.get().getSaveManager().save();
-        GameApp.get().getSaveManager().forceSave();
+        GameApp.getServices().getSaveManager().save();
+        GameApp.getServices().getSaveManager().forceSave();
 
         MiningBuildingController controller = createController(userData);
         controllers.add(controller);
@@ -38,7 +38,7 @@ public class MiningBuildingManager {
         event.setSegmentIndex(segmentIndex);
         EventManager.getInstance().fireEvent(event);
 
-        GameApp.get().getAnalytics().setPlayerStat(PlayerStat.CURRENT_MINE_BLD_COUNT, ""+segmentIndex);
+        GameApp.getServices().getAnalytics().setPlayerStat(PlayerStat.CURRENT_MINE_BLD_COUNT, ""+segmentIndex);
         return controller;
     }
 
@@ -89,7 +89,7 @@ public class MiningBuildingManager {
     }
 
     public void loadMine(String mineId) {
-        Iterator<MiningBuildingUserData> it = GameApp.get().getUserData().getAllMiningBuildings().iterator();
+        Iterator<MiningBuildingUserData> it = GameApp.getServices().getPlayerData().getAllMiningBuildings().iterator();
         //Load all controllers
         while (it.hasNext()) {
             MiningBuildingUserData userData = it.next();

@@ -118,7 +118,7 @@ public class NavigationManager implements IObserver {
 				// The rating prompt is only requested for users who have not rated and whose
 				// status is hooked. It is delayed by 1 second on the libGDX Timer so it comes
 				// after the exit starts.
-				if (!GameApp.getServices().getSaveData().isRated()
+				if (!GameApp.getServices().getPlayerData().isRated()
 					&& GameApp.getServices().getPlatformManager().getUserStatus().isHooked()) {
 					Timer.instance().scheduleTask(new Timer.Task() {
 						@Override
@@ -199,8 +199,8 @@ public class NavigationManager implements IObserver {
 
 	private void moveOfficeBuildingDown () {
 		currentFloor++;
-		if (currentFloor >= GameApp.getServices().getOfficeBuildingController().getOfficeLabs().size) {
-			currentFloor = GameApp.getServices().getOfficeBuildingController().getOfficeLabs().size - 1;
+		if (currentFloor >= GameApp.getServices().getOfficeController().getOfficeLabs().size) {
+			currentFloor = GameApp.getServices().getOfficeController().getOfficeLabs().size - 1;
 		}
 		moveToOfficeLab(currentFloor);
 	}
@@ -324,9 +324,9 @@ public class NavigationManager implements IObserver {
 	 */
 	public int getMaxAvailableSegmentForMove () {
 
-		int availableSegmentsFromMining = GameApp.getServices().getTemporaryMineController().getCurrentSegment();
-		if (availableSegmentsFromMining > GameApp.getServices().getTemporaryMineController().getMineDepth()) {
-			return GameApp.getServices().getTemporaryMineController().getMineDepth();
+		int availableSegmentsFromMining = GameApp.getServices().getMiningManager().getCurrentSegment();
+		if (availableSegmentsFromMining > GameApp.getServices().getMiningManager().getMineDepth()) {
+			return GameApp.getServices().getMiningManager().getMineDepth();
 		}
 		return availableSegmentsFromMining;
 	}
@@ -389,7 +389,7 @@ public class NavigationManager implements IObserver {
 	}
 
 	public void moveToOfficeLab (int floor) {
-		float cameraY = GameApp.getServices().getOfficeBuildingController().getFloorCameraY(floor);
+		float cameraY = GameApp.getServices().getOfficeController().getFloorCameraY(floor);
 		GameApp.getServices().getCameraController().moveToY(cameraY);
 	}
 
@@ -418,7 +418,7 @@ public class NavigationManager implements IObserver {
 			return;
 		}
 
-		if (GameApp.getServices().getSaveData().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getStep()) {
+		if (GameApp.getServices().getPlayerData().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getStep()) {
 			return;
 		}
 
@@ -488,7 +488,7 @@ public class NavigationManager implements IObserver {
 	 */
 	public void setGameMode (GameMode newMode) {
 		this.gameMode = newMode;
-		GameApp.getServices().getUiManager().updateUiChangeables(newMode);
+		GameApp.getServices().getHud().updateUiChangeables(newMode);
 
 		GameModeChangedEvent gameModeChangedEvent = EventManager.getInstance().obtainEvent(GameModeChangedEvent.class);
 		gameModeChangedEvent.setGameMode(newMode);
@@ -507,7 +507,7 @@ public class NavigationManager implements IObserver {
 
 			// City mode is only entered at level 11 or above. Below that, the mode still changes
 			// to GAME and the events still fire.
-			if (GameApp.getServices().getSaveData().getLevel() >= 11) {
+			if (GameApp.getServices().getPlayerData().getLevel() >= 11) {
 				GameApp.getServices().getGameModeHandler().enterCityMode();
 			}
 			break;
@@ -540,7 +540,7 @@ public class NavigationManager implements IObserver {
 	}
 
 	public void enterBaseBuilding (Runnable callback) {
-		GameApp.getServices().getUpgroundUiManager().hideUpgroundControllerUI();
+		GameApp.getServices().getGameUI().hideUpgroundControllerUI();
 		BaseBuildingController baseBuildingController = GameApp.getServices().getBaseBuildingController();
 
 		// Scales 79.5 UI-stage units into camera world units. For example, with viewportWidth 1080
@@ -583,8 +583,8 @@ public class NavigationManager implements IObserver {
 	}
 
 	public void enterBaseMineLocation (Runnable callback) {
-		GameApp.getServices().getUpgroundUiManager().hideUpgroundControllerUI();
-		MineAreaController mineController = GameApp.getServices().getBaseMineController();
+		GameApp.getServices().getGameUI().hideUpgroundControllerUI();
+		MineAreaController mineController = GameApp.getServices().getMineController();
 
 		// The base mine becomes the temporary mine controller before anything else. Segment limits
 		// and exitMineLocation read that controller later.
@@ -632,7 +632,7 @@ public class NavigationManager implements IObserver {
 	}
 
 	public void enterDocksBuilding (Runnable callback) {
-		GameApp.getServices().getUpgroundUiManager().hideUpgroundControllerUI();
+		GameApp.getServices().getGameUI().hideUpgroundControllerUI();
 		DocksBuildingController docksBuildingController = GameApp.getServices().getDocksBuildingController();
 
 		float difference = 79.5f * (GameApp.getServices().getCameraController().getCamera().viewportWidth
@@ -672,7 +672,7 @@ public class NavigationManager implements IObserver {
 	}
 
 	public void enterHumanSecret (Runnable callback) {
-		GameApp.getServices().getUpgroundUiManager().hideUpgroundControllerUI();
+		GameApp.getServices().getGameUI().hideUpgroundControllerUI();
 		HumanSecretController humanSecretController = GameApp.getServices().getHumanSecretController();
 
 		float difference = 79.5f * (GameApp.getServices().getCameraController().getCamera().viewportWidth
@@ -718,7 +718,7 @@ public class NavigationManager implements IObserver {
 	}
 
 	public void enterLTEBaseMineLocation (Runnable callback) {
-		GameApp.getServices().getUpgroundUiManager().hideLTEUpGroundBuildingsUI();
+		GameApp.getServices().getGameUI().hideLTEUpGroundBuildingsUI();
 		LTEMineAreaController mineController = GameApp.getLteState().getMineAreaManager().getBaseMineController();
 
 		GameApp.getLteState().getMineAreaManager().setTemporaryMineController(mineController);
@@ -759,7 +759,7 @@ public class NavigationManager implements IObserver {
 	}
 
 	public void enterLTEMineLocation (Runnable callback) {
-		GameApp.getServices().getUpgroundUiManager().hideLTEUpGroundBuildingsUI();
+		GameApp.getServices().getGameUI().hideLTEUpGroundBuildingsUI();
 		LTEMineAreaController mineController = GameApp.getLteState().getMineAreaManager()
 			.getTemporaryMineController();
 
@@ -800,10 +800,10 @@ public class NavigationManager implements IObserver {
 	}
 
 	public void enterMineLocation (Runnable callback) {
-		GameApp.getServices().getUpgroundUiManager().hideUpgroundControllerUI();
+		GameApp.getServices().getGameUI().hideUpgroundControllerUI();
 		// Uses whatever temporary mine controller is already set. It must be assigned before this
 		// is called.
-		MineAreaController mineController = GameApp.getServices().getTemporaryMineController();
+		MineAreaController mineController = GameApp.getServices().getMiningManager();
 
 
 		EnterBuildingEvent enterBuildingEvent = EventManager.getInstance().obtainEvent(EnterBuildingEvent.class);
@@ -842,8 +842,8 @@ public class NavigationManager implements IObserver {
 	}
 
 	public void enterOfficeBuilding (Runnable callback) {
-		GameApp.getServices().getUpgroundUiManager().hideUpgroundControllerUI();
-		OfficeBuildingController officeBuildingController = GameApp.getServices().getOfficeBuildingController();
+		GameApp.getServices().getGameUI().hideUpgroundControllerUI();
+		OfficeBuildingController officeBuildingController = GameApp.getServices().getOfficeController();
 
 		float difference = 79.5f * (GameApp.getServices().getCameraController().getCamera().viewportWidth
 			/ GameApp.getServices().getGameScreen().getUiStage().getViewport().getWorldWidth());
@@ -883,7 +883,7 @@ public class NavigationManager implements IObserver {
 	}
 
 	public void enterStationBuilding (Runnable callback) {
-		GameApp.getServices().getUpgroundUiManager().hideUpgroundControllerUI();
+		GameApp.getServices().getGameUI().hideUpgroundControllerUI();
 		StationBuildingController stationBuildingController = GameApp.getServices().getStationBuildingController();
 
 		float difference = 79.5f * (GameApp.getServices().getCameraController().getCamera().viewportWidth
@@ -1035,7 +1035,7 @@ public class NavigationManager implements IObserver {
 
 	public void exitMineLocation (Runnable callback) {
 		setLocationMode(LocationMode.OUTSIDE);
-		BaseController mineController = GameApp.getServices().getTemporaryMineController();
+		BaseController mineController = GameApp.getServices().getMiningManager();
 
 		float x = mineController.getRenderer().getX();
 
@@ -1064,7 +1064,7 @@ public class NavigationManager implements IObserver {
 	public void exitOfficeBuilding (Runnable callback) {
 		setLocationMode(LocationMode.OUTSIDE);
 
-		OfficeBuildingController officeBuildingController = GameApp.getServices().getOfficeBuildingController();
+		OfficeBuildingController officeBuildingController = GameApp.getServices().getOfficeController();
 
 		float x = officeBuildingController.getRenderer().getX() + officeBuildingController.getRenderer()
 			.getWidth() + 400 - GameApp.getServices().getCameraController().getCamera().viewportWidth / 2 * 1;
@@ -1189,8 +1189,8 @@ public class NavigationManager implements IObserver {
 		}
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 		GameApp.getServices().getCameraController().disableInput();
-		GameApp.getServices().getInputManager().disableAllClickables();
-		GameApp.getServices().getInputManager().disableAllUIElements();
+		GameApp.getServices().getInteractionManager().disableAllClickables();
+		GameApp.getServices().getInteractionManager().disableAllUIElements();
 		GameApp.getServices().getGameHelperManager().setCharacter("lte-sheriff-tutorial-guy");
 
 		GameApp.getServices().getEffectsManager().showOverlay(0.4f, 0.5f, 0.15f, new EffectsManager.FadeCallback() {
@@ -1211,15 +1211,15 @@ public class NavigationManager implements IObserver {
 				if (goUp(new Runnable() {
 					@Override
 					public void run () {
-						GameApp.getServices().getInputManager().enableAllClickables();
-						GameApp.getServices().getInputManager().enableAllUIElements();
+						GameApp.getServices().getInteractionManager().enableAllClickables();
+						GameApp.getServices().getInteractionManager().enableAllUIElements();
 						GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 						GameApp.getServices().getCameraController().enableInput();
 
 						// The camera is reset before the mode changes, so the LTE mode starts from
 						// the origin. setLocationMode comes after setGameMode, so LTE_OUTSIDE is
 						// the final location.
-						GameApp.getServices().getCameraController().setPosition(0, 0);
+						GameApp.getServices().getAudio().setPosition(0, 0);
 						setGameMode(GameMode.LTE);
 						setLocationMode(LocationMode.LTE_OUTSIDE);
 						GameApp.getServices().getGameScreen().getUiStage().showLteUi();
@@ -1227,12 +1227,12 @@ public class NavigationManager implements IObserver {
 				})) {
 
 				} else {
-					GameApp.getServices().getInputManager().enableAllClickables();
-					GameApp.getServices().getInputManager().enableAllUIElements();
+					GameApp.getServices().getInteractionManager().enableAllClickables();
+					GameApp.getServices().getInteractionManager().enableAllUIElements();
 					GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 					GameApp.getServices().getCameraController().enableInput();
 
-					GameApp.getServices().getCameraController().setPosition(0, 0);
+					GameApp.getServices().getAudio().setPosition(0, 0);
 					setGameMode(GameMode.LTE);
 					setLocationMode(LocationMode.LTE_OUTSIDE);
 					GameApp.getServices().getGameScreen().getUiStage().showLteUi();
@@ -1256,8 +1256,8 @@ public class NavigationManager implements IObserver {
 		}
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 		GameApp.getServices().getCameraController().disableInput();
-		GameApp.getServices().getInputManager().disableAllClickables();
-		GameApp.getServices().getInputManager().disableAllUIElements();
+		GameApp.getServices().getInteractionManager().disableAllClickables();
+		GameApp.getServices().getInteractionManager().disableAllUIElements();
 		GameApp.getServices().getGameHelperManager().setCharacter("tutorial-guy");
 
 		GameApp.getServices().getEffectsManager().showOverlay(0.4f, 0.5f, 0.15f, new EffectsManager.FadeCallback() {
@@ -1279,9 +1279,9 @@ public class NavigationManager implements IObserver {
 					GameApp.getServices().getNavigationManager().exitLTEMineLocation(new Runnable() {
 						@Override
 						public void run () {
-							GameApp.getServices().getCameraController().setPosition(0, 0);
-							GameApp.getServices().getInputManager().enableAllClickables();
-							GameApp.getServices().getInputManager().enableAllUIElements();
+							GameApp.getServices().getAudio().setPosition(0, 0);
+							GameApp.getServices().getInteractionManager().enableAllClickables();
+							GameApp.getServices().getInteractionManager().enableAllUIElements();
 							GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 							GameApp.getServices().getCameraController().enableInput();
 
@@ -1291,11 +1291,11 @@ public class NavigationManager implements IObserver {
 						}
 					});
 				} else {
-					GameApp.getServices().getInputManager().enableAllClickables();
-					GameApp.getServices().getInputManager().enableAllUIElements();
+					GameApp.getServices().getInteractionManager().enableAllClickables();
+					GameApp.getServices().getInteractionManager().enableAllUIElements();
 					GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 					GameApp.getServices().getCameraController().enableInput();
-					GameApp.getServices().getCameraController().setPosition(0, 0);
+					GameApp.getServices().getAudio().setPosition(0, 0);
 					setGameMode(GameMode.GAME);
 					setLocationMode(LocationMode.OUTSIDE);
 					GameApp.getServices().getGameScreen().getUiStage().showGameUi();

@@ -48,8 +48,8 @@ public class OfferManager implements IObserver {
      * event.
      */
     public void endOffer(String offerId){
-        if(GameApp.getServices().getTimers().contains(getOfferTimeKey(offerId))){
-            GameApp.getServices().getTimers().removeTimer(getOfferTimeKey(offerId));
+        if(GameApp.getServices().getTimerManager().contains(getOfferTimeKey(offerId))){
+            GameApp.getServices().getTimerManager().removeTimer(getOfferTimeKey(offerId));
         }
 
         GameApp.getServices().getPlayerData().removeActiveOffer(offerId);
@@ -104,7 +104,7 @@ public class OfferManager implements IObserver {
 
         GameApp.getServices().getPlayerData().addActiveOffer(offerData);
 
-        GameApp.getServices().getTimers().addTimer(getOfferTimeKey(offerData.getId()), offerData.getDuration());
+        GameApp.getServices().getTimerManager().addTimer(getOfferTimeKey(offerData.getId()), offerData.getDuration());
 
         GameApp.getServices().getSaveManager().save();
         GameApp.getServices().getSaveManager().forceSave();

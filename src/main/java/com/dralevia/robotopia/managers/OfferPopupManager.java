@@ -18,7 +18,7 @@ import app.shop.OfferWidget;
 
 import app.text.LocalizationKey;
 
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Shows offer and no-ads popups in response to shop page and video ad events, each offer id or
@@ -111,7 +111,7 @@ public class OfferPopupManager implements IObserver {
 	public void onShopMenuPageShowEvent (MenuPageShowEvent event) {
 		if (event.getPage() instanceof ShopPage) {
 			// Only a draw above 4 shows the dialog, so most shop visits show nothing.
-			if (RandomUtils.random(5) > 4) {
+			if (MathUtils.random(5) > 4) {
 				showNoAdsDialog("shop_page_opened", "no_ads_offer_shop_page");
 			}
 		}
@@ -162,7 +162,7 @@ public class OfferPopupManager implements IObserver {
 	public boolean showMakeryOfferPopup () {
 		// The popup is skipped while a helper is ongoing and is not marked shown, so it can appear
 		// on a later call.
-		if (GameApp.getServices().getHelperManager().hasOngoingHelper()) return false;
+		if (GameApp.getServices().getGameHelperManager().hasOngoingHelper()) return false;
 
 		if (shownOffersList.contains("makery_offer", false)) return false;
 
@@ -206,7 +206,7 @@ public class OfferPopupManager implements IObserver {
 		}
 
 		// Only the main game mode shows the dialog, and only from level 9 up.
-		if (GameApp.getServices().getGameController().getGameMode() != GameMode.GAME) return;
+		if (GameApp.getServices().getNavigationManager().getGameMode() != GameMode.GAME) return;
 
 		if (GameApp.getServices().getPlayerData().getLevel() < 9) return;
 
@@ -222,17 +222,17 @@ public class OfferPopupManager implements IObserver {
 		// Input, movement, UI elements and clickables are locked here. The task below is the only
 		// place that releases them, 0.75 seconds later.
 		GameApp.getServices().getInputBlocker().block();
-		GameApp.getServices().getGameController().setMoveDisabled(true);
-		GameApp.getServices().getUiLock().disableAllUIElements();
-		GameApp.getServices().getUiLock().disableAllClickables();
+		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
+		GameApp.getServices().getInteractionManager().disableAllUIElements();
+		GameApp.getServices().getInteractionManager().disableAllClickables();
 
 		Timer.instance().scheduleTask(new Timer.Task() {
 			@Override
 			public void run() {
 				GameApp.getServices().getInputBlocker().unblock();
-				GameApp.getServices().getGameController().setMoveDisabled(false);
-				GameApp.getServices().getUiLock().enableAllUIElements();
-				GameApp.getServices().getUiLock().enableAllClickables();
+				GameApp.getServices().getNavigationManager().setMoveDisabled(false);
+				GameApp.getServices().getInteractionManager().enableAllUIElements();
+				GameApp.getServices().getInteractionManager().enableAllClickables();
 
 				// The HUD is told the popup closed only after everything is unlocked again.
 				GameApp.getServices().getHud().onOfferPopupClosed(placementName);

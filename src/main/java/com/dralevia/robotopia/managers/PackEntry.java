@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Pool;
 
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import common.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Visuals for one currency: the drawable name, a pool of icons built from it, and its colour.
@@ -14,10 +14,10 @@ import common.ColorParser;
 public class PackEntry {
     private final String iconName;
     private final Pool<Image> iconPool;
-    private final ColorParser currency;
+    private final Color currency;
     private final String shopPackId;
 
-    public PackEntry(String iconName, ColorParser currency, String shopPackId) {
+    public PackEntry(String iconName, Color currency, String shopPackId) {
         this.iconName = iconName;
 
         this.iconPool = new Pool<Image>() {
@@ -59,7 +59,7 @@ public class PackEntry {
         return iconName;
     }
 
-    public ColorParser getCurrency() {
+    public Color getCurrency() {
         return currency;
     }
 }

@@ -1,7 +1,7 @@
 package com.dralevia.robotopia.managers;
 
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.robotopia.data.SaveDataManager;
 import com.dralevia.robotopia.data.gamedata.OfferData;
 import com.dralevia.robotopia.data.gamedata.ShopCardPackData;
@@ -29,7 +29,7 @@ import app.text.LocalizationKey;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Handles purchase events by product id in a fixed order: no-ads offer, piggy bank, purchasable
@@ -41,12 +41,12 @@ public class PurchaseReceiveHandler implements IObserver {
 	/**
 	 * Reused for every crystal pack purchase and overwritten before each use.
 	 */
-	private final Position2D tempPosition;
+	private final Vector2 tempPosition;
 
 	public PurchaseReceiveHandler () {
 		EventManager.getInstance().registerObserver(this);
 
-		this.tempPosition = new Position2D(0f, 0f);
+		this.tempPosition = new Vector2(0f, 0f);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class PurchaseReceiveHandler implements IObserver {
 
 	@EventHandler
 	public void onPurchase (PurchaseReceivedEvent event) {
-		final SaveDataManager saveDataManager = GameApp.getServices().getSaveDataManager();
+		final SaveDataManager saveDataManager = GameApp.getServices().getSaveManager();
 		// Runs for every purchase, before the product is even identified.
 		saveDataManager.saveToServer(true);
 		if(event.getProductID().equals("robotopia.basic.vipoffer")) {
@@ -84,8 +84,8 @@ public class PurchaseReceiveHandler implements IObserver {
 			GameApp.getServices().getPlayerData().addCrystals(100, OriginType.shop, Origin.vip_offer);
 
 			EventManager.quickFire(NoAdsOfferBuyEvent.class);
-			GameApp.getServices().getSaveDataManager().save();
-			GameApp.getServices().getSaveDataManager().forceSave();
+			GameApp.getServices().getSaveManager().save();
+			GameApp.getServices().getSaveManager().forceSave();
 
 			final BaseDialog dialog = GameApp.getServices().getHud().getNoAdsDialog();
 			if(dialog.isShown()) {
@@ -108,15 +108,15 @@ public class PurchaseReceiveHandler implements IObserver {
 			final int vaultAmount = GameApp.getServices().getPlayerData().getVaultAmount();
 			GameApp.getServices().getPlayerData().addCrystals(vaultAmount, originType, Origin.money_purchase);
 			GameApp.getServices().getPlayerData().addCurrentVaultIndex();
-			GameApp.getServices().getSaveDataManager().save();
-			GameApp.getServices().getSaveDataManager().forceSave();
+			GameApp.getServices().getSaveManager().save();
+			GameApp.getServices().getSaveManager().forceSave();
 
 			if(GameApp.getServices().getHud().hasOpenPopup()) {
 				GameApp.getServices().getHud().closePopup();
 			}
 			GameApp.getServices().getHud().showToast(LocalizationKey.PURCHASE_SUCCESSFUL, () -> {
 				// The fly start is the UI stage center, worked out when the toast callback runs.
-				Position2D position = new Position2D(GameApp.getServices().getStageManager().getUiStage().getWidth()/2f, GameApp.getServices().getStageManager().getUiStage().getHeight()/2f);
+				Vector2 position = new Vector2(GameApp.getServices().getGameScreen().getUiStage().getWidth()/2f, GameApp.getServices().getGameScreen().getUiStage().getHeight()/2f);
 
 				GameApp.getServices().getRewardFlyer().flyCrystals(position, vaultAmount);
 			});
@@ -145,8 +145,8 @@ public class PurchaseReceiveHandler implements IObserver {
 						EventManager.quickFire(CascadeVideoAdWatchEvent.class);
 
 
-						GameApp.getServices().getSaveDataManager().save();
-						GameApp.getServices().getSaveDataManager().forceSave(false);
+						GameApp.getServices().getSaveManager().save();
+						GameApp.getServices().getSaveManager().forceSave(false);
 
 						return;
 					}
@@ -158,7 +158,7 @@ public class PurchaseReceiveHandler implements IObserver {
 		if(shopCrystalPackData != null) {
 			GameApp.getServices().getPlayerData().addCrystals(shopCrystalPackData.getAmount(), originType, Origin.money_purchase);
 
-			GameMode gameMode = GameApp.getServices().getGameController().getGameMode();
+			GameMode gameMode = GameApp.getServices().getNavigationManager().getGameMode();
 
 			Actor gemPack = null;
 			// A gem pack is looked up only in GAME or LTE mode. In any other mode it stays null
@@ -166,13 +166,13 @@ public class PurchaseReceiveHandler implements IObserver {
 			if (gameMode == GameMode.GAME) {
 				gemPack = GameApp.getServices().getMenu().getShopPage().getGemPackById(event.getProductID());
 			} else if (gameMode == GameMode.LTE) {
-				gemPack = GameApp.getLteState().getLteMenu().getShopPage().getGemPackById(event.getProductID());
+				gemPack = GameApp.getLteState().getLteUi().getShopPage().getGemPackById(event.getProductID());
 			}
-			GameApp.getServices().getSaveDataManager().save();
-			GameApp.getServices().getSaveDataManager().forceSave();
+			GameApp.getServices().getSaveManager().save();
+			GameApp.getServices().getSaveManager().forceSave();
 
 			boolean hasOpenShop = false;
-			if (GameApp.getServices().getMenu().getCurrentPage() instanceof ShopPage || GameApp.getLteState().getLteMenu().getCurrentPage() instanceof LTEShopPage) {
+			if (GameApp.getServices().getMenu().getCurrentPage() instanceof ShopPage || GameApp.getLteState().getLteUi().getCurrentPage() instanceof LTEShopPage) {
 				hasOpenShop = true;
 			}
 
@@ -180,7 +180,7 @@ public class PurchaseReceiveHandler implements IObserver {
 			// the current page.
 			if((gemPack != null) && hasOpenShop) {
 				this.tempPosition.set(gemPack.getWidth()/2f, gemPack.getHeight()/2f);
-				final Position2D position2D = gemPack.localToStageCoordinates(this.tempPosition);
+				final Vector2 position2D = gemPack.localToStageCoordinates(this.tempPosition);
 				GameApp.getServices().getHud().showToast(LocalizationKey.PURCHASE_SUCCESSFUL, () -> {
 
 					GameApp.getServices().getRewardFlyer().flyCrystals(position2D, shopCrystalPackData.getAmount());
@@ -195,8 +195,8 @@ public class PurchaseReceiveHandler implements IObserver {
 				GameApp.getServices().getHud().getGemPopup().hide();
 				GameApp.getServices().getHud().showToast(LocalizationKey.PURCHASE_SUCCESSFUL, () -> {
 
-					Position2D position = new Position2D(GameApp.getServices().getHud().getGemPopup().getWidth()/2f, GameApp.getServices().getHud().getGemPopup().getHeight()/2f);
-					final Position2D stagePosition = GameApp.getServices().getHud().getGemPopup().localToStageCoordinates(position);
+					Vector2 position = new Vector2(GameApp.getServices().getHud().getGemPopup().getWidth()/2f, GameApp.getServices().getHud().getGemPopup().getHeight()/2f);
+					final Vector2 stagePosition = GameApp.getServices().getHud().getGemPopup().localToStageCoordinates(position);
 
 					GameApp.getServices().getRewardFlyer().flyCrystals(stagePosition, shopCrystalPackData.getAmount());
 				});
@@ -209,12 +209,12 @@ public class PurchaseReceiveHandler implements IObserver {
 		if(offerData != null) {
 			GameApp.getServices().getShopManager().purchaseOffer(offerData);
 
-			GameApp.getServices().getSaveDataManager().save();
-			GameApp.getServices().getSaveDataManager().forceSave();
+			GameApp.getServices().getSaveManager().save();
+			GameApp.getServices().getSaveManager().forceSave();
 
 			// Starts at the shop page center. When the offer popup is shown, its center is read
 			// before it is hidden and used instead.
-			Position2D position = new Position2D();
+			Vector2 position = new Vector2();
 			position.x = GameApp.getServices().getMenu().getShopPage().getX() + GameApp.getServices().getMenu().getShopPage().getWidth()/2f;
 			position.y = GameApp.getServices().getMenu().getShopPage().getY() + GameApp.getServices().getMenu().getShopPage().getHeight()/2f;
 
@@ -245,9 +245,9 @@ public class PurchaseReceiveHandler implements IObserver {
 
 		WeeklyOfferData weeklyOfferData = GameApp.getServices().getGameData().getWeeklyOfferDataDataByProductID(event.getProductID());
 		if(weeklyOfferData != null) {
-			Position2D position2D = new Position2D(
-					GameApp.getServices().getStageManager().getUiStage().getWidth() / 2f,
-					GameApp.getServices().getStageManager().getUiStage().getHeight() / 2f);
+			Vector2 position2D = new Vector2(
+					GameApp.getServices().getGameScreen().getUiStage().getWidth() / 2f,
+					GameApp.getServices().getGameScreen().getUiStage().getHeight() / 2f);
 			// The bundle is granted first. The card pack rewards are handed out and shown on their
 			// own below.
 			GameApp.getServices().getPlayerData().addBundle(weeklyOfferData.getBundleData(), OriginType.shop, "weekly_offer");
@@ -255,7 +255,7 @@ public class PurchaseReceiveHandler implements IObserver {
 			ShopCardPackData cardPackData = weeklyOfferData.getBundleData().getCardPackData();
 
 			if (cardPackData != null) {
-				d0_2<String> rewardQueue = GameApp.getServices().getPlayerData().givePlayerCardPackRewards(cardPackData, OriginType.shop, cardPackData.getId());
+				ObjectIntMap<String> rewardQueue = GameApp.getServices().getPlayerData().givePlayerCardPackRewards(cardPackData, OriginType.shop, cardPackData.getId());
 				GameApp.getServices().getHud().showCardPackRewards(rewardQueue, cardPackData, position2D);
 			}
 
@@ -269,27 +269,27 @@ public class PurchaseReceiveHandler implements IObserver {
 			// Refreshes the shop's offer list so the purchased weekly offer is reflected there.
 			GameApp.getServices().getMenu().getShopPage().getShopOffersItem().getOfferList().refresh();
 
-			GameApp.getServices().getSaveDataManager().save();
-			GameApp.getServices().getSaveDataManager().forceSave();
+			GameApp.getServices().getSaveManager().save();
+			GameApp.getServices().getSaveManager().forceSave();
 
 			return;
 		}
 
 		// Matches only while LTE user data exists and the id equals the current LTE offer product.
-		if (GameApp.getLteState().getLteUser().getLteUserData() != null && event.getProductID().equals(GameApp.getLteState().getLteOffer().getOfferProductID())) {
+		if (GameApp.getLteState().getLteUser().getLteUserData() != null && event.getProductID().equals(GameApp.getLteState().getGameData().getOfferProductID())) {
 
-			Position2D position = new Position2D();
-			position.x = GameApp.getServices().getStageManager().getUiStage().getWidth()/2f;
-			position.y = GameApp.getServices().getStageManager().getUiStage().getHeight()/2f;
+			Vector2 position = new Vector2();
+			position.x = GameApp.getServices().getGameScreen().getUiStage().getWidth()/2f;
+			position.y = GameApp.getServices().getGameScreen().getUiStage().getHeight()/2f;
 
-			if(GameApp.getLteState().getLteOffer().getOfferBundle().hasCrystals()) {
-				int crystals = GameApp.getLteState().getLteOffer().getOfferBundle().getCrystals();
+			if(GameApp.getLteState().getGameData().getOfferBundle().hasCrystals()) {
+				int crystals = GameApp.getLteState().getGameData().getOfferBundle().getCrystals();
 				GameApp.getServices().getPlayerData().addCrystals(crystals, originType, Origin.money_purchase);
 
 				GameApp.getServices().getRewardFlyer().flyCrystals(position, crystals);
 			}
-			if (GameApp.getLteState().getLteOffer().getOfferBundle().hasMasters()) {
-				for (ObjectMap.Entry<String, Integer> entry : GameApp.getLteState().getLteOffer().getOfferBundle().getMasters()) {
+			if (GameApp.getLteState().getGameData().getOfferBundle().hasMasters()) {
+				for (ObjectMap.Entry<String, Integer> entry : GameApp.getLteState().getGameData().getOfferBundle().getMasters()) {
 					// Masters go to the LTE user, while the crystals above go to the main player
 					// data.
 					GameApp.getLteState().getLteUser().addMaster(entry.key);
@@ -307,6 +307,6 @@ public class PurchaseReceiveHandler implements IObserver {
 	@EventHandler
 	public void onPurchaseApproved (PurchaseApprovedEvent event) {
 		// Any approved purchase marks the player as a payer.
-		GameApp.getServices().getSaveDataManager().setPayer(true);
+		GameApp.getServices().getSaveManager().setPayer(true);
 	}
 }

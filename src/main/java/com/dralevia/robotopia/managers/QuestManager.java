@@ -23,7 +23,7 @@ import com.dralevia.robotopia.quests.QuestFactory;
 import com.dralevia.robotopia.ui.widgets.quests.QuestCard;
 import com.dralevia.robotopia.ui.widgets.quests.QuestEntryWidget;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Builds the quests of the player's current level and shows the level-up view once every quest in
@@ -50,7 +50,7 @@ public class QuestManager implements IObserver {
         activeQuests.clear(); // for safety
 
         Array<QuestGroupData> questsGroupData = GameApp.getServices().getGameData().getQuestsGroupDataList();
-        int currentPlayerLevel = GameApp.getServices().getPlayerProfile().getLevel();
+        int currentPlayerLevel = GameApp.getServices().getPlayerData().getLevel();
 
         // We check if currentPlayerLevel is bigger than number of available groups so we don't crash the game
         if(questsGroupData.size > (currentPlayerLevel - 1)) { // - 1 because level starts from 1
@@ -63,14 +63,14 @@ public class QuestManager implements IObserver {
             AbstractQuest quest;
             // Only the entry list is cleared before refilling. The expanded widget list is only
             // appended to here.
-            GameApp.getServices().getUiManager().getQuestGroupWidget().clearChildren();
+            GameApp.getServices().getHud().getQuestGroupWidget().clearChildren();
 
             for(QuestData questData: questsList) {
                 quest = QuestFactory.createQuest(questData);
                 QuestEntryWidget questEntryWidget = UiFactory.createQuestListWidget();// create quest widget
-                GameApp.getServices().getInputManager().registerClickableUIElement(questEntryWidget);
+                GameApp.getServices().getInteractionManager().registerClickableUIElement(questEntryWidget);
 
-                questEntryWidget.addListener(new TapListener() {
+                questEntryWidget.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
@@ -95,8 +95,8 @@ public class QuestManager implements IObserver {
                 quest.init();
                 activeQuests.add(quest);
 
-                GameApp.getServices().getUiManager().getQuestGroupWidget().addWidget(questEntryWidget); // add widget to list
-                GameApp.getServices().getUiManager().getQuestGroupExpandedWidget().addQuestWidget(questCard, questData); // add widget to list
+                GameApp.getServices().getHud().getQuestGroupWidget().addWidget(questEntryWidget); // add widget to list
+                GameApp.getServices().getHud().getQuestGroupExpandedWidget().addQuestWidget(questCard, questData); // add widget to list
             }
 
             initiating = false;
@@ -118,7 +118,7 @@ public class QuestManager implements IObserver {
             }
         }
         if(allAreCompleted) {
-            GameApp.getServices().getUiManager().setLevelUpView();
+            GameApp.getServices().getHud().setLevelUpView();
         }
 
         return allAreCompleted;
@@ -128,16 +128,16 @@ public class QuestManager implements IObserver {
     public void onLevelChangeEvent(LevelChangeEvent event) {
         // Progress is cleared before the rebuild so the new level's quests start from an empty
         // progress map.
-        GameApp.getServices().getPlayerProfile().clearQuestsProgressMap(); // clear player progress after level up
+        GameApp.getServices().getPlayerData().clearQuestsProgressMap(); // clear player progress after level up
         initActiveQuests();
 
         // Switch to quest view on level 2
         if (event.getLevel() == 2) {
-            GameApp.getServices().getUiManager().setQuestsView();
+            GameApp.getServices().getHud().setQuestsView();
         }
 
         // firing analytics event (tutorial)
-        if (GameApp.getServices().getPlayerProfile().getLevel() == 3) {
+        if (GameApp.getServices().getPlayerData().getLevel() == 3) {
             TutorialAnalyticsEvent tutorialAnalyticsEvent = EventManager.getInstance().obtainEvent(TutorialAnalyticsEvent.class);
             tutorialAnalyticsEvent.setStepName("level_up_3", 14);
             EventManager.getInstance().fireEvent(tutorialAnalyticsEvent);
@@ -158,7 +158,7 @@ public class QuestManager implements IObserver {
      */
     @EventHandler
     public void onUIReadyEvent(UIReadyEvent event) {
-        GameApp.getServices().getUiManager().setQuestsView();
+        GameApp.getServices().getHud().setQuestsView();
         initActiveQuests();
     }
 
@@ -169,6 +169,6 @@ public class QuestManager implements IObserver {
     @EventHandler(context = GameContext.GAME)
     public void onLevelUpDialogCloseEvent(LevelUpDialogCloseEvent event) {
         // Switch back to quests view after click Exit button
-        GameApp.getServices().getUiManager().setQuestsView();
+        GameApp.getServices().getHud().setQuestsView();
     }
 }

@@ -4,11 +4,11 @@ import com.badlogic.gdx.utils.Array;
 
 import java.util.Comparator;
 
-import rendering.RenderContext;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.city.view.LayoutActor;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Four lists are drawn by separate calls. Pausing skips all of them without clearing them.
@@ -20,12 +20,12 @@ public class RenderLayers {
     private final Array<LayoutActor> topList = new Array<LayoutActor>();
     private boolean paused;
 
-    private final RenderContext renderer;
-    private Position2D position = new Position2D();
+    private final Batch renderer;
+    private Vector2 position = new Vector2();
     private final Comparator<LayoutActor> depthComparator;
 
 
-    public RenderLayers(RenderContext renderer) {
+    public RenderLayers(Batch renderer) {
         this.renderer = renderer;
         this.depthComparator = new Comparator<LayoutActor>() {
             @Override

@@ -63,7 +63,7 @@ public class TimerManager implements IObserver {
 
         // Timers from the profile that already expired are moved to offlineFinishedEvetsMap and
         // dropped from the profile through the iterator. The rest become live timers.
-        ObjectMap.Entries<String, Long> timersIterator = GameApp.getServices().getPlayerProfile().getTimers().iterator();
+        ObjectMap.Entries<String, Long> timersIterator = GameApp.getServices().getPlayerData().getTimers().iterator();
         ObjectMap.Entry<String, Long> timer;
         TimerEvent2 timerEvent;
         while(timersIterator.hasNext()) {
@@ -79,7 +79,7 @@ public class TimerManager implements IObserver {
                 GameApp.getServices().getCrashLogger().logCustomException(exception,"key","null");
                 continue;
             }
-            if(GameApp.getServices().getPlayerProfile().getTimers().get(timer.key) == null) {
+            if(GameApp.getServices().getPlayerData().getTimers().get(timer.key) == null) {
                 Exception exception = new Exception("TimerValueNullException");
                 GameApp.getServices().getCrashLogger().logCustomException(exception,"timerKey",timer.key);
                 continue;
@@ -108,7 +108,7 @@ public class TimerManager implements IObserver {
         timerEventsMap.put(timerKey, timerEvent);
 
         //add to playerprofile
-        GameApp.getServices().getPlayerProfile().addTimer(timerKey, timerEvent.finishTime);
+        GameApp.getServices().getPlayerData().addTimer(timerKey, timerEvent.finishTime);
 
         // force saving
         GameApp.getServices().getSaveManager().save();
@@ -129,7 +129,7 @@ public class TimerManager implements IObserver {
             timerEventsMap.get(timerKey).finishTime += timeToAdd;
 
             // add to playerprofile
-            GameApp.getServices().getPlayerProfile().addTimer(timerKey, timerEventsMap.get(timerKey).finishTime);
+            GameApp.getServices().getPlayerData().addTimer(timerKey, timerEventsMap.get(timerKey).finishTime);
         }
     }
 
@@ -155,7 +155,7 @@ public class TimerManager implements IObserver {
             }
 
             // add to playerprofile
-            GameApp.getServices().getPlayerProfile().addTimer(timerKey, timerEventsMap.get(timerKey).finishTime);
+            GameApp.getServices().getPlayerData().addTimer(timerKey, timerEventsMap.get(timerKey).finishTime);
         }
     }
 
@@ -200,7 +200,7 @@ public class TimerManager implements IObserver {
         timerEventsMap.remove(timerKey);
 
         // remove from playerprofile
-        GameApp.getServices().getPlayerProfile().removeTimer(timerKey);
+        GameApp.getServices().getPlayerData().removeTimer(timerKey);
 
         TimerFinishedEvent timerFinishedEvent = EventManager.getInstance().obtainEvent(TimerFinishedEvent.class);
         timerFinishedEvent.setTimerKey(timerKey);
@@ -230,7 +230,7 @@ public class TimerManager implements IObserver {
                 timerEventsIterator.remove();
 
                 // remove from playerprofile
-                GameApp.getServices().getPlayerProfile().removeTimer(timeKey);
+                GameApp.getServices().getPlayerData().removeTimer(timeKey);
 
                 TimerFinishedEvent timerFinishedEvent = EventManager.getInstance().obtainEvent(TimerFinishedEvent.class);
                 timerFinishedEvent.setTimerKey(timeKey);

@@ -18,12 +18,12 @@ import com.talosvfx.talos.runtime.ScopePayload;
 
 import app.platform.GameApp;
 
-import math.RandomUtils;
-import math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import viewport.Viewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
  * Drives weather effects. animationActor's alpha is the shared visibility that rain, drops and fog
@@ -64,7 +64,7 @@ public class WorldEnvironment implements IObserver, Updatable {
      */
     private void startFog () {
         show();
-        Vector2 focus = GameApp.getServices().getCameraManager().getCameraController().focus;
+        Vector2 focus = GameApp.getServices().getCameraController().getCameraController().focus;
         if (fog == null) {
             fog = GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-myst", EffectsManager.RenderLayer.BEFORE_GROUND, focus.x, focus.y);
             fog.setScope(scope);
@@ -72,14 +72,14 @@ public class WorldEnvironment implements IObserver, Updatable {
 
         fog.restart();
 
-        GameApp.getServices().getScreenManager().getGameRenderer().setFollowEnabled(false);
+        GameApp.getServices().getGameScreen().getGameRenderer().setFollowEnabled(false);
 
     }
 
     public void hide () {
         shown = false;
         animationActor.clearActions();
-        animationActor.addAction(ActionFactory.fadeOut(1.5f));
+        animationActor.addAction(Actions.fadeOut(1.5f));
     }
 
     /**
@@ -89,19 +89,19 @@ public class WorldEnvironment implements IObserver, Updatable {
      */
     public void lightning () {
         if (!storm) return;
-        GameApp.getServices().getAnalytics().postGlobalEvent(3561017543L);
-        GameApp.getServices().getScreenManager().getUiStage().addActor(lightningActor);
+        GameApp.getServices().getAudio().postGlobalEvent(3561017543L);
+        GameApp.getServices().getGameScreen().getUiStage().addActor(lightningActor);
 
-        WobbleInterpolation wobble = new WobbleInterpolation(10, RandomUtils.randomFloat());
+        WobbleInterpolation wobble = new WobbleInterpolation(10, MathUtils.randomFloat());
         lightningActor.clearActions();
         if (shown) {
-            lightningActor.addAction(ActionFactory.sequence(
-                    ActionFactory.fadeTo(.8f, .02f),
-                    ActionFactory.fadeTo(0, .03f),
-                    ActionFactory.interpolateTo(1, .2f, wobble),
-                    ActionFactory.fadeTo(.1f, .05f),
-                    ActionFactory.delay(.05f),
-                    ActionFactory.fadeOut(.4f)
+            lightningActor.addAction(Actions.sequence(
+                    Actions.fadeTo(.8f, .02f),
+                    Actions.fadeTo(0, .03f),
+                    Actions.interpolateTo(1, .2f, wobble),
+                    Actions.fadeTo(.1f, .05f),
+                    Actions.delay(.05f),
+                    Actions.fadeOut(.4f)
             ));
         }
 
@@ -110,7 +110,7 @@ public class WorldEnvironment implements IObserver, Updatable {
             public void run () {
                 lightning();
             }
-        }, RandomUtils.randomRange(7, 35));
+        }, MathUtils.randomRange(7, 35));
     }
 
     @EventHandler
@@ -126,17 +126,17 @@ public class WorldEnvironment implements IObserver, Updatable {
 
     @Override
     public void process (float delta) {
-        Vector2 focus = GameApp.getServices().getCameraManager().getCameraController().focus;
+        Vector2 focus = GameApp.getServices().getCameraController().getCameraController().focus;
         if (rain != null) {
             rain.setPosition(focus.x, focus.y);
             // Wind is clamped to [-35, 35] before it reaches the effect, so the default -45 is
             // passed as -35.
-            scope.setDynamicValue(0, RandomUtils.clamp(wind, -35, 35));
+            scope.setDynamicValue(0, MathUtils.clamp(wind, -35, 35));
             rain.alpha = animationActor.getColor().a;
         }
 
         if (rainDrops != null) {
-            Viewport viewport = GameApp.getServices().getCameraManager().getViewport();
+            Viewport viewport = GameApp.getServices().getCameraController().getViewport();
             // Drops sit at the viewport centre in world units, not at the camera focus.
             rainDrops.setPosition(viewport.getWorldWidth() / 2, viewport.getWorldHeight() / 2);
             rainDrops.alpha = animationActor.getColor().a;
@@ -162,12 +162,12 @@ public class WorldEnvironment implements IObserver, Updatable {
 
     public void show () {
         shown = true;
-        Stage uiStage = GameApp.getServices().getScreenManager().getUiStage();
+        Stage uiStage = GameApp.getServices().getGameScreen().getUiStage();
 
         animationActor.clearActions();
         uiStage.addActor(animationActor);
 
-        animationActor.addAction(ActionFactory.fadeIn(1.5f));
+        animationActor.addAction(Actions.fadeIn(1.5f));
     }
 
     @EventHandler
@@ -178,7 +178,7 @@ public class WorldEnvironment implements IObserver, Updatable {
         if (!storm) return;
         if (rain == null) return;
 
-        GameApp.getServices().getAnalytics().postGlobalEvent(1959870600L);
+        GameApp.getServices().getAudio().postGlobalEvent(1959870600L);
         // Cleared before anything else so the pending lightning call stops the chain.
         storm = false;
         rain.allowCompletion();
@@ -200,7 +200,7 @@ public class WorldEnvironment implements IObserver, Updatable {
 
 
     private void startRandomWeatherPattern () {
-        RandomUtils.randomInt(0, 2);
+        MathUtils.randomInt(0, 2);
     }
 
     public void setWind (float value) {

@@ -95,11 +95,11 @@ public class SkillManager implements IObserver {
         defaultLookupProvider = new LookupProvider() {
             @Override
             public void apply() {
-                for (String masterId : GameApp.getServices().getUserData().getMasters().keys()) {
-                    if(GameApp.getServices().getFirstMasterBuildingController() != null) {
-                        if (GameApp.getServices().getFirstMasterBuildingController().isMasterAssignedToBuilding(masterId)) {
-                            final String buildingID = GameApp.getServices().getFirstMasterBuildingController().getID();
-                            int slot = GameApp.getServices().getFirstMasterBuildingController().getAssignedMasterSlot(masterId);
+                for (String masterId : GameApp.getServices().getPlayerData().getMasters().keys()) {
+                    if(GameApp.getServices().getSmeltingController() != null) {
+                        if (GameApp.getServices().getSmeltingController().isMasterAssignedToBuilding(masterId)) {
+                            final String buildingID = GameApp.getServices().getSmeltingController().getID();
+                            int slot = GameApp.getServices().getSmeltingController().getAssignedMasterSlot(masterId);
 
                             SkillManager.this.managerBuildingMap.put(masterId, buildingID);
                             SkillManager.this.managerIndexMap.put(masterId, slot);
@@ -112,10 +112,10 @@ public class SkillManager implements IObserver {
                         }
                     }
 
-                    if(GameApp.getServices().getSecondMasterBuildingController() != null) {
-                        if (GameApp.getServices().getSecondMasterBuildingController().isMasterAssignedToBuilding(masterId)) {
-                            final String buildingID = GameApp.getServices().getSecondMasterBuildingController().getID();
-                            int slot = GameApp.getServices().getSecondMasterBuildingController().getAssignedMasterSlot(masterId);
+                    if(GameApp.getServices().getCraftingController() != null) {
+                        if (GameApp.getServices().getCraftingController().isMasterAssignedToBuilding(masterId)) {
+                            final String buildingID = GameApp.getServices().getCraftingController().getID();
+                            int slot = GameApp.getServices().getCraftingController().getAssignedMasterSlot(masterId);
 
                             SkillManager.this.managerBuildingMap.put(masterId, buildingID);
                             SkillManager.this.managerIndexMap.put(masterId, slot);
@@ -128,10 +128,10 @@ public class SkillManager implements IObserver {
                         }
                     }
 
-                    if(GameApp.getServices().getThirdMasterBuildingController() != null) {
-                        if (GameApp.getServices().getThirdMasterBuildingController().isMasterAssignedToBuilding(masterId)) {
-                            final String buildingID = GameApp.getServices().getThirdMasterBuildingController().getID();
-                            int slot = GameApp.getServices().getThirdMasterBuildingController().getAssignedMasterSlot(masterId);
+                    if(GameApp.getServices().getMakeryController() != null) {
+                        if (GameApp.getServices().getMakeryController().isMasterAssignedToBuilding(masterId)) {
+                            final String buildingID = GameApp.getServices().getMakeryController().getID();
+                            int slot = GameApp.getServices().getMakeryController().getAssignedMasterSlot(masterId);
 
                             SkillManager.this.managerBuildingMap.put(masterId, buildingID);
                             SkillManager.this.managerIndexMap.put(masterId, slot);
@@ -286,7 +286,7 @@ public class SkillManager implements IObserver {
         // slot-to-master table keeps the real one.
         setLookupProvider(lookupProvider);
 
-        for (String masterId : GameApp.getServices().getUserData().getMasters().keys().toArray()) {
+        for (String masterId : GameApp.getServices().getPlayerData().getMasters().keys().toArray()) {
             lookupProvider.configure(masterId, buildingId, slot);
             simulateData();
 
@@ -334,10 +334,10 @@ public class SkillManager implements IObserver {
         Array<AbstractSkill> rareSkills = new Array<>();
         Array<AbstractSkill> epicSkills = new Array<>();
 
-        for(AbstractSkill skill : GameApp.getServices().getGameData().getSkillMap().m()) {
+        for(AbstractSkill skill : GameApp.getServices().getGameData().getSkillMap().values()) {
             if(skill.isHidden()) continue;
 
-            if (skill.getLevel() <= GameApp.getServices().getUserData().getLevel()) {
+            if (skill.getLevel() <= GameApp.getServices().getPlayerData().getLevel()) {
                 if (skill.getRarity() == Rarity.COMMON) {
                     commonSkills.add(skill);
                 } else if (skill.getRarity() == Rarity.RARE) {
@@ -403,7 +403,7 @@ public class SkillManager implements IObserver {
         // Lookups come first because skills ask for building and slot while they execute.
         fillLookups();
 
-        ObjectMap<String, MasterUserData> masters = GameApp.getServices().getUserData().getMasters();
+        ObjectMap<String, MasterUserData> masters = GameApp.getServices().getPlayerData().getMasters();
         mainMap.clear();
         skillsToTry.clear();
         for(String key : detailedMap.keys()) {
@@ -420,7 +420,7 @@ public class SkillManager implements IObserver {
                 putToTryArray(skill, masterId);
             }
 
-            for(Integer key : masters.get(masterId).getSkills().m()) {
+            for(Integer key : masters.get(masterId).getSkills().values()) {
                 AbstractSkill skill = GameApp.getServices().getGameData().getSkillById(key);
                 // Owned skill ids with no game data behind them are skipped.
                 if(skill == null) continue;

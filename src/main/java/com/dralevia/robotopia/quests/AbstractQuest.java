@@ -43,7 +43,7 @@ public abstract class AbstractQuest implements IObserver {
             complete();
             fireQuestCompleteEvent();
         }
-        GameApp.getServices().getUserData().addQuestProgress(data.getId(), progress);
+        GameApp.getServices().getPlayerData().addQuestProgress(data.getId(), progress);
     }
 
     public abstract void fireQuestCompleteEvent();

@@ -37,8 +37,8 @@ public class BunkerFloorQuest extends GameAbstractQuest {
         }
         if(currentFloor != null) {
             if
-            (masterFloorIndex == GameApp.getServices().getUserData().getHumanSecretUserdata().getCurrentFloorIndex() &&
-            GameApp.getServices().getUserData().getHumanSecretUserdata().getCurrentFloorData().itemIndex >=
+            (masterFloorIndex == GameApp.getServices().getPlayerData().getHumanSecretUserdata().getCurrentFloorIndex() &&
+            GameApp.getServices().getPlayerData().getHumanSecretUserdata().getCurrentFloorData().itemIndex >=
                     currentFloor.items.size-1)
             {
                 addProgress(1);
@@ -98,11 +98,11 @@ public class BunkerFloorQuest extends GameAbstractQuest {
                     break;
                 }
             }
-            if(GameApp.getServices().getUserData().getHumanSecretUserdata().getCurrentFloorIndex() > masterFloorIndex){
+            if(GameApp.getServices().getPlayerData().getHumanSecretUserdata().getCurrentFloorIndex() > masterFloorIndex){
                 addProgress(1);
             } else if(currentFloor != null) {
 
-                if( GameApp.getServices().getUserData().getHumanSecretUserdata().getCurrentFloorData().itemIndex >= currentFloor.items.size) addProgress(1);
+                if( GameApp.getServices().getPlayerData().getHumanSecretUserdata().getCurrentFloorData().itemIndex >= currentFloor.items.size) addProgress(1);
             }
         }
     }

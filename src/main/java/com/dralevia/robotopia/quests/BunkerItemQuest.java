@@ -101,11 +101,11 @@ public class BunkerItemQuest extends GameAbstractQuest {
                     }
                 }
             }
-            if(GameApp.getServices().getUserData().getHumanSecretUserdata().getCurrentFloorIndex() > masterFloorIndex){
+            if(GameApp.getServices().getPlayerData().getHumanSecretUserdata().getCurrentFloorIndex() > masterFloorIndex){
                 addProgress(1);
             } else if(currentFloor != null) {
 
-                if( GameApp.getServices().getUserData().getHumanSecretUserdata().getCurrentFloorData().itemIndex > itemIndex) addProgress(1);
+                if( GameApp.getServices().getPlayerData().getHumanSecretUserdata().getCurrentFloorData().itemIndex > itemIndex) addProgress(1);
             }
         }
     }

@@ -30,7 +30,7 @@ public class ClearMineAreaQuest extends GameAbstractQuest {
         if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
             // Being underground in the quest's own mine needs no exit. Only a different mine is
             // left.
-            if(!GameApp.getServices().getCurrentMine().getMineConfigData().getId().equals(mineId)) {
+            if(!GameApp.getServices().getMineController().getMineConfigData().getId().equals(mineId)) {
                 GameApp.getServices().getNavigationManager().exitMineLocation();
             }
         }else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
@@ -83,7 +83,7 @@ public class ClearMineAreaQuest extends GameAbstractQuest {
         // Already in the target mine, so scroll to the bottom and open the build widget without
         // any transition.
         if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND &&
-                GameApp.getServices().getCurrentMine().getMineConfigData().getId().equals(mineId)) {
+                GameApp.getServices().getMineController().getMineConfigData().getId().equals(mineId)) {
             GameApp.getServices().getNavigationManager().mineMoveToBottom();
             GameApp.getServices().getHud().getBuildMiningBuildingWidget().show();
         }else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {

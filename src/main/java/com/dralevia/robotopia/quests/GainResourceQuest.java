@@ -76,7 +76,7 @@ public class GainResourceQuest extends GameAbstractQuest {
                 RecipeData recipeByID = GameApp.getServices().getGameData().getRecipeByID(materialData.getId());
                 for (String ingrediendId : recipeByID.getIngredientsMap().keys()) {
                     int requiredAmount = recipeByID.getIngredientsMap().get(ingrediendId, 0);
-                    int amount = GameApp.getServices().getUserData().getWarehouse().getMaterialAmount(ingrediendId);
+                    int amount = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(ingrediendId);
 
                     MaterialData ingredientsMaterialData = GameApp.getServices().getGameData().getMaterialByID(ingrediendId);
 
@@ -141,8 +141,8 @@ public class GainResourceQuest extends GameAbstractQuest {
      * Recipe ids are compared with material ids. A slot only counts when FILLED.
      */
     public boolean isProducingAsCrafting(String itemId) {
-        if(GameApp.getServices().getCraftingBuilding() != null) {
-            for (RecipeSlot slot : GameApp.getServices().getCraftingBuilding().getSlots()) {
+        if(GameApp.getServices().getCraftingController() != null) {
+            for (RecipeSlot slot : GameApp.getServices().getCraftingController().getSlots()) {
                 if (slot.getState() == RecipeSlot.SlotState.FILLED) {
                     if (slot.getRecipe().getId().equals(itemId)) {
                         return true;
@@ -166,8 +166,8 @@ public class GainResourceQuest extends GameAbstractQuest {
     }
 
     public boolean isProducingAsSmelting(String itemId) {
-        if(GameApp.getServices().getSmeltingBuilding() != null) {
-            for (RecipeSlot slot : GameApp.getServices().getSmeltingBuilding().getSlots()) {
+        if(GameApp.getServices().getSmeltingController() != null) {
+            for (RecipeSlot slot : GameApp.getServices().getSmeltingController().getSlots()) {
                 if (slot.getState() == RecipeSlot.SlotState.FILLED) {
                     if (slot.getRecipe().getId().equals(itemId)) {
                         return true;
@@ -182,33 +182,33 @@ public class GainResourceQuest extends GameAbstractQuest {
     public void navigateToSource() {
         // Ore materials open nothing, and isNavigable is false for them.
         if(materialData.getTags().get(MaterialTags.smeltableTag, false)) {
-            GameApp.getServices().getPanels().setSmeltingPanelVisible(true);
+            GameApp.getServices().getGameUI().setSmeltingPanelVisible(true);
             // Production help is limited to level 13 or below with at most 3 slots. It runs 0.2 s
             // later, and only if the panel is still open.
-            if(GameApp.getServices().getUserData().getLevel() <= 13 && GameApp.getServices().getSmeltingBuilding().getSlots().size <= 3) {
+            if(GameApp.getServices().getPlayerData().getLevel() <= 13 && GameApp.getServices().getSmeltingController().getSlots().size <= 3) {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        if (GameApp.getServices().getPanels().getSmeltingPanel().isOpened()) {
-                            GameApp.getServices().getProductionHelper().helpWithProduction(GameApp.getServices().getPanels().getSmeltingPanel(), materialData);
+                        if (GameApp.getServices().getGameUI().getSmeltingPanel().isOpened()) {
+                            GameApp.getServices().getGameHelperManager().helpWithProduction(GameApp.getServices().getGameUI().getSmeltingPanel(), materialData);
                         }
                     }
                 }, 0.2f);
             }
         }else if(materialData.getTags().get(MaterialTags.craftableTag, false)) {
-            GameApp.getServices().getPanels().setCraftingPanelVisible(true);
-            if(GameApp.getServices().getUserData().getLevel() <= 13 && GameApp.getServices().getCraftingBuilding().getSlots().size <= 3) {
+            GameApp.getServices().getGameUI().setCraftingPanelVisible(true);
+            if(GameApp.getServices().getPlayerData().getLevel() <= 13 && GameApp.getServices().getCraftingController().getSlots().size <= 3) {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        if (GameApp.getServices().getPanels().getCraftingPanel().isOpened()) {
-                            GameApp.getServices().getProductionHelper().helpWithProduction(GameApp.getServices().getPanels().getCraftingPanel(), materialData);
+                        if (GameApp.getServices().getGameUI().getCraftingPanel().isOpened()) {
+                            GameApp.getServices().getGameHelperManager().helpWithProduction(GameApp.getServices().getGameUI().getCraftingPanel(), materialData);
                         }
                     }
                 }, 0.2f);
             }
         }else if(materialData.getTags().get(MaterialTags.makeryTag, false)) {
-            GameApp.getServices().getPanels().setMakeryPanelVisible(true);
+            GameApp.getServices().getGameUI().setMakeryPanelVisible(true);
         }
     }
 

@@ -21,7 +21,7 @@ public class GameAbstractQuest extends AbstractQuest {
     public GameAbstractQuest(QuestData data) {
         super(data);
         // Progress is read from user data by quest id, so a quest resumes where it was saved.
-        progress = GameApp.getServices().getUserData().getQuestProgress(data.getId());
+        progress = GameApp.getServices().getPlayerData().getQuestProgress(data.getId());
         firstProgressFired = false;
     }
 
@@ -42,7 +42,7 @@ public class GameAbstractQuest extends AbstractQuest {
         }
         super.addProgress(progress);
         // Saved after the base update, so the stored value includes this addition.
-        GameApp.getServices().getUserData().addQuestProgress(data.getId(), this.progress);
+        GameApp.getServices().getPlayerData().addQuestProgress(data.getId(), this.progress);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class GameAbstractQuest extends AbstractQuest {
 
         // Level 2 only. The step is named by how many active quests are completed, so 3 gives
         // "quest_complete_3" with step 13.
-        if(GameApp.getServices().getUserData().getLevel() == 2) {
+        if(GameApp.getServices().getPlayerData().getLevel() == 2) {
             int questComplete = 0;
             Array<AbstractQuest> activeQuests = GameApp.getServices().getQuestManager().getActiveQuests();
             for(AbstractQuest quest: activeQuests) {
@@ -86,6 +86,6 @@ public class GameAbstractQuest extends AbstractQuest {
     protected void setProgress(long progress) {
         super.setProgress(progress);
         // Direct progress sets are saved too, keeping user data in step with addProgress.
-        GameApp.getServices().getUserData().addQuestProgress(data.getId(), this.progress);
+        GameApp.getServices().getPlayerData().addQuestProgress(data.getId(), this.progress);
     }
 }

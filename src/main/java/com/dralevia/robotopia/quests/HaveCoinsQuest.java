@@ -57,6 +57,6 @@ public class HaveCoinsQuest extends GameAbstractQuest {
 
     @Override
     public void navigateToSource() {
-        GameApp.getServices().getPanels().openCoinsShop();
+        GameApp.getServices().getGameUI().openCoinsShop();
     }
 }

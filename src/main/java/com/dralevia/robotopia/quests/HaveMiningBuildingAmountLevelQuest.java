@@ -27,7 +27,7 @@ public class HaveMiningBuildingAmountLevelQuest extends GameAbstractQuest {
             // Because of this reset, the first-progress event can still fire on the recount if it
             // has not fired in this instance.
             progress = 0;
-            for (MiningBuildingUserData allMiningBuilding : GameApp.getServices().getUserData().getAllMiningBuildings()) {
+            for (MiningBuildingUserData allMiningBuilding : GameApp.getServices().getPlayerData().getAllMiningBuildings()) {
                 // The saved level is one lower than the configured one, so a saved 4 meets level
                 // 5.
                 if (allMiningBuilding.getLevel() + 1 >= level) {
@@ -62,12 +62,12 @@ public class HaveMiningBuildingAmountLevelQuest extends GameAbstractQuest {
         super.navigateToSource();
         if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
             // Always opens this fixed area, whatever the quest data.
-            GameApp.getServices().getMineAreaManager().getMineAreasControllerByID("iron_energon_mine_area").clicked();
+            GameApp.getServices().getGameScreen().getMineAreasControllerByID("iron_energon_mine_area").clicked();
         } else{
             // Input, clicks and camera movement stay locked while moving up. They are released 0.5
             // s after goUp finishes, just before the area is opened.
-            GameApp.getServices().getUiState().disableAllUIElements();
-            GameApp.getServices().getUiState().disableAllClickables();
+            GameApp.getServices().getInteractionManager().disableAllUIElements();
+            GameApp.getServices().getInteractionManager().disableAllClickables();
             GameApp.getServices().getUiBlocker().lock();
             GameApp.getServices().getNavigationManager().setMoveDisabled(true);
             GameApp.getServices().getNavigationManager().goUp(new Runnable() {
@@ -76,11 +76,11 @@ public class HaveMiningBuildingAmountLevelQuest extends GameAbstractQuest {
                     Timer.instance().scheduleTask(new Timer.Task() {
                         @Override
                         public void run() {
-                            GameApp.getServices().getUiState().enableAllClickables();
-                            GameApp.getServices().getUiState().enableAllUIElements();
+                            GameApp.getServices().getInteractionManager().enableAllClickables();
+                            GameApp.getServices().getInteractionManager().enableAllUIElements();
                             GameApp.getServices().getUiBlocker().unlock();
                             GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-                            GameApp.getServices().getMineAreaManager().getMineAreasControllerByID("iron_energon_mine_area").clicked();
+                            GameApp.getServices().getGameScreen().getMineAreasControllerByID("iron_energon_mine_area").clicked();
                         }
                     }, 0.5f);
                 }

@@ -47,17 +47,17 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
      * Points the player at the build button. Does nothing while a deploy is already in progress.
      */
     private void highlight() {
-        if(GameApp.getServices().getBuildManager().isDeploying()) return;
+        if(GameApp.getServices().getMiningManager().isDeploying()) return;
 
-        final CoinIconButton i = GameApp.getServices().getMineUI().getBuildMiningBuildingWidget().getBuildButton();
+        final CoinIconButton i = GameApp.getServices().getHud().getBuildMiningBuildingWidget().getBuildButton();
 
         // Input, camera movement and UI stay locked for 0.5 seconds so nothing can be tapped
         // before the arrow shows. The task then unlocks all of them before tapping the button.
         GameApp.getServices().getInputBlocker().block();
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 
-        GameApp.getServices().getUIManager().disableAllUIElements();
-        GameApp.getServices().getUIManager().disableAllClickables();
+        GameApp.getServices().getInteractionManager().disableAllUIElements();
+        GameApp.getServices().getInteractionManager().disableAllClickables();
 
         Timer.instance().scheduleTask(new Timer.Task() {
             @Override
@@ -66,8 +66,8 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
                 GameApp.getServices().getInputBlocker().unblock();
                 GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 
-                GameApp.getServices().getUIManager().enableAllUIElements();
-                GameApp.getServices().getUIManager().enableAllClickables();
+                GameApp.getServices().getInteractionManager().enableAllUIElements();
+                GameApp.getServices().getInteractionManager().enableAllClickables();
                 SimpleArrowHelper simpleArrowHelper = new SimpleArrowHelper();
                 simpleArrowHelper.executeTap(i);
 
@@ -107,7 +107,7 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
             if(freeMoneyHappened < 2) {
                 freeMoneyHappened += 1;
 
-                int unlockNewSegmentCoinPrice = (int) GameApp.getServices().getBuildManager().getUnlockNewSegmentCoinPrice(GameApp.getServices().getBuildManager().getCurrentSegment());
+                int unlockNewSegmentCoinPrice = (int) GameApp.getServices().getMiningManager().getUnlockNewSegmentCoinPrice(GameApp.getServices().getMiningManager().getCurrentSegment());
 
                 if(!GameApp.getServices().getPlayerData().canAffordCoins(unlockNewSegmentCoinPrice)) {
                     int moneyToAdd = (int) (unlockNewSegmentCoinPrice - GameApp.getServices().getPlayerData().getCoins());
@@ -118,9 +118,9 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
         // There are three routes: already underground in this mine, outside (enter the base mine
         // first), or elsewhere (go up, then enter). The later steps run in navigation callbacks,
         // so they happen after arrival.
-        if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getServices().getCurrentMineArea().getMineConfigData().getId().equals(mineID)) {
+        if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getServices().getMineController().getMineConfigData().getId().equals(mineID)) {
             GameApp.getServices().getNavigationManager().mineMoveToBottom();
-            GameApp.getServices().getMineUI().getBuildMiningBuildingWidget().show();
+            GameApp.getServices().getHud().getBuildMiningBuildingWidget().show();
             highlight();
         } else  if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
 
@@ -128,7 +128,7 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
                 @Override
                 public void run() {
                     GameApp.getServices().getNavigationManager().mineMoveToBottom();
-                    GameApp.getServices().getMineUI().getBuildMiningBuildingWidget().show();
+                    GameApp.getServices().getHud().getBuildMiningBuildingWidget().show();
                     highlight();
                 }
             });
@@ -141,7 +141,7 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
                         @Override
                         public void run() {
                             GameApp.getServices().getNavigationManager().mineMoveToBottom();
-                            GameApp.getServices().getMineUI().getBuildMiningBuildingWidget().show();
+                            GameApp.getServices().getHud().getBuildMiningBuildingWidget().show();
                         }
                     });
                 }

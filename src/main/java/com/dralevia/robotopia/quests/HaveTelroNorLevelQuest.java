@@ -29,7 +29,7 @@ public class HaveTelroNorLevelQuest extends GameAbstractQuest {
     private void checkAndSetProgress() {
         // A completed quest is left untouched.
         if(!isCompleted()) {
-            TelroNorUserData telroNorUserData = GameApp.getServices().getUserData().getTelroNorUserData(buildingID);
+            TelroNorUserData telroNorUserData = GameApp.getServices().getPlayerData().getTelroNorUserData(buildingID);
             if(telroNorUserData != null) {
                 // Progress is the saved building level plus 1. A building with no user data counts
                 // as 1.
@@ -88,7 +88,7 @@ public class HaveTelroNorLevelQuest extends GameAbstractQuest {
             GameApp.getServices().getNavigationManager().enterBaseBuilding(new Runnable() {
                 @Override
                 public void run() {
-                    GameApp.getServices().getNavigationManager().moveToBaseBuildingFloor(GameApp.getServices().getBaseBuildingFloors().getTelroNorFloorByID(buildingID));
+                    GameApp.getServices().getNavigationManager().moveToBaseBuildingFloor(GameApp.getServices().getBaseBuildingController().getTelroNorFloorByID(buildingID));
                 }
             });
         } else {
@@ -101,7 +101,7 @@ public class HaveTelroNorLevelQuest extends GameAbstractQuest {
                     GameApp.getServices().getNavigationManager().enterBaseBuilding(new Runnable() {
                         @Override
                         public void run() {
-                            GameApp.getServices().getNavigationManager().moveToBaseBuildingFloor(GameApp.getServices().getBaseBuildingFloors().getTelroNorFloorByID(buildingID));
+                            GameApp.getServices().getNavigationManager().moveToBaseBuildingFloor(GameApp.getServices().getBaseBuildingController().getTelroNorFloorByID(buildingID));
                         }
                     });
                 }

@@ -53,7 +53,7 @@ public class MiningBuildingLevelQuest extends GameAbstractQuest {
      * that mine has no buildings.
      */
     private void highlight() {
-        MineAreaController newMining = GameApp.getServices().getMineAreasManager().getMineAreasControllerByID("iron_energon_mine_area");
+        MineAreaController newMining = GameApp.getServices().getGameScreen().getMineAreasControllerByID("iron_energon_mine_area");
 
         Array<MiningBuildingController> itemsInMine = GameApp.getServices().getMiningBuildingManager().getBuildingsInMine(newMining.getMineConfigData().getId());
 
@@ -93,11 +93,11 @@ public class MiningBuildingLevelQuest extends GameAbstractQuest {
         super.navigateToSource();
 
 
-        MineAreaController newMining = GameApp.getServices().getMineAreasManager().getMineAreasControllerByID("iron_energon_mine_area");
+        MineAreaController newMining = GameApp.getServices().getGameScreen().getMineAreasControllerByID("iron_energon_mine_area");
 
 
         // Already underground in that mine: move to segment 1 and highlight right away.
-        if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getServices().getCurrentMineArea().getMineConfigData().getId().equals("iron_energon_mine_area")) {
+        if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND && GameApp.getServices().getMineController().getMineConfigData().getId().equals("iron_energon_mine_area")) {
             GameApp.getServices().getNavigationManager().moveToSegment(1);
             highlight();
         } else  if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
@@ -112,8 +112,8 @@ public class MiningBuildingLevelQuest extends GameAbstractQuest {
         } else {
             // Input, UI and movement stay locked while going up. They are unlocked 0.5 seconds
             // after arrival, and then the mine area controller is clicked to open it.
-            GameApp.getServices().getUIManager().disableAllUIElements();
-            GameApp.getServices().getUIManager().disableAllClickables();
+            GameApp.getServices().getInteractionManager().disableAllUIElements();
+            GameApp.getServices().getInteractionManager().disableAllClickables();
             GameApp.getServices().getInputBlocker().block();
             GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 
@@ -123,11 +123,11 @@ public class MiningBuildingLevelQuest extends GameAbstractQuest {
                     Timer.instance().scheduleTask(new Timer.Task() {
                         @Override
                         public void run() {
-                            GameApp.getServices().getUIManager().enableAllClickables();
-                            GameApp.getServices().getUIManager().enableAllUIElements();
+                            GameApp.getServices().getInteractionManager().enableAllClickables();
+                            GameApp.getServices().getInteractionManager().enableAllUIElements();
                             GameApp.getServices().getInputBlocker().unblock();
                             GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-                            GameApp.getServices().getMineAreasManager().getMineAreasControllerByID("iron_energon_mine_area").clicked();
+                            GameApp.getServices().getGameScreen().getMineAreasControllerByID("iron_energon_mine_area").clicked();
                         }
                     }, 0.5f);
                 }

@@ -42,7 +42,7 @@ public class SellResurceQuest extends GameAbstractQuest {
         GameApp.getServices().getWindowManager().openWarehouse(resource);
 
         if(GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(resource) > 0) {
-            GameApp.getServices().getGameHelpers().helpWithSellButton(false);
+            GameApp.getServices().getGameHelperManager().helpWithSellButton(false);
         }
     }
 

@@ -32,13 +32,13 @@ import app.city.view.LayoutActor;
 import app.city.view.WorldRenderer;
 import app.platform.GameApp;
 
-import gdx.Gdx;
-import gdx.InputMultiplexer;
-import gdx.Screen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 
 import stage.UiStage;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Screen for the main game. It owns the world renderer, the UI stage and the combined input, and
@@ -87,23 +87,23 @@ public class GameScreen implements Screen, IObserver {
         // Clearing the renderer and the upground UI first keeps a second call from drawing
         // buildings twice.
         gameRenderer.clear();
-        GameApp.get().getUpgroundUiManager().reset();
+        GameApp.getServices().getGameUI().reset();
 
         TimedGiftBuildingController timedGiftBuildingController = new TimedGiftBuildingController();
-        GameApp.get().setTimedGiftBuildingController(timedGiftBuildingController);
+        GameApp.getServices().setTimedGiftBuildingController(timedGiftBuildingController);
         gameRenderer.addRenderer(timedGiftBuildingController.getRenderer());
 
-        if (GameApp.get().getUserData().getLevel() >= 3) {
+        if (GameApp.getServices().getPlayerData().getLevel() >= 3) {
             upcomingUpgroundBuilding = new UpcomingBuildingController();
             gameRenderer.addRenderer(upcomingUpgroundBuilding.getRenderer());
         }
 
-        for (String id : GameApp.get().getUserData().getBaseBuildings()) {
+        for (String id : GameApp.getServices().getPlayerData().getBaseBuildings()) {
             BaseController upgroundBuildingController = ControllerFactory.createController(id);
             addUpGroundController(upgroundBuildingController);
             // This runs for every building, so the last one in getBaseBuildings sets the line. It
             // ends up at that building's right edge plus half of PADDING.
-            GameApp.get().getGameController().setRightLinePosition(upgroundBuildingController.getRenderer().getX() + upgroundBuildingController.getRenderer().getWidth() + WorldRenderer.PADDING / 2);
+            GameApp.getServices().getNavigationManager().setRightLinePosition(upgroundBuildingController.getRenderer().getX() + upgroundBuildingController.getRenderer().getWidth() + WorldRenderer.PADDING / 2);
 
         }
     }
@@ -113,25 +113,25 @@ public class GameScreen implements Screen, IObserver {
      * for example after deInitBuildings.
      */
     private void resetOfflineSimulationValues() {
-        GameApp.get().getSimulationManager().reset();
+        GameApp.getServices().getSimulationManager().reset();
 
-        for (MiningBuildingController mineController : GameApp.get().getMineManager().getMiningControllers()) {
+        for (MiningBuildingController mineController : GameApp.getServices().getMineManager().getMiningControllers()) {
             mineController.addSlotsToSimulator();
         }
 
-        if (GameApp.get().getProductionBuilding() != null) {
-            GameApp.get().getProductionBuilding().resetSimulatorSlots();
-            GameApp.get().getProductionBuilding().updateSlotsSpeedMultipliers(false);
+        if (GameApp.getServices().getCraftingController() != null) {
+            GameApp.getServices().getCraftingController().resetSimulatorSlots();
+            GameApp.getServices().getCraftingController().updateSlotsSpeedMultipliers(false);
         }
 
-        if (GameApp.get().getProcessingBuilding() != null) {
-            GameApp.get().getProcessingBuilding().resetSimulatorSlots();
-            GameApp.get().getProcessingBuilding().updateSlotsSpeedMultipliers(false);
+        if (GameApp.getServices().getSmeltingController() != null) {
+            GameApp.getServices().getSmeltingController().resetSimulatorSlots();
+            GameApp.getServices().getSmeltingController().updateSlotsSpeedMultipliers(false);
         }
 
-        if (GameApp.get().getAssemblyBuilding() != null) {
-            GameApp.get().getAssemblyBuilding().resetSimulatorSlots();
-            GameApp.get().getAssemblyBuilding().updateSlotsSpeedMultipliers(false);
+        if (GameApp.getServices().getMakeryController() != null) {
+            GameApp.getServices().getMakeryController().resetSimulatorSlots();
+            GameApp.getServices().getMakeryController().updateSlotsSpeedMultipliers(false);
         }
     }
 
@@ -162,8 +162,8 @@ public class GameScreen implements Screen, IObserver {
         boolean addedNewPannel = false;
 
         // Show the panel for the next building or mine that unlocks above the current level
-        for (int i = GameApp.get().getUserData().getLevel() + 1; i <= GameApp.get().getGameData().getMaxLevel() + 1; i++) {
-            if (i == GameApp.get().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel()) {
+        for (int i = GameApp.getServices().getPlayerData().getLevel() + 1; i <= GameApp.getServices().getGameData().getMaxLevel() + 1; i++) {
+            if (i == GameApp.getServices().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel()) {
                 ((RequirementPanel)upcomingUpgroundBuilding.getUi()).setTitle(LocalizationKey.PERMIT_OFFICE);
                 ((RequirementPanel)upcomingUpgroundBuilding.getUi()).setRequiredLevel(i);
                 upcomingUpgroundBuilding.getRenderer().setOffsetX(4100);
@@ -171,7 +171,7 @@ public class GameScreen implements Screen, IObserver {
                 break;
             }
 
-            if (i == GameApp.get().getGameData().getBuildingsData().getHumanSecretData().getUnlockLevel()) {
+            if (i == GameApp.getServices().getGameData().getBuildingsData().getHumanSecretData().getUnlockLevel()) {
                 ((RequirementPanel)upcomingUpgroundBuilding.getUi()).setTitle(HumanSecretController.TITLE);
                 ((RequirementPanel)upcomingUpgroundBuilding.getUi()).setRequiredLevel(i);
                 upcomingUpgroundBuilding.getRenderer().setOffsetX(6350);
@@ -179,7 +179,7 @@ public class GameScreen implements Screen, IObserver {
                 break;
             }
 
-            if (i == GameApp.get().getGameData().getBuildingsData().getRobotSecretData().getUnlockLevel()) {
+            if (i == GameApp.getServices().getGameData().getBuildingsData().getRobotSecretData().getUnlockLevel()) {
                 ((RequirementPanel)upcomingUpgroundBuilding.getUi()).setTitle(RobotSecretController.TITLE);
                 ((RequirementPanel)upcomingUpgroundBuilding.getUi()).setRequiredLevel(i);
                 upcomingUpgroundBuilding.getRenderer().setOffsetX(7150);
@@ -187,7 +187,7 @@ public class GameScreen implements Screen, IObserver {
                 break;
             }
 
-            if (i == GameApp.get().getGameData().getBuildingsData().getStationBuildingUnlockLevel()) {
+            if (i == GameApp.getServices().getGameData().getBuildingsData().getStationBuildingUnlockLevel()) {
                 ((RequirementPanel)upcomingUpgroundBuilding.getUi()).setTitle(LocalizationKey.STATION);
                 ((RequirementPanel)upcomingUpgroundBuilding.getUi()).setRequiredLevel(i);
                 upcomingUpgroundBuilding.getRenderer().setOffsetX(8550);
@@ -195,7 +195,7 @@ public class GameScreen implements Screen, IObserver {
                 break;
             }
 
-            if (i == GameApp.get().getGameData().getBuildingsData().getDocksBuildingData().unlockLevel) {
+            if (i == GameApp.getServices().getGameData().getBuildingsData().getDocksBuildingData().unlockLevel) {
                 ((RequirementPanel)upcomingUpgroundBuilding.getUi()).setTitle(LocalizationKey.EXPRESS);
                 ((RequirementPanel)upcomingUpgroundBuilding.getUi()).setRequiredLevel(i);
                 upcomingUpgroundBuilding.getRenderer().setOffsetX(9550);
@@ -210,7 +210,7 @@ public class GameScreen implements Screen, IObserver {
                 break;
             }
 
-            MineConfigData mineAreaData = GameApp.get().getGameData().getMineAreaDataByLevel(i);
+            MineConfigData mineAreaData = GameApp.getServices().getGameData().getMineAreaDataByLevel(i);
             // Mines that need level 2 or lower never get a panel.
             if (mineAreaData != null && mineAreaData.getRequiredLevel() > 2) {
                 ((RequirementPanel)upcomingUpgroundBuilding.getUi()).setTitle(LocalizationKey.MINE);
@@ -225,9 +225,9 @@ public class GameScreen implements Screen, IObserver {
         // the UI and from navigation clicks.
         if (!addedNewPannel) {
             gameRenderer.removeRenderer(upcomingUpgroundBuilding.getRenderer());
-            GameApp.get().getUpgroundUiManager().removeUpgroundControllerUI(upcomingUpgroundBuilding.getUi());
+            GameApp.getServices().getGameUI().removeUpgroundControllerUI(upcomingUpgroundBuilding.getUi());
 
-            GameApp.get().getNavigationManager().unRegisterClickable((ConstructionSite) upcomingUpgroundBuilding.getRenderer(), NavigationManager.LocationMode.OUTSIDE);
+            GameApp.getServices().getInteractionManager().unRegisterClickable((ConstructionSite) upcomingUpgroundBuilding.getRenderer(), NavigationManager.LocationMode.OUTSIDE);
         }
     }
 
@@ -238,7 +238,7 @@ public class GameScreen implements Screen, IObserver {
      * required level comes from that mine's config.
      */
     public void addUpcomingBuildingToScreenOnCraftingStep() {
-        MineConfigData mineAreaData = GameApp.get().getGameData().getMineConfigData("copper_hyperion_mine_area");
+        MineConfigData mineAreaData = GameApp.getServices().getGameData().getMineConfigData("copper_hyperion_mine_area");
         upcomingUpgroundBuilding = new UpcomingBuildingController();
         gameRenderer.addRenderer(upcomingUpgroundBuilding.getRenderer());
         ((RequirementPanel)upcomingUpgroundBuilding.getUi()).setTitle(LocalizationKey.MINE);
@@ -254,13 +254,13 @@ public class GameScreen implements Screen, IObserver {
         gameRenderer.init();
         initBuildings();
 
-        if (GameApp.get().getUserData().getTutorialStep() == GameHelperManager.TutorialStep.INTRO.getStep()) {
-            if (!GameApp.get().getSaveManager().signedGDPR() && GameApp.get().getPlatformUtils().needsGdprConsent()) {
+        if (GameApp.getServices().getPlayerData().getTutorialStep() == GameHelperManager.TutorialStep.INTRO.getStep()) {
+            if (!GameApp.getServices().getSaveManager().signedGDPR() && GameApp.getServices().getPlatformUtils().needsGdprConsent()) {
                 // UI input stays off until the GDPR dialog callback runs. The movie or the
                 // tutorial check waits for that callback too.
                 uiStage.disableInput();
 
-                GameApp.get().getDialogManager().showGdprDialog(() -> {
+                GameApp.getServices().getDialogManager().showGdprDialog(() -> {
                     uiStage.enableInput();
                     MovieScript movie = MovieScriptFactory.createScript("intro");
                     movie.startMovie();
@@ -272,50 +272,50 @@ public class GameScreen implements Screen, IObserver {
             }
         } else {
 
-            BaseBuildingActor blacksmithView = (BaseBuildingActor) GameApp.get().getBaseBuildingController().getRenderer();
+            BaseBuildingActor blacksmithView = (BaseBuildingActor) GameApp.getServices().getBaseBuildingController().getRenderer();
             blacksmithView.playLoop();
 
-            GameApp.get().getAudioManager().postGlobalEvent(37035452L);
+            GameApp.getServices().getAudio().postGlobalEvent(37035452L);
             // Saving is turned on only outside the intro step.
-            GameApp.get().getSaveManager().enableSave();
+            GameApp.getServices().getSaveManager().enableSave();
 
-            GameApp.get().getScheduler().initiate();
-            GameApp.getLteManager().getStateManager().checkStates();
+            GameApp.getServices().getHud().initiate();
+            GameApp.getLteState().getUserStore().checkStates();
 
             // UIReadyEvent is fired before the tutorial check, which happens directly or from the
             // GDPR callback.
             UIReadyEvent event = EventManager.getInstance().obtainEvent(UIReadyEvent.class);
             EventManager.getInstance().fireEvent(event);
 
-            if (!GameApp.get().getSaveManager().signedGDPR() && GameApp.get().getPlatformUtils().needsGdprConsent()) {
+            if (!GameApp.getServices().getSaveManager().signedGDPR() && GameApp.getServices().getPlatformUtils().needsGdprConsent()) {
                 uiStage.disableInput();
 
-                GameApp.get().getDialogManager().showGdprDialog(() -> {
+                GameApp.getServices().getDialogManager().showGdprDialog(() -> {
                     uiStage.enableInput();
-                    GameApp.get().getTutorialManager().checkTutorial();
+                    GameApp.getServices().getGameHelperManager().checkTutorial();
                 });
 
             } else {
-                GameApp.get().getTutorialManager().checkTutorial();
+                GameApp.getServices().getGameHelperManager().checkTutorial();
             }
 
         }
 
-        GameApp.get().getLogicManager().getBoosterManager().initBoosters();
+        GameApp.getServices().getLogicManager().getBoosterManager().initBoosters();
 
-        GameApp.get().getGameController().setBottomLinePosition(0);
+        GameApp.getServices().getNavigationManager().setBottomLinePosition(0);
 
-        GameApp.get().getSimulationManager().prepare();
+        GameApp.getServices().getSimulationManager().prepare();
 
         // GameStartEvent is fired only after the boosters are set up and the simulation is
         // prepared.
         GameStartEvent gameStartEvent = EventManager.getInstance().obtainEvent(GameStartEvent.class);
         EventManager.getInstance().fireEvent(gameStartEvent);
 
-        GameApp.get().getDeliveryManager().tryDelivery();
-        GameApp.get().getDeliveryManager().tryMerchantCar();
+        GameApp.getServices().getCitySimulationManager().tryDelivery();
+        GameApp.getServices().getCitySimulationManager().tryMerchantCar();
 
-        GameApp.get().getStartupManager().onGameStarted();
+        GameApp.getServices().getTimerManager().onGameStarted();
 
     }
 
@@ -325,11 +325,11 @@ public class GameScreen implements Screen, IObserver {
      */
     public void initBuildings() {
         initUpGroundControllers();
-        GameApp.get().getManagersController().onManagerSituationChange();
+        GameApp.getServices().getSkillManager().onManagerSituationChange();
 
         resetOfflineSimulationValues();
 
-        GameApp.get().setSelectedBuilding(GameApp.get().getDefaultBuilding());
+        GameApp.getServices().setSelectedBuilding(GameApp.getServices().getDefaultBuilding());
     }
 
     /**
@@ -342,22 +342,22 @@ public class GameScreen implements Screen, IObserver {
             EventManager.getInstance().unregisterObserver(upGroundObserverBuilding);
         }
 
-        for (MiningBuildingController mineController : GameApp.get().getMineManager().getMiningControllers()) {
+        for (MiningBuildingController mineController : GameApp.getServices().getMineManager().getMiningControllers()) {
             EventManager.getInstance().unregisterObserver(mineController);
         }
 
         upGroundObserverBuildings.clear();
-        GameApp.get().getNavigationManager().clearClickablesMap();
+        GameApp.getServices().getInteractionManager().clearClickablesMap();
 
-        GameApp.get().setProductionBuilding(null);
+        GameApp.getServices().setProductionBuilding(null);
 
-        GameApp.get().setProcessingBuilding(null);
+        GameApp.getServices().setProcessingBuilding(null);
 
-        GameApp.get().setAssemblyBuilding(null);
+        GameApp.getServices().setAssemblyBuilding(null);
 
-        GameApp.get().setSelectedBuilding(null);
+        GameApp.getServices().setSelectedBuilding(null);
 
-        GameApp.get().getGameController().setRightLinePosition(0f, true);
+        GameApp.getServices().getNavigationManager().setRightLinePosition(0f, true);
     }
 
     @Override
@@ -365,8 +365,8 @@ public class GameScreen implements Screen, IObserver {
         // While paused, render returns at once, so no simulation or save ticks happen until
         // resume.
         paused = true;
-        GameApp.get().getSaveManager().save();
-        GameApp.get().getSaveManager().forceSave();
+        GameApp.getServices().getSaveManager().save();
+        GameApp.getServices().getSaveManager().forceSave();
     }
 
     /**
@@ -374,11 +374,11 @@ public class GameScreen implements Screen, IObserver {
      * null.
      */
     public Array<String> getBuildingTagsById(String id) {
-        BaseController upGroundBuildingController = GameApp.get().getGameScreen().getUpGroundBuildingsByID(id);
+        BaseController upGroundBuildingController = GameApp.getServices().getGameScreen().getUpGroundBuildingsByID(id);
         if (upGroundBuildingController != null) {
             return upGroundBuildingController.getTags();
         } else {
-            BaseController mineAreaController = GameApp.get().getGameScreen().getMineAreasControllerByID(id);
+            BaseController mineAreaController = GameApp.getServices().getGameScreen().getMineAreasControllerByID(id);
             if (mineAreaController != null) {
                 return mineAreaController.getTags();
             }
@@ -426,41 +426,41 @@ public class GameScreen implements Screen, IObserver {
         uiStage.getViewport().apply();
         uiStage.draw();
 
-        GameApp.get().getSaveManager().act(Gdx.graphics.getDeltaTime());
+        GameApp.getServices().getSaveManager().act(Gdx.graphics.getDeltaTime());
 
-        GameApp.get().getClock().update();
+        GameApp.getServices().getClock().update();
 
-        GameApp.get().getGameController().act(delta);
-        GameApp.get().getScheduler().act(delta);
+        GameApp.getServices().getNavigationManager().act(delta);
+        GameApp.getServices().getHud().act(delta);
 
-        GameApp.get().getAnimationManager().update(delta);
+        GameApp.getServices().getEffectsManager().update(delta);
 
-        GameApp.get().getProductionManager().process(delta);
-        GameApp.get().getDeliveryManager().process(delta);
+        GameApp.getServices().getMakeryController().process(delta);
+        GameApp.getServices().getCitySimulationManager().process(delta);
 
         // The LTE city simulation is processed here and the LTE controller later in the frame, and
         // only while LTE is active.
-        if (GameApp.getLteManager().isActive()) {
-            GameApp.getLteManager().getLteController().getCitySimulation().process(delta);
+        if (GameApp.getLteState().isActive()) {
+            GameApp.getLteState().getLteController().getCitySimulation().process(delta);
         }
 
-        GameApp.get().getMineManager().process(Gdx.graphics.getDeltaTime());
-        GameApp.get().getBaseBuildingController().process(Gdx.graphics.getDeltaTime());
+        GameApp.getServices().getMineManager().process(Gdx.graphics.getDeltaTime());
+        GameApp.getServices().getBaseBuildingController().process(Gdx.graphics.getDeltaTime());
 
-        if(GameApp.get().getProductionBuilding() != null){
-            GameApp.get().getProductionBuilding().process(Gdx.graphics.getDeltaTime());
+        if(GameApp.getServices().getCraftingController() != null){
+            GameApp.getServices().getCraftingController().process(Gdx.graphics.getDeltaTime());
         }
 
-        if(GameApp.get().getProcessingBuilding() != null){
-            GameApp.get().getProcessingBuilding().process(Gdx.graphics.getDeltaTime());
+        if(GameApp.getServices().getSmeltingController() != null){
+            GameApp.getServices().getSmeltingController().process(Gdx.graphics.getDeltaTime());
         }
 
-        if(GameApp.get().getAssemblyBuilding() != null){
-            GameApp.get().getAssemblyBuilding().process(Gdx.graphics.getDeltaTime());
+        if(GameApp.getServices().getMakeryController() != null){
+            GameApp.getServices().getMakeryController().process(Gdx.graphics.getDeltaTime());
         }
 
-        if (GameApp.getLteManager().isActive()) {
-            GameApp.getLteManager().getLteController().process(Gdx.graphics.getDeltaTime());
+        if (GameApp.getLteState().isActive()) {
+            GameApp.getLteState().getLteController().process(Gdx.graphics.getDeltaTime());
         }
 
         if (ongoingMovieScript != null) {
@@ -468,7 +468,7 @@ public class GameScreen implements Screen, IObserver {
         }
 
         // Ends the frame after all updates and the movie script have run.
-        GameApp.get().getFrameManager().endFrame();
+        GameApp.getServices().getFrameManager().endFrame();
     }
 
     public BaseController getUpGroundBuildingsByID(String id) {
@@ -488,9 +488,9 @@ public class GameScreen implements Screen, IObserver {
         // check runs only in LTE mode.
         paused = false;
         resetOfflineSimulationValues();
-        GameApp.get().getSimulationManager().prepare();
-        if (GameApp.get().getGameController().getGameMode() == GameMode.LTE) {
-            GameApp.getLteManager().getLteController().checkOfflineSimulation();
+        GameApp.getServices().getSimulationManager().prepare();
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
+            GameApp.getLteState().getLteController().checkOfflineSimulation();
         }
     }
 

@@ -264,7 +264,7 @@ public class EffectPlayer {
     public void load (String name) {
         // With no skeleton data the player stays unloaded, and methods that check skeleton do
         // nothing.
-        SkeletonData skeletonDataCopy = GameApp.get().getResources().getSkeletonData(name);
+        SkeletonData skeletonDataCopy = GameApp.getServices().getAtlas().getSkeletonData(name);
 
         if (skeletonDataCopy == null) {
             return;
@@ -282,7 +282,7 @@ public class EffectPlayer {
         } catch (Exception e) {
 
         }
-        effectData = GameApp.get().getResources().getEffectAsset(name);
+        effectData = GameApp.getServices().getAtlas().getEffectAsset(name);
 
         if (effectData != null) {
             buildEffects();
@@ -295,7 +295,7 @@ public class EffectPlayer {
 
                 // A "camera-shake" event on any animation shakes the scene camera.
                 if (event.getData().getName().equals("camera-shake")) {
-                    GameApp.get().getScene().shakeCamera(12f, 27, 1f);
+                    GameApp.getServices().getScene().shakeCamera(12f, 27, 1f);
                 }
             }
         });
@@ -331,7 +331,7 @@ public class EffectPlayer {
     private void renderBack (Canvas canvas, float delta) {
         if (skeleton == null) return;
 
-        GameApp.get().getScene().getParticleRenderer().setBatch(canvas);
+        GameApp.getServices().getScene().getParticleRenderer().setBatch(canvas);
 
         Array<RegionAttachment> effects = collectAllEffects();
         if (effects == null) return;
@@ -340,7 +340,7 @@ public class EffectPlayer {
             if (effect.isBehind()) continue;
 
             for (ParticleEffectInstance particleEffectInstance : effect.getParticleEffects()) {
-                GameApp.get().getScene().getParticleRenderer().render(particleEffectInstance);
+                GameApp.getServices().getScene().getParticleRenderer().render(particleEffectInstance);
             }
         }
     }
@@ -362,7 +362,7 @@ public class EffectPlayer {
 
         skeleton.setColor(identityTransform);
 
-        GameApp.get().getScreen().getGameRenderer().getSkeletonRenderer().draw(canvas, skeleton);
+        GameApp.getServices().getGameScreen().getGameRenderer().getSkeletonRenderer().draw(canvas, skeleton);
 
         if (effectData != null && currentAnimation != null) {
             renderBack(canvas, delta);
@@ -381,7 +381,7 @@ public class EffectPlayer {
     private void renderFront (Canvas canvas, float delta) {
         if (skeleton == null) return;
 
-        GameApp.get().getScene().getParticleRenderer().setBatch(canvas);
+        GameApp.getServices().getScene().getParticleRenderer().setBatch(canvas);
         Array<RegionAttachment> effects = collectAllEffects();
         if (effects == null) return;
 
@@ -390,7 +390,7 @@ public class EffectPlayer {
             if (!(effect.isBehind())) continue;
 
             for (ParticleEffectInstance particleEffectInstance : effect.getParticleEffects()) {
-                GameApp.get().getScene().getParticleRenderer().render(particleEffectInstance);
+                GameApp.getServices().getScene().getParticleRenderer().render(particleEffectInstance);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.utils;
 
+import app.platform.GameApp;
 import game.GameContext2;
 
 public class IdleTimeUtils {
@@ -34,9 +35,9 @@ public class IdleTimeUtils {
 	 * max(900, 1400), which becomes 1380.
 	 */
 	public static int capIdleTime(int x) {
-		return GameContext2.getServices().getIdleManager().getIdleTime() + x <= 14400 ?
+		return GameApp.getServices().getPlayerData().getIdleTime() + x <= 14400 ?
 			x :
-			(Math.max(x / 4, 14400 - GameContext2.getServices().getIdleManager().getIdleTime()) / 60) * 60;
+			(Math.max(x / 4, 14400 - GameApp.getServices().getPlayerData().getIdleTime()) / 60) * 60;
 	}
 
 	public static int getMaxIdleBonus() {
@@ -49,7 +50,7 @@ public class IdleTimeUtils {
 
 	public static boolean isWithinIdleLimit(int typeDuration) {
 		// Only a quarter of the duration counts, matching the x/4 floor used in capIdleTime.
-		return GameContext2.getServices().getIdleManager().getIdleTime() + typeDuration / 4 <= 14400;
+		return GameApp.getServices().getPlayerData().getIdleTime() + typeDuration / 4 <= 14400;
 	}
 
 	public static float toMultiplier(float percent) {

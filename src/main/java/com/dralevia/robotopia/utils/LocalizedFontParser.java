@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.utils;
 
+import app.platform.GameApp;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 
 import game.GameContext2;
@@ -22,12 +23,12 @@ public class LocalizedFontParser {
 
 	private static String replaceAlphabetTokens(String string) {
 		// use the alphabet of the current language
-		final Language.Alphabet alphabet = GameContext2.getServices().getSaveManager().getSaveData().getLanguage().getAlphabet();
+		final Language.Alphabet alphabet = GameApp.getServices().getSaveManager().getSaveData().getLanguage().getAlphabet();
 		return replaceAlphabet(alphabet, string);
 	}
 
 	private static String translate(String string) {
-		return GameContext2.getServices().getSaveManager().getSaveData().getLanguage().translate(string);
+		return GameApp.getServices().getSaveManager().getSaveData().getLanguage().translate(string);
 	}
 
 	public static FontConfig parseFontFile(v.a_2 file) {

@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.utils;
 
+import app.platform.GameApp;
 import game.GameContext2;
 
 /**
@@ -16,12 +17,12 @@ public class ScreenCoords {
 		tempVector3.q(x, y, 0);
 
 		// map through the UI viewport camera and invert Y
-		GameContext2.getServices().getUiManager().getUiStage().w0().d().a(tempVector3);
-		float mapY = GameContext2.getServices().getUiManager().getUiStage().w0().e() - tempVector3.e;
+		GameApp.getServices().getGameScreen().getUiStage().w0().d().a(tempVector3);
+		float mapY = GameApp.getServices().getGameScreen().getUiStage().w0().e() - tempVector3.e;
 		tempVector3.q(tempVector3.d, mapY, 0);
 
 		// transform with worldSpace
-		GameContext2.getServices().getWorldView().getCamera().c(tempVector3);
+		GameApp.getServices().getWorldView().getCamera().c(tempVector3);
 
 		tempVector2.u(tempVector3.d, tempVector3.e);
 		return tempVector2;
@@ -51,7 +52,7 @@ public class ScreenCoords {
 	public static m0.n screenToWorld(float x, float y) {
 		tempVector3.q(x, y, 0);
 
-		tempVector3 = GameContext2.getServices().getWorldView().getCamera().c(tempVector3);
+		tempVector3 = GameApp.getServices().getWorldView().getCamera().c(tempVector3);
 		tempVector2.u(tempVector3.d, tempVector3.e);
 		return tempVector2;
 	}
@@ -59,10 +60,10 @@ public class ScreenCoords {
 	public static m0.n worldToStage(float x, float y) {
 		tempVector3.q(x, y, 0);
 
-		tempVector3 = GameContext2.getServices().getWorldView().getCamera().a(tempVector3);
+		tempVector3 = GameApp.getServices().getWorldView().getCamera().a(tempVector3);
 		// flip Y
-		tempVector3.e = GameContext2.getServices().getUiManager().getUiStage().w0().e() - tempVector3.e;
-		tempVector3 = GameContext2.getServices().getUiManager().getUiStage().w0().d().c(tempVector3);
+		tempVector3.e = GameApp.getServices().getGameScreen().getUiStage().w0().e() - tempVector3.e;
+		tempVector3 = GameApp.getServices().getGameScreen().getUiStage().w0().d().c(tempVector3);
 		tempVector2.u(tempVector3.d, tempVector3.e);
 		return tempVector2;
 	}

@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.utils;
 
+import app.platform.GameApp;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import game.GameContext2;
@@ -21,10 +22,10 @@ public class SpriteFactory {
 	private static ObjectMap<Integer, q0.f_2> splitCache = new ObjectMap<>();
 
 	private static q0.f_2 createDrawable (String name, float r, float g, float b, float a) {
-		x.q_2.a_2 region = GameContext2.getServices().getResources().getRegion(name);
+		x.q_2.a_2 region = GameApp.getServices().getAtlas().getRegion(name);
 		// Unknown names fall back to the "missing" region.
 		if (region == null) {
-			region = GameContext2.getServices().getResources().getRegion("missing");
+			region = GameApp.getServices().getAtlas().getRegion("missing");
 		}
 
 		// Regions that carry a split array are built through x.f_2 from its first four values; the
@@ -38,7 +39,7 @@ public class SpriteFactory {
 		} else {
 			// Only non-split regions are tracked, and under the requested name even when the
 			// fallback region was used.
-			GameContext2.getServices().getResources().trackRegion(name);
+			GameApp.getServices().getAtlas().trackRegion(name);
 			q0.f_2 tdrawable = new q0.l_2(region).q(new w.b_2(r, g, b, a));
 			return tdrawable;
 		}
@@ -46,7 +47,7 @@ public class SpriteFactory {
 
 	private static q0.f_2 createDrawableFromFile (String fileName, float r, float g, float b, float a) {
 		// Reads the atlas directly, with no fallback for an unknown name.
-		x.q_2.a_2 region = GameContext2.getServices().getResources().getAtlas().k(fileName);
+		x.q_2.a_2 region = GameApp.getServices().getAtlas().getAtlas().k(fileName);
 
 		int[] splits = region.p("split");
 		if (splits != null) {

@@ -6,7 +6,7 @@ import app.platform.GameApp;
 
 public class UiUtils {
     public static void centerActor(com.badlogic.gdx.scenes.scene2d.b_2 actor) {
-        actor.setPosition(GameApp.getServices().getUi().getUiStage().x0() / 2f - actor.getWidth() / 2f, GameApp.getServices().getUi().getUiStage().s0() / 2f - actor.getHeight()/2f);
+        actor.setPosition(GameApp.getServices().getGameScreen().getUiStage().x0() / 2f - actor.getWidth() / 2f, GameApp.getServices().getGameScreen().getUiStage().s0() / 2f - actor.getHeight()/2f);
     }
 
     /**

@@ -3,14 +3,14 @@ package com.dralevia.robotopia.data.gamedata;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 public class BgData {
 
 	private int id;
 	private String name;
 	private float scale;
-	private Position2D pos = new Position2D();
+	private Vector2 pos = new Vector2();
 	public float worldX;
 
 	private Array<String> animations = new Array<>();
@@ -73,7 +73,7 @@ public class BgData {
 		return parallelAnimations;
 	}
 
-	public Position2D getPosition() {
+	public Vector2 getPosition() {
 		return pos;
 	}
 

@@ -148,7 +148,7 @@ public class BuildingsData {
         smeltingBuildingData = new RecipeBuildingData("smelting_building", jsonValue.r("smelting_building"), IUnlockable.Type.BASIC, 1);
         craftingBuildingData = new RecipeBuildingData("crafting_building", jsonValue.r("crafting_building"), IUnlockable.Type.ADVANCED, 1);
 
-        officeBuildingData = new OfficeBuildingData(jsonValue.r("office_building"), testing);
+        officeBuildingData = new OfficeBuildingData(jsonValue.r("office_building"), !testing);
 
         stationBuildingData = new StationBuildingData(jsonValue.r("station_building"));
 

@@ -21,7 +21,7 @@ public class DocksBuildingData implements IUnlockable {
     public DocksBuildingData(JsonValue data) {
         // Registers before any field is read, so the manager holds this object while unlockLevel
         // is still 0.
-        GameApp.getServices().getUnlockManager().registerUnlockable(this);
+        GameApp.getServices().getGameData().registerUnlockable(this);
 
         unlockLevel = data.y("unlockLevel");
         ordinal = data.y("ordinal");

@@ -23,7 +23,7 @@ public class DocksLineData implements IUnlockable {
     public DocksLineData() {
         // Registers while id is still null and unlockLevel is 0. The manager only sees the real
         // values if it reads them later through id() and unlockLevel().
-        GameApp.getServices().getUnlockManager().registerUnlockable(this);
+        GameApp.getServices().getGameData().registerUnlockable(this);
     }
 
     @Override

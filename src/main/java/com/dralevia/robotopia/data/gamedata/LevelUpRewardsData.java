@@ -1,8 +1,8 @@
 package com.dralevia.robotopia.data.gamedata;
 
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.data.temporary.BundleData;
 
 public class LevelUpRewardsData {
@@ -64,11 +64,11 @@ public class LevelUpRewardsData {
 		return currentLevel;
 	}
 
-	public f0_2<String, Integer> getMasters() {
+	public ObjectMap<String, Integer> getMasters() {
 		return bundleData.getMasters();
 	}
 
-	public d0_2<String> getMaterials() {
+	public ObjectIntMap<String> getMaterials() {
 		return bundleData.getMaterials();
 	}
 

@@ -1,9 +1,9 @@
 package com.dralevia.robotopia.data.gamedata;
 
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.c0_2;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectFloatMap;
+import com.badlogic.gdx.utils.ObjectSet;
 import com.dralevia.robotopia.data.IUnlockable;
 import com.dralevia.robotopia.data.UnlockableDataUtil;
 import com.dralevia.robotopia.events.GameContext;
@@ -80,7 +80,7 @@ public class MasterData implements IUnlockable {
 		int coinPrice;
 		int cardPrice;
 
-		private c0_2<String> multiplierMap = new c0_2<>();
+		private ObjectFloatMap<String> multiplierMap = new ObjectFloatMap<>();
 
 		public int getCoinPrice () {
 			return coinPrice;
@@ -162,9 +162,9 @@ public class MasterData implements IUnlockable {
 
 	private String spineName;
 
-	private a_2<Integer> basicSkills = new a_2<>();
+	private Array<Integer> basicSkills = new Array<>();
 
-	private a_2<AbstractSkill> tmp = new a_2<>();
+	private Array<AbstractSkill> tmp = new Array<>();
 
 	private MasterData.Type type;
 
@@ -174,9 +174,9 @@ public class MasterData implements IUnlockable {
 
 	private String extraSkillIcon;
 
-	private a_2<MasterLevelData> levels;
+	private Array<MasterLevelData> levels;
 
-	private final g0_2<Tag> tags;
+	private final ObjectSet<Tag> tags;
 
 	private Rarity rarity;
 
@@ -198,8 +198,8 @@ public class MasterData implements IUnlockable {
 			}
 		}
 
-		levels = new a_2<>();
-		tags = new g0_2<>();
+		levels = new Array<>();
+		tags = new ObjectSet<>();
 
 		if (dataJson.G("tags")) {
 			JsonValue tagsJson = dataJson.r("tags");
@@ -287,7 +287,7 @@ public class MasterData implements IUnlockable {
 	 * Returns the same shared list on every call and clears it first. A caller holding the result
 	 * sees it replaced by the next call, so copy it before calling again.
 	 */
-	public a_2<AbstractSkill> getBasicSkills() {
+	public Array<AbstractSkill> getBasicSkills() {
 		tmp.clear();
 		Iterator<Integer> iterator = basicSkills.iterator();
 		while (iterator.hasNext()) {
@@ -352,7 +352,7 @@ public class MasterData implements IUnlockable {
 		return imageRegion;
 	}
 
-	public a_2<MasterLevelData> getLevels() {
+	public Array<MasterLevelData> getLevels() {
 		return levels;
 	}
 
@@ -364,7 +364,7 @@ public class MasterData implements IUnlockable {
 		return spineName;
 	}
 
-	public g0_2<Tag> getTags() {
+	public ObjectSet<Tag> getTags() {
 		return tags;
 	}
 

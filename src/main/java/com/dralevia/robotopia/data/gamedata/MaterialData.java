@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.data.gamedata;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 import app.text.KeyCategory;
 import app.text.LocalizationKey;
@@ -13,13 +13,13 @@ public class MaterialData {
 
 	private int cost;
 
-	private a_2<String> tags;
+	private Array<String> tags;
 
 	/**
 	 * The tags list is kept by reference, so later changes made by the caller show through
 	 * getTags.
 	 */
-	public MaterialData(String id, String title, int cost, a_2<String> tags) {
+	public MaterialData(String id, String title, int cost, Array<String> tags) {
 		this.id = id;
 		this.title = title;
 		this.cost = cost;
@@ -38,7 +38,7 @@ public class MaterialData {
 		return LocalizationKey.find(KeyCategory.MATERIAL, this.getId());
 	}
 
-	public a_2<String> getTags() {
+	public Array<String> getTags() {
 		return tags;
 	}
 

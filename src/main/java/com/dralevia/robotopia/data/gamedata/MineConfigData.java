@@ -1,11 +1,11 @@
 package com.dralevia.robotopia.data.gamedata;
 
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.h0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.dralevia.robotopia.data.temporary.MaterialPriceData;
 
-import app.math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 public class MineConfigData {
 
@@ -25,11 +25,11 @@ public class MineConfigData {
 
 	private String underGroundRegion;
 
-	private Position2D renderingPosition = new Position2D();
+	private Vector2 renderingPosition = new Vector2();
 
-	private a_2<SegmentData> segments = new a_2<>();
+	private Array<SegmentData> segments = new Array<>();
 
-	public a_2<String> tags = new a_2<>();
+	public Array<String> tags = new Array<>();
 
 	public MineConfigData(JsonValue dataJson) {
 		ordinal = dataJson.getInt("ordinal");
@@ -102,7 +102,7 @@ public class MineConfigData {
 		return ordinal;
 	}
 
-	public Position2D getRenderingPosition() {
+	public Vector2 getRenderingPosition() {
 		return renderingPosition;
 	}
 
@@ -140,7 +140,7 @@ public class MineConfigData {
 		public long initialUpgradePrice;
 		public long finalUpgradePrice;
 
-		public h0_2<String, Float> materialProbabilities = new h0_2<>();
+		public OrderedMap<String, Float> materialProbabilities = new OrderedMap<>();
 
 		public int deployDuration;
 

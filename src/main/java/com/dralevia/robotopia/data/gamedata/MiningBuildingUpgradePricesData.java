@@ -1,23 +1,23 @@
 package com.dralevia.robotopia.data.gamedata;
 
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.utils.RemoteConfig;
 
 public class MiningBuildingUpgradePricesData {
 
 	private final String mineId;
 
-	private final a_2<a_2<LevelPriceData>> levelData;
+	private final Array<Array<LevelPriceData>> levelData;
 
 	public MiningBuildingUpgradePricesData(JsonValue data) {
 		this.mineId = data.getString("mine_id");
-		this.levelData = new a_2<>();
+		this.levelData = new Array<>();
 
 		// The outer index is the segment in file order. Each inner list keeps its levels in file
 		// order.
 		for (JsonValue segmentJson : data.r("segments")) {
-			a_2<LevelPriceData> levelPriceData = new a_2<>();
+			Array<LevelPriceData> levelPriceData = new Array<>();
 
 			for (JsonValue levelJson : segmentJson.r("levels")) {
 				LevelPriceData levelPriceData1 = new LevelPriceData(levelJson);

@@ -10,7 +10,7 @@ import com.dralevia.robotopia.data.UnlockableDataUtil;
 import com.dralevia.robotopia.events.GameContext;
 import com.dralevia.robotopia.utils.Rarity;
 
-import assets.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
 import app.platform.GameApp;
 
@@ -29,7 +29,7 @@ public class OfficeBuildingData implements IUnlockable, ISlottable {
     public OfficeBuildingData(JsonValue root, boolean internal){
         // Registration happens before any field is read, so anything reading this object during
         // the call sees ordinal and unlockLevel still at 0.
-        GameApp.getServices().getUnlockables().registerUnlockable(this);
+        GameApp.getServices().getGameData().registerUnlockable(this);
 
         ordinal = root.getInt("ordinal");
         unlockLevel = root.getInt("unlockLevel");
@@ -67,9 +67,9 @@ public class OfficeBuildingData implements IUnlockable, ISlottable {
 
         // internal reads the bundled asset; otherwise the copy in local storage is parsed.
         if(internal){
-            files = new JsonReader().parse(AssetLoader.files.internal("data/researches.json").readString());
+            files = new JsonReader().parse(Gdx.files.internal("data/researches.json").readString());
         } else {
-            files = new JsonReader().parse(AssetLoader.files.local("data/researches.json").readString());
+            files = new JsonReader().parse(Gdx.files.local("data/researches.json").readString());
         }
 
         // index is the position in researches.json. A duplicate id replaces the earlier map entry,
@@ -130,7 +130,7 @@ public class OfficeBuildingData implements IUnlockable, ISlottable {
         public String rendering;
 
         public LabData(){
-            GameApp.getServices().getUnlockables().registerUnlockable(this);
+            GameApp.getServices().getGameData().registerUnlockable(this);
         }
 
         @Override

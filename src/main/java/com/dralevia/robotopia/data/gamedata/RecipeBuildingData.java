@@ -29,7 +29,7 @@ public class RecipeBuildingData implements IUnlockable, ISlottable {
         this.id = id;
         // Registered after id is set but before type and unlockLevel are, so during the call type
         // is null and unlockLevel is 0.
-        GameApp.getServices().getUnlockables().registerUnlockable(this);
+        GameApp.getServices().getGameData().registerUnlockable(this);
 
         ordinal = root.getInt("ordinal");
 

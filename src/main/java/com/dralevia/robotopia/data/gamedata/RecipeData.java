@@ -39,7 +39,7 @@ public class RecipeData implements IUnlockable {
 	 */
 	public boolean isComplex() {
 		for (String ingredientString : ingredientsList) {
-			RecipeData recipeID = GameApp.getServices().getUnlockables().getRecipeByID(ingredientString);
+			RecipeData recipeID = GameApp.getServices().getGameData().getRecipeByID(ingredientString);
 			if (recipeID == null) return false;
 
 			if (recipeID.materialData.getTags().get(ItemTags.oreTag, false)) {

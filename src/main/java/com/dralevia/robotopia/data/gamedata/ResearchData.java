@@ -29,7 +29,7 @@ public class ResearchData implements IUnlockable {
     private String smallIcon;
 
     public ResearchData(JsonValue root) {
-        GameApp.getServices().getUnlockables().registerUnlockable(this);
+        GameApp.getServices().getGameData().registerUnlockable(this);
 
         id = root.getString("id");
         title = root.getString("title");

@@ -52,7 +52,7 @@ public class SecretBuildingData implements IUnlockable{
 
 		// Registered only after every field and floor is filled in, unlike the other data classes
 		// here.
-		GameApp.getServices().getUnlockables().registerUnlockable(this);
+		GameApp.getServices().getGameData().registerUnlockable(this);
 	}
 
 	public Array<SecretFloorData> getRooms() {

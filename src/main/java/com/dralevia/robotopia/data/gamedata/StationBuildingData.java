@@ -18,7 +18,7 @@ public class StationBuildingData implements IUnlockable {
 
     public StationBuildingData(JsonValue root){
         // Registered before unlockLevel and ordinal are read.
-        GameApp.getServices().getUnlockables().registerUnlockable(this);
+        GameApp.getServices().getGameData().registerUnlockable(this);
 
         unlockLevel = root.getInt("unlockLevel");
         ordinal = root.getInt("ordinal");
@@ -78,7 +78,7 @@ public class StationBuildingData implements IUnlockable {
         int duration;
         public int refill_price;
         public StationLineData(){
-            GameApp.getServices().getUnlockables().registerUnlockable(this);
+            GameApp.getServices().getGameData().registerUnlockable(this);
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.dralevia.robotopia.data.gamedata;
 
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.t_2;
+import com.badlogic.gdx.utils.IntMap;
 import com.dralevia.robotopia.utils.IdleTimeUtils;
 
 public class TelroNorData {
@@ -31,7 +31,7 @@ public class TelroNorData {
 	private final float initialSpeed;
 	private final float finalSpeed;
 
-	private t_2<LevelPricePair> levelPriceMap = new t_2<>();
+	private IntMap<LevelPricePair> levelPriceMap = new IntMap<>();
 
 	public TelroNorData (JsonValue data) {
 		ordinal = data.getInt("ordinal");

@@ -70,7 +70,7 @@ public class VideoAdRewardBundleData {
                         ((CrystalsRewardData) rewardData).setUsdPrice(usdPrice);
                         ((CrystalsRewardData) rewardData).setSku(sku);
 
-                        GameApp.getServices().getPurchaseManager().registerProduct(sku, usdPrice);
+                        GameApp.getServices().getGameData().registerProduct(sku, usdPrice);
                     }
 
                     break;

@@ -1,13 +1,13 @@
 package com.dralevia.robotopia.data.rewardData;
 
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.robotopia.data.gamedata.ShopCardPackData;
 import com.dralevia.robotopia.events.analytics.Origin;
 import com.dralevia.robotopia.events.analytics.OriginType;
 
 import app.text.LocalizationKey;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 import app.platform.GameApp;
 
@@ -20,7 +20,7 @@ public class CardPackRewardData extends AbstractRewardData{
      * Where the opening animation starts. It is cleared once the opening finishes, so each
      * location is used for one showing only.
      */
-    private Position2D packLocation = null;
+    private Vector2 packLocation = null;
 
     /**
      * Leaves type and pack data unset. Only the other constructor gives a usable reward.
@@ -61,11 +61,11 @@ public class CardPackRewardData extends AbstractRewardData{
     public void reward(OriginType originType, Origin origin) {
         // The cards are granted before the opening UI is shown, so the UI only displays what the
         // player already has.
-        d0_2 cardPackCards = GameApp.getServices().getPlayerData().givePlayerCardPackRewards(cardPackData, originType, origin);
-        GameApp.getServices().getUIController().showCardPackOpening(cardPackCards, cardPackData, packLocation, () -> packLocation = null);
+        ObjectIntMap cardPackCards = GameApp.getServices().getPlayerData().givePlayerCardPackRewards(cardPackData, originType, origin);
+        GameApp.getServices().getGameScreen().showCardPackOpening(cardPackCards, cardPackData, packLocation, () -> packLocation = null);
     }
 
-    public void setPackLocation(Position2D packLocation) {
+    public void setPackLocation(Vector2 packLocation) {
         this.packLocation = packLocation;
     }
 }

@@ -101,7 +101,7 @@ public abstract class AbstractDailyQuestEvent extends Event implements IAnalytic
         return params
                 .addProgression()
                 .addEconomyProperties()
-                .put("n_session", GameApp.getServices().getGameState().getNSession())
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession())
                 .put("action", getAction());
     }
 

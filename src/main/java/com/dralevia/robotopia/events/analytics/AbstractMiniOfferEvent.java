@@ -53,7 +53,7 @@ public abstract class AbstractMiniOfferEvent extends Event implements IAnalytics
                 .addDeviceProperties()
                 .addProgression()
                 .put("action", getAction())
-                .put("n_session", GameApp.getServices().getGameState().getNSession());
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession());
     }
 
     @Override

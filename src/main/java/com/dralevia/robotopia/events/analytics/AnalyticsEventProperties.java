@@ -132,24 +132,24 @@ public class AnalyticsEventProperties {
 
     public AnalyticsEventProperties addCoreProperties () {
         return this
-                .put("user_id", GameApp.getServices().getPlayerProfile().getUserId())
-                .put("install_client_version", GameApp.getServices().getGameState().getInstallClientVersion())
-                .put("client_version", GameApp.getServices().getVersionInfo().getClientVersion())
+                .put("user_id", GameApp.getServices().getPlayerData().getUserId())
+                .put("install_client_version", GameApp.getServices().getSaveManager().getInstallClientVersion())
+                .put("client_version", GameApp.getServices().getGameData().getClientVersion())
                 ;
     }
 
     public AnalyticsEventProperties addDeviceProperties () {
         return this
-                .put("geo", GameApp.getServices().getGameState().getGeo())
-                .put("locale", GameApp.getServices().getGameState().getSaveData().getLanguage().name())
+                .put("geo", GameApp.getServices().getSaveManager().getGeo())
+                .put("locale", GameApp.getServices().getSaveManager().getSaveData().getLanguage().name())
                 .put("platform", AssetLoader.app.getType());
     }
 
     public AnalyticsEventProperties addAppsflyerInfo() {
         return this
-                .put("campaign", GameApp.getServices().getAttribution().getCampaign())
-                .put("source", GameApp.getServices().getAttribution().getSource())
-                .put("medium", GameApp.getServices().getAttribution().getMedium());
+                .put("campaign", GameApp.getServices().getSaveManager().getCampaign())
+                .put("source", GameApp.getServices().getSaveManager().getSource())
+                .put("medium", GameApp.getServices().getSaveManager().getMedium());
     }
 
     /**
@@ -157,13 +157,13 @@ public class AnalyticsEventProperties {
      * profile values.
      */
     public AnalyticsEventProperties addEconomyProperties () {
-        boolean inMovie = GameApp.getServices().getGameState().isGameStartMovieData();
-        long coins = inMovie ? 0L : GameApp.getServices().getPlayerProfile().getCoins();
+        boolean inMovie = GameApp.getServices().getSaveManager().isGameStartMovieData();
+        long coins = inMovie ? 0L : GameApp.getServices().getPlayerData().getCoins();
         // The crystal count is sent under the key "crystal".
-        int tokens = inMovie ? 0 : GameApp.getServices().getPlayerProfile().getCrystals();
+        int tokens = inMovie ? 0 : GameApp.getServices().getPlayerData().getCrystals();
 
         return this
-                .put("is_payer", GameApp.getServices().getGameState().isPayer())
+                .put("is_payer", GameApp.getServices().getSaveManager().isPayer())
                 .put("coins", coins)
                 .put("crystal", tokens);
     }
@@ -172,13 +172,13 @@ public class AnalyticsEventProperties {
      * During the game-start movie the level is reported as 1 regardless of the profile.
      */
     public AnalyticsEventProperties addProgression() {
-        boolean inMovie = GameApp.getServices().getGameState().isGameStartMovieData();
-        int level = inMovie ? 1 : GameApp.getServices().getPlayerProfile().getLevel();
+        boolean inMovie = GameApp.getServices().getSaveManager().isGameStartMovieData();
+        int level = inMovie ? 1 : GameApp.getServices().getPlayerData().getLevel();
 
         return this
-                .put("gameplay_time", GameApp.getServices().getGameState().getIndependentGameplayTime())
+                .put("gameplay_time", GameApp.getServices().getSaveManager().getIndependentGameplayTime())
                 .put("level", level)
-                .put("first_open", GameApp.getServices().getGameState().getFirstOpenTimestamp());
+                .put("first_open", GameApp.getServices().getSaveManager().getFirstOpenTimestamp());
     }
 
 }

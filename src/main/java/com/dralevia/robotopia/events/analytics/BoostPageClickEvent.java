@@ -34,7 +34,7 @@ public class BoostPageClickEvent extends Event implements IAnalyticsEvent {
                 .addEconomyProperties()
                 .addDeviceProperties()
                 .addAppsflyerInfo()
-                .put("n_session", GameApp.getServices().getGameState().getNSession());
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession());
     }
 
     @Override

@@ -40,7 +40,7 @@ public class MiniOfferAppearEvent extends AbstractMiniOfferEvent implements IApp
     @Override
     public ObjectMap<String, Object> eventParams() {
         setPlacement(VideoAdViewEvent.Goal.mini_offer);
-        setPlacementType(GameApp.getServices().getModeManager().getGameMode());
+        setPlacementType(GameApp.getServices().getNavigationManager().getGameMode());
         appsflyerParams.putAll(getEnvironmentParams());
 
         return appsflyerParams;

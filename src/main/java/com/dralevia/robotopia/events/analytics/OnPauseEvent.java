@@ -31,7 +31,7 @@ public class OnPauseEvent extends Event implements IAnalyticsEvent {
                 .addProgression()
                 .addEconomyProperties()
                 .addAppsflyerInfo()
-                .put("n_session", GameApp.getServices().getGameState().getNSession());
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession());
     }
 
     @Override

@@ -27,9 +27,9 @@ public class OnResumeEvent extends Event implements IAnalyticsEvent {
      */
     @Override
     public AnalyticsEventProperties eventProperties() {
-        String incentive = GameApp.getServices().getGameState().getIncentive();
+        String incentive = GameApp.getServices().getSaveManager().getIncentive();
         if (!incentive.equals("standard")) {
-            GameApp.getServices().getGameState().setIncentive("standard");
+            GameApp.getServices().getSaveManager().setIncentive("standard");
         }
 
         return params
@@ -38,7 +38,7 @@ public class OnResumeEvent extends Event implements IAnalyticsEvent {
                 .addDeviceProperties()
                 .addAppsflyerInfo()
                 .put("device_model", GameApp.getServices().getDeviceInfo().getDeviceModel())
-                .put("n_session", GameApp.getServices().getGameState().getNSession())
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession())
                 .put("incentive", incentive);
     }
 

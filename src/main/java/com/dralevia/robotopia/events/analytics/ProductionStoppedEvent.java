@@ -17,8 +17,8 @@ public class ProductionStoppedEvent extends Event implements IAnalyticsEvent {
         return params
                 .addProgression()
                 .addEconomyProperties()
-                .put("n_session", GameApp.getInstance().getGameData().getNSession())
-                .put("geo", GameApp.getInstance().getGameData().getGeo());
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession())
+                .put("geo", GameApp.getServices().getSaveManager().getGeo());
     }
 
     public void setRecipeData(RecipeData recipeData) {
@@ -62,6 +62,6 @@ public class ProductionStoppedEvent extends Event implements IAnalyticsEvent {
     public boolean shouldSendToAnalytics() {
         // Sent only while the player is at level 15 or lower and the recipe is complex.
         // setRecipeData must run first, or recipeData is null and this throws.
-        return GameApp.getInstance().getUserData().getLevel() <= 15 && recipeData.isComplex();
+        return GameApp.getServices().getPlayerData().getLevel() <= 15 && recipeData.isComplex();
     }
 }

@@ -17,8 +17,8 @@ public class PurchaseApprovedEvent extends Event implements IAnalyticsEvent {
                 .addEconomyProperties()
                 .addDeviceProperties()
                 .addAppsflyerInfo()
-                .put("email", GameApp.getInstance().getGameData().getSaveData().getUserEmail())
-                .put("n_session", GameApp.getInstance().getGameData().getNSession());
+                .put("email", GameApp.getServices().getSaveManager().getSaveData().getUserEmail())
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession());
     }
 
     /**

@@ -18,7 +18,7 @@ public class SecretBuildingEvents extends Event implements IAnalyticsEvent {
         return properties
                 .addDeviceProperties()
                 .addProgression()
-                .put("n_session", GameApp.getInstance().getGameData().getNSession());
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession());
     }
 
     @Override

@@ -20,7 +20,7 @@ public class SkillSelectEvent extends Event implements IAnalyticsEvent {
 
     @Override
     public AnalyticsEventProperties eventProperties() {
-        return params.addProgression().put("geo", GameApp.getInstance().getGameData().getGeo());
+        return params.addProgression().put("geo", GameApp.getServices().getSaveManager().getGeo());
     }
 
     public void setAllSkills(Array<AbstractSkill> skills) {

@@ -22,7 +22,7 @@ public class SoundMuteEvent extends Event implements IAnalyticsEvent {
                 .addProgression()
                 .addDeviceProperties()
                 .addAppsflyerInfo()
-                .put("n_session", GameApp.getInstance().getGameData().getNSession());
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession());
     }
 
 

@@ -26,9 +26,9 @@ public class TokenIncomeEvent extends Event implements IAppsflyerEvent, IAnalyti
         appsflyerParams.putAll(getEnvironmentParams());
         appsflyerParams.put("currency_type", "soft");
         appsflyerParams.put("currency_name", "token");
-        appsflyerParams.put("placement_type", GameApp.getInstance().getGameModeManager().getGameMode());
+        appsflyerParams.put("placement_type", GameApp.getServices().getNavigationManager().getGameMode());
         // "total" is the token balance when eventParams is called, not when setAmount was called.
-        appsflyerParams.put("total", GameApp.getInstance().getUserData().getTokens());
+        appsflyerParams.put("total", GameApp.getServices().getPlayerData().getTokens());
         return appsflyerParams;
     }
 
@@ -37,7 +37,7 @@ public class TokenIncomeEvent extends Event implements IAppsflyerEvent, IAnalyti
         // "source" marks income. TokenSpendEvent sends "sink" under the same TOKEN event name.
         params
                 .put("trans_type", "source")
-                .put("geo", GameApp.getInstance().getGameData().getGeo());
+                .put("geo", GameApp.getServices().getSaveManager().getGeo());
         return params.addProgression();
     }
 

@@ -25,15 +25,15 @@ public class TokenSpendEvent extends Event implements IAppsflyerEvent, IAnalytic
         appsflyerParams.putAll(getEnvironmentParams());
         appsflyerParams.put("currency_type", "soft");
         appsflyerParams.put("currency_name", "token");
-        appsflyerParams.put("placement_type", GameApp.getInstance().getGameModeManager().getGameMode());
-        appsflyerParams.put("total", GameApp.getInstance().getUserData().getTokens());
+        appsflyerParams.put("placement_type", GameApp.getServices().getNavigationManager().getGameMode());
+        appsflyerParams.put("total", GameApp.getServices().getPlayerData().getTokens());
         return appsflyerParams;
     }
     @Override
     public AnalyticsEventProperties eventProperties() {
         params
                 .put("trans_type", "sink")
-                .put("geo", GameApp.getInstance().getGameData().getGeo());
+                .put("geo", GameApp.getServices().getSaveManager().getGeo());
 
         return params.addProgression();
     }

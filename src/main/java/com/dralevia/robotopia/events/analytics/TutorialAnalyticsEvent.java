@@ -23,17 +23,17 @@ public class TutorialAnalyticsEvent extends Event implements IAnalyticsEvent, IA
 
     @Override
     public AnalyticsEventProperties eventProperties() {
-        int currentGameplayTime = GameApp.getInstance().getGameData().getIndependentGameplayTime();
+        int currentGameplayTime = GameApp.getServices().getSaveManager().getIndependentGameplayTime();
         // The previous timestamp must be read before it is overwritten below. Each call moves it
         // forward, so building a second payload gives a step time close to zero.
-        int previousTime = GameApp.getInstance().getGameData().getPreviousTutorialStepTimestamp();
-        GameApp.getInstance().getGameData().setPreviousTutorialStepTimestamp(currentGameplayTime);
+        int previousTime = GameApp.getServices().getSaveManager().getPreviousTutorialStepTimestamp();
+        GameApp.getServices().getSaveManager().setPreviousTutorialStepTimestamp(currentGameplayTime);
         return params
                 .addDeviceProperties()
                 .addAppsflyerInfo()
                 .put("gameplay_time", currentGameplayTime)
                 .put("time_from_previous_step", currentGameplayTime - previousTime)
-                .put("first_open", GameApp.getInstance().getGameData().getFirstOpenTimestamp());
+                .put("first_open", GameApp.getServices().getSaveManager().getFirstOpenTimestamp());
     }
 
 

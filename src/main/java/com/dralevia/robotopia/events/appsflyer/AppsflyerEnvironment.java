@@ -11,16 +11,16 @@ public final class AppsflyerEnvironment {
      * only until the next call. Callers copy it with putAll.
      */
     public static ObjectMap environmentParams(IAppsflyerEvent event) {
-        boolean boolGame = GameApp.getServices().getSessionData().isGameStartMovieData();
+        boolean boolGame = GameApp.getServices().getSaveManager().isGameStartMovieData();
         ObjectMap<String, Object> env = IAppsflyerEvent.env;
         env.clear();
 
         // While the start movie is playing, the level is reported as 1 instead of the player's
         // level.
         env.put("level_number", boolGame ? 1 : GameApp.getServices().getPlayerData().getLevel());
-        env.put("time", GameApp.getServices().getSessionData().getIndependentGameplayTime());
+        env.put("time", GameApp.getServices().getSaveManager().getIndependentGameplayTime());
         env.put("level_name", "Level");
-        env.put("session_id", GameApp.getServices().getSessionData().getSessionId());
+        env.put("session_id", GameApp.getServices().getNotificationManager().getSessionId());
         return env;
     }
 

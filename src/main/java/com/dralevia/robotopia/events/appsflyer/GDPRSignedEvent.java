@@ -32,9 +32,9 @@ public class GDPRSignedEvent extends AbstractAQEvent implements IAnalyticsEvent 
                 .addDeviceProperties()
                 .addAppsflyerInfo()
                 .put("step", "accept_gdpr")
-                .put("gameplay_time", GameApp.getServices().getSessionData().getIndependentGameplayTime())
-                .put("time_from_previous_step", GameApp.getServices().getSessionData().getCurrentSession())
-                .put("first_open", GameApp.getServices().getSessionData().getFirstOpenTimestamp());
+                .put("gameplay_time", GameApp.getServices().getSaveManager().getIndependentGameplayTime())
+                .put("time_from_previous_step", GameApp.getServices().getSaveManager().getCurrentSession())
+                .put("first_open", GameApp.getServices().getSaveManager().getFirstOpenTimestamp());
     }
 
     @Override

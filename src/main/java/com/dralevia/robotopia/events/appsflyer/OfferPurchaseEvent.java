@@ -14,7 +14,7 @@ public class OfferPurchaseEvent extends AbstractAQEvent {
         appsflyerParams.putAll(getEnvironmentParams());
         appsflyerParams.put("status", "purch");
         // Overwrites any value set through setPlacementType with the current game mode.
-        appsflyerParams.put("placement_type", GameApp.getServices().getGameModeManager().getGameMode());
+        appsflyerParams.put("placement_type", GameApp.getServices().getNavigationManager().getGameMode());
         return appsflyerParams;
     }
 

@@ -14,7 +14,7 @@ public class OfferShowEvent extends AbstractAQEvent {
         appsflyerParams.putAll(getEnvironmentParams());
         appsflyerParams.put("status", "show");
         // Overwrites any value set through setPlacementType with the current game mode.
-        appsflyerParams.put("placement_type", GameApp.getServices().getGameModeManager().getGameMode());
+        appsflyerParams.put("placement_type", GameApp.getServices().getNavigationManager().getGameMode());
         return appsflyerParams;
     }
 

@@ -9,7 +9,7 @@ public class SessionStartEvent extends AbstractAQEvent {
     public ObjectMap<String, Object> eventParams() {
         // While the start movie is playing, both currencies are reported as zero instead of
         // reading player data.
-        boolean boolGame = GameApp.getServices().getSessionData().isGameStartMovieData();
+        boolean boolGame = GameApp.getServices().getSaveManager().isGameStartMovieData();
 
         appsflyerParams.put("hard_currency", boolGame ? 0 : GameApp.getServices().getPlayerData().getCrystals());
         appsflyerParams.put("soft_currency", boolGame ? 0L : GameApp.getServices().getPlayerData().getCoins());

@@ -28,7 +28,7 @@ public class AchievementCompleteEvent extends Event implements IFirebaseEvent, I
         // The session count is read when the properties are built, not when the achievement is
         // set.
         return params.addProgression().addEconomyProperties()
-                .put("n_session", GameApp.getServices().getSessionStats().getNSession());
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession());
     }
 
     /**

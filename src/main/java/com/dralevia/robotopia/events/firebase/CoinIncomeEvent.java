@@ -41,7 +41,7 @@ public class CoinIncomeEvent extends Event implements IFirebaseEvent, IAnalytics
 
         appsflyerParams.put("currency_type", "soft");
         appsflyerParams.put("currency_name", "coin");
-        appsflyerParams.put("placement_type", GameApp.getServices().getGameState().getGameMode());
+        appsflyerParams.put("placement_type", GameApp.getServices().getNavigationManager().getGameMode());
         // The total is the coin balance when params are built, which may already include this
         // gain.
         appsflyerParams.put("total", GameApp.getServices().getPlayerData().getCoins());
@@ -53,7 +53,7 @@ public class CoinIncomeEvent extends Event implements IFirebaseEvent, IAnalytics
         // The transaction type is re-put on every call, so repeated builds stay consistent.
         params.put("trans_type", "source");
         return params.addProgression()
-                .put("geo", GameApp.getServices().getSessionStats().getGeo());
+                .put("geo", GameApp.getServices().getSaveManager().getGeo());
     }
 
     @Override

@@ -36,7 +36,7 @@ public class CoinSpendEvent extends Event implements IFirebaseEvent, IAnalyticsE
         appsflyerParams.putAll(getEnvironmentParams());
         appsflyerParams.put("currency_type", "soft");
         appsflyerParams.put("currency_name", "coin");
-        appsflyerParams.put("placement_type", GameApp.getServices().getGameState().getGameMode());
+        appsflyerParams.put("placement_type", GameApp.getServices().getNavigationManager().getGameMode());
         appsflyerParams.put("total", GameApp.getServices().getPlayerData().getCoins());
         return appsflyerParams;
     }
@@ -46,7 +46,7 @@ public class CoinSpendEvent extends Event implements IFirebaseEvent, IAnalyticsE
         // Marks this as a sink, which separates it from CoinIncomeEvent under the same SC name.
         params.put("trans_type", "sink");
         return params.addProgression()
-                .put("geo", GameApp.getServices().getSessionStats().getGeo());
+                .put("geo", GameApp.getServices().getSaveManager().getGeo());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class CrystalIncomeEvent extends Event implements IFirebaseEvent, IAnalyt
         appsflyerParams.putAll(getEnvironmentParams());
         appsflyerParams.put("currency_type", "hard");
         appsflyerParams.put("currency_name", "gem");
-        appsflyerParams.put("placement_type", GameApp.getServices().getGameState().getGameMode());
+        appsflyerParams.put("placement_type", GameApp.getServices().getNavigationManager().getGameMode());
         // The total is the gem balance when params are built.
         appsflyerParams.put("total", GameApp.getServices().getPlayerData().getCrystals());
         return appsflyerParams;
@@ -47,7 +47,7 @@ public class CrystalIncomeEvent extends Event implements IFirebaseEvent, IAnalyt
     public AnalyticsEventProperties eventProperties() {
         params.put("trans_type", "source");
         return params.addProgression()
-                .put("geo", GameApp.getServices().getSessionStats().getGeo());
+                .put("geo", GameApp.getServices().getSaveManager().getGeo());
     }
 
     @Override

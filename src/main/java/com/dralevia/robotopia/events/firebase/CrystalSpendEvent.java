@@ -37,7 +37,7 @@ public class CrystalSpendEvent extends Event implements IFirebaseEvent, IAnalyti
         appsflyerParams.putAll(getEnvironmentParams());
         appsflyerParams.put("currency_type", "hard");
         appsflyerParams.put("currency_name", "gem");
-        appsflyerParams.put("placement_type", GameApp.getServices().getGameState().getGameMode());
+        appsflyerParams.put("placement_type", GameApp.getServices().getNavigationManager().getGameMode());
         appsflyerParams.put("total", GameApp.getServices().getPlayerData().getCrystals());
         return appsflyerParams;
     }
@@ -47,7 +47,7 @@ public class CrystalSpendEvent extends Event implements IFirebaseEvent, IAnalyti
         // Marks this as a sink, which separates it from CrystalIncomeEvent under the same HC name.
         params.put("trans_type", "sink");
         return params.addProgression()
-                .put("geo", GameApp.getServices().getSessionStats().getGeo());
+                .put("geo", GameApp.getServices().getSaveManager().getGeo());
     }
 
     @Override

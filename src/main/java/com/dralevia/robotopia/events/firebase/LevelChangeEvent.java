@@ -39,7 +39,7 @@ public class LevelChangeEvent extends Event implements IFirebaseEvent, IAnalytic
     public AnalyticsEventProperties eventProperties() {
         // n_session is read from session data each time eventProperties runs, not when the level
         // is set.
-        return params.addProgression().addEconomyProperties().addDeviceProperties().addAppsflyerInfo().put("n_session", GameApp.getServices().getSessionData().getNSession());
+        return params.addProgression().addEconomyProperties().addDeviceProperties().addAppsflyerInfo().put("n_session", GameApp.getServices().getSaveManager().getNSession());
     }
 
     @Override
@@ -85,7 +85,7 @@ public class LevelChangeEvent extends Event implements IFirebaseEvent, IAnalytic
     public boolean shouldSendToAnalytics() {
         // Analytics sending starts only once the tutorial step has reached FINISHED. Earlier steps
         // return false.
-        return GameApp.getServices().getUserData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
+        return GameApp.getServices().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
     }
 
     @Override

@@ -44,11 +44,11 @@ public class MasterUnassignFromMineEvent extends Event implements IFirebaseEvent
         // Starts at 1 so the result is the controller level plus one. In a mode other than GAME or
         // LTE, no building is read and mine_lvl stays 1.
         int mineLevel = 1;
-        if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.GAME) {
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
             // GAME and LTE keep buildings in different managers, so the controller cast matches
             // the current mode. segmentIndex is 1-based.
             mineLevel += ((MiningBuildingController) GameApp.getServices().getMiningManager().getMiningBuildingsByMine(mineId).get(segmentIndex - 1)).getLevel();
-        } else if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.LTE) {
+        } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
             mineLevel += ((LTEMiningBuildingController) GameApp.getLteState().getLteMiningManager().getMiningBuildingsByMine(mineId).get(segmentIndex - 1)).getLevel();
         }
         params.put("mine_lvl", mineLevel);

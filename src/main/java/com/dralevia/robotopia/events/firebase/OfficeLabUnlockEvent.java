@@ -25,7 +25,7 @@ public class OfficeLabUnlockEvent extends Event implements IFirebaseEvent , IAdj
     @Override
     public f0_2<String, Object> eventParams() {
         // Prestige is read from user data when eventParams runs, not when the setters run.
-        data.m("prestige", GameApp.getServices().getUserData().getLevel());
+        data.m("prestige", GameApp.getServices().getPlayerData().getLevel());
         // For example, office ordinal 1 and lab ordinal 4 give "1_4".
         data.m("level", officeBuildingOrdinal + "_" + officeBuildingLabOrdinalById);
         return data;

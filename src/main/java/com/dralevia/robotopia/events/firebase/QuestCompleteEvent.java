@@ -81,7 +81,7 @@ public class QuestCompleteEvent extends Event implements IFirebaseEvent, IAnalyt
         return params
                 .addProgression()
                 .addEconomyProperties()
-                .put("n_session", GameApp.getServices().getSessionStats().getNSession());
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession());
     }
 
     @Override
@@ -97,7 +97,7 @@ public class QuestCompleteEvent extends Event implements IFirebaseEvent, IAnalyt
     @Override
     public boolean shouldSendToAnalytics() {
         // Analytics is held back until the tutorial step reaches FINISHED's step number.
-        return GameApp.getServices().getPlayerProfile().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
+        return GameApp.getServices().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
     }
 
     @Override

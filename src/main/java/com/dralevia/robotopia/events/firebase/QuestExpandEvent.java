@@ -21,7 +21,7 @@ public class QuestExpandEvent extends Event implements IAnalyticsEvent {
     @Override
     public AnalyticsEventProperties eventProperties() {
         // Each call works on the same properties object rather than a fresh one.
-        return properties.addProgression().addEconomyProperties().put("n_session", GameApp.getServices().getSessionStats().getNSession());
+        return properties.addProgression().addEconomyProperties().put("n_session", GameApp.getServices().getSaveManager().getNSession());
     }
 
     @Override

@@ -78,7 +78,7 @@ public class QuestFirstProgressEvent extends Event implements IFirebaseEvent, IA
         return params
                 .addProgression()
                 .addEconomyProperties()
-                .put("n_session", GameApp.getServices().getSessionStats().getNSession());
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession());
     }
 
     @Override
@@ -94,7 +94,7 @@ public class QuestFirstProgressEvent extends Event implements IFirebaseEvent, IA
     @Override
     public boolean shouldSendToAnalytics() {
         // Held back from analytics until the tutorial step is at least FINISHED's step.
-        return GameApp.getServices().getPlayerProfile().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
+        return GameApp.getServices().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class QuestNavigateEvent extends Event implements IFirebaseEvent, IAnalyt
         return params
                 .addProgression()
                 .addEconomyProperties()
-                .put("n_session", GameApp.getServices().getSessionStats().getNSession());
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession());
     }
 
     @Override
@@ -65,7 +65,7 @@ public class QuestNavigateEvent extends Event implements IFirebaseEvent, IAnalyt
     @Override
     public boolean shouldSendToAnalytics() {
         // Only sent to analytics once the tutorial step reaches FINISHED's step.
-        return GameApp.getServices().getPlayerProfile().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
+        return GameApp.getServices().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class TelroNorUnlockEvent extends Event implements IFirebaseEvent , IAdju
     @Override
     public f0_2<String, Object> eventParams() {
         // Prestige is read from user data when eventParams runs, not when the setters run.
-        data.m("prestige", GameApp.getServices().getUserData().getLevel());
+        data.m("prestige", GameApp.getServices().getPlayerData().getLevel());
         // Position as parent_child ordinals. For example, parent 2 and building 5 give "2_5".
         data.m("level", parentBuildingOrdinal + "_" + buildingOrdinal);
         return data;

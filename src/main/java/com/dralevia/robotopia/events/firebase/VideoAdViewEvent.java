@@ -42,7 +42,7 @@ public class VideoAdViewEvent extends Event implements IFirebaseEvent, IAnalytic
                 .addEconomyProperties()
                 .addDeviceProperties()
                 .addAppsflyerInfo()
-                .put("n_session", GameApp.getServices().getSessionStats().getNSession());
+                .put("n_session", GameApp.getServices().getSaveManager().getNSession());
     }
 
     public void setNetworkName(String networkName) {

@@ -18,8 +18,8 @@ import com.dralevia.robotopia.utils.ScreenCoords;
 
 import effects.MaterialFlyEffect;
 
-import math.Position2D;
-import math.RandomUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.platform.GameApp;
 
@@ -29,7 +29,7 @@ import app.platform.GameApp;
  */
 public class IronGatherQuestHintAnimator implements IObserver {
 
-    private Position2D tmp = new Position2D();
+    private Vector2 tmp = new Vector2();
     public IronGatherQuestHintAnimator() {
         EventManager.getInstance().registerObserver(this);
     }
@@ -83,11 +83,11 @@ public class IronGatherQuestHintAnimator implements IObserver {
                 icon.localToStageCoordinates(tmp);
                 ScreenCoords.toUiPosition(tmp.x, tmp.y);
 
-                BaseController controller = GameApp.getServices().getControllerManager().getController("iron_energon_mine_area", 1);
+                BaseController controller = GameApp.getServices().getGameScreen().getController("iron_energon_mine_area", 1);
 
                 float ox = 370 + controller.getRenderer().getOffsetX();
                 // Adds 0 to 50 units of vertical jitter so repeated flights don't overlap exactly.
-                float oy = controller.getRenderer().getOffsetY() + RandomUtils.random(0, 50);
+                float oy = controller.getRenderer().getOffsetY() + MathUtils.random(0, 50);
 
                 // fly the material from the mine area to the quest widget icon
                 c.fly(materialByID, ox, oy, tmp.x, tmp.y);

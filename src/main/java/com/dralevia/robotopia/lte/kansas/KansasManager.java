@@ -71,9 +71,9 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 
 	private void addRobotBuilding() {
 		robotBuildingController = (KansasRobotBuildingController) ControllerFactory.createController("kansas_robot_building");
-		GameApp.getServices().getWorldScreen().getGameRenderer().addRenderable(robotBuildingController.getRenderer());
+		GameApp.getServices().getGameScreen().getGameRenderer().addRenderable(robotBuildingController.getRenderer());
 		if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
-			GameApp.getServices().getUiManager().showLTEUpGroundBuildingUI(robotBuildingController.getUi());
+			GameApp.getServices().getGameUI().showLTEUpGroundBuildingUI(robotBuildingController.getUi());
 		}
 	}
 
@@ -131,7 +131,7 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 			});
 		} else {
 			if (lteUserData.level < GameApp.getLteState().getGameData().getQuestsGroupDataList().size) {
-				GameApp.getServices().getQuestsView().getLteQuestTopPanelGroup().startLteDialogOpeningAnimation();
+				GameApp.getServices().getHud().getLteQuestTopPanelGroup().startLteDialogOpeningAnimation();
 				levelUP();
 			} else {
 				robotBuildingController.runAfterExitingMine(() -> {
@@ -151,7 +151,7 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 			if (lteUserData.level == 1) {
 				EventManager.quickFire(StartNewLteEvent.class);
 			}
-			GameApp.getServices().getTutorialManager().helpWithKansasProductionBuildingBuild(new Runnable() {
+			GameApp.getServices().getGameHelperManager().helpWithKansasProductionBuildingBuild(new Runnable() {
 				@Override
 				public void run() {
 					addCoins(50);
@@ -188,11 +188,11 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 
 		if (GameApp.getServices().getKansasDialogs().getHurricaneWarning().isShown()) {
 			GameApp.getServices().getKansasDialogs().getHurricaneWarning().hide();
-			GameApp.getServices().getTooltips().hideHurricaneWarningTooltip();
+			GameApp.getServices().getTooltipManager().hideHurricaneWarningTooltip();
 		}
 
-		if (GameApp.getServices().getWorldScreen().getOngoingMovieScript() instanceof KansasEndDayMovie) {
-			GameApp.getServices().getWorldScreen().getOngoingMovieScript().stopMovie();
+		if (GameApp.getServices().getGameScreen().getOngoingMovieScript() instanceof KansasEndDayMovie) {
+			GameApp.getServices().getGameScreen().getOngoingMovieScript().stopMovie();
 		}
 
 		// Nothing to finish when the event data is already gone.
@@ -274,7 +274,7 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 		// Any other recipe building ID is ignored.
 		if (recipeBuildID.equals(kansasRecipeBuildingID)) {
 			kansasRecipeBuildingController = (KansasRecipeBuildingController) ControllerFactory.createController(kansasRecipeBuildingID);
-			GameApp.getServices().getWorldScreen().getGameRenderer().addRenderable(kansasRecipeBuildingController.getRenderer());
+			GameApp.getServices().getGameScreen().getGameRenderer().addRenderable(kansasRecipeBuildingController.getRenderer());
 			((KansasRecipeSmeltingActor) kansasRecipeBuildingController.getRenderer()).setActive(kansasRecipeBuildingController.isInRepairMode());
 			// The navigation limit sits half a reference screen width past the right edge of the
 			// recipe building.
@@ -320,8 +320,8 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 					// exited. The pan to the new area and the unlock happen in the exit callback.
 					GameApp.getServices().getCameraController().lock();
 					GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-					GameApp.getServices().getInputManager().disableAllUIElements();
-					GameApp.getServices().getInputManager().disableAllClickables();
+					GameApp.getServices().getInteractionManager().disableAllUIElements();
+					GameApp.getServices().getInteractionManager().disableAllClickables();
 					LTEMineAreaController mineArea = addMineArea(mineConfigData);
 					GameApp.getServices().getCameraController().unlock();
 					GameApp.getServices().getNavigationManager().exitLTEMineLocation(new Runnable() {
@@ -330,8 +330,8 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 							GameApp.getServices().getCameraController().panTo(mineArea.getRenderer().getOffsetX(), 0.2f);
 							GameApp.getServices().getCameraController().followPlayer();
 							GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-							GameApp.getServices().getInputManager().enableAllUIElements();
-							GameApp.getServices().getInputManager().enableAllClickables();
+							GameApp.getServices().getInteractionManager().enableAllUIElements();
+							GameApp.getServices().getInteractionManager().enableAllClickables();
 						}
 					});
 				} else {
@@ -362,7 +362,7 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 	public void onMenuPageHideEvent(MenuPageHideEvent menuPageHideEvent) {
 		// Runs only at exactly the arrival level and only when the balloon helper is scheduled.
 		// Clearing the flag makes it run once.
-		if (GameApp.getServices().getPlayerData().getLevel() == EVENT_AIRSHIP_ARRIVAL_LEVEL && GameApp.getServices().getTutorialManager().baloonHelperScheduled) {
+		if (GameApp.getServices().getPlayerData().getLevel() == EVENT_AIRSHIP_ARRIVAL_LEVEL && GameApp.getServices().getGameHelperManager().baloonHelperScheduled) {
 			if (GameApp.getServices().getKansasDialogs().isTutorialHintShown()) {
 				GameApp.getServices().getKansasDialogs().hideTutorialHint();
 			}
@@ -376,7 +376,7 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 				}
 			}, 0.3f);
 			balloonIntro();
-			GameApp.getServices().getTutorialManager().baloonHelperScheduled = false;
+			GameApp.getServices().getGameHelperManager().baloonHelperScheduled = false;
 		}
 	}
 
@@ -416,7 +416,7 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 			MovieScriptFactory.createScript("kansas_end_day").startMovie();
 		}
 
-		GameApp.getServices().getUiManager().hideLTEUpGroundBuildingsUI();
+		GameApp.getServices().getGameUI().hideLTEUpGroundBuildingsUI();
 
 		for (LTEMineAreaController mineAreaController: mineAreaControllersMap.values()) {
 			// Booster timers are removed before the controllers are disposed, so no timer outlives
@@ -427,13 +427,13 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 			mineAreaController.dispose();
 		}
 		mineAreaControllersMap.clear();
-		GameApp.getServices().getUiManager().removeAllLTEMiningBuildingUI();
+		GameApp.getServices().getGameUI().removeAllLTEMiningBuildingUI();
 		for (LTEMiningBuildingController miningBuildingController: allMiningBuildings) {
 			miningBuildingController.dispose();
 		}
 		allMiningBuildings.clear();
 		miningBuildingsMap.clear();
-		GameApp.getServices().getQuestsView().setLTEQuestsView();
+		GameApp.getServices().getHud().setLTEQuestsView();
 		if (GameApp.getServices().getTimerManager().contains(kansasRecipeBuildingController.getActiveBoosterTimerKey())) {
 			GameApp.getServices().getTimerManager().removeTimer(kansasRecipeBuildingController.getActiveBoosterTimerKey());
 		}
@@ -446,11 +446,11 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 	 */
 	public void startNewDay() {
 		lteBaseBuildingController.resetValues();
-		GameApp.getServices().getUiManager().showLTEUpGroundBuildingUI(lteBaseBuildingController.getUi());
+		GameApp.getServices().getGameUI().showLTEUpGroundBuildingUI(lteBaseBuildingController.getUi());
 		kansasRecipeBuildingController.setProductionSpeed(false);
 		GameApp.getLteState().getSimulation().getBuildingSpeeds().setProductionSpeed();
-		GameApp.getServices().getUiManager().showLTEUpGroundBuildingUI(kansasRecipeBuildingController.getUi());
-		GameApp.getServices().getWorldScreen().getGameRenderer().addRenderable(kansasRecipeBuildingController.getRenderer());
+		GameApp.getServices().getGameUI().showLTEUpGroundBuildingUI(kansasRecipeBuildingController.getUi());
+		GameApp.getServices().getGameScreen().getGameRenderer().addRenderable(kansasRecipeBuildingController.getRenderer());
 		((KansasRecipeSmeltingActor) kansasRecipeBuildingController.getRenderer()).setActive(kansasRecipeBuildingController.isInRepairMode());
 		Timer.instance().scheduleTask(new Timer.Task() {
 			@Override

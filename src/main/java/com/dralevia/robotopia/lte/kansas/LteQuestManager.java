@@ -53,7 +53,7 @@ public class LteQuestManager implements IObserver {
 		initiating = true;
 		Array<QuestData> questsList = currentQuestGroupData.getQuestsList();
 
-		GameApp.getServices().getQuestsView().getLTEQuestGroupWidget().clearChildren();
+		GameApp.getServices().getHud().getLTEQuestGroupWidget().clearChildren();
 
 		for (QuestData questData: questsList) {
 			AbstractQuest quest = QuestFactory.createQuest(questData);
@@ -65,7 +65,7 @@ public class LteQuestManager implements IObserver {
 			quest.init();
 			activeQuests.add(quest);
 
-			GameApp.getServices().getQuestsView().getLTEQuestGroupWidget().add(questEntryWidget);
+			GameApp.getServices().getHud().getLTEQuestGroupWidget().add(questEntryWidget);
 		}
 		initiating = false;
 		checkIfAllQuestsAreCompleted();
@@ -85,7 +85,7 @@ public class LteQuestManager implements IObserver {
 			}
 		}
 		if (allCompleted) {
-			GameApp.getServices().getQuestsView().setLTELevelUpView();
+			GameApp.getServices().getHud().setLTELevelUpView();
 		}
 		return allCompleted;
 	}
@@ -94,7 +94,7 @@ public class LteQuestManager implements IObserver {
 	 * Initializes this quest manager
 	 */
 	public void init() {
-		GameApp.getServices().getQuestsView().setLTEQuestsView();
+		GameApp.getServices().getHud().setLTEQuestsView();
 		initActiveQuests();
 	}
 
@@ -129,6 +129,6 @@ public class LteQuestManager implements IObserver {
 	 */
 	@EventHandler(context = GameContext.LTE)
 	public void onLevelUpDialogCloseEvent(LevelUpDialogCloseEvent event) {
-		GameApp.getServices().getQuestsView().setLTEQuestsView();
+		GameApp.getServices().getHud().setLTEQuestsView();
 	}
 }

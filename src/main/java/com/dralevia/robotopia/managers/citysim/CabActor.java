@@ -3,8 +3,8 @@ package com.dralevia.robotopia.managers.citysim;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.audio.AkGameObject;
 
-import m0.h_2;
-import m0.o_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
 
 import app.platform.GameApp;
 
@@ -26,7 +26,7 @@ public class CabActor extends CitySimActor<CitySimulation> {
 	private boolean pickedUp = false;
 	private float speedMultiplier = 1.0f;
 
-	private o_2 cameraFollower = new o_2();
+	private Vector3 cameraFollower = new Vector3();
 
 	@Override
 	public void updateSlide (float deltaTime) {
@@ -57,7 +57,7 @@ public class CabActor extends CitySimActor<CitySimulation> {
 					boardTimer = 2.5f;
 					passenger.stopAtTarget();
 					view.playAnimation("taxi-pull-over", false);
-					GameApp.getServices().getAudioController().postEvent(sound, 3853655357L);
+					GameApp.getServices().getAudio().postEvent(sound, 3853655357L);
 				} else {
 					despawn();
 				}
@@ -81,7 +81,7 @@ public class CabActor extends CitySimActor<CitySimulation> {
 
 				view.startAnimation("taxi-unavailable", false, 1);
 
-				GameApp.getServices().getAudioController().postEvent(sound, 258747547L);
+				GameApp.getServices().getAudio().postEvent(sound, 258747547L);
 
 				Timer.schedule(new Timer.Task() {
 					@Override
@@ -93,13 +93,13 @@ public class CabActor extends CitySimActor<CitySimulation> {
 			}
 		}
 
-		GameApp.getServices().getAudioController().setPosition(sound, getOffsetX(), getOffsetY(), 0);
+		GameApp.getServices().getAudio().setPosition(sound, getOffsetX(), getOffsetY(), 0);
 		cameraFollower.q(getOffsetX(), GameApp.getServices().getGameScreen().getGameRenderer().getGroundLevel() + 650, 70f);
 	}
 
 	@Override
 	public void despawn () {
-		GameApp.getServices().getAudioController().postEvent(this.sound, 2301930755L);
+		GameApp.getServices().getAudio().postEvent(this.sound, 2301930755L);
 
 		super.despawn();
 	}
@@ -111,7 +111,7 @@ public class CabActor extends CitySimActor<CitySimulation> {
 		if (pedestrian.getOffsetX() < stopAt) {
 			speedMultiplier = 1;
 			setOffsetX((GameApp.getServices().getCameraController().getViewport().j() * -1.0f / 2f) - 1000);
-			leaveX = GameApp.getServices().getGameController().getRightLinePosition() + 1000;
+			leaveX = GameApp.getServices().getNavigationManager().getRightLinePosition() + 1000;
 
 			speed = 600;
 			// E.g. width 200: 0.7 * 200 / 2 - 20 = 50, so the cab stops 50 units before the
@@ -119,19 +119,19 @@ public class CabActor extends CitySimActor<CitySimulation> {
 			stopX -= scale * (getWidth2()) / 2 - 20;
 		} else {
 			speedMultiplier = -1;
-			setOffsetX(GameApp.getServices().getGameController().getRightLinePosition() + 1000);
+			setOffsetX(GameApp.getServices().getNavigationManager().getRightLinePosition() + 1000);
 			leaveX = (GameApp.getServices().getCameraController().getViewport().j() * -1.0f / 2f) - 1000;
 
 			speed = -600;
 			stopX -= scale * (getWidth2()) / 2 - 30;
 		}
 
-		speed *= h_2.q(0.5f, 1.2f);
+		speed *= MathUtils.random(0.5f, 1.2f);
 
 		view.getTransform().d = 1.0f;
 		state = CabState.driving;
 
-		GameApp.getServices().getAudioController().postEvent(sound, 3378656697L);
+		GameApp.getServices().getAudio().postEvent(sound, 3378656697L);
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class CabActor extends CitySimActor<CitySimulation> {
 		setHeight(view.boundsSize.e);
 
 		sound = new AkGameObject("cab");
-		GameApp.getServices().getAudioController().registerAKGameObject(sound);
+		GameApp.getServices().getAudio().registerAKGameObject(sound);
 	}
 
 	private enum CabState {

@@ -5,7 +5,7 @@ import com.dralevia.robotopia.utils.SpineSkeleton;
 
 import m0.n;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 import app.platform.GameApp;
 import app.city.view.LayoutActor;
 
@@ -94,7 +94,7 @@ public abstract class CitySimActor<T extends SimulationHost> extends LayoutActor
 
 		positionVector.u(view.getScaleX(), view.getScaleY());
 
-		view.tick(i_2.b.d() * 2);
+		view.tick(Gdx.b.d() * 2);
 		renderer.O(w.b_2.e);
 		view.draw(renderer, 1.0f);
 		renderer.O(w.b_2.e);

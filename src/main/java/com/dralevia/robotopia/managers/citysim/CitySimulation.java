@@ -12,8 +12,8 @@ import com.dralevia.robotopia.events.IObserver;
 import com.dralevia.robotopia.events.appsflyer.TutorialFinishEvent;
 import com.dralevia.robotopia.managers.GameHelperManager;
 
-import m0.h_2;
-import o.i_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.Gdx;
 import app.platform.GameApp;
 
 /**
@@ -43,7 +43,7 @@ public class CitySimulation implements IObserver, Updatable, SimulationHost {
 			public void run () {
 				carLoop();
 			}
-		}, h_2.q(40f, 100f));
+		}, MathUtils.random(40f, 100f));
 	}
 
 
@@ -74,7 +74,7 @@ public class CitySimulation implements IObserver, Updatable, SimulationHost {
 			public void run () {
 				spawnPedestrian();
 			}
-		}, 0, h_2.q(4f, 12f), -1);
+		}, 0, MathUtils.random(4f, 12f), -1);
 	}
 
 	private void planeLoop () {
@@ -85,7 +85,7 @@ public class CitySimulation implements IObserver, Updatable, SimulationHost {
 			public void run () {
 				planeLoop();
 			}
-		}, h_2.q(50f, 100f));
+		}, MathUtils.random(50f, 100f));
 	}
 
 	// Manage actor pooling, add/remove
@@ -101,9 +101,9 @@ public class CitySimulation implements IObserver, Updatable, SimulationHost {
 		actor.onSpawned();
 
 		if (appendToRunnerStack) {
-			GameApp.getServices().getCityRenderer().addActor(actor);
+			GameApp.getServices().getHud().addActor(actor);
 		} else {
-			GameApp.getServices().getCityRenderer().addBackgroundActor(actor);
+			GameApp.getServices().getRenderLayers().addBackgroundActor(actor);
 		}
 
 		actors.add(actor);
@@ -132,7 +132,7 @@ public class CitySimulation implements IObserver, Updatable, SimulationHost {
 	@EventHandler
 	public void onGameStartEvent (GameStartEvent event) {
 		// If the tutorial is unfinished, startup waits for TutorialFinishEvent instead.
-		if (GameApp.getServices().getSaveData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
+		if (GameApp.getServices().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
 			init();
 		}
 	}
@@ -140,14 +140,14 @@ public class CitySimulation implements IObserver, Updatable, SimulationHost {
 	@Override
 	public void process (float delta) {
 		for (CitySimActor<CitySimulation> actor : actors) {
-			actor.updateSlide(i_2.b.d());
+			actor.updateSlide(Gdx.b.d());
 		}
 	}
 
 	@Override
 	public void reportFinish (CitySimActor pActor) {
 		actors.removeValue(pActor, true);
-		GameApp.getServices().getCityRenderer().removeActor(pActor);
+		GameApp.getServices().getRenderLayers().removeActor(pActor);
 		pActor.onDespawned();
 	}
 

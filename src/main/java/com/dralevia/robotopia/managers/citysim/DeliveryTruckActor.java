@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.managers.citysim;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.ads.ResultCallback;
@@ -7,8 +8,8 @@ import app.city.view.Clickable;
 import app.city.view.ClickableHelper;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.data.gamedata.ShopCardPackData;
@@ -21,8 +22,8 @@ import com.dralevia.robotopia.ui.dialogs.VideoRewardDialog2;
 import com.dralevia.robotopia.utils.ScreenCoords;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
-import m0.h_2;
-import m0.m_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
 
 import app.platform.GameApp;
 
@@ -37,7 +38,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 	/**
 	 * Floating claim label; setTarget must be called before its first act.
 	 */
-	public class DeliveryHighlight extends q_2 implements ResultCallback {
+	public class DeliveryHighlight extends Table implements ResultCallback {
 
 		private CitySimActor target;
 
@@ -48,7 +49,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 			setSize(340, 150);
 
 
-			GameApp.getServices().getUiChangeManager().registerUiChangeable(this);
+			GameApp.getServices().getHud().registerUiChangeable(this);
 		}
 
 		@Override
@@ -93,7 +94,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 
 	private boolean isFree = false;
 
-	m_2 clickBounds = new m_2();
+	Rectangle clickBounds = new Rectangle();
 
 	float waitTimer = 0f;
 
@@ -109,8 +110,8 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 			shopCardPackData.setAllCardsCount(2);
 			shopCardPackData.setCoins(1000);
 		} else {
-			int coins = (int) h_2.t(GameApp.getServices().getSaveData().getLevelCoinsAmount(),
-				GameApp.getServices().getSaveData().getLevelCoinsAmount() * 2L);
+			int coins = (int) MathUtils.random(GameApp.getServices().getPlayerData().getLevelCoinsAmount(),
+				GameApp.getServices().getPlayerData().getLevelCoinsAmount() * 2L);
 
 			// 20% chance
 			if (Math.random() <= 0.20f) {
@@ -119,9 +120,9 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 
 			shopCardPackData.setCoins(coins);
 		}
-		d0_2<String> rewards = GameApp.getServices().getSaveData().givePlayerCardPackRewards(shopCardPackData,
+		ObjectIntMap<String> rewards = GameApp.getServices().getPlayerData().givePlayerCardPackRewards(shopCardPackData,
 			OriginType.delivery, pfree ? Origin.free : Origin.ad_watch);
-		GameApp.getServices().getUIManager().showRewardDialog(rewards, null);
+		GameApp.getServices().getInteractionManager().showRewardDialog(rewards, null);
 	}
 
 	private DeliveryTruckActor.DeliveryHighlight highlight;
@@ -131,7 +132,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 		GameApp.getServices().getEffectsManager().freeEffect("vfx-game-delivery-highlight", highlightEffect, EffectsManager.RenderLayer.FRONT);
 
 		highlight.clearActions();
-		highlight.addAction(p0.a_2.G(p0.a_2.i(0.2f), p0.a_2.A(new Runnable() {
+		highlight.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.run(new Runnable() {
 			@Override
 			public void run () {
 				highlight.remove();
@@ -140,9 +141,9 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 	}
 
 	private void startWaiting () {
-		GameApp.getServices().getAudioController().postEvent(sound, 212380756L);
+		GameApp.getServices().getAudio().postEvent(sound, 212380756L);
 		// Re-armed whenever it runs out, so the waiting sound repeats until the truck is claimed.
-		waitTimer = h_2.s(3, 8);
+		waitTimer = MathUtils.random(3, 8);
 	}
 
 	private void showHighlight () {
@@ -151,10 +152,10 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 
 		GameApp.getServices().getGameScreen().getUiStage().K0().addActor(highlight);
 		// Applied at once so visibility matches the current mode before any mode change arrives.
-		highlight.onResult(GameApp.getServices().getGameController().getGameMode());
+		highlight.onResult(GameApp.getServices().getNavigationManager().getGameMode());
 
 		highlight.getColor().d = 0.0f;
-		highlight.addAction(p0.a_2.g(0.3f));
+		highlight.addAction(Actions.fadeIn(0.3f));
 		highlightEffect = GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-delivery-highlight",
 			EffectsManager.RenderLayer.FRONT, getOffsetX(), getOffsetY() + 90);
 	}
@@ -175,7 +176,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 			setOffsetX(stopX);
 			view.playAnimation("delievery-pull-over", false);
 
-			GameApp.getServices().getAudioController().postEvent(sound, 3853655357L);
+			GameApp.getServices().getAudio().postEvent(sound, 3853655357L);
 
 			startWaiting();
 
@@ -184,7 +185,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 				getHeight2());
 
 			// Clickable only while waiting; driveAway unregisters it.
-			GameApp.getServices().getNavigationManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+			GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
 			showHighlight();
 		}
 
@@ -202,14 +203,14 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 			}
 		}
 
-		GameApp.getServices().getAudioController().setPosition(this.sound, getOffsetX(), getOffsetY(), 0);
+		GameApp.getServices().getAudio().setPosition(this.sound, getOffsetX(), getOffsetY(), 0);
 	}
 
 	public void driveIn() {
 		setOffsetX(300);
 		state = DeliveryState.coming;
 
-		GameApp.getServices().getAudioController().postEvent(sound, 258747547L);
+		GameApp.getServices().getAudio().postEvent(sound, 258747547L);
 
 		view.setScale(-scale, scale);
 		slideInInstant(0.3f);
@@ -224,9 +225,9 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 		speed = -320;
 		setOffsetX(getOffsetX() - 25);
 		view.startAnimation("delievery-start-off", false, 0);
-		GameApp.getServices().getNavigationManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
+		GameApp.getServices().getInteractionManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
 
-		GameApp.getServices().getAudioController().postEvent(sound, 258747547L);
+		GameApp.getServices().getAudio().postEvent(sound, 258747547L);
 		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run () {
@@ -244,7 +245,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 			giveReward(free);
 			driveAway();
 		} else {
-			GameApp.getServices().getUIManager().showVideoRewardDialog(new VideoRewardDialog2.RewardCallback() {
+			GameApp.getServices().getInteractionManager().showVideoRewardDialog(new VideoRewardDialog2.RewardCallback() {
 				@Override
 				public void onSuccess () {
 					giveReward(isFree);
@@ -285,7 +286,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 		setOffsetX(300);
 
 		this.sound = new AkGameObject("deliveryTruck");
-		GameApp.getServices().getAudioController().registerAKGameObject(sound);
+		GameApp.getServices().getAudio().registerAKGameObject(sound);
 	}
 
 	@Override
@@ -298,7 +299,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 	}
 
 	@Override
-	public m_2 getBounds () {
+	public Rectangle getBounds () {
 		return clickBounds;
 	}
 

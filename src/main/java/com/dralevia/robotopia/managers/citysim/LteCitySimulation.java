@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.IObserver;
 
-import m0.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import t8.Pedestrian;
 

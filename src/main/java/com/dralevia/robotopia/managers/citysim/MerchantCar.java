@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.managers.citysim;
 
+import com.badlogic.gdx.math.MathUtils;
 import app.city.view.Clickable;
 import app.city.view.ClickableHelper;
 import app.platform.GameApp;
@@ -9,7 +10,7 @@ import com.dralevia.robotopia.audio.AkGameObject;
 import com.dralevia.robotopia.gameHelpers.MerchantCarHelper;
 import com.dralevia.robotopia.managers.NavigationManager;
 
-import m0.m_2;
+import com.badlogic.gdx.math.Rectangle;
 import m0.n;
 
 /**
@@ -26,7 +27,7 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
 
 
     private float speed;
-    m_2 bounds = new m_2();
+    Rectangle bounds = new Rectangle();
     private float targetX = -100;
     private AkGameObject audioEvent;
 
@@ -34,7 +35,7 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
      * Clicks stay disabled until beginApproach enables them.
      */
     public MerchantCar() {
-        GameApp.getServices().getClickableManager().disableClickable(this);
+        GameApp.getServices().getInteractionManager().disableClickable(this);
     }
 
     private MerchantCarState state = MerchantCarState.created;
@@ -59,25 +60,25 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
             this.view.startAnimation("stop", false, 0);
             this.view.startOnTrack("idle", true, 0);
 
-            GameApp.getServices().getAudioManager().postEvent(audioEvent, 1906737941L);
+            GameApp.getServices().getAudio().postEvent(audioEvent, 1906737941L);
 
             // The click area sits 250 to the right of the centred position.
             bounds.f(this.getOffsetX() - getWidth2() / 2 + 250, this.getOffsetY(), getWidth2(), getHeight2());
 
-            GameApp.getServices().getClickableManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+            GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
         }
 
         // Despawns once it is a full world width left of 0.
-        if(this.state == MerchantCarState.leaving && this.getOffsetX() < -GameApp.getServices().getScreenManager().getViewport().getWorldWidth()) {
+        if(this.state == MerchantCarState.leaving && this.getOffsetX() < -GameApp.getServices().getCameraController().getViewport().getWorldWidth()) {
             despawn();
         }
         // The audio emitter follows the truck every frame, whatever the state.
-        GameApp.getServices().getAudioManager().setPosition(audioEvent, getOffsetX(), getOffsetY(), 0);
+        GameApp.getServices().getAudio().setPosition(audioEvent, getOffsetX(), getOffsetY(), 0);
     }
 
     public void beginApproach (float targetX) {
-        GameApp.getServices().getAudioManager().postEvent(audioEvent, 1740323854L);
-        GameApp.getServices().getClickableManager().enableClickable(this);
+        GameApp.getServices().getAudio().postEvent(audioEvent, 1740323854L);
+        GameApp.getServices().getInteractionManager().enableClickable(this);
         this.setOffsetX(spawnPoint.d);
         this.state = MerchantCarState.coming;
 
@@ -85,7 +86,7 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
         if(targetX == -1) {
             this.speed = 700f;
             // The stop lies between -100 and 200 short of the right line position.
-            this.targetX = m0.h_2.q(-100, GameApp.getServices().getNavigationManager().getRightLinePosition() - 200);
+            this.targetX = MathUtils.random(-100, GameApp.getServices().getNavigationManager().getRightLinePosition() - 200);
         } else {
             // With an explicit target the truck approaches at 2700, against 700 otherwise.
             this.speed = 2700f;
@@ -115,8 +116,8 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
         this.view.startAnimation("leave", false, 0);
         this.view.startOnTrack("ride", true, 0);
 
-        GameApp.getServices().getClickableManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
-        GameApp.getServices().getAudioManager().postEvent(audioEvent, 1452963926L);
+        GameApp.getServices().getInteractionManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getServices().getAudio().postEvent(audioEvent, 1452963926L);
 
     }
 
@@ -124,8 +125,8 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
     public void onClick (float x, float y) {
         // While a helper is running, only a MerchantCarHelper lets the click through. With no
         // helper, every click opens the dialog.
-        if (GameApp.getServices().getHelperManager().hasOngoingHelper()) {
-            if (!(GameApp.getServices().getHelperManager().getOngoingHelper() instanceof MerchantCarHelper)) return;
+        if (GameApp.getServices().getGameHelperManager().hasOngoingHelper()) {
+            if (!(GameApp.getServices().getGameHelperManager().getOngoingHelper() instanceof MerchantCarHelper)) return;
         }
         GameApp.getServices().getDialogManager().showMerchantDialog(this::beginDeparture);
     }
@@ -156,13 +157,13 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
         setOffsetY(spawnPoint.e);
 
         audioEvent = new AkGameObject("bandits truck");
-        GameApp.getServices().getAudioManager().registerAKGameObject(audioEvent);
+        GameApp.getServices().getAudio().registerAKGameObject(audioEvent);
 
         this.view.addListener(new v0.b_2.c_2() {
             @Override
             public void c (v0.b_2.g_2 entry, v0.i_2 event) {
                 super.c(entry, event);
-                GameApp.getServices().getAudioManager().postEvent(audioEvent, 4196694387L);
+                GameApp.getServices().getAudio().postEvent(audioEvent, 4196694387L);
             }
         });
     }
@@ -177,7 +178,7 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
     }
 
     @Override
-    public m_2 getBounds () {
+    public Rectangle getBounds () {
         return bounds;
     }
 

@@ -1,5 +1,8 @@
 package com.dralevia.robotopia.managers.citysim;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Interpolation;
 import app.city.view.BaseBuildingActor;
 import app.city.view.Clickable;
 import app.city.view.LayoutActor;
@@ -7,9 +10,9 @@ import app.platform.GameApp;
 import app.ads.ResultCallback;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.PedestrianTaxCollectEvent;
@@ -24,7 +27,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import m0.m_2;
+import com.badlogic.gdx.math.Rectangle;
 import m0.n;
 
 /**
@@ -55,12 +58,12 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
      */
     private void chooseNextAction () {
         walking = false;
-        pauseTimer = m0.h_2.q(1f, 7f);
-        idleDuration += m0.h_2.q(5f, 15f);
+        pauseTimer = MathUtils.random(1f, 7f);
+        idleDuration += MathUtils.random(5f, 15f);
         view.playAnimation("idle", true);
 
         // small chance to call a cab instead of walking on
-        if (m0.h_2.o() > 0.98f) {
+        if (MathUtils.random() > 0.98f) {
             // Once a cab is called, 100 pushes the next idle check far away and no pause is set.
             idleDuration = 100f;
             pauseTimer = 0F;
@@ -74,7 +77,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
      * be empty.
      */
     private LayoutActor pickBuildingNear(float referenceX) {
-        Array<LayoutActor> buildings = GameApp.getServices().getCityManager().getTopBuildingViews();
+        Array<LayoutActor> buildings = GameApp.getServices().getGameScreen().getTopBuildingViews();
 
         int attempts = 0;
         LayoutActor selected = null;
@@ -82,7 +85,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
         // attempts is incremented in the condition, so a skipped candidate still uses up an
         // attempt.
         while(selected == null && attempts++ < 50) {
-            LayoutActor candidate = buildings.get(m0.h_2.s(0, buildings.e - 1));
+            LayoutActor candidate = buildings.get(MathUtils.random(0, buildings.e - 1));
             if (candidate instanceof BaseBuildingActor) continue;
 
             float candidateCenter = buildingCenterX(candidate);
@@ -119,7 +122,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
     private void startWalking (float buildingX) {
         targetX = buildingX;
         walking = true;
-        direction = m0.h_2.q(0.4f, 1.3f);
+        direction = MathUtils.random(0.4f, 1.3f);
         view.playAnimation("walking", true);
     }
 
@@ -184,9 +187,9 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
     public void onClick (float localX, float localY) {}
 
     @Override
-    public m_2 getBounds () {
+    public Rectangle getBounds () {
         // Built fresh on each call from getX/getY, not from the offsets the other actors use.
-        return new m_2(getX() - getWidth2() / 2 , getY(), getWidth2(), getHeight2());
+        return new Rectangle(getX() - getWidth2() / 2 , getY(), getWidth2(), getHeight2());
     }
 
     @Override
@@ -245,7 +248,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
 
         this.view.setScale(scale, scale);
         // Registered once in createView and not unregistered on despawn.
-        GameApp.getServices().getClickableManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
     }
 
     @Override
@@ -255,7 +258,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
         // Each despawn removes the icon and stops its mode callbacks; onSpawned registers them
         // again.
         taxIcon.dismiss();
-        GameApp.getServices().getUiManager().removeUiChangeable(taxIcon);
+        GameApp.getServices().getHud().removeUiChangeable(taxIcon);
     }
 
     private String characterName;
@@ -265,7 +268,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
         super.onSpawned();
 
         taxIcon.scheduleSpawn();
-        GameApp.getServices().getUiManager().registerUiChangeable(taxIcon);
+        GameApp.getServices().getHud().registerUiChangeable(taxIcon);
 
         idleTimer = 0f;
         view.getTransform().d = 0;
@@ -276,13 +279,13 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
         setOffsetX(getSpawnX());
 
         targetX = getBuildingCenterNear(getOffsetX());
-        idleDuration = m0.h_2.q(3f, 10f);
+        idleDuration = MathUtils.random(3f, 10f);
 
         slideIn(new Runnable() {
             @Override
             public void run() {
                 Pedestrian.this.view.getTransform().d = 1;
-                if (m0.h_2.o() > 0.985f) {
+                if (MathUtils.random() > 0.985f) {
                     idleDuration = 100f;
                     simulation.callCabFor(Pedestrian.this, targetX);
                 } else {
@@ -293,7 +296,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
     }
 
     private void pickCharacter() {
-        characterName = characterNames.get(m0.h_2.s(0, characterNames.e - 1));
+        characterName = characterNames.get(MathUtils.random(0, characterNames.e - 1));
     }
 
     /**
@@ -304,13 +307,13 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
 
         private Pedestrian owner;
         private boolean enabled = true;
-        private final e_2 icon;
+        private final Image icon;
         private Timer.Task spawnTask;
 
         public PedestrianTaxIcon () {
             this.setBackground(SpriteFactory.getDrawable("ui-tax-icon background"));
 
-            icon = new e_2(SpriteFactory.getDrawable("ui-tax-icon"));
+            icon = new Image(SpriteFactory.getDrawable("ui-tax-icon"));
 
             this.pack();
 
@@ -318,7 +321,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
 
             this.addActor(icon);
             icon.setSize(74, 63);
-            icon.f(n0_2.b);
+            icon.f(Scaling.b);
             icon.setPosition(getWidth() /2 - icon.getWidth() / 2, getHeight() / 2 - icon.getHeight() / 2 + 30);
             getColor().d = 0;
 
@@ -334,7 +337,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
          * 100, and so on.
          */
         private static void spawnCoin(n position2D, AtomicInteger index, float coinsPer) {
-            GameApp.getServices().getEffectsManager().spawnCoins(position2D.h().d(m0.h_2.s(-20,20), index.get() * 50), (long) coinsPer);
+            GameApp.getServices().getEffectsManager().spawnCoins(position2D.h().d(MathUtils.random(-20,20), index.get() * 50), (long) coinsPer);
             index.getAndIncrement();
 
         }
@@ -359,7 +362,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
                 return;
             }
 
-            Timer.schedule(spawnTask, m0.h_2.s(5, 20));
+            Timer.schedule(spawnTask, MathUtils.random(5, 20));
         }
 
         @Override
@@ -407,12 +410,12 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
 
             float rewardMul = 1f;
 
-            if (GameApp.getServices().getPurchases().contains("city_tax_double_timer")) {
+            if (GameApp.getServices().getTimerManager().contains("city_tax_double_timer")) {
                 rewardMul *= 2.0f;
             }
             rewardMul *= GameApp.getServices().getSkillManager().getMulValue(SkillKeys.taxCollecting.getKey());
 
-            GameApp.getServices().getUiManager().getBrainFillWidget().addFill(1);
+            GameApp.getServices().getHud().getBrainFillWidget().addFill(1);
 
             this.setOrigin(4);
 
@@ -428,28 +431,28 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
             n position2D = icon.localToStageCoordinates(n.h.h());
 
 
-            GameApp.getServices().getAudioManager().postGlobalEvent(1563405627L);
+            GameApp.getServices().getAudio().postGlobalEvent(1563405627L);
 
             AtomicInteger index = new AtomicInteger();
 
             PedestrianTaxIcon self = this;
 
-            this.addAction(p0.a_2.G(
+            this.addAction(Actions.sequence(
 
-                    p0.a_2.s(
+                    Actions.parallel(
 
-                    p0.a_2.E(0.5f, 0.5f, 0.2f, m0.f_2.N),
-                    p0.a_2.i(0.3f),
+                    Actions.scaleTo(0.5f, 0.5f, 0.2f, Interpolation.swingIn),
+                    Actions.fadeOut(0.3f),
 
-                    p0.a_2.v(
+                    Actions.repeat(
                             (int) rewardMul,
-                            p0.a_2.F(
-                                    p0.a_2.A(() -> {
+                            Actions.sequence(
+                                    Actions.run(() -> {
                                         spawnCoin(position2D, index, coins);
                                     }
                             ))
                     )
-            ), p0.a_2.A(() -> {
+            ), Actions.run(() -> {
                         self.onCollected(position2D);
                     }
             )));
@@ -466,9 +469,9 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
 
             this.clearActions();
 
-            this.addAction(p0.a_2.G(
-                    p0.a_2.i(0.2f),
-                    p0.a_2.A(this::remove)
+            this.addAction(Actions.sequence(
+                    Actions.fadeOut(0.2f),
+                    Actions.run(this::remove)
             ));
         }
 
@@ -495,18 +498,18 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
                     }
 
                     // Re-added on every appearance, because collection and dismiss remove it.
-                    GameApp.getServices().getUiLayer().getContainer().addActor(PedestrianTaxIcon.this);
+                    GameApp.getServices().getGameUI().getContainer().addActor(PedestrianTaxIcon.this);
 
                     PedestrianTaxIcon.this.getColor().d = 0;
                     PedestrianTaxIcon.this.setScale(1);
                     PedestrianTaxIcon.this.clearActions();
 
-                    PedestrianTaxIcon.this.addAction(p0.a_2.H(
-                            p0.a_2.e(0.2f),
-                            p0.a_2.o(PedestrianTaxIcon.this.getWidth() / 2f - 35, 50f, 0f),
-                            p0.a_2.r(
-                                    p0.a_2.p(PedestrianTaxIcon.this.getWidth() / 2f - 35, 159, 0.25f, m0.f_2.O),
-                                    p0.a_2.g(0.25f)
+                    PedestrianTaxIcon.this.addAction(Actions.sequence(
+                            Actions.delay(0.2f),
+                            Actions.moveTo(PedestrianTaxIcon.this.getWidth() / 2f - 35, 50f, 0f),
+                            Actions.parallel(
+                                    Actions.moveTo(PedestrianTaxIcon.this.getWidth() / 2f - 35, 159, 0.25f, Interpolation.swingOut),
+                                    Actions.fadeIn(0.25f)
                             )));
                 }
             };

@@ -3,7 +3,7 @@ package com.dralevia.robotopia.managers.citysim;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.audio.AkGameObject;
 
-import m0.h_2;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.platform.GameApp;
 
@@ -42,12 +42,12 @@ public class PlaneActor extends CitySimActor<CitySimulation> {
 		// Sound follows the centre of the scaled bounds.
 		float offX = offsetX + getWidth2() * scale / 2;
 		float offY = offsetY + getHeight2() * scale / 2;
-		GameApp.getServices().getAudioController().setPosition(this.sound, offX, offY, 0);
+		GameApp.getServices().getAudio().setPosition(this.sound, offX, offY, 0);
 	}
 
 	@Override
 	public void despawn () {
-		GameApp.getServices().getAudioController().postEvent(this.sound, 92457288L);
+		GameApp.getServices().getAudio().postEvent(this.sound, 92457288L);
 
 		super.despawn();
 	}
@@ -70,7 +70,7 @@ public class PlaneActor extends CitySimActor<CitySimulation> {
 
 		this.sound = new AkGameObject("plane");
 
-		GameApp.getServices().getAudioController().registerAKGameObject(sound);
+		GameApp.getServices().getAudio().registerAKGameObject(sound);
 	}
 
 	@Override
@@ -80,26 +80,26 @@ public class PlaneActor extends CitySimActor<CitySimulation> {
 		view.playAnimation("animation", true);
 
 		// Define start side & speed
-		if (h_2.u()) {
+		if (MathUtils.randomBoolean()) {
 			// Start and exit lie 1000 units past opposite bounds, and the sign of speed matches
 			// the direction, so the exitX crossing is reached.
 			setOffsetX((GameApp.getServices().getCameraController().getViewport().j() * -1.0f / 2f) - 1000);
-			exitX = GameApp.getServices().getGameController().getRightLinePosition() + 1000;
+			exitX = GameApp.getServices().getNavigationManager().getRightLinePosition() + 1000;
 
 			speed = 200;
 		} else {
-			setOffsetX(GameApp.getServices().getGameController().getRightLinePosition() + 1000);
+			setOffsetX(GameApp.getServices().getNavigationManager().getRightLinePosition() + 1000);
 			exitX = (GameApp.getServices().getCameraController().getViewport().j() * -1.0f / 2f) - 1000;
 			speed = -200;
 		}
 
-		GameApp.getServices().getAudioController().postEvent(this.sound, 2039571886L);
+		GameApp.getServices().getAudio().postEvent(this.sound, 2039571886L);
 
 		// Altitude is reset on every spawn, replacing the ground + 670 set in createView.
-		offsetY = GameApp.getServices().getGameScreen().getGameRenderer().getGroundLevel() + 570 + h_2.q(30f, 180f);
+		offsetY = GameApp.getServices().getGameScreen().getGameRenderer().getGroundLevel() + 570 + MathUtils.random(30f, 180f);
 	}
 
 	private void pickFlyingObject () {
-		flyingObjectName = flyingObjectNames.get(h_2.s(0, flyingObjectNames.size-1));
+		flyingObjectName = flyingObjectNames.get(MathUtils.random(0, flyingObjectNames.size-1));
 	}
 }

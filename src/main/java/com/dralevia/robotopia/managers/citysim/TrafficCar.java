@@ -1,11 +1,12 @@
 package com.dralevia.robotopia.managers.citysim;
 
+import com.badlogic.gdx.math.MathUtils;
 import app.platform.GameApp;
 
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.audio.AkGameObject;
 
-import m0.o_2;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Background car that crosses the street once and despawns, drawn on layer 1.
@@ -23,7 +24,7 @@ public class TrafficCar extends CitySimActor<SimulationHost> {
     private float targetX;
     private String carType;
 
-    private o_2 trail = new o_2();
+    private Vector3 trail = new Vector3();
 
     protected AkGameObject audioEvent;
 
@@ -53,18 +54,18 @@ public class TrafficCar extends CitySimActor<SimulationHost> {
             despawn();
         }
 
-        GameApp.getServices().getAudioManager().setPosition(audioEvent, getOffsetX(), getOffsetY(), 0);
+        GameApp.getServices().getAudio().setPosition(audioEvent, getOffsetX(), getOffsetY(), 0);
 
-        trail.q(getOffsetX(), GameApp.getServices().getCityManager().getGameRenderer().getViewY() + 650, 70);
+        trail.q(getOffsetX(), GameApp.getServices().getGameScreen().getGameRenderer().getViewY() + 650, 70);
     }
 
     @Override
     public void despawn() {
         // The police car posts its own event on despawn.
         if(carType.equals("police-car")) {
-            GameApp.getServices().getAudioManager().postEvent(audioEvent, 1232945760L);
+            GameApp.getServices().getAudio().postEvent(audioEvent, 1232945760L);
         } else {
-            GameApp.getServices().getAudioManager().postEvent(audioEvent, 2301930755L);
+            GameApp.getServices().getAudio().postEvent(audioEvent, 2301930755L);
         }
         super.despawn();
     }
@@ -84,7 +85,7 @@ public class TrafficCar extends CitySimActor<SimulationHost> {
         }
 
         audioEvent = new AkGameObject("car");
-        GameApp.getServices().getAudioManager().registerAKGameObject(audioEvent);
+        GameApp.getServices().getAudio().registerAKGameObject(audioEvent);
     }
 
     @Override
@@ -99,26 +100,26 @@ public class TrafficCar extends CitySimActor<SimulationHost> {
         this.view.playAnimation("ride", true);
         // Either starts 1000 past the left viewport edge heading right, or 1000 past the right
         // line heading left. The target is the opposite end.
-        if(m0.h_2.u()) {
-            this.setOffsetX((GameApp.getServices().getScreenManager().getViewport()
+        if(MathUtils.randomBoolean()) {
+            this.setOffsetX((GameApp.getServices().getCameraController().getViewport()
                     .getWorldWidth() * -1f) / 2 - 1000);
             targetX = GameApp.getServices().getNavigationManager().getRightLinePosition() + 1000;
             this.direction = 500f;
         } else {
             this.setOffsetX(GameApp.getServices().getNavigationManager().getRightLinePosition() + 1000);
-            targetX = (GameApp.getServices().getScreenManager().getViewport()
+            targetX = (GameApp.getServices().getCameraController().getViewport()
                     .getWorldWidth() * -1f) / 2 - 1000;
             this.direction = -500f;
         }
 
         if(carType.equals("police-car")) {
-            GameApp.getServices().getAudioManager().postEvent(audioEvent, 2341509750L);
+            GameApp.getServices().getAudio().postEvent(audioEvent, 2341509750L);
         } else {
-            GameApp.getServices().getAudioManager().postEvent(audioEvent, 3378656697L);
+            GameApp.getServices().getAudio().postEvent(audioEvent, 3378656697L);
         }
     }
 
     private void pickCarType() {
-        carType = carNames.get(m0.h_2.s(0, carNames.e - 1));
+        carType = carNames.get(MathUtils.random(0, carNames.e - 1));
     }
 }

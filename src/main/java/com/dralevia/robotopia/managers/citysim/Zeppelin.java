@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.managers.citysim;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.city.view.Clickable;
 import app.city.view.ClickableHelper;
@@ -10,13 +11,13 @@ import app.ads.Palette;
 import app.ads.ResultCallback;
 import app.ads.WrappingLabel;
 
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.managers.GameMode;
 import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.utils.ScreenCoords;
 import com.dralevia.robotopia.utils.TimeFormatter;
 
-import m0.m_2;
+import com.badlogic.gdx.math.Rectangle;
 import m0.n;
 
 /**
@@ -24,7 +25,7 @@ import m0.n;
  * then flies off to the right. Clicks open the dialog only while it is waiting.
  */
 public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
-    m_2 bounds = new m_2();
+    Rectangle bounds = new Rectangle();
     private float targetX = -200;
     private float speed;
 
@@ -45,7 +46,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
      * Countdown widget that lives on the UI layer and follows the zeppelin's "time" skeleton point
      * every frame.
      */
-    public class ZeppelinCountdown extends q_2 implements ResultCallback {
+    public class ZeppelinCountdown extends Table implements ResultCallback {
         private final WrappingLabel label;
         private CitySimActor citySim;
         private n position;
@@ -56,7 +57,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
             this.add(label).y(10);
             this.setSize(340, 150);
 
-            GameApp.getServices().getUiManager().registerUiChangeable(this);
+            GameApp.getServices().getHud().registerUiChangeable(this);
 
             position = new n();
         }
@@ -114,7 +115,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
     private void removeTimer() {
         if(timerWidget != null) {
             timerWidget.clearActions();
-            timerWidget.addAction(p0.a_2.G(p0.a_2.i(0.2f), p0.a_2.A(new Runnable() {
+            timerWidget.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     timerWidget.remove();
@@ -149,7 +150,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
         }
 
         // Despawns once it passes half the world width to the right of 0.
-        if (this.state == ZeppelinState.leaving && this.getOffsetX() > GameApp.getServices().getScreenManager().getViewport()
+        if (this.state == ZeppelinState.leaving && this.getOffsetX() > GameApp.getServices().getCameraController().getViewport()
                 .getWorldWidth() / 2f) {
             despawn();
         }
@@ -164,7 +165,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
         this.state = ZeppelinState.coming;
         this.view.startAnimation("game-zeppelin-riding", true, 0);
         this.slideInInstant(0.3f);
-        GameApp.getServices().getClickableManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
         this.speed = 150f;
     }
 
@@ -179,7 +180,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
         this.setOffsetX(getOffsetX() - 25);
         this.view.startAnimation("game-zeppelin-riding", true, 0);
 
-        GameApp.getServices().getClickableManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
+        GameApp.getServices().getInteractionManager().unRegisterClickable(this, NavigationManager.LocationMode.OUTSIDE);
 
     }
 
@@ -192,12 +193,12 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
         timerWidget = new ZeppelinCountdown();
         timerWidget.setCitySim(this);
 
-        GameApp.getServices().getUiLayer().getContainer().addActor(timerWidget);
+        GameApp.getServices().getGameUI().getContainer().addActor(timerWidget);
 
         timerWidget.onResult(GameApp.getServices().getNavigationManager().getGameMode());
 
         timerWidget.getColor().d = 0;
-        timerWidget.addAction(p0.a_2.g(0.3f));
+        timerWidget.addAction(Actions.fadeIn(0.3f));
 
     }
 
@@ -252,7 +253,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
     }
 
     @Override
-    public m_2 getBounds () {
+    public Rectangle getBounds () {
         return bounds;
     }
 

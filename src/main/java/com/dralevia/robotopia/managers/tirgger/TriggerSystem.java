@@ -39,9 +39,9 @@ import app.city.view.AnimatedBuildingActor;
 import app.city.view.CraftingBuildingView;
 import app.city.view.SmeltingBuildingView;
 
-import t0.b_2;
-import t0.e_2;
-import v.a_2;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
+import com.badlogic.gdx.utils.reflect.ReflectionException;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Runs configured actions once per player when game events match loaded triggers. Triggers come
@@ -146,7 +146,7 @@ public class TriggerSystem implements IObserver {
         GameApp.getServices().getSaveManager().forceSave(false);
     }
 
-    public void loadData(a_2 fileHandle) {
+    public void loadData(FileHandle fileHandle) {
 
         JsonReader reader = new JsonReader();
 
@@ -163,7 +163,7 @@ public class TriggerSystem implements IObserver {
                 if(contains) {
                     Class actionClass = triggerClassMap.get(name);
                     try {
-                        EventTrigger o = (EventTrigger) b_2.l(actionClass);
+                        EventTrigger o = (EventTrigger) ClassReflection.l(actionClass);
                         // read gets the whole entry and readData gets only the trigger object.
                         o.read(jsonValue);
                         o.readData(jsonTrigger);
@@ -195,7 +195,7 @@ public class TriggerSystem implements IObserver {
                             triggerMap.put(actionClass, new Array<>());
                         }
                         triggerMap.get(actionClass).add(o);
-                    } catch (e_2 | ClassCastException e) {
+                    } catch (ReflectionException | ClassCastException e) {
                         // skip
                     }
                 }

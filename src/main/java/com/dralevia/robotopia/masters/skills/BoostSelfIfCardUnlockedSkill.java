@@ -15,7 +15,7 @@ public class BoostSelfIfCardUnlockedSkill extends AbstractSkill {
 
     @Override
     public boolean canExecute(SkillManager skillManager, String masterId) {
-        return GameApp.getServices().getPlayerData().getMasters().b(cardToHave);
+        return GameApp.getServices().getPlayerData().getMasters().containsKey(cardToHave);
     }
 
     @Override

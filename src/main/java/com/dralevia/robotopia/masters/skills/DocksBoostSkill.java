@@ -32,7 +32,7 @@ public class DocksBoostSkill extends AbstractSkill {
     public void execute(SkillManager.SkillContext skillContext) {
         if(floor == -1) {
             // Do it for all
-            Array<DocksLineBuildingController> docksLines = GameApp.getServices().getCityController().getDocksLines();
+            Array<DocksLineBuildingController> docksLines = GameApp.getServices().getDocksBuildingController().getDocksLines();
             // Floor keys follow iteration position, so the order of getDocksLines decides the
             // floors. For example, three lines give floors 0, 1 and 2.
             int index = 0;
@@ -47,6 +47,6 @@ public class DocksBoostSkill extends AbstractSkill {
 
     @Override
     public boolean canExecute(SkillManager skillManager, String masterId) {
-        return GameApp.getServices().getCityController() != null;
+        return GameApp.getServices().getDocksBuildingController() != null;
     }
 }

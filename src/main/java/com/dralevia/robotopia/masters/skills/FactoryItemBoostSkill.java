@@ -24,7 +24,7 @@ public class FactoryItemBoostSkill extends BuildingSlotBoostSkill {
         String building = skillManager.getManagerBuilding(masterId);
         int slot = skillManager.getManagerSlot(masterId);
 
-        BaseController buildingController = GameApp.getServices().getBuildingController().getUpGroundBuildingsByID(building);
+        BaseController buildingController = GameApp.getServices().getGameScreen().getUpGroundBuildingsByID(building);
 
         if(buildingController instanceof RecipeBuildingController) {
             RecipeBuildingController recipeBuildingController = (RecipeBuildingController) buildingController;

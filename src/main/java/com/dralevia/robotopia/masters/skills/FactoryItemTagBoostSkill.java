@@ -27,7 +27,7 @@ public class FactoryItemTagBoostSkill extends BuildingSlotBoostSkill {
         String building = skillManager.getManagerBuilding(masterId);
         int slot = skillManager.getManagerSlot(masterId);
 
-        BaseController buildingController = GameApp.getServices().getBuildingController().getUpGroundBuildingsByID(building);
+        BaseController buildingController = GameApp.getServices().getGameScreen().getUpGroundBuildingsByID(building);
 
         // A missing building, or a slot past the end of the slot list, yields false instead of
         // throwing.

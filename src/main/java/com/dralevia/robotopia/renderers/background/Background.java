@@ -2,7 +2,7 @@ package com.dralevia.robotopia.renderers.background;
 
 import app.city.view.Renderable;
 
-import x.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class Background implements Renderable {
 
@@ -29,7 +29,7 @@ public class Background implements Renderable {
 	}
 
 	@Override
-	public void render(b_2 canvas) {
+	public void render(Batch canvas) {
 
 	}
 }

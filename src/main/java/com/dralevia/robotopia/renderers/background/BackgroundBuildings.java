@@ -1,6 +1,8 @@
 package com.dralevia.robotopia.renderers.background;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.GameMovieStepEvent;
@@ -14,22 +16,22 @@ import java.util.Random;
 
 import app.movie.IntroMovie;
 import app.platform.GameApp;
-import m0.h_2;
-import m0.m_2;
-import m0.n;
-import q0.i_2;
-import x.b_2;
-import x.q_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class BackgroundBuildings extends Background implements IObserver {
 
-	protected static w.b_2 yellowColor = w.b_2.q("ceddbb");
+	protected static Color yellowColor = Color.q("ceddbb");
 
-	private a_2<Building> buildingsList = new a_2<>();
+	private Array<Building> buildingsList = new Array<>();
 	private final int seed;
 
 	{
-		seed = GameApp.getServices().getProfile().getUserId().hashCode();
+		seed = GameApp.getServices().getPlayerData().getUserId().hashCode();
 	}
 
 	public BackgroundBuildings (float x, float y, float width, float height, float parallax) {
@@ -37,7 +39,7 @@ public class BackgroundBuildings extends Background implements IObserver {
 
 		EventManager.getInstance().registerObserver(this);
 
-		generate(GameApp.getServices().getProfile().getLevel());
+		generate(GameApp.getServices().getPlayerData().getLevel());
 	}
 
 	private void generate (int level) {
@@ -63,7 +65,7 @@ public class BackgroundBuildings extends Background implements IObserver {
 	@EventHandler
 	public void onMovieStartEvent(GameMovieStartEvent gameMovieStartEvent) {
 		if (gameMovieStartEvent.getMovieScript() instanceof IntroMovie) {
-			generate(GameApp.getServices().getProfile().getLevel());
+			generate(GameApp.getServices().getPlayerData().getLevel());
 		}
 	}
 
@@ -71,17 +73,17 @@ public class BackgroundBuildings extends Background implements IObserver {
 	public void onMovieStepEvent(GameMovieStepEvent gameMovieStepEvent) {
 		if (gameMovieStepEvent.getMovieScript() instanceof IntroMovie) {
 			if (gameMovieStepEvent.getStep() == 10 || gameMovieStepEvent.getStep() == -1000) {
-				generate(GameApp.getServices().getProfile().getLevel());
+				generate(GameApp.getServices().getPlayerData().getLevel());
 			}
 		}
 	}
 
 	@Override
-	public void render(b_2 canvas) {
+	public void render(Batch canvas) {
 		super.render(canvas);
 
-		m_2 cameraViewport = GameApp.getServices().getCameras().getViewport();
-		w.a_2 cam2D = GameApp.getServices().getCameras().getZoomCamera();
+		Rectangle cameraViewport = GameApp.getServices().getCameraController().getViewport();
+		Camera cam2D = GameApp.getServices().getCameraController().getZoomCamera();
 
 		for (Building building : buildingsList) {
 			if (cam2D.a.d - cameraViewport.f / 2f - 200 <= building.position.d + x &&
@@ -104,10 +106,10 @@ public class BackgroundBuildings extends Background implements IObserver {
 		public n size = new n();
 
 		private boolean hasCrane = false;
-		private final i_2 gradientImage;
-		private final i_2 topImage;
+		private final NinePatchDrawable gradientImage;
+		private final NinePatchDrawable topImage;
 
-		private final q_2.a_2 craneAnim;
+		private final TextureAtlas.a_2 craneAnim;
 		private boolean flipCrane;
 
 		public Building(Random random, int level) {
@@ -118,11 +120,11 @@ public class BackgroundBuildings extends Background implements IObserver {
 
 			size.d = 190;
 
-			float randomHeight = h_2.m(0, 13, 300, 600, h_2.d(level, 0, 13)) * random.nextFloat();
-			float staticHeight = h_2.m(0, 13, 400, 700, h_2.d(level, 0, 13));
+			float randomHeight = MathUtils.m(0, 13, 300, 600, MathUtils.d(level, 0, 13)) * random.nextFloat();
+			float staticHeight = MathUtils.m(0, 13, 400, 700, MathUtils.d(level, 0, 13));
 			size.e = staticHeight + randomHeight;
 
-			float craneChance = h_2.m(0, 13, 40, 10, h_2.d(level, 0, 13)) * random.nextFloat();
+			float craneChance = MathUtils.m(0, 13, 40, 10, MathUtils.d(level, 0, 13)) * random.nextFloat();
 
 
 
@@ -137,7 +139,7 @@ public class BackgroundBuildings extends Background implements IObserver {
 
 
 
-		public void draw (b_2 canvas, float px, float py) {
+		public void draw (Batch canvas, float px, float py) {
 			gradientImage.i(canvas, px + position.d, py + position.e, this.size.d, size.e - 50);
 			topImage.i(canvas, px + position.d, py + position.e + size.e - 50 - 1, this.size.d, 50);
 
@@ -148,7 +150,7 @@ public class BackgroundBuildings extends Background implements IObserver {
 				float mirror = flipCrane ? -1 : 1;
 				float craneXOffset = flipCrane ? 10 : 0;
 				canvas.R(craneAnim, px + position.d + craneXOffset , py + position.e + size.e - 10, 65, targetW / 2f, targetH, targetW, mirror, 1, 0);
-				canvas.O(w.b_2.e);
+				canvas.O(Color.e);
 			}
 		}
 

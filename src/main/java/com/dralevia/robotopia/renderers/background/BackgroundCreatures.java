@@ -1,27 +1,27 @@
 package com.dralevia.robotopia.renderers.background;
 
-import com.badlogic.gdx.utils.f0_2;
-import com.badlogic.gdx.utils.z0_2;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.data.gamedata.BgData;
 import com.dralevia.robotopia.events.BackgroundCreatureStateChangedEvent;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.GameStartEvent;
 import com.dralevia.robotopia.events.IObserver;
-import com.dralevia.robotopia.utils.SpineSkeleton;
+import com.dralevia.robotopia.utils.EffectPlayer;
 
 import java.util.Iterator;
 
-import m0.n;
+import com.badlogic.gdx.math.Vector2;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
 import app.platform.GameApp;
-import x.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class BackgroundCreatures extends Background implements IObserver {
 
-	private f0_2<Integer, SpineSkeleton> backgrounds = new f0_2<>();
+	private ObjectMap<Integer, EffectPlayer> backgrounds = new ObjectMap<>();
 
 	public BackgroundCreatures (float x, float y, float width, float height, float parallax) {
 		super(x, y, width, height, parallax);
@@ -31,7 +31,7 @@ public class BackgroundCreatures extends Background implements IObserver {
 	}
 
 	public void clearBgCreatures () {
-		for (SpineSkeleton value : backgrounds.s()) {
+		for (EffectPlayer value : backgrounds.s()) {
 			value.setEnabled(false);
 		}
 	}
@@ -47,7 +47,7 @@ public class BackgroundCreatures extends Background implements IObserver {
 
 	@EventHandler
 	public void onGameStartEvent (GameStartEvent event) {
-		f0_2<Integer, BgData> bgMap = GameApp.getServices().getGameData().getBgMap();
+		ObjectMap<Integer, BgData> bgMap = GameApp.getServices().getGameData().getBgMap();
 		Iterator<Integer> iterator = bgMap.i().iterator();
 
 		while (iterator.hasNext()) {
@@ -56,14 +56,14 @@ public class BackgroundCreatures extends Background implements IObserver {
 			BgData bgData = bgMap.f(i);
 			// create assets for each background
 
-			SpineSkeleton skeleton = new SpineSkeleton(bgData.getName());
+			EffectPlayer skeleton = new EffectPlayer(bgData.getName());
 			skeleton.setScale(bgData.getScale(), bgData.getScale());
 
 
 			skeleton.setEnabled(false);
 
-			if (GameApp.getServices().getProfile().getBgState().a(i)) {
-				Integer integer = (Integer) GameApp.getServices().getProfile().getBgState().get(i);
+			if (GameApp.getServices().getPlayerData().getBgState().a(i)) {
+				Integer integer = (Integer) GameApp.getServices().getPlayerData().getBgState().get(i);
 				if (integer == null) {
 					integer = 0;
 				}
@@ -92,10 +92,10 @@ public class BackgroundCreatures extends Background implements IObserver {
 	}
 
 	@Override
-	public void render(b_2 canvas) {
+	public void render(Batch canvas) {
 		super.render(canvas);
 
-		for (SpineSkeleton skeleton: backgrounds.s()) {
+		for (EffectPlayer skeleton: backgrounds.s()) {
 			if (!skeleton.isEnabled()) continue;
 			final n offset = skeleton.baseOffset;
 			float oldX = offset.d;
@@ -103,7 +103,7 @@ public class BackgroundCreatures extends Background implements IObserver {
 
 			offset.d += x;
 			offset.e += y;
-			skeleton.tick(i_2.b.d());
+			skeleton.tick(Gdx.graphics.getDeltaTime());
 			skeleton.draw(canvas, 1);
 			offset.d = oldX;
 			offset.e = oldY;
@@ -119,7 +119,7 @@ public class BackgroundCreatures extends Background implements IObserver {
 		BgData bgData = GameApp.getServices().getGameData().getBgMap().f(index);
 		String animName = bgData.getAnimName(animIndex);
 
-		SpineSkeleton skeleton = backgrounds.f(index);
+		EffectPlayer skeleton = backgrounds.f(index);
 		skeleton.setEnabled(true);
 
 		if (bgData.getParallelAnimations().e > 0) {
@@ -135,7 +135,7 @@ public class BackgroundCreatures extends Background implements IObserver {
 
 		float duration = skeleton.getSkeleton().f().a(startAnim).a();
 
-		z0_2.d(new z0_2.a_2() {
+		Timer.d(new Timer.a_2() {
 			@Override
 			public void run () {
 				skeleton.playAnimation(animName, true);
@@ -145,12 +145,12 @@ public class BackgroundCreatures extends Background implements IObserver {
 
 	public void startDancing () {
 		BgData bgData = GameApp.getServices().getGameData().backgroundMapByName.f("tentacle");
-		SpineSkeleton skeleton = backgrounds.f(bgData.getId());
+		EffectPlayer skeleton = backgrounds.f(bgData.getId());
 		skeleton.playAnimation("game-tentacle-body-dancing", false);
 	}
 
 	public void hide (int index) {
-		SpineSkeleton skeleton = backgrounds.f(index);
+		EffectPlayer skeleton = backgrounds.f(index);
 		skeleton.setEnabled(false);
 	}
 

@@ -1,16 +1,17 @@
 package com.dralevia.robotopia.renderers.background;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
 
 import app.city.view.Renderable;
 import app.platform.GameApp;
-import u0.d_2;
-import x.b_2;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class BackgroundLayers implements Renderable {
 
-	protected a_2<Background> layers = new a_2<>();
-	private final d_2 viewport = GameApp.getServices().getCameras().getScreenSize();
+	protected Array<Background> layers = new Array<>();
+	private final Viewport viewport = GameApp.getServices().getCameraController().getScreenSize();
 	private final float layerWidth;
 	private final BackgroundCreatures creatures;
 
@@ -25,7 +26,7 @@ public class BackgroundLayers implements Renderable {
 		float posX = -1 * layerWidth / 2f;
 
 		// Sky
-		w.b_2 skyColor = new w.b_2(0.5882353f, 0.6313726f, 0.7529412f, 0.8f);
+		Color skyColor = new Color(0.5882353f, 0.6313726f, 0.7529412f, 0.8f);
 		layers.a(new ImageBackground("game-sky-gradient", posX, posY, layerWidth, backgroundHeight, 1, skyColor));
 
 		layers.a(new BackgroundBuildings(posX, posY, layerWidth * 1.5f + layerWidth / 2f, backgroundHeight, 1.5f));
@@ -38,9 +39,9 @@ public class BackgroundLayers implements Renderable {
 	}
 
 	@Override
-	public void render(b_2 canvas) {
+	public void render(Batch canvas) {
 		float camera = layerWidth / 2f;
-		float camX = GameApp.getServices().getCameras().getZoomCamera().a.d;
+		float camX = GameApp.getServices().getCameraController().getZoomCamera().a.d;
 		for (Background layer : layers) {
 			layer.x = (camX / layer.getParallax()) - camera;
 			layer.render(canvas);

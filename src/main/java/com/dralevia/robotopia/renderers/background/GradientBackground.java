@@ -1,56 +1,58 @@
 package com.dralevia.robotopia.renderers.background;
 
-import j0.q_2;
-import o.i_2;
-import w.m_2;
-import x.b_2;
-import x.r_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.actions.ColorAction;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class GradientBackground extends Background{
 
-	private w.b_2 color = new w.b_2();
+	private Color color = new Color();
 
-	private final w.b_2 topColor;
-	private final w.b_2 bottomColor;
-	private final p0.c_2 topTint;
-	private final p0.c_2 bottomTint;
+	private final Color topColor;
+	private final Color bottomColor;
+	private final ColorAction topTint;
+	private final ColorAction bottomTint;
 
-	private final r_2 rect;
-	private final q_2 shader;
+	private final TextureRegion rect;
+	private final ShaderProgram shader;
 
 
-	public GradientBackground (float x, float y, float width, float height, float parallax, w.b_2 topColor, w.b_2 bottomColor) {
+	public GradientBackground (float x, float y, float width, float height, float parallax, Color topColor, Color bottomColor) {
 		super(x, y, width, height, parallax);
 		this.topColor = topColor;
 		this.bottomColor = bottomColor;
 
-		rect = new r_2(new m_2(i_2.e.a("images/game-white-rect.png")));
+		rect = new TextureRegion(new Texture(Gdx.files.internal("images/game-white-rect.png")));
 
-		topTint = new p0.c_2();
+		topTint = new ColorAction();
 		topTint.n(topColor);
 		topTint.o(topColor);
 
-		bottomTint = new p0.c_2();
+		bottomTint = new ColorAction();
 		bottomTint.n(bottomColor);
 		bottomTint.o(bottomColor);
 
-		String vertexShader = i_2.e.a("shaders/gradient/gradient.vert").r();
-		String fragmentShader = i_2.e.a("shaders/gradient/gradient.frag").r();
-		shader = new q_2(vertexShader, fragmentShader);
+		String vertexShader = Gdx.files.internal("shaders/gradient/gradient.vert").readString();
+		String fragmentShader = Gdx.files.internal("shaders/gradient/gradient.frag").readString();
+		shader = new ShaderProgram(vertexShader, fragmentShader);
 	}
 
 	private float wavePhase = 0.5f;
 	private int waveDirection = 1;
 
 	@Override
-	public void render(b_2 canvas) {
+	public void render(Batch canvas) {
 		super.render(canvas);
 
-		topTint.a(i_2.b.d());
-		bottomTint.a(i_2.b.d());
+		topTint.a(Gdx.graphics.getDeltaTime());
+		bottomTint.a(Gdx.graphics.getDeltaTime());
 
 		if (shader.g0()) {
-			wavePhase += waveDirection * i_2.b.d() * 0.02f;
+			wavePhase += waveDirection * Gdx.graphics.getDeltaTime() * 0.02f;
 
 			if (wavePhase >= 0.35f) {
 				waveDirection = -1;

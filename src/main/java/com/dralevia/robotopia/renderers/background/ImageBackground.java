@@ -1,16 +1,17 @@
 package com.dralevia.robotopia.renderers.background;
 
+import com.badlogic.gdx.graphics.Color;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import q0.i_2;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
-import x.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class ImageBackground extends Background {
 
-	private final i_2 image;
+	private final NinePatchDrawable image;
 
-	public ImageBackground (String spriteName, float x, float y, float width, float height, float parallax, w.b_2 topColor) {
+	public ImageBackground (String spriteName, float x, float y, float width, float height, float parallax, Color topColor) {
 		super(x, y, width, height, parallax);
 
 
@@ -18,10 +19,10 @@ public class ImageBackground extends Background {
 	}
 
 	@Override
-	public void render(b_2 canvas) {
+	public void render(Batch canvas) {
 		super.render(canvas);
 
-		canvas.O(w.b_2.e);
+		canvas.O(Color.e);
 		image.l(canvas, x, y, 0, 0, width, height, 1, 1, 0);
 
 	}

@@ -1,6 +1,8 @@
 package com.dralevia.robotopia.renderers.background;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.GameMovieStepEvent;
@@ -14,22 +16,22 @@ import java.util.Random;
 
 import app.movie.IntroMovie;
 import app.platform.GameApp;
-import m0.h_2;
-import m0.m_2;
-import m0.n;
-import q0.i_2;
-import x.b_2;
-import x.q_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class MidGroundBuildings extends Background implements IObserver {
 
-	protected static w.b_2 blueColor = w.b_2.q("85c0b8");
+	protected static Color blueColor = Color.q("85c0b8");
 
-	private a_2<MidGroundBuilding> buildingsList = new a_2<>();
+	private Array<MidGroundBuilding> buildingsList = new Array<>();
 	private final int seed;
 
 	{
-		seed = GameApp.getServices().getProfile().getUserId().hashCode();
+		seed = GameApp.getServices().getPlayerData().getUserId().hashCode();
 	}
 
 	public MidGroundBuildings (float x, float y, float width, float height, float parallax) {
@@ -37,7 +39,7 @@ public class MidGroundBuildings extends Background implements IObserver {
 
 		EventManager.getInstance().registerObserver(this);
 
-		generate(GameApp.getServices().getProfile().getLevel());
+		generate(GameApp.getServices().getPlayerData().getLevel());
 	}
 
 	private void generate (int level) {
@@ -64,7 +66,7 @@ public class MidGroundBuildings extends Background implements IObserver {
 	@EventHandler
 	public void onMovieStartEvent(GameMovieStartEvent gameMovieStartEvent) {
 		if (gameMovieStartEvent.getMovieScript() instanceof IntroMovie) {
-			generate(GameApp.getServices().getProfile().getLevel());
+			generate(GameApp.getServices().getPlayerData().getLevel());
 		}
 	}
 
@@ -72,17 +74,17 @@ public class MidGroundBuildings extends Background implements IObserver {
 	public void onMovieStepEvent(GameMovieStepEvent gameMovieStepEvent) {
 		if (gameMovieStepEvent.getMovieScript() instanceof IntroMovie) {
 			if (gameMovieStepEvent.getStep() == 10 || gameMovieStepEvent.getStep() == -1000) {
-				generate(GameApp.getServices().getProfile().getLevel());
+				generate(GameApp.getServices().getPlayerData().getLevel());
 			}
 		}
 	}
 
 	@Override
-	public void render(b_2 canvas) {
+	public void render(Batch canvas) {
 		super.render(canvas);
 
-		m_2 cameraViewport = GameApp.getServices().getCameras().getViewport();
-		w.a_2 cam2D = GameApp.getServices().getCameras().getZoomCamera();
+		Rectangle cameraViewport = GameApp.getServices().getCameraController().getViewport();
+		Camera cam2D = GameApp.getServices().getCameraController().getZoomCamera();
 
 		for (MidGroundBuilding midGroundBackground : buildingsList) {
 			if (cam2D.a.d - cameraViewport.f / 2f - 350 <= midGroundBackground.position.d + x &&
@@ -107,12 +109,12 @@ public class MidGroundBuildings extends Background implements IObserver {
 		private boolean hasCrane = false;
 		private final float columnInset = 14;
 		private final float columnGap = 6;
-		private final i_2 gradientImage;
-		private final i_2 topImage;
+		private final NinePatchDrawable gradientImage;
+		private final NinePatchDrawable topImage;
 
-		private final q_2.a_2 craneAnim;
-		private final q_2.a_2 windowsSmall;
-		private final q_2.a_2 windowsLarge;
+		private final TextureAtlas.a_2 craneAnim;
+		private final TextureAtlas.a_2 windowsSmall;
+		private final TextureAtlas.a_2 windowsLarge;
 		private int windowCount;
 		public int columns;
 		private boolean flipCrane;
@@ -136,15 +138,15 @@ public class MidGroundBuildings extends Background implements IObserver {
 
 			// reroll until the row count differs from the previous building
 			while (columns == excludeColumns) {
-				float randomHeight = h_2.m(0, 13, 150, 250, h_2.d(level, 0, 13)) * random.nextFloat();
-				float staticHeight = h_2.m(0, 13, 300, 500, h_2.d(level, 0, 13));
+				float randomHeight = MathUtils.m(0, 13, 150, 250, MathUtils.d(level, 0, 13)) * random.nextFloat();
+				float staticHeight = MathUtils.m(0, 13, 300, 500, MathUtils.d(level, 0, 13));
 				size.e = staticHeight + randomHeight;
 				float gradientRemove = 20 + random.nextFloat() * 15;
 				columns = (int) Math.ceil(Math.round(size.e - gradientRemove) / (3 * 33f));
 				size.e = gradientRemove + (3 * 33f) * columns;
 			}
 
-			float craneChance = h_2.m(0, 13, 30, 5, h_2.d(level, 0, 13)) * random.nextFloat();
+			float craneChance = MathUtils.m(0, 13, 30, 5, MathUtils.d(level, 0, 13)) * random.nextFloat();
 
 
 
@@ -158,14 +160,14 @@ public class MidGroundBuildings extends Background implements IObserver {
 
 		}
 
-		private void drawWindows (b_2 canvas, float px, float py, int count) {
+		private void drawWindows (Batch canvas, float px, float py, int count) {
 			float targetW = runWidth(count);
 			float targetH = targetW * ((float)93/targetW);
-			q_2.a_2 region = count == 3 ? windowsLarge : windowsSmall;
+			TextureAtlas.a_2 region = count == 3 ? windowsLarge : windowsSmall;
 			canvas.E(region, px + position.d + columnInset, py + position.e, targetW, targetH);
 		}
 
-		public void draw (b_2 canvas, float px, float py) {
+		public void draw (Batch canvas, float px, float py) {
 			gradientImage.i(canvas, px + position.d, py + position.e, this.size.d, size.e - 50);
 			topImage.i(canvas, px + position.d, py + position.e + size.e - 50 - 1, this.size.d, 50);
 
@@ -176,7 +178,7 @@ public class MidGroundBuildings extends Background implements IObserver {
 				float mirror = flipCrane ? -1 : 1;
 				float craneXOffset = flipCrane ? 20 : 0;
 				canvas.R(craneAnim, px + position.d + craneXOffset , py + position.e + size.e - 10, 70, targetW / 2f, targetH, targetW, mirror, 1, 0);
-				canvas.O(w.b_2.e);
+				canvas.O(Color.e);
 			}
 
 			float curY = 0;

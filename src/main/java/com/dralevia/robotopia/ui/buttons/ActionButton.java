@@ -8,8 +8,8 @@ import app.text.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.Align;
 import com.dralevia.robotopia.utils.SpriteFactory;
-import toolkit.BackgroundDrawable;
-import toolkit.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Yellow button with a centred label that runs the stored Runnable on each click.
@@ -30,12 +30,12 @@ public class ActionButton extends AnimatedButton<ActionButton> {
         label.p(true);
         label.h(Align.center);
 
-        BackgroundDrawable yellowButtonBackground = SpriteFactory.getDrawable("ui-main-yellow-button");
+        Drawable yellowButtonBackground = SpriteFactory.getDrawable("ui-main-yellow-button");
         setBackground(yellowButtonBackground);
 
         add(label).m().C(10);
 
-        addListener(new TapListener() {
+        addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // action is read at click time, so setAction must be called before the first

@@ -6,10 +6,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import actions.ActionFactory;
-import motion.Easing;
-import toolkit.BackgroundDrawable;
-import toolkit.TapListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Base for buttons that shrink while pressed and spring back on release. The type parameter lets
@@ -17,13 +17,13 @@ import toolkit.TapListener;
  */
 public class AnimatedButton<T extends AnimatedButton<T>> extends TimedBackgroundGroup {
 
-    private final TapListener clickAnimationListener;
+    private final ClickListener clickAnimationListener;
     private final Cell<Table> clickBoxCell;
-    protected BackgroundDrawable enabledBackground;
+    protected Drawable enabledBackground;
 
     public AnimatedButton () {
         setTouchable(Touchable.enabled);
-        clickAnimationListener = new TapListener() {
+        clickAnimationListener = new ClickListener() {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -63,9 +63,9 @@ public class AnimatedButton<T extends AnimatedButton<T>> extends TimedBackground
         // keeps the scale centred.
         setOrigin(getWidth() / 2, getHeight() / 2);
 
-        addAction(ActionFactory.sequence(
-                ActionFactory.scaleTo(1f, 1f, 0.3f, Easing.buttonPress),
-                ActionFactory.run(new Runnable() {
+        addAction(Actions.sequence(
+                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // Transform is switched off only once the scale is back at 1, so the
@@ -79,7 +79,7 @@ public class AnimatedButton<T extends AnimatedButton<T>> extends TimedBackground
     private void pushStartAnimation() {
         // Transform must be on before scaling, or the group draws its children unscaled.
         setTransform(true);
-        addAction(ActionFactory.scaleTo(0.95f, 0.95f, 0.3f, Easing.buttonPress));
+        addAction(Actions.scaleTo(0.95f, 0.95f, 0.3f, Interpolation.swingOut));
         setOrigin(getWidth() / 2, getHeight() / 2);
     }
 
@@ -93,7 +93,7 @@ public class AnimatedButton<T extends AnimatedButton<T>> extends TimedBackground
         setBackground(enabledBackground);
     }
 
-    public TapListener getClickAnimationListener() {
+    public ClickListener getClickAnimationListener() {
         return clickAnimationListener;
     }
 

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.ui.buttons;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.LabelFactory;
 import app.ads.LabelFactory.FontSize;
 import app.ads.Palette;
@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import app.text.LocalizationKey;
 
 /**
@@ -47,7 +47,7 @@ public class AnimatedLabelButton extends AnimatedButton<AnimatedLabelButton> {
         subtitle.setAlignment(Align.center);
 
         title = new Image(SpriteFactory.getDrawable(drawableName));
-        title.setScaling(Scaling.b);
+        title.setScaling(Scaling.fit);
 
         // Starts in the hidden state: only the icon is added and the subtitle stays out of the
         // layout.
@@ -71,9 +71,9 @@ public class AnimatedLabelButton extends AnimatedButton<AnimatedLabelButton> {
         content.getBackgroundTable().setScaleX(1);
         content.getBackgroundTable().setOrigin(Align.center);
 
-        content.getBackgroundTable().addAction(ActionFactory.sequence(
-            ActionFactory.parallel(ActionFactory.scaleTo(0.1f, 1f, 0.2f, Interpolation.sine), ActionFactory.fadeOut(0.1f)),
-            ActionFactory.run(this::clearTransformAfterHide)));
+        content.getBackgroundTable().addAction(Actions.sequence(
+            Actions.parallel(Actions.scaleTo(0.1f, 1f, 0.2f, Interpolation.sine), Actions.fadeOut(0.1f)),
+            Actions.run(this::clearTransformAfterHide)));
 
         // Children are rebuilt at once, so the label disappears when the shrink starts, not when
         // it ends.
@@ -97,9 +97,9 @@ public class AnimatedLabelButton extends AnimatedButton<AnimatedLabelButton> {
         content.getBackgroundTable().setScaleX(0.1f);
         content.getBackgroundTable().setOrigin(Align.center);
 
-        content.getBackgroundTable().addAction(ActionFactory.sequence(
-            ActionFactory.parallel(ActionFactory.scaleTo(1f, 1f, 0.2f, Interpolation.sine), ActionFactory.fadeIn(0.1f)),
-            ActionFactory.run(this::clearTransformAfterShow)));
+        content.getBackgroundTable().addAction(Actions.sequence(
+            Actions.parallel(Actions.scaleTo(1f, 1f, 0.2f, Interpolation.sine), Actions.fadeIn(0.1f)),
+            Actions.run(this::clearTransformAfterShow)));
 
         content.setBackground(SpriteFactory.getDrawable("ui-small-button-slot"));
         // Overrides the colour given at construction on every show.

@@ -4,19 +4,19 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import toolkit.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class BoostButton extends AnimatedButton<BoostButton>{
 
     public BoostButton () {
         // Fixed preferred height of 108. The green background and boost icon are the only content.
         setPrefHeightOnly(108);
-        BackgroundDrawable background = SpriteFactory.getDrawable("ui-main-green-button");
+        Drawable background = SpriteFactory.getDrawable("ui-main-green-button");
         setBackground(background);
 
-        BackgroundDrawable boostIcon = SpriteFactory.getDrawable("ui-boost-icon");
+        Drawable boostIcon = SpriteFactory.getDrawable("ui-boost-icon");
         Image icon = new Image(boostIcon);
-        icon.f(Scaling.b);
+        icon.f(Scaling.fit);
         add(icon).P(40, 60).D(20).E(20);
     }
 }

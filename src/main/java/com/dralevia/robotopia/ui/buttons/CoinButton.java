@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.managers.GameMode;
 import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
-import toolkit.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Claim button with a localized label, a currency icon and an amount. As a ResultCallback, the
@@ -26,7 +26,7 @@ public class CoinButton extends AnimatedButton<CoinButton> implements ResultCall
     private final Table background;
 
     public CoinButton () {
-        GameApp.getServices().getUiManager().registerUiChangeable(this);
+        GameApp.getServices().getHud().registerUiChangeable(this);
         background = new Table();
         Table content = new Table();
         // The background sits in its own stacked table, so the colour can be swapped without
@@ -40,9 +40,9 @@ public class CoinButton extends AnimatedButton<CoinButton> implements ResultCall
                 Palette.WHITE
         );
 
-        BackgroundDrawable coin = SpriteFactory.getDrawable("ui-coin-icon");
+        Drawable coin = SpriteFactory.getDrawable("ui-coin-icon");
         coinIcon = new Image(coin);
-        coinIcon.f(Scaling.b);
+        coinIcon.f(Scaling.fit);
 
         amountLabel = LabelFactory.createWithStyle(
                 LabelFactory.FontSize.SIZE_50,
@@ -63,12 +63,12 @@ public class CoinButton extends AnimatedButton<CoinButton> implements ResultCall
     }
 
     public void setGreenBackground() {
-        BackgroundDrawable greenBackground = SpriteFactory.getDrawable("ui-main-green-button");
+        Drawable greenBackground = SpriteFactory.getDrawable("ui-main-green-button");
         background.setBackground(greenBackground);
     }
 
     public void setBlueBackground() {
-        BackgroundDrawable blueBackground = SpriteFactory.getDrawable("ui-main-blue-button");
+        Drawable blueBackground = SpriteFactory.getDrawable("ui-main-blue-button");
         background.setBackground(blueBackground);
     }
 
@@ -76,7 +76,7 @@ public class CoinButton extends AnimatedButton<CoinButton> implements ResultCall
     public void onResult(GameMode gameMode) {
         // The region comes from the currency icons for the given mode, so each mode shows its own
         // coin.
-        String iconRegion = GameApp.getServices().getCurrencyIcons().getIconRegion(gameMode);
+        String iconRegion = GameApp.getServices().getCoinVisuals().getIconRegion(gameMode);
         coinIcon.e(SpriteFactory.getDrawable(iconRegion));
     }
 

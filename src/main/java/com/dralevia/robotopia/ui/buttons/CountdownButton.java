@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Align;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
-import drawables.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.text.LocalizationKey;
 
 /**
@@ -89,7 +89,7 @@ public class CountdownButton extends AbstractVideoAdWidget {
     }
 
     @Override
-    public void setBackground(BackgroundDrawable background) {
+    public void setBackground(Drawable background) {
         super.setBackground(background);
         // The bar gets the same background as the button, so the overlay matches the button.
         countdown.setBackground(background);

@@ -84,7 +84,7 @@ public class CrystalPurchaseButton extends AnimatedButton<CrystalPurchaseButton>
             } else {
                 // Affordability is checked only when the count changes. After a wallet change,
                 // callers must call setAvailable themselves.
-                setAvailable(GameApp.getServices().getWallet().canAffordCrystals(countPerDay));
+                setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(countPerDay));
                 setTouchable(Touchable.enabled);
                 getColor().d = 1f;
             }

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.UiColors;
-import toolkit.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Green button with a count, a gem icon and a title. Only the count changes colour with
@@ -21,7 +21,7 @@ public class GemButton extends AnimatedButton<GemButton> implements UiColors {
     private final WrappingLabel titleLabel;
 
     public GemButton (LocalizationKey localizationKey, LabelFactory.FontSize fontSize, Object... formattingArgs) {
-        BackgroundDrawable background = SpriteFactory.getDrawable("ui-main-green-button");
+        Drawable background = SpriteFactory.getDrawable("ui-main-green-button");
         setBackground(background);
 
         pad(0, 25, 5, 25).defaults()
@@ -37,8 +37,8 @@ public class GemButton extends AnimatedButton<GemButton> implements UiColors {
         titleLabel.h(8);
         titleLabel.setLowercase();
 
-        BackgroundDrawable gemDrawable = SpriteFactory.getDrawable("ui-gem-icon");
-        Image gemIcon = new Image(gemDrawable, Scaling.b);
+        Drawable gemDrawable = SpriteFactory.getDrawable("ui-gem-icon");
+        Image gemIcon = new Image(gemDrawable, Scaling.fit);
 
         justAdd(countLabel)
                 .C(5).a0(71);

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SpriteFactory;
-import toolkit.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class IconButton extends AnimatedButton<IconButton> {
 
@@ -29,13 +29,13 @@ public class IconButton extends AnimatedButton<IconButton> {
     public IconButton (String background, String iconName, Opacity opacity, NamedColor color) {
         // Only set background if it's provided
         if (background != null) {
-            BackgroundDrawable drawableWithAlpha = SpriteFactory.getDrawableWithAlphaAndTint(background, opacity, color);
+            Drawable drawableWithAlpha = SpriteFactory.getDrawableWithAlphaAndTint(background, opacity, color);
             setBackground(drawableWithAlpha);
         }
 
-        BackgroundDrawable boxOpenIcon = SpriteFactory.getDrawable(iconName);
+        Drawable boxOpenIcon = SpriteFactory.getDrawable(iconName);
         icon = new Image(boxOpenIcon);
-        icon.f(Scaling.b);
+        icon.f(Scaling.fit);
 
         add(icon).y(20).l();
     }
@@ -43,9 +43,9 @@ public class IconButton extends AnimatedButton<IconButton> {
     /**
      * This overload sets no background and uses the drawable as given.
      */
-    public IconButton(BackgroundDrawable drawable) {
+    public IconButton(Drawable drawable) {
         icon = new Image(drawable);
-        icon.f(Scaling.b);
+        icon.f(Scaling.fit);
         add(icon).y(20).l();
     }
 

@@ -28,7 +28,7 @@ public class LanguageButton extends AnimatedButton<LanguageButton> {
         flagIcon = new Image(SpriteFactory.getDrawable(language.getFlagRegion()));
         // Empty until show() marks the selected language.
         checkIcon = new Image();
-        Scaling scaling = Scaling.b;
+        Scaling scaling = Scaling.fit;
         flagIcon.f(scaling);
         checkIcon.f(scaling);
 

@@ -52,7 +52,7 @@ public class LanguageSelectorButton extends AnimatedButton<LanguageSelectorButto
 
     private void createArrow () {
         arrowIcon = new Image();
-        arrowIcon.f(Scaling.b);
+        arrowIcon.f(Scaling.fit);
         arrowIcon.setSize(47, 37);
         // Added as a free actor rather than a cell, so table layout ignores it and sizeChanged
         // places it.

@@ -26,7 +26,7 @@ public class OfficePaperButton extends ResourceButton {
      * in burnt sienna; 5 or more shows white.
      */
     public void refreshCount() {
-        int count = GameApp.getServices().getWallet().getOwnedOfficePaper(pricePair.getOfficePaper());
+        int count = GameApp.getServices().getPlayerData().getOwnedOfficePaper(pricePair.getOfficePaper());
         int requiredAmount = pricePair.getAmount();
         label.setTextSource(LocalizationKey.COMMON_TEXT, count + "/" + requiredAmount);
         setAvailable(count >= requiredAmount);

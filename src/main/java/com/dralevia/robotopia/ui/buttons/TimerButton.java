@@ -33,7 +33,7 @@ public class TimerButton extends AnimatedButton<TimerButton> {
         timeLabel.setAlignment(Align.center);
 
         Image icon = new Image(
-            SpriteFactory.getDrawable("ui-clock-icon"), Scaling.b);
+            SpriteFactory.getDrawable("ui-clock-icon"), Scaling.fit);
 
         this.top();
         // Padding order is top, left, bottom, right, so a preferred height h leaves h - 38 for

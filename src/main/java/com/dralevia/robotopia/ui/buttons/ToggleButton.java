@@ -8,7 +8,7 @@ import app.text.LocalizationKey;
 import app.text.TextFormatter;
 import com.badlogic.gdx.utils.Align;
 import com.dralevia.robotopia.utils.SpriteFactory;
-import toolkit.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Selected shows a yellow background, unselected green. The constructor sets none, so there is no
@@ -31,10 +31,10 @@ public class ToggleButton extends AnimatedButton<ToggleButton> {
     public void setSelected (boolean isSelected) {
         this.selected = isSelected;
         if (selected) {
-            BackgroundDrawable yellowButtonBackground = SpriteFactory.getDrawable("ui-main-yellow-button");
+            Drawable yellowButtonBackground = SpriteFactory.getDrawable("ui-main-yellow-button");
             setBackground(yellowButtonBackground);
         } else {
-            BackgroundDrawable greenButtonBackground = SpriteFactory.getDrawable("ui-main-green-button");
+            Drawable greenButtonBackground = SpriteFactory.getDrawable("ui-main-green-button");
             setBackground(greenButtonBackground);
         }
     }

@@ -33,7 +33,7 @@ public class TokenButton extends AnimatedButton<TokenButton> implements UiColors
         buttonLabel.setAlignment(Align.center);
 
         Image icon = new Image(SpriteFactory.getDrawable("ui-token-icon"));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         this.justAdd(amountLabel).z(0f, 20f, 0f, 20f);
         this.add(icon).O(72f);

@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.UiColors;
-import toolkit.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Yellow unlock button: currency icon and cost on top, the unlock title below.
@@ -23,13 +23,13 @@ public class UnlockButton extends AnimatedButton<UnlockButton> implements UiColo
     public UnlockButton () {
         setPrefSize(312, 160);
 
-        BackgroundDrawable background = SpriteFactory.getDrawable("ui-main-yellow-button");
+        Drawable background = SpriteFactory.getDrawable("ui-main-yellow-button");
         setBackground(background);
 
         // The icon region is read once here, so a later currency change does not update it.
-        BackgroundDrawable gemDrawable = SpriteFactory.getDrawable(GameApp.getServices().getCurrencyIcons().getCurrentIconRegion());
+        Drawable gemDrawable = SpriteFactory.getDrawable(GameApp.getServices().getCoinVisuals().getCurrentIconRegion());
         Image icon = new Image(gemDrawable);
-        icon.f(Scaling.b);
+        icon.f(Scaling.fit);
 
         WrappingLabel title = LabelFactory.create(
                 LocalizationKey.COMMON_UNLOCK,

@@ -31,7 +31,7 @@ public class BaseBuildingPanel extends ControllerPanel<BaseBuildingController> {
         clearChildren();
         top();
 
-        add(populationPanel).F(280);
+        add(populationPanel).padTop(280);
 
 
     }
@@ -58,7 +58,7 @@ public class BaseBuildingPanel extends ControllerPanel<BaseBuildingController> {
             Table roundTopComponent = new TimedBackgroundGroup();
             Table strokePart = new Table();
             // Both tables share one cell, with strokePart drawn over roundTopComponent.
-            stack(roundTopComponent, strokePart).l();
+            stack(roundTopComponent, strokePart).grow();
 
             // Read once here to seed the digit boxes before the panel is first shown.
             long population = controller.getBaseBuildingUserData().getPopulation();
@@ -66,8 +66,8 @@ public class BaseBuildingPanel extends ControllerPanel<BaseBuildingController> {
             TimedBackgroundGroup mainPart = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.GLITTER));
             Table shadow = new Table();
             shadow.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.SILVER));
-            mainPart.addToBackground(shadow).l().y(-15);
-            roundTopComponent.add(mainPart).l().C(31);
+            mainPart.addToBackground(shadow).grow().pad(-15);
+            roundTopComponent.add(mainPart).grow().padBottom(31);
 
 
             // stroke part
@@ -76,21 +76,21 @@ public class BaseBuildingPanel extends ControllerPanel<BaseBuildingController> {
                 TimedBackgroundGroup item1 = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.SILVER));
                 TimedBackgroundGroup item2 = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.SILVER));
                 Table t = strokePart;
-                t.defaults().P(46,60);
-                t.add(item1).i().q().D(68);
-                t.add(item2).E(68);
+                t.defaults().size(46,60);
+                t.add(item1).expandX().left().D(68);
+                t.add(item2).padRight(68);
             }
 
             digitRow = new DigitRow();
 
             SizedTable iconTable = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.TAUPE));
             icon = new Image(SpriteFactory.getDrawable("ui-master-timmy-small"));
-            icon.f(Scaling.b);
-            iconTable.add(icon).l().y(8).C(0);
+            icon.setScaling(Scaling.fit);
+            iconTable.add(icon).grow().pad(8).C(0);
             mainPart.left();
-            mainPart.add(iconTable).O(98).D(34);
+            mainPart.add(iconTable).size(98).padLeft(34);
 
-            mainPart.add(digitRow).D(17);
+            mainPart.add(digitRow).padLeft(17);
 
             updateDigits(population);
 
@@ -109,7 +109,7 @@ public class BaseBuildingPanel extends ControllerPanel<BaseBuildingController> {
             private final DigitBox[] digits = new DigitBox[4];
 
             private DigitRow(){
-                defaults().S(17);
+                defaults().space(17);
 
                 for(int i=0; i<digits.length; i++){
                     digits[i] = new DigitBox();
@@ -144,7 +144,7 @@ public class BaseBuildingPanel extends ControllerPanel<BaseBuildingController> {
                 setPrefSize(58,86);
 
                 digitLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.REGULAR, Palette.WHITE);
-                digitLabel.h(1);
+                digitLabel.setAlignment(1);
                 justAdd(digitLabel).l();
                 // Boxes show zero until the first setValue.
                 setDigit("0");

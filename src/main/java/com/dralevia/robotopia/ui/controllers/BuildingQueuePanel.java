@@ -40,15 +40,15 @@ public class BuildingQueuePanel extends ControllerPanel<BaseBuildingController> 
 
 		Label titleLabel = LabelFactory.createFull(LocalizationKey.BASE, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD,
 			Palette.WHITE);
-		titleLabel.p(true);
-		titleLabel.h(1);
+		titleLabel.setWrap(true);
+		titleLabel.setAlignment(1);
 
 		contentTable.top();
 
-		contentTable.add(titleLabel).m().a0(0).F(5).K();
+		contentTable.add(titleLabel).growX().width(0).F(5).K();
 		queueTable = new Table();
 		queueTable.top();
-		contentTable.add(queueTable).l().F(10);
+		contentTable.add(queueTable).grow().padTop(10);
 	}
 
 	public void addQueueEntry(TelroNor telroNor) {
@@ -65,23 +65,23 @@ public class BuildingQueuePanel extends ControllerPanel<BaseBuildingController> 
 				floorLabel = LabelFactory.createFull(t, LabelFactory.FontSize.SIZE_40,
 					GameResourceManager.FontType.BOLD, Palette.JASMINE);
 				floorLabel.setTextSource(t, controller.getFloorsAmount() - 3);
-				floorLabel.h(1);
+				floorLabel.setAlignment(1);
 				queueTable.add(floorLabel).m().C(20);
 			} else {
 				floorLabel.setTextSource(LocalizationKey.COMMON_MOORE, controller.getFloorsAmount() - 3);
 			}
 		} else {
-			queueTable.add(queueEntryPanel).o(100f).m().C(10).K();
+			queueTable.add(queueEntryPanel).height(100f).growX().C(10).K();
 			// Only entries actually placed in the table are tracked, so updateEntryLevel reaches
 			// only these.
-			rowsByKey.m(telroNor.getID(), queueEntryPanel);
+			rowsByKey.put(telroNor.getID(), queueEntryPanel);
 		}
 	}
 
 	public void updateEntryLevel (String telroNorID, int level) {
 		// IDs not tracked here are ignored.
-		if (rowsByKey.b(telroNorID)) {
-			QueueEntryPanel queueEntryPanel = rowsByKey.f(telroNorID);
+		if (rowsByKey.containsKey(telroNorID)) {
+			QueueEntryPanel queueEntryPanel = rowsByKey.get(telroNorID);
 			queueEntryPanel.setLevel(level);
 		}
 	}
@@ -99,7 +99,7 @@ public class BuildingQueuePanel extends ControllerPanel<BaseBuildingController> 
 		public QueueEntryPanel (TelroNor telroNor) {
 			// Registered as a callback so that onResult can swap the coin icon for the current
 			// game mode.
-			GameApp.getServices().getUiChangeManager().registerUiChangeable(this);
+			GameApp.getServices().getHud().registerUiChangeable(this);
 			this.building = telroNor;
 
 			setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_20, NamedColor.DARK_SLATE_GRAY));
@@ -114,29 +114,29 @@ public class BuildingQueuePanel extends ControllerPanel<BaseBuildingController> 
 
 
 			levelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-			levelLabel.h(8);
+			levelLabel.setAlignment(8);
 
 			countLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
             // levelLabel holds the building title, and countLabel the level set later through
             // setLevel.
             levelLabel.setTextSource(telroNor.getTitle());
             levelLabel.H(true);
-            countLabel.h(16);
+            countLabel.setAlignment(16);
 
 			rateLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 			// The production rate is cast to long before formatting, so the fraction is dropped:
 			// 2.9 per second shows as 2.
 			rateLabel.setTextSource(LocalizationKey.COMMON_PER_SECOND, NumberFormatter.formatWithDigits((long)telroNor.getProductionRate(),3));
-			rateLabel.h(16);
+			rateLabel.setAlignment(16);
 
 			coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
-			coinIcon.f(Scaling.b);
+			coinIcon.setScaling(Scaling.fit);
 
 			// icon part
 			Table iconTable = new TimedBackgroundGroup();
 			Image icon = new Image(SpriteFactory.getDrawable(telroNor.getIconName()));
-			icon.f(Scaling.b);
-			iconTable.add(icon).O(100);
+			icon.setScaling(Scaling.fit);
+			iconTable.add(icon).size(100);
 
 			// main construct
 			Table mainTable = new Table();
@@ -145,15 +145,15 @@ public class BuildingQueuePanel extends ControllerPanel<BaseBuildingController> 
 			levelTable.add(levelLabel).l().a0(0).o(40);
 			levelTable.add(countLabel).E(5);
 
-			info.add(levelTable).C(5).m().D(5).K();
-			info.add(mainTable).D(5).l();
+			info.add(levelTable).padBottom(5).growX().D(5).K();
+			info.add(mainTable).padLeft(5).grow();
 
-			mainTable.add(progressBar).m().o(26);
+			mainTable.add(progressBar).growX().height(26);
 			mainTable.add(coinIcon);
 			mainTable.add(rateLabel).a0(120);
 
-			add(iconTable).O(80).D(13);
-			add(info).m().z(0, 13, 0, 13);
+			add(iconTable).size(80).padLeft(13);
+			add(info).growX().pad(0, 13, 0, 13);
 
 		}
 
@@ -166,7 +166,7 @@ public class BuildingQueuePanel extends ControllerPanel<BaseBuildingController> 
 
 		@Override
 		public void onResult (GameMode resource) {
-			coinIcon.e(SpriteFactory.getDrawable(GameApp.getServices().getGameModeManager().getCoinIconName(resource)));
+			coinIcon.e(SpriteFactory.getDrawable(GameApp.getServices().getNavigationManager().getCoinIconName(resource)));
 		}
 	}
 

@@ -119,27 +119,27 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         this.timeLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.YELLOW);
         this.requiredItemsLabel = LabelFactory.createFull(LocalizationKey.BUNKER_REQUIRED_ITEMS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.YELLOW);
         this.secondsLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.YELLOW);
-        this.secondsLabel.h(1);
-        this.requiredItemsLabel.h(1);
-        this.timeLabel.h(1);
+        this.secondsLabel.setAlignment(1);
+        this.requiredItemsLabel.setAlignment(1);
+        this.timeLabel.setAlignment(1);
         this.timeLabel.setFitting(true);
 
 
         this.contentContainer.setBackground(SpriteFactory.getDrawable("ui-mining-floor-tile"));
-        this.contentContainer.defaults().l().y(30).D(80);
+        this.contentContainer.defaults().grow().pad(30).D(80);
         final Table resourceSlot = new TimedBackgroundGroup();
         final Table textSlot = new TimedBackgroundGroup();
 
-        iconColumn.add(resourceSlot).O(82).D(11f);
-        iconColumn.add(textSlot).l().D(10);
+        iconColumn.add(resourceSlot).size(82).padLeft(11f);
+        iconColumn.add(textSlot).grow().padLeft(10);
         iconColumn.add(this.timeLabel).E(11f);
         iconColumn.add(rewardCard);
         iconColumn.top();
 
         resourceSlot.setBackground(SpriteFactory.getDrawable("ui-resource-slot"));
         this.statusIcon = new Image(SpriteFactory.getDrawable(controller.getIconRegion()));
-        statusIcon.setScaling(Scaling.b);
-        resourceSlot.add(statusIcon).y(5);
+        statusIcon.setScaling(Scaling.fit);
+        resourceSlot.add(statusIcon).pad(5);
 
         textSlot.add(this.titleLabel).K();
         textSlot.add(this.progressLabel).F(-20);
@@ -155,8 +155,8 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
     }
 
     public void buildLayout() {
-        contentTable.add(this.headerTable).a0(1300f).n();
-        contentTable.add(this.contentContainer).l().z(5, 20, 0, 0);
+        contentTable.add(this.headerTable).width(1300f).growY();
+        contentTable.add(this.contentContainer).grow().pad(5, 20, 0, 0);
 
         buildHeader();
     }
@@ -171,35 +171,35 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         final Label indexLabel = LabelFactory.createWithArgs(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, Palette.JASMINE, index);
         final Table dividerTable = new Table();
 
-        titleLabel.h(1);
-        indexLabel.h(1);
+        titleLabel.setAlignment(1);
+        indexLabel.setAlignment(1);
 
         final Image dividerLeft = new Image(SpriteFactory.getDrawable("ui-mine-left-devider"));
         final Image dividerRight = new Image(SpriteFactory.getDrawable("ui-mine-right-devider"));
         final Image dividerCenter = new Image(SpriteFactory.getDrawable("ui-mine-devider-decor"));
-        dividerCenter.setScaling(Scaling.b);
+        dividerCenter.setScaling(Scaling.fit);
 
         headerTable.top();
-        headerTable.add(titleLabel).m().F(-70).K();
-        headerTable.add(dividerTable).m().o(37).F(-10).K();
-        dividerTable.add(dividerLeft).l();
-        dividerTable.add(indexLabel).y(3);
-        dividerTable.add(dividerRight).l();
+        headerTable.add(titleLabel).growX().padTop(-70).K();
+        headerTable.add(dividerTable).growX().height(37).F(-10).K();
+        dividerTable.add(dividerLeft).grow();
+        dividerTable.add(indexLabel).pad(3);
+        dividerTable.add(dividerRight).grow();
 
-        headerTable.add(dividerCenter).m().F(10);
+        headerTable.add(dividerCenter).growX().padTop(10);
 
     }
 
     private void buildLockedView() {
         WrappingLabel lockedLabel = LabelFactory.createFull(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.JASMINE);
-        lockedLabel.h(1);
+        lockedLabel.setAlignment(1);
         Image lockImage = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
-        lockImage.setScaling(Scaling.b);
+        lockImage.setScaling(Scaling.fit);
 
         // Cleared so that showing the locked state again does not stack a second label and icon.
         lockedTable.clearChildren();
         lockedTable.add(lockedLabel).m().K();
-        lockedTable.add(lockImage).a0(56f).F(33f).C(33f).K();
+        lockedTable.add(lockImage).width(56f).padTop(33f).C(33f).K();
 
     }
 
@@ -209,14 +209,14 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
      */
     private void buildInProgressView() {
         inProgressTable.clearChildren();
-        inProgressTable.add(mainRow).l();
-        inProgressTable.add(detailsColumn).a0(342f).n();
+        inProgressTable.add(mainRow).grow();
+        inProgressTable.add(detailsColumn).width(342f).growY();
 
         mainRow.clearChildren();
         detailsColumn.clearChildren();
 
-        mainRow.add(iconColumn).o(67).m().K();
-        mainRow.add(infoColumn).l();
+        mainRow.add(iconColumn).height(67).growX().K();
+        mainRow.add(infoColumn).grow();
 
         infoColumn.clearChildren();
         infoColumn.center();
@@ -230,10 +230,10 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         progressBar.setTimer(progressModel);
 
         Image clockIcon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.b);
-        infoColumn.add(clockIcon).P(101, 144).K();
+        clockIcon.setScaling(Scaling.fit);
+        infoColumn.add(clockIcon).size(101, 144).row();
         ((TimedBackgroundGroup) infoColumn).justAdd(secondsLabel).K();
-        infoColumn.add(progressBar).m().z(10, 50, 0, 50).o(25);
+        infoColumn.add(progressBar).growX().pad(10, 50, 0, 50).o(25);
 
         // Item data is read once per build. A later item change reaches this view only through
         // updateView.
@@ -245,10 +245,10 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
         BackgroundDrawable drawable = SecretController.obtainBunkerItemDrawable(itemData.id);
         itemImage.setDrawable(drawable);
-        itemImage.setScaling(Scaling.b);
+        itemImage.setScaling(Scaling.fit);
 
         slotTable.add(timeLabel).F(5).C(10).K();
-        slotTable.add(itemImage).O(180);
+        slotTable.add(itemImage).size(180);
         finishNowButton.setSize(342f, 134f);
         finishNowButton.setPosition(0, 0);
         // Tapping spends crystalCost, which act recomputes every frame while IN_PROGRESS. Tapping
@@ -258,18 +258,18 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
             @Override
             public void clicked(InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
-                GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 if (GameApp.getServices().getPlayerData().canAffordCrystals(crystalCost)) {
                     GameApp.getServices().getPlayerData().spendCrystals(crystalCost, OriginType.finish_now, Origin.bunker);
                     controller.setState(BunkerFloorState.PLACE);
                 } else {
-                    GameApp.getServices().getUiManager().showNotEnoughCrystals(crystalCost);
+                    GameApp.getServices().getHud().showNotEnoughCrystals(crystalCost);
                 }
             }
         });
 
 
-        detailsColumn.add(slotTable).l().z(0, 37, 0, 37);
+        detailsColumn.add(slotTable).grow().pad(0, 37, 0, 37);
         detailsColumn.addActor(finishNowButton);
     }
 
@@ -278,13 +278,13 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
         // PLACE uses a different arrangement: mainRow is fixed-width on its own row, and
         // detailsColumn sits below it.
-        placeTable.add(mainRow).n().a0(400);
-        placeTable.add(detailsColumn).l();
+        placeTable.add(mainRow).growY().width(400);
+        placeTable.add(detailsColumn).grow();
 
         mainRow.clearChildren();
         detailsColumn.clearChildren();
 
-        mainRow.add(iconColumn).o(67).m();
+        mainRow.add(iconColumn).height(67).growX();
         mainRow.top();
 
         timeLabel.remove();
@@ -303,16 +303,16 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
         BackgroundDrawable drawable = SecretController.obtainBunkerItemDrawable(itemID);
         itemImage.setDrawable(drawable);
-        itemImage.setScaling(Scaling.b);
+        itemImage.setScaling(Scaling.fit);
 
-        itemGroup.add(itemImage).F(30).O(200);
+        itemGroup.add(itemImage).padTop(30).size(200);
 
         // The key combines controller id and item id with an underscore, e.g. id "b1" and item
         // "core" give "b1_core".
         LocalizationKey itemLocalization = LocalizationKey.find(KeyCategory.MATERIAL, controller.getID() + "_" + itemID);
         WrappingLabel label = LabelFactory.createFull(itemLocalization, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.YELLOW);
 
-        label.h(1);
+        label.setAlignment(1);
         label.setFitting(true);
 
         Table containerTable = new Table();
@@ -328,7 +328,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         // screen.
         Table placeTable = new Table();
         WrappingLabel questsLabel = LabelFactory.createFull(LocalizationKey.QUESTS_COMPLETED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.MOUNTAIN_MEADOW);
-        questsLabel.h(1);
+        questsLabel.setAlignment(1);
         Image questIcon = new Image(SpriteFactory.getDrawable("ui-check-icon"));
 
         LabeledButton placeItemButton = ButtonFactory.colorButton("ui-secondary-blue-button", LocalizationKey.BUNKER_PLACE_TEXT, LabelFactory.FontSize.SIZE_40, Palette.BONE);
@@ -338,40 +338,40 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
             @Override
             public void clicked(InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
-                GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 controller.completeItem();
             }
         });
 
         Label placeItemLabel = LabelFactory.createWithSource(LocalizationKey.BUNKER_PLACE_ITEM, LabelFactory.FontSize.SIZE_36, Palette.BONE);
-        placeItemLabel.p(true);
-        placeItemLabel.h(1);
+        placeItemLabel.setWrap(true);
+        placeItemLabel.setAlignment(1);
 
         Table questTable = new Table();
-        questTable.add(questIcon).O(50);
+        questTable.add(questIcon).size(50);
         questTable.add(questsLabel);
 
-        placeTable.add(questTable).K();
-        placeTable.add(placeItemLabel).m().j().K();
-        placeTable.add(placeItemButton).P(337, 134);
+        placeTable.add(questTable).row();
+        placeTable.add(placeItemLabel).growX().expandY().K();
+        placeTable.add(placeItemButton).size(337, 134);
 
-        detailsColumn.add(itemGroup).P(280, 331).j().b();
+        detailsColumn.add(itemGroup).size(280, 331).expandY().b();
 
-        detailsColumn.add(placeTable).l();
+        detailsColumn.add(placeTable).grow();
 
     }
 
     private void buildPassiveView() {
         passiveTable.clearChildren();
 
-        passiveTable.add(mainRow).l();
-        passiveTable.add(detailsColumn).a0(342f).n();
+        passiveTable.add(mainRow).grow();
+        passiveTable.add(detailsColumn).width(342f).growY();
 
         mainRow.clearChildren();
         detailsColumn.clearChildren();
 
-        mainRow.add(iconColumn).o(67).m().K();
-        mainRow.add(infoColumn).l();
+        mainRow.add(iconColumn).height(67).growX().K();
+        mainRow.add(infoColumn).grow();
 
         timeLabel.remove();
         rewardCard.remove();
@@ -385,7 +385,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         infoColumn.add(requiredItemsLabel).K();
 
         Table materialTable = new Table();
-        infoColumn.add(materialTable).m().o(190);
+        infoColumn.add(materialTable).growX().height(190);
         materialTable.bottom();
 
         final SecretFloorData.SecretFloorItemData itemData = controller.getItemData();
@@ -404,7 +404,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
                 @Override
                 public void clicked(InputEvent actor, float x, float y) {
                     super.clicked(actor, x, y);
-                    GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
+                    GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                     int current = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(materialId);
 
@@ -421,14 +421,14 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
                         );
                     }
 
-                    actor.a();
+                    actor.cancel();
                 }
 
             });
             // The key is read from the entry before the loop advances, so it still belongs to this
             // ingredient.
             materialSlots.put(ingredient.key, slot);
-            materialTable.add(slot).z(0, 11, 0, 11).i();
+            materialTable.add(slot).pad(0, 11, 0, 11).expandX();
         }
 
         final Table resultTable = new TimedBackgroundGroup();
@@ -439,9 +439,9 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
         BackgroundDrawable drawable = SecretController.obtainBunkerItemDrawable(itemData.id);
         itemImage.setDrawable(drawable);
-        itemImage.setScaling(Scaling.b);
+        itemImage.setScaling(Scaling.fit);
 
-        resultTable.add(itemImage).O(180);
+        resultTable.add(itemImage).size(180);
 
 
         craftButton = ButtonFactory.colorButton(
@@ -465,12 +465,12 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
                 // ingredients, because touchability is only refreshed on warehouse changes.
                 if (controller.hasIngredients()) {
                     controller.startItem();
-                    GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
+                    GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 }
             }
         });
 
-        detailsColumn.add(resultTable).l().z(0, 37, 0, 37);
+        detailsColumn.add(resultTable).grow().z(0, 37, 0, 37);
         detailsColumn.addActor(craftButton);
 
         // This only takes effect because setState stores PASSIVE before building this view.
@@ -479,7 +479,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
     private void buildCompletedView() {
         completedTable.clearChildren();
-        completedTable.add(mainRow).l();
+        completedTable.add(mainRow).grow();
 
         // The shared title label keeps this text and colour after the completed view is shown.
         titleLabel.setTextSource(LocalizationKey.BUNKER_FLOOR_COMPLETED);
@@ -492,8 +492,8 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         progressLabel.setTextSource(LocalizationKey.COMMON_PROGRESS, controller.getItemCount(), controller.getItemCount());
 
         mainRow.clearChildren();
-        mainRow.add(iconColumn).o(67).m().K();
-        mainRow.add(infoColumn).l().z(0, 150, 0, 150);
+        mainRow.add(iconColumn).height(67).growX().K();
+        mainRow.add(infoColumn).grow().pad(0, 150, 0, 150);
 
         infoColumn.clearChildren();
         infoColumn.top();
@@ -501,19 +501,19 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         statusIcon.setDrawable(SpriteFactory.getDrawable("ui-check-icon"));
 
         Image iconImg = new Image(SpriteFactory.getDrawable(controller.getIconRegion()));
-        iconImg.setScaling(Scaling.b);
+        iconImg.setScaling(Scaling.fit);
 
         LocalizationKey titleKey = controller.getFloorTitleKey2();
         // This local label shadows the titleLabel field and is a separate actor placed in
         // infoColumn.
         WrappingLabel titleLabel = LabelFactory.createFull(titleKey, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.YELLOW);
-        titleLabel.h(1);
+        titleLabel.setAlignment(1);
 
         WrappingLabel infoLabel = LabelFactory.createFull(LocalizationKey.BUNKER_FLOOR_COMPLETED_INFO, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE, controller.getFloorTitleKey2());
-        infoLabel.h(1);
-        infoLabel.p(true);
+        infoLabel.setAlignment(1);
+        infoLabel.setWrap(true);
 
-        infoColumn.add(iconImg).O(80).K();
+        infoColumn.add(iconImg).size(80).row();
         infoColumn.add(titleLabel).m().K();
         ((TimedBackgroundGroup) infoColumn).justAdd(infoLabel).m().F(20f);
     }
@@ -667,19 +667,19 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
             setPrefSize(146, 86);
 
             WrappingLabel rewardLabel = LabelFactory.createFull(LocalizationKey.COMMON_REWARD, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE);
-            rewardLabel.h(1);
+            rewardLabel.setAlignment(1);
             WrappingLabel amountLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE, NumberFormatter.formatAuto(15L));
-            amountLabel.h(1);
+            amountLabel.setAlignment(1);
 
             Image crystal = new Image(SpriteFactory.getDrawable("ui-token-icon"));
-            crystal.setScaling(Scaling.b);
+            crystal.setScaling(Scaling.fit);
 
             Table crystalTable = new Table();
 
             justAdd(rewardLabel).l().K();
-            add(crystalTable).m().o(50);
+            add(crystalTable).growX().height(50);
 
-            crystalTable.add(crystal).O(43).y(5);
+            crystalTable.add(crystal).size(43).pad(5);
             crystalTable.add(amountLabel).y(5).C(15);
 
         }

@@ -100,10 +100,10 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         headerTable = new Table();
         Table contentBody = new Table();
         contentTable.add(headerTable)
-            .a0(1350f)
-            .n();
+            .width(1350f)
+            .growY();
         contentTable.add(contentBody)
-            .l();
+            .grow();
 
         initHeader();
         initButtons();
@@ -112,11 +112,11 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         bodyTable = new Table();
         // The skip amount grows with the station position. For example, a configured 30 with index
         // 2 gives 30 * 3 = 90.
-        adSkipSeconds = GameApp.services().gameData().getGameConfigData().getStationAdSkipTime() * (controller.getIndex() + 1);
+        adSkipSeconds = GameApp.getServices().getGameData().getGameConfigData().getStationAdSkipTime() * (controller.getIndex() + 1);
 
         dialogBg.setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
         contentBody.stack(dialogBg, bodyTable)
-            .l();
+            .grow();
 
         actionTable = new Table();
         rewardTable = new Table();
@@ -125,21 +125,21 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         materialsTable = new Table();
         sendingItemsTable = new Table();
         Label label = LabelFactory.createFull(LocalizationKey.SENDING_ITEMS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        label.h(8);
+        label.setAlignment(8);
         sendingItemsTable.add(label)
-            .m();
+            .growX();
 
         youGetLabel = LabelFactory.createFull(LocalizationKey.YOU_GET, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         rewardAmountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         Label cargoSentToCity = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        cargoSentToCity.h(1);
+        cargoSentToCity.setAlignment(1);
 
         cargoTimerTable = new Table();
         cargoTimerTable.top();
         cargoTimerTable.pad(20f, 46f, 0f, 30f);
 
         label = LabelFactory.createFull(LocalizationKey.CARGO_SENT_TO_CITY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        label.h(1);
+        label.setAlignment(1);
 
         TimerWidget<AnimatedBar> timerBar;
         timerBar = new TimerWidget<AnimatedBar>(UiFactory.createQuestBgPanel()) {
@@ -155,50 +155,50 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             .m()
             .K();
         cargoTimerTable.add(timerBar)
-            .m()
-            .o(52f)
+            .growX()
+            .height(52f)
             .z(39f, 20f, 0f, 50f);
 
         Image clockIcon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.b);
+        clockIcon.setScaling(Scaling.fit);
         coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
-        coinIcon.setScaling(Scaling.b);
+        coinIcon.setScaling(Scaling.fit);
 
         rewardImage = new TimedBackgroundGroup();
         rewardImage.top();
         rewardImage.setBackground(SpriteFactory.getDrawable("ui-cargo-reward-image"));
 
         Label congratulations = LabelFactory.createFull(LocalizationKey.CONGRATULATIONS, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        congratulations.h(16);
+        congratulations.setAlignment(16);
         Label cargoDelivered = LabelFactory.createFull(LocalizationKey.CARGO_DELIVERED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        cargoDelivered.h(16);
+        cargoDelivered.setAlignment(16);
 
-        rewardImage.justAdd(congratulations).m()
-            .o(66f)
+        rewardImage.justAdd(congratulations).growX()
+            .height(66f)
             .z(32f, 0f, 0f, 45f)
             .K();
 
-        rewardImage.justAdd(cargoDelivered).m()
-            .o(53f)
+        rewardImage.justAdd(cargoDelivered).growX()
+            .height(53f)
             .z(10f, 0f, 0f, 45f);
 
 
 
         claimTable = new Table();
         label = LabelFactory.createFull(LocalizationKey.CONGRATULATIONS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        label.h(1);
+        label.setAlignment(1);
         claimTable.add(label);
 
 
         label = LabelFactory.createFull(LocalizationKey.CLAIM_REWARD, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.JASMINE);
-        label.p(true);
-        label.h(1);
+        label.setWrap(true);
+        label.setAlignment(1);
     }
 
     private void initButtons() {
         refreshButton = ButtonFactory.twoIconButton("ui-main-blue-button", "ui-refresh-icon");
         // Owners of the no-ads offer see the VIP tag in place of the plain refresh icon.
-        if (GameApp.services().userData().hasNoAdsOffer()) {
+        if (GameApp.getServices().getPlayerData().hasNoAdsOffer()) {
             refreshNoAdsOffer();
         }
         claimButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_50, Palette.WHITE);
@@ -210,7 +210,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 controller.setProgress();
-                GameApp.services().events().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
 
@@ -223,11 +223,11 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
                 // reward callback runs. coinIcon has to be part of the current view at that
                 // moment.
                 controller.claimReward(this::giveReward);
-                GameApp.services().events().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
 
             private void giveReward() {
-                GameApp.services().effects().playRewardEffect(coinIcon.localToStageCoordinates(new Position2D(0f, 0f)), controller.getLineData().contractData.reward);
+                GameApp.getServices().effects().playRewardEffect(coinIcon.localToStageCoordinates(new Position2D(0f, 0f)), controller.getLineData().contractData.reward);
             }
         });
 
@@ -235,13 +235,13 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.services().events().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 // With the no-ads offer the contract restarts immediately. Otherwise it restarts
                 // only through the video ad dialog's callback.
-                if (GameApp.services().userData().hasNoAdsOffer()) {
+                if (GameApp.getServices().getPlayerData().hasNoAdsOffer()) {
                     controller.setStart();
                 } else {
-                    GameApp.services().dialogs().showVideoAd(this::startContract);
+                    GameApp.getServices().dialogs().showVideoAd(this::startContract);
                 }
             }
 
@@ -253,7 +253,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         finishNowButton.addListener(new TapListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                GameApp.services().events().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 super.clicked(event, x, y);
                 controller.setFinishNowProcess();
             }
@@ -262,11 +262,11 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
 
     private void initHeader() {
         Label stationTitleLabel = LabelFactory.createFull(LocalizationKey.STATION_NAME, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE, controller.getName());
-        stationTitleLabel.h(1);
+        stationTitleLabel.setAlignment(1);
         headerTable.top();
         headerTable.add(stationTitleLabel)
-            .m()
-            .F(-50);
+            .growX()
+            .padTop(-50);
     }
 
     private void updateSkipButton() {
@@ -288,7 +288,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         boolean hasAllRequirements = true;
         MaterialSlot slot;
         for (ObjectIntMap.Entry<String> cargoElement : controller.getLineData().contractData.materials) {
-            boolean available = GameApp.services().userData().getWarehouse().getMaterialAmount(cargoElement.key) >= cargoElement.value;
+            boolean available = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(cargoElement.key) >= cargoElement.value;
             // A required material may not have a slot yet. Its availability still counts toward
             // enabling the send button.
             slot = materialSlots.get(cargoElement.key, null);
@@ -342,10 +342,10 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         table.clearChildren();
         vipTag = new Image(SpriteFactory.getDrawable("ui-vip-tag"));
         Image refreshIcon = new Image(SpriteFactory.getDrawable("ui-refresh-icon"));
-        vipTag.setScaling(Scaling.b);
-        refreshIcon.setScaling(Scaling.b);
-        table.add(vipTag).P(85f, 55f).y(10f).D(20f);
-        table.add(refreshIcon).O(64f).y(10f).E(20f);
+        vipTag.setScaling(Scaling.fit);
+        refreshIcon.setScaling(Scaling.fit);
+        table.add(vipTag).size(85f, 55f).pad(10f).D(20f);
+        table.add(refreshIcon).size(64f).pad(10f).E(20f);
     }
 
     private void updateCountdownButton() {
@@ -376,7 +376,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             // the affordability state track the countdown smoothly.
             int cost = RangeMath.toScaledBonusPercent(remainingCargoTime, 0.7f);
 
-            finishNowButton.setAvailable(GameApp.services().userData().canAffordCrystals(cost));
+            finishNowButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(cost));
             finishNowButton.setCost(cost);
         }
     }
@@ -404,29 +404,29 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
 
         bodyTable.pad(32f, 50f, 32f, 32f);
         rewardLineTable.add(claimTable)
-            .m();
+            .growX();
 
 
         rewardTable.add(rewardImage)
-            .P(724f, 378f);
+            .size(724f, 378f);
 
         bodyTable.add(rewardTable)
-            .l()
-            .E(30f);
+            .grow()
+            .padRight(30f);
 
         Table inner = new Table();
         // coinIcon, claimButton and the other shared actors are re-added on every view change.
         // Adding an actor moves it out of its previous table.
         inner.add(coinIcon)
-            .O(200f);
+            .size(200f);
         actionTable.add(inner)
-            .m()
-            .C(38f)
+            .growX()
+            .padBottom(38f)
             .K();
         actionTable.add(claimButton)
-            .P(376f, 114f);
+            .size(376f, 114f);
         bodyTable.add(actionTable)
-            .n();
+            .growY();
 
         claimButton.getColor().a = 0f;
         // Dropping queued actions keeps repeated calls from running two entry animations at the
@@ -482,30 +482,30 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         bodyTable.pad(32f, 50f, 32f, 32f);
 
         rewardLineTable.defaults()
-            .S(15f)
-            .Y(0f)
+            .space(15f)
+            .spaceTop(0f)
             .W(0f);
         rewardLineTable.add(youGetLabel)
             .o(66f);
         rewardLineTable.add(coinIcon)
-            .O(100f);
+            .size(100f);
         rewardLineTable.add(rewardAmountLabel);
 
         rewardTable.add(rewardLineTable)
-            .m()
-            .C(0f)
+            .growX()
+            .padBottom(0f)
             .K();
         rewardTable.add(cargoTimerTable)
-            .l();
+            .grow();
 
         bodyTable.add(rewardTable)
-            .l()
-            .E(30f);
+            .grow()
+            .padRight(30f);
 
         actionTable.bottom();
-        actionTable.add(reduceTimeButton).C(43f).P(376f, 142f).K();
-        actionTable.add(finishNowButton).P(376f, 184f).C(13f);
-        bodyTable.add(actionTable).n();
+        actionTable.add(reduceTimeButton).padBottom(43f).size(376f, 142f).K();
+        actionTable.add(finishNowButton).size(376f, 184f).padBottom(13f);
+        bodyTable.add(actionTable).growY();
 
         rewardLineTable.getColor().a = 0f;
         rewardLineTable.clearActions();
@@ -531,8 +531,8 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         );
 
         // This event is posted only while the player is in the station building view.
-        if (GameApp.services().navigation().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
-            GameApp.services().events().postGlobalEvent(999313631L);
+        if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
+            GameApp.getServices().getAudio().postGlobalEvent(999313631L);
         }
     }
 
@@ -542,25 +542,25 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
     public void showLockedState(int requiredLevel) {
         bodyTable.clearChildren();
         Label lockedLabel = LabelFactory.createFull(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        lockedLabel.h(1);
+        lockedLabel.setAlignment(1);
         Image lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
-        lockIcon.setScaling(Scaling.b);
+        lockIcon.setScaling(Scaling.fit);
 
         Table levelContainer = new Table();
         levelContainer.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-stroke-squircle-24", Opacity.OPACITY_80, NamedColor.BURNT_SIENNA));
         WrappingLabel levelLabel = LabelFactory.createFull(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        levelLabel.h(1);
+        levelLabel.setAlignment(1);
         levelLabel.setTextSource(LocalizationKey.COMMON_REQUIRED_LEVEL, requiredLevel);
         levelContainer.add(levelLabel)
             .m()
             .z(5f, 20f, 15f, 20f);
 
         bodyTable.add(lockedLabel)
-            .m()
-            .K();
+            .growX()
+            .row();
         bodyTable.add(lockIcon)
-            .a0(56f)
-            .F(33f)
+            .width(56f)
+            .padTop(33f)
             .C(33f)
             .K();
         bodyTable.add(levelContainer);
@@ -588,50 +588,50 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         progressButton.setTime((int) controller.getCargoDuration());
 
         rewardLineTable.defaults()
-            .S(15f)
-            .Y(0f)
+            .space(15f)
+            .spaceTop(0f)
             .W(0f);
         rewardLineTable.add(youGetLabel)
             .o(66f);
         rewardLineTable.add(coinIcon)
-            .O(100f);
+            .size(100f);
         rewardLineTable.add(rewardAmountLabel);
         rewardLineTable.add(refreshButton)
-            .v(150f, 90f);
+            .minSize(150f, 90f);
 
         rewardTable.add(rewardLineTable)
-            .m()
-            .C(20f)
+            .growX()
+            .padBottom(20f)
             .K();
         rewardTable.add(sendingItemsTable)
-            .m()
-            .C(13f)
+            .growX()
+            .padBottom(13f)
             .K();
         rewardTable.add(materialsTable)
-            .l();
+            .grow();
 
         // Defaults apply only to cells added afterwards, so this must come before the slot loop
         // below.
-        materialsTable.defaults().T(0, 26, 0, 26);
+        materialsTable.defaults().space(0, 26, 0, 26);
         bodyTable.add(rewardTable)
-            .l()
-            .E(30f);
+            .grow()
+            .padRight(30f);
 
         // Progress button
         reduceTimeButton.reset();
         actionTable.add(progressButton)
-            .P(376f, 186f)
-            .j()
+            .size(376f, 186f)
+            .expandY()
             .b()
             .C(13f);
         bodyTable.add(actionTable)
-            .n();
+            .growY();
         // material slots, filled up with empty slots to 3
         MaterialSlot passengerSlot;
         for (ObjectIntMap.Entry<String> passenger : controller.getLineData().contractData.materials) {
             passengerSlot = obtainMaterialSlot(passenger.key);
             passengerSlot.setRequiredAmount(passenger.value);
-            ((MaterialSlot) materialSlots.get(passenger.key)).setAvailable(GameApp.services().userData().getWarehouse().getMaterialAmount(passenger.key) >= passenger.value);
+            ((MaterialSlot) materialSlots.get(passenger.key)).setAvailable(GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(passenger.key) >= passenger.value);
             materialsTable.add(passengerSlot);
         }
         // The row is padded to three cells. With more than three materials this value is negative
@@ -724,31 +724,31 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             Table bottomTable = new Table();
             bottomTable.bottom();
 
-            MaterialData materialData = GameApp.services().gameData().getMaterialByID(materialId);
+            MaterialData materialData = GameApp.getServices().getGameData().getMaterialByID(materialId);
             // amountLabel exists only for a known material. For an unknown id it stays null, so
             // setRequiredAmount, setAvailable and hideStatus must not be called on that slot.
             if (materialData != null) {
                 Image icon = new Image(MaterialIconCache.getIcon(materialData));
-                icon.setScaling(Scaling.b);
+                icon.setScaling(Scaling.fit);
 
                 iconTable.top();
-                iconTable.add(icon).O(82).F(34);
+                iconTable.add(icon).size(82).padTop(34);
 
                 amountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-                amountLabel.h(1);
+                amountLabel.setAlignment(1);
 
                 contentBox.justAdd(amountLabel)
                     .l();
                 bottomTable.add(contentBox)
-                    .o(60f)
-                    .m();
+                    .height(60f)
+                    .growX();
             }
 
             stack(iconTable, bottomTable)
-                .l();
+                .grow();
 
             checkIcon = new Image(SpriteFactory.getDrawable("ui-check-icon"));
-            checkIcon.setScaling(Scaling.b);
+            checkIcon.setScaling(Scaling.fit);
             checkIcon.setWidth(70f);
             // The check icon sits in the top-left corner, measured from the preferred height of
             // 186 because the real height is not laid out yet.
@@ -761,10 +761,10 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
                     super.clicked(event, x, y);
                     // The refill dialog opens only when the warehouse holds less than the required
                     // amount.
-                    if (GameApp.services().userData().getWarehouse().getMaterialAmount(materialId) < requiredAmount) {
-                        GameApp.services().dialogs().showRefillDialog(materialData, requiredAmount, refillPrice, VideoAdViewEvent.Goal.docks_cargo_refill, Origin.docks_cargo);
+                    if (GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(materialId) < requiredAmount) {
+                        GameApp.getServices().dialogs().showRefillDialog(materialData, requiredAmount, refillPrice, VideoAdViewEvent.Goal.docks_cargo_refill, Origin.docks_cargo);
                     }
-                    event.a();
+                    event.cancel();
                 }
             });
         }

@@ -20,6 +20,6 @@ public abstract class ControllerPanel<T extends BaseController> extends SizedTab
 
 	protected void initContent () {
 		contentTable = new Table();
-		add(contentTable).l();
+		add(contentTable).grow();
 	}
 }

@@ -21,7 +21,7 @@ public class CountdownPanel extends ControllerPanel<TimedGiftBuildingController>
 
 		// Label
 		timerLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-		timerLabel.h(1);
+		timerLabel.setAlignment(1);
 
 		contentTable.add(timerLabel).m();
 

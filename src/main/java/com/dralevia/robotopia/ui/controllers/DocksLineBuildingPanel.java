@@ -97,9 +97,9 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
         // The header and body are added to contentTable before any buttons or tables exist. They
         // are filled in afterward.
-        contentTable.add(headerTable).a0(1350f).n();
+        contentTable.add(headerTable).width(1350f).growY();
 
-        contentTable.add(bodyTable).l();
+        contentTable.add(bodyTable).grow();
 
         setupHeader();
 
@@ -114,7 +114,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
         scrollTable.setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
 
-        bodyTable.stack(scrollTable, popupTable).l();
+        bodyTable.stack(scrollTable, popupTable).grow();
 
         actionTable = new Table();
         rewardTable = new Table();
@@ -132,7 +132,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         rewardTitleLabel = LabelFactory.createFull(LocalizationKey.COMMON_REWARD, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.OCHRE);
 
         amountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY).h(1);
+        LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY).setAlignment(1);
 
 
         cargoTable = new Table();
@@ -150,21 +150,21 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         };
         cargoTimer.getBar().setTimer(controller.getCargoTimeProvider());
         cargoTable.add(cargoSentLabel).z(60f, 5f, 12f, 0f).m().K();
-        cargoTable.add(cargoTimer).m().o(52f).z(39f, 20f, 0f, 50f);
+        cargoTable.add(cargoTimer).growX().height(52f).z(39f, 20f, 0f, 50f);
 
         Image clockIcon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
-        clockIcon.f(Scaling.b);
+        clockIcon.setScaling(Scaling.fit);
 
         expressBox = new Image(SpriteFactory.getDrawable("ui-express-box"));
-        expressBox.f(Scaling.b);
+        expressBox.setScaling(Scaling.fit);
 
 
         expressBox.addListener(new TapListener() {
             @Override
             public void clicked(f_2 event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
-                GameApp.getServices().getUiManager().showExpressInfoDialog();
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
+                GameApp.getServices().getHud().showExpressInfoDialog();
             }
         });
 
@@ -191,7 +191,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
     private void setupButtons() {
         noAdsButton = ButtonFactory.notificationInfoButton();
-        if(GameApp.getServices().getUserData().hasNoAdsOffer()) {
+        if(GameApp.getServices().getPlayerData().hasNoAdsOffer()) {
             onNoAdsOffer();
         }
         progressButton = ButtonFactory.sendButton();
@@ -205,7 +205,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
             public void clicked(f_2 event, float x, float y) {
                 super.clicked(event, x, y);
                 controller.setProgress();
-                GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
 
@@ -214,7 +214,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
             public void clicked(f_2 event, float x, float y) {
                 super.clicked(event, x, y);
                 controller.claimReward();
-                GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
 
@@ -222,8 +222,8 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
             @Override
             public void clicked(f_2 event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
-                GameApp.getServices().getUiManager().showExpressInfoDialog();
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
+                GameApp.getServices().getHud().showExpressInfoDialog();
             }
         });
 
@@ -232,7 +232,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         finishNowButton.addListener(new TapListener() {
             @Override
             public void clicked(f_2 event, float x, float y) {
-                GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 super.clicked(event, x, y);
                 controller.setFinishNowProcess();
             }
@@ -278,9 +278,9 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
             boolean available = GameApp.getServices()
                     .getUserData()
                     .getWarehouse()
-                    .getMaterialAmount(material.a) >= material.b;
+                    .getMaterialAmount(material.key) >= material.value;
 
-            MaterialCard card = materialCards.g(material.a, null);
+            MaterialCard card = materialCards.g(material.key, null);
             if (card != null) {
                 card.setAvailable(available);
             }
@@ -289,10 +289,10 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         }
         if (allAvailable) {
             progressButton.setTouchable(Touchable.enabled);
-            progressButton.getColor().d = 1;
+            progressButton.getColor().a = 1;
         } else {
             progressButton.setTouchable(Touchable.disabled);
-            progressButton.getColor().d = 0.5f;
+            progressButton.getColor().a = 0.5f;
         }
     }
 
@@ -335,7 +335,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
             // The finish-now price shrinks with remainingTime. Affordability is checked every
             // frame so the button tracks the crystal balance while the panel is open.
             int coins = RangeMath.toScaledBonusPercent(remainingTime, 0.7f);
-            finishNowButton.setAvailable(GameApp.getServices().getUserData().canAffordCrystals(coins));
+            finishNowButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(coins));
             finishNowButton.setCoins(coins);
         }
 
@@ -348,7 +348,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
      */
     public void onMaterialAdded(String materialID, int amount) {
         if (controller.getDocksLineUserData().state != TransportLineUserData.State.START) return;
-        if (controller.getDocksLineUserData().contractData.materials.b(materialID)) {
+        if (controller.getDocksLineUserData().contractData.materials.containsKey(materialID)) {
             if (materialCards.b(materialID)) {
                 refreshMaterialAvailability();
             }
@@ -379,23 +379,23 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
         popupTable.pad(32f, 50f, 32f, 32f);
 
-        statusTable.add(deliveredTable).m();
+        statusTable.add(deliveredTable).growX();
 
-        rewardTable.add(cargoRewardImage).P(724f, 378f);
+        rewardTable.add(cargoRewardImage).size(724f, 378f);
 
-        popupTable.add(rewardTable).l().E(30f);
+        popupTable.add(rewardTable).grow().padRight(30f);
 
         Table expressBoxParent = new Table();
-        expressBoxParent.add(expressBox).O(200f);
-        actionTable.add(expressBoxParent).m().C(38).K();
-        actionTable.add(claimButton).P(376f, 114f);
+        expressBoxParent.add(expressBox).size(200f);
+        actionTable.add(expressBoxParent).growX().padBottom(38).K();
+        actionTable.add(claimButton).size(376f, 114f);
 
-        popupTable.add(actionTable).n();
+        popupTable.add(actionTable).growY();
 
         // After 0.2s the button drops 100 down instantly, waits 0.55s, then slides back up while
         // fading in. Its net offset is zero. Clearing old actions first keeps an unfinished
         // earlier move from leaving it displaced.
-        claimButton.getColor().d = 0f;
+        claimButton.getColor().a = 0f;
         claimButton.clearActions();
         claimButton.addAction(ActionFactory.sequence(
                 ActionFactory.delay(0.2f),
@@ -409,7 +409,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
         // The image jumps 200 left and slides back in 0.2s while fading in, ending where layout
         // placed it.
-        cargoRewardImage.getColor().d = 0f;
+        cargoRewardImage.getColor().a = 0f;
         cargoRewardImage.clearActions();
         cargoRewardImage.addAction(ActionFactory.sequence(
                 ActionFactory.delay(0.2f),
@@ -437,29 +437,29 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
         refreshRewardAmount();
 
-        statusTable.defaults().S(15f).Y(0f).W(0f);
+        statusTable.defaults().space(15f).spaceTop(0f).W(0f);
         statusTable.add(rewardTitleLabel).o(66f);
-        statusTable.add(expressBox).O(100f);
+        statusTable.add(expressBox).size(100f);
         statusTable.add(amountLabel);
-        rewardTable.add(statusTable).m().C(0f).K();
-        rewardTable.add(cargoTable).l();
+        rewardTable.add(statusTable).growX().padBottom(0f).K();
+        rewardTable.add(cargoTable).grow();
 
-        popupTable.add(rewardTable).l().E(30f);
+        popupTable.add(rewardTable).grow().padRight(30f);
 
         actionTable.bottom();
-        actionTable.add(skipTimeButton).C(43).P(376f, 142f).K();
-        actionTable.add(finishNowButton).P(376f, 184f).C(13);
+        actionTable.add(skipTimeButton).padBottom(43).size(376f, 142f).K();
+        actionTable.add(finishNowButton).size(376f, 184f).padBottom(13);
 
-        popupTable.add(actionTable).n();
+        popupTable.add(actionTable).growY();
 
         statusTable.clearActions();
-        statusTable.getColor().d = 0f;
+        statusTable.getColor().a = 0f;
         statusTable.addAction(ActionFactory.fadeIn(0.2f));
-        actionTable.getColor().d = 0f;
+        actionTable.getColor().a = 0f;
         actionTable.clearActions();
         actionTable.addAction(ActionFactory.fadeIn(0.7f));
 
-        cargoTable.getColor().d = 0f;
+        cargoTable.getColor().a = 0f;
         cargoTable.clearActions();
         // The skip label is set only after the fade, once the controller's remaining time applies
         // to this layout.
@@ -475,20 +475,20 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         com.badlogic.gdx.scenes.scene2d.ui.h_2 lockedLabel = LabelFactory.createFull(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         lockedLabel.h(1);
         Image lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
-        lockIcon.f(Scaling.b);
+        lockIcon.setScaling(Scaling.fit);
 
         Table levelTable = new Table();
         levelTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-squircle-24", Opacity.OPACITY_50, NamedColor.BLACK));
 
         WrappingLabel label = LabelFactory.createFull(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        label.h(1);
+        label.setAlignment(1);
 
         label.setTextSource(LocalizationKey.COMMON_REQUIRED_LEVEL, requiredLevel);
 
         levelTable.add(label).m().z(5f, 20f, 15f, 20f);
 
         popupTable.add(lockedLabel).m().K();
-        popupTable.add(lockIcon).a0(56f).F(33f).C(33f).K();
+        popupTable.add(lockIcon).width(56f).padTop(33f).C(33f).K();
         popupTable.add(levelTable);
 
     }
@@ -512,42 +512,42 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         // The send button shows the full cargo duration before sending starts.
         progressButton.setTime((int) controller.getCargoDuration());
 
-        statusTable.defaults().S(15f).Y(0f).W(0f);
+        statusTable.defaults().space(15f).spaceTop(0f).W(0f);
         statusTable.add(rewardTitleLabel).o(66f);
-        statusTable.add(expressBox).O(100f);
+        statusTable.add(expressBox).size(100f);
         statusTable.add(amountLabel);
-        statusTable.add(noAdsButton).O(68f);
-        rewardTable.add(statusTable).m().C(20f).K();
-        rewardTable.add(timeTable).m().C(13f).K();
-        rewardTable.add(materialsTable).l();
+        statusTable.add(noAdsButton).size(68f);
+        rewardTable.add(statusTable).growX().padBottom(20f).K();
+        rewardTable.add(timeTable).growX().padBottom(13f).K();
+        rewardTable.add(materialsTable).grow();
 
-        materialsTable.defaults().T(0f, 26f, 0f, 26f);
+        materialsTable.defaults().space(0f, 26f, 0f, 26f);
 
-        popupTable.add(rewardTable).l().E(30f);
+        popupTable.add(rewardTable).grow().padRight(30f);
 
         // The skip button is not shown in this layout, so its state is reset for the next progress
         // layout.
         skipTimeButton.reset();
 
-        actionTable.add(progressButton).P(376f, 186f).j().b().C(13f);
+        actionTable.add(progressButton).size(376f, 186f).expandY().b().C(13f);
 
-        popupTable.add(actionTable).n();
+        popupTable.add(actionTable).growY();
 
         // Each contract material gets its required amount and current stock state. New cards are
         // created here on first use.
         for (var mat : controller.getDocksLineUserData().contractData.materials) {
-            MaterialCard card = getOrCreateMaterialCard(mat.a);
-            card.setRequiredAmount(mat.b);
+            MaterialCard card = getOrCreateMaterialCard(mat.key);
+            card.setRequiredAmount(mat.value);
 
-            MaterialCard cardSelf = materialCards.f(mat.a);
-            boolean hasEnough = GameApp.getServices().getUserData().getWarehouse().getMaterialAmount(mat.a) >= mat.b;
+            MaterialCard cardSelf = materialCards.f(mat.key);
+            boolean hasEnough = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(mat.key) >= mat.value;
             cardSelf.setAvailable(hasEnough);
 
             materialsTable.add(card);
         }
 
         // pad the row up to three slots with placeholder cards
-        for (int i = controller.getDocksLineUserData().contractData.materials.d; i < 3; i++) {
+        for (int i = controller.getDocksLineUserData().contractData.materials.size; i < 3; i++) {
             MaterialCard emptyCard = getOrCreateMaterialCard("empty");
             materialsTable.add(emptyCard);
         }
@@ -569,7 +569,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         ));
 
         actionTable.clearActions();
-        actionTable.getColor().d = 0f;
+        actionTable.getColor().a = 0f;
         actionTable.addAction(ActionFactory.sequence(
                 ActionFactory.delay(0.2f),
                 ActionFactory.parallel(ActionFactory.moveBy(0, 100f, 0f)),
@@ -581,7 +581,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         int i = 1;
         for(Actor materialCard : materialsTable.getChildren()) {
             materialCard.clearActions();
-            materialCard.getColor().d = 0f;
+            materialCard.getColor().a = 0f;
             materialCard.addAction(ActionFactory.sequence(ActionFactory.delay(i * 0.1f), ActionFactory.fadeIn(0.15f)));
             i++;
         }
@@ -659,24 +659,24 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
             final MaterialData material = GameApp.getServices().getGameData().getMaterialByID(materialID);
             if(material != null) {
                 Image image = new Image(MaterialIconCache.getIcon(material));
-                image.f(Scaling.b);
+                image.setScaling(Scaling.fit);
                 innerStack.top();
-                innerStack.add(image).O(82f).F(34f);
+                innerStack.add(image).size(82f).padTop(34f);
 
 
                 countLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-                countLabel.h(1);
+                countLabel.setAlignment(1);
 
                 highlightTable.justAdd(countLabel).l();
 
-                countTable.add(highlightTable).o(60f).m();
+                countTable.add(highlightTable).height(60f).growX();
 
             }
 
-            this.stack(innerStack, countTable).l();
+            this.stack(innerStack, countTable).grow();
 
             checkIcon = new Image(SpriteFactory.getDrawable("ui-check-icon"));
-            checkIcon.f(Scaling.b);
+            checkIcon.setScaling(Scaling.fit);
 
             checkIcon.setWidth(70f);
             // Pins the icon to the top-left corner using the fixed preferred height. Example: 186
@@ -693,9 +693,9 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
                     // The refill dialog opens only while the warehouse holds less than the
                     // required amount. Tapping a fulfilled card does nothing beyond the event
                     // call.
-                    int amountInProgress = GameApp.getServices().getUserData().getWarehouse().getMaterialAmount(materialID);
+                    int amountInProgress = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(materialID);
                     if(amountInProgress < requiredAmount) {
-                        GameApp.getServices().getUiManager().showMaterialRefillDialog(
+                        GameApp.getServices().getHud().showMaterialRefillDialog(
                                 material,
                                 requiredAmount,
                                 refillPrice,

@@ -39,14 +39,14 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 
 		Label titleLabel = LabelFactory.createFull(LocalizationKey.EXPRESS, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD,
 			Palette.WHITE);
-		titleLabel.p(true);
-		titleLabel.h(1);
+		titleLabel.setWrap(true);
+		titleLabel.setAlignment(1);
 
 		contentTable.top();
 
-		contentTable.add(titleLabel).m().a0(0).F(5).K();
+		contentTable.add(titleLabel).growX().width(0).F(5).K();
 		linesTable = new Table();
-		contentTable.add(linesTable).m().F(5).K();
+		contentTable.add(linesTable).growX().padTop(5).K();
 
 	}
 
@@ -55,9 +55,9 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 		// lineIndex must be a valid index into the controller's docks lines.
 		DocksLineRow line = new DocksLineRow(controller.getDocksLines().get(lineIndex));
 		// Keyed by the line's ID, which showClaim, showProgress and showStart expect as their key.
-		rowsByKey.m(controller.getDocksLines().get(lineIndex).getID(), line);
+		rowsByKey.put(controller.getDocksLines().get(lineIndex).getID(), line);
 
-		linesTable.add(line).o(120).C(15).m().K();
+		linesTable.add(line).height(120).padBottom(15).m().K();
 
 	}
 
@@ -65,18 +65,18 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 	 * key must be the ID of a line already added through addLine.
 	 */
 	public void showClaim (String key) {
-		DocksLineRow docksLineRow = rowsByKey.f(key);
+		DocksLineRow docksLineRow = rowsByKey.get(key);
 		docksLineRow.showClaim();
 	}
 
 	public void showProgress (String key) {
-		DocksLineRow docksLineRow = rowsByKey.f(key);
+		DocksLineRow docksLineRow = rowsByKey.get(key);
 		docksLineRow.showProgress();
 
 	}
 
 	public void showStart (String key) {
-		DocksLineRow docksLineRow = rowsByKey.f(key);
+		DocksLineRow docksLineRow = rowsByKey.get(key);
 		docksLineRow.showStart();
 	}
 
@@ -101,18 +101,18 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 
 			nameLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 			nameLabel.setTextSource(LocalizationKey.EXPRESS_NAME, line.getName());
-			nameLabel.h(8);
+			nameLabel.setAlignment(8);
 			lockedLabel = LabelFactory.createFull(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD,
 				Palette.BURNT_SIENNA);
-			lockedLabel.h(8);
+			lockedLabel.setAlignment(8);
 			readyLabel = LabelFactory.createFull(LocalizationKey.READY_TO_SEND, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD,
 				Palette.WHITE);
-			readyLabel.h(8);
+			readyLabel.setAlignment(8);
 			claimLabel = LabelFactory.createFull(LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD,
 				Palette.PASTEL_GREEN);
-			claimLabel.h(8);
+			claimLabel.setAlignment(8);
 			timeLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-			timeLabel.h(8);
+			timeLabel.setAlignment(8);
 
 			progressBar = UiFactory.createDarkProgressPanel();
 			// getFraction reports the line's remaining time, and getTimeMillis the cargo
@@ -130,21 +130,21 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 			});
 
 			icon = new Image();
-			icon.f(Scaling.b);
+			icon.setScaling(Scaling.fit);
 
 			SizedTable iconTable = new TimedBackgroundGroup();
-			iconTable.add(icon).l().y(5);
+			iconTable.add(icon).grow().pad(5);
 
-			add(iconTable).O(80).D(13);
+			add(iconTable).size(80).padLeft(13);
 
 			contentArea = new Table();
-			add(contentArea).l().D(15);
+			add(contentArea).grow().padLeft(15);
 
 			buttonArea = new Table();
 
 			// The lock check comes before the state check, so a locked line shows as locked
 			// whatever its state. It is done only here, at construction.
-			if (GameApp.getServices().getPlayerService().getLevel() < GameApp.getServices().getGameData().getBuildingsData().getDocksLineUnlockLevel(line.getIndex())) {
+			if (GameApp.getServices().getPlayerData().getLevel() < GameApp.getServices().getGameData().getBuildingsData().getDocksLineUnlockLevel(line.getIndex())) {
 				showLocked();
 			} else {
 				// If the state is none of these three, contentArea stays empty.
@@ -184,7 +184,7 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 			buttonArea.clearChildren();
 			buttonArea.add(claimLabel).m();
 
-			contentArea.add(buttonArea).l();
+			contentArea.add(buttonArea).grow();
 		}
 
 		public void showLocked () {
@@ -206,8 +206,8 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 			// claim.
 			buttonArea.bottom();
 			buttonArea.add(timeLabel).a0(150);
-			buttonArea.add(progressBar).o(25).m().D(10).E(10).C(5).b();
-			contentArea.add(buttonArea).l();
+			buttonArea.add(progressBar).height(25).growX().D(10).E(10).C(5).b();
+			contentArea.add(buttonArea).grow();
 		}
 
 		public void showStart () {

@@ -54,12 +54,12 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
         setPrefSize(550, 483);
 
         this.boostTimerLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        this.boostTimerLabel.h(1);
+        this.boostTimerLabel.setAlignment(1);
         contentTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_30, NamedColor.BLACK));
 
         Label title = LabelFactory.createFull(LocalizationKey.find(KeyCategory.MINE_DATA, controller.getMineConfigData().getId(), KeyPart.TITLE), LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        title.p(true);
-        title.h(1);
+        title.setWrap(true);
+        title.setAlignment(1);
         contentTable.top();
 
         this.recipeTable = new Table();
@@ -71,14 +71,14 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
         this.boostTable = new Table();
         boostTable.top();
 
-        contentTable.add(title).m().a0(0f).F(15f).K();
-        contentTable.add(sectionTable).l();
+        contentTable.add(title).growX().width(0f).F(15f).K();
+        contentTable.add(sectionTable).grow();
 
-        sectionTable.add(recipeTable).l().y(3);
+        sectionTable.add(recipeTable).grow().pad(3);
 
         this.boostPanel = new Table();
         this.boostMultiplierLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.PASTEL_GREEN);
-        this.boostMultiplierLabel.h(1);
+        this.boostMultiplierLabel.setAlignment(1);
 
         this.boostTimer = new Measurable() {
             // elapsed time of the active boost
@@ -103,11 +103,11 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
         boostNotice.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_40, NamedColor.PASTEL_GREEN));
 
         boostNotice.left();
-        boostNotice.defaults().z(5, 20, 5, 20).m();
+        boostNotice.defaults().pad(5, 20, 5, 20).growX();
         boostNotice.add(boostMultiplierLabel).K();
         boostNotice.add(boostTimerLabel);
 
-        boostPanel.add(boostNotice).l();
+        boostPanel.add(boostNotice).grow();
 
         // The tap switches the controller back to normal mode, then fires a RepairBuildingEvent
         // carrying this mine's id.
@@ -128,7 +128,7 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
             }
         });
 
-        GameApp.getServices().getUiElementRegistry().registerClickableUIElement(buildButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(buildButton);
     }
 
     @Override
@@ -167,10 +167,10 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
                     recipeRow.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square-filled", NamedColor.DARK_JUNGLE_GREEN));
                 }
 
-                final MaterialData material = GameApp.getServices().getGameData().getMaterialByID(recipeData.a);
+                final MaterialData material = GameApp.getServices().getGameData().getMaterialByID(recipeData.key);
 
                 final Image materialImage = new Image(MaterialIconCache.getIcon(material));
-                materialImage.f(Scaling.b);
+                materialImage.setScaling(Scaling.fit);
 
                 Table amountTable = new Table();
 
@@ -178,21 +178,21 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
                 WrappingLabel amountLabel = LabelFactory.create(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD);
                 // Locale.US keeps a dot as the decimal separator whatever the device locale, so
                 // 1.5 shows as "1.50".
-                amountLabel.setTextSource(LocalizationKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", recipeData.b));
+                amountLabel.setTextSource(LocalizationKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", recipeData.value));
                 // These labels are kept so that setBoostMode can recolor the rates without
                 // rebuilding the rows.
-                recipeRateLabels.a(amountLabel);
+                recipeRateLabels.add(amountLabel);
 
-                nameLabel.h(8);
-                amountLabel.h(8);
+                nameLabel.setAlignment(8);
+                amountLabel.setAlignment(8);
 
-                recipeRow.add(materialImage).O(82).D(16);
-                recipeRow.add(amountTable).l().z(4f, 10f, 4f, 10f);
+                recipeRow.add(materialImage).size(82).padLeft(16);
+                recipeRow.add(amountTable).grow().pad(4f, 10f, 4f, 10f);
 
                 // The color and background chosen here follow the controller's booster state when
                 // the rows are built, not the boosted flag.
                 if(controller.hasActiveBooster()) {
-                    recipeRow.add(new Image(SpriteFactory.getDrawable("ui-small-green-arrow"))).D(20f).E(50f);
+                    recipeRow.add(new Image(SpriteFactory.getDrawable("ui-small-green-arrow"))).padLeft(20f).padRight(50f);
                     amountLabel.setColor(Palette.PASTEL_GREEN.getColor());
                     recipeRow.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_40, NamedColor.PASTEL_GREEN));
                 } else {
@@ -203,16 +203,16 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
                 // with more than two recipes, rows hold two compact entries without names
                 if(recipeMap.d > 2) {
                     amountTable.add(amountLabel).m();
-                    recipeTable.add(recipeRow).m().C(6);
+                    recipeTable.add(recipeRow).growX().padBottom(6);
                     // The row breaks after even-numbered entries, so entries fill two columns in
                     // order: 1 and 2 share a row, then 3 and 4.
                     if(type == 0) {
                         recipeTable.row();
                     }
                 } else {
-                    amountTable.add(nameLabel).m().K();
+                    amountTable.add(nameLabel).growX().row();
                     amountTable.add(amountLabel).m();
-                    recipeTable.add(recipeRow).m().F(5).K();
+                    recipeTable.add(recipeRow).growX().padTop(5).K();
                 }
 
                 // Tapping the icon opens the tooltip for this row's material, anchored to the
@@ -229,9 +229,9 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
         }else{
             // Shown in place of any rows when the branch above is not taken.
             Label label = LabelFactory.createFull(LocalizationKey.RECIPE_NO_PRODUCTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DEEP_CARROT_ORANGE);
-            label.h(1);
+            label.setAlignment(1);
 
-            recipeTable.add(label).m().a0(0f);
+            recipeTable.add(label).growX().width(0f);
         }
     }
 
@@ -248,19 +248,19 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
         if(boost) {
             // The boost notice goes above the recipe list, so the section is rebuilt from scratch
             // in both modes to keep that order.
-            sectionTable.add(boostTable).m().o(130).z(5, 0, 8, 0).K();
-            sectionTable.add(recipeTable).l().y(3f);
+            sectionTable.add(boostTable).growX().height(130).z(5, 0, 8, 0).K();
+            sectionTable.add(recipeTable).grow().pad(3f);
 
             // The multiplier is read once here, so a later change needs another call.
             boostMultiplierLabel.setTextSource(LocalizationKey.RECIPE_BOOSTED, controller.getActiveBoostMultiplier());
 
-            boostTable.add(boostPanel).l();
+            boostTable.add(boostPanel).grow();
 
             for(WrappingLabel rateLabel : recipeRateLabels) {
                 rateLabel.setColor(Palette.PASTEL_GREEN.getColor());
             }
         } else {
-            sectionTable.add(recipeTable).l().y(3f);
+            sectionTable.add(recipeTable).grow().pad(3f);
 
             for(WrappingLabel rateLabel : recipeRateLabels) {
                 rateLabel.setColor(Palette.WHITE.getColor());
@@ -271,7 +271,7 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
     public void showBuildButton() {
         // The build button replaces everything in the section, including the recipes.
         sectionTable.clearChildren();
-        sectionTable.add(buildButton).P(400, 150);
+        sectionTable.add(buildButton).size(400, 150);
 
         buildButton.setMaterialCost("screw", 2);
         buildButton.setAvailable(true);
@@ -282,7 +282,7 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
      */
     public void showRecipes() {
         sectionTable.clearChildren();
-        sectionTable.add(recipeTable).l().y(3f);
+        sectionTable.add(recipeTable).grow().pad(3f);
     }
 
 

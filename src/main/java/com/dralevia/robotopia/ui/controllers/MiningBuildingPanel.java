@@ -88,7 +88,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         bodyTable = new Table();
 
         arrowImage = new Image(SpriteFactory.getDrawable("ui-small-green-arrow"));
-        arrowImage.setScaling(Scaling.b);
+        arrowImage.setScaling(Scaling.fit);
 
         masterCard = new ManagerSlotCard();
 
@@ -156,8 +156,8 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         upgradeButton = new CoinAmountButton("ui-main-blue-button", LocalizationKey.COMMON_UPGRADE);
         materialWidget = UiFactory.createToggleWidget(false);
         masterPortrait = new MasterPortrait();
-        GameApp.getServices().getClickableRegistry().registerClickableUIElement(masterCard);
-        GameApp.getServices().getClickableRegistry().registerClickableUIElement(upgradeButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(masterCard);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(upgradeButton);
 
         // speedLabel must exist before this call, because updateSpeedText writes into it.
         updateSpeedText();
@@ -167,16 +167,16 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
             public void clicked(f_2 actor, float x, float y) {
                 super.clicked(actor, x, y);
 
-                GameApp.getServices().getGlobalEvents().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
-                GameApp.getServices().getDialogs().showMasterSelection(new StringEntryListener() {
+                GameApp.getServices().getDialogManager().showMasterSelection(new StringEntryListener() {
                     @Override
                     public void addEntry(String input) {
                         // The card is refreshed only after the controller and the masters service
                         // know about the new assignment.
                         controller.addMaster(input);
 
-                        GameApp.getServices().getMasters().onManagerSituationChange();
+                        GameApp.getServices().getSkillManager().onManagerSituationChange();
                         refreshMaster();
                     }
 
@@ -184,8 +184,8 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
                     public void updateEntry(String input) {
                         // The upgrade is only attempted when the player can upgrade this master.
                         // Otherwise the request is ignored.
-                        if(GameApp.getServices().getPlayer().canUpgradeMaster(input)) {
-                            GameApp.getServices().getPlayer().upgradeMasterLevel(input);
+                        if(GameApp.getServices().getPlayerData().canUpgradeMaster(input)) {
+                            GameApp.getServices().getPlayerData().upgradeMasterLevel(input);
                         }
                     }
 
@@ -193,7 +193,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
                     public void remove(String input) {
                         controller.removeMaster(input);
 
-                        GameApp.getServices().getMasters().onManagerSituationChange();
+                        GameApp.getServices().getSkillManager().onManagerSituationChange();
 
                         // The event carries the master, mine and segment of the slot being
                         // vacated. It is fired after the controller has removed the master.
@@ -219,13 +219,13 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
                 if(controller.hasNextLevel()) {
                     controller.upgradeMine();
 
-                    GameApp.getServices().getGlobalEvents().postGlobalEvent(1584507803L);
+                    GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 }
             }
         });
 
         tokenIcon = new Image(SpriteFactory.getDrawable("ui-token-icon"));
-        tokenIcon.setScaling(Scaling.b);
+        tokenIcon.setScaling(Scaling.fit);
 
         skillButton = new SkillDetailsButton();
         // The skill slot is addressed with segment minus one. refreshRate uses the same index to
@@ -280,7 +280,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         MiningBuildingUpgradePricesData.LevelPriceData materialPriceData = miningController.getMaterialPriceData();
 
         if(materialPriceData == null) {
-            upgradeButton.setAvailable(GameApp.getServices().getPlayer().canAffordCoins(miningController.getCurrentUpgradePrice()));
+            upgradeButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCoins(miningController.getCurrentUpgradePrice()));
         } else {
             upgradeButton.setMaterialCost(materialPriceData.getMaterialId(), materialPriceData.getMaterialAmount());
         }
@@ -296,7 +296,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         levelLabel.setAlignment(1);
 
         headerTable.add(floorLabel);
-        headerTable.add(levelLabel).D(10.0F);
+        headerTable.add(levelLabel).padLeft(10.0F);
     }
 
     private void buildLayout() {
@@ -305,19 +305,19 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         background.setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
         // The side table is stacked over the background, so it draws on top of it.
-        bodyTable.stack(background, sideTable).l();
+        bodyTable.stack(background, sideTable).grow();
 
         cardColumn = new Table();
         bottomTable = new Table();
 
         bottomTable.bottom();
 
-        cardColumn.add(progressRow).m().K();
-        cardColumn.add(bottomTable).l();
+        cardColumn.add(progressRow).growX().row();
+        cardColumn.add(bottomTable).grow();
 
-        bottomTable.add(materialTable).l().z(11, 0, 0, 23).q();
+        bottomTable.add(materialTable).grow().pad(11, 0, 0, 23).q();
 
-        bottomTable.add(upgradeRow).a0(339).z(39, 23, 0, 20).q().n();
+        bottomTable.add(upgradeRow).width(339).pad(39, 23, 0, 20).q().n();
 
         // sideTable and cardColumn must already exist, because refreshColumns adds into both.
         refreshColumns();
@@ -332,8 +332,8 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         progressRow
                 .stack(progressBar, progressUpgradeRow)
-                .m()
-                .o(52);
+                .growX()
+                .height(52);
 
         // 8 is libGDX Align.left. Elsewhere, 1 is center and 16 is right.
         levelLabel.setAlignment(8);
@@ -349,7 +349,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         team.add(masterCountLabel).E(15f);
 
-        team.add(tokenIcon).O(68).E(-20);
+        team.add(tokenIcon).size(68).padRight(-20);
 
     }
 
@@ -367,7 +367,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         if(materialPriceData == null) {
             upgradeButton.setCoinAmount(miningController.getCurrentUpgradePrice());
-            upgradeButton.setAvailable(GameApp.getServices().getPlayer().canAffordCoins(miningController.getCurrentUpgradePrice()));
+            upgradeButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCoins(miningController.getCurrentUpgradePrice()));
         } else {
             upgradeButton.setMaterialCost(materialPriceData.getMaterialId(), materialPriceData.getMaterialAmount());
         }
@@ -435,9 +435,9 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         materialWidget.populateChances(miningController.getMaterialProbability(), false);
 
-        materialTable.add(bonusTable).m().y(5).C(20).K();
-        materialTable.add(valueBar).m().o(26).C(36).E(0).K();
-        materialTable.add(materialWidget).m().o(140).z(0, 9, 0, 0);
+        materialTable.add(bonusTable).growX().pad(5).C(20).K();
+        materialTable.add(valueBar).growX().height(26).C(36).E(0).K();
+        materialTable.add(materialWidget).growX().height(140).z(0, 9, 0, 0);
     }
 
     public void onWarehouseChangeEvent(WarehouseChangeEvent event) {
@@ -452,8 +452,8 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
     }
 
     public void buildContent() {
-        contentTable.add(headerTable).a0(1200).n();
-        contentTable.add(bodyTable).l();
+        contentTable.add(headerTable).width(1200).growY();
+        contentTable.add(bodyTable).grow();
 
         buildHeader();
         buildLayout();
@@ -475,19 +475,19 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         updatePriceButton();
 
         upgradeRow.add(speedLabel).m().b().C(10).K();
-        speedLabel.p(true);
-        upgradeRow.add(upgradeButton).P(343, 144).b();
+        speedLabel.setWrap(true);
+        upgradeRow.add(upgradeButton).size(343, 144).bottom();
     }
 
     public void refreshColumns() {
         sideTable.clearChildren();
 
         // The master card is offered only from player level 6.
-        if(GameApp.getServices().getPlayer().getLevel() >= 6) {
-            sideTable.add(masterCard).P(272, 382).z(29, 26, 29, 0).q();
+        if(GameApp.getServices().getPlayerData().getLevel() >= 6) {
+            sideTable.add(masterCard).size(272, 382).pad(29, 26, 29, 0).q();
         }
 
-        sideTable.add(cardColumn).l().z(29, 23, 29, 57);
+        sideTable.add(cardColumn).grow().pad(29, 23, 29, 57);
     }
 
     /**
@@ -497,7 +497,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
     public void showMaxLevel() {
         bottomTable.clearChildren();
 
-        bottomTable.add(materialTable).l().z(11, 0, 0, 23).q();
+        bottomTable.add(materialTable).grow().pad(11, 0, 0, 23).q();
 
         WrappingLabel maxLevelLabel =
                 LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.MEDIUM_SEA_GREEN);
@@ -549,15 +549,15 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         String slotKey = SkillKeys.MasterSlotKey.getKey(miningController.getMineAreaData().getId(), miningController.getSegment() - 1);
 
         // The skill button appears only when the slot has a positive percent bonus.
-        if(GameApp.getServices().getMasters().getPercentValue(slotKey) > 0) {
-            bonusTable.add(skillButton).z(0, -10, -5, 3);
+        if(GameApp.getServices().getSkillManager().getPercentValue(slotKey) > 0) {
+            bonusTable.add(skillButton).pad(0, -10, -5, 3);
         }
 
         // With a master assigned, the rate turns green and gains an arrow. Otherwise it keeps the
         // default colour.
         if (miningController.hasMaster()) {
             perSecondLabel.setColor(Palette.MEDIUM_SEA_GREEN.getColor());
-            bonusTable.add(arrowImage).O(40).D(18).b();
+            bonusTable.add(arrowImage).size(40).padLeft(18).b();
         } else {
             perSecondLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());
         }
@@ -582,7 +582,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
     public void flyTokens(int mastersAmount) {
         // Uses a copy of ORIGIN so the shared value stays unchanged. Tokens start from the icon's
         // corner in stage coordinates.
-        GameApp.getServices().getEffects().spawnTokens(tokenIcon.localToStageCoordinates(Position2D.ORIGIN.copy()), mastersAmount);
+        GameApp.getServices().getEffectsManager().spawnTokens(tokenIcon.localToStageCoordinates(Position2D.ORIGIN.copy()), mastersAmount);
     }
 
     public SkillDetailsButton getMasterAssignWidget() {

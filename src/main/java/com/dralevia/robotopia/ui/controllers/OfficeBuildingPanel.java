@@ -45,14 +45,14 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
 
         Label titleLabel
                 = LabelFactory.createFull(LocalizationKey.PERMIT_OFFICE, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        titleLabel.p(true);
+        titleLabel.setWrap(true);
         titleLabel.setAlignment(1);
 
 
         contentTable.top();
-        contentTable.add(titleLabel).m().a0(0).F(5).K();
+        contentTable.add(titleLabel).growX().width(0).F(5).K();
         labContainer = new Table();
-        contentTable.add(labContainer).m().F(5).K();
+        contentTable.add(labContainer).growX().padTop(5).K();
     }
 
     /**
@@ -67,7 +67,7 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
         OfficeLabWidget officeLabWidget = new OfficeLabWidget(controller.getOfficeLabs().get(labId));
         labWidgets.m(labData.id, officeLabWidget);
 
-        labContainer.add(officeLabWidget).o(120).C(15).m().K();
+        labContainer.add(officeLabWidget).height(120).padBottom(15).m().K();
     }
 
     public void onLabStateChange(OfficeLabStateChangeEvent event) {
@@ -134,13 +134,13 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
             paperTimeProvider = lab.getPaperMakingTimeProvider();
 
             statusIcon = new Image();
-            statusIcon.setScaling(Scaling.b);
+            statusIcon.setScaling(Scaling.fit);
             iconHolder = new TimedBackgroundGroup();
             contentArea = new Table();
 
-            add(iconHolder).O(80).D(13);
-            iconHolder.add(statusIcon).l().y(5);
-            add(contentArea).l().D(15);
+            add(iconHolder).size(80).padLeft(13);
+            iconHolder.add(statusIcon).grow().pad(5);
+            add(contentArea).grow().padLeft(15);
             contentArea.top();
 
             progressRing = UiFactory.createDarkProgressPanel();
@@ -216,10 +216,10 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
             // This must follow clearStatus, which resets the flag.
             isProgressing = true;
             Table progressTable = new Table();
-            contentArea.add(progressTable).m();
+            contentArea.add(progressTable).growX();
 
             progressTable.add(outputLabel).z(0, 10, 20, 30).a0(150);
-            progressTable.add(progressRing).m().E(10).o(25);
+            progressTable.add(progressRing).growX().padRight(10).o(25);
 
             showUnknown();
         }

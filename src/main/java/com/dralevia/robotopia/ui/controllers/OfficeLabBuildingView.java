@@ -100,7 +100,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         durationTable = new Table();
 
         bg.setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
-        contentTable.stack(bg, masterPanel).l();
+        contentTable.stack(bg, masterPanel).grow();
         titleLabel = LabelFactory.createFull(labKey, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE);
 
         lockTable = new Table();
@@ -110,7 +110,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         LabelFactory.createSimple(LabelFactory.FontSize.SIZE_60, Palette.DEEP_CARROT_ORANGE_LIGHT).h(1);
 
         remainingTimeLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.MEDIUM_SEA_GREEN);
-        remainingTimeLabel.h(1);
+        remainingTimeLabel.setAlignment(1);
 
         reduceTimeButton = ButtonFactory.createVideoButton("- " + TimeFormatter.formatClockAlways(skipTime, true));
 
@@ -126,7 +126,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
                 super.onTap(event, x, y);
                 controller.unlockLab();
 
-                GameApp.getServices().getEventDispatcher().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
 
@@ -138,9 +138,9 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
             public void onTap(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.onTap(event, x, y);
 
-                GameApp.getServices().getEventDispatcher().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 // Both global events are posted before the controller starts paper making.
-                GameApp.getServices().getEventDispatcher().postGlobalEvent(3202316517L);
+                GameApp.getServices().getAudio().postGlobalEvent(3202316517L);
 
                 controller.startPaperMaking();
             }
@@ -154,7 +154,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
             @Override
             public void onTap(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.onTap(event, x, y);
-                GameApp.getServices().getEventDispatcher().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 controller.finishPaperMaging();
             }
         });
@@ -164,10 +164,10 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
             @Override
             public void onTap(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.onTap(event, x, y);
-                GameApp.getServices().getEventDispatcher().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 // The reward item is resolved from the claim id before claimItem runs.
                 OfficePaperData item = GameApp.getServices().getGameData().getOfficePaperByID(controller.getClaimItemId());
-                GameApp.getServices().getUiManager().showPaperReward(item);
+                GameApp.getServices().getHud().showPaperReward(item);
 
                 controller.claimItem();
             }
@@ -178,18 +178,18 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
         Set<String> offices = new HashSet<>();
         offices.add("office");
-        GameApp.getServices().getClickRegistry().registerClickableUIElement(masterCard);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(masterCard);
         masterCard.addListener(new TapListener() {
             @Override
             public void onTap(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.onTap(event, x, y);
 
-                GameApp.getServices().getEventDispatcher().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                 // A master cannot be reassigned while paper making is in progress; the selection
                 // dialog is not opened.
                 if(controller.getState() == OfficeLabBuildingController.LabState.PROGRESS) {
-                    GameApp.getServices().getUiManager().showToast(LocalizationKey.OFFICE_MANAGER_CANT_REASSIGN);
+                    GameApp.getServices().getHud().showToast(LocalizationKey.OFFICE_MANAGER_CANT_REASSIGN);
                     return;
                 }
 
@@ -217,7 +217,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
                     }
                 };
 
-                GameApp.getServices().getUiManager().showMasterSelection(listener, controller.getMasterID(), offices, controller.getID(), controller.labIndex);
+                GameApp.getServices().getHud().showMasterSelection(listener, controller.getMasterID(), offices, controller.getID(), controller.labIndex);
             }
         });
 
@@ -237,13 +237,13 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         statusTable.clearChildren();
         actionTable.clearChildren();
 
-        masterPanel.add(masterCard).P(272f, 382f).z(29f, 26f, 29f, 0f).q();
-        masterPanel.add(lockTable).l().z(29f, 23f, 29f, 57f);
+        masterPanel.add(masterCard).size(272f, 382f).pad(29f, 26f, 29f, 0f).q();
+        masterPanel.add(lockTable).grow().pad(29f, 23f, 29f, 57f);
 
-        lockTable.add(statusTable).l();
-        lockTable.add(actionTable).n().a0(340f).E(30f);
+        lockTable.add(statusTable).grow();
+        lockTable.add(actionTable).growY().width(340f).E(30f);
 
-        actionTable.defaults().m().o(160f).h();
+        actionTable.defaults().growX().height(160f).h();
 
         // Keeps the card in step with the controller's current master after each rebuild.
         refreshMaster();
@@ -257,7 +257,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
         rarityTable.left();
 
-        Array<Rarity> keys = rarityChances.i().g();
+        Array<Rarity> keys = rarityChances.keys().toArray();
         // Rows are ordered by ascending getOrder().
         keys.sort((o1, o2) -> compareRarity(o1, o2));
 
@@ -265,7 +265,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
             Image icon = new Image(SpriteFactory.getDrawable(r.getIconName()));
             icon.f(n0_2.b);
 
-            float val = rarityChances.f(r);
+            float val = rarityChances.get(r);
             // Truncates, so 0.295 becomes 29 and 0.999 becomes 99.
             int percentage = (int) (val * 100f);
             WrappingLabel lb = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
@@ -275,14 +275,14 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
                 case EPIC: lb.setLocalizedText(LocalizationKey.RARITY_EPIC_PERCENTAGE, percentage); break;
             }
 
-            lb.h(10);
+            lb.setAlignment(10);
 
-            rarityTable.add(icon).O(40f).b().E(5f);
+            rarityTable.add(icon).size(40f).bottom().E(5f);
             rarityTable.add(lb).m().Z().K();
 
             // Labels are stored by rarity so updateRarityLabels and resetRarityLabels can find
             // them. A rarity other than COMMON, RARE or EPIC keeps a label with no text.
-            rarityLabels.m(r, lb);
+            rarityLabels.put(r, lb);
          }
     }
 
@@ -297,10 +297,10 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         Table rightPane = new Table();
         statusTable.add(title).Z().F(47f).m().K();
         if (showDuration) {
-            statusTable.add(licensesBox).O(140f);
-            statusTable.add(rightPane).m().o(185f).F(20f).K();
-            rightPane.add(rarityTable).l();
-            statusTable.add(durationTable).f(2).l();
+            statusTable.add(licensesBox).size(140f);
+            statusTable.add(rightPane).growX().height(185f).F(20f).K();
+            rightPane.add(rarityTable).grow();
+            statusTable.add(durationTable).colspan(2).grow();
             durationTable.clearChildren();
 
 
@@ -309,11 +309,11 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
             durationTable.add(duration).m();
         } else {
-            statusTable.add(rightPane).l().F(20f).K();
+            statusTable.add(rightPane).grow().padTop(20f).K();
             Label lbl = LabelFactory.createFull(LocalizationKey.LAB_INFO, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, labKey);
-            lbl.p(true);
-            rightPane.add(lbl).m().a0(0f).K();
-            rightPane.add(rarityTable).l();
+            lbl.setWrap(true);
+            rightPane.add(lbl).growX().width(0f).K();
+            rightPane.add(rarityTable).grow();
         }
     }
 
@@ -446,10 +446,10 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
         durationTable.clearChildren();
         Label readyLabel = LabelFactory.createFull(LocalizationKey.POCKET_READY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.YELLOW);
-        readyLabel.h(1);
-        readyLabel.p(true);
+        readyLabel.setAlignment(1);
+        readyLabel.setWrap(true);
 
-        actionTable.add(readyLabel).K();
+        actionTable.add(readyLabel).row();
         actionTable.add(claimButton);
     }
 
@@ -457,7 +457,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         // The whole master panel is replaced by the lock table, so no master card is shown for a
         // level-locked lab.
         masterPanel.clearChildren();
-        masterPanel.add(lockTable).l();
+        masterPanel.add(lockTable).grow();
         lockTable.clearChildren();
 
         Image imgLock = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
@@ -466,11 +466,11 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         Table cmpBg = new Table();
         cmpBg.setBackground(SpriteFactory.getTintedDrawable("ui-white-square", Opacity.OPACITY_80, NamedColor.BURNT_SIENNA));
         Label lbTxt = LabelFactory.createFull(LocalizationKey.COMMON_REQUIRED_LEVEL, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE, levelRequired);
-        lbTxt.h(1);
-        cmpBg.add(lbTxt).m().z(5f, 20f, 5f, 20f);
+        lbTxt.setAlignment(1);
+        cmpBg.add(lbTxt).growX().pad(5f, 20f, 5f, 20f);
 
-        lockTable.add(imgLock).a0(56f).F(0f).C(20f).h().K();
-        lockTable.add(cmpBg).C(50f).h();
+        lockTable.add(imgLock).width(56f).padTop(0f).C(20f).h().K();
+        lockTable.add(cmpBg).padBottom(50f).expand();
     }
 
     public void onCoinsChange(CoinsChangeEvent event) {
@@ -501,18 +501,18 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         managerSetup();
 
         buildStatusLayout(true);
-        actionTable.add(reduceTimeButton).K();
+        actionTable.add(reduceTimeButton).row();
 
         durationTable.clearChildren();
         durationTable.add(remainingTimeLabel).m().C(5f).K();
-        durationTable.add(progressWidget).o(26f).m().C(30f).E(30f);
+        durationTable.add(progressWidget).height(26f).growX().C(30f).E(30f);
 
         actionTable.add(finishNowButton);
 
         reduceTimeButton.clearActions();
         // Alpha goes to 0 before the sequence, so the button stays hidden for 0.2s, then fades in
         // over 0.3s. clearActions keeps repeated calls from stacking sequences.
-        reduceTimeButton.getColor().d = 0f;
+        reduceTimeButton.getColor().a = 0f;
         reduceTimeButton.addAction(ActionFactory.sequence(
                 ActionFactory.delay(.2f),
                 ActionFactory.fadeIn(.3f, Interpolation.fadeCurve)
@@ -526,9 +526,9 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         reduceTimeButton.reset();
         buildStatusLayout(true);
         Label readyLabel = LabelFactory.createFull(LocalizationKey.OPEN_POCKET, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.YELLOW);
-        readyLabel.h(1);
-        readyLabel.p(true);
-        actionTable.add(readyLabel).K();
+        readyLabel.setAlignment(1);
+        readyLabel.setWrap(true);
+        actionTable.add(readyLabel).row();
         actionTable.add(startPaperButton);
         startPaperButton.setPrice(coinsNeeded);
         remainingTimeLabel.setLocalizedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatClockAlways(remainingTimeSec, true));
@@ -545,10 +545,10 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         // managerSetup adds the master card, so the panel is cleared again to show only the lock
         // table while the lab is unlockable.
         masterPanel.clearChildren();
-        masterPanel.add(lockTable).l().D(100);
+        masterPanel.add(lockTable).grow().padLeft(100);
         unlockLabButton.setPrice(coinsNeeded);
         buildStatusLayout(false);
-        actionTable.add(unlockLabButton).b().C(30);
+        actionTable.add(unlockLabButton).bottom().padBottom(30);
     }
 
     private static int compareRarity(Rarity rarity, Rarity t1) {

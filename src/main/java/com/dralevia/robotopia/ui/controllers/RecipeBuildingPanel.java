@@ -56,20 +56,20 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         contentTable.top();
 
         titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        titleLabel.h(1);
+        titleLabel.setAlignment(1);
 
         noProductionLabel = LabelFactory.createFull(LocalizationKey.RECIPE_NO_PRODUCTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BURNT_SIENNA);
-        noProductionLabel.p(true);
-        noProductionLabel.h(1);
+        noProductionLabel.setWrap(true);
+        noProductionLabel.setAlignment(1);
 
         countLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        countLabel.p(true);
-        countLabel.h(1);
+        countLabel.setWrap(true);
+        countLabel.setAlignment(1);
 
         contentTable.add(countLabel).m().a0(0).F(15).K();
 
         rowsTable = new Table();
-        contentTable.add(rowsTable).l();
+        contentTable.add(rowsTable).grow();
 
         boostRow = new Table();
         boostRow.top();
@@ -77,7 +77,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         slotTable = new Table();
         slotTable.top();
 
-        rowsTable.add(slotTable).z(3, 15, 3, 15).l();
+        rowsTable.add(slotTable).pad(3, 15, 3, 15).grow();
 
         slotTable.add(noProductionLabel).m();
 
@@ -85,7 +85,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         boostPanel.bottom();
 
         boostMultiplierLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.PASTEL_GREEN);
-        boostMultiplierLabel.h(1);
+        boostMultiplierLabel.setAlignment(1);
 
         // The fraction here is elapsed time, not a 0..1 ratio. For example, duration 60000 and
         // remaining 45000 give 15000. Both values are 0 while no booster is active.
@@ -128,12 +128,12 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         Table boostBox = new Table();
         boostBox.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_40, NamedColor.PASTEL_GREEN));
         boostBox.left();
-        boostBox.defaults().z(5,20, 5, 20).m();
+        boostBox.defaults().pad(5,20, 5, 20).growX();
         boostBox.add(boostMultiplierLabel).K();
         boostBox.add(titleLabel);
-        boostPanel.add(boostBox).l();
+        boostPanel.add(boostBox).grow();
 
-        LabelFactory.createWithSource(LocalizationKey.COMMON_BOOST, LabelFactory.FontSize.SIZE_40, Palette.PASTEL_GREEN).h(1);
+        LabelFactory.createWithSource(LocalizationKey.COMMON_BOOST, LabelFactory.FontSize.SIZE_40, Palette.PASTEL_GREEN).setAlignment(1);
     }
 
     @Override
@@ -153,14 +153,14 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
      * the map. The append to slots runs on every call, including repeats.
      */
     public void addSlot(RecipeSlot item) {
-        if(!slotsByItem.b(item)) {
+        if(!slotsByItem.containsKey(item)) {
             final MaterialData materialData = item.getRecipe().getMaterialData();
             MaterialSlot slot = UiFactory.createProgressLabel();
             slot.setMaterial(materialData);
-            slotsByItem.m(item, slot);
+            slotsByItem.put(item, slot);
         }
 
-        slots.a(slotsByItem.f(item));
+        slots.add(slotsByItem.get(item));
     }
 
     /**
@@ -179,7 +179,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         for (RecipeSlot itemSlot : itemSlots) {
 
             if(itemSlot.getState() == RecipeSlot.SlotState.FILLED) {
-                MaterialSlot slot = slotsByItem.f(itemSlot);
+                MaterialSlot slot = slotsByItem.get(itemSlot);
                 if (slot != null) {
                     slot.setOnActivate(itemSlot);
                     // The layout depends on the total FILLED count, not on the slot's position.
@@ -191,7 +191,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
                     slot.setMaterial(itemBData);
 
                     if (slot.isLocked()) {
-                        slotTable.add(slot).y(10);
+                        slotTable.add(slot).pad(10);
                         // The counter also advances for FILLED items without a widget. The break
                         // therefore follows the fifth filled item, counter 0 to 4, and happens
                         // only once.
@@ -199,7 +199,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
                             slotTable.row();
                         }
                     } else {
-                        slotTable.add(slot).o(90).m().C(11).K();
+                        slotTable.add(slot).height(90).growX().C(11).K();
                     }
                 }
                 counter++;
@@ -208,7 +208,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
 
         // clearChildren above also removed the placeholder label, so it has to be re-added here
         // when the slots check passes.
-        if(slots.e == 0) {
+        if(slots.size == 0) {
             slotTable.add(noProductionLabel).m();
         }
     }
@@ -223,17 +223,17 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         boostRow.clearChildren();
 
         if(boosted) {
-            rowsTable.add(boostRow).m().o(150).z(5, 0, 15, 0).K();
-            rowsTable.add(slotTable).l().y(3);
+            rowsTable.add(boostRow).growX().height(150).z(5, 0, 15, 0).K();
+            rowsTable.add(slotTable).grow().pad(3);
             boostMultiplierLabel.setTextSource(LocalizationKey.RECIPE_BOOSTED, ((RecipeBuildingController)controller).getActiveBoostMultiplier());
-            boostRow.add(boostPanel).l();
+            boostRow.add(boostPanel).grow();
         } else {
-            rowsTable.add(slotTable).l().y(3);
+            rowsTable.add(slotTable).grow().pad(3);
         }
 
         // Every known slot is given the boosted state, including slots that are not currently
         // shown.
-        for (MaterialSlot slot : slotsByItem.s()) {
+        for (MaterialSlot slot : slotsByItem.values()) {
             slot.setSelectedState(boosted);
         }
     }
@@ -242,12 +242,12 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
      * Does nothing for items never passed to addSlot.
      */
     public void setSlotActive(RecipeSlot itemSlot, boolean active) {
-        if(slotsByItem.b(itemSlot)) {
-            slotsByItem.f(itemSlot).setSelectedState(boosted);
+        if(slotsByItem.containsKey(itemSlot)) {
+            slotsByItem.get(itemSlot).setSelectedState(boosted);
             if (active) {
-                slotsByItem.f(itemSlot).showNormal();
+                slotsByItem.get(itemSlot).showNormal();
             } else {
-                slotsByItem.f(itemSlot).showSelected();
+                slotsByItem.get(itemSlot).showSelected();
             }
         }
     }
@@ -264,8 +264,8 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
      * The map entry is kept, so a later addSlot for the same item reuses this widget.
      */
     public void resetSlot(RecipeSlot itemSlot) {
-        MaterialSlot slot = slotsByItem.f(itemSlot);
-        slots.o(slot, false);
+        MaterialSlot slot = slotsByItem.get(itemSlot);
+        slots.removeValue(slot, false);
     }
 
     public void setTitleText(LocalizationKey key) {

@@ -30,12 +30,12 @@ public class RequirementPanel extends ControllerPanel {
 		contentTable.top();
 
 		titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		titleLabel.h(1);
+		titleLabel.setAlignment(1);
 		// Starts empty until setTitle is called.
 		contentTable.add(titleLabel).m().K();
 
 		requirementLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_40, Palette.BURNT_SIENNA);
-		requirementLabel.h(1);
+		requirementLabel.setAlignment(1);
 		contentTable.add(requirementLabel).m().F(20).C(40);
 	}
 

@@ -59,11 +59,11 @@ public class SecretPanel extends ControllerPanel<SecretController> {
         contentTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_50, NamedColor.DARK_GREY));
 
         Table divider = new Table();
-        divider.add(new Image(SpriteFactory.getDrawable("ui-divider"))).a0(355);
+        divider.add(new Image(SpriteFactory.getDrawable("ui-divider"))).width(355);
 
         Label titleLabel = LabelFactory.createWithSource(LocalizationKey.BUNKER, LabelFactory.FontSize.SIZE_36, Palette.JASMINE_LIGHT);
-        titleLabel.p(true);
-        titleLabel.h(1);
+        titleLabel.setWrap(true);
+        titleLabel.setAlignment(1);
 
         actionButton = ButtonFactory.colorButton("ui-secondary-yellow-button", LocalizationKey.COMMON_READY_TO, LabelFactory.FontSize.SIZE_36, Palette.BONE);
         actionButton.addListener(new TapListener() {
@@ -71,7 +71,7 @@ public class SecretPanel extends ControllerPanel<SecretController> {
             public void l(com.badlogic.gdx.scenes.scene2d.f_2 actor, float x, float y) {
                 super.l(actor, x, y);
                 if (!GameApp.getServices().getInputState().isBlocked()) {
-                    GameApp.getServices().getSecretSystem().enterHumanSecretAndScrollToCurrentFloor();
+                    GameApp.getServices().getNavigationManager().enterHumanSecretAndScrollToCurrentFloor();
                     actor.a();
                 }
             }
@@ -79,11 +79,11 @@ public class SecretPanel extends ControllerPanel<SecretController> {
 
         contentTable.top();
 
-        contentTable.add(titleLabel).m().a0(0).F(5).K();
-        contentTable.add(divider).m().F(5).K();
+        contentTable.add(titleLabel).growX().width(0).F(5).K();
+        contentTable.add(divider).growX().padTop(5).K();
 
         checkIcon = new Image(SpriteFactory.getDrawable("ui-check-icon"));
-        checkIcon.f(Scaling.b);
+        checkIcon.setScaling(Scaling.fit);
         checkIcon.setSize(60, 60);
         checkIcon.setPosition(-26, 0);
 
@@ -106,18 +106,18 @@ public class SecretPanel extends ControllerPanel<SecretController> {
 
         progressPanel = new TimedBackgroundGroup();
         progressPanel.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.DARK_JUNGLE_GREEN));
-        contentTable.add(progressPanel).m().o(185).F(20).K();
+        contentTable.add(progressPanel).growX().height(185).F(20).K();
 
         final TimedBackgroundGroup resource = new TimedBackgroundGroup();
         final TimedBackgroundGroup metric = new TimedBackgroundGroup();
 
         infoTable = new Table();
-        infoTable.add(resource).O(82).D(11);
-        infoTable.add(metric).l().D(10);
+        infoTable.add(resource).size(82).padLeft(11);
+        infoTable.add(metric).grow().padLeft(10);
         resource.setBackground(SpriteFactory.getDrawable("ui-resource-slot"));
         resourceIcon = new Image();
-        resourceIcon.f(Scaling.b);
-        resource.add(resourceIcon).y(5);
+        resourceIcon.setScaling(Scaling.fit);
+        resource.add(resourceIcon).pad(5);
         metric.add(floorLabel).K();
         metric.add(progressLabel).F(-20);
 
@@ -130,20 +130,20 @@ public class SecretPanel extends ControllerPanel<SecretController> {
         iconPanel = new TimedBackgroundGroup();
         iconPanel.setBackground(SpriteFactory.getDrawable("ui-resource-slot"));
         iconImage = new Image();
-        iconImage.f(Scaling.b);
-        iconPanel.add(iconImage).l().y(15);
+        iconImage.setScaling(Scaling.fit);
+        iconPanel.add(iconImage).grow().pad(15);
 
         progression.top();
-        progressPanel.add(progression).l();
-        progressPanel.add(iconPanel).O(130).y(15);
+        progressPanel.add(progression).grow();
+        progressPanel.add(iconPanel).size(130).pad(15);
 
-        progression.add(infoTable).o(82).m().y(10).K();
+        progression.add(infoTable).height(82).growX().y(10).K();
         progressSlot = new Table();
-        progression.add(progressSlot).l();
+        progression.add(progressSlot).grow();
 
         floorList = new Table();
 
-        contentTable.add(floorList).l().F(41);
+        contentTable.add(floorList).grow().padTop(41);
     }
 
     /**
@@ -192,8 +192,8 @@ public class SecretPanel extends ControllerPanel<SecretController> {
 
         progressPanel.setBackground((BackgroundDrawable) null);
         Label completed = LabelFactory.createFull(LocalizationKey.BUNKER_COMPLETED_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.MOUNTAIN_MEADOW);
-        completed.h(1);
-        completed.p(true);
+        completed.setAlignment(1);
+        completed.setWrap(true);
         progressPanel.add(completed);
 
         floorList.top();
@@ -203,10 +203,10 @@ public class SecretPanel extends ControllerPanel<SecretController> {
             TimedBackgroundGroup group = new TimedBackgroundGroup();
             group.setBackground(SpriteFactory.getDrawable("ui-resource-slot"));
             Image img = new Image(SpriteFactory.getDrawable(iconRegion));
-            img.f(Scaling.b);
-            group.add(img).l().y(15);
+            img.setScaling(Scaling.fit);
+            group.add(img).grow().pad(15);
 
-            floorList.add(group).O(100).i().y(5);
+            floorList.add(group).size(100).expandX().y(5);
         }
     }
 
@@ -218,23 +218,23 @@ public class SecretPanel extends ControllerPanel<SecretController> {
         progressBar.setTimer(floorTimer);
         progressSlot.clearChildren();
         floorList.clearChildren();
-        elapsedLabel.h(16);
+        elapsedLabel.setAlignment(16);
         progressSlot.add(elapsedLabel).m().E(10).K();
-        progressSlot.add(progressBar).m().F(5).D(82).E(10);
+        progressSlot.add(progressBar).growX().padTop(5).D(82).E(10);
     }
 
     public void showPlace() {
         this.viewState = BunkerFloorView.BunkerFloorState.PLACE;
         progressSlot.clearChildren();
         WrappingLabel questLabel = LabelFactory.createFull(LocalizationKey.QUESTS_COMPLETED, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.MOUNTAIN_MEADOW);
-        questLabel.h(1);
+        questLabel.setAlignment(1);
         questLabel.setFitting(true);
         progressSlot.add(questLabel).m();
 
         // The action button is moved here from the passive view. Its text and background are set
         // each time because setPassiveView changes both.
         floorList.clearChildren();
-        floorList.add(actionButton).P(400, 106);
+        floorList.add(actionButton).size(400, 106);
         actionButton.setTextSource(LocalizationKey.COMMON_READY_TO, LocalizationKey.BUNKER_PLACE_TEXT);
         actionButton.setBackground(SpriteFactory.getDrawable("ui-secondary-blue-button"));
         // The check icon added here stays on iconPanel until updateCurrentFloor removes it.
@@ -259,7 +259,7 @@ public class SecretPanel extends ControllerPanel<SecretController> {
         this.viewState = BunkerFloorView.BunkerFloorState.PASSIVE;
         progressSlot.clearChildren();
         floorList.clearChildren();
-        floorList.add(actionButton).P(400, 106);
+        floorList.add(actionButton).size(400, 106);
         actionButton.setTextSource(LocalizationKey.LTE_ROBOT_CRAFT);
         actionButton.setBackground(SpriteFactory.getDrawable("ui-secondary-yellow-button"));
     }

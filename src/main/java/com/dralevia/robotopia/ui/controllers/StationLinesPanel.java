@@ -47,13 +47,13 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
 
         contentTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_50, NamedColor.DARK_GREY));
         Label titleLabel = LabelFactory.createFull(LocalizationKey.STATION, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        titleLabel.p(true);
-        titleLabel.h(1);
+        titleLabel.setWrap(true);
+        titleLabel.setAlignment(1);
         contentTable.top();
-        contentTable.add(titleLabel).m().a0(0).F(5).K();
+        contentTable.add(titleLabel).growX().width(0).F(5).K();
 
         lineTable = new Table();
-        contentTable.add(lineTable).m().F(5).K();
+        contentTable.add(lineTable).growX().padTop(5).K();
     }
 
     /**
@@ -62,8 +62,8 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
      */
     public void addStationLine (int index) {
         StationLineItem item = new StationLineItem(controller.getStationLines().get(index));
-        lineItems.m(controller.getStationLines().get(index).getID(), item);
-        lineTable.add(item).o(120).C(15).m().K();
+        lineItems.put(controller.getStationLines().get(index).getID(), item);
+        lineTable.add(item).height(120).padBottom(15).m().K();
     }
 
     /**
@@ -71,17 +71,17 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
      * result is used directly.
      */
     public void showClaim(String lineId) {
-        StationLineItem item = lineItems.f(lineId);
+        StationLineItem item = lineItems.get(lineId);
         item.showClaim();
     }
 
     public void showProgress(String lineId) {
-        StationLineItem item = lineItems.f(lineId);
+        StationLineItem item = lineItems.get(lineId);
         item.showProgress();
     }
 
     public void showReady(String lineId) {
-        StationLineItem item = lineItems.f(lineId);
+        StationLineItem item = lineItems.get(lineId);
         item.showReady();
     }
 
@@ -105,7 +105,7 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
         private final Table detailTable;
 
         public StationLineItem(StationLineController stationLine) {
-            GameApp.getServices().getUiChangeRegistry().registerUiChangeable(this);
+            GameApp.getServices().getHud().registerUiChangeable(this);
 
             this.stationLine = stationLine;
 
@@ -115,22 +115,22 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
 
             titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
             titleLabel.setTextSource(LocalizationKey.STATION_NAME, stationLine.getName());
-            titleLabel.h(8);
+            titleLabel.setAlignment(8);
 
             lockedLabel = LabelFactory.createFull(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BURNT_SIENNA);
-            lockedLabel.h(8);
+            lockedLabel.setAlignment(8);
 
             readyLabel = LabelFactory.createFull(LocalizationKey.READY_TO_SEND, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-            readyLabel.h(8);
+            readyLabel.setAlignment(8);
 
             claimLabel = LabelFactory.createFull(LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.PASTEL_GREEN);
-            claimLabel.h(8);
+            claimLabel.setAlignment(8);
 
             progressLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-            progressLabel.h(8);
+            progressLabel.setAlignment(8);
 
             coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
-            coinIcon.f(Scaling.b);
+            coinIcon.setScaling(Scaling.fit);
 
             rewardLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 
@@ -151,13 +151,13 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
             });
 
             iconImage = new Image();
-            iconImage.f(Scaling.b);
+            iconImage.setScaling(Scaling.fit);
             BaseTable iconImageTable = new TimedBackgroundGroup();
             iconImageTable.add(iconImage).l().y(5);
 
             add(iconImageTable).O(80).D(13);
             statusTable = new Table();
-            add(statusTable).l().D(15);
+            add(statusTable).grow().padLeft(15);
 
             detailTable = new Table();
 
@@ -197,13 +197,13 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
 
             detailTable.clearChildren();
             detailTable.add(claimLabel);
-            detailTable.add(coinIcon).a0(40).J().i();
+            detailTable.add(coinIcon).width(40).right().i();
 
             // The reward text is set again on every showClaim so it matches the current contract.
             rewardLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(stationLine.getLineData().contractData.reward));
             detailTable.add(rewardLabel).D(10).E(10);
 
-            statusTable.add(detailTable).l();
+            statusTable.add(detailTable).grow();
         }
 
         public void showLocked() {
@@ -223,9 +223,9 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
             // switching to claim.
             detailTable.bottom();
             detailTable.add(progressLabel).a0(150);
-            detailTable.add(cargoTimer).o(25).m().D(10).E(10).C(5).b();
+            detailTable.add(cargoTimer).height(25).growX().D(10).E(10).C(5).b();
 
-            statusTable.add(detailTable).l();
+            statusTable.add(detailTable).grow();
         }
 
         public void showReady() {
@@ -240,7 +240,7 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
          */
         @Override
         public void onResult(GameMode gameMode) {
-            coinIcon.e(SpriteFactory.getDrawable(GameApp.getServices().getCurrencyManager().getCoinRegion(gameMode)));
+            coinIcon.e(SpriteFactory.getDrawable(GameApp.getServices().getPlayerData().getCoinRegion(gameMode)));
         }
     }
 }

@@ -81,7 +81,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		buildingStatsTable = new Table();
 
 		maxLevelStampImage = new Image(SpriteFactory.getDrawable("ui-max-level-stamp"));
-		maxLevelStampImage.setScaling(Scaling.b);
+		maxLevelStampImage.setScaling(Scaling.fit);
 
 		contentTable.setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
 
@@ -134,7 +134,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 				claim();
 			}
 		});
-		GameApp.getServices().getClickTracker().registerClickableUIElement(claimButton);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(claimButton);
 
 		coinUpgradeButton = ButtonFactory.blueNamedButton("ui-main-blue-button", LocalizationKey.COMMON_UPGRADE);
 		coinUpgradeButton.addListener(new TapListener() {
@@ -145,7 +145,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 				upgrade();
 			}
 		});
-		GameApp.getServices().getClickTracker().registerClickableUIElement(coinUpgradeButton);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(coinUpgradeButton);
 
 		officePaperUpgradeButton = ButtonFactory.textButton(LocalizationKey.COMMON_UPGRADE);
 		officePaperUpgradeButton.addListener(new TapListener() {
@@ -156,10 +156,10 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 				upgrade();
 			}
 		});
-		GameApp.getServices().getClickTracker().registerClickableUIElement(officePaperUpgradeButton);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(officePaperUpgradeButton);
 
-		contentTable.add(leftTable).m().o(getPrefHeight());
-		rightTableCell = contentTable.add(rightTable).n().a0(500f);
+		contentTable.add(leftTable).growX().o(getPrefHeight());
+		rightTableCell = contentTable.add(rightTable).growY().width(500f);
 
 		buildingStatsTable.top();
 		buildingInfoTable.top();
@@ -208,14 +208,14 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		speedRow.add(earningSpeedTitleLabel).m().a0(0f);
 		speedRow.add(speedLabel);
 
-		progressRow.add(progressBarWidget).o(25f).m().E(40f);
+		progressRow.add(progressBarWidget).height(25f).growX().E(40f);
 		progressRow.add(progressLabel).a0(250f).C(10f);
 		titleTable = new Table();
 		titleTable.add(titleLabel).l().a0(0f);
 
-		buildingStatsTable.add(titleTable).m().o(90f).C(15f).K();
-		buildingStatsTable.add(speedRow).m().C(10f).K();
-		buildingStatsTable.add(progressRow).m();
+		buildingStatsTable.add(titleTable).growX().height(90f).C(15f).K();
+		buildingStatsTable.add(speedRow).growX().padBottom(10f).K();
+		buildingStatsTable.add(progressRow).growX();
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 	protected void initContent() {
 		// contentTable is created here rather than in the constructor, because the constructor
 		// already uses it when setting the background.
-		add(contentTable = new TimedBackgroundGroup()).l();
+		add(contentTable = new TimedBackgroundGroup()).grow();
 	}
 
 	@EventHandler(context = GameContext.GAME)
@@ -254,7 +254,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		// Coin events only matter when the next level is priced in coins; paper-priced levels are
 		// refreshed by onPermitChange instead.
 		if(!controller.requiresOfficePaper()) {
-			coinUpgradeButton.setAvailable(GameApp.getServices().getWallet().canAffordCoins(controller.getNextPrice()));
+			coinUpgradeButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCoins(controller.getNextPrice()));
 		}
 	}
 
@@ -275,8 +275,8 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		leftTable.clearChildren();
 		rightTable.clearChildren();
 
-		leftTable.add(buildingStatsTable).l().o(0f).z(10f, 52f, 30f, 52f).K();
-		rightTable.add(buildingInfoTable).l().y(30).K();
+		leftTable.add(buildingStatsTable).grow().height(0f).z(10f, 52f, 30f, 52f).K();
+		rightTable.add(buildingInfoTable).grow().pad(30).K();
 
 		float productionRate = controller.getProductionRate();
 
@@ -292,8 +292,8 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		// At max level the right column shrinks to zero width, and the level label moves into the
 		// title row showing the max-level text in green.
 		if (controller.isMaxLevel()) {
-			leftTable.add(claimButton).m().z(10f, 52f, 30f, 52f).o(144f).q();
-			rightTableCell.e().a0(0);
+			leftTable.add(claimButton).growX().pad(10f, 52f, 30f, 52f).o(144f).q();
+			rightTableCell.clearActor().width(0);
 
 			levelLabel.setLocalizedText(LocalizationKey.COMMON_MAX_LEVEL);
 			levelLabel.setColor(Palette.MEDIUM_SEA_GREEN.getColor());
@@ -318,17 +318,17 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 			levelLabel.setTextSource(LocalizationKey.COMMON_LEVEL_MAX, controller.getLevel() + 1, controller.getMaxLevel() + 1);
 			levelLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());
 
-			leftTable.add(claimButton).m().z(10f, 52f, 30f, 52f).o(144f).q();
+			leftTable.add(claimButton).growX().pad(10f, 52f, 30f, 52f).o(144f).q();
 
 			if (controller.requiresOfficePaper()) {
 				officePaperUpgradeButton.setPricePair(controller.getNextLevelPrice());
 
-				priceButtonCell = rightTable.add(officePaperUpgradeButton).P(344f, 144f).C(30f);
+				priceButtonCell = rightTable.add(officePaperUpgradeButton).size(344f, 144f).padBottom(30f);
 			} else {
-				coinUpgradeButton.setAvailable(GameApp.getServices().getWallet().canAffordCoins(controller.getNextPrice()));
+				coinUpgradeButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCoins(controller.getNextPrice()));
 				coinUpgradeButton.setPrice(controller.getNextPrice());
 
-				priceButtonCell = rightTable.add(coinUpgradeButton).P(344f, 144f).C(30f);
+				priceButtonCell = rightTable.add(coinUpgradeButton).size(344f, 144f).padBottom(30f);
 			}
 		}
 	}

@@ -85,7 +85,7 @@ public class BaseDialog extends TimedBackgroundGroup {
 
         topPanelTable.addActor(closeButtonWrapperTable);
 
-        GameApp.getServices().getClickRegistry().registerClickableUIElement(closeButtonClickExpansionTable);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(closeButtonClickExpansionTable);
     }
 
     public void addDecor() {
@@ -127,7 +127,7 @@ public class BaseDialog extends TimedBackgroundGroup {
             @Override
             public void l(InputEvent event, float x, float y) {
                 super.l(event, x, y);
-                GameApp.getServices().getEventModule().postGlobalEvent(3202316517L);
+                GameApp.getServices().getAudio().postGlobalEvent(3202316517L);
                 // Virtual call, so subclass hide() overrides run when the close button is tapped.
                 hide();
             }
@@ -337,7 +337,7 @@ public class BaseDialog extends TimedBackgroundGroup {
      */
     public void hide(Runnable onFinish) {
         isShown = false;
-        GameApp.getServices().getUIManager().hideDialog(this, onFinish);
+        GameApp.getServices().getDialogManager().hideDialog(this, onFinish);
         setTouchable(Touchable.disabled);
     }
 
@@ -347,7 +347,7 @@ public class BaseDialog extends TimedBackgroundGroup {
      */
     public void show(Runnable onFinish) {
         isShown = true;
-        GameApp.getServices().getUIManager().showDialog(this, () -> {
+        GameApp.getServices().getDialogManager().showDialog(this, () -> {
             onFinish.run();
             setTouchable(Touchable.enabled);
         });

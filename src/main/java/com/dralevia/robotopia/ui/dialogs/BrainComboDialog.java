@@ -87,12 +87,12 @@ public class BrainComboDialog extends BaseDialog {
 	 * becomes 420. Otherwise it starts a fresh 300.
 	 */
 	public static void startCityTaxBoost(){
-		if(GameApp.getServices().getTimers().contains("city_tax_double_timer"))
-			GameApp.getServices().getTimers().rescheduleTimer("city_tax_double_timer", GameApp.getServices().getTimers().getTimeLeft("city_tax_double_timer") + 300L);
-		else GameApp.getServices().getTimers().addTimer("city_tax_double_timer", 300L);
+		if(GameApp.getServices().getTimerManager().contains("city_tax_double_timer"))
+			GameApp.getServices().getTimerManager().rescheduleTimer("city_tax_double_timer", GameApp.getServices().getTimerManager().getTimeLeft("city_tax_double_timer") + 300L);
+		else GameApp.getServices().getTimerManager().addTimer("city_tax_double_timer", 300L);
 
 		// Runs in both branches, after the timer is set.
-		GameApp.getServices().getBrainManager().showBrainFillWidget();
+		GameApp.getServices().getHud().showBrainFillWidget();
 	}
 
 	/**

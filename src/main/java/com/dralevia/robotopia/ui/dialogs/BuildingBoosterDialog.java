@@ -73,7 +73,7 @@ public class BuildingBoosterDialog extends BaseDialog implements AccountDialog {
         setupSmallDialog(10);
 
         // Runs even when the dialog is not shown for this type.
-        GameApp.getServices().getUiController().prepareForDialog();
+        GameApp.getServices().getInteractionManager().prepareForDialog();
 
         // each building type shows the dialog only once; afterwards the close callback runs directly
         if (shownTypes.g(buildingType, false)) {

@@ -136,7 +136,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
                 // closes and the shop's gems tab opens instead of a purchase.
                 if(!GameApp.getServices().getPlayerData().canAffordCrystals(shopCardPackData.getPrice())) {
                     hide();
-                    GameApp.getServices().getUiManager().getShopDialog().selectGemsButton();
+                    GameApp.getServices().getHud().getShopDialog().selectGemsButton();
                     return;
                 }
 
@@ -145,7 +145,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
                 GameApp.getServices().getDialogManager().onPurchaseStart();
 
                 purchasePack(shopCardPackData);
-                GameApp.getServices().getAnalytics().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
 
@@ -169,7 +169,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
         PlayerData playerData = GameApp.getServices().getPlayerData();
         playerData.spendCrystals(shopCardPackData.getPrice(), OriginType.shop, shopCardPackData.getId());
 
-        GameApp.getServices().getUiManager().refreshCurrencies();
+        GameApp.getServices().getHud().refreshCurrencies();
 
         quickHide();
         GameApp.getServices().getDialogManager().onPurchaseConfirmed();
@@ -179,7 +179,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
         // A fresh copy is converted so the conversion cannot alter the shared Point.origin.
         Point selfBounds = Point.origin.copy();
 
-        GameApp.getServices().getDialogManager().showCardPackOpening(cardRewards, shopCardPackData, cardImage.localToStageCoordinates(selfBounds), () -> GameApp.getServices().getUiManager().onCardPackOpened());
+        GameApp.getServices().getDialogManager().showCardPackOpening(cardRewards, shopCardPackData, cardImage.localToStageCoordinates(selfBounds), () -> GameApp.getServices().getHud().onCardPackOpened());
     }
 
     /**

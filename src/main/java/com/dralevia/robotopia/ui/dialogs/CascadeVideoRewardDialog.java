@@ -223,7 +223,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements AccountDialo
 
         if(GameApp.getServices().getPlayerData().getCascadeAdRewardClaimIndex() != adRewards.length) {
             RewardedVideoClickEvent videoClickEvent = (RewardedVideoClickEvent) EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
-            videoClickEvent.setPlacementType(GameApp.getServices().getGameModeManager().getGameMode());
+            videoClickEvent.setPlacementType(GameApp.getServices().getNavigationManager().getGameMode());
             videoClickEvent.setPlacement(VideoAdViewEvent.Goal.cascade_video_ads);
             EventManager.getInstance().fireEvent(videoClickEvent);
         }

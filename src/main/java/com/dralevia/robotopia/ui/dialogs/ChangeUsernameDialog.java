@@ -48,7 +48,7 @@ public class ChangeUsernameDialog extends BaseDialog implements AccountDialog {
 			}
 		});
 
-		usernameField = new t_2("", GameApp.getServices().getResourceManager().getTextFieldStyle(70, GameResourceManager.FontType.BOLD));
+		usernameField = new t_2("", GameApp.getServices().getAtlas().getTextFieldStyle(70, GameResourceManager.FontType.BOLD));
 
 		contentTable.add(usernameField).l().y(10);
 

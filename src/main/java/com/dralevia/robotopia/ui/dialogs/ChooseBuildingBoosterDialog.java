@@ -193,7 +193,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 				public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
 					super.l(event, x, y);
 
-					GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+					GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
 					// Affordability is checked before spending. The callback runs only after the
 					// crystals are spent, the game is saved and force-saved, and then the dialog
@@ -201,14 +201,14 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 					if (GameApp.getServices().getPlayerData().canAffordCrystals(gemPrice)) {
 						GameApp.getServices().getPlayerData().spendCrystals(gemPrice);
 						callback.onBoosterChosen(buildingBoosterData.getId());
-						GameApp.getServices().getAudioController().postGlobalEvent(2362304130L);
+						GameApp.getServices().getAudio().postGlobalEvent(2362304130L);
 						GameApp.getServices().getSaveManager().save();
 						GameApp.getServices().getSaveManager().forceSave();
 						dialog.hide();
 					} else {
 						// When the player can't afford it, nothing is spent and the dialog stays
 						// open.
-						GameApp.getServices().getUiController().showNotEnoughCrystals(gemPrice);
+						GameApp.getServices().getInteractionManager().showNotEnoughCrystals(gemPrice);
 					}
 				}
 			});
@@ -216,17 +216,17 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 				@Override
 				public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
 					super.l(event, x, y);
-					GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+					GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 					if (GameApp.getServices().getPlayerData().canAffordTokens(tokenPrice)) {
 						// Token spending is tagged with the boost origin and the booster id.
 						GameApp.getServices().getPlayerData().spendTokens(tokenPrice, OriginType.boost, buildingBoosterData.getId());
 						callback.onBoosterChosen(buildingBoosterData.getId());
-						GameApp.getServices().getAudioController().postGlobalEvent(2362304130L);
+						GameApp.getServices().getAudio().postGlobalEvent(2362304130L);
 						GameApp.getServices().getSaveManager().save();
 						GameApp.getServices().getSaveManager().forceSave();
 						dialog.hide();
 					} else {
-						GameApp.getServices().getUiController().showMessage(LocalizationKey.NOT_ENOUGH_TOKENS);
+						GameApp.getServices().getDialogManager().showMessage(LocalizationKey.NOT_ENOUGH_TOKENS);
 					}
 				}
 			});
@@ -234,14 +234,14 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 
 			// The gem, video-ad and token buttons are registered even when they are not in the
 			// table. The free button is not registered.
-			GameApp.getServices().getUiElementRegistry().registerClickableUIElement(gemButton);
-			GameApp.getServices().getUiElementRegistry().registerClickableUIElement(videoAdBooster);
-			GameApp.getServices().getUiElementRegistry().registerClickableUIElement(tokenButton);
+			GameApp.getServices().getInteractionManager().registerClickableUIElement(gemButton);
+			GameApp.getServices().getInteractionManager().registerClickableUIElement(videoAdBooster);
+			GameApp.getServices().getInteractionManager().registerClickableUIElement(tokenButton);
 		}
 
 		private void chooseBooster (BuildingBoosterData buildingBoosterData, BaseDialog dialog) {
 			callback.onBoosterChosen(buildingBoosterData.getId());
-			GameApp.getServices().getAudioController().postGlobalEvent(2362304130L);
+			GameApp.getServices().getAudio().postGlobalEvent(2362304130L);
 			GameApp.getServices().getSaveManager().save();
 			GameApp.getServices().getSaveManager().forceSave();
 			dialog.hide();
@@ -254,7 +254,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 		private void chooseBoosterAfterAd (BuildingBoosterData buildingBoosterData, BaseDialog dialog) {
 			GameApp.getServices().getTimerManager().update();
 			callback.onBoosterChosen(buildingBoosterData.getId());
-			GameApp.getServices().getAudioController().postGlobalEvent(2362304130L);
+			GameApp.getServices().getAudio().postGlobalEvent(2362304130L);
 			dialog.hide();
 		}
 

@@ -109,7 +109,7 @@ public class ClaimsDialog extends BaseDialog implements AccountDialog {
 		super.hide();
 		// Claims may have been removed while the dialog was open, so the badge count is refreshed
 		// on close.
-		GameApp.getServices().getUiManager().getNotifications().updateNotificationCount();
+		GameApp.getServices().getHud().getNotifications().updateNotificationCount();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class ConfirmDialog extends BaseDialog {
                 // Hides before calling back, so the callback can open another dialog. callback is
                 // null until showWithMessage has run.
                 hide();
-                GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 callback.onConfirm();
             }
         });
@@ -55,7 +55,7 @@ public class ConfirmDialog extends BaseDialog {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 hide();
-                GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 callback.onCancel();
             }
         });

@@ -165,7 +165,7 @@ public class DailyQuestDialog extends BaseDialog implements AccountDialog, IObse
 	private void buildInProgressView () {
 		mainRewardImageTable.clearChildren();
 
-		AbstractRewardData rewardData = GameApp.getServices().getUserData().getDailyQuestGroup().getRewardData();
+		AbstractRewardData rewardData = GameApp.getServices().getPlayerData().getDailyQuestGroup().getRewardData();
 
 		mainRewardImageTable.bottom();
 		// A new image is created on every rebuild. bigRewardAnim animates whichever image was

@@ -97,11 +97,11 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
      * throws. The save is forced before the coins fly and before the dialog hides.
      */
     private void collectTelroNorIncome(final int income) {
-        for (Object building : GameApp.getServices().getCity().getInnerBuildingsList()) {
+        for (Object building : GameApp.getServices().getBaseBuildingController().getInnerBuildingsList()) {
             ((TelroNor) building).collectFraction(2f);
         }
 
-        BaseBuildingActor actor = (BaseBuildingActor) GameApp.getServices().getCity().getRenderer();
+        BaseBuildingActor actor = (BaseBuildingActor) GameApp.getServices().getBaseBuildingController().getRenderer();
         actor.deactivateCoin();
         GameApp.getServices().getSaveManager().forceSave();
 
@@ -130,7 +130,7 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
         //Appsflyer Event
         final RewardedVideoClickEvent event = EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
         event.setPlacement(VideoAdViewEvent.Goal.double_inner_building_income);
-        event.setPlacementType(GameApp.getServices().getSession().getGameMode());
+        event.setPlacementType(GameApp.getServices().getNavigationManager().getGameMode());
         EventManager.getInstance().fireEvent(event);
 
         closeCallback = run;
@@ -138,7 +138,7 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
         // Each partial sum is narrowed back to int, so any fractional part is dropped at every
         // step.
         int income = 0;
-        for (Object building : GameApp.getServices().getCity().getInnerBuildingsList()) {
+        for (Object building : GameApp.getServices().getBaseBuildingController().getInnerBuildingsList()) {
             income = (int) (income + ((TelroNor) building).getTapCount());
         }
 
@@ -153,11 +153,11 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
             public void run() {
                 GameApp.getServices().getPlayerData().lockFreeVideoButton(2);
 
-                for (Object building : GameApp.getServices().getCity().getInnerBuildingsList()) {
+                for (Object building : GameApp.getServices().getBaseBuildingController().getInnerBuildingsList()) {
                     ((TelroNor) building).collectFraction(2f);
                 }
 
-                BaseBuildingActor actor = (BaseBuildingActor) GameApp.getServices().getCity().getRenderer();
+                BaseBuildingActor actor = (BaseBuildingActor) GameApp.getServices().getBaseBuildingController().getRenderer();
                 actor.deactivateCoin();
                 GameApp.getServices().getSaveManager().forceSave();
 

@@ -48,9 +48,9 @@ public class FollowUsDialog extends BaseDialog implements Dialog {
                 super.l(event, x, y);
                 // All four buttons post the same event id, so the event alone does not tell which
                 // link was tapped.
-                GameApp.getServices().a().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
-                GameApp.getServices().H().b(facebookUrl);
+                GameApp.getServices().getSyncManager().b(facebookUrl);
             }
         });
 
@@ -58,9 +58,9 @@ public class FollowUsDialog extends BaseDialog implements Dialog {
             @Override
             public void l(f_2 event, float x, float y) {
                 super.l(event, x, y);
-                GameApp.getServices().a().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
-                GameApp.getServices().H().b(redditUrl);
+                GameApp.getServices().getSyncManager().b(redditUrl);
             }
         });
 
@@ -68,9 +68,9 @@ public class FollowUsDialog extends BaseDialog implements Dialog {
             @Override
             public void l(f_2 event, float x, float y) {
                 super.l(event, x, y);
-                GameApp.getServices().a().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
-                GameApp.getServices().H().b(discordUrl);
+                GameApp.getServices().getSyncManager().b(discordUrl);
             }
         });
         
@@ -78,9 +78,9 @@ public class FollowUsDialog extends BaseDialog implements Dialog {
             @Override
             public void l(f_2 event, float x, float y) {
                 super.l(event, x, y);
-                GameApp.getServices().a().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
-                GameApp.getServices().H().b("https://studio.example/");
+                GameApp.getServices().getSyncManager().b("https://studio.example/");
             }
         });
         

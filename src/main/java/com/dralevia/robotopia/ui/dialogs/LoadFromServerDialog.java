@@ -51,7 +51,7 @@ public class LoadFromServerDialog  extends BaseDialog implements Dialog {
 
                 // Tapping only starts the load; this listener never calls hide(), so the dialog
                 // stays open.
-                GameApp.getServices().Z().loadFromServer();
+                GameApp.getServices().getSaveManager().loadFromServer();
             }
         });
 

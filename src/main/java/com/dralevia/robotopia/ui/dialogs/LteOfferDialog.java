@@ -139,7 +139,7 @@ public class LteOfferDialog extends BaseDialog implements AccountDialog {
                     @Override
                     public void l(InputEvent event, float x, float y) {
                         super.l(event, x, y);
-                        GameApp.getServices().getUIManager().showMasterInfo(masterData);
+                        GameApp.getServices().getInteractionManager().showMasterInfo(masterData);
                     }
                 });
 

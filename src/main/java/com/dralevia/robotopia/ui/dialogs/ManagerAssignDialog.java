@@ -122,14 +122,14 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, Accoun
 			public void clicked (InputEvent actor, float x, float y) {
 				super.clicked(actor, x, y);
 
-				GameApp.getServices().getUiManager().showGetMoreCards();
+				GameApp.getServices().getHud().showGetMoreCards();
 
-				GameApp.getServices().getGlobalEvents().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
 				hide();
 			}
 		});
-		GameApp.getServices().getClickableRegistry().registerClickableUIElement(moreCardsButton);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(moreCardsButton);
 
 		initMastersTable(masters);
 
@@ -161,7 +161,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, Accoun
 			Array<String> masters;
 
 			// only if on game-mode
-			if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.GAME) {
+			if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
 
 				// look through the seniority list
 
@@ -183,7 +183,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, Accoun
 			} else {
 				masters = new Array<>();
 				masters.clear();
-				masters.addAll(GameApp.getLteState().getConfig().getMasters());
+				masters.addAll(GameApp.getLteState().getGameData().getMasters());
 			}
 
 			for (String id : masters) {
@@ -260,8 +260,8 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, Accoun
 		topTable.clearChildren();
 		topTable.left();
 
-		if (GameApp.getServices().getUserData().getLevel() >= 8
-				&& GameApp.getServices().getGameModeManager().getGameMode() == GameMode.GAME) {
+		if (GameApp.getServices().getPlayerData().getLevel() >= 8
+				&& GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
 			topTable.add(moreCardsButton).x(506).s(700).D(80).C(25).F(25).n();
 		}
 
@@ -273,7 +273,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, Accoun
 	}
 
 	protected boolean isMasterUnlocked (String id) {
-		return GameApp.getServices().getUserData().isMasterUnlocked(id);
+		return GameApp.getServices().getPlayerData().isMasterUnlocked(id);
 	}
 
 }

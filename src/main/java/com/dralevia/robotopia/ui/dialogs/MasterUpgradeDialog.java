@@ -255,7 +255,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
 
         // The shop button appears only from player level 8 and never for masters tagged SECRET.
         // Otherwise the row collapses and the info cell grows to 614.
-        if (GameApp.getServices().getUserData().getLevel() >= 8 && !masterData.getTags().contains(MasterData.Tag.SECRET)) {
+        if (GameApp.getServices().getPlayerData().getLevel() >= 8 && !masterData.getTags().contains(MasterData.Tag.SECRET)) {
             actionButtonCell.setActor(getMoreButton).o(160);
             mainInfoCell.o(520);
         } else {
@@ -268,13 +268,13 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
 
 
         // A new button is built and registered on every call to this view.
-        GameApp.getServices().getUIElementRegistry().registerClickableUIElement(getMoreButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(getMoreButton);
 
         getMoreButton.addListener(new TapListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getServices().getNavigation().openShop();
+                GameApp.getServices().getNavigationManager().openShop();
                 GameApp.getServices().getDialogManager().hideAll();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
@@ -296,7 +296,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
         managerProgressBarWidgetCell.setActor(managerProgressBarWidget);
         int price = masterData.getLevels().get(level).getCoinPrice();
         upgradeButton.setCoins(price);
-        upgradeButton.setAvailable(GameApp.getServices().getUserData().canAffordCoins(price));
+        upgradeButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCoins(price));
 
         // price and level are captured when the button is built, so a later tap uses those values
         // even if state changed since.
@@ -308,7 +308,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
 
                 // Affordability is checked again at tap time, because coins can change after
                 // setAvailable ran.
-                if (GameApp.getServices().getUserData().canAffordCoins(price)) {
+                if (GameApp.getServices().getPlayerData().canAffordCoins(price)) {
                     masterActionCallback.updateEntry(masterData.getId());
                     MasterUpgradeEvent masterUpgradeEvent = EventManager.getInstance().obtainEvent(MasterUpgradeEvent.class);
                     masterUpgradeEvent.setMasterId(masterData.getId());
@@ -323,10 +323,10 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
                 } else {
                     // Above player level 9, a tap without enough coins opens the not-enough-coins
                     // dialog. Lower levels get assistant help instead.
-                    if (GameApp.getServices().getUserData().getLevel() > 9) {
+                    if (GameApp.getServices().getPlayerData().getLevel() > 9) {
                         GameApp.getServices().getDialogManager().showNotEnoughCoins((int) price);
                     } else {
-                        GameApp.getServices().getAssistant().helpWithSellResources();
+                        GameApp.getServices().getGameHelperManager().helpWithSellResources();
                     }
                 }
             }
@@ -365,7 +365,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
                 // but empty.
                 if(masterUserData.getSkills().containsKey(i)) {
                     final int finalSkillNum = i;
-                    final AbstractSkill skill = GameApp.getServices().getSkillManager().getSkillById(masterUserData.getSkills().get(finalSkillNum));
+                    final AbstractSkill skill = GameApp.getServices().getGameData().getSkillById(masterUserData.getSkills().get(finalSkillNum));
 
                     skillWidget.setSkill(skill);
                     skillWidget.addListener(new TapListener() {
@@ -455,9 +455,9 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
      * gives 4 < 5, true; stored level 4 gives 5 < 5, false.
      */
     public boolean hasNextLevel(MasterData masterData) {
-        if(GameApp.getServices().getUserData().isMasterUnlocked(masterData.getId())) {
+        if(GameApp.getServices().getPlayerData().isMasterUnlocked(masterData.getId())) {
             int masterSize = masterData.getLevels().size;
-            int currMasterLevel = GameApp.getServices().getUserData().getMaster(masterData.getId()).getLevel() + 1;
+            int currMasterLevel = GameApp.getServices().getPlayerData().getMaster(masterData.getId()).getLevel() + 1;
             return currMasterLevel < masterSize;
         }
         return true;
@@ -477,9 +477,9 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
     @EventHandler(context = GameContext.GAME)
     public void onCoinChange(CoinsChangeEvent coinsChangeEvent) {
         if (upgradeButton != null) {
-            int level = GameApp.getServices().getUserData().getMaster(masterData.getId()).getLevel();
+            int level = GameApp.getServices().getPlayerData().getMaster(masterData.getId()).getLevel();
             int price = masterData.getLevels().get(level).getCoinPrice();
-            upgradeButton.setAvailable(GameApp.getServices().getUserData().canAffordCoins(price));
+            upgradeButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCoins(price));
         }
     }
 
@@ -494,7 +494,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
         this.masterData = masterData;
         this.masterActionCallback = callback;
 
-        masterUserData = GameApp.getServices().getUserData().getMaster(masterData.getId());
+        masterUserData = GameApp.getServices().getPlayerData().getMaster(masterData.getId());
 
         setDialogTitle(masterData.getTitleKey());
 

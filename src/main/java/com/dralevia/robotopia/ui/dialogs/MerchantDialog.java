@@ -159,7 +159,7 @@ public class MerchantDialog extends BaseDialog {
                 long coins = sellMaterial(material, quantitySlider.getValue());
 
                 if (coins > 0L) {
-                    GameApp.getServices().getEffects().flyCoins(sellButton.localToStageCoordinates(Position2D.ZERO.copy()), coins);
+                    GameApp.getServices().getEffectsManager().flyCoins(sellButton.localToStageCoordinates(Position2D.ZERO.copy()), coins);
                 }
 
                 // The dialog always closes after a sale attempt, and hide() returns whatever was
@@ -178,7 +178,7 @@ public class MerchantDialog extends BaseDialog {
             return;
         }
         for (ObjectLongMap.Entry<String> entry : pendingMaterials) {
-            GameApp.getServices().getSaveData().getWarehouse().addMaterial(entry.key, (int) entry.value);
+            GameApp.getServices().getPlayerData().getWarehouse().addMaterial(entry.key, (int) entry.value);
         }
     }
 
@@ -198,13 +198,13 @@ public class MerchantDialog extends BaseDialog {
             return -1L;
         }
         pendingMaterials.getAndIncrement(material.getId(), 0L, -quantity);
-        float merchantMultiplier = GameApp.getServices().getUiManager().getWarehouseDialog().getWarehouseItemSellerWidget().getPriceMultiplier(material);
+        float merchantMultiplier = GameApp.getServices().getHud().getWarehouseDialog().getWarehouseItemSellerWidget().getPriceMultiplier(material);
         // Truncated to whole coins before the bonus. For example, cost 25, quantity 4 and
         // multiplier 1.5 give 150, and the 10% bonus makes 165.
         float baseCoins = (long) (material.getCost() * quantity * merchantMultiplier);
         // the merchant pays 10% on top of the regular price
         long coins = (long) (baseCoins + baseCoins / 100f * 10f);
-        GameApp.getServices().getSaveData().addCoins(coins, OriginType.merchant, Origin.standard);
+        GameApp.getServices().getPlayerData().addCoins(coins, OriginType.merchant, Origin.standard);
         return coins;
     }
 
@@ -222,7 +222,7 @@ public class MerchantDialog extends BaseDialog {
     private void selectMaterial(MaterialData material) {
         this.material = material;
 
-        int amount = GameApp.getServices().getSaveData().getWarehouse().getMaterialAmount(material.getId());
+        int amount = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(material.getId());
 
         flushPendingMaterials();
 
@@ -233,7 +233,7 @@ public class MerchantDialog extends BaseDialog {
             if (amount > 10_000) {
                 amount = 10_000;
             }
-            GameApp.getServices().getSaveData().getWarehouse().spend(material.getId(), amount);
+            GameApp.getServices().getPlayerData().getWarehouse().spend(material.getId(), amount);
 
             // Cleared only after the flush above, because flushPendingMaterials itself leaves the
             // map untouched.
@@ -264,7 +264,7 @@ public class MerchantDialog extends BaseDialog {
      * quantity.
      */
     private void updateSellPrice(int quantity) {
-        float merchantMultiplier = GameApp.getServices().getUiManager().getWarehouseDialog().getWarehouseItemSellerWidget().getPriceMultiplier(material);
+        float merchantMultiplier = GameApp.getServices().getHud().getWarehouseDialog().getWarehouseItemSellerWidget().getPriceMultiplier(material);
         updatePrices((long) (quantity * material.getCost() * merchantMultiplier));
     }
 
@@ -280,7 +280,7 @@ public class MerchantDialog extends BaseDialog {
         pendingMaterials.clear();
         closeCallback.run();
 
-        GameApp.getServices().getMerchantManager().scheduleMerchantCar();
+        GameApp.getServices().getCitySimulationManager().scheduleMerchantCar();
     }
 
     /**

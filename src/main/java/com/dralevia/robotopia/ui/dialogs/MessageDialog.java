@@ -37,7 +37,7 @@ public class MessageDialog extends BaseDialog implements AccountDialog {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 				// The event is posted before hide(), so it fires before the close callback runs.
-				GameApp.getServices().getEventManager().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 hide();
             }
         });

@@ -137,7 +137,7 @@ public class MissingCoinsDialog extends BaseDialog implements AccountDialog {
 
         if (!adAvailable && !crystalsAvailable) {
             // there is no way of getting more coins so the only way to progress is by removing items produced
-            GameApp.getServices().getHelpManager().helpWithSellResources();
+            GameApp.getServices().getGameHelperManager().helpWithSellResources();
         } else {
             // Shown only when at least one option was added to optionsTable.
             super.show();

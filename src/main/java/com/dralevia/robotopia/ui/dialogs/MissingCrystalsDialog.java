@@ -98,8 +98,8 @@ public class MissingCrystalsDialog extends BaseDialog implements AccountDialog {
                 purchaseEvent.setAmount(bestPack.getAmount());
                 EventManager.getInstance().fireEvent(purchaseEvent);
 
-                GameApp.getServices().getPurchaseManager().purchase(bestPack.getProductID(), OriginType.missing_crystals_dialog);
-                GameApp.getServices().getEventBus().postGlobalEvent(1584507803L);
+                GameApp.getServices().getGameData().purchase(bestPack.getProductID(), OriginType.missing_crystals_dialog);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
 
@@ -132,8 +132,8 @@ public class MissingCrystalsDialog extends BaseDialog implements AccountDialog {
                     purchaseEvent.setAmount(data.getAmount());
                     EventManager.getInstance().fireEvent(purchaseEvent);
 
-                    GameApp.getServices().getPurchaseManager().purchase(data.getProductID(), OriginType.missing_crystals_dialog);
-                    GameApp.getServices().getEventBus().postGlobalEvent(1584507803L);
+                    GameApp.getServices().getGameData().purchase(data.getProductID(), OriginType.missing_crystals_dialog);
+                    GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 }
             });
         }

@@ -96,7 +96,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
         for (ObjectMap.Entry<String, OfficePaperData> officePaperByIDEntry : GameApp.getServices().getGameData().getOfficePapersMap()) {
             papersPurchaseListTable.addItem(officePaperByIDEntry.key, new BuyPaperRow(officePaperByIDEntry.value));
             papersSellListTable.addItem(officePaperByIDEntry.key, new OfficePaperSellWidget(officePaperByIDEntry.value));
-            if (GameApp.getServices().getSaveData().isOfficePaperUpgradable(officePaperByIDEntry.value.getId())) {
+            if (GameApp.getServices().getPlayerData().isOfficePaperUpgradable(officePaperByIDEntry.value.getId())) {
                 papersExchangeListTable.addItem(officePaperByIDEntry.key, new ExchangeRow(officePaperByIDEntry.value));
             }
         }
@@ -107,7 +107,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 showBuyTab();
-                GameApp.getServices().getAudioController().postGlobalEvent(3202316517L);
+                GameApp.getServices().getAudio().postGlobalEvent(3202316517L);
             }
         });
 
@@ -116,7 +116,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 showSellTab();
-                GameApp.getServices().getAudioController().postGlobalEvent(3202316517L);
+                GameApp.getServices().getAudio().postGlobalEvent(3202316517L);
 
             }
         });
@@ -126,7 +126,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 showExchangeTab();
-                GameApp.getServices().getAudioController().postGlobalEvent(3202316517L);
+                GameApp.getServices().getAudio().postGlobalEvent(3202316517L);
 
             }
         });

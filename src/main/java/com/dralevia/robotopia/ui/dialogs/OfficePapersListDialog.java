@@ -29,17 +29,17 @@ public class OfficePapersListDialog extends ItemListDialog<String, PaperCard> im
 
         EventManager.getInstance().registerObserver(this);
 
-        setPrefSize(1280, GameApp.getServices().getUIController().getUiStage().s0());
+        setPrefSize(1280, GameApp.getServices().getGameScreen().getUiStage().s0());
 
         comparator = new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
                 // Ascending by owned count: a paper with 3 owned sorts before one with 7.
-                return GameApp.getServices().getSaveData().getOwnedOfficePaper(o1) - GameApp.getServices().getSaveData().getOwnedOfficePaper(o2);
+                return GameApp.getServices().getPlayerData().getOwnedOfficePaper(o1) - GameApp.getServices().getPlayerData().getOwnedOfficePaper(o2);
             }
         };
 
-        for (String officePaperId : GameApp.getServices().getSaveData().getOwnedOfficePapers().h()) {
+        for (String officePaperId : GameApp.getServices().getPlayerData().getOwnedOfficePapers().h()) {
             addItem(officePaperId, UiFactory.createLabelWidget(officePaperId));
         }
 

@@ -88,7 +88,7 @@ public class PiggyBankDialog extends BaseDialog implements AccountDialog {
 				// Re-checks the vault amount when tapped rather than relying only on the touchable
 				// state set in show().
 				if (GameApp.getServices().getPlayerData().getVaultAmount() > 0) {
-					GameApp.getServices().getPurchaseManager().purchase("robotopia.basic.piggy_bank", OriginType.vault);
+					GameApp.getServices().getGameData().purchase("robotopia.basic.piggy_bank", OriginType.vault);
 				}
 			}
 		});

@@ -64,10 +64,10 @@ public class ProduceMoreMaterialsDialog extends BaseDialog implements AccountDia
                 // In LTE mode the target is always the production screen, whatever the material.
                 // In GAME mode a smeltable tag is checked before a craftable one. A material with
                 // neither tag only closes the dialog.
-                if(GameApp.getServices().getGameModeManager().getGameMode() == GameMode.LTE){
+                if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE){
                     GameApp.getLteState().getLteNavigation().navigateToProduction();
 
-                } else if(GameApp.getServices().getGameModeManager().getGameMode() == GameMode.GAME) {
+                } else if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
                     if(material.getTags().e(ItemTags.smeltableTag, false)){
                         GameApp.getServices().getNavigationManager().navigateToSmelting();
                     } else if(material.getTags().e(ItemTags.craftableTag, false)) {

@@ -64,12 +64,12 @@ public class RadioLogsDialog extends BaseDialog implements Dialog {
         // first keeps entries from doubling.
         logTable.clearChildren();
 
-        int count = GameApp.getServices().W().getLogsAppearingOrder().e;
+        int count = GameApp.getServices().getPlayerData().getLogsAppearingOrder().e;
 
         // Walks from the last index down to 0, so an appearance order of [5, 9, 2] lists 2, then
         // 9, then 5. An empty order leaves the table empty.
         for (int i = count - 1; i >= 0; i--) {
-            Integer code = GameApp.getServices().W().getLogsAppearingOrder().get(i);
+            Integer code = GameApp.getServices().getPlayerData().getLogsAppearingOrder().get(i);
 
             // only logs that have a translated title are listed
             if (LocalizationKey.find(KeyCategory.LOG, "" + code, KeyPart.TITLE) != LocalizationKey.EMPTY) {

@@ -74,7 +74,7 @@ public class RateUsDialog extends BaseDialog implements IObserver {
                 super.clicked(event, x, y);
                 // The rated flag is stored before rateApp is called, so it is saved regardless of
                 // what rateApp does.
-                GameApp.getServices().getSaveData().setRated(true);
+                GameApp.getServices().getPlayerData().setRated(true);
                 GameApp.getServices().getPlatformUtils().rateApp();
                 hide();
             }

@@ -112,7 +112,7 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 controller.upgradeWithCrystals();
                 // Rebuilds labels and prices for the new level. If the upgrade reached the last
                 // level, setup hides the dialog instead. The same applies to the coin button.
@@ -124,7 +124,7 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 controller.upgradeWithCoins();
                 setup();
             }
@@ -172,7 +172,7 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 
         // Both upgrade buttons appear only when the player level is at or above the building's
         // required level. Otherwise the required level is shown in their place.
-        if (GameApp.getServices().getSaveData().getLevel() >= controller.getCurrentUpgradePlayerLevel()) {
+        if (GameApp.getServices().getPlayerData().getLevel() >= controller.getCurrentUpgradePlayerLevel()) {
             buttonsTable.clearChildren();
             buttonsTable.add(crystalUpgradeButton).P(350, 150).E(100);
             buttonsTable.add(coinPriceButton).P(350, 150);
@@ -187,11 +187,11 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
         // recomputed on every setup, not only on currency events.
         int upgradePrice = controller.getCurrentUpgradePrice();
         crystalUpgradeButton.setCoins(upgradePrice);
-        crystalUpgradeButton.setAvailable(GameApp.getServices().getSaveData().canAffordCrystals(controller.getCurrentUpgradePrice()));
+        crystalUpgradeButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(controller.getCurrentUpgradePrice()));
 
         long coinUpgradePrice = controller.getCurrentUpgradeCoinPrice();
         coinPriceButton.setCoins(coinUpgradePrice);
-        coinPriceButton.setAvailable(GameApp.getServices().getSaveData().canAffordCoins(coinUpgradePrice));
+        coinPriceButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCoins(coinUpgradePrice));
     }
 
     /**
@@ -201,13 +201,13 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
     @EventHandler(context = GameContext.GAME)
     public void onCoinsChangeEvent(CoinsChangeEvent event) {
         if (controller.hasNextLevel())
-            coinPriceButton.setAvailable(GameApp.getServices().getSaveData().canAffordCoins(controller.getCurrentUpgradeCoinPrice()));
+            coinPriceButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCoins(controller.getCurrentUpgradeCoinPrice()));
     }
 
     @EventHandler
     public void onCrystalsChange(CrystalsChangeEvent event) {
         if (controller.hasNextLevel())
-            crystalUpgradeButton.setAvailable(GameApp.getServices().getSaveData().canAffordCrystals(controller.getCurrentUpgradePrice()));
+            crystalUpgradeButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(controller.getCurrentUpgradePrice()));
     }
 
     @Override

@@ -94,7 +94,7 @@ public class RecipeDialog extends BaseDialog implements AccountDialog {
 				// The caller's listener runs first. The dialog then hides and posts its event.
 				listener.clicked(event, x, y);
 				hide();
-				GameApp.getServices().getEventManager().postGlobalEvent(3121322963L);
+				GameApp.getServices().getAudio().postGlobalEvent(3121322963L);
 			}
 		});
 		super.show();

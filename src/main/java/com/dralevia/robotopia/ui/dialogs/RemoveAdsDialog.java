@@ -86,7 +86,7 @@ public class RemoveAdsDialog extends BaseDialog {
                 super.clicked(event, x, y);
                 // offerId is whatever showForOffer last stored; it stays null if the dialog was
                 // shown with plain show().
-                GameApp.getServices().getPurchaseManager().purchase("robotopia.basic.vipoffer", offerId);
+                GameApp.getServices().getGameData().purchase("robotopia.basic.vipoffer", offerId);
             }
         });
 

@@ -59,7 +59,7 @@ public class ServerSyncDialog extends BaseDialog implements Dialog {
                 super.l(event, x, y);
 
                 // The load path passes no callback and does not hide the dialog.
-                GameApp.getServices().Z().loadFromServer();
+                GameApp.getServices().getSaveManager().loadFromServer();
             }
         });
 
@@ -71,7 +71,7 @@ public class ServerSyncDialog extends BaseDialog implements Dialog {
                 super.l(event, x, y);
                 // hide() runs as soon as saveToServer returns, so the dialog closes without
                 // waiting for the response.
-                GameApp.getServices().Z().saveToServer(true, new GstatClient.ResponseCallback() {
+                GameApp.getServices().getSaveManager().saveToServer(true, new GstatClient.ResponseCallback() {
                     @Override
                     public void handle(x_2 response, int code) {
                         // Only status 200 counts as success. Any other code, or a call to

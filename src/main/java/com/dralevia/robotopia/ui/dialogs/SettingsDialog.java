@@ -216,7 +216,7 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
      */
     public void updateAccount(boolean newAccount, String username) {
         // ✅ Update username
-        GameApp.getServices().getAccountService().getProfile().setUsername(username);
+        GameApp.getServices().getDialogManager().getProfile().setUsername(username);
 
         // ✅ First update the buttons
         if (!AuthenticationManager.isAuthenticated()) {
@@ -261,7 +261,7 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
         // Refreshes button state from the saved username. The label then shows the user id from
         // the user manager, not that username.
         refreshAccount(GameApp.getServices().getSaveManager().getSaveData().getUsername());
-        usernameLabel.setTextSource(LocalizationKey.COMMON_TEXT, GameApp.getServices().getUserManager().getUserId());
+        usernameLabel.setTextSource(LocalizationKey.COMMON_TEXT, GameApp.getServices().getPlayerData().getUserId());
     }
 
     private void trySaveToCloud() {
@@ -270,7 +270,7 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
     }
 
     private void showAuthPrompt() {
-        GameApp.getServices().getAccountService().showMessage(LocalizationKey.PLEASE_AUTH);
+        GameApp.getServices().getDialogManager().showMessage(LocalizationKey.PLEASE_AUTH);
     }
 
     private void linkGooglePlay() {
@@ -291,7 +291,7 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
     }
 
     private static void showDefaultLeaderboard() {
-        GameApp.getServices().getAccountService().showAlert(69, 69420, 420, () -> doNothing());
+        GameApp.getServices().getDialogManager().showAlert(69, 69420, 420, () -> doNothing());
     }
 
     private void tryLoadFromCloud() {

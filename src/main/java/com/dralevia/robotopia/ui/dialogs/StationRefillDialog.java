@@ -170,8 +170,8 @@ public class StationRefillDialog extends BaseDialog implements AccountDialog, IO
         // Runs before the crystal spend in the tap handler, and both saves run right after the
         // material is added.
         GameApp.getServices().getPlayerData().getWarehouse().addMaterial(materialId, actualNewAmount);
-        GameApp.getServices().getDataManager().save();
-        GameApp.getServices().getDataManager().forceSave();
+        GameApp.getServices().getSaveManager().save();
+        GameApp.getServices().getSaveManager().forceSave();
     }
 
     public void show(MaterialData materialData, int neededAmount, int refillPrice, VideoAdViewEvent.Goal adGoal, Origin origin) {
@@ -212,7 +212,7 @@ public class StationRefillDialog extends BaseDialog implements AccountDialog, IO
 
         // For payers this overrides the choice above so that exactly one of the two buttons keeps
         // a cell. Non-payers keep the layout set above.
-        if (GameApp.getServices().getDataManager().isPayer()) {
+        if (GameApp.getServices().getSaveManager().isPayer()) {
             if (GameApp.getServices().getPlayerData().hasNoAdsOffer()) {
                 adButtonCell.M(refillForAdButton).a0(420f);
                 crystalButtonCell.e().a0(0f);

@@ -42,7 +42,7 @@ public class SupportIssueDialog extends BaseDialog implements AccountDialog {
 				// Yes shows the dialog manager's dialog before hiding this one. No only hides.
 				GameApp.getServices().getDialogManager().show();
 				hide();
-				GameApp.getServices().getEventManager().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});
 
@@ -52,7 +52,7 @@ public class SupportIssueDialog extends BaseDialog implements AccountDialog {
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				hide();
-				GameApp.getServices().getEventManager().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});
 

@@ -99,7 +99,7 @@ public class VideoRewardDialog extends BaseDialog implements AccountDialog {
 		// watched.
 		RewardedVideoClickEvent videoEvent = EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
 		videoEvent.setPlacement(VideoAdViewEvent.Goal.tv);
-		videoEvent.setPlacementType(GameApp.getServices().getGameModeManager().getGameMode());
+		videoEvent.setPlacementType(GameApp.getServices().getNavigationManager().getGameMode());
 		EventManager.getInstance().fireEvent(videoEvent);
 
 		// Level coins times the remote multiplier times 0.75. For example, 1000 coins with a

@@ -141,7 +141,7 @@ public class VideoRewardDialog2 extends BaseDialog {
 
         //Appsflyer Event
         final RewardedVideoClickEvent event = EventManager.getInstance().obtainEvent(RewardedVideoClickEvent.class);
-        event.setPlacementType(GameApp.getServices().getSession().getGameMode());
+        event.setPlacementType(GameApp.getServices().getNavigationManager().getGameMode());
         event.setPlacement(VideoAdViewEvent.Goal.delivery_car_reward);
         EventManager.getInstance().fireEvent(event);
 

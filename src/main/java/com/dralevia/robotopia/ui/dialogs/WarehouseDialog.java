@@ -469,9 +469,9 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
 
         // Only GAME and LTE are handled. In any other mode listCell keeps whatever list it held
         // before.
-        if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.GAME) {
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
             listCell.M(gameMaterialItems);
-        } else if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.LTE) {
+        } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
             listCell.M(lteMaterialItems);
         }
 

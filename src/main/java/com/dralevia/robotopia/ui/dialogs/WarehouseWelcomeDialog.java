@@ -134,7 +134,7 @@ public class WarehouseWelcomeDialog extends BaseDialog {
 
 		// @formatter:off
 		final MaterialTileWidget materialWidget = UiFactory.createWarehouseGrid();
-		materialWidget.setMaterial(GameApp.getServices().getMaterialRepository().getMaterialByID(materialID));
+		materialWidget.setMaterial(GameApp.getServices().getGameData().getMaterialByID(materialID));
 		materialWidget.setAmount(amount);
 
 		slotsByMaterial.m(materialID, materialWidget);
@@ -161,8 +161,8 @@ public class WarehouseWelcomeDialog extends BaseDialog {
 	}
 
 	private static int compareMaterialCost (String id1, String id2) {
-		return GameApp.getServices().getMaterialRepository().getMaterialByID(id2).getCost()
-			- GameApp.getServices().getMaterialRepository().getMaterialByID(id1).getCost();
+		return GameApp.getServices().getGameData().getMaterialByID(id2).getCost()
+			- GameApp.getServices().getGameData().getMaterialByID(id1).getCost();
 	}
 
 	/**
@@ -176,13 +176,13 @@ public class WarehouseWelcomeDialog extends BaseDialog {
 		for (ObjectMap.Entry<String, MaterialTileWidget> entry : slotsByMaterial) {
 			Actor child = entry.value;
 			String id = entry.key;
-			GameApp.getServices().getFloatingTexts()
+			GameApp.getServices().getEffectsManager()
 				.showFloatingText(child.localToStageCoordinates(new Position2D(0, 0)), id, 1, i * 0.03f,
 					GameContext.GAME);
 			i++;
 		}
 
-		GameApp.getServices().getEvents().postGlobalEvent(526916915L);
+		GameApp.getServices().getAudio().postGlobalEvent(526916915L);
 	}
 
 	public void populate (long secondsAway, long idleTime, ObjectIntMap<String> baseMaterials) {
@@ -232,7 +232,7 @@ public class WarehouseWelcomeDialog extends BaseDialog {
 		}
 
 		// While the game helper is shown, the dialog is filled but not opened.
-		if (!GameApp.getServices().getGameHelper().isGameHelperShown()) {
+		if (!GameApp.getServices().getGameHelperManager().isGameHelperShown()) {
 			timeAwayLabel.setTextSource(LocalizationKey.TIME_AWAY, TimeFormatter.formatShort((int)secondsAway));
 			currentIdleLabel.setTextSource(LocalizationKey.CURRENT_IDLE_TIME, TimeFormatter.formatShort(GameApp.getServices().getPlayerData().getIdleTime()));
 			// At level 10 and below, the coin reward shows with no close button. Above that, the

@@ -87,12 +87,12 @@ public class WelcomeBackDialog extends BaseDialog {
 			public void l(f_2 event, float x, float y) {
 				super.l(event, x, y);
 				// The event goes out before hide(), so it comes before hide()'s own event.
-				GameApp.getServices().getEvents().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 				hide();
 			}
 		});
 
-		GameApp.getServices().getUiManager().registerClickableUIElement(okButton);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(okButton);
 
 		infoTable.top();
 		final TimedBackgroundGroup materialsBack = new TimedBackgroundGroup();
@@ -124,8 +124,8 @@ public class WelcomeBackDialog extends BaseDialog {
 	 * Returns cost(id2) - cost(id1), so sorting with it puts the most expensive materials first.
 	 */
 	private static int compareMaterialCost (String id1, String id2) {
-		return GameApp.getLteState().getDataProvider().getMaterialByID(id2).getCost()
-			- GameApp.getLteState().getDataProvider().getMaterialByID(id1).getCost();
+		return GameApp.getLteState().getGameData().getMaterialByID(id2).getCost()
+			- GameApp.getLteState().getGameData().getMaterialByID(id1).getCost();
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class WelcomeBackDialog extends BaseDialog {
 				final int amount = missingAmounts.e(key, 0);
 
 				final FactoryMaterialWidget materialWidget = UiFactory.createKansasSlot();
-				materialWidget.setMaterial(GameApp.getLteState().getDataProvider().getMaterialByID(key));
+				materialWidget.setMaterial(GameApp.getLteState().getGameData().getMaterialByID(key));
 				materialWidget.setAmount(amount);
 
 				materialsTable.add(materialWidget).P(200, 220).y(10);
@@ -180,7 +180,7 @@ public class WelcomeBackDialog extends BaseDialog {
 					final int amount = missingAmounts.e(key, 0);
 
 					final FactoryMaterialWidget materialWidget = UiFactory.createKansasSlot();
-					materialWidget.setMaterial(GameApp.getLteState().getDataProvider().getMaterialByID(key));
+					materialWidget.setMaterial(GameApp.getLteState().getGameData().getMaterialByID(key));
 					materialWidget.setAmount(amount);
 
 					materialsTable.add(materialWidget).P(200, 220).y(10);
@@ -208,7 +208,7 @@ public class WelcomeBackDialog extends BaseDialog {
 
 		// While the game helper is shown, the labels are not refreshed and the dialog is not
 		// opened, though the slots above are already built.
-		if (!GameApp.getServices().getGameHelper().isGameHelperShown()) {
+		if (!GameApp.getServices().getGameHelperManager().isGameHelperShown()) {
 			timeAwayLabel.setTextSource(LocalizationKey.TIME_AWAY, TimeFormatter.formatShort((int)secondsAway));
 			maxIdleLabel.setTextSource(LocalizationKey.LTE_MAX_IDLE_TIME, TimeFormatter.formatShort(600));
 
@@ -229,13 +229,13 @@ public class WelcomeBackDialog extends BaseDialog {
 		for (ObjectMap.Entry<String, FactoryMaterialWidget> entry : slotsByMaterial) {
 			Actor child = entry.value;
 			String id = entry.key;
-			GameApp.getServices().getFloatingTexts()
+			GameApp.getServices().getEffectsManager()
 				.showFloatingText(child.localToStageCoordinates(new Position2D(0, 0)), id, 1, i * 0.03f,
 					GameContext.LTE);
 			i++;
 		}
 
-		GameApp.getServices().getEvents().postGlobalEvent(526916915L);
+		GameApp.getServices().getAudio().postGlobalEvent(526916915L);
 	}
 
 }

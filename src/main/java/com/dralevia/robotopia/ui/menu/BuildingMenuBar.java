@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.ui.menu;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.NamedColor;
 import app.ads.Opacity;
 import app.platform.GameApp;
@@ -9,7 +9,7 @@ import app.text.LocalizationKey;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
@@ -24,8 +24,8 @@ import com.dralevia.robotopia.ui.menu.pages.SmeltingProductionPage;
 import com.dralevia.robotopia.ui.menu.pages.WarehousePage;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import input.TapListener;
-import math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.math.Interpolation;
 
 public class BuildingMenuBar extends Table {
 
@@ -99,9 +99,9 @@ public class BuildingMenuBar extends Table {
 
     private void createButtons() {
         warehouseButton = new MenuPageButton(LocalizationKey.WAREHOUSE, "ui-warehouse-icon");
-        warehouseButton.addListener(new TapListener() {
+        warehouseButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // The page opens only when event.r() is 0. Other values are ignored after the base
                 // handler runs.
@@ -113,12 +113,12 @@ public class BuildingMenuBar extends Table {
         // The badge is seeded from the saved count, so it survives a restart.
         warehouseButton.setNotification(getWarehouseNotifications());
         buttons.add(warehouseButton);
-        GameApp.getServices().getClickableElementRegistry().registerClickableUIElement(warehouseButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(warehouseButton);
 
         smeltingButton = new MenuPageButton(LocalizationKey.SMELTING, "ui-basic-factory-icon");
-        smeltingButton.addListener(new TapListener() {
+        smeltingButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 if (event.r() == 0) {
                     openSmeltingPage();
@@ -127,12 +127,12 @@ public class BuildingMenuBar extends Table {
         });
         smeltingButton.setNotification(getSmeltingNotifications());
         buttons.add(smeltingButton);
-        GameApp.getServices().getClickableElementRegistry().registerClickableUIElement(smeltingButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(smeltingButton);
 
         craftingButton = new MenuPageButton(LocalizationKey.CRAFTING, "ui-advanced-factory-icon");
-        craftingButton.addListener(new TapListener() {
+        craftingButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 if (event.r() == 0) {
                     openCraftingPage();
@@ -141,12 +141,12 @@ public class BuildingMenuBar extends Table {
         });
         craftingButton.setNotification(getCraftingNotifications());
         buttons.add(craftingButton);
-        GameApp.getServices().getClickableElementRegistry().registerClickableUIElement(craftingButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(craftingButton);
 
         makeryButton = new MenuPageButton(LocalizationKey.MAKERY, "ui-makery-icon");
-        makeryButton.addListener(new TapListener() {
+        makeryButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 if (event.r() == 0) {
                     openMakeryPage();
@@ -155,12 +155,12 @@ public class BuildingMenuBar extends Table {
         });
         makeryButton.setNotification(getMakeryNotifications());
         buttons.add(makeryButton);
-        GameApp.getServices().getClickableElementRegistry().registerClickableUIElement(makeryButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(makeryButton);
 
         managersButton = new MenuPageButton(LocalizationKey.MANAGERS, "ui-managers-icon");
-        managersButton.addListener(new TapListener() {
+        managersButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 if (event.r() == 0) {
                     selectManagers();
@@ -168,12 +168,12 @@ public class BuildingMenuBar extends Table {
             }
         });
         buttons.add(managersButton);
-        GameApp.getServices().getClickableElementRegistry().registerClickableUIElement(managersButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(managersButton);
 
         shopButton = new MenuPageButton(LocalizationKey.SHOP, "ui-shop-icon");
-        shopButton.addListener(new TapListener() {
+        shopButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 if (event.r() == 0) {
                     toggleShop();
@@ -181,13 +181,13 @@ public class BuildingMenuBar extends Table {
             }
         });
         buttons.add(shopButton);
-        GameApp.getServices().getClickableElementRegistry().registerClickableUIElement(shopButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(shopButton);
 
         businessPermitsButton = new MenuPageButton(LocalizationKey.BUSINESS_PERMITS, "ui-office-icon");
         businessPermitsButton.setNotification(getBusinessNotifications());
-        businessPermitsButton.addListener(new TapListener() {
+        businessPermitsButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 if (event.r() == 0) {
                     toggleBusinessPermits();
@@ -195,7 +195,7 @@ public class BuildingMenuBar extends Table {
             }
         });
         buttons.add(businessPermitsButton);
-        GameApp.getServices().getClickableElementRegistry().registerClickableUIElement(businessPermitsButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(businessPermitsButton);
 
         buttonColumn.defaults().m().o(150);
 
@@ -219,16 +219,16 @@ public class BuildingMenuBar extends Table {
         buttonColumn.defaults().y(10);
 
         buttonColumn.add(warehouseButton).F(10).K();
-        if (GameApp.getServices().getSaveData().getLevel() >= 1) {
+        if (GameApp.getServices().getPlayerData().getLevel() >= 1) {
             buttonColumn.add(smeltingButton).K();
         }
-        if (GameApp.getServices().getSaveData().getLevel() >= 1) {
+        if (GameApp.getServices().getPlayerData().getLevel() >= 1) {
             buttonColumn.add(craftingButton).K();
         }
         // Visibility and unlock use different thresholds. From level 6 makery, managers, business
         // permits and shop are all added to the column. Makery stays locked until level 22 and
         // shop until level 8, so they appear with their required level shown.
-        if (GameApp.getServices().getSaveData().getLevel() >= 6) {
+        if (GameApp.getServices().getPlayerData().getLevel() >= 6) {
             buttonColumn.add(makeryButton).K();
             buttonColumn.add(managersButton).K();
             buttonColumn.add(businessPermitsButton).K();
@@ -249,7 +249,7 @@ public class BuildingMenuBar extends Table {
      * and shows that level.
      */
     private void updateButtonUnlock(MenuPageButton button, int requiredLevel) {
-        if (GameApp.getServices().getSaveData().getLevel() >= requiredLevel) {
+        if (GameApp.getServices().getPlayerData().getLevel() >= requiredLevel) {
             button.unlock();
         } else {
             button.lock(requiredLevel);
@@ -413,13 +413,13 @@ public class BuildingMenuBar extends Table {
             // The production help runs once per instance of this bar, only at level 3, and only
             // when not forced. It is delayed by half a second after the page is shown. The
             // material is looked up now and captured by the task.
-            if (!force && (GameApp.getServices().getSaveData().getLevel() == 3) && !craftingHelpShown) {
+            if (!force && (GameApp.getServices().getPlayerData().getLevel() == 3) && !craftingHelpShown) {
                 craftingHelpShown = true;
                 MaterialData ironiumPlateMaterial = GameApp.getServices().getGameData().getMaterialByID("ironium-plate");
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GameApp.getServices().getProductionHelper().helpWithProduction(craftingPage, ironiumPlateMaterial);
+                        GameApp.getServices().getGameHelperManager().helpWithProduction(craftingPage, ironiumPlateMaterial);
                     }
                 }, 0.5f);
             }
@@ -499,7 +499,7 @@ public class BuildingMenuBar extends Table {
         // Level 8 is the shop unlock level used in layoutButtons. Below it, nothing happens.
         // toggleShop closes the shop if it is already selected, and the tab is selected
         // regardless.
-        if (GameApp.getServices().getSaveData().getLevel() < 8) return;
+        if (GameApp.getServices().getPlayerData().getLevel() < 8) return;
         toggleShop();
         ShopPage shopPage = getShopPage();
         shopPage.layout();
@@ -507,7 +507,7 @@ public class BuildingMenuBar extends Table {
     }
 
     public void openShopCoins() {
-        if (GameApp.getServices().getSaveData().getLevel() < 8) return;
+        if (GameApp.getServices().getPlayerData().getLevel() < 8) return;
         toggleShop();
         ShopPage shopPage = getShopPage();
         shopPage.layout();
@@ -515,7 +515,7 @@ public class BuildingMenuBar extends Table {
     }
 
     public void openShopGems() {
-        if (GameApp.getServices().getSaveData().getLevel() < 8) return;
+        if (GameApp.getServices().getPlayerData().getLevel() < 8) return;
         toggleShop();
         ShopPage shopPage = getShopPage();
         shopPage.layout();
@@ -523,7 +523,7 @@ public class BuildingMenuBar extends Table {
     }
 
     public void openShopOffers() {
-        if (GameApp.getServices().getSaveData().getLevel() < 8) return;
+        if (GameApp.getServices().getPlayerData().getLevel() < 8) return;
         toggleShop();
         ShopPage shopPage = getShopPage();
         shopPage.layout();
@@ -554,17 +554,17 @@ public class BuildingMenuBar extends Table {
             // on the same button.
             actor.clearActions();
             actor.addAction(
-                    ActionFactory.sequence(
-                            ActionFactory.delay(delay),
-                            ActionFactory.parallel(
-                                    ActionFactory.fadeIn(0.15f),
-                                    ActionFactory.scaleTo(
+                    Actions.sequence(
+                            Actions.delay(delay),
+                            Actions.parallel(
+                                    Actions.fadeIn(0.15f),
+                                    Actions.scaleTo(
                                                     1, 1,
                                                     0.35f,
-                                                    Interpolation.O
+                                                    Interpolation.swingOut
                                             )
                             ),
-                            ActionFactory.run(new Runnable() {
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     actor.setTransform(false);
@@ -579,7 +579,7 @@ public class BuildingMenuBar extends Table {
     }
 
     public void openShopTokens() {
-        if (GameApp.getServices().getSaveData().getLevel() < 8) return;
+        if (GameApp.getServices().getPlayerData().getLevel() < 8) return;
         toggleShop();
         ShopPage shopPage = getShopPage();
         shopPage.layout();
@@ -619,13 +619,13 @@ public class BuildingMenuBar extends Table {
 
             // Same one-time help as for crafting, but for the smelting page with "ironium" and a
             // 0.2 second delay.
-            if (!force && (GameApp.getServices().getSaveData().getLevel() == 3) && !smeltingHelpShown) {
+            if (!force && (GameApp.getServices().getPlayerData().getLevel() == 3) && !smeltingHelpShown) {
                 smeltingHelpShown = true;
                 MaterialData ironiumPlateMaterial = GameApp.getServices().getGameData().getMaterialByID("ironium");
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        GameApp.getServices().getProductionHelper().helpWithProduction(smeltingPage, ironiumPlateMaterial);
+                        GameApp.getServices().getGameHelperManager().helpWithProduction(smeltingPage, ironiumPlateMaterial);
                     }
                 }, 0.2f);
             }
@@ -652,7 +652,7 @@ public class BuildingMenuBar extends Table {
     }
 
     public int getWarehouseNotifications() {
-        int displayNotification = (GameApp.getServices().getSaveData().getMenuButtonNotifications() & warehouseNotificationMask);
+        int displayNotification = (GameApp.getServices().getPlayerData().getMenuButtonNotifications() & warehouseNotificationMask);
         return displayNotification;
     }
 
@@ -709,51 +709,51 @@ public class BuildingMenuBar extends Table {
      * it must stay within 0..15. A larger value would spill into the business field above.
      */
     public void setCraftingNotifications(int notificationCount) {
-        int notificationData = GameApp.getServices().getSaveData().getMenuButtonNotifications();
+        int notificationData = GameApp.getServices().getPlayerData().getMenuButtonNotifications();
 
         //erase bits
         notificationData = notificationData & ~craftingNotificationMask;
         //insert new value
         notificationData = notificationData | (notificationCount << 8);
 
-        GameApp.getServices().getSaveData().setMenuButtonNotifications(notificationData);
-        GameApp.getServices().getBuildingMenuBar().getCraftingButton().setNotification(getCraftingNotifications());
+        GameApp.getServices().getPlayerData().setMenuButtonNotifications(notificationData);
+        GameApp.getServices().getMenu().getCraftingButton().setNotification(getCraftingNotifications());
     }
 
     public void setMakeryNotifications(int notificationCount) {
-        int notificationData = GameApp.getServices().getSaveData().getMenuButtonNotifications();
+        int notificationData = GameApp.getServices().getPlayerData().getMenuButtonNotifications();
 
         //erase bits
         notificationData = notificationData & ~makeryNotificationMask;
         //insert new value
         notificationData = notificationData | (notificationCount << 28);
 
-        GameApp.getServices().getSaveData().setMenuButtonNotifications(notificationData);
-        GameApp.getServices().getBuildingMenuBar().getMakeryButton().setNotification(getMakeryNotifications());
+        GameApp.getServices().getPlayerData().setMenuButtonNotifications(notificationData);
+        GameApp.getServices().getMenu().getMakeryButton().setNotification(getMakeryNotifications());
     }
 
     public void setOfficeNotifications(int notificationCount) {
-        int notificationData = GameApp.getServices().getSaveData().getMenuButtonNotifications();
+        int notificationData = GameApp.getServices().getPlayerData().getMenuButtonNotifications();
 
         //erase bits
         notificationData = notificationData & ~officeNotificationMask;
         //insert new value
         notificationData = notificationData | (notificationCount << 24);
 
-        GameApp.getServices().getSaveData().setMenuButtonNotifications(notificationData);
-        GameApp.getServices().getBuildingMenuBar().getManagersButton().setNotification(getOfficeNotifications());
+        GameApp.getServices().getPlayerData().setMenuButtonNotifications(notificationData);
+        GameApp.getServices().getMenu().getManagersButton().setNotification(getOfficeNotifications());
     }
 
     public void setManagerNotifications(int notificationCount) {
-        int notificationData = GameApp.getServices().getSaveData().getMenuButtonNotifications();
+        int notificationData = GameApp.getServices().getPlayerData().getMenuButtonNotifications();
 
         //erase bits
         notificationData = notificationData & ~managersNotificationMask;
         //insert new value
         notificationData = notificationData | (notificationCount << 16);
 
-        GameApp.getServices().getSaveData().setMenuButtonNotifications(notificationData);
-        GameApp.getServices().getBuildingMenuBar().getBusinessPermitsButton().setNotification(getManagerNotifications() + getBusinessNotifications());
+        GameApp.getServices().getPlayerData().setMenuButtonNotifications(notificationData);
+        GameApp.getServices().getMenu().getBusinessPermitsButton().setNotification(getManagerNotifications() + getBusinessNotifications());
     }
 
     /**
@@ -775,49 +775,49 @@ public class BuildingMenuBar extends Table {
      * field changed last.
      */
     public void setBusinessNotifications(int notificationCount) {
-        int notificationData = GameApp.getServices().getSaveData().getMenuButtonNotifications();
+        int notificationData = GameApp.getServices().getPlayerData().getMenuButtonNotifications();
 
         //erase bits
         notificationData = notificationData & ~businessNotificationMask;
         //insert new value
         notificationData = notificationData | (notificationCount << 12);
 
-        GameApp.getServices().getSaveData().setMenuButtonNotifications(notificationData);
-        GameApp.getServices().getBuildingMenuBar().getBusinessPermitsButton().setNotification(getManagerNotifications()+getBusinessNotifications());
+        GameApp.getServices().getPlayerData().setMenuButtonNotifications(notificationData);
+        GameApp.getServices().getMenu().getBusinessPermitsButton().setNotification(getManagerNotifications()+getBusinessNotifications());
     }
 
     public void setShopNotifications(int notificationCount) {
-        int notificationData = GameApp.getServices().getSaveData().getMenuButtonNotifications();
+        int notificationData = GameApp.getServices().getPlayerData().getMenuButtonNotifications();
 
         //erase bits
         notificationData = notificationData & ~shopNotificationMask;
         //insert new value
         notificationData = notificationData | (notificationCount << 20);
 
-        GameApp.getServices().getSaveData().setMenuButtonNotifications(notificationData);
-        GameApp.getServices().getBuildingMenuBar().getShopButton().setNotification(getShopNotifications());
+        GameApp.getServices().getPlayerData().setMenuButtonNotifications(notificationData);
+        GameApp.getServices().getMenu().getShopButton().setNotification(getShopNotifications());
     }
 
     public void setSmeltingNotifications(int notificationCount) {
-        int notificationData = GameApp.getServices().getSaveData().getMenuButtonNotifications();
+        int notificationData = GameApp.getServices().getPlayerData().getMenuButtonNotifications();
         //erase bits
         notificationData = notificationData & ~smeltingNotificationMask;
         //insert new value
         notificationData = notificationData | (notificationCount << 4);
 
-        GameApp.getServices().getSaveData().setMenuButtonNotifications(notificationData);
-        GameApp.getServices().getBuildingMenuBar().getSmeltingButton().setNotification(getSmeltingNotifications());
+        GameApp.getServices().getPlayerData().setMenuButtonNotifications(notificationData);
+        GameApp.getServices().getMenu().getSmeltingButton().setNotification(getSmeltingNotifications());
     }
 
     public void setWarehouseNotifications(int notificationCount) {
-        int notificationData = GameApp.getServices().getSaveData().getMenuButtonNotifications();
+        int notificationData = GameApp.getServices().getPlayerData().getMenuButtonNotifications();
         //erase bits
         notificationData = notificationData & ~warehouseNotificationMask;
         //insert new value
         notificationData = notificationData | notificationCount;
 
-        GameApp.getServices().getSaveData().setMenuButtonNotifications(notificationData);
-        GameApp.getServices().getBuildingMenuBar().getWarehouseButton().setNotification(getWarehouseNotifications());
+        GameApp.getServices().getPlayerData().setMenuButtonNotifications(notificationData);
+        GameApp.getServices().getMenu().getWarehouseButton().setNotification(getWarehouseNotifications());
     }
 
     /**
@@ -842,7 +842,7 @@ public class BuildingMenuBar extends Table {
     public int getCraftingNotifications() {
         // Masks out bits 8-11 and shifts them down, so the result is the plain crafting count. For
         // example, a stored 0x300 gives 3.
-        int displayNotification = (GameApp.getServices().getSaveData().getMenuButtonNotifications() & craftingNotificationMask)>> 8;
+        int displayNotification = (GameApp.getServices().getPlayerData().getMenuButtonNotifications() & craftingNotificationMask)>> 8;
         return displayNotification;
     }
 
@@ -859,7 +859,7 @@ public class BuildingMenuBar extends Table {
     }
 
     public int getMakeryNotifications() {
-        int displayNotification = (GameApp.getServices().getSaveData().getMenuButtonNotifications() & makeryNotificationMask)>> 28;
+        int displayNotification = (GameApp.getServices().getPlayerData().getMenuButtonNotifications() & makeryNotificationMask)>> 28;
         return displayNotification;
     }
 
@@ -876,7 +876,7 @@ public class BuildingMenuBar extends Table {
     }
 
     public int getOfficeNotifications() {
-        int displayNotification = (GameApp.getServices().getSaveData().getMenuButtonNotifications() & officeNotificationMask)>> 24;
+        int displayNotification = (GameApp.getServices().getPlayerData().getMenuButtonNotifications() & officeNotificationMask)>> 24;
         return displayNotification;
     }
 
@@ -885,7 +885,7 @@ public class BuildingMenuBar extends Table {
     }
 
     public int getManagerNotifications() {
-        int displayNotification = (GameApp.getServices().getSaveData().getMenuButtonNotifications() & managersNotificationMask)>> 16;
+        int displayNotification = (GameApp.getServices().getPlayerData().getMenuButtonNotifications() & managersNotificationMask)>> 16;
         return displayNotification;
     }
 
@@ -898,7 +898,7 @@ public class BuildingMenuBar extends Table {
     }
 
     public int getBusinessNotifications() {
-        int displayNotification = (GameApp.getServices().getSaveData().getMenuButtonNotifications() & businessNotificationMask)>> 12;
+        int displayNotification = (GameApp.getServices().getPlayerData().getMenuButtonNotifications() & businessNotificationMask)>> 12;
         return displayNotification;
     }
 
@@ -911,7 +911,7 @@ public class BuildingMenuBar extends Table {
     }
 
     public int getShopNotifications() {
-        int displayNotification = (GameApp.getServices().getSaveData().getMenuButtonNotifications() & shopNotificationMask)>> 20;
+        int displayNotification = (GameApp.getServices().getPlayerData().getMenuButtonNotifications() & shopNotificationMask)>> 20;
         return displayNotification;
     }
 
@@ -920,7 +920,7 @@ public class BuildingMenuBar extends Table {
     }
 
     public int getSmeltingNotifications() {
-        int displayNotification = (GameApp.getServices().getSaveData().getMenuButtonNotifications() & smeltingNotificationMask)>> 4;
+        int displayNotification = (GameApp.getServices().getPlayerData().getMenuButtonNotifications() & smeltingNotificationMask)>> 4;
         return displayNotification;
     }
 

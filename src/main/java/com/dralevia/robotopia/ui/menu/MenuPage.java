@@ -24,7 +24,7 @@ import com.dralevia.robotopia.ui.widgets.EmptyWidget;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public abstract class MenuPage extends TimedBackgroundGroup implements IObserver {
 
@@ -87,16 +87,16 @@ public abstract class MenuPage extends TimedBackgroundGroup implements IObserver
 
         closeButton = ButtonFactory.closeButton();
         closeButtonWrapperTable.add(closeButton).O(86).h();
-        closeButtonWrapperTable.addListener(new TapListener() {
+        closeButtonWrapperTable.addListener(new ClickListener() {
             @Override
             public void onTap(InputEvent event, float x, float y) {
                 super.onTap(event, x, y);
-                GameApp.getServices().getEvents().postGlobalEvent(3202316517L);
+                GameApp.getServices().getAudio().postGlobalEvent(3202316517L);
                 // In any mode other than GAME or LTE, the tap still posts the event but closes
                 // nothing.
-                if (GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) {
+                if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
                     GameApp.getServices().getGameScreen().closeMenu();
-                } else if (GameApp.getServices().getGameState().getGameMode() == GameMode.LTE) {
+                } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
                     GameApp.getLteState().getScreen().closeMenu();
                 }
             }
@@ -107,7 +107,7 @@ public abstract class MenuPage extends TimedBackgroundGroup implements IObserver
         addActor(titleTable);
         addActor(closeButtonWrapperTable);
 
-        GameApp.getServices().getClickableRegistry().registerClickableUIElement(closeButtonWrapperTable);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(closeButtonWrapperTable);
     }
 
     public void addDecor() {
@@ -116,16 +116,16 @@ public abstract class MenuPage extends TimedBackgroundGroup implements IObserver
 
     public void hide() {
         this.opened = false;
-        if (GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) {
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
             // This clears every child of the shared menu container, not only this page.
             GameApp.getServices().getGameScreen().getMenuContainer().clearChildren();
             GameApp.getServices().getGameScreen().setMenuVisible(false);
-        } else if (GameApp.getServices().getGameState().getGameMode() == GameMode.LTE) {
+        } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
             GameApp.getLteState().getScreen().getMenuContainer().clearChildren();
             GameApp.getLteState().getScreen().setMenuVisible(false);
         }
 
-        GameApp.getServices().getGameState().setMoveDisabled(false);
+        GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 
         // The hide event fires last, so listeners already see the page closed and movement enabled
         // again.
@@ -157,15 +157,15 @@ public abstract class MenuPage extends TimedBackgroundGroup implements IObserver
 
     public void show() {
         this.opened = true;
-        if (GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) {
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
             GameApp.getServices().getGameScreen().getMenuContainer().add(this).l();
             GameApp.getServices().getGameScreen().setMenuVisible(true);
-        }  else if (GameApp.getServices().getGameState().getGameMode() == GameMode.LTE) {
+        }  else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
             GameApp.getLteState().getScreen().getMenuContainer().add(this).l();
             GameApp.getLteState().getScreen().setMenuVisible(true);
         }
 
-        GameApp.getServices().getGameState().setMoveDisabled(true);
+        GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 
         // The show event fires after the page is in the container and movement is disabled.
         MenuPageShowEvent event = EventManager.getInstance().obtainEvent(MenuPageShowEvent.class);

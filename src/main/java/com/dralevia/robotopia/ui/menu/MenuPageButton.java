@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.ui.menu;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.LabelFactory;
 import app.ads.NamedColor;
 import app.ads.Opacity;
@@ -19,9 +19,9 @@ import com.dralevia.robotopia.managers.TooltipManager;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Menu button with a default and a highlighted look, a lock overlay that shows a tooltip when
@@ -64,16 +64,16 @@ public class MenuPageButton extends TimedBackgroundGroup {
 		glitterImage.setScale(1.75f);
 		glitterImage.clearActions();
 		glitterImage.addAction(
-					ActionFactory.K(
-			ActionFactory.r(ActionFactory.E(1,1, 0.2f, Interpolation.f), ActionFactory.h(0.2f, Interpolation.f)),
-							ActionFactory.j(0.4f, Interpolation.f),
-							ActionFactory.h(0.3f, Interpolation.f),
-							ActionFactory.j(0.4f, Interpolation.f),
-							ActionFactory.h(0.3f, Interpolation.f),
-							ActionFactory.j(0.4f, Interpolation.f),
-							ActionFactory.h(0.3f, Interpolation.f),
-							ActionFactory.j(0.4f, Interpolation.f),
-							ActionFactory.A(new Runnable() {
+					Actions.sequence(
+			Actions.parallel(Actions.scaleTo(1,1, 0.2f, Interpolation.pow2), Actions.fadeIn(0.2f, Interpolation.pow2)),
+							Actions.fadeOut(0.4f, Interpolation.pow2),
+							Actions.fadeIn(0.3f, Interpolation.pow2),
+							Actions.fadeOut(0.4f, Interpolation.pow2),
+							Actions.fadeIn(0.3f, Interpolation.pow2),
+							Actions.fadeOut(0.4f, Interpolation.pow2),
+							Actions.fadeIn(0.3f, Interpolation.pow2),
+							Actions.fadeOut(0.4f, Interpolation.pow2),
+							Actions.run(new Runnable() {
 								@Override
 								public void run () {
 									// Last step of the sequence: the glitter detaches itself, so
@@ -93,7 +93,7 @@ public class MenuPageButton extends TimedBackgroundGroup {
 		iconImage.e(SpriteFactory.getDrawable(highlightIconName));
 
 		// Posted on every switch to the highlighted look.
-		GameApp.getServices().a().postGlobalEvent(1432588725L);
+		GameApp.getServices().getAudio().postGlobalEvent(1432588725L);
 	}
 
 	public MenuPageButton (final LocalizationKey text, String highlightIcon, String defaultIcon) {
@@ -134,25 +134,25 @@ public class MenuPageButton extends TimedBackgroundGroup {
 				NamedColor.BLACK));
 		lockOverlay.setFillParent(true);
 		Image lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
-		lockIcon.f(Scaling.b);
+		lockIcon.f(Scaling.fit);
 		lockOverlay.add(lockIcon);
 
 
 		// The overlay takes taps itself, so a locked button shows the tooltip and never acts as a
 		// normal tap.
 		lockOverlay.setTouchable(Touchable.enabled);
-		lockOverlay.addListener(new TapListener(){
+		lockOverlay.addListener(new ClickListener(){
 			@Override
 			public void l(InputEvent event, float x, float y) {
 				super.l(event, x, y);
-				if (GameApp.getServices().K().Q()) return;
+				if (GameApp.getServices().getPlayerData().Q()) return;
 				TooltipManager tooltipManager = GameApp.getServices().j0();
 				// Uses the level stored by the latest lock call.
 				tooltipManager.showMenuPageButtonTooltip(MenuPageButton.this, text, level);
 			}
 		});
 
-		GameApp.getServices().o().registerClickableUIElement(lockOverlay);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(lockOverlay);
 
 		// Every button starts in the default look.
 		showDefault();

@@ -8,9 +8,9 @@ import app.ads.Palette;
 import app.ads.WrappingLabel;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.IObserver;
 import com.dralevia.robotopia.ui.dialogs.custom.BoostDialog;
@@ -18,7 +18,7 @@ import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * HUD button showing the time left on all boosts. Tapping anywhere on it opens the boost dialog.
@@ -33,7 +33,7 @@ public class BoostAllWidget extends SizedTable implements IObserver {
         setTouchable(Touchable.enabled);
 
         Image vaultIcon = new Image(SpriteFactory.getDrawable("ui-production-speed-boost-icon"));
-        vaultIcon.f(n0_2.b);
+        vaultIcon.f(Scaling.fit);
         add(vaultIcon).K();
 
         remainingTimeLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
@@ -41,18 +41,18 @@ public class BoostAllWidget extends SizedTable implements IObserver {
 
         add(remainingTimeLabel).m();
 
-        addListener(new TapListener() {
+        addListener(new ClickListener() {
 
             @Override
-            public void clicked(f_2 actor, float x, float y) {
+            public void clicked(InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
                 GameApp.getServices().getDialogManager().showBoostDialog();
-                GameApp.getServices().getAudioManager().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
         // Only the icon is registered with the click tracker, although the tap listener covers the
         // whole widget.
-        GameApp.getServices().getClickTracker().registerClickableUIElement(vaultIcon);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(vaultIcon);
         EventManager.getInstance().registerObserver(this);
     }
 

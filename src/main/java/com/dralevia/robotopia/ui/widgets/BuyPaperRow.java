@@ -3,7 +3,7 @@ package com.dralevia.robotopia.ui.widgets;
 import app.assets.GameResourceManager;
 import app.ui.buttons.GemIconButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.data.gamedata.OfficePaperData;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.OfficePaperChangeEvent;
@@ -18,6 +18,7 @@ import app.ads.LabelFactory;
 import app.ads.NamedColor;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Row that buys a fixed amount of one paper for crystals.
@@ -39,7 +40,7 @@ public class BuyPaperRow extends TimedBackgroundGroup {
 
 		Image icon = new Image(SpriteFactory.getDrawable(paper.getRegion()));
 
-		icon.f(n0_2.b);
+		icon.f(Scaling.fit);
 
 		WrappingLabel amountLabel = LabelFactory.createFull(LocalizationKey.OFFICE_PAPER_AMOUNT,
 				LabelFactory.FontSize.SIZE_50,
@@ -62,7 +63,7 @@ public class BuyPaperRow extends TimedBackgroundGroup {
 
 		buyButton.setCost(totalPrice);
 
-		buyButton.addListener(new q0.d_2() {
+		buyButton.addListener(new ClickListener() {
 			@Override
 			public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
 				super.l(event, x, y);
@@ -91,16 +92,16 @@ public class BuyPaperRow extends TimedBackgroundGroup {
 
 					EventManager.getInstance().fireEvent(officePaperChangeEvent);
 
-					GameApp.getServices().getEffects().playCollectEffect(icon.localToStageCoordinates(new m0.n(0, 0)),
+					GameApp.getServices().getEffectsManager().playCollectEffect(icon.localToStageCoordinates(new m0.n(0, 0)),
 							SpriteFactory.getDrawable(paper.getRegion()));
 
 				} else {
 					// The dialog receives the full price that could not be paid.
-					GameApp.getServices().getDialogs().showNotEnoughCrystals(totalPrice);
+					GameApp.getServices().getDialogManager().showNotEnoughCrystals(totalPrice);
 				}
 
 				// Posted whether or not the purchase succeeded.
-				GameApp.getServices().getGlobalEvents().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Tapping the icon opens the city sim. The icon is registered as clickable with the input service.
@@ -18,18 +18,18 @@ public class CascadeIconWidget extends SizedTable {
 		setPrefSize(200, 150);
 
 		Image cascadeIcon = new Image(SpriteFactory.getDrawable("ui-cascade-icon"));
-		cascadeIcon.setScaling(Scaling.b);
+		cascadeIcon.setScaling(Scaling.fit);
 		add(cascadeIcon);
 
-		cascadeIcon.addListener(new TapListener() {
+		cascadeIcon.addListener(new ClickListener() {
 			@Override
 			public void clicked (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
 				super.clicked(event, x, y);
 				GameApp.getServices().getHud().openCitySim();
-				GameApp.getServices().getEvents().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});
 
-		GameApp.getServices().getInput().registerClickableUIElement(cascadeIcon);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(cascadeIcon);
 	}
 }

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.ui.widgets;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import ui.bars.ProgressBase;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -16,8 +16,8 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import app.platform.GameApp;
-import math.Interpolation;
-import math.MathUtils;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import app.text.LocalizationKey;
 import app.ads.LabelFactory;
 import app.ads.NamedColor;
@@ -75,20 +75,20 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 			// -150..-50 on y.
 			iconImage.setPosition(panel.getX() - 500f + MathUtils.random(-50, 50), panel.getY() + panel.getHeight() / 2f - iconImage.getHeight() / 2f + MathUtils.random(-150, -50));
 			iconImage.getColor().d = 0f;
-			iconImage.setScaling(Scaling.b);
+			iconImage.setScaling(Scaling.fit);
 			// Added to the stage rather than the panel, so the icon can travel from outside the
 			// panel's bounds. All coordinates are taken from the panel's own position.
 			stage.b0(iconImage);
 
 			// The i * 0.2 term grows with each icon's index; with amount 5 the last icon uses 0.8.
 			// The 0.2 step matches the wait in playFillAnimation.
-			iconImage.addAction(Actions.I(
-					Actions.e(i * 0.2f),
-					Actions.r(
-							Actions.o(panel.getX() - 500f + MathUtils.random(-50, 50), panel.getY() + panel.getHeight() / 2f - iconImage.getHeight() / 2f + MathUtils.random(0, 100), 0.2f),
-							Actions.g(0.2f)),
-					Actions.p(panel.getX() + iconImage.getWidth() + 25, panel.getY() + icon.getY() + icon.getHeight() / 2f - iconImage.getHeight() / 2f, 0.25f, Interpolation.f),
-					Actions.A(() -> onIconArrived(iconImage))
+			iconImage.addAction(Actions.sequence(
+					Actions.delay(i * 0.2f),
+					Actions.parallel(
+							Actions.moveTo(panel.getX() - 500f + MathUtils.random(-50, 50), panel.getY() + panel.getHeight() / 2f - iconImage.getHeight() / 2f + MathUtils.random(0, 100), 0.2f),
+							Actions.fadeIn(0.2f)),
+					Actions.moveTo(panel.getX() + iconImage.getWidth() + 25, panel.getY() + icon.getY() + icon.getHeight() / 2f - iconImage.getHeight() / 2f, 0.25f, Interpolation.pow2),
+					Actions.run(() -> onIconArrived(iconImage))
 			));
 		}
 	}
@@ -102,7 +102,7 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 		Label title = LabelFactory.create(LocalizationKey.BRAIN_COMBO_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD);
 		title.h(1);
 
-		icon = new Image(SpriteFactory.getDrawable("ui-taxcombo-icon"), Scaling.b);
+		icon = new Image(SpriteFactory.getDrawable("ui-taxcombo-icon"), Scaling.fit);
 
 		progressBar = UiFactory.createBackgroundButton(NamedColor.PINE_TREE, NamedColor.MEDIUM_SEA_GREEN, NamedColor.MEDIUM_SEA_GREEN, "ui-white-progress", false);
 		progressLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
@@ -133,7 +133,7 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 		WrappingLabel multiplier = LabelFactory.createFull(LocalizationKey.COMMON_MULTIPLIER, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE, 2f, "");
 		multiplier.h(16);
 
-		Actor icon = new Image(SpriteFactory.getDrawable("ui-taxcombo-icon"), Scaling.b);
+		Actor icon = new Image(SpriteFactory.getDrawable("ui-taxcombo-icon"), Scaling.fit);
 		icon.setSize(158f, 132f);
 		icon.setY(15f);
 
@@ -159,9 +159,9 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 
 		icon.remove();
 
-		this.icon.addAction(Actions.G(
-				Actions.B(0.1f, 0.1f, 0.1f),
-				Actions.B(-0.08f, -0.08f, 0.14f)
+		this.icon.addAction(Actions.sequence(
+				Actions.scaleBy(0.1f, 0.1f, 0.1f),
+				Actions.scaleBy(-0.08f, -0.08f, 0.14f)
 		));
 	}
 
@@ -186,17 +186,17 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 		panel.clearActions();
 		icon.setScale(1f);
 
-		panel.addAction(Actions.K(
-				Actions.r(
-						Actions.h(0.3f, Interpolation.f),
-						Actions.p(GameApp.getServices().getGameScreen().getUiStage().x0() - 670f, GameApp.getServices().getGameScreen().getUiStage().s0() - 480f, 0.3f, Interpolation.f)
+		panel.addAction(Actions.sequence(
+				Actions.parallel(
+						Actions.fadeIn(0.3f, Interpolation.pow2),
+						Actions.moveTo(GameApp.getServices().getGameScreen().getUiStage().x0() - 670f, GameApp.getServices().getGameScreen().getUiStage().s0() - 480f, 0.3f, Interpolation.pow2)
 				),
-				Actions.A(() -> spawnProgressIcons(amount)),
-				Actions.e(0.7f + amount * 0.2f), // wait until animations complete
-				Actions.A(this::pause),
-				Actions.i(0.3f),
-				Actions.p(GameApp.getServices().getGameScreen().getUiStage().x0() - 670f, GameApp.getServices().getGameScreen().getUiStage().s0() , 0f, Interpolation.f),
-				Actions.A(this::hideFillingWidget)
+				Actions.run(() -> spawnProgressIcons(amount)),
+				Actions.delay(0.7f + amount * 0.2f), // wait until animations complete
+				Actions.run(this::pause),
+				Actions.fadeOut(0.3f),
+				Actions.moveTo(GameApp.getServices().getGameScreen().getUiStage().x0() - 670f, GameApp.getServices().getGameScreen().getUiStage().s0() , 0f, Interpolation.pow2),
+				Actions.run(this::hideFillingWidget)
 		));
 	}
 
@@ -223,7 +223,7 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 		// Reaching max starts the combo and clears progress. For example, 40 plus 10 reaches 50,
 		// the combo activates, and the count becomes 0.
 		if (collectedAmount >= getMaxAmount()){
-			GameApp.getServices().getGameLogic().activateTaxCombo();
+			GameApp.getServices().getDialogManager().activateTaxCombo();
 			collectedAmount = 0;
 		}
 	}
@@ -240,16 +240,16 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 	 * text.
 	 */
 	public void updateTimerLabel(){
-		if (!GameApp.getServices().getTimers().contains("city_tax_double_timer")) return;
+		if (!GameApp.getServices().getTimerManager().contains("city_tax_double_timer")) return;
 
-		final long timeLeft = GameApp.getServices().getTimers().getTimeLeft("city_tax_double_timer");
+		final long timeLeft = GameApp.getServices().getTimerManager().getTimeLeft("city_tax_double_timer");
 
 		// The remaining time is narrowed to int for the formatter.
 		timerLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort((int) timeLeft));
 	}
 
 	private void pause(){
-		addAction(Actions.g(0.5f));
+		addAction(Actions.fadeIn(0.5f));
 	}
 
 	private void spawnProgressIcons(int amount){

@@ -2,7 +2,7 @@ package com.dralevia.robotopia.ui.widgets;
 
 import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
@@ -28,7 +28,7 @@ public class CountdownWidget extends TimedBackgroundGroup {
         setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.SANDSTORM));
 
         Image icon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
-        icon.f(n0_2.b);
+        icon.f(Scaling.fit);
         this.left();
         this.add(icon).P(72f * 1f, 76f * 1f).D(20f * 1f);
         this.justAdd(timeLabel).m().D(14f * 1f).E(14f * 1f);

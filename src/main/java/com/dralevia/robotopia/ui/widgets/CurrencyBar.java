@@ -2,17 +2,17 @@ package com.dralevia.robotopia.ui.widgets;
 
 import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.managers.GameMode;
 import com.dralevia.robotopia.utils.CurrencyType;
 import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import app.platform.GameApp;
-import q0.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
 import app.ads.LabelFactory;
 import app.ads.NamedColor;
@@ -30,7 +30,7 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
     private final CurrencyDisplay tokensDisplay;
 
     public CurrencyBar() {
-        GameApp.getServices().getUiChangeRegistry().registerUiChangeable(this);
+        GameApp.getServices().getHud().registerUiChangeable(this);
         this.setPrefSize(450f * 1.2f, 200 * 1f);
         coinsDisplay = new CurrencyDisplay(CurrencyType.COIN);
         crystalsDisplay = new CurrencyDisplay(CurrencyType.GEMS);
@@ -51,7 +51,7 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
 
 
         Image plusIcon = new Image(SpriteFactory.getDrawable("ui-green-plus-icon"));
-        plusIcon.f(n0_2.b);
+        plusIcon.f(Scaling.fit);
 
         coinsDisplay.add(plusIcon).n().E(10.0f);
         // Initial values come from main player data. In LTE mode updateCoins returns early, so the
@@ -61,28 +61,28 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
         updateTokens();
 
         this.setTouchable(Touchable.enabled);
-        GameApp.getServices().getClickableRegistry().registerClickableUIElement(this);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(this);
 
-        coinsDisplay.addListener(new d_2() {
+        coinsDisplay.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
+            public void l(InputEvent event, float x, float y) {
                 super.l(event, x, y);
                 onCoinsClicked();
             }
         });
 
 
-        crystalsDisplay.addListener(new d_2() {
+        crystalsDisplay.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
+            public void l(InputEvent event, float x, float y) {
                 super.l(event, x, y);
                 onCrystalsClicked();
             }
         });
 
-        tokensDisplay.addListener(new d_2() {
+        tokensDisplay.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
+            public void l(InputEvent event, float x, float y) {
                 super.l(event, x, y);
                 onTokensClicked();
             }
@@ -90,16 +90,16 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
     }
 
     private void onCoinsClicked() {
-        if (GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) {
-            GameApp.getServices().getDialogs().openCoinsDialog();
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
+            GameApp.getServices().getDialogManager().openCoinsDialog();
         } else {
             GameApp.getLteState().getLteDialogs().openLteCoinsDialog();
         }
     }
 
     private void onCrystalsClicked() {
-        if (GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) {
-            GameApp.getServices().getDialogs().openCrystalsDialog();
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
+            GameApp.getServices().getDialogManager().openCrystalsDialog();
         } else {
             GameApp.getLteState().getLteDialogs().openLteCrystalsDialog();
         }
@@ -108,8 +108,8 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
      * Tokens have no LTE dialog, so outside GameMode.GAME this does nothing.
      */
     private void onTokensClicked() {
-        if (GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) {
-            GameApp.getServices().getDialogs().openTokensDialog();
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
+            GameApp.getServices().getDialogManager().openTokensDialog();
         }
     }
 
@@ -118,7 +118,7 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
      * other's mode, so one cannot overwrite the other.
      */
     public void updateCoins() {
-        if (GameApp.getServices().getGameState().getGameMode() == GameMode.LTE) return;
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) return;
         long amount = GameApp.getServices().getPlayerData().getCoins();
 
         coinsDisplay.setAmount(amount);
@@ -136,8 +136,8 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
      * Runs in every mode except GAME and reads LTE coins rather than player coins.
      */
     public void updateCoinsOutsideGame() {
-        if (GameApp.getServices().getGameState().getGameMode() == GameMode.GAME) return;
-        long amount = GameApp.getLteState().getLteData().getCoins();
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) return;
+        long amount = GameApp.getLteState().getGameData().getCoins();
 
         coinsDisplay.setAmount(amount);
     }
@@ -185,7 +185,7 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
             amountLabel.h(1);
 
             icon = new Image(SpriteFactory.getDrawable(currencyType.getIconName()));
-            icon.f(n0_2.b);
+            icon.f(Scaling.fit);
 
             this.setPrefHeightOnly(52 * 1f);
 

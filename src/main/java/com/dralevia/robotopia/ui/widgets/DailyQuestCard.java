@@ -1,12 +1,12 @@
 package com.dralevia.robotopia.ui.widgets;
 
 import app.assets.GameResourceManager;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.data.rewardData.AbstractRewardData;
 import com.dralevia.robotopia.data.rewardData.CoinsRewardData;
 import com.dralevia.robotopia.data.rewardData.CrystalsRewardData;
@@ -17,7 +17,7 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import app.platform.GameApp;
 import ui.bars.AnimatedBar;
-import q0.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
@@ -25,6 +25,8 @@ import app.ads.Opacity;
 import app.ads.Palette;
 import app.ads.UiFactory;
 import app.ads.WrappingLabel;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Row for one daily quest. Every state change rebuilds its children into a progress, claimable or
@@ -35,7 +37,7 @@ public class DailyQuestCard extends TimedBackgroundGroup {
     protected final AbstractDailyQuest quest;
     private final Table progressTile;
     private final Table actionRow;
-    private final k_2 scrollPane;
+    private final ScrollPane scrollPane;
     private final Table rewardPanel;
     private final LabeledButton navigateButton;
     private final LabeledButton claimButton;
@@ -70,8 +72,8 @@ public class DailyQuestCard extends TimedBackgroundGroup {
 
         // Registered once only. The buttons are reused across rebuilds because resetContent clears
         // children without recreating them.
-        GameApp.getServices().getClickableRegistry().registerClickableUIElement(navigateButton);
-        GameApp.getServices().getClickableRegistry().registerClickableUIElement(claimButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(navigateButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(claimButton);
 
         completedLabel = LabelFactory.createFull(LocalizationKey.DAILY_QUEST_COMPLETED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.MOUNTAIN_MEADOW);
         completedLabel.h(1);
@@ -79,20 +81,20 @@ public class DailyQuestCard extends TimedBackgroundGroup {
         descriptionLabel = LabelFactory.createFull(quest.getTextKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE, quest.getTextArguments());
         descriptionLabel.p(true);
 
-        scrollPane = new k_2(descriptionLabel);
+        scrollPane = new ScrollPane(descriptionLabel);
 
         rewardTitle = LabelFactory.createFull(LocalizationKey.COMMON_REWARD, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE);
         rewardAmount = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
         rewardAmount.h(1);
         checkIcon = new Image(SpriteFactory.getDrawable("ui-check-icon"));
-        checkIcon.f(n0_2.b);
+        checkIcon.f(Scaling.fit);
 
         rewardIcon = new Image();
-        rewardIcon.f(n0_2.b);
+        rewardIcon.f(Scaling.fit);
 
-        navigateButton.addListener(new d_2() {
+        navigateButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
+            public void l(InputEvent event, float x, float y) {
                 super.l(event, x, y);
 
                 // setNavigateAction must be called before this button fires. The action runs
@@ -106,9 +108,9 @@ public class DailyQuestCard extends TimedBackgroundGroup {
             }
         });
 
-        claimButton.addListener(new d_2() {
+        claimButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
+            public void l(InputEvent event, float x, float y) {
                 super.l(event, x, y);
 
                 // The quest is claimed before the effect is spawned. The effect starts at the
@@ -118,9 +120,9 @@ public class DailyQuestCard extends TimedBackgroundGroup {
                 // Only coin and crystal rewards spawn an effect. The crystal amount is cast to
                 // int.
                 if (quest.getReward() instanceof CoinsRewardData) {
-                    GameApp.getServices().getEffects().spawnCoins(rewardPanel.localToStageCoordinates(new m0.n(0, 0)), quest.getReward().getAmount());
+                    GameApp.getServices().getEffectsManager().spawnCoins(rewardPanel.localToStageCoordinates(new m0.n(0, 0)), quest.getReward().getAmount());
                 } else if (quest.getReward() instanceof CrystalsRewardData) {
-                    GameApp.getServices().getEffects().spawnCrystals(rewardPanel.localToStageCoordinates(new m0.n(0, 0)), (int) quest.getReward().getAmount());
+                    GameApp.getServices().getEffectsManager().spawnCrystals(rewardPanel.localToStageCoordinates(new m0.n(0, 0)), (int) quest.getReward().getAmount());
                 }
             }
         });
@@ -207,8 +209,8 @@ public class DailyQuestCard extends TimedBackgroundGroup {
         checkIcon.setOrigin(30f * 1f, 30f * 1f);
 
         checkIcon.addAction(
-                p0.a_2.r(p0.a_2.E(1f, 1f, 0.5f, m0.f_2.O),
-                        p0.a_2.g(0.05f)
+                Actions.parallel(Actions.scaleTo(1f, 1f, 0.5f, Interpolation.swingOut),
+                        Actions.fadeIn(0.05f)
                 )
         );
     }
@@ -247,7 +249,7 @@ public class DailyQuestCard extends TimedBackgroundGroup {
     /**
      * Protected so a subclass can place the description scroll pane differently.
      */
-    protected void addContent(k_2 scrollPane) {
+    protected void addContent(ScrollPane scrollPane) {
         add(scrollPane).n().a0(474f * 1f).z(15f * 1f, 18f * 1f, 15f * 1f, 0f);
     }
 

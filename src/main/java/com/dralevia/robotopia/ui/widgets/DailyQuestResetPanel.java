@@ -3,7 +3,7 @@ package com.dralevia.robotopia.ui.widgets;
 import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
@@ -14,6 +14,8 @@ import app.ads.NamedColor;
 import app.ads.Opacity;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Daily quest panel. It shows a reset countdown, or a claim prompt with a count badge once quests
@@ -37,7 +39,7 @@ public class DailyQuestResetPanel extends TimedBackgroundGroup {
         setPrefSize(450, 175);
 
         icon = new Image(SpriteFactory.getDrawable("ui-daily-quest-icon"));
-        icon.f(n0_2.b);
+        icon.f(Scaling.fit);
 
         contentGroup = new TimedBackgroundGroup();
 
@@ -67,7 +69,7 @@ public class DailyQuestResetPanel extends TimedBackgroundGroup {
         // Clearing first stops repeated pulses from stacking scale actions.
         icon.clearActions();
         icon.setOrigin(1);
-        icon.addAction(p0.a_2.G(p0.a_2.D(1.2f, 1.2f, 0.2f), p0.a_2.E(1f, 1f, 0.15f, m0.f_2.f)));
+        icon.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.2f), Actions.scaleTo(1f, 1f, 0.15f, Interpolation.pow2)));
     }
 
     public void showCompleted(int questsAmount) {
@@ -97,8 +99,8 @@ public class DailyQuestResetPanel extends TimedBackgroundGroup {
         if (!showingTimer) return;
 
         // If the reset timer is not registered, the label keeps its last text.
-        if (GameApp.getServices().getTimers().contains("daily_quest_reset_timer_key")) {
-            long timeLeft = GameApp.getServices().getTimers().getTimeLeft("daily_quest_reset_timer_key");
+        if (GameApp.getServices().getTimerManager().contains("daily_quest_reset_timer_key")) {
+            long timeLeft = GameApp.getServices().getTimerManager().getTimeLeft("daily_quest_reset_timer_key");
 
             // Time left is narrowed to int for formatting.
             timerLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort((int)timeLeft));

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.ui.widgets;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.ActorColorUtils;
 import app.ads.LabelFactory;
 import app.ads.NamedColor;
@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
-import math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Event button with two modes. The active view shows swinging lights, a spinning hurricane and an
@@ -37,10 +37,10 @@ public class EventOpenWidget extends TimedBackgroundGroup {
         buttonImage = new Image();
         timerLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE);
 
-        leftLight.setScaling(Scaling.b);
-        rightLight.setScaling(Scaling.b);
-        hurricaneImage.setScaling(Scaling.b);
-        buttonImage.setScaling(Scaling.b);
+        leftLight.setScaling(Scaling.fit);
+        rightLight.setScaling(Scaling.fit);
+        hurricaneImage.setScaling(Scaling.fit);
+        buttonImage.setScaling(Scaling.fit);
 
         hurricaneImage.setSize(113, 111);
         hurricaneImage.setPosition(65, 30);
@@ -101,16 +101,16 @@ public class EventOpenWidget extends TimedBackgroundGroup {
         ActorColorUtils.tintDefault(this);
 
         // 15 degrees every 0.15s, about 100 degrees per second, with no end.
-        hurricaneImage.addAction(ActionFactory.forever(ActionFactory.rotateBy(15, 0.15f)));
+        hurricaneImage.addAction(Actions.forever(Actions.rotateBy(15, 0.15f)));
         // Each half takes 2.5s, and the second half undoes the first (move 40 then -40, rotate -75
         // then 75), so the loop never drifts. The right light mirrors the left.
-        leftLight.addAction(ActionFactory.forever(ActionFactory.sequence(
-                ActionFactory.parallel(ActionFactory.moveBy(40, 0f, 2.5f), ActionFactory.rotateBy(-75, 2.5f, Easing.sway)),
-                ActionFactory.parallel(ActionFactory.moveBy(-40, 0f, 2.5f), ActionFactory.rotateBy(75, 2.5f, Easing.sway))
+        leftLight.addAction(Actions.forever(Actions.sequence(
+                Actions.parallel(Actions.moveBy(40, 0f, 2.5f), Actions.rotateBy(-75, 2.5f, Interpolation.sine)),
+                Actions.parallel(Actions.moveBy(-40, 0f, 2.5f), Actions.rotateBy(75, 2.5f, Interpolation.sine))
         )));
-        rightLight.addAction(ActionFactory.forever(ActionFactory.sequence(
-                ActionFactory.parallel(ActionFactory.moveBy(-40, 0f, 2.5f), ActionFactory.rotateBy(75, 2.5f, Easing.sway)),
-                ActionFactory.parallel(ActionFactory.moveBy(40, 0f, 2.5f), ActionFactory.rotateBy(-75, 2.5f, Easing.sway))
+        rightLight.addAction(Actions.forever(Actions.sequence(
+                Actions.parallel(Actions.moveBy(-40, 0f, 2.5f), Actions.rotateBy(75, 2.5f, Interpolation.sine)),
+                Actions.parallel(Actions.moveBy(40, 0f, 2.5f), Actions.rotateBy(-75, 2.5f, Interpolation.sine))
         )));
     }
 

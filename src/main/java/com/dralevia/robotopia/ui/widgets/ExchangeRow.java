@@ -3,7 +3,7 @@ package com.dralevia.robotopia.ui.widgets;
 import app.assets.GameResourceManager;
 import app.ui.buttons.GemIconButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.data.gamedata.OfficePaperData;
 import com.dralevia.robotopia.events.CrystalsChangeEvent;
 import com.dralevia.robotopia.events.OfficePaperChangeEvent;
@@ -19,6 +19,8 @@ import app.ads.NamedColor;
 import app.ads.Palette;
 import app.ads.UiFactory;
 import app.ads.WrappingLabel;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Row that exchanges papers of one kind for the next rarity at one crystal per exchange.
@@ -45,7 +47,7 @@ public class ExchangeRow extends TimedBackgroundGroup {
 
 
 		exchangeButton = ButtonFactory.greenLabelButton(LocalizationKey.COMMON_EXCHANGE);
-		q0.f_2 exchangeButtonBackground = SpriteFactory.getDrawable("ui-main-yellow-button");
+		Drawable exchangeButtonBackground = SpriteFactory.getDrawable("ui-main-yellow-button");
 		exchangeButton.setBackground(exchangeButtonBackground);
 
 		// One crystal, matching the canAffordCrystals(1) and spendCrystals(1) calls in the
@@ -72,24 +74,24 @@ public class ExchangeRow extends TimedBackgroundGroup {
 
 		OfficePaperData nextPaper = GameApp.getServices().getGameData().getOfficePaperByID(nextPaperId);
 
-		final q0.f_2 r = SpriteFactory.getDrawable(nextPaper.getRegion());
+		final Drawable r = SpriteFactory.getDrawable(nextPaper.getRegion());
 
 		Image nextPaperImage = new Image(r);
 
 
-		arrow.f(n0_2.b);
+		arrow.f(Scaling.fit);
 		arrow.setOrigin(1);
 		arrow.setRotation(270);
 
 
-		nextPaperImage.f(n0_2.b);
+		nextPaperImage.f(Scaling.fit);
 
 
 		updateButtonState();
 
 
 
-		exchangeButton.addListener(new q0.d_2() {
+		exchangeButton.addListener(new ClickListener() {
 			@Override
 			public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
 				super.l(event, x, y);
@@ -102,15 +104,15 @@ public class ExchangeRow extends TimedBackgroundGroup {
 
 
 					// The effect starts from the next paper's image and uses its drawable.
-					GameApp.getServices().getEffects().playCollectEffect(nextPaperImage.localToStageCoordinates(new m0.n(0, 0)), r);
+					GameApp.getServices().getEffectsManager().playCollectEffect(nextPaperImage.localToStageCoordinates(new m0.n(0, 0)), r);
 				} else {
-					GameApp.getServices().getDialogs().showNotEnoughCrystals(1);
+					GameApp.getServices().getDialogManager().showNotEnoughCrystals(1);
 				}
 
 				// Runs after either branch. The card's own count changes only through
 				// onOfficePaperChangeEvent.
 				updateButtonState();
-				GameApp.getServices().getGlobalEvents().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});
 

@@ -2,7 +2,7 @@ package com.dralevia.robotopia.ui.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.quests.dailyQuests.AbstractDailyQuest;
@@ -10,7 +10,7 @@ import com.dralevia.robotopia.quests.dailyQuests.GainResourceDailyQuest;
 import com.dralevia.robotopia.utils.MaterialIconCache;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import scene.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Daily quest card that shows the gained material's icon beside the cell content.
@@ -21,7 +21,7 @@ public class GainResourceQuestWidget extends DailyQuestCard {
     }
 
     @Override
-    protected void populateCell(k_2 actor) {
+    protected void populateCell(ScrollPane actor) {
         // Other quest types keep the base layout. The cast below depends on this check.
         if (!(quest instanceof GainResourceDailyQuest)) {
             super.populateCell(actor);
@@ -32,9 +32,9 @@ public class GainResourceQuestWidget extends DailyQuestCard {
 
         final MaterialData material = ((GainResourceDailyQuest) quest).getMaterialData();
 
-        final BackgroundDrawable icon = MaterialIconCache.getIcon(material);
+        final Drawable icon = MaterialIconCache.getIcon(material);
         final Image materialImage = new Image(icon);
-        materialImage.setScaling(Scaling.b);
+        materialImage.setScaling(Scaling.fit);
 
         wrapper.add(materialImage).O(100).y(10);
         wrapper.add(actor).l();

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.ui.widgets;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -39,8 +39,8 @@ public class LevelWidget extends TimedBackgroundGroup {
 
 		leftGear = new Image(SpriteFactory.getDrawableWithTint("ui-decor-gear", NamedColor.DEEP_GREEN));
 		rightGear = new Image(SpriteFactory.getDrawableWithTint("ui-decor-gear", NamedColor.DEEP_GREEN));
-		leftGear.setScaling(Scaling.b);
-		rightGear.setScaling(Scaling.b);
+		leftGear.setScaling(Scaling.fit);
+		rightGear.setScaling(Scaling.fit);
 
 		gearsStack.left();
 		gearsStack.add(leftGear).O(126f).z(8f, 62f, 0, 0);
@@ -51,7 +51,7 @@ public class LevelWidget extends TimedBackgroundGroup {
 
 		/* the dark tiled header panels */
 		Image tiledOffsetX = new Image(SpriteFactory.getDrawableWithTint("ui-dialog-header", NamedColor.DARK_SLATE_GRAY));
-		tiledOffsetX.setScaling(Scaling.g);
+		tiledOffsetX.setScaling(Scaling.stretch);
 		tiledOffsetX.setHeight(43f);
 		tiledOffsetX.setOrigin(1);
 		// Flipped vertically about its center, because origin 1 is center alignment.
@@ -60,7 +60,7 @@ public class LevelWidget extends TimedBackgroundGroup {
 		midStack.add(tiledOffsetX).m().o(43f);
 
 		Image tiledOffsetXNoShadow = new Image(SpriteFactory.getDrawableWithTint("ui-dialog-header", NamedColor.DARK_SLATE_GRAY));
-		tiledOffsetXNoShadow.setScaling(Scaling.g);
+		tiledOffsetXNoShadow.setScaling(Scaling.stretch);
 		tiledOffsetXNoShadow.setHeight(84f);
 		tiledOffsetXNoShadow.setOrigin(1);
 		tiledOffsetXNoShadow.setScaleY(-1f);
@@ -70,8 +70,8 @@ public class LevelWidget extends TimedBackgroundGroup {
 
 		Image vintik1 = new Image(SpriteFactory.getDrawable("ui-decor-vintik"));
 		Image vintik2 = new Image(SpriteFactory.getDrawable("ui-decor-vintik"));
-		vintik1.setScaling(Scaling.b);
-		vintik2.setScaling(Scaling.b);
+		vintik1.setScaling(Scaling.fit);
+		vintik2.setScaling(Scaling.fit);
 		screwStack.left().bottom().defaults().P(49f, 52f).z(0f, -8f, -20f, -8f);
 		screwStack.add(vintik1);
 		screwStack.add(vintik2).i().J();
@@ -88,12 +88,12 @@ public class LevelWidget extends TimedBackgroundGroup {
 
 	public void spinGears() {
 		/* add some cool gear animations */
-		leftGear.addAction(Actions.k(
-				Actions.w(-18f, 0.1f)
+		leftGear.addAction(Actions.forever(
+				Actions.rotateBy(-18f, 0.1f)
 		));
 
-		rightGear.addAction(Actions.k(
-				Actions.w(18f, 0.1f)
+		rightGear.addAction(Actions.forever(
+				Actions.rotateBy(18f, 0.1f)
 		));
 	}
 

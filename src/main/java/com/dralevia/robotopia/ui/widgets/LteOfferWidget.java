@@ -26,7 +26,7 @@ public class LteOfferWidget extends TimedBackgroundGroup {
 
     private void buildOffer() {
         final Image image = new Image(SpriteFactory.getDrawable("ui-event-couple-offer"));
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
 
         final Label label = LabelFactory.createFull(LocalizationKey.LTE_MANAGER_OFFER_NAME, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.YELLOW);
         label.setAlignment(Align.center);

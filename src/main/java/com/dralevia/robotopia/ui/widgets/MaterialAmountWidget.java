@@ -25,7 +25,7 @@ public class MaterialAmountWidget extends SizedTable<MaterialAmountWidget> {
         this.icon = new Image(MaterialIconCache.getIcon(material));
         this.amountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.REGULAR, Palette.WHITE);
 
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         amountLabel.setAlignment(Align.center);
 

@@ -18,7 +18,7 @@ import app.assets.GameResourceManager;
 import app.platform.GameApp;
 import app.text.KeyCategory;
 import app.text.LocalizationKey;
-import scene.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Lists materials with their chance. With more than two entries it uses two columns, otherwise one
@@ -57,25 +57,25 @@ public class MaterialChanceList extends TimedBackgroundGroup {
             final MaterialData material;
 
             if (isLte) {
-                material = GameApp.getLteState().getData().getMaterialByID(entry.key);
+                material = GameApp.getLteState().getGameData().getMaterialByID(entry.key);
             } else {
-                material = GameApp.getServices().getMaterials().getMaterialByID(entry.key);
+                material = GameApp.getServices().getGameData().getMaterialByID(entry.key);
             }
 
             final Image icon = new Image(MaterialIconCache.getIcon(material));
-            icon.addListener(new TapListener() {
+            icon.addListener(new ClickListener() {
                 @Override
                 public void tap(InputEvent event, float x, float y) {
                     super.tap(event, x, y);
 
                     // Each listener captures its own material and icon, so every tap shows the
                     // matching tooltip.
-                    GameApp.getServices().getTooltips().showMaterialTooltip(material, icon);
+                    GameApp.getServices().getTooltipManager().showMaterialTooltip(material, icon);
                     event.a();
                 }
             });
 
-            icon.setScaling(Scaling.b);
+            icon.setScaling(Scaling.fit);
 
             // The cast truncates: 0.999 becomes 99, never 100.
             final int chance = (int) (entry.value * 100);
@@ -102,7 +102,7 @@ public class MaterialChanceList extends TimedBackgroundGroup {
 
                 if (lightTheme) {
                     final Image chanceIcon = new Image();
-                    chanceIcon.setScaling(Scaling.b);
+                    chanceIcon.setScaling(Scaling.fit);
                     // Below 25 shows red, 25 to 74 yellow, 75 and above green. This icon appears
                     // only in the light theme.
                     if (chance < 25) {

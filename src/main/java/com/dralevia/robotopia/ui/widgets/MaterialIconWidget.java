@@ -6,7 +6,7 @@ import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.utils.MaterialIconCache;
 import com.dralevia.robotopia.utils.SizedTable;
 
-import scene.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Background with a single material icon. The icon stays empty until setMaterial() is called.
@@ -16,10 +16,10 @@ public class MaterialIconWidget extends SizedTable {
 
     private Image icon;
 
-    public MaterialIconWidget(BackgroundDrawable background) {
+    public MaterialIconWidget(Drawable background) {
         setBackground(background);
         icon = new Image();
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         add(icon).O(140);
     }

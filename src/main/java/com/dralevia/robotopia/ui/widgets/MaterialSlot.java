@@ -1,17 +1,17 @@
 package com.dralevia.robotopia.ui.widgets;
 
 import app.assets.GameResourceManager;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.utils.MaterialIconCache;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import app.platform.GameApp;
 import app.production.RecipeSlot;
-import q0.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.KeyCategory;
 import app.text.LocalizationKey;
 import app.ads.LabelFactory;
@@ -47,16 +47,16 @@ public class MaterialSlot extends TimedBackgroundGroup {
         nameLabel.h(1);
 
         icon = new Image();
-        icon.f(n0_2.b);
+        icon.f(Scaling.fit);
 
         iconHolder = new TimedBackgroundGroup();
         iconHolder.add(icon).l();
 
         nameLabel.h(8);
 
-        icon.addListener(new d_2() {
+        icon.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
+            public void l(InputEvent event, float x, float y) {
                 super.l(event, x, y);
 
                 // Taps are ignored until setMaterial has been called. A selected slot with an
@@ -65,7 +65,7 @@ public class MaterialSlot extends TimedBackgroundGroup {
                     if (selected && activateAction != null) {
                         activateAction.run();
                     } else {
-                        GameApp.getServices().getTooltips().showMaterialTooltip(material, icon, activateAction);
+                        GameApp.getServices().getTooltipManager().showMaterialTooltip(material, icon, activateAction);
                     }
                     event.a();
                 }
@@ -95,7 +95,7 @@ public class MaterialSlot extends TimedBackgroundGroup {
         alertBadge.setSize(68f * 1f, 68f * 1f);
         alertBadge.setBackground(SpriteFactory.getDrawable("ui-notification-red-circle"));
         Image attentionIcon = new Image(SpriteFactory.getDrawable("ui-attention-icon"));
-        attentionIcon.f(n0_2.b);
+        attentionIcon.f(Scaling.fit);
         alertBadge.add(attentionIcon);
 
         build();
@@ -124,8 +124,8 @@ public class MaterialSlot extends TimedBackgroundGroup {
     private static void startRecipe(RecipeSlot slot) {
         // Only SMELTING and CRAFTING open a dialog. Other types do nothing.
         switch (slot.getView().getType()) {
-            case SMELTING -> GameApp.getServices().getDialogs().openSmelting(slot);
-            case CRAFTING -> GameApp.getServices().getDialogs().openCrafting(slot);
+            case SMELTING -> GameApp.getServices().getDialogManager().openSmelting(slot);
+            case CRAFTING -> GameApp.getServices().getDialogManager().openCrafting(slot);
             default -> {
             }
         }

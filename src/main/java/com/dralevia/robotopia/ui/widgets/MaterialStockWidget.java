@@ -18,7 +18,7 @@ import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
-import scene.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Shows a material icon with either the required amount alone or owned/required colored by
@@ -46,7 +46,7 @@ public class MaterialStockWidget extends SizedTable {
         this.statusFrame = new Table();
         iconBackground.setBackground(SpriteFactory.getDrawable("ui-stat-icon-background"));
         icon = new Image();
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
         iconBackground.add(icon).l().K();
 
         this.amountLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_36, Palette.JASMINE);
@@ -58,12 +58,12 @@ public class MaterialStockWidget extends SizedTable {
         setTouchable(Touchable.enabled);
         add(amountLabel);
 
-        this.addListener(new TapListener() {
+        this.addListener(new ClickListener() {
             @Override
             public void tap(InputEvent event, float x, float y) {
                 super.tap(event, x, y);
 
-                GameApp.getServices().getTooltips().showMaterialTooltip(material, MaterialStockWidget.this);
+                GameApp.getServices().getTooltipManager().showMaterialTooltip(material, MaterialStockWidget.this);
 
                 event.a();
             }

@@ -24,7 +24,7 @@ import app.platform.GameApp;
 
 import java.util.Locale;
 
-import sceneutils.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 @SuppressWarnings("FieldCanBeLocal")
 public class MaterialWidget extends SizedTable<MaterialWidget> {
@@ -57,12 +57,12 @@ public class MaterialWidget extends SizedTable<MaterialWidget> {
      * True only while the crafting page is open and the material lacks the craftable tag.
      */
     private boolean shouldShowCraftingAttention(MaterialData materialData) {
-        return GameApp.getServices().getMenuManager().getCurrentPage() instanceof CraftingProductionPage
+        return GameApp.getServices().getMenu().getCurrentPage() instanceof CraftingProductionPage
                 && !materialData.getTags().contains(ItemTags.craftableTag, false);
     }
 
     private boolean shouldShowMakeryAttention(MaterialData materialData) {
-        return GameApp.getServices().getMenuManager().getCurrentPage() instanceof MakeryProductionPage
+        return GameApp.getServices().getMenu().getCurrentPage() instanceof MakeryProductionPage
                 && !materialData.getTags().contains(ItemTags.makeryTag, false);
     }
 
@@ -89,7 +89,7 @@ public class MaterialWidget extends SizedTable<MaterialWidget> {
     }
 
     protected void init() {
-        materialIcon = new Image(MaterialIconCache.getIcon(materialData), Scaling.b);
+        materialIcon = new Image(MaterialIconCache.getIcon(materialData), Scaling.fit);
 
         attentionIcon = new Image(SpriteFactory.getDrawable("ui-attention-icon"));
         attentionIcon.getColor().alpha = 0f;
@@ -124,14 +124,14 @@ public class MaterialWidget extends SizedTable<MaterialWidget> {
     }
 
     private void addTooltipListener() {
-        container.addListener(new TapListener() {
+        container.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // The attention tooltip needs three things: the page-specific condition, no
                 // production slot already filled by this material, and showAttention. Otherwise
                 // the plain tooltip is anchored to the container.
-                if((shouldShowCraftingAttention(materialData) || shouldShowMakeryAttention(materialData)) && !GameApp.getServices().getProductionManager().hasSlotFilledByMaterial(materialData.getId()) && showAttention) {
+                if((shouldShowCraftingAttention(materialData) || shouldShowMakeryAttention(materialData)) && !GameApp.getServices().getMakeryController().hasSlotFilledByMaterial(materialData.getId()) && showAttention) {
                     // The makery check is tested first. Only its variant passes the key and the
                     // required and current amounts.
                     if(shouldShowMakeryAttention(materialData)) {

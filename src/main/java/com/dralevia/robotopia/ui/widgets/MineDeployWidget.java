@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.ui.widgets;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.Measurable;
@@ -16,7 +16,7 @@ import app.ui.buttons.CoinIconButton;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.h0_2;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.dralevia.robotopia.events.firebase.VideoAdViewEvent;
 import com.dralevia.robotopia.managers.GameMode;
 import com.dralevia.robotopia.ui.buttons.CountdownButton;
@@ -25,8 +25,8 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import geom.Position2D;
-import listeners.TapListener;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Panel that builds a mine floor, either for coins right away or through a deploy timer whose
@@ -55,8 +55,8 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 	private long coinCost;
 	private String timerId;
 
-	private Position2D tempPosition;
-	private final TapListener clickListener;
+	private Vector2 tempPosition;
+	private final ClickListener clickListener;
 	private long totalTime = 0;
 	
 	private boolean canReduceTime = false;
@@ -93,8 +93,8 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 	 */
 	private void onReduceTimeAdWatched() {
 		if(canReduceTime) {
-			if (GameApp.getServices().getTimers().contains(timerId)) {
-				GameApp.getServices().getTimers().rescheduleTimer(timerId, GameApp.getServices().getTimers().getTimeLeft(timerId) - (reduceLimit));
+			if (GameApp.getServices().getTimerManager().contains(timerId)) {
+				GameApp.getServices().getTimerManager().rescheduleTimer(timerId, GameApp.getServices().getTimerManager().getTimeLeft(timerId) - (reduceLimit));
 				refreshSkipButton();
 			}
 		} else {
@@ -107,7 +107,7 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 	 * action. The action runs even when the coins are not enough.
 	 */
 	private Boolean canAffordAndConfirm() {
-		boolean canAffordCoins = GameApp.getServices().getWallet().canAffordCoins(coinCost);
+		boolean canAffordCoins = GameApp.getServices().getPlayerData().canAffordCoins(coinCost);
 		coinsAction.run();
 		return canAffordCoins;
 	}
@@ -116,12 +116,12 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 		float headerHeight = 120;
 
 		// Height is 310 + 120 = 430. The width is x0() minus 159 + 120 = 279.
-		setPrefSize(GameApp.getServices().getUi().getUiStage().x0() - 159 - headerHeight, 310 + headerHeight);
+		setPrefSize(GameApp.getServices().getGameScreen().getUiStage().x0() - 159 - headerHeight, 310 + headerHeight);
 		setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-squircle-24", Opacity.OPACITY_50, NamedColor.DARK_GREY));
 
 		//create deploy pannel with coin
 		buildButton = ButtonFactory.blueLabelButton(LocalizationKey.MINE_BUILDING_BUILD);
-		GameApp.getServices().getInput().registerClickableUIElement(buildButton);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(buildButton);
 		deployTimer = new TimedUnlockWidget();
 		deployTimer.setAdAvailable(true);
 		deployTimer.getUnlockButton().setTitle(LocalizationKey.MINE_BUILDING_BUILD);
@@ -131,32 +131,32 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 		costPanel = UiFactory.createToggleWidget(true);
 		contentTable = new Table();
 
-		tempPosition = new Position2D();
+		tempPosition = new Vector2();
 
 		floorLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
 		floorLabel.h(1);
 		deployingLabel = LabelFactory.createFull(LocalizationKey.MINE_BUILDING_DEPLOYING, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 		deployingLabel.h(1);
 
-		clickListener = new TapListener() {
+		clickListener = new ClickListener() {
 			@Override
 			public void clicked (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
 				super.clicked(event, x, y);
 
 				coinsAction.run();
 
-				GameApp.getServices().getEvents().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		};
 
-		buildButton.addListener(new TapListener() {
+		buildButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
 				super.clicked(event, x, y);
 
 				coinsAction.run();
 
-				GameApp.getServices().getEvents().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});
 
@@ -192,7 +192,7 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 		int percentCost = RangeMath.toBonusPercent( (long) timer2.getFraction());
 
 		deployTimer.setFinishNowCost(percentCost);
-		deployTimer.setFinishNowAvailable(GameApp.getServices().getWallet().canAffordCrystals(percentCost));
+		deployTimer.setFinishNowAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(percentCost));
 	}
 
 	public void playShakeAnimation () {
@@ -200,9 +200,9 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 		// -30, +15 add up to 0, so the button ends where it started, 0.3 s after a 0.5 s delay.
 		deployTimer.getUnlockButton().clearActions();
 
-		deployTimer.getUnlockButton().addAction(ActionFactory.sequence(ActionFactory.delay(.5f), ActionFactory.moveBy(-15, 0, .05f),
-			ActionFactory.moveBy(30, 0, .05f), ActionFactory.moveBy(-30, 0, .05f), ActionFactory.moveBy(30, 0, .05f),
-			ActionFactory.moveBy(-30, 0, .05f), ActionFactory.moveBy(15, 0, .05f)));
+		deployTimer.getUnlockButton().addAction(Actions.sequence(Actions.delay(.5f), Actions.moveBy(-15, 0, .05f),
+			Actions.moveBy(30, 0, .05f), Actions.moveBy(-30, 0, .05f), Actions.moveBy(30, 0, .05f),
+			Actions.moveBy(-30, 0, .05f), Actions.moveBy(15, 0, .05f)));
 	}
 
 	public void setOnAdFinished (Runnable onAdFinished) {
@@ -228,7 +228,7 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 	 * Rebuilds the layout from scratch. A deployTime above 0 uses the timer's unlock button,
 	 * otherwise the plain build button; contentActor holds whichever was added.
 	 */
-	public void setupDeploy (int currentFloor, long creditCost, h0_2<String, Float> packages, long deployTime, GameMode mode) {
+	public void setupDeploy (int currentFloor, long creditCost, OrderedMap<String, Float> packages, long deployTime, GameMode mode) {
 		clearChildren();
 		contentTable.clearChildren();
 
@@ -308,7 +308,7 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 	}
 
 	public void updateCoinButton () {
-		deployTimer.setUnlockAvailable(GameApp.getServices().getWallet().canAffordCoins(coinCost));
+		deployTimer.setUnlockAvailable(GameApp.getServices().getPlayerData().canAffordCoins(coinCost));
 	}
 
 	public void updateCoinButtonFromProfile () {

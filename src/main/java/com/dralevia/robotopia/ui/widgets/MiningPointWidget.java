@@ -1,8 +1,8 @@
 package com.dralevia.robotopia.ui.widgets;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
@@ -18,17 +18,17 @@ import app.text.LocalizationKey;
 public class MiningPointWidget extends SizedTable<MiningPointWidget> {
 
     private final WrappingLabel label;
-    private final q_2 iconTable;
-    private final q_2 labelTable;
-    private final e_2 icon;
+    private final Table iconTable;
+    private final Table labelTable;
+    private final Image icon;
 
     public MiningPointWidget () {
         setBackground(SpriteFactory.getDrawable("ui-diging-mine-point"));
 
         label = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.JASMINE);
 
-        iconTable = new q_2();
-        labelTable = new q_2();
+        iconTable = new Table();
+        labelTable = new Table();
 
 
         // Both layers are bottom-aligned inside the stack, so icon and label share the same
@@ -36,9 +36,9 @@ public class MiningPointWidget extends SizedTable<MiningPointWidget> {
         iconTable.bottom();
         labelTable.bottom();
 
-        icon = new e_2(SpriteFactory.getDrawable("ui-dig-icon"));
+        icon = new Image(SpriteFactory.getDrawable("ui-dig-icon"));
         icon.setSize(56, 56);
-        icon.f(n0_2.b);
+        icon.f(Scaling.fit);
         label.h(1);
 
         iconTable.add(icon).C(65);

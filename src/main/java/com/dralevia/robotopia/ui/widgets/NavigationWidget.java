@@ -12,7 +12,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import app.platform.GameApp;
 import app.ads.NamedColor;
 import app.ads.Opacity;
-import utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.city.view.ControllerActor;
 
 /**
@@ -40,7 +40,7 @@ public class NavigationWidget extends TimedBackgroundGroup {
 
 		/* Add elements */
 		Image arrowLeft1 = new Image(SpriteFactory.getDrawable("ui-navigation-end-icon"));
-		arrowLeft1.setScaling(Scaling.b);
+		arrowLeft1.setScaling(Scaling.fit);
 		arrowLeft1.setOrigin(1);
 		arrowLeft1.setSize(96f, 90f);
 		// Origin 1 is the center alignment in libGDX, so this mirrors the first end arrow in
@@ -49,12 +49,12 @@ public class NavigationWidget extends TimedBackgroundGroup {
 		buttonHolder1.add(arrowLeft1).P(arrowLeft1.getWidth(), arrowLeft1.getHeight()).y(20f);
 
 		Image arrowLeft2 = new Image(SpriteFactory.getDrawable("ui-navigation-middle-icon"));
-		arrowLeft2.setScaling(Scaling.b);
+		arrowLeft2.setScaling(Scaling.fit);
 		arrowLeft2.setSize(96f, 90f);
 		buttonHolder2.add(arrowLeft2).P(arrowLeft2.getWidth(), arrowLeft2.getHeight()).y(20f);
 
 		Image arrowLeft3 = new Image(SpriteFactory.getDrawable("ui-navigation-end-icon"));
-		arrowLeft3.setScaling(Scaling.b);
+		arrowLeft3.setScaling(Scaling.fit);
 		arrowLeft3.setSize(96f, 90f);
 		buttonHolder3.add(arrowLeft3).P(arrowLeft3.getWidth(), arrowLeft3.getHeight()).y(20f);
 
@@ -73,7 +73,7 @@ public class NavigationWidget extends TimedBackgroundGroup {
 			@Override
 			public void l(InputEvent event, float x, float y) {
 				super.l(event, x, y);
-				GameApp.getServices().getUiManager().hideUpgroundNavigateWidget();
+				GameApp.getServices().getHud().hideUpgroundNavigateWidget();
 				GameApp.getServices().getCameraController().panTo(0 , 0.2f);
 			}
 		});
@@ -101,9 +101,9 @@ public class NavigationWidget extends TimedBackgroundGroup {
 			}
  		});
 
-		GameApp.getServices().getClickableRegistry().registerClickableUIElement(buttonHolder1);
-		GameApp.getServices().getClickableRegistry().registerClickableUIElement(buttonHolder2);
-		GameApp.getServices().getClickableRegistry().registerClickableUIElement(buttonHolder3);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(buttonHolder1);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(buttonHolder2);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(buttonHolder3);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class NavigationWidget extends TimedBackgroundGroup {
 	}
 
 	private void navigateToTarget(ControllerActor<? extends BaseController> c) {
-		navigateTo(c, GameApp.getServices().getUiManager()::hideUpgroundNavigateWidget);
+		navigateTo(c, GameApp.getServices().getHud()::hideUpgroundNavigateWidget);
 	}
 
 	/**

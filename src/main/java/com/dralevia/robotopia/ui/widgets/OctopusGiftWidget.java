@@ -11,8 +11,9 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import app.city.view.LayoutActor;
 import app.platform.GameApp;
-import math.Position2D;
-import scene.TapListener;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Pools;
 
 /**
  * Indicator that turns its background to point at the gift. Tapping it leads the camera toward the
@@ -21,9 +22,9 @@ import scene.TapListener;
 public class OctopusGiftWidget extends TimedBackgroundGroup {
 
 
-    private Position2D screenPos = new Position2D();
-    private final Position2D targetPos = new Position2D();
-    private final Position2D velocity = new Position2D();
+    private Vector2 screenPos = new Vector2();
+    private final Vector2 targetPos = new Vector2();
+    private final Vector2 velocity = new Vector2();
 
     private boolean active = false;
 
@@ -35,7 +36,7 @@ public class OctopusGiftWidget extends TimedBackgroundGroup {
         background = new Image(SpriteFactory.getDrawable("ui-octopus-icon-background"));
         Image icon = new Image(SpriteFactory.getDrawable("ui-octopus-icon"));
 
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         // This origin is the pivot used by the rotation in act().
         background.setOrigin(63, 105);
@@ -53,9 +54,9 @@ public class OctopusGiftWidget extends TimedBackgroundGroup {
         }
 
 
-        GameApp.getServices().getInputManager().registerClickableUIElement(this);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(this);
 
-        this.addListener(new TapListener() {
+        this.addListener(new ClickListener() {
             @Override
             public void tap(InputEvent event, float x, float y) {
                 super.tap(event, x, y);
@@ -78,7 +79,7 @@ public class OctopusGiftWidget extends TimedBackgroundGroup {
 
         Runnable runnable = self::moveCameraToTarget;
 
-        boolean goUpAnimationAvailable = GameApp.getServices().getCameraController().goUp(runnable);
+        boolean goUpAnimationAvailable = GameApp.getServices().getNavigationManager().goUp(runnable);
 
         // If goUp reports that no animation is available, the camera move runs right away.
         if (!goUpAnimationAvailable) {
@@ -120,11 +121,11 @@ public class OctopusGiftWidget extends TimedBackgroundGroup {
      * Reads screenPos, which holds (0, 0) until updateScreenPosition() has run. After that it
      * holds the last stored value.
      */
-    public Position2D getDirectionVector() {
+    public Vector2 getDirectionVector() {
         return ScreenCoords.screenToWorld(screenPos.x, screenPos.y);
     }
 
     public void updateScreenPosition() {
-        screenPos = localToScreenCoordinates(Position2D.POOL.obtain());
+        screenPos = localToScreenCoordinates(Pools.obtain(Vector2.class));
     }
 }

@@ -3,9 +3,10 @@ package com.dralevia.robotopia.ui.widgets;
 import com.dralevia.robotopia.data.gamedata.OfficePaperData;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import app.ads.LabelFactory;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class OfficePaperIcon extends ResourceStackWidget{
-	public OfficePaperIcon(q0.f_2 drawable, LabelFactory.FontSize fontSize) {
+	public OfficePaperIcon(Drawable drawable, LabelFactory.FontSize fontSize) {
 		super(drawable, fontSize);
 	}
 

@@ -15,14 +15,14 @@ import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import app.platform.GameApp;
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.text.LocalizationKey;
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.NamedColor;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
-import utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * One row for selling a single kind of office paper, sellAmount units per click. It shows how many
@@ -55,7 +55,7 @@ public class OfficePaperSellWidget extends TimedBackgroundGroup {
 		setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DEEP_GREEN));
 
 		Image officePaperImage = new Image(SpriteFactory.getDrawable(paperData.getRegion()));
-		officePaperImage.setScaling(Scaling.b);
+		officePaperImage.setScaling(Scaling.fit);
 
 		sellButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.SELL_AMOUNT, LabelFactory.FontSize.SIZE_50, Palette.WHITE, sellAmount);
 
@@ -69,7 +69,7 @@ public class OfficePaperSellWidget extends TimedBackgroundGroup {
 		Table leftStack = new Table();
 		Table bottomLeftStack = new Table();
 		Image moneyIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
-		moneyIcon.setScaling(Scaling.b);
+		moneyIcon.setScaling(Scaling.fit);
 
 		sellButton.addListener(new ClickListener() {
 			@Override
@@ -80,12 +80,12 @@ public class OfficePaperSellWidget extends TimedBackgroundGroup {
 				long totalPrice = GameApp.getServices().getPlayerData().sellOfficePaper(paperData, sellAmount, OriginType.permit_office, Origin.sell_papers);
 
 				buttonSize.u(166f, 67f);
-				GameApp.getServices().getEffects().spawnCoinsPopup(sellButton.localToStageCoordinates(buttonSize), totalPrice);
+				GameApp.getServices().getEffectsManager().spawnCoinsPopup(sellButton.localToStageCoordinates(buttonSize), totalPrice);
 
 				/* update button state*/
 				updateSellButton();
 
-				GameApp.getServices().getEventModule().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});
 

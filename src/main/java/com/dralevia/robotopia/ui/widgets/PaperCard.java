@@ -3,7 +3,7 @@ package com.dralevia.robotopia.ui.widgets;
 import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.data.gamedata.OfficePaperData;
 import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
@@ -40,7 +40,7 @@ public class PaperCard extends SizedTable<PaperCard> {
 
 		Image image = new Image(SpriteFactory.getDrawable(paper.getRegion()));
 
-		image.f(n0_2.b);
+		image.f(Scaling.fit);
 
 		imageTable.add(image).l();
 

@@ -13,9 +13,9 @@ import app.ads.WrappingLabel;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.IObserver;
@@ -31,10 +31,11 @@ import com.dralevia.robotopia.managers.GameMode;
 import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import m0.RandomUtils;
-import actions.ActionFactory;
-import input.TapListener;
-import graphics.Canvas;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * HUD piggy bank icon showing the vault amount. Gameplay events add to the vault and play a panel
@@ -63,7 +64,7 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
         setPrefSize(170, 170);
 
         Image vaultIcon = new Image(SpriteFactory.getDrawable("ui-piggy-bank-closed-icon"));
-        vaultIcon.f(n0_2.b);
+        vaultIcon.f(Scaling.fit);
         add(vaultIcon).K();
 
         amountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
@@ -74,16 +75,16 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
         updateAmount();
 
         // Only the icon opens the dialog. The rest of this table takes no taps.
-        vaultIcon.addListener(new TapListener() {
+        vaultIcon.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 actor, float x, float y) {
+            public void clicked(InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
 
                 GameApp.getServices().getDialogManager().showPiggyBankDialog();
-                GameApp.getServices().getAudioManager().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
-        GameApp.getServices().getClickTracker().registerClickableUIElement(vaultIcon);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(vaultIcon);
 
         buildFillingWidget();
 
@@ -96,7 +97,7 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
      * bar, updates the label and pulses the icon.
      */
     private void addProgressToFillingWidget(int moneyPerUnit) {
-        Stage stage = GameApp.getServices().getUiManager().getUiStage();
+        Stage stage = GameApp.getServices().getGameScreen().getUiStage();
 
         fillingWidgetIcon.setOrigin(1);
 
@@ -109,30 +110,30 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
             // Random offsets keep the gems from stacking. Each starts 50 to 150 below the panel's
             // vertical centre, then rises to 0 to 100 above it.
             dropImage.setPosition(
-                    vaultFillingWidget.getX() -500 + RandomUtils.randomRange(-50, 50),
-                    vaultFillingWidget.getY() + vaultFillingWidget.getHeight() / 2 - dropImage.getHeight() / 2 + RandomUtils.randomRange(-150, -50)
+                    vaultFillingWidget.getX() -500 + MathUtils.random(-50, 50),
+                    vaultFillingWidget.getY() + vaultFillingWidget.getHeight() / 2 - dropImage.getHeight() / 2 + MathUtils.random(-150, -50)
             );
 
             dropImage.getColor().d = 0f;
-            dropImage.f(n0_2.b);
+            dropImage.f(Scaling.fit);
 
             stage.b0(dropImage);
 
             dropImage.addAction(
-                    ActionFactory.sequence(
-                            ActionFactory.delay(i * 0.2f),
-                            ActionFactory.parallel(
-                                    ActionFactory.moveTo(vaultFillingWidget.getX() - 500 + RandomUtils.randomRange(-50, 50),
-                                            vaultFillingWidget.getY() + vaultFillingWidget.getHeight() / 2 - dropImage.getHeight() / 2 + RandomUtils.randomRange(0, 100),
+                    Actions.sequence(
+                            Actions.delay(i * 0.2f),
+                            Actions.parallel(
+                                    Actions.moveTo(vaultFillingWidget.getX() - 500 + MathUtils.random(-50, 50),
+                                            vaultFillingWidget.getY() + vaultFillingWidget.getHeight() / 2 - dropImage.getHeight() / 2 + MathUtils.random(0, 100),
                                             0.2f),
-                                    ActionFactory.fadeIn(0.2f)
+                                    Actions.fadeIn(0.2f)
                             ),
-                            ActionFactory.moveTo(vaultFillingWidget.getX() + dropImage.getWidth() + 25,
-                                    vaultFillingWidget.getY() + fillingWidgetIcon.getY() + fillingWidgetIcon.getHeight() / 2 - dropImage.getHeight() / 2, 0.25f, m0.f_2.f),
-                            ActionFactory.run(new Runnable() {
+                            Actions.moveTo(vaultFillingWidget.getX() + dropImage.getWidth() + 25,
+                                    vaultFillingWidget.getY() + fillingWidgetIcon.getY() + fillingWidgetIcon.getHeight() / 2 - dropImage.getHeight() / 2, 0.25f, Interpolation.pow2),
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    GameApp.getServices().getAudioManager().postGlobalEvent(1001692707L);
+                                    GameApp.getServices().getAudio().postGlobalEvent(1001692707L);
                                     fillingProgressBarWidget.setValue(fillingProgressBarWidget.getCurrentValue() + 1);
 
 
@@ -149,7 +150,7 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
                                     // Each pulse nets +0.02 scale (+0.1 then -0.08), so five gems
                                     // leave the icon at 1.10. showFillingVaultWidget resets the
                                     // scale to 1 on the next show.
-                                    fillingWidgetIcon.addAction(ActionFactory.sequence(ActionFactory.scaleBy(0.1f, 0.1f, 0.1f), ActionFactory.scaleBy(-0.08f, -0.08f, 0.14f)));
+                                    fillingWidgetIcon.addAction(Actions.sequence(Actions.scaleBy(0.1f, 0.1f, 0.1f), Actions.scaleBy(-0.08f, -0.08f, 0.14f)));
                                 }
                             })
                     )
@@ -169,11 +170,11 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
         vaultFillingWidget.setWidth(vaultFillingWidget.getPrefWidth());
         vaultFillingWidget.setHeight(vaultFillingWidget.getPrefHeight());
         vaultFillingWidget.getColor().d = 0f;
-        vaultFillingWidget.setPosition(GameApp.getServices().getUiManager().getUiStage().x0() - 670,
-                GameApp.getServices().getUiManager().getUiStage().s0());
+        vaultFillingWidget.setPosition(GameApp.getServices().getGameScreen().getUiStage().x0() - 670,
+                GameApp.getServices().getGameScreen().getUiStage().s0());
 
         fillingWidgetIcon = new Image(SpriteFactory.getDrawable("ui-piggy-bank-closed-icon"));
-        fillingWidgetIcon.f(n0_2.b);
+        fillingWidgetIcon.f(Scaling.fit);
         vaultFillingWidget.add(fillingWidgetIcon).z(0, 30, 10, 30).l().K();
 
         fillingProgressBarWidget = UiFactory.createBackgroundButton(NamedColor.PINE_TREE, NamedColor.MEDIUM_SEA_GREEN, NamedColor.MEDIUM_SEA_GREEN, "ui-white-progress", false);
@@ -184,9 +185,9 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
         fillProgressLabel.setAlignment(1);
         vaultFillingWidget.add(fillProgressLabel).m().F(-75);
 
-        vaultFillingWidget.addListener(new TapListener() {
+        vaultFillingWidget.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 actor, float x, float y) {
+            public void clicked(InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
 
                 // Tapping the panel opens the dialog only from level 8, while addVault already
@@ -205,12 +206,12 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
      * Brings back the HUD widget that addVault faded out, while the panel starts closing.
      */
     private void hideFillingVaultWidget() {
-        addAction(ActionFactory.fadeIn(0.5f));
-        GameApp.getServices().getAudioManager().postGlobalEvent(2373813322L);
+        addAction(Actions.fadeIn(0.5f));
+        GameApp.getServices().getAudio().postGlobalEvent(2373813322L);
     }
 
     private void showFillingVaultWidget(final int count) {
-        GameApp.getServices().getUiManager().getUiStage().b0(vaultFillingWidget);
+        GameApp.getServices().getGameScreen().getUiStage().b0(vaultFillingWidget);
 
         // The bar starts from the stored amount, read before addVault updates it, so the gems
         // count up from the old value. Example: 40 of 150, count 5, goes 40/150 to 45/150.
@@ -230,39 +231,39 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
         fillingWidgetIcon.setScale(1f);
 
         vaultFillingWidget.addAction(
-                ActionFactory.sequence(
-                        ActionFactory.parallel(
-                                ActionFactory.fadeIn(0.3f, m0.f_2.f),
-                                ActionFactory.moveTo(
-                                        GameApp.getServices().getUiManager().getUiStage().x0() - 670,
-                                        GameApp.getServices().getUiManager().getUiStage().s0() - 470,
+                Actions.sequence(
+                        Actions.parallel(
+                                Actions.fadeIn(0.3f, Interpolation.pow2),
+                                Actions.moveTo(
+                                        GameApp.getServices().getGameScreen().getUiStage().x0() - 670,
+                                        GameApp.getServices().getGameScreen().getUiStage().s0() - 470,
                                         0.3f,
-                                        m0.f_2.f)
+                                        Interpolation.pow2)
                         ),
-                        ActionFactory.run(new Runnable() {
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 addProgressToFillingWidget(count);
                                 fillingWidgetIcon.e(SpriteFactory.getDrawable("ui-piggy-bank-opened-icon"));
                             }
                         }),
-                        ActionFactory.delay(0.7f + 0.2f * count),
-                        ActionFactory.run(new Runnable() {
+                        Actions.delay(0.7f + 0.2f * count),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 fillingWidgetIcon.e(SpriteFactory.getDrawable("ui-piggy-bank-closed-icon"));
                                 hideFillingVaultWidget();
                             }
                         }),
-                        ActionFactory.parallel(
-                                ActionFactory.fadeOut(0.3f),
-                                ActionFactory.moveTo(
-                                        GameApp.getServices().getUiManager().getUiStage().x0() - 670,
-                                        GameApp.getServices().getUiManager().getUiStage().s0(),
+                        Actions.parallel(
+                                Actions.fadeOut(0.3f),
+                                Actions.moveTo(
+                                        GameApp.getServices().getGameScreen().getUiStage().x0() - 670,
+                                        GameApp.getServices().getGameScreen().getUiStage().s0(),
                                         0.3f,
-                                        m0.f_2.f)
+                                        Interpolation.pow2)
                         ),
-                        ActionFactory.run(new Runnable() {
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 vaultFillingWidget.remove();
@@ -278,7 +279,7 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
     public void addVault(int count) {
 
         if (GameApp.getServices().getPlayerData().getLevel() < 4) return;
-        if (GameApp.getServices().getModeManager().getGameMode() != GameMode.GAME) return;
+        if (GameApp.getServices().getNavigationManager().getGameMode() != GameMode.GAME) return;
 
         final int addAmount = count;
 
@@ -316,13 +317,13 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
 
         // Faded back in by hideFillingVaultWidget after the panel delay.
         addAction(
-                ActionFactory.fadeOut(0.2f)
+                Actions.fadeOut(0.2f)
         );
 
 
         // The label jumps to the new amount right away, before the gems land.
         updateAmount();
-        GameApp.getServices().getAudioManager().postGlobalEvent(1525204846L);
+        GameApp.getServices().getAudio().postGlobalEvent(1525204846L);
     }
 
     @EventHandler
@@ -354,7 +355,7 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
     }
 
     @Override
-    public void draw(Canvas batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
     }
 

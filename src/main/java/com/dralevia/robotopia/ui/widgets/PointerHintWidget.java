@@ -1,13 +1,13 @@
 package com.dralevia.robotopia.ui.widgets;
 
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.utils.SpineActor;
 
 /**
  * Hint overlay that holds one pointer animation and never takes touches.
  */
-public class PointerHintWidget extends q_2 {
+public class PointerHintWidget extends Table {
 
     private final SpineActor pointer;
     private int direction;
@@ -15,8 +15,8 @@ public class PointerHintWidget extends q_2 {
     public PointerHintWidget () {
         pointer = new SpineActor("pointer");
 
-        setTouchable(i_2.disabled);
-        pointer.setTouchable(i_2.disabled);
+        setTouchable(Touchable.disabled);
+        pointer.setTouchable(Touchable.disabled);
     }
 
     /**

@@ -12,7 +12,7 @@ import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
 import app.text.LocalizationKey;
-import scene.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Shows a live value from a Measurable, or a green "free" button when the source is null.
@@ -40,7 +40,7 @@ public class PriceLabelWidget extends TimedBackgroundGroup {
         priceLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort(value));
 
         // Removes the green background left by the free state.
-        setBackground((BackgroundDrawable) null);
+        setBackground((Drawable) null);
         labelCell.y(0);
     }
 

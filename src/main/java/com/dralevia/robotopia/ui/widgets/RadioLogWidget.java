@@ -1,9 +1,9 @@
 package com.dralevia.robotopia.ui.widgets;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.GameTouchDownhEvent;
@@ -29,11 +29,16 @@ import app.text.KeyPart;
 import app.text.LocalizationKey;
 import app.text.TextFormatter;
 
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import q0.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import x.e_2;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 /**
  * Radio icon with an unread-count badge. Clicking it opens a panel beside the icon and types out
@@ -41,14 +46,14 @@ import x.e_2;
  */
 public class RadioLogWidget extends SizedTable implements IObserver {
 
-    private final q_2 radioTable;
+    private final Table radioTable;
     private final TimedBackgroundGroup expandedTable;
-    private s.a_2 vox;
+    private Music vox;
 
     public RadioLogWidget () {
         setPrefSize(300, 170);
 
-        radioTable = new q_2();
+        radioTable = new Table();
         radioTable.setBackground(SpriteFactory.getDrawable("ui-tv-icon"));
         add(radioTable).P(156, 176);
 
@@ -74,22 +79,22 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         expandedTable.right();
 
         com.badlogic.gdx.scenes.scene2d.ui.e_2 tooltipPointer = new com.badlogic.gdx.scenes.scene2d.ui.e_2(SpriteFactory.getDrawableWithTint("ui-tooltip-pointer", NamedColor.DEEP_GREEN));
-        tooltipPointer.f(n0_2.b);
+        tooltipPointer.f(Scaling.fit);
         tooltipPointer.setSize(43, 37);
         tooltipPointer.setOrigin(1);
 
         tooltipPointer.setRotation(270);
         expandedTable.add(tooltipPointer).E(-40).C(50);
 
-        radioTable.setTouchable(i_2.enabled);
+        radioTable.setTouchable(Touchable.enabled);
 
-        GameApp.getServices().getUIElementRegistry().registerClickableUIElement(radioTable);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(radioTable);
 
         // Each click opens the oldest entry in the unread list, index 0, so repeated clicks walk
         // through the logs in order.
-        radioTable.addListener(new d_2() {
+        radioTable.addListener(new ClickListener() {
             @Override
-            public void l (f_2 event, float x, float y) {
+            public void l (InputEvent event, float x, float y) {
                 super.l(event, x, y);
                 expand();
 
@@ -109,11 +114,11 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         clearActions();
         expandedTable.getColor().d = 0;
         radioTable.addActor(expandedTable);
-        expandedTable.addAction(a_2.F(a_2.g(0.2f)));
+        expandedTable.addAction(Actions.sequence(Actions.fadeIn(0.2f)));
 
-        if(GameApp.getServices().getUserData().getUnreadRadioLogs().e > 0) {
+        if(GameApp.getServices().getPlayerData().getUnreadRadioLogs().e > 0) {
             // Only the first unread id is used. One click consumes exactly one log.
-            int unreadRadioId = GameApp.getServices().getUserData().getUnreadRadioLogs().get(0);
+            int unreadRadioId = GameApp.getServices().getPlayerData().getUnreadRadioLogs().get(0);
 
             LocalizationKey key = LocalizationKey.of(KeyCategory.LOG, unreadRadioId + "", KeyPart.TEXT);
 
@@ -147,11 +152,11 @@ public class RadioLogWidget extends SizedTable implements IObserver {
             setTypingText(key);
             // Marking the log read before the badge refresh below makes the new count exclude this
             // log.
-            GameApp.getServices().getUserData().markRadioLogRead(unreadRadioId);
+            GameApp.getServices().getPlayerData().markRadioLogRead(unreadRadioId);
             GameApp.getServices().getSaveManager().save();
             GameApp.getServices().getSaveManager().forceSave();
 
-            setNotification(GameApp.getServices().getUserData().getUnreadRadioLogs().e);
+            setNotification(GameApp.getServices().getPlayerData().getUnreadRadioLogs().e);
 
             playRadioAudio(unreadRadioId);
         } else {
@@ -160,15 +165,15 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         }
     }
 
-    private e_2 layout;
+    private GlyphLayout layout;
     private boolean typingText;
     private boolean isExpanded;
 
     /**
      * Created on first use and reused for every text measurement.
      */
-    private e_2 getLayout () {
-        if (layout == null) layout = new e_2();
+    private GlyphLayout getLayout () {
+        if (layout == null) layout = new GlyphLayout();
 
         return layout;
     }
@@ -179,8 +184,8 @@ public class RadioLogWidget extends SizedTable implements IObserver {
      * ignored.
      */
     private void playRadioAudio(int unreadRadioId) {
-        GameApp.getServices().getAudioManager().postGlobalEvent(3027814220L);
-        GameApp.getServices().getAudioManager().postGlobalEvent(4122568120L);
+        GameApp.getServices().getAudio().postGlobalEvent(3027814220L);
+        GameApp.getServices().getAudio().postGlobalEvent(4122568120L);
         try {
             if(GameApp.getServices().getSaveManager().getSaveData().isSoundOn()) {
                 String path = "sounds/vox/radio-vox-" + unreadRadioId + ".mp3";
@@ -189,17 +194,17 @@ public class RadioLogWidget extends SizedTable implements IObserver {
                 if (vox != null) {
                     vox.stop();
                 }
-                v.a_2 file = o.i_2.e.a(path);
+                FileHandle file = Gdx.files.internal(path);
                 if (file.c()) {
-                    vox = o.i_2.c.g(file);
+                    vox = Gdx.audio.newMusic(file);
                     vox.play();
-                    GameApp.getServices().getAudioManager().postGlobalEvent(2262633102L);
+                    GameApp.getServices().getAudio().postGlobalEvent(2262633102L);
                     // The completion listener posts the same event that onSfxToggle posts when it
                     // cuts a clip short.
-                    vox.v(new s.a_2.a_3() {
+                    vox.v(new Music.OnCompletionListener() {
                         @Override
-                        public void a(s.a_2 sound) {
-                            GameApp.getServices().getAudioManager().postGlobalEvent(3556216980L);
+                        public void a(Music sound) {
+                            GameApp.getServices().getAudio().postGlobalEvent(3556216980L);
                         }
                     });
                 }
@@ -222,24 +227,24 @@ public class RadioLogWidget extends SizedTable implements IObserver {
      * in hide() or expand().
      */
     private void wiggle () {
-        addAction(a_2.K(
-                a_2.e(5),
-                a_2.A(new Runnable() {
+        addAction(Actions.sequence(
+                Actions.delay(5),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // The sound for each shake is posted only in GameMode.GAME.
-                        if(GameApp.getServices().getGameModeManager().getGameMode().equals(GameMode.GAME)) {
-                            GameApp.getServices().getAudioManager().postGlobalEvent(219271329L);
+                        if(GameApp.getServices().getNavigationManager().getGameMode().equals(GameMode.GAME)) {
+                            GameApp.getServices().getAudio().postGlobalEvent(219271329L);
                         }
                     }
                 }),
-                a_2.m(-5, 0, 0.1f),
-                a_2.m(10, 0, 0.1f),
-                a_2.m(-10, 0, 0.1f),
-                a_2.m(10, 0, 0.1f),
-                a_2.m(-10, 0, 0.1f),
-                a_2.m(5, 0, 0.1f),
-                a_2.A(new Runnable() {
+                Actions.moveBy(-5, 0, 0.1f),
+                Actions.moveBy(10, 0, 0.1f),
+                Actions.moveBy(-10, 0, 0.1f),
+                Actions.moveBy(10, 0, 0.1f),
+                Actions.moveBy(-10, 0, 0.1f),
+                Actions.moveBy(5, 0, 0.1f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         wiggle();
@@ -250,7 +255,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
     }
 
     private final WrappingLabel notificationLabel;
-    private final q_2 notificationTable;
+    private final Table notificationTable;
     private boolean isShow;
 
     /**
@@ -267,7 +272,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         if(!event.isSfxOn()) {
             if(vox != null && vox.isPlaying()) {
                 vox.stop();
-                GameApp.getServices().getAudioManager().postGlobalEvent(3556216980L);
+                GameApp.getServices().getAudio().postGlobalEvent(3556216980L);
             }
         }
     }
@@ -275,8 +280,8 @@ public class RadioLogWidget extends SizedTable implements IObserver {
     @EventHandler
     public void onUIReadyEvent(UIReadyEvent event) {
         // At startup the radio is shown only when something is unread.
-        if(GameApp.getServices().getUserData().getUnreadRadioLogs().e > 0) {
-            GameApp.getServices().getUIManager().showRadio();
+        if(GameApp.getServices().getPlayerData().getUnreadRadioLogs().e > 0) {
+            GameApp.getServices().getHud().showRadio();
         }
     }
 
@@ -285,7 +290,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
      */
     public void show() {
         isShow = true;
-        setNotification(GameApp.getServices().getUserData().getUnreadRadioLogs().e);
+        setNotification(GameApp.getServices().getPlayerData().getUnreadRadioLogs().e);
         wiggle();
     }
 
@@ -297,14 +302,14 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         if(!isShow) return;
         if(!isExpanded) return;
         isExpanded = false;
-        GameApp.getServices().getAudioManager().postGlobalEvent(2508690287L);
+        GameApp.getServices().getAudio().postGlobalEvent(2508690287L);
         typingText = false;
         logText.setText(LocalizationKey.EMPTY);
         logText.clearActions();
         expandedTable.remove();
         // The radio stays visible while unread logs remain.
-        if(GameApp.getServices().getUserData().getUnreadRadioLogs().e == 0) {
-            GameApp.getServices().getUIManager().hideRadio();
+        if(GameApp.getServices().getPlayerData().getUnreadRadioLogs().e == 0) {
+            GameApp.getServices().getHud().hideRadio();
         }
     }
 
@@ -317,27 +322,27 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         logText.setText(LocalizationKey.COMMON_TEXT, "");
 
         logText.clearActions();
-        p0.h_2 action = new p0.p_2();
+        ParallelAction action = new SequenceAction();
 
         // reveal the text one character at a time
         char[] chars = text.toCharArray();
         int i = 0;
         for (Character d : chars) {
             int finalI = i;
-            action.h(a_2.G(a_2.e(0.015f), a_2.A(new Runnable() {
+            action.h(Actions.sequence(Actions.delay(0.015f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     logText.setText(LocalizationKey.COMMON_TEXT, logText.e() + d.toString());
                     // Fires on the last character only. For a 10-character text, that is finalI 9.
                     if(finalI >= text.length() - 1) {
-                        GameApp.getServices().getAudioManager().postGlobalEvent(2508690287L);
+                        GameApp.getServices().getAudio().postGlobalEvent(2508690287L);
                     }
                 }
             })));
             i++;
         }
 
-        action.h(a_2.A(new Runnable() {
+        action.h(Actions.run(new Runnable() {
             @Override
             public void run() {
                 typingText = false;
@@ -356,7 +361,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         clearActions();
         expandedTable.getColor().d = 0;
         radioTable.addActor(expandedTable);
-        expandedTable.addAction(a_2.F(a_2.g(0.2f)));
+        expandedTable.addAction(Actions.sequence(Actions.fadeIn(0.2f)));
 
         String text = TextFormatter.format(LocalizationKey.of(KeyCategory.LOG, logId + "", KeyPart.TEXT));
 
@@ -394,7 +399,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
 
     @EventHandler
     public void onLogUnlock(RadioLogUnlockEvent event) {
-        setNotification(GameApp.getServices().getUserData().getUnreadRadioLogs().e);
+        setNotification(GameApp.getServices().getPlayerData().getUnreadRadioLogs().e);
     }
 
     @EventHandler

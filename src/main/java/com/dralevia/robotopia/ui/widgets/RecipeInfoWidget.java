@@ -37,7 +37,7 @@ public class RecipeInfoWidget extends TimedBackgroundGroup implements ResultCall
 
     public RecipeInfoWidget() {
         // Registered with the UI manager so game mode results arrive through onResult().
-        GameApp.getServices().getUiManager().registerUiChangeable(this);
+        GameApp.getServices().getHud().registerUiChangeable(this);
         // setRecipe() and onResult() use labels and the icon created here.
         construct();
     }
@@ -51,7 +51,7 @@ public class RecipeInfoWidget extends TimedBackgroundGroup implements ResultCall
         topLabel.setAlignment(Align.left);
         topLabel.j(true);
         final Image clockIcon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
-        clockIcon.setScaling(Scaling.b);
+        clockIcon.setScaling(Scaling.fit);
 
         final Table rightTable = new Table();
         rightTable.defaults().S(14);
@@ -84,7 +84,7 @@ public class RecipeInfoWidget extends TimedBackgroundGroup implements ResultCall
         topLabel.setAlignment(Align.left);
         topLabel.j(true);
         coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
-        coinIcon.setScaling(Scaling.b);
+        coinIcon.setScaling(Scaling.fit);
 
         final Table rightTable = new Table();
         rightTable.defaults().S(14);

@@ -1,8 +1,8 @@
 package com.dralevia.robotopia.ui.widgets;
 
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.data.gamedata.RecipeData;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.EventManager;
@@ -19,13 +19,13 @@ import app.platform.GameApp;
  * from warehouse events.
  */
 public class RecipeIngredientsWidget extends SizedTable implements IObserver {
-    private f0_2<String, MaterialStockWidget> materialWidgetsMap = new f0_2<>();
-    private q_2 contentTable;
+    private ObjectMap<String, MaterialStockWidget> materialWidgetsMap = new ObjectMap<>();
+    private Table contentTable;
 
     public RecipeIngredientsWidget() {
         EventManager.getInstance().registerObserver(this);
 
-        contentTable = new q_2();
+        contentTable = new Table();
         add(contentTable).l();
     }
 
@@ -38,7 +38,7 @@ public class RecipeIngredientsWidget extends SizedTable implements IObserver {
     }
 
     public void setProducing() {
-        for(f0_2.b_2<String, MaterialStockWidget> widget : materialWidgetsMap) {
+        for(ObjectMap.Entry<String, MaterialStockWidget> widget : materialWidgetsMap) {
             widget.b.setProducing();
         }
     }
@@ -48,19 +48,19 @@ public class RecipeIngredientsWidget extends SizedTable implements IObserver {
         // Clearing the map together with the table stops old slots from receiving warehouse
         // updates.
         materialWidgetsMap.clear();
-        for(d0_2.b_2<String> entry : recipe.getIngredientsMap()) {
+        for(ObjectIntMap.Entry<String> entry : recipe.getIngredientsMap()) {
             MaterialStockWidget widget = UiFactory.createMaterialSlot(GameApp.getServices().getGameData().getMaterialByID(entry.a));
             widget.setRequired(entry.b);
             contentTable.add(widget).P(108, 145).D(15).E(15);
             materialWidgetsMap.m(entry.a, widget);
 
             // Seeded once from the warehouse. After this, onWarehouseChange keeps it current.
-            widget.setOwned(GameApp.getServices().getUserData().getWarehouse().getMaterialAmount(entry.a));
+            widget.setOwned(GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(entry.a));
         }
     }
 
     public void setStopped() {
-        for(f0_2.b_2<String, MaterialStockWidget> widget : materialWidgetsMap) {
+        for(ObjectMap.Entry<String, MaterialStockWidget> widget : materialWidgetsMap) {
             widget.b.updateAmount();
         }
     }

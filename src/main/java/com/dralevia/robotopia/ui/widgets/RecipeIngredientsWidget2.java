@@ -12,7 +12,7 @@ import app.ads.Palette;
 import app.assets.GameResourceManager;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
-import scene.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import java.util.Iterator;
 
@@ -41,18 +41,18 @@ public class RecipeIngredientsWidget2 extends TimedBackgroundGroup {
         final Iterator<String> iterator = recipe.getIngredientsMap().keys().toList().iterator();
         while (iterator.hasNext()) {
             final String materialId = iterator.next();
-            final MaterialData material = GameApp.getServices().getMaterials().getMaterialByID(materialId);
+            final MaterialData material = GameApp.getServices().getGameData().getMaterialByID(materialId);
             final MaterialAmountWidget materialAmountWidget = new MaterialAmountWidget(material);
             // A key missing from the map shows 0.
             materialAmountWidget.setAmount(recipe.getIngredientsMap().get(materialId, 0));
 
-            materialAmountWidget.addListener(new TapListener() {
+            materialAmountWidget.addListener(new ClickListener() {
                 @Override
                 public void tap(InputEvent event, float x, float y) {
                     super.tap(event, x, y);
 
                     // Each listener captures its own material and widget.
-                    GameApp.getServices().getTooltips().showMaterialTooltip(material, materialAmountWidget);
+                    GameApp.getServices().getTooltipManager().showMaterialTooltip(material, materialAmountWidget);
                     event.a();
                 }
             });

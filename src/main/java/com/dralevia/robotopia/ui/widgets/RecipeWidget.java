@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.ui.widgets;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.NamedColor;
@@ -10,7 +10,7 @@ import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
 import app.text.KeyCategory;
 import app.text.LocalizationKey;
-import colors.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -23,11 +23,11 @@ import com.dralevia.robotopia.ui.buttons.UnlockButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import app.platform.GameApp;
-import graphics.Canvas;
-import math.Easing;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Interpolation;
 import rendering.GameBatch;
-import sceneutils.BackgroundDrawable;
-import sceneutils.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Recipe card. The lock state picks the bottom content. Locked shows either a priced craft button
@@ -64,8 +64,8 @@ public class RecipeWidget extends TimedBackgroundGroup {
     private WrappingLabel levelLabel;
     private Table unlockContent;
     private Table lockedContent;
-    private TapListener unlockListener;
-    private TapListener craftListener;
+    private ClickListener unlockListener;
+    private ClickListener craftListener;
     @SuppressWarnings("FieldCanBeLocal")
     private MaterialIconWidget materialIcon;
     private RecipeLockState lockState;
@@ -88,7 +88,7 @@ public class RecipeWidget extends TimedBackgroundGroup {
                 .C(30);
 
         lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
-        lockIcon.setScaling(Scaling.b);
+        lockIcon.setScaling(Scaling.fit);
         lockIcon.setSize(110, 150);
 
         lockSlot = new Table();
@@ -107,7 +107,7 @@ public class RecipeWidget extends TimedBackgroundGroup {
         lockedContent.add(levelLabel).m();
 
         materialIcon = UiFactory.createRecipeBlueprint();
-        materialIcon.setBackground((BackgroundDrawable) null);
+        materialIcon.setBackground((Drawable) null);
 
         titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
         titleLabel.setAlignment(1);
@@ -131,52 +131,52 @@ public class RecipeWidget extends TimedBackgroundGroup {
         add(stackContent).l();
 
         // A tap on the icon acts like the select button: only when unlocked and a listener is set.
-        materialIcon.addListener(new TapListener() {
+        materialIcon.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 if (unlockListener != null && lockState == RecipeLockState.UNLOCKED) {
-                    GameApp.getServices().getAudioManager().postGlobalEvent(3121322963L);
+                    GameApp.getServices().getAudio().postGlobalEvent(3121322963L);
                     unlockListener.clicked(event, x, y);
                 }
             }
         });
 
-        unlockButton.addListener(new TapListener() {
+        unlockButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 if (unlockListener != null && lockState == RecipeLockState.UNLOCKED) {
-                    GameApp.getServices().getAudioManager().postGlobalEvent(3121322963L);
+                    GameApp.getServices().getAudio().postGlobalEvent(3121322963L);
                     unlockListener.clicked(event, x, y);
                 }
             }
         });
 
-        craftButton.addListener(new TapListener() {
+        craftButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 if (craftListener != null) {
-                    GameApp.getServices().getAudioManager().postGlobalEvent(1584507803L);
+                    GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                     craftListener.clicked(event, x, y);
                 }
             }
         });
 
-        detailsButton.addListener(new TapListener() {
+        detailsButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getServices().getAudioManager().postGlobalEvent(2537346545L);
+                GameApp.getServices().getAudio().postGlobalEvent(2537346545L);
                 // The dialog gets the same unlock listener, so selecting from it behaves like the
                 // select button.
                 GameApp.getServices().getDialogManager().showRecipeDetails(recipe, unlockListener);
             }
         });
 
-        GameApp.getServices().getUiRegistry().registerClickableUIElement(unlockButton);
-        GameApp.getServices().getUiRegistry().registerClickableUIElement(detailsButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(unlockButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(detailsButton);
     }
 
     /**
@@ -215,7 +215,7 @@ public class RecipeWidget extends TimedBackgroundGroup {
      * this subtree, then restored so later draws keep the previous value.
      */
     @Override
-    public void draw(Canvas canvas, float parentAlpha) {
+    public void draw(Batch canvas, float parentAlpha) {
         GameBatch spriteBatch = (GameBatch) canvas;
         float prevAlpha = spriteBatch.getAlpha();
         if (dimmed) {
@@ -233,15 +233,15 @@ public class RecipeWidget extends TimedBackgroundGroup {
      */
     public void playShimmer() {
         clearActions();
-        this.addAction(ActionFactory.sequence(
-                ActionFactory.color(NamedColor.LIGHT_BROWN.getColor(), 0.5f, Easing.fade),
-                ActionFactory.color(ColorParser.DEFAULT, 0.4f, Easing.fade),
-                ActionFactory.color(NamedColor.LIGHT_BROWN.getColor(), 0.5f, Easing.fade),
-                ActionFactory.color(ColorParser.DEFAULT, 0.4f, Easing.fade),
-                ActionFactory.color(NamedColor.LIGHT_BROWN.getColor(), 0.5f, Easing.fade),
-                ActionFactory.color(ColorParser.DEFAULT, 0.4f, Easing.fade),
-                ActionFactory.color(NamedColor.LIGHT_BROWN.getColor(), 0.5f, Easing.fade),
-                ActionFactory.color(ColorParser.DEFAULT, 0.4f, Easing.fade)
+        this.addAction(Actions.sequence(
+                Actions.color(NamedColor.LIGHT_BROWN.getColor(), 0.5f, Interpolation.pow2),
+                Actions.color(Color.WHITE, 0.4f, Interpolation.pow2),
+                Actions.color(NamedColor.LIGHT_BROWN.getColor(), 0.5f, Interpolation.pow2),
+                Actions.color(Color.WHITE, 0.4f, Interpolation.pow2),
+                Actions.color(NamedColor.LIGHT_BROWN.getColor(), 0.5f, Interpolation.pow2),
+                Actions.color(Color.WHITE, 0.4f, Interpolation.pow2),
+                Actions.color(NamedColor.LIGHT_BROWN.getColor(), 0.5f, Interpolation.pow2),
+                Actions.color(Color.WHITE, 0.4f, Interpolation.pow2)
         ));
     }
 
@@ -302,11 +302,11 @@ public class RecipeWidget extends TimedBackgroundGroup {
         refreshState();
     }
 
-    public void setUnlockListener(TapListener tapListener) {
+    public void setUnlockListener(ClickListener tapListener) {
         this.unlockListener = tapListener;
     }
 
-    public void setCraftListener(TapListener listener) {
+    public void setCraftListener(ClickListener listener) {
         this.craftListener = listener;
     }
 

@@ -12,7 +12,7 @@ import app.ads.Palette;
 import app.assets.GameResourceManager;
 import app.ads.WrappingLabel;
 import app.text.LocalizationKey;
-import scene.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Three layers on one background: an icon at the top left, a bottom icon row, and the amount label
@@ -30,7 +30,7 @@ public class ResourceStackWidget extends TimedBackgroundGroup {
      */
     private float spacing = 15;
 
-    public ResourceStackWidget(BackgroundDrawable bg) {
+    public ResourceStackWidget(Drawable bg) {
         // Defaults to font size 40.
         this(bg, LabelFactory.FontSize.SIZE_40);
     }
@@ -47,7 +47,7 @@ public class ResourceStackWidget extends TimedBackgroundGroup {
         valueRow.add(bottomIcon).l().y(spacing);
     }
 
-    public ResourceStackWidget(BackgroundDrawable bg, LabelFactory.FontSize size) {
+    public ResourceStackWidget(Drawable bg, LabelFactory.FontSize size) {
         setBackground(bg);
 
         final Table topRow = new Table();
@@ -57,8 +57,8 @@ public class ResourceStackWidget extends TimedBackgroundGroup {
         this.topIcon = new Image();
         this.bottomIcon = new Image();
 
-        topIcon.setScaling(Scaling.b);
-        bottomIcon.setScaling(Scaling.b);
+        topIcon.setScaling(Scaling.fit);
+        bottomIcon.setScaling(Scaling.fit);
 
         final Table labelRow = new Table();
         labelRow.bottom();

@@ -3,11 +3,11 @@ package com.dralevia.robotopia.ui.widgets;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import actions.ActionFactory;
-import graphics.ColorParser;
-import math.Interpolation;
-import render.Canvas;
-import scene.HighlightEffect;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 /**
  * Draws 18 highlight rays itself in draw() instead of through child actors. The whole ring turns
@@ -15,12 +15,12 @@ import scene.HighlightEffect;
  */
 public class RotatingHighlightWidget extends Group {
 
-    private final HighlightEffect highlightEffect;
+    private final SpriteDrawable highlightEffect;
     private float angle;
 
     public RotatingHighlightWidget() {
         this.setTransform(false);
-        highlightEffect = (HighlightEffect) SpriteFactory.getDrawable("ui-vfx-highlight");
+        highlightEffect = (SpriteDrawable) SpriteFactory.getDrawable("ui-vfx-highlight");
     }
 
     @Override
@@ -36,25 +36,25 @@ public class RotatingHighlightWidget extends Group {
      * wait 0.2 s.
      */
     public void show(float fadeDuration) {
-        this.setColor(ColorParser.DEFAULT);
+        this.setColor(Color.WHITE);
         getColor().a = 0f;
         this.setScale(0);
         this.setVisible(true);
-        this.addAction(ActionFactory.forever(ActionFactory.sequence(
-                ActionFactory.scaleTo(1, 1, 0.5f, Interpolation.O),
-                ActionFactory.delay(0.2f)
+        this.addAction(Actions.forever(Actions.sequence(
+                Actions.scaleTo(1, 1, 0.5f, Interpolation.swingOut),
+                Actions.delay(0.2f)
         )));
     }
 
     @Override
-    public void draw(Canvas batch, float parentAlpha) {
-        float scaleMod = Interpolation.B.apply(getScaleX());
+    public void draw(Batch batch, float parentAlpha) {
+        float scaleMod = Interpolation.exp10In.apply(getScaleX());
         // Rays are one sixth as wide as they are tall. Before scaleMod that is about 233.3 by
         // 1400.
         float sizeX = 1400 * (1f / 6f) * scaleMod;
         float sizeY = 1400 * scaleMod;
 
-        batch.setColor(ColorParser.DEFAULT);
+        batch.setColor(Color.WHITE);
 
         // 18 rays spread over the full circle, all turned by the running angle
         for (float i = 0; i < 360; i += 360f / 18f) {

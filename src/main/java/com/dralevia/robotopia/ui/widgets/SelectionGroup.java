@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import selection.Selectable;
 
 /**
@@ -29,9 +29,9 @@ public class SelectionGroup <T extends Selectable> extends TimedBackgroundGroup 
 		// added every time.
 		if (!selectables.e(option, false)) {
 			selectables.a(option);
-			GameApp.getServices().getInput().registerClickableUIElement(option);
+			GameApp.getServices().getInteractionManager().registerClickableUIElement(option);
 
-			option.addListener(new TapListener() {
+			option.addListener(new ClickListener() {
 				@Override
 				public void clicked (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
 					super.clicked(event, x, y);

@@ -1,7 +1,7 @@
 package com.dralevia.robotopia.ui.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.masters.SkillKeys;
 import com.dralevia.robotopia.masters.SkillManager;
 import com.dralevia.robotopia.masters.skills.abstracts.AbstractSkill;
@@ -12,7 +12,8 @@ import app.text.LocalizationKey;
 import ui.tooltip.LegacyTooltip;
 import ui.tooltip.SkillDetailsTooltip;
 
-import q0.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Small info button that opens a breakdown tooltip for skillId.
@@ -25,14 +26,14 @@ public class SkillDetailsButton extends AnimatedButton<SkillDetailsButton>{
         setBackground(SpriteFactory.getDrawable("ui-notification-blue-circle"));
         Image widget = new Image(SpriteFactory.getDrawable("ui-i-icon"));
 
-        widget.f(n0_2.b);
+        widget.f(Scaling.fit);
 
         add(widget).l().y(10);
 
 
         setPrefSize(68, 68);
 
-        addListener(new d_2() {
+        addListener(new ClickListener() {
             @Override
             public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 showDetails();
@@ -51,7 +52,7 @@ public class SkillDetailsButton extends AnimatedButton<SkillDetailsButton>{
         SkillDetailsTooltip toolTip = GameApp.getServices().getTooltipManager().getSkillDetailsToolTip();
 
 
-        com.badlogic.gdx.utils.a_2<SkillManager.DetailEntry> list = GameApp.getServices().getSkillManager().getDetailedMap().f(skillId);
+        Array<SkillManager.DetailEntry> list = GameApp.getServices().getSkillManager().getDetailedMap().f(skillId);
 
         // No details for this id: show a plain text tooltip and stop.
         if(list == null) {

@@ -1,7 +1,8 @@
 package com.dralevia.robotopia.ui.widgets;
 
 import entries.SlidingEntry;
-import m0.f_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class SlidingActorList extends com.badlogic.gdx.scenes.scene2d.ui.y_2 {
 
@@ -28,12 +29,12 @@ public class SlidingActorList extends com.badlogic.gdx.scenes.scene2d.ui.y_2 {
 		// callback.
 		actor.clearActions();
 		actor.setX(actor.getWidth());
-		actor.addAction(p0.a_2.p(0, 0.0f, 0.25f, f_2.M));
+		actor.addAction(Actions.moveTo(0, 0.0f, 0.25f, Interpolation.swing));
 	}
 
 	public void removeItem(final SlidingEntry actor) {
 		actor.clearActions();
-		actor.addAction(p0.a_2.G(p0.a_2.n(actor.getWidth(), 0, 0.2f, f_2.M), p0.a_2.A(new Runnable() {
+		actor.addAction(Actions.sequence(Actions.moveBy(actor.getWidth(), 0, 0.2f, Interpolation.swing), Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				// The entry leaves the list only after its exit action ends, so getHeight counts

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.events.firebase.VideoAdViewEvent;
 import com.dralevia.robotopia.ui.buttons.CountdownButton;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
@@ -26,6 +26,10 @@ import app.ads.NamedColor;
 import app.ads.Palette;
 import app.ads.UiFactory;
 import app.ads.WrappingLabel;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Two stacked panes: unlockedPane holds the title and duration while the unlock is offered, and
@@ -67,13 +71,13 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 	private Provider<Boolean> canProceed = TimedUnlockWidget::alwaysAllowed;
 
 	public TimedUnlockWidget() {
-		GameApp.getServices().getUiRegistry().registerClickableUIElement(unlockButton);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(unlockButton);
 
-		q0.f_2 UnlockDrawable = SpriteFactory.getDrawable("ui-main-blue-button");
+		Drawable UnlockDrawable = SpriteFactory.getDrawable("ui-main-blue-button");
 		unlockButton.setBackground(UnlockDrawable);
 
 		finishNowButton = ButtonFactory.greenLabelButton(LocalizationKey.COMMON_FINISH_NOW);
-		q0.f_2 finishDrawable = SpriteFactory.getDrawable("ui-main-green-button");
+		Drawable finishDrawable = SpriteFactory.getDrawable("ui-main-green-button");
 		finishNowButton.setBackground(finishDrawable);
 
 		finishForFreeButton = ButtonFactory.createLabeledButton(LocalizationKey.COMMON_FINISH_NOW_FOR_FREE, LabelFactory.FontSize.SIZE_50);
@@ -101,14 +105,14 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 
 		adButton = ButtonFactory.finishNowButton();
 
-		q0.f_2 icon = SpriteFactory.getDrawable("ui-clock-icon");
+		Drawable icon = SpriteFactory.getDrawable("ui-clock-icon");
 		clockIcon = new Image(icon);
 
-		clockIcon.f(n0_2.b);
+		clockIcon.f(Scaling.fit);
 
 		// Unlock click: the matching finish button takes the unlock slot right away but ignores
 		// touches until afterUnlock. This keeps it from being tapped during the 0.2 s transition.
-		final q0.d_2 self = new q0.d_2() {
+		final ClickListener self = new ClickListener() {
 
 			private void afterUnlock() {
 				showTimer();
@@ -133,12 +137,12 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 					finishNowButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 				}
 
-				titleLabel.addAction(p0.a_2.i(0.2f));
-				durationLabel.addAction(p0.a_2.i(0.2f));
+				titleLabel.addAction(Actions.fadeOut(0.2f));
+				durationLabel.addAction(Actions.fadeOut(0.2f));
 
 				// afterUnlock runs only after the clock icon's 0.2 s action completes.
-				clockIcon.addAction(p0.a_2.G(
-						p0.a_2.o(15f, clockIcon.getY(), 0.2f), p0.a_2.A(() -> this.afterUnlock()))
+				clockIcon.addAction(Actions.sequence(
+						Actions.moveTo(15f, clockIcon.getY(), 0.2f), Actions.run(() -> this.afterUnlock()))
 				);
 			}
 
@@ -146,7 +150,7 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 
 		unlockButton.addListener(self);
 
-		finishNowButton.addListener(new q0.d_2() {
+		finishNowButton.addListener(new ClickListener() {
 			@Override
 			public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
 				super.l(event, x, y);
@@ -154,7 +158,7 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 			}
 		});
 
-		finishForFreeButton.addListener(new q0.d_2() {
+		finishForFreeButton.addListener(new ClickListener() {
 			@Override
 			public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
 				super.l(event, x, y);
@@ -311,15 +315,15 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 		clockIcon.toFront();
 
 		timerCell.getColor().d = 0;
-		timerCell.addAction(p0.a_2.g(0.2f));
+		timerCell.addAction(Actions.fadeIn(0.2f));
 	}
 
 	public void playEntryAnimation() {
 		unlockButton.getColor().d = 0f;
 
-		unlockButton.addAction(p0.a_2.H(p0.a_2.e(0.2f), p0.a_2.m(0, -200, 0), p0.a_2.r(
-				p0.a_2.g(0.3f),
-				p0.a_2.n(0, 200, 0.75f, m0.f_2.O)
+		unlockButton.addAction(Actions.sequence(Actions.delay(0.2f), Actions.moveBy(0, -200, 0), Actions.parallel(
+				Actions.fadeIn(0.3f),
+				Actions.moveBy(0, 200, 0.75f, Interpolation.swingOut)
 		)));
 	}
 

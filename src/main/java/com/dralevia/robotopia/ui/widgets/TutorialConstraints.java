@@ -1,9 +1,9 @@
 package com.dralevia.robotopia.ui.widgets;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.IObserver;
@@ -14,15 +14,18 @@ import app.particles.ShaderLoader;
 import app.particles.TextBuffer;
 import app.platform.GameApp;
 
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import q0.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import m0.m_2;
+import com.badlogic.gdx.math.Rectangle;
 
-import x.o_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
-import w.k_2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 /**
  * Overlay that draws a shader over the whole stage with a window cut around one area. While fully
@@ -40,13 +43,13 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
     protected m0.n vec2 = new m0.n();
     protected m0.n tmp = new m0.n();
 
-    private m_2 rect = new m_2();
+    private Rectangle rect = new Rectangle();
 
-    private final o_2 sprite;
-    private b_2 animateActor;
-    private d_2 clickStopper = new d_2() {
+    private final Sprite sprite;
+    private Actor animateActor;
+    private ClickListener clickStopper = new ClickListener() {
         @Override
-        public boolean i (f_2 event, float x, float y, int pointer, int button) {
+        public boolean i (InputEvent event, float x, float y, int pointer, int button) {
             event.a();
             return true;
         }
@@ -56,7 +59,7 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
      */
     private boolean fullLock = false;
 
-    private j0.q_2 shaderProgram;
+    private ShaderProgram shaderProgram;
 
     public TutorialConstraints () {
         EventManager.getInstance().registerObserver(this);
@@ -64,7 +67,7 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
         final String vertSrc = ShaderLoader.getVertexShader("core/constraint").r();
         final String fragSrc = ShaderLoader.getFragmentShader("core/constraint").r();
 
-        j0.q_2.x = false;
+        ShaderProgram.x = false;
         shaderProgram = ShaderFactory.create("core/constraint", vertSrc, fragSrc, new TextBuffer());
 
         // A failed shader build is only printed. Construction continues.
@@ -73,10 +76,10 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
         }
 
 
-        sprite = new o_2();
+        sprite = new Sprite();
 
 
-        this.setTouchable(i_2.disabled);
+        this.setTouchable(Touchable.disabled);
         this.setVisible(false);
     }
 
@@ -90,11 +93,11 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
 
         animateActor.clearActions();
 
-        animateActor.addAction(a_2.I(
-                a_2.g(0.2f),
-                a_2.e(2f),
-                a_2.i(0.4f),
-                a_2.A(new Runnable() {
+        animateActor.addAction(Actions.sequence(
+                Actions.fadeIn(0.2f),
+                Actions.delay(2f),
+                Actions.fadeOut(0.4f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         setVisible(false);
@@ -108,7 +111,7 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
      */
     public void disable () {
         animateActor.clearActions();
-        animateActor.addAction(a_2.G(a_2.i(0.2f), a_2.A(new Runnable() {
+        animateActor.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 TutorialConstraints.this.setVisible(false);
@@ -127,10 +130,10 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
     }
 
     @Override
-    public void draw (x.b_2 canvas, float parentAlpha) {
+    public void draw (Batch canvas, float parentAlpha) {
         canvas.a();
 
-        j0.q_2 prevShader = canvas.F();
+        ShaderProgram prevShader = canvas.F();
 
         canvas.i(shaderProgram);
         canvas.T();
@@ -152,10 +155,10 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
         animateActor.clearActions();
         animateActor.getColor().d = 0;
         setVisible(true);
-        animateActor.addAction(a_2.g(0.2f));
+        animateActor.addAction(Actions.fadeIn(0.2f));
     }
 
-    public void highlightActor (b_2 actor) {
+    public void highlightActor (Actor actor) {
         highlightActor(actor, 100);
     }
 
@@ -164,7 +167,7 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
      * passes through.
      */
     @Override
-    public b_2 hit (float x, float y, boolean touchable) {
+    public Actor hit (float x, float y, boolean touchable) {
         if (isVisible()) {
             if(animateActor.getColor().d == 1) {
                 // Touches inside the window pass through unless fullLock is set.
@@ -184,11 +187,11 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
 
     @EventHandler
     public void onUIReadyEvent(UIReadyEvent event) {
-        h_2 stage = GameApp.getServices().getStageManager().getUiStage();
+        Stage stage = GameApp.getServices().getGameScreen().getUiStage();
         sprite.I(stage.x0(), stage.s0());
-        sprite.o(new w.m_2(1, 1, k_2.c_2.RGB888));
+        sprite.o(new Texture(1, 1, Pixmap.Format.RGB888));
 
-        animateActor = new b_2();
+        animateActor = new Actor();
         animateActor.getColor().d = 0;
         stage.b0(animateActor);
     }
@@ -210,7 +213,7 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
         rect.f(x - width / 2f, y - height / 2f, width, height);
     }
 
-    public void highlightActor (b_2 actor, float radius) {
+    public void highlightActor (Actor actor, float radius) {
         highlightActor(actor, radius, 0, 0);
     }
 
@@ -218,7 +221,7 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
      * Measures the actor by mapping its two opposite corners to stage coordinates. xPadding moves
      * the center, and widthPadding widens the window.
      */
-    public void highlightActor (b_2 actor, float radius, float xPadding, float widthPadding) {
+    public void highlightActor (Actor actor, float radius, float xPadding, float widthPadding) {
         enable();
 
         vec1.u(0f, 0f);
@@ -232,7 +235,7 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
     /**
      * The rectangle's x and y are used as the window center, the same as in the other overload.
      */
-    public void setWindow(m_2 cutRectangle, float radius, float paddingX, float paddingY) {
+    public void setWindow(Rectangle cutRectangle, float radius, float paddingX, float paddingY) {
         float x = cutRectangle.d() + paddingX;
         float y = cutRectangle.e() + paddingY;
         float width = cutRectangle.c();

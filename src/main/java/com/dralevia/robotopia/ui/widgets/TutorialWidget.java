@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.ui.widgets;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.utils.SpineActor;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import app.platform.GameApp;
-import math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Overlay with a tutorial character and a speech dialog. It is not touchable, so taps reach the UI
@@ -73,12 +73,12 @@ public class TutorialWidget extends Group {
      * after 0.22s, once scale is 1 and rotation 0.
      */
     private void animateDialogIn() {
-        dialogTable.addAction(ActionFactory.fadeIn(0.2f));
-        dialogTable.addAction(ActionFactory.scaleTo(1f, 1f, 0.2f, Easing.popIn));
-        dialogTable.addAction(ActionFactory.sequence(
-                ActionFactory.rotateBy(-slideOffset * 2f, 0.15f),
-                ActionFactory.rotateBy(slideOffset, 0.07f),
-                ActionFactory.run(new Runnable() {
+        dialogTable.addAction(Actions.fadeIn(0.2f));
+        dialogTable.addAction(Actions.scaleTo(1f, 1f, 0.2f, Interpolation.swingOut));
+        dialogTable.addAction(Actions.sequence(
+                Actions.rotateBy(-slideOffset * 2f, 0.15f),
+                Actions.rotateBy(slideOffset, 0.07f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // remove set transform
@@ -103,9 +103,9 @@ public class TutorialWidget extends Group {
         if (animation) {
             tutorialGuy.clearActions();
             tutorialGuy.setScale(0f);
-            tutorialGuy.addAction(ActionFactory.sequence(
-                    ActionFactory.scaleTo(direction, 1f, 0.2f, Easing.popIn),
-                    ActionFactory.run(new Runnable() {
+            tutorialGuy.addAction(Actions.sequence(
+                    Actions.scaleTo(direction, 1f, 0.2f, Interpolation.swingOut),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             animateDialogIn();
@@ -125,9 +125,9 @@ public class TutorialWidget extends Group {
         dialogTable.getColor().alpha = 0f;
         dialogTable.setRotation(0f);
 
-        dialogTable.addAction(ActionFactory.fadeIn(0.2f));
-        dialogTable.addAction(ActionFactory.scaleTo(1f, 1f, 0.2f, Easing.popIn));
-        dialogTable.addAction(ActionFactory.sequence(ActionFactory.run(new Runnable() {
+        dialogTable.addAction(Actions.fadeIn(0.2f));
+        dialogTable.addAction(Actions.scaleTo(1f, 1f, 0.2f, Interpolation.swingOut));
+        dialogTable.addAction(Actions.sequence(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // remove set transform
@@ -192,7 +192,7 @@ public class TutorialWidget extends Group {
         tutorialGuy.setSkin("talking");
         tutorialGuy.setAnimation("idle");
 
-        GameApp.getServices().getAudioManager().postGlobalEvent(2519888462L);
+        GameApp.getServices().getAudio().postGlobalEvent(2519888462L);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import app.platform.GameApp;
-import utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Fixed 180x150 button that asks game logic to show a video reward. Touchable must be enabled for
@@ -19,17 +19,17 @@ public class VideoRewardWidget extends TimedBackgroundGroup {
 		setBackground(SpriteFactory.getDrawable("ui-video-reward"));
 
 		setTouchable(Touchable.enabled);
-		GameApp.getServices().getClickableRegistry().registerClickableUIElement(this);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(this);
 
 		addListener(new ClickListener() {
 			@Override
 			public void l(InputEvent event, float x, float y) {
 				super.l(event, x, y);
 
-				GameApp.getServices().getGameLogic().showVideoReward();
+				GameApp.getServices().getDialogManager().showVideoReward();
 			}
 		});
 
-		GameApp.getServices().getClickableRegistry().registerClickableUIElement(this);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(this);
 	}
 }

@@ -12,7 +12,7 @@ import app.text.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.boosts.IdleTimeBooster;
 import com.dralevia.robotopia.events.EventManager;
@@ -29,8 +29,8 @@ import com.dralevia.robotopia.utils.SpineActor;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import geom.Position2D;
-import listeners.TapListener;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Welcome-back panel: claims the idle reward (optionally doubled by an ad) or offers idle-time
@@ -111,21 +111,21 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 		final boolean isFew = IdleTimeUtils.isWithinIdleLimit(900);
 		minuteBoostButton.showAd(() -> this.onBoostAdWatched(isFew, capIdleTime), VideoAdViewEvent.Goal.boost_idle_time);
 
-		boolean canAfford = GameApp.getServices().getWallet().canAffordCrystals(idleBooster.getPrice());
+		boolean canAfford = GameApp.getServices().getPlayerData().canAffordCrystals(idleBooster.getPrice());
 		idleBoostButton.setAvailable(canAfford);
 
 		final boolean isWithinHour = IdleTimeUtils.isWithinIdleHour();
 
-		idleBoostButton.addListener(new TapListener() {
+		idleBoostButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
 				super.clicked(event, x, y);
 				// Availability is refreshed on every tap, even one that does not buy.
-				idleBoostButton.setAvailable(GameApp.getServices().getWallet().canAffordCrystals(idleBooster.getPrice()));
+				idleBoostButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(idleBooster.getPrice()));
 
-				if (isWithinHour && GameApp.getServices().getWallet().canAffordCrystals(idleBooster.getPrice())) {
-					GameApp.getServices().getEvents().postGlobalEvent(1584507803L);
-					GameApp.getServices().getWallet().spendCrystals(idleBooster.getPrice(),
+				if (isWithinHour && GameApp.getServices().getPlayerData().canAffordCrystals(idleBooster.getPrice())) {
+					GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
+					GameApp.getServices().getPlayerData().spendCrystals(idleBooster.getPrice(),
 							OriginType.idle_time_boost, Origin.welcome_back);
 					// Disabled after buying so a second tap cannot spend again; enableIdleBoost
 					// turns it back on.
@@ -144,14 +144,14 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 						GameApp.getServices().getHud().getRewardPopup().hide();
 					}
 
-					GameApp.getServices().getEvents().postGlobalEvent(1584507803L);
+					GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 				}
 			}
 		});
 
 		rewardTable = new Table();
 		coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-first-pack-icon"));
-		coinIcon.setScaling(Scaling.b);
+		coinIcon.setScaling(Scaling.fit);
 
 		rewardLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
 		rewardLabel.h(16);
@@ -161,7 +161,7 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 		doubleRewardButton = new CountdownButton(LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_50){
 			@Override
 			protected void layoutContent(TimedBackgroundGroup content, Image adIcon, WrappingLabel adText) {
-				h_2 text = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE, "x" + formatNumber(2));
+				Label text = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE, "x" + formatNumber(2));
 				adText.h(1);
 				text.h(1);
 				content.add(adIcon).D(20);
@@ -171,17 +171,17 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 		};
 
 		doubleRewardButton.setActive(true);
-		claimButton.addListener(new TapListener() {
+		claimButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
 				super.clicked(event, x, y);
-				GameApp.getServices().getWallet().addCoins(rewardAmount, OriginType.welcome_back, Origin.standard);
+				GameApp.getServices().getPlayerData().addCoins(rewardAmount, OriginType.welcome_back, Origin.standard);
 				// Coins fly from point (220, 70) inside the claim button, converted to stage
 				// coordinates.
-				GameApp.getServices().getEffects().flyCoins(claimButton.localToStageCoordinates(new Position2D(220, 70)), rewardAmount);
+				GameApp.getServices().getEffectsManager().flyCoins(claimButton.localToStageCoordinates(new Vector2(220, 70)), rewardAmount);
 				GameApp.getServices().getHud().getWelcomeBackPopup().hide();
 
-				GameApp.getServices().getEvents().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});
 
@@ -207,7 +207,7 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 	private void onBoostAdWatched(boolean canWatch, int boostedTime) {
 		if (canWatch) {
 			idleBooster.start(900);
-			GameApp.getServices().getEvents().postGlobalEvent(1584507803L);
+			GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
 			IdleTimeBoosterStartEvent e = EventManager.getInstance().obtainEvent(IdleTimeBoosterStartEvent.class);
 			e.setFree(true);
@@ -225,8 +225,8 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 	}
 
 	private void onDoubleRewardAdWatched() {
-		GameApp.getServices().getWallet().addCoins((long) (rewardAmount * 2f), OriginType.welcome_back, Origin.ad_watch);
-		GameApp.getServices().getEffects().flyCoins(claimButton.localToStageCoordinates(new Position2D(220, 70)), (long) (rewardAmount * 2f));
+		GameApp.getServices().getPlayerData().addCoins((long) (rewardAmount * 2f), OriginType.welcome_back, Origin.ad_watch);
+		GameApp.getServices().getEffectsManager().flyCoins(claimButton.localToStageCoordinates(new Vector2(220, 70)), (long) (rewardAmount * 2f));
 		GameApp.getServices().getHud().getWelcomeBackPopup().hide();
 	}
 
@@ -269,7 +269,7 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 		int capIdleTime = IdleTimeUtils.capIdleTime(idleTime);
 		int maxIdleHour = IdleTimeUtils.getMaxIdleBonus();
 
-		boolean hasNoAds = GameApp.getServices().getWallet().hasNoAdsOffer();
+		boolean hasNoAds = GameApp.getServices().getPlayerData().hasNoAdsOffer();
 		// With the no-ads offer, the minute button's touch state and color are left as they were.
 		if (!hasNoAds) {
 			if (IdleTimeUtils.isWithinIdleLimit(900)) {
@@ -296,7 +296,7 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 		LocalizationKey key = maxIdleMinutes >= 60 ? LocalizationKey.HOUR_TIME_ADD : LocalizationKey.MINUTE_TIME_ADD;
 		int value = maxIdleMinutes >= 60 ? (int) maxIdleHour / 3600 : maxIdleMinutes;
 		idleBoostButton.setTitle(key, value);
-		idleBoostButton.setAvailable(GameApp.getServices().getWallet().canAffordCrystals(idleBooster.getPrice()));
+		idleBoostButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(idleBooster.getPrice()));
 	}
 
 	public void enableIdleBoost(){

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.data.lte.kansas;
 
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.robotopia.data.LTEData;
@@ -8,13 +8,13 @@ import com.dralevia.robotopia.data.gamedata.MineConfigData;
 
 import java.util.Iterator;
 
-import assets.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Event data that loads its mine areas from data/lte/<eventID>/configDatas.json.
  */
 public class KansasData extends LTEData {
-    private f0_2<String,KansasMineConfigData> mineAreasMap;
+    private ObjectMap<String,KansasMineConfigData> mineAreasMap;
     private KansasMineConfigData firstMineAreaData;
 
     public KansasData(String eventID) {
@@ -25,9 +25,9 @@ public class KansasData extends LTEData {
     protected void readLTEMineAreasDatas() {
         // The file is read whole and parsed on each call. Each top-level entry becomes one mine
         // area.
-        jsonValue = new JsonReader().p(AssetLoader.fileSystem.resolve("data/lte/" + eventID + "/configDatas.json").readText());
+        jsonValue = new JsonReader().parse(Gdx.files.internal("data/lte/" + eventID + "/configDatas.json").readString());
 
-        mineAreasMap = new f0_2<>();
+        mineAreasMap = new ObjectMap<>();
 
         Iterator<JsonValue> mineConfigsIterator = jsonValue.iterator();
         while (mineConfigsIterator.hasNext()) {
@@ -51,7 +51,7 @@ public class KansasData extends LTEData {
     }
 
     @Override
-    public f0_2<String, KansasMineConfigData> getMineAreasMap() {
+    public ObjectMap<String, KansasMineConfigData> getMineAreasMap() {
         return mineAreasMap;
     }
 }

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.data.lte.kansas;
 
-import com.badlogic.gdx.utils.q_2;
+import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.robotopia.data.gamedata.MineConfigData;
 
@@ -8,7 +8,7 @@ import com.dralevia.robotopia.data.gamedata.MineConfigData;
  * Mine config that adds an optional list of required levels.
  */
 public class KansasMineConfigData extends MineConfigData {
-    q_2 requiredLevels = new q_2();
+    IntArray requiredLevels = new IntArray();
 
     public KansasMineConfigData(JsonValue json) {
         super(json);
@@ -26,7 +26,7 @@ public class KansasMineConfigData extends MineConfigData {
         }
     }
 
-    public q_2 getRequiredLevels() {
+    public IntArray getRequiredLevels() {
         return requiredLevels;
     }
 

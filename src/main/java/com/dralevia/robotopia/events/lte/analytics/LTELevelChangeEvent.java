@@ -36,7 +36,7 @@ public class LTELevelChangeEvent extends LteAnalyticsEvent implements IAppsflyer
      */
     @Override
     public boolean shouldSendToAnalytics() {
-        return GameApp.getServices().getSaveData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED
+        return GameApp.getServices().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED
                 .getStep();
     }
 

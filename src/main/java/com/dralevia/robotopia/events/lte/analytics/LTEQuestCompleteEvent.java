@@ -18,7 +18,7 @@ public class LTEQuestCompleteEvent extends LteAnalyticsEvent {
      */
     @Override
     public boolean shouldSendToAnalytics() {
-        return GameApp.getServices().getSaveData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED
+        return GameApp.getServices().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED
             .getStep();
     }
 

@@ -38,7 +38,7 @@ public abstract class LteAnalyticsEvent extends Event implements IAnalyticsEvent
             .addDeviceProperties()
             .addAppsflyerInfo()
             .addProgression()
-            .put("n_session", GameApp.getServices().getSessionData().getNSession())
+            .put("n_session", GameApp.getServices().getSaveManager().getNSession())
             .put("lte_id", GameApp.getLteState().getUserData().getLTEEvent());
   }
 

@@ -65,7 +65,7 @@ public class KansasBaseBuildingController extends LTEBaseBuildingController {
         ui.setWidth(ui.getPrefWidth());
         ui.setHeight(ui.getPrefHeight());
 
-        GameApp.getServices().getLteUI().addLTEUpGroundBuildingUI(ui);
+        GameApp.getServices().getGameUI().addLTEUpGroundBuildingUI(ui);
     }
 
     @Override
@@ -80,12 +80,12 @@ public class KansasBaseBuildingController extends LTEBaseBuildingController {
 
     @Override
     public void setLevel() {
-        ((LteBaseBuildingActor) renderer).setBoostLevel(GameApp.getLteState().getEventProgress().getDay());
+        ((LteBaseBuildingActor) renderer).setBoostLevel(GameApp.getLteState().getLteWorld().getDay());
     }
 
     @Override
     public void startLevelUP() {
-        ((LteBaseBuildingActor) renderer).playBoostEffect(GameApp.getLteState().getEventProgress().getDay());
+        ((LteBaseBuildingActor) renderer).playBoostEffect(GameApp.getLteState().getLteWorld().getDay());
     }
 
 

@@ -235,7 +235,7 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
         ui.setWidth(ui.getPrefWidth());
         ui.setHeight(ui.getPrefHeight());
 
-        GameApp.getServices().getCityUi().addLTEUpGroundBuildingUI(ui);
+        GameApp.getServices().getGameUI().addLTEUpGroundBuildingUI(ui);
 
         if (isInRepairMode()) {
             ((RepairBuildingGroup) ui).showRepairButton();
@@ -357,7 +357,7 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
         repairBuildingEvent.setBuildingId(getID());
         EventManager.getInstance().fireEvent(repairBuildingEvent);
 
-        GameApp.getServices().getAnalytics().postGlobalEvent(1449274035L);
+        GameApp.getServices().getAudio().postGlobalEvent(1449274035L);
 
         // State is switched to repaired only after the repair event is fired.
         data.repair();
@@ -386,7 +386,7 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
 
         BuildingBoosterData boosterData = GameApp.getLteState().getGameData().getLTERecipeBuildingBoosterById(data.getActiveBoosterID());
 
-        GameApp.getServices().getTimers().addTimer(getBoosterTimerKey(boostId), boosterData.getDuration());
+        GameApp.getServices().getTimerManager().addTimer(getBoosterTimerKey(boostId), boosterData.getDuration());
 
         CrystalSpendEvent crystalSpendEvent;
         if (boosterData.isGem()) {
@@ -430,7 +430,7 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
 
         float multiplier = 1;
 
-        for (BoosterTempData tempData : boostersMap.s()) {
+        for (BoosterTempData tempData : boostersMap.values()) {
             multiplier *= tempData.multiplier;
         }
 
@@ -444,7 +444,7 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
     public void updateSlotsSpeedMultipliers(boolean animated) {
         float multiplier = 1;
 
-        for (BoosterTempData tempData : boostersMap.s()) {
+        for (BoosterTempData tempData : boostersMap.values()) {
             multiplier *= tempData.multiplier;
         }
 

@@ -136,7 +136,7 @@ public class KansasRobotBuildingController extends BaseController {
         ui = new RobotHangarPanelGroup(this);
         ui.setWidth(ui.getPrefWidth());
         ui.setHeight(ui.getPrefHeight());
-        GameApp.getServices().getBuildingUiManager().addLTEUpGroundBuildingUI(ui);
+        GameApp.getServices().getGameUI().addLTEUpGroundBuildingUI(ui);
     }
 
     public void runAfterExitingMine(Runnable afterRunnable) {
@@ -157,7 +157,7 @@ public class KansasRobotBuildingController extends BaseController {
     }
 
     private static void startRobotMovie() {
-        GameApp.getLteState().getLteManager().finishEventAndStartRobotMovie();
+        GameApp.getLteState().getLteWorld().finishEventAndStartRobotMovie();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class KansasRobotBuildingController extends BaseController {
     }
 
     public int getCraftedCount () {
-        return userData.getCraftedItems().e;
+        return userData.getCraftedItems().size;
     }
 
     public a_2<RecipeData> getRecipes() {

@@ -115,23 +115,23 @@ public class LTEMineAreaController extends BaseController implements IObserver {
         // unregister, or events would reach a controller whose ui is null.
         EventManager.getInstance().registerObserver(this);
 
-        this.mineConfigData = GameApp.getData().getConfig().getMineAreaData(mineId);
-        this.mineAreaUserData = GameApp.getData().getPlayerState().getLteUserData().getMineAreaUserData(mineId);
+        this.mineConfigData = GameApp.getLteState().getGameData().getMineAreaData(mineId);
+        this.mineAreaUserData = GameApp.getLteState().getPlayerState().getLteUserData().getMineAreaUserData(mineId);
 
         // Only the controller of the current mine becomes the base mine. unlockSegment compares
         // against it before showing the cleared dialog.
-        if (mineId.equals(GameApp.getData().getPlayerState().getLteUserData().getCurrentMineID())) {
-            GameApp.getData().getPlayerState().setBaseMineController(this);
+        if (mineId.equals(GameApp.getLteState().getPlayerState().getLteUserData().getCurrentMineID())) {
+            GameApp.getLteState().getPlayerState().setBaseMineController(this);
         }
 
         // Everything below casts ui and renderer, so this call has to come before any of it.
         init();
-        GameApp.getData().getPlayerState().addMineAreaController(this);
-        setExternalSpeedMultiplier(GameApp.getData().getPlayerState().getMiningAreaSpeed());
+        GameApp.getLteState().getPlayerState().addMineAreaController(this);
+        setExternalSpeedMultiplier(GameApp.getLteState().getPlayerState().getMiningAreaSpeed());
         initMiningBuildings();
         // The boost button appears only once the mine has at least one building.
         // onMiningBuildingCreateEvent shows it later otherwise.
-        if (GameApp.getData().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId()).size > 0){
+        if (GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId()).size > 0){
             ((MineAreaPanelGroup)ui).showBoostButton();
         } else {
             ((MineAreaPanelGroup)ui).hideBoostButton();
@@ -156,7 +156,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
             ((MineAreaPanelGroup)ui).setBoosted(true);
             ((LteMineAreaActor)renderer).setRobotActive(true);
 
-            BuildingBoosterData activeBooster = GameApp.getData().getConfig().getLTEMineAreaBoosterById(mineAreaUserData.getActiveBoosterID());
+            BuildingBoosterData activeBooster = GameApp.getLteState().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getActiveBoosterID());
             // The L suffix keeps the millisecond product in long arithmetic. A 300 s duration ends
             // at now + 300000 ms. A restored booster gets its full configured duration counted
             // from now.
@@ -187,7 +187,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
         ui.setWidth(ui.getPrefWidth());
         ui.setHeight(ui.getPrefHeight());
 
-        GameApp.getServices().getUpgroundUiManager().addLTEUpGroundBuildingUI(ui);
+        GameApp.getServices().getGameUI().addLTEUpGroundBuildingUI(ui);
     }
 
     @Override
@@ -196,19 +196,19 @@ public class LTEMineAreaController extends BaseController implements IObserver {
     }
 
     public void dispose() {
-        GameApp.getServices().getUpgroundUiManager().removeLTEUpgroundControllerUI(ui);
+        GameApp.getServices().getGameUI().removeLTEUpgroundControllerUI(ui);
         ui = null;
 
         EventManager.getInstance().unregisterObserver(this);
 
-        GameApp.getServices().getUiManager().unRegisterClickable((Clickable) renderer, NavigationManager.LocationMode.LTE_OUTSIDE);
+        GameApp.getServices().getInteractionManager().unRegisterClickable((Clickable) renderer, NavigationManager.LocationMode.LTE_OUTSIDE);
     }
 
     private void initMiningBuildings () {
 
-        GameApp.getData().getPlayerState().initMiningBuildings(mineConfigData.getId());
+        GameApp.getLteState().getPlayerState().initMiningBuildings(mineConfigData.getId());
 
-        final Array<LTEMiningBuildingController> buildings = GameApp.getData().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
+        final Array<LTEMiningBuildingController> buildings = GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
 
         for (LTEMiningBuildingController building : buildings) {
             ((LteMineAreaActor)renderer).addBuilding(building);
@@ -221,7 +221,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 
     private void reInitUI () {
         h0_2<String, Float> materialProgression = new h0_2<>();
-        final Array<LTEMiningBuildingController> buildings = GameApp.getData().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
+        final Array<LTEMiningBuildingController> buildings = GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
         for (LTEMiningBuildingController building : buildings) {
             final ObjectMap<String, Float> materialProbability = building.getMaterialProbability();
             for (ObjectMap.Entry<String, Float> materialEntry : materialProbability) {
@@ -237,7 +237,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
         ((MineAreaPanelGroup)ui).setBoosted(true);
 	    ((LteMineAreaActor)renderer).setRobotActive(false);
 
-        BuildingBoosterData activeBooster = GameApp.getData().getConfig().getLTEMineAreaBoosterById(boostID);
+        BuildingBoosterData activeBooster = GameApp.getLteState().getGameData().getLTEMineAreaBoosterById(boostID);
         // The key is the one onTimerFinishEvent compares against to end this boost.
         GameApp.getServices().getTimerManager().addTimer(getBoosterTimerKey(boostID), activeBooster.getDuration());
 
@@ -247,12 +247,12 @@ public class LTEMineAreaController extends BaseController implements IObserver {
         if(activeBooster.isGem()) {
             CrystalSpendEvent crystalSpendEvent = EventManager.getInstance().obtainEvent(CrystalSpendEvent.class);
             crystalSpendEvent.setAmount(-activeBooster.getGemPrice());
-            crystalSpendEvent.setTarget("lte_" + GameApp.getData().getPlayerState().getLTEEvent() + "_mine_are");
+            crystalSpendEvent.setTarget("lte_" + GameApp.getLteState().getPlayerState().getLTEEvent() + "_mine_are");
             crystalSpendEvent.setOriginType(OriginType.boost);
             EventManager.getInstance().fireEvent(crystalSpendEvent);
         }
 
-        final Array<LTEMiningBuildingController> buildings = GameApp.getData().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
+        final Array<LTEMiningBuildingController> buildings = GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
         // Buildings switch their boost state before the production panel is refreshed.
         for (LTEMiningBuildingController building : buildings) {
             building.startBoosterOnParentMineArea();
@@ -273,7 +273,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	    ((LteMineAreaActor)renderer).playTransactionEnd();
 
         // Same order as startBoost: buildings first, then the panel refresh, then saving.
-        final Array<LTEMiningBuildingController> buildings = GameApp.getData().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
+        final Array<LTEMiningBuildingController> buildings = GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
         for (LTEMiningBuildingController building : buildings) {
             building.endBoosterOnParentMineArea();
         }
@@ -285,7 +285,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 
 	public void build() {
 		MaterialPriceData buildPrice = getBuildPrice();
-		int currentLeftAmount = GameApp.getData().getPlayerState().getWarehouseProvider().getMaterialAmount(buildPrice.material);
+		int currentLeftAmount = GameApp.getLteState().getPlayerState().getWarehouseProvider().getMaterialAmount(buildPrice.material);
 		// Building requires the warehouse to hold at least the price amount of the price material.
 		// Otherwise only a tooltip on the build button is shown.
 		if (currentLeftAmount >= buildPrice.amount) {
@@ -293,7 +293,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 			((MineAreaPanelGroup) ui).showProductionLayout();
 	    	((LteMineAreaActor)renderer).playUpgroundIdle();
 
-			GameApp.getServices().getAnalytics().postGlobalEvent(1449274035L);
+			GameApp.getServices().getAudio().postGlobalEvent(1449274035L);
 
 			GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-building-boost", EffectsManager.RenderLayer.LTE_FRONT, this.renderer.getX() + this.renderer.getWidth2() / 2f, this.renderer.getY() + 170);
 
@@ -304,23 +304,23 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 			// block input, then enter this mine after a short delay
 			GameApp.getServices().getInputBlocker().blockInput();
 			GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-			GameApp.getServices().getUiManager().disableAllUIElements();
-			GameApp.getServices().getUiManager().disableAllClickables();
+			GameApp.getServices().getInteractionManager().disableAllUIElements();
+			GameApp.getServices().getInteractionManager().disableAllClickables();
 			// The delay is 0.75 seconds, and the build effect plays meanwhile.
 			Timer.instance().scheduleTask(new Timer.Task() {
 				@Override
 				public void run() {
 					// Set before entering the location, the same order clicked() uses.
-					GameApp.getData().getPlayerState().setTemporaryMineController(LTEMineAreaController.this);
+					GameApp.getLteState().getPlayerState().setTemporaryMineController(LTEMineAreaController.this);
 					GameApp.getServices().getNavigationManager().enterLTEMineLocation();
 					GameApp.getServices().getInputBlocker().unblockInput();
 					GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-					GameApp.getServices().getUiManager().enableAllUIElements();
-					GameApp.getServices().getUiManager().enableAllClickables();
+					GameApp.getServices().getInteractionManager().enableAllUIElements();
+					GameApp.getServices().getInteractionManager().enableAllClickables();
 				}
 			}, 0.75f);
 		} else {
-			final MaterialData materialByID = GameApp.getData().getConfig().getMaterialByID(buildPrice.material);
+			final MaterialData materialByID = GameApp.getLteState().getGameData().getMaterialByID(buildPrice.material);
 			GameApp.getServices().getTooltipManager().showMaterialAttentionTooltip(materialByID, ((MineAreaPanelGroup) ui).getBuildButton());
 		}
 	}
@@ -379,24 +379,24 @@ public class LTEMineAreaController extends BaseController implements IObserver {
     public void setExternalSpeedMultiplier(float externalSpeedMultiplier) {
         this.externalSpeedMultiplier = externalSpeedMultiplier;
 
-        final Array<LTEMiningBuildingController> miningBuildings = GameApp.getData().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
+        final Array<LTEMiningBuildingController> miningBuildings = GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
         for (LTEMiningBuildingController miningBuilding : miningBuildings) {
             miningBuilding.recalculateSpeed();
         }
     }
 
     public int getActiveBoostDuration() {
-        BuildingBoosterData activeBooster = GameApp.getData().getConfig().getLTEMineAreaBoosterById(mineAreaUserData.getActiveBoosterID());
+        BuildingBoosterData activeBooster = GameApp.getLteState().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getActiveBoosterID());
         return activeBooster.getDuration();
     }
 
     public float getActiveBoostMultiplier() {
-        BuildingBoosterData activeBooster = GameApp.getData().getConfig().getLTEMineAreaBoosterById(mineAreaUserData.getActiveBoosterID());
+        BuildingBoosterData activeBooster = GameApp.getLteState().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getActiveBoosterID());
         return activeBooster.getMultiplier();
     }
 
     public BuildingBoosterData getActiveBoosterData() {
-        BuildingBoosterData activeBooster = GameApp.getData().getConfig().getLTEMineAreaBoosterById(mineAreaUserData.getActiveBoosterID());
+        BuildingBoosterData activeBooster = GameApp.getLteState().getGameData().getLTEMineAreaBoosterById(mineAreaUserData.getActiveBoosterID());
         return activeBooster;
     }
 
@@ -444,13 +444,13 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		if (!isBuild()) return;
 
 		if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
-			GameApp.getData().getPlayerState().setTemporaryMineController(this);
-			final Array<LTEMiningBuildingController> miningBuildings = GameApp.getData().getPlayerState().getMiningBuildingsByMine(getMineConfigData().getId());
+			GameApp.getLteState().getPlayerState().setTemporaryMineController(this);
+			final Array<LTEMiningBuildingController> miningBuildings = GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(getMineConfigData().getId());
 			// The booster dialog is offered only with no active booster, one or two buildings and
 			// player level 3 or more. The config must hold at least two mine area boosters for the
 			// get calls below. In every other case the mine is entered directly.
-			if (!hasActiveBooster() && miningBuildings.size != 0 && miningBuildings.size <= 2 && GameApp.getData().getPlayerState().getLevel() >= 3) { // unlocked, has buildings and has no booster
-				Array<BuildingBoosterData> lteMineAreaBoosters = GameApp.getData().getConfig().getLteMineAreaBoosters();
+			if (!hasActiveBooster() && miningBuildings.size != 0 && miningBuildings.size <= 2 && GameApp.getLteState().getPlayerState().getLevel() >= 3) { // unlocked, has buildings and has no booster
+				Array<BuildingBoosterData> lteMineAreaBoosters = GameApp.getLteState().getGameData().getLteMineAreaBoosters();
 				GameApp.getServices().getNavigationManager().enterLTEMineLocation(() -> {
 					GameApp.getServices().getDialogManager().showBoosterDialog(this::startBoost,
 							Array.with(
@@ -470,9 +470,9 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		// The price is for the current segment, and the analytics event reports the next index
 		// (current + 1).
 		long price = getUnlockNewSegmentCoinPrice(getCurrentSegment());
-		if (GameApp.getData().getPlayerState().canAffordCoins(price)) {
+		if (GameApp.getLteState().getPlayerState().canAffordCoins(price)) {
 
-			GameApp.getServices().getAnalytics().postGlobalEvent(4135638132L);
+			GameApp.getServices().getAudio().postGlobalEvent(4135638132L);
 
 			MiningDeployStartedEvent miningDeployStartedEvent = EventManager.getInstance().obtainEvent(MiningDeployStartedEvent.class);
 			miningDeployStartedEvent.setMineId(mineConfigData.getId());
@@ -481,7 +481,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 
 			// A zero-length deploy finishes immediately and starts no timer or notification.
 			if (getBuildDeployDuration(getCurrentSegment()) == 0) {
-				GameApp.getServices().getMiningStationView().getBuildMiningBuildingWidget().finishBuilding(null);
+				GameApp.getServices().getHud().getBuildMiningBuildingWidget().finishBuilding(null);
 				unlockAndBuildNewSegment();
 			} else {
 				GameApp.getServices().getTimerManager().addTimer(getDeployKey(), getBuildDeployDuration(getCurrentSegment()));
@@ -490,26 +490,26 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 			}
 
 			// Coins are charged on both paths, after the deploy has been started.
-			GameApp.getData().getPlayerState().spendCoins(price);
+			GameApp.getLteState().getPlayerState().spendCoins(price);
 		} else {
 			// When coins are short, help is offered only if a shortage with missing resources is
 			// recorded; otherwise nothing happens.
-			if (!GameApp.getData().getResourceShortage().hasMissingResources()) {
+			if (!GameApp.getLteState().getResourceShortage().hasMissingResources()) {
 				return;
 			}
-			GameApp.getServices().getResourceHelper().helpWithSellResources(GameApp.getData().getResourceShortage().getMissingResources());
+			GameApp.getServices().getGameHelperManager().helpWithSellResources(GameApp.getLteState().getResourceShortage().getMissingResources());
 		}
 	}
 
 	public void createNewMiningBuilding(int segment) {
-        final LTEMiningBuildingController miningBuildingController = GameApp.getData().getPlayerState().createNewMiningBuilding(mineConfigData.getId(), segment);
+        final LTEMiningBuildingController miningBuildingController = GameApp.getLteState().getPlayerState().createNewMiningBuilding(mineConfigData.getId(), segment);
         ((LteMineAreaActor)renderer).addBuilding(miningBuildingController);
         reInitUI();
 
         // Camera movement happens only when already underground.
         if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
 	        GameApp.getServices().getNavigationManager().moveToSegment(segment);
-	        GameApp.getServices().getAnalytics().postGlobalEvent(1449274035L);
+	        GameApp.getServices().getAudio().postGlobalEvent(1449274035L);
         }
     }
 
@@ -540,7 +540,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 
             if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
                 // The cleared dialog is shown only for the base mine and only underground.
-                if (GameApp.getData().getPlayerState().getBaseMineController().getID().equals(this.getID())) {
+                if (GameApp.getLteState().getPlayerState().getBaseMineController().getID().equals(this.getID())) {
                     GameApp.getServices().getDialogManager().showBaseMineCleared();
                 }
             }
@@ -560,7 +560,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
     }
 
     private void setMiningBuildingDeployView(boolean active) {
-	    GameApp.getServices().getMiningStationView().setLTEBuildingMiningStationDeployView(getCurrentSegment(), new Measurable() {
+	    GameApp.getServices().getHud().setLTEBuildingMiningStationDeployView(getCurrentSegment(), new Measurable() {
 		    @Override
 		    public float getFraction() {
 			    return GameApp.getServices().getTimerManager().getTimeLeft(getDeployKey());
@@ -574,7 +574,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
     }
 
     private void setMiningBuildingBuildView() {
-        GameApp.getServices().getMiningStationView().setLTEBuildingMiningStationBuildView();
+        GameApp.getServices().getHud().setLTEBuildingMiningStationBuildView();
     }
 
     public int getBuildDeployDuration(int segment) {
@@ -641,8 +641,8 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		// and its notification are removed.
 		if (GameApp.getServices().getTimerManager().contains(getDeployKey())) {
 			int price = RangeMath.toBonusPercent(GameApp.getServices().getTimerManager().getTimeLeft(getDeployKey()));
-			if (GameApp.getServices().getCurrencyManager().canAffordCrystals(price)) {
-				GameApp.getServices().getCurrencyManager().spendCrystals(price, OriginType.finish_now, Origin.mining_building);
+			if (GameApp.getServices().getPlayerData().canAffordCrystals(price)) {
+				GameApp.getServices().getPlayerData().spendCrystals(price, OriginType.finish_now, Origin.mining_building);
 				GameApp.getServices().getTimerManager().removeTimer(getDeployKey());
 				GameApp.getServices().getNotificationManager().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
 

@@ -86,8 +86,8 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		obtainEvent.setSegmentIndex(data.getSegment());
 		EventManager.getInstance().fireEvent(obtainEvent);
 
-		GameApp.getServices().getEventPoster().postGlobalEvent(1449274035);
-		GameApp.getServices().getEventPoster().postGlobalEvent(1584507803);
+		GameApp.getServices().getAudio().postGlobalEvent(1449274035);
+		GameApp.getServices().getAudio().postGlobalEvent(1584507803);
 
 
 		((MiningBuildingActor)renderer).spawnUpgradeEffect();
@@ -112,7 +112,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		uiTmpPos = ScreenCoords.worldToStage(getRenderer().getX(), getRenderer().getY());
 		// The panel stretches from the building's stage x to the UI stage's x0(), less a 50-unit
 		// margin.
-		ui.setWidth(GameApp.getServices().getStageManager().getUiStage().x0() - uiTmpPos.x - 50);
+		ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().x0() - uiTmpPos.x - 50);
 		ui.setHeight(ui.getPrefHeight());
 		ui.setPosition(uiTmpPos.x, uiTmpPos.y);
 	}
@@ -130,7 +130,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 				return;
 			}
 
-			GameApp.getServices().getHelpManager().helpWithSellResources(GameApp.getLteState().getResourceState().getSellableResources());
+			GameApp.getServices().getGameHelperManager().helpWithSellResources(GameApp.getLteState().getResourceState().getSellableResources());
 		}
 	}
 
@@ -177,7 +177,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 			addMaterialToWarehouse(chosenKey);
 
 			Position2D pos = ScreenCoords.worldToStage(x, y);
-			GameApp.getServices().getEffectsManager().playEffect("vfx-ui-tap", GameApp.getServices().getStageManager().getUiStage().L0(), pos.x, pos.y);
+			GameApp.getServices().getEffectsManager().playEffect("vfx-ui-tap", GameApp.getServices().getGameScreen().getUiStage().L0(), pos.x, pos.y);
 			GameApp.getServices().getEffectsManager().flyMaterial(pos, chosenKey, 1, GameContext.LTE);
 		}
 	}
@@ -200,7 +200,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 	public void dispose() {
 		// The handlers cast getUi(), so the observer is unregistered before ui is cleared.
 		EventManager.getInstance().unregisterObserver(this);
-		GameApp.getServices().getClickManager().unRegisterClickable((MiningBuildingActor) this.getRenderer(), NavigationManager.LocationMode.LTE_UNDERGROUND);
+		GameApp.getServices().getInteractionManager().unRegisterClickable((MiningBuildingActor) this.getRenderer(), NavigationManager.LocationMode.LTE_UNDERGROUND);
 		ui = null;
 		renderer = null;
 	}
@@ -248,7 +248,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 	@Override
 	protected void initUI() {
 		ui = new MineBuildingPanel(this);
-		GameApp.getServices().getBuildingUiManager().addLTEMiningBuildingUI(data.getMineId(), (MineBuildingPanel)ui);
+		GameApp.getServices().getGameUI().addLTEMiningBuildingUI(data.getMineId(), (MineBuildingPanel)ui);
 	}
 
 	@Override

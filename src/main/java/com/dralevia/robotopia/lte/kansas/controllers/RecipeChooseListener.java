@@ -48,7 +48,7 @@ class RecipeChooseListener implements LTEChooseRecipeDialog.SelectCallback {
 		// getBoostersData must hold at least two entries.
 		if (GameApp.getLteState().getLteWorld().getLevel() >= 3) {
 			if (!listener.controller.hasActiveBooster()) {
-				GameApp.getServices().getDialogs().showBoosterChooser(this::onBoostChosen, Array.with(listener.controller.getBoostersData().get(0), listener.controller.getBoostersData().get(1)), BuildingBoosterDialog.BuildingType.LTE_FACTORY, VideoAdViewEvent.Goal.boost_lte_recipe_building);
+				GameApp.getServices().getDialogManager().showBoosterChooser(this::onBoostChosen, Array.with(listener.controller.getBoostersData().get(0), listener.controller.getBoostersData().get(1)), BuildingBoosterDialog.BuildingType.LTE_FACTORY, VideoAdViewEvent.Goal.boost_lte_recipe_building);
 			}
 		}
 	}

@@ -38,7 +38,7 @@ class SlotListener implements ProductionListener {
 
 	@Override
 	public void onOutputClicked(ProductionWidget productionWidget) {
-		GameApp.getServices().getDialogs().showRecipeChooseDialog(controller, new RecipeChooseListener(this));
+		GameApp.getServices().getDialogManager().showRecipeChooseDialog(controller, new RecipeChooseListener(this));
 	}
 
 	@Override
@@ -61,7 +61,7 @@ class SlotListener implements ProductionListener {
 			return;
 		}
 
-		GameApp.getServices().getResourceHelper().helpWithSellResources(GameApp.getLteState().getLteUi().getSellableResources());
+		GameApp.getServices().getGameHelperManager().helpWithSellResources(GameApp.getLteState().getLteUi().getSellableResources());
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class DummyQuest extends LTEAbstractQuest{
 
     public DummyQuest(QuestData data) {
         super(data);
-        param = data.getCuatomData().E("param");
+        param = data.getCuatomData().getString("param");
         requiredProgress = 1;
     }
 

@@ -18,7 +18,7 @@ public class KansasRobotPartQuest extends LTEAbstractQuest {
     public KansasRobotPartQuest(QuestData data) {
         super(data);
         requiredProgress = 1;
-        resource = data.getCuatomData().E("resource");
+        resource = data.getCuatomData().getString("resource");
     }
 
     @Override
@@ -34,7 +34,7 @@ public class KansasRobotPartQuest extends LTEAbstractQuest {
 
     @Override
     public void navigateToSource() {
-        KansasRobotBuildingController robotBuildingController = GameApp.getLteState().getControllers().getRobotBuildingController();
+        KansasRobotBuildingController robotBuildingController = GameApp.getLteState().getLteWorld().getRobotBuildingController();
         // Passes the status update to run after leaving the mine instead of calling it
         // immediately.
         robotBuildingController.runAfterExitingMine(robotBuildingController::updateBuildingStatus);

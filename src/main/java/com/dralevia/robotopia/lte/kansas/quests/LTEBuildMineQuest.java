@@ -14,7 +14,7 @@ public class LTEBuildMineQuest extends LTEAbstractQuest {
 
     public LTEBuildMineQuest(QuestData data) {
         super(data);
-        mineID = data.getCuatomData().E("mine");
+        mineID = data.getCuatomData().getString("mine");
         requiredProgress = 1;
     }
 

@@ -17,12 +17,12 @@ public class LTEGainResourceQuest extends LTEAbstractQuest {
 
     public LTEGainResourceQuest(QuestData data) {
         super(data);
-        resource = data.getCuatomData().E("resource");
-        requiredProgress = data.getCuatomData().y("amount");
+        resource = data.getCuatomData().getString("resource");
+        requiredProgress = data.getCuatomData().getInt("amount");
 
         // Multiply by 1.2 past level 7 on a repeated event iteration
         if(GameApp.getLteState().getLteManager().getLevel() > 7 &&
-                GameApp.getServices().getLteEventsManager().getEventIteration(GameApp.getLteState().getLteManager().getLTEEvent()) > 0) {
+                GameApp.getServices().getPlayerData().getEventIteration(GameApp.getLteState().getLteManager().getLTEEvent()) > 0) {
             // For example, an amount of 100 becomes 120.
             requiredProgress *= 1.2f;
         }

@@ -13,12 +13,12 @@ public class LTEHaveCoinsQuest extends LTEAbstractQuest {
 
     public LTEHaveCoinsQuest(QuestData data) {
         super(data);
-        requiredProgress = data.getCuatomData().A("amount");
-        requiredProgress = data.getCuatomData().y("amount");
+        requiredProgress = data.getCuatomData().getLong("amount");
+        requiredProgress = data.getCuatomData().getInt("amount");
 
         // Multiply by 1.2 past level 7 on a repeated event iteration
         if(GameApp.getLteState().getLteManager().getLevel() > 7 &&
-                GameApp.getServices().getLteEventsManager().getEventIteration(GameApp.getLteState().getLteManager().getLTEEvent()) > 0) {
+                GameApp.getServices().getPlayerData().getEventIteration(GameApp.getLteState().getLteManager().getLTEEvent()) > 0) {
             // For example, an amount of 500 becomes 600.
             requiredProgress *= 1.2f;
         }

@@ -15,8 +15,8 @@ public class LTEHaveMiningBuildingQuest extends LTEAbstractQuest {
 
     public LTEHaveMiningBuildingQuest(QuestData data) {
         super(data);
-        requiredProgress = data.getCuatomData().y("amount");
-        mineID = data.getCuatomData().E("mineID");
+        requiredProgress = data.getCuatomData().getInt("amount");
+        mineID = data.getCuatomData().getString("mineID");
     }
 
     @Override
@@ -36,7 +36,7 @@ public class LTEHaveMiningBuildingQuest extends LTEAbstractQuest {
         // Catches up to buildings that already exist in the mine, so ones built before this quest
         // started still count. It only raises progress.
         if(!isCompleted()) {
-            int mines = GameApp.getLteState().getLteManager().getMiningBuildingsByMine(mineID).e;
+            int mines = GameApp.getLteState().getLteManager().getMiningBuildingsByMine(mineID).size;
             if(progress < mines) {
                 // For example, stored progress 1 with 3 buildings adds 2.
                 addProgress(mines - progress);
@@ -70,7 +70,7 @@ public class LTEHaveMiningBuildingQuest extends LTEAbstractQuest {
             // exit first and enter from outside. Other location modes do nothing beyond super.
             if(GameApp.getLteState().getLteManager().getTemporaryMineController().getMineConfigData().getId().equals(mineID)) {
                 GameApp.getServices().getNavigationManager().lteMineMoveToBottom();
-                GameApp.getServices().getUIManager().getBuildLTEMiningBuildingWidget().show();
+                GameApp.getServices().getHud().getBuildLTEMiningBuildingWidget().show();
             } else {
                 GameApp.getServices().getNavigationManager().exitLTEMineLocation(new Runnable() {
                     @Override
@@ -95,7 +95,7 @@ public class LTEHaveMiningBuildingQuest extends LTEAbstractQuest {
             @Override
             public void run() {
                 GameApp.getServices().getNavigationManager().lteMineMoveToBottom();
-                GameApp.getServices().getUIManager().getBuildLTEMiningBuildingWidget().show();
+                GameApp.getServices().getHud().getBuildLTEMiningBuildingWidget().show();
             }
         });
     }

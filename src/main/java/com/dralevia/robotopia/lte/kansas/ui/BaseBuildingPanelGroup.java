@@ -34,22 +34,22 @@ public class BaseBuildingPanelGroup extends ControllerPanel<LTEBaseBuildingContr
 
 		Table div = new Table();
 		Image divider = new Image(SpriteFactory.getDrawable("ui-divider"));
-		div.add(divider).a0(355f);
+		div.add(divider).width(355f);
 
 		Label titleLabel = LabelFactory.createWithSource(LocalizationKey.LTE_BASE_BUILDING_NAME, LabelFactory.FontSize.SIZE_36, Palette.JASMINE_LIGHT);
-		titleLabel.p(true);
-		titleLabel.h(Align.center);
+		titleLabel.setWrap(true);
+		titleLabel.setAlignment(Align.center);
 
 		contentTable.top();
-		contentTable.add(titleLabel).m().F(15f).K();
-		contentTable.add(div).a0(355f).o(6f).F(5f).C(0f).K();
+		contentTable.add(titleLabel).growX().padTop(15f).K();
+		contentTable.add(div).width(355f).height(6f).F(5f).C(0f).K();
 
 
 		// This label uses the COMMON_LEVEL text key but is filled with the day controller's day
 		// number, not a player level.
 		dayLabel = LabelFactory.createWithSource(LocalizationKey.COMMON_LEVEL, LabelFactory.FontSize.SIZE_36, Palette.JASMINE_LIGHT);
-		dayLabel.p(true);
-		dayLabel.h(Align.center);
+		dayLabel.setWrap(true);
+		dayLabel.setAlignment(Align.center);
 		contentTable.add(dayLabel).m().C(20f).K();
 
 		productionSpeedLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_36, Palette.JASMINE_LIGHT);
@@ -63,8 +63,8 @@ public class BaseBuildingPanelGroup extends ControllerPanel<LTEBaseBuildingContr
 	}
 
 	private void updateSpeeds() {
-		productionSpeedLabel.setTextSource(LocalizationKey.LTE_BASE_PRODUCTION_SPEED, GameApp.getLte().getDayController().getProductionBuildingSpeed());
-		miningSpeedLabel.setTextSource(LocalizationKey.LTE_BASE_MINING_SPEED, GameApp.getLte().getPlayerData().getMiningAreaSpeed());
+		productionSpeedLabel.setTextSource(LocalizationKey.LTE_BASE_PRODUCTION_SPEED, GameApp.getLteState().getLteWorld().getProductionBuildingSpeed());
+		miningSpeedLabel.setTextSource(LocalizationKey.LTE_BASE_MINING_SPEED, GameApp.getLteState().getPlayerData().getMiningAreaSpeed());
 	}
 
 	public void refresh() {
@@ -73,7 +73,7 @@ public class BaseBuildingPanelGroup extends ControllerPanel<LTEBaseBuildingContr
 	}
 
 	private void updateDay() {
-		dayLabel.setTextSource(LocalizationKey.COMMON_LEVEL, GameApp.getLte().getDayController().getDay());
+		dayLabel.setTextSource(LocalizationKey.COMMON_LEVEL, GameApp.getLteState().getLteWorld().getDay());
 	}
 
 }

@@ -20,17 +20,17 @@ public class EventTimerWidget extends TimedBackgroundGroup {
         setPrefSize(330, 80);
 
         Image timeIcon = new Image(SpriteFactory.getDrawable("ui-event-time-icon"));
-        timeIcon.setScaling(Scaling.b);
+        timeIcon.setScaling(Scaling.fit);
 
         left();
         // The icon gets a fixed 80 size with 5 padding, and the label fills the remaining width of
         // the 330-wide widget.
-        add(timeIcon).O(80).E(5f);
+        add(timeIcon).size(80).padRight(5f);
 
         endsInLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
         // Wrapping lets long localized texts break onto more lines instead of overflowing the
         // fixed widget width.
-        endsInLabel.p(true);
+        endsInLabel.setWrap(true);
 
         add(endsInLabel).m();
     }

@@ -13,18 +13,18 @@ public class KansasQuestTopPanelGroup extends QuestTopPanelGroup {
      */
     @Override
     public void levelUp() {
-        GameApp.getLte().getPlayerData().checkLevelUp();
-        GameApp.getGame().getSaveManager().save();
+        GameApp.getLteState().getPlayerData().checkLevelUp();
+        GameApp.getServices().getSaveManager().save();
 
-        GameApp.getGame().getSaveManager().forceSave();
+        GameApp.getServices().getSaveManager().forceSave();
     }
 
     @Override
     protected void showLevelUpButton() {
-        Array questsGroupDataList = GameApp.getLte().getData().getQuestsGroupDataList();
+        Array questsGroupDataList = GameApp.getLteState().getGameData().getQuestsGroupDataList();
 
-        int currentGroupIndex = GameApp.getLte().getPlayerData().getLevel();
-        if(!GameApp.getLte().getDayController().isDay(GameApp.getLte().getPlayerData().getLevel() + 1)) {
+        int currentGroupIndex = GameApp.getLteState().getPlayerData().getLevel();
+        if(!GameApp.getLteState().getLteWorld().isDay(GameApp.getLteState().getPlayerData().getLevel() + 1)) {
             int maxGroups = questsGroupDataList.size;
         }
         super.showLevelUpButton();

@@ -72,32 +72,32 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 
 		Table div = new Table();
 		Image divider = new Image(SpriteFactory.getDrawable("ui-divider"));
-		div.add(divider).a0(355f);
+		div.add(divider).width(355f);
 
 		Label titleLabel = LabelFactory.createWithSource(
 				LocalizationKey.find(KeyCategory.MINE_DATA, controller.getMineConfigData().getId(), KeyPart.TITLE),
 				LabelFactory.FontSize.SIZE_36,
 				Palette.JASMINE_LIGHT
 		);
-		titleLabel.p(true);
-		titleLabel.h(Align.center);
+		titleLabel.setWrap(true);
+		titleLabel.setAlignment(Align.center);
 
 		contentTable.top();
-		contentTable.add(titleLabel).m().F(15f).K();
-		contentTable.add(div).a0(355f).o(6f).F(5f).K();
+		contentTable.add(titleLabel).growX().padTop(15f).K();
+		contentTable.add(div).width(355f).height(6f).F(5f).K();
 
 		this.contentsTable = new Table();
 
-		contentTable.add(contentsTable).l().F(5f);
+		contentTable.add(contentsTable).grow().padTop(5f);
 
 		this.recipeTable = new Table();
 		this.recipeTable.top();
 
 		this.boostedTable = new Table();
 		this.boostMultiplierLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_36, Palette.YELLOW_GREEN_LIGHT);
-		this.boostMultiplierLabel.h(Align.center);
+		this.boostMultiplierLabel.setAlignment(Align.center);
 		this.boostTimeLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.JASMINE_LIGHT);
-		this.boostTimeLabel.h(Align.center);
+		this.boostTimeLabel.setAlignment(Align.center);
 		// getTimeMillis scales the boost duration by the max multiplier, and getFraction subtracts
 		// the remaining time from that. formatTime then takes the difference, which comes back to
 		// the remaining time. Example: duration 60000 and multiplier 2 give 120000; remaining
@@ -118,7 +118,7 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 				if (controller.hasActiveBooster()) {
 					// The cast applies to the duration before the multiplication, so the product
 					// is computed as a long.
-					return (long) controller.getActiveBoostDuration() * GameApp.getGame().getDataManager().getGameConfigData().getMaxBoostMultiplier();
+					return (long) controller.getActiveBoostDuration() * GameApp.getServices().getGameData().getGameConfigData().getMaxBoostMultiplier();
 				}
 				return 0L;
 			}
@@ -127,34 +127,34 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 		};
 		this.boostToggleTable = new Table();
 		final Table boostRowTable = new Table();
-		boostRowTable.defaults().z(5f, 50f, 5f, 50f).m();
+		boostRowTable.defaults().pad(5f, 50f, 5f, 50f).growX();
 		boostRowTable.add(this.boostMultiplierLabel).K();
 		boostRowTable.add(this.boostTimeLabel).K();
-		this.boostedTable.add(boostRowTable).l();
+		this.boostedTable.add(boostRowTable).grow();
 		this.normalBoostTable = new Table();
 		final WrappingLabel boostLabel = LabelFactory.createWithSource(LocalizationKey.COMMON_BOOST, LabelFactory.FontSize.SIZE_36, Palette.YELLOW_GREEN_LIGHT);
-		boostLabel.h(Align.center);
+		boostLabel.setAlignment(Align.center);
 		this.boostButton = ButtonFactory.boostButton();
 		this.normalBoostTable.add(this.boostButton);
 		this.boostButton.addListener(new TapListener() {
 			@Override
 			public void l(final InputEvent event, final float x, final float y) {
 				super.l(event, x, y);
-				GameApp.getGame().getEventModule().postGlobalEvent(1584507803L);
-				GameApp.getGame().getUiManager().showChooseBoosterDialog(new ChooseBuildingBoosterDialog.BoosterCallback() {
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
+				GameApp.getServices().getHud().showChooseBoosterDialog(new ChooseBuildingBoosterDialog.BoosterCallback() {
 					@Override
 					public void onBoosterChosen(final String boosterId) {
 						controller.startBoost(boosterId);
 					}
-				}, GameApp.getLte().getData().getLteMineAreaBoosters(), VideoAdViewEvent.Goal.boost_mining_building);
+				}, GameApp.getLteState().getGameData().getLteMineAreaBoosters(), VideoAdViewEvent.Goal.boost_mining_building);
 			}
 
 		});
-		GameApp.getGame().getClickableManager().registerClickableUIElement(this.boostButton);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(this.boostButton);
 
 		this.buildTable = new Table();
 		this.buildButton = ButtonFactory.labelButton("ui-main-yellow-button", LocalizationKey.MINE_BUILDING_BUILD);
-		this.buildTable.add(this.buildButton).P(400f, 150f);
+		this.buildTable.add(this.buildButton).size(400f, 150f);
 		this.buildButton.setMaterial(controller.getBuildPrice().material, controller.getBuildPrice().amount, true);
 		this.buildButton.addListener(new TapListener() {
 			@Override
@@ -163,10 +163,10 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 				controller.build();
 			}
 		});
-		GameApp.getGame().getClickableManager().registerClickableUIElement(this.buildButton);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(this.buildButton);
 		// Sets the owned amount once at construction. onMaterialChanged keeps it current
 		// afterwards.
-		this.updateBuildButton(GameApp.getLte().getPlayerData().getWarehouseProvider().getMaterialAmount(controller.getBuildPrice().material));
+		this.updateBuildButton(GameApp.getLteState().getPlayerData().getWarehouseProvider().getMaterialAmount(controller.getBuildPrice().material));
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 					row.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square-filled", NamedColor.DARK_JUNGLE_GREEN));
 				}
 
-				final MaterialData material = GameApp.getLte().getData().getMaterialByID(entry.key);
+				final MaterialData material = GameApp.getLteState().getGameData().getMaterialByID(entry.key);
 				Image icon = new Image(MaterialIconCache.getIcon(material));
 				icon.f(n0_2.b);
 				Table labels = new Table();
@@ -219,36 +219,36 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 				// "1.50".
 				amountLabel.setTextSource(LocalizationKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", entry.value));
 				this.materialLabels.add(amountLabel);
-				materialLabel.h(Align.left);
-				amountLabel.h(Align.left);
+				materialLabel.setAlignment(Align.left);
+				amountLabel.setAlignment(Align.left);
 
-				row.add(iconContainer).O(80f).D(13f);
-				row.add(labels).l().D(11f);
+				row.add(iconContainer).size(80f).padLeft(13f);
+				row.add(labels).grow().padLeft(11f);
 
-				iconContainer.add(icon).l().y(5f);
+				iconContainer.add(icon).grow().pad(5f);
 				// The compact branch shows only the amount and breaks the line after every second
 				// entry, so entries 1 and 2 share a line, then 3 and 4.
 				if (production.d > 2) {
 					labels.add(amountLabel).m();
-					recipeTable.add(row).m().o(90f).C(6f);
+					recipeTable.add(row).growX().height(90f).C(6f);
 					if(mod == 0) {
 						recipeTable.row();
 					}
 				} else {
 
 					// The full branch shows name and amount, one entry per line.
-					labels.add(materialLabel).m().K();
+					labels.add(materialLabel).growX().row();
 					labels.add(amountLabel).m();
 
-					recipeTable.add(row).m().o(90f).C(6f).K();
+					recipeTable.add(row).growX().height(90f).C(6f).K();
 				}
 
 				icon.addListener(new TapListener() {
 					@Override
 					public void l(InputEvent event, float x, float y) {
 						super.l(event, x, y);
-						GameApp.getGame().getTooltipManager().showMaterialTooltip(material, icon);
-						event.a();
+						GameApp.getServices().getTooltipManager().showMaterialTooltip(material, icon);
+						event.cancel();
 					}
 				});
 
@@ -256,8 +256,8 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 		}
 		else {
 			Label noProductionLabel = LabelFactory.createFull(LocalizationKey.RECIPE_NO_PRODUCTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DEEP_CARROT_ORANGE);
-			noProductionLabel.h(Align.center);
-			recipeTable.add(noProductionLabel).m();
+			noProductionLabel.setAlignment(Align.center);
+			recipeTable.add(noProductionLabel).growX();
 		}
 	}
 
@@ -270,13 +270,13 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 		this.boostToggleTable.clearChildren();
 		if (boosted) {
 			this.boostMultiplierLabel.setTextSource(LocalizationKey.RECIPE_BOOSTED, this.controller.getActiveBoostMultiplier());
-			this.boostToggleTable.add(this.boostedTable).l();
+			this.boostToggleTable.add(this.boostedTable).grow();
 			for (final WrappingLabel label : this.materialLabels) {
 				label.setColor(Palette.YELLOW_GREEN_LIGHT.getColor());
 			}
 		}
 		else {
-			this.boostToggleTable.add(this.normalBoostTable).l();
+			this.boostToggleTable.add(this.normalBoostTable).grow();
 			for (final WrappingLabel label : this.materialLabels) {
 				label.setColor(Palette.JASMINE_LIGHT.getColor());
 			}
@@ -287,13 +287,13 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 	public void showProductionLayout() {
 		// The production and build layouts replace each other in contentsTable.
 		this.contentsTable.clearChildren();
-		this.contentsTable.add(this.boostToggleTable).l().K();
-		this.contentsTable.add(this.recipeTable).l();
+		this.contentsTable.add(this.boostToggleTable).grow().row();
+		this.contentsTable.add(this.recipeTable).grow();
 	}
 
 	public void showBuildLayout() {
 		this.contentsTable.clearChildren();
-		this.contentsTable.add(this.buildTable).l();
+		this.contentsTable.add(this.buildTable).grow();
 	}
 
 	private void updateBuildButton(int amount) {
@@ -318,7 +318,7 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 	 * any material change refreshes the button.
 	 */
 	public void onMaterialChanged(String id, int newValue) {
-		updateBuildButton(GameApp.getLte().getPlayerData().getWarehouseProvider().getMaterialAmount(controller.getBuildPrice().material));
+		updateBuildButton(GameApp.getLteState().getPlayerData().getWarehouseProvider().getMaterialAmount(controller.getBuildPrice().material));
 	}
 
 	public void showBoostButton() {

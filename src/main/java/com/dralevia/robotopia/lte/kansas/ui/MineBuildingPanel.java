@@ -75,9 +75,9 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         bodyTable = new Table();
 
         leftIcon = new Image();
-        leftIcon.setScaling(Scaling.b);
+        leftIcon.setScaling(Scaling.fit);
         arrowIcon = new Image(SpriteFactory.getDrawable("ui-small-green-arrow"));
-        arrowIcon.setScaling(Scaling.b);
+        arrowIcon.setScaling(Scaling.fit);
 
         assignTable = new Table();
         upgradeTable = new Table();
@@ -117,9 +117,9 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         probabilityBar = UiFactory.createToggleWidget(false);
         masterCard = new MasterPortrait();
 
-        GameApp.getServices().getClickables().registerClickableUIElement(assignTable);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(assignTable);
 
-        GameApp.getServices().getClickables().registerClickableUIElement(upgradeButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(upgradeButton);
 
         // This fills the speed-increase text before refreshLevel adds the label to the upgrade
         // table.
@@ -130,7 +130,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
             public void tap(InputEvent event, float x, float y) {
                 super.tap(event, x, y);
 
-                GameApp.getServices().getEvents().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                 // The managers offer takes precedence. While it should be shown, the assignment
                 // popup never opens.
@@ -148,8 +148,8 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
                         public void updateEntry(String masterID) {
                             // Upgrading only goes ahead when the masters service allows it. The
                             // assignment view is not rebuilt here.
-                            if (GameApp.getServices().getMasters().canUpgradeMaster(masterID)) {
-                                GameApp.getServices().getMasters().upgradeMasterLevel(masterID);
+                            if (GameApp.getServices().getPlayerData().canUpgradeMaster(masterID)) {
+                                GameApp.getServices().getPlayerData().upgradeMasterLevel(masterID);
                             }
                         }
 
@@ -186,7 +186,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
                 if (controller.hasNextLevel()) {
                     controller.upgradeMine();
 
-                    GameApp.getServices().getEvents().postGlobalEvent(1584507803L);
+                    GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                     if (!controller.hasNextLevel()) {
                         showMaxLevel();
@@ -221,17 +221,17 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         Image leftDivider = new Image(SpriteFactory.getDrawable("ui-mine-left-devider"));
         Image rightDivider = new Image(SpriteFactory.getDrawable("ui-mine-right-devider"));
         Image decorDivider = new Image(SpriteFactory.getDrawable("ui-mine-devider-decor"));
-        decorDivider.setScaling(Scaling.b);
+        decorDivider.setScaling(Scaling.fit);
 
         headerTable.top();
-        headerTable.add(floorLabel).m().F(-70f).K();
-        headerTable.add(segmentTable).m().o(37f).F(-10f).K();
+        headerTable.add(floorLabel).growX().padTop(-70f).K();
+        headerTable.add(segmentTable).growX().height(37f).F(-10f).K();
 
-        segmentTable.add(leftDivider).l();
-        segmentTable.add(segmentLabel).y(3f);
-        segmentTable.add(rightDivider).l();
+        segmentTable.add(leftDivider).grow();
+        segmentTable.add(segmentLabel).pad(3f);
+        segmentTable.add(rightDivider).grow();
 
-        headerTable.add(decorDivider).m().F(10f);
+        headerTable.add(decorDivider).growX().padTop(10f);
     }
 
     private void buildBody() {
@@ -240,10 +240,10 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
 
         background.setBackground(SpriteFactory.getDrawable("ui-mining-floor-tile"));
         // The floor tile and the content are stacked, so the tile sits behind all three columns.
-        bodyTable.stack(background, bodyContent).l();
-        bodyContent.add(assignTable).n().a0(195).z(39, 80, 35, 23).q();
-        bodyContent.add(materialTable).l().z(39, 75, 40, 23).q();
-        bodyContent.add(upgradeTable).n().a0(339).z(39, 23, 38, 20).q();
+        bodyTable.stack(background, bodyContent).grow();
+        bodyContent.add(assignTable).growY().width(195).z(39, 80, 35, 23).q();
+        bodyContent.add(materialTable).grow().pad(39, 75, 40, 23).q();
+        bodyContent.add(upgradeTable).growY().width(339).z(39, 23, 38, 20).q();
     }
 
     private void refreshUpgradePrice() {
@@ -270,7 +270,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         assignBackground.setBackground(SpriteFactory.getDrawable("ui-assign-button"));
         Image icon = new Image();
 
-        assignBackground.add(icon).O(55);
+        assignBackground.add(icon).size(55);
 
         if (controller.hasMaster()) {
             MasterData masterByID = GameApp.getLteState().getPlayerState().getMasterByID(controller.getMaster());
@@ -287,8 +287,8 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         }
 
 
-        assignTable.add(masterCard).P(236, 276).K();
-        assignTable.add(assignBackground).P(167, 73);
+        assignTable.add(masterCard).size(236, 276).row();
+        assignTable.add(assignBackground).size(167, 73);
 
     }
 
@@ -301,15 +301,15 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         probabilityBar.populateChances(controller.getMaterialProbability(), true);
 
         materialTable.add(currentSpeedLabel).m().y(5f).K();
-        materialTable.add(perSecondTable).m().y(5f).C(20f).K();
-        materialTable.add(speedBar).m().o(26f).C(36f).K();
+        materialTable.add(perSecondTable).growX().pad(5f).C(20f).K();
+        materialTable.add(speedBar).growX().height(26f).C(36f).K();
 
-        materialTable.add(probabilityBar).l().z(0f, 9f, 0f, 36f);
+        materialTable.add(probabilityBar).grow().pad(0f, 9f, 0f, 36f);
     }
 
     public void buildContent() {
-        contentTable.add(headerTable).a0(1200f).n();
-        contentTable.add(bodyTable).l();
+        contentTable.add(headerTable).width(1200f).growY();
+        contentTable.add(bodyTable).grow();
 
         buildHeader();
         buildBody();
@@ -329,8 +329,8 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
 
             upgradeTable.add(levelLabel).h().Z().K();
             upgradeTable.add(speedIncreaseLabel).m().b().C(10f).K();
-            speedIncreaseLabel.p(true);
-            upgradeTable.add(upgradeButton).P(343, 144).b();
+            speedIncreaseLabel.setWrap(true);
+            upgradeTable.add(upgradeButton).size(343, 144).bottom();
         } else {
             showMaxLevel();
         }
@@ -348,7 +348,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         Image maxLevelStamp = new Image(SpriteFactory.getDrawable("ui-max-level-stamp"));
 
         upgradeTable.add(maxLevelLabel).m().K();
-        upgradeTable.add(maxLevelStamp).P(233, 200).F(40);
+        upgradeTable.add(maxLevelStamp).size(233, 200).padTop(40);
 
     }
 
@@ -399,7 +399,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         // The same arrowIcon instance is reused each time.
         if(controller.hasMaster()) {
             perSecondLabel.setColor(Palette.MEDIUM_SEA_GREEN.getColor());
-            perSecondTable.add(arrowIcon).O(28).b();
+            perSecondTable.add(arrowIcon).size(28).bottom();
         } else {
             perSecondLabel.setColor(Palette.JASMINE.getColor());
         }

@@ -23,7 +23,7 @@ public class RepairBuildingGroup extends RecipeBuildingPanel {
 		});
 		// Registered once here, so the clickable manager can enable or disable it together with
 		// the other UI elements.
-		GameApp.getGame().getClickableManager().registerClickableUIElement(repairButton);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(repairButton);
 
 	}
 
@@ -31,13 +31,13 @@ public class RepairBuildingGroup extends RecipeBuildingPanel {
 		// Clearing first makes this layout and the repair button layout replace each other instead
 		// of stacking.
 		contentTable.clearChildren();
-		contentTable.add(boostRow).z(3f, 15f, 3f, 15f).l().K();
-		contentTable.add(slotTable).z(3f, 15f, 3f, 15f).l();
+		contentTable.add(boostRow).pad(3f, 15f, 3f, 15f).grow().K();
+		contentTable.add(slotTable).pad(3f, 15f, 3f, 15f).grow();
 	}
 
 	public void showRepairButton() {
 		contentTable.clearChildren();
-		contentTable.add(repairButton).P(400f, 150f);
+		contentTable.add(repairButton).size(400f, 150f);
 	}
 
 	public ActionButton getRepairButton() {

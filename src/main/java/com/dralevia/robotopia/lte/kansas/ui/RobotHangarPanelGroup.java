@@ -47,13 +47,13 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 		this.contentTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_50, NamedColor.DARK_GREY));
 		this.infoTable = new Table();
 		this.titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		this.titleLabel.h(Align.center);
-		this.titleLabel.p(true);
+		this.titleLabel.setAlignment(Align.center);
+		this.titleLabel.setWrap(true);
 		this.subtitleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		this.subtitleLabel.h(Align.center);
-		this.subtitleLabel.p(true);
+		this.subtitleLabel.setAlignment(Align.center);
+		this.subtitleLabel.setWrap(true);
 		this.installingLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE);
-		this.installingLabel.h(Align.center);
+		this.installingLabel.setAlignment(Align.center);
 		this.progressBar = UiFactory.createBackgroundButton(NamedColor.PINE_TREE, NamedColor.MIDDLE_GREEN, NamedColor.MIDDLE_GREEN, "ui-quest-progress-fill", false);
 		// The bar is configured once here. showInstallation resets it for each run.
 		this.progressBar.setThreshold(2.0);
@@ -66,7 +66,7 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 			@Override
 			public void l(InputEvent event, float x, float y) {
 				super.l(event, x, y);
-				GameApp.getGame().getUiManager().showRecipesDialog(controller);
+				GameApp.getServices().getHud().showRecipesDialog(controller);
 			}
 		});
 		this.craftButton = ButtonFactory.robotAssembleButton();
@@ -76,29 +76,29 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 			public void l(InputEvent event, float x, float y) {
 				super.l(event, x, y);
 				// lock input while the robot is being crafted
-				GameApp.getGame().getMovementController().setMoveDisabled(true);
+				GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 				// Hides the panel and disables every world and UI clickable before startCrafting.
 				// Nothing in this class enables them again.
-				GameApp.getGame().getPanelManager().hidePanel();
-				GameApp.getGame().getClickableManager().disableAllClickables();
-				GameApp.getGame().getClickableManager().disableAllUIElements();
-				GameApp.getGame().getEventModule().postGlobalEvent(1584507803L);
+				GameApp.getServices().getPanelManager().hidePanel();
+				GameApp.getServices().getInteractionManager().disableAllClickables();
+				GameApp.getServices().getInteractionManager().disableAllUIElements();
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 				controller.startCrafting();
 			}
 		});
 
 		Table div = new Table();
 		Image divider = new Image(SpriteFactory.getDrawable("ui-divider"));
-		div.add(divider).a0(355f);
+		div.add(divider).width(355f);
 
 		final Label header = LabelFactory.createWithSource(LocalizationKey.LTE_ROBOT_HANGAR, LabelFactory.FontSize.SIZE_36, Palette.JASMINE_LIGHT);
-		header.p(true);
-		header.h(Align.center);
+		header.setWrap(true);
+		header.setAlignment(Align.center);
 
 		this.contentTable.top();
-		this.contentTable.add(header).m().F(15f).K();
-		this.contentTable.add(div).a0(355f).o(6f).F(5f).K();
-		this.contentTable.add(this.infoTable).a0(657f).n().F(20f);
+		this.contentTable.add(header).growX().padTop(15f).K();
+		this.contentTable.add(div).width(355f).height(6f).F(5f).K();
+		this.contentTable.add(this.infoTable).width(657f).growY().F(20f);
 
 		this.infoTable.top();
 	}
@@ -106,7 +106,7 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 	public void showInstallation(final Runnable all) {
 		this.infoTable.clearChildren();
 		this.infoTable.add(this.installingLabel).m().F(60f).K();
-		this.infoTable.add(this.progressBar).P(676f, 50f).F(18f);
+		this.infoTable.add(this.progressBar).size(676f, 50f).padTop(18f);
 		this.progressBar.resetCycle();
 		// The shown value goes back to 0 while the value is set to 1, so the bar fills from empty
 		// on every call.
@@ -123,7 +123,7 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 		this.infoTable.clearChildren();
 		this.infoTable.add(this.titleLabel).P(657f, 73f).F(20f).K();
 		this.infoTable.add(this.subtitleLabel).P(565f, 40f).F(46f).K();
-		this.infoTable.add(this.recipesButton).P(250f, 106f).F(34f);
+		this.infoTable.add(this.recipesButton).size(250f, 106f).padTop(34f);
 		// Named day, but it holds the number of robots to craft. The title shows that total and
 		// the subtitle shows crafted out of total, e.g. 2 of 5.
 		final int day = ((KansasRobotBuildingController)this.controller).getRobotsToCraft().size;
@@ -135,7 +135,7 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 		this.infoTable.clearChildren();
 		this.infoTable.add(this.titleLabel).P(657f, 73f).K();
 		this.infoTable.add(this.subtitleLabel).P(565f, 40f).F(46f).K();
-		this.infoTable.add(this.craftButton).o(144f).x(441f).F(30f);
+		this.infoTable.add(this.craftButton).height(144f).minWidth(441f).F(30f);
 		// Same count as in showCrafting. Here the subtitle shows it as the all-crafted total.
 		final int day = ((KansasRobotBuildingController)this.controller).getRobotsToCraft().size;
 		this.titleLabel.setTextKey(LocalizationKey.LTE_ROBOT_HANGAR_ROBOT_READY);

@@ -13,9 +13,9 @@ import com.dralevia.robotopia.events.analytics.BackgroundTriggerActionEndEvent;
 
 import app.platform.GameApp;
 
-import m0.o_2;
+import com.badlogic.gdx.math.Vector3;
 
-import w.j_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 /**
  * Applies a background creature change from trigger data, persists it, and plays the matching
@@ -106,7 +106,7 @@ public class BackgroundTriggerAction extends TriggerAction{
 
         private BackgroundTriggerParams payload;
 
-        private o_2 originalCameraData = new o_2();
+        private Vector3 originalCameraData = new Vector3();
 
         public PostLifeCinematic(BackgroundTriggerParams payload) {
             this.payload = payload;
@@ -119,16 +119,16 @@ public class BackgroundTriggerAction extends TriggerAction{
         private void doCinematic() {
 
             BackgroundCreatureStateChangedEvent event = EventManager.getInstance().obtainEvent(BackgroundCreatureStateChangedEvent.class);
-            BgData bgData = GameApp.getServices().getBgDataManager().getBgData(payload.getBackground());
+            BgData bgData = GameApp.getServices().getGameData().getBgData(payload.getBackground());
             int animIndex = bgData.getAnimIndex(payload.getIdle());
             event.set(payload.isVisible(), bgData.getId(), payload.getAnimation(), animIndex);
             EventManager.getInstance().fireEvent(event);
 
             if (payload.getBackground().equals("tentacle") && payload.getAnimation().equals("game-tentacle-hand-intro")) {
                 // Only these two tentacle animations post an analytics event.
-                GameApp.getServices().getAnalytics().postGlobalEvent(1076791275L);
+                GameApp.getServices().getAudio().postGlobalEvent(1076791275L);
             } else if (payload.getBackground().equals("tentacle") && payload.getAnimation().equals("game-tentacle-body-intro")){
-                GameApp.getServices().getAnalytics().postGlobalEvent(2653118627L);
+                GameApp.getServices().getAudio().postGlobalEvent(2653118627L);
             }
 
             float duration = payload.getDuration();
@@ -137,9 +137,9 @@ public class BackgroundTriggerAction extends TriggerAction{
             if (duration > 0) {
                 GameApp.getServices().getGameScreen().getUiStage().hideHud();
                 GameApp.getServices().getCameraController().lockCamera();
-                GameApp.getServices().getPlayerController().setMoveDisabled(true);
-                GameApp.getServices().getUiController().disableAllUIElements();
-                GameApp.getServices().getUiController().disableAllClickables();
+                GameApp.getServices().getNavigationManager().setMoveDisabled(true);
+                GameApp.getServices().getInteractionManager().disableAllUIElements();
+                GameApp.getServices().getInteractionManager().disableAllClickables();
 
                 // The skip button appears 0.5 s after the lock, and only for cinematic entries.
                 Timer.schedule(new Timer.Task() {
@@ -154,7 +154,7 @@ public class BackgroundTriggerAction extends TriggerAction{
             boolean silent = payload.isSilent();
             // Silent entries change the background without moving the camera.
             if(!silent) {
-               boolean player = GameApp.getServices().getPlayerController().goUp(new Runnable() {
+               boolean player = GameApp.getServices().getNavigationManager().goUp(new Runnable() {
                     @Override
                     public void run() {
 
@@ -169,7 +169,7 @@ public class BackgroundTriggerAction extends TriggerAction{
                             moveCameraToLocation(bgData);
                         }
                         if (payload.hasCamZoom()) {
-                            originalCameraData.f = ((j_2)GameApp.getServices().getCameraController().getCamera()).o;
+                            originalCameraData.f = ((OrthographicCamera)GameApp.getServices().getCameraController().getCamera()).o;
                             GameApp.getServices().getCameraController().zoomCamera(payload.getCamZoom(), payload.getCamTime());
                         }
 
@@ -180,7 +180,7 @@ public class BackgroundTriggerAction extends TriggerAction{
                if(!player) {
                    moveCameraToLocation(bgData);
                    if (payload.hasCamZoom()) {
-                       originalCameraData.f = ((j_2)GameApp.getServices().getCameraController().getCamera()).o;
+                       originalCameraData.f = ((OrthographicCamera)GameApp.getServices().getCameraController().getCamera()).o;
                        GameApp.getServices().getCameraController().zoomCamera(payload.getCamZoom(), payload.getCamTime());
                    }
                }
@@ -194,9 +194,9 @@ public class BackgroundTriggerAction extends TriggerAction{
                     public void run() {
                         GameApp.getServices().getGameScreen().getUiStage().showHud();
                         GameApp.getServices().getCameraController().unlockCamera();
-                        GameApp.getServices().getPlayerController().setMoveDisabled(false);
-                        GameApp.getServices().getUiController().enableAllUIElements();
-                        GameApp.getServices().getUiController().enableAllClickables();
+                        GameApp.getServices().getNavigationManager().setMoveDisabled(false);
+                        GameApp.getServices().getInteractionManager().enableAllUIElements();
+                        GameApp.getServices().getInteractionManager().enableAllClickables();
                         if (payload.isCinematic())
                             GameApp.getServices().getGameScreen().getUiStage().hideSkipButton();
 

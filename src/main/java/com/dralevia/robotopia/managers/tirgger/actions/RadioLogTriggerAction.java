@@ -13,13 +13,13 @@ public class RadioLogTriggerAction extends TriggerAction {
         RadioLogParams radioLogParams = (RadioLogParams) params;
 
         if(radioLogParams.forced) {
-            GameApp.getServices().getRadioController().getRadioLogWidget().expand(radioLogParams.logId);
-            GameApp.getServices().getRadioController().showRadio();
+            GameApp.getServices().getHud().getRadioLogWidget().expand(radioLogParams.logId);
+            GameApp.getServices().getHud().showRadio();
         } else {
             // Non-forced logs are unlocked and announced before the radio opens.
             GameApp.getServices().getPlayerData().unlockLog(radioLogParams.logId);
             EventManager.quickFire(RadioLogUnlockEvent.class);
-            GameApp.getServices().getRadioController().showRadio();
+            GameApp.getServices().getHud().showRadio();
         }
     }
 

@@ -24,7 +24,7 @@ public abstract class ABuildingBoostSkill extends AbstractSkill {
         // A master with no building can never run this skill.
         if (buildingId == null) return false;
 
-        Array<String> tags = GameApp.getServices().getBuildingManager().getBuildingTagsById(buildingId);
+        Array<String> tags = GameApp.getServices().getGameScreen().getBuildingTagsById(buildingId);
         // skills without a building tag never apply to office labs
         if (buildingTag.isEmpty() && GameApp.getServices().getOfficeController() != null) {
 

@@ -159,7 +159,7 @@ public abstract class AbstractSkill {
     public float getValue(String masterID) {
         if (masterMultiplierName != null) {
             MasterData data = GameApp.getServices().getGameData().getMasterByID(masterID);
-            MasterUserData userData = GameApp.getServices().getUserData().getMasters().get(masterID);
+            MasterUserData userData = GameApp.getServices().getPlayerData().getMasters().get(masterID);
             // A master with no user data is looked up at level 0. The level is used directly as an
             // index into getLevels.
             int level = userData != null ? userData.getLevel() : 0;

@@ -109,14 +109,14 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
         add(vipPane = new JoinNowPane()).a0(1500).F(80);
 
         closeButton = ButtonFactory.closeButton();
-        GameApp.getServices().getUIManager().registerClickableUIElement(closeButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(closeButton);
         closeButton.pack();
         addActor(closeButton);
 
         closeButton.addListener(new TapListener(){
             @Override
             public void clicked (InputEvent event, float x, float y) {
-                GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 hide();
             }
         });
@@ -153,7 +153,7 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
         if (needGoUp) {
             hide();
             // Aims at the vertical middle of the second recipe building.
-            final float targetY = GameApp.getServices().getSecondRecipeBuilding().getRenderer().getY() + GameApp.getServices().getSecondRecipeBuilding().getRenderer().getHeight()/2f;
+            final float targetY = GameApp.getServices().getCraftingController().getRenderer().getY() + GameApp.getServices().getCraftingController().getRenderer().getHeight()/2f;
             // The scroll runs as the goUp callback. If goUp returns false, the callback is not
             // relied on and the scroll happens here.
             if (!GameApp.getServices().getNavigationManager().goUp(new Runnable() {
@@ -176,9 +176,9 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
      */
     private void boostCrafting (int time) {
         Array<RecipeBuildingController> controllers = new Array<>();
-        if(GameApp.getServices().getFirstRecipeBuilding() != null) controllers.add(GameApp.getServices().getFirstRecipeBuilding());
-        if(GameApp.getServices().getSecondRecipeBuilding() != null) controllers.add(GameApp.getServices().getSecondRecipeBuilding());
-        if(GameApp.getServices().getThirdRecipeBuilding() != null) controllers.add(GameApp.getServices().getThirdRecipeBuilding());
+        if(GameApp.getServices().getSmeltingController() != null) controllers.add(GameApp.getServices().getSmeltingController());
+        if(GameApp.getServices().getCraftingController() != null) controllers.add(GameApp.getServices().getCraftingController());
+        if(GameApp.getServices().getMakeryController() != null) controllers.add(GameApp.getServices().getMakeryController());
 
         for (RecipeBuildingController controller : controllers) {
             controller.startOrExtendBoost(CRAFTING_BOOST, time, MAX_TIME);
@@ -199,9 +199,9 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
     private float getCraftingTimeLeft() {
 
         buildings.clear();
-        if(GameApp.getServices().getFirstRecipeBuilding() != null) buildings.add(GameApp.getServices().getFirstRecipeBuilding());
-        if(GameApp.getServices().getSecondRecipeBuilding() != null) buildings.add(GameApp.getServices().getSecondRecipeBuilding());
-        if(GameApp.getServices().getThirdRecipeBuilding() != null) buildings.add(GameApp.getServices().getThirdRecipeBuilding());
+        if(GameApp.getServices().getSmeltingController() != null) buildings.add(GameApp.getServices().getSmeltingController());
+        if(GameApp.getServices().getCraftingController() != null) buildings.add(GameApp.getServices().getCraftingController());
+        if(GameApp.getServices().getMakeryController() != null) buildings.add(GameApp.getServices().getMakeryController());
 
         float timeLeft = 0;
         for (RecipeBuildingController building : buildings) {
@@ -248,7 +248,7 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
      * 170 otherwise, as in build().
      */
     private void invalidateVIPStatus() {
-        if(GameApp.getServices().getShopManager().hasNoAdsOffer()) {
+        if(GameApp.getServices().getPlayerData().hasNoAdsOffer()) {
             vipPane.setVisible(false);
             boostPaneCell.F(390);
         } else {
@@ -338,7 +338,7 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
             setBackground(SpriteFactory.getDrawableWithAlpha("ui-white-squircle-24", Opacity.OPACITY_80));
 
             Actor joinNowButton = ButtonFactory.greenButton(LocalizationKey.JOIN_NOW, LabelFactory.FontSize.SIZE_50);
-            GameApp.getServices().getUIManager().registerClickableUIElement(joinNowButton);
+            GameApp.getServices().getInteractionManager().registerClickableUIElement(joinNowButton);
             Label label = LabelFactory.createFull(LocalizationKey.JOIN_NOW_DESC, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
             add(label).a0(400).E(50).D(350);
             add(joinNowButton).i().J().P(324, 148);
@@ -347,7 +347,7 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
                 @Override
                 public void clicked (InputEvent event, float x, float y) {
                     GameApp.getServices().getDialogManager().showVipOffer("boost_all_offer");
-                    GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+                    GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                 }
             });
@@ -458,7 +458,7 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
             videoAdButton.setBackground(SpriteFactory.getDrawable("ui-main-blue-button"));
 
             freeButton = ButtonFactory.iconButton(LocalizationKey.GET_FREE);
-            GameApp.getServices().getUIManager().registerClickableUIElement(freeButton);
+            GameApp.getServices().getInteractionManager().registerClickableUIElement(freeButton);
             // The free boost is used once. Both flags are cleared before the callback runs, so the
             // next show() is in ad mode unless setFree(true) is called again.
             freeButton.setAction(new Runnable() {

@@ -103,14 +103,14 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 				messages = 0;
 				supportButton.setNotification(0);
 
-				int unclaimedMessages = GameApp.getServices().getInboxManager().getClaims().count;
+				int unclaimedMessages = GameApp.getServices().getPlayerData().getClaims().count;
 
-				NotificationButton showSettingsButton = GameApp.getServices().getGameUI().getShowSettingsButton();
+				NotificationButton showSettingsButton = GameApp.getServices().getHud().getShowSettingsButton();
 				showSettingsButton.setNotification(unclaimedMessages);
 
 				GameApp.getServices().getDialogManager().openSupport();
 
-				GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});
 
@@ -121,7 +121,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 				super.tapped(event, x, y);
 				GameApp.getServices().getDialogManager().openCommunity();
 
-				GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});
 
@@ -131,9 +131,9 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 			@Override
 			public void tapped (InputEvent event, float x, float y) {
 				super.tapped(event, x, y);
-				GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
-				int inboxSize = GameApp.getServices().getInboxManager().getClaims().count;
+				int inboxSize = GameApp.getServices().getPlayerData().getClaims().count;
 
 				// With no claims, a tooltip is shown on the button instead of an empty inbox.
 				if (inboxSize == 0) {
@@ -149,11 +149,11 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 			@Override
 			public void tapped (InputEvent event, float x, float y) {
 				super.tapped(event, x, y);
-				GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
 				// Only read radio logs are counted. With none, a message is shown instead of the
 				// logs dialog.
-				if (GameApp.getServices().getInboxManager().getReadRadioLogs().count == 0) {
+				if (GameApp.getServices().getPlayerData().getReadRadioLogs().count == 0) {
 					GameApp.getServices().getDialogManager().showMessage(LocalizationKey.NO_RADIO_LOGS);
 				} else {
 					GameApp.getServices().getDialogManager().openRadioLogs();
@@ -187,7 +187,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 				super.tapped(event, x, y);
 				GameApp.getServices().getDialogManager().openLanguageSelect();
 
-				GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});
 
@@ -202,7 +202,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 				super.tapped(event, x, y);
 				GameApp.getServices().getDialogManager().openLinkAccount();
 
-				GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});
 
@@ -222,11 +222,11 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 			@Override
 			public void tapped (InputEvent event, float x, float y) {
 				super.tapped(event, x, y);
-				GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
 				// The saved flag is written first, then the music mute is set to its inverse.
 				GameApp.getServices().getSaveManager().getSaveData().setMusicOn(musicToggle.isToggled());
-				GameApp.getServices().getAudioController().setMusicMute(!musicToggle.isToggled());
+				GameApp.getServices().getAudio().setMusicMute(!musicToggle.isToggled());
 
 				// The mute event fires only when music is turned off. Turning it on fires nothing.
 				if (!musicToggle.isToggled()) {
@@ -241,10 +241,10 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 			@Override
 			public void tapped (InputEvent event, float x, float y) {
 				super.tapped(event, x, y);
-				GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
 				GameApp.getServices().getSaveManager().getSaveData().setSoundOn(soundToggle.isToggled());
-				GameApp.getServices().getAudioController().setSfxMute(!soundToggle.isToggled());
+				GameApp.getServices().getAudio().setSfxMute(!soundToggle.isToggled());
 
 				// Unlike music, this event fires for both on and off and carries the new state.
 				SettingsSfxToggleEvent settingsSfxToggleEvent = EventManager.getInstance().obtainEvent(SettingsSfxToggleEvent.class);
@@ -257,7 +257,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 			@Override
 			public void tapped (InputEvent event, float x, float y) {
 				super.tapped(event, x, y);
-				GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
 				// The saved flag and the notification service are both updated from the same
 				// toggle state.
@@ -288,7 +288,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 				super.tapped(event, x, y);
 				GameApp.getServices().getDialogManager().closeSettings();
 
-				GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});
 
@@ -312,7 +312,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 			@Override
 			public void tapped (InputEvent event, float x, float y) {
 				super.tapped(event, x, y);
-				GameApp.getServices().getAudioController().postGlobalEvent(3202316517L);
+				GameApp.getServices().getAudio().postGlobalEvent(3202316517L);
 
 				// Without authentication, tapping the name opens account linking instead of the
 				// username editor.
@@ -337,7 +337,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 	 * the preferred width changes between show and hide, the two offsets no longer cancel.
 	 */
 	public void hide (Runnable runnable) {
-		Actor showSettingsButton = GameApp.getServices().getGameUI().getShowSettingsButton();
+		Actor showSettingsButton = GameApp.getServices().getHud().getShowSettingsButton();
 		showSettingsButton.clearActions();
 
 		// An absolute target keeps the button's current x and changes only y. Clearing its actions
@@ -397,9 +397,9 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 	 * settings button and 3 on the inbox button.
 	 */
 	public void updateNotificationCount () {
-		int unclaimedMessages = GameApp.getServices().getInboxManager().getClaims().count;
+		int unclaimedMessages = GameApp.getServices().getPlayerData().getClaims().count;
 
-		NotificationButton showSettingsButton = GameApp.getServices().getGameUI().getShowSettingsButton();
+		NotificationButton showSettingsButton = GameApp.getServices().getHud().getShowSettingsButton();
 
 		// Returns without touching either badge when the game UI has no settings button or the
 		// inbox button is not built yet.

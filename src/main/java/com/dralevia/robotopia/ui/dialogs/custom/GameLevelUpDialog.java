@@ -17,7 +17,7 @@ public class GameLevelUpDialog extends LevelUpDialog {
 	 * adds 200.
 	 */
 	private static void addTripledCoins (long coins) {
-		GameApp.getGame().getPlayerData().addCoins(coins * 2, OriginType.level_up, Origin.tripled);
+		GameApp.getServices().getPlayerData().addCoins(coins * 2, OriginType.level_up, Origin.tripled);
 	}
 
 	@Override
@@ -28,17 +28,17 @@ public class GameLevelUpDialog extends LevelUpDialog {
 	@Override
 	protected int getLevel () {
 		// Current player level; the dialog shows level + 1.
-		return GameApp.getGame().getPlayerData().getLevel();
+		return GameApp.getServices().getPlayerData().getLevel();
 	}
 
 	@Override
 	protected LevelUpRewardsData getRewardsData (int level) {
-		return GameApp.getGame().getLevelData().getRewardByLevel(level);
+		return GameApp.getServices().getGameData().getRewardByLevel(level);
 	}
 
 	@Override
 	protected Array<IUnlockable> getUnlockables (int level) {
-		return GameApp.getGame().getLevelData().getUnlockablesByLevel(level);
+		return GameApp.getServices().getGameData().getUnlockablesByLevel(level);
 	}
 
 	@Override

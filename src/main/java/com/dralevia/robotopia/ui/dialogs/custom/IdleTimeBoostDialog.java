@@ -61,9 +61,9 @@ public class IdleTimeBoostDialog extends AnimatedBackgroundDialog {
 
 		// Undoes what showIdleTime set up: the UI stage's fullscreen state, the helper widget's
 		// visibility and the pulse image.
-		GameApp.getServices().getEventController().postGlobalEvent(1452744548);
-		GameApp.getServices().getGraphicsController().getUiStage().onFullscreenDialogHidden();
-		GameApp.getServices().getGameUi().getGameHelperWidget().setVisible(true);
+		GameApp.getServices().getAudio().postGlobalEvent(1452744548);
+		GameApp.getServices().getGameScreen().getUiStage().onFullscreenDialogHidden();
+		GameApp.getServices().getGameHelperManager().getGameHelperWidget().setVisible(true);
 
 		pulseImage.setVisible(false);
 	}
@@ -74,9 +74,9 @@ public class IdleTimeBoostDialog extends AnimatedBackgroundDialog {
 		pulseImage.setVisible(true);
 
 		readyToHide = false;
-		GameApp.getServices().getGraphicsController().getUiStage().onFullscreenDialogShown();
+		GameApp.getServices().getGameScreen().getUiStage().onFullscreenDialogShown();
 
-		GameApp.getServices().getEventController().postGlobalEvent(1325481129);
+		GameApp.getServices().getAudio().postGlobalEvent(1325481129);
 		// Both fills go back to 0 so the bar starts empty on every showing. The chain below later
 		// raises the start fill to 1.
 		pulseImage.setTargetFill(0);

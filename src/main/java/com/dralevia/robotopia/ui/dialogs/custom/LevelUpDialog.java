@@ -134,7 +134,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 			public void l (InputEvent event, float x, float y) {
 				super.l(event, x, y);
 
-				GameApp.getGame().getAudio().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
 				// Both the pack data and its source, given through setCardPack, are required;
 				// otherwise the dialog just closes and fires the close event.
@@ -153,7 +153,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 			}
 
 			private void openCardPack (m0.n position) {
-				GameApp.getGame().getCardPacks().openCardPack(cardPackSource, cardPackData, position, this::finishDialog);
+				GameApp.getServices().getDialogManager().openCardPack(cardPackSource, cardPackData, position, this::finishDialog);
 			}
 
 			private void finishDialog () {
@@ -252,18 +252,18 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 						// material tagged both PRIMARY and SECONDARY adds 2 to the LTE recipe
 						// count.
 						if (data.getMaterialData().getTags().e(ItemTags.PRIMARY, false)) {
-							if (GameApp.getGame().getModeManager().getGameMode() == GameMode.GAME) {
-								GameApp.getGame().getRecipeStats().addPrimaryRecipes(1);
+							if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
+								GameApp.getServices().getRecipeStats().addPrimaryRecipes(1);
 							} else {
-								GameApp.getLte().getLteRecipeStats().addRecipes(1);
+								GameApp.getLteState().getLteRecipeStats().addRecipes(1);
 							}
 						}
 
 						if (data.getMaterialData().getTags().e(ItemTags.SECONDARY, false)) {
-							if (GameApp.getGame().getModeManager().getGameMode() == GameMode.GAME) {
-								GameApp.getGame().getRecipeStats().addSecondaryRecipes(1);
+							if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
+								GameApp.getServices().getRecipeStats().addSecondaryRecipes(1);
 							} else {
-								GameApp.getLte().getLteRecipeStats().addRecipes(1);
+								GameApp.getLteState().getLteRecipeStats().addRecipes(1);
 							}
 						}
 					}
@@ -295,7 +295,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 	private void fireCloseEvent () {
 		LevelUpDialogCloseEvent event = EventManager.getInstance().obtainEvent(LevelUpDialogCloseEvent.class);
 		// Context follows the current game mode, not getContext().
-		event.setContext(GameApp.getGame().getModeManager().getGameMode() == GameMode.GAME ? GameContext.GAME : GameContext.LTE);
+		event.setContext(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME ? GameContext.GAME : GameContext.LTE);
 		EventManager.getInstance().fireEvent(event);
 	}
 
@@ -310,14 +310,14 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		coinsButton.setTouchable(Touchable.disabled);
 		coinsButton.clearActions();
 
-		GameApp.getGame().getEffects().playCoinEffect(coinItem, coinItem.localToStageCoordinates(new m0.n(coinItem.getWidth() / 2f, 0)));
+		GameApp.getServices().getEffectsManager().playCoinEffect(coinItem, coinItem.localToStageCoordinates(new m0.n(coinItem.getWidth() / 2f, 0)));
 
 	}
 
 	private void onFreeVideoClaimed (long coins, CoinRewardItem coinItem) {
 		// Locks the free video slot and re-enables claim, which was disabled while the free offer
 		// was pending.
-		GameApp.getGame().getPlayerData().lockFreeVideoButton(3);
+		GameApp.getServices().getPlayerData().lockFreeVideoButton(3);
 
 		tripleRewardButton.getColor().d = 0.5F;
 		tripleRewardButton.setTouchable(Touchable.disabled);
@@ -329,7 +329,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 		coinItem.updateCoins(coins);
 
-		GameApp.getGame().getEffects().playCoinEffect(coinItem, coinItem.localToStageCoordinates(new m0.n(coinItem.getWidth() / 2f, 0)));
+		GameApp.getServices().getEffectsManager().playCoinEffect(coinItem, coinItem.localToStageCoordinates(new m0.n(coinItem.getWidth() / 2f, 0)));
 	}
 
 	private static void enableActor (Group group) {
@@ -338,7 +338,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 	}
 
 	private void showTripleLevelupTooltip (long coins) {
-		GameApp.getGame().getTooltips().showTripleLevelupCoinsTooltip(coinsButton, NumberFormatter.format(coins));
+		GameApp.getServices().getTooltipManager().showTripleLevelupCoinsTooltip(coinsButton, NumberFormatter.format(coins));
 		animateCoinsButton();
 	}
 
@@ -397,7 +397,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		group.addAction(a_2.I(a_2.e(delay), a_2.A(new Runnable() {
 			@Override
 			public void run () {
-				GameApp.getGame().getAudio().postGlobalEvent(1459776391L);
+				GameApp.getServices().getAudio().postGlobalEvent(1459776391L);
 			}
 		}), a_2.r(a_2.g(0.1F), a_2.D(1F, 1F, 0.1F)), a_2.A(new Runnable() {
 			@Override
@@ -408,7 +408,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 	}
 
 	private void showClaimButton () {
-		GameApp.getGame().getAudio().postGlobalEvent(2458288804L);
+		GameApp.getServices().getAudio().postGlobalEvent(2458288804L);
 
 		claimArea.setVisible(true);
 		claimArea.clear();
@@ -419,7 +419,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		long coins = rewardsData.getCoins() * 2L;
 
 		// At player level 2 only the claim button is offered
-		if (GameApp.getGame().getPlayerData().getLevel() == 2) {
+		if (GameApp.getServices().getPlayerData().getLevel() == 2) {
 			claimButton.setBackground(SpriteFactory.getDrawable("ui-main-green-button"));
 		} else {
 
@@ -427,7 +427,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 			// While the free video is available, claim is disabled until the free triple is taken
 			// (see onFreeVideoClaimed).
-			if (GameApp.getGame().getPlayerData().isVideoButtonFree(3)) {
+			if (GameApp.getServices().getPlayerData().isVideoButtonFree(3)) {
 				claimButton.getColor().d = 0.5F;
 				claimButton.setTouchable(Touchable.disabled);
 				tripleRewardButton.addAction(a_2.I(a_2.n(-10, 0, 0.05F, m0.f_2.f),
@@ -658,8 +658,8 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		// Also hides the triple tooltip and stops the coins button's repeating pulse.
 		clearActions();
 
-		GameApp.getGame().getCardPacks().reset();
-		GameApp.getGame().getTooltips().hideTripleLevelupCoinsTooltip();
+		GameApp.getServices().getDialogManager().reset();
+		GameApp.getServices().getTooltipManager().hideTripleLevelupCoinsTooltip();
 
 		coinsButton.clearActions();
 	}
@@ -702,11 +702,11 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 		animateIntro();
 
-		GameApp.getGame().getAudio().postGlobalEvent(808805827L);
+		GameApp.getServices().getAudio().postGlobalEvent(808805827L);
 	}
 
 	private void showFreeVideoTooltip (long coins) {
-		GameApp.getGame().getTooltips().showTripleLevelupCoinsTooltip(tripleRewardButton, NumberFormatter.format(coins));
+		GameApp.getServices().getTooltipManager().showTripleLevelupCoinsTooltip(tripleRewardButton, NumberFormatter.format(coins));
 	}
 
 	private void enableCoinsTransform () {

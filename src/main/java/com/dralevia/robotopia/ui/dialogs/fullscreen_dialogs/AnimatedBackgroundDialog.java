@@ -107,7 +107,7 @@ public class AnimatedBackgroundDialog extends BaseDialog {
 	@Override
 	public void hide (Runnable afterAction) {
 		// Resume comes before super.hide, mirroring the pause after super.show.
-		GameApp.getServices().getGraphicsController().getGameRenderer().resume();
+		GameApp.getServices().getGameScreen().getGameRenderer().resume();
 		super.hide(afterAction);
 	}
 
@@ -115,6 +115,6 @@ public class AnimatedBackgroundDialog extends BaseDialog {
 	public void show (Runnable afterAction) {
 		super.show(afterAction);
 
-		GameApp.getServices().getGraphicsController().getGameRenderer().pause();
+		GameApp.getServices().getGameScreen().getGameRenderer().pause();
 	}
 }

@@ -137,8 +137,8 @@ public class CardPackRewardDialog extends AnimatedBackgroundDialog {
         // Copied because stageToLocalCoordinates overwrites the vector it is given.
         Vector2 localStarting = stageToLocalCoordinates(starting.cpy());
         cardActor.setPosition(localStarting.x, localStarting.y);
-        GameApp.getServices().getUiLayer().addActor(cardActor);
-        Vector2 animationCenter = GameApp.getServices().getUiLayer().getActorCenter(cardActor);
+        GameApp.getServices().getHud().addActor(cardActor);
+        Vector2 animationCenter = GameApp.getServices().getHud().getActorCenter(cardActor);
         cardActor.setOrigin(Align.center);
         cardActor.clearActions();
         final Interpolation animationInterpolation = Interpolation.e;
@@ -158,7 +158,7 @@ public class CardPackRewardDialog extends AnimatedBackgroundDialog {
             Actions.run(() -> finishCardAnimation(cardActor, onEnd))
         ));
 
-        GameApp.getServices().getEventModule().postGlobalEvent(169775332L);
+        GameApp.getServices().getAudio().postGlobalEvent(169775332L);
     }
 
     private void showNextReward() {
@@ -263,7 +263,7 @@ public class CardPackRewardDialog extends AnimatedBackgroundDialog {
         rewardTable.scrollToSelected();
         rewardTable.refresh();
 
-        GameApp.getServices().getEventModule().postGlobalEvent(1086125058L);
+        GameApp.getServices().getAudio().postGlobalEvent(1086125058L);
     }
 
     @Override
@@ -274,8 +274,8 @@ public class CardPackRewardDialog extends AnimatedBackgroundDialog {
         shown = false;
 
         GameApp.getServices().getInteractionLock().unlock();
-        GameApp.getServices().getCameraController().setMoveDisabled(false);
-        GameApp.getServices().getClickableManager().enableAllClickables();
+        GameApp.getServices().getNavigationManager().setMoveDisabled(false);
+        GameApp.getServices().getInteractionManager().enableAllClickables();
 
         if(onClose != null) {
             onClose.run();
@@ -284,8 +284,8 @@ public class CardPackRewardDialog extends AnimatedBackgroundDialog {
 
     public void startOpening(ObjectIntMap<String> rewards, ShopCardPackData cardPackData, Vector2 cardPackPosition, Runnable onClose) {
         GameApp.getServices().getInteractionLock().lock();
-        GameApp.getServices().getCameraController().setMoveDisabled(true);
-        GameApp.getServices().getClickableManager().disableAllClickables();
+        GameApp.getServices().getNavigationManager().setMoveDisabled(true);
+        GameApp.getServices().getInteractionManager().disableAllClickables();
 
         shown = true;
 

@@ -81,7 +81,7 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 				// Taps are ignored until the claim button's fade chain has called enableCollect.
 				// showRewards resets this to false.
 				if (collectReady) {
-					GameApp.getServices().getEventController().postGlobalEvent(1584507803);
+					GameApp.getServices().getAudio().postGlobalEvent(1584507803);
 					hide();
 				}
 			}
@@ -183,7 +183,7 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 				a_2.A(new Runnable() {
 					@Override
 					public void run() {
-						GameApp.getServices().getEventController().postGlobalEvent(2513786880l);
+						GameApp.getServices().getAudio().postGlobalEvent(2513786880l);
 
 					}
 				}),
@@ -266,7 +266,7 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 	}
 
 	private void showMultiplierTooltip (long itemAmount) {
-		GameApp.getServices().getTooltipController().showMultipliedItemsAmountTooltip(adButton,NumberFormatter.formatAuto(itemAmount));
+		GameApp.getServices().getTooltipManager().showMultipliedItemsAmountTooltip(adButton,NumberFormatter.formatAuto(itemAmount));
 	}
 
 	static class MaterialRewardCell extends TimedBackgroundGroup {

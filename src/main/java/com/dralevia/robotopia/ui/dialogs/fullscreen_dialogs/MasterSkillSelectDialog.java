@@ -128,7 +128,7 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 
 				playRerollIntro();
 
-				GameApp.getServices().getGlobalEventSystem().postGlobalEvent(1584507803);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803);
 
 			}
 		});
@@ -184,7 +184,7 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 
 					MasterSkillSelectDialog.this.hide();
 
-					GameApp.getServices().getGlobalEventSystem().postGlobalEvent(718845964);
+					GameApp.getServices().getAudio().postGlobalEvent(718845964);
 				}
 			});
 
@@ -277,9 +277,9 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 
 				fadeInRewardRow(3);
 
-				GameApp.getServices().getGlobalEventSystem().postGlobalEvent(1584507803);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803);
 
-				GameApp.getServices().getGlobalEventSystem().postGlobalEvent(527468230);
+				GameApp.getServices().getAudio().postGlobalEvent(527468230);
 			}
 		});
 	}
@@ -327,7 +327,7 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 
 		container.setPosition(pos.x, pos.y);
 
-		GameApp.getServices().getUiManager().getUiStage().b0(container);
+		GameApp.getServices().getGameScreen().getUiStage().b0(container);
 
 		container.setTransform(true);
 
@@ -337,8 +337,8 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 				ActionFactory.parallel(
 						ActionFactory.scaleTo(1.2f, 1.2f, 0.45f, Interpolation.f),
 						ActionFactory.moveTo(
-								GameApp.getServices().getUiManager().getUiStage().x0() / 2 - container.getWidth() / 2,
-								GameApp.getServices().getUiManager().getUiStage().s0() / 2 - container.getHeight() / 2,
+								GameApp.getServices().getGameScreen().getUiStage().x0() / 2 - container.getWidth() / 2,
+								GameApp.getServices().getGameScreen().getUiStage().s0() / 2 - container.getHeight() / 2,
 								0.45f,
 								Interpolation.f
 						)
@@ -410,9 +410,9 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 
 
 		// World input stays disabled until hide() re-enables it; the two must stay paired.
-		GameApp.getServices().getDialogState().onDialogShown();
-		GameApp.getServices().getMovementController().setMoveDisabled(true);
-		GameApp.getServices().getClickableManager().disableAllClickables();
+		GameApp.getServices().getDialogManager().onDialogShown();
+		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
+		GameApp.getServices().getInteractionManager().disableAllClickables();
 
 
 		shown = true;
@@ -433,7 +433,7 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 
 		fadeInRewardRow(3);
 
-		GameApp.getServices().getGlobalEventSystem().postGlobalEvent(527468230);
+		GameApp.getServices().getAudio().postGlobalEvent(527468230);
 	}
 
 	@Override
@@ -444,9 +444,9 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 		// Cards are dropped on hide so the next show starts with an empty row.
 		skillRow.clearChildren();
 
-		GameApp.getServices().getDialogState().onDialogHidden();
-		GameApp.getServices().getMovementController().setMoveDisabled(false);
-		GameApp.getServices().getClickableManager().enableAllClickables();
+		GameApp.getServices().getDialogManager().onDialogHidden();
+		GameApp.getServices().getNavigationManager().setMoveDisabled(false);
+		GameApp.getServices().getInteractionManager().enableAllClickables();
 	}
 
 	private void clearSkillPool() {

@@ -209,7 +209,7 @@ public class MasterUpgradeDialog2 extends AnimatedBackgroundDialog {
 			}
 		}
 
-		GameApp.getServices().getUiManager().getUiStage().b0(this);
+		GameApp.getServices().getGameScreen().getUiStage().b0(this);
 
 		// Content fades in over 0.5 s, then waits 0.52 s. The button then fades in over 0.3 s, so
 		// tap-to-close works about 1.32 s after show.
@@ -224,7 +224,7 @@ public class MasterUpgradeDialog2 extends AnimatedBackgroundDialog {
 				})
 		));
 
-		GameApp.getServices().getGlobalEventSystem().postGlobalEvent(1795300776);
+		GameApp.getServices().getAudio().postGlobalEvent(1795300776);
 
 	}
 

@@ -77,14 +77,14 @@ public class OfficePaperDialog extends AnimatedBackgroundDialog {
      * so they are not added twice.
      */
     private void buildContents(OfficePaperData data) {
-        GameApp.getServices().getEventModule().postGlobalEvent(1944039366L);
+        GameApp.getServices().getAudio().postGlobalEvent(1944039366L);
 
         add(paperImage).O(400f).y(20f).K();
         justAdd(titleLabel).m().y(20f).K();
         add(claimButton).P(405f, 135f).y(20f);
         pack();
 
-        paperImage.setDrawable(new TextureRegionDrawable(GameApp.getServices().getResourceManager().getTextureRegion(data.getRegion())));
+        paperImage.setDrawable(new TextureRegionDrawable(GameApp.getServices().getAtlas().getTextureRegion(data.getRegion())));
         paperImage.setOrigin(Align.center);
 
         // Starts at scale 0 and grows around the centre origin set above.
@@ -119,7 +119,7 @@ public class OfficePaperDialog extends AnimatedBackgroundDialog {
         // The research tab hint is shown only while the player has no "buffet_building" and owns
         // exactly one office paper.
         if (GameApp.getServices().getPlayerData().getTelroNorUserData("buffet_building") == null && GameApp.getServices().getPlayerData().getOwnedOfficePapersAmount() == 1) {
-            GameApp.getServices().getTutorialManager().helpWithResearchTab();
+            GameApp.getServices().getGameHelperManager().helpWithResearchTab();
         }
 
     }
@@ -152,8 +152,8 @@ public class OfficePaperDialog extends AnimatedBackgroundDialog {
 
         licenseBox.clearActions();
 
-        GameApp.getServices().getEventModule().postGlobalEvent(409918226L);
-        GameApp.getServices().getEventModule().postGlobalEvent(3692845161L);
+        GameApp.getServices().getAudio().postGlobalEvent(409918226L);
+        GameApp.getServices().getAudio().postGlobalEvent(3692845161L);
         licenseBox.addAction(Actions.sequence(
             Actions.parallel(
                 Actions.fadeIn(0.75f),

@@ -113,7 +113,7 @@ public class TimeBenderDialog extends AnimatedBackgroundDialog {
      */
     public synchronized void skip() {
         skipped = true;
-        GameApp.getServices().getEventModule().postGlobalEvent(3917225919L);
+        GameApp.getServices().getAudio().postGlobalEvent(3917225919L);
     }
 
     public void showFor(TimeBenderData data) {
@@ -121,7 +121,7 @@ public class TimeBenderDialog extends AnimatedBackgroundDialog {
 
         running = true;
 
-        GameApp.getServices().getStageManager().getUiStage().getRoot().addActor(TimeBenderDialog.this);
+        GameApp.getServices().getGameScreen().getUiStage().getRoot().addActor(TimeBenderDialog.this);
 
         clockImage.setDrawable(SpriteFactory.getDrawable(data.getClockRegion()));
 

@@ -130,7 +130,7 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Acco
                     if(!GameApp.getLteState().getWarehouse().hasResourcesToSell()) {
                         return;
                     }
-                    GameApp.getServices().getHelpManager().helpWithSellResources(GameApp.getLteState().getWarehouse().getSellableResources());
+                    GameApp.getServices().getGameHelperManager().helpWithSellResources(GameApp.getLteState().getWarehouse().getSellableResources());
                 }
             }
         });

@@ -36,7 +36,7 @@ import ui.selectablelist.SortingArranger;
 
 import java.util.Comparator;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Page listing one permit panel per research, keyed by research id, plus a table of office papers
@@ -85,32 +85,32 @@ public class BusinessPermitsPage extends MenuPage {
 
 		// the separator is only shown once at least one research is unlocked
 		permitsTable.setFilter((s1) ->
-					!s1.equals("separator") || GameApp.getServices().W().getUnlockedResearches().e > 0);
+					!s1.equals("separator") || GameApp.getServices().getPlayerData().getUnlockedResearches().e > 0);
 
-		getPermitsButton.addListener(new TapListener(){
+		getPermitsButton.addListener(new ClickListener(){
 			@Override
 			public void l (InputEvent event, float x, float y) {
 				super.l(event, x, y);
 				GameApp.getServices().s().a1();
-				GameApp.getServices().a().postGlobalEvent(1584507803L);
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});
 
-		GameApp.getServices().o().registerClickableUIElement(getPermitsButton);
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(getPermitsButton);
 		permitsSortedBuildCommand.setComparator((id1, id2) -> {
 			if (id1.equals("separator")) {
-				return GameApp.getServices().W().isResearchUnlocked(id2) ? 1 : -1;
+				return GameApp.getServices().getPlayerData().isResearchUnlocked(id2) ? 1 : -1;
 			}
 
 			if (id2.equals("separator")) {
-				return GameApp.getServices().W().isResearchUnlocked(id1) ? 1 : -1;
+				return GameApp.getServices().getPlayerData().isResearchUnlocked(id1) ? 1 : -1;
 			}
 
-			ResearchData data1 = GameApp.getServices().B().getBuildingsData().getResearches().f(id1);
-			ResearchData data2 = GameApp.getServices().B().getBuildingsData().getResearches().f(id2);
+			ResearchData data1 = GameApp.getServices().getGameData().getBuildingsData().getResearches().f(id1);
+			ResearchData data2 = GameApp.getServices().getGameData().getBuildingsData().getResearches().f(id2);
 
-			int i = Boolean.compare(GameApp.getServices().W().isResearchUnlocked(id1),
-					GameApp.getServices().W().isResearchUnlocked(id2));
+			int i = Boolean.compare(GameApp.getServices().getPlayerData().isResearchUnlocked(id1),
+					GameApp.getServices().getPlayerData().isResearchUnlocked(id2));
 
 			// Only when both entries share the same unlocked state does the unlock level decide,
 			// lowest first.
@@ -125,8 +125,8 @@ public class BusinessPermitsPage extends MenuPage {
 		permitsTable.setSpacingTop(20);
 
 		// Item keys are research ids, the same ids the comparator looks up.
-		for (String researchId : GameApp.getServices().B().getBuildingsData().getResearches().i()) {
-			permitsTable.addItem(researchId, createWidget(GameApp.getServices().B().getBuildingsData().getResearches().f(researchId)));
+		for (String researchId : GameApp.getServices().getGameData().getBuildingsData().getResearches().i()) {
+			permitsTable.addItem(researchId, createWidget(GameApp.getServices().getGameData().getBuildingsData().getResearches().f(researchId)));
 		}
 
 		buildMaterialsTable();
@@ -178,14 +178,14 @@ public class BusinessPermitsPage extends MenuPage {
 		epic.add(epicTable).m().a0(0).K();
 		epic.add(epicPapers).l();
 
-		Array<OfficePaperData> officePapersList = GameApp.getServices().B().getOfficePapersList();
+		Array<OfficePaperData> officePapersList = GameApp.getServices().getGameData().getOfficePapersList();
 		// Cards follow paper id order within each rarity group.
 		officePapersList.sort(officePaperDataComparator);
 
 		for (OfficePaperData officePaperData : officePapersList) {
 			PaperCard paper = UiFactory.createLabelWidget(officePaperData.getId());
 
-			OfficePaperData data = GameApp.getServices().B().getOfficePaperByID(officePaperData.getId());
+			OfficePaperData data = GameApp.getServices().getGameData().getOfficePaperByID(officePaperData.getId());
 
 			// Only these three rarities get a card.
 			switch (data.getRarity()) {
@@ -209,7 +209,7 @@ public class BusinessPermitsPage extends MenuPage {
 
 		// Below level 15 the button is never added. It appears on the first rebuild after the
 		// level is reached.
-		if (GameApp.getServices().W().getLevel() >= BUY_PERMITS_UNLOCK_LEVEL) {
+		if (GameApp.getServices().getPlayerData().getLevel() >= BUY_PERMITS_UNLOCK_LEVEL) {
 			materialsTable.add(getPermitsButton).P(462, 126);
 		}
 	}
@@ -245,7 +245,7 @@ public class BusinessPermitsPage extends MenuPage {
 
 	@EventHandler
 	public void onGameStartEvent (GameStartEvent event) {
-		GameApp.getServices().K().n0(0);
+		GameApp.getServices().getPlayerData().n0(0);
 
 		// Counts only panels that can unlock, are not yet unlocked, and whose unlock level the
 		// player has reached.
@@ -253,10 +253,10 @@ public class BusinessPermitsPage extends MenuPage {
 			if (permitEntry.value instanceof ResearchPermitPanel) {
 				ResearchPermitPanel permit = (ResearchPermitPanel) permitEntry.value;
 				if (permit.canUnlock()) {
-					if (!GameApp.getServices().W().isResearchUnlocked(permitEntry.key)) {
-						ResearchData research = GameApp.getServices().B().getBuildingsData().getResearches().f(permitEntry.key);
-						if (GameApp.getServices().W().getLevel() >= research.getUnlockLevel()) {
-							GameApp.getServices().K().K(1);
+					if (!GameApp.getServices().getPlayerData().isResearchUnlocked(permitEntry.key)) {
+						ResearchData research = GameApp.getServices().getGameData().getBuildingsData().getResearches().f(permitEntry.key);
+						if (GameApp.getServices().getPlayerData().getLevel() >= research.getUnlockLevel()) {
+							GameApp.getServices().getPlayerData().K(1);
 						}
 					}
 				}
@@ -290,8 +290,8 @@ public class BusinessPermitsPage extends MenuPage {
 	@Override
 	public void show () {
 		super.show();
-		GameApp.getServices().K().p0(0);
-		GameApp.getServices().K().n0(0);
+		GameApp.getServices().getPlayerData().p0(0);
+		GameApp.getServices().getPlayerData().n0(0);
 
 		for (ObjectMap.Entry<String, TimedBackgroundGroup> permitEntry : permitsTable.getItems()) {
 			if(permitEntry.value instanceof ResearchPermitPanel permit) {

@@ -7,7 +7,7 @@ import app.text.LocalizationKey;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import graphics.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Production page with the crafting title and its own background and header tint.
@@ -22,7 +22,7 @@ public class CraftingProductionPage extends ProductionPage {
 	protected void buildTopPanel(TimedBackgroundGroup topPanel, WrappingLabel title) {
 		// The base panel is built first, then its background is replaced with the tinted header.
 		super.buildTopPanel(topPanel, title);
-		topPanel.setBackground(SpriteFactory.getCachedDrawable("ui-dialog-header",ColorParser.q("#4e8097")));
+		topPanel.setBackground(SpriteFactory.getCachedDrawable("ui-dialog-header",Color.valueOf("#4e8097")));
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class CraftingProductionPage extends ProductionPage {
 	@Override
 	public void show () {
 		// Runs before the base show.
-		GameApp.getServices().K().k0(0);
+		GameApp.getServices().getPlayerData().k0(0);
 		super.show();
 	}
 }

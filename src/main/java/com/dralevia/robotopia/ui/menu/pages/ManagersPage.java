@@ -13,9 +13,9 @@ import app.text.LocalizationKey;
 import app.ui.headers.SeparatorLabel;
 import app.ui.skills.SkillCard;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
-import com.badlogic.gdx.scenes.scene2d.ui.p_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.t_2;
+import com.badlogic.gdx.utils.IntMap;
 import com.dralevia.robotopia.data.gamedata.MasterData;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.MasterCardChangeEvent;
@@ -35,7 +35,7 @@ import ui.selectablelist.AnimatedArranger;
 import ui.selectablelist.SelectableList;
 import ui.selectablelist.SortingArranger;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class ManagersPage extends MenuPage {
 
@@ -73,8 +73,8 @@ public class ManagersPage extends MenuPage {
 
         managersSortedBuildCommand = new SortingArranger<>();
         managerRaritySortingButton = ButtonFactory.colorButton("ui-main-blue-button", LocalizationKey.DIALOG_MASTERS_SORTING_RARITY, LabelFactory.FontSize.SIZE_50, Palette.DARK_SLATE_GRAY);
-        GameApp.getServices().getUIElementRegistry().registerClickableUIElement(managerRaritySortingButton);
-        managerRaritySortingButton.addListener(new TapListener() {
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(managerRaritySortingButton);
+        managerRaritySortingButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.clicked(event, x, y);
@@ -83,20 +83,20 @@ public class ManagersPage extends MenuPage {
                 // value, so refresh() reverses the rarity order without changing the grouping.
                 managerSortDirection *= (-1);
                 managersItemWidgetSortableListTable.refresh();
-                GameApp.getServices().getEventSystem().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
 
         skillRaritySortingButton = ButtonFactory.colorButton("ui-main-blue-button", LocalizationKey.DIALOG_MASTERS_SORTING_RARITY, LabelFactory.FontSize.SIZE_50, Palette.DARK_SLATE_GRAY);
-        GameApp.getServices().getUIElementRegistry().registerClickableUIElement(skillRaritySortingButton);
-        skillRaritySortingButton.addListener(new TapListener() {
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(skillRaritySortingButton);
+        skillRaritySortingButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.clicked(event, x, y);
 
                 skillSortDirection *= (-1);
                 skillsItemWidgetSortableListTable.refresh();
-                GameApp.getServices().getEventSystem().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
 
@@ -108,14 +108,14 @@ public class ManagersPage extends MenuPage {
         // The managers tab starts selected to match the list and sort table placed in the cells
         // below.
         tabsWidget.select(managersPageButton);
-        managersPageButton.addListener(new TapListener() {
+        managersPageButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.clicked(event, x, y);
                 selectManagers();
             }
         });
-        skillsPageButton.addListener(new TapListener() {
+        skillsPageButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.clicked(event, x, y);
@@ -196,13 +196,13 @@ public class ManagersPage extends MenuPage {
         });
         GetMoreCardsButton getMoreButton = new GetMoreCardsButton();
         managersItemWidgetSortableListTable.addItem(redirect, getMoreButton);
-        GameApp.getServices().getUIElementRegistry().registerClickableUIElement(getMoreButton);
-        getMoreButton.addListener(new TapListener() {
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(getMoreButton);
+        getMoreButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
                 super.clicked(event, x, y);
 
-                GameApp.getServices().getUIManager().showGetMoreCards();
+                GameApp.getServices().getInteractionManager().showGetMoreCards();
             }
         });
 
@@ -280,7 +280,7 @@ public class ManagersPage extends MenuPage {
     private void buildSortTable(Table table, WrappingLabel discovered, LabeledButton rarity){
         Table discoveredField = new Table();
         Table sortField = new Table();
-        p_2 sortSplit = new p_2();
+        Stack sortSplit = new Stack();
         table.add(sortSplit).l();
         sortSplit.c(discoveredField);
         sortSplit.c(sortField);
@@ -330,7 +330,7 @@ public class ManagersPage extends MenuPage {
 
     private void initSkills() {
 
-        for (t_2.b_2<AbstractSkill> skillEntry : GameApp.getServices().getGameData().getSkillMap()) {
+        for (IntMap.Entry<AbstractSkill> skillEntry : GameApp.getServices().getGameData().getSkillMap()) {
             // Skill map keys are turned into strings to serve as list ids.
             String id = skillEntry.a + "";
             AbstractSkill abstractSkill = skillEntry.b;
@@ -427,9 +427,9 @@ public class ManagersPage extends MenuPage {
     }
 
     private void updateSkillsView() {
-        t_2<AbstractSkill> skillMap = GameApp.getServices().getGameData().getSkillMap();
+        IntMap<AbstractSkill> skillMap = GameApp.getServices().getGameData().getSkillMap();
         int unlockedSkillsAmount = 0;
-        for (t_2.b_2<AbstractSkill> skillEntry : skillMap) {
+        for (IntMap.Entry<AbstractSkill> skillEntry : skillMap) {
             AbstractSkill abstractSkill = skillEntry.b;
             if(abstractSkill.getLevel() <= GameApp.getServices().getPlayerData().getLevel()){
                 unlockedSkillsAmount++;
@@ -446,7 +446,7 @@ public class ManagersPage extends MenuPage {
             // amount of cards and the master is still at level 0, that is, the first cards for
             // this master.
             if (event.getChangedAmount() == event.getFinalAmount() && GameApp.getServices().getPlayerData().getMaster(event.getMasterId()).getLevel() == 0) {
-                GameApp.getServices().getUIManager().addManagersNotification(1);
+                GameApp.getServices().getInteractionManager().addManagersNotification(1);
             } else {
                 int level = GameApp.getServices().getPlayerData().getMaster(event.getMasterId()).getLevel();
                 int cardPrice = GameApp.getServices().getGameData().getMasterByID(event.getMasterId())
@@ -457,7 +457,7 @@ public class ManagersPage extends MenuPage {
                 // a later step from 11 to 13 does not notify again.
                 if (finalAmount >= cardPrice) {
                     if ((finalAmount - event.getChangedAmount()) < cardPrice) {
-                        GameApp.getServices().getUIManager().addManagersNotification(1);
+                        GameApp.getServices().getInteractionManager().addManagersNotification(1);
                     }
                 }
             }
@@ -476,7 +476,7 @@ public class ManagersPage extends MenuPage {
         mainListCell.M(managersItemWidgetSortableListTable);
         sortTableCell.M(managersSortTable);
         updateManagersView();
-        GameApp.getServices().getEventSystem().postGlobalEvent(1584507803L);
+        GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
     }
 
     public void selectSkills(){
@@ -484,7 +484,7 @@ public class ManagersPage extends MenuPage {
         mainListCell.M(skillsItemWidgetSortableListTable);
         sortTableCell.M(skillsSortTable);
         updateSkillsView();
-        GameApp.getServices().getEventSystem().postGlobalEvent(1584507803L);
+        GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
     }
 
 
@@ -493,7 +493,7 @@ public class ManagersPage extends MenuPage {
         super.show();
         // Opening the page clears the pending managers notifications before both views are
         // recounted.
-        GameApp.getServices().getUIManager().setManagersNotification(0);
+        GameApp.getServices().getInteractionManager().setManagersNotification(0);
         this.chooseMasterForControllerCallback = chooseMasterCallback;
         this.updateManagersView();
         this.updateSkillsView();

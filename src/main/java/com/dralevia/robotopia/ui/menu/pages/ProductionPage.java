@@ -29,9 +29,9 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import java.util.Locale;
 
-import platform.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.platform.GameApp;
 
@@ -65,7 +65,7 @@ public abstract class ProductionPage extends MenuPage {
 		if(slotWidgets.size < 2) {
 			return;
 		}
-		if(GameApp.get().getPlayerData().getLevel() < 4) {
+		if(GameApp.getServices().getPlayerData().getLevel() < 4) {
 			return;
 		}
 		ProductionWidget productionWidget = slotWidgets.get(1);
@@ -137,7 +137,7 @@ public abstract class ProductionPage extends MenuPage {
 
 		// Deferred, so the widget position and size are read when the runnable runs, not at call
 		// time.
-		AssetLoader.instance.postRunnable(() -> scrollPane.scrollTo(widget.getX(), 0, widget.getWidth(), widget.getHeight(), true, true));
+		Gdx.app.postRunnable(() -> scrollPane.scrollTo(widget.getX(), 0, widget.getWidth(), widget.getHeight(), true, true));
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public abstract class ProductionPage extends MenuPage {
 
 			TimedBackgroundGroup vintik = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-decor-gear", NamedColor.DEEP_GREEN));
 			Image image = new Image(SpriteFactory.getDrawable("ui-decor-vintik"));
-			image.setScaling(Scaling.b);
+			image.setScaling(Scaling.fit);
 
 			vintik.add(image).P(49, 52).h();
 
@@ -200,18 +200,18 @@ public abstract class ProductionPage extends MenuPage {
 			vintik.toFront();
 			button.toFront();
 
-			button.addListener(new TapListener() {
+			button.addListener(new ClickListener() {
 
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
-					GameApp.get().getUiManager().showUpgradeDialog(getController());
-					GameApp.get().getEventManager().postGlobalEvent(1584507803L);
+					GameApp.getServices().getHud().showUpgradeDialog(getController());
+					GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 				}
 
 			});
 
-			GameApp.get().getUiRegistry().registerClickableUIElement(button);
+			GameApp.getServices().getInteractionManager().registerClickableUIElement(button);
 		}
 
 		void setProductionSpeed(float productionSpeedByLevel) {

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.data.gamedata.OfferData;
 import com.dralevia.robotopia.events.BoosterEndEvent;
 import com.dralevia.robotopia.events.BoosterStartEvent;
@@ -43,9 +43,9 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 
 import tabs.TabButton;
 
-import core.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Horizontally scrolling shop whose tab buttons follow the scroll position. Panels exist only once
@@ -106,7 +106,7 @@ public class ShopPage extends MenuPage {
 		boostsButton = ButtonFactory.smallDialogHeader(LocalizationKey.BOOSTERS);
 
 		// Listeners
-		boostsButton.addListener(new TapListener() {
+		boostsButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				GameApp.getServices().getAudio().postGlobalEvent(3202316517L);
@@ -114,7 +114,7 @@ public class ShopPage extends MenuPage {
 				selectBoostButton();
 			}
 		});
-		offersButton.addListener(new TapListener() {
+		offersButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				GameApp.getServices().getAudio().postGlobalEvent(3202316517L);
@@ -122,7 +122,7 @@ public class ShopPage extends MenuPage {
 				selectOffersButton();
 			}
 		});
-		coinsButton.addListener(new TapListener() {
+		coinsButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -130,7 +130,7 @@ public class ShopPage extends MenuPage {
 				selectCoinsButton();
 			}
 		});
-		gemsButton.addListener(new TapListener() {
+		gemsButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -138,7 +138,7 @@ public class ShopPage extends MenuPage {
 				selectGemsButton();
 			}
 		});
-		cardsButton.addListener(new TapListener() {
+		cardsButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -176,11 +176,11 @@ public class ShopPage extends MenuPage {
 		tempButton.setBackground(SpriteFactory.getDrawable("ui-shop-vip-banner"));
 
 		add(topPanelWrapperTable).o(168).m().z(154, 48, 0, 53).K();
-		tempButton.addListener(new TapListener() {
+		tempButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				GameApp.getServices().getUiController().trackShopOpen(OriginType.shop);
+				GameApp.getServices().getInteractionManager().trackShopOpen(OriginType.shop);
 			}
 		});
 
@@ -313,10 +313,10 @@ public class ShopPage extends MenuPage {
 
 
 	//region Helping and utility methods
-	public f0_2<String, OfferWidget> getOffersMap () {
+	public ObjectMap<String, OfferWidget> getOffersMap () {
 		// Before the panels exist this returns an empty map instead of null.
 		if (shopOffersItem == null) {
-			return new f0_2<>();
+			return new ObjectMap<>();
 		}
 		return shopOffersItem.getOffersMap();
 	}
@@ -462,7 +462,7 @@ public class ShopPage extends MenuPage {
 	}
 
 	public void scrollToBeginning () {
-		AssetLoader.instance.postRunnable(() -> {
+		Gdx.app.postRunnable(() -> {
 			scrollPane.scrollTo(0, 0, 0, 0);
 		});
 		// The tab highlight changes right away, while the scroll runs later as a posted runnable.
@@ -471,7 +471,7 @@ public class ShopPage extends MenuPage {
 
 	public void scrollToTokens () {
 		selectCardsButton();
-		AssetLoader.instance.postRunnable(() -> {
+		Gdx.app.postRunnable(() -> {
 
 			Actor tokenPack = cardItem.getTokenPack();
 			// The token pack's x is relative to cardItem, so the two are added. For example, a
@@ -501,7 +501,7 @@ public class ShopPage extends MenuPage {
 		// Resets the tab state and rebuilds content on every show, so offer changes made while
 		// hidden are reflected.
 		EventManager.quickFire(ShopClickEvent.class);
-		GameApp.getServices().getUiState().setShopTab(0);
+		GameApp.getServices().getInteractionManager().setShopTab(0);
 
 		buildContent();
 	}
@@ -519,7 +519,7 @@ public class ShopPage extends MenuPage {
 	//endregion
 
 	private void scrollToOffers () {
-		AssetLoader.instance.postRunnable(() -> {
+		Gdx.app.postRunnable(() -> {
 			float offerPaneX = shopOffersItem.getX();
 			float offersPaneWidth = shopOffersItem.getWidth();
 
@@ -555,7 +555,7 @@ public class ShopPage extends MenuPage {
 
 
 	public void scrollToBoosters () {
-		AssetLoader.instance.postRunnable(() -> {
+		Gdx.app.postRunnable(() -> {
 			float offerPaneX = boostersItem.getX();
 			float offersPaneWidth = boostersItem.getWidth();
 
@@ -569,7 +569,7 @@ public class ShopPage extends MenuPage {
 	}
 
 	public void scrollToCards () {
-		AssetLoader.instance.postRunnable(() -> {
+		Gdx.app.postRunnable(() -> {
 
 			float offerPaneX = cardItem.getX();
 			float offersPaneWidth = cardItem.getWidth();
@@ -581,7 +581,7 @@ public class ShopPage extends MenuPage {
 	}
 
 	public void scrollToCoinPack () {
-		AssetLoader.instance.postRunnable(() -> {
+		Gdx.app.postRunnable(() -> {
 
 			float offerPaneX = shopCoinPackItem.getX();
 			float offersPaneWidth = shopCoinPackItem.getWidth();
@@ -592,7 +592,7 @@ public class ShopPage extends MenuPage {
 	}
 
 	public void scrollToGemPack () {
-		AssetLoader.instance.postRunnable(() -> {
+		Gdx.app.postRunnable(() -> {
 
 			float offerPaneX = shopGemPackItem.getX();
 			float offersPaneWidth = shopGemPackItem.getWidth();

@@ -7,7 +7,7 @@ import app.text.LocalizationKey;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import graphics.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Production page shown with the basic dialog background and a tinted header.
@@ -22,14 +22,14 @@ public class SmeltingProductionPage extends ProductionPage {
 	protected void buildTopPanel (TimedBackgroundGroup topPannel, WrappingLabel title) {
 		super.buildTopPanel(topPannel, title);
 		// Set after super.buildTopPanel, so this tint is the last background applied here.
-		topPannel.setBackground(SpriteFactory.getCachedDrawable("ui-dialog-header", ColorParser.fromHex("#938052")));
+		topPannel.setBackground(SpriteFactory.getCachedDrawable("ui-dialog-header", Color.valueOf("#938052")));
 	}
 
 	@Override
 	public void show () {
 		// Set before super.show(), so the tab index is already 0 when the parent's show logic
 		// runs.
-		GameApp.getServices().getUiState().setSmeltingTab(0);
+		GameApp.getServices().getInteractionManager().setSmeltingTab(0);
 		super.show();
 	}
 

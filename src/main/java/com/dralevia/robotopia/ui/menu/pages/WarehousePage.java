@@ -3,7 +3,7 @@ package com.dralevia.robotopia.ui.menu.pages;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.ObjectIntMap;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.EventManager;
@@ -23,11 +23,11 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import buttons.IconCardButton;
 
-import colors.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 
 import java.util.Iterator;
 
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.text.LocalizationKey;
 
@@ -70,9 +70,9 @@ public class WarehousePage extends MenuPage {
         warehouseItemsTable = new SelectableList<>();
         localWarehouse = new ObjectIntMap<>();
 
-        a_2<String> materialIds = new a_2<>();
+        Array<String> materialIds = new Array<>();
 
-        a_2<MaterialData> materialsList = GameApp.getServices().getGameData().getMaterialsList();
+        Array<MaterialData> materialsList = GameApp.getServices().getGameData().getMaterialsList();
         for (MaterialData materialData : materialsList) {
             materialIds.a(materialData.getId());
         }
@@ -93,8 +93,8 @@ public class WarehousePage extends MenuPage {
         add(materialsWrapperTable).l();
 
         // Coins from a sale are credited with the warehouse origin and the sold material id.
-        warehouseItemSellerWidget = UiFactory.createItemSeller(GameApp.getServices().getSaveData().getWarehouse(), (coins, materialId) -> {
-            GameApp.getServices().getSaveData().addCoins(coins, OriginType.warehouse, materialId);
+        warehouseItemSellerWidget = UiFactory.createItemSeller(GameApp.getServices().getPlayerData().getWarehouse(), (coins, materialId) -> {
+            GameApp.getServices().getPlayerData().addCoins(coins, OriginType.warehouse, materialId);
         });
 
         add(warehouseItemSellerWidget).a0(667).n().z(199, 0, 39, 46);
@@ -107,7 +107,7 @@ public class WarehousePage extends MenuPage {
 
         // Only the local copy of the saved amounts is filled here. Slot widgets are created later
         // by initWarehouseItems.
-        localWarehouse.n(GameApp.getServices().getSaveData().getWarehouse().getMaterials());
+        localWarehouse.n(GameApp.getServices().getPlayerData().getWarehouse().getMaterials());
 
     }
 
@@ -123,7 +123,7 @@ public class WarehousePage extends MenuPage {
         filtersCheckboxGroupWidget.addToggleOption(advancedButton);
 
         // the makery filter only shows from level 22 on
-        if (GameApp.getServices().getSaveData().getLevel() >= 22) {
+        if (GameApp.getServices().getPlayerData().getLevel() >= 22) {
             filtersCheckboxGroupWidget.addToggleOption(makeryButton);
         }
     }
@@ -177,7 +177,7 @@ public class WarehousePage extends MenuPage {
         filtersCheckboxGroupWidget.defaults().z(17f, 10f, 15f, 21f).o(73f).x(270f);
         buildFiltersTable();
 
-        rawButton.addListener(new TapListener() {
+        rawButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -186,10 +186,10 @@ public class WarehousePage extends MenuPage {
 
                 filtersChange();
 
-                GameApp.getServices().getAudioController().postGlobalEvent(277437445L);
+                GameApp.getServices().getAudio().postGlobalEvent(277437445L);
             }
         });
-        basicButton.addListener(new TapListener() {
+        basicButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -199,11 +199,11 @@ public class WarehousePage extends MenuPage {
                 filtersChange();
 
 
-                GameApp.getServices().getAudioController().postGlobalEvent(277437445L);
+                GameApp.getServices().getAudio().postGlobalEvent(277437445L);
             }
         });
 
-        advancedButton.addListener(new TapListener() {
+        advancedButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -214,11 +214,11 @@ public class WarehousePage extends MenuPage {
                 filtersChange();
 
 
-                GameApp.getServices().getAudioController().postGlobalEvent(277437445L);
+                GameApp.getServices().getAudio().postGlobalEvent(277437445L);
             }
         });
 
-        makeryButton.addListener(new TapListener() {
+        makeryButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -254,15 +254,15 @@ public class WarehousePage extends MenuPage {
 
                 final MaterialSlotWidget finalSlotWidget = slotWidget;
 
-                GameApp.getServices().getUIManager().registerClickableUIElement(finalSlotWidget);
-                finalSlotWidget.addListener(new TapListener() {
+                GameApp.getServices().getInteractionManager().registerClickableUIElement(finalSlotWidget);
+                finalSlotWidget.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
 
                         selectMaterialItem(materialId);
 
-                        GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+                        GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                     }
                 });
             }
@@ -328,7 +328,7 @@ public class WarehousePage extends MenuPage {
     @Override
     protected void buildTopPanel(TimedBackgroundGroup backgroundGroup, WrappingLabel titleLabel) {
         super.buildTopPanel(backgroundGroup, titleLabel);
-        backgroundGroup.setBackground(SpriteFactory.getCachedDrawable("ui-dialog-header", ColorParser.fromHex("#e9c46a")));
+        backgroundGroup.setBackground(SpriteFactory.getCachedDrawable("ui-dialog-header", Color.valueOf("#e9c46a")));
     }
 
     public void filtersChange() {
@@ -356,7 +356,7 @@ public class WarehousePage extends MenuPage {
         // Clears before copying from save data, so materials no longer in the save do not keep
         // stale amounts in the local map.
         localWarehouse.clear();
-        localWarehouse.n(GameApp.getServices().getSaveData().getWarehouse().getMaterials());
+        localWarehouse.n(GameApp.getServices().getPlayerData().getWarehouse().getMaterials());
         initWarehouseItems();
     }
 
@@ -370,7 +370,7 @@ public class WarehousePage extends MenuPage {
         if (!warehouseItemsTable.containsKey(material)) {
             if (!localWarehouse.b(material)) {
                 if (!isOpened()) {
-                    GameApp.getServices().getNotificationManager().addWarehouseNotifications(1);
+                    GameApp.getServices().getMenu().addWarehouseNotifications(1);
                 }
 
                 localWarehouse.m(material, finalAmount);
@@ -410,7 +410,7 @@ public class WarehousePage extends MenuPage {
         // Pending notifications mean items arrived while the page was closed. Clearing the bits
         // and the toggle states together keeps the buttons in step with filter, and ensures no new
         // item is hidden.
-        if (GameApp.getServices().getNotificationManager().getWarehouseNotifications() != 0) {
+        if (GameApp.getServices().getMenu().getWarehouseNotifications() != 0) {
             filter = 0;
             filtersCheckboxGroupWidget.deselectAll();
             filtersChange();
@@ -419,11 +419,11 @@ public class WarehousePage extends MenuPage {
         }
 
         // Reset after use, so the next show() keeps the user's filters unless more items arrive.
-        GameApp.getServices().getNotificationManager().setWarehouseNotifications(0);
+        GameApp.getServices().getMenu().setWarehouseNotifications(0);
 
         // The sell-button helper runs once per flag set and then clears the flag.
         if (sellButtonHellperFlag) {
-            GameApp.getServices().getHelperSystem().helpWithSellButton();
+            GameApp.getServices().getGameHelperManager().helpWithSellButton();
             setSellHelperFlag(false);
         }
     }

@@ -9,13 +9,14 @@ import app.ads.WrappingLabel;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import java.util.Locale;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Video-ad card showing a coin amount, a status line and a free button. The reward callback is
@@ -28,7 +29,7 @@ public class FreeCoinsAdWidget extends AbstractVideoAdWidget {
     private final Table actionTable;
     private final Table headerTable;
 
-    public FreeCoinsAdWidget(q0.f_2 background, String iconName) {
+    public FreeCoinsAdWidget(Drawable background, String iconName) {
         super();
 
         coinsLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_140, GameResourceManager.FontType.BOLD, Palette.WHITE);
@@ -47,7 +48,7 @@ public class FreeCoinsAdWidget extends AbstractVideoAdWidget {
         ((SizedTable)actionTable).justAdd(label).z(10f, 10f, 20f, 10f);
 
         Image image = new Image(SpriteFactory.getDrawable(iconName));
-        image.f(n0_2.b);
+        image.f(Scaling.fit);
         coinsLabel.h(1);
 
         headerTable.top();

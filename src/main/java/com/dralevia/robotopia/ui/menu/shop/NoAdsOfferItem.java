@@ -21,6 +21,8 @@ import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * No-ads offer card. The title, perks and badge are stacked over one cell, with the price tag
@@ -36,11 +38,11 @@ public class NoAdsOfferItem extends SizedTable<NoAdsOfferItem> {
         content.stack(buildTitle(), buildPerks(), buildBadge()).l();
         content.row();
         content.add(buildPriceTag()).m().o(120f).C(6f).D(6f).E(6f);
-        content.addListener(new q0.d_2() {
+        content.addListener(new ClickListener() {
             @Override
             public void l(InputEvent event, float x, float y) {
                 super.l(event, x, y);
-                GameApp.getServices().getDialogManager().showNoAdsDialog(OriginType.shop);
+                GameApp.getServices().getOfferPopupManager().showNoAdsDialog(OriginType.shop);
             }
         });
         // Touch is enabled explicitly so the click listener above receives taps on the card.
@@ -54,8 +56,8 @@ public class NoAdsOfferItem extends SizedTable<NoAdsOfferItem> {
 
     private Table buildPerks() {
         PerkBadge incomePerk = PerkBadge.create(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.TUFTS_BLUE), SpriteFactory.getDrawable("ui-coin-icon"), PerkWidget.Tone.POSITIVE);
-        q0.f_2 adsBackground = SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DARK_PASTEL_PURPLE);
-        q0.f_2 adsIcon = SpriteFactory.getDrawable("ui-video-add-icon");
+        Drawable adsBackground = SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DARK_PASTEL_PURPLE);
+        Drawable adsIcon = SpriteFactory.getDrawable("ui-video-add-icon");
         PerkWidget.Tone negative = PerkWidget.Tone.NEGATIVE;
         PerkBadge adsPerk = PerkBadge.create(adsBackground, adsIcon, negative);
         PerkBadge timersPerk = PerkBadge.create(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MEAT_BROWN), SpriteFactory.getDrawable("ui-clock-icon"), negative);

@@ -6,8 +6,8 @@ import app.shop.WeeklyOfferWidget;
 import app.ads.Measurable;
 import app.ads.UiFactory;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.data.gamedata.OfferData;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.TimerFinishedEvent;
@@ -16,7 +16,7 @@ import com.dralevia.robotopia.utils.SizedTable;
 
 import java.util.Iterator;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Shop section with the weekly offer, the no-ads pack and offer widgets. Each offer gets two
@@ -24,16 +24,16 @@ import input.TapListener;
  * getPopupOffers.
  */
 public class OffersShopItem extends SizedTable<OffersShopItem> {
-    private final f0_2<String, OfferWidget> shopOffers;
-    private final f0_2<String, OfferWidget> popupOffers;
+    private final ObjectMap<String, OfferWidget> shopOffers;
+    private final ObjectMap<String, OfferWidget> popupOffers;
     private NoAdsPackWidget noAdsWidget;
     private final WeeklyOfferWidget weeklyOfferWidget;
     private boolean noAdsAdded;
 
     public OffersShopItem() {
         noAdsAdded = false;
-        this.shopOffers = new f0_2();
-        this.popupOffers = new f0_2();
+        this.shopOffers = new ObjectMap();
+        this.popupOffers = new ObjectMap();
         this.weeklyOfferWidget = new WeeklyOfferWidget();
 
         // Weekly offer comes first, then the no-ads pack. removeOffer rebuilds in the same order
@@ -49,9 +49,9 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
 
         //POPUP FACTORY
         OfferWidget offerWidgetPopup = UiFactory.createOfferWidget(offerData);
-        offerWidgetPopup.addListener(new TapListener() {
+        offerWidgetPopup.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 actor, float x, float y) {
+            public void clicked(InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
                 OfferClickEvent event = EventManager.getInstance().obtainEvent(OfferClickEvent.class);
 
@@ -70,7 +70,7 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
             @Override
             public float getFraction() {
                 return GameApp.getServices().getTimerManager().getTimeLeft(
-                        GameApp.getServices().getOfferManager().getOfferTimeKey(offerData.getId())
+                        GameApp.getServices().getShopManager().getOfferTimeKey(offerData.getId())
                 );
             }
 
@@ -86,9 +86,9 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
         //SHOP FACTORY
         OfferWidget offerWidget = UiFactory.createOfferWidget(offerData);
 
-        offerWidget.addListener(new TapListener() {
+        offerWidget.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 actor, float x, float y) {
+            public void clicked(InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
 
                 OfferClickEvent event = EventManager.getInstance().obtainEvent(OfferClickEvent.class);
@@ -104,7 +104,7 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
             @Override
             public float getFraction() {
                 return GameApp.getServices().getTimerManager().getTimeLeft(
-                        GameApp.getServices().getOfferManager().getOfferTimeKey(offerData.getId())
+                        GameApp.getServices().getShopManager().getOfferTimeKey(offerData.getId())
                 );
             }
 
@@ -203,7 +203,7 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
         }
     }
 
-    public f0_2<String, OfferWidget> getPopupOffers() {
+    public ObjectMap<String, OfferWidget> getPopupOffers() {
         return popupOffers;
     }
 

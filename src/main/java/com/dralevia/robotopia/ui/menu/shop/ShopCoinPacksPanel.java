@@ -19,7 +19,8 @@ import com.dralevia.robotopia.utils.RemoteConfig;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import m0.n;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Coin pack list. Paid packs cost crystals. The optional free pack is an ad-watch reward, limited
@@ -54,11 +55,11 @@ public class ShopCoinPacksPanel extends TimedBackgroundGroup {
         GameApp.getServices().getPlayerData().addBundle(bundleData, OriginType.shop, Origin.ad_watch);
 
         if (bundleData.getCoins() > 0) {
-            n stagePos = freeCoinsAdWidget.localToStageCoordinates(new n(freeCoinsAdWidget.getWidth() / 2, freeCoinsAdWidget.getHeight() / 2));
+            Vector2 stagePos = freeCoinsAdWidget.localToStageCoordinates(new Vector2(freeCoinsAdWidget.getWidth() / 2, freeCoinsAdWidget.getHeight() / 2));
             GameApp.getServices().getEffectsManager().flyCoins(stagePos, bundleData.getCoins());
         }
         if (bundleData.getCrystals() > 0) {
-            n stagePos = freeCoinsAdWidget.localToStageCoordinates(new n(freeCoinsAdWidget.getWidth() / 2, freeCoinsAdWidget.getHeight() / 2));
+            Vector2 stagePos = freeCoinsAdWidget.localToStageCoordinates(new Vector2(freeCoinsAdWidget.getWidth() / 2, freeCoinsAdWidget.getHeight() / 2));
             GameApp.getServices().getEffectsManager().flyCrystals(stagePos, bundleData.getCrystals());
         }
 
@@ -106,12 +107,12 @@ public class ShopCoinPacksPanel extends TimedBackgroundGroup {
 
             add(packWidget).a0(516f).n().z(0, 21, 0, 21);
 
-            packWidget.addListener(new q0.d_2() {
+            packWidget.addListener(new ClickListener() {
                 @Override
                 public void l(InputEvent event, float x, float y) {
                     super.l(event, x, y);
 
-                    GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+                    GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                     // The price is in crystals. A player who cannot afford it is sent to the gems
                     // tab instead.
@@ -124,13 +125,13 @@ public class ShopCoinPacksPanel extends TimedBackgroundGroup {
                                 EventManager.getInstance().fireEvent(event1);
                                 GameApp.getServices().getPlayerData().spendCrystals(packData.getPrice(), OriginType.shop, Origin.buy_coins);
                                 GameApp.getServices().getPlayerData().addCoins(coinsAmount, OriginType.shop, Origin.buy_coins);
-                                n stagePos = packWidget.localToStageCoordinates(new n(packWidget.getWidth() / 2f, packWidget.getHeight() / 2f));
+                                Vector2 stagePos = packWidget.localToStageCoordinates(new Vector2(packWidget.getWidth() / 2f, packWidget.getHeight() / 2f));
                                 GameApp.getServices().getEffectsManager().flyCoins(stagePos, coinsAmount);
 
                                 GameApp.getServices().getSaveManager().save();
                                 GameApp.getServices().getSaveManager().forceSave();
 
-                                GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+                                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                             }
 
                             @Override
@@ -142,7 +143,7 @@ public class ShopCoinPacksPanel extends TimedBackgroundGroup {
 
                         GameApp.getServices().getDialogManager().showConfirmDialog(LocalizationKey.ARE_YOU_SURE_COINS, callback);
                     } else {
-                        GameApp.getServices().getUIManager().getShopMenu().selectGemsButton();
+                        GameApp.getServices().getInteractionManager().getShopMenu().selectGemsButton();
                     }
                 }
             });

@@ -25,7 +25,8 @@ import com.dralevia.robotopia.ui.widgets.shop.ShopItemWidget;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import m0.n;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Shop grid of crystal packs. A pack priced 0 is the free daily gift, gated by a local timer and a
@@ -101,7 +102,7 @@ public class ShopCrystalPackItem extends TimedBackgroundGroup  implements IObser
             }
 
 
-            shopItemWidget.addListener(new q0.d_2() {
+            shopItemWidget.addListener(new ClickListener() {
                 @Override
                 public void l(InputEvent event, float x, float y) {
                     super.l(event, x, y);
@@ -117,9 +118,9 @@ public class ShopCrystalPackItem extends TimedBackgroundGroup  implements IObser
                         event1.setAmount(shopCrystalPacksData.getAmount());
                         EventManager.getInstance().fireEvent(event1);
                         String productID = shopCrystalPacksData.getProductID();
-                        GameApp.getServices().getPurchaseManager().purchase(productID, OriginType.shop);
+                        GameApp.getServices().getGameData().purchase(productID, OriginType.shop);
 
-                        GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+                        GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                     }
                 }
             });
@@ -201,7 +202,7 @@ public class ShopCrystalPackItem extends TimedBackgroundGroup  implements IObser
 
                 // The widget's centre is converted to stage coordinates so the crystal effect
                 // starts on the pack.
-                n stagePos = freeGemPackWidget.localToStageCoordinates(new n(freeGemPackWidget.getWidth() / 2f, freeGemPackWidget.getHeight() / 2f));
+                Vector2 stagePos = freeGemPackWidget.localToStageCoordinates(new Vector2(freeGemPackWidget.getWidth() / 2f, freeGemPackWidget.getHeight() / 2f));
                 GameApp.getServices().getEffectsManager().flyCrystals(stagePos, amount);
 
                 GameApp.getServices().getTimerManager().addTimer(DAILY_GIF_TIMER_KEY, DAILY_GIF_RESET_TIME);

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.ui.widgets.booster;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -36,7 +36,7 @@ public class IdleTimeWidget extends TimedBackgroundGroup implements IObserver {
 
 		setPrefSize(472, 363);
 
-		int time = GameApp.getServices().getPlayer().getIdleTime();
+		int time = GameApp.getServices().getPlayerData().getIdleTime();
 		idleTimeLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.JASMINE, TimeFormatter.formatShort(time));
 
 		final Actor oneHourLabel = LabelFactory.createText(TimeFormatter.formatClockAlways(3600, true), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.JASMINE);
@@ -66,11 +66,11 @@ public class IdleTimeWidget extends TimedBackgroundGroup implements IObserver {
 		frameRight.setSize(202, 279);
 		frameRight.setOrigin(1);
 		frameRight.setScaleX(-1);
-		frameRight.setScaling(Scaling.b);
-		frameLeft.setScaling(Scaling.b);
+		frameRight.setScaling(Scaling.fit);
+		frameLeft.setScaling(Scaling.fit);
 
 		boosterArrowImage = new Image(SpriteFactory.getDrawable("ui-boosters-timer-arrow"));
-		boosterArrowImage.setScaling(Scaling.b);
+		boosterArrowImage.setScaling(Scaling.fit);
 		// The pivot is horizontally centered and 15 px up from the bottom of the arrow, so
 		// rotation swings the arrow around the hub of the dial.
 		boosterArrowImage.setOrigin(boosterArrowImage.getWidth() / 2, 15);
@@ -116,7 +116,7 @@ public class IdleTimeWidget extends TimedBackgroundGroup implements IObserver {
 
 	// 0 at one hour of idle time, 1 at four hours; the arrow sweeps 140 degrees over that range
 	private float getArrowPositionRatio () {
-		int time = GameApp.getServices().getPlayer().getIdleTime();
+		int time = GameApp.getServices().getPlayerData().getIdleTime();
 		float timeRatio = time - 3600;
 		// 10800 s is the three hours between the first and last marks. The ratio is not clamped,
 		// so times outside 1h–4h rotate the arrow past the end marks.
@@ -126,10 +126,10 @@ public class IdleTimeWidget extends TimedBackgroundGroup implements IObserver {
 
 	@EventHandler
 	public void onIdleTimeChange (IdleTimeChangeEvent event) {
-		int time = GameApp.getServices().getPlayer().getIdleTime();
+		int time = GameApp.getServices().getPlayerData().getIdleTime();
 		idleTimeLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatClockAlways(time, true));
 		// The arrow eases to the new angle over 0.3 s instead of jumping. The value comes from the
 		// player, not from the event.
-		boosterArrowImage.addAction(ActionFactory.rotateTo(INITIAL_ROTATION - (getArrowPositionRatio() * 140), .3f));
+		boosterArrowImage.addAction(Actions.rotateTo(INITIAL_ROTATION - (getArrowPositionRatio() * 140), .3f));
 	}
 }

@@ -13,7 +13,7 @@ import app.text.LocalizationKey;
 import ui.bars.AnimatedBar;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -23,13 +23,13 @@ import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import colors.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Card for one quest: icon, long title, progress bar and an action button. On completion the
@@ -55,10 +55,10 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
         // button is the only tap target.
         setTouchable(Touchable.childrenOnly);
 
-        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-24", ColorParser.fromHex("#67807D")));
+        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-24", Color.valueOf("#67807D")));
 
         iconImage = new Image();
-        iconImage.setScaling(Scaling.b);
+        iconImage.setScaling(Scaling.fit);
 
         titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
         titleLabel.p(true);
@@ -88,15 +88,15 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
         // Widens the button's tap area by 20 beyond its drawn bounds.
         actionButton.increaseClickBox(20);
 
-        actionButton.addListener(new TapListener() {
+        actionButton.addListener(new ClickListener() {
             @Override
-            public void onTap(f_2 event, float x, float y) {
+            public void onTap(InputEvent event, float x, float y) {
                 super.onTap(event, x, y);
                 // Navigation runs before the expanded quest view collapses.
                 navigateAction.run();
-                GameApp.getServices().getUiManager().getQuestTopPanelGroup().collapseQuestsExpandedView();
+                GameApp.getServices().getHud().getQuestTopPanelGroup().collapseQuestsExpandedView();
                 event.a();
-                GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
 
@@ -112,7 +112,7 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
     public void onAction() {
         iconImage.clearActions();
         iconImage.setOrigin(1);
-        iconImage.addAction(ActionFactory.sequence(ActionFactory.scaleTo(1.1f, 1.1f, .2f),ActionFactory.scaleTo(1.f, 1.f, .1f) ));
+        iconImage.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, .2f),Actions.scaleTo(1.f, 1.f, .1f) ));
     }
 
     /**
@@ -120,7 +120,7 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
      */
     public void showStopped() {
         if (quest.isCompleted()) return;
-        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-24", ColorParser.fromHex("#40323A")));
+        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-24", Color.valueOf("#40323A")));
         actionButton.setTextKey(LocalizationKey.FIX);
         progressBar.setFillColor(NamedColor.QUEST_STOPPED_FILL);
     }
@@ -129,7 +129,7 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
      */
     public void showCompleted() {
         buttonCell.e();
-        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-24", ColorParser.fromHex("#5f945d")));
+        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-24", Color.valueOf("#5f945d")));
         buttonCell.setActor(checkIcon).O(55);
     }
 
@@ -172,7 +172,7 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
      */
     public void showReady() {
         if (!quest.isCompleted()) {
-            setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-24", ColorParser.fromHex("#67807D")));
+            setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-24", Color.valueOf("#67807D")));
             actionButton.setTextKey(LocalizationKey.GO);
         }
     }
@@ -200,19 +200,19 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
         clearActions();
         setTransform(true);
         setOrigin(1);
-        addAction(ActionFactory.sequence(ActionFactory.delay(0.25f), ActionFactory.scaleTo(1.1f, 1.1f,0.1f, Interpolation.popIn),
-            ActionFactory.scaleTo(1f, 1f,0.1f), ActionFactory.delay(0.3f),
-            ActionFactory.run(new Runnable() {
+        addAction(Actions.sequence(Actions.delay(0.25f), Actions.scaleTo(1.1f, 1.1f,0.1f, Interpolation.swingOut),
+            Actions.scaleTo(1f, 1f,0.1f), Actions.delay(0.3f),
+            Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     setTransform(false);
                     actionButton.clearActions();
                     // Offsets -14, +28, -28, +28, -28, +14 add up to zero, so the button ends
                     // where it started. Six steps of 0.05s take 0.3s.
-                    actionButton.addAction(ActionFactory.sequence(
-                        ActionFactory.moveBy(-14,0,0.05f), ActionFactory.moveBy(28,0,0.05f),
-                        ActionFactory.moveBy(-28,0,0.05f), ActionFactory.moveBy(28,0,0.05f),
-                        ActionFactory.moveBy(-28,0,0.05f), ActionFactory.moveBy(14,0,0.05f)
+                    actionButton.addAction(Actions.sequence(
+                        Actions.moveBy(-14,0,0.05f), Actions.moveBy(28,0,0.05f),
+                        Actions.moveBy(-28,0,0.05f), Actions.moveBy(28,0,0.05f),
+                        Actions.moveBy(-28,0,0.05f), Actions.moveBy(14,0,0.05f)
                     ));
                 }
             })

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.robotopia.data.gamedata.RecipeData;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.analytics.ProductionStoppedEvent;
@@ -27,11 +27,11 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import ui.bars.AnimatedBar;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import colors.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Compact quest row: icon and short title above, a progress bar with an overlaid label and check
@@ -67,8 +67,8 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
         // Background progress bar
         progressBar = UiFactory.createQuestBackground();
         iconImage = new Image();
-        iconImage.setScaling(Scaling.b);
-        checkIcon = new Image(SpriteFactory.getDrawable("ui-check-icon"), Scaling.b);
+        iconImage.setScaling(Scaling.fit);
+        checkIcon = new Image(SpriteFactory.getDrawable("ui-check-icon"), Scaling.fit);
         titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
         titleLabel.L(2);
 
@@ -86,7 +86,7 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
 
         setTouchable(Touchable.enabled);
 
-        alertIcon = new Image(SpriteFactory.getDrawable("ui-attention-icon"), Scaling.b);
+        alertIcon = new Image(SpriteFactory.getDrawable("ui-attention-icon"), Scaling.fit);
 
         alertBadge = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-notification-red-circle"));
         alertBadge.add(alertIcon).l().y(10);
@@ -110,7 +110,7 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
     public void onAction() {
         iconImage.clearActions();
         iconImage.setOrigin(1);
-        iconImage.addAction(ActionFactory.sequence(ActionFactory.scaleTo(1.1f, 1.1f, .2f),ActionFactory.scaleTo(1.f, 1.f, .1f) ));
+        iconImage.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, .2f),Actions.scaleTo(1.f, 1.f, .1f) ));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
      * for GainResourceQuest, until clearStoppedState clears stoppedNotified.
      */
     public void onStopped() {
-        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", ColorParser.fromHex("#40323A")));
+        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", Color.valueOf("#40323A")));
         progressBar.setFillColor(NamedColor.QUEST_STOPPED_FILL);
         // red alert badge
         addActor(alertBadge);
@@ -140,7 +140,7 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
             // Ingredients without their own recipe are skipped. Smeltable is checked before
             // craftable. If several ingredients are not being produced, the last one iterated sets
             // the cause.
-            for (d0_2.b_2 entry : recipeData.getIngredientsMap()) {
+            for (ObjectIntMap.Entry entry : recipeData.getIngredientsMap()) {
                 RecipeData recipeByID = GameApp.getServices().getGameData().getRecipeByID((String) entry.a);
                 if(recipeByID == null) {
                     continue;
@@ -174,7 +174,7 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
 
         alertBadge.setBackground(SpriteFactory.getDrawable("ui-notification-green-circle"));
 
-        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", ColorParser.fromHex("#303E3D")));
+        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", Color.valueOf("#303E3D")));
 
         progressBar.setFillColor(NamedColor.QUEST_PROGRESS_FILL);
 
@@ -194,7 +194,7 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
      * clearStoppedState removes it.
      */
     public void updateProgress(long progress) {
-        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", ColorParser.fromHex("#303E3D")));
+        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", Color.valueOf("#303E3D")));
 
         // update the progress bar
         progressBar.setFillColor(NamedColor.QUEST_PROGRESS_FILL);
@@ -230,7 +230,7 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
     }
 
     public void clearStoppedState() {
-        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", ColorParser.fromHex("#303E3D")));
+        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", Color.valueOf("#303E3D")));
 
         alertBadge.remove();
 
@@ -260,7 +260,7 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
     }
 
     @Override
-    public void draw(Canvas batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
     }
 }

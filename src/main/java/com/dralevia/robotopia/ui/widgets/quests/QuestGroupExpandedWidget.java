@@ -13,8 +13,8 @@ import com.dralevia.robotopia.events.IObserver;
 import com.dralevia.robotopia.events.firebase.LevelChangeEvent;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
-import graphics.ColorParser;
-import input.TapListener;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 import app.ads.LabelFactory;
@@ -38,12 +38,12 @@ public class QuestGroupExpandedWidget extends TimedBackgroundGroup implements IO
 		// The panel itself is hit-testable, while the label is not and the table passes touches
 		// only to its cards. Taps on empty space therefore land on the panel's listener.
 		this.setTouchable(Touchable.enabled);
-		this.setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", ColorParser.parse("#4B5552")));
+		this.setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", Color.valueOf("#4B5552")));
 
 		expandedWidgets = new Array<>();
 		questsTable = new Table();
 		questsTable.pad(20f);
-		completeAllQuestsLabel = LabelFactory.createFull(LocalizationKey.QUESTS_TEXT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE, GameApp.getServices().getPlayer().getLevel());
+		completeAllQuestsLabel = LabelFactory.createFull(LocalizationKey.QUESTS_TEXT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE, GameApp.getServices().getPlayerData().getLevel());
 		completeAllQuestsLabel.setTouchable(Touchable.disabled);
 		questsTable.setTouchable(Touchable.childrenOnly);
 
@@ -51,7 +51,7 @@ public class QuestGroupExpandedWidget extends TimedBackgroundGroup implements IO
 		justAdd(completeAllQuestsLabel).F(20f).K();
 		add(questsTable).l();
 
-		this.addListener(new TapListener() {
+		this.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
 				event.f();

@@ -10,12 +10,12 @@ import app.text.LocalizationKey;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.managers.GameMode;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import colors.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Panel of QuestEntryWidget rows that shows an all-completed message once the level passes the
@@ -23,13 +23,13 @@ import colors.ColorParser;
  */
 public class QuestListPanel extends TimedBackgroundGroup {
 
-    private final a_2<QuestEntryWidget> quests = new a_2<>();
+    private final Array<QuestEntryWidget> quests = new Array<>();
     private final WrappingLabel emptyLabel;
 
     public QuestListPanel() {
         setTouchable(Touchable.enabled);
 
-        GameApp.getServices().getInputManager().registerClickableUIElement(this);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(this);
 
         emptyLabel = LabelFactory.createWithSource(
                 LocalizationKey.ALL_QUESTS_ARE_COMPLETED,
@@ -42,7 +42,7 @@ public class QuestListPanel extends TimedBackgroundGroup {
         pad(20);
         padTop(0);
 
-        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", ColorParser.fromHex("#747474")));
+        setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", Color.valueOf("#747474")));
     }
 
     public void addQuest(QuestEntryWidget entry) {
@@ -80,13 +80,13 @@ public class QuestListPanel extends TimedBackgroundGroup {
         setVisible(true);
 
         // In LTE mode the all-completed message is never shown.
-        if (GameApp.getServices().getGameModeManager().getGameMode() == GameMode.LTE) {
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
             emptyLabel.remove();
             return;
         }
 
         // A level above the group count means every group is done, e.g. level 11 with 10 groups.
-        if (GameApp.getServices().getLevelManager().getLevel() > GameApp.getServices().getGameData()
+        if (GameApp.getServices().getPlayerData().getLevel() > GameApp.getServices().getGameData()
             .getQuestsGroupDataList().e) {
             emptyLabel.h(1);
 

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.ui.widgets.quests;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -21,10 +21,10 @@ import com.dralevia.robotopia.events.UserActionToCity;
 import com.dralevia.robotopia.events.firebase.QuestCollapseEvent;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.ui.widgets.LevelWidget;
-import graphics.ColorParser;
-import input.TapListener;
-import math.Interpolation;
-import math.Position2D;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 import app.ads.ButtonFactory;
@@ -74,7 +74,7 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 		levelUpViewTable.add(playerLevelUpWidget).P(526, 154).K();
 		levelUpViewTable.add(levelUpButton).P(376, 150);
 
-		levelUpButton.addListener(new TapListener() {
+		levelUpButton.addListener(new ClickListener() {
 
 			private void hideAndLevelUp () {
 				levelUpViewTable.remove();
@@ -90,13 +90,13 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 				levelupShown = false;
 				levelUpButton.setTouchable(Touchable.disabled);
 				GameApp.getServices().getTooltipManager().hideCurrentTooltip();
-				GameApp.getServices().getAnalytics().postGlobalEvent(1584507803);
-				levelUpViewTable.addAction(ActionFactory.sequence(ActionFactory.moveBy(0, 500, 0.25f), ActionFactory.run(() -> hideAndLevelUp())));
+				GameApp.getServices().getAudio().postGlobalEvent(1584507803);
+				levelUpViewTable.addAction(Actions.sequence(Actions.moveBy(0, 500, 0.25f), Actions.run(() -> hideAndLevelUp())));
 			}
 		});
 
-		GameApp.getServices().getInputManager().registerClickableUIElement(levelUpButton);
-		lastActivityTime = TimeUtils.a();
+		GameApp.getServices().getInteractionManager().registerClickableUIElement(levelUpButton);
+		lastActivityTime = TimeUtils.millis();
 	}
 
 	/**
@@ -104,11 +104,11 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 	 * hidden.
 	 */
 	private void hideAttention () {
-		lastActivityTime = TimeUtils.a();
+		lastActivityTime = TimeUtils.millis();
 		if (attentionOn) {
 			attentionOn = false;
 			if (attentionActor != null) {
-				GameApp.getServices().getTutorialManager().hideArrowIf(attentionActor);
+				GameApp.getServices().getGameHelperManager().hideArrowIf(attentionActor);
 			}
 			if (highlightedWidget != null) {
 				highlightedWidget.noOpUpdate();
@@ -124,9 +124,9 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 		// 1 = center alignment
 		levelUpButton.setOrigin(1);
 		levelUpButton.setTransform(true);
-		levelUpButton.addAction(ActionFactory.sequence(ActionFactory.scaleTo(1.05f, 1.05f, 0.33f, Interpolation.smooth),
-				ActionFactory.scaleTo(1f, 1f, 0.2f, Interpolation.smooth),
-				ActionFactory.run(new Runnable() {
+		levelUpButton.addAction(Actions.sequence(Actions.scaleTo(1.05f, 1.05f, 0.33f, Interpolation.smooth),
+				Actions.scaleTo(1f, 1f, 0.2f, Interpolation.smooth),
+				Actions.run(new Runnable() {
 					@Override
 					public void run () {
 						scaleLevelUpButton();
@@ -139,14 +139,14 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 	 * element already on screen.
 	 */
 	private void triggerAttention (int maxLevel) {
-		int playerLevel = GameApp.getServices().getPlayer().getLevel();
+		int playerLevel = GameApp.getServices().getPlayerData().getLevel();
 		if (playerLevel >= 2 && playerLevel < maxLevel) {
 			// check priority stuff ----------
 			if (GameApp.getServices().getDialogManager().isShowing()) return;
 			if (GameApp.getServices().getPopupManager().isShowing()) return;
-			if (GameApp.getServices().getTutorialManager().getConstraints().isShown()) return;
-			if (GameApp.getServices().getTutorialManager().isGameHelperShown()) return;
-			if (GameApp.getServices().getTutorialManager().isArrowShown()) return;
+			if (GameApp.getServices().getGameHelperManager().getConstraints().isShown()) return;
+			if (GameApp.getServices().getGameHelperManager().isGameHelperShown()) return;
+			if (GameApp.getServices().getGameHelperManager().isArrowShown()) return;
 			//--------------------------------
 
 			// Now we can check our own stuff
@@ -156,16 +156,16 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 
 			if (levelupShown) {
 				// level up is shown, we should say tap me up
-				GameApp.getServices().getTutorialManager().showTapArrow(levelUpButton, 0, 0);
+				GameApp.getServices().getGameHelperManager().showTapArrow(levelUpButton, 0, 0);
 				attentionActor = levelUpButton;
 				attentionOn = true;
 			} else {
 				// level up is not shown, see if we can do something
-				QuestEntryWidget smartHighlightedWidget = GameApp.getServices().getTutorialManager().getSmartSuggestionOnActiveQuestAttention();
+				QuestEntryWidget smartHighlightedWidget = GameApp.getServices().getGameHelperManager().getSmartSuggestionOnActiveQuestAttention();
 
 				if (smartHighlightedWidget != null) {
 					if (!this.isExpanded()) {
-						GameApp.getServices().getTutorialManager().showTapArrow(smartHighlightedWidget, 0, 0);
+						GameApp.getServices().getGameHelperManager().showTapArrow(smartHighlightedWidget, 0, 0);
 						attentionActor = smartHighlightedWidget;
 						attentionOn = true;
 						return;
@@ -173,7 +173,7 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 				}
 
 				// reset timer
-				lastActivityTime = TimeUtils.a();
+				lastActivityTime = TimeUtils.millis();
 			}
 
 		}
@@ -185,9 +185,9 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 		super.act(delta);
 
 		// first threshold, we check for level up button
-		float maxThreshold = GameApp.getServices().getPlayer().getLevel() <= 4 ? 3 : 4;
+		float maxThreshold = GameApp.getServices().getPlayerData().getLevel() <= 4 ? 3 : 4;
 		// Elapsed milliseconds converted to seconds, e.g. 3200 ms gives 3.2.
-		float currentTime = (TimeUtils.a() - lastActivityTime) / 1000f;
+		float currentTime = (TimeUtils.millis() - lastActivityTime) / 1000f;
 		if (currentTime > 2.5f && levelupShown) {
 			triggerAttention(8);
 		} else {
@@ -199,7 +199,7 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 
 		if (attentionOn) {
 			// check of something with higher priority appeared
-			if (GameApp.getServices().getTutorialManager().hasOngoingHelper()) {
+			if (GameApp.getServices().getGameHelperManager().hasOngoingHelper()) {
 				hideAttention();
 			}
 		}
@@ -210,7 +210,7 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 		this.add(questGroupWidget).E(170);
 		this.addActor(questGroupExpandedWidget);
 		// The expanded list is aligned to the stage x of the quest list and parked at y 333.
-		float posX = questGroupWidget.localToStageCoordinates(new Position2D()).x;
+		float posX = questGroupWidget.localToStageCoordinates(new Vector2()).x;
 		questGroupExpandedWidget.setPosition(posX, 333f);
 	}
 
@@ -226,15 +226,15 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 		questGroupExpandedWidget.updateView();
 		questGroupExpandedWidget.clearActions();
 		if (questGroupExpandedWidget.hasActions()) return;
-		float posX = questGroupWidget.localToStageCoordinates(new Position2D()).x;
-		questGroupExpandedWidget.addAction(ActionFactory.moveTo(posX, 333f, 0.2f));
+		float posX = questGroupWidget.localToStageCoordinates(new Vector2()).x;
+		questGroupExpandedWidget.addAction(Actions.moveTo(posX, 333f, 0.2f));
 		if (expanded) {
 			// The collapse event fires only on an actual expanded-to-collapsed change.
 			EventManager.quickFire(QuestCollapseEvent.class);
 		}
 		expanded = false;
 
-		GameApp.getServices().getAnalytics().postGlobalEvent(3629327361L);
+		GameApp.getServices().getAudio().postGlobalEvent(3629327361L);
 	}
 
 	public void dropDownQuestsExpandedView(int questId) {
@@ -258,23 +258,23 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 		addActor(levelUpViewTable);
 		addMainComponents();
 		levelUpViewTable.setSize(650,500);
-		levelUpViewTable.setPosition((GameApp.getServices().getStageManager().getUiStage().x0() - levelUpViewTable.getWidth()) / 2, 0);
-		questGroupWidget.addAction(ActionFactory.sequence(
-				ActionFactory.run(() -> GameApp.getServices().getAnalytics().postGlobalEvent(1026370314)),
-				ActionFactory.moveBy(0, 200, 0.3f),
-				ActionFactory.run(() -> {
+		levelUpViewTable.setPosition((GameApp.getServices().getGameScreen().getUiStage().x0() - levelUpViewTable.getWidth()) / 2, 0);
+		questGroupWidget.addAction(Actions.sequence(
+				Actions.run(() -> GameApp.getServices().getAudio().postGlobalEvent(1026370314)),
+				Actions.moveBy(0, 200, 0.3f),
+				Actions.run(() -> {
 					questGroupWidget.hide();
 					questGroupExpandedWidget.hide();
 				})));
-		playerLevelWidget.addAction(ActionFactory.sequence(ActionFactory.moveBy(0, 200, 0.3f), ActionFactory.run(() -> playerLevelWidget.setVisible(false))));
+		playerLevelWidget.addAction(Actions.sequence(Actions.moveBy(0, 200, 0.3f), Actions.run(() -> playerLevelWidget.setVisible(false))));
 		// The button starts dropping in 0.15 s into the 0.3 s slide-out of the quest list.
-		this.addAction(ActionFactory.sequence(ActionFactory.delay(0.15f), ActionFactory.run(this::showLevelUpButton)));
+		this.addAction(Actions.sequence(Actions.delay(0.15f), Actions.run(this::showLevelUpButton)));
 	}
 
 	public void setQuestsView() {
 		levelupShown = false;
 		levelUpButton.clearActions();
-		levelUpButton.setColor(ColorParser.WHITE);
+		levelUpButton.setColor(Color.WHITE);
 		state = QuestPanelState.QUESTS;
 		questGroupWidget.show();
 		playerLevelWidget.setVisible(true);
@@ -285,13 +285,13 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 	}
 
 	protected void showLevelUpButton() {
-		lastActivityTime = TimeUtils.a();
+		lastActivityTime = TimeUtils.millis();
 		levelupShown = true;
 		levelUpViewTable.clearActions();
 		// Slides down to y -154, one panel height. The show event fires and the gears and pulse
 		// start only after it arrives.
-		levelUpViewTable.addAction(ActionFactory.sequence(ActionFactory.moveTo(levelUpViewTable.getX(), -154f, .2f, Interpolation.swingIn),
-			ActionFactory.run(() -> {
+		levelUpViewTable.addAction(Actions.sequence(Actions.moveTo(levelUpViewTable.getX(), -154f, .2f, Interpolation.swingIn),
+			Actions.run(() -> {
 				EventManager.quickFire(LevelUpButtonShowEvent.class);
 				playerLevelUpWidget.spinGears();
 				scaleLevelUpButton();
@@ -302,9 +302,9 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 		questGroupExpandedWidget.updateView();
 		questGroupExpandedWidget.clearActions();
 		if (questGroupExpandedWidget.hasActions()) return;
-		float posX = questGroupWidget.localToStageCoordinates(new Position2D()).x;
+		float posX = questGroupWidget.localToStageCoordinates(new Vector2()).x;
 		// Jumps to y 330, then slides to -330 over 0.2 s.
-		questGroupExpandedWidget.addAction(ActionFactory.sequence(ActionFactory.moveTo(posX, 330f, 0f), ActionFactory.moveTo(posX, -330f, .2f)));
+		questGroupExpandedWidget.addAction(Actions.sequence(Actions.moveTo(posX, 330f, 0f), Actions.moveTo(posX, -330f, .2f)));
 		expanded = true;
 
 		QuestCard questWidget;
@@ -320,7 +320,7 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 		if (questWidget != null) {
 			questWidget.wiggle();
 		}
-		GameApp.getServices().getAnalytics().postGlobalEvent(4059802898L);
+		GameApp.getServices().getAudio().postGlobalEvent(4059802898L);
 	}
 
 	public void dropDownQuestsExpandedViewByIndex(int index) {

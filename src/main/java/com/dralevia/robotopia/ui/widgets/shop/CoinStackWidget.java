@@ -30,7 +30,7 @@ public class CoinStackWidget extends SizedTable {
 
         Image coinStack = new Image(SpriteFactory.getDrawable("ui-shop-coins-pack"));
 
-        coinStack.setScaling(Scaling.b);
+        coinStack.setScaling(Scaling.fit);
         add(coinStack).O(170);
     }
 

@@ -30,7 +30,7 @@ public class CrystalStackWidget extends SizedTable {
 
         Image coinStack = new Image(SpriteFactory.getDrawable("ui-gem-first-pack-icon"));
 
-        coinStack.setScaling(Scaling.b);
+        coinStack.setScaling(Scaling.fit);
         add(coinStack).O(170);
     }
 

@@ -96,7 +96,7 @@ public class ShopDailyGiftWidget extends TimedBackgroundGroup implements IObserv
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                 tryToClaimReward();
             }
@@ -196,7 +196,7 @@ public class ShopDailyGiftWidget extends TimedBackgroundGroup implements IObserv
 
                 // No claim was recorded, so the player can retry straight away.
                 activateClaimBtn();
-                GameApp.getServices().getUiController().showInfoDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, t.toString());
+                GameApp.getServices().getInteractionManager().showInfoDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, t.toString());
             }
 
             @Override
@@ -221,7 +221,7 @@ public class ShopDailyGiftWidget extends TimedBackgroundGroup implements IObserv
                         // is granted.
                         playerData.setLastShopDailyGiftClaimedMillis(nowTime);
                         GameApp.getServices().getTimerManager().addTimer(DAILY_GIF_TIMER_KEY, DAILY_GIF_RESET_TIME);
-                        GameApp.getServices().getUiController().showInfoDialog(LocalizationKey.DIALOG_INFO_LOCAL_TIME_ISSUE);
+                        GameApp.getServices().getInteractionManager().showInfoDialog(LocalizationKey.DIALOG_INFO_LOCAL_TIME_ISSUE);
                         setPassiveView();
                         return;
                     }

@@ -66,10 +66,10 @@ public class ShopItemWidget extends AnimatedButton<ShopItemWidget> {
         priceLabel.h(1);
 
         backgroundImage = new Image();
-        backgroundImage.f(Scaling.b);
+        backgroundImage.f(Scaling.fit);
 
         clockImage = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
-        clockImage.f(Scaling.b);
+        clockImage.f(Scaling.fit);
 
         addToBackground(backgroundImage);
 

@@ -111,7 +111,7 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
                 // Transform has to be on for the scale action to render. scaleBack turns it off
                 // again once the scale returns to 1.
                 ShopPackWidget.this.setTransform(true);
-                ShopPackWidget.this.addAction(Actions.E(0.95f, 0.95f, 0.3f, Interpolation.O));
+                ShopPackWidget.this.addAction(Actions.scaleTo(0.95f, 0.95f, 0.3f, Interpolation.swingOut));
                 // Origin at the centre so the shrink happens around the middle. scaleBack sets it
                 // again in case the size changed since touch down.
                 ShopPackWidget.this.setOrigin(ShopPackWidget.this.getWidth() / 2, ShopPackWidget.this.getHeight() / 2);
@@ -120,8 +120,8 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
             private void scaleBack() {
                 ShopPackWidget.this.setOrigin(ShopPackWidget.this.getWidth() / 2, ShopPackWidget.this.getHeight() / 2);
                 ShopPackWidget.this.addAction(
-                        Actions.G(
-                                Actions.E(1f, 1f, 0.3f, Interpolation.O),
+                        Actions.sequence(
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut),
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
@@ -196,7 +196,7 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
                 priceTable.clearChildren();
 
                 Image crystalImage = new Image(SpriteFactory.getDrawable("ui-gem-icon"));
-                crystalImage.setScaling(Scaling.b);
+                crystalImage.setScaling(Scaling.fit);
 
                 priceTable.add(crystalImage).P(55, 55).E(15).F(15);
                 priceTable.add(priceLabel).F(15);

@@ -46,12 +46,12 @@ public class ShopTokenPackWidget extends AnimatedButton<ShopTokenPackWidget> imp
         amountLabel.h(1);
 
         packImage = new Image();
-        packImage.setScaling(Scaling.b);
+        packImage.setScaling(Scaling.fit);
 
         TimedBackgroundGroup priceContainer = new TimedBackgroundGroup();
         priceContainer.setBackground(SpriteFactory.getDrawable("ui-main-green-button"));
         Image crystalIcon = new Image(SpriteFactory.getDrawable("ui-gem-icon"));
-        crystalIcon.setScaling(Scaling.b);
+        crystalIcon.setScaling(Scaling.fit);
 
         priceLabel = LabelFactory.createWithStyle(FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
 

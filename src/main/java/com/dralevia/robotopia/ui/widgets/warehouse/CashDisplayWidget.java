@@ -5,12 +5,13 @@ import app.ads.Opacity;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import graphics.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Array;
 
 public class CashDisplayWidget extends TimedBackgroundGroup {
 
@@ -23,7 +24,7 @@ public class CashDisplayWidget extends TimedBackgroundGroup {
             setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square",Opacity.OPACITY_40, NamedColor.BLACK));
 
             digitImage = new Image();
-            digitImage.f(n0_2.b);
+            digitImage.f(Scaling.fit);
             setPrefSize(52, 90);
             add(digitImage).n();
         }
@@ -32,7 +33,7 @@ public class CashDisplayWidget extends TimedBackgroundGroup {
             if (this.digit == digit) return;
             if ("0123456789KMB".indexOf(digit) < 0) return;
             this.digit = digit;
-            BackgroundDrawable newDrawable;
+            Drawable newDrawable;
             if (digit >= '0' && digit <= '9') {
                 newDrawable = SpriteFactory.getDrawable("ui-number-" + digit);
             } else {
@@ -43,7 +44,7 @@ public class CashDisplayWidget extends TimedBackgroundGroup {
 
     }
 
-    private final com.badlogic.gdx.utils.a_2<DigitWidget> digits;
+    private final Array<DigitWidget> digits;
 
     private long cashValue = 0;
 
@@ -54,7 +55,7 @@ public class CashDisplayWidget extends TimedBackgroundGroup {
         Table digitsTable = new Table();
         digitsTable.left();
 
-        digits = new com.badlogic.gdx.utils.a_2<>();
+        digits = new Array<>();
         for (int i = 0; i < 6; ++i) {
             final DigitWidget digitWidget = new DigitWidget();
             digits.a(digitWidget);
@@ -62,7 +63,7 @@ public class CashDisplayWidget extends TimedBackgroundGroup {
         }
 
         Image coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
-        coinIcon.f(n0_2.b);
+        coinIcon.f(Scaling.fit);
 
         left();
         add(coinIcon).O(68).D(31);

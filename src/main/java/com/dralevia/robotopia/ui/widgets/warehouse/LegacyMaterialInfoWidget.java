@@ -10,11 +10,11 @@ import com.dralevia.robotopia.utils.ItemTags;
 import com.dralevia.robotopia.utils.MaterialIconCache;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import q0.f_2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 @Deprecated
 public class LegacyMaterialInfoWidget extends ResourceStackWidget {
-	public LegacyMaterialInfoWidget (f_2 background) {
+	public LegacyMaterialInfoWidget (Drawable background) {
 		super(background);
 	}
 
@@ -25,7 +25,7 @@ public class LegacyMaterialInfoWidget extends ResourceStackWidget {
 	 */
 	public void setMaterial (MaterialData materialData) {
 		this.iconImage.e(MaterialIconCache.getIcon(materialData));
-		this.amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, GameApp.get().getWarehouseOwner().getWarehouse().getMaterialAmount(materialData.getId()));
+		this.amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(materialData.getId()));
 
 
 		if(materialData.getTags().e(ItemTags.smeltableTag, false)) {
@@ -37,7 +37,7 @@ public class LegacyMaterialInfoWidget extends ResourceStackWidget {
 		}
 	}
 
-	public LegacyMaterialInfoWidget (f_2 background, LabelFactory.FontSize fontSize) {
+	public LegacyMaterialInfoWidget (Drawable background, LabelFactory.FontSize fontSize) {
 		super(background, fontSize);
 	}
 }

@@ -17,9 +17,9 @@ import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import q0.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Selectable tile showing one material's name, icon, quantity and base price.
@@ -83,7 +83,7 @@ public class MaterialSlotWidget extends TimedBackgroundGroup {
 
 		// A tap pulses the tile to 110% and back over 0.1 s. clearActions cancels a pulse already
 		// running, and transform is on only during the pulse.
-		addListener(new d_2() {
+		addListener(new ClickListener() {
 
 			@Override
 			public void l (InputEvent event, float x, float y) {
@@ -91,7 +91,7 @@ public class MaterialSlotWidget extends TimedBackgroundGroup {
 				clearActions();
 				setOrigin(1);
 				setTransform(true);
-				addAction(a_2.H(a_2.D(1.1f, 1.1f, 0.05f), a_2.D(1f, 1f, 0.05f), a_2.A(() -> resetTransform())));
+				addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.05f), Actions.scaleTo(1f, 1f, 0.05f), Actions.run(() -> resetTransform())));
 			}
 
 			private void resetTransform () {

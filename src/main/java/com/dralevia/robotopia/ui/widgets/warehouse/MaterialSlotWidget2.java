@@ -9,7 +9,7 @@ import app.text.LocalizationKey;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.controllers.WarehouseProvider;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.utils.NumberFormatter;
@@ -78,7 +78,7 @@ public class MaterialSlotWidget2 extends TimedBackgroundGroup {
 
         Table priceTable = new Table();
         Image coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
-        coinIcon.f(n0_2.b);
+        coinIcon.f(Scaling.fit);
 
         priceTable.add(priceLabel);
         priceTable.add(coinIcon).D(10).E(10).O(50);
@@ -92,9 +92,9 @@ public class MaterialSlotWidget2 extends TimedBackgroundGroup {
         costLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(materialData.getCost()));
 
         WarehouseProvider warehouse = null;
-        switch (GameApp.getServices().getGameModeManager().getGameMode()) {
+        switch (GameApp.getServices().getNavigationManager().getGameMode()) {
             case GAME:
-                warehouse = GameApp.getServices().getWarehouseManager().getWarehouse();
+                warehouse = GameApp.getServices().getPlayerData().getWarehouse();
                 break;
             case LTE:
                 warehouse = GameApp.getLteState().getEventController().getWarehouseProvider();

@@ -8,7 +8,7 @@ import app.assets.GameResourceManager;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.utils.ItemTags;
 import com.dralevia.robotopia.utils.MaterialIconCache;
@@ -25,7 +25,7 @@ public class MaterialTileWidget extends TimedBackgroundGroup {
 
     public MaterialTileWidget() {
         iconImage = new Image();
-        iconImage.f(n0_2.b);
+        iconImage.f(Scaling.fit);
         setPrefSize(252f, 202f);
 
         add(iconImage).O(160);

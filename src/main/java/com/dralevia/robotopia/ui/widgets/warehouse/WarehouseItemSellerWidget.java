@@ -33,13 +33,13 @@ import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import m0.f_2;
-import m0.h_2;
-import m0.n;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import q0.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Panel for selling the selected material. It registers itself as an event observer on
@@ -82,7 +82,7 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 		this.warehouse = warehouseProvider;
 		this.top();
 		vintikImage = new Image(SpriteFactory.getDrawable("ui-decor-vintik"));
-		vintikImage.setScaling(Scaling.b);
+		vintikImage.setScaling(Scaling.fit);
 		vintikImage.setSize(49f, 52f);
 
 		Table table = new Table();
@@ -134,10 +134,10 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 
 		sellButton.setOrigin(1);
 		sellButton.setTouchable(Touchable.enabled);
-		sellButton.addListener(new d_2() {
+		sellButton.addListener(new ClickListener() {
 			@Override
 			public boolean i (InputEvent event, float x, float y, int pointer, int button) {
-				GameApp.get().getEventPoster().postGlobalEvent(49198941L);
+				GameApp.getServices().getAudio().postGlobalEvent(49198941L);
 				return super.i(event, x, y, pointer, button);
 			}
 
@@ -145,7 +145,7 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 			public void l (InputEvent event, float x, float y) {
 				super.l(event, x, y);
 				sell();
-				GameApp.get().getEventPoster().postGlobalEvent(2580961066L);
+				GameApp.getServices().getAudio().postGlobalEvent(2580961066L);
 			}
 		});
 
@@ -176,7 +176,7 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 			resetBoostedView();
 		}
 
-		float percentValue = GameApp.get().getSkillManager().getMulValue(SkillKeys.itemSell.keyFor(materialData.getId()));
+		float percentValue = GameApp.getServices().getSkillManager().getMulValue(SkillKeys.itemSell.keyFor(materialData.getId()));
 		boostInfoWidget.setSkillByName(materialData.getId());
 
 		if (percentValue > 1f) {
@@ -205,12 +205,12 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 
 		coinEarnCallback.onCoinsEarned(price, materialData.getId());
 
-		GameApp.get().getSaveManager().save();
+		GameApp.getServices().getSaveManager().save();
 
 
 		// Coins fly from the button centre, converted to stage coordinates.
-		n position2D = new n(sellButton.getWidth() / 2f, sellButton.getHeight() / 2f);
-		GameApp.get().getCoinEffects().spawnCoins(sellButton.localToStageCoordinates(position2D), price);
+		Vector2 position2D = new Vector2(sellButton.getWidth() / 2f, sellButton.getHeight() / 2f);
+		GameApp.getServices().getCoinEffects().spawnCoins(sellButton.localToStageCoordinates(position2D), price);
 
 		updateSlider(materialData.getId());
 
@@ -249,8 +249,8 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 
 		// animates the displayed price from prevPrice towards currentPrice
 		if (this.time < ANIMATION_TIME + delta) {
-			float t = h_2.c(this.time / ANIMATION_TIME, 0.0f, 1.0f);
-			float lerp = f_2.C.b(prevPrice, currentPrice, t);
+			float t = MathUtils.clamp(this.time / ANIMATION_TIME, 0.0f, 1.0f);
+			float lerp = Interpolation.exp10Out.b(prevPrice, currentPrice, t);
 
 			long displayPrice = (long) (lerp);
 
@@ -274,7 +274,7 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 			boosterBannerTable.clearListeners();
 			boosterBannerTable.setOrigin(boosterBannerTable.getWidth() / 2f, boosterBannerTable.getHeight() / 2f);
 			boosterBannerTable.setTransform(true);
-			boosterBannerTable.addAction(a_2.H(a_2.E(1.5f, 1.5f, 0.4f, f_2.f), a_2.D(1f, 1f, 0.1f), a_2.A(new Runnable() {
+			boosterBannerTable.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.4f, Interpolation.pow2), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {
 				@Override
 				public void run () {
 					boosterBannerTable.setTransform(false);
@@ -284,14 +284,14 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 
 			// The shake offsets sum to zero (-10+20-20+20-20+10), so the button ends where it
 			// started.
-			sellButton.addAction(a_2.K(a_2.m(-10f, 0f, 0.1f), a_2.m(20f, 0f, 0.1f), a_2.m(-20f, 0f, 0.1f), a_2.m(20f, 0f, 0.1f), a_2.m(-20f, 0f, 0.1f), a_2.m(10f, 0f, 0.1f)));
+			sellButton.addAction(Actions.sequence(Actions.moveBy(-10f, 0f, 0.1f), Actions.moveBy(20f, 0f, 0.1f), Actions.moveBy(-20f, 0f, 0.1f), Actions.moveBy(20f, 0f, 0.1f), Actions.moveBy(-20f, 0f, 0.1f), Actions.moveBy(10f, 0f, 0.1f)));
 		}
 	}
 
 	public float getPriceMultiplier (MaterialData materialData) {
 		// The shop-wide and item-specific percents are added before conversion, not compounded.
 		// Boosts then multiply, so boosts of 2 and 1.5 scale the skill multiplier by 3.
-		float percentToMul = SkillManager.percentToMul((float) GameApp.get().getSkillManager().getPercentValue(SkillKeys.shopSell.key()) + GameApp.get().getSkillManager().getPercentValue(SkillKeys.itemSell.keyFor(materialData.getId())));
+		float percentToMul = SkillManager.percentToMul((float) GameApp.getServices().getSkillManager().getPercentValue(SkillKeys.shopSell.key()) + GameApp.getServices().getSkillManager().getPercentValue(SkillKeys.itemSell.keyFor(materialData.getId())));
 
 		for (ObjectFloatMap.Entry<String> priceBoost : priceBoostMap) {
 			percentToMul *= priceBoost.value;

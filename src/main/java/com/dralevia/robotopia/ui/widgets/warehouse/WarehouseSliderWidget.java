@@ -17,9 +17,9 @@ import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import m0.h_2;
+import com.badlogic.gdx.math.MathUtils;
 
-import q0.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Slider whose thumb position is stored as ratio in 0..1. The value is derived from the current
@@ -60,7 +60,7 @@ public class WarehouseSliderWidget extends TimedBackgroundGroup {
 		pointer.setSize(43, 37);
 
 		pointer.setOrigin(1);
-		pointer.setScaling(Scaling.b);
+		pointer.setScaling(Scaling.fit);
 		// Flips the pointer vertically about its centre.
 		pointer.setScaleY(-1f);
 
@@ -81,7 +81,7 @@ public class WarehouseSliderWidget extends TimedBackgroundGroup {
 
 		Image thumbImage = new Image(SpriteFactory.getDrawable("ui-slider-icon"));
 
-		thumbImage.setScaling(Scaling.b);
+		thumbImage.setScaling(Scaling.fit);
 		thumb.add(thumbImage).a0(78);
 
 		bubble.setY(110);
@@ -94,7 +94,7 @@ public class WarehouseSliderWidget extends TimedBackgroundGroup {
 		addActor(bubble);
 
 
-		thumb.addListener(new d_2() {
+		thumb.addListener(new ClickListener() {
 
 			float startX = 0f;
 
@@ -111,7 +111,7 @@ public class WarehouseSliderWidget extends TimedBackgroundGroup {
 				super.j(event, x, y, pointer);
 
 				// The position is clamped to the track, so ratio stays within 0..1.
-				float moveX = h_2.c(thumb.getX() + x - startX, 0, getWidth() - thumb.getWidth());
+				float moveX = MathUtils.clamp(thumb.getX() + x - startX, 0, getWidth() - thumb.getWidth());
 
 				// update view
 				ratio = moveX / (getWidth() - thumb.getWidth());

@@ -56,18 +56,18 @@ public class KansasRobotPartsAssembleDialog extends BaseDialog implements Accoun
         this.partsTable = new Table();
         final Table partsTable = this.partsTable;
 
-        partsTable.defaults().S(80).l().x(572);
+        partsTable.defaults().space(80).grow().x(572);
 
         this.top();
 
-        this.add().o(154f);
+        this.add().height(154f);
 
         this.row();
-        this.add(partsTable).l().z(86, 74f, 90, 74f);
+        this.add(partsTable).grow().pad(86, 74f, 90, 74f);
     }
 
     private void fillContent() {
-        for (RecipeWidget widget : widgetCache.s().g()) {
+        for (RecipeWidget widget : widgetCache.values().toArray()) {
             this.partsTable.add(widget);
         }
     }
@@ -82,11 +82,11 @@ public class KansasRobotPartsAssembleDialog extends BaseDialog implements Accoun
 
             widget.onWarehouseChanged(event);
 
-            final RecipeData recipe = GameApp.getData().getLteData().getRecipeByID(recipeWidgetEntry.key);
+            final RecipeData recipe = GameApp.getLteState().getGameData().getRecipeByID(recipeWidgetEntry.key);
 
             ObjectIntMap<String> ingredients = recipe.getIngredientsMap();
 
-            if (GameApp.getData().getLteData().getWarehouseProvider().canAffordMaterials(ingredients)) {
+            if (GameApp.getLteState().getGameData().getWarehouseProvider().canAffordMaterials(ingredients)) {
                 widget.enableCraft();
             } else {
                 widget.disableCraft();

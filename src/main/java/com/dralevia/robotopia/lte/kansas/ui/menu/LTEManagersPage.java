@@ -47,7 +47,7 @@ public class LTEManagersPage extends MenuPage {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getSystems().getUi().openShop();
+                GameApp.getServices().getGameScreen().openShop();
             }
         });
 
@@ -58,7 +58,7 @@ public class LTEManagersPage extends MenuPage {
         managerCardsWrapperTable.setBackground(SpriteFactory.getDrawable("ui-scroll-vertical-fade"));
 
         this
-                .add(managerCardsWrapperTable).l().z(224, 180, 100, 180);
+                .add(managerCardsWrapperTable).grow().pad(224, 180, 100, 180);
 
         this.addDecor(10);
     }
@@ -68,12 +68,12 @@ public class LTEManagersPage extends MenuPage {
      * each widget ends up with exactly one cell.
      */
     private void rebuildList() {
-        for (String masterKey : GameApp.getData().getLteData().getMasters()) {
+        for (String masterKey : GameApp.getLteState().getGameData().getMasters()) {
 
             if (!managerItemWidgetsCache.containsKey(masterKey)) {
                 // create widgets for keys not cached yet
 
-                final MasterData master = GameApp.getData().getLteData().getMasterByID(masterKey);
+                final MasterData master = GameApp.getLteState().getGameData().getMasterByID(masterKey);
                 final MasterWidget masterWidget = new MasterWidget(master);
                 // The card count is fixed at 1. clearListeners drops any listeners the widget
                 // already has before the tap handler is added, so a tap only opens the master
@@ -85,7 +85,7 @@ public class LTEManagersPage extends MenuPage {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
-                        GameApp.getSystems().getUi().openMasterDialog(master);
+                        GameApp.getServices().getGameScreen().openMasterDialog(master);
                     }
                 });
 
@@ -95,7 +95,7 @@ public class LTEManagersPage extends MenuPage {
 
             // add to screen
             MasterWidget masterWidget = managerItemWidgetsCache.get(masterKey);
-            this.managerCardsWrapperTable.add(masterWidget).z(50f, 25, 0f, 25f).P(296, 424);
+            this.managerCardsWrapperTable.add(masterWidget).pad(50f, 25, 0f, 25f).size(296, 424);
         }
     }
 
@@ -106,7 +106,7 @@ public class LTEManagersPage extends MenuPage {
         // passes.
         this.managerCardsWrapperTable.clearChildren();
 
-        if (GameApp.getData().getLteData().getMasters().e(event.getMasterId(), false)) {
+        if (GameApp.getLteState().getGameData().getMasters().e(event.getMasterId(), false)) {
             rebuildList();
         }
     }
@@ -118,8 +118,8 @@ public class LTEManagersPage extends MenuPage {
         this.managerCardsWrapperTable.clearChildren();
 
         // With no masters the shop redirect button is shown instead and rebuildList is skipped.
-        if (GameApp.getData().getLteData().getMasters().isEmpty()) {
-            this.managerCardsWrapperTable.add(this.shopRedirectWidget).y(50);
+        if (GameApp.getLteState().getGameData().getMasters().isEmpty()) {
+            this.managerCardsWrapperTable.add(this.shopRedirectWidget).pad(50);
             return;
         }
 

@@ -79,7 +79,7 @@ public class LTEMenuPanel extends Table {
         contentStack = new Table();
         // Stack draws its children in order, so the overlay sits behind the buttons and the info
         // panel.
-        stack(dimOverlay, contentStack).l();
+        stack(dimOverlay, contentStack).grow();
 
         // Create info panel
         infoPanel = new Table();
@@ -88,8 +88,8 @@ public class LTEMenuPanel extends Table {
         buttonTable = new Table();
 
         // Add buttons and info panel to content stack
-        contentStack.add(buttonTable).a0(160f).n().F(170f);
-        contentStack.add(infoPanel).l().b().z(144f, -20f, 20f, 137f);
+        contentStack.add(buttonTable).width(160f).growY().F(170f);
+        contentStack.add(infoPanel).grow().bottom().z(144f, -20f, 20f, 137f);
 
         // draw the info panel behind the buttons
         infoPanel.setZIndex(infoPanel.getZIndex() - 1);
@@ -115,7 +115,7 @@ public class LTEMenuPanel extends Table {
             }
         });
         menuButtons.add(warehouseButton);
-        GameApp.get().getClickManager().registerClickableUIElement(warehouseButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(warehouseButton);
 
         productionButton = new MenuPageButton(LocalizationKey.PRODUCTION, "ui-basic-factory-icon");
         productionButton.addListener(new TapListener() {
@@ -128,7 +128,7 @@ public class LTEMenuPanel extends Table {
             }
         });
         menuButtons.add(productionButton);
-        GameApp.get().getClickManager().registerClickableUIElement(productionButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(productionButton);
 
         shopButton = new MenuPageButton(LocalizationKey.SHOP, "ui-shop-icon");
         shopButton.addListener(new TapListener() {
@@ -141,7 +141,7 @@ public class LTEMenuPanel extends Table {
             }
         });
         menuButtons.add(shopButton);
-        GameApp.get().getClickManager().registerClickableUIElement(shopButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(shopButton);
 
         managersButton = new MenuPageButton(LocalizationKey.MANAGERS, "ui-managers-icon");
         managersButton.addListener(new TapListener() {
@@ -154,9 +154,9 @@ public class LTEMenuPanel extends Table {
             }
         });
         menuButtons.add(managersButton);
-        GameApp.get().getClickManager().registerClickableUIElement(managersButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(managersButton);
 
-        buttonTable.defaults().m().o(150f);
+        buttonTable.defaults().growX().height(150f);
     }
 
     private void createPages() {
@@ -172,8 +172,8 @@ public class LTEMenuPanel extends Table {
      * 0x53.
      */
     public void setProductionNotifications(int notificationValue) {
-        int reservedNotifications = GameApp.getLte().getController().getLteMenuButtonsNotifications();
-        GameApp.getLte().getController().setLteMenuButtonsNotifications(
+        int reservedNotifications = GameApp.getLteState().getController().getLteMenuButtonsNotifications();
+        GameApp.getLteState().getController().setLteMenuButtonsNotifications(
                 notificationValue << 4 | reservedNotifications & ~productionNotificationMask //keep warehouse
         );
         productionButton.setNotification(getProductionNotifications());
@@ -184,8 +184,8 @@ public class LTEMenuPanel extends Table {
      * stored 0x23 with value 7 gives 0x27.
      */
     public void setWarehouseNotifications(int notificationValue) {
-        int reservedNotifications = GameApp.getLte().getController().getLteMenuButtonsNotifications();
-        GameApp.getLte().getController().setLteMenuButtonsNotifications(
+        int reservedNotifications = GameApp.getLteState().getController().getLteMenuButtonsNotifications();
+        GameApp.getLteState().getController().setLteMenuButtonsNotifications(
                 notificationValue | reservedNotifications & ~0xf //keep production
         );
         warehouseButton.setNotification(getWarehouseNotifications());
@@ -211,21 +211,21 @@ public class LTEMenuPanel extends Table {
     public void refreshButtons() {
         buttonTable.clearChildren();
 
-        LTEMineAreaController warehouseMineAreaController = GameApp.getLte().getController().getMineAreaControllerByID(
-                GameApp.getLte().getGameData().getFirstMineAreaData().getId()
+        LTEMineAreaController warehouseMineAreaController = GameApp.getLteState().getController().getMineAreaControllerByID(
+                GameApp.getLteState().getGameData().getFirstMineAreaData().getId()
         );
 
         warehouseAvailable = false;
         if (warehouseMineAreaController != null && warehouseMineAreaController.isBuild()) {
-            buttonTable.add(warehouseButton).K();
+            buttonTable.add(warehouseButton).row();
             warehouseAvailable = true;
         }
 
-        buttonTable.add(productionButton).K();
-        buttonTable.add(managersButton).K();
-        if (GameApp.getLte().getController().getLteUserData() != null) {
-            if (GameApp.getLte().getController().getLevel() >= 3) {
-                buttonTable.add(shopButton).K();
+        buttonTable.add(productionButton).row();
+        buttonTable.add(managersButton).row();
+        if (GameApp.getLteState().getController().getLteUserData() != null) {
+            if (GameApp.getLteState().getController().getLevel() >= 3) {
+                buttonTable.add(shopButton).row();
             }
         }
     }
@@ -331,11 +331,11 @@ public class LTEMenuPanel extends Table {
      */
     public void showCoinsShop() {
 
-        if (GameApp.getLte().getController().getLteUserData() == null) {
+        if (GameApp.getLteState().getController().getLteUserData() == null) {
             return;
         }
 
-        if (GameApp.getLte().getController().getLevel() < 3) {
+        if (GameApp.getLteState().getController().getLevel() < 3) {
             return;
         }
 
@@ -349,11 +349,11 @@ public class LTEMenuPanel extends Table {
      */
     public void showDiamondsShop() {
 
-        if (GameApp.getLte().getController().getLteUserData() == null) {
+        if (GameApp.getLteState().getController().getLteUserData() == null) {
             return;
         }
 
-        if (GameApp.getLte().getController().getLevel() < 3) {
+        if (GameApp.getLteState().getController().getLevel() < 3) {
             return;
         }
 
@@ -399,14 +399,14 @@ public class LTEMenuPanel extends Table {
      * Example: stored 0x23 masked with 0xf0 gives 0x20, and shifting right by 4 gives 2.
      */
     public int getProductionNotifications() {
-        return (GameApp.getLte().getController().getLteMenuButtonsNotifications() & productionNotificationMask) >> 4;
+        return (GameApp.getLteState().getController().getLteMenuButtonsNotifications() & productionNotificationMask) >> 4;
     }
 
     /**
      * Keeps only the low four bits, so stored 0x23 gives 3.
      */
     public int getWarehouseNotifications() {
-        return GameApp.getLte().getController().getLteMenuButtonsNotifications() & 0xf;
+        return GameApp.getLteState().getController().getLteMenuButtonsNotifications() & 0xf;
     }
 
     public MenuPageButton getManagersButton() {

@@ -62,7 +62,7 @@ public class LTEShopPage extends MenuPage {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getSystems().getAudio().postGlobalEvent(3202316517L);
+                GameApp.getServices().getAudio().postGlobalEvent(3202316517L);
 
                 selectCoinsButton();
             }
@@ -74,7 +74,7 @@ public class LTEShopPage extends MenuPage {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getSystems().getAudio().postGlobalEvent(3202316517L);
+                GameApp.getServices().getAudio().postGlobalEvent(3202316517L);
                 selectDiamondsButton();
             }
         });
@@ -83,7 +83,7 @@ public class LTEShopPage extends MenuPage {
         scrollPaneContentTable.top().left();
 
         this.scrollPane = new ScrollPane(scrollPaneContentTable);
-        this.scrollPane.F(false, true);
+        this.scrollPane.setScrollingDisabled(false, true);
         scrollPane.addListener(new InputListener() {
             // Holds the x position of the latest touchDown so touchUp can tell whether the pane
             // was dragged horizontally.
@@ -108,8 +108,8 @@ public class LTEShopPage extends MenuPage {
             }
         });
 
-        this.add(navigationButtonsTable).o(94).m().z(110, 122, 0, 199).K();
-        this.add(scrollPane).l().z(25f, 109, 104f, 109);
+        this.add(navigationButtonsTable).height(94).m().z(110, 122, 0, 199).K();
+        this.add(scrollPane).grow().pad(25f, 109, 104f, 109);
     }
 
     /**
@@ -122,10 +122,10 @@ public class LTEShopPage extends MenuPage {
 
         // Each button is added next to its pack, coins first, so the button order matches the pack
         // order in the scroll pane.
-        navigationButtonsTable.add(coinsButton).z(0, 5, 0, 5).m();
+        navigationButtonsTable.add(coinsButton).pad(0, 5, 0, 5).growX();
         createCoinPacksContent();
 
-        navigationButtonsTable.add(diamondsButton).z(0, 5, 0, 5).m();
+        navigationButtonsTable.add(diamondsButton).pad(0, 5, 0, 5).growX();
         createGemPacksContent();
 
 
@@ -140,16 +140,16 @@ public class LTEShopPage extends MenuPage {
     public void createCoinPacksContent () {
         lteShopCoinPackItem = new ShopCoinsPage();
         lteShopCoinPackItem.updateRewardAmount();
-        scrollPaneContentTable.add(lteShopCoinPackItem).D(20f).n();
+        scrollPaneContentTable.add(lteShopCoinPackItem).padLeft(20f).growY();
     }
 
     public void createGemPacksContent () {
         shopCrystalPackItem = new ShopCrystalPackItem();
-        scrollPaneContentTable.add(shopCrystalPackItem).D(20f).n();
+        scrollPaneContentTable.add(shopCrystalPackItem).padLeft(20f).growY();
     }
 
     public void init() {
-        if(GameApp.getData().getLteData().getLevel() >= LTE_SHOP_APPEAR_LEVEL) {
+        if(GameApp.getLteState().getGameData().getLevel() >= LTE_SHOP_APPEAR_LEVEL) {
             createContent ();
         }
     }

@@ -57,23 +57,23 @@ public class LTEWarehousePage extends MenuPage {
         this.sellerWidgetWrapperTable.left();
         // Sales draw from the LTE warehouse and credit LTE coins. The price multiplier is fixed at
         // 1, so material prices are not scaled.
-        this.sellerWidgetWrapperTable.add(warehouseItemSellerWidget = new WarehouseItemSellerWidget(GameApp.getData().getLteData().getWarehouseProvider(), new WarehouseItemSellerWidget.CoinEarnCallback() {
+        this.sellerWidgetWrapperTable.add(warehouseItemSellerWidget = new WarehouseItemSellerWidget(GameApp.getLteState().getGameData().getWarehouseProvider(), new WarehouseItemSellerWidget.CoinEarnCallback() {
             @Override
             public void onCoinsEarned(long totalCoins, String materialId) {
-                GameApp.getData().getLteData().addCoins(totalCoins);
+                GameApp.getLteState().getGameData().addCoins(totalCoins);
             }
         }) {
             @Override
             public float getPriceMultiplier(MaterialData material) {
                 return 1f;
             }
-        }).l().z(459f, 0, 60f, 0);
+        }).grow().pad(459f, 0, 60f, 0);
 
 
-        materialsWrapperTable.add(warehouseItemsTable).l().z(100, 100, 65, 0);
+        materialsWrapperTable.add(warehouseItemsTable).grow().pad(100, 100, 65, 0);
 
-        this.add(materialsWrapperTable).l();
-        this.add(sellerWidgetWrapperTable).a0(684).n().E(90);
+        this.add(materialsWrapperTable).grow();
+        this.add(sellerWidgetWrapperTable).width(684).growY().E(90);
     }
 
     private void initWarehouseItems() {
@@ -91,21 +91,21 @@ public class LTEWarehousePage extends MenuPage {
 
                 // Registration happens once per material id, because this branch runs only when
                 // the widget is first created.
-                GameApp.getSystems().getClickTracker().registerClickableUIElement(warehouseSlotWidget);
+                GameApp.getServices().getInteractionManager().registerClickableUIElement(warehouseSlotWidget);
 
                 warehouseSlotWidget.addListener(new TapListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
                         selectMaterialItem(materialId);
-                        GameApp.getSystems().getAudio().postGlobalEvent(1584507803L);
+                        GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                     }
                 });
             }
 
             warehouseSlotWidget.setPrefSize(286, 395);
 
-            warehouseSlotWidget.setMaterial(GameApp.getData().getGameData().getMaterialByID(materialId));
+            warehouseSlotWidget.setMaterial(GameApp.getLteState().getGameData().getMaterialByID(materialId));
             warehouseSlotWidget.setQuantity(quantity);
             warehouseItemsTable.setSpacingRight(20f);
             warehouseItemsTable.setSpacingBottom(35f);
@@ -154,18 +154,18 @@ public class LTEWarehousePage extends MenuPage {
     public void init() {
         Array<String> keyOrder = new Array<>();
 
-        for (final MaterialData material : GameApp.getData().getGameData().getMaterialsList()) {
+        for (final MaterialData material : GameApp.getLteState().getGameData().getMaterialsList()) {
             keyOrder.add(material.getId());
         }
 
         // Orders the list by the game data materials order.
         warehouseItemsTable.addArranger(new FilteredArranger<>(keyOrder));
 
-        warehouseItemSellerWidget.setWarehouse(GameApp.getData().getLteData().getWarehouseProvider());
+        warehouseItemSellerWidget.setWarehouse(GameApp.getLteState().getGameData().getWarehouseProvider());
 
         // Only copies quantities. Widgets are created later, on simulator finish or on a warehouse
         // change.
-        localWarehouse.putAll(GameApp.getData().getLteData().getLteUserData().warehouseUserData.getMaterials());
+        localWarehouse.putAll(GameApp.getLteState().getGameData().getLteUserData().warehouseUserData.getMaterials());
     }
 
     @EventHandler(context = GameContext.LTE)
@@ -174,7 +174,7 @@ public class LTEWarehousePage extends MenuPage {
         // to match.
         localWarehouse.clear();
 
-        localWarehouse.putAll(GameApp.getData().getLteData().getLteUserData().warehouseUserData.getMaterials());
+        localWarehouse.putAll(GameApp.getLteState().getGameData().getLteUserData().warehouseUserData.getMaterials());
 
         initWarehouseItems();
     }
@@ -192,7 +192,7 @@ public class LTEWarehousePage extends MenuPage {
                 // The badge grows by 1 per new material only while the page is closed. show resets
                 // it to 0.
                 if (!isOpened()) {
-                    GameApp.getData().getBadges().notifyWarehouse(1);
+                    GameApp.getLteState().getBadges().notifyWarehouse(1);
                 }
                 localWarehouse.put(materialId, amount);
                 initWarehouseItems();
@@ -217,7 +217,7 @@ public class LTEWarehousePage extends MenuPage {
     public void selectMaterialItem(String materialId) {
 
         // find material data
-        MaterialData materialData = GameApp.getData().getGameData().getMaterialByID(materialId);
+        MaterialData materialData = GameApp.getLteState().getGameData().getMaterialByID(materialId);
 
         // Unknown material ids are ignored, leaving the current selection and seller unchanged.
         if (materialData != null) {
@@ -232,11 +232,11 @@ public class LTEWarehousePage extends MenuPage {
 
         selectCurrentItem();
 
-        GameApp.getData().getBadges().setWarehouseCount(0);
+        GameApp.getLteState().getBadges().setWarehouseCount(0);
 
         // One-shot flag: the sell-button help runs on the next show and is then cleared.
         if (sellButtonHellperFlag) {
-            GameApp.getSystems().getTutorialHelper().helpWithSellButton();
+            GameApp.getServices().getGameHelperManager().helpWithSellButton();
             setSellHelperFlag(false);
         }
     }

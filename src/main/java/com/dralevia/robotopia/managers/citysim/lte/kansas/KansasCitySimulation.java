@@ -9,7 +9,7 @@ import com.dralevia.robotopia.events.IObserver;
 import com.dralevia.robotopia.managers.citysim.SimulationHost;
 import com.dralevia.robotopia.managers.citysim.CitySimActor;
 
-import math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.platform.GameApp;
 
@@ -58,9 +58,9 @@ public class KansasCitySimulation implements IObserver, SimulationHost {
 		// The flag only decides front or back ordering in the layer. spawnPedestrian passes
 		// fromRight here.
 		if (top) {
-			GameApp.getServices().getCitySimLayer().addToFront(actor);
+			GameApp.getServices().getRenderLayers().addToFront(actor);
 		} else {
-			GameApp.getServices().getCitySimLayer().addToBack(actor);
+			GameApp.getServices().getRenderLayers().addToBack(actor);
 		}
 
 		lteActors.add(actor);
@@ -149,7 +149,7 @@ public class KansasCitySimulation implements IObserver, SimulationHost {
 		if (lteActors == null) return;
 		// Removal is by identity, since pooled actors may compare equal.
 		lteActors.removeValue(actor, true);
-		GameApp.getServices().getCitySimLayer().removeActor(actor);
+		GameApp.getServices().getRenderLayers().removeActor(actor);
 		actor.onDespawned();
 	}
 

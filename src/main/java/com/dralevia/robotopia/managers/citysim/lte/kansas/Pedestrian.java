@@ -14,10 +14,10 @@ import com.dralevia.robotopia.utils.ScreenCoords;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import math.MathUtils;
-import math.Rectangle;
-import math.Vector2;
-import math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Interpolation;
 
 import app.city.view.ClickableHelper;
 import app.city.view.Clickable;
@@ -25,7 +25,7 @@ import app.city.view.LayoutActor;
 
 import app.platform.GameApp;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import spine.AnimationState;
 import spine.Event;
@@ -176,7 +176,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 		setHeight(180.0f);
 
 		// Registered once per created view. Pool reuse keeps the registration.
-		GameApp.getServices().getClickManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
+		GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
 
 		this.view.initSkeleton("lte-background-character");
 
@@ -230,14 +230,14 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 	public void onDespawned() {
 		super.onDespawned();
 		coinBubble.dismiss();
-		GameApp.getServices().getUiChangeManager().removeUiChangeable(coinBubble);
+		GameApp.getServices().getHud().removeUiChangeable(coinBubble);
 	}
 
 	@Override
 	public void onSpawned() {
 		super.onSpawned();
 		coinBubble.scheduleShow();
-		GameApp.getServices().getUiChangeManager().registerUiChangeable(coinBubble);
+		GameApp.getServices().getHud().registerUiChangeable(coinBubble);
 		// Set to 0 until slideIn finishes and resumeWalk restores it.
 		this.view.getColor().d = 0.0f;
 		pickAnimation();
@@ -294,8 +294,8 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 				public void run() {
 					// Shows only with LTE user data and level 3 or more. Otherwise this attempt is
 					// dropped and nothing reschedules it.
-					if (GameApp.getLteState().getData().getLteUserData() == null) return;
-					if (GameApp.getLteState().getData().getLevel() < 3) return;
+					if (GameApp.getLteState().getGameData().getLteUserData() == null) return;
+					if (GameApp.getLteState().getGameData().getLevel() < 3) return;
 					GameMode gameMode = GameApp.getServices().getNavigationManager().getGameMode();
 					if (gameMode == GameMode.LTE) {
 						setVisible(true);
@@ -303,7 +303,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 					} else if (gameMode == GameMode.GAME) {
 						setVisible(false);
 					}
-					GameApp.getServices().getUiLayer().getContainer().addActor(CoinBubble.this);
+					GameApp.getServices().getGameUI().getContainer().addActor(CoinBubble.this);
 					icon.getColor().d = 0.0f;
 					icon.setScale(1f);
 					icon.clearActions();
@@ -320,7 +320,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 		}
 
 		private void onClaimed(Vector2 position) {
-			GameApp.getServices().getEffects().spawnCoinParticles(position.h(), 3);
+			GameApp.getServices().getEffectsManager().spawnCoinParticles(position.h(), 3);
 			scheduleShow();
 			remove();
 		}
@@ -336,9 +336,9 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 			claimable = clickable;
 
 			if (clickable) {
-				GameApp.getServices().getClickManager().enableClickable(this.owner);
+				GameApp.getServices().getInteractionManager().enableClickable(this.owner);
 			} else {
-				GameApp.getServices().getClickManager().disableClickable(this.owner);
+				GameApp.getServices().getInteractionManager().disableClickable(this.owner);
 			}
 		}
 
@@ -368,11 +368,11 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 			if (GameApp.getServices().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.LTE_OUTSIDE) return;
 			// Each claim gives a fiftieth of the level coin amount, truncated. For example, 1000
 			// gives 20 and 49 gives 0.
-			float coinAmount = GameApp.getLteState().getData().getLteLevelCoinsAmount() / 50.0f;
+			float coinAmount = GameApp.getLteState().getGameData().getLteLevelCoinsAmount() / 50.0f;
 			// Disabled before coins are added, so a second click cannot claim twice.
 			setClickable(false);
 			icon.setOrigin(1);
-			GameApp.getLteState().getData().addCoins((long)coinAmount);
+			GameApp.getLteState().getGameData().addCoins((long)coinAmount);
 			// The stage position is captured before the icon animates, so the effects start where
 			// it was clicked.
 			Vector2 pos = icon.localToStageCoordinates(Vector2.h.h());
@@ -395,7 +395,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 		}
 
 		private static void spawnCoinEffect(Vector2 position, float coinAmount) {
-			GameApp.getServices().getEffects().showCoinReward(position.h(), (long)coinAmount);
+			GameApp.getServices().getEffectsManager().showCoinReward(position.h(), (long)coinAmount);
 		}
 
 		public void setOwner(Pedestrian owner) {

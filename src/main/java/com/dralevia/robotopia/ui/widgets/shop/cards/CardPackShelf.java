@@ -8,8 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.data.PlayerData;
 import com.dralevia.robotopia.data.gamedata.MasterData;
 import com.dralevia.robotopia.data.gamedata.ShopCardPackData;
@@ -24,9 +24,9 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import app.platform.GameApp;
 
-import m0.n;
+import com.badlogic.gdx.math.Vector2;
 
-import q0.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Shop shelf holding the card packs from game data, including the free pack on an eight-hour
@@ -34,7 +34,7 @@ import q0.d_2;
  */
 public class CardPackShelf extends TimedBackgroundGroup {
 
-    private final f0_2<String, CardPackWidget> packsById = new f0_2<>();
+    private final ObjectMap<String, CardPackWidget> packsById = new ObjectMap<>();
 
     private CardPackWidget freePack;
 
@@ -76,7 +76,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
         // 150 tokens for 50 crystals, as fixed in the fields above.
         tokenPack.set(tokenAmount, crystalCost, "ui-token-first-pack-icon");
 
-        tokenPack.addListener(new d_2() {
+        tokenPack.addListener(new ClickListener() {
 
             @Override
             public void l(InputEvent event, float x, float y) {
@@ -94,14 +94,14 @@ public class CardPackShelf extends TimedBackgroundGroup {
 
                             GameApp.getServices().getPlayerData().addTokens(tokenAmount, OriginType.shop, Origin.buy_tokens);
                             //get screen pos of token pack
-                            n tokenPackPos = tokenPack.localToStageCoordinates(new n(tokenPack.getWidth() / 2, tokenPack.getHeight() / 2));
+                            Vector2 tokenPackPos = tokenPack.localToStageCoordinates(new Vector2(tokenPack.getWidth() / 2, tokenPack.getHeight() / 2));
                             //fly tokens from the pack
                             GameApp.getServices().getEffectsManager().flyTokens(tokenPackPos, tokenAmount);
 
                             GameApp.getServices().getSaveManager().save();
                             GameApp.getServices().getSaveManager().forceSave();
 
-                            GameApp.getServices().getEventManager().postGlobalEvent(1584507803L);
+                            GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                         }
 
                         @Override
@@ -110,7 +110,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
                         }
                     });
                 } else {
-                    GameApp.getServices().getUiManager().getShopPanel().selectGemsButton();
+                    GameApp.getServices().getHud().getShopPanel().selectGemsButton();
                 }
 
             }
@@ -195,10 +195,10 @@ public class CardPackShelf extends TimedBackgroundGroup {
                     }
                 }
 
-                n packPos = widget.localToStageCoordinates(n.h.h());
-                GameApp.getServices().getUiManager().prepareRewardView();
+                Vector2 packPos = widget.localToStageCoordinates(Vector2.h.h());
+                GameApp.getServices().getHud().prepareRewardView();
 
-                d0_2 givenRewards = GameApp.getServices().getPlayerData()
+                ObjectIntMap givenRewards = GameApp.getServices().getPlayerData()
                     .givePlayerCardPackRewards(packData, OriginType.shop, Origin.daily_deal);
                 GameApp.getServices().getDialogManager().showCardPackRewards(
                     givenRewards,
@@ -214,7 +214,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
             }
 
             private static void closeRewards() {
-                GameApp.getServices().getUiManager().closeRewardView();
+                GameApp.getServices().getHud().closeRewardView();
             }
 
             @Override
@@ -247,7 +247,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
                 checkClaimAvailability();
             }
 
-            cardPackWidget.addListener(new d_2() {
+            cardPackWidget.addListener(new ClickListener() {
                 @Override
                 public void l(InputEvent event, float x, float y) {
                     super.l(event, x, y);
@@ -257,7 +257,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
                     if(shopCardPackData.getPrice() == 0) {
                         claimFreePack(cardPackWidget, shopCardPackData);
                     } else {
-                        GameApp.getServices().getEventManager().postGlobalEvent(1584507803L);
+                        GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                         GameApp.getServices().getDialogManager().showCardPackPurchaseDialog(shopCardPackData);
                     }
 
@@ -272,7 +272,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
     }
 
     public void refreshAffordability() {
-        for (f0_2.b_2<String, CardPackWidget> entry : packsById) {
+        for (ObjectMap.Entry<String, CardPackWidget> entry : packsById) {
             ShopCardPackData data = GameApp.getServices().getGameData().getShopCardPackDataById(entry.a);
             if (data != null)
                 entry.b.setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(data.getPrice()));
@@ -303,7 +303,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
      */
     public void updateUnlocks() {
         int level = GameApp.getServices().getPlayerData().getLevel();
-        for (f0_2.b_2<String, CardPackWidget> entry : packsById) {
+        for (ObjectMap.Entry<String, CardPackWidget> entry : packsById) {
             ShopCardPackData data = GameApp.getServices().getGameData().getShopCardPackDataById(entry.a);
 
             if(data.getRareCardsCount() > 0) {

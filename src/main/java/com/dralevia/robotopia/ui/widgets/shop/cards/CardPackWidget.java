@@ -27,7 +27,7 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import com.dralevia.robotopia.utils.UiColors;
 
-import x.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Shop card showing a pack's master-card count, its art, and a bottom slot. Depending on state,
@@ -52,7 +52,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
         unlockLevelLabel.h(1);
 
         lockIconImage = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
-        lockIconImage.f(Scaling.b);
+        lockIconImage.f(Scaling.fit);
 
         lockIconImage.setSize(64,89);
         // Centred horizontally on the preferred width known at construction, 23 up from the
@@ -67,7 +67,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
         justAdd(masterCardsLabel).o(162).m().z(14,40,0,40).K();
         add(new Image(SpriteFactory.getDrawable(shopCardPackData.getRegion())) {
             @Override
-            public void draw(b_2 batch, float parentAlpha) {
+            public void draw(Batch batch, float parentAlpha) {
                 Batch polymonoBatch = (Batch) batch;
                 float alpha = polymonoBatch.getAlpha();
                 if(lockedView) {
@@ -88,7 +88,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
         freeButton.setTouchable(Touchable.disabled);
 
         Image clock = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
-        clock.f(Scaling.b);
+        clock.f(Scaling.fit);
 
         timerWidget = UiFactory.createTimerWidget();
         timerWidget.setTextColor(Palette.DARK_SLATE_GRAY);
@@ -100,7 +100,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
         priceTable = new TimedBackgroundGroup();
         priceTable.setBackground(SpriteFactory.getDrawable("ui-main-green-button"));
         Image rubyIcon = new Image(SpriteFactory.getDrawable("ui-gem-icon"));
-        rubyIcon.f(Scaling.b);
+        rubyIcon.f(Scaling.fit);
 
 
         priceLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE, shopCardPackData.getPrice());

@@ -1,0 +1,33 @@
+package app.text;
+
+/**
+ * First part of a composed LocalizationKey name. Each key already ends with "_", because
+ * LocalizationKey.find puts nothing between the category and the name.
+ */
+public enum KeyCategory {
+
+    ACHIEVEMENT("ACHIEVEMENT_"),
+    BUNKER("BUNKER_"),
+    INNER_BUILDING("INNER_BUILDING_"),
+    LAB("LAB_"),
+    LOG("LOG_"),
+    MASTER("MASTER_"),
+    MATERIAL("MATERIAL_"),
+    MINE("MINE_"),
+    MINE_DATA("MINE_DATA_"),
+    OFFER("OFFER_"),
+    OFFICE("OFFICE_"),
+    QUEST("QUEST_"),
+    RESEARCH("RESEARCH_"),
+    SKILL("SKILL_");
+
+    private final String key;
+
+    KeyCategory(String key) {
+        this.key = key;
+    }
+
+    public String getKey() {
+        return key;
+    }
+}
