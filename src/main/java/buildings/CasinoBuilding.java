@@ -36,8 +36,8 @@ public class CasinoBuilding extends BaseBuilding {
 		animation2.startAnimation("lucky-wheel-idle", true, 2);
 		animation2.startAnimation("casino-croupier-idle", true, 3);
 
-		setWidth(animation2.boundsSize.d);
-		setHeight(animation2.boundsSize.e);
+		setWidth(animation2.boundsSize.x);
+		setHeight(animation2.boundsSize.y);
 
 		animationListener = new AnimationState.AnimationStateAdapter(){
 
@@ -78,12 +78,12 @@ public class CasinoBuilding extends BaseBuilding {
 		super.render(batch);
 		// The offset is set before tick and draw. The ambience then goes to the camera's x and the
 		// effect's vertical middle.
-		this.animation2.baseOffset.d = this.getX();
-		this.animation2.baseOffset.e = this.getY();
+		this.animation2.baseOffset.x = this.getX();
+		this.animation2.baseOffset.y = this.getY();
 		this.animation2.tick(Gdx.graphics.getDeltaTime());
 		this.animation2.draw(batch, 1f);
-		float xPos = GameApp.getServices().getWorld().getCamera().a.d;
-		float yPos = this.animation2.baseOffset.e + (this.animation2.boundsSize.e) / 2f;
+		float xPos = GameApp.getServices().getCameraController().getCamera().position.x;
+		float yPos = this.animation2.baseOffset.y + (this.animation2.boundsSize.y) / 2f;
 		GameApp.getServices().getAudio().setPosition(ambience2, xPos, yPos, 0);
 
 	}

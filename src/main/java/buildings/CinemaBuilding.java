@@ -29,8 +29,8 @@ public class CinemaBuilding extends BaseBuilding {
 		// customer.
 		animation3.startAnimation("cinema-idle", false, 0);
 
-		setWidth(animation3.boundsSize.d);
-		setHeight(animation3.boundsSize.e);
+		setWidth(animation3.boundsSize.x);
+		setHeight(animation3.boundsSize.y);
 
 		animationListener = new AnimationState.AnimationStateAdapter(){
 			@Override
@@ -66,8 +66,8 @@ public class CinemaBuilding extends BaseBuilding {
 		super.render(batch);
 		// The offset is set before tick and draw so the effect follows the actor. This building
 		// places no ambience.
-		this.animation3.baseOffset.d = this.getX();
-		this.animation3.baseOffset.e = this.getY();
+		this.animation3.baseOffset.x = this.getX();
+		this.animation3.baseOffset.y = this.getY();
 		this.animation3.tick(Gdx.graphics.getDeltaTime());
 		this.animation3.draw(batch, 1f);
 

@@ -32,8 +32,8 @@ public class GymBuilding extends BaseBuilding {
 		animation.startAnimation("vent", true, 3);
 		animation.startAnimation("entrance", true, 4);
 		
-		setWidth(animation.boundsSize.d);
-		setHeight(animation.boundsSize.e);
+		setWidth(animation.boundsSize.x);
+		setHeight(animation.boundsSize.y);
 		
 		animationListener = new AnimationState.AnimationStateAdapter(){
 			@Override
@@ -55,10 +55,10 @@ public class GymBuilding extends BaseBuilding {
 	}
 
 	private void updateAmbiencePosition() {
-		float xPos = GameApp.getServices().getWorld().getCamera().a.d;
-		// Vertical middle of the effect; baseOffset.e 100 plus half of boundsSize.e 60 gives 130,
+		float xPos = GameApp.getServices().getCameraController().getCamera().position.x;
+		// Vertical middle of the effect; baseOffset.y 100 plus half of boundsSize.y 60 gives 130,
 		// while x follows the camera.
-		float yPos = animation.baseOffset.e + (animation.boundsSize.e) / 2f;
+		float yPos = animation.baseOffset.y + (animation.boundsSize.y) / 2f;
 		GameApp.getServices().getAudio().setPosition(ambience, xPos, yPos, 0);
 		
 	}
@@ -76,8 +76,8 @@ public class GymBuilding extends BaseBuilding {
 	
 	@Override
 	public void update(){
-		animation.baseOffset.d = getX();
-		animation.baseOffset.e = getY();
+		animation.baseOffset.x = getX();
+		animation.baseOffset.y = getY();
 		updateAmbiencePosition();
 	}
 }

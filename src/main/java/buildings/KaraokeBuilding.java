@@ -26,8 +26,8 @@ public class KaraokeBuilding extends BaseBuilding {
 		animation.startAnimation("room", true, 2);
 		animation.startAnimation("singer", true, 3);
 
-		setWidth(animation.boundsSize.d);
-		setHeight(animation.boundsSize.e);
+		setWidth(animation.boundsSize.x);
+		setHeight(animation.boundsSize.y);
 
 		// Created after the animation; it must be registered before the postEvent at the end of
 		// the constructor.
@@ -57,16 +57,16 @@ public class KaraokeBuilding extends BaseBuilding {
 	}
 
 	private void updateAmbiencePosition() {
-		float xPos = GameApp.getServices().getWorld().getCamera().a.d;
-		float yPos = animation.baseOffset.e + (animation.boundsSize.e) / 2f;
+		float xPos = GameApp.getServices().getCameraController().getCamera().position.x;
+		float yPos = animation.baseOffset.y + (animation.boundsSize.y) / 2f;
 		GameApp.getServices().getAudio().setPosition(ambience, xPos, yPos, 0);
 		
 		
 		float distance;
 		// Taken each frame from the camera's a.i at the building's center point and passed
 		// unchanged as the global RTPC distance_from_karaoke.
-		distance =  GameApp.getServices().getWorld().getCamera().a.i(animation.baseOffset.d,
-				animation.baseOffset.e + animation.boundsSize.e / 2, 0);
+		distance =  GameApp.getServices().getCameraController().getCamera().position.dst(animation.baseOffset.x,
+				animation.baseOffset.y + animation.boundsSize.y / 2, 0);
 		
 		float rtpcValue = distance;
 		
@@ -90,8 +90,8 @@ public class KaraokeBuilding extends BaseBuilding {
 	
 	@Override
 	public void update(){
-		animation.baseOffset.d = getX();
-		animation.baseOffset.e = getY();
+		animation.baseOffset.x = getX();
+		animation.baseOffset.y = getY();
 		updateAmbiencePosition();
 	}
 }

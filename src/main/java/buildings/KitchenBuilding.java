@@ -27,8 +27,8 @@ public class KitchenBuilding extends BaseBuilding {
 		animation.startAnimation("robot-lady", true, 1);
 
 		// The actor size follows the effect's boundsSize.
-		setWidth(animation.boundsSize.d);
-		setHeight(animation.boundsSize.e);
+		setWidth(animation.boundsSize.x);
+		setHeight(animation.boundsSize.y);
 
 		//Sound
 		GameApp.getServices().getAudio().postEvent(ambience, 3057365064L);
@@ -56,10 +56,10 @@ public class KitchenBuilding extends BaseBuilding {
 
 
 	private void updateAmbiencePosition() {
-		float xPos = GameApp.getServices().getWorld().getCamera().a.d;
-		// Uses the camera's x and the effect's vertical middle; baseOffset.e 200 and boundsSize.e
+		float xPos = GameApp.getServices().getCameraController().getCamera().position.x;
+		// Uses the camera's x and the effect's vertical middle; baseOffset.y 200 and boundsSize.y
 		// 80 give 240.
-		float yPos = animation.baseOffset.e + (animation.boundsSize.e) / 2f;
+		float yPos = animation.baseOffset.y + (animation.boundsSize.y) / 2f;
 		GameApp.getServices().getAudio().setPosition(ambience, xPos, yPos, 0);
 	}
 
@@ -75,8 +75,8 @@ public class KitchenBuilding extends BaseBuilding {
 	
 	@Override
 	public void update(){
-		animation.baseOffset.d = getX();
-		animation.baseOffset.e = getY();
+		animation.baseOffset.x = getX();
+		animation.baseOffset.y = getY();
 		updateAmbiencePosition();
 	}
 

@@ -25,8 +25,8 @@ public class MoneyLaundryBuilding extends BaseBuilding {
 		animation4.startAnimation("game-money-laundry-boss", true, 0);
 		animation4.startAnimation("game-money-laundry-working", true, 1);
 
-		setWidth(animation4.boundsSize.d);
-		setHeight(animation4.boundsSize.e);
+		setWidth(animation4.boundsSize.x);
+		setHeight(animation4.boundsSize.y);
 
 		animationListener = new AnimationState.AnimationStateAdapter(){
 			@Override
@@ -46,8 +46,8 @@ public class MoneyLaundryBuilding extends BaseBuilding {
 		super.render(batch);
 		// The offset is set before tick and draw so the effect follows the actor. This building
 		// posts no sounds.
-		this.animation4.baseOffset.d = this.getX();
-		this.animation4.baseOffset.e = this.getY();
+		this.animation4.baseOffset.x = this.getX();
+		this.animation4.baseOffset.y = this.getY();
 		this.animation4.tick(Gdx.graphics.getDeltaTime());
 		this.animation4.draw(batch, 1f);
 

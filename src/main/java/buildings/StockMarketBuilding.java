@@ -24,8 +24,8 @@ public class StockMarketBuilding extends BaseBuilding {
 		animation5.startAnimation("game-stock-market-character-3", true, 2);
 		animation5.startAnimation("game-stock-market-machine", true, 3);
 
-		setWidth(animation5.boundsSize.d);
-		setHeight(animation5.boundsSize.e);
+		setWidth(animation5.boundsSize.x);
+		setHeight(animation5.boundsSize.y);
 
 		animationListener = new AnimationState.AnimationStateAdapter(){
 			@Override
@@ -48,8 +48,8 @@ public class StockMarketBuilding extends BaseBuilding {
 		super.render(batch);
 		// The offset is set before tick and draw, so the effect is drawn at the actor's current
 		// position. No ambience is placed.
-		this.animation5.baseOffset.d = this.getX();
-		this.animation5.baseOffset.e = this.getY();
+		this.animation5.baseOffset.x = this.getX();
+		this.animation5.baseOffset.y = this.getY();
 		this.animation5.tick(Gdx.graphics.getDeltaTime());
 		this.animation5.draw(batch, 1f);
 	}

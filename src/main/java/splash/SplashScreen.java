@@ -110,7 +110,7 @@ public class SplashScreen implements Screen {
         // Half the scaled size is subtracted to centre the image; at scale 2 a 300-wide image
         // shifts left by 300.
         logoImage.setPosition(stage.x0() / 2 - logoImage.getWidth() / 2 * logoImage.getScaleX(), stage.s0() / 2 - logoImage.getHeight() / 2 * logoImage.getScaleY());
-        logoImage.getColor().d = 0;
+        logoImage.getColor().a = 0;
         // After a 0.3 s delay and a 0.3 s fade-in, markReady sets splashReady, one of the
         // conditions for the swap in render.
         logoImage.addAction(Actions.sequenceOfThree(

@@ -79,14 +79,14 @@ public class AdRewardDialog extends AnimatedBackgroundDialog {
         this.clearChildren();
         this.top();
 
-        this.add(title).F(250).K();
-        this.add(rewardWidget).P(286, 395).F(130).K();
+        this.add(title).padTop(250).row();
+        this.add(rewardWidget).size(286, 395).padTop(130).row();
 
         Table buttonTable = new Table();
-        this.add(buttonTable).F(150);
-        buttonTable.defaults().P(405, 135);
-        buttonTable.add(claimButton).S(20);
-        buttonTable.add(adButton).S(20);
+        this.add(buttonTable).padTop(150);
+        buttonTable.defaults().size(405, 135);
+        buttonTable.add(claimButton).space(20);
+        buttonTable.add(adButton).space(20);
 
         // The claim button starts fully transparent. Claiming is unlocked only when its fade-in
         // finishes.

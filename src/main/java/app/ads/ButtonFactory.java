@@ -59,7 +59,7 @@ public class ButtonFactory {
             @Override
             protected void buildContent(WrappingLabel label) {
                 label.h(1);
-                justAdd(label).m();
+                justAdd(label).growX();
             }
         };
         // Active and inactive states use the same drawable and tint; the inactive one is drawn at
@@ -78,7 +78,7 @@ public class ButtonFactory {
             @Override
             protected void buildContent(WrappingLabel label) {
                 label.h(1);
-                justAdd(label).m();
+                justAdd(label).growX();
             }
         };
         // Unlike dialogHeader, the two states differ in tint as well as opacity: deep green for
@@ -93,9 +93,9 @@ public class ButtonFactory {
         CountdownButton button = new CountdownButton(LocalizationKey.SKIP_TIME, args) {
             @Override
             protected void buildContent(TimedBackgroundGroup backgroundGroup, Image image, WrappingLabel label) {
-                backgroundGroup.add(image).O(71).D(50).E(20);
+                backgroundGroup.add(image).size(71).padLeft(50).padRight(20);
                 label.H(false);
-                backgroundGroup.justAdd(label).l().a0(0).C(10).E(20);
+                backgroundGroup.justAdd(label).grow().width(0).padBottom(10).padRight(20);
             }
         };
         button.setCompact(true);
@@ -107,9 +107,9 @@ public class ButtonFactory {
             @Override
             protected void buildContent(Image icon, WrappingLabel label) {
                 Table row = new Table();
-                add(row).l().z(0, 60, 0, 60);
-                row.add(icon).O(36).E(33);
-                row.add(label).m();
+                add(row).grow().pad(0, 60, 0, 60);
+                row.add(icon).size(36).padRight(33);
+                row.add(label).growX();
                 label.h(16);
             }
         };
@@ -125,7 +125,7 @@ public class ButtonFactory {
     private static void setIconRow(Table row, Image image) {
         row.clearChildren();
         image.setScaling(Scaling.b);
-        row.add(image).l().y(10);
+        row.add(image).grow().pad(10);
     }
 
     /**
@@ -133,7 +133,7 @@ public class ButtonFactory {
      */
     private static void setIconOnly(Table row, Image image) {
         row.clearChildren();
-        row.add(image).l().y(10);
+        row.add(image).grow().pad(10);
     }
 
     public static IconButton closeButton() {
@@ -182,7 +182,7 @@ public class ButtonFactory {
             @Override
             protected void buildContent(WrappingLabel label) {
                 label.p(true);
-                justAdd(label).m().z(0, 20, 10, 20);
+                justAdd(label).growX().pad(0, 20, 10, 20);
             }
         };
     }
@@ -191,7 +191,7 @@ public class ButtonFactory {
         return new LabeledButton("ui-main-green-button", LocalizationKey.LTE_ROBOT_ASSEMBLE, LabelFactory.FontSize.SIZE_60, Palette.BONE) {
             @Override
             protected void buildContent(WrappingLabel label) {
-                justAdd(label).m().z(0, 20, 0, 20);
+                justAdd(label).growX().pad(0, 20, 0, 20);
             }
         };
     }
@@ -203,7 +203,7 @@ public class ButtonFactory {
                 // The label is discarded, so only the image is laid out.
                 backgroundGroup.clearChildren();
                 image.setScaling(Scaling.b);
-                backgroundGroup.add(image).O(60);
+                backgroundGroup.add(image).size(60);
             }
         };
     }
@@ -271,7 +271,7 @@ public class ButtonFactory {
         return new LabeledButton("ui-main-green-button", LocalizationKey.WAREHOUSE_ITEM_SELL, LabelFactory.FontSize.SIZE_70, Palette.WHITE) {
             @Override
             protected void buildContent(WrappingLabel label) {
-                justAdd(label).m().z(0, 50, 10, 50);
+                justAdd(label).growX().pad(0, 50, 10, 50);
             }
         };
     }
@@ -320,7 +320,7 @@ public class ButtonFactory {
         return new LabeledButton("ui-assign-button", LocalizationKey.QUESTS_SHOW, LabelFactory.FontSize.SIZE_36, Palette.JASMINE) {
             @Override
             protected void buildContent(WrappingLabel label) {
-                justAdd(label).m().z(0, 20, 10, 20);
+                justAdd(label).growX().pad(0, 20, 10, 20);
             }
         };
     }

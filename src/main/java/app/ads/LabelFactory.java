@@ -1,7 +1,7 @@
 package app.ads;
 
-import com.badlogic.gdx.scenes.scene2d.ui.r_2;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
+import com.badlogic.gdx.utils.Array;
 
 import app.assets.GameResourceManager.FontType;
 import app.platform.GameApp;
@@ -44,7 +44,7 @@ public class LabelFactory {
     /**
      * Every label from the create methods is added here. createPlain labels are not tracked.
      */
-    private static final a_2<WrappingLabel> instances = new a_2<>();
+    private static final Array<WrappingLabel> instances = new Array<>();
 
 
     /**
@@ -56,7 +56,7 @@ public class LabelFactory {
         WrappingLabel label = new WrappingLabel(LocalizationKey.EMPTY, GameApp.getServices().getAtlas().getFont(bmpFontSize));
         label.setFontSize(bmpFontSize);
         label.setFontStyle(FontType.REGULAR);
-        instances.a(label);
+        instances.add(label);
         label.setColor(color.getColor());
         return label;
     }
@@ -66,7 +66,7 @@ public class LabelFactory {
         WrappingLabel label = new WrappingLabel(LocalizationKey.EMPTY, GameApp.getServices().getAtlas().getFont(bmpFontSize, fontStyle));
         label.setFontSize(bmpFontSize);
         label.setFontStyle(fontStyle);
-        instances.a(label);
+        instances.add(label);
         label.setColor(color.getColor());
         return label;
     }
@@ -76,7 +76,7 @@ public class LabelFactory {
         WrappingLabel label = new WrappingLabel(textKey, GameApp.getServices().getAtlas().getFont(bmpFontSize));
         label.setFontSize(bmpFontSize);
         label.setFontStyle(FontType.REGULAR);
-        instances.a(label);
+        instances.add(label);
         label.setColor(palette.getColor());
         return label;
     }
@@ -86,7 +86,7 @@ public class LabelFactory {
         WrappingLabel label = new WrappingLabel(textKey, GameApp.getServices().getAtlas().getFont(bmpFontSize), arguments);
         label.setFontSize(bmpFontSize);
         label.setFontStyle(FontType.REGULAR);
-        instances.a(label);
+        instances.add(label);
         label.setColor(palette.getColor());
         return label;
     }
@@ -96,7 +96,7 @@ public class LabelFactory {
         WrappingLabel label = new WrappingLabel(textKey, GameApp.getServices().getAtlas().getFont(bmpFontSize, fontStyle), arguments);
         label.setFontSize(bmpFontSize);
         label.setFontStyle(fontStyle);
-        instances.a(label);
+        instances.add(label);
         label.setColor(palette.getColor());
         return label;
     }
@@ -104,10 +104,10 @@ public class LabelFactory {
     /**
      * Not tracked, and the text is formatted once, so refreshAll never updates it.
      */
-    public static r_2 createPlain(LocalizationKey textKey, FontSize size, FontType fontStyle, Palette palette, Object... arguments) {
-        r_2 label = new r_2(TextFormatter.format(textKey, arguments), GameApp.getServices().getAtlas().getTextStyle(size.size, fontStyle));
+    public static TextArea createPlain(LocalizationKey textKey, FontSize size, FontType fontStyle, Palette palette, Object... arguments) {
+        TextArea label = new TextArea(TextFormatter.format(textKey, arguments), GameApp.getServices().getAtlas().getTextStyle(size.size, fontStyle));
         label.setColor(palette.getColor());
-        label.C(true);
+        label.setDisabled(true);
         return label;
     }
 
@@ -122,7 +122,7 @@ public class LabelFactory {
         TimeFormatter.getInstance().loadSuffixes();
         for (WrappingLabel label : instances) {
             if (reload) {
-                label.m(GameApp.getServices().getAtlas().getFont(label.getFontSize(),label.getFontStyle()));
+                label.setStyle(GameApp.getServices().getAtlas().getFont(label.getFontSize(),label.getFontStyle()));
             }
             if (label.isFitting()) {
 
@@ -166,7 +166,7 @@ public class LabelFactory {
         return createFull(LocalizationKey.COMMON_TEXT, size, fontType, palette, coco);
     }
 
-    public static r_2 createPlain(LocalizationKey textKey, FontSize size, Palette palette, Object... arguments) {
+    public static TextArea createPlain(LocalizationKey textKey, FontSize size, Palette palette, Object... arguments) {
         return createPlain(textKey, size, FontType.REGULAR, palette, arguments);
     }
 

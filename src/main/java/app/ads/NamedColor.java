@@ -1,6 +1,6 @@
 package app.ads;
 
-import w.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Colors are built from hex strings once, when the class loads. Some names share a value:
@@ -154,7 +154,7 @@ public enum NamedColor {
      * Kept as written, including letter case, so hex strings of equal colors may differ.
      */
     final String hex;
-    final b_2 color;
+    final Color color;
 
     /**
      * Fixed once from color at construction.
@@ -163,12 +163,12 @@ public enum NamedColor {
 
     NamedColor(String hex) {
         this.hex = hex;
-        this.color = b_2.q(hex);
+        this.color = Color.valueOf(hex);
         this.hash = color.hashCode();
     }
 
 
-    public b_2 getColor() {
+    public Color getColor() {
         return color;
     }
 }

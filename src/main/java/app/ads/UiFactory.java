@@ -314,13 +314,13 @@ public class UiFactory {
                 // it outside contentTable's cell layout, centered behind the content.
                 final Table table = new Table();
                 table.setFillParent(true);
-                table.add(backgroundImage).O(235).h();
+                table.add(backgroundImage).size(235).expand();
                 contentTable.addActor(table);
 
                 final Image icon = new Image(SpriteFactory.getDrawable("ui-token-first-pack-icon"), Scaling.b);
                 backgroundImage.setSize(235, 235);
                 // Added after the circle table, so the icon draws on top of it.
-                contentTable.add(icon).P(180, 139);
+                contentTable.add(icon).size(180, 139);
             }
         };
 

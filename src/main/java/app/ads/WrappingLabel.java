@@ -1,20 +1,21 @@
 package app.ads;
 
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.Locale;
 
 import app.assets.GameResourceManager.FontType;
 import app.text.LocalizationKey;
 import app.text.TextFormatter;
-import x.e_2;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Label that can wrap its localized text into at most lineLimit lines, splitting an overlong word
  * with a dash, and can scale itself to fit its width. Text is rebuilt from textSource and
  * textArguments, so both must stay current.
  */
-public class WrappingLabel extends h_2 {
+public class WrappingLabel extends Label {
 
     private LocalizationKey textSource;
     private boolean wrapEnabled = false;
@@ -36,24 +37,24 @@ public class WrappingLabel extends h_2 {
     private float skinScale;
     private int fontSize;
 
-    private e_2 layout;
+    private GlyphLayout layout;
 
     private FontType fontStyle;
 
 
-    public WrappingLabel(LocalizationKey textSource, a_2 style) {
+    public WrappingLabel(LocalizationKey textSource, LabelStyle style) {
         super(TextFormatter.format(textSource), style);
         this.textSource = textSource;
         // skinScale is read from the style once, here, and multiplies every later scale passed to
         // k.
-        this.skinScale = style.a.m().r;
+        this.skinScale = style.font.getData().scaleX;
     }
 
-    public WrappingLabel(LocalizationKey textSource, a_2 style, Object... arguments) {
+    public WrappingLabel(LocalizationKey textSource, LabelStyle style, Object... arguments) {
         super(TextFormatter.format(textSource, arguments), style);
         this.textSource = textSource;
         this.textArguments = arguments;
-        this.skinScale = style.a.m().r;
+        this.skinScale = style.font.getData().scaleX;
     }
 
     /**
@@ -108,20 +109,20 @@ public class WrappingLabel extends h_2 {
         this.hyphenate = enabled;
     }
 
-    private e_2 getLayout() {
+    private GlyphLayout getLayout() {
         if (layout == null) {
-            layout = new e_2();
+            layout = new GlyphLayout();
         }
         return layout;
     }
 
     /**
-     * Every scale set on this label is multiplied by skinScale, e.g. skinScale 0.5 and k(1.2)
+     * Every scale set on this label is multiplied by skinScale, e.g. skinScale 0.5 and setFontScale(1.2)
      * passes 0.6. setBaseScale and fitToWidth both go through here.
      */
     @Override
-    public void k(float scale) {
-        super.k(skinScale * scale);
+    public void setFontScale(float scale) {
+        super.setFontScale(skinScale * scale);
     }
 
     /**
@@ -221,8 +222,8 @@ public class WrappingLabel extends h_2 {
 
                 currentLine.append(currentWord);
                 currentLine.append(" ");
-                getLayout().g(d().a, currentLine.toString());
-                if (getLayout().g > getWidth() && iL < lineLimit - 1) {
+                getLayout().setText(getStyle().font, currentLine.toString());
+                if (getLayout().width > getWidth() && iL < lineLimit - 1) {
                     // The line without the word that overflowed.
                     StringBuilder lineBreakCandidate = new StringBuilder(currentLine.substring(0, currentLine.length() - currentWord.length() - 1));
 
@@ -241,9 +242,9 @@ public class WrappingLabel extends h_2 {
                         if (lineBreakCandidate.length() == 0) {
                             adjustedCandidate = adjustedCandidate.trim();
                         }
-                        getLayout().g(d().a, adjustedCandidate);
+                        getLayout().setText(getStyle().font, adjustedCandidate);
                         // The head plus its dash may exceed the width by up to 10%.
-                        if (getLayout().g < getWidth() * 1.1f) {
+                        if (getLayout().width < getWidth() * 1.1f) {
                             lineBreakCandidate.append(" ");
                             lineBreakCandidate.append(hyphenated[0]);
                             lineBreakCandidate.append("-");
@@ -271,7 +272,7 @@ public class WrappingLabel extends h_2 {
     public void setLowercase() {
         this.lowercase = true;
         this.uppercase = false;
-        n(TextFormatter.format(getTextSource(), getArguments()).toLowerCase(Locale.US));
+        setText(TextFormatter.format(getTextSource(), getArguments()).toLowerCase(Locale.US));
     }
 
     /**
@@ -295,7 +296,7 @@ public class WrappingLabel extends h_2 {
     }
 
     public void setBaseScale(float baseScale) {
-        k(baseScale);
+        setFontScale(baseScale);
         this.baseScale = baseScale;
     }
 
@@ -305,13 +306,13 @@ public class WrappingLabel extends h_2 {
     public void setLineLimit(int lineLimit) {
         this.lineLimit = lineLimit;
         wrapEnabled = lineLimit > 1;
-        j(true);
+        setEllipsis(true);
         refreshText();
     }
 
     public void setTextSource(LocalizationKey textKey) {
         textSource = textKey;
-        n(TextFormatter.format(textKey));
+        setText(TextFormatter.format(textKey));
     }
 
     /**
@@ -325,7 +326,7 @@ public class WrappingLabel extends h_2 {
             return;
         }
         this.textArguments = arguments;
-        n(TextFormatter.format(textKey, arguments));
+        setText(TextFormatter.format(textKey, arguments));
     }
 
     /**
@@ -339,7 +340,7 @@ public class WrappingLabel extends h_2 {
     public void setUppercase() {
         this.uppercase = true;
         this.lowercase = false;
-        n(TextFormatter.format(getTextSource(), getArguments()).toUpperCase(Locale.US));
+        setText(TextFormatter.format(getTextSource(), getArguments()).toUpperCase(Locale.US));
     }
 
     /**
@@ -347,13 +348,13 @@ public class WrappingLabel extends h_2 {
      * Otherwise the given text is not used, and the text is rebuilt through buildWrappedText.
      */
     @Override
-    public void n(CharSequence newText) {
+    public void setText(CharSequence newText) {
         if (uppercase) {
-            super.n(newText.toString().toUpperCase(Locale.US));
+            super.setText(newText.toString().toUpperCase(Locale.US));
         } else if (lowercase) {
-            super.n(newText.toString().toLowerCase(Locale.US));
+            super.setText(newText.toString().toLowerCase(Locale.US));
         } else {
-            super.n(buildWrappedText());
+            super.setText(buildWrappedText());
         }
     }
 
@@ -361,7 +362,7 @@ public class WrappingLabel extends h_2 {
         if (lineLimit <= 1) {
             return;
         }
-        n(buildWrappedText());
+        setText(buildWrappedText());
     }
 
     /**
@@ -389,7 +390,7 @@ public class WrappingLabel extends h_2 {
             return;
         }
         lineLimit = 1;
-        k(baseScale);
+        setFontScale(baseScale);
 
         String textToFit = TextFormatter.format(textSource, textArguments);
 
@@ -399,12 +400,12 @@ public class WrappingLabel extends h_2 {
             textToFit = textToFit.toLowerCase(Locale.US);
         }
 
-        n(textToFit);
-        getLayout().g(d().a, textToFit);
+        setText(textToFit);
+        getLayout().setText(getStyle().font, textToFit);
 
         // This scale makes the text take 80% of the width: width 400 against a measured 500 gives
         // 0.64.
-        float selectedScale = (getWidth() * 0.8f) / getLayout().g;
+        float selectedScale = (getWidth() * 0.8f) / getLayout().width;
 
         // Below 0.75 the label switches to two lines and rescales from the wrapped result.
         if (selectedScale < 0.75f) {
@@ -417,22 +418,22 @@ public class WrappingLabel extends h_2 {
                 return;
             }
 
-            String textToFormat = e().toString();
+            String textToFormat = getText().toString();
 
-            getLayout().g(d().a, longestLine(textToFormat));
+            getLayout().setText(getStyle().font, longestLine(textToFormat));
 
             // The longest line may use the full width, while the whole text may use 80% of the
             // height.
-            float scaleByWidth = getWidth() / getLayout().g;
+            float scaleByWidth = getWidth() / getLayout().width;
 
-            getLayout().g(d().a, textToFormat);
-            float scaleByHeight = (getHeight() * 0.8f) / getLayout().h;
+            getLayout().setText(getStyle().font, textToFormat);
+            float scaleByHeight = (getHeight() * 0.8f) / getLayout().height;
 
             selectedScale = Math.min(scaleByWidth, scaleByHeight);
         }
 
         // The result is rounded to two decimals before k, e.g. 0.8349 becomes 0.83.
-        k((float) (Math.round(m0.h_2.c(selectedScale, 0.75f, 1f) * 100)) / 100f);
+        setFontScale((float) (Math.round(MathUtils.clamp(selectedScale, 0.75f, 1f) * 100)) / 100f);
 
         fitted = true;
 

@@ -6,13 +6,13 @@ import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.w_2;
-import com.badlogic.gdx.utils.x_2;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import data.AssetData;
 
 public class AssetLoader extends AsynchronousAssetLoader<AssetData, AssetLoader.AssetLoaderParameters> {
 
-    public static class AssetLoaderParameters extends app.assets.AssetLoaderParameters<AssetData> {}
+    public static class AssetLoaderParameters extends com.badlogic.gdx.assets.AssetLoaderParameters<AssetData> {}
 
     public AssetLoader(FileHandleResolver resolver) {
         super(resolver);
@@ -33,7 +33,7 @@ public class AssetLoader extends AsynchronousAssetLoader<AssetData, AssetLoader.
         // The parsed content is stored as a member so that loadSync can
         // return it once loading has finished.
         asset = null;
-        x_2 root = (new w_2()).r(file.r());
+        JsonValue root = (new JsonReader()).parse(file.readString());
         // Assigned only after parsing returns, so a parse that throws leaves the field null from
         // the reset above.
         asset = new AssetData(root);

@@ -2,25 +2,25 @@ package app.assets;
 
 import com.badlogic.gdx.utils.Array;
 
-import loaders.FileResolver;
-import loaders.SyncLoader;
-import loaders.TextureLoader.TextureParams;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter;
 
-import graphics.ManagedResource;
+import com.badlogic.gdx.graphics.Texture;
 
-import g2d.TextureAtlas;
-import g2d.TextureAtlas.TextureAtlasData;
-import g2d.TextureAtlas.TextureAtlasData.Page;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData.Page;
 
-import assets.AssetDescriptor;
-import assets.AssetParameters;
-import assets.LoaderContext;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-public class AtlasDataLoader extends SyncLoader<RegionMapAtlas, AtlasDataLoader.AtlasParameters> {
+public class AtlasDataLoader extends SynchronousAssetLoader<RegionMapAtlas, AtlasDataLoader.AtlasParameters> {
 
-	public AtlasDataLoader (FileResolver resolver) {
+	public AtlasDataLoader (FileHandleResolver resolver) {
 		super(resolver);
 	}
 	
@@ -42,28 +42,28 @@ public class AtlasDataLoader extends SyncLoader<RegionMapAtlas, AtlasDataLoader.
 		Array<AssetDescriptor> dependencies = new Array<AssetDescriptor>();
 		// Each page is loaded with its own format, filters and mipmap flag from the atlas file.
 		for (Page page : atlasData.getPages()) {
-			TextureParams params = new TextureParams();
+			TextureParameter params = new TextureParameter();
 			params.format = page.format;
 			params.minFilter = page.minFilter;
 			params.magFilter = page.magFilter;
 			params.genMipMaps = page.useMipMaps;
-			dependencies.add(new AssetDescriptor(page.textureFile, ManagedResource.class, params));
+			dependencies.add(new AssetDescriptor(page.textureFile, Texture.class, params));
 		}
 		return dependencies;
 	}
 
 	@Override
-	public RegionMapAtlas takeAsset (LoaderContext manager, String fileName, FileHandle file, AtlasParameters parameter) {
+	public RegionMapAtlas load (AssetManager manager, String fileName, FileHandle file, AtlasParameters parameter) {
 		for (Page page : atlasData.getPages()) {
 			// Backslashes become forward slashes for the lookup, so "img\a.png" is fetched as
 			// "img/a.png".
-			page.texture = manager.get(page.textureFile.path().replaceAll("\\\\", "/"), ManagedResource.class);
+			page.texture = manager.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
 		}
 		return new RegionMapAtlas(atlasData);
 	}
 
 	/** Parameters to use when loading {@link TextureAtlas} instances. */
-	static public class AtlasParameters extends AssetParameters<RegionMapAtlas>{
+	static public class AtlasParameters extends AssetLoaderParameters<RegionMapAtlas>{
 		/** Whether to flip the texture atlas vertically. */
 		public boolean flip = false;
 	}

@@ -7,48 +7,48 @@ import com.badlogic.gdx.utils.OrderedMap;
 
 import java.util.Arrays;
 
-import core.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import loaders.AbstractLoader;
-import loaders.FileResolver;
-import loaders.FontLoader.FontParameters;
-import loaders.TextureLoader.TextureParams;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader.BitmapFontParameter;
+import com.badlogic.gdx.assets.loaders.TextureLoader.TextureParameter;
 
-import graphics.ColorParser;
-import graphics.ManagedResource;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 
-import texturedata.FileTextureData;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 
-import g2d.AtlasImageRegion;
-import g2d.BitmapFont;
-import g2d.BitmapFontCache;
-import g2d.GlyphLayout;
-import g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import assets.AssetDescriptor;
-import assets.LoaderContext;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-/** Loader for {@link BitmapFont} instances. The pages are loaded as {@link ManagedResource} instances, or taken from the
+/** Loader for {@link BitmapFont} instances. The pages are loaded as {@link Texture} instances, or taken from the
  * textures of a {@link TextureAtlas} when an atlas path is given. */
-public class BitmapFontLoader extends AbstractLoader<BitmapFont, FontParameters> {
+public class BitmapFontLoader extends AsynchronousAssetLoader<BitmapFont, BitmapFontParameter> {
 	/**
 	 * Set by getDependencies and read by takeAsset, so one loader instance holds only the font
 	 * that last listed its dependencies.
 	 */
-	BitmapFont.Data bitmapFontData;
+	BitmapFont.BitmapFontData bitmapFontData;
 
-	public BitmapFontLoader (FileResolver resolver) {
+	public BitmapFontLoader (FileHandleResolver resolver) {
 		super(resolver);
 	}
 
 	@Override
-	public void startLoading (LoaderContext manager, String fileName, FileHandle file, FontParameters parameter) {
+	public void loadAsync (AssetManager manager, String fileName, FileHandle file, BitmapFontParameter parameter) {
 	}
 
 	@Override
-	public Array<AssetDescriptor> getDependencies (String fileName, FileHandle file, FontParameters parameter) {
+	public Array<AssetDescriptor> getDependencies (String fileName, FileHandle file, BitmapFontParameter parameter) {
 		// Drops every ".fnt" and appends one, so "fonts/a" and "fonts/a.fnt" both become
 		// "fonts/a.fnt". The file is opened as an internal file, not through the resolver.
 		String resolvedFile = file.path().replace(".fnt", "").trim()+".fnt";
@@ -57,45 +57,45 @@ public class BitmapFontLoader extends AbstractLoader<BitmapFont, FontParameters>
 		
 		Array<AssetDescriptor> deps = new Array<>();
 		// Supplied font data is used as given, and no page textures are queued.
-		if (parameter != null && parameter.data != null) {
-			bitmapFontData = parameter.data;
+		if (parameter != null && parameter.bitmapFontData != null) {
+			bitmapFontData = parameter.bitmapFontData;
 			return deps;
 		}
 
-		bitmapFontData = new BitmapFont.Data(fileHandle, parameter != null && parameter.flip);
+		bitmapFontData = new BitmapFont.BitmapFontData(fileHandle, parameter != null && parameter.flip);
 		
 		// With an atlas, the pages come from its textures and the image paths in the font file are
 		// not loaded.
-		if (parameter != null && parameter.atlasPath != null) {
-			deps.add(new AssetDescriptor(parameter.atlasPath, TextureAtlas.class));
+		if (parameter != null && parameter.atlasName != null) {
+			deps.add(new AssetDescriptor(parameter.atlasName, TextureAtlas.class));
 			return deps;
 		}
 
 		// One texture per font page, in page order. Without parameters the texture defaults apply.
 		for (int i = 0; i < bitmapFontData.getImagePaths().length; i++) {
 			FileHandle handle = resolve(bitmapFontData.getImagePath(i));
-			TextureParams params = new TextureParams();
+			TextureParameter params = new TextureParameter();
 			if (parameter != null) {
 				params.genMipMaps = parameter.genMipMaps;
 				params.minFilter = parameter.minFilter;
 				params.magFilter = parameter.magFilter;
 			}
-			deps.add(new AssetDescriptor(handle, ManagedResource.class, params));
+			deps.add(new AssetDescriptor(handle, Texture.class, params));
 		}
 		
 		return deps;
 	}
 
 	@Override
-	public BitmapFont takeAsset (LoaderContext manager, String fileName, FileHandle file, FontParameters parameter) {
-		if (parameter != null && parameter.atlasPath != null) {
-			TextureAtlas atlas = manager.get(parameter.atlasPath, TextureAtlas.class);
+	public BitmapFont loadSync (AssetManager manager, String fileName, FileHandle file, BitmapFontParameter parameter) {
+		if (parameter != null && parameter.atlasName != null) {
+			TextureAtlas atlas = manager.get(parameter.atlasName, TextureAtlas.class);
 
 			// One page per atlas texture, ordered by texture file name
-			OrderedMap<String, ManagedResource> regions = new OrderedMap<>();
-			Array<AtlasImageRegion> packedRegions = new Array<>();
+			OrderedMap<String, Texture> regions = new OrderedMap<>();
+			Array<TextureRegion> packedRegions = new Array<>();
 			
-			for (ManagedResource r: atlas.getTextures()) {
+			for (Texture r: atlas.getTextures()) {
 				// Every atlas texture must be file-backed, or this cast fails.
 				FileTextureData textureData = (FileTextureData) r.getTextureData();
 				
@@ -110,8 +110,8 @@ public class BitmapFontLoader extends AbstractLoader<BitmapFont, FontParameters>
 			// list.
 			regions.orderedKeys().sort();
 			
-			for (ObjectMap.Entry<String, ManagedResource> e: regions) {
-				packedRegions.add(new AtlasImageRegion(e.value));
+			for (ObjectMap.Entry<String, Texture> e: regions) {
+				packedRegions.add(new TextureRegion(e.value));
 			}
 						
 			return createFont(bitmapFontData, packedRegions, false);
@@ -119,15 +119,15 @@ public class BitmapFontLoader extends AbstractLoader<BitmapFont, FontParameters>
 		
 		int imagePathCount = bitmapFontData.getImagePaths().length;
 
-		Array<AtlasImageRegion> packedRegions = new Array<>(imagePathCount);
+		Array<TextureRegion> packedRegions = new Array<>(imagePathCount);
 		// The list index equals the page number that glyphs refer to.
 		for (int i = 0; i < imagePathCount; i++)
-			packedRegions.add(new AtlasImageRegion(manager.get(bitmapFontData.getImagePath(i), ManagedResource.class)));
+			packedRegions.add(new TextureRegion(manager.get(bitmapFontData.getImagePath(i), Texture.class)));
 		
 		return createFont(bitmapFontData, packedRegions, false);
 	}
 
-	private BitmapFont createFont (final BitmapFont.Data data, Array<AtlasImageRegion> regions, boolean integer) {
+	private BitmapFont createFont (final BitmapFont.BitmapFontData data, Array<TextureRegion> regions, boolean integer) {
 		return new BitmapFont(data, regions, integer) {
 
 			@Override
@@ -136,19 +136,19 @@ public class BitmapFontLoader extends AbstractLoader<BitmapFont, FontParameters>
 					// Glyphs already recoloured on each page during the current tint, which is
 					// also the next slot to write.
 					int[] pageVertexCounts;
-					ColorParser tempColor = ColorParser.WHITE.cpy();
+					Color tempColor = Color.WHITE.cpy();
 					float lastColorBits;
 
 					@Override
-					public void setLayout (GlyphLayout layout, float x, float y) {
-						super.setLayout(layout, x, y);
+					public void setText (GlyphLayout layout, float x, float y) {
+						super.setText(layout, x, y);
 						// A new layout starts white, so a white tint right after it is skipped.
-						lastColorBits = ColorParser.WHITE_FLOAT_BITS;
+						lastColorBits = Color.WHITE_FLOAT_BITS;
 					}
 
 					// Rewrites the colour of every glyph vertex, keeping the colours set in the layouts
 					@Override
-					public void tint (ColorParser tint) {
+					public void tint (Color tint) {
 						float colorBits = tint.toFloatBits();
 						// The vertices already hold this packed colour from the last tint.
 						if (lastColorBits == colorBits) return;
@@ -172,11 +172,11 @@ public class BitmapFontLoader extends AbstractLoader<BitmapFont, FontParameters>
 								Object[] glyphs = runGlyphs.items;
 								for (int iii = 0, nnn = runGlyphs.size; iii < nnn; iii++, glyphCount++) {
 									if (glyphCount == nextColorGlyphIndex) {
-										ColorParser.setFromPacked(tempColor, colors.get(++colorIndex));
+										Color.abgr8888ToColor(tempColor, colors.get(++colorIndex));
 										// Only white layout colours take the full tint. Other
 										// colours keep their RGB and only have their alpha scaled
 										// by the tint alpha.
-										if (tempColor.equals(ColorParser.WHITE))
+										if (tempColor.equals(Color.WHITE))
 											color = tempColor.mul(tint).toFloatBits();
 										else {
 											tempColor.a *= tint.a;

@@ -11,13 +11,13 @@ import com.badlogic.gdx.files.FileHandle;
 public class FallbackFileResolver implements FileHandleResolver {
     @Override
     public FileHandle resolve(String fileName) {
-        FileHandle file = Gdx.files.f(fileName);
+        FileHandle file = Gdx.files.local(fileName);
 
-        if (file.c()) {
+        if (file.exists()) {
             return file;
         }
 
         // Otherwise resolve the name through the second file location.
-        return Gdx.files.a(fileName);
+        return Gdx.files.internal(fileName);
     }
 }

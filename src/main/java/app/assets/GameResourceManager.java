@@ -1,17 +1,30 @@
 package app.assets;
 
-import bvb.Asset;
+import data.AssetData;
 
 import app.ads.NamedColor;
 import app.ads.Opacity;
 import app.ads.Palette;
 
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.ShaderProgramLoader;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.PixmapPacker;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.tools.bmfont.BitmapFontWriter;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
-import com.badlogic.gdx.scenes.scene2d.ui.t_2;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.l_2;
+import com.badlogic.gdx.utils.Disposable;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.MediaPackLoaded;
 import com.dralevia.robotopia.utils.LocalizedFontParser;
@@ -22,21 +35,21 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
-import q.o_2;
+import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
 
-import shaders.ShaderCache;
+import app.particles.ShaderFactory;
 import app.particles.ShaderLoader;
 import app.particles.TextBuffer;
 
-import v.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import v0.r_2;
-import v0.s_2;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 
-import x.j_2;
-import x.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.PixmapPackerIO;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Uses two managers. assetManager holds base assets and cached fonts. mediaAssetManager holds
@@ -74,18 +87,18 @@ public class GameResourceManager {
 
 
     private static class ShaderEntry {
-        private j0.q_2 shader;
+        private ShaderProgram shader;
         private String vertexPath;
         private String fragmentPath;
     }
 
-    public static class SpineData implements l_2 {
-        public s_2 skeletonData;
-        public v0.p_2 skeletonJson;
-        public r_2 skeletonBinary;
-        public v0.c_2 skeletonRenderer;
+    public static class SpineData implements Disposable {
+        public SkeletonData skeletonData;
+        public SkeletonJson skeletonJson;
+        public com.esotericsoftware.spine.SkeletonBinary skeletonBinary;
+        public com.esotericsoftware.spine.AnimationStateData skeletonRenderer;
         public TextureAtlas atlas;
-        public v0.o_2 skeletonLoader;
+        public com.esotericsoftware.spine.Skeleton skeleton;
 
         @Override
         public void dispose () {
@@ -93,23 +106,23 @@ public class GameResourceManager {
         }
     }
 
-    private ObjectMap<String, s.a_2> musicMap = new ObjectMap<>();
-    private ObjectMap<String, s.b_2> soundMap = new ObjectMap<>();
+    private ObjectMap<String, Music> musicMap = new ObjectMap<>();
+    private ObjectMap<String, Sound> soundMap = new ObjectMap<>();
     private ObjectMap<String, SpineData> spineMap = new ObjectMap<>();
     private ObjectMap<String, String> spineExtensions = new ObjectMap<>();
     private ObjectMap<String, ShaderEntry> shaderMap = new ObjectMap<>();
-    private ObjectMap<String, com.badlogic.gdx.scenes.scene2d.ui.h_2.a_2> fontStyles = new ObjectMap<>();
+    private ObjectMap<String, Label.LabelStyle> fontStyles = new ObjectMap<>();
     /**
      * Keyed by .fnt path. Holds the design size before height scaling.
      */
-    private d0_2<String> fontSizes = new d0_2<>();
-    private final ObjectMap<String, t_2.h_2> textStyles = new ObjectMap<>();
+    private ObjectIntMap<String> fontSizes = new ObjectIntMap<>();
+    private final ObjectMap<String, TextField.TextFieldStyle> textStyles = new ObjectMap<>();
     private ObjectMap<String, ParticleEffectDescriptor> particleEffects = new ObjectMap<>();
-    private ObjectMap<String, Asset> bvbSkeletons = new ObjectMap<>();
+    private ObjectMap<String, AssetData> bvbSkeletons = new ObjectMap<>();
     /**
      * Names are stored with the "-bvb" suffix already removed.
      */
-    private a_2<String> bvbNames = new a_2<>();
+    private Array<String> bvbNames = new Array<>();
     private ObjectMap<String, MediaPackData> mediaPacks = new ObjectMap<>();
 
     private final String particlesPath = "particles/";
@@ -119,10 +132,10 @@ public class GameResourceManager {
     private final String shadersPath = "shaders/";
     private final String atlasCachePath = "atlas/cache/";
 
-    private a_2<String> particleNames = new a_2<>();
-    private a_2<String> musicNames = new a_2<>();
-    private a_2<String> soundNames = new a_2<>();
-    private a_2<String> uiSpineNames;
+    private Array<String> particleNames = new Array<>();
+    private Array<String> musicNames = new Array<>();
+    private Array<String> soundNames = new Array<>();
+    private Array<String> uiSpineNames;
 
     private final String mp3Extension = ".mp3";
 
@@ -141,38 +154,38 @@ public class GameResourceManager {
         return cacheRoot + fontVersion + "/";
     }
 
-    private p.e_2 assetManager;
-    private p.e_2 mediaAssetManager;
+    private AssetManager assetManager;
+    private AssetManager mediaAssetManager;
 
-    public p.e_2 getAssetManager () {
+    public AssetManager getAssetManager () {
         return assetManager;
     }
 
 
-    private ObjectMap<String, com.badlogic.gdx.utils.a_2<String>> fontGroups = new ObjectMap<>();
+    private ObjectMap<String, Array<String>> fontGroups = new ObjectMap<>();
 
     public GameResourceManager() {
         // The version becomes part of the cache path. Carriage returns are stripped so a CRLF file
         // does not put "\r" into a directory name.
-        fontVersion = i_2.e.a("fontVersion").r();
+        fontVersion = Gdx.files.internal("fontVersion").readString();
         fontVersion = fontVersion.replace("\r", "");
 
-        assetManager = new p.e_2();
+        assetManager = new AssetManager();
 
-        mediaAssetManager = new p.e_2();
+        mediaAssetManager = new AssetManager();
         // The media manager gets its own loaders for the types registerMediaPack reads: particles,
         // r_2 skeletons, Asset and TextureAtlas.
-        mediaAssetManager.q0(ParticleEffectDescriptor.class, new ParticleEffectLoader(new FallbackFileResolver()));
-        mediaAssetManager.q0(r_2.class, new x0.b_2(new FallbackFileResolver()));
-        mediaAssetManager.q0(Asset.class, new AssetLoader(new FallbackFileResolver()));
-        mediaAssetManager.q0(TextureAtlas.class, new o_2(new FallbackFileResolver()));
+        mediaAssetManager.setLoader(ParticleEffectDescriptor.class, new ParticleEffectLoader(new FallbackFileResolver()));
+        mediaAssetManager.setLoader(SkeletonData.class, new com.esotericsoftware.spine.utils.SkeletonDataLoader(new FallbackFileResolver()));
+        mediaAssetManager.setLoader(AssetData.class, new AssetLoader(new FallbackFileResolver()));
+        mediaAssetManager.setLoader(TextureAtlas.class, new TextureAtlasLoader(new FallbackFileResolver()));
 
-        assetManager.q0(RegionMapAtlas.class, new AtlasDataLoader(assetManager.a0()));
-        assetManager.q0(GameResourceManager.SpineData.class, new SpineLoader(assetManager.a0()));
-        assetManager.q0(ParticleEffectDescriptor.class, new ParticleEffectLoader(new FallbackFileResolver()));
-        assetManager.q0(Asset.class, new AssetLoader(new FallbackFileResolver()));
-        assetManager.q0(x.c_2.class, new BitmapFontLoader(new FallbackFileResolver()));
-        assetManager.q0(TextureAtlas.class, new o_2(new FallbackFileResolver()));
+        assetManager.setLoader(RegionMapAtlas.class, new AtlasDataLoader(assetManager.getFileHandleResolver()));
+        assetManager.setLoader(GameResourceManager.SpineData.class, new SpineLoader(assetManager.getFileHandleResolver()));
+        assetManager.setLoader(ParticleEffectDescriptor.class, new ParticleEffectLoader(new FallbackFileResolver()));
+        assetManager.setLoader(AssetData.class, new AssetLoader(new FallbackFileResolver()));
+        assetManager.setLoader(BitmapFont.class, new BitmapFontLoader(new FallbackFileResolver()));
+        assetManager.setLoader(TextureAtlas.class, new TextureAtlasLoader(new FallbackFileResolver()));
 
         // Must come before packAtlases, which iterates fontGroups.
         loadFontConfig();
@@ -184,14 +197,14 @@ public class GameResourceManager {
         loadSpineNames();
 
         // preload certain shaders
-        ShaderCache.load("core/uiVignette",
-                ShaderLoader.vertexShader("core/uivignette").r(),
-                ShaderLoader.fragmentShader("core/uivignette").r(),
+        ShaderFactory.create("core/uiVignette",
+                ShaderLoader.vertexShader("core/uivignette").readString(),
+                ShaderLoader.fragmentShader("core/uivignette").readString(),
                 new TextBuffer());
 
-        ShaderCache.load("core/managerWidgetShine",
-                ShaderLoader.vertexShader("core/managerWidgetShine").r(),
-                ShaderLoader.fragmentShader("core/managerWidgetShine").r(),
+        ShaderFactory.create("core/managerWidgetShine",
+                ShaderLoader.vertexShader("core/managerWidgetShine").readString(),
+                ShaderLoader.fragmentShader("core/managerWidgetShine").readString(),
                 new TextBuffer());
 
         // setup background thread
@@ -205,8 +218,8 @@ public class GameResourceManager {
      * "ui-fonts" need it written without spaces.
      */
     private void loadFontConfig () {
-        FileHandle fileHandle = i_2.e.a("fonts/config.inf");
-        String content = fileHandle.r();
+        FileHandle fileHandle = Gdx.files.internal("fonts/config.inf");
+        String content = fileHandle.readString();
 
         String[] split = content.split("\n");
 
@@ -215,7 +228,7 @@ public class GameResourceManager {
             if (!split[i].equals("\r")) {
                 String[] classAndLines = split[i].split("=");
                 array[i] = classAndLines[0].trim();
-                fontGroups.m(classAndLines[0], new com.badlogic.gdx.utils.a_2<String>());
+                fontGroups.put(classAndLines[0], new Array<String>());
 
                 if (classAndLines.length == 2) {
                     String[] lines = classAndLines[1].split(",");
@@ -223,7 +236,7 @@ public class GameResourceManager {
                     for (int lineIndex = 0; lineIndex < lines.length; lineIndex++) {
                         String word = lines[lineIndex].replace("\"", "").trim();
 
-                        fontGroups.f(classAndLines[0]).a(word);
+                        fontGroups.get(classAndLines[0]).add(word);
                     }
                 }
             }
@@ -231,17 +244,17 @@ public class GameResourceManager {
     }
 
     private void queueUiFonts () {
-        q.c_2.a_2 uiFontsParams = new q.c_2.a_2();
-        uiFontsParams.g = getCachePath() + "ui-fonts.atlas";
+        com.badlogic.gdx.assets.loaders.BitmapFontLoader.BitmapFontParameter uiFontsParams = new com.badlogic.gdx.assets.loaders.BitmapFontLoader.BitmapFontParameter();
+        uiFontsParams.atlasName = getCachePath() + "ui-fonts.atlas";
 
-        Object[] array = fontGroups.f("ui-fonts").toArray();
+        Object[] array = fontGroups.get("ui-fonts").toArray();
 
         for (int j = 0; j < array.length; j++) {
             String fontName = array[j].toString().trim();
             // This key format must match the one in packFontAtlas, createFontStyles and
             // unloadUiFonts. The shared parameter points each font at ui-fonts.atlas, which
             // packAtlases writes.
-            assetManager.n0(getCachePath() + "fnt/" + fontName + ".fnt", x.c_2.class, uiFontsParams);
+            assetManager.load(getCachePath() + "fnt/" + fontName + ".fnt", BitmapFont.class, uiFontsParams);
         }
     }
 
@@ -254,7 +267,7 @@ public class GameResourceManager {
         public String packName;
         FileHandle atlasFile;
         TextureAtlas textureAtlas;
-        a_2<FileHandle> particleFiles;
+        Array<FileHandle> particleFiles;
         FileHandle skeletonFile;
         FileHandle bvbFile;
 
@@ -269,7 +282,7 @@ public class GameResourceManager {
             return textureAtlas;
         }
 
-        public a_2<FileHandle> getParticleFiles () {
+        public Array<FileHandle> getParticleFiles () {
             return particleFiles;
         }
 
@@ -366,28 +379,28 @@ public class GameResourceManager {
             return;
         }
 
-        if (!mediaAssetManager.j0()) {
+        if (!mediaAssetManager.isFinished()) {
             //update media asset manager queue
-            mediaAssetManager.v0(8);
+            mediaAssetManager.update(8);
 
             // loadPendingMediaPacks runs only when j0() goes from false to true around the v0(8)
             // call. Packs whose skeleton appears on a later call wait until the next time that
             // happens.
-            if (mediaAssetManager.j0()) {
+            if (mediaAssetManager.isFinished()) {
                 loadPendingMediaPacks();
             }
         }
     }
 
     private void loadPendingMediaPacks () {
-        com.badlogic.gdx.utils.a_2<String> assetNames = mediaAssetManager.Y();
+        Array<String> assetNames = mediaAssetManager.getAssetNames();
 
-        for (String assetName : mediaPacks.i()) {
-            MediaPackData data = mediaPacks.f(assetName);
+        for (String assetName : mediaPacks.keys()) {
+            MediaPackData data = mediaPacks.get(assetName);
             // A pack is handled once its skeleton path appears among the media manager's asset
             // names. Its atlas, bvb and particle files are then read without further checks. The
             // loaded flag makes sure each pack is registered and its event fired only once.
-            if (!data.isLoaded() && assetNames.e(data.skeletonFile.m(), false)) {
+            if (!data.isLoaded() && assetNames.contains(data.skeletonFile.path(), false)) {
                 data.setLoaded(true);
                 registerMediaPack(data);
 
@@ -405,113 +418,113 @@ public class GameResourceManager {
      * particleFiles must not be null here.
      */
     private void registerMediaPack (MediaPackData data) {
-        data.setTextureAtlas(mediaAssetManager.y(data.getAtlasFile().m()));
+        data.setTextureAtlas(mediaAssetManager.get(data.getAtlasFile().path()));
 
         // spine data
-        r_2 skeletonData = mediaAssetManager.y(data.skeletonFile.m());
-        v0.o_2 skeletonInstance = new v0.o_2(skeletonData);
+        SkeletonData skeletonData = mediaAssetManager.get(data.skeletonFile.path());
+        com.esotericsoftware.spine.Skeleton skeletonInstance = new com.esotericsoftware.spine.Skeleton(skeletonData);
 
         SpineData spineData = new SpineData();
-        spineData.skeletonLoader = skeletonInstance;
-        spineData.skeletonBinary = skeletonData;
+        spineData.skeleton = skeletonInstance;
+        spineData.skeletonData = skeletonData;
         spineData.atlas = data.textureAtlas;
 
-        spineMap.m(data.skeletonFile.k(), spineData);
+        spineMap.put(data.skeletonFile.nameWithoutExtension(), spineData);
 
         if (data.bvbFile != null) {
-            Asset bvbData = mediaAssetManager.y(data.bvbFile.m());
-            bvbSkeletons.m(data.skeletonFile.k(), bvbData);
+            AssetData bvbData = mediaAssetManager.get(data.bvbFile.path());
+            bvbSkeletons.put(data.skeletonFile.nameWithoutExtension(), bvbData);
         }
 
         // particles
         for (FileHandle particleFile : data.particleFiles) {
-            ParticleEffectDescriptor particleData = mediaAssetManager.y(particleFile.m());
-            particleEffects.m(particleFile.k(), particleData);
+            ParticleEffectDescriptor particleData = mediaAssetManager.get(particleFile.path());
+            particleEffects.put(particleFile.nameWithoutExtension(), particleData);
         }
     }
 
     private void unloadUiFonts () {
-        Object[] array = fontGroups.f("ui-fonts").toArray();
+        Object[] array = fontGroups.get("ui-fonts").toArray();
 
         for (int j = 0; j < array.length; j++) {
             String fontName = array[j].toString().trim();
-            assetManager.t0(getCachePath() + "fnt/" + fontName + ".fnt");
+            assetManager.unload(getCachePath() + "fnt/" + fontName + ".fnt");
         }
     }
 
-    private void packFontAtlas (com.badlogic.gdx.utils.a_2<String> fontGroup, x.i_2 imagePacker) {
+    private void packFontAtlas (Array<String> fontGroup, PixmapPacker imagePacker) {
         ObjectMap<FileHandle, FreeTypeFontGenerator> generators = new ObjectMap<>();
         for (String fontName : fontGroup) {
             fontName = fontName.trim();
 
-            FileHandle fontSettingsFile = i_2.e.a("fonts/settings/" + fontName + ".hiero");
-            if (!fontSettingsFile.c()) {
+            FileHandle fontSettingsFile = Gdx.files.internal("fonts/settings/" + fontName + ".hiero");
+            if (!fontSettingsFile.exists()) {
                 continue;
             }
 
             LocalizedFontParser.FontConfig fontConfig = LocalizedFontParser.parseFontFile(fontSettingsFile);
 
-            FileHandle ttfFileHandle = i_2.e.a("fonts/ttf/" + fontConfig.name + ".ttf");
+            FileHandle ttfFileHandle = Gdx.files.internal("fonts/ttf/" + fontConfig.name + ".ttf");
 
             // resize by size multiplier
-            int fontSize = fontConfig.parameter.a;
+            int fontSize = fontConfig.parameter.size;
             // Font sizes in the .hiero settings are authored for a 1440-pixel-tall screen and
             // rescaled to the current height. Example: size 48 at height 720 becomes 48 / 1440 *
             // 720 = 24.
-            int newSize = m0.h_2.g(fontSize / 1440.0F * i_2.b.getHeight());
-            fontConfig.parameter.a = newSize;
+            int newSize = MathUtils.floor(fontSize / 1440.0F * Gdx.graphics.getHeight());
+            fontConfig.parameter.size = newSize;
             // Padding of 5 on every side matches the writer padding set below. Change both
             // together.
-            fontConfig.parameter.r = 5;
-            fontConfig.parameter.q = 5;
-            fontConfig.parameter.s = 5;
-            fontConfig.parameter.p = 5;
+            fontConfig.parameter.padBottom = 5;
+            fontConfig.parameter.padLeft = 5;
+            fontConfig.parameter.padRight = 5;
+            fontConfig.parameter.padTop = 5;
 
-            fontConfig.parameter.v = imagePacker;
-            fontConfig.parameter.c = FreeTypeFontGenerator.d_2.None;
+            fontConfig.parameter.packer = imagePacker;
+            fontConfig.parameter.hinting = FreeTypeFontGenerator.Hinting.None;
 
 
             // One generator per .ttf file is shared by every font of the group that uses it. All
             // of them are disposed after the loop, and never inside it, because later fonts may
             // still use a generator.
-            if (!generators.b(ttfFileHandle)) {
-                generators.m(ttfFileHandle, new FreeTypeFontGenerator(ttfFileHandle));
+            if (!generators.containsKey(ttfFileHandle)) {
+                generators.put(ttfFileHandle, new FreeTypeFontGenerator(ttfFileHandle));
             }
 
-            x.c_2 bitmapFont = generators.f(ttfFileHandle).m(fontConfig.parameter);
+            BitmapFont bitmapFont = generators.get(ttfFileHandle).generateFont(fontConfig.parameter);
 
             // pack empty one as a regular game texture
-            w.k_2 pixmap = new w.k_2(1, 1, w.k_2.c_2.RGBA8888); // Create a new pixmap
-            imagePacker.Y(("dummy" + "-" + fontName), pixmap);
+            Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888); // Create a new pixmap
+            imagePacker.pack(("dummy" + "-" + fontName), pixmap);
 
             String key = getCachePath() + "fnt/" + fontName + ".fnt";
 
             // write .fnt file
-            FileHandle fntHandle = i_2.e.f(key);
+            FileHandle fntHandle = Gdx.files.local(key);
             // Stores the unscaled settings size, keyed by the .fnt path, not newSize.
             // createFontStyles passes this value to applyFontScale, which needs the design size to
             // compute its ratio.
-            fontSizes.m(key, fontSize);
+            fontSizes.put(key, fontSize);
 
 
             String [] pages = new String[] {
                 fontName.toString()
             };
-            bitmapFont.c0(false);
-            r0.a_2.a_3 writerSettings = new r0.a_2.a_3();
-            writerSettings.a = fontName.toString();
+            bitmapFont.setUseIntegerPositions(false);
+            BitmapFontWriter.FontInfo writerSettings = new BitmapFontWriter.FontInfo();
+            writerSettings.face = fontName.toString();
             // Must match the glyph padding given to the generator parameter above.
-            writerSettings.j = new r0.a_2.c_2(5, 5, 5, 5);
-            writerSettings.a(bitmapFont.m());
+            writerSettings.padding = new BitmapFontWriter.Padding(5, 5, 5, 5);
+            writerSettings.overrideMetrics(bitmapFont.getData());
             // This is the height-scaled size, while fontSizes keeps the original one.
-            writerSettings.b = fontConfig.parameter.a;
+            writerSettings.size = fontConfig.parameter.size;
 
-            r0.a_2.d(bitmapFont.m(), pages, fntHandle, writerSettings, imagePacker.m(), imagePacker.l());
+            BitmapFontWriter.writeFont(bitmapFont.getData(), pages, fntHandle, writerSettings, imagePacker.getPageWidth(), imagePacker.getPageHeight());
 
 
         }
 
-        for (FreeTypeFontGenerator value : generators.s()) {
+        for (FreeTypeFontGenerator value : generators.values()) {
             value.dispose();
         }
     }
@@ -519,69 +532,69 @@ public class GameResourceManager {
     private void packAtlases () {
         // The marker is written only after every group's atlas has been attempted. It lives under
         // the versioned cache directory.
-        FileHandle cacheTxt = i_2.e.f(getCachePath()).a("marker");
+        FileHandle cacheTxt = Gdx.files.local(getCachePath()).child("marker");
 
-        com.badlogic.gdx.utils.a_2<String> keys = fontGroups.i().g();
+        Array<String> keys = fontGroups.keys().toArray();
 
-        for (int groupIndex = 0; groupIndex < keys.e; groupIndex++) {
+        for (int groupIndex = 0; groupIndex < keys.size; groupIndex++) {
             // Each font group gets its own 2048x2048 packer and an atlas named after the group
             // key. "ui-fonts.atlas" exists only if the config has a "ui-fonts" group.
-            x.i_2 imagePacker = new x.i_2(2048, 2048, w.k_2.c_2.RGBA8888, 3, false);
+            PixmapPacker imagePacker = new PixmapPacker(2048, 2048, Pixmap.Format.RGBA8888, 3, false);
 
-            com.badlogic.gdx.utils.a_2<String> fontGroup = fontGroups.f(keys.get(groupIndex));
+            Array<String> fontGroup = fontGroups.get(keys.get(groupIndex));
 
             packFontAtlas(fontGroup, imagePacker);
 
-            w.m_2.b_2 textureFilter = w.m_2.b_2.Nearest;
-            imagePacker.g(textureFilter, textureFilter, false);
-            j_2 atlasWriter = new j_2();
+            Texture.TextureFilter textureFilter = Texture.TextureFilter.Nearest;
+            imagePacker.generateTextureAtlas(textureFilter, textureFilter, false);
+            PixmapPackerIO atlasWriter = new PixmapPackerIO();
 
             //create cache atlas
-            FileHandle file = i_2.e.f(getCachePath() + keys.get(groupIndex) + ".atlas");
+            FileHandle file = Gdx.files.local(getCachePath() + keys.get(groupIndex) + ".atlas");
             try {
-                j_2.c_2 c = new j_2.c_2();
-                atlasWriter.a(file, imagePacker, c);
-                System.out.println("Saving to " + file.m());
+                PixmapPackerIO.SaveParameters c = new PixmapPackerIO.SaveParameters();
+                atlasWriter.save(file, imagePacker, c);
+                System.out.println("Saving to " + file.path());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
-        cacheTxt.y("hotstuff", false);
+        cacheTxt.writeString("hotstuff", false);
     }
 
     private void createFontStyles () {
-        uiFontAtlas = assetManager.z(getCachePath() + "ui-fonts.atlas", TextureAtlas.class);
+        uiFontAtlas = assetManager.get(getCachePath() + "ui-fonts.atlas", TextureAtlas.class);
 
         fontStyles.clear();
         textStyles.clear();
 
-        Object[] array = fontGroups.f("ui-fonts").toArray();
+        Object[] array = fontGroups.get("ui-fonts").toArray();
 
         for (int j = 0; j < array.length; j++) {
             String fontName = array[j].toString().trim();
 
             String fontPath = getCachePath() + "fnt/" + fontName + ".fnt";
-            x.c_2 bitmapFont = assetManager.y(fontPath);
+            BitmapFont bitmapFont = assetManager.get(fontPath);
             // Falls back to 0 for a path that packFontAtlas did not record in this session.
-            int fontSize = fontSizes.e(fontPath, 0);
+            int fontSize = fontSizes.get(fontPath, 0);
 
             applyFontScale(fontSize, bitmapFont);
 
-            com.badlogic.gdx.scenes.scene2d.ui.h_2.a_2 style = new com.badlogic.gdx.scenes.scene2d.ui.h_2.a_2();
-            style.a = bitmapFont;
-            style.a.m().t = true;
-            fontStyles.m(fontName, style);
+            Label.LabelStyle style = new Label.LabelStyle();
+            style.font = bitmapFont;
+            style.font.getData().markupEnabled = true;
+            fontStyles.put(fontName, style);
 
-            t_2.h_2 textStyle = new t_2.h_2();
-            textStyle.a = bitmapFont;
-            textStyle.b = w.b_2.e;
-            textStyle.c = w.b_2.e;
-            textStyle.d = Palette.DARK_SLATE_GRAY.getColor();
-            textStyle.k = w.b_2.e;
-            textStyle.i = SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_70, NamedColor.SLATE_GRAY);
-            textStyle.h = SpriteFactory.getDrawable("ui-white-square");
-            textStyles.m(fontName, textStyle);
+            TextField.TextFieldStyle textStyle = new TextField.TextFieldStyle();
+            textStyle.font = bitmapFont;
+            textStyle.fontColor = Color.WHITE;
+            textStyle.focusedFontColor = Color.WHITE;
+            textStyle.disabledFontColor = Palette.DARK_SLATE_GRAY.getColor();
+            textStyle.messageFontColor = Color.WHITE;
+            textStyle.selection = SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_70, NamedColor.SLATE_GRAY);
+            textStyle.cursor = SpriteFactory.getDrawable("ui-white-square");
+            textStyles.put(fontName, textStyle);
         }
     }
 
@@ -590,31 +603,31 @@ public class GameResourceManager {
      * unscaled settings size. Example: fontSize 48 at height 720 gives target 48 and current 24,
      * so the scale is 48 / 24 = 2.0. The font generated at 24 px is then drawn at 48.
      */
-    public void applyFontScale (int fontSize, x.c_2 bitmapFont) {
+    public void applyFontScale (int fontSize, BitmapFont bitmapFont) {
         float widthOffset = (float)fontSize /  1440.0F;
-        int targetFontSize = m0.h_2.v(1440.0F * widthOffset);
-        int currentFontSize = m0.h_2.v(widthOffset * i_2.b.getHeight());
+        int targetFontSize = MathUtils.round(1440.0F * widthOffset);
+        int currentFontSize = MathUtils.round(widthOffset * Gdx.graphics.getHeight());
 
         float targetSize = (float)targetFontSize / (float)currentFontSize;
 
-        bitmapFont.m().b0(targetSize);
-        bitmapFont.c0(false);
+        bitmapFont.getData().setScale(targetSize);
+        bitmapFont.setUseIntegerPositions(false);
     }
 
     private void loadParticleNames () {
-        String particleKeys = i_2.e.a("loading/particles").r();
+        String particleKeys = Gdx.files.internal("loading/particles").readString();
         // Splits on LF or CRLF, then strips the extension. Example: "spark.p" becomes "spark".
         // queueAssets adds ".p" back.
         String[] particleKeyArray = particleKeys.split("\\r?\\n");
 
         for (String particleKey : particleKeyArray) {
             String name = particleKey.replaceFirst("[.][^.]+$", "");
-            particleNames.a(name);
+            particleNames.add(name);
         }
     }
 
     private void loadSpineNames () {
-        String spineKeys = i_2.e.a("loading/spines").r();
+        String spineKeys = Gdx.files.internal("loading/spines").readString();
         String[] spineKeysArray = spineKeys.split("\\r?\\n");
 
         for (String spineKey : spineKeysArray) {
@@ -626,43 +639,43 @@ public class GameResourceManager {
             if (spineKey.endsWith("json") && name.endsWith("bvb")) {
                 // cut end
                 name = name.substring(0, name.length() - 4); // remove -bvb
-                bvbNames.a(name);
+                bvbNames.add(name);
                 continue;
             }
             // A null placeholder, so the key set lists which spines to queue. onAssetsLoaded
             // replaces it with the loaded SpineData. The extension is kept as the load format, for
             // example "json" for "hero.json".
-            spineMap.m(name, null);
-            spineExtensions.m(name, spineKey.substring(spineKey.lastIndexOf('.') + 1));
+            spineMap.put(name, null);
+            spineExtensions.put(name, spineKey.substring(spineKey.lastIndexOf('.') + 1));
         }
     }
 
     public void queueAssets() {
         // load common assets
-        assetManager.m0(atlasCachePath + "splash.atlas", TextureAtlas.class);
-        assetManager.m0(atlasCachePath + "gamePack.atlas", TextureAtlas.class);
-        assetManager.m0(atlasCachePath + "uiPack.atlas", TextureAtlas.class);
+        assetManager.load(atlasCachePath + "splash.atlas", TextureAtlas.class);
+        assetManager.load(atlasCachePath + "gamePack.atlas", TextureAtlas.class);
+        assetManager.load(atlasCachePath + "uiPack.atlas", TextureAtlas.class);
 
         // queue particles
         ParticleEffectLoader.ParticleParameters particleParameters = new ParticleEffectLoader.ParticleParameters();
         particleParameters.atlasPath =  atlasCachePath + "gamePack.atlas";
 
         for (String particleName : particleNames) {
-            assetManager.n0(particlesPath + particleName + ".p", ParticleEffectDescriptor.class, particleParameters);
+            assetManager.load(particlesPath + particleName + ".p", ParticleEffectDescriptor.class, particleParameters);
         }
 
         // queue sounds
         for (String soundName : soundNames) {
-            assetManager.m0(soundsPath + soundName + mp3Extension, s.b_2.class);
+            assetManager.load(soundsPath + soundName + mp3Extension, Sound.class);
         }
 
         // queue music
         for (String musicName : musicNames) {
-            assetManager.m0(musicPath + musicName + mp3Extension, s.a_2.class);
+            assetManager.load(musicPath + musicName + mp3Extension, Music.class);
         }
 
         // queue spine data
-        for (String resourceName : spineMap.i()) {
+        for (String resourceName : spineMap.keys()) {
             SpineLoader.SpineParameters spineParameters = new SpineLoader.SpineParameters();
 
             // Spines listed in uiSpineNames resolve against uiPack. All others resolve against
@@ -672,25 +685,25 @@ public class GameResourceManager {
             } else {
                 spineParameters.atlasPath = atlasCachePath + "gamePack.atlas";
             }
-            spineParameters.format = spineExtensions.f(resourceName);
+            spineParameters.format = spineExtensions.get(resourceName);
 
-            assetManager.n0(spinesPath + resourceName + "." + spineParameters.format, SpineData.class, spineParameters);
+            assetManager.load(spinesPath + resourceName + "." + spineParameters.format, SpineData.class, spineParameters);
         }
 
         // queue shaders
-        for (String shaderName : shaderMap.i()) {
-            q.k_2.a_2 shaderParameters = new q.k_2.a_2();
-            shaderParameters.b = shaderMap.f(shaderName).vertexPath;
-            shaderParameters.c = shaderMap.f(shaderName).fragmentPath;
+        for (String shaderName : shaderMap.keys()) {
+            ShaderProgramLoader.ShaderProgramParameter shaderParameters = new ShaderProgramLoader.ShaderProgramParameter();
+            shaderParameters.vertexFile = shaderMap.get(shaderName).vertexPath;
+            shaderParameters.fragmentFile = shaderMap.get(shaderName).fragmentPath;
 
-            assetManager.n0(shadersPath + shaderName, j0.q_2.class, shaderParameters);
+            assetManager.load(shadersPath + shaderName, ShaderProgram.class, shaderParameters);
         }
 
         // bvb files
         AssetLoader.AssetLoaderParameters bvbParameters = new AssetLoader.AssetLoaderParameters();
         for (String bvbName : bvbNames) {
             // Rebuilds the "-bvb.json" suffix that loadSpineNames removed from each name.
-            assetManager.n0(spinesPath + bvbName + "-bvb.json", Asset.class, bvbParameters);
+            assetManager.load(spinesPath + bvbName + "-bvb.json", AssetData.class, bvbParameters);
         }
 
         queueUiFonts();
@@ -710,111 +723,111 @@ public class GameResourceManager {
     }
 
     private void finishLoading () {
-        assetManager.m();
+        assetManager.finishLoading();
 
     }
 
     public void onAssetsLoaded() {
-        gameAtlas = assetManager.z(atlasCachePath + "gamePack.atlas", TextureAtlas.class);
-        uiAtlas = assetManager.z(atlasCachePath + "uiPack.atlas", TextureAtlas.class);
+        gameAtlas = assetManager.get(atlasCachePath + "gamePack.atlas", TextureAtlas.class);
+        uiAtlas = assetManager.get(atlasCachePath + "uiPack.atlas", TextureAtlas.class);
 
         for (String particleName : particleNames) {
-            ParticleEffectDescriptor effect = assetManager.z(particlesPath + particleName + ".p", ParticleEffectDescriptor.class);
-            particleEffects.m(particleName, effect);
+            ParticleEffectDescriptor effect = assetManager.get(particlesPath + particleName + ".p", ParticleEffectDescriptor.class);
+            particleEffects.put(particleName, effect);
         }
 
         for (String soundName : soundNames) {
-            s.b_2 sound = assetManager.z(soundsPath + soundName + mp3Extension, s.b_2.class);
-            soundMap.m(soundName, sound);
+            Sound sound = assetManager.get(soundsPath + soundName + mp3Extension, Sound.class);
+            soundMap.put(soundName, sound);
         }
 
         for (String musicName : musicNames) {
-            s.a_2 music = assetManager.z(musicPath + musicName + mp3Extension, s.a_2.class);
-            musicMap.m(musicName, music);
+            Music music = assetManager.get(musicPath + musicName + mp3Extension, Music.class);
+            musicMap.put(musicName, music);
         }
 
         // load all the spine data
-        for (String resourceName : spineMap.i()) {
+        for (String resourceName : spineMap.keys()) {
             // Every placeholder key from loadSpineNames must have been queued and loaded. This
             // replaces the null value with the loaded data.
-            spineMap.m(resourceName, assetManager.z(spinesPath + resourceName + "." + spineExtensions.f(resourceName), SpineData.class));
+            spineMap.put(resourceName, assetManager.get(spinesPath + resourceName + "." + spineExtensions.get(resourceName), SpineData.class));
 
             // skeletonLoader is not set by the loader. It is built here from skeletonBinary.
-            v0.o_2 skeletonInstance = new v0.o_2(spineMap.f(resourceName).skeletonBinary);
-            spineMap.f(resourceName).skeletonLoader = skeletonInstance;
+            com.esotericsoftware.spine.Skeleton skeletonInstance = new com.esotericsoftware.spine.Skeleton(spineMap.get(resourceName).skeletonData);
+            spineMap.get(resourceName).skeleton = skeletonInstance;
 
             // A bvb file is queued for every bvbNames entry. It is stored in bvbSkeletons only
             // when a spine with the same name exists.
-            if (bvbNames.e(resourceName, false)) {
-                Asset bvbAsset = assetManager.y(spinesPath + resourceName + "-bvb.json");
-                bvbSkeletons.m(resourceName, bvbAsset);
+            if (bvbNames.contains(resourceName, false)) {
+                AssetData bvbAsset = assetManager.get(spinesPath + resourceName + "-bvb.json");
+                bvbSkeletons.put(resourceName, bvbAsset);
             }
         }
 
-        for (String shaderName : shaderMap.i()) {
-            shaderMap.f(shaderName).shader = assetManager.z(shadersPath + shaderName, j0.q_2.class);
+        for (String shaderName : shaderMap.keys()) {
+            shaderMap.get(shaderName).shader = assetManager.get(shadersPath + shaderName, ShaderProgram.class);
         }
 
         createFontStyles();
     }
 
     private void initUiSpineNames() {
-        uiSpineNames = new a_2<>();
+        uiSpineNames = new Array<>();
     }
 
     private boolean isUiSpine(String spineName) {
-        return uiSpineNames.e(spineName, false);
+        return uiSpineNames.contains(spineName, false);
     }
 
-    public r_2 getSkeletonData(String name) {
-        if (spineMap.b(name)) {
-            return spineMap.f(name).skeletonBinary;
+    public SkeletonData getSkeletonData(String name) {
+        if (spineMap.containsKey(name)) {
+            return spineMap.get(name).skeletonData;
         }
         return null;
     }
 
-    public Asset getBvbSkeleton(String name) {
-        return bvbSkeletons.f(name);
+    public AssetData getBvbSkeleton(String name) {
+        return bvbSkeletons.get(name);
     }
 
     public ParticleEffectDescriptor getParticleEffect(String name) {
-        return particleEffects.f(name);
+        return particleEffects.get(name);
     }
 
     public ObjectMap<String, ParticleEffectDescriptor> getParticleEffects() {
         return particleEffects;
     }
 
-    public com.badlogic.gdx.scenes.scene2d.ui.h_2.a_2 getFont(int size) {
+    public Label.LabelStyle getFont(int size) {
         return getFont(size, FontType.REGULAR);
     }
-    public com.badlogic.gdx.scenes.scene2d.ui.h_2.a_2 getFont(int size, FontType fontType) {
+    public Label.LabelStyle getFont(int size, FontType fontType) {
         // Looks up keys such as "game-bold-32". The font prefix plus "-" plus the size must name a
         // font in the "ui-fonts" config group.
-        return fontStyles.f(fontType.getFontName() + "-" + size);
+        return fontStyles.get(fontType.getFontName() + "-" + size);
     }
 
-    public x.r_2 getRegion(String key){
+    public TextureAtlas.AtlasRegion getRegion(String key){
         TextureAtlas.AtlasRegion region;
         // Keys starting with "ui" are looked up in uiAtlas, and all others in gameAtlas. A key
         // found in neither falls back to the "missing" region of gameAtlas.
         if (key.startsWith("ui")) {
-            region = uiAtlas.k(key);
+            region = uiAtlas.findRegion(key);
         } else {
-            region = gameAtlas.k(key);
+            region = gameAtlas.findRegion(key);
         }
-        if (region == null) region = gameAtlas.k("missing");
+        if (region == null) region = gameAtlas.findRegion("missing");
         return region;
     }
 
     public TextureAtlas.AtlasRegion getAtlasRegion (String key) {
         TextureAtlas.AtlasRegion region;
         if (key.startsWith("ui")) {
-            region = uiAtlas.k(key);
+            region = uiAtlas.findRegion(key);
         } else {
-            region = gameAtlas.k(key);
+            region = gameAtlas.findRegion(key);
         }
-        if (region == null) region = gameAtlas.k("missing");
+        if (region == null) region = gameAtlas.findRegion("missing");
         return region;
     }
 
@@ -822,16 +835,16 @@ public class GameResourceManager {
         return splashAtlas;
     }
 
-    public t_2.h_2 getTextStyle(int size, FontType fontType) {
-        return textStyles.f(fontType.getFontName() + "-" + size);
+    public TextField.TextFieldStyle getTextStyle(int size, FontType fontType) {
+        return textStyles.get(fontType.getFontName() + "-" + size);
     }
 
     public void loadSplash () {
-        splashAtlas = assetManager.z(atlasCachePath + "splash.atlas", TextureAtlas.class);
+        splashAtlas = assetManager.get(atlasCachePath + "splash.atlas", TextureAtlas.class);
     }
 
     public boolean isSplashLoaded () {
-        return assetManager.l0(atlasCachePath + "splash.atlas", TextureAtlas.class);
+        return assetManager.isLoaded(atlasCachePath + "splash.atlas", TextureAtlas.class);
     }
 
     private final ExecutorService executor;
@@ -861,9 +874,9 @@ public class GameResourceManager {
         }
 
         // dispose media packs
-        for (ObjectMap.b_2<String, MediaPackData> entry : mediaPacks) {
-            if (entry.b.getTextureAtlas() != null) {
-                entry.b.getTextureAtlas().dispose();
+        for (ObjectMap.Entry<String, MediaPackData> entry : mediaPacks) {
+            if (entry.value.getTextureAtlas() != null) {
+                entry.value.getTextureAtlas().dispose();
             }
         }
     }

@@ -4,26 +4,26 @@ import com.badlogic.gdx.utils.Array;
 import com.talosvfx.talos.runtime.ParticleEffectDescriptor;
 import com.talosvfx.talos.runtime.assets.BaseAssetProvider;
 
-import g2d.Sprite;
-import g2d.TextureAtlas;
-import g2d.AtlasImageRegion;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import assets.AssetDescriptor;
-import assets.AssetParameters;
-import assets.LoaderContext;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import loaders.AbstractLoader;
-import loaders.FileResolver;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-public class ParticleEffectLoader extends AbstractLoader<ParticleEffectDescriptor, ParticleEffectLoader.ParticleParameters> {
+public class ParticleEffectLoader extends AsynchronousAssetLoader<ParticleEffectDescriptor, ParticleEffectLoader.ParticleParameters> {
 
-	public ParticleEffectLoader (FileResolver resolver) {
+	public ParticleEffectLoader (FileHandleResolver resolver) {
 		super(resolver);
 	}
 
-	public static class ParticleParameters extends AssetParameters<ParticleEffectDescriptor> {
+	public static class ParticleParameters extends AssetLoaderParameters<ParticleEffectDescriptor> {
 		public String atlasPath;
 	}
 
@@ -45,7 +45,7 @@ public class ParticleEffectLoader extends AbstractLoader<ParticleEffectDescripto
 	}
 
 	@Override
-	public void startLoading (LoaderContext manager, String fileName, FileHandle file, ParticleParameters parameter) {
+	public void loadAsync (AssetManager manager, String fileName, FileHandle file, ParticleParameters parameter) {
 		// Cleared first so a failed atlas lookup cannot leave the previous effect for takeAsset.
 		descriptor = null;
 		TextureAtlas atlas = manager.get(parameter.atlasPath, TextureAtlas.class);
@@ -58,7 +58,7 @@ public class ParticleEffectLoader extends AbstractLoader<ParticleEffectDescripto
 	}
 
 	@Override
-	public ParticleEffectDescriptor takeAsset (LoaderContext manager, String fileName, FileHandle file, ParticleParameters parameter) {
+	public ParticleEffectDescriptor loadSync (AssetManager manager, String fileName, FileHandle file, ParticleParameters parameter) {
 		ParticleEffectDescriptor returnable = descriptor;
 		// Cleared so each descriptor is returned only once. A second call without startLoading
 		// returns null.
@@ -74,9 +74,9 @@ public class ParticleEffectLoader extends AbstractLoader<ParticleEffectDescripto
 		public AtlasAssetProvider(TextureAtlas atlas) {
 			this.atlas = atlas;
 
-			setAssetHandler(AtlasImageRegion.class, new AssetHandler<AtlasImageRegion>() {
+			setAssetHandler(TextureRegion.class, new AssetHandler<TextureRegion>() {
 				@Override
-				public AtlasImageRegion findAsset(String name) {
+				public TextureRegion findAsset(String name) {
 					TextureAtlas.AtlasRegion atlasRegion = atlas.findRegion(name);
 					// Unknown names use the region called "missing".
 					if (atlasRegion == null){

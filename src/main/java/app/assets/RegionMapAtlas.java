@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
 
-import g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /** Atlas that finds regions by name through a map built once on construction. */
 public class RegionMapAtlas extends TextureAtlas {

@@ -3,42 +3,42 @@ package app.assets;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import loaders.FileResolver;
-import loaders.SyncLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 
-import loading.SpineAssets.SpineData;
+import app.assets.GameResourceManager.SpineData;
 
-import spine.SkeletonBinary;
-import spine.SkeletonData;
-import spine.SkeletonJson;
-import spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.Skeleton;
 
-import attachments.AtlasAttachmentLoader;
-import attachments.MeshAttachment;
-import attachments.RegionAttachment;
+import com.esotericsoftware.spine.attachments.AtlasAttachmentLoader;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
-import spine.AttachmentKey;
+import com.esotericsoftware.spine.Skin;
 
-import g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import assets.AssetDescriptor;
-import assets.AssetParameters;
-import assets.LoaderContext;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-public class SpineLoader extends SyncLoader<SpineData, SpineLoader.SpineParameters> {
+public class SpineLoader extends SynchronousAssetLoader<SpineData, SpineLoader.SpineParameters> {
 
 	/**
 	 * Replaced on every takeAsset with one bound to that asset's atlas.
 	 */
 	private MissingFallbackAttachmentLoader attachmentLoader;
 
-	public SpineLoader (FileResolver resolver) {
+	public SpineLoader (FileHandleResolver resolver) {
 		super(resolver);
 	}
 	
-	public static class SpineParameters extends AssetParameters<SpineData>  {
+	public static class SpineParameters extends AssetLoaderParameters<SpineData>  {
 		public String atlasPath;
 		public String format;
 	}
@@ -52,7 +52,7 @@ public class SpineLoader extends SyncLoader<SpineData, SpineLoader.SpineParamete
 		}
 		
 		@Override
-		public RegionAttachment newRegionAttachment (AttachmentKey skin, String name, String path) {
+		public RegionAttachment newRegionAttachment (Skin skin, String name, String path) {
 			// A path not found in the atlas loads the region called "missing" instead, under that
 			// name too, so the atlas needs such a region.
 			if (atlas.findRegion(path) == null)
@@ -61,7 +61,7 @@ public class SpineLoader extends SyncLoader<SpineData, SpineLoader.SpineParamete
 		}
 		
 		@Override
-		public MeshAttachment newMeshAttachment (AttachmentKey skin, String name, String path) {
+		public MeshAttachment newMeshAttachment (Skin skin, String name, String path) {
 			// Meshes use the same fallback.
 			if (atlas.findRegion(path) == null)
 				name = path = "missing";
@@ -76,12 +76,12 @@ public class SpineLoader extends SyncLoader<SpineData, SpineLoader.SpineParamete
 			throw new GdxRuntimeException("Spine animation must have parent atlas param set.");
 		}
 		Array<AssetDescriptor> dependencies = new Array<>();
-		dependencies.add(new AssetDescriptor<RegionMapAtlas>(parameter.atlasPath, RegionMapAtlas.class));
+		dependencies.add(new AssetDescriptor<TextureAtlas>(parameter.atlasPath, TextureAtlas.class));
 		return dependencies;
 	}
 
 	@Override
-	public SpineData takeAsset (LoaderContext manager, String fileName, FileHandle file, SpineParameters parameter) {
+	public SpineData load (AssetManager manager, String fileName, FileHandle file, SpineParameters parameter) {
 		SpineData spineData = new SpineData();
 		// Only reached if getDependencies was skipped, and then returns data with nothing set.
 		if (parameter == null || parameter.atlasPath == null) return spineData;

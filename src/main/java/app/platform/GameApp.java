@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.Timer;
-import com.badlogic.gdx.utils.q0_2;
+import com.badlogic.gdx.utils.SharedLibraryLoader;
 import com.dralevia.robotopia.audio.WwiseController;
 import com.dralevia.robotopia.data.GameData;
 import com.dralevia.robotopia.data.PlayerData;
@@ -58,17 +58,17 @@ import com.dralevia.robotopia.lte.EventTiming;
 import simulation.GameSimulator;
 import splash.SplashScreen;
 
-import o.h_2;
-import o.i_2;
-import o.r_2;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 
 /**
  * Application root. The service registry is a static field reached through getServices(). It is
  * built in the constructor, filled further by a() and initManagers(), and is null again after
  * dispose().
  */
-public class GameApp extends h_2 {
-    private r_2 currentScreen;
+public class GameApp extends Game {
+    private Screen currentScreen;
     private static GameContext2 services;
     private boolean managersReady;
     private static LteState lteState;
@@ -111,11 +111,11 @@ public class GameApp extends h_2 {
      */
     private void releaseResources() {
         GameContext2 context = getServices();
-        if (context != null && context.getSaveDataManager() != null) {
-            context.getSaveDataManager().forceSave();
+        if (context != null && context.getSaveManager() != null) {
+            context.getSaveManager().forceSave();
         }
-        if (context != null && context.getWorldManager() != null) {
-            context.getWorldManager().disposeAll();
+        if (context != null && context.getDisposer() != null) {
+            context.getDisposer().disposeAll();
         }
         if (context != null && context.getGameScreen() != null && context.getGameScreen().getUiStage() != null) {
             context.getGameScreen().getUiStage().dispose();
@@ -139,13 +139,13 @@ public class GameApp extends h_2 {
      * away, so later launches skip this. a() posts it to the main thread.
      */
     private static void handleFirstOpen() {
-        if (getServices().getSaveDataManager().isFirstOpen()) {
+        if (getServices().getSaveManager().isFirstOpen()) {
 
             EventManager.quickFire(FirstOpenEvent.class);
 
-            getServices().getSaveDataManager().setFirstOpenTimestamp(System.currentTimeMillis());
-            getServices().getSaveDataManager().setFirstOpen(false);
-            getServices().getSaveDataManager().saveExtraData();
+            getServices().getSaveManager().setFirstOpenTimestamp(System.currentTimeMillis());
+            getServices().getSaveManager().setFirstOpen(false);
+            getServices().getSaveManager().saveExtraData();
         }
     }
 
@@ -156,9 +156,9 @@ public class GameApp extends h_2 {
      */
     private void clearTypePools() {
         try {
-            t0.d_2 box = t0.b_2.d(Pools.class, "typePools");
-            box.l(true);
-            ObjectMap<?, ?> map = (ObjectMap<?, ?>) box.a(null);
+            com.badlogic.gdx.utils.reflect.Field box = com.badlogic.gdx.utils.reflect.ClassReflection.getDeclaredField(Pools.class, "typePools");
+            box.setAccessible(true);
+            ObjectMap<?, ?> map = (ObjectMap<?, ?>) box.get(null);
             map.clear();
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class GameApp extends h_2 {
 
     private void createLoadingScreen() {
         final SplashScreen splashScreen = new SplashScreen(this);
-        b(splashScreen);
+        setScreen(splashScreen);
         // The splash screen becomes the current screen before any assets are queued, so it can
         // draw while they load.
         currentScreen = splashScreen;
@@ -190,7 +190,7 @@ public class GameApp extends h_2 {
      * static cache and the event manager. It must not assume a fresh process.
      */
     @Override
-    public void a() {
+    public void create() {
         LabelFactory.clearAll();
         SpriteFactory.clearDrawableCache();
         MaterialIconCache.clear();
@@ -203,7 +203,7 @@ public class GameApp extends h_2 {
 
         EventTiming.clearZone();
 
-        i_2.d.c(null);
+        Gdx.input.setInputProcessor(null);
 
         ParticleCache.clear();
         clearTypePools();
@@ -238,13 +238,13 @@ public class GameApp extends h_2 {
 
         // PlayerData wraps the save data loaded by SaveDataManager, so it must come after that
         // manager is created.
-        getServices().setPlayerData(new PlayerData(getServices().getSaveDataManager().getSaveData()));
+        getServices().setPlayerData(new PlayerData(getServices().getSaveManager().getSaveData()));
         getServices().getGameData().setClientVersion(clientVersion);
-        getServices().getSaveDataManager().setInstallClientVersion(clientVersion);
-        getServices().getSaveDataManager().setGeo(geoCode);
+        getServices().getSaveManager().setInstallClientVersion(clientVersion);
+        getServices().getSaveManager().setGeo(geoCode);
 
 
-        getServices().getSaveDataManager().setLastCheck(System.currentTimeMillis());
+        getServices().getSaveManager().setLastCheck(System.currentTimeMillis());
         getServices().getNotifications().runOnMainThread(GameApp::handleFirstOpen);
 
         // The tasks are rebuilt on every a(). startGameScreen() schedules them.
@@ -258,7 +258,7 @@ public class GameApp extends h_2 {
         serverSaveTask = new Timer.Task() {
             @Override
             public void run() {
-                getServices().getSaveDataManager().saveToServer(false);
+                getServices().getSaveManager().saveToServer(false);
             }
         };
 
@@ -268,7 +268,7 @@ public class GameApp extends h_2 {
                 // Only a response with result "ok" that holds coins or crystals adds a claim. For
                 // example, {"result":"ok","coins":500} adds {coins:500, time:now}. The
                 // notification count is refreshed after any response, and failures are ignored.
-                getServices().getSceneState().checkForChanges(new GstatClient.ResponseCallback() {
+                getServices().getGstatClient().checkForChanges(new GstatClient.ResponseCallback() {
                     @Override
                     public void handle(JsonValue jsonValue, int responseCode) {
                         if (jsonValue.getString("result", "nok").equals("ok")) {
@@ -288,7 +288,7 @@ public class GameApp extends h_2 {
                                 getServices().getPlayerData().addToClaims(mp);
                             }
                         }
-                        getServices().getDialogManager().getNotificationDialog().updateNotificationCount();
+                        getServices().getDialogManager().settingsPanel().updateNotificationCount();
                     }
 
                     @Override
@@ -314,10 +314,10 @@ public class GameApp extends h_2 {
             }
         }
 
-        i_2.d.h(4, true);
+        Gdx.input.setCatchKey(4, true);
 
         // The game is open now, so any pending idle-time notification is withdrawn.
-        getServices().getSessionData().cancelNotification(NotificationType.IDLE_TIME_NOTIFICATION);
+        getServices().getNotificationManager().cancelNotification(NotificationType.IDLE_TIME_NOTIFICATION);
     }
 
     @Override
@@ -335,19 +335,19 @@ public class GameApp extends h_2 {
      */
     public void initSoundbanks() {
         String soundbankPath = "null";
-        switch (i_2.a.getType()) {
+        switch (Gdx.app.getType()) {
             case Android:
                 soundbankPath = "soundbanks/Android";
                 break;
             case Desktop:
-                if (q0_2.d) {
+                if (SharedLibraryLoader.isMac) {
                     soundbankPath = "soundbanks/Mac";
-                } else if (q0_2.b) {
+                } else if (SharedLibraryLoader.isWindows) {
                     soundbankPath = "soundbanks/Windows";
                 }
                 break;
             case iOS:
-                soundbankPath = i_2.e.a("soundbanks/iOS").e().getAbsolutePath();
+                soundbankPath = Gdx.files.internal("soundbanks/iOS").file().getAbsolutePath();
                 break;
         }
         getServices().setAudioManager(new WwiseController(soundbankPath));
@@ -430,26 +430,26 @@ public class GameApp extends h_2 {
      * it is and a dialog is shown.
      */
     public void applyServerSave(String dataFromServer, String extraDataFromServer) {
-        if (getServices().getSaveDataManager().load(dataFromServer, false, false)) {
-            getServices().getSaveDataManager().save();
-            getServices().getSaveDataManager().forceSave();
+        if (getServices().getSaveManager().load(dataFromServer, false, false)) {
+            getServices().getSaveManager().save();
+            getServices().getSaveManager().forceSave();
 
-            getServices().getSaveDataManager().loadExtraSaveDataFromJsonString(extraDataFromServer);
-            getServices().getSaveDataManager().saveExtraData();
+            getServices().getSaveManager().loadExtraSaveDataFromJsonString(extraDataFromServer);
+            getServices().getSaveManager().saveExtraData();
 
             final Timer timerInstance = Timer.instance();
             timerInstance.stop();
             timerInstance.clear();
-            getServices().getProgressTracker().reset();
+            getServices().getProgressTracker().clear();
             releaseResources();
             managersReady = false;
-            a();
+            create();
             // This must follow a(), which creates the PlayerData instance that receives the flag.
             getServices().getPlayerData().setBulkConfig("authenticated", "true");
             // The recurring tasks come back only when startGameScreen() schedules them again.
             timerInstance.start();
         } else {
-            getServices().getDialogManager().showMessageDialog(LocalizationKey.CORRUPTED_DATA_FOR_LOAD);
+            getServices().getDialogManager().showMessage(LocalizationKey.CORRUPTED_DATA_FOR_LOAD);
         }
     }
 
@@ -461,16 +461,16 @@ public class GameApp extends h_2 {
             // always reached.
             long lastOnPauseTimestamp = getServices().getPlayerData().getBulkConfigLongValue("lastSaveToServerTime", 0);
             if (System.currentTimeMillis() - lastOnPauseTimestamp > 240000) {  // 4 minutes
-                getServices().getSaveDataManager().saveToServer(false);
+                getServices().getSaveManager().saveToServer(false);
             }
-            getServices().getSessionData().scheduleNotification(NotificationType.IDLE_TIME_NOTIFICATION, getServices().getPlayerData().getIdleTime(), "Idle time finished", " Head to your town to claim your goods!");
+            getServices().getNotificationManager().scheduleNotification(NotificationType.IDLE_TIME_NOTIFICATION, getServices().getPlayerData().getIdleTime(), "Idle time finished", " Head to your town to claim your goods!");
         } catch (Exception e) {
             System.out.println(e.getStackTrace());
         }
 
-        if (getServices() != null && getServices().getSaveDataManager() != null && getServices().getSaveDataManager().getExtraSaveData() != null) {
+        if (getServices() != null && getServices().getSaveManager() != null && getServices().getSaveManager().getExtraSaveData() != null) {
             EventManager.quickFire(OnPauseEvent.class);
-            getServices().getSaveDataManager().incrementNSession();
+            getServices().getSaveManager().incrementNSession();
         }
 
         super.pause();
@@ -488,7 +488,7 @@ public class GameApp extends h_2 {
         if (getServices().getPlayerData() != null) {
             long lastInGameTime = getServices().getPlayerData().getLastInGameTime();
             if (((System.currentTimeMillis() - lastInGameTime) / 1000) > 10 * 60) {
-                getServices().getSaveDataManager().incrementSessionId();
+                getServices().getSaveManager().incrementSessionId();
                 EventManager.quickFire(SessionStartEvent.class);
             }
         }
@@ -499,7 +499,7 @@ public class GameApp extends h_2 {
         GameScreen gameScreen = new GameScreen();
         getServices().setGameScreen(gameScreen);
 
-        b(gameScreen);
+        setScreen(gameScreen);
         currentScreen = gameScreen;
 
         // If resume() has already run, it has already fired OnResumeEvent and checked the session,
@@ -525,15 +525,15 @@ public class GameApp extends h_2 {
         if (!managersReady) {
             return;
         }
-        services.getAudioManager().update();
+        services.getAudio().update();
 
     }
 
     @Override
     public void resume() {
-        getServices().getSessionData().cancelNotification(NotificationType.IDLE_TIME_NOTIFICATION);
-        if (getServices() != null && getServices().getSaveDataManager() != null && getServices().getSaveDataManager().getExtraSaveData() != null) {
-            getServices().getSaveDataManager().setLastCheck(System.currentTimeMillis());
+        getServices().getNotificationManager().cancelNotification(NotificationType.IDLE_TIME_NOTIFICATION);
+        if (getServices() != null && getServices().getSaveManager() != null && getServices().getSaveManager().getExtraSaveData() != null) {
+            getServices().getSaveManager().setLastCheck(System.currentTimeMillis());
             EventManager.quickFire(OnResumeEvent.class);
             checkSessionStart();
         }
@@ -564,6 +564,6 @@ public class GameApp extends h_2 {
     }
 
     public void startCitySim() {
-        getServices().getServiceRegistry().queueAssets();
+        getServices().getAtlas().queueAssets();
     }
 }

@@ -52,24 +52,24 @@ import com.dralevia.robotopia.screens.GameScreen;
 import com.dralevia.robotopia.utils.Listener;
 import com.dralevia.robotopia.utils.ProgressTracker;
 
-import ads.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 import app.analytics.StatListener;
-import ads.VideoAdsManager;
+import app.videoads.RewardedVideoProvider;
 import app.assets.GameResourceManager;
 import services.CloudSaveManager;
 import app.notifications.ConfigStore;
 import services.EventBroadcaster;
 import app.notifications.Lifecycle;
 import app.notifications.NotificationScheduler;
-import services.NotificationService;
+import platform.NotificationHandler;
 import app.notifications.StorageBridge;
 import services.StoreManager;
 import simulation.GameSimulator;
 import simulation.Simulator;
 
-import tracking.Tracker;
-import language.LanguageManager;
-import analytics.AnalyticsService;
+
+import localization.LanguageManager;
+
 
 import com.dralevia.robotopia.audio.WwiseBackend;
 import com.dralevia.robotopia.ui.menu.BuildingMenuBar;
@@ -78,7 +78,7 @@ import com.dralevia.robotopia.ui.menu.BuildingMenuBar;
  * Central holder for the game's shared services. Each field starts null and is filled by its
  * setter; setters store the argument as given, null included, and getters return whatever is
  * stored. Accessor names follow the field names, not the stored types; for example getAssets
- * returns an AnalyticsManager and getEconomyManager returns a CameraPanner. The
+ * returns an AnalyticsManager and getCameraController returns a CameraPanner. The
  * BuildingInfoProvider methods delegate to gameData, playerData and simulation, so those three
  * must be set before building code queries this object.
  */
@@ -112,10 +112,10 @@ public class GameContext2 implements BuildingInfoProvider {
     private CameraPanner economyManager;
     private BuildingMenuBar mainMenu;
     private GameSimulator simulation;
-    private AnalyticsService analytics;
+    private AnalyticsTracker analytics;
     private StatListener ads;
     private AnalyticsTracker interstitials;
-    private VideoAdsManager videoAds;
+    private RewardedVideoProvider videoAds;
     private Listener clock;
     private ClickManager clickManager;
     private OfferManager offerManager;
@@ -123,8 +123,8 @@ public class GameContext2 implements BuildingInfoProvider {
     private RenderLayers tutorial;
     private com.dralevia.robotopia.audio.WwiseBackend audioManager;
     private StoreManager storeManager;
-    private Tracker tracker;
-    private NotificationService notifications;
+    private app.notifications.AnalyticsTracker tracker;
+    private NotificationHandler notifications;
     private ProgressTracker localization;
     private GameData gameData;
     private SaveDataManager saveDataManager;
@@ -283,7 +283,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.interstitials = interstitials;
     }
 
-    public StorageBridge getRewardedVideo() {
+    public StorageBridge getProgressTracker() {
         return progressTracker;
     }
 
@@ -303,8 +303,12 @@ public class GameContext2 implements BuildingInfoProvider {
         return makeryController;
     }
 
-    public void setVideoAds(VideoAdsManager videoAds) {
+    public void setVideoAds(RewardedVideoProvider videoAds) {
         this.videoAds = videoAds;
+    }
+
+    public RewardedVideoProvider getRewardedVideo() {
+        return videoAds;
     }
 
     public com.dralevia.robotopia.managers.MiniOfferManager getMiniOfferManager() {
@@ -423,7 +427,7 @@ public class GameContext2 implements BuildingInfoProvider {
         return audioManager;
     }
 
-    public StoreManager getStoreManager() {
+    public StoreManager getPurchaseManager() {
         return storeManager;
     }
 
@@ -475,7 +479,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.offerPopupManager = offerPopupManager;
     }
 
-    public AnalyticsService getAnalytics() {
+    public AnalyticsTracker getAnalytics() {
         return analytics;
     }
 
@@ -532,7 +536,7 @@ public class GameContext2 implements BuildingInfoProvider {
     }
 
     /**
-     * Exposes the same GameSimulator instance that getSimulation returns, seen through the
+     * Exposes the same GameSimulator instance that getOfflineSimulator returns, seen through the
      * Simulator interface. It returns null until setSimulation is called.
      */
     @Override
@@ -549,7 +553,7 @@ public class GameContext2 implements BuildingInfoProvider {
         return playerData.getWarehouse();
     }
 
-    public NotificationService getNotifications() {
+    public NotificationHandler getNotifications() {
         return notifications;
     }
 
@@ -605,7 +609,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.serviceRegistry = serviceRegistry;
     }
 
-    public Tracker getTracker() {
+    public app.notifications.AnalyticsTracker getTracker() {
         return tracker;
     }
 
@@ -628,7 +632,7 @@ public class GameContext2 implements BuildingInfoProvider {
         return economyManager;
     }
 
-    public void setAnalytics(AnalyticsService analytics) {
+    public void setAnalytics(AnalyticsTracker analytics) {
         this.analytics = analytics;
     }
 
@@ -652,7 +656,7 @@ public class GameContext2 implements BuildingInfoProvider {
         return controllersUi;
     }
 
-    public void setTracker(Tracker tracker) {
+    public void setTracker(app.notifications.AnalyticsTracker tracker) {
         this.tracker = tracker;
     }
 
@@ -664,7 +668,7 @@ public class GameContext2 implements BuildingInfoProvider {
         return craftingController;
     }
 
-    public void setNotifications(NotificationService notifications) {
+    public void setNotifications(NotificationHandler notifications) {
         this.notifications = notifications;
     }
 

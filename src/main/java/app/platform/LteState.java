@@ -1,6 +1,6 @@
 package app.platform;
 
-import com.badlogic.gdx.utils.o_2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.dralevia.robotopia.data.LTEData;
 import com.dralevia.robotopia.lte.LTEManager;
 import com.dralevia.robotopia.lte.LTEScheduler;
@@ -36,7 +36,7 @@ public class LteState {
         if ((activeLteManager instanceof KansasManager)) {
             return (KansasManager) activeLteManager;
         } else {
-            throw new o_2("Trying to use wrong manager");
+            throw new GdxRuntimeException("Trying to use wrong manager");
         }
     }
 

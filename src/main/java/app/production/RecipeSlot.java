@@ -323,13 +323,13 @@ public class RecipeSlot {
                 GameApp.getServices().getTimerManager().removeTimer(slotId);
                 Origin origin = Origin.standard;
                 if (building instanceof SmeltingBuildingController) {
-                    GameApp.getServices().getMenu().cancel(NotificationType.SMELTING_SLOT_NOTIFICATION);
+                    GameApp.getServices().getNotificationManager().cancelNotification(NotificationType.SMELTING_SLOT_NOTIFICATION);
                     origin = Origin.factory_a_slot_unlock;
                 }else if (building instanceof CraftingBuildingController) {
-                    GameApp.getServices().getMenu().cancel(NotificationType.CRAFTING_SLOT_NOTIFICATION);
+                    GameApp.getServices().getNotificationManager().cancelNotification(NotificationType.CRAFTING_SLOT_NOTIFICATION);
                     origin = Origin.factory_b_slot_unlock;
                 }else if (building instanceof MakeryBuildingController) {
-                    GameApp.getServices().getMenu().cancel(NotificationType.MAKERY_SLOT_NOTIFICATION);
+                    GameApp.getServices().getNotificationManager().cancelNotification(NotificationType.MAKERY_SLOT_NOTIFICATION);
                     origin = Origin.factory_c_slot_unlock;
                 }
                 GameApp.getServices().getPlayerData().spendCrystals(crystalCost, OriginType.finish_now, origin);

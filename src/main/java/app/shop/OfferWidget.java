@@ -54,17 +54,17 @@ public class OfferWidget extends TimedBackgroundGroup {
 
         Label label = LabelFactory.createFull(offer.getTitleKey(), LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
         label.h(Align.center);
-        add(label).Z().c();
+        add(label).top().center();
         row();
 
         // This text stays on screen until secondlyAct overwrites it, which only happens after
         // setTimer supplies a timer with a positive fraction.
         timeLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE, "1d 23h");
         timeLabel.h(Align.center);
-        justAdd(timeLabel).Z();
+        justAdd(timeLabel).top();
         row();
 
-        add(createMasterCard(offer)).P(310, 374);
+        add(createMasterCard(offer)).size(310, 374);
         row();
 
         // Rewards
@@ -75,7 +75,7 @@ public class OfferWidget extends TimedBackgroundGroup {
         rewardsTable.add(coinsTable);
         rewardsTable.add(gemsTable);
 
-        add(rewardsTable).F(-50);
+        add(rewardsTable).padTop(-50);
 
         row();
 
@@ -103,10 +103,10 @@ public class OfferWidget extends TimedBackgroundGroup {
         coinsLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE, coins);
         WrappingLabel gemsLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE, offer.getBundleData().getCrystals());
 
-        coinsTable.add(coinsIcon).P(140, 110).D(63).E(63);
+        coinsTable.add(coinsIcon).size(140, 110).padLeft(63).padRight(63);
         coinsTable.row();
         coinsTable.add(coinsLabel);
-        gemsTable.add(crystalsIcon).P(140, 110).D(63).E(63);
+        gemsTable.add(crystalsIcon).size(140, 110).padLeft(63).padRight(63);
         gemsTable.row();
         gemsTable.add(gemsLabel);
 
@@ -114,7 +114,7 @@ public class OfferWidget extends TimedBackgroundGroup {
 
         priceTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-price-background", Opacity.OPACITY_30, NamedColor.BLACK));
 
-        add(priceTable).m().o(120).b().h().z(10, 5, 5, 5);
+        add(priceTable).growX().height(120).bottom().expand().pad(10, 5, 5, 5);
 
         Label priceLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE, offer.getPrice());
         priceLabel.h(Align.center);
@@ -128,7 +128,7 @@ public class OfferWidget extends TimedBackgroundGroup {
                 if (event.g()) return;
                 // The purchase is keyed only by the offer's product ID and always tagged with
                 // OriginType.shop.
-                GameApp.getServices().getGameData().purchase(offer.getProductID(), OriginType.shop);
+                GameApp.getServices().getPurchaseManager().purchase(offer.getProductID(), OriginType.shop);
             }
         });
     }
@@ -152,7 +152,7 @@ public class OfferWidget extends TimedBackgroundGroup {
         MasterData masterData = GameApp.getServices().getGameData().getMasterByID(masterID);
 
         Label cardname = LabelFactory.createFull(masterData.getTitleKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        table.add(cardname).Z().F(-20);
+        table.add(cardname).top().padTop(-20);
         table.row();
 
         Table insideCardTable = new Table();
@@ -161,7 +161,7 @@ public class OfferWidget extends TimedBackgroundGroup {
         Table rightTable = new Table();
 
         Stack stack = new Stack();
-        insideCardTable.add(stack).a0(226).o(270);
+        insideCardTable.add(stack).width(226).height(270);
 
         // the rarity tag layer sits below the master image layer
         stack.add(leftTable);
@@ -172,30 +172,30 @@ public class OfferWidget extends TimedBackgroundGroup {
         // One rarity colour tints both the master holder and the rarity tag so they match.
         ColorParser rarityColor = masterData.getRarity().getColor();
         masterHolder.setBackground(SpriteFactory.getCachedDrawable("ui-white-stroke-squircle-24", rarityColor));
-        rightTable.add(masterHolder).m().o(226).Z().h();
+        rightTable.add(masterHolder).growX().height(226).top().expand();
 
         Image masterImage = new Image(SpriteFactory.getDrawable(masterData.getImageRegion()));
         masterImage.setScaling(Scaling.b);
-        masterHolder.add(masterImage).O(210).y(-40);
+        masterHolder.add(masterImage).size(210).pad(-40);
 
 
         Table rarityTagTable = new Table();
         rarityTagTable.setBackground(SpriteFactory.getCachedDrawable("ui-price-background", rarityColor));
 
 
-        leftTable.add(rarityTagTable).m().o(81).b().h();
+        leftTable.add(rarityTagTable).growX().height(81).bottom().expand();
         Label rarityLabel = LabelFactory.createFull(masterData.getRarity().getTitleKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        rarityTagTable.add(rarityLabel).c().b().h().C(-20);
+        rarityTagTable.add(rarityLabel).center().bottom().expand().padBottom(-20);
 
         Table amountTable = new Table();
 
-        table.add(insideCardTable).Z().h();
+        table.add(insideCardTable).top().expand();
 
         amountTable.bottom().right();
 
         Label amountLabel = LabelFactory.createFull(LocalizationKey.X_NUMBER, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, amount);
         amountLabel.h(Align.center);
-        amountTable.add(amountLabel).y(20);
+        amountTable.add(amountLabel).pad(20);
 
         // The amount table overlays the whole card as a plain actor rather than taking a layout
         // cell. Its bottom-right alignment pins the "xN" label to the card's corner.

@@ -51,22 +51,22 @@ public class WeeklyOfferWidget extends SizedTable {
         timerLabel.h(Align.center);
         // contentTable holds the dimmed timer strip in the locked state and is empty in the
         // unlocked state.
-        add(contentTable).P(570, 50).F(18).K();
+        add(contentTable).size(570, 50).padTop(18).row();
 
         titleLabel = LabelFactory.createFull(LocalizationKey.WEEKLY_OFFER, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.JASMINE);
         titleLabel.h(Align.center);
-        add(titleLabel).F(-10).K();
+        add(titleLabel).padTop(-10).row();
 
         TimedBackgroundGroup priceTable = new TimedBackgroundGroup();
 
         priceTable.setBackground(SpriteFactory.getDrawable("ui-shop-coins-price-background"));
 
         priceLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
-        priceTable.justAdd(priceLabel).z(10, 10, 20, 10);
+        priceTable.justAdd(priceLabel).pad(10, 10, 20, 10);
 
-        add().n().K();
+        add().growY().row();
 
-        add(priceTable).m().z(0, 17, 20, 17);
+        add(priceTable).growX().pad(0, 17, 20, 17);
 
         tokensLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontType.SHOP_FONT, Palette.BONE);
         tokensLabel.h(Align.center);
@@ -88,7 +88,7 @@ public class WeeklyOfferWidget extends SizedTable {
 
                 // This handler does not check the timer. Taps are kept out in the locked state
                 // only by Touchable.disabled.
-                GameApp.getServices().getGameData().purchase(weeklyOffer.getProductID(), OriginType.shop);
+                GameApp.getServices().getPurchaseManager().purchase(weeklyOffer.getProductID(), OriginType.shop);
             }
         });
     }
@@ -123,7 +123,7 @@ public class WeeklyOfferWidget extends SizedTable {
 
     private void showLockedState() {
         contentTable.clearChildren();
-        contentTable.add(timerLabel).m();
+        contentTable.add(timerLabel).growX();
 
         contentTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square-filled", Opacity.OPACITY_50, NamedColor.BLACK));
 

@@ -38,10 +38,10 @@ public class RecipeWidget extends TimedBackgroundGroup {
 	public class IngredientRow extends MaterialWidget {
 		@Override
 		protected void buildContent () {
-			defaults().h();
-			add(container).O(118f).b();
+			defaults().expand();
+			add(container).size(118f).bottom();
 			row();
-			add(amountLabel).k().Z();
+			add(amountLabel).fillX().top();
 		}
 
 		@Override
@@ -132,11 +132,11 @@ public class RecipeWidget extends TimedBackgroundGroup {
 	private void construct () {
 		pad(6f);
 		// The cells start empty; showNormal and showReady choose what each one shows.
-		titleCell = add().l();
+		titleCell = add().grow();
 		row();
-		ingredientsCell = add().o(223f).m();
+		ingredientsCell = add().height(223f).growX();
 		row();
-		buttonCell = add().o(172f).m();
+		buttonCell = add().height(172f).growX();
 		row();
 	}
 
@@ -159,9 +159,9 @@ public class RecipeWidget extends TimedBackgroundGroup {
 	private void createCheckmark () {
 		Image checkMark = new Image(SpriteFactory.getDrawable("ui-check-icon"), Scaling.b);
 		Table circleBg = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-notification-green-circle"));
-		circleBg.add(checkMark).P(53f, 43f);
+		circleBg.add(checkMark).size(53f, 43f);
 		checkContainer = new Table();
-		checkContainer.add(circleBg).O(68f);
+		checkContainer.add(circleBg).size(68f);
 	}
 
 	private void createCraftButton (final RecipeData data) {
@@ -184,12 +184,12 @@ public class RecipeWidget extends TimedBackgroundGroup {
 			}
 		});
 		priceBackground = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-price-background", NamedColor.DEEP_GREEN));
-		priceBackground.add(craftButton).o(114f).x(376f);
+		priceBackground.add(craftButton).height(114f).minWidth(376f);
 	}
 
 	private void createIngredientsSection (RecipeData data) {
 		ingredientsTable = new Table();
-		ingredientsTable.defaults().l();
+		ingredientsTable.defaults().grow();
 		refreshIngredients(data);
 	}
 
@@ -204,12 +204,12 @@ public class RecipeWidget extends TimedBackgroundGroup {
 		Table materialImageBG = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-squircle-24",
 				NamedColor.DARK_SLATE_GRAY));
 		materialImageBG.padLeft(45f).padRight(45f);
-		materialImageBG.add(materialImage).O(164f);
+		materialImageBG.add(materialImage).size(164f);
 		titleContent = new Table();
-		titleContent.padTop(19f).defaults().S(14f);
+		titleContent.padTop(19f).defaults().space(14f);
 		titleContent.add(titleLabel);
 		titleContent.row();
-		titleContent.add(materialImageBG).n().h();
+		titleContent.add(materialImageBG).growY().expand();
 	}
 
 	private void createReadyLabel () {
@@ -219,7 +219,7 @@ public class RecipeWidget extends TimedBackgroundGroup {
 		readyLabel.h(1);
 		readyLabel.p(true);
 		readyContent = new Table();
-		readyContent.add(readyLabel).m().D(70f).E(50f);
+		readyContent.add(readyLabel).growX().padLeft(70f).padRight(50f);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class BuildingBackgroundLayer extends Background {
 
             BuildingSprite buildingSprite = new BuildingSprite();
 
-            buildingSprite.region = GameApp.getServices().getAtlas().findRegion("game-background-kansas-building");
+            buildingSprite.region = GameApp.getServices().getAtlas().getRegion("game-background-kansas-building");
             buildingSprite.positionY = 0f;
 
             // Each copy is scaled between 0.7 and 1.75 of the region's size.

@@ -23,10 +23,10 @@ public class HouseBackgroundLayer extends Background {
     public HouseBackgroundLayer(float x, float y, float width, float height, float parallax) {
         super(x, y, width, height, parallax);
 
-        textures.add(GameApp.getServices().getAtlas().findRegion("game-background-kansas-house-1"));
-        textures.add(GameApp.getServices().getAtlas().findRegion("game-background-kansas-house-2"));
-        textures.add(GameApp.getServices().getAtlas().findRegion("game-background-kansas-house-3"));
-        textures.add(GameApp.getServices().getAtlas().findRegion("game-background-kansas-house-4"));
+        textures.add(GameApp.getServices().getAtlas().getRegion("game-background-kansas-house-1"));
+        textures.add(GameApp.getServices().getAtlas().getRegion("game-background-kansas-house-2"));
+        textures.add(GameApp.getServices().getAtlas().getRegion("game-background-kansas-house-3"));
+        textures.add(GameApp.getServices().getAtlas().getRegion("game-background-kansas-house-4"));
 
         populate();
     }

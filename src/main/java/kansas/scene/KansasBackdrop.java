@@ -37,7 +37,7 @@ public class KansasBackdrop implements Renderable {
     private final float screenHeight;
 
     public KansasBackdrop(float groundElevation) {
-        screen = GameApp.getServices().getWorld().getScreen();
+        screen = GameApp.getServices().getCameraController().getOwner();
         screenHeight = screen.getHeight();
 
         // All layers share one rectangle; a 1920 x 1080 screen with elevation 200 gives width
@@ -71,7 +71,7 @@ public class KansasBackdrop implements Renderable {
 
     @Override
     public void render(Batch batch) {
-        float cameraX = GameApp.getServices().getWorld().getCameraController().position.x;
+        float cameraX = GameApp.getServices().getCameraController().getCamera().position.x;
 
         for(Background layer: layers) {
             // Recomputed every frame, so a larger parallax moves slower; camera x 600, parallax

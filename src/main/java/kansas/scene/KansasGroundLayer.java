@@ -26,8 +26,8 @@ public class KansasGroundLayer implements Renderable {
         this.positionX = x;
         this.positionY = y;
 
-        backgroundTexture = GameApp.getServices().getAtlas().findRegion("game-background");
-        rectTexture = GameApp.getServices().getAtlas().findRegion("game-white-rect");
+        backgroundTexture = GameApp.getServices().getAtlas().getRegion("game-background");
+        rectTexture = GameApp.getServices().getAtlas().getRegion("game-white-rect");
     }
 
     @Override

@@ -39,7 +39,7 @@ public class MineShaftRenderer extends LayoutActor {
         setWidth(width);
         setHeight(height);
 
-        shaftTexture = GameApp.getServices().getAtlas().findRegion("game-mine-empty");
+        shaftTexture = GameApp.getServices().getAtlas().getRegion("game-mine-empty");
         // The drawn shaft height keeps the texture's aspect at the given width; a 300 x 150 region
         // at width 550 gives 275.
         shaftScale = shaftTexture.getRegionHeight() * width / shaftTexture.getRegionWidth();

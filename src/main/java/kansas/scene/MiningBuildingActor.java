@@ -49,8 +49,8 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 		GameApp.getServices().getAudio().registerAKGameObject(mineSound);
 
 		this.mineAnimation = new EffectPlayer("mine");
-		setWidth(this.mineAnimation.boundsSize.d);
-		setHeight(this.mineAnimation.boundsSize.e);
+		setWidth(this.mineAnimation.boundsSize.x);
+		setHeight(this.mineAnimation.boundsSize.y);
 
 		this.mineAnimation.startAnimation("mine-miner-idle", true, 0);
 		this.mineAnimation.startAnimation("mine-miner-2-idle", true, 1);
@@ -92,14 +92,14 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 
 				} else if (entry.getAnimation().getName().equals("mine-trolley-1")) {
 					// This restarts the trolley on the same track 2 it was first started on.
-					mineAnimation.startDelayed("mine-trolley-1", false, 2, MathUtils.s(5, 12));
+					mineAnimation.startDelayed("mine-trolley-1", false, 2, MathUtils.random(5, 12));
 				} else if (entry.getAnimation().getName().equals("mine-miner-idle")) {
 					mineAnimation.startAnimation("mine-miner-idle-to-drilling", false, 0);
 				} else if (entry.getAnimation().getName().equals("mine-miner-idle-to-drilling")) {
 					mineAnimation.startAnimation("mine-miner-drilling", true, 0);
 					// The drilling time is picked here, when drilling starts. updateDrilling
 					// compares drillElapsed against this value.
-					drillDelay = MathUtils.s(10, 15);
+					drillDelay = MathUtils.random(10, 15);
 				}
 			}
 		};
@@ -167,7 +167,7 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 		EventManager.getInstance().fireEvent(event);
 
 		// The loop bound is evaluated again on every pass, not once before the loop.
-		for (int i = 0; i < MathUtils.s(1, 3); i++) {
+		for (int i = 0; i < MathUtils.random(1, 3); i++) {
 			controller.addMaterialByTap(x, y);
 		}
 	}
@@ -176,8 +176,8 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 	public void render (Batch batch) {
 		// The offset must be set before tick and draw, so the skeleton appears at the actor's
 		// position in this frame.
-		this.mineAnimation.baseOffset.d = getX();
-		this.mineAnimation.baseOffset.e = getY();
+		this.mineAnimation.baseOffset.x = getX();
+		this.mineAnimation.baseOffset.y = getY();
 		this.mineAnimation.tick(Gdx.graphics.getDeltaTime());
 		this.mineAnimation.draw(batch, 1f);
 
@@ -186,8 +186,8 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 
 		// Horizontally, the sound follows the camera. Vertically, it sits at the skeleton's
 		// mid-height.
-		float ak0Pos = GameApp.getServices().getCameraController().getCamera().a.d;
-		float ak0H = mineAnimation.baseOffset.e + mineAnimation.boundsSize.e / 2f;
+		float ak0Pos = GameApp.getServices().getCameraController().getCamera().position.x;
+		float ak0H = mineAnimation.baseOffset.y + mineAnimation.boundsSize.y / 2f;
 
 		GameApp.getServices().getAudio().setPosition(mineSound, ak0Pos, ak0H, 0);
 
@@ -208,8 +208,8 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 
 	public void spawnUpgradeEffect () {
 		// The effect is centred on the actor and raised 150 units.
-		position.u(getX() + getWidth2() / 2f, getY() + getHeight2() / 2f);
-		ParticleEffectInstance upgradeEffect = GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-floor-upgrade", EffectsManager.RenderLayer.LTE_FRONT, position.d, position.e + 150f);
+		position.set(getX() + getWidth2() / 2f, getY() + getHeight2() / 2f);
+		ParticleEffectInstance upgradeEffect = GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-floor-upgrade", EffectsManager.RenderLayer.LTE_FRONT, position.x, position.y + 150f);
 		particles.a(upgradeEffect);
 	}
 

@@ -82,13 +82,13 @@ public class RobotBuildingActor extends ControllerActor<KansasRobotBuildingContr
 
 		// The skeleton is anchored at the horizontal centre, 5 units below the actor's bottom
 		// edge.
-		this.buildAnimation.baseOffset.d = getX() + getWidth2() / 2f;
-		this.buildAnimation.baseOffset.e = getY() - 5f;
+		this.buildAnimation.baseOffset.x = getX() + getWidth2() / 2f;
+		this.buildAnimation.baseOffset.y = getY() - 5f;
 		this.buildAnimation.tick(Gdx.graphics.getDeltaTime());
 		this.buildAnimation.draw(batch, 1f);
 
 		// The sound follows the skeleton anchor set just above.
-		GameApp.getServices().getAudio().setPosition(buildSound, buildAnimation.baseOffset.d, buildAnimation.baseOffset.e, 0);
+		GameApp.getServices().getAudio().setPosition(buildSound, buildAnimation.baseOffset.x, buildAnimation.baseOffset.y, 0);
 	}
 
 	/**

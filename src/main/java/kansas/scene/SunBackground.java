@@ -32,22 +32,22 @@ public class SunBackground extends Background {
 
 		// The sun is drawn at twice the region's size, and the phase limits below use that doubled
 		// height.
-		this.sunWidth = sunTexture.c() * 2;
-		this.sunHeight = sunTexture.b() * 2;
+		this.sunWidth = sunTexture.getRegionWidth() * 2;
+		this.sunHeight = sunTexture.getRegionHeight() * 2;
 	}
 
 	@Override
 	public void render (Batch batch) {
 		super.render(batch);
 
-		batch.R(this.sunTexture, x + 1500, y+ sunY, 0, 0, sunWidth, sunHeight, 1f, 1f, 0);
+		batch.draw(this.sunTexture, x + 1500, y+ sunY, 0, 0, sunWidth, sunHeight, 1f, 1f, 0);
 
 		if (phase == SunPhase.sunset) {
 			sunY -= Gdx.graphics.getDeltaTime() * 75f;
 			// Once the sun is fully below its base, it is pinned at one sun height down and stops
 			// moving.
 			if (sunY < -sunHeight) {
-				sunY = -sunTexture.b() * 2;
+				sunY = -sunTexture.getRegionHeight() * 2;
 				phase = SunPhase.normal;
 			}
 		} else if (phase == SunPhase.sunrise) {

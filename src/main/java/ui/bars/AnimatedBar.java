@@ -58,8 +58,8 @@ public class AnimatedBar extends ProgressBase {
             return;
         }
 
-        animatedValue = Interpolation.fade.b(animatedValue, currentValue, 1f);
-        animatedMax = Interpolation.fade.b(animatedMax, maxValue, 1f);
+        animatedValue = Interpolation.fade.apply(animatedValue, currentValue, 1f);
+        animatedMax = Interpolation.fade.apply(animatedMax, maxValue, 1f);
         fill.setWidth(getWidth() - padding * 2f);
         fill.setHeight(getHeight() - padding * 2f);
 

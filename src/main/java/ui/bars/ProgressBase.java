@@ -70,9 +70,9 @@ public class ProgressBase extends SizedTable<ProgressBase> {
         label.setAlignment(1);
         if (showLabel) {
             if (mode == Mode.TIME) {
-                add(label).m().K();
+                add(label).growX().row();
             } else {
-                add(label).m();
+                add(label).growX();
             }
         }
         // These sizes come from the table's size at construction. act recomputes them every frame
@@ -92,7 +92,7 @@ public class ProgressBase extends SizedTable<ProgressBase> {
         fill.setLength(0);
 
         // Label
-        add().m();
+        add().growX();
         fill.setHeight(getHeight() - padding * 2f);
         fill.setWidth(getWidth() - padding * 2f);
     }
@@ -114,9 +114,9 @@ public class ProgressBase extends SizedTable<ProgressBase> {
         label.setAlignment(1);
         if (showLabel) {
             if (mode == Mode.TIME) {
-                add(label).m().K();
+                add(label).growX().row();
             } else {
-                add(label).m();
+                add(label).growX();
             }
         }
         this.fill.setHeight(getHeight() - padding * 2f);
@@ -139,8 +139,8 @@ public class ProgressBase extends SizedTable<ProgressBase> {
             setMaxValue(timer.getTimeMillis());
 
 
-            animatedValue = Interpolation.fade.b(animatedValue, currentValue, 1f);
-            animatedMax = Interpolation.fade.b(animatedMax, maxValue, 1f);
+            animatedValue = Interpolation.fade.apply(animatedValue, currentValue, 1f);
+            animatedMax = Interpolation.fade.apply(animatedMax, maxValue, 1f);
 
             fill.setHeight(getHeight() - padding * 2f);
 
@@ -195,12 +195,12 @@ public class ProgressBase extends SizedTable<ProgressBase> {
     public void setMaxValue(float value){
         this.maxValue = value;
         // Setting a max also resets animatedMax, not just the target.
-        animatedMax = Interpolation.fade.b(0, maxValue, 1f);
+        animatedMax = Interpolation.fade.apply(0, maxValue, 1f);
     }
     public void setCurrentValue(float value, boolean immediate){
         currentValue = value;
         if (immediate) {
-            animatedValue = Interpolation.fade.b(0, currentValue, 1f);
+            animatedValue = Interpolation.fade.apply(0, currentValue, 1f);
         }
     }
     /**

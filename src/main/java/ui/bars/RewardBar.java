@@ -66,15 +66,15 @@ public class RewardBar extends AnimatedBar {
         for(int i = 0 ; i < segCount -1 ; i ++){
             Image arrow = new Image(SpriteFactory.getDrawable("ui-small-arrow"));
             arrow.setOrigin(arrowWidth/2f, arrowWidth/2f);
-            arrow.f(Scaling.fit);
+            arrow.setScaling(Scaling.fit);
             // Flips the arrow vertically about the centre origin set above.
             arrow.setScaleY(-1);
-            segments.add(arrow).O(arrowWidth).D(margin);
+            segments.add(arrow).size(arrowWidth).padLeft(margin);
 
         }
         Image image = new Image(icon);
-        image.f(Scaling.fit);
-        segments.add(image).O(60).D(margin - 25).C(20);
+        image.setScaling(Scaling.fit);
+        segments.add(image).size(60).padLeft(margin - 25).padBottom(20);
     }
 
     public void refreshIcon() {

@@ -31,7 +31,7 @@ public class TimerWidget<T extends ProgressBase> extends TimedBackgroundGroup {
 
         final Table content = new Table();
         // Content is stacked after the bar, so the icon and label draw over it.
-        stack(bar, content).l();
+        stack(bar, content).grow();
         buildContent(content, timeLabel);
     }
 

@@ -61,47 +61,47 @@ public class BoosterCard extends TimedBackgroundGroup {
 		// Localization is refreshed before the labels below are created.
 		GameApp.getServices().getLocalizationManager().refresh();
 		titleLabel = LabelFactory.createFull(booster.getTitle(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, booster.getBoostSize());
-		titleLabel.h(1);
+		titleLabel.setAlignment(1);
 		titleLabel.R();
 
 		descriptionLabel = LabelFactory.createFull(booster.getDescription(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, booster.getBoostDescription());
-		descriptionLabel.h(1);
-		descriptionLabel.p(true);
+		descriptionLabel.setAlignment(1);
+		descriptionLabel.setWrap(true);
 
 		activeBar = new BoosterDeviceActor();
 
 		activeLabel = LabelFactory.createFull(LocalizationKey.BOOST_ACTIVATED, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		activeLabel.h(1);
+		activeLabel.setAlignment(1);
 
 		commonLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, booster.getBoostDescription());
-		commonLabel.h(1);
+		commonLabel.setAlignment(1);
 
 		timerRow = new Table();
 		Image timerIcon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
-		timerIcon.f(Scaling.fit);
+		timerIcon.setScaling(Scaling.fit);
 		clockTimer = UiFactory.createTimerWidget();
 		clockTimer.setTextColor(Palette.DARK_SLATE_GRAY);
-		timerRow.add(timerIcon).O(90).C(30).D(10).i();
-		timerRow.add(clockTimer).m();
+		timerRow.add(timerIcon).size(90).padBottom(30).padLeft(10).expandX();
+		timerRow.add(clockTimer).growX();
 
 		durationRow = new Table();
 		Image durationIcon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
-		durationIcon.f(Scaling.fit);
+		durationIcon.setScaling(Scaling.fit);
 
 		// Math.toIntExact throws ArithmeticException if the duration does not fit in an int.
 		Label durationValue = LabelFactory.createFull(LocalizationKey.DIALOG_BOOSTER_DURATION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, TimeFormatter.formatShort(Math.toIntExact(booster.getDuration())));
-		durationValue.h(8);
+		durationValue.setAlignment(8);
 
-		durationRow.add(durationIcon).P(72, 76).D(32);
-		durationRow.add(durationValue).m().D(17);
+		durationRow.add(durationIcon).size(72, 76).padLeft(32);
+		durationRow.add(durationValue).growX().padLeft(17);
 
 		priceButton = ButtonFactory.greenFlexButton(LocalizationKey.EMPTY);
 		priceButton.setPrice(booster.getPrice());
 
 		priceButton.addListener(new ClickListener() {
 			@Override
-			public void l (InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				// This only starts the animation. activate checks the crystals again after the
 				// delay and, if they no longer suffice, selects the gems button.
 				if (GameApp.getServices().getPlayerData().canAffordCrystals(booster.getPrice())) {
@@ -129,12 +129,12 @@ public class BoosterCard extends TimedBackgroundGroup {
 
 	protected void construct () {
 		top();
-		add(titleLabel).m().o(53).z(18, 15, 0, 15).K();
-		add(descriptionLabel).m().o(93).z(0, 15, 0, 15).K();
-		add(activeBar).F(32).K();
-		durationCell = add(durationRow).o(76).m().F(21);
+		add(titleLabel).growX().height(53).pad(18, 15, 0, 15).row();
+		add(descriptionLabel).growX().height(93).pad(0, 15, 0, 15).row();
+		add(activeBar).padTop(32).row();
+		durationCell = add(durationRow).height(76).growX().padTop(21);
 		row();
-		activeCell = justAdd(commonLabel).P(452, 114);
+		activeCell = justAdd(commonLabel).size(452, 114);
 		row();
 		contentCell = add(priceButton).P(452, 114).F(16);
 	}
@@ -168,8 +168,8 @@ public class BoosterCard extends TimedBackgroundGroup {
 
 		setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.PARIS_GREEN));
 
-		contentCell.M(activeLabel);
-		durationCell.M(timerRow);
+		contentCell.setActor(activeLabel);
+		durationCell.setActor(timerRow);
 
 		titleLabel.setColor(Color.WHITE);
 		descriptionLabel.setColor(Color.WHITE);
@@ -182,7 +182,7 @@ public class BoosterCard extends TimedBackgroundGroup {
 		setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.CORNFLOWER));
 
 		contentCell.M(priceButton);
-		durationCell.M(durationRow);
+		durationCell.setActor(durationRow);
 
 		titleLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());
 		descriptionLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());

@@ -29,7 +29,7 @@ public class BoosterDeviceActor extends TimedBackgroundGroup {
 
 		this.frame = new Table();
 		Table topper = new Table();
-		this.stack(frame, topper).l();
+		this.stack(frame, topper).grow();
 
 		startFill = 0;
 		targetFill = 0;
@@ -40,11 +40,11 @@ public class BoosterDeviceActor extends TimedBackgroundGroup {
 		elapsed = 0;
 
 		label = new Image();
-		label.f(Scaling.fit);
+		label.setScaling(Scaling.fit);
 		TimedBackgroundGroup front = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-booster-device-front-detail"));
 		topper.bottom().right();
-		topper.add(front).P(110, 157);
-		front.add(label).O(64);
+		topper.add(front).size(110, 157);
+		front.add(label).size(64);
 
 		bars = new Table();
 		bars.setVisible(false);
@@ -58,16 +58,16 @@ public class BoosterDeviceActor extends TimedBackgroundGroup {
 
 	private void buildLayout () {
 		Image main = new Image(SpriteFactory.getDrawable("ui-booster-device-main-body"));
-		main.f(Scaling.fit);
+		main.setScaling(Scaling.fit);
 
 		Image topperMain = new Image(SpriteFactory.getDrawable("ui-booster-device-upper"));
-		topperMain.f(Scaling.fit);
+		topperMain.setScaling(Scaling.fit);
 
 		Table bottomLayer = new Table();
 		Table topperLayer = new Table();
 		Group liquidLayer = new Table();
 		frame.left();
-		frame.stack(bottomLayer, liquidLayer, topperLayer, bars).n().a0(220);
+		frame.stack(bottomLayer, liquidLayer, topperLayer, bars).growY().width(220);
 		bottomLayer.bottom();
 		bottomLayer.add(main);
 		liquidLayer.addActor(liquid);
@@ -83,8 +83,8 @@ public class BoosterDeviceActor extends TimedBackgroundGroup {
 		if (elapsed <= fillSpeed + delta) {
 			float progress = MathUtils.clamp(elapsed / fillSpeed, 0f, 1f);
 			displayFill = progress;
-			targetFill = Interpolation.linear.b(fillAmount, startFill, progress);
-			liquid.setHeight(Interpolation.linear.b(70f, 240f, targetFill));
+			targetFill = Interpolation.linear.apply(fillAmount, startFill, progress);
+			liquid.setHeight(Interpolation.linear.apply(70f, 240f, targetFill));
 			elapsed += delta;
 		}
 	}
@@ -94,13 +94,13 @@ public class BoosterDeviceActor extends TimedBackgroundGroup {
 		bars.clearChildren();
 		bars.bottom().left();
 		// Layout: 96 of top space, then one 38x32 image per bar, then 60 of trailing space.
-		bars.add().F(96).K();
+		bars.add().padTop(96).row();
 		for (int i = 0; i < count; i++) {
 			Image barImage = new Image(SpriteFactory.getDrawable("ui-booster-device-bar"));
-			barImage.f(Scaling.fit);
-			bars.add(barImage).P(38, 32).j().K();
+			barImage.setScaling(Scaling.fit);
+			bars.add(barImage).size(38, 32).expandY().row();
 		}
-		bars.add().C(60);
+		bars.add().padBottom(60);
 	}
 
 	/**
@@ -135,18 +135,18 @@ public class BoosterDeviceActor extends TimedBackgroundGroup {
 
 		public LiquidView () {
 			Image bottom = new Image(SpriteFactory.getDrawable("ui-booster-device-liquid-bottom"));
-			bottom.f(Scaling.fit);
+			bottom.setScaling(Scaling.fit);
 
 			Image liquid = new Image(SpriteFactory.getDrawable("ui-booster-device-liquid-fill"));
-			liquid.f(Scaling.stretchY);
+			liquid.setScaling(Scaling.stretchY);
 
 			Image top = new Image(SpriteFactory.getDrawable("ui-booster-device-liquid-surface"));
-			top.f(Scaling.fit);
+			top.setScaling(Scaling.fit);
 
 			bottom();
-			add(top).m().C(-20).K();
-			add(liquid).n().K();
-			add(bottom).m();
+			add(top).growX().padBottom(-20).row();
+			add(liquid).growY().row();
+			add(bottom).growX();
 
 			// The surface image is drawn above the fill and the bottom image below it.
 			bottom.toBack();

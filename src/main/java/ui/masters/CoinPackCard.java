@@ -34,7 +34,7 @@ public class CoinPackCard extends AnimatedTable {
     private final WrappingLabel countLabel;
     public final Interpolation interpolation = new Interpolation() {
         @Override
-        public float a(float a) {
+        public float apply(float a) {
             // Quarter-ellipse: goes from (0, 0) rising steeply, then curving
             // gradually to (1, 1).
             return (float) Math.sqrt(1 - Math.pow(a - 1, 2));
@@ -50,19 +50,19 @@ public class CoinPackCard extends AnimatedTable {
         setBackground(SpriteFactory.getDrawable("ui-common-manager-card-background"));
 
         Image productImage = new Image(SpriteFactory.getDrawable(productDrawable));
-        productImage.f(Scaling.fit);
+        productImage.setScaling(Scaling.fit);
 
         Label name = LabelFactory.createFull(coins, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
         countLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE, "0");
 
-        name.h(1);
-        countLabel.h(1);
+        name.setAlignment(1);
+        countLabel.setAlignment(1);
 
-        add(name).h().Z().F(26);
+        add(name).expand().top().padTop(26);
         row();
-        add(productImage).P(213, 204);
+        add(productImage).size(213, 204);
         row();
-        add(countLabel).h().b().C(26);
+        add(countLabel).expand().bottom().padBottom(26);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MasterUpgradeCard extends SplitPanelDialog {
         coinAmountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
         nameLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
         coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-first-pack-icon"));
-        coinIcon.f(Scaling.fit);
+        coinIcon.setScaling(Scaling.fit);
     }
 
     /**
@@ -60,8 +60,8 @@ public class MasterUpgradeCard extends SplitPanelDialog {
         coinRow.clearChildren();
         coinRow.right();
 
-        coinRow.add(coinAmountLabel).m().C(30);
-        coinRow.add(coinIcon).O(150).C(30).E(15);
+        coinRow.add(coinAmountLabel).growX().padBottom(30);
+        coinRow.add(coinIcon).size(150).padBottom(30).padRight(15);
     }
 
     private void finishReveal() {
@@ -202,24 +202,24 @@ public class MasterUpgradeCard extends SplitPanelDialog {
         secondaryStat.setDescription(LocalizationKey.MANAGER_OTHER_BOOST_DESCRIPTION, IdleTimeUtils.toPercent(levelData.getSecondarySpeedMul()));
 
         rightPanel.bottom();
-        rightPanel.defaults().D(20);
+        rightPanel.defaults().padLeft(20);
 
-        rightPanel.add(nameLabel).m().C(25).K();
-        rightPanel.add(coinRow).m().o(120).K();
+        rightPanel.add(nameLabel).growX().padBottom(25).row();
+        rightPanel.add(coinRow).growX().height(120).row();
 
-        coinRow.add(progressBar).m();
+        coinRow.add(progressBar).growX();
 
-        rightPanel.add(primaryStat).C(10).q().K();
-        rightPanel.add(secondaryStat).q();
+        rightPanel.add(primaryStat).padBottom(10).left().row();
+        rightPanel.add(secondaryStat).left();
 
         primaryStat.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_100, NamedColor.CAMBRIDGE_BLUE));
         secondaryStat.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_0, NamedColor.CAMBRIDGE_BLUE));
 
-        leftPanel.add(headerLabel).m().C(12).K();
-        leftPanel.add(cardSlot).P(296, 424);
+        leftPanel.add(headerLabel).growX().padBottom(12).row();
+        leftPanel.add(cardSlot).size(296, 424);
         // Drops the card from a previous call before adding this one.
         cardSlot.clearChildren();
-        cardSlot.add(masterCard).P(296, 424);
+        cardSlot.add(masterCard).size(296, 424);
 
         // Reads the stored count, not the adjusted cards, so the max-level raise above does not
         // trigger it.

@@ -54,10 +54,10 @@ public class NewMasterDialog extends AnimatedTable {
         statsPanel = new TimedBackgroundGroup();
 
         titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        titleLabel.h(1);
+        titleLabel.setAlignment(1);
 
         rarityLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        rarityLabel.h(1);
+        rarityLabel.setAlignment(1);
 
         levelStat = new UpgradeBonusRow(LocalizationKey.COMMON_LEVEL_TEXT);
         primaryStat = new UpgradeBonusRow();
@@ -70,18 +70,18 @@ public class NewMasterDialog extends AnimatedTable {
 
         top();
 
-        add(header).o(86).x(745).K();
-        add(content).o(854).K();
+        add(header).height(86).minWidth(745).row();
+        add(content).height(854).row();
 
-        header.add(titleLabel).m();
+        header.add(titleLabel).growX();
 
         body.setSize(535, 855);
         body.top();
         body.add(spineActor).P(429, 728).F(28).K();
-        body.add(rarityLabel).m().o(76).F(16);
+        body.add(rarityLabel).growX().height(76).padTop(16);
 
-        content.add(body).P(535, 854);
-        content.add(statsPanel).P(608, 843).D(-100);
+        content.add(body).size(535, 854);
+        content.add(statsPanel).size(608, 843).padLeft(-100);
 
         // Moves statsPanel to the front of content's child list so it is drawn before body and
         // body overlaps it. Table layout follows cells, not child order, so placement is
@@ -89,7 +89,7 @@ public class NewMasterDialog extends AnimatedTable {
         statsPanel.toBack();
 
         statsPanel.left();
-        statsPanel.defaults().P(400, 200).D(147).C(15);
+        statsPanel.defaults().size(400, 200).padLeft(147).padBottom(15);
 
         pack();
     }
@@ -103,7 +103,7 @@ public class NewMasterDialog extends AnimatedTable {
 
         Actor label = LabelFactory.createFull(LocalizationKey.COMMON_NEW, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
 
-        tagGroup.add(label).C(10);
+        tagGroup.add(label).padBottom(10);
 
         tagGroup.setBackground(SpriteFactory.getDrawable("ui-tag"));
         tagGroup.setSize(label.getWidth() + 70, 70);
@@ -259,9 +259,9 @@ public class NewMasterDialog extends AnimatedTable {
         // the master has an extra action.
         statsPanel.clearChildren();
 
-        statsPanel.add(levelStat).K();
-        statsPanel.add(primaryStat).K();
-        statsPanel.add(secondaryStat).K();
+        statsPanel.add(levelStat).row();
+        statsPanel.add(primaryStat).row();
+        statsPanel.add(secondaryStat).row();
 
 
         // Level data is read at the current level index, while the shown level is one higher.
@@ -283,7 +283,7 @@ public class NewMasterDialog extends AnimatedTable {
 
         if (masterData.getExtraAction() != MasterData.ExtraAction.NONE) {
             extraStat.setIcon(masterData.getExtraSkillIcon());
-            statsPanel.add(extraStat).K();
+            statsPanel.add(extraStat).row();
             extraStat.setTitle(masterData.getExtraSkillTitle());
             extraStat.showDelta(SkillManager.percentToMul(masterData.getExtraSkillValue()));
         }

@@ -21,7 +21,7 @@ public abstract class SplitPanelDialog extends AnimatedTable {
         leftPanel = new Table();
         rightPanel = new Table();
 
-        add(leftPanel).a0(290).n();
-        add(rightPanel).l();
+        add(leftPanel).width(290).growY();
+        add(rightPanel).grow();
     }
 }

@@ -45,7 +45,7 @@ public class AnimatedArranger<K, V extends Table> extends ListArranger<K, V> {
                 }
                 continue;
             }
-            item.getColor().d = 0f;
+            item.getColor().a = 0f;
             item.setTransform(true);
             item.setScale(0.8f);
             item.setOrigin(item.getPrefWidth()/2, item.getPrefHeight()/2);

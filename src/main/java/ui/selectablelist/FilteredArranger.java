@@ -23,7 +23,7 @@ public class FilteredArranger<K, V extends Table> extends ListArranger<K, V> {
         contentActor.clearChildren();
         int itemCount = 0;
         for (K item : allowedKeys) {
-            if (!keys.e(item, false)) continue;
+            if (!keys.contains(item, false)) continue;
 
             if (!list.isSelectable(item)) continue;
 
@@ -31,7 +31,7 @@ public class FilteredArranger<K, V extends Table> extends ListArranger<K, V> {
                 contentActor.row();
                 contentActor
                         .add(list.separatorActor)
-                        .z(list.spacingTop, list.spacingLeft, list.spacingBottom, list.spacingRight);
+                        .pad(list.spacingTop, list.spacingLeft, list.spacingBottom, list.spacingRight);
                 contentActor.row();
 
                 V value = list.getItem(item);
@@ -47,7 +47,7 @@ public class FilteredArranger<K, V extends Table> extends ListArranger<K, V> {
 
             contentActor
                     .add(list.getItem(item))
-                    .z(list.spacingTop, list.spacingLeft, list.spacingBottom, list.spacingRight);
+                    .pad(list.spacingTop, list.spacingLeft, list.spacingBottom, list.spacingRight);
             itemCount++;
 
             if (itemCount % list.columns == 0) {
@@ -67,7 +67,7 @@ public class FilteredArranger<K, V extends Table> extends ListArranger<K, V> {
         if (allowedKeys == null) return null;
 
         for (K key : allowedKeys) {
-            if (list.getItems().t().e(key, false) && list.isSelectable(key)) {
+            if (list.getItems().orderedKeys().contains(key, false) && list.isSelectable(key)) {
                 if (!key.equals(SelectableList.SEPARATOR_TAG)) return key;
             }
         }

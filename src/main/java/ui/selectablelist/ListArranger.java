@@ -11,7 +11,7 @@ public abstract class ListArranger<K, V extends Table> {
      * @return The first selectable key found, <code>null</code> if no selectable elements exist
      */
     protected K findFirstSelectable(SelectableList<K, V> list) {
-        for (K key : list.getItems().t()) {
+        for (K key : list.getItems().orderedKeys()) {
             if (list.isSelectable(key)) {
                 if (!key.equals(SelectableList.SEPARATOR_TAG)) return key;
             }

@@ -58,17 +58,17 @@ public class SelectableList<K, V extends Table> extends TimedBackgroundGroup {
         separatorActor = new Table();
 
         scrollPane = new ScrollPane(content);
-        scrollPane.z(false, false);
-        scrollPane.F(true, false);
+        scrollPane.setOverscroll(false, false);
+        scrollPane.setScrollingDisabled(true, false);
 
         content.left().top();
 
         background = new Table();
 
-        outer.add(scrollPane).l().z(20,10,20,10);
-        stack(outer, background).l();
+        outer.add(scrollPane).grow().pad(20,10,20,10);
+        stack(outer, background).grow();
 
-        buildList(items.i().g(), content);
+        buildList(items.keys().toArray(), content);
         addArranger(new SimpleArranger<>());
 
     }
@@ -79,8 +79,8 @@ public class SelectableList<K, V extends Table> extends TimedBackgroundGroup {
         tmpCoords.set(0,0);
         Vector2 coords = item.localToAscendantCoordinates(content, tmpCoords);
 
-        float scrollFromTop = scrollPane.p();
-        float scrollFromBottom = scrollPane.p() + scrollPane.getHeight();
+        float scrollFromTop = scrollPane.getScrollY();
+        float scrollFromBottom = scrollPane.getScrollY() + scrollPane.getHeight();
 
         float contentHeight = content.getHeight();
         float pos = coords.y;
@@ -88,10 +88,10 @@ public class SelectableList<K, V extends Table> extends TimedBackgroundGroup {
 
         if (contentHeight - pos > scrollFromBottom) {
             //item is not yet visible at the bottom, need to scroll forward
-            scrollPane.t(0, pos - spacingBottom, 0, 0);
+            scrollPane.scrollTo(0, pos - spacingBottom, 0, 0);
         } else if (contentHeight - pos - item.getHeight() < scrollFromTop) {
             //item is not yet visible at the top, need to scroll backwards
-            scrollPane.t(0, pos + item.getHeight() + spacingTop, 0, 0);
+            scrollPane.scrollTo(0, pos + item.getHeight() + spacingTop, 0, 0);
         }
 
     }
@@ -109,10 +109,10 @@ public class SelectableList<K, V extends Table> extends TimedBackgroundGroup {
     }
 
     public void addItem(K key, V item) {
-        if (!items.b(key)) {
-            items.m(key, item);
+        if (!items.containsKey(key)) {
+            items.put(key, item);
         }
-        buildList(items.i().g(), content);
+        buildList(items.keys().toArray(), content);
     }
 
     public void relayout() {
@@ -133,8 +133,8 @@ public class SelectableList<K, V extends Table> extends TimedBackgroundGroup {
         clearChildren();
         outer.clearChildren();
 
-        outer.add(scrollPane).l().z(20,10,20,10);
-        stack(outer, background).l().z(0, spacing, 0, spacing);
+        outer.add(scrollPane).grow().pad(20,10,20,10);
+        stack(outer, background).grow().pad(0, spacing, 0, spacing);
 
     }
 
@@ -178,7 +178,7 @@ public class SelectableList<K, V extends Table> extends TimedBackgroundGroup {
     }
 
     public boolean containsKey(K key) {
-        return items.b(key);
+        return items.containsKey(key);
     }
 
     public void addArranger(ListArranger<K, V> arranger) {
@@ -186,11 +186,11 @@ public class SelectableList<K, V extends Table> extends TimedBackgroundGroup {
     }
 
     public void disableScrolling() {
-        scrollPane.y(false);
+        scrollPane.setFlickScroll(false);
     }
 
     public void enableScrolling() {
-        scrollPane.y(true);
+        scrollPane.setFlickScroll(true);
     }
 
     boolean isSelectable(K key) {
@@ -198,7 +198,7 @@ public class SelectableList<K, V extends Table> extends TimedBackgroundGroup {
     }
 
     public V getItem(K key) {
-        return items.f(key);
+        return items.get(key);
     }
 
     public OrderedMap<K, V> getItems() {
@@ -215,11 +215,11 @@ public class SelectableList<K, V extends Table> extends TimedBackgroundGroup {
     }
 
     public void refresh() {
-        buildList(items.i().g(), content);
+        buildList(items.keys().toArray(), content);
     }
 
     public V removeItem(K key) {
-        return items.p(key);
+        return items.remove(key);
     }
 
     public void clearBackground() {
@@ -234,7 +234,7 @@ public class SelectableList<K, V extends Table> extends TimedBackgroundGroup {
     }
 
     public void scrollToKey(K key) {
-        scrollToItem(items.f(key));
+        scrollToItem(items.get(key));
     }
 
     @Override

@@ -20,8 +20,8 @@ public class SimpleArranger<K, V extends Table> extends ListArranger<K, V> {
                 contentActor.row();
                 contentActor
                         .add(list.separatorActor)
-                        .z(0, 0, list.spacingBottom, 0)
-                        .P(value.getPrefWidth(), value.getPrefHeight());
+                        .pad(0, 0, list.spacingBottom, 0)
+                        .size(value.getPrefWidth(), value.getPrefHeight());
                 contentActor.row();
 
                 value.setSize(list.itemWidth, value.getPrefHeight());
@@ -32,7 +32,7 @@ public class SimpleArranger<K, V extends Table> extends ListArranger<K, V> {
                 continue;
             }
 
-            contentActor.add(list.getItem(item)).z(list.spacingTop, list.spacingLeft, list.spacingBottom, list.spacingRight);
+            contentActor.add(list.getItem(item)).pad(list.spacingTop, list.spacingLeft, list.spacingBottom, list.spacingRight);
             itemCount++;
 
             if (itemCount % list.columns == 0) {

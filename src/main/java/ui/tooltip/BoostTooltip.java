@@ -25,7 +25,7 @@ public class BoostTooltip extends Tooltip {
 
         // The label width is fixed at 500, and wrapping makes long text grow taller instead of
         // wider.
-        justAdd(label).a0(500f).m().u(60f).z(20f, 40f, 20f, 40f);
+        justAdd(label).width(500f).growX().minHeight(60f).pad(20f, 40f, 20f, 40f);
         label.setAlignment(Align.center);
         label.setWrap(true);
     }

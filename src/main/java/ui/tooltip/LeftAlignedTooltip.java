@@ -29,7 +29,7 @@ public class LeftAlignedTooltip extends Tooltip {
         );
         label.setAlignment(Align.center);
 
-        justAdd(label).a0(600f).u(100f).y(20f);
+        justAdd(label).width(600f).minHeight(100f).pad(20f);
 
     }
 

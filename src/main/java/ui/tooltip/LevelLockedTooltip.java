@@ -33,8 +33,8 @@ public class LevelLockedTooltip extends Tooltip{
 		titleLabel.enableAutoFit();
 		subtitleLabel.setAlignment(Align.center);
 
-		justAdd(titleLabel).m().o(86f).z(10f, 50f, 10f, 50f).K();
-		justAdd(subtitleLabel).m().u(64f).z(10f, 20f, 10f, 20f).K();
+		justAdd(titleLabel).growX().height(86f).pad(10f, 50f, 10f, 50f).row();
+		justAdd(subtitleLabel).growX().minHeight(64f).pad(10f, 20f, 10f, 20f).row();
 	}
 
 	/**

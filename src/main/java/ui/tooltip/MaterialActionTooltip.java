@@ -31,7 +31,7 @@ public class MaterialActionTooltip extends Tooltip {
 
         nameLabel.setAlignment(Align.center);
         nameLabel.setWrap(true);
-        justAdd(nameLabel).a0(250f).u(60f).z(20f, 50f, 20f, 50f);
+        justAdd(nameLabel).width(250f).minHeight(60f).pad(20f, 50f, 20f, 50f);
 
         addListener(new ClickListener() {
             @Override
@@ -54,9 +54,9 @@ public class MaterialActionTooltip extends Tooltip {
      * Smeltable takes precedence over craftable. A material with neither tag opens no dialog.
      */
     private void openSource() {
-        if (material.getTags().e(ItemTags.smeltableTag, false)) {
+        if (material.getTags().contains(ItemTags.smeltableTag, false)) {
             GameApp.getServices().getHud().openSmeltingDialog();
-        } else if (material.getTags().e(ItemTags.craftableTag, false)) {
+        } else if (material.getTags().contains(ItemTags.craftableTag, false)) {
             GameApp.getServices().getHud().openCraftingDialog();
         }
     }

@@ -39,7 +39,7 @@ public class MaterialSourceTooltip extends Tooltip {
         titleLabel.setAlignment(Align.center);
         titleLabel.setTextSource(LocalizationKey.ATTENTION_TOOLTIP_TEXT);
         titleLabel.setWrap(true);
-        justAdd(titleLabel).a0(500f).u(100f).z(20f, 25f, 5f, 25f).K();
+        justAdd(titleLabel).width(500f).minHeight(100f).pad(20f, 25f, 5f, 25f).row();
 
         goButton = ButtonFactory.colorButton(
                 "ui-main-yellow-button",
@@ -47,7 +47,7 @@ public class MaterialSourceTooltip extends Tooltip {
                 LabelFactory.FontSize.SIZE_40,
                 Palette.WHITE
         );
-        add(goButton).P(167f, 73f).C(25f).F(10f);
+        add(goButton).size(167f, 73f).padBottom(25f).padTop(10f);
         goButton.addListener(new ClickListener() {
 
             @Override
@@ -60,11 +60,11 @@ public class MaterialSourceTooltip extends Tooltip {
                     // Tags are tested in this fixed order, so a material tagged both smeltable and
                     // craftable goes to smelting. With no matching tag nothing navigates, but the
                     // tooltip still hides.
-                    if (material.getTags().e(ItemTags.smeltableTag, false)) {
+                    if (material.getTags().contains(ItemTags.smeltableTag, false)) {
                         GameApp.getServices().getHud().goToSmelting();
-                    } else if (material.getTags().e(ItemTags.craftableTag, false)) {
+                    } else if (material.getTags().contains(ItemTags.craftableTag, false)) {
                         GameApp.getServices().getHud().goToCrafting();
-                    } else if (material.getTags().e(ItemTags.importTag, false)) {
+                    } else if (material.getTags().contains(ItemTags.importTag, false)) {
                         // Any open panel is closed before heading to the docks.
                         if (GameApp.getServices().getHud().isPanelOpen()) {
                             GameApp.getServices().getHud().closePanel();
@@ -74,7 +74,7 @@ public class MaterialSourceTooltip extends Tooltip {
                         if(!GameApp.getServices().getNavigationManager().goUp(() -> enterDocks())) {
                             GameApp.getServices().getNavigationManager().enterDocksBuilding();
                         }
-                    } else if (material.getTags().e(ItemTags.makeryTag, false)) {
+                    } else if (material.getTags().contains(ItemTags.makeryTag, false)) {
                         GameApp.getServices().getHud().goToMakery();
                     }
                 }

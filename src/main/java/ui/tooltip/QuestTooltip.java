@@ -47,7 +47,7 @@ public class QuestTooltip extends Tooltip{
         navigateButton = app.ads.ButtonFactory.greenButton(LocalizationKey.GO, LabelFactory.FontSize.SIZE_60);
         navigateButton.getLabel().enableAutoFit();
 
-        justAdd(messageLabel).m().u(100f).z(28f, 34f, 28f, 7f);
+        justAdd(messageLabel).growX().minHeight(100f).pad(28f, 34f, 28f, 7f);
         navigateCell = add(navigateButton);
         navigateButton.increaseClickBox(50);
 
@@ -74,7 +74,7 @@ public class QuestTooltip extends Tooltip{
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                event.a();
+                event.cancel();
             }
         });
     }
@@ -100,11 +100,11 @@ public class QuestTooltip extends Tooltip{
         // Navigable quests get the 200 values for the button cell, and other quests get zeros so
         // no room is kept for it.
         if (quest.isNavigable()) {
-            navigateCell.setActor(navigateButton).o(96f).y(28f).a0(200);
-            navigateCell.x(200f);
+            navigateCell.setActor(navigateButton).height(96f).pad(28f).width(200);
+            navigateCell.minWidth(200f);
         } else {
-            navigateCell.e().a0(0f).y(0f);
-            navigateCell.x(0f);
+            navigateCell.clearActor().width(0f).pad(0f);
+            navigateCell.minWidth(0f);
         }
         super.showAt(actor);
     }

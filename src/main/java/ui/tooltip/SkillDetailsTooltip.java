@@ -33,8 +33,8 @@ public class SkillDetailsTooltip extends Tooltip {
         table = new Table();
 
         Table table1 = new Table();
-        add(table1).l().y(20f).x(300f).h().c().F(20f);
-        table1.add(table).l().D(35f).E(35f).C(20f).Z();
+        add(table1).grow().pad(20f).minWidth(300f).expand().center().padTop(20f);
+        table1.add(table).grow().padLeft(35f).padRight(35f).padBottom(20f).top();
 
         setTouchable(Touchable.enabled);
 
@@ -65,7 +65,7 @@ public class SkillDetailsTooltip extends Tooltip {
             skillText.setTextSource(LocalizationKey.SKILL_DETAILS_TOOLTIP_ROW_ADVANCED, talentRarityName, boost, masterRarityName, masterName, TextFormatter.format(skill.getSkillTitle(), skill.getTextParams()), advancedBoostValue);
         }
         skillText.setAlignment(Align.left);
-        table.add(skillText).F(5f).h().Z().m();
+        table.add(skillText).padTop(5f).expand().top().growX();
         table.row();
 
         ObjectMap<String,Array<SkillManager.DetailEntry>> map = app.platform.GameApp.getServices().getSkillManager().getDetailedMap();
@@ -106,8 +106,8 @@ public class SkillDetailsTooltip extends Tooltip {
             affectedByLabel.setTextSource(LocalizationKey.AFFECTED_BY_TOOLTIP, affectedByText.toString());
             affectedByLabel.setAlignment(Align.left);
 
-            affectedByTable.add(affectedByLabel).q().m().h();
-            table.add(affectedByTable).F(5f).h().Z().m().D(25).q();
+            affectedByTable.add(affectedByLabel).left().growX().expand();
+            table.add(affectedByTable).padTop(5f).expand().top().growX().padLeft(25).left();
             table.row();
         }
     }
@@ -119,7 +119,7 @@ public class SkillDetailsTooltip extends Tooltip {
         WrappingLabel totalLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_40, Palette.JASMINE);
         totalLabel.setTextSource(LocalizationKey.BOOST_TOOLTIP_TOTAL, boostTotal);
         totalLabel.setAlignment(Align.left);
-        table.add(totalLabel).F(5f).C(5f).h().Z().m().q();
+        table.add(totalLabel).padTop(5f).padBottom(5f).expand().top().growX().left();
         table.row();
     }
 

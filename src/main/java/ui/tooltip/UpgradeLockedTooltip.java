@@ -23,7 +23,7 @@ public class UpgradeLockedTooltip extends Tooltip {
         setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DEEP_GREEN));
         setPointerColor(NamedColor.DEEP_GREEN);
 
-        justAdd(label).a0(400f).u(60f).y(20f);
+        justAdd(label).width(400f).minHeight(60f).pad(20f);
     }
 
     /**

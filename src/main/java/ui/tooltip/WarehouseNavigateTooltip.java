@@ -35,7 +35,7 @@ public class WarehouseNavigateTooltip extends Tooltip{
         messageLabel.setAlignment(Align.center);
         messageLabel.setTextSource(LocalizationKey.NAVIGATE_WAREHOUSE_TOOLTIP_TEXT);
         messageLabel.setWrap(true);
-        justAdd(messageLabel).a0(500f).u(100f).z(20f, 25f, 5f, 25f).K();
+        justAdd(messageLabel).width(500f).minHeight(100f).pad(20f, 25f, 5f, 25f).row();
 
         navigateButton = ButtonFactory.colorButton(
                 "ui-main-yellow-button",
@@ -43,7 +43,7 @@ public class WarehouseNavigateTooltip extends Tooltip{
                 LabelFactory.FontSize.SIZE_40,
                 Palette.WHITE
         );
-        add(navigateButton).P(167f, 73f).C(25f).F(10f);
+        add(navigateButton).size(167f, 73f).padBottom(25f).padTop(10f);
         navigateButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

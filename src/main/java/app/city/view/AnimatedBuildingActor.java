@@ -35,8 +35,8 @@ public class AnimatedBuildingActor extends ControllerActor<MineAreaController> i
         // Starts in BASE, so miningBuilding is not drawn until setMiningMode.
         setBaseMode();
 
-        constructionRegion = GameApp.getServices().getAtlas().findRegion("game-construction-building");
-        undergroundRegion = GameApp.getServices().getAtlas().findRegion(controller.getMineConfigData().getUnderGroundRegion());
+        constructionRegion = GameApp.getServices().getAtlas().getRegion("game-construction-building");
+        undergroundRegion = GameApp.getServices().getAtlas().getRegion(controller.getMineConfigData().getUnderGroundRegion());
 
         // Takes this actor's size at construction.
         miningBuilding = new MineAreaActor(controller, getWidth2(), getHeight2());
@@ -69,9 +69,9 @@ public class AnimatedBuildingActor extends ControllerActor<MineAreaController> i
         // In repair mode the construction sprite replaces renderBuilding, centred horizontally.
         // For example, x 100, width 400 and c() 200 give 200.
         if (controller.isInRepairMode()) {
-            float x = getX() + (getWidth2() / 2f) - constructionRegion.c() / 2;
+            float x = getX() + (getWidth2() / 2f) - constructionRegion.getRegionWidth() / 2;
             float y = getY();
-            batch.q(constructionRegion, x, y);
+            batch.draw(constructionRegion, x, y);
         }
         else {
             renderBuilding(batch);

@@ -40,9 +40,9 @@ public class BaseBuildingActor extends ControllerActor<BaseBuildingController> i
         GameApp.getServices().getAudio().registerAKGameObject(sound);
 
         portalAnimation = new EffectPlayer("portal");
-        portalAnimation.addListener(new AnimationState.ListenerAdapter(){
+        portalAnimation.addListener(new AnimationState.AnimationStateAdapter(){
             @Override
-            public void event(AnimationState.Entry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
                 // Each helmet-put-start event adds one population, so population growth follows
                 // the animation's timing. Event names must match the effect data exactly, or
@@ -56,7 +56,7 @@ public class BaseBuildingActor extends ControllerActor<BaseBuildingController> i
             }
 
             @Override
-            public void complete(AnimationState.Entry entry) {
+            public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
                 // The robot intro is a one-shot on track 2. When it ends, the robot idle loops on
                 // the same track.
@@ -77,9 +77,9 @@ public class BaseBuildingActor extends ControllerActor<BaseBuildingController> i
         // the shine.
         mainBuildingAnimation.startAnimation("shine", false, 1);
         mainBuildingAnimation.startAnimation("coin-inactive", true, 2);
-        mainBuildingAnimation.addListener(new AnimationState.ListenerAdapter(){
+        mainBuildingAnimation.addListener(new AnimationState.AnimationStateAdapter(){
             @Override
-            public void complete(AnimationState.Entry entry) {
+            public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
                 // Each finished shine schedules the next one 5 s later, so the shine repeats with
                 // a 5 s gap.

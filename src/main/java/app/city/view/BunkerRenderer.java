@@ -47,8 +47,8 @@ public class BunkerRenderer extends ControllerActor<SecretController> implements
         });
 
 
-        setWidth(animation.boundsSize.d);
-        setHeight(animation.boundsSize.e);
+        setWidth(animation.boundsSize.x);
+        setHeight(animation.boundsSize.y);
 
 
         // Clickable in two modes, so getBounds returns a different box for each.
@@ -63,8 +63,8 @@ public class BunkerRenderer extends ControllerActor<SecretController> implements
     }
 
     private void renderAnimation (Batch batch) {
-        animation.baseOffset.d = getX();
-        animation.baseOffset.e = getY();
+        animation.baseOffset.x = getX();
+        animation.baseOffset.y = getY();
 
         animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);

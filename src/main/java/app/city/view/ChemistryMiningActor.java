@@ -25,14 +25,14 @@ public class ChemistryMiningActor extends UndergroundBuildingActor {
         background.startDelayed("electricity",true, 1,  controller.getSegment() / 2f);
         background.startDelayed("room",true, 2,  controller.getSegment() / 2f);
 
-        animationState = new AnimationState.ListenerAdapter(){
+        animationState = new AnimationState.AnimationStateAdapter(){
             @Override
-            public void event(AnimationState.Entry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
             }
 
             @Override
-            public void complete(AnimationState.Entry entry) {
+            public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
             }
         };

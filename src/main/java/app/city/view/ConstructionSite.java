@@ -15,7 +15,7 @@ public class ConstructionSite extends ControllerActor<UpcomingBuildingController
         super(controller);
 
         // Looked up once and reused every frame.
-        constructionTexture = GameApp.getServices().getAtlas().q("game-construction-building");
+        constructionTexture = GameApp.getServices().getAtlas().getRegion("game-construction-building");
 
         // Fixed 550 by 700 actor size, independent of the texture, which is centred inside this
         // width.
@@ -29,17 +29,17 @@ public class ConstructionSite extends ControllerActor<UpcomingBuildingController
     public void render(Batch canvas) {
         super.render(canvas);
 
-        int src = canvas.P();
-        int dst = canvas.I();
+        int src = canvas.getBlendSrcFunc();
+        int dst = canvas.getBlendDstFunc();
 
-        if (canvas.P() != src || canvas.I() != dst)
-            canvas.n(src, dst);
+        if (canvas.getBlendSrcFunc() != src || canvas.getBlendDstFunc() != dst)
+            canvas.setBlendFunction(src, dst);
         // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-        canvas.n(770, 771);
+        canvas.setBlendFunction(770, 771);
 
         // Centred horizontally: x plus half of getWidth2() minus half of c(); with 550 and 400
         // that is x + 275 - 200 = x + 75.
-        canvas.q(constructionTexture, getX() + getWidth2() / 2 - constructionTexture.c() / 2, getY());
+        canvas.draw(constructionTexture, getX() + getWidth2() / 2 - constructionTexture.getRegionWidth() / 2, getY());
     }
 
     @Override

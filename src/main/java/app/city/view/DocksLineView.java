@@ -63,7 +63,7 @@ public class DocksLineView extends ControllerActor<DocksLineBuildingController> 
         animation.tick(Gdx.graphics.getDeltaTime()); // get delta
         animation.draw(batch, 1f);
 
-        float particleXOffset = GameApp.getServices().getCameraController().getViewport().position.x;
+        float particleXOffset = GameApp.getServices().getCameraController().getCamera().position.x;
         float particleYOffset = animation.baseOffset.y;
         float particleHeight = animation.boundsSize.y;
     }

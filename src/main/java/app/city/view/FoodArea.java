@@ -35,8 +35,8 @@ public class FoodArea extends AnimatedBuildingActor {
 
     @Override
     public void renderBuilding(Batch canvas) {
-        animation.baseOffset.d = getX() + getWidth2() / 2f;
-        animation.baseOffset.e = getY() - 5;
+        animation.baseOffset.x = getX() + getWidth2() / 2f;
+        animation.baseOffset.y = getY() - 5;
 
         animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
@@ -44,6 +44,6 @@ public class FoodArea extends AnimatedBuildingActor {
         // The sound is placed after baseOffset is updated, so it sits at this frame's anchor: the
         // actor's horizontal centre, 5 units below its y.
         WwiseBackend audio = GameApp.getServices().getAudio();
-        audio.setPosition(areaSound, animation.baseOffset.d, animation.baseOffset.e, 0f);
+        audio.setPosition(areaSound, animation.baseOffset.x, animation.baseOffset.y, 0f);
     }
 }

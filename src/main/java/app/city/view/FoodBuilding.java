@@ -20,8 +20,8 @@ public class FoodBuilding extends UndergroundBuildingActor {
         GameApp.getServices().getAudio().registerAKGameObject(buildingSound);
 
         background = new EffectPlayer("food");
-        setWidth(background.boundsSize.d);
-        setHeight(background.boundsSize.e);
+        setWidth(background.boundsSize.x);
+        setHeight(background.boundsSize.y);
 
         // The delay is the segment number itself, with no multiplier, so segment 0 starts at once.
         background.startDelayed("game-food-working", true, 0, controller.getSegment());
@@ -62,8 +62,8 @@ public class FoodBuilding extends UndergroundBuildingActor {
     @Override
     public void render(Batch canvas) {
 
-        background.baseOffset.d = getX();
-        background.baseOffset.e = getY();
+        background.baseOffset.x = getX();
+        background.baseOffset.y = getY();
 
         background.tick(Gdx.graphics.getDeltaTime());
         background.draw(canvas, 1f);
@@ -73,8 +73,8 @@ public class FoodBuilding extends UndergroundBuildingActor {
         WwiseBackend audio = GameApp.getServices().getAudio();
         // As in the other underground buildings, x tracks the camera target and y is the
         // building's vertical centre.
-        float camX = GameApp.getServices().getCityView().getCameraTarget().a.d;
-        float camY = background.baseOffset.e + background.boundsSize.e / 2f;
+        float camX = GameApp.getServices().getCameraController().getCamera().position.x;
+        float camY = background.baseOffset.y + background.boundsSize.y / 2f;
         audio.setPosition(buildingSound, camX, camY, 0f);
 
         // The base class renders last, on top of the background.

@@ -19,8 +19,8 @@ public class GroundStrips implements Renderable {
     private final float startY;
 
     private Color groundColor = new Color();
-    private Color grassColor = Color.q("6A8852");
-    private Color soilColor = Color.q("856c58");
+    private Color grassColor = Color.valueOf("6A8852");
+    private Color soilColor = Color.valueOf("856c58");
 
     private final NinePatchDrawable rightEdge;
     private final NinePatchDrawable shadowRect;
@@ -41,12 +41,12 @@ public class GroundStrips implements Renderable {
         rightEdge = SpriteFactory.getSplitDrawable("game-white-rect");
         shadowRect = SpriteFactory.getSplitDrawable("game-white-rect");
 
-        grassUnder1 = GameApp.getServices().getAtlas().q("game-grass-under-1");
-        grassUnder2 = GameApp.getServices().getAtlas().q("game-grass-under-2");
+        grassUnder1 = GameApp.getServices().getAtlas().getRegion("game-grass-under-1");
+        grassUnder2 = GameApp.getServices().getAtlas().getRegion("game-grass-under-2");
 
-        rocks = GameApp.getServices().getAtlas().q("game-rocks");
-        soil1 = GameApp.getServices().getAtlas().q("game-soil-1");
-        soil2 = GameApp.getServices().getAtlas().q("game-soil-2");
+        rocks = GameApp.getServices().getAtlas().getRegion("game-rocks");
+        soil1 = GameApp.getServices().getAtlas().getRegion("game-soil-1");
+        soil2 = GameApp.getServices().getAtlas().getRegion("game-soil-2");
 
         strip = new GroundStrip();
         strip.top = this.startY;
@@ -91,13 +91,13 @@ public class GroundStrips implements Renderable {
             float x = left;
             float y = top;
 
-            canvas.E(soil1, x, y - soil1.b(), soil1.c(), soil1.b());
-            canvas.E(soil2, x + grassUnder1.c(), y - soil2.b(), soil2.c(), soil2.b());
+            canvas.draw(soil1, x, y - soil1.getRegionHeight(), soil1.getRegionWidth(), soil1.getRegionHeight());
+            canvas.draw(soil2, x + grassUnder1.getRegionWidth(), y - soil2.getRegionHeight(), soil2.getRegionWidth(), soil2.getRegionHeight());
 
             // render overwrites right afterwards, so the strip width always comes from
             // grassUnder1.
-            right = left + soil1.c() * 2;
-            top -= soil1.b();
+            right = left + soil1.getRegionWidth() * 2;
+            top -= soil1.getRegionHeight();
 
             // Each row steps down by its own height plus a 35-unit gap.
             top -= 35;
@@ -106,16 +106,16 @@ public class GroundStrips implements Renderable {
         private void drawShadow(Batch canvas) {
             float x = left;
             float y = top;
-            float rgt = left + grassUnder1.c() * 2;
+            float rgt = left + grassUnder1.getRegionWidth() * 2;
 
             // A fixed 650-unit soil-coloured block, starting 10 below the current top.
             float height = 650;
 
             // groundColor only holds the canvas colour for restoring after the tint.
-            ColorUtils2.copy(groundColor, canvas.w());
-            canvas.O(soilColor);
+            ColorUtils2.copy(groundColor, canvas.getColor());
+            canvas.setColor(soilColor);
             shadowRect.i(canvas, x, y - height - 10, rgt - x, height);
-            canvas.O(groundColor);
+            canvas.setColor(groundColor);
         }
 
         private void drawRocks(Batch canvas) {
@@ -123,11 +123,11 @@ public class GroundStrips implements Renderable {
             float y = top;
             for (int i = 0; i < 3; i++) {
 
-                canvas.E(rocks, x + rocks.c() * i, y - rocks.b(), rocks.c(), rocks.b());
+                canvas.draw(rocks, x + rocks.getRegionWidth() * i, y - rocks.getRegionHeight(), rocks.getRegionWidth(), rocks.getRegionHeight());
             }
 
-            right = left + rocks.c() * 3;
-            top -= rocks.b();
+            right = left + rocks.getRegionWidth() * 3;
+            top -= rocks.getRegionHeight();
 
             top -= 35;
         }
@@ -136,10 +136,10 @@ public class GroundStrips implements Renderable {
             float x = left;
             float y = top;
 
-            canvas.E(grassUnder1, x, y - grassUnder1.b(), grassUnder1.c(), grassUnder1.b());
-            canvas.E(grassUnder2, x + grassUnder1.c(), y - grassUnder2.b(), grassUnder2.c(), grassUnder2.b());
+            canvas.draw(grassUnder1, x, y - grassUnder1.getRegionHeight(), grassUnder1.getRegionWidth(), grassUnder1.getRegionHeight());
+            canvas.draw(grassUnder2, x + grassUnder1.getRegionWidth(), y - grassUnder2.getRegionHeight(), grassUnder2.getRegionWidth(), grassUnder2.getRegionHeight());
 
-            top -= grassUnder1.b();
+            top -= grassUnder1.getRegionHeight();
             top -= 35;
         }
 
@@ -147,10 +147,10 @@ public class GroundStrips implements Renderable {
             float x = left;
             float y = top;
 
-            ColorUtils2.copy(groundColor, canvas.w());
-            canvas.O(grassColor);
+            ColorUtils2.copy(groundColor, canvas.getColor());
+            canvas.setColor(grassColor);
             shadowRect.i(canvas, x, y - 10, right - x, 10);
-            canvas.O(groundColor);
+            canvas.setColor(groundColor);
         }
 
         @Override
@@ -158,16 +158,16 @@ public class GroundStrips implements Renderable {
             float left = this.left;
 
             // strips outside the camera's view are only advanced, not drawn
-            if (left < GameApp.getServices().getCityView().getCameraTarget().a.d - GameApp.getServices().getCityView().getCameraTarget().j) {
+            if (left < GameApp.getServices().getCameraController().getCamera().position.x - GameApp.getServices().getCameraController().getCamera().viewportWidth) {
                 // Skipped strips still set right, so the outer loop keeps advancing.
-                right = left + grassUnder1.c() * 2;
+                right = left + grassUnder1.getRegionWidth() * 2;
                 return;
             }
 
             // The culling bounds are asymmetric: a full j left of the camera x, half a j to the
             // right.
-            if (right > GameApp.getServices().getCityView().getCameraTarget().a.d + GameApp.getServices().getCityView().getCameraTarget().j / 2f) {
-                right = left + grassUnder1.c() * 2;
+            if (right > GameApp.getServices().getCameraController().getCamera().position.x + GameApp.getServices().getCameraController().getCamera().viewportWidth / 2f) {
+                right = left + grassUnder1.getRegionWidth() * 2;
                 return;
             }
 
@@ -191,7 +191,7 @@ public class GroundStrips implements Renderable {
             this.top = startY;
             drawBottomShadow(canvas);
 
-            right = left + grassUnder1.c() * 2;
+            right = left + grassUnder1.getRegionWidth() * 2;
         }
     }
 }

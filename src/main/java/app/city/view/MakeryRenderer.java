@@ -46,8 +46,8 @@ public class MakeryRenderer extends ControllerActor<MakeryBuildingController> im
             }
         });
 
-        setWidth(animation.boundsSize.d);
-        setHeight(animation.boundsSize.e);
+        setWidth(animation.boundsSize.x);
+        setHeight(animation.boundsSize.y);
 
         GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
     }
@@ -56,14 +56,14 @@ public class MakeryRenderer extends ControllerActor<MakeryBuildingController> im
     public void render(Batch batch) {
         super.render(batch);
 
-        animation.baseOffset.d = getX();
-        animation.baseOffset.e = getY();
+        animation.baseOffset.x = getX();
+        animation.baseOffset.y = getY();
 
         animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(batch, 1f);
 
         // The sound position follows the actor's position each frame.
-        GameApp.getServices().getAudio().setPosition(makerySound, animation.baseOffset.d, animation.baseOffset.e, 0);
+        GameApp.getServices().getAudio().setPosition(makerySound, animation.baseOffset.x, animation.baseOffset.y, 0);
     }
 
     /**

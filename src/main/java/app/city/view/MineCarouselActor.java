@@ -52,11 +52,11 @@ public class MineCarouselActor extends AnimatedBuildingActor {
     public void renderBuilding(Batch canvas) {
         // The base offset is copied from the actor position every frame before the tick, so the
         // effect follows the actor. The sound is then placed at the same coordinates.
-        animation.baseOffset.d = getX();
-        animation.baseOffset.e = getY();
+        animation.baseOffset.x = getX();
+        animation.baseOffset.y = getY();
         animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
 
-        GameApp.getServices().getAudio().setPosition(mineSound, animation.baseOffset.d, animation.baseOffset.e, 0f);
+        GameApp.getServices().getAudio().setPosition(mineSound, animation.baseOffset.x, animation.baseOffset.y, 0f);
     }
 }

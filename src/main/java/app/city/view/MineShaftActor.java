@@ -109,16 +109,16 @@ public class MineShaftActor extends UndergroundBuildingActor {
         });
         // The size comes from the background bounds, so the background must be created before
         // these calls.
-        setWidth(background.boundsSize.d);
-        setHeight(background.boundsSize.e);
+        setWidth(background.boundsSize.x);
+        setHeight(background.boundsSize.y);
 
         // Passing true fills the miner list on the first build, whatever the level.
         rebuildMiners(true);
     }
 
     private void updateMiners(float delta) {
-        background.baseOffset.d = getX();
-        background.baseOffset.e = getY();
+        background.baseOffset.x = getX();
+        background.baseOffset.y = getY();
         background.tick(delta);
 
 
@@ -130,8 +130,8 @@ public class MineShaftActor extends UndergroundBuildingActor {
             float tmpDistance;
             for(Miner miner: miners) {
                 // Example: offsetX 20, getX() 100 and width 400 give 20 + 100 + 200 - 50 = 270.
-                miner.character.baseOffset.d = miner.offsetX + getX() + getWidth2() / 2f - 50f;
-                miner.character.baseOffset.e = getY();
+                miner.character.baseOffset.x = miner.offsetX + getX() + getWidth2() / 2f - 50f;
+                miner.character.baseOffset.y = getY();
 
                 tmpDistance = miner.body.h();
                 if(distance > tmpDistance) {
@@ -164,8 +164,8 @@ public class MineShaftActor extends UndergroundBuildingActor {
             }
         }
         if(digger != null) {
-            digger.animation.baseOffset.d = digger.offset + getX() + getWidth2() / 2f - 110f;
-            digger.animation.baseOffset.e = getY();
+            digger.animation.baseOffset.x = digger.offset + getX() + getWidth2() / 2f - 110f;
+            digger.animation.baseOffset.y = getY();
             digger.animation.tick(delta);
             digger.animation.getSkeleton().z();
         }
@@ -204,7 +204,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
 
         // The sound's x follows the camera, and its y is the vertical centre of the background.
         float targetX = GameApp.getServices().getCityScreen().getCamera().a.d;
-        float targetY = background.baseOffset.e + background.boundsSize.e / 2f;
+        float targetY = background.baseOffset.y + background.boundsSize.y / 2f;
 
         GameApp.getServices().getAudio().setPosition(mineSound, targetX, targetY, 0f);
     }
@@ -225,7 +225,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
         // Integer division truncates toward zero, so tier 3 gives 0 and tier 1 gives -1 before the
         // call with bounds 0 and 3.
         int characterSkin = (getTier() - 4) / 2;
-        characterSkin = MathUtils.d(characterSkin, 0, 3);
+        characterSkin = MathUtils.clamp(characterSkin, 0, 3);
 
         return characterSkin;
     }
@@ -244,7 +244,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
                     for (int i = 0; i < needed; i++) {
 
                         EffectPlayer character = new EffectPlayer("mine-character");
-                        Miner miner = new Miner(character, MathUtils.q(-50f, 50f));
+                        Miner miner = new Miner(character, MathUtils.random(-50f, 50f));
                         miners.a(miner);
                         miner.fadeIn();
 
@@ -259,7 +259,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
                     // Each character advances 25 ticks before it is first drawn, so it does not
                     // appear at the start of its animation.
                     for (int i = 0; i < 25; i++) {
-                        character.tick(MathUtils.q(0f, 0.5f));
+                        character.tick(MathUtils.random(0f, 0.5f));
                     }
                 }
             }
@@ -278,7 +278,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
             });
             character.applyTransform();
             for (int i = 0; i < 25; i++) {
-                character.tick(MathUtils.q(0f, 0.5f));
+                character.tick(MathUtils.random(0f, 0.5f));
             }
             if(digger == null) {
                 digger = new Digger(character, -50f);
@@ -287,7 +287,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
             // Example: level 2 with unlockLevel 4 gives t = 0.5.
             float t = controller.getLevel() / (unlockLevel * 1f);
 
-            float speed = MathUtils.k(1f, 3f, t);
+            float speed = MathUtils.lerp(1f, 3f, t);
 
             digger.animation.setSpeed(speed);
         }

@@ -22,9 +22,9 @@ public class NuclearStationActor extends AnimatedBuildingActor {
         animation.startAnimation("nuclear-station-building-idle", true, 0);
 
         // Set up animation listener for idle loop handling
-        animation.addListener(new AnimationState.ListenerAdapter() {
+        animation.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void complete(AnimationState.Entry entry) {
+            public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
 
                 if (entry.getAnimation().getName().equals("nuclear-station-building-idle")) {
@@ -42,7 +42,7 @@ public class NuclearStationActor extends AnimatedBuildingActor {
             }
 
             @Override
-            public void event(AnimationState.Entry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
             }
         });

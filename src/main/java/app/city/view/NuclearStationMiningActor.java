@@ -23,14 +23,14 @@ public class NuclearStationMiningActor extends UndergroundBuildingActor {
         background.startDelayed("game-nuclear-station-control-room",true, 0,  controller.getSegment() * (MathUtils.random(1f, 2f)));
         background.startDelayed("game-nuclear-station-walking",true, 1,  controller.getSegment() * (MathUtils.random(1f, 2f)));
 
-        animationState = new AnimationState.ListenerAdapter(){
+        animationState = new AnimationState.AnimationStateAdapter(){
             @Override
-            public void event(AnimationState.Entry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
             }
 
             @Override
-            public void complete(AnimationState.Entry entry) {
+            public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
             }
         };

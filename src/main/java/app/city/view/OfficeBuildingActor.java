@@ -22,7 +22,7 @@ public class OfficeBuildingActor extends ControllerActor<OfficeBuildingControlle
     protected AkGameObject officeSound;
 
     private EffectPlayer animation;
-    private final AnimationState.ListenerAdapter animationListener;
+    private final AnimationState.AnimationStateAdapter animationListener;
 
 
     public OfficeBuildingActor(OfficeBuildingController controller) {
@@ -42,19 +42,19 @@ public class OfficeBuildingActor extends ControllerActor<OfficeBuildingControlle
         } else {
             animation.startAnimation("building-idle", true, 0);
         }
-        animationListener = new AnimationState.ListenerAdapter(){
+        animationListener = new AnimationState.AnimationStateAdapter(){
             @Override
-            public void event(AnimationState.Entry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
             }
 
             @Override
-            public void complete(AnimationState.Entry entry) {
+            public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
             }
 
             @Override
-            public void start(AnimationState.Entry entry) {
+            public void start(AnimationState.TrackEntry entry) {
                 super.start(entry);
             }
         };

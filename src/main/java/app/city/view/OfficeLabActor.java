@@ -18,7 +18,7 @@ public abstract class OfficeLabActor extends ControllerActor<OfficeLabBuildingCo
 
     protected EffectPlayer animation;
 
-    protected AnimationState.Listener animationState;
+    protected AnimationState.AnimationStateListener animationState;
 
     protected final AkGameObject sound;
 

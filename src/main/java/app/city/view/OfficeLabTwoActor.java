@@ -16,9 +16,9 @@ public class OfficeLabTwoActor extends OfficeLabActor {
         super(controller, effectName);
 
         // Event names must match the effect data exactly, and any other event makes no sound.
-        animationState = new AnimationState.ListenerAdapter(){
+        animationState = new AnimationState.AnimationStateAdapter(){
             @Override
-            public void event(AnimationState.Entry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
                 if(event.getData().getName().equals("box-drop")) {
                     GameApp.getServices().getAudio().postEvent(sound, 2095150098L);
@@ -34,7 +34,7 @@ public class OfficeLabTwoActor extends OfficeLabActor {
             }
 
             @Override
-            public void complete(AnimationState.Entry entry) {
+            public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
 
                 // When office-b-unlocked finishes, close switches all four tracks to their idle

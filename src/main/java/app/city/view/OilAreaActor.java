@@ -25,9 +25,9 @@ public class OilAreaActor extends AnimatedBuildingActor {
 
         animation = new EffectPlayer("chemistry-building");
         animation.startAnimation("building-idle", true, 0);
-        animation.addListener(new AnimationState.ListenerAdapter(){
+        animation.addListener(new AnimationState.AnimationStateAdapter(){
             @Override
-            public void event(AnimationState.Entry entry, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
             }
         });

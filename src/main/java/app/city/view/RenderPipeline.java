@@ -22,24 +22,24 @@ public class RenderPipeline {
     }
 
     public void render(com.badlogic.gdx.graphics.g2d.Batch canvas, Skeleton drawable) {
-        canvas.P();
-        canvas.I();
+        canvas.getBlendSrcFunc();
+        canvas.getBlendDstFunc();
 
-        canvas.V();
-        canvas.u();
+        canvas.getBlendSrcFuncAlpha();
+        canvas.getBlendDstFuncAlpha();
 
         // The scene stage always draws first; the effects block below is layered on top only while
         // effectsEnabled is true.
         this.renderStage.b(null, this.sceneBatch, canvas, drawable);
 
         if (this.effectsEnabled) {
-            canvas.a();
+            canvas.end();
             this.settings.c(false);
             this.settings.d(true);
-            this.settings.b().X(canvas.x());
-            this.settings.b().Q(canvas.B());
+            this.settings.b().X(canvas.getProjectionMatrix());
+            this.settings.b().Q(canvas.getTransformMatrix());
             this.settings.a(drawable);
-            canvas.T();
+            canvas.begin();
         }
     }
 

@@ -71,10 +71,10 @@ public class SecretFloorView extends ControllerActor<BunkerFloorController> impl
 
         // The zoom and camera position are saved before moving, so the scheduled task can return
         // exactly there.
-        float currentZoom = ((OrthographicCamera)(GameApp.getServices().getCameraController().getViewport())).zoom;
+        float currentZoom = ((OrthographicCamera)(GameApp.getServices().getCameraController().getCamera())).zoom;
 
-        float oldCamX = GameApp.getServices().getCameraController().getViewport().position.x;
-        float oldCamY = GameApp.getServices().getCameraController().getViewport().position.y;
+        float oldCamX = GameApp.getServices().getCameraController().getCamera().position.x;
+        float oldCamY = GameApp.getServices().getCameraController().getCamera().position.y;
 
         // Camera movement, navigation, UI and clickables are all locked, and the floor UI is
         // hidden, until the return move finishes.

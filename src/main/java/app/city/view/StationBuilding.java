@@ -51,8 +51,8 @@ public class StationBuilding extends ControllerActor<StationBuildingController> 
 
         animation.addListener(clickListener);
 
-        setWidth(animation.boundsSize.d);
-        setHeight(animation.boundsSize.e);
+        setWidth(animation.boundsSize.x);
+        setHeight(animation.boundsSize.y);
 
         // Registered for two location modes; getBounds returns a different hit box for each of
         // them.
@@ -68,8 +68,8 @@ public class StationBuilding extends ControllerActor<StationBuildingController> 
 
     private void renderBody(Batch canvas) {
 
-        animation.baseOffset.d = getX();
-        animation.baseOffset.e = getY();
+        animation.baseOffset.x = getX();
+        animation.baseOffset.y = getY();
 
         animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);

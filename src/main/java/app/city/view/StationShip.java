@@ -25,8 +25,8 @@ public class StationShip extends ControllerActor<StationLineController> implemen
         animation.startOnTrack("ship-left", true, 0);
         animation.startAnimation("portal", true, 2);
 
-        setWidth(animation.boundsSize.d);
-        setHeight(animation.boundsSize.e);
+        setWidth(animation.boundsSize.x);
+        setHeight(animation.boundsSize.y);
 
         clickListener = new AnimationState.AnimationStateAdapter() {
             @Override
@@ -48,14 +48,14 @@ public class StationShip extends ControllerActor<StationLineController> implemen
         // The base class draws before the ship.
         super.render(canvas);
 
-        animation.baseOffset.d = getX();
-        animation.baseOffset.e = getY();
+        animation.baseOffset.x = getX();
+        animation.baseOffset.y = getY();
 
         animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
 
-        float camX = GameApp.getServices().getCityView().getCameraTarget().a.d;
-        float camY = animation.baseOffset.e + animation.boundsSize.e / 2f;
+        float camX = GameApp.getServices().getCameraController().getCamera().position.x;
+        float camY = animation.baseOffset.y + animation.boundsSize.y / 2f;
     }
 
     public void playLoadAnimation() {

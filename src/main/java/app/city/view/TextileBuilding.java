@@ -32,8 +32,8 @@ public class TextileBuilding extends AnimatedBuildingActor {
     @Override
     public void renderBuilding(Batch canvas) {
         // The anchor is the actor's horizontal centre and sits 5 units below its y.
-        animation.baseOffset.d = getX() + getWidth2() / 2f;
-        animation.baseOffset.e = getY() - 5;
+        animation.baseOffset.x = getX() + getWidth2() / 2f;
+        animation.baseOffset.y = getY() - 5;
 
         animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);

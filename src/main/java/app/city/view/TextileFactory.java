@@ -14,13 +14,13 @@ public class TextileFactory extends UndergroundBuildingActor {
         super(controller);
 
         background = new EffectPlayer("textile");
-        setWidth(background.boundsSize.d);
-        setHeight(background.boundsSize.e);
+        setWidth(background.boundsSize.x);
+        setHeight(background.boundsSize.y);
         // Each of tracks 0, 1 and 2 gets its own delay computed from the segment; in segment 0 all
         // three start at once.
-        background.startDelayed("game-textile-machine", true, 0, controller.getSegment() * MathUtils.q(1f, 2f));
-        background.startDelayed("game-textile-mechs", true, 1, controller.getSegment() * MathUtils.q(1f, 2f));
-        background.startDelayed("game-textile-workers", true, 2, controller.getSegment() * MathUtils.q(1f, 2f));
+        background.startDelayed("game-textile-machine", true, 0, controller.getSegment() * MathUtils.random(1f, 2f));
+        background.startDelayed("game-textile-mechs", true, 1, controller.getSegment() * MathUtils.random(1f, 2f));
+        background.startDelayed("game-textile-workers", true, 2, controller.getSegment() * MathUtils.random(1f, 2f));
 
         animationState = new AnimationState.AnimationStateAdapter() {
             @Override
@@ -43,8 +43,8 @@ public class TextileFactory extends UndergroundBuildingActor {
      */
     @Override
     public void render(Batch canvas) {
-        background.baseOffset.d = getX();
-        background.baseOffset.e = getY();
+        background.baseOffset.x = getX();
+        background.baseOffset.y = getY();
 
         background.tick(Gdx.graphics.getDeltaTime());
         background.draw(canvas, 1f);

@@ -21,8 +21,8 @@ public class TimedGiftBuilding extends ControllerActor<TimedGiftBuildingControll
         animation = new EffectPlayer("timed-gift-character");
         animation.playOnDefaultTrack("crack-idle", true);
 
-        setWidth(animation.boundsSize.d);
-        setHeight(animation.boundsSize.e);
+        setWidth(animation.boundsSize.x);
+        setHeight(animation.boundsSize.y);
 
     }
 
@@ -36,8 +36,8 @@ public class TimedGiftBuilding extends ControllerActor<TimedGiftBuildingControll
             return;
         }
 
-        animation.baseOffset.d = getX();
-        animation.baseOffset.e = getY();
+        animation.baseOffset.x = getX();
+        animation.baseOffset.y = getY();
 
         animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);

@@ -77,7 +77,7 @@ public class UndergroundBuildingActor extends ControllerActor<MiningBuildingCont
             // Taps add material once per mine area level, with levels above 3 counted as 3.
             int clicks = GameApp.getServices().getPlayerData().getMineAreaState(controller.getMineAreaData().getId()).level;
             if (clicks > 3) clicks = 3;
-            for (int i = 0; i < MathUtils.s(1, clicks); i++) {
+            for (int i = 0; i < MathUtils.random(1, clicks); i++) {
                 controller.addMaterialByTap(stageX, stageY);
             }
         }

@@ -25,12 +25,12 @@ public class WaterDamBuilding extends UndergroundBuildingActor {
         GameApp.getServices().getAudio().registerAKGameObject(buildingSound);
 
         background = new EffectPlayer("water-dam");
-        setWidth(background.boundsSize.d);
-        setHeight(background.boundsSize.e);
+        setWidth(background.boundsSize.x);
+        setHeight(background.boundsSize.y);
 
         // The start delay grows with the controller's segment, so a building in segment 0 starts
         // at once.
-        background.startDelayed("game-water-dam-working", true, 0, controller.getSegment() * MathUtils.q(1f, 2f));
+        background.startDelayed("game-water-dam-working", true, 0, controller.getSegment() * MathUtils.random(1f, 2f));
 
         animationState = new AnimationState.AnimationStateAdapter() {
             @Override
@@ -51,8 +51,8 @@ public class WaterDamBuilding extends UndergroundBuildingActor {
     @Override
     public void render(Batch canvas) {
 
-        background.baseOffset.d = getX();
-        background.baseOffset.e = getY();
+        background.baseOffset.x = getX();
+        background.baseOffset.y = getY();
 
         background.tick(Gdx.graphics.getDeltaTime());
         background.draw(canvas, 1f);
@@ -62,8 +62,8 @@ public class WaterDamBuilding extends UndergroundBuildingActor {
         WwiseBackend audio = GameApp.getServices().getAudio();
         // The sound's x follows the city view's camera target, not the building; only y comes from
         // the building, at its vertical centre.
-        float camX = GameApp.getServices().getCityView().getCameraTarget().a.d;
-        float camY = background.baseOffset.e + background.boundsSize.e / 2f;
+        float camX = GameApp.getServices().getCameraController().getCamera().position.x;
+        float camY = background.baseOffset.y + background.boundsSize.y / 2f;
         audio.setPosition(buildingSound, camX, camY, 0f);
 
         // The base class renders after the background, so whatever it draws lands on top.

@@ -19,8 +19,8 @@ public class WoodcuttingActor extends UndergroundBuildingActor {
 
         background = new EffectPlayer("woodcutting");
 
-        setWidth(background.boundsSize.d);
-        setHeight(background.boundsSize.e);
+        setWidth(background.boundsSize.x);
+        setHeight(background.boundsSize.y);
 
         // All three tracks wait half the controller's segment value before starting, so a segment
         // of 4 waits 2 and buildings on different segments stay out of step.
@@ -50,8 +50,8 @@ public class WoodcuttingActor extends UndergroundBuildingActor {
 
     @Override
     public void render(Batch batch) {
-        background.baseOffset.d = getX();
-        background.baseOffset.e = getY();
+        background.baseOffset.x = getX();
+        background.baseOffset.y = getY();
 
         background.tick(Gdx.graphics.getDeltaTime());
         background.draw(batch, 1f);
@@ -76,8 +76,8 @@ public class WoodcuttingActor extends UndergroundBuildingActor {
      * x follows the panner camera, not the actor. y is the vertical middle of the effect bounds.
      */
     private void updateSoundPosition() {
-        float x = GameApp.getServices().getCameraController().getCamera().a.d;
-        float y = background.baseOffset.e + (background.boundsSize.e / 2);
+        float x = GameApp.getServices().getCameraController().getCamera().position.x;
+        float y = background.baseOffset.y + (background.boundsSize.y / 2);
         GameApp.getServices().getAudio().setPosition(woodcuttingSound, x, y, 0);
     }
 }

@@ -41,8 +41,8 @@ public class WoodcuttingArea extends AnimatedBuildingActor {
 
     @Override
     public void renderBuilding(Batch canvas) {
-        animation.baseOffset.d = getX();
-        animation.baseOffset.e = getY();
+        animation.baseOffset.x = getX();
+        animation.baseOffset.y = getY();
 
         animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
@@ -50,6 +50,6 @@ public class WoodcuttingArea extends AnimatedBuildingActor {
         WwiseBackend audio = GameApp.getServices().getAudio();
         // The sound sits at the animation anchor, which here is the actor's own x and y with no
         // centring.
-        audio.setPosition(areaSound, animation.baseOffset.d, animation.baseOffset.e, 0f);
+        audio.setPosition(areaSound, animation.baseOffset.x, animation.baseOffset.y, 0f);
     }
 }

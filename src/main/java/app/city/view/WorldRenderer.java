@@ -43,8 +43,8 @@ public class WorldRenderer {
 
     private KansasGroundLayer frontRenderer;
 
-    private Color groundColor = Color.q("856C58");
-    private Color whiteColor = Color.q("ffffff");
+    private Color groundColor = Color.valueOf("856C58");
+    private Color whiteColor = Color.valueOf("ffffff");
     private boolean enabled = true;
 
     /**
@@ -132,8 +132,8 @@ public class WorldRenderer {
 
         // A failed compile only prints the log. Construction continues, and renderPostProcess
         // still uses this shader.
-        if (!postShader.g0()) {
-            System.out.println(postShader.d0());
+        if (!postShader.isCompiled()) {
+            System.out.println(postShader.getLog());
         }
 
         String blurVertex = Gdx.files.internal("shaders/blur.vert.glsl").readString();
@@ -149,12 +149,12 @@ public class WorldRenderer {
         String rainVertex = Gdx.files.internal("shaders/rain/rain.vert.glsl").readString();
         String rainFrag = Gdx.files.internal("shaders/rain/rain.frag.glsl").readString();
         rainShader = new ShaderProgram(rainVertex, rainFrag);
-        ShaderProgram.x = false;
+        ShaderProgram.pedantic = false;
 
         // Unlike the post shader, this result is checked again every frame, and the rain pass is
         // skipped if the compile failed.
-        if (!rainShader.g0()) {
-            System.out.println(rainShader.d0());
+        if (!rainShader.isCompiled()) {
+            System.out.println(rainShader.getLog());
         }
 
         // One shared vertical offset, one sixth of camera.i() below zero (1440 would give -240).
@@ -180,19 +180,19 @@ public class WorldRenderer {
         // Check where we are now
         if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
             // Main game rendering mode
-            Gdx.gl.glClearColor(groundColor.a, groundColor.b, groundColor.c, 1);
+            Gdx.gl.glClearColor(groundColor.r, groundColor.g, groundColor.b, 1);
         } else if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
-            Gdx.gl.glClearColor(whiteColor.a, whiteColor.b, whiteColor.c, 1);
+            Gdx.gl.glClearColor(whiteColor.r, whiteColor.g, whiteColor.b, 1);
         }
         Gdx.gl.glClear(16384);
 
         // When the rain pass is skipped, renderPostProcess leaves postShader on the batch, so the
         // shader is reset before the world is drawn.
-        batch.i(null);
-        batch.m();
-        batch.n(770, 771);
-        batch.X(camera.d().f);
-        batch.T();
+        batch.setShader(null);
+        batch.enableBlending();
+        batch.setBlendFunction(770, 771);
+        batch.setProjectionMatrix(camera.d().f);
+        batch.begin();
 
         // backgroundRenderer, foregroundRenderer and the Kansas layers are created in init, so
         // init must run before the first render2.
@@ -287,7 +287,7 @@ public class WorldRenderer {
 
         // The batch ends before the panner updates, so the panner's change shows from the next
         // frame.
-        batch.a();
+        batch.end();
 
         GameApp.getServices().getCameraController().update();
 
@@ -299,43 +299,43 @@ public class WorldRenderer {
      */
     private void renderPostProcess() {
 
-        Texture tex1 = screenBuffer.M();
+        Texture tex1 = screenBuffer.getColorBufferTexture();
 
         tex1.M(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 
         fullBuffer.b(true);
-        batch.X(fullBuffer.d().f);
-        batch.i(postShader);
-        batch.T();
+        batch.setProjectionMatrix(fullBuffer.d().f);
+        batch.setShader(postShader);
+        batch.begin();
 
         Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
         Gdx.gl.glClear(16384);
 
-        postShader.n0("res", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        postShader.m0("lightning", GameApp.getServices().getWeatherController().getLightningForce());
+        postShader.setUniformf("res", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        postShader.setUniformf("lightning", GameApp.getServices().getWeatherController().getLightningForce());
 
-        postShader.m0("u_contrast", contrast);
+        postShader.setUniformf("u_contrast", contrast);
         // The overlay's colour d, captured by saveAlpha at the start of the frame, is what the
         // shader receives as saturation.
-        postShader.m0("u_saturation", savedAlpha);
+        postShader.setUniformf("u_saturation", savedAlpha);
 
         Array<Actor> points = GameApp.getServices().getEffectsManager().getGravityPoints();
         // The shader has exactly 10 gravity point slots. Points beyond the tenth are ignored.
         for (int i = 0; i < Math.min(points.size,10); i++) {
             Actor point = points.get(i);
-            tmpVector.u(point.getX(), point.getY());
+            tmpVector.set(point.getX(), point.getY());
             camera.k(tmpVector);
             fullBuffer.o(tmpVector);
             // y is flipped against the screen height before being normalised. At height 1080, y
             // 200 becomes 880, about 0.81.
-            tmpVector.e = Gdx.graphics.getHeight() - tmpVector.e;
+            tmpVector.y = Gdx.graphics.getHeight() - tmpVector.y;
 
             textBuilder.replace(0, textBuilder.length(), "");
             textBuilder.append("gravity_points[");
             textBuilder.append(i);
             textBuilder.append("]");
             // The third component is the point colour's d value.
-            postShader.o0(textBuilder.toString(), tmpVector.d / Gdx.graphics.getWidth(), tmpVector.e /Gdx.graphics.getHeight(), point.getColor().d);
+            postShader.setUniformf(textBuilder.toString(), tmpVector.x / Gdx.graphics.getWidth(), tmpVector.y /Gdx.graphics.getHeight(), point.getColor().a);
         }
 
         // Unused slots are zeroed so that points from an earlier frame do not linger.
@@ -345,55 +345,55 @@ public class WorldRenderer {
                 textBuilder.append("gravity_points[");
                 textBuilder.append(i);
                 textBuilder.append("]");
-                postShader.o0(textBuilder.toString(), 0f, 0f, 0f);
+                postShader.setUniformf(textBuilder.toString(), 0f, 0f, 0f);
             }
         }
 
-        batch.l();
+        batch.disableBlending();
 
-        batch.j(tex1, fullscreenMesh.vertices, 0, fullscreenMesh.vertices.length,
+        batch.draw(tex1, fullscreenMesh.vertices, 0, fullscreenMesh.vertices.length,
                 fullscreenMesh.indices, 0, fullscreenMesh.indices.length);
 
-        batch.a();
+        batch.end();
 
         // Skipped entirely when the rain shader failed to compile. Only this branch resets the
         // batch shader to null.
-        if(rainShader.g0()) {
-            batch.X(fullBuffer.d().f);
-            batch.m();
-            batch.i(rainShader);
-            batch.T();
+        if(rainShader.isCompiled()) {
+            batch.setProjectionMatrix(fullBuffer.d().f);
+            batch.enableBlending();
+            batch.setShader(rainShader);
+            batch.begin();
 
             // The composited frame is bound on unit 2 so the rain shader can read it as
             // u_framebuffer.
             tex1.g(2);
             Gdx.gl.glActiveTexture(33984);
-            rainShader.s0("u_framebuffer", 2);
+            rainShader.setUniformi("u_framebuffer", 2);
 
             TextureRegion region = GameApp.getServices().getAtlas().getRegion("vfx-eff-spherical-normal");
 
-            float u = region.g();
-            float v = region.i();
-            float u2 = region.h();
-            float v2 = region.j();
+            float u = region.getU();
+            float v = region.getV();
+            float u2 = region.getU2();
+            float v2 = region.getV2();
 
-            rainShader.p0("u_uv", u, v, u2, v2);
+            rainShader.setUniformf("u_uv", u, v, u2, v2);
 
             // Resolution here comes from a() and e(), not from the getWidth and getHeight used for
             // res.
-            rainShader.n0("u_resolution", Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
+            rainShader.setUniformf("u_resolution", Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
 
             if(GameApp.getServices().getWeatherController().getRainDrops() != null) {
                 rainRenderer.render(GameApp.getServices().getWeatherController().getRainDrops());
             }
 
-            batch.a();
-            batch.i(null);
-            batch.l();
+            batch.end();
+            batch.setShader(null);
+            batch.disableBlending();
         }
 
         // Leaves the batch tint opaque white for the next user.
-        batch.U(1,1,1, 1f);
+        batch.setColor(1,1,1, 1f);
 
     }
 
@@ -424,7 +424,7 @@ public class WorldRenderer {
         backRenderer = new KansasBackdrop(offset);
         frontRenderer = new KansasGroundLayer(-referenceWidth, offset);
 
-        overlay.getColor().d = 0.7f;
+        overlay.getColor().a = 0.7f;
 
         GameApp.getServices().getGameScreen().getUiStage().b0(overlay);
     }
@@ -444,11 +444,11 @@ public class WorldRenderer {
         camera.p(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
         // render game to the screen buffer
-        screenBuffer.T();
+        screenBuffer.begin();
 
         renderWorld(); //render the world to a texturebuffer
 
-        screenBuffer.a();
+        screenBuffer.end();
 
         renderPostProcess();
     }
@@ -462,7 +462,7 @@ public class WorldRenderer {
     }
 
     private void saveAlpha() {
-        savedAlpha = overlay.getColor().d;
+        savedAlpha = overlay.getColor().a;
     }
 
     public void clearBackActors() {

@@ -41,9 +41,9 @@ public class CostWidget extends TimedBackgroundGroup {
 		SizedTable barWrapper = new SizedTable();
 		barWrapper.bottom();
 		barWrapper.setPrefHeightOnly(26);
-		barWrapper.add(progressBar).o(26).m();
+		barWrapper.add(progressBar).height(26).growX();
 
-		stack(barWrapper, countLabel).m();
+		stack(barWrapper, countLabel).growX();
 		// Pack before placing the icon so it sits against the laid-out size.
 		pack();
 

@@ -32,8 +32,8 @@ public class GetMoreCardsButton extends AnimatedButton<GetMoreCardsButton> {
 		setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.SAFFRON));
 
 
-		add(new Image(SpriteFactory.getDrawable("ui-get-more-cards-icon"))).z(30, 30, 0, 7).l().K();
-		add(label).m().a0(0).y(20);
+		add(new Image(SpriteFactory.getDrawable("ui-get-more-cards-icon"))).pad(30, 30, 0, 7).grow().row();
+		add(label).growX().width(0).pad(20);
 	}
 
 }

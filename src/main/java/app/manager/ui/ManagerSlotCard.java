@@ -44,9 +44,9 @@ public class ManagerSlotCard extends TimedBackgroundGroup {
         backgroundTable.add(managerIcon);
 
         top();
-        add(titleLabel).o(93).z(0, 20, 0, 20).K();
-        add(backgroundTable).O(226).z(0, 23, 0, 23).K();
-        add(plusIcon).P(80, 66).F(-16);
+        add(titleLabel).height(93).pad(0, 20, 0, 20).row();
+        add(backgroundTable).size(226).pad(0, 23, 0, 23).row();
+        add(plusIcon).size(80, 66).padTop(-16);
     }
 
     public void setManager(MasterData managerData) {

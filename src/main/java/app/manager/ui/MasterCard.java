@@ -149,9 +149,9 @@ public class MasterCard extends TimedBackgroundGroup {
 
         top();
         statsTable.top();
-        add(portrait).y(27f).K();
-        add(statsTable).l().z(10,10,0,10).K();
-        add(assignButton).P(379,114).y(25).F(0);
+        add(portrait).pad(27f).row();
+        add(statsTable).grow().pad(10,10,0,10).row();
+        add(assignButton).size(379,114).pad(25).padTop(0);
 
         GameApp.getServices().getInteractionManager().registerClickableUIElement(assignButton);
         // The badge is a free actor, not a table cell, so updateBadge places it by hand.
@@ -278,8 +278,8 @@ public class MasterCard extends TimedBackgroundGroup {
 
         // Rows are rebuilt on each show so the extra row is not added a second time.
         statsTable.clearChildren();
-        statsTable.add(primaryStat).m().K();
-        statsTable.add(secondaryStat).m();
+        statsTable.add(primaryStat).growX().row();
+        statsTable.add(secondaryStat).growX();
 
         LocalizationKey key = master.getExtraSkillShortDescription();
         // The extra row appears only when the master has an extra action and a non-empty
@@ -287,7 +287,7 @@ public class MasterCard extends TimedBackgroundGroup {
         if (master.getExtraAction() != MasterData.ExtraAction.NONE && key != LocalizationKey.EMPTY) {
             extraStat.setDescription(key, master.getExtraSkillValue());
             statsTable.row();
-            statsTable.add(extraStat).m().o(94);
+            statsTable.add(extraStat).growX().height(94);
         }
     }
 

@@ -48,7 +48,7 @@ public class MasterPortrait extends TimedBackgroundGroup {
         icon = new Image();
         icon.f(n0_2.d);
 
-        frame.add(icon).l();
+        frame.add(icon).grow();
 
         levelBadge = new SizedTable<>();
         levelBadge.setPrefSize(BADGE_SIZE, BADGE_SIZE);
@@ -61,7 +61,7 @@ public class MasterPortrait extends TimedBackgroundGroup {
      */
     private void rebuild() {
         clearChildren();
-        add(frame).K();
+        add(frame).row();
         add(rarityLabel);
         pack();
         if (showLevel) {
@@ -71,7 +71,7 @@ public class MasterPortrait extends TimedBackgroundGroup {
             levelLabel.setAlignment(Align.center);
 
             levelBadge.clearChildren();
-            levelBadge.justAdd(levelLabel).l();
+            levelBadge.justAdd(levelLabel).grow();
             levelBadge.pack();
             levelBadge.setPosition(-10, getHeight() - BADGE_SIZE + 12);
             // Detaches the badge from any current parent before adding it here.

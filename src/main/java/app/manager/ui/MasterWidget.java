@@ -76,12 +76,12 @@ public class MasterWidget extends TimedBackgroundGroup {
 		nameLabel.setAlignment(Align.center);
 
 		Table topContainer = new SizedTable();
-		topContainer.add(nameLabel).c().K();
-		topContainer.add(portrait).K();
-		add(topContainer).l().K();
+		topContainer.add(nameLabel).center().row();
+		topContainer.add(portrait).row();
+		add(topContainer).grow().row();
 
 		costContainer = new SizedTable<>();
-		add(costContainer).m().z(0,42,23,42);
+		add(costContainer).growX().pad(0,42,23,42);
 
 		// The whole tile is registered, so a tap anywhere on it counts.
 		GameApp.getServices().getInteractionManager().registerClickableUIElement(this);
@@ -152,7 +152,7 @@ public class MasterWidget extends TimedBackgroundGroup {
 		label.setAlignment(Align.bottom);
 		Table table = new Table();
 		if (amount != -1) {
-			table.add(label).m().a0(0).C(70);
+			table.add(label).growX().width(0).padBottom(70);
 		}
 
 		costCell.M(table);
@@ -180,7 +180,7 @@ public class MasterWidget extends TimedBackgroundGroup {
 		costContainer.clearChildren();
 
 		if (abort) {
-			costCell = costContainer.add(costWidget).m();
+			costCell = costContainer.add(costWidget).growX();
 		}
 
 		if (level < master.getLevels().e - 1) {

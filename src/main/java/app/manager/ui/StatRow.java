@@ -45,10 +45,10 @@ public class StatRow extends TimedBackgroundGroup {
         label.setLineLimit(2);
         label.setAlignment(Align.topLeft);
         label.setColor(b_2.q("#264653"));
-        textTable.add(label).m().a0(0f);
+        textTable.add(label).growX().width(0f);
         
-        add(imageTable).O(80).D(10);
-        add(textTable).l().D(10);
+        add(imageTable).size(80).padLeft(10);
+        add(textTable).grow().padLeft(10);
     }
 
 

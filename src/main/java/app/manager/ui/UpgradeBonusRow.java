@@ -67,17 +67,17 @@ public class UpgradeBonusRow extends TimedBackgroundGroup {
         nextValueLabel.setAlignment(Align.center);
 
         // 3. setting up layout
-        left.add(iconImage).O(70);
+        left.add(iconImage).size(70);
 
         Table titleCell = new Table();
-        titleCell.add(titleLabel).m().a0(0).o(100);
+        titleCell.add(titleLabel).growX().width(0).height(100);
 
         Table containerTable = new Table();
         containerTable.left();
-        containerTable.add(left).O(90).E(30);
-        containerTable.add(table).m();
-        add(titleCell).m().o(79).C(20).K();
-        add(containerTable).l();
+        containerTable.add(left).size(90).padRight(30);
+        containerTable.add(table).growX();
+        add(titleCell).growX().height(79).padBottom(20).row();
+        add(containerTable).grow();
     }
 
     /**
@@ -86,9 +86,9 @@ public class UpgradeBonusRow extends TimedBackgroundGroup {
      */
     private void rebuildLayout() {
         table.clearChildren();
-        table.add(currentValueLabel).P(200, 90).E(16);
-        table.add(arrowIcon).O(80).E(10).D(20).C(50);
-        table.add(nextValueLabel).P(200, 90);
+        table.add(currentValueLabel).size(200, 90).padRight(16);
+        table.add(arrowIcon).size(80).padRight(10).padLeft(20).padBottom(50);
+        table.add(nextValueLabel).size(200, 90);
     }
 
     public void setCurrentValue(float value, boolean isAPercent) {
@@ -129,7 +129,7 @@ public class UpgradeBonusRow extends TimedBackgroundGroup {
         table.clearChildren();
         // Keeps the same cell size as the full layout, so the delta value lines up with the other
         // rows.
-        table.add(currentValueLabel).P(200, 90).E(16);
+        table.add(currentValueLabel).size(200, 90).padRight(16);
 
         table.left();
         currentValueLabel.setAlignment(Align.left);

@@ -63,23 +63,23 @@ public class UpgradeStatRow extends TimedBackgroundGroup {
         titleLabel.setFitting(true);
 
         Table leftTable = new Table();
-        leftTable.add(titleLabel).m().a0(0);
+        leftTable.add(titleLabel).growX().width(0);
 
         rebuildLayout();
         Table iconPlaceholder = new TimedBackgroundGroup();
-        iconPlaceholder.add(iconImage).l().y(7);
-        topTable.add(leftTable).m().K();
-        topTable.add(table).m();
-        add(iconPlaceholder).O(80);
-        add(topTable).l().D(20);
+        iconPlaceholder.add(iconImage).grow().pad(7);
+        topTable.add(leftTable).growX().row();
+        topTable.add(table).growX();
+        add(iconPlaceholder).size(80);
+        add(topTable).grow().padLeft(20);
     }
 
     private void rebuildLayout() {
         // Clearing first lets this run on every setter call without adding duplicate cells.
         table.clearChildren();
-        table.add(currentValueLabel).P(157, 92).E(24);
-        table.add(arrowIcon).O(55).E(24);
-        table.add(nextValueLabel).P(157, 92);
+        table.add(currentValueLabel).size(157, 92).padRight(24);
+        table.add(arrowIcon).size(55).padRight(24);
+        table.add(nextValueLabel).size(157, 92);
     }
 
     public void setCurrentValue(float value, boolean isAPercent) {
@@ -111,7 +111,7 @@ public class UpgradeStatRow extends TimedBackgroundGroup {
         // Runs after setCurrentValue, which rebuilds the full layout and resets the colour, so the
         // trim and the tint here are not undone.
         table.clearChildren();
-        table.add(currentValueLabel).m();
+        table.add(currentValueLabel).growX();
 
         // The sign test always uses the percent form, even when isAPercent is false. Zero counts
         // as not positive and gets BURNT_SIENNA.

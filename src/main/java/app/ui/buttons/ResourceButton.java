@@ -64,12 +64,12 @@ public abstract class ResourceButton extends AnimatedButton<ResourceButton> impl
         amountLabel.H(true);
         amountLabel.R();
 
-        add(iconTable).o(55f).K();
-        add(amountLabel).m().a0(0f).z(0f, 20f, 0f, 20f);
+        add(iconTable).height(55f).row();
+        add(amountLabel).growX().width(0f).pad(0f, 20f, 0f, 20f);
 
         icon.setScaling(Scaling.b);
-        iconTable.add(icon).O(51f).y(10f);
-        iconTable.justAdd(label).z(10f, 10f, 10f, 10f);
+        iconTable.add(icon).size(51f).pad(10f);
+        iconTable.justAdd(label).pad(10f, 10f, 10f, 10f);
 
     }
 

@@ -101,7 +101,7 @@ public class CascadeRewardCard extends TimedBackgroundGroup {
             public void l (InputEvent event, float x, float y) {
                 super.l(event, x, y);
                 if (reward instanceof IPurchasableReward) {
-                    GameApp.getServices().getTimerManager().purchase(((IPurchasableReward)reward).getSku(), OriginType.cascade);
+                    GameApp.getServices().getPurchaseManager().purchase(((IPurchasableReward)reward).getSku(), OriginType.cascade);
                 }
             }
         });
@@ -142,12 +142,12 @@ public class CascadeRewardCard extends TimedBackgroundGroup {
         iconBox.clearChildren();
         detailBox.clearChildren();
 
-        iconBox.add(rewardIcon).l();
+        iconBox.add(rewardIcon).grow();
 
-        add(iconBox).l().z(30, 30, 20, 30).K();
-        add(detailBox).m().o(144).y(20);
+        add(iconBox).grow().pad(30, 30, 20, 30).row();
+        add(detailBox).growX().height(144).pad(20);
 
-        detailBox.add(activeButton).l();
+        detailBox.add(activeButton).grow();
     }
 
     public void claim () {
@@ -202,14 +202,14 @@ public class CascadeRewardCard extends TimedBackgroundGroup {
 
         Image icon = new Image(SpriteFactory.getDrawable(rewardIcon.getIconRegion()));
         icon.setScaling(Scaling.b);
-        iconBox.add(icon).O(200);
+        iconBox.add(icon).size(200);
 
         TimedBackgroundGroup iconHolder = new TimedBackgroundGroup();
         iconHolder.setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.DARK_BISTRE));
-        iconHolder.add(checkIcon).O(50);
+        iconHolder.add(checkIcon).size(50);
 
-        detailBox.add(iconHolder).O(60).K();
-        detailBox.add(claimedLabel).m().F(10);
+        detailBox.add(iconHolder).size(60).row();
+        detailBox.add(claimedLabel).growX().padTop(10);
     }
 
     public void showLockedState () {

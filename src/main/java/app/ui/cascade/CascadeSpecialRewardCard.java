@@ -65,12 +65,12 @@ public class CascadeSpecialRewardCard extends CascadeRewardCard {
         detailBox.clearChildren();
 
         rewardHolder = createRewardVisual();
-        iconBox.add(rewardHolder).P(342, 378);
+        iconBox.add(rewardHolder).size(342, 378);
 
-        add(iconBox).l().z(30, 30, 0, 30).K();
-        add(detailBox).P(394, 144).y(20);
+        add(iconBox).grow().pad(30, 30, 0, 30).row();
+        add(detailBox).size(394, 144).pad(20);
 
-        detailBox.add(activeButton).l();
+        detailBox.add(activeButton).grow();
     }
 
     @Override
@@ -113,10 +113,10 @@ public class CascadeSpecialRewardCard extends CascadeRewardCard {
 
         TimedBackgroundGroup iconHolder = new TimedBackgroundGroup();
         iconHolder.setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.DARK_BISTRE));
-        iconHolder.add(checkIcon).O(50);
+        iconHolder.add(checkIcon).size(50);
 
-        detailBox.add(iconHolder).O(60).K();
-        detailBox.add(claimedLabel).m().F(10);
+        detailBox.add(iconHolder).size(60).row();
+        detailBox.add(claimedLabel).growX().padTop(10);
     }
 
     /**
@@ -136,7 +136,7 @@ public class CascadeSpecialRewardCard extends CascadeRewardCard {
             });
 
             Table holder = new Table();
-            holder.add(packIcon).l();
+            holder.add(packIcon).grow();
             return holder;
         }
 
@@ -160,9 +160,9 @@ public class CascadeSpecialRewardCard extends CascadeRewardCard {
                     Palette.BONE, reward.rewardTextArgs());
             label.h(Align.center);
 
-            content.add(title).m().K();
-            content.add(icon).h().O(300).K();
-            content.add(label).m();
+            content.add(title).growX().row();
+            content.add(icon).expand().size(300).row();
+            content.add(label).growX();
 
             content.setPrefSize(530, 500);
             return content;

@@ -36,9 +36,9 @@ abstract public class RewardIconCard extends TimedBackgroundGroup {
         icon.setScaling(Scaling.b);
 
         top();
-        add(titleLabel).m().F(20).K();
-        add(icon).O(175).F(10).K();
-        add(amountLabel).m().o(80).F(10).K();
+        add(titleLabel).growX().padTop(20).row();
+        add(icon).size(175).padTop(10).row();
+        add(amountLabel).growX().height(80).padTop(10).row();
     }
 
     abstract public String getIconRegion();

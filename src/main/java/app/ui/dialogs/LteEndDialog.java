@@ -67,10 +67,10 @@ public class LteEndDialog extends BaseDialog implements AccountDialog {
 
         // layout
         top();
-        add().o(154).K();
-        add(text).F(65).a0(660).K();
-        add(contentTable).P(1372, 480).F(60).K();
-        add(awesome).o(144).x(600).F(50);
+        add().height(154).row();
+        add(text).padTop(65).width(660).row();
+        add(contentTable).size(1372, 480).padTop(60).row();
+        add(awesome).height(144).minWidth(600).padTop(50);
         setupSmallDialog();
     }
 
@@ -133,9 +133,9 @@ public class LteEndDialog extends BaseDialog implements AccountDialog {
             tokenRewardWidget.setPrefSize(296f, 424f);
             q_2 t1 = new q_2();
             t1.setFillParent(true);
-            t1.add(tokensAmount).m().o(60).C(55).h().b();
+            t1.add(tokensAmount).growX().height(60).padBottom(55).expand().bottom();
             tokenRewardWidget.addActor(t1);
-            contentTable.add(tokenRewardWidget).z(0, 20f, 0, 20f);
+            contentTable.add(tokenRewardWidget).pad(0, 20f, 0, 20f);
         }
 
         // master counts
@@ -147,7 +147,7 @@ public class LteEndDialog extends BaseDialog implements AccountDialog {
                 master.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
                 master.refreshCards();
                 master.setCardCount(entry.b);
-                contentTable.add(master).P(296f, 424f).z(0, 20f, 0, 20f);
+                contentTable.add(master).size(296f, 424f).pad(0, 20f, 0, 20f);
             }
         }
         // Here onShown runs before the dialog is shown.

@@ -74,7 +74,7 @@ public class LteEventStartDialog extends BaseDialog implements AccountDialog {
 
         Table storyTable = new TimedBackgroundGroup();
         storyTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DEEP_GREEN));
-        storyTable.add(new k_2(storyLabel)).l().y(30);
+        storyTable.add(new k_2(storyLabel)).grow().pad(30);
 
         Table animationTable = createAnimationPanel();
 
@@ -82,7 +82,7 @@ public class LteEventStartDialog extends BaseDialog implements AccountDialog {
 
         Table contentTable = new TimedBackgroundGroup();
         contentTable.add(animationTable);
-        contentTable.add(robotTable).l();
+        contentTable.add(robotTable).grow();
 
         buttonTable = new Table();
 
@@ -111,16 +111,16 @@ public class LteEventStartDialog extends BaseDialog implements AccountDialog {
 
         top();
 
-        add().o(154);
+        add().height(154);
         row();
-        add(descriptionLabel).F(25);
+        add(descriptionLabel).padTop(25);
         row();
-        add(storyTable).m().o(310).z(30, 200, 0, 200);
+        add(storyTable).growX().height(310).pad(30, 200, 0, 200);
         row();
-        add(contentTable).m().z(36, 78, 30, 72);
+        add(contentTable).growX().pad(36, 78, 30, 72);
         row();
         // Left empty here. show() fills it each time the dialog opens.
-        add(buttonTable).P(655, 148);
+        add(buttonTable).size(655, 148);
     }
 
     private Table createAnimationPanel() {
@@ -128,7 +128,7 @@ public class LteEventStartDialog extends BaseDialog implements AccountDialog {
         animationActor.playAnimation("idle");
 
         Table panel = new Table();
-        panel.add(animationActor).z(73, 55, 17, 44);
+        panel.add(animationActor).pad(73, 55, 17, 44);
         return panel;
     }
 
@@ -145,9 +145,9 @@ public class LteEventStartDialog extends BaseDialog implements AccountDialog {
 
         Table panel = new Table();
         panel.setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.MOONSTONE_BLUE));
-        panel.add(tokenPanel).P(260, 324).E(45);
-        panel.add(masterPanel).P(260, 324).E(35);
-        panel.add(managerTable).P(382, 440);
+        panel.add(tokenPanel).size(260, 324).padRight(45);
+        panel.add(masterPanel).size(260, 324).padRight(35);
+        panel.add(managerTable).size(382, 440);
         return panel;
     }
 
@@ -158,19 +158,19 @@ public class LteEventStartDialog extends BaseDialog implements AccountDialog {
         managerActor.setOffset(100, 0);
 
         Table backgroundTable = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-unlock-manager-background"));
-        backgroundTable.add(managerActor).O(226).h().C(26);
+        backgroundTable.add(managerActor).size(226).expand().padBottom(26);
 
         Table tagTable = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-tag"));
         Label label = LabelFactory.createFull(LocalizationKey.LTE_EXCLUSIVE_REWARD, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        tagTable.add(label).C(10).D(23).q();
+        tagTable.add(label).padBottom(10).padLeft(23).left();
 
         // Overlay that places the reward tag on top of the manager background
         Table tagWidgetTable = new Table();
         tagWidgetTable.setFillParent(true);
-        tagWidgetTable.add(tagTable).b().h().m().o(84).C(38);
+        tagWidgetTable.add(tagTable).bottom().expand().growX().height(84).padBottom(38);
 
         Table table = new Table();
-        table.add(backgroundTable).l().D(23).E(50);
+        table.add(backgroundTable).grow().padLeft(23).padRight(50);
         table.addActor(tagWidgetTable);
         return table;
     }
@@ -236,6 +236,6 @@ public class LteEventStartDialog extends BaseDialog implements AccountDialog {
         // Cleared first so repeated shows never add startButton twice.
         buttonTable.clearChildren();
 
-        buttonTable.add(startButton).l();
+        buttonTable.add(startButton).grow();
     }
 }

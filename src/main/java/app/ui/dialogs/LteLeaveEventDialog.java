@@ -55,9 +55,9 @@ public class LteLeaveEventDialog extends BaseDialog implements AccountDialog {
         setDialogTitle(LocalizationKey.LTE_LEAVE_EVENT_TEXT);
 
         top();
-        add(textHolder).P(823, 291).F(203).K();
-        textHolder.add(questionText).l();
-        add(yesButton).P(568, 144).F(58);
+        add(textHolder).size(823, 291).padTop(203).row();
+        textHolder.add(questionText).grow();
+        add(yesButton).size(568, 144).padTop(58);
 
         // Size is set before setupSmallDialog, the same order used by the other dialogs here.
         setPrefSize(1151, 772);

@@ -116,30 +116,30 @@ public class LteRewardsDialog extends BaseDialog implements AccountDialog {
         // layout: countdown and description on top, rewards scroll below
         top();
         q_2 tableLeft = new q_2();
-        add(tableLeft).m().o(106).F(211).D(-21).E(-21).K();
+        add(tableLeft).growX().height(106).padTop(211).padLeft(-21).padRight(-21).row();
 
         q_2 descriptionTable = new q_2();
-        descriptionTable.add(text).m().z(0f, 700f, 0, 700);
+        descriptionTable.add(text).growX().pad(0f, 700f, 0, 700);
 
         q_2 countDown = new q_2();
         countdownLabel = new CountdownWidget();
         countDown.left();
-        countDown.add(countdownLabel).o(106).x(444);
+        countDown.add(countdownLabel).height(106).minWidth(444);
 
-        tableLeft.stack(countDown, descriptionTable).m();
-        add(rewardsScroll).m().o(573).z(68, 54, 62, 54);
+        tableLeft.stack(countDown, descriptionTable).growX();
+        add(rewardsScroll).growX().height(573).pad(68, 54, 62, 54);
 
         q_2 t1 = new q_2();
 
         // the slider sits behind the cards in a stack
-        innerTable.stack(t1, rewardsTable).l();
+        innerTable.stack(t1, rewardsTable).grow();
         t1.bottom();
-        t1.add(daySlider).m().o(50).z(0, 121, 15, 121);
+        t1.add(daySlider).growX().height(50).pad(0, 121, 15, 121);
 
         // fill scroll with card slots
         rewardsTable.clearChildren();
         for (CardWithBadge<? extends CardBase> slot : rewardSlots) {
-            rewardsTable.add(slot).o(slot.getPrefHeight()).S(34);
+            rewardsTable.add(slot).height(slot.getPrefHeight()).space(34);
             slot.deselect();
         }
 

@@ -103,18 +103,18 @@ public class LteStartDialog extends BaseDialog {
         clearChildren();
 
         // day counter, header, info label, scrollable building list, start button
-        add(dayCounter).F(65f).K();
-        add(header).m().z(15f, 400f, 0f, 400f).K();
-        add(dayLabel).m().z(15f, 400f, 0f, 400f).K();
-        add(buildingsScroll).m().z(100f, 400f, 0f, 400f).K();
-        add(startDayButton).P(655f, 144f).F(120f);
+        add(dayCounter).padTop(65f).row();
+        add(header).growX().pad(15f, 400f, 0f, 400f).row();
+        add(dayLabel).growX().pad(15f, 400f, 0f, 400f).row();
+        add(buildingsScroll).growX().pad(100f, 400f, 0f, 400f).row();
+        add(startDayButton).size(655f, 144f).padTop(120f);
     }
 
     private void populateBuildings() {
         // The three panels are reused on every show, so they are cleared here before being added
         // again.
         buildingsTable.clearChildren();
-        buildingsTable.defaults().y(20f);
+        buildingsTable.defaults().pad(20f);
         buildingsTable.add(miningBuilding);
         buildingsTable.add(productionBuilding);
         buildingsTable.add(warningIcon);

@@ -34,7 +34,7 @@ public class ServerConnectionIssueDialog extends BaseDialog implements AccountDi
         titleLabel.p(true);
 
         Table holderTable = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-white-squircle-24"));
-        holderTable.add(titleLabel).y(50).l();
+        holderTable.add(titleLabel).pad(50).grow();
 
         b_2 okButton = ButtonFactory.colorButton("ui-main-blue-button",
                 LocalizationKey.GOT_IT,
@@ -60,8 +60,8 @@ public class ServerConnectionIssueDialog extends BaseDialog implements AccountDi
         pad(63, 136, 65, 136).top();
 
         // The empty cell of height 154 matches the top spacer in LteEventStartDialog.
-        add().o(154).K();
-        add(holderTable).l().K();
-        add(okButton).o(114).x(588).F(56);
+        add().height(154).row();
+        add(holderTable).grow().row();
+        add(okButton).height(114).minWidth(588).padTop(56);
     }
 }

@@ -58,7 +58,7 @@ public class DayLevelPanel extends TimedBackgroundGroup {
 
         // The sunburst is a background child, so it spins behind the sun.
         addToBackground(sunburst).l();
-        add(sunContainer).O(154f);
+        add(sunContainer).size(154f);
     }
 
     /**
@@ -68,7 +68,7 @@ public class DayLevelPanel extends TimedBackgroundGroup {
      */
     public void setLevel(int level) {
         sunContainer.clearChildren();
-        sunContainer.add(dayBackground).h().b().y(7f);
+        sunContainer.add(dayBackground).expand().bottom().pad(7f);
         this.level = level;
         int ones = level % 10;
         int tens = level / 10;

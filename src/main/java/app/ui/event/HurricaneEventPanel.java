@@ -27,7 +27,7 @@ public class HurricaneEventPanel extends CurrencyRewardPanel {
         label.setAlignment(1);
 
         // The icon is added before the label.
-        add(hurricaneImage).l().y(15f).K();
-        add(label).m().C(35f);
+        add(hurricaneImage).grow().pad(15f).row();
+        add(label).growX().padBottom(35f);
     }
 }

@@ -35,10 +35,10 @@ public class SpeedBonusPanel extends CurrencyRewardPanel{
         // Aligns the contents to the top of the card.
         top();
 
-        add(valueLabel).m().F(10f).K();
-        add(bonusImage).h().y(20f).K();
+        add(valueLabel).growX().padTop(10f).row();
+        add(bonusImage).expand().pad(20f).row();
         label.setFitting(true);
-        justAdd(label).m().a0(0).o(90).z(0,10,20,10);
+        justAdd(label).growX().width(0).height(90).pad(0,10,20,10);
     }
 
     /**

@@ -48,19 +48,19 @@ public class BusinessIncomeWidget extends TimedBackgroundGroup implements Result
         Table rightTable = new Table();
         Table imageWithAmount = new Table();
 
-        add(leftTable).m().F(20).K();
-        add(rightTable).l().D(20);
+        add(leftTable).growX().padTop(20).row();
+        add(rightTable).grow().padLeft(20);
 
-        leftTable.add(iconContainer).O(82).E(15).D(10);
-        leftTable.add(levelLabel).m();
+        leftTable.add(iconContainer).size(82).padRight(15).padLeft(10);
+        leftTable.add(levelLabel).growX();
 
-        rightTable.add(businessIncomeLiel).m().K();
-        rightTable.add(imageWithAmount).m();
+        rightTable.add(businessIncomeLiel).growX().row();
+        rightTable.add(imageWithAmount).growX();
 
-        imageWithAmount.add(coinIcon).O(45).z(10, 0, 10, 10);
-        imageWithAmount.add(perSecondLabel).m();
+        imageWithAmount.add(coinIcon).size(45).pad(10, 0, 10, 10);
+        imageWithAmount.add(perSecondLabel).growX();
 
-        iconContainer.add(resourceIcon).l();
+        iconContainer.add(resourceIcon).grow();
     }
 
     /**

@@ -25,8 +25,8 @@ public class LockedWidget extends TimedBackgroundGroup {
         // Text stays empty until setRequiredLevel is called.
         requiredLevelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
 
-        add(lockIcon).P(60, 86).z(20, 20, 20, 0);
-        add(requiredLevelLabel).m();
+        add(lockIcon).size(60, 86).pad(20, 20, 20, 0);
+        add(requiredLevelLabel).growX();
 
         requiredLevelLabel.h(Align.right);
 

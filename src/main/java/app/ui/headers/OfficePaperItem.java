@@ -31,9 +31,9 @@ public class OfficePaperItem extends TimedBackgroundGroup {
 		final Image icon = new Image(SpriteFactory.getDrawable(paperData.getRegion()));
 		icon.setScaling(Scaling.b);
 
-		container.add(icon).O(140).y(15);
+		container.add(icon).size(140).pad(15);
 
-		stack(container, overlay).l();
+		stack(container, overlay).grow();
 	}
 
 	/**
@@ -56,14 +56,14 @@ public class OfficePaperItem extends TimedBackgroundGroup {
 			check.setScaling(Scaling.b);
 
 			final Table circle = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-notification-green-circle"));
-			circle.add(check).l().y(5);
+			circle.add(check).grow().pad(5);
 
-			overlay.add(circle).O(68).q();
+			overlay.add(circle).size(68).left();
 		}
 		// Only the owned number turns the warning colour when short. For example, owning 3 of 5
 		// shows "3/5" with only the 3 coloured.
 		final Label label = LabelFactory.createText(color + ownedAmount + "/" + Palette.DARK_SLATE_GRAY.getTag() + requiredAmount, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 		label.h(16);
-		overlay.add(label).m().z(0, 10, 0, 10);
+		overlay.add(label).growX().pad(0, 10, 0, 10);
 	}
 }

@@ -48,18 +48,18 @@ public class ResearchIncomeWidget extends TimedBackgroundGroup implements Result
         Table rightTable = new Table();
         Table imageWithAmount = new Table();
 
-        add(iconContainer).O(82).E(15).D(20);
-        iconContainer.add(resourceIcon).l();
+        add(iconContainer).size(82).padRight(15).padLeft(20);
+        iconContainer.add(resourceIcon).grow();
 
-        add(rightTable).l();
+        add(rightTable).grow();
         // Right-aligned so the caption and amount sit against the widget's right edge.
         rightTable.right();
 
-        rightTable.add(businessIncomeLiel).m().K();
-        rightTable.add(imageWithAmount).m();
+        rightTable.add(businessIncomeLiel).growX().row();
+        rightTable.add(imageWithAmount).growX();
         imageWithAmount.right();
 
-        imageWithAmount.add(coinIcon).O(45).z(10, 0, 10, 10);
+        imageWithAmount.add(coinIcon).size(45).pad(10, 0, 10, 10);
         imageWithAmount.add(perSecondLabel);
     }
 

@@ -77,14 +77,14 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 		footerTable.bottom().right();
 
 		left();
-		add(iconTable).O(276).z(29, 30, 29, 13);
-		add(headerTable).l().z(41, 0, 36, 16);
-		add(rightTable).a0(376).n().E(30);
-		rightTable.add(researchInfo).P(376, 106).F(22).K();
-		rightTable.add(footerTable).P(376, 114).F(15);
+		add(iconTable).size(276).pad(29, 30, 29, 13);
+		add(headerTable).grow().pad(41, 0, 36, 16);
+		add(rightTable).width(376).growY().padRight(30);
+		rightTable.add(researchInfo).size(376, 106).padTop(22).row();
+		rightTable.add(footerTable).size(376, 114).padTop(15);
 
 		researchIcon = new Image();
-		iconTable.add(researchIcon).l();
+		iconTable.add(researchIcon).grow();
 		researchIcon.setScaling(Scaling.b);
 
 		titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
@@ -110,7 +110,7 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 		checkCircle = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-notification-green-circle"));
 		final Image check = new Image(SpriteFactory.getDrawable("ui-check-icon"));
 		check.setScaling(Scaling.b);
-		checkCircle.add(check).l().y(10);
+		checkCircle.add(check).grow().pad(10);
 	}
 
 	/**
@@ -166,16 +166,16 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 		final Table productionInfo = new TimedBackgroundGroup();
 		productionInfo.left();
 
-		tableHeader.add(titleLabel).m().a0(0).z(0, 10, 0, 10);
+		tableHeader.add(titleLabel).growX().width(0).pad(0, 10, 0, 10);
 
 		headerTable.left().top();
-		headerTable.add(tableHeader).m().E(40).C(10).q().K();
-		headerTable.add(productionInfo).l().E(40).C(10);
+		headerTable.add(tableHeader).growX().padRight(40).padBottom(10).left().row();
+		headerTable.add(productionInfo).grow().padRight(40).padBottom(10);
 
-		productionInfo.add(buildingProgress).P(376, 106);
+		productionInfo.add(buildingProgress).size(376, 106);
 
-		rightTable.add(checkCircle).O(68);
-		rightTable.add(doneIcon).m();
+		rightTable.add(checkCircle).size(68);
+		rightTable.add(doneIcon).growX();
 	}
 
 	/**
@@ -316,15 +316,15 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 		final Table tableHeader = new TimedBackgroundGroup();
 
 		ingredientsWrapper.clearChildren();
-		ingredientsWrapper.add(addMats).m().a0(0).o(53).z(0, 10, 0, 10);
-		tableHeader.add(titleLabel).m().a0(0).z(0, 10, 0, 10);
+		ingredientsWrapper.add(addMats).growX().width(0).height(53).pad(0, 10, 0, 10);
+		tableHeader.add(titleLabel).growX().width(0).pad(0, 10, 0, 10);
 
 		headerTable.left();
 		levelLabel.setTextSource(LocalizationKey.COMMON_REQ_LEVEL, research.getUnlockLevel());
 
-		headerTable.add(tableHeader).m().o(66).C(10).q().K();
-		headerTable.add(ingredientsWrapper).m().C(6).q().K();
-		headerTable.add(ingredientsTable).l();
+		headerTable.add(tableHeader).growX().height(66).padBottom(10).left().row();
+		headerTable.add(ingredientsWrapper).growX().padBottom(6).left().row();
+		headerTable.add(ingredientsTable).grow();
 
 		ingredientsTable.clearChildren();
 		for (ObjectIntMap.Entry<String> ingredient : research.getIngredientsMap()) {
@@ -333,7 +333,7 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 			final OfficePaperItem item = new OfficePaperItem(ingredientData);
 			item.setRequiredAmount(ingredient.b);
 
-			ingredientsTable.add(item).P(180, 169).E(33);
+			ingredientsTable.add(item).size(180, 169).padRight(33);
 
 			item.addListener(new TapListener() {
 				@Override
@@ -376,7 +376,7 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 
 		final LockedWidget lockedWidget = new LockedWidget();
 		lockedWidget.setRequiredLevel(research.getUnlockLevel());
-		footerTable.add(lockedWidget).P(375, 116);
+		footerTable.add(lockedWidget).size(375, 116);
 	}
 
 	/**
@@ -385,6 +385,6 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 	public void showUnlockable() {
 		setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.GLITTER));
 		footerTable.clearChildren();
-		footerTable.add(unlockButton).P(376, 114);
+		footerTable.add(unlockButton).size(376, 114);
 	}
 }

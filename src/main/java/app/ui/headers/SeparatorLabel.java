@@ -34,9 +34,9 @@ public class SeparatorLabel extends TimedBackgroundGroup {
 		label = LabelFactory.createWithStyle(fontSize, GameResourceManager.FontType.BOLD, color);
 		label.h(1);
 
-		add(leftDecor).E(20).m();
-		justAdd(label).C(10);
-		add(rightDecor).D(20).m();
+		add(leftDecor).padRight(20).growX();
+		justAdd(label).padBottom(10);
+		add(rightDecor).padLeft(20).growX();
 	}
 
 	/**

@@ -30,9 +30,9 @@ public abstract class TitledPanel extends TimedBackgroundGroup  {
         title.R();
 
         // Content goes first and the title sits in the row below it.
-        add(contentTable).l();
+        add(contentTable).grow();
         row();
-        add(title).o(40f).C(10f);
+        add(title).height(40f).padBottom(10f);
     }
 
     protected abstract void initContent();

@@ -91,7 +91,7 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
 
         Table coinsTable = new Table();
         coinsTable.top();
-        add(coinsTable).l().z(20, 15, 0, 15);
+        add(coinsTable).grow().pad(20, 15, 0, 15);
 
         // Any pack with price 0 becomes the ad widget. If several packs match, claimAdReward
         // refers to the last one.
@@ -102,7 +102,7 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
             if (coinsPack.getPrice() == 0){
                 claimAdReward = UiFactory.createFirstCoinPack();
                 claimAdReward.showAd(this::grantAdReward, VideoAdViewEvent.Goal.get_daily_deal);
-                coinsTable.add(claimAdReward).P(580f, 911f).z(10, 15, 20, 15);
+                coinsTable.add(claimAdReward).size(580f, 911f).pad(10, 15, 20, 15);
             }
             else {
                 ShopCoinPackWidget shopCoinPack = UiFactory.createCoinPack();
@@ -113,7 +113,7 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
 
                 shopCoinPack.set(coinPackCoins, coinsPack.getPrice(), coinsPack.getRegionName());
 
-                coinsTable.add(shopCoinPack).z(10, 15, 20, 15);
+                coinsTable.add(shopCoinPack).pad(10, 15, 20, 15);
 
                 shopCoinPack.addListener(new TapListener() {
                     @Override

@@ -75,15 +75,15 @@ public class SkillInfoDialog extends BaseDialog implements AccountDialog {
         });
 
         pad(0, 38, 30, 38).top();
-        add().o(144).W(18);
+        add().height(144).spaceBottom(18);
         row();
-        add(skillSlot).W(22);
+        add(skillSlot).spaceBottom(22);
         row();
-        add(titleLabel).W(6);
+        add(titleLabel).spaceBottom(6);
         row();
-        add(labelCell).l().W(16);
+        add(labelCell).grow().spaceBottom(16);
         row();
-        add(removeSkillButton).x(376).o(114);
+        add(removeSkillButton).minWidth(376).height(114);
 
         pack();
     }

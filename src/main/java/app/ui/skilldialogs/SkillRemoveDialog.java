@@ -90,13 +90,13 @@ public class SkillRemoveDialog extends BaseDialog implements AccountDialog {
         });
 
         pad(35, 40, 35, 33).top();
-        add().o(143);
+        add().height(143);
         row();
-        add(labelCell).l().W(23).D(20).E(20);
+        add(labelCell).grow().spaceBottom(23).padLeft(20).padRight(20);
         row();
-        add(removeOfferGroup).o(75).m().W(29);
+        add(removeOfferGroup).height(75).growX().spaceBottom(29);
         row();
-        add(removeSkillButton).x(480).o(114);
+        add(removeSkillButton).minWidth(480).height(114);
 
         pack();
     }
@@ -104,7 +104,7 @@ public class SkillRemoveDialog extends BaseDialog implements AccountDialog {
     private Table createRemoveOfferPanel() {
         TimedBackgroundGroup offerGroup = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-notification-red-circle"));
         Image infoIcon = new Image(SpriteFactory.getDrawable("ui-i-icon"));
-        offerGroup.add(infoIcon).h();
+        offerGroup.add(infoIcon).expand();
         WrappingLabel infoLabel = LabelFactory.createFull(LocalizationKey.SKILL_REMOVE_OFFER,
                 LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY
         );
@@ -119,14 +119,14 @@ public class SkillRemoveDialog extends BaseDialog implements AccountDialog {
                 .getDrawableWithTint("ui-white-square", NamedColor.PASTEL_BLUE));
         timeBonusGroup.pad(4, 19, 3, 17);
         timeBonusGroup.add(offerGroup)
-                .O(68)
-                .X(5);
+                .size(68)
+                .spaceRight(5);
         timeBonusGroup.add(infoLabel)
-                .m()
-                .X(8);
+                .growX()
+                .spaceRight(8);
         timeBonusGroup.add(coinIcon)
-                .O(68)
-                .X(15);
+                .size(68)
+                .spaceRight(15);
         timeBonusGroup.justAdd(bonusLabel);
         return timeBonusGroup;
     }

@@ -60,7 +60,7 @@ public class SkillRollDialog extends BaseDialog implements AccountDialog {
         descriptionLabel.p(true);
         skillTable = new Table();
         skillTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.PASTEL_BLUE));
-        skillTable.defaults().S(12);
+        skillTable.defaults().space(12);
         rollButton = new TokenButton(LocalizationKey.GET);
         rollButton.setAmount(ROLL_COST);
         rollButton.addListener(new TapListener() {
@@ -84,15 +84,15 @@ public class SkillRollDialog extends BaseDialog implements AccountDialog {
             }
         });
         pad(32, 58, 54, 34);
-        add().o(144);
+        add().height(144);
         row();
-        add(artImage).P(988, 362).W(25);
+        add(artImage).size(988, 362).spaceBottom(25);
         row();
-        justAdd(descriptionLabel).m().u(150).W(20);
+        justAdd(descriptionLabel).growX().minHeight(150).spaceBottom(20);
         row();
-        add(skillTable).m().o(75).W(26);
+        add(skillTable).growX().height(75).spaceBottom(26);
         row();
-        add(rollButton).x(490).o(130);
+        add(rollButton).minWidth(490).height(130);
 
         pack();
     }
@@ -109,8 +109,8 @@ public class SkillRollDialog extends BaseDialog implements AccountDialog {
         probabilityLabel.setTextSource(percentageKey, probability);
         probabilityLabel.h(8);
         Table group = new Table();
-        group.defaults().S(4);
-        group.add(rarityImage).P(36, 34);
+        group.defaults().space(4);
+        group.add(rarityImage).size(36, 34);
         group.add(probabilityLabel);
         return group;
     }

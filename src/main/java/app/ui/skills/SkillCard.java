@@ -46,7 +46,7 @@ public class SkillCard extends TimedBackgroundGroup {
         lockOverlay = buildLockOverlay();
 
         // Content and overlay share one stack cell, so the overlay draws over the content.
-        stack(background, lockOverlay).l().z(16, 18, 16, 18);
+        stack(background, lockOverlay).grow().pad(16, 18, 16, 18);
     }
 
     private Table buildLockOverlay() {
@@ -57,13 +57,13 @@ public class SkillCard extends TimedBackgroundGroup {
         h_2 levelLabel = LabelFactory.createFull(LocalizationKey.COMMON_LEVEL_SHORT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE, skill.getLevel());
         levelLabel.h(8);
         Table levelGroup = new Table();
-        levelGroup.defaults().S(15);
+        levelGroup.defaults().space(15);
         levelGroup.add(levelLabel);
-        levelGroup.add(lockIcon).P(60, 86);
+        levelGroup.add(lockIcon).size(60, 86);
 
 
         Table overlay = new Table();
-        overlay.add(levelGroup).Z().J().F(5).E(11).h();
+        overlay.add(levelGroup).top().right().padTop(5).padRight(11).expand();
         return overlay;
     }
 
@@ -85,16 +85,16 @@ public class SkillCard extends TimedBackgroundGroup {
         description.setFitting(true);
 
         Table textColumn = new SizedTable<>();
-        textColumn.left().defaults().m();
+        textColumn.left().defaults().growX();
         titleCell = textColumn.add(titleLabel);
         textColumn.row();
-        textColumn.add(rarityLabel).F(-5);
+        textColumn.add(rarityLabel).padTop(-5);
         textColumn.row();
-        textColumn.add(description).F(-15).n();
+        textColumn.add(description).padTop(-15).growY();
 
         Table cardContent = new TimedBackgroundGroup(SpriteFactory.getCachedDrawable("ui-white-squircle-24", skill.getRarity().h()));
-        cardContent.add(slot).O(146).z(18, 24, 18, 25);
-        cardContent.add(textColumn).l().E(20).C(10);
+        cardContent.add(slot).size(146).pad(18, 24, 18, 25);
+        cardContent.add(textColumn).grow().padRight(20).padBottom(10);
         return cardContent;
     }
 

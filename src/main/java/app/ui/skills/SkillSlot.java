@@ -50,7 +50,7 @@ public class SkillSlot extends TimedBackgroundGroup {
     public void showEmpty() {
         clearChildren();
         setBackground(SpriteFactory.getDrawable("ui-skill-slot"));
-        add(addIcon).O(38);
+        add(addIcon).size(38);
         setTouchable(Touchable.enabled);
     }
 
@@ -62,7 +62,7 @@ public class SkillSlot extends TimedBackgroundGroup {
         setBackground(SpriteFactory.getDrawable("ui-skill-common-background"));
         levelLabel.setTextSource(LocalizationKey.COMMON_LEVEL_SHORT, level);
 
-        add(lockIcon).O(70).K();
+        add(lockIcon).size(70).row();
         justAdd(levelLabel);
         setTouchable(Touchable.disabled);
     }
@@ -88,7 +88,7 @@ public class SkillSlot extends TimedBackgroundGroup {
         statIcon.e(SpriteFactory.getDrawable(skill.getStatIcon()));
         // Clearing also drops the lock icon and level label that showLocked added.
         clearChildren();
-        add(statIcon).l().y(10);
+        add(statIcon).grow().pad(10);
 
         setTouchable(Touchable.enabled);
     }

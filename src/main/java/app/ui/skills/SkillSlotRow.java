@@ -25,8 +25,8 @@ public class SkillSlotRow extends TimedBackgroundGroup {
         label = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
         label.h(1);
 
-        add(slot).K();
-        labelCell = justAdd(label).m().o(40);
+        add(slot).row();
+        labelCell = justAdd(label).growX().height(40);
     }
 
     public void showEmpty() {

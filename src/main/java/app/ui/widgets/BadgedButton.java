@@ -22,13 +22,13 @@ public class BadgedButton extends TimedBackgroundGroup {
 
     public BadgedButton(String leftIcon, String rightIcon) {
         button = ButtonFactory.twoIconButton(rightIcon, leftIcon);
-        add(button).l();
+        add(button).grow();
         countLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
         countLabel.h(1);
         numberBadge = new TimedBackgroundGroup();
         numberBadge.setSize(67, 67);
         numberBadge.setBackground(SpriteFactory.getDrawable("ui-notification-red-circle"));
-        numberBadge.add(countLabel).l();
+        numberBadge.add(countLabel).grow();
 
 
     }

@@ -26,11 +26,11 @@ public class ExternalLinkButton extends AnimatedButton {
         e_2 rightIcon = new e_2(SpriteFactory.getDrawable("ui-settings-external-link-icon"));
         left();
         if (leftIcon != null) {
-            add(icon).O(71).D(40);
+            add(icon).size(71).padLeft(40);
         }
-        add(label).z(0, 30, 10, 20);
+        add(label).pad(0, 30, 10, 20);
         // The external-link icon is always shown on the right, whether or not a left icon exists.
-        add(rightIcon).O(44).E(40);
+        add(rightIcon).size(44).padRight(40);
     }
 
 

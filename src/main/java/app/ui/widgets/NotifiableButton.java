@@ -84,14 +84,14 @@ public class NotifiableButton extends TimedBackgroundGroup {
         badge.setSize(67, 67);
         badge.setBackground(SpriteFactory.getDrawable("ui-notification-circle"));
 
-        badge.add(label).C(10);
+        badge.add(label).padBottom(10);
 
-        add(button).l();
+        add(button).grow();
         // Only a non-null name adds the icon, and only then is the label cell widened to 100.
         if (userButtonBackground != null) {
             e_2 icon = new e_2(SpriteFactory.getDrawable(userButtonBackground), n0_2.b);
-            button.add(icon).O(75).E(25);
-            button.getCell(button.getLabel()).D(100);
+            button.add(icon).size(75).padRight(25);
+            button.getCell(button.getLabel()).padLeft(100);
         }
     }
 

@@ -25,8 +25,8 @@ public class ToggleButton extends TimedBackgroundGroup {
 
         button = ButtonFactory.genericButton();
 
-        add(label).m().C(10);
-        add(button).P(185, 80);
+        add(label).growX().padBottom(10);
+        add(button).size(185, 80);
 
         button.addListener(new TapListener() {
             @Override

@@ -30,12 +30,12 @@ public final class WwiseCatalogueUtils {
 
     private void initResources(Class audioResourcesClass) throws ReflectionException {
         //add all long fields
-        for (Field field : ClassReflection.e(audioResourcesClass)) {
-            // Only fields passing the h() check whose e() type is long are kept. get(null) reads a
+        for (Field field : ClassReflection.getDeclaredFields(audioResourcesClass)) {
+            // Only fields passing the isStatic() check whose getType() type is long are kept. get(null) reads a
             // field without an instance, so it only works for static fields.
-            if (field.h() && long.class.equals(field.e())) {
+            if (field.isStatic() && long.class.equals(field.getType())) {
                 Long value = (Long) field.get(null);
-                AUDIO_RESOURCES_MAP.m(field.getName(), value);
+                AUDIO_RESOURCES_MAP.put(field.getName(), value);
             }
         }
 
@@ -53,6 +53,6 @@ public final class WwiseCatalogueUtils {
     public long getAudioResourceByName(String name) {
         // The name must match a field name exactly, case included. If f gives null for a name,
         // unboxing throws NullPointerException.
-        return (Long) AUDIO_RESOURCES_MAP.f(name);
+        return (Long) AUDIO_RESOURCES_MAP.get(name);
     }
 }

@@ -211,7 +211,7 @@ public class BaseBuildingController extends BaseController implements IObserver,
         ui.setVisible(true);
         // The panel is made visible now, but its fade-in starts only after 2 seconds and lasts 0.6
         // seconds.
-        ui.getColor().d = 0f;
+        ui.getColor().a = 0f;
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {

@@ -183,8 +183,8 @@ public class BunkerFloorController extends BaseController {
 	private void notifyItemReady (int seconds) {
 		// The pending notification is cancelled first, so only one bunker item notification is
 		// ever scheduled.
-		GameApp.getServices().getNotifications().cancel(NotificationType.BUNKER_ITEM_NOTIFICATION);
-		GameApp.getServices().getNotifications().schedule(NotificationType.BUNKER_ITEM_NOTIFICATION, seconds, "Your Bunker item is ready", "Your bunker item has been assembled, come claim it");
+		GameApp.getServices().getNotificationManager().cancelNotification(NotificationType.BUNKER_ITEM_NOTIFICATION);
+		GameApp.getServices().getNotificationManager().scheduleNotification(NotificationType.BUNKER_ITEM_NOTIFICATION, seconds, "Your Bunker item is ready", "Your bunker item has been assembled, come claim it");
 	}
 
 	public void completeItem () {

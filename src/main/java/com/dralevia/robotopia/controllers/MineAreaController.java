@@ -270,7 +270,7 @@ public class MineAreaController extends BaseController implements IObserver {
 				GameApp.getServices().getTimerManager().removeTimer(getDeployKey());
 
 				/* Cancel notification */
-				GameApp.getServices().getMenu().cancel(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
+				GameApp.getServices().getNotificationManager().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
 
 				final FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
 				finishNowEvent.setId(mineConfigData.getId());
@@ -290,7 +290,7 @@ public class MineAreaController extends BaseController implements IObserver {
 		GameApp.getServices().getTimerManager().removeTimer(getDeployKey());
 
 		/* Cancel notification */
-		GameApp.getServices().getMenu().cancel(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
+		GameApp.getServices().getNotificationManager().cancelNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION);
 
 		final FinishNowEvent finishNowEvent = EventManager.getInstance().obtainEvent(FinishNowEvent.class);
 		finishNowEvent.setId(mineConfigData.getId());
@@ -575,7 +575,7 @@ public class MineAreaController extends BaseController implements IObserver {
 				String notificationTitle = TextFormatter.format(LocalizationKey.NOTIFICATION_MINE_TITLE);
 				String notificationText = TextFormatter.format(LocalizationKey.NOTIFICATION_MINE_TEXT);
 
-				GameApp.getServices().getMenu().schedule(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION,
+				GameApp.getServices().getNotificationManager().scheduleNotification(NotificationType.MINING_BUILDING_UNLOCK_NOTIFICATION,
 						getBuildDeployDuration(getCurrentSegment()),
 						notificationTitle,
 						notificationText);

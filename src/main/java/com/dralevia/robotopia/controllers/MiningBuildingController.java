@@ -232,7 +232,7 @@ public class MiningBuildingController extends BaseController implements IObserve
         event.setMasterID(data.getMasterId());
         data.setMasterId(null);
         GameApp.getServices().getPlayerData().changeAssignedMastersNumber(-1);
-        GameApp.getServices().getAnalytics().setUserProperty(PlayerStat.ASSIGNED_MANAGER_COUNT, "" +
+        GameApp.getServices().getAnalytics().recordStat(PlayerStat.ASSIGNED_MANAGER_COUNT, "" +
                 GameApp.getServices().getSaveManager().getSaveData().getAssignedMastersNumber());
 
         ((MiningBuildingPanel) ui).refreshMaster();
@@ -264,7 +264,7 @@ public class MiningBuildingController extends BaseController implements IObserve
         EventManager.getInstance().fireEvent(assignEvent);
 
         GameApp.getServices().getPlayerData().changeAssignedMastersNumber(1);
-        GameApp.getServices().getAnalytics().setUserProperty(PlayerStat.ASSIGNED_MANAGER_COUNT, "" +
+        GameApp.getServices().getAnalytics().recordStat(PlayerStat.ASSIGNED_MANAGER_COUNT, "" +
                 GameApp.getServices().getSaveManager().getSaveData().getAssignedMastersNumber());
     }
 

@@ -54,7 +54,7 @@ import com.dralevia.robotopia.utils.WeightedRandom;
  * updates the lab view and actor, then fires an OfficeLabStateChangeEvent. It registers itself as
  * an event observer when it is built.
  */
-public class OfficeLabBuildingController extends BaseBuildingController implements IObserver {
+public class OfficeLabBuildingController extends BaseController implements IObserver {
     public final int labIndex;
     private final int unlockPrice;
     private final int paperMakingPrice;
@@ -303,7 +303,7 @@ public class OfficeLabBuildingController extends BaseBuildingController implemen
      * reload does not offer the same reward again.
      */
     public void claimItem () {
-        GameApp.getServices().getRewardedVideo().addClaimedPapers(1);
+        GameApp.getServices().getProgressTracker().addClaimedPapers(1);
         GameApp.getServices().getPlayerData().addOfficePaper(userData.claimItemId, 1);
         
         OfficePaperChangeEvent event = EventManager.getInstance().obtainEvent(OfficePaperChangeEvent.class);

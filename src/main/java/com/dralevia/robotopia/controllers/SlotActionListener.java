@@ -130,13 +130,13 @@ class SlotActionListener implements ProductionWidget.ProductionListener {
 
             if (buildingController instanceof CraftingBuildingController) {
                 productionSlotUnlockEvent.setBuildingId("crafting");
-                GameApp.getServices().getAnalytics().logStat(PlayerStat.CRAFTING_SLOT_COUNT, buildingController.getSlots().size + "");
+                GameApp.getServices().getAnalytics().recordStat(PlayerStat.CRAFTING_SLOT_COUNT, buildingController.getSlots().size + "");
             } else if (buildingController instanceof SmeltingBuildingController) {
                 productionSlotUnlockEvent.setBuildingId("smelting");
-                GameApp.getServices().getAnalytics().logStat(PlayerStat.SMELTING_SLOT_COUNT, buildingController.getSlots().size + "");
+                GameApp.getServices().getAnalytics().recordStat(PlayerStat.SMELTING_SLOT_COUNT, buildingController.getSlots().size + "");
             } else if (buildingController instanceof MakeryBuildingController) {
                 productionSlotUnlockEvent.setBuildingId("makery");
-                GameApp.getServices().getAnalytics().logStat(PlayerStat.MAKERY_SLOT_COUNT, buildingController.getSlots().size + "");
+                GameApp.getServices().getAnalytics().recordStat(PlayerStat.MAKERY_SLOT_COUNT, buildingController.getSlots().size + "");
             }
 
             // The slot number reported is the current size of the slot list, read after lockSlot.

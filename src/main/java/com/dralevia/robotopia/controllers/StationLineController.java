@@ -101,8 +101,8 @@ public class StationLineController extends BaseController {
 					message = "Station C has finished its delivery";
 					break;
 			}
-			GameApp.getServices().getNotifications().cancel(notificationType);
-			GameApp.getServices().getNotifications().schedule(notificationType, (int) getRemainingTime(), "Cargo delivery", message);
+			GameApp.getServices().getNotificationManager().cancelNotification(notificationType);
+			GameApp.getServices().getNotificationManager().scheduleNotification(notificationType, (int) getRemainingTime(), "Cargo delivery", message);
 		}
 	}
 
@@ -134,7 +134,7 @@ public class StationLineController extends BaseController {
 				notificationType = NotificationType.STATION_C_NOTIFICATION;
 				break;
 		}
-		GameApp.getServices().getNotifications().cancel(notificationType);
+		GameApp.getServices().getNotificationManager().cancelNotification(notificationType);
 	}
 
 	public void claimReward (Runnable onFinished) {
@@ -201,7 +201,7 @@ public class StationLineController extends BaseController {
 						notificationType = NotificationType.STATION_C_NOTIFICATION;
 						break;
 				}
-				GameApp.getServices().getNotifications().cancel(notificationType);
+				GameApp.getServices().getNotificationManager().cancelNotification(notificationType);
 			}
 		} else {
 			GameApp.getServices().getDialogManager().showNotEnoughCrystals(price);
@@ -262,7 +262,7 @@ public class StationLineController extends BaseController {
 				message = "Station C has finished its delivery";
 				break;
 		}
-		GameApp.getServices().getNotifications().schedule(notificationType, (int) getCargoDuration(), "Cargo delivery", message);
+		GameApp.getServices().getNotificationManager().scheduleNotification(notificationType, (int) getCargoDuration(), "Cargo delivery", message);
 	}
 
 	public void setClaim () {

@@ -15,7 +15,7 @@ public abstract class AbstractWarehouse {
      * Both checks run before any change, so a rejected spend leaves the stored amount as it was.
      */
     public void spend(String material, Integer value) {
-        if(!warehouseUserData.getMaterials().b(material)) throw new RuntimeException("Trying to spend material not exist in warehouse");
+        if(!warehouseUserData.getMaterials().containsKey(material)) throw new RuntimeException("Trying to spend material not exist in warehouse");
         if(warehouseUserData.getMaterialAmount(material) < value) throw new RuntimeException("Trying to spend more materials then have in warehouse");
         // Spending is an add of the negated value, so subclass overrides of addMaterial also see
         // spends, e.g. spending 3 adds -3.

@@ -164,7 +164,7 @@ public class GameData {
         // argument into that key.
         for(JsonValue data : jsonValue) {
             AchievementData achievementData = new AchievementData(data);
-            achievementDataMap.i(achievementData.getId(), achievementData);
+            achievementDataMap.put(achievementData.getId(), achievementData);
 
             achievementDataArray.add(achievementData);
 
@@ -259,7 +259,7 @@ public class GameData {
             LevelUpRewardsData levelUpRewardsData = new LevelUpRewardsData(data);
             // Keyed by the level the reward belongs to. getRewardByLevel looks up this same
             // number.
-            levelUpRewardsDataMap.i(levelUpRewardsData.getCurrentLevel(), levelUpRewardsData);
+            levelUpRewardsDataMap.put(levelUpRewardsData.getCurrentLevel(), levelUpRewardsData);
         }
     }
 
@@ -297,12 +297,12 @@ public class GameData {
         XmlReader xmlReader = new XmlReader();
         XmlReader.Element element = xmlReader.parse(Gdx.files.internal("data/masterSkills.xml"));
 
-        Array<XmlReader.Element> ele = element.f("skill");
+        Array<XmlReader.Element> ele = element.getChildrenByName("skill");
 
         for (XmlReader.Element ele2 : ele) {
             AbstractSkill abstractSkill = AbstractSkill.generateFor(ele2);
             abstractSkill.setIndex(0);
-            skillMap.i(abstractSkill.getId(), abstractSkill);
+            skillMap.put(abstractSkill.getId(), abstractSkill);
         }
     }
 
@@ -319,10 +319,10 @@ public class GameData {
             String id = data.getString("id");
             String title = data.getString("title");
             int cost = data.getInt("cost");
-            JsonValue tagsJson = data.r("tags");
+            JsonValue tagsJson = data.get("tags");
             Array<String> tags = new Array<>();
             for(JsonValue jsonValue1 : tagsJson) {
-                tags.add(jsonValue1.o());
+                tags.add(jsonValue1.asString());
             }
 
             MaterialData materialData = new MaterialData(id, title, cost, tags);
@@ -432,7 +432,7 @@ public class GameData {
         }
         questsGroupDataList = new Array<>();
         for(JsonValue data : jsonValue) {
-            QuestGroupData questGroupData = new QuestGroupData(data.r("questGroup"));
+            QuestGroupData questGroupData = new QuestGroupData(data.get("questGroup"));
             questsGroupDataList.add(questGroupData);
         }
     }
@@ -456,12 +456,12 @@ public class GameData {
             long produceTime = data.getInt("produceTime");
             ObjectIntMap<String> requiredMaterialById = new ObjectIntMap<>();
             Array<String> mat = new Array<>();
-            JsonValue requiredIngredients = data.r("ingredients");
+            JsonValue requiredIngredients = data.get("ingredients");
             // Each ingredient key is a material ID and its value is the required amount. mat keeps
             // the file order of the IDs.
             for(JsonValue jsonValue1 : requiredIngredients) {
                 mat.add(jsonValue1.name);
-                requiredMaterialById.put(jsonValue1.name, jsonValue1.i());
+                requiredMaterialById.put(jsonValue1.name, jsonValue1.asInt());
             }
 
             // The bound method reference resolves the services' GameData right here. That service
@@ -586,7 +586,7 @@ public class GameData {
             productIDs.add(s);
         }
 
-        GameApp.getServices().getGameData().registerProductIds(productIDs);
+        GameApp.getServices().getPurchaseManager().registerProductIds(productIDs);
     }
 
     /**

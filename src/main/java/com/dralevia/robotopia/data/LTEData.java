@@ -73,31 +73,31 @@ public class LTEData {
         JsonReader jsonReader = new JsonReader();
         jsonValue = jsonReader.parse(Gdx.files.internal("data/lte/" + eventID + "/levelUpRewards.json").read());
 
-        mainRewardMasterID = jsonValue.E("mainRewardMasterID");
+        mainRewardMasterID = jsonValue.getString("mainRewardMasterID");
 
         levelUpRewardsDataMap = new IntMap<>();
 
         // Entries are keyed by their current level, so getRewardByLevel(n) finds the entry whose
         // current level is n.
-        for(JsonValue dataValues : jsonValue.r("rewards")) {
+        for(JsonValue dataValues : jsonValue.get("rewards")) {
             LevelUpRewardsData levelUpRewardsData = new LevelUpRewardsData(dataValues);
-            levelUpRewardsDataMap.i(levelUpRewardsData.getCurrentLevel(), levelUpRewardsData);
+            levelUpRewardsDataMap.put(levelUpRewardsData.getCurrentLevel(), levelUpRewardsData);
         }
 
-        JsonValue offerData = jsonValue.r("offerData");
+        JsonValue offerData = jsonValue.get("offerData");
 
-        JsonValue bundleData = offerData.r("rewardBundle");
+        JsonValue bundleData = offerData.get("rewardBundle");
 
-        offerProductID = offerData.E("productID");
-        offerPrice = offerData.w("price");
+        offerProductID = offerData.getString("productID");
+        offerPrice = offerData.getFloat("price");
         offerBundle = new BundleData();
-        if(bundleData.G("crystals")) {
-            offerBundle.setCrystals(bundleData.y("crystals"));
+        if(bundleData.has("crystals")) {
+            offerBundle.setCrystals(bundleData.getInt("crystals"));
         }
-        if(bundleData.H("masters")) {
-            JsonValue masters = bundleData.r("masters");
+        if(bundleData.hasChild("masters")) {
+            JsonValue masters = bundleData.get("masters");
             for(JsonValue master : masters) {
-                offerBundle.addMaster(master.V(), master.i());
+                offerBundle.addMaster(master.name(), master.asInt());
             }
         }
     }
@@ -114,8 +114,8 @@ public class LTEData {
         for(JsonValue dataValues : jsonValue) {
             MasterData data = new MasterData(dataValues);
 
-            mastersDataMap.m(data.getId(), data);
-            mastersDataArray.a(data);
+            mastersDataMap.put(data.getId(), data);
+            mastersDataArray.add(data);
         }
     }
 
@@ -128,20 +128,20 @@ public class LTEData {
         materialsMap = new ObjectMap<>();
 
         for(JsonValue dataValues : jsonValue) {
-            String id = dataValues.E("id");
-            String title = dataValues.E("title");
-            int cost = dataValues.y("cost");
+            String id = dataValues.getString("id");
+            String title = dataValues.getString("title");
+            int cost = dataValues.getInt("cost");
 
-            JsonValue tagsArray = dataValues.r("tags");
+            JsonValue tagsArray = dataValues.get("tags");
 
             Array<String> tags = new Array<>();
             for(JsonValue stringValue : tagsArray) {
-                tags.a(stringValue.o());
+                tags.add(stringValue.asString());
             }
             MaterialData materialData = new MaterialData(id, title, cost, tags);
 
-            materialsList.a(materialData);
-            materialsMap.m(materialData.getId(), materialData);
+            materialsList.add(materialData);
+            materialsMap.put(materialData.getId(), materialData);
         }
     }
 
@@ -153,7 +153,7 @@ public class LTEData {
         for(JsonValue mineBoosterValue : jsonValue) {
             BuildingBoosterData buildingBoosterData = new BuildingBoosterData(mineBoosterValue, KeyCategory.MINE);
 
-            lteMineAreaBoosters.a(buildingBoosterData);
+            lteMineAreaBoosters.add(buildingBoosterData);
         }
     }
 
@@ -168,7 +168,7 @@ public class LTEData {
         for(JsonValue dataValues : jsonValue) {
             QuestGroupData questGroupData = new QuestGroupData(dataValues);
 
-            questsGroupDataList.a(questGroupData);
+            questsGroupDataList.add(questGroupData);
         }
     }
 
@@ -180,7 +180,7 @@ public class LTEData {
         for(JsonValue mineBoosterValue : jsonValue) {
             BuildingBoosterData buildingBoosterData = new BuildingBoosterData(mineBoosterValue, KeyCategory.MINE);
 
-            lteRecipeBuildingAreaBoosters.a(buildingBoosterData);
+            lteRecipeBuildingAreaBoosters.add(buildingBoosterData);
         }
     }
 
@@ -197,27 +197,27 @@ public class LTEData {
         recipesMap = new ObjectMap<>();
 
         for(JsonValue dataValues : jsonValue) {
-            String id = dataValues.E("id");
+            String id = dataValues.getString("id");
             // A recipe's id doubles as a material id. The recipe stores whatever material shares
             // that id.
             MaterialData materialData = getMaterialByID(id);
 
-            int unlockPrice = dataValues.y("unlockPrice");
-            int unlockLevel = dataValues.y("unlockLevel");
-            long produceTime = dataValues.y("produceTime");
+            int unlockPrice = dataValues.getInt("unlockPrice");
+            int unlockLevel = dataValues.getInt("unlockLevel");
+            long produceTime = dataValues.getInt("produceTime");
 
             ObjectIntMap<String> ingredientsMap = new ObjectIntMap<>();
             Array<String> ingredients = new Array<>();
-            JsonValue ingredientsArray = dataValues.r("ingredients");
+            JsonValue ingredientsArray = dataValues.get("ingredients");
             for(JsonValue ingredientValues : ingredientsArray) {
-                ingredients.a(ingredientValues.h);
-                ingredientsMap.m(ingredientValues.h, ingredientValues.i());
+                ingredients.add(ingredientValues.name);
+                ingredientsMap.put(ingredientValues.name, ingredientValues.asInt());
             }
 
             RecipeData recipeData = new RecipeData(materialData, id, unlockPrice, unlockLevel, produceTime, ingredients, ingredientsMap);
 
-            recipesList.a(recipeData);
-            recipesMap.m(id, recipeData);
+            recipesList.add(recipeData);
+            recipesMap.put(id, recipeData);
         }
     }
 
@@ -229,7 +229,7 @@ public class LTEData {
 
         for(JsonValue dataValues : jsonValue) {
             ShopCoinPacksData shopCoinPacksData = new ShopCoinPacksData(dataValues);
-            lteShopCoinsDataArray.a(shopCoinPacksData);
+            lteShopCoinsDataArray.add(shopCoinPacksData);
         }
     }
 
@@ -258,7 +258,7 @@ public class LTEData {
     }
 
     public MasterData getMasterByID(String tempName) {
-        MasterData data = mastersDataMap.f(tempName);
+        MasterData data = mastersDataMap.get(tempName);
 
         // The print is the only signal. A missing master still returns null, so callers must
         // check.
@@ -296,7 +296,7 @@ public class LTEData {
 
         for(JsonValue data : jsonValue) {
             MineConfigData mineConfigData = new MineConfigData(data);
-            mineAreasMap.m(mineConfigData.getId(), mineConfigData);
+            mineAreasMap.put(mineConfigData.getId(), mineConfigData);
             // Keeps the first entry in file order. The field is never cleared, so a repeated read
             // keeps the first area from the earliest call.
             if(firstMineAreaData == null) {
@@ -330,7 +330,7 @@ public class LTEData {
     }
 
     public MaterialData getMaterialByID(String materialID) {
-        return materialsMap.f(materialID);
+        return materialsMap.get(materialID);
     }
 
     public Array<MaterialData> getMaterialsList() {
@@ -338,7 +338,7 @@ public class LTEData {
     }
 
     public MineConfigData getMineAreaData(String mineAreaName) {
-        return mineAreasMap.f(mineAreaName);
+        return mineAreasMap.get(mineAreaName);
     }
 
     public ObjectMap<String, ? extends MineConfigData> getMineAreasMap() {
@@ -366,7 +366,7 @@ public class LTEData {
     }
 
     public RecipeData getRecipeById(String recipeID) {
-        return recipesMap.f(recipeID);
+        return recipesMap.get(recipeID);
     }
 
     public Array<RecipeData> getRecipesList() {
@@ -381,6 +381,6 @@ public class LTEData {
     }
 
     public Array<LevelUpRewardsData> getRewardsArray() {
-        return levelUpRewardsDataMap.m().f();
+        return levelUpRewardsDataMap.values().toArray();
     }
 }

@@ -33,10 +33,10 @@ public class LTEWarehouse extends AbstractWarehouse {
 
         boolean canAfford = true;
 
-        if (pretenderMaterials.d > 0) {
+        if (pretenderMaterials.size > 0) {
             for (ObjectIntMap.Entry<String> pretenderMaterial : pretenderMaterials) {
-                int warehouseMaterialAmount = getMaterialAmount(pretenderMaterial.a);
-                int pretenderMaterialAmount = pretenderMaterial.b;
+                int warehouseMaterialAmount = getMaterialAmount(pretenderMaterial.key);
+                int pretenderMaterialAmount = pretenderMaterial.value;
 
                 if (warehouseMaterialAmount < pretenderMaterialAmount) {
                     canAfford = false;
@@ -68,9 +68,9 @@ public class LTEWarehouse extends AbstractWarehouse {
      * are already deducted, so check canAffordMaterials first.
      */
     public void spendMaterials(ObjectIntMap<String> recipeMaterialsCost) {
-        for (int index = 0; index < recipeMaterialsCost.h().g().e; index++) {
-            String materialID = recipeMaterialsCost.h().g().get(index);
-            int materialAmount = recipeMaterialsCost.e(materialID, 0);
+        for (int index = 0; index < recipeMaterialsCost.keys().toArray().size; index++) {
+            String materialID = recipeMaterialsCost.keys().toArray().get(index);
+            int materialAmount = recipeMaterialsCost.get(materialID, 0);
 
             spendMaterial(materialID, materialAmount);
         }

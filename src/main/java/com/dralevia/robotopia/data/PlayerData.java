@@ -1088,7 +1088,7 @@ public class PlayerData {
 
         if (allRoll > 0) {
             for (int i = 0; i < allRoll; i++) {
-                generateManyOfType(output, 1, allowedMasters, Rarity.RARE.roll());
+                generateManyOfType(output, 1, allowedMasters, Rarity.RARE.randomRarity());
             }
         }
 
@@ -1136,7 +1136,7 @@ public class PlayerData {
 
     public void addMasterSkill(String id, int skillId) {
         MasterUserData masterData = saveData.getMasters().get(id);
-        addMasterSkill(id, masterData.getSkills().d, skillId);
+        addMasterSkill(id, masterData.getSkills().size, skillId);
     }
 
     public void addMasterSkill(String id, int skillId, int level) {

@@ -3,7 +3,7 @@ package com.dralevia.robotopia.data;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.robotopia.data.gamedata.OfferData;
 import com.dralevia.robotopia.data.userdata.BaseBuildingUserData;
 import com.dralevia.robotopia.data.userdata.DailyQuestGroupUserData;
@@ -98,7 +98,7 @@ public class SaveData {
     private Array<String> unlockedResearches;
 
     //Papers
-    private ObjectSet<String> officePapers;
+    private ObjectIntMap<String> officePapers;
 
     //Quests
     private IntMap<Long> questProgressMap;
@@ -346,7 +346,7 @@ public class SaveData {
         unlockedResearches = new Array<>();
 
         //papers
-        officePapers = new ObjectSet<>();
+        officePapers = new ObjectIntMap<>();
 
         //quests
         questProgressMap = new IntMap<>();
@@ -559,7 +559,7 @@ public class SaveData {
         return officeBuildingUserData;
     }
 
-    public ObjectSet<String> getOfficePapers() {
+    public ObjectIntMap<String> getOfficePapers() {
         return officePapers;
     }
 

@@ -143,7 +143,7 @@ public class SaveDataManager {
 		}
 
 		if (saveData.getOfficeBuildingUserData() != null) {
-			for (ObjectMap.Entry<Integer, ResearchBuildingLabUserData> entry : saveData.getOfficeBuildingUserData().getLabsMap()) {
+			for (ObjectMap.Entry<String, ResearchBuildingLabUserData> entry : saveData.getOfficeBuildingUserData().getLabsMap()) {
 				if (mastersToRemove.contains(entry.value.getMasterId(), false)) {
 					entry.value.setMasterId(null);
 					int assignedMastersNumber = saveData.getAssignedMastersNumber() - 1;
@@ -389,7 +389,7 @@ public class SaveDataManager {
 						GameApp.getServices().getSyncManager().applyServerSave(save, extraSaveData);
 					} else {
 						String message = "Could not properly load your data, please try later or contact support";
-						GameApp.getServices().getDialogManager().showDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, message);
+						GameApp.getServices().getDialogManager().showMessage(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, message);
 					}
 				}
 			}
@@ -440,7 +440,7 @@ public class SaveDataManager {
 			public void failed (Throwable t) {
 				// Only a transport failure shows the failure dialog. "nok" and "no_save" results
 				// are silent.
-				GameApp.getServices().getDialogManager().showDialog(LocalizationKey.FAILED_TO_SAVE);
+				GameApp.getServices().getDialogManager().showMessage(LocalizationKey.FAILED_TO_SAVE);
 			}
 
 			public void cancelled () {
@@ -594,9 +594,9 @@ public class SaveDataManager {
 			}
 		}
 		if (updateLastIngame) {
-			// lastIngame is stamped only when the caller asks for it and the sync manager has a
-			// pending load or save.
-			if (GameApp.getServices().getSyncManager().pendingLoad || GameApp.getServices().getSyncManager().pendingSave) {
+			// lastIngame is stamped only when the caller asks for it and the app has resumed or
+			// started its game screen.
+			if (GameApp.getServices().getSyncManager().resumed || GameApp.getServices().getSyncManager().gameStarted) {
 				saveData.lastIngame = System.currentTimeMillis();
 			}
 		}
@@ -653,6 +653,9 @@ public class SaveDataManager {
 			save();
 			forceSave(false);
 		}
+
+		// Masters the data files no longer define are dropped from the loaded save.
+		fixOldManagers();
 
 		return true;
 	}

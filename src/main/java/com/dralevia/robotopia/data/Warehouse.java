@@ -30,11 +30,11 @@ public class Warehouse implements WarehouseProvider {
 
     @Override
     public boolean canAffordMaterials(ObjectIntMap<String> price) {
-        if(price.d > 0) {
+        if(price.size > 0) {
             // Returns false at the first material held below its required amount; if none falls
             // short, the result is true.
             for(ObjectIntMap.Entry<String> priceBit: price){
-                if(getMaterialAmount(priceBit.a) < priceBit.b){
+                if(getMaterialAmount(priceBit.key) < priceBit.value){
                     return false;
                 }
             }
@@ -66,7 +66,7 @@ public class Warehouse implements WarehouseProvider {
     public void spend(String material, Integer amount) {
         // Both checks throw RuntimeException before any amount changes, so a rejected spend leaves
         // the store untouched and fires no event.
-        if(!warehouseUserData.getMaterials().b(material)) throw new RuntimeException("Trying to spend material not exist in warehouse");
+        if(!warehouseUserData.getMaterials().containsKey(material)) throw new RuntimeException("Trying to spend material not exist in warehouse");
         if(warehouseUserData.getMaterialAmount(material) < amount) throw new RuntimeException("Trying to spend more materials then have in warehouse");
         // Spending is an add of the negated amount, so it fires the usual change event with an
         // empty source.
@@ -77,9 +77,9 @@ public class Warehouse implements WarehouseProvider {
     public void spendMaterials(ObjectIntMap<String> price) {
         // Entries are spent one at a time. If spend throws partway through, the earlier entries
         // stay spent.
-        for (int i = 0; i < price.d; i++) {
-            String key = price.h().g().get(i);
-            Integer value = price.e(key, 0);
+        for (int i = 0; i < price.size; i++) {
+            String key = price.keys().toArray().get(i);
+            Integer value = price.get(key, 0);
             spend(key, value);
         }
     }

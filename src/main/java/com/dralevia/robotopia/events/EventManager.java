@@ -110,6 +110,8 @@ import com.dralevia.robotopia.events.firebase.WarehouseBoosterStartEvent;
 import com.dralevia.robotopia.events.firebase.auto.VirtualCurrencyEarnEvent;
 import com.dralevia.robotopia.events.firebase.auto.VirtualCurrencySpendEvent;
 import com.dralevia.robotopia.events.lte.KansasRobotPartReadyEvent;
+import com.dralevia.robotopia.events.lte.LTERobotPartReadyEvent;
+import com.dralevia.robotopia.events.lte.LTEWarehouseChangeEvent;
 import com.dralevia.robotopia.events.lte.MineAreaBuildEvent;
 import com.dralevia.robotopia.events.lte.analytics.BackToCityEvent;
 import com.dralevia.robotopia.events.lte.analytics.LTEClickDialogEvent;
@@ -122,8 +124,8 @@ import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import reflect.ClassReflection;
-import reflect.ReflectionException;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
+import com.badlogic.gdx.utils.reflect.ReflectionException;
 
 import app.platform.GameApp;
 
@@ -184,6 +186,7 @@ public class EventManager {
 		addPool(UIStageClickedEvent.class);
 
 		addPool(WarehouseChangeEvent.class);
+		addPool(LTEWarehouseChangeEvent.class);
 		addPool(CoinsChangeEvent.class);
 		addPool(CrystalsChangeEvent.class);
 
@@ -372,6 +375,7 @@ public class EventManager {
 		//LTE
 		addPool(MineAreaBuildEvent.class);
 		addPool(KansasRobotPartReadyEvent.class);
+		addPool(LTERobotPartReadyEvent.class);
 		addPool(EnterFrameEvent.class);
 		addPool(UserActionToCity.class);
 		//skillSelect
@@ -555,7 +559,7 @@ public class EventManager {
 				IAnalyticsEvent analyticsEvent = (IAnalyticsEvent)event;
 
 				if (analyticsEvent.shouldSendToAnalytics()) {
-					GameApp.getServices().getAnalytics().sendEvent(analyticsEvent);
+					GameApp.getServices().getAssets().track(analyticsEvent);
 				}
 			}
 
@@ -563,7 +567,7 @@ public class EventManager {
 				IAppsflyerEvent appsflyerEvent = (IAppsflyerEvent)event;
 
 				if (appsflyerEvent.shouldSendToAppsflyer()) {
-					GameApp.getServices().getFirebase().trackEvent(appsflyerEvent.eventName(), appsflyerEvent.eventParams());
+					GameApp.getServices().getTracker().trackEvent(appsflyerEvent.eventName(), appsflyerEvent.eventParams());
 				}
 			}
 

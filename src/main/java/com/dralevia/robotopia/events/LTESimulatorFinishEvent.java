@@ -1,11 +1,11 @@
 package com.dralevia.robotopia.events;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
-import d9.c_2;
+import simulation.Producer;
 
 public class LTESimulatorFinishEvent extends Event {
-    private a_2<c_2> throughputs = new a_2<>();
+    private Array<Producer> throughputs = new Array<>();
 
     /**
      * Clears the throughputs so a reused event starts with none.
@@ -15,14 +15,14 @@ public class LTESimulatorFinishEvent extends Event {
         throughputs.clear();
     }
 
-    public void addThroughput (c_2 throughput) {
+    public void addThroughput (Producer throughput) {
         throughputs.a(throughput);
     }
 
     /**
      * Returns the live list, not a copy.
      */
-    public a_2<c_2> getThroughputs () {
+    public Array<Producer> getThroughputs () {
         return throughputs;
     }
 }

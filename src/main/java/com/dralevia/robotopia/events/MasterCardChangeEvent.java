@@ -12,7 +12,7 @@ import com.dralevia.robotopia.events.appsflyer.AppsflyerEventName;
 import com.dralevia.robotopia.events.appsflyer.IAppsflyerEvent;
 import com.dralevia.robotopia.utils.Rarity;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 /**
  * Each setter writes the analytics map, the appsflyer map, or both, together with its own field.
@@ -96,7 +96,7 @@ public class MasterCardChangeEvent extends Event implements IAnalyticsEvent, IAp
     }
 
     @Override
-    public c_2 payload() {
+    public JSONObject payload() {
         return AnalyticsEventHelper.buildPayload(this);
     }
 

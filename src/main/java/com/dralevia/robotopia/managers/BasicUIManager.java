@@ -77,7 +77,7 @@ import rewards.LteRewardsProgressBarWidget;
 
 import java.util.Iterator;
 
-import m0.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Owns the HUD widgets and moves them in and out of the container as the game mode, location and
@@ -108,7 +108,7 @@ public class BasicUIManager implements IObserver {
     private MineDeployWidget buildLTEMiningBuildingWidget;
     private LteOfferWidget lteOfferWidget;
     private LteRewardsProgressBarWidget lteRewardsProgressBarWidget;
-    private n buildMiningBuildingUITmpPos = new n();
+    private Vector2 buildMiningBuildingUITmpPos = new Vector2();
     private VideoRewardWidget videoAdWidget;
     private Table topPanelTable;
     private IconButton lteBackToBaseButton;
@@ -1177,7 +1177,7 @@ public class BasicUIManager implements IObserver {
         // ClassCastException here.
         final MineShaftRenderer mineShaftRenderer = ((LteMineAreaActor)GameApp.getLteState().getWorld().getBaseMineController().getRenderer()).getMineRenderer();
 
-        n position = ScreenCoords.worldToStage(mineShaftRenderer.getX(), mineShaftRenderer.getBottomY());
+        Vector2 position = ScreenCoords.worldToStage(mineShaftRenderer.getX(), mineShaftRenderer.getBottomY());
 
         buildMiningBuildingUITmpPos = position;
 
@@ -1299,10 +1299,10 @@ public class BasicUIManager implements IObserver {
             videoAdButtons.add(adWidget);
     }
 
-    public n getActorCenter(Actor actor) {
+    public Vector2 getActorCenter(Actor actor) {
         // Returns a new n each call, holding the position that centres the actor. A 200x100 actor
         // in a 720x1280 container gives (260, 590).
-        return new n(container.getWidth() / 2 - actor.getWidth() / 2,container.getHeight() / 2 - actor.getHeight() / 2);
+        return new Vector2(container.getWidth() / 2 - actor.getWidth() / 2,container.getHeight() / 2 - actor.getHeight() / 2);
     }
 
     public BoostAllWidget getBoostAllWidget() {

@@ -7,7 +7,7 @@ import com.dralevia.robotopia.utils.WobbleInterpolation;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
-import m0.n;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.utils.viewport.Viewport;
 
@@ -26,17 +26,19 @@ public class CameraPanner {
 	private boolean lockedX;
 	private boolean lockedY;
 
-	private n tempBounds = new n();
+	private Vector2 tempBounds = new Vector2();
 	private Rectangle tempPosition = new Rectangle();
 
 	com.badlogic.gdx.scenes.scene2d.Actor content;
 
 	private boolean moving;
 
+	private boolean inputLocked;
+
 
 	public CameraPanner(Viewport owner) {
 		this.owner = owner;
-		this.viewport = owner.d();
+		this.viewport = owner.getCamera();
 		content = new com.badlogic.gdx.scenes.scene2d.Actor() {
 			@Override
 			public void setX(float x) {
@@ -45,7 +47,7 @@ public class CameraPanner {
 		};
 	}
 
-	public void setPosition2(float xPos, float yPos) {
+	public void setPosition(float xPos, float yPos) {
 		setClampedX(xPos);
 		setY(yPos);
 	}
@@ -73,7 +75,7 @@ public class CameraPanner {
 	}
 
 	public void setClampedX(float x) {
-		float leftViewLimit = viewport.j * -0.3f;
+		float leftViewLimit = viewport.viewportWidth * -0.3f;
 		float rightViewLimit = GameApp.getServices().getNavigationManager().getRightLinePosition();
 
 		if (x < leftViewLimit || x > rightViewLimit) return;
@@ -83,7 +85,7 @@ public class CameraPanner {
 		content.setX(translatedX);
 	}
 
-	public void resetOffsetsAnimated(float frequency, float amplitude, float time) {
+	public void shake(float frequency, float amplitude, float time) {
 		shakeX.setX(0);
 		shakeY.setY(0);
 
@@ -97,40 +99,40 @@ public class CameraPanner {
 		shakeY.addAction(Actions.moveBy(0, amplitude, time, shakeInterpolationY));
 	}
 
-	public void applyOffsetsToWorld() {
+	public void update() {
 		final float x = content.getX() + shakeX.getX();
 		final float y = content.getY() + shakeY.getY();
 		// the content actor's color alpha carries the camera zoom
-		final float zoom = content.getColor().d;
+		final float zoom = content.getColor().a;
 
-		owner.d().a.d = x;
-		owner.d().a.e = y;
+		owner.getCamera().position.x = x;
+		owner.getCamera().position.y = y;
 
-		((OrthographicCamera) viewport).o = zoom;
+		((OrthographicCamera) viewport).zoom = zoom;
 
 		GameApp.getServices().getAudio().setPosition(WwiseController.WORLD_LISTENER, x, y, zoom);
 	}
 
-	public n getHorizontalRange() {
-		float cameraCenter = viewport.a.d;
-		float viewportWidth = viewport.j;
+	public Vector2 getVisibleRange() {
+		float cameraCenter = viewport.position.x;
+		float viewportWidth = viewport.viewportWidth;
 
-		tempBounds.d = cameraCenter - viewportWidth / 2f;
-		tempBounds.e = cameraCenter + viewportWidth / 2f;
+		tempBounds.x = cameraCenter - viewportWidth / 2f;
+		tempBounds.y = cameraCenter + viewportWidth / 2f;
 
 		return tempBounds;
 	}
 
 	public Rectangle getCameraBounds() {
-		OrthographicCamera zoomCamera = (OrthographicCamera) getViewport();
-		Rectangle bounds = tempPosition.j(zoomCamera.j * zoomCamera.o, zoomCamera.k * zoomCamera.o);
-		bounds.g(zoomCamera.a.d, zoomCamera.a.e);
+		OrthographicCamera zoomCamera = (OrthographicCamera) viewport;
+		Rectangle bounds = tempPosition.setSize(zoomCamera.viewportWidth * zoomCamera.zoom, zoomCamera.viewportHeight * zoomCamera.zoom);
+		bounds.setCenter(zoomCamera.position.x, zoomCamera.position.y);
 		return tempPosition;
 	}
 
 
-	public void attachToStage() {
-		com.badlogic.gdx.scenes.scene2d.Group stage = GameApp.getServices().getGameScreen().getUiStage().L0();
+	public void reset() {
+		com.badlogic.gdx.scenes.scene2d.Group stage = GameApp.getServices().getGameScreen().getUiStage().getRoot();
 		stage.addActor(content);
 		stage.addActor(shakeX);
 		stage.addActor(shakeY);
@@ -205,7 +207,7 @@ public class CameraPanner {
 		 slideToXWithCallback(newX, () -> {});
 	}
 
-	public void slideToXWithDuration(float newX, float duration) {
+	public void panTo(float newX, float duration) {
 		 slideToXWithDurationAndCallback(newX, duration, () -> {});
 	}
 
@@ -257,8 +259,8 @@ public class CameraPanner {
 		return false;
 	}
 
-	public Camera getViewport() {
-		return viewport;
+	public Viewport getViewport() {
+		return owner;
 	}
 
 	public Viewport getOwner() {
@@ -269,21 +271,119 @@ public class CameraPanner {
 		return lockedX;
 	}
 
-	public boolean isMoving() {
+	public boolean isAnimating() {
 		return moving;
 	}
 
-	public void slideToY(float newY) {
+	public void moveToY(float newY) {
 		slideToYWithCallback(newY, () -> {});
 	}
 
-	public void slideToYWithDuration(float newY, float duration) {
+	public void scrollTo(float newY, float duration) {
 		slideToWithDuration(content.getX(), newY, () -> {
 
 		}, duration);
 	}
 
-	public void slideToYWithCallback(float newY, Runnable then) {
+	public void scrollToY(float newY, Runnable then) {
 		slideTo(content.getX(), newY, then);
+	}
+
+	public Camera getCamera() {
+		return viewport;
+	}
+
+	/**
+	 * One shake with the default frequency and duration of resetToDefault and the given amplitude.
+	 */
+	public void shake(float amplitude) {
+		shake(7f, amplitude, 0.4f);
+	}
+
+	/**
+	 * Moves the camera to x over duration even while another slide runs: the running slide is
+	 * dropped. The drag handler uses it to settle a fling inside the city bounds.
+	 */
+	public void moveCamera(float x, float duration) {
+		content.clearActions();
+		moving = false;
+		content.addAction(Actions.moveTo(x, content.getY(), duration, Interpolation.fastSlow));
+	}
+
+	public void moveCameraX(float x, float time) {
+		content.addAction(Actions.moveTo(x, content.getY(), time, Interpolation.pow2));
+	}
+
+	public void moveCameraY(float y, float time) {
+		content.addAction(Actions.moveTo(content.getX(), y, time, Interpolation.pow2));
+	}
+
+	/**
+	 * The zoom travels in the content actor's colour alpha, which update() writes to the camera.
+	 */
+	public void zoomCamera(float zoom, float time) {
+		content.addAction(Actions.alpha(zoom, time, Interpolation.pow2));
+	}
+
+	public void setZoom(float zoom) {
+		content.getColor().a = zoom;
+	}
+
+	/**
+	 * While the camera is locked, drags and flings from the player do not move it (the input
+	 * processor asks isInputLocked); code can still move it.
+	 */
+	public void lockCamera() {
+		inputLocked = true;
+	}
+
+	public void unlockCamera() {
+		inputLocked = false;
+	}
+
+	public boolean isInputLocked() {
+		return inputLocked;
+	}
+
+	/**
+	 * Stops the running slide where it is and takes the camera from the player until
+	 * resumeCamera.
+	 */
+	public void pauseCamera() {
+		content.clearActions();
+		moving = false;
+		inputLocked = true;
+	}
+
+	public void resumeCamera() {
+		inputLocked = false;
+	}
+
+	/**
+	 * As pauseCamera, and the drag pan (updateCameraPan) is locked on both axes too.
+	 */
+	public void pauseCameraFully() {
+		pauseCamera();
+		lockedX = true;
+		lockedY = true;
+	}
+
+	public void resumeCameraFully() {
+		lockedX = false;
+		lockedY = false;
+		inputLocked = false;
+	}
+
+	/**
+	 * Locks the drag pan on both axes (updateCameraPan returns at once); slides still run.
+	 */
+	public void lock() {
+		lockedX = true;
+		lockedY = true;
+	}
+
+	public void unlock() {
+		lockedX = false;
+		lockedY = false;
 	}
 }

@@ -101,18 +101,18 @@ public class DailyQuestManager implements IObserver {
         if(playerLevel > 3) playerLevel = 3;
 
         // Target scales with the bucket. At bucket 3 it is 3 × randomInt(3, 5).
-        int cardsAmount = playerLevel * MathUtils.randomInt(3,5);
+        int cardsAmount = playerLevel * MathUtils.random(3,5);
 
         AbstractRewardData rewardData;
         // Gem or coin reward on a coin flip. Coins are getLevelCoinsAmount() × 1.1–2.5, truncated
         // to long, so 1000 yields 1100 to 2500. The other generators use the same pattern.
         if(MathUtils.randomBoolean()) {
             // reward data will be gems
-            rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2));
+            rewardData = new CrystalsRewardData(MathUtils.random(1, 2));
         } else {
             // reward data will be coins
             rewardData = new CoinsRewardData((long) (GameApp.getServices().getPlayerData().getLevelCoinsAmount()
-                    * MathUtils.randomFloat(1.1f, 2.5f)));
+                    * MathUtils.random(1.1f, 2.5f)));
         }
 
         return new DailyQuestUserData(QuestType.CONTRACT.value, "", cardsAmount, rewardData);
@@ -121,11 +121,11 @@ public class DailyQuestManager implements IObserver {
     private DailyQuestUserData generateGainCoinsQuest() {
 
         // Coin target is 7 to 15 times the level coin amount, so 1000 gives 7000 to 15000.
-        long coins = GameApp.getServices().getPlayerData().getLevelCoinsAmount() * MathUtils.randomInt(7, 15);
+        long coins = GameApp.getServices().getPlayerData().getLevelCoinsAmount() * MathUtils.random(7, 15);
 
 
         AbstractRewardData rewardData;
-        rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2));
+        rewardData = new CrystalsRewardData(MathUtils.random(1, 2));
 
 
         return new DailyQuestUserData(QuestType.GAIN_COINS.value, "", coins, rewardData);
@@ -136,11 +136,11 @@ public class DailyQuestManager implements IObserver {
         AbstractRewardData rewardData;
         if(MathUtils.randomBoolean()) {
             // reward data will be gems
-            rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 3));
+            rewardData = new CrystalsRewardData(MathUtils.random(1, 3));
         } else {
             // reward data will be coins
             rewardData = new CoinsRewardData((long) (GameApp.getServices().getPlayerData().getLevelCoinsAmount()
-                    * MathUtils.randomFloat(1.1f, 2.5f)));
+                    * MathUtils.random(1.1f, 2.5f)));
         }
 
         // Materials already used by an earlier GAIN_RESOURCES quest in this group are excluded.
@@ -150,7 +150,7 @@ public class DailyQuestManager implements IObserver {
         // This is 500, 750 as base.
         // The deeper the recipe is in resource tree the less amount of it
         // player needs to have.
-        int amount = MathUtils.randomInt(500, 750);
+        int amount = MathUtils.random(500, 750);
 
         int depth = getMaterialDepth(materialData.getId());
 
@@ -168,16 +168,16 @@ public class DailyQuestManager implements IObserver {
         if(playerLevel < 1) playerLevel = 1;
         if(playerLevel > 3) playerLevel = 3;
 
-        int cardsAmount = playerLevel * MathUtils.randomInt(5,10);
+        int cardsAmount = playerLevel * MathUtils.random(5,10);
 
         AbstractRewardData rewardData;
         if(MathUtils.randomBoolean()) {
             // reward data will be gems
-            rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2));
+            rewardData = new CrystalsRewardData(MathUtils.random(1, 2));
         } else {
             // reward data will be coins
             rewardData = new CoinsRewardData((long) (GameApp.getServices().getPlayerData().getLevelCoinsAmount()
-                    * MathUtils.randomFloat(1.1f, 2.5f)));
+                    * MathUtils.random(1.1f, 2.5f)));
         }
 
         return new DailyQuestUserData(QuestType.OFFICE_PAPER.value, "", cardsAmount, rewardData);
@@ -186,17 +186,17 @@ public class DailyQuestManager implements IObserver {
 
     private DailyQuestUserData generateTapOnInnerQuest() {
 
-        int amount = MathUtils.randomInt(250, 300);
+        int amount = MathUtils.random(250, 300);
 
 
         AbstractRewardData rewardData;
         if(MathUtils.randomBoolean()) {
             // reward data will be gems
-            rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2));
+            rewardData = new CrystalsRewardData(MathUtils.random(1, 2));
         } else {
             // reward data will be coins
             rewardData = new CoinsRewardData((long) (GameApp.getServices().getPlayerData().getLevelCoinsAmount()
-                    * MathUtils.randomFloat(1.1f, 2.5f)));
+                    * MathUtils.random(1.1f, 2.5f)));
         }
 
 
@@ -205,17 +205,17 @@ public class DailyQuestManager implements IObserver {
 
     private DailyQuestUserData generateTapOnMiningQuest() {
 
-        int amount = MathUtils.randomInt(200, 330);
+        int amount = MathUtils.random(200, 330);
 
 
         AbstractRewardData rewardData;
         if(MathUtils.randomBoolean()) {
             // reward data will be gems
-            rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2));
+            rewardData = new CrystalsRewardData(MathUtils.random(1, 2));
         } else {
             // reward data will be coins
             rewardData = new CoinsRewardData((long) (GameApp.getServices().getPlayerData().getLevelCoinsAmount()
-                    * MathUtils.randomFloat(1.1f, 2.5f)));
+                    * MathUtils.random(1.1f, 2.5f)));
         }
 
 
@@ -225,17 +225,17 @@ public class DailyQuestManager implements IObserver {
     private DailyQuestUserData generateTaxQuest() {
 
         // At level 107 this gives 749 to 1070.
-        int amount = GameApp.getServices().getPlayerData().getLevel() * MathUtils.randomInt(7, 10);
+        int amount = GameApp.getServices().getPlayerData().getLevel() * MathUtils.random(7, 10);
 
 
         AbstractRewardData rewardData;
         if(MathUtils.randomBoolean()) {
             // reward data will be gems
-            rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2));
+            rewardData = new CrystalsRewardData(MathUtils.random(1, 2));
         } else {
             // reward data will be coins
             rewardData = new CoinsRewardData((long) (GameApp.getServices().getPlayerData().getLevelCoinsAmount()
-                    * MathUtils.randomFloat(1.1f, 2.5f)));
+                    * MathUtils.random(1.1f, 2.5f)));
         }
 
 
@@ -244,17 +244,17 @@ public class DailyQuestManager implements IObserver {
 
     private DailyQuestUserData generateUpdateMiningQuest() {
 
-        int upgradeAmount = MathUtils.randomInt(20, 25);
+        int upgradeAmount = MathUtils.random(20, 25);
 
         AbstractRewardData rewardData;
 
         if(MathUtils.randomBoolean()) {
             // reward data will be gems
-            rewardData = new CrystalsRewardData(MathUtils.randomInt(1, 2));
+            rewardData = new CrystalsRewardData(MathUtils.random(1, 2));
         } else {
             // reward data will be coins
             rewardData = new CoinsRewardData((long) (GameApp.getServices().getPlayerData().getLevelCoinsAmount()
-                    * MathUtils.randomFloat(1.1f, 2.5f)));
+                    * MathUtils.random(1.1f, 2.5f)));
         }
 
         return new DailyQuestUserData(QuestType.UPGRADE_MINING.value, "", upgradeAmount, rewardData);

@@ -163,8 +163,8 @@ public class EffectsManager {
                 super.reset(object);
                 // spawnCoinFly tints the glow per use, so reset puts it back to the default
                 // colour, full alpha, no actions and no parent.
-                object.getColor().alpha = 1.0f;
-                object.setColor(Color.DEFAULT);
+                object.getColor().a = 1.0f;
+                object.setColor(Color.WHITE);
                 object.clearActions();
                 object.remove();
             }
@@ -281,12 +281,12 @@ public class EffectsManager {
 
             ParallelAction otherAction = Actions.parallel(
                     Actions.scaleTo(1,1, 0.5f),
-                    Actions.moveTo(worldPos.x + MathUtils.randomInt(-50, 50), worldPos.y + MathUtils.randomInt(50, 70), 0.5f, Interpolation.burst)
+                    Actions.moveTo(worldPos.x + MathUtils.random(-50, 50), worldPos.y + MathUtils.random(50, 70), 0.5f, Interpolation.pow2Out)
             );
 
             ParallelAction newAction = Actions.parallel(
                     Actions.scaleTo(0.3f,0.3f, 0.75f),
-                    Actions.moveTo(targetPos.x, targetPos.y, 0.75f, Interpolation.approach)
+                    Actions.moveTo(targetPos.x, targetPos.y, 0.75f, Interpolation.pow2In)
             );
 
 
@@ -305,8 +305,8 @@ public class EffectsManager {
      */
     private void createOverlay() {
         Pixmap foreground = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-        foreground.setColor(Color.OVERLAY);
-        foreground.fillRect(0, 0, 1, 1);
+        foreground.setColor(Color.BLACK);
+        foreground.fillRectangle(0, 0, 1, 1);
         Texture texture = new Texture(foreground, Pixmap.Format.RGBA8888, false);
         overlay = new Image(texture);
         overlay.setScale(GameApp.getServices().getGameScreen().getUiStage().x0(), GameApp.getServices().getGameScreen().getUiStage().s0());
@@ -481,8 +481,8 @@ public class EffectsManager {
         text.setSize(text.getPrefWidth(), text.getPrefHeight());
         // The label is sized to its text before this, so the halving centres it on position.x. The
         // extra 20 px shifts it right.
-        text.setPosition(position.copy().x - text.getWidth() / 2f + 20, position.copy().y);
-        text.getColor().alpha = 0;
+        text.setPosition(position.cpy().x - text.getWidth() / 2f + 20, position.cpy().y);
+        text.getColor().a = 0;
 
         EffectsManager manager = this;
 
@@ -542,11 +542,11 @@ public class EffectsManager {
                     Actions.delay(0.035f * i),
                     Actions.parallel(
                             Actions.scaleTo(1, 1, 0.4f),
-                            Actions.moveTo(position2D.x + MathUtils.randomInt(-150, 150), position2D.y + MathUtils.randomInt(75, 225), MathUtils.randomFloat(0.3f, 0.5f), Interpolation.burst)
+                            Actions.moveTo(position2D.x + MathUtils.random(-150, 150), position2D.y + MathUtils.random(75, 225), MathUtils.random(0.3f, 0.5f), Interpolation.pow2Out)
                     ),
                     Actions.parallel(
                             Actions.scaleTo(0.2f, 0.2f, 0.4f),
-                            Actions.moveBy(0, MathUtils.randomInt(15, 150), 0.45f, Interpolation.approach),
+                            Actions.moveBy(0, MathUtils.random(15, 150), 0.45f, Interpolation.pow2In),
                             Actions.fadeOut(0.4f)
                     ),
                     Actions.run(new Runnable() {
@@ -555,7 +555,7 @@ public class EffectsManager {
                             // The fade left the coin at alpha 0. Alpha is restored before the coin
                             // goes back to the shared pool, so the next user does not get an
                             // invisible coin.
-                            icon.getColor().alpha = 1;
+                            icon.getColor().a = 1;
                             GameApp.getServices().getCoinVisuals().getCoinPool().free(icon);
                         }
                     })
@@ -596,7 +596,7 @@ public class EffectsManager {
         Image overlay = this.overlay;
         GameApp.getServices().getGameScreen().getUiStage().b0(overlay);
 
-        overlay.getColor().alpha = 0f;
+        overlay.getColor().a = 0f;
 
         // There is one overlay for the whole class. Calling again while it shows drops the running
         // sequence and starts over from transparent, so the earlier callback's later steps never
@@ -623,7 +623,7 @@ public class EffectsManager {
                         callback.onHoldComplete();
                     }
                 }),
-                Actions.fadeOut(time1, Interpolation.approach),
+                Actions.fadeOut(time1, Interpolation.pow2In),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -657,7 +657,7 @@ public class EffectsManager {
                 material = GameApp.getLteState().getGameData().getMaterialByID(materialID);
             }
             final Image materialIcon = new Image(MaterialIconCache.getIcon(material));
-            materialIcon.setRotation(MathUtils.randomBelow(360));
+            materialIcon.setRotation(MathUtils.random(360));
 
             stage.addActor(materialIcon);
             materialIcon.setScale(0);
@@ -668,14 +668,14 @@ public class EffectsManager {
 
             ParallelAction otherAction = Actions.parallel(
                     Actions.scaleTo(1,1, 0.4f),
-                    Actions.moveTo(worldPos.x, worldPos.y - MathUtils.randomInt(75, 225), MathUtils.randomFloat(0.4f, 0.5f), Interpolation.burst)
+                    Actions.moveTo(worldPos.x, worldPos.y - MathUtils.random(75, 225), MathUtils.random(0.4f, 0.5f), Interpolation.pow2Out)
             );
 
             // The parallel runs as long as its longest child. The icon reaches the target after
             // 0.35 s and then keeps shrinking there until 0.75 s.
             ParallelAction newAction = Actions.parallel(
                     Actions.scaleTo(0.3f,0.3f, 0.75f),
-                    Actions.moveTo(targetPos.x, targetPos.y, 0.35f, Interpolation.approach)
+                    Actions.moveTo(targetPos.x, targetPos.y, 0.35f, Interpolation.pow2In)
             );
 
             materialIcon.addAction(Actions.sequence(
@@ -725,9 +725,9 @@ public class EffectsManager {
 
             // The coin and its glow use the same random offset and timing, so the glow follows the
             // coin's path exactly.
-            float offsetX = MathUtils.randomInt(-150, 150);
-            float offsetY = MathUtils.randomInt(75, 225);
-            float offsetTime = MathUtils.randomFloat(0.3f, 0.5f);
+            float offsetX = MathUtils.random(-150, 150);
+            float offsetY = MathUtils.random(75, 225);
+            float offsetTime = MathUtils.random(0.3f, 0.5f);
 
             float delay = 0.1f * i;
 
@@ -735,11 +735,11 @@ public class EffectsManager {
 
             ParallelAction otherAction = Actions.parallel(
                     Actions.scaleTo(1,1, 0.4f),
-                    Actions.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime, Interpolation.burst)
+                    Actions.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime, Interpolation.pow2Out)
             );
 
             ParallelAction newAction = Actions.parallel(
-                    Actions.moveTo(targetPos.x, targetPos.y, 0.37f, Interpolation.approach),
+                    Actions.moveTo(targetPos.x, targetPos.y, 0.37f, Interpolation.pow2In),
                     Actions.sizeTo(90, 90, 0.37f)
             );
 
@@ -756,10 +756,10 @@ public class EffectsManager {
                     Actions.delay(delay),
                     Actions.parallel(
                             Actions.scaleTo(3, 3, 0.4f),
-                            Actions.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime, Interpolation.burst)
+                            Actions.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime, Interpolation.pow2Out)
                     ),
                     Actions.parallel(
-                            Actions.moveTo(targetPos.x, targetPos.y, 0.37f, Interpolation.approach),
+                            Actions.moveTo(targetPos.x, targetPos.y, 0.37f, Interpolation.pow2In),
                             Actions.sizeTo(75, 75, 0.37f)
                     ),
                     Actions.run(()-> {
@@ -806,10 +806,10 @@ public class EffectsManager {
                     }),
                     Actions.parallel(
                             Actions.scaleTo(1,1, 0.5f),
-                            Actions.moveTo(worldPos.x + MathUtils.randomInt(-50, 50), worldPos.y + MathUtils.randomInt(50, 70), 0.5f, Interpolation.burst)
+                            Actions.moveTo(worldPos.x + MathUtils.random(-50, 50), worldPos.y + MathUtils.random(50, 70), 0.5f, Interpolation.pow2Out)
                     ),
                     Actions.parallel(
-                            Actions.moveTo(targetPos.x, targetPos.y, 0.5f, Interpolation.approach),
+                            Actions.moveTo(targetPos.x, targetPos.y, 0.5f, Interpolation.pow2In),
                             Actions.sizeTo(90, 90, 0.45f)
                     ),
                     Actions.run(() -> {
@@ -836,11 +836,11 @@ public class EffectsManager {
         rewardIcon.addAction(Actions.sequence(
                 Actions.parallel(
                         Actions.scaleTo(1,1, 0.5f),
-                        Actions.moveTo(worldPos.x + MathUtils.randomInt(-50, 50), worldPos.y + MathUtils.randomInt(50, 70), 0.5f, Interpolation.burst)
+                        Actions.moveTo(worldPos.x + MathUtils.random(-50, 50), worldPos.y + MathUtils.random(50, 70), 0.5f, Interpolation.pow2Out)
                 ),
                 Actions.parallel(
                         Actions.scaleTo(0.3f,0.3f, 0.75f),
-                        Actions.moveTo(targetPos.x, targetPos.y, 0.75f, Interpolation.approach)
+                        Actions.moveTo(targetPos.x, targetPos.y, 0.75f, Interpolation.pow2In)
                 ),
                 Actions.run(new Runnable() {
                     @Override
@@ -872,18 +872,18 @@ public class EffectsManager {
             token.setPosition(worldPos.x, worldPos.y);
             token.setOrigin(Align.center);
 
-            float offsetX = MathUtils.randomInt(-150, 150);
-            float offsetY = MathUtils.randomInt(75, 225);
-            float offsetTime = MathUtils.randomFloat(0.3f, 0.5f);
+            float offsetX = MathUtils.random(-150, 150);
+            float offsetY = MathUtils.random(75, 225);
+            float offsetTime = MathUtils.random(0.3f, 0.5f);
 
             token.addAction(Actions.sequence(
                     Actions.delay(0.1f * i),
                     Actions.parallel(
                             Actions.scaleTo(1,1, 0.4f),
-                            Actions.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime , Interpolation.burst)
+                            Actions.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime , Interpolation.pow2Out)
                     ),
                     Actions.parallel(
-                            Actions.moveTo(targetPos.x, targetPos.y, 0.35f, Interpolation.approach),
+                            Actions.moveTo(targetPos.x, targetPos.y, 0.35f, Interpolation.pow2In),
                             Actions.sizeTo(90, 90, 0.35f)
                     ),
                     Actions.run(() -> {
@@ -905,7 +905,7 @@ public class EffectsManager {
         com.badlogic.gdx.scenes.scene2d.Actor obtain = Pools.get(com.badlogic.gdx.scenes.scene2d.Actor.class).obtain();
 
         obtain.setPosition(x, y);
-        obtain.getColor().alpha = color;
+        obtain.getColor().a = color;
         floatingActors.add(obtain);
         stage.b0(obtain);
 
@@ -915,7 +915,7 @@ public class EffectsManager {
     public com.badlogic.gdx.scenes.scene2d.Actor spawnFloatingActor(float x, float y, float alpha, float fade) {
         com.badlogic.gdx.scenes.scene2d.Actor obtain = obtainFloatingActor(x, y, alpha);
         com.badlogic.gdx.scenes.scene2d.Actor finalObtain = obtain;
-        finalObtain.getColor().alpha = 0;
+        finalObtain.getColor().a = 0;
         finalObtain.clearActions();
         // The actor fades up to `alpha` over 20% of `fade` and back to 0 over the other 80%. With
         // fade = 1 that is 0.2 s in and 0.8 s out. It then frees itself, so the caller must not
@@ -951,10 +951,10 @@ public class EffectsManager {
             coinIcon.addAction(Actions.sequence(
                     Actions.delay(0.1f * i),
                     Actions.parallel(
-                            Actions.moveTo(worldPos.x + MathUtils.randomInt(-40, 40), worldPos.y + MathUtils.randomInt(-20, 100), MathUtils.randomFloat(0.3f, 0.5f), Interpolation.burst)
+                            Actions.moveTo(worldPos.x + MathUtils.random(-40, 40), worldPos.y + MathUtils.random(-20, 100), MathUtils.random(0.3f, 0.5f), Interpolation.pow2Out)
                     ),
                     Actions.parallel(
-                            Actions.moveTo(coinTargetPos.x, coinTargetPos.y, 0.3f, Interpolation.approach)
+                            Actions.moveTo(coinTargetPos.x, coinTargetPos.y, 0.3f, Interpolation.pow2In)
                     ),
                     Actions.run(new Runnable() {
                         @Override
@@ -996,22 +996,22 @@ public class EffectsManager {
             materialIcon.setScale(0);
             materialIcon.setPosition(worldPos.x, worldPos.y);
             materialIcon.setOrigin(Align.center);
-            materialIcon.setRotation(MathUtils.randomBelow(360));
+            materialIcon.setRotation(MathUtils.random(360));
 
-            float offsetX = MathUtils.randomInt(-150, 150);
-            float offsetY = MathUtils.randomInt(75, 225);
-            float offsetTime = MathUtils.randomFloat(0.3f, 0.5f);
+            float offsetX = MathUtils.random(-150, 150);
+            float offsetY = MathUtils.random(75, 225);
+            float offsetTime = MathUtils.random(0.3f, 0.5f);
 
             DelayAction delayAction = Actions.delay(0.10f * i);
 
             ParallelAction otherAction = Actions.parallel(
                     Actions.scaleTo(0.7f,0.7f, 0.4f),
-                    Actions.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime, Interpolation.burst)
+                    Actions.moveTo(worldPos.x + offsetX, worldPos.y + offsetY, offsetTime, Interpolation.pow2Out)
             );
 
             ParallelAction newAction = Actions.parallel(
-                    Actions.moveTo(targetPos.x, targetPos.y, 0.35f, Interpolation.approach),
-                    Actions.scaleTo(0, 0, 0.35f, Interpolation.approach)
+                    Actions.moveTo(targetPos.x, targetPos.y, 0.35f, Interpolation.pow2In),
+                    Actions.scaleTo(0, 0, 0.35f, Interpolation.pow2In)
             );
 
             materialIcon.addAction(Actions.sequence(

@@ -187,7 +187,7 @@ public class MiniOfferManager implements IObserver {
         }
 
         // Chooses a random starting point in the rotation.
-        lteCurrentMiniOfferIndex = MathUtils.nextInt(lteCalvaRoList.size -1);
+        lteCurrentMiniOfferIndex = MathUtils.random(lteCalvaRoList.size -1);
     }
 
     private void initOffers() {

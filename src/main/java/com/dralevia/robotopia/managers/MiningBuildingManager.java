@@ -38,7 +38,7 @@ public class MiningBuildingManager {
         event.setSegmentIndex(segmentIndex);
         EventManager.getInstance().fireEvent(event);
 
-        GameApp.getServices().getAnalytics().setPlayerStat(PlayerStat.CURRENT_MINE_BLD_COUNT, ""+segmentIndex);
+        GameApp.getServices().getAnalytics().recordStat(PlayerStat.CURRENT_MINE_BLD_COUNT, ""+segmentIndex);
         return controller;
     }
 

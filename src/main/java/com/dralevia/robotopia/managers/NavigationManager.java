@@ -25,7 +25,7 @@ import com.dralevia.robotopia.lte.kansas.controllers.LTEMineAreaController;
 import app.platform.GameApp;
 import app.city.view.AnimatedBuildingActor;
 import kansas.scene.LteMineAreaActor;
-import assets.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Tracks the player's current location, floor and game mode, and turns swipes and enter or exit
@@ -350,7 +350,7 @@ public class NavigationManager implements IObserver {
 	 */
 	public void moveByDrag (float x, float y) {
 		if (!moveDisabled) {
-			GameApp.getServices().getCameraController().moveBy(x, y);
+			GameApp.getServices().getCameraController().updateCameraPan(x, y);
 		}
 	}
 
@@ -565,7 +565,7 @@ public class NavigationManager implements IObserver {
 			// The callback and PostEnterBuildingEvent are posted to run later, after
 			// setLocationMode has reset currentFloor. A callback that moves to a floor therefore
 			// keeps its own index.
-			AssetLoader.instance.postRunnable(() -> {
+			Gdx.app.postRunnable(() -> {
 				// This overload runs the callback without a null check. Callers must pass a
 				// Runnable, which is why the no-argument overload supplies an empty lambda.
 				callback.run();
@@ -610,7 +610,7 @@ public class NavigationManager implements IObserver {
 			public void run () {
 				setLocationMode(LocationMode.UNDERGROUND);
 
-				AssetLoader.instance.postRunnable(new Runnable() {
+				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run () {
 						if (callback != null) {
@@ -651,7 +651,7 @@ public class NavigationManager implements IObserver {
 				public void run () {
 					setLocationMode(LocationMode.DOCKS_BUILDING);
 
-					AssetLoader.instance.postRunnable(new Runnable() {
+					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run () {
 							if (callback != null) {
@@ -691,7 +691,7 @@ public class NavigationManager implements IObserver {
 				public void run () {
 					setLocationMode(LocationMode.HUMAN_SECRET);
 
-					AssetLoader.instance.postRunnable(new Runnable() {
+					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run () {
 							if (callback != null) {
@@ -739,7 +739,7 @@ public class NavigationManager implements IObserver {
 			public void run () {
 				setLocationMode(LocationMode.LTE_UNDERGROUND);
 
-				AssetLoader.instance.postRunnable(new Runnable() {
+				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run () {
 						if (callback != null) {
@@ -779,7 +779,7 @@ public class NavigationManager implements IObserver {
 			public void run () {
 				setLocationMode(LocationMode.LTE_UNDERGROUND);
 
-				AssetLoader.instance.postRunnable(new Runnable() {
+				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run () {
 						if (callback != null) {
@@ -821,7 +821,7 @@ public class NavigationManager implements IObserver {
 			public void run () {
 				setLocationMode(LocationMode.UNDERGROUND);
 
-				AssetLoader.instance.postRunnable(new Runnable() {
+				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run () {
 						if (callback != null) {
@@ -861,7 +861,7 @@ public class NavigationManager implements IObserver {
 				public void run () {
 					setLocationMode(LocationMode.OFFICE_BUILDING);
 
-					AssetLoader.instance.postRunnable(new Runnable() {
+					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run () {
 							if (callback != null) {
@@ -902,7 +902,7 @@ public class NavigationManager implements IObserver {
 				public void run () {
 					setLocationMode(LocationMode.STATION_BUILDING);
 
-					AssetLoader.instance.postRunnable(new Runnable() {
+					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run () {
 							if (callback != null) {
@@ -1188,7 +1188,7 @@ public class NavigationManager implements IObserver {
 			GameApp.getServices().getGameHelperManager().getOngoingHelper().dispose();
 		}
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-		GameApp.getServices().getCameraController().disableInput();
+		GameApp.getServices().getCameraController().lockCamera();
 		GameApp.getServices().getInteractionManager().disableAllClickables();
 		GameApp.getServices().getInteractionManager().disableAllUIElements();
 		GameApp.getServices().getGameHelperManager().setCharacter("lte-sheriff-tutorial-guy");
@@ -1214,12 +1214,12 @@ public class NavigationManager implements IObserver {
 						GameApp.getServices().getInteractionManager().enableAllClickables();
 						GameApp.getServices().getInteractionManager().enableAllUIElements();
 						GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-						GameApp.getServices().getCameraController().enableInput();
+						GameApp.getServices().getCameraController().unlockCamera();
 
 						// The camera is reset before the mode changes, so the LTE mode starts from
 						// the origin. setLocationMode comes after setGameMode, so LTE_OUTSIDE is
 						// the final location.
-						GameApp.getServices().getAudio().setPosition(0, 0);
+						GameApp.getServices().getCameraController().setPosition(0, 0);
 						setGameMode(GameMode.LTE);
 						setLocationMode(LocationMode.LTE_OUTSIDE);
 						GameApp.getServices().getGameScreen().getUiStage().showLteUi();
@@ -1230,9 +1230,9 @@ public class NavigationManager implements IObserver {
 					GameApp.getServices().getInteractionManager().enableAllClickables();
 					GameApp.getServices().getInteractionManager().enableAllUIElements();
 					GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-					GameApp.getServices().getCameraController().enableInput();
+					GameApp.getServices().getCameraController().unlockCamera();
 
-					GameApp.getServices().getAudio().setPosition(0, 0);
+					GameApp.getServices().getCameraController().setPosition(0, 0);
 					setGameMode(GameMode.LTE);
 					setLocationMode(LocationMode.LTE_OUTSIDE);
 					GameApp.getServices().getGameScreen().getUiStage().showLteUi();
@@ -1255,7 +1255,7 @@ public class NavigationManager implements IObserver {
 			GameApp.getServices().getGameHelperManager().getOngoingHelper().dispose();
 		}
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-		GameApp.getServices().getCameraController().disableInput();
+		GameApp.getServices().getCameraController().lockCamera();
 		GameApp.getServices().getInteractionManager().disableAllClickables();
 		GameApp.getServices().getInteractionManager().disableAllUIElements();
 		GameApp.getServices().getGameHelperManager().setCharacter("tutorial-guy");
@@ -1279,11 +1279,11 @@ public class NavigationManager implements IObserver {
 					GameApp.getServices().getNavigationManager().exitLTEMineLocation(new Runnable() {
 						@Override
 						public void run () {
-							GameApp.getServices().getAudio().setPosition(0, 0);
+							GameApp.getServices().getCameraController().setPosition(0, 0);
 							GameApp.getServices().getInteractionManager().enableAllClickables();
 							GameApp.getServices().getInteractionManager().enableAllUIElements();
 							GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-							GameApp.getServices().getCameraController().enableInput();
+							GameApp.getServices().getCameraController().unlockCamera();
 
 							setGameMode(GameMode.GAME);
 							setLocationMode(LocationMode.OUTSIDE);
@@ -1294,8 +1294,8 @@ public class NavigationManager implements IObserver {
 					GameApp.getServices().getInteractionManager().enableAllClickables();
 					GameApp.getServices().getInteractionManager().enableAllUIElements();
 					GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-					GameApp.getServices().getCameraController().enableInput();
-					GameApp.getServices().getAudio().setPosition(0, 0);
+					GameApp.getServices().getCameraController().unlockCamera();
+					GameApp.getServices().getCameraController().setPosition(0, 0);
 					setGameMode(GameMode.GAME);
 					setLocationMode(LocationMode.OUTSIDE);
 					GameApp.getServices().getGameScreen().getUiStage().showGameUi();

@@ -92,14 +92,14 @@ public class WorldEnvironment implements IObserver, Updatable {
         GameApp.getServices().getAudio().postGlobalEvent(3561017543L);
         GameApp.getServices().getGameScreen().getUiStage().addActor(lightningActor);
 
-        WobbleInterpolation wobble = new WobbleInterpolation(10, MathUtils.randomFloat());
+        WobbleInterpolation wobble = new WobbleInterpolation(10, MathUtils.random());
         lightningActor.clearActions();
         if (shown) {
             lightningActor.addAction(Actions.sequence(
-                    Actions.fadeTo(.8f, .02f),
-                    Actions.fadeTo(0, .03f),
-                    Actions.interpolateTo(1, .2f, wobble),
-                    Actions.fadeTo(.1f, .05f),
+                    Actions.alpha(.8f, .02f),
+                    Actions.alpha(0, .03f),
+                    Actions.alpha(1, .2f, wobble),
+                    Actions.alpha(.1f, .05f),
                     Actions.delay(.05f),
                     Actions.fadeOut(.4f)
             ));
@@ -110,7 +110,7 @@ public class WorldEnvironment implements IObserver, Updatable {
             public void run () {
                 lightning();
             }
-        }, MathUtils.randomRange(7, 35));
+        }, MathUtils.random(7, 35));
     }
 
     @EventHandler
@@ -200,7 +200,7 @@ public class WorldEnvironment implements IObserver, Updatable {
 
 
     private void startRandomWeatherPattern () {
-        MathUtils.randomInt(0, 2);
+        MathUtils.random(0, 2);
     }
 
     public void setWind (float value) {

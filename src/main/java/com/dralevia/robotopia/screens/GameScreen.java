@@ -410,7 +410,7 @@ public class GameScreen implements Screen, IObserver {
 
         // The world is drawn before the UI stage acts. EnterFrameEvent fires after the UI acts and
         // before the UI is drawn.
-        Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, 1F);
+        Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.g, 1F);
         // 16384: color buffer bit
         Gdx.gl.glClear(16384);
 
@@ -428,7 +428,7 @@ public class GameScreen implements Screen, IObserver {
 
         GameApp.getServices().getSaveManager().act(Gdx.graphics.getDeltaTime());
 
-        GameApp.getServices().getClock().update();
+        GameApp.getServices().getTimerManager().update();
 
         GameApp.getServices().getNavigationManager().act(delta);
         GameApp.getServices().getHud().act(delta);

@@ -19,27 +19,27 @@ public class AchievementData {
 
 	public AchievementData(JsonValue data) {
 		// Kept as the raw JSON subtree for callers to read as they need.
-		cuatomData = data.r("customData");
+		cuatomData = data.get("customData");
 
-		id = data.y("id");
-		unlockLevel = data.y("unlock_level");
-		type = data.E("type");
+		id = data.getInt("id");
+		unlockLevel = data.getInt("unlock_level");
+		type = data.getString("type");
 
 		// The bundle is always created, so an achievement without coins, crystals or masters still
 		// has a non-null bundle with none of them set.
 		rewardBundle = new BundleData();
-		if (data.G("coins")) {
-			rewardBundle.setCoins(data.y("coins"));
+		if (data.has("coins")) {
+			rewardBundle.setCoins(data.getInt("coins"));
 		}
-		if (data.G("crystals")) {
-			rewardBundle.setCrystals(data.y("crystals"));
+		if (data.has("crystals")) {
+			rewardBundle.setCrystals(data.getInt("crystals"));
 		}
 
-		if (data.G("masters")) {
+		if (data.has("masters")) {
 			// Each child under masters adds one master entry to the bundle.
-			for (JsonValue masterData : data.r("masters")) {
-				String masterID = masterData.V();
-				int amount = masterData.i();
+			for (JsonValue masterData : data.get("masters")) {
+				String masterID = masterData.name();
+				int amount = masterData.asInt();
 				rewardBundle.addMaster(masterID,amount);
 			}
 		}

@@ -19,30 +19,30 @@ public class BgData {
 	private String spine;
 
 	public BgData(JsonValue data) {
-		id = data.y("id");
-		name = data.E("name");
+		id = data.getInt("id");
+		name = data.getString("name");
 
-		spine = data.E("spine");
+		spine = data.getString("spine");
 
 		// 1f is passed alongside the key as the fallback scale.
-		scale = data.x("scale", 1f);
+		scale = data.getFloat("scale", 1f);
 
-		for (JsonValue animationData : data.r("animations")) {
-			animations.a(animationData.o());
+		for (JsonValue animationData : data.get("animations")) {
+			animations.add(animationData.asString());
 		}
 
-		JsonValue positionData = data.r("position");
-		pos.set(positionData.w("x"),positionData.w("y"));
+		JsonValue positionData = data.get("position");
+		pos.set(positionData.getFloat("x"),positionData.getFloat("y"));
 		// worldX comes from the position block with x and y, but it is kept as a separate public
 		// field, not in pos.
-		worldX = positionData.w("worldX");
+		worldX = positionData.getFloat("worldX");
 
-		JsonValue parallels = data.r("parallel");
+		JsonValue parallels = data.get("parallel");
 		// The parallel block may be absent, in which case parallelAnimations stays empty.
 		// Animations and position have no such guard.
 		if (parallels != null) {
 			for (JsonValue anim: parallels) {
-				parallelAnimations.a(anim.o());
+				parallelAnimations.add(anim.asString());
 			}
 		}
 
@@ -54,7 +54,7 @@ public class BgData {
 	 * listed in the data.
 	 */
 	public int getAnimIndex(String name) {
-		return animations.g(name, false);
+		return animations.indexOf(name, false);
 	}
 
 	public String getAnimName(int animationIndex) {

@@ -25,14 +25,14 @@ public class BuildingBoosterData {
     }
 
     public BuildingBoosterData(JsonValue data, KeyCategory prefix) {
-        this.id = data.E("id");
-        this.title = data.E("title");
-        this.description = data.E("description");
-        this.gemPrice = data.z("price",0);
-        this.tokenPrice = data.z("token_price",0);
+        this.id = data.getString("id");
+        this.title = data.getString("title");
+        this.description = data.getString("description");
+        this.gemPrice = data.getInt("price",0);
+        this.tokenPrice = data.getInt("token_price",0);
 
-        this.duration = data.y("duration");
-        this.multiplier = data.w("multiplier");
+        this.duration = data.getInt("duration");
+        this.multiplier = data.getFloat("multiplier");
 
         this.prefix = prefix;
     }

@@ -104,8 +104,8 @@ public class BuildingsData {
      */
     public ResearchData getResearchById(String missionDataResearchId) {
         for (ObjectMap.Entry<String, ResearchData> researchDataEntry : officeBuildingData.researches) {
-            if (researchDataEntry.b.getId().equals(missionDataResearchId)) {
-                return researchDataEntry.b;
+            if (researchDataEntry.value.getId().equals(missionDataResearchId)) {
+                return researchDataEntry.value;
             }
         }
         return null;
@@ -145,31 +145,31 @@ public class BuildingsData {
 
 
         // GENERAL BUILDINGS INIT
-        smeltingBuildingData = new RecipeBuildingData("smelting_building", jsonValue.r("smelting_building"), IUnlockable.Type.BASIC, 1);
-        craftingBuildingData = new RecipeBuildingData("crafting_building", jsonValue.r("crafting_building"), IUnlockable.Type.ADVANCED, 1);
+        smeltingBuildingData = new RecipeBuildingData("smelting_building", jsonValue.get("smelting_building"), IUnlockable.Type.BASIC, 1);
+        craftingBuildingData = new RecipeBuildingData("crafting_building", jsonValue.get("crafting_building"), IUnlockable.Type.ADVANCED, 1);
 
-        officeBuildingData = new OfficeBuildingData(jsonValue.r("office_building"), !testing);
+        officeBuildingData = new OfficeBuildingData(jsonValue.get("office_building"), !testing);
 
-        stationBuildingData = new StationBuildingData(jsonValue.r("station_building"));
+        stationBuildingData = new StationBuildingData(jsonValue.get("station_building"));
 
-        humanSecretData = new SecretBuildingData(jsonValue.r("human_secret"));
-        robotSecretData = new SecretBuildingData(jsonValue.r("robot_secret"));
+        humanSecretData = new SecretBuildingData(jsonValue.get("human_secret"));
+        robotSecretData = new SecretBuildingData(jsonValue.get("robot_secret"));
 
         // The docks constructor also registers the building, and each of its lines, with the
         // unlock manager, so every call here adds new registrations.
-        docksBuildingData = new DocksBuildingData(jsonValue.r("docks_building"));
+        docksBuildingData = new DocksBuildingData(jsonValue.get("docks_building"));
 
         // MAKERY BUILDING
-        makeryBuildingData = new RecipeBuildingData("makery_building", jsonValue.r("makery_building"), IUnlockable.Type.MAKERY, 22);
+        makeryBuildingData = new RecipeBuildingData("makery_building", jsonValue.get("makery_building"), IUnlockable.Type.MAKERY, 22);
 
     }
 
     public int getCraftingBuildingMaxLeveL() {
-        return craftingBuildingData.levels.e;
+        return craftingBuildingData.levels.size;
     }
 
     public int getCraftingBuildingMaxSlots() {
-        return craftingBuildingData.slots.e;
+        return craftingBuildingData.slots.size;
     }
 
     /**
@@ -232,11 +232,11 @@ public class BuildingsData {
     }
 
     public int getMakeryBuildingMaxLeveL() {
-        return makeryBuildingData.levels.e;
+        return makeryBuildingData.levels.size;
     }
 
     public int getMakeryBuildingMaxSlots() {
-        return makeryBuildingData.slots.e;
+        return makeryBuildingData.slots.size;
     }
 
     public float getMakeryBuildingMultiplierByLevel(int level) {
@@ -304,7 +304,7 @@ public class BuildingsData {
     }
 
     public int getOfficeBuildingLabsAmount() {
-        return officeBuildingData.labs.e;
+        return officeBuildingData.labs.size;
     }
 
     public int getOfficeBuildingOrdinal() {
@@ -332,11 +332,11 @@ public class BuildingsData {
     }
 
     public int getSmeltingBuildingMaxLeveL() {
-        return smeltingBuildingData.levels.e;
+        return smeltingBuildingData.levels.size;
     }
 
     public int getSmeltingBuildingMaxSlots() {
-        return smeltingBuildingData.slots.e;
+        return smeltingBuildingData.slots.size;
     }
 
     public float getSmeltingBuildingMultiplierByLevel(int level) {
@@ -376,7 +376,7 @@ public class BuildingsData {
     }
 
     public int getStationBuildingStationLinesAmount() {
-        return stationBuildingData.stationsLines.e;
+        return stationBuildingData.stationsLines.size;
     }
 
     public int getStationBuildingUnlockLevel() {

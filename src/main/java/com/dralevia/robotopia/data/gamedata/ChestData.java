@@ -15,14 +15,14 @@ public class ChestData {
     private String openedRegion;
 
     public ChestData(JsonValue data) {
-        this.id = data.E("id");
-        this.title = data.E("title");
-        this.price = data.y("price");
-        this.description = data.E("description");
+        this.id = data.getString("id");
+        this.title = data.getString("title");
+        this.price = data.getInt("price");
+        this.description = data.getString("description");
         // Region names come from the hyphenated keys region-closed and region-opened, unlike the
         // other fields.
-        this.closedRegion = data.E("region-closed");
-        this.openedRegion = data.E("region-opened");
+        this.closedRegion = data.getString("region-closed");
+        this.openedRegion = data.getString("region-opened");
     }
 
     public String getClosedRegion() {

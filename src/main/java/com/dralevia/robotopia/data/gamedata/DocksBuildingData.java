@@ -23,27 +23,27 @@ public class DocksBuildingData implements IUnlockable {
         // is still 0.
         GameApp.getServices().getGameData().registerUnlockable(this);
 
-        unlockLevel = data.y("unlockLevel");
-        ordinal = data.y("ordinal");
+        unlockLevel = data.getInt("unlockLevel");
+        ordinal = data.getInt("ordinal");
 
         // The dock lines are listed under the stationLines key in the JSON.
-        JsonValue dockLinesData = data.r("stationLines");
+        JsonValue dockLinesData = data.get("stationLines");
 
         for (JsonValue dockLineData : dockLinesData) {
             // Each line registers itself on construction, before its id and unlockLevel are
             // assigned below.
             DocksLineData docksLineData = new DocksLineData();
-            docksLineData.id = dockLineData.E("id");
-            docksLineData.title = dockLineData.E("title");
-            docksLineData.unlockLevel = dockLineData.y("unlockLevel");
-            docksLineData.duration = dockLineData.y("duration");
-            docksLineData.rewardAmount = dockLineData.y("reward_amount");
-            docksLineData.adMultiplier = dockLineData.w("ad_multiplier");
-            docksLineData.refill_price = dockLineData.y("refill_price");
-            docksLineData.rendering = dockLineData.E("rendering");
+            docksLineData.id = dockLineData.getString("id");
+            docksLineData.title = dockLineData.getString("title");
+            docksLineData.unlockLevel = dockLineData.getInt("unlockLevel");
+            docksLineData.duration = dockLineData.getInt("duration");
+            docksLineData.rewardAmount = dockLineData.getInt("reward_amount");
+            docksLineData.adMultiplier = dockLineData.getFloat("ad_multiplier");
+            docksLineData.refill_price = dockLineData.getInt("refill_price");
+            docksLineData.rendering = dockLineData.getString("rendering");
             // Lines keep data order, and the index-based docks getters in BuildingsData depend on
             // that order.
-            docksLines.a(docksLineData);
+            docksLines.add(docksLineData);
         }
 
     }

@@ -23,24 +23,24 @@ public class LevelUpRewardsData {
 		bundleData.setCrystals(dataJson.getInt("crystals", 0));
 		bundleData.setTokens(dataJson.getInt("tokens", 0));
 
-		if (dataJson.G("materials")) {
-			JsonValue materials = dataJson.r("materials");
+		if (dataJson.has("materials")) {
+			JsonValue materials = dataJson.get("materials");
 			for (JsonValue materialValue : materials) {
 				bundleData.addMaterial(materialValue.name, materialValue.asInt());
 			}
 		}
 
-		if (dataJson.G("masters")) {
-			JsonValue masters = dataJson.r("masters");
+		if (dataJson.has("masters")) {
+			JsonValue masters = dataJson.get("masters");
 			for (JsonValue masterValue : masters) {
-				bundleData.addMaster(masterValue.V(), masterValue.asInt());
+				bundleData.addMaster(masterValue.name(), masterValue.asInt());
 			}
 		}
 
 		// cardPackData is only assigned here, so it stays null otherwise and getCardPackData can
 		// return null.
-		if (dataJson.G("cardPack")) {
-			cardPackData = new ShopCardPackData(dataJson.r("cardPack"));
+		if (dataJson.has("cardPack")) {
+			cardPackData = new ShopCardPackData(dataJson.get("cardPack"));
 		}
 	}
 

@@ -69,7 +69,7 @@ public class MasterData implements IUnlockable {
 			// so getMulByName can read new multipliers without new fields.
 			for (JsonValue jsonValue : dataJson) {
 				if (jsonValue.name.endsWith("Mul")) {
-					multiplierMap.m(jsonValue.name, jsonValue.asFloat());
+					multiplierMap.put(jsonValue.name, jsonValue.asFloat());
 				}
 			}
 		}
@@ -103,7 +103,7 @@ public class MasterData implements IUnlockable {
 		}
 
 		public float getMulByName (String name) {
-			return multiplierMap.e(name, 1f);
+			return multiplierMap.get(name, 1f);
 		}
 	}
 
@@ -191,24 +191,24 @@ public class MasterData implements IUnlockable {
 		// spineName becomes an empty string, not null, when "spine" is absent.
 		spineName = dataJson.getString("spine", "");
 
-		if (dataJson.H("basicSkills")) {
-			JsonValue basicSkills = dataJson.r("basicSkills");
+		if (dataJson.hasChild("basicSkills")) {
+			JsonValue basicSkills = dataJson.get("basicSkills");
 			for (JsonValue value : basicSkills) {
-				this.basicSkills.a(value.asInt());
+				this.basicSkills.add(value.asInt());
 			}
 		}
 
 		levels = new Array<>();
 		tags = new ObjectSet<>();
 
-		if (dataJson.G("tags")) {
-			JsonValue tagsJson = dataJson.r("tags");
+		if (dataJson.has("tags")) {
+			JsonValue tagsJson = dataJson.get("tags");
 			for (JsonValue tagJson : tagsJson) {
 				try {
 					// Tags are uppercased with Locale.US to match the enum names. An unrecognised
 					// tag becomes REGULAR instead of failing the load, so REGULAR may be added
 					// more than once.
-					tags.add(Tag.valueOf(tagJson.o().toUpperCase(Locale.US)));
+					tags.add(Tag.valueOf(tagJson.asString().toUpperCase(Locale.US)));
 				} catch (IllegalArgumentException e) {
 					tags.add(Tag.REGULAR);
 				}
@@ -219,7 +219,7 @@ public class MasterData implements IUnlockable {
 		}
 
 
-		JsonValue jsonLevels = dataJson.r("levels");
+		JsonValue jsonLevels = dataJson.get("levels");
 		for (JsonValue levelsDatum : jsonLevels) {
 			MasterLevelData level = new MasterLevelData();
 			// coin_price and card_price have no default, so every level entry must carry both.
@@ -228,7 +228,7 @@ public class MasterData implements IUnlockable {
 
 			level.setMultipliers(levelsDatum);
 
-			levels.a(level);
+			levels.add(level);
 		}
 
 		// getBasicSkills drops ids that getSkillById cannot resolve. Index 0 is therefore the
@@ -250,7 +250,7 @@ public class MasterData implements IUnlockable {
 
 		type = new Type(buildingName, skill.getStatIcon(), skill.getSkillShortDescription(), skill.getSkillTitle());
 
-		if (this.basicSkills.e <= 2) {
+		if (this.basicSkills.size <= 2) {
 			extraAction = ExtraAction.NONE;
 			extraSkillShortDescription = extraSkillTitle = LocalizationKey.EMPTY;
 		} else {
@@ -294,7 +294,7 @@ public class MasterData implements IUnlockable {
 			Integer next = iterator.next();
 			AbstractSkill skillById = GameApp.getServices().getGameData().getSkillById(next);
 
-			if (skillById != null) tmp.a(skillById);
+			if (skillById != null) tmp.add(skillById);
 		}
 
 		return tmp;

@@ -41,20 +41,20 @@ public class MineConfigData {
 		miningSpeed = dataJson.getFloat("miningSpeed");
 
 		// buildingPrice stays null unless set here, so getBuildPrice can return null.
-		if (dataJson.G("buildPrice")) {
-			JsonValue buildingPriceJson = dataJson.r("buildPrice");
+		if (dataJson.has("buildPrice")) {
+			JsonValue buildingPriceJson = dataJson.get("buildPrice");
 			buildingPrice = new MaterialPriceData(buildingPriceJson.getString("material"), buildingPriceJson.getInt("amount"));
 		}
 
 
-		if (dataJson.H("tags")) {
-			JsonValue tagsArray = dataJson.r("tags");
+		if (dataJson.hasChild("tags")) {
+			JsonValue tagsArray = dataJson.get("tags");
 			for (JsonValue tagJson : tagsArray) {
-				tags.a(tagJson.o());
+				tags.add(tagJson.asString());
 			}
 		}
 
-		JsonValue seggs = dataJson.r("segments");
+		JsonValue seggs = dataJson.get("segments");
 		for (JsonValue segg : seggs) {
 			SegmentData newSegment = new SegmentData();
 
@@ -66,23 +66,23 @@ public class MineConfigData {
 
 			newSegment.deployDuration = segg.getInt("deployDuration", 0);
 
-			JsonValue probabilities = segg.r("materialProbabilities");
+			JsonValue probabilities = segg.get("materialProbabilities");
 			// Each element is iterated again. Every child of every element adds one material-name
 			// to probability entry to the same segment.
 			for (JsonValue probability : probabilities) {
 				for (JsonValue jsonValue : probability) {
-					newSegment.materialProbabilities.m(jsonValue.name, jsonValue.asFloat());
+					newSegment.materialProbabilities.put(jsonValue.name, jsonValue.asFloat());
 				}
 			}
-			segments.a(newSegment);
+			segments.add(newSegment);
 		}
 
 		// The rendering block, its two names and the integer x and y have no defaults and are
 		// required.
-		JsonValue rendering = dataJson.r("rendering");
+		JsonValue rendering = dataJson.get("rendering");
 		upgroundAnimation = rendering.getString("upgroundAnimation");
 		underGroundRegion = rendering.getString("underGroundRegion");
-		JsonValue renderingPosition = rendering.r("position");
+		JsonValue renderingPosition = rendering.get("position");
 		this.renderingPosition.set(renderingPosition.getInt("x"), renderingPosition.getInt("y"));
 	}
 
@@ -118,7 +118,7 @@ public class MineConfigData {
 	}
 
 	public int getSegmentsCount() {
-		return segments.e;
+		return segments.size;
 	}
 
 	public String getTitle() {

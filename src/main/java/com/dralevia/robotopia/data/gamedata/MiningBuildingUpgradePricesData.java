@@ -16,14 +16,14 @@ public class MiningBuildingUpgradePricesData {
 
 		// The outer index is the segment in file order. Each inner list keeps its levels in file
 		// order.
-		for (JsonValue segmentJson : data.r("segments")) {
+		for (JsonValue segmentJson : data.get("segments")) {
 			Array<LevelPriceData> levelPriceData = new Array<>();
 
-			for (JsonValue levelJson : segmentJson.r("levels")) {
+			for (JsonValue levelJson : segmentJson.get("levels")) {
 				LevelPriceData levelPriceData1 = new LevelPriceData(levelJson);
-				levelPriceData.a(levelPriceData1);
+				levelPriceData.add(levelPriceData1);
 			}
-			this.levelData.a(levelPriceData);
+			this.levelData.add(levelPriceData);
 		}
 	}
 

@@ -50,39 +50,39 @@ public class OfferData {
 		level = dataJson.getInt("level");
 
 		// rewardBundle is required. Coins and crystals are set on the bundle only when present.
-		JsonValue rewardBundle = dataJson.r("rewardBundle");
+		JsonValue rewardBundle = dataJson.get("rewardBundle");
 
 		bundleData = new BundleData();
 
-		if (dataJson.G("secondary_text")) {
+		if (dataJson.has("secondary_text")) {
 			// secondaryText is stored but never returned. getSecondaryTextKey builds its text from
 			// id instead.
 			secondaryText = dataJson.getString("secondary_text");
 		}
 
-		if (dataJson.G("value")) {
+		if (dataJson.has("value")) {
 			bundleData.setValue(dataJson.getInt("value"));
 		}
 
-		if (rewardBundle.G("coins")) {
+		if (rewardBundle.has("coins")) {
 			bundleData.setCoins(rewardBundle.getInt("coins"));
 		}
 
-		if (rewardBundle.G("crystals")) {
+		if (rewardBundle.has("crystals")) {
 			bundleData.setCrystals(rewardBundle.getInt("crystals"));
 		}
 
-		if (rewardBundle.H("masters")) {
-			JsonValue jsonValue = rewardBundle.r("masters");
+		if (rewardBundle.hasChild("masters")) {
+			JsonValue jsonValue = rewardBundle.get("masters");
 			for (JsonValue jsonEntry: jsonValue) {
-				bundleData.addMaster(jsonEntry.V(), jsonEntry.asInt());
+				bundleData.addMaster(jsonEntry.name(), jsonEntry.asInt());
 			}
 		}
 
-		if (rewardBundle.H("chests")) {
-			JsonValue jsonValue = rewardBundle.r("chests");
+		if (rewardBundle.hasChild("chests")) {
+			JsonValue jsonValue = rewardBundle.get("chests");
 			for (JsonValue jsonEntry: jsonValue) {
-				bundleData.addChest(jsonEntry.V(), jsonEntry.asInt());
+				bundleData.addChest(jsonEntry.name(), jsonEntry.asInt());
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public class RecipeData implements IUnlockable {
 			RecipeData recipeID = GameApp.getServices().getGameData().getRecipeByID(ingredientString);
 			if (recipeID == null) return false;
 
-			if (recipeID.materialData.getTags().get(ItemTags.oreTag, false)) {
+			if (recipeID.materialData.getTags().contains(ItemTags.oreTag, false)) {
 				return false;
 			}
 		}
@@ -53,7 +53,7 @@ public class RecipeData implements IUnlockable {
 					  Array<String> ingredientsList, ObjectIntMap<String> ingredientsMap, IUnlockableRegistrar unlockableRegistrar) {
 		// materialData must be non-null. Registration runs before fields are assigned, so the
 		// registrar sees id still null.
-		if (!materialData.getTags().get(ItemTags.hiddenTag, false)) {
+		if (!materialData.getTags().contains(ItemTags.hiddenTag, false)) {
 			unlockableRegistrar.registerUnlockable(this);
 		}
 

@@ -46,14 +46,14 @@ public class TelroNorData {
 		initialSpeed = data.getFloat("initialSpeed", 1f);
 		finalSpeed = data.getFloat("finalSpeed", 50f);
 
-		JsonValue levelPrices = data.r("levelPrices");
+		JsonValue levelPrices = data.get("levelPrices");
 		for (JsonValue levelPrice: levelPrices) {
 			// Each child's name must be a decimal integer, or parseInt throws
 			// NumberFormatException.
 			int level = Integer.parseInt(levelPrice.name);
 			// only the first entry of each level is used
 			for (JsonValue pair: levelPrice) {
-				levelPriceMap.i(level, new LevelPricePair(pair.name, pair.asInt()));
+				levelPriceMap.put(level, new LevelPricePair(pair.name, pair.asInt()));
 				break;
 			}
 		}
@@ -63,7 +63,7 @@ public class TelroNorData {
 	 * Can return null, so callers must check before calling getAmount or getOfficePaper.
 	 */
 	public LevelPricePair getLevelPrice (int level) {
-		if (levelPriceMap.a(level)) {
+		if (levelPriceMap.containsKey(level)) {
 			return levelPriceMap.get(level);
 		}
 		return null;

@@ -23,7 +23,7 @@ public class VideoAdRewardBundleData {
     public VideoAdRewardBundleData(JsonValue dataJson) {
         this.id = dataJson.getString("id");
 
-        JsonValue rewards = dataJson.r("rewards");
+        JsonValue rewards = dataJson.get("rewards");
 
         // Five fixed slots. An order outside 0-4 throws ArrayIndexOutOfBoundsException, slots that
         // no reward names stay null, and a repeated order keeps the later reward.
@@ -43,7 +43,7 @@ public class VideoAdRewardBundleData {
                     rewardData = new CoinsRewardData(0, reward.getLong("value"));
                     break;
                 case "time_warp":
-                    JsonValue timeBenderJson = reward.r("value");
+                    JsonValue timeBenderJson = reward.get("value");
 
                     String timeBenderId = timeBenderJson.getString("id");
                     String timeBenderRegion = timeBenderJson.getString("region");
@@ -63,19 +63,19 @@ public class VideoAdRewardBundleData {
                     // A gem reward with usd_price can also be bought. The price and sku are stored
                     // on the reward, and the sku is registered with the purchase manager while the
                     // bundle loads. sku is only read when usd_price is present.
-                    if (reward.G("usd_price")) {
+                    if (reward.has("usd_price")) {
                         final float usdPrice = reward.getFloat("usd_price");
                         final String sku = reward.getString("sku");
 
                         ((CrystalsRewardData) rewardData).setUsdPrice(usdPrice);
                         ((CrystalsRewardData) rewardData).setSku(sku);
 
-                        GameApp.getServices().getGameData().registerProduct(sku, usdPrice);
+                        GameApp.getServices().getPurchaseManager().registerProduct(sku, usdPrice);
                     }
 
                     break;
                 case "card_pack":
-                    ShopCardPackData cardPackData = new ShopCardPackData(reward.r("value"));
+                    ShopCardPackData cardPackData = new ShopCardPackData(reward.get("value"));
                     rewardData = new CardPackRewardData(cardPackData);
                     break;
                 default:

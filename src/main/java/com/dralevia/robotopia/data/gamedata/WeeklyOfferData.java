@@ -39,33 +39,33 @@ public class WeeklyOfferData {
         this.price = data.getString("price");
         this.valueSize = data.getInt("value");
 
-        JsonValue rewardBundleJSON = data.r("rewardBundle");
+        JsonValue rewardBundleJSON = data.get("rewardBundle");
 
         bundleData = new BundleData();
 
-        if(data.G("value")){
+        if(data.has("value")){
             bundleData.setValue(data.getInt("value"));
         }
 
-        if(rewardBundleJSON.G("tokens")){
+        if(rewardBundleJSON.has("tokens")){
             bundleData.setTokens(rewardBundleJSON.getInt("tokens"));
         }
 
-        if(rewardBundleJSON.G("crystals")){
+        if(rewardBundleJSON.has("crystals")){
             bundleData.setCrystals(rewardBundleJSON.getInt("crystals"));
         }
 
-        if(rewardBundleJSON.H("masters")){
-            JsonValue masterJSON = rewardBundleJSON.r("masters");
+        if(rewardBundleJSON.hasChild("masters")){
+            JsonValue masterJSON = rewardBundleJSON.get("masters");
 
             for(JsonValue val: masterJSON){
-                bundleData.addMaster(val.V(), val.i());
+                bundleData.addMaster(val.name(), val.asInt());
             }
 
         }
 
-        if(rewardBundleJSON.G("cardPack")){
-            bundleData.setCardPackData(new ShopCardPackData(rewardBundleJSON.r("cardPack")));
+        if(rewardBundleJSON.has("cardPack")){
+            bundleData.setCardPackData(new ShopCardPackData(rewardBundleJSON.get("cardPack")));
         }
     }
 

@@ -10,7 +10,7 @@ import com.dralevia.robotopia.events.analytics.IAnalyticsEvent;
 
 import adjust.EventTokenHelper;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 public class IdleTimeBoosterStartEvent extends Event implements IFirebaseEvent, IAnalyticsEvent, IAdjustEvent {
 
@@ -60,7 +60,7 @@ public class IdleTimeBoosterStartEvent extends Event implements IFirebaseEvent, 
     }
 
     @Override
-    public c_2 payload() {
+    public JSONObject payload() {
         return AnalyticsEventHelper.buildPayload(this);
     }
 }

@@ -2,7 +2,7 @@ package com.dralevia.robotopia.events.firebase;
 
 import app.firebase.FirebaseEvents;
 import app.platform.GameApp;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.events.Event;
 import com.dralevia.robotopia.events.adjust.IAdjustEvent;
 import com.dralevia.robotopia.events.analytics.AnalyticsEventHelper;
@@ -16,7 +16,7 @@ import com.dralevia.robotopia.managers.GameHelperManager;
 
 import adjust.EventTokenHelper;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 /**
  * Player level change, sent to Firebase, analytics, Adjust and Appsflyer. Each channel builds its
@@ -24,11 +24,11 @@ import org.json.c_2;
  */
 public class LevelChangeEvent extends Event implements IFirebaseEvent, IAnalyticsEvent, IAdjustEvent, IAppsflyerEvent {
     private int level;
-    private final f0_2<String, Object> data = new f0_2<>();
+    private final ObjectMap<String, Object> data = new ObjectMap<>();
     private final AnalyticsEventProperties params = new AnalyticsEventProperties();
 
     @Override
-    public f0_2<String, Object> eventParams() {
+    public ObjectMap<String, Object> eventParams() {
         // The Appsflyer payload comes from environment parameters only. The level field itself is
         // not added here.
         data.n(getEnvironmentParams());
@@ -77,7 +77,7 @@ public class LevelChangeEvent extends Event implements IFirebaseEvent, IAnalytic
     }
 
     @Override
-    public f0_2 getEnvironmentParams() {
+    public ObjectMap getEnvironmentParams() {
         return AppsflyerEnvironment.environmentParams(this);
     }
 
@@ -94,7 +94,7 @@ public class LevelChangeEvent extends Event implements IFirebaseEvent, IAnalytic
     }
 
     @Override
-    public c_2 payload() {
+    public JSONObject payload() {
         return AnalyticsEventHelper.buildPayload(this);
     }
 }

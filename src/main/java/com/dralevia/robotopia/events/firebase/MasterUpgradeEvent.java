@@ -1,7 +1,7 @@
 package com.dralevia.robotopia.events.firebase;
 
 import app.firebase.FirebaseEvents;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.events.Event;
 import com.dralevia.robotopia.events.adjust.IAdjustEvent;
 import com.dralevia.robotopia.events.appsflyer.AppsflyerEnvironment;
@@ -15,12 +15,12 @@ public class MasterUpgradeEvent extends Event implements IFirebaseEvent, IAdjust
      * Filled by the setters and returned by eventParams. The same map object is reused on every
      * call.
      */
-    private final f0_2<String, Object> appsflyerParams = new f0_2<>();
+    private final ObjectMap<String, Object> appsflyerParams = new ObjectMap<>();
     private String masterId;
     private int level;
 
     @Override
-    public f0_2<String, Object> eventParams() {
+    public ObjectMap<String, Object> eventParams() {
         // setLevel and setMasterId must run before this for the character fields to be in the
         // returned map.
         appsflyerParams.n(getEnvironmentParams());
@@ -65,7 +65,7 @@ public class MasterUpgradeEvent extends Event implements IFirebaseEvent, IAdjust
     }
 
     @Override
-    public f0_2 getEnvironmentParams() {
+    public ObjectMap getEnvironmentParams() {
         return AppsflyerEnvironment.environmentParams(this);
     }
 

@@ -10,7 +10,7 @@ import com.dralevia.robotopia.events.analytics.IAnalyticsEvent;
 
 import adjust.EventTokenHelper;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 /**
  * Office booster start, sent to Firebase, analytics and Adjust. Firebase receives the name with no
@@ -53,7 +53,7 @@ public class OfficeBoosterStartEvent extends Event implements IFirebaseEvent, IA
     }
 
     @Override
-    public c_2 payload() {
+    public JSONObject payload() {
         return AnalyticsEventHelper.buildPayload(this);
     }
 }

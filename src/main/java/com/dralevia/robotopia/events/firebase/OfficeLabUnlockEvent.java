@@ -2,7 +2,7 @@ package com.dralevia.robotopia.events.firebase;
 
 import app.firebase.FirebaseEvents;
 import app.platform.GameApp;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.events.Event;
 import com.dralevia.robotopia.events.adjust.IAdjustEvent;
 import com.dralevia.robotopia.events.appsflyer.AppsflyerEnvironment;
@@ -19,11 +19,11 @@ public class OfficeLabUnlockEvent extends Event implements IFirebaseEvent , IAdj
     /**
      * One map object reused across eventParams calls. prestige and level are written on each call.
      */
-    private f0_2<String, Object> data = new f0_2<>();
+    private ObjectMap<String, Object> data = new ObjectMap<>();
 
 
     @Override
-    public f0_2<String, Object> eventParams() {
+    public ObjectMap<String, Object> eventParams() {
         // Prestige is read from user data when eventParams runs, not when the setters run.
         data.m("prestige", GameApp.getServices().getPlayerData().getLevel());
         // For example, office ordinal 1 and lab ordinal 4 give "1_4".
@@ -77,7 +77,7 @@ public class OfficeLabUnlockEvent extends Event implements IFirebaseEvent , IAdj
     }
 
     @Override
-    public f0_2 getEnvironmentParams() {
+    public ObjectMap getEnvironmentParams() {
         return AppsflyerEnvironment.environmentParams(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.events.firebase;
 
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.events.Event;
 import com.dralevia.robotopia.events.adjust.IAdjustEvent;
 import com.dralevia.robotopia.events.appsflyer.AppsflyerEventName;
@@ -17,13 +17,13 @@ public class ProductionSlotUnlockEvent extends Event implements IFirebaseEvent, 
     /**
      * Every eventParams call returns this same instance, and nothing in this class clears it.
      */
-    private final f0_2<String, Object> data = new f0_2<>();
+    private final ObjectMap<String, Object> data = new ObjectMap<>();
     private String buildingId;
     private int slotNumber;
     private int ordinal;
 
     @Override
-    public f0_2<String, Object> eventParams() {
+    public ObjectMap<String, Object> eventParams() {
         // prestige is the player's level when eventParams runs, not when the event was filled in.
         data.m("prestige", GameApp.getServices().getPlayerData().getLevel());
         // Joins ordinal and slot number with an underscore: ordinal 2 and slot 3 give "2_3".
@@ -61,7 +61,7 @@ public class ProductionSlotUnlockEvent extends Event implements IFirebaseEvent, 
     }
 
     @Override
-    public f0_2 getEnvironmentParams() {
+    public ObjectMap getEnvironmentParams() {
         return AppsflyerEnvironment.environmentParams(this);
     }
 

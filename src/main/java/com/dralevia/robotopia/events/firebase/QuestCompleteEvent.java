@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.events.firebase;
 
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.events.Event;
 import com.dralevia.robotopia.events.adjust.IAdjustEvent;
 import com.dralevia.robotopia.events.analytics.AnalyticsEventHelper;
@@ -28,12 +28,12 @@ public class QuestCompleteEvent extends Event implements IFirebaseEvent, IAnalyt
      * Filled partly by the setters and partly in eventParams. The same map is returned on every
      * call.
      */
-    private final f0_2<String, Object> appsflyerParams = new f0_2<>();
+    private final ObjectMap<String, Object> appsflyerParams = new ObjectMap<>();
     private final AnalyticsEventProperties params = new AnalyticsEventProperties();
     private int questId;
 
     @Override
-    public f0_2<String, Object> eventParams() {
+    public ObjectMap<String, Object> eventParams() {
         // Environment params go in before status and quest_type, which is the reverse of the order
         // in QuestFirstProgressEvent.
         appsflyerParams.n(getEnvironmentParams());
@@ -101,7 +101,7 @@ public class QuestCompleteEvent extends Event implements IFirebaseEvent, IAnalyt
     }
 
     @Override
-    public f0_2 getEnvironmentParams() {
+    public ObjectMap getEnvironmentParams() {
         return AppsflyerEnvironment.environmentParams(this);
     }
 

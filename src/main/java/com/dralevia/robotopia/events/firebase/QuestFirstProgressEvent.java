@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.events.firebase;
 
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.events.Event;
 import com.dralevia.robotopia.events.adjust.IAdjustEvent;
 import com.dralevia.robotopia.events.analytics.AnalyticsEventHelper;
@@ -27,12 +27,12 @@ public class QuestFirstProgressEvent extends Event implements IFirebaseEvent, IA
     /**
      * One map is reused by every eventParams call.
      */
-    private final f0_2<String, Object> appsflyerParams = new f0_2<>();
+    private final ObjectMap<String, Object> appsflyerParams = new ObjectMap<>();
     private final AnalyticsEventProperties params = new AnalyticsEventProperties();
     private int questId;
 
     @Override
-    public f0_2<String, Object> eventParams() {
+    public ObjectMap<String, Object> eventParams() {
         // status and quest_type go in before the environment params, the reverse of the order in
         // QuestCompleteEvent.
         appsflyerParams.m("status", "start");
@@ -98,7 +98,7 @@ public class QuestFirstProgressEvent extends Event implements IFirebaseEvent, IA
     }
 
     @Override
-    public f0_2 getEnvironmentParams() {
+    public ObjectMap getEnvironmentParams() {
         return AppsflyerEnvironment.environmentParams(this);
     }
 

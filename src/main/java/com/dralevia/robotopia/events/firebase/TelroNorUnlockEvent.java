@@ -2,7 +2,7 @@ package com.dralevia.robotopia.events.firebase;
 
 import app.firebase.FirebaseEvents;
 import app.platform.GameApp;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.events.Event;
 import com.dralevia.robotopia.events.adjust.IAdjustEvent;
 import com.dralevia.robotopia.events.appsflyer.AppsflyerEnvironment;
@@ -19,10 +19,10 @@ public class TelroNorUnlockEvent extends Event implements IFirebaseEvent , IAdju
     private String buildingID;
     private int parentBuildingOrdinal;
     private int buildingOrdinal;
-    private final f0_2<String, Object> data = new f0_2<>();
+    private final ObjectMap<String, Object> data = new ObjectMap<>();
 
     @Override
-    public f0_2<String, Object> eventParams() {
+    public ObjectMap<String, Object> eventParams() {
         // Prestige is read from user data when eventParams runs, not when the setters run.
         data.m("prestige", GameApp.getServices().getPlayerData().getLevel());
         // Position as parent_child ordinals. For example, parent 2 and building 5 give "2_5".
@@ -72,7 +72,7 @@ public class TelroNorUnlockEvent extends Event implements IFirebaseEvent , IAdju
     }
 
     @Override
-    public f0_2 getEnvironmentParams() {
+    public ObjectMap getEnvironmentParams() {
         return AppsflyerEnvironment.environmentParams(this);
     }
 }

@@ -3,7 +3,7 @@ package com.dralevia.robotopia.managers.citysim;
 import com.badlogic.gdx.utils.Pool;
 import com.dralevia.robotopia.utils.SpineSkeleton;
 
-import m0.n;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.Gdx;
 import app.platform.GameApp;
@@ -23,7 +23,7 @@ public abstract class CitySimActor<T extends SimulationHost> extends LayoutActor
 
 	private Runnable onSlideFinished = null;
 
-	private n positionVector = new n();
+	private Vector2 positionVector = new Vector2();
 
 	public CitySimActor () {
 		initView();

@@ -42,7 +42,7 @@ public class LteCitySimulation implements IObserver, CityActorOwner {
 
                 spawnPedestrian(true);
             }
-        }, 0, MathUtils.s(3, 8), -1);
+        }, 0, MathUtils.random(3, 8), -1);
     }
 
     private void stopPedestrianLoop() {

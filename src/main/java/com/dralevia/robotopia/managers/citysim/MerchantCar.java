@@ -11,7 +11,7 @@ import com.dralevia.robotopia.gameHelpers.MerchantCarHelper;
 import com.dralevia.robotopia.managers.NavigationManager;
 
 import com.badlogic.gdx.math.Rectangle;
-import m0.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Truck that enters from the right, stops at targetX, opens the merchant dialog when clicked, and
@@ -39,7 +39,7 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
     }
 
     private MerchantCarState state = MerchantCarState.created;
-    private n spawnPoint;
+    private Vector2 spawnPoint;
 
     @Override
     public void updateSlide(float delta) {
@@ -151,7 +151,7 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
         this.view.getTransform().d = 0;
 
         // Spawns 500 right of the right line position, at y -240.
-        spawnPoint = new n(GameApp.getServices().getNavigationManager().getRightLinePosition() + 500, -240);
+        spawnPoint = new Vector2(GameApp.getServices().getNavigationManager().getRightLinePosition() + 500, -240);
 
         setOffsetX(spawnPoint.d);
         setOffsetY(spawnPoint.e);

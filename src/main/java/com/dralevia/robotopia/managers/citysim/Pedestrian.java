@@ -28,7 +28,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.badlogic.gdx.math.Rectangle;
-import m0.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Walker that spawns at one building, heads for another building's centre, may pause or call a
@@ -336,7 +336,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
          * index is shared by every batch of one claim, so each batch gets a larger offset: 0, 50,
          * 100, and so on.
          */
-        private static void spawnCoin(n position2D, AtomicInteger index, float coinsPer) {
+        private static void spawnCoin(Vector2 position2D, AtomicInteger index, float coinsPer) {
             GameApp.getServices().getEffectsManager().spawnCoins(position2D.h().d(MathUtils.random(-20,20), index.get() * 50), (long) coinsPer);
             index.getAndIncrement();
 
@@ -345,7 +345,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
         /**
          * Rescheduling comes before removal, so the icon comes back after the delay.
          */
-        private void onCollected (n position2D) {
+        private void onCollected (Vector2 position2D) {
             GameApp.getServices().getEffectsManager().playCollectEffect(position2D.h(), 3L);
 
             scheduleSpawn();
@@ -374,7 +374,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
             }
 
             // Stays 210 above the owner's offset, converted to stage coordinates.
-            n position = ScreenCoords
+            Vector2 position = ScreenCoords
                     .worldToStage(owner.getOffsetX(), owner.getOffsetY() + 210);
 
             this.setPosition(position.d - this.getWidth() / 2f, position.e - this.getHeight() / 2f);
@@ -428,7 +428,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
 
             EventManager.getInstance().fireEvent(event);
 
-            n position2D = icon.localToStageCoordinates(n.h.h());
+            Vector2 position2D = icon.localToStageCoordinates(Vector2.Zero.cpy());
 
 
             GameApp.getServices().getAudio().postGlobalEvent(1563405627L);

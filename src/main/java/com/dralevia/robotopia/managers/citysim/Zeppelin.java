@@ -18,7 +18,7 @@ import com.dralevia.robotopia.utils.ScreenCoords;
 import com.dralevia.robotopia.utils.TimeFormatter;
 
 import com.badlogic.gdx.math.Rectangle;
-import m0.n;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Airship that slides in from the left spawn point, hovers at targetX while showing a countdown,
@@ -40,7 +40,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
     }
 
     private ZeppelinState state = ZeppelinState.created;
-    private n spawnPoint;
+    private Vector2 spawnPoint;
 
     /**
      * Countdown widget that lives on the UI layer and follows the zeppelin's "time" skeleton point
@@ -49,7 +49,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
     public class ZeppelinCountdown extends Table implements ResultCallback {
         private final WrappingLabel label;
         private CitySimActor citySim;
-        private n position;
+        private Vector2 position;
 
         public ZeppelinCountdown () {
             label = LabelFactory.createFull(LocalizationKey.LTE_EVENT_STARTS_IN, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.JASMINE);
@@ -59,7 +59,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
 
             GameApp.getServices().getHud().registerUiChangeable(this);
 
-            position = new n();
+            position = new Vector2();
         }
 
         private void followTarget (String targetName) {
@@ -237,7 +237,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
         this.view.getTransform().d = 0;
 
         // beginApproach resets X to this point on every approach.
-        spawnPoint = new n(-800, 200);
+        spawnPoint = new Vector2(-800, 200);
 
         setOffsetX(spawnPoint.d);
         setOffsetY(spawnPoint.e);
@@ -248,7 +248,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
         super.despawn();
     }
 
-    public n getSpawnPoint() {
+    public Vector2 getSpawnPoint() {
         return spawnPoint;
     }
 

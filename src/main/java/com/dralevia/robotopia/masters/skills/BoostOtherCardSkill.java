@@ -1,7 +1,7 @@
 package com.dralevia.robotopia.masters.skills;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.b1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.robotopia.data.gamedata.MasterData;
 import com.dralevia.robotopia.masters.SkillKeys;
 import com.dralevia.robotopia.masters.SkillManager;
@@ -19,7 +19,7 @@ public class BoostOtherCardSkill extends AbstractSkill {
     private String tagToBoost;
 
     @Override
-    protected void configure(b1_2.a_2 data) {
+    protected void configure(XmlReader.Element data) {
         super.configure(data);
 
         if(data.k("card")) {

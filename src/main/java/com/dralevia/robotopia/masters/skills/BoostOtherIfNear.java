@@ -1,7 +1,7 @@
 package com.dralevia.robotopia.masters.skills;
 
 import com.dralevia.robotopia.data.gamedata.MasterData;
-import com.badlogic.gdx.utils.b1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.robotopia.masters.SkillKeys;
 import com.dralevia.robotopia.masters.SkillManager;
 import com.dralevia.robotopia.masters.skills.abstracts.AbstractSkill;
@@ -31,7 +31,7 @@ public class BoostOtherIfNear extends AbstractSkill {
     }
 
     @Override
-    protected void configure(b1_2.a_2 data) {
+    protected void configure(XmlReader.Element data) {
         super.configure(data);
 
         if(data.k("card")) {

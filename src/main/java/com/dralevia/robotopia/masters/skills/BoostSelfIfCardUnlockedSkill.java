@@ -1,7 +1,7 @@
 package com.dralevia.robotopia.masters.skills;
 
 import com.dralevia.robotopia.masters.SkillKeys;
-import com.badlogic.gdx.utils.b1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.robotopia.masters.SkillManager;
 import com.dralevia.robotopia.masters.skills.abstracts.AbstractSkill;
 
@@ -19,7 +19,7 @@ public class BoostSelfIfCardUnlockedSkill extends AbstractSkill {
     }
 
     @Override
-    protected void configure(b1_2.a_2 data) {
+    protected void configure(XmlReader.Element data) {
         super.configure(data);
 
         // "card" is read without the optional check used elsewhere, so every config for this skill

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.masters.skills;
 
-import com.badlogic.gdx.utils.b1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.robotopia.masters.SkillKeys;
 import com.dralevia.robotopia.masters.SkillManager;
 import com.dralevia.robotopia.masters.skills.abstracts.AbstractSkill;
@@ -23,7 +23,7 @@ public class BoostSelfIfNear extends AbstractSkill {
     }
 
     @Override
-    protected void configure(b1_2.a_2 data) {
+    protected void configure(XmlReader.Element data) {
         super.configure(data);
         cardToCheck = data.e("card").j();
     }

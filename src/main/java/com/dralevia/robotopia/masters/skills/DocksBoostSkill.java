@@ -1,7 +1,7 @@
 package com.dralevia.robotopia.masters.skills;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.b1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.robotopia.controllers.DocksLineBuildingController;
 import com.dralevia.robotopia.masters.SkillKeys;
 import com.dralevia.robotopia.masters.SkillManager;
@@ -17,7 +17,7 @@ public class DocksBoostSkill extends AbstractSkill {
     private int floor = -1;
 
     @Override
-    protected void configure(b1_2.a_2 data) {
+    protected void configure(XmlReader.Element data) {
         super.configure(data);
         // Reset before reading, so a reconfigured skill without "floor" falls back to all lines.
         floor = -1;

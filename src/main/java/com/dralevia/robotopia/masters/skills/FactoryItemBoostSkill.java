@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.masters.skills;
 
-import com.badlogic.gdx.utils.b1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.robotopia.controllers.BaseController;
 import com.dralevia.robotopia.controllers.RecipeBuildingController;
 import com.dralevia.robotopia.data.gamedata.RecipeData;
@@ -45,7 +45,7 @@ public class FactoryItemBoostSkill extends BuildingSlotBoostSkill {
     }
 
     @Override
-    protected void configure(b1_2.a_2 data) {
+    protected void configure(XmlReader.Element data) {
         super.configure(data);
 
         itemId = data.e("item").j();

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.masters.skills;
 
-import com.badlogic.gdx.utils.b1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.robotopia.controllers.BaseController;
 import com.dralevia.robotopia.controllers.RecipeBuildingController;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
@@ -56,7 +56,7 @@ public class FactoryItemTagBoostSkill extends BuildingSlotBoostSkill {
     }
 
     @Override
-    protected void configure(b1_2.a_2 data) {
+    protected void configure(XmlReader.Element data) {
         super.configure(data);
         itemTag = data.e("itemTag").j();
 

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.masters.skills;
 
-import com.badlogic.gdx.utils.b1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.robotopia.masters.SkillKeys;
 import com.dralevia.robotopia.masters.SkillManager;
 import com.dralevia.robotopia.masters.skills.abstracts.APassiveSkill;
@@ -15,7 +15,7 @@ public class ItemSellBoostSkill extends APassiveSkill {
     private String itemId;
 
     @Override
-    protected void configure(b1_2.a_2 data) {
+    protected void configure(XmlReader.Element data) {
         super.configure(data);
 
         itemId = data.e("item").j();

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.masters.skills;
 
-import com.badlogic.gdx.utils.b1_2;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.masters.SkillKeys;
 import com.dralevia.robotopia.masters.SkillManager;
@@ -13,7 +13,7 @@ public class ItemTagSellBoostSkill extends APassiveSkill {
     private String itemTag;
 
     @Override
-    protected void configure(b1_2.a_2 data) {
+    protected void configure(XmlReader.Element data) {
         super.configure(data);
 
         itemTag = data.e("itemTag").j();

@@ -25,7 +25,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class BackgroundBuildings extends Background implements IObserver {
 
-	protected static Color yellowColor = Color.q("ceddbb");
+	protected static Color yellowColor = Color.valueOf("ceddbb");
 
 	private Array<Building> buildingsList = new Array<>();
 	private final int seed;
@@ -47,7 +47,7 @@ public class BackgroundBuildings extends Background implements IObserver {
 		Random random = new Random(seed + buildingsList.e);
 		for (float i = 0; i < width;) {
 			Building building = new Building(random, level);
-			building.position.u(i, 0);
+			building.position.set(i, 0);
 
 			i += building.size.d + 15 + random.nextFloat() * 15;
 
@@ -82,12 +82,12 @@ public class BackgroundBuildings extends Background implements IObserver {
 	public void render(Batch canvas) {
 		super.render(canvas);
 
-		Rectangle cameraViewport = GameApp.getServices().getCameraController().getViewport();
-		Camera cam2D = GameApp.getServices().getCameraController().getZoomCamera();
+		Rectangle cameraViewport = GameApp.getServices().getCameraController().getCameraBounds();
+		Camera cam2D = GameApp.getServices().getCameraController().getCamera();
 
 		for (Building building : buildingsList) {
-			if (cam2D.a.d - cameraViewport.f / 2f - 200 <= building.position.d + x &&
-					cam2D.a.d + cameraViewport.f / 2f + 200 >= building.position.d + building.size.d + x) {
+			if (cam2D.a.d - cameraViewport.f / 2f - 200 <= building.position.x + x &&
+					cam2D.a.d + cameraViewport.f / 2f + 200 >= building.position.x + building.size.d + x) {
 				building.draw(canvas, x, y);
 			}
 		}
@@ -116,15 +116,15 @@ public class BackgroundBuildings extends Background implements IObserver {
 			gradientImage = SpriteFactory.getScaledSplitDrawable("game-yellow-building-gradient", 1f);
 			topImage = SpriteFactory.getScaledSplitDrawable("game-yellow-building-top", 1.35f);
 
-			craneAnim = GameApp.getServices().getAtlas().g("game-crane");
+			craneAnim = GameApp.getServices().getAtlas().getRegion("game-crane");
 
 			size.d = 190;
 
-			float randomHeight = MathUtils.m(0, 13, 300, 600, MathUtils.d(level, 0, 13)) * random.nextFloat();
-			float staticHeight = MathUtils.m(0, 13, 400, 700, MathUtils.d(level, 0, 13));
+			float randomHeight = MathUtils.map(0, 13, 300, 600, MathUtils.clamp(level, 0, 13)) * random.nextFloat();
+			float staticHeight = MathUtils.map(0, 13, 400, 700, MathUtils.clamp(level, 0, 13));
 			size.e = staticHeight + randomHeight;
 
-			float craneChance = MathUtils.m(0, 13, 40, 10, MathUtils.d(level, 0, 13)) * random.nextFloat();
+			float craneChance = MathUtils.map(0, 13, 40, 10, MathUtils.clamp(level, 0, 13)) * random.nextFloat();
 
 
 
@@ -140,17 +140,17 @@ public class BackgroundBuildings extends Background implements IObserver {
 
 
 		public void draw (Batch canvas, float px, float py) {
-			gradientImage.i(canvas, px + position.d, py + position.e, this.size.d, size.e - 50);
-			topImage.i(canvas, px + position.d, py + position.e + size.e - 50 - 1, this.size.d, 50);
+			gradientImage.i(canvas, px + position.x, py + position.y, this.size.d, size.e - 50);
+			topImage.i(canvas, px + position.x, py + position.y + size.e - 50 - 1, this.size.d, 50);
 
 			if (hasCrane) {
-				canvas.O(yellowColor);
+				canvas.setColor(yellowColor);
 				float targetH = 130;
 				float targetW = ((float)craneAnim.b() / craneAnim.c()) * targetH;
 				float mirror = flipCrane ? -1 : 1;
 				float craneXOffset = flipCrane ? 10 : 0;
-				canvas.R(craneAnim, px + position.d + craneXOffset , py + position.e + size.e - 10, 65, targetW / 2f, targetH, targetW, mirror, 1, 0);
-				canvas.O(Color.e);
+				canvas.draw(craneAnim, px + position.x + craneXOffset , py + position.y + size.e - 10, 65, targetW / 2f, targetH, targetW, mirror, 1, 0);
+				canvas.setColor(Color.WHITE);
 			}
 		}
 

@@ -110,7 +110,7 @@ public class BackgroundCreatures extends Background implements IObserver {
 		}
 
 		// back to regular alpha blending
-		canvas.n(770, 771);
+		canvas.setBlendFunction(770, 771);
 
 	}
 

@@ -41,7 +41,7 @@ public class BackgroundLayers implements Renderable {
 	@Override
 	public void render(Batch canvas) {
 		float camera = layerWidth / 2f;
-		float camX = GameApp.getServices().getCameraController().getZoomCamera().a.d;
+		float camX = GameApp.getServices().getCameraController().getCamera().position.x;
 		for (Background layer : layers) {
 			layer.x = (camX / layer.getParallax()) - camera;
 			layer.render(canvas);

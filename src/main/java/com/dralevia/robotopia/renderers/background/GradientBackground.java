@@ -51,7 +51,7 @@ public class GradientBackground extends Background{
 		topTint.a(Gdx.graphics.getDeltaTime());
 		bottomTint.a(Gdx.graphics.getDeltaTime());
 
-		if (shader.g0()) {
+		if (shader.isCompiled()) {
 			wavePhase += waveDirection * Gdx.graphics.getDeltaTime() * 0.02f;
 
 			if (wavePhase >= 0.35f) {
@@ -60,14 +60,14 @@ public class GradientBackground extends Background{
 				waveDirection = 1;
 			}
 
-			canvas.i(shader);
-			shader.r0("topColor", topTint.m());
-			shader.r0("bottomColor", bottomTint.m());
-			shader.m0("h", wavePhase);
+			canvas.setShader(shader);
+			shader.setUniformf("topColor", topTint.m());
+			shader.setUniformf("bottomColor", bottomTint.m());
+			shader.setUniformf("h", wavePhase);
 
-			canvas.R(rect, x - 100, y - 100, 0, 0, width + 200, height + 100, 1, 1, 0);
+			canvas.draw(rect, x - 100, y - 100, 0, 0, width + 200, height + 100, 1, 1, 0);
 
-			canvas.i(null);
+			canvas.setShader(null);
 		}
 
 

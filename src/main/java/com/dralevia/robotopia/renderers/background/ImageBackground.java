@@ -22,7 +22,7 @@ public class ImageBackground extends Background {
 	public void render(Batch canvas) {
 		super.render(canvas);
 
-		canvas.O(Color.e);
+		canvas.setColor(Color.WHITE);
 		image.l(canvas, x, y, 0, 0, width, height, 1, 1, 0);
 
 	}

@@ -25,7 +25,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class MidGroundBuildings extends Background implements IObserver {
 
-	protected static Color blueColor = Color.q("85c0b8");
+	protected static Color blueColor = Color.valueOf("85c0b8");
 
 	private Array<MidGroundBuilding> buildingsList = new Array<>();
 	private final int seed;
@@ -50,7 +50,7 @@ public class MidGroundBuildings extends Background implements IObserver {
 		for (float i = 0; i < width;) {
 			MidGroundBuilding building = new MidGroundBuilding(random, level, columns);
 			columns = building.columns;
-			building.position.u(i, 0);
+			building.position.set(i, 0);
 
 			i += building.size.d + 15 + random.nextFloat() * 15;
 
@@ -83,12 +83,12 @@ public class MidGroundBuildings extends Background implements IObserver {
 	public void render(Batch canvas) {
 		super.render(canvas);
 
-		Rectangle cameraViewport = GameApp.getServices().getCameraController().getViewport();
-		Camera cam2D = GameApp.getServices().getCameraController().getZoomCamera();
+		Rectangle cameraViewport = GameApp.getServices().getCameraController().getCameraBounds();
+		Camera cam2D = GameApp.getServices().getCameraController().getCamera();
 
 		for (MidGroundBuilding midGroundBackground : buildingsList) {
-			if (cam2D.a.d - cameraViewport.f / 2f - 350 <= midGroundBackground.position.d + x &&
-					cam2D.a.d + cameraViewport.f / 2f + 350 >= midGroundBackground.position.d + midGroundBackground.size.d + x) {
+			if (cam2D.a.d - cameraViewport.f / 2f - 350 <= midGroundBackground.position.x + x &&
+					cam2D.a.d + cameraViewport.f / 2f + 350 >= midGroundBackground.position.x + midGroundBackground.size.d + x) {
 				midGroundBackground.draw(canvas, x - 150, y);
 			}
 		}
@@ -123,10 +123,10 @@ public class MidGroundBuildings extends Background implements IObserver {
 			gradientImage = SpriteFactory.getScaledSplitDrawable("game-building-gradient", 1f);
 			topImage = SpriteFactory.getScaledSplitDrawable("game-building-top", 1.35f);
 
-			craneAnim = GameApp.getServices().getAtlas().g("game-crane");
+			craneAnim = GameApp.getServices().getAtlas().getRegion("game-crane");
 
-			windowsSmall = GameApp.getServices().getAtlas().g("game-windows-2");
-			windowsLarge = GameApp.getServices().getAtlas().g("game-windows-3");
+			windowsSmall = GameApp.getServices().getAtlas().getRegion("game-windows-2");
+			windowsLarge = GameApp.getServices().getAtlas().getRegion("game-windows-3");
 
 			windowCount = 5;
 			float rand = random.nextFloat();
@@ -138,15 +138,15 @@ public class MidGroundBuildings extends Background implements IObserver {
 
 			// reroll until the row count differs from the previous building
 			while (columns == excludeColumns) {
-				float randomHeight = MathUtils.m(0, 13, 150, 250, MathUtils.d(level, 0, 13)) * random.nextFloat();
-				float staticHeight = MathUtils.m(0, 13, 300, 500, MathUtils.d(level, 0, 13));
+				float randomHeight = MathUtils.map(0, 13, 150, 250, MathUtils.clamp(level, 0, 13)) * random.nextFloat();
+				float staticHeight = MathUtils.map(0, 13, 300, 500, MathUtils.clamp(level, 0, 13));
 				size.e = staticHeight + randomHeight;
 				float gradientRemove = 20 + random.nextFloat() * 15;
 				columns = (int) Math.ceil(Math.round(size.e - gradientRemove) / (3 * 33f));
 				size.e = gradientRemove + (3 * 33f) * columns;
 			}
 
-			float craneChance = MathUtils.m(0, 13, 30, 5, MathUtils.d(level, 0, 13)) * random.nextFloat();
+			float craneChance = MathUtils.map(0, 13, 30, 5, MathUtils.clamp(level, 0, 13)) * random.nextFloat();
 
 
 
@@ -164,21 +164,21 @@ public class MidGroundBuildings extends Background implements IObserver {
 			float targetW = runWidth(count);
 			float targetH = targetW * ((float)93/targetW);
 			TextureAtlas.a_2 region = count == 3 ? windowsLarge : windowsSmall;
-			canvas.E(region, px + position.d + columnInset, py + position.e, targetW, targetH);
+			canvas.draw(region, px + position.x + columnInset, py + position.y, targetW, targetH);
 		}
 
 		public void draw (Batch canvas, float px, float py) {
-			gradientImage.i(canvas, px + position.d, py + position.e, this.size.d, size.e - 50);
-			topImage.i(canvas, px + position.d, py + position.e + size.e - 50 - 1, this.size.d, 50);
+			gradientImage.i(canvas, px + position.x, py + position.y, this.size.d, size.e - 50);
+			topImage.i(canvas, px + position.x, py + position.y + size.e - 50 - 1, this.size.d, 50);
 
 			if (hasCrane) {
-				canvas.O(blueColor);
+				canvas.setColor(blueColor);
 				float targetH = 140;
 				float targetW = ((float)craneAnim.b() / craneAnim.c()) * targetH;
 				float mirror = flipCrane ? -1 : 1;
 				float craneXOffset = flipCrane ? 20 : 0;
-				canvas.R(craneAnim, px + position.d + craneXOffset , py + position.e + size.e - 10, 70, targetW / 2f, targetH, targetW, mirror, 1, 0);
-				canvas.O(Color.e);
+				canvas.draw(craneAnim, px + position.x + craneXOffset , py + position.y + size.e - 10, 70, targetW / 2f, targetH, targetW, mirror, 1, 0);
+				canvas.setColor(Color.WHITE);
 			}
 
 			float curY = 0;

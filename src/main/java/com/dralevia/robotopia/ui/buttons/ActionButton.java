@@ -27,13 +27,13 @@ public class ActionButton extends AnimatedButton<ActionButton> {
                 Palette.DARK_SLATE_GRAY,
                 formattingArgs
         );
-        label.p(true);
-        label.h(Align.center);
+        label.setWrap(true);
+        label.setAlignment(Align.center);
 
         Drawable yellowButtonBackground = SpriteFactory.getDrawable("ui-main-yellow-button");
         setBackground(yellowButtonBackground);
 
-        add(label).m().C(10);
+        add(label).growX().padBottom(10);
 
         addListener(new ClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class AnimatedButton<T extends AnimatedButton<T>> extends TimedBackground
 
         Table expander = new Table();
         expander.setTouchable(Touchable.enabled);
-        clickBoxCell = innerStack.add(expander).l();
+        clickBoxCell = innerStack.add(expander).grow();
     }
 
     private void pushEndAnimation() {
@@ -101,6 +101,6 @@ public class AnimatedButton<T extends AnimatedButton<T>> extends TimedBackground
      * Passes the negated value to the click box cell; an increase of 10 gives -10.
      */
     public void increaseClickBox(int increase) {
-        clickBoxCell.y(-increase);
+        clickBoxCell.pad(-increase);
     }
 }

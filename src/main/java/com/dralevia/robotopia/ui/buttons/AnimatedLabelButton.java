@@ -40,7 +40,7 @@ public class AnimatedLabelButton extends AnimatedButton<AnimatedLabelButton> {
 
         content = new TimedBackgroundGroup();
 
-        add(content).l().z(baseHeight, 0f, baseHeight, 0f);
+        add(content).grow().pad(baseHeight, 0f, baseHeight, 0f);
 
 
         subtitle = LabelFactory.createFull(key, FontSize.SIZE_40, FontType.BOLD, Palette.JASMINE);
@@ -51,7 +51,7 @@ public class AnimatedLabelButton extends AnimatedButton<AnimatedLabelButton> {
 
         // Starts in the hidden state: only the icon is added and the subtitle stays out of the
         // layout.
-        content.add(title).O(65f).y(7f).D(30f);
+        content.add(title).size(65f).pad(7f).padLeft(30f);
     }
 
     /**
@@ -79,7 +79,7 @@ public class AnimatedLabelButton extends AnimatedButton<AnimatedLabelButton> {
         // it ends.
         content.clearChildren();
 
-        content.add(title).O(65f).y(7f).D(30f);
+        content.add(title).size(65f).pad(7f).padLeft(30f);
 
         shown = false;
     }
@@ -89,7 +89,7 @@ public class AnimatedLabelButton extends AnimatedButton<AnimatedLabelButton> {
      */
     public void show() {
         if (shown) return;
-        content.getBackgroundTable().getColor().d = 0;
+        content.getBackgroundTable().getColor().a = 0;
         content.getBackgroundTable().clearActions();
         content.getBackgroundTable().setTransform(true);
         // Starting at 10% width matches the end state of hide(), whatever animation was running
@@ -108,9 +108,9 @@ public class AnimatedLabelButton extends AnimatedButton<AnimatedLabelButton> {
         // Clearing first keeps repeated show/hide cycles from adding the title or subtitle twice.
         content.clearChildren();
 
-        content.add(title).O(65f).y(7f).D(30f);
+        content.add(title).size(65f).pad(7f).padLeft(30f);
 
-        content.justAdd(subtitle).z(0f, 20f, 10f, 20f);
+        content.justAdd(subtitle).pad(0f, 20f, 10f, 20f);
 
         shown = true;
     }

@@ -16,7 +16,7 @@ public class BoostButton extends AnimatedButton<BoostButton>{
 
         Drawable boostIcon = SpriteFactory.getDrawable("ui-boost-icon");
         Image icon = new Image(boostIcon);
-        icon.f(Scaling.fit);
-        add(icon).P(40, 60).D(20).E(20);
+        icon.setScaling(Scaling.fit);
+        add(icon).size(40, 60).padLeft(20).padRight(20);
     }
 }

@@ -31,7 +31,7 @@ public class CoinButton extends AnimatedButton<CoinButton> implements ResultCall
         Table content = new Table();
         // The background sits in its own stacked table, so the colour can be swapped without
         // rebuilding the content.
-        stack(background, content).l();
+        stack(background, content).grow();
 
         WrappingLabel label = LabelFactory.createFull(
                 LocalizationKey.COMMON_CLAIM,
@@ -42,7 +42,7 @@ public class CoinButton extends AnimatedButton<CoinButton> implements ResultCall
 
         Drawable coin = SpriteFactory.getDrawable("ui-coin-icon");
         coinIcon = new Image(coin);
-        coinIcon.f(Scaling.fit);
+        coinIcon.setScaling(Scaling.fit);
 
         amountLabel = LabelFactory.createWithStyle(
                 LabelFactory.FontSize.SIZE_50,
@@ -50,12 +50,12 @@ public class CoinButton extends AnimatedButton<CoinButton> implements ResultCall
                 Palette.WHITE
         );
 
-        label.h(1);
+        label.setAlignment(1);
         label.setFitting(true);
 
-        content.add(label).m().a0(0).z(0, 20, 10, 20);
-        content.add(coinIcon).O(69).y(20);
-        content.add(amountLabel).a0(175).C(10);
+        content.add(label).growX().width(0).pad(0, 20, 10, 20);
+        content.add(coinIcon).size(69).pad(20);
+        content.add(amountLabel).width(175).padBottom(10);
 
         // Starts green. setBlueBackground replaces it on the inner background table, not on the
         // button itself.

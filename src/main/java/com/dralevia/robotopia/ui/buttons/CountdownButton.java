@@ -101,8 +101,8 @@ public class CountdownButton extends AbstractVideoAdWidget {
      */
     protected void layoutContent(TimedBackgroundGroup container, Image icon,
         WrappingLabel titleLabel) {
-        container.add(icon).O(71).D(50).E(20);
-        container.add(titleLabel).l().a0(0f).E(50f);
+        container.add(icon).size(71).padLeft(50).padRight(20);
+        container.add(titleLabel).grow().width(0f).padRight(50f);
     }
 
     public void reset() {
@@ -138,11 +138,11 @@ public class CountdownButton extends AbstractVideoAdWidget {
         this.setBackground(SpriteFactory.getDrawable("ui-main-yellow-button"));
 
         // The overlay sits on top of the front panel and stays hidden until a countdown starts.
-        this.stack(frontPanel, overlay).l();
+        this.stack(frontPanel, overlay).grow();
 
         layoutContent(frontPanel, icon, titleLabel);
 
-        overlay.add(countdown).l();
+        overlay.add(countdown).grow();
         overlay.setVisible(false);
 
         // Starts at 30, the full duration, until the first secondlyAct updates it.

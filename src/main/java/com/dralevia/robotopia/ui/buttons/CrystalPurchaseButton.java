@@ -35,7 +35,7 @@ public class CrystalPurchaseButton extends AnimatedButton<CrystalPurchaseButton>
         gemIcon = new Image();
         gemIcon.e(SpriteFactory.getDrawable("ui-gem-icon"));
         countLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_40, Palette.BONE);
-        countLabel.h(Align.center);
+        countLabel.setAlignment(Align.center);
 
         titleLabel = LabelFactory.createFull(key, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE);
 
@@ -43,29 +43,29 @@ public class CrystalPurchaseButton extends AnimatedButton<CrystalPurchaseButton>
         slot.setBackground(SpriteFactory.getDrawable("ui-main-button-currency-slot"));
 
         add(slot)
-                .i()
-                .P(250, 67)
+                .expandX()
+                .size(250, 67)
                 .F(5)
                 .K();
 
         titleLabel.setFitting(true);
 
         justAdd(titleLabel)
-                .l()
+                .grow()
                 .x(200)
                 .s(402)
                 .o(60)
                 .z(0, 20, 10, 20);
 
-        titleLabel.h(Align.center);  // Center the text
+        titleLabel.setAlignment(Align.center);  // Center the text
 
         // Inside slot configuration
         slot.add(gemIcon)
-                .O(51)
-                .z(5, 15, 10, 10);
+                .size(51)
+                .pad(5, 15, 10, 10);
 
         ((SizedTable) slot).justAdd(countLabel)
-                .z(10, 10, 20, 10);
+                .pad(10, 10, 20, 10);
     }
 
     public void setCrystalCount(int countPerDay) {
@@ -80,13 +80,13 @@ public class CrystalPurchaseButton extends AnimatedButton<CrystalPurchaseButton>
             // restores 1.
             if (countPerDay <= 0) {
                 setTouchable(Touchable.disabled);
-                getColor().d = 0.2f;
+                getColor().a = 0.2f;
             } else {
                 // Affordability is checked only when the count changes. After a wallet change,
                 // callers must call setAvailable themselves.
                 setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(countPerDay));
                 setTouchable(Touchable.enabled);
-                getColor().d = 1f;
+                getColor().a = 1f;
             }
 
             setCountText(NumberFormatter.formatAuto(countPerDay));

@@ -25,7 +25,7 @@ public class GemButton extends AnimatedButton<GemButton> implements UiColors {
         setBackground(background);
 
         pad(0, 25, 5, 25).defaults()
-                .S(20);
+                .space(20);
 
         countLabel = LabelFactory.createWithStyle(fontSize, GameResourceManager.FontType.BOLD, Palette.BONE);
         // formattingArgs go to the title only. setTitle later replaces the key and the args
@@ -34,20 +34,20 @@ public class GemButton extends AnimatedButton<GemButton> implements UiColors {
 
         // The title wraps to at most two lines and is shown in lowercase.
         titleLabel.setLineLimit(2);
-        titleLabel.h(8);
+        titleLabel.setAlignment(8);
         titleLabel.setLowercase();
 
         Drawable gemDrawable = SpriteFactory.getDrawable("ui-gem-icon");
         Image gemIcon = new Image(gemDrawable, Scaling.fit);
 
         justAdd(countLabel)
-                .C(5).a0(71);
+                .padBottom(5).width(71);
 
         add(gemIcon)
-                .a0(67);
+                .width(67);
 
         justAdd(titleLabel)
-                .C(5).m();
+                .padBottom(5).growX();
     }
 
     public void setCount(int amount) {

@@ -35,9 +35,9 @@ public class IconButton extends AnimatedButton<IconButton> {
 
         Drawable boxOpenIcon = SpriteFactory.getDrawable(iconName);
         icon = new Image(boxOpenIcon);
-        icon.f(Scaling.fit);
+        icon.setScaling(Scaling.fit);
 
-        add(icon).y(20).l();
+        add(icon).pad(20).grow();
     }
 
     /**
@@ -45,8 +45,8 @@ public class IconButton extends AnimatedButton<IconButton> {
      */
     public IconButton(Drawable drawable) {
         icon = new Image(drawable);
-        icon.f(Scaling.fit);
-        add(icon).y(20).l();
+        icon.setScaling(Scaling.fit);
+        add(icon).pad(20).grow();
     }
 
     /**

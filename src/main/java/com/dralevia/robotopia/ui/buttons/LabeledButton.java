@@ -33,7 +33,7 @@ public class LabeledButton extends AnimatedButton<LabeledButton> {
      */
     protected void addLabel(WrappingLabel textLabel) {
         textLabel.setFitting(true);
-        this.add(textLabel).m().z(0f, 10f, 10f, 10f);
+        this.add(textLabel).growX().pad(0f, 10f, 10f, 10f);
     }
 
     public LabeledButton(String bgDrawable, LocalizationKey key, FontSize fontSize, Palette palette,
@@ -57,7 +57,7 @@ public class LabeledButton extends AnimatedButton<LabeledButton> {
         badge.setSize(67f, 67f);
         badge.setBackground(SpriteFactory.getDrawable("ui-notification-circle"));
 
-        badge.add(valueLabel).C(10f);
+        badge.add(valueLabel).padBottom(10f);
 
         // keyValues are passed unchanged to the label together with the key.
         textLabel = LabelFactory.createFull(key, fontSize, fontType != null ? fontType : FontType.BOLD, palette, keyValues);

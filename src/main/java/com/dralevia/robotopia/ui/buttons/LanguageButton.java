@@ -29,8 +29,8 @@ public class LanguageButton extends AnimatedButton<LanguageButton> {
         // Empty until show() marks the selected language.
         checkIcon = new Image();
         Scaling scaling = Scaling.fit;
-        flagIcon.f(scaling);
-        checkIcon.f(scaling);
+        flagIcon.setScaling(scaling);
+        checkIcon.setScaling(scaling);
 
         LocalizationKey nameKey = language.getNameKey();
         LabelFactory.FontSize fontSize = LabelFactory.FontSize.SIZE_40;
@@ -41,19 +41,19 @@ public class LanguageButton extends AnimatedButton<LanguageButton> {
                 fontType,
                 Palette.WHITE
         );
-        nameLabel.h(Align.center);
+        nameLabel.setAlignment(Align.center);
 
         left();
 
         add(checkIcon)
-                .P(46, 43)
-                .D(35);
+                .size(46, 43)
+                .padLeft(35);
 
         add(flagIcon)
-                .O(46)
-                .D(14);
+                .size(46)
+                .padLeft(14);
 
-        add(nameLabel).m().C(10);
+        add(nameLabel).growX().padBottom(10);
     }
 
     /**
@@ -70,7 +70,7 @@ public class LanguageButton extends AnimatedButton<LanguageButton> {
             setBackground(SpriteFactory.getDrawable("ui-main-green-button"));
         } else {
             // Unselected rows clear the check drawable but keep its cell.
-            checkIcon.e(null);
+            checkIcon.setDrawable(null);
             setBackground(SpriteFactory.getDrawable("ui-main-blue-button"));
         }
     }

@@ -36,23 +36,23 @@ public class LanguageSelectorButton extends AnimatedButton<LanguageSelectorButto
                 titleFontType,
                 titlePalette
         );
-        titleLabel.h(Align.right);
+        titleLabel.setAlignment(Align.right);
 
         valueLabel = LabelFactory.createWithStyle(titleFontSize, titleFontType, titlePalette);
-        valueLabel.h(Align.left);
+        valueLabel.setAlignment(Align.left);
 
-        defaults().S(8).C(10);
+        defaults().space(8).padBottom(10);
         columnDefaults(8);
 
-        add(titleLabel).f(5);
-        add(valueLabel).f(3);
+        add(titleLabel).colspan(5);
+        add(valueLabel).colspan(3);
 
         createArrow();
     }
 
     private void createArrow () {
         arrowIcon = new Image();
-        arrowIcon.f(Scaling.fit);
+        arrowIcon.setScaling(Scaling.fit);
         arrowIcon.setSize(47, 37);
         // Added as a free actor rather than a cell, so table layout ignores it and sizeChanged
         // places it.

@@ -37,29 +37,29 @@ public class MaterialButton extends AnimatedButton<MaterialButton> {
         slot = new TimedBackgroundGroup();
         icon = new Image();
         amountLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_40, Palette.BONE);
-        amountLabel.h(Align.center);
+        amountLabel.setAlignment(Align.center);
 
         titleLabel = LabelFactory.createFull(key, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE);
-        titleLabel.h(Align.center);
+        titleLabel.setAlignment(Align.center);
 
         setBackground(SpriteFactory.getDrawable(buttonType));
         slot.setBackground(SpriteFactory.getDrawable("ui-main-button-currency-slot"));
 
         add(slot)
-                .P(250, 67)
-                .F(5)
+                .size(250, 67)
+                .padTop(5)
                 .K();
         add(titleLabel)
-                .m()
+                .growX()
                 .a0(0)
                 .z(0, 20, 0, 20);
 
         slot.add(icon)
-                .O(51)
-                .z(5, 15, 10, 10);
+                .size(51)
+                .pad(5, 15, 10, 10);
 
         slot.add(amountLabel)
-                .m()
+                .growX()
                 .z(5, 10, 15, 15);
 
     }

@@ -23,7 +23,7 @@ public class NotificationButton extends AnimatedButton<NotificationButton> {
     public NotificationButton() {
         super();
 
-        this.add(new Image(SpriteFactory.getDrawable("ui-settings-icon"))).O(120);
+        this.add(new Image(SpriteFactory.getDrawable("ui-settings-icon"))).size(120);
 
         countLabel = LabelFactory.createWithStyle(FontSize.SIZE_40, FontType.BOLD, Palette.WHITE);
         countLabel.setAlignment(Align.center);
@@ -32,7 +32,7 @@ public class NotificationButton extends AnimatedButton<NotificationButton> {
         badge.setSize(67f, 67f);
         badge.setBackground(SpriteFactory.getDrawable("ui-notification-red-circle"));
 
-        badge.add(countLabel).l();
+        badge.add(countLabel).grow();
     }
 
     /**

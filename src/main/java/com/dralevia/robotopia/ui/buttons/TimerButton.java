@@ -40,9 +40,9 @@ public class TimerButton extends AnimatedButton<TimerButton> {
         // content.
         this.pad(22f, 10f, 16f, 10f);
 
-        this.add(icon).P(72f, 76f).T(0f, 20f, 0f, 20f).J();
-        justAdd(timeLabel).o(76f).T(0f, 20f, 0f, 20f).q().K();
-        this.add(mainLabel).f(2);
+        this.add(icon).size(72f, 76f).space(0f, 20f, 0f, 20f).right();
+        justAdd(timeLabel).height(76f).space(0f, 20f, 0f, 20f).left().row();
+        this.add(mainLabel).colspan(2);
     }
 
     public void setTime(int seconds) {

@@ -24,7 +24,7 @@ public class ToggleButton extends AnimatedButton<ToggleButton> {
         textKey = TextFormatter.format(localizationKey);
 
         WrappingLabel toggleButtonLabel = LabelFactory.createFull(localizationKey, fontSize, fontType, palette);
-        toggleButtonLabel.h(Align.center);
+        toggleButtonLabel.setAlignment(Align.center);
 
         addLabel(this, toggleButtonLabel);
     }
@@ -43,7 +43,7 @@ public class ToggleButton extends AnimatedButton<ToggleButton> {
      * Adds the label to the passed button, which need not be this one.
      */
     public void addLabel(ToggleButton toggleButton, WrappingLabel toggleButtonLabel) {
-        toggleButton.add(toggleButtonLabel).m();
+        toggleButton.add(toggleButtonLabel).growX();
     }
 
     public interface LabelAdder {

@@ -35,9 +35,9 @@ public class TokenButton extends AnimatedButton<TokenButton> implements UiColors
         Image icon = new Image(SpriteFactory.getDrawable("ui-token-icon"));
         icon.setScaling(Scaling.fit);
 
-        this.justAdd(amountLabel).z(0f, 20f, 0f, 20f);
-        this.add(icon).O(72f);
-        this.justAdd(buttonLabel).z(0f, 20f, 0f, 20f);
+        this.justAdd(amountLabel).pad(0f, 20f, 0f, 20f);
+        this.add(icon).size(72f);
+        this.justAdd(buttonLabel).pad(0f, 20f, 0f, 20f);
     }
 
     public void setAvailable(boolean available) {

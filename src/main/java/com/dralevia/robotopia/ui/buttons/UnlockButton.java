@@ -29,38 +29,38 @@ public class UnlockButton extends AnimatedButton<UnlockButton> implements UiColo
         // The icon region is read once here, so a later currency change does not update it.
         Drawable gemDrawable = SpriteFactory.getDrawable(GameApp.getServices().getCoinVisuals().getCurrentIconRegion());
         Image icon = new Image(gemDrawable);
-        icon.f(Scaling.fit);
+        icon.setScaling(Scaling.fit);
 
         WrappingLabel title = LabelFactory.create(
                 LocalizationKey.COMMON_UNLOCK,
                 LabelFactory.FontSize.SIZE_50,
                 GameResourceManager.FontType.BOLD
         );
-        title.h(Align.center);
+        title.setAlignment(Align.center);
 
         amountLabel = LabelFactory.create(
                 LabelFactory.FontSize.SIZE_50,
                 GameResourceManager.FontType.BOLD
         );
-        amountLabel.h(Align.left);
+        amountLabel.setAlignment(Align.left);
 
         title.setFitting(true);
         amountLabel.setFitting(true);
 
         Table costLayout = new Table();
-        costLayout.defaults().S(5);
+        costLayout.defaults().space(5);
         costLayout.add(icon)
-                .h()
-                .J()
+                .expand()
+                .right()
                 .O(68);
         costLayout.add(amountLabel)
-                .l()
+                .grow()
                 .q()
                 .C(5);
 
-        pad(11, 10, 16, 10).defaults().S(2);
-        add(costLayout).l().K();
-        justAdd(title).l();
+        pad(11, 10, 16, 10).defaults().space(2);
+        add(costLayout).grow().row();
+        justAdd(title).grow();
     }
 
     /**

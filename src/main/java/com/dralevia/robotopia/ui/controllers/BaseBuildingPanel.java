@@ -77,7 +77,7 @@ public class BaseBuildingPanel extends ControllerPanel<BaseBuildingController> {
                 TimedBackgroundGroup item2 = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.SILVER));
                 Table t = strokePart;
                 t.defaults().size(46,60);
-                t.add(item1).expandX().left().D(68);
+                t.add(item1).expandX().left().padLeft(68);
                 t.add(item2).padRight(68);
             }
 
@@ -86,7 +86,7 @@ public class BaseBuildingPanel extends ControllerPanel<BaseBuildingController> {
             SizedTable iconTable = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.TAUPE));
             icon = new Image(SpriteFactory.getDrawable("ui-master-timmy-small"));
             icon.setScaling(Scaling.fit);
-            iconTable.add(icon).grow().pad(8).C(0);
+            iconTable.add(icon).grow().pad(8).padBottom(0);
             mainPart.left();
             mainPart.add(iconTable).size(98).padLeft(34);
 
@@ -145,7 +145,7 @@ public class BaseBuildingPanel extends ControllerPanel<BaseBuildingController> {
 
                 digitLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.REGULAR, Palette.WHITE);
                 digitLabel.setAlignment(1);
-                justAdd(digitLabel).l();
+                justAdd(digitLabel).grow();
                 // Boxes show zero until the first setValue.
                 setDigit("0");
             }

@@ -45,7 +45,7 @@ public class BuildingQueuePanel extends ControllerPanel<BaseBuildingController> 
 
 		contentTable.top();
 
-		contentTable.add(titleLabel).growX().width(0).F(5).K();
+		contentTable.add(titleLabel).growX().width(0).padTop(5).row();
 		queueTable = new Table();
 		queueTable.top();
 		contentTable.add(queueTable).grow().padTop(10);
@@ -66,12 +66,12 @@ public class BuildingQueuePanel extends ControllerPanel<BaseBuildingController> 
 					GameResourceManager.FontType.BOLD, Palette.JASMINE);
 				floorLabel.setTextSource(t, controller.getFloorsAmount() - 3);
 				floorLabel.setAlignment(1);
-				queueTable.add(floorLabel).m().C(20);
+				queueTable.add(floorLabel).growX().padBottom(20);
 			} else {
 				floorLabel.setTextSource(LocalizationKey.COMMON_MOORE, controller.getFloorsAmount() - 3);
 			}
 		} else {
-			queueTable.add(queueEntryPanel).height(100f).growX().C(10).K();
+			queueTable.add(queueEntryPanel).height(100f).growX().padBottom(10).row();
 			// Only entries actually placed in the table are tracked, so updateEntryLevel reaches
 			// only these.
 			rowsByKey.put(telroNor.getID(), queueEntryPanel);
@@ -142,15 +142,15 @@ public class BuildingQueuePanel extends ControllerPanel<BaseBuildingController> 
 			Table mainTable = new Table();
 			Table levelTable = new Table();
 			Table info = new Table();
-			levelTable.add(levelLabel).l().a0(0).o(40);
-			levelTable.add(countLabel).E(5);
+			levelTable.add(levelLabel).grow().width(0).height(40);
+			levelTable.add(countLabel).padRight(5);
 
-			info.add(levelTable).padBottom(5).growX().D(5).K();
+			info.add(levelTable).padBottom(5).growX().padLeft(5).row();
 			info.add(mainTable).padLeft(5).grow();
 
 			mainTable.add(progressBar).growX().height(26);
 			mainTable.add(coinIcon);
-			mainTable.add(rateLabel).a0(120);
+			mainTable.add(rateLabel).width(120);
 
 			add(iconTable).size(80).padLeft(13);
 			add(info).growX().pad(0, 13, 0, 13);

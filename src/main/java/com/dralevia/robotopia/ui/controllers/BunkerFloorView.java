@@ -35,7 +35,7 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import sceneutils.BackgroundDrawable;
-import sceneutils.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import ui.bars.ProgressBase;
 
 /**
@@ -126,13 +126,13 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
 
         this.contentContainer.setBackground(SpriteFactory.getDrawable("ui-mining-floor-tile"));
-        this.contentContainer.defaults().grow().pad(30).D(80);
+        this.contentContainer.defaults().grow().pad(30).padLeft(80);
         final Table resourceSlot = new TimedBackgroundGroup();
         final Table textSlot = new TimedBackgroundGroup();
 
         iconColumn.add(resourceSlot).size(82).padLeft(11f);
         iconColumn.add(textSlot).grow().padLeft(10);
-        iconColumn.add(this.timeLabel).E(11f);
+        iconColumn.add(this.timeLabel).padRight(11f);
         iconColumn.add(rewardCard);
         iconColumn.top();
 
@@ -141,8 +141,8 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         statusIcon.setScaling(Scaling.fit);
         resourceSlot.add(statusIcon).pad(5);
 
-        textSlot.add(this.titleLabel).K();
-        textSlot.add(this.progressLabel).F(-20);
+        textSlot.add(this.titleLabel).row();
+        textSlot.add(this.progressLabel).padTop(-20);
 
 
         this.finishNowButton = ButtonFactory.finishNowDefault();
@@ -180,8 +180,8 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         dividerCenter.setScaling(Scaling.fit);
 
         headerTable.top();
-        headerTable.add(titleLabel).growX().padTop(-70).K();
-        headerTable.add(dividerTable).growX().height(37).F(-10).K();
+        headerTable.add(titleLabel).growX().padTop(-70).row();
+        headerTable.add(dividerTable).growX().height(37).padTop(-10).row();
         dividerTable.add(dividerLeft).grow();
         dividerTable.add(indexLabel).pad(3);
         dividerTable.add(dividerRight).grow();
@@ -198,8 +198,8 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
         // Cleared so that showing the locked state again does not stack a second label and icon.
         lockedTable.clearChildren();
-        lockedTable.add(lockedLabel).m().K();
-        lockedTable.add(lockImage).width(56f).padTop(33f).C(33f).K();
+        lockedTable.add(lockedLabel).growX().row();
+        lockedTable.add(lockImage).width(56f).padTop(33f).padBottom(33f).row();
 
     }
 
@@ -215,7 +215,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         mainRow.clearChildren();
         detailsColumn.clearChildren();
 
-        mainRow.add(iconColumn).height(67).growX().K();
+        mainRow.add(iconColumn).height(67).growX().row();
         mainRow.add(infoColumn).grow();
 
         infoColumn.clearChildren();
@@ -232,8 +232,8 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         Image clockIcon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
         clockIcon.setScaling(Scaling.fit);
         infoColumn.add(clockIcon).size(101, 144).row();
-        ((TimedBackgroundGroup) infoColumn).justAdd(secondsLabel).K();
-        infoColumn.add(progressBar).growX().pad(10, 50, 0, 50).o(25);
+        ((TimedBackgroundGroup) infoColumn).justAdd(secondsLabel).row();
+        infoColumn.add(progressBar).growX().pad(10, 50, 0, 50).height(25);
 
         // Item data is read once per build. A later item change reaches this view only through
         // updateView.
@@ -247,14 +247,14 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         itemImage.setDrawable(drawable);
         itemImage.setScaling(Scaling.fit);
 
-        slotTable.add(timeLabel).F(5).C(10).K();
+        slotTable.add(timeLabel).padTop(5).padBottom(10).row();
         slotTable.add(itemImage).size(180);
         finishNowButton.setSize(342f, 134f);
         finishNowButton.setPosition(0, 0);
         // Tapping spends crystalCost, which act recomputes every frame while IN_PROGRESS. Tapping
         // moves to PLACE only if the player can afford it; otherwise the not-enough-crystals UI is
         // shown and the state is unchanged.
-        finishNowButton.addListener(new TapListener() {
+        finishNowButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
@@ -320,7 +320,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         itemGroup.addActor(containerTable);
 
         containerTable.top();
-        containerTable.add(label).y(15f).m().a0(0);
+        containerTable.add(label).pad(15f).growX().width(0);
 
 
         // This local table shadows the placeTable field. It only holds the quest line, the hint
@@ -334,7 +334,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         LabeledButton placeItemButton = ButtonFactory.colorButton("ui-secondary-blue-button", LocalizationKey.BUNKER_PLACE_TEXT, LabelFactory.FontSize.SIZE_40, Palette.BONE);
         // Placing hands the item to the controller. Any state change that follows comes from the
         // controller, not from this view.
-        placeItemButton.addListener(new TapListener() {
+        placeItemButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
@@ -352,10 +352,10 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         questTable.add(questsLabel);
 
         placeTable.add(questTable).row();
-        placeTable.add(placeItemLabel).growX().expandY().K();
+        placeTable.add(placeItemLabel).growX().expandY().row();
         placeTable.add(placeItemButton).size(337, 134);
 
-        detailsColumn.add(itemGroup).size(280, 331).expandY().b();
+        detailsColumn.add(itemGroup).size(280, 331).expandY().bottom();
 
         detailsColumn.add(placeTable).grow();
 
@@ -370,7 +370,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         mainRow.clearChildren();
         detailsColumn.clearChildren();
 
-        mainRow.add(iconColumn).height(67).growX().K();
+        mainRow.add(iconColumn).height(67).growX().row();
         mainRow.add(infoColumn).grow();
 
         timeLabel.remove();
@@ -395,7 +395,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
             slot.setRequiredAmount(ingredient.value);
             // Drops the slot's own listeners so that only the tap handler below reacts.
             slot.clearListeners();
-            slot.addListener(new TapListener() {
+            slot.addListener(new ClickListener() {
 
                 // copied here because the map's iterator reuses its entry object
                 private final int required = ingredient.value;
@@ -457,7 +457,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         craftOverlay.setSize(craftButton.getWidth(), craftButton.getHeight());
         craftOverlay.setPosition(0, 0);
 
-        craftButton.addListener(new TapListener() {
+        craftButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
@@ -492,7 +492,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         progressLabel.setTextSource(LocalizationKey.COMMON_PROGRESS, controller.getItemCount(), controller.getItemCount());
 
         mainRow.clearChildren();
-        mainRow.add(iconColumn).height(67).growX().K();
+        mainRow.add(iconColumn).height(67).growX().row();
         mainRow.add(infoColumn).grow().pad(0, 150, 0, 150);
 
         infoColumn.clearChildren();
@@ -514,8 +514,8 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         infoLabel.setWrap(true);
 
         infoColumn.add(iconImg).size(80).row();
-        infoColumn.add(titleLabel).m().K();
-        ((TimedBackgroundGroup) infoColumn).justAdd(infoLabel).m().F(20f);
+        infoColumn.add(titleLabel).growX().row();
+        ((TimedBackgroundGroup) infoColumn).justAdd(infoLabel).growX().padTop(20f);
     }
 
     private void showCompleted() {
@@ -676,11 +676,11 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
             Table crystalTable = new Table();
 
-            justAdd(rewardLabel).l().K();
+            justAdd(rewardLabel).grow().row();
             add(crystalTable).growX().height(50);
 
             crystalTable.add(crystal).size(43).pad(5);
-            crystalTable.add(amountLabel).y(5).C(15);
+            crystalTable.add(amountLabel).pad(5).padBottom(15);
 
         }
     }

@@ -30,11 +30,11 @@ import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import com.dralevia.robotopia.utils.UiColors;
 import app.ui.buttons.GemIconButton;
-import math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import math.Position2D;
 import app.platform.GameApp;
 import scene.BackgroundDrawable;
-import scene.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
@@ -45,13 +45,13 @@ import app.ads.Palette;
 import app.ads.UiFactory;
 import app.ads.WrappingLabel;
 
-import static actions.ActionFactory.delay;
-import static actions.ActionFactory.fadeIn;
-import static actions.ActionFactory.fadeOut;
-import static actions.ActionFactory.moveBy;
-import static actions.ActionFactory.parallel;
-import static actions.ActionFactory.run;
-import static actions.ActionFactory.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 /**
  * Cargo contract panel of a station line, shows a different view per state:
@@ -157,7 +157,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         cargoTimerTable.add(timerBar)
             .growX()
             .height(52f)
-            .z(39f, 20f, 0f, 50f);
+            .pad(39f, 20f, 0f, 50f);
 
         Image clockIcon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
         clockIcon.setScaling(Scaling.fit);
@@ -175,12 +175,12 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
 
         rewardImage.justAdd(congratulations).growX()
             .height(66f)
-            .z(32f, 0f, 0f, 45f)
-            .K();
+            .pad(32f, 0f, 0f, 45f)
+            .row();
 
         rewardImage.justAdd(cargoDelivered).growX()
             .height(53f)
-            .z(10f, 0f, 0f, 45f);
+            .pad(10f, 0f, 0f, 45f);
 
 
 
@@ -205,7 +205,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         reduceTimeButton = ButtonFactory.skipTimeButton("- " + TimeFormatter.formatClockAlways(adSkipSeconds, true));
         reduceTimeButton.showAdWithReward(this::onSkipPressed, VideoAdViewEvent.Goal.reduce_contract_time, adSkipAvailable ? VideoAdViewEvent.Reward.reduce_time : VideoAdViewEvent.Reward.finish_now, 0L);
 
-        progressButton.addListener(new TapListener() {
+        progressButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -214,7 +214,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             }
         });
 
-        claimButton.addListener(new TapListener() {
+        claimButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -231,7 +231,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             }
         });
 
-        refreshButton.addListener(new TapListener() {
+        refreshButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -250,7 +250,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             }
         });
         finishNowButton = ButtonFactory.greenLabelButton(LocalizationKey.GET_NOW);
-        finishNowButton.addListener(new TapListener() {
+        finishNowButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
@@ -344,8 +344,8 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         Image refreshIcon = new Image(SpriteFactory.getDrawable("ui-refresh-icon"));
         vipTag.setScaling(Scaling.fit);
         refreshIcon.setScaling(Scaling.fit);
-        table.add(vipTag).size(85f, 55f).pad(10f).D(20f);
-        table.add(refreshIcon).size(64f).pad(10f).E(20f);
+        table.add(vipTag).size(85f, 55f).pad(10f).padLeft(20f);
+        table.add(refreshIcon).size(64f).pad(10f).padRight(20f);
     }
 
     private void updateCountdownButton() {
@@ -422,7 +422,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         actionTable.add(inner)
             .growX()
             .padBottom(38f)
-            .K();
+            .row();
         actionTable.add(claimButton)
             .size(376f, 114f);
         bodyTable.add(actionTable)
@@ -440,7 +440,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
                 moveBy(0, -100, 0f),
                 delay(0.55f),
                 parallel(
-                    moveBy(0, 100, 0.2f, Easing.smooth),
+                    moveBy(0, 100, 0.2f, Interpolation.smooth),
                     fadeIn(0.3f)
                 )
             )
@@ -484,9 +484,9 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         rewardLineTable.defaults()
             .space(15f)
             .spaceTop(0f)
-            .W(0f);
+            .spaceBottom(0f);
         rewardLineTable.add(youGetLabel)
-            .o(66f);
+            .height(66f);
         rewardLineTable.add(coinIcon)
             .size(100f);
         rewardLineTable.add(rewardAmountLabel);
@@ -494,7 +494,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         rewardTable.add(rewardLineTable)
             .growX()
             .padBottom(0f)
-            .K();
+            .row();
         rewardTable.add(cargoTimerTable)
             .grow();
 
@@ -503,7 +503,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             .padRight(30f);
 
         actionTable.bottom();
-        actionTable.add(reduceTimeButton).padBottom(43f).size(376f, 142f).K();
+        actionTable.add(reduceTimeButton).padBottom(43f).size(376f, 142f).row();
         actionTable.add(finishNowButton).size(376f, 184f).padBottom(13f);
         bodyTable.add(actionTable).growY();
 
@@ -552,8 +552,8 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         levelLabel.setAlignment(1);
         levelLabel.setTextSource(LocalizationKey.COMMON_REQUIRED_LEVEL, requiredLevel);
         levelContainer.add(levelLabel)
-            .m()
-            .z(5f, 20f, 15f, 20f);
+            .growX()
+            .pad(5f, 20f, 15f, 20f);
 
         bodyTable.add(lockedLabel)
             .growX()
@@ -561,8 +561,8 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         bodyTable.add(lockIcon)
             .width(56f)
             .padTop(33f)
-            .C(33f)
-            .K();
+            .padBottom(33f)
+            .row();
         bodyTable.add(levelContainer);
     }
 
@@ -590,9 +590,9 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         rewardLineTable.defaults()
             .space(15f)
             .spaceTop(0f)
-            .W(0f);
+            .spaceBottom(0f);
         rewardLineTable.add(youGetLabel)
-            .o(66f);
+            .height(66f);
         rewardLineTable.add(coinIcon)
             .size(100f);
         rewardLineTable.add(rewardAmountLabel);
@@ -602,11 +602,11 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         rewardTable.add(rewardLineTable)
             .growX()
             .padBottom(20f)
-            .K();
+            .row();
         rewardTable.add(sendingItemsTable)
             .growX()
             .padBottom(13f)
-            .K();
+            .row();
         rewardTable.add(materialsTable)
             .grow();
 
@@ -622,8 +622,8 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         actionTable.add(progressButton)
             .size(376f, 186f)
             .expandY()
-            .b()
-            .C(13f);
+            .bottom()
+            .padBottom(13f);
         bodyTable.add(actionTable)
             .growY();
         // material slots, filled up with empty slots to 3
@@ -649,7 +649,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             sequence(
                 delay(0.2f),
                 parallel(fadeOut(0f), moveBy(200, 0, 0f)),
-                parallel(fadeIn(0.2f), moveBy(-200, 0, 0.2f, Easing.smooth))
+                parallel(fadeIn(0.2f), moveBy(-200, 0, 0.2f, Interpolation.smooth))
             )
         );
 
@@ -658,7 +658,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             sequence(
                 delay(0.2f),
                 parallel(fadeOut(0f), moveBy(0, -50, 0f)),
-                parallel(fadeIn(0.2f), moveBy(0, 50, 0.2f, Easing.smooth))
+                parallel(fadeIn(0.2f), moveBy(0, 50, 0.2f, Interpolation.smooth))
             )
         );
 
@@ -670,7 +670,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             sequence(
                 delay(0.2f),
                 parallel(moveBy(0f, 100f, 0f)),
-                parallel(moveBy(0f,-100f,0.2f, Easing.smooth), fadeIn(0.2f))
+                parallel(moveBy(0f,-100f,0.2f, Interpolation.smooth), fadeIn(0.2f))
             )
         );
 
@@ -738,7 +738,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
                 amountLabel.setAlignment(1);
 
                 contentBox.justAdd(amountLabel)
-                    .l();
+                    .grow();
                 bottomTable.add(contentBox)
                     .height(60f)
                     .growX();
@@ -755,7 +755,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             checkIcon.setPosition(5f, getPrefHeight() - checkIcon.getHeight());
             addActor(checkIcon);
 
-            addListener(new TapListener() {
+            addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);

@@ -23,7 +23,7 @@ public class CountdownPanel extends ControllerPanel<TimedGiftBuildingController>
 		timerLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
 		timerLabel.setAlignment(1);
 
-		contentTable.add(timerLabel).m();
+		contentTable.add(timerLabel).growX();
 
 	}
 

@@ -1,14 +1,14 @@
 package com.dralevia.robotopia.ui.controllers;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import ui.bars.AnimatedBar;
 import ui.bars.TimerWidget;
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import app.platform.GameApp;
 import app.ui.buttons.GemIconButton;
 import sceneutils.BackgroundDrawable;
-import sceneutils.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
 import ui.tooltip.LegacyTooltip;
 import app.ads.ButtonFactory;
@@ -22,11 +22,11 @@ import app.ads.WrappingLabel;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.controllers.DocksLineBuildingController;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.data.userdata.TransportLineUserData;
@@ -55,7 +55,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
     private final Table headerTable;
     private final Table statusTable;
     private final Table materialsTable;
-    private final f0_2<String, MaterialCard> materialCards = new f0_2<>();
+    private final ObjectMap<String, MaterialCard> materialCards = new ObjectMap<>();
 
     private final WrappingLabel rewardTitleLabel;
 
@@ -125,7 +125,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
         materialsTable = new Table();
         timeTable = new Table();
-        com.badlogic.gdx.scenes.scene2d.ui.h_2 sendingLabel = LabelFactory.createFull(LocalizationKey.SENDING_ITEMS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        com.badlogic.gdx.scenes.scene2d.ui.Label sendingLabel = LabelFactory.createFull(LocalizationKey.SENDING_ITEMS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         sendingLabel.h(8);
         timeTable.add(sendingLabel).o(53f).m();
 
@@ -138,7 +138,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         cargoTable = new Table();
         cargoTable.top();
         cargoTable.pad(20f, 46f, 0f, 30f);
-        com.badlogic.gdx.scenes.scene2d.ui.h_2 cargoSentLabel = LabelFactory.createFull(LocalizationKey.CARGO_SENT_TO_CITY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        com.badlogic.gdx.scenes.scene2d.ui.Label cargoSentLabel = LabelFactory.createFull(LocalizationKey.CARGO_SENT_TO_CITY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         cargoSentLabel.h(1);
         TimerWidget<AnimatedBar> cargoTimer = new TimerWidget<AnimatedBar>(UiFactory.createDarkProgressPanel()) {
             @Override
@@ -150,7 +150,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         };
         cargoTimer.getBar().setTimer(controller.getCargoTimeProvider());
         cargoTable.add(cargoSentLabel).z(60f, 5f, 12f, 0f).m().K();
-        cargoTable.add(cargoTimer).growX().height(52f).z(39f, 20f, 0f, 50f);
+        cargoTable.add(cargoTimer).growX().height(52f).pad(39f, 20f, 0f, 50f);
 
         Image clockIcon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
         clockIcon.setScaling(Scaling.fit);
@@ -159,9 +159,9 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         expressBox.setScaling(Scaling.fit);
 
 
-        expressBox.addListener(new TapListener() {
+        expressBox.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 GameApp.getServices().getHud().showExpressInfoDialog();
@@ -174,9 +174,9 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
         cargoRewardImage.setBackground(SpriteFactory.getDrawable("ui-cargo-reward-image"));
 
-        com.badlogic.gdx.scenes.scene2d.ui.h_2 congratulationsLabel = LabelFactory.createFull(LocalizationKey.CONGRATULATIONS, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        com.badlogic.gdx.scenes.scene2d.ui.Label congratulationsLabel = LabelFactory.createFull(LocalizationKey.CONGRATULATIONS, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
         congratulationsLabel.h(16);
-        com.badlogic.gdx.scenes.scene2d.ui.h_2 deliveredLabel = LabelFactory.createFull(LocalizationKey.CARGO_DELIVERED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        com.badlogic.gdx.scenes.scene2d.ui.Label deliveredLabel = LabelFactory.createFull(LocalizationKey.CARGO_DELIVERED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
         deliveredLabel.h(16);
 
         cargoRewardImage.justAdd(congratulationsLabel).m().o(66f).z(32f, 0f, 0f, 45f).K();
@@ -184,7 +184,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
 
         deliveredTable = new Table();
-        com.badlogic.gdx.scenes.scene2d.ui.h_2 congratulationsLabel1 = LabelFactory.createFull(LocalizationKey.CONGRATULATIONS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        com.badlogic.gdx.scenes.scene2d.ui.Label congratulationsLabel1 = LabelFactory.createFull(LocalizationKey.CONGRATULATIONS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         congratulationsLabel1.h(1);
         deliveredTable.add(congratulationsLabel1);
     }
@@ -200,27 +200,27 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         skipTimeButton = ButtonFactory.skipTimeButton("- " + TimeFormatter.formatClockAlways(skipDuration, true));
         skipTimeButton.showAdWithReward(this::onSkipPressed, VideoAdViewEvent.Goal.reduce_docks_cargo_time, freeSkip ? VideoAdViewEvent.Reward.reduce_time :  VideoAdViewEvent.Reward.finish_now, 0L);
 
-        progressButton.addListener(new TapListener() {
+        progressButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 controller.setProgress();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
 
-        claimButton.addListener(new TapListener() {
+        claimButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 controller.claimReward();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
 
-        noAdsButton.addListener(new TapListener() {
+        noAdsButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 GameApp.getServices().getHud().showExpressInfoDialog();
@@ -229,9 +229,9 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
         finishNowButton = ButtonFactory.greenLabelButton(LocalizationKey.COMMON_FINISH_NOW);
 
-        finishNowButton.addListener(new TapListener() {
+        finishNowButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 super.clicked(event, x, y);
                 controller.setFinishNowProcess();
@@ -240,8 +240,8 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
     }
 
     private void setupHeader() {
-        com.badlogic.gdx.scenes.scene2d.ui.h_2 titleLabel1 = LabelFactory.createFull(LocalizationKey.EXPRESS, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        com.badlogic.gdx.scenes.scene2d.ui.h_2 titleLabel2 = LabelFactory.createText(controller.getName(), LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        com.badlogic.gdx.scenes.scene2d.ui.Label titleLabel1 = LabelFactory.createFull(LocalizationKey.EXPRESS, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        com.badlogic.gdx.scenes.scene2d.ui.Label titleLabel2 = LabelFactory.createText(controller.getName(), LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
 
         titleLabel1.h(1);
         titleLabel2.h(1);
@@ -387,7 +387,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
         Table expressBoxParent = new Table();
         expressBoxParent.add(expressBox).size(200f);
-        actionTable.add(expressBoxParent).growX().padBottom(38).K();
+        actionTable.add(expressBoxParent).growX().padBottom(38).row();
         actionTable.add(claimButton).size(376f, 114f);
 
         popupTable.add(actionTable).growY();
@@ -397,13 +397,13 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         // earlier move from leaving it displaced.
         claimButton.getColor().a = 0f;
         claimButton.clearActions();
-        claimButton.addAction(ActionFactory.sequence(
-                ActionFactory.delay(0.2f),
-                ActionFactory.moveBy(0f, -100f, 0f),
-                ActionFactory.delay(0.55f),
-                ActionFactory.parallel(
-                        ActionFactory.moveBy(0, 100f, 0.2f, Interpolation.f),
-                        ActionFactory.fadeIn(0.3f)
+        claimButton.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.moveBy(0f, -100f, 0f),
+                Actions.delay(0.55f),
+                Actions.parallel(
+                        Actions.moveBy(0, 100f, 0.2f, Interpolation.pow2),
+                        Actions.fadeIn(0.3f)
                 )
         ));
 
@@ -411,12 +411,12 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         // placed it.
         cargoRewardImage.getColor().a = 0f;
         cargoRewardImage.clearActions();
-        cargoRewardImage.addAction(ActionFactory.sequence(
-                ActionFactory.delay(0.2f),
-                ActionFactory.moveBy(-200f, 0f, 0f),
-                ActionFactory.parallel(
-                        ActionFactory.moveBy(200f, 0f, 0.2f),
-                        ActionFactory.fadeIn(0.3f)
+        cargoRewardImage.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.moveBy(-200f, 0f, 0f),
+                Actions.parallel(
+                        Actions.moveBy(200f, 0f, 0.2f),
+                        Actions.fadeIn(0.3f)
                 )
         ));
 
@@ -437,33 +437,33 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
         refreshRewardAmount();
 
-        statusTable.defaults().space(15f).spaceTop(0f).W(0f);
-        statusTable.add(rewardTitleLabel).o(66f);
+        statusTable.defaults().space(15f).spaceTop(0f).spaceBottom(0f);
+        statusTable.add(rewardTitleLabel).height(66f);
         statusTable.add(expressBox).size(100f);
         statusTable.add(amountLabel);
-        rewardTable.add(statusTable).growX().padBottom(0f).K();
+        rewardTable.add(statusTable).growX().padBottom(0f).row();
         rewardTable.add(cargoTable).grow();
 
         popupTable.add(rewardTable).grow().padRight(30f);
 
         actionTable.bottom();
-        actionTable.add(skipTimeButton).padBottom(43).size(376f, 142f).K();
+        actionTable.add(skipTimeButton).padBottom(43).size(376f, 142f).row();
         actionTable.add(finishNowButton).size(376f, 184f).padBottom(13);
 
         popupTable.add(actionTable).growY();
 
         statusTable.clearActions();
         statusTable.getColor().a = 0f;
-        statusTable.addAction(ActionFactory.fadeIn(0.2f));
+        statusTable.addAction(Actions.fadeIn(0.2f));
         actionTable.getColor().a = 0f;
         actionTable.clearActions();
-        actionTable.addAction(ActionFactory.fadeIn(0.7f));
+        actionTable.addAction(Actions.fadeIn(0.7f));
 
         cargoTable.getColor().a = 0f;
         cargoTable.clearActions();
         // The skip label is set only after the fade, once the controller's remaining time applies
         // to this layout.
-        cargoTable.addAction(ActionFactory.sequence(ActionFactory.fadeIn(0.3f), ActionFactory.run(()->{ updateSkipButtonText(); })));
+        cargoTable.addAction(Actions.sequence(Actions.fadeIn(0.3f), Actions.run(()->{ updateSkipButtonText(); })));
     }
 
     /**
@@ -472,7 +472,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
      */
     public void showLockedLayout(int requiredLevel) {
         popupTable.clearChildren();
-        com.badlogic.gdx.scenes.scene2d.ui.h_2 lockedLabel = LabelFactory.createFull(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        com.badlogic.gdx.scenes.scene2d.ui.Label lockedLabel = LabelFactory.createFull(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         lockedLabel.h(1);
         Image lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
         lockIcon.setScaling(Scaling.fit);
@@ -485,10 +485,10 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
         label.setTextSource(LocalizationKey.COMMON_REQUIRED_LEVEL, requiredLevel);
 
-        levelTable.add(label).m().z(5f, 20f, 15f, 20f);
+        levelTable.add(label).growX().pad(5f, 20f, 15f, 20f);
 
         popupTable.add(lockedLabel).m().K();
-        popupTable.add(lockIcon).width(56f).padTop(33f).C(33f).K();
+        popupTable.add(lockIcon).width(56f).padTop(33f).padBottom(33f).row();
         popupTable.add(levelTable);
 
     }
@@ -512,13 +512,13 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         // The send button shows the full cargo duration before sending starts.
         progressButton.setTime((int) controller.getCargoDuration());
 
-        statusTable.defaults().space(15f).spaceTop(0f).W(0f);
-        statusTable.add(rewardTitleLabel).o(66f);
+        statusTable.defaults().space(15f).spaceTop(0f).spaceBottom(0f);
+        statusTable.add(rewardTitleLabel).height(66f);
         statusTable.add(expressBox).size(100f);
         statusTable.add(amountLabel);
         statusTable.add(noAdsButton).size(68f);
-        rewardTable.add(statusTable).growX().padBottom(20f).K();
-        rewardTable.add(timeTable).growX().padBottom(13f).K();
+        rewardTable.add(statusTable).growX().padBottom(20f).row();
+        rewardTable.add(timeTable).growX().padBottom(13f).row();
         rewardTable.add(materialsTable).grow();
 
         materialsTable.defaults().space(0f, 26f, 0f, 26f);
@@ -529,7 +529,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         // layout.
         skipTimeButton.reset();
 
-        actionTable.add(progressButton).size(376f, 186f).expandY().b().C(13f);
+        actionTable.add(progressButton).size(376f, 186f).expandY().bottom().padBottom(13f);
 
         popupTable.add(actionTable).growY();
 
@@ -555,25 +555,25 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         // Each block is offset instantly after 0.2s and then slides back while fading in, so its
         // final position matches the layout.
         statusTable.clearActions();
-        statusTable.addAction(ActionFactory.sequence(
-                ActionFactory.delay(0.2f),
-                ActionFactory.parallel(ActionFactory.alpha(0f), ActionFactory.moveBy(200f, 0, 0)),
-                ActionFactory.parallel(ActionFactory.fadeIn(0.2f), ActionFactory.moveBy(-200f, 0, 0.2f, Interpolation.f))
+        statusTable.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.parallel(Actions.alpha(0f), Actions.moveBy(200f, 0, 0)),
+                Actions.parallel(Actions.fadeIn(0.2f), Actions.moveBy(-200f, 0, 0.2f, Interpolation.pow2))
         ));
 
         timeTable.clearActions();
-        timeTable.addAction(ActionFactory.sequence(
-                ActionFactory.delay(0.2f),
-                ActionFactory.parallel(ActionFactory.alpha(0f), ActionFactory.moveBy(0, -50f, 0)),
-                ActionFactory.parallel(ActionFactory.fadeIn(0.2f), ActionFactory.moveBy(0, 50f, 0.2f, Interpolation.f))
+        timeTable.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.parallel(Actions.alpha(0f), Actions.moveBy(0, -50f, 0)),
+                Actions.parallel(Actions.fadeIn(0.2f), Actions.moveBy(0, 50f, 0.2f, Interpolation.pow2))
         ));
 
         actionTable.clearActions();
         actionTable.getColor().a = 0f;
-        actionTable.addAction(ActionFactory.sequence(
-                ActionFactory.delay(0.2f),
-                ActionFactory.parallel(ActionFactory.moveBy(0, 100f, 0f)),
-                ActionFactory.parallel(ActionFactory.moveBy(0, -100f, 0.2f, Interpolation.f), ActionFactory.fadeIn(0.2f))
+        actionTable.addAction(Actions.sequence(
+                Actions.delay(0.2f),
+                Actions.parallel(Actions.moveBy(0, 100f, 0f)),
+                Actions.parallel(Actions.moveBy(0, -100f, 0.2f, Interpolation.pow2), Actions.fadeIn(0.2f))
         ));
 
         // Staggered fade-in: starting at 1 delays even the first card. Example: three cards start
@@ -582,7 +582,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         for(Actor materialCard : materialsTable.getChildren()) {
             materialCard.clearActions();
             materialCard.getColor().a = 0f;
-            materialCard.addAction(ActionFactory.sequence(ActionFactory.delay(i * 0.1f), ActionFactory.fadeIn(0.15f)));
+            materialCard.addAction(Actions.sequence(Actions.delay(i * 0.1f), Actions.fadeIn(0.15f)));
             i++;
         }
 
@@ -667,7 +667,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
                 countLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
                 countLabel.setAlignment(1);
 
-                highlightTable.justAdd(countLabel).l();
+                highlightTable.justAdd(countLabel).grow();
 
                 countTable.add(highlightTable).height(60f).growX();
 
@@ -685,9 +685,9 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
             addActor(checkIcon);
 
-            addListener(new TapListener() {
+            addListener(new ClickListener() {
                 @Override
-                public void clicked(f_2 event, float _x, float _y) {
+                public void clicked(InputEvent event, float _x, float _y) {
                     super.clicked(event, _x, _y);
 
                     // The refill dialog opens only while the warehouse holds less than the

@@ -44,9 +44,9 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 
 		contentTable.top();
 
-		contentTable.add(titleLabel).growX().width(0).F(5).K();
+		contentTable.add(titleLabel).growX().width(0).padTop(5).row();
 		linesTable = new Table();
-		contentTable.add(linesTable).growX().padTop(5).K();
+		contentTable.add(linesTable).growX().padTop(5).row();
 
 	}
 
@@ -57,7 +57,7 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 		// Keyed by the line's ID, which showClaim, showProgress and showStart expect as their key.
 		rowsByKey.put(controller.getDocksLines().get(lineIndex).getID(), line);
 
-		linesTable.add(line).height(120).padBottom(15).m().K();
+		linesTable.add(line).height(120).padBottom(15).growX().row();
 
 	}
 
@@ -177,12 +177,12 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 			// Each show method clears contentArea first, so switching state replaces the rows
 			// instead of stacking them. nameLabel is added again each time.
 			contentArea.clearChildren();
-			contentArea.add(nameLabel).m().K();
+			contentArea.add(nameLabel).growX().row();
 
 			// buttonArea is shared between the claim and progress states, so it is emptied before
 			// it is refilled.
 			buttonArea.clearChildren();
-			buttonArea.add(claimLabel).m();
+			buttonArea.add(claimLabel).growX();
 
 			contentArea.add(buttonArea).grow();
 		}
@@ -191,22 +191,22 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 			icon.e(SpriteFactory.getDrawable("ui-lock-icon"));
 
 			contentArea.clearChildren();
-			contentArea.add(nameLabel).m().K();
-			contentArea.add(lockedLabel).m();
+			contentArea.add(nameLabel).growX().row();
+			contentArea.add(lockedLabel).growX();
 		}
 
 		public void showProgress () {
 			icon.e(SpriteFactory.getDrawable("ui-clock-icon"));
 
 			contentArea.clearChildren();
-			contentArea.add(nameLabel).m().K();
+			contentArea.add(nameLabel).growX().row();
 
 			buttonArea.clearChildren();
 			// This bottom alignment is never reset, so it carries over when the row later shows
 			// claim.
 			buttonArea.bottom();
-			buttonArea.add(timeLabel).a0(150);
-			buttonArea.add(progressBar).height(25).growX().D(10).E(10).C(5).b();
+			buttonArea.add(timeLabel).width(150);
+			buttonArea.add(progressBar).height(25).growX().padLeft(10).padRight(10).padBottom(5).bottom();
 			contentArea.add(buttonArea).grow();
 		}
 
@@ -214,8 +214,8 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 			icon.e(SpriteFactory.getDrawable("ui-attention-icon"));
 
 			contentArea.clearChildren();
-			contentArea.add(nameLabel).m().K();
-			contentArea.add(readyLabel).m();
+			contentArea.add(nameLabel).growX().row();
+			contentArea.add(readyLabel).growX();
 		}
 
 	}

@@ -13,14 +13,14 @@ import app.text.KeyPart;
 import app.text.LocalizationKey;
 import app.ui.buttons.CoinAmountButton;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.h0_2;
+import com.badlogic.gdx.utils.OrderedMap;
 import com.dralevia.robotopia.controllers.MineAreaController;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.events.EventManager;
@@ -32,7 +32,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import java.util.Locale;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
     private Table recipeTable;
@@ -71,7 +71,7 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
         this.boostTable = new Table();
         boostTable.top();
 
-        contentTable.add(title).growX().width(0f).F(15f).K();
+        contentTable.add(title).growX().width(0f).padTop(15f).row();
         contentTable.add(sectionTable).grow();
 
         sectionTable.add(recipeTable).grow().pad(3);
@@ -104,7 +104,7 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
 
         boostNotice.left();
         boostNotice.defaults().pad(5, 20, 5, 20).growX();
-        boostNotice.add(boostMultiplierLabel).K();
+        boostNotice.add(boostMultiplierLabel).row();
         boostNotice.add(boostTimerLabel);
 
         boostPanel.add(boostNotice).grow();
@@ -112,10 +112,10 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
         // The tap switches the controller back to normal mode, then fires a RepairBuildingEvent
         // carrying this mine's id.
         this.buildButton = new CoinAmountButton("ui-main-green-button", LocalizationKey.MINE_BUILDING_BUILD);
-        this.buildButton.addListener(new TapListener(){
+        this.buildButton.addListener(new ClickListener(){
 
             @Override
-            public void l(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.l(event, x, y);
 
                 controller.setNormalMode();
@@ -141,7 +141,7 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
         boostTimerLabel.setTextSource(LocalizationKey.COMMON_TEXT, formatBoostTime(boostTimer));
     }
 
-    public void populateRecipes(final h0_2<String, Float> recipeMap){
+    public void populateRecipes(final OrderedMap<String, Float> recipeMap){
         recipeTable.left();
 
         // Old rows and collected rate labels are dropped first, so calling this again replaces the
@@ -202,7 +202,7 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
 
                 // with more than two recipes, rows hold two compact entries without names
                 if(recipeMap.d > 2) {
-                    amountTable.add(amountLabel).m();
+                    amountTable.add(amountLabel).growX();
                     recipeTable.add(recipeRow).growX().padBottom(6);
                     // The row breaks after even-numbered entries, so entries fill two columns in
                     // order: 1 and 2 share a row, then 3 and 4.
@@ -211,15 +211,15 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
                     }
                 } else {
                     amountTable.add(nameLabel).growX().row();
-                    amountTable.add(amountLabel).m();
-                    recipeTable.add(recipeRow).growX().padTop(5).K();
+                    amountTable.add(amountLabel).growX();
+                    recipeTable.add(recipeRow).growX().padTop(5).row();
                 }
 
                 // Tapping the icon opens the tooltip for this row's material, anchored to the
                 // icon.
-                materialImage.addListener(new TapListener() {
+                materialImage.addListener(new ClickListener() {
                     @Override
-                    public void l(f_2 event, float x, float y) {
+                    public void clicked(InputEvent event, float x, float y) {
                         super.l(event, x, y);
                         GameApp.getServices().getTooltipManager().showMaterialTooltip(material, materialImage);
                         event.a();
@@ -248,7 +248,7 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
         if(boost) {
             // The boost notice goes above the recipe list, so the section is rebuilt from scratch
             // in both modes to keep that order.
-            sectionTable.add(boostTable).growX().height(130).z(5, 0, 8, 0).K();
+            sectionTable.add(boostTable).growX().height(130).pad(5, 0, 8, 0).row();
             sectionTable.add(recipeTable).grow().pad(3f);
 
             // The multiplier is read once here, so a later change needs another call.

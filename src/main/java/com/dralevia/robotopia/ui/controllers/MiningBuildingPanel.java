@@ -14,7 +14,7 @@ import app.text.LocalizationKey;
 import app.ui.buttons.CoinAmountButton;
 import ui.tooltip.LegacyTooltip;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -33,8 +33,8 @@ import com.dralevia.robotopia.ui.widgets.SkillDetailsButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import mathutil.Position2D;
 import mathutil.RandomUtils;
-import actions.ActionFactory;
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import ui.bars.AnimatedBar;
 import ui.bars.ProgressBase;
 
@@ -162,9 +162,9 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         // speedLabel must exist before this call, because updateSpeedText writes into it.
         updateSpeedText();
 
-        masterCard.addListener(new TapListener() {
+        masterCard.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 actor, float x, float y) {
+            public void clicked(InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
 
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
@@ -210,9 +210,9 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
             }
         });
 
-        upgradeButton.addListener(new TapListener() {
+        upgradeButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 actor, float x, float y) {
+            public void clicked(InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
 
                 // At max level a tap does nothing, and no global event is posted.
@@ -259,10 +259,10 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
                 // again over this one.
                 progressRow.clearActions();
                 // show the bar full for one animation, then empty it
-                progressRow.addAction(ActionFactory.sequence(
-                        ActionFactory.run(this::setProgressFull),
-                        ActionFactory.delay((float) progressBar.getAnimationDuration()),
-                        ActionFactory.run(this::clearProgress)
+                progressRow.addAction(Actions.sequence(
+                        Actions.run(this::setProgressFull),
+                        Actions.delay((float) progressBar.getAnimationDuration()),
+                        Actions.run(this::clearProgress)
                 ));
             } else {
                 progressBar.setProgress((miningController.getLevel() + 1) % 5);
@@ -315,9 +315,9 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         cardColumn.add(progressRow).growX().row();
         cardColumn.add(bottomTable).grow();
 
-        bottomTable.add(materialTable).grow().pad(11, 0, 0, 23).q();
+        bottomTable.add(materialTable).grow().pad(11, 0, 0, 23).left();
 
-        bottomTable.add(upgradeRow).width(339).pad(39, 23, 0, 20).q().n();
+        bottomTable.add(upgradeRow).width(339).pad(39, 23, 0, 20).left().growY();
 
         // sideTable and cardColumn must already exist, because refreshColumns adds into both.
         refreshColumns();
@@ -338,7 +338,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         // 8 is libGDX Align.left. Elsewhere, 1 is center and 16 is right.
         levelLabel.setAlignment(8);
 
-        progressUpgradeRow.add(levelLabel).m().D(15);
+        progressUpgradeRow.add(levelLabel).growX().padLeft(15);
 
         Table team = new Table();
 
@@ -347,7 +347,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         WrappingLabel masterCountLabel =
                 LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, 3);
 
-        team.add(masterCountLabel).E(15f);
+        team.add(masterCountLabel).padRight(15f);
 
         team.add(tokenIcon).size(68).padRight(-20);
 
@@ -408,13 +408,13 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
      */
     public void shakeButton() {
         upgradeButton.clearActions();
-        upgradeButton.addAction(ActionFactory.sequenceOf(
-                ActionFactory.moveBy(-15, 0, 0.05f),
-                ActionFactory.moveBy(30, 0, 0.05f),
-                ActionFactory.moveBy(-30, 0, 0.05f),
-                ActionFactory.moveBy(30, 0, 0.05f),
-                ActionFactory.moveBy(-30, 0, 0.05f),
-                ActionFactory.moveBy(15, 0, 0.05f)
+        upgradeButton.addAction(Actions.sequence(
+                Actions.moveBy(-15, 0, 0.05f),
+                Actions.moveBy(30, 0, 0.05f),
+                Actions.moveBy(-30, 0, 0.05f),
+                Actions.moveBy(30, 0, 0.05f),
+                Actions.moveBy(-30, 0, 0.05f),
+                Actions.moveBy(15, 0, 0.05f)
         ));
     }
 
@@ -435,9 +435,9 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         materialWidget.populateChances(miningController.getMaterialProbability(), false);
 
-        materialTable.add(bonusTable).growX().pad(5).C(20).K();
-        materialTable.add(valueBar).growX().height(26).C(36).E(0).K();
-        materialTable.add(materialWidget).growX().height(140).z(0, 9, 0, 0);
+        materialTable.add(bonusTable).growX().pad(5).padBottom(20).row();
+        materialTable.add(valueBar).growX().height(26).padBottom(36).padRight(0).row();
+        materialTable.add(materialWidget).growX().height(140).pad(0, 9, 0, 0);
     }
 
     public void onWarehouseChangeEvent(WarehouseChangeEvent event) {
@@ -474,7 +474,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         updatePriceButton();
 
-        upgradeRow.add(speedLabel).m().b().C(10).K();
+        upgradeRow.add(speedLabel).growX().bottom().padBottom(10).row();
         speedLabel.setWrap(true);
         upgradeRow.add(upgradeButton).size(343, 144).bottom();
     }
@@ -484,7 +484,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         // The master card is offered only from player level 6.
         if(GameApp.getServices().getPlayerData().getLevel() >= 6) {
-            sideTable.add(masterCard).size(272, 382).pad(29, 26, 29, 0).q();
+            sideTable.add(masterCard).size(272, 382).pad(29, 26, 29, 0).left();
         }
 
         sideTable.add(cardColumn).grow().pad(29, 23, 29, 57);
@@ -497,7 +497,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
     public void showMaxLevel() {
         bottomTable.clearChildren();
 
-        bottomTable.add(materialTable).grow().pad(11, 0, 0, 23).q();
+        bottomTable.add(materialTable).grow().pad(11, 0, 0, 23).left();
 
         WrappingLabel maxLevelLabel =
                 LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.MEDIUM_SEA_GREEN);
@@ -506,7 +506,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         maxLevelLabel.refreshText();
         progressRow.clearChildren();
-        progressRow.add(maxLevelLabel).m();
+        progressRow.add(maxLevelLabel).growX();
     }
 
     public void updateMultiplier(float speedRate, float rate) {
@@ -557,18 +557,18 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         // default colour.
         if (miningController.hasMaster()) {
             perSecondLabel.setColor(Palette.MEDIUM_SEA_GREEN.getColor());
-            bonusTable.add(arrowImage).size(40).padLeft(18).b();
+            bonusTable.add(arrowImage).size(40).padLeft(18).bottom();
         } else {
             perSecondLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());
         }
 
-        bonusTable.add(perSecondLabel).z(0, 18, 0, 5);
+        bonusTable.add(perSecondLabel).pad(0, 18, 0, 5);
 
         perSecondLabel.layout();
 
         multiplierLabel.setAlignment(16);
 
-        bonusTable.add(multiplierLabel).m().C(0);
+        bonusTable.add(multiplierLabel).growX().padBottom(0);
     }
 
     private void resetProgressBar() {

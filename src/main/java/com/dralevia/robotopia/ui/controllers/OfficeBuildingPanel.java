@@ -13,7 +13,7 @@ import app.text.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.controllers.OfficeBuildingController;
 import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
@@ -33,7 +33,7 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
     /**
      * Widgets are keyed by the lab data id, which is the id the lab events carry.
      */
-    private final f0_2<String, OfficeLabWidget> labWidgets = new f0_2<>();
+    private final ObjectMap<String, OfficeLabWidget> labWidgets = new ObjectMap<>();
     private final Table labContainer;
 
     public OfficeBuildingPanel(OfficeBuildingController controller) {
@@ -50,9 +50,9 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
 
 
         contentTable.top();
-        contentTable.add(titleLabel).growX().width(0).F(5).K();
+        contentTable.add(titleLabel).growX().width(0).padTop(5).row();
         labContainer = new Table();
-        contentTable.add(labContainer).growX().padTop(5).K();
+        contentTable.add(labContainer).growX().padTop(5).row();
     }
 
     /**
@@ -67,7 +67,7 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
         OfficeLabWidget officeLabWidget = new OfficeLabWidget(controller.getOfficeLabs().get(labId));
         labWidgets.m(labData.id, officeLabWidget);
 
-        labContainer.add(officeLabWidget).height(120).padBottom(15).m().K();
+        labContainer.add(officeLabWidget).height(120).padBottom(15).growX().row();
     }
 
     public void onLabStateChange(OfficeLabStateChangeEvent event) {
@@ -188,7 +188,7 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
             unknownLabel.remove();
 
             contentArea.clearChildren();
-            contentArea.add(titleLabel).m().K();
+            contentArea.add(titleLabel).growX().row();
         }
 
         private void showIdle() {
@@ -199,13 +199,13 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
         private void showLocked() {
             clearStatus();
             statusIcon.setDrawable(SpriteFactory.getDrawable("ui-lock-icon"));
-            contentArea.add(lockedLabel).m();
+            contentArea.add(lockedLabel).growX();
         }
 
         private void showReady() {
             clearStatus();
             statusIcon.setDrawable(SpriteFactory.getDrawable("ui-licenses-box"));
-            contentArea.add(readyLabel).m();
+            contentArea.add(readyLabel).growX();
         }
 
         private void showProgress() {
@@ -218,8 +218,8 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
             Table progressTable = new Table();
             contentArea.add(progressTable).growX();
 
-            progressTable.add(outputLabel).z(0, 10, 20, 30).a0(150);
-            progressTable.add(progressRing).growX().padRight(10).o(25);
+            progressTable.add(outputLabel).pad(0, 10, 20, 30).width(150);
+            progressTable.add(progressRing).growX().padRight(10).height(25);
 
             showUnknown();
         }

@@ -23,7 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
 import com.dralevia.robotopia.data.gamedata.MasterData;
 import com.dralevia.robotopia.data.gamedata.OfficePaperData;
@@ -38,9 +38,9 @@ import com.dralevia.robotopia.utils.Rarity;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
 
-import input.TapListener;
-import actions.ActionFactory;
-import easing.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Interpolation;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -120,9 +120,9 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         unlockLabButton = ButtonFactory.createCoinButton(LocalizationKey.OFFICE_UNLOCK_LAB);
 
         unlockLabButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCoins(controller.getUnlockPrice()));
-        unlockLabButton.addListener(new TapListener() {
+        unlockLabButton.addListener(new ClickListener() {
             @Override
-            public void onTap(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.onTap(event, x, y);
                 controller.unlockLab();
 
@@ -133,9 +133,9 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         startPaperButton = ButtonFactory.createCoinButton(LocalizationKey.COMMON_START);
 
         startPaperButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCoins(controller.getPaperMakingPrice()));
-        startPaperButton.addListener(new TapListener() {
+        startPaperButton.addListener(new ClickListener() {
             @Override
-            public void onTap(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.onTap(event, x, y);
 
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
@@ -150,9 +150,9 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
         GemIconButton finishNowButton = ButtonFactory.createCrystalButton(LocalizationKey.COMMON_FINISH_NOW);
         this.finishNowButton = finishNowButton;
-        finishNowButton.addListener(new TapListener() {
+        finishNowButton.addListener(new ClickListener() {
             @Override
-            public void onTap(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.onTap(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 controller.finishPaperMaging();
@@ -160,9 +160,9 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         });
 
         claimButton = ButtonFactory.createLabeledButton("ui-main-blue-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_60, Palette.WHITE);
-        claimButton.addListener(new TapListener() {
+        claimButton.addListener(new ClickListener() {
             @Override
-            public void onTap(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.onTap(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 // The reward item is resolved from the claim id before claimItem runs.
@@ -179,9 +179,9 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         Set<String> offices = new HashSet<>();
         offices.add("office");
         GameApp.getServices().getInteractionManager().registerClickableUIElement(masterCard);
-        masterCard.addListener(new TapListener() {
+        masterCard.addListener(new ClickListener() {
             @Override
-            public void onTap(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.onTap(event, x, y);
 
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
@@ -237,19 +237,19 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         statusTable.clearChildren();
         actionTable.clearChildren();
 
-        masterPanel.add(masterCard).size(272f, 382f).pad(29f, 26f, 29f, 0f).q();
+        masterPanel.add(masterCard).size(272f, 382f).pad(29f, 26f, 29f, 0f).left();
         masterPanel.add(lockTable).grow().pad(29f, 23f, 29f, 57f);
 
         lockTable.add(statusTable).grow();
-        lockTable.add(actionTable).growY().width(340f).E(30f);
+        lockTable.add(actionTable).growY().width(340f).padRight(30f);
 
-        actionTable.defaults().growX().height(160f).h();
+        actionTable.defaults().growX().height(160f).expand();
 
         // Keeps the card in step with the controller's current master after each rebuild.
         refreshMaster();
 
         statusTable.top().left();
-        statusTable.add(titleLabel).m().F(30f);
+        statusTable.add(titleLabel).growX().padTop(30f);
     }
 
     private void buildRarityRows() {
@@ -263,7 +263,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
         for (Rarity r : keys) {
             Image icon = new Image(SpriteFactory.getDrawable(r.getIconName()));
-            icon.f(n0_2.b);
+            icon.f(Scaling.fit);
 
             float val = rarityChances.get(r);
             // Truncates, so 0.295 becomes 29 and 0.999 becomes 99.
@@ -277,8 +277,8 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
             lb.setAlignment(10);
 
-            rarityTable.add(icon).size(40f).bottom().E(5f);
-            rarityTable.add(lb).m().Z().K();
+            rarityTable.add(icon).size(40f).bottom().padRight(5f);
+            rarityTable.add(lb).growX().top().row();
 
             // Labels are stored by rarity so updateRarityLabels and resetRarityLabels can find
             // them. A rarity other than COMMON, RARE or EPIC keeps a label with no text.
@@ -295,10 +295,10 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
         statusTable.clearChildren();
         Table rightPane = new Table();
-        statusTable.add(title).Z().F(47f).m().K();
+        statusTable.add(title).top().padTop(47f).growX().row();
         if (showDuration) {
             statusTable.add(licensesBox).size(140f);
-            statusTable.add(rightPane).growX().height(185f).F(20f).K();
+            statusTable.add(rightPane).growX().height(185f).padTop(20f).row();
             rightPane.add(rarityTable).grow();
             statusTable.add(durationTable).colspan(2).grow();
             durationTable.clearChildren();
@@ -307,12 +307,12 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
             WrappingLabel duration = LabelFactory.createFull(LocalizationKey.OFFICE_DURATION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD,
                     Palette.DARK_SLATE_GRAY, TimeFormatter.formatShort((int) controller.getDuration()));
 
-            durationTable.add(duration).m();
+            durationTable.add(duration).growX();
         } else {
-            statusTable.add(rightPane).grow().padTop(20f).K();
+            statusTable.add(rightPane).grow().padTop(20f).row();
             Label lbl = LabelFactory.createFull(LocalizationKey.LAB_INFO, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, labKey);
             lbl.setWrap(true);
-            rightPane.add(lbl).growX().width(0f).K();
+            rightPane.add(lbl).growX().width(0f).row();
             rightPane.add(rarityTable).grow();
         }
     }
@@ -461,7 +461,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         lockTable.clearChildren();
 
         Image imgLock = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
-        imgLock.f(n0_2.b);
+        imgLock.f(Scaling.fit);
 
         Table cmpBg = new Table();
         cmpBg.setBackground(SpriteFactory.getTintedDrawable("ui-white-square", Opacity.OPACITY_80, NamedColor.BURNT_SIENNA));
@@ -469,7 +469,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         lbTxt.setAlignment(1);
         cmpBg.add(lbTxt).growX().pad(5f, 20f, 5f, 20f);
 
-        lockTable.add(imgLock).width(56f).padTop(0f).C(20f).h().K();
+        lockTable.add(imgLock).width(56f).padTop(0f).padBottom(20f).expand().row();
         lockTable.add(cmpBg).padBottom(50f).expand();
     }
 
@@ -504,8 +504,8 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         actionTable.add(reduceTimeButton).row();
 
         durationTable.clearChildren();
-        durationTable.add(remainingTimeLabel).m().C(5f).K();
-        durationTable.add(progressWidget).height(26f).growX().C(30f).E(30f);
+        durationTable.add(remainingTimeLabel).growX().padBottom(5f).row();
+        durationTable.add(progressWidget).height(26f).growX().padBottom(30f).padRight(30f);
 
         actionTable.add(finishNowButton);
 
@@ -513,9 +513,9 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         // Alpha goes to 0 before the sequence, so the button stays hidden for 0.2s, then fades in
         // over 0.3s. clearActions keeps repeated calls from stacking sequences.
         reduceTimeButton.getColor().a = 0f;
-        reduceTimeButton.addAction(ActionFactory.sequence(
-                ActionFactory.delay(.2f),
-                ActionFactory.fadeIn(.3f, Interpolation.fadeCurve)
+        reduceTimeButton.addAction(Actions.sequence(
+                Actions.delay(.2f),
+                Actions.fadeIn(.3f, Interpolation.fade)
         ));
     }
 
@@ -535,9 +535,9 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         startPaperButton.clearActions();
         // The button jumps 40 units down and turns fully transparent in the same instant, then
         // slides back up and fades in together over 0.3s.
-        startPaperButton.addAction(ActionFactory.sequence(ActionFactory.delay(.2f),
-                ActionFactory.parallel(ActionFactory.moveBy(0f, -40f, 0f), ActionFactory.fadeOut(0)),
-                ActionFactory.parallel(ActionFactory.moveByEased(0f, 40f, 0.3f, Interpolation.moveCurve), ActionFactory.fadeIn(0.3f, Interpolation.moveCurve))));
+        startPaperButton.addAction(Actions.sequence(Actions.delay(.2f),
+                Actions.parallel(Actions.moveBy(0f, -40f, 0f), Actions.fadeOut(0)),
+                Actions.parallel(Actions.moveBy(0f, 40f, 0.3f, Interpolation.pow2), Actions.fadeIn(0.3f, Interpolation.pow2))));
     }
 
     public void showUnlockButton(int coinsNeeded) {

@@ -66,7 +66,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         countLabel.setWrap(true);
         countLabel.setAlignment(1);
 
-        contentTable.add(countLabel).m().a0(0).F(15).K();
+        contentTable.add(countLabel).growX().width(0).padTop(15).row();
 
         rowsTable = new Table();
         contentTable.add(rowsTable).grow();
@@ -79,7 +79,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
 
         rowsTable.add(slotTable).pad(3, 15, 3, 15).grow();
 
-        slotTable.add(noProductionLabel).m();
+        slotTable.add(noProductionLabel).growX();
 
         boostPanel = new Table();
         boostPanel.bottom();
@@ -129,7 +129,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         boostBox.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_40, NamedColor.PASTEL_GREEN));
         boostBox.left();
         boostBox.defaults().pad(5,20, 5, 20).growX();
-        boostBox.add(boostMultiplierLabel).K();
+        boostBox.add(boostMultiplierLabel).row();
         boostBox.add(titleLabel);
         boostPanel.add(boostBox).grow();
 
@@ -199,7 +199,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
                             slotTable.row();
                         }
                     } else {
-                        slotTable.add(slot).height(90).growX().C(11).K();
+                        slotTable.add(slot).height(90).growX().padBottom(11).row();
                     }
                 }
                 counter++;
@@ -209,7 +209,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         // clearChildren above also removed the placeholder label, so it has to be re-added here
         // when the slots check passes.
         if(slots.size == 0) {
-            slotTable.add(noProductionLabel).m();
+            slotTable.add(noProductionLabel).growX();
         }
     }
 
@@ -223,7 +223,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         boostRow.clearChildren();
 
         if(boosted) {
-            rowsTable.add(boostRow).growX().height(150).z(5, 0, 15, 0).K();
+            rowsTable.add(boostRow).growX().height(150).pad(5, 0, 15, 0).row();
             rowsTable.add(slotTable).grow().pad(3);
             boostMultiplierLabel.setTextSource(LocalizationKey.RECIPE_BOOSTED, ((RecipeBuildingController)controller).getActiveBoostMultiplier());
             boostRow.add(boostPanel).grow();

@@ -32,11 +32,11 @@ public class RequirementPanel extends ControllerPanel {
 		titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
 		titleLabel.setAlignment(1);
 		// Starts empty until setTitle is called.
-		contentTable.add(titleLabel).m().K();
+		contentTable.add(titleLabel).growX().row();
 
 		requirementLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_40, Palette.BURNT_SIENNA);
 		requirementLabel.setAlignment(1);
-		contentTable.add(requirementLabel).m().F(20).C(40);
+		contentTable.add(requirementLabel).growX().padTop(20).padBottom(40);
 	}
 
 	public void setTitle(LocalizationKey title){

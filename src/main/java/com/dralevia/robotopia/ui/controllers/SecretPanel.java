@@ -24,7 +24,7 @@ import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import scene.BackgroundDrawable;
-import scene.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import ui.bars.ProgressBase;
 
 /**
@@ -66,9 +66,9 @@ public class SecretPanel extends ControllerPanel<SecretController> {
         titleLabel.setAlignment(1);
 
         actionButton = ButtonFactory.colorButton("ui-secondary-yellow-button", LocalizationKey.COMMON_READY_TO, LabelFactory.FontSize.SIZE_36, Palette.BONE);
-        actionButton.addListener(new TapListener() {
+        actionButton.addListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 actor, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y) {
                 super.l(actor, x, y);
                 if (!GameApp.getServices().getInputState().isBlocked()) {
                     GameApp.getServices().getNavigationManager().enterHumanSecretAndScrollToCurrentFloor();
@@ -79,8 +79,8 @@ public class SecretPanel extends ControllerPanel<SecretController> {
 
         contentTable.top();
 
-        contentTable.add(titleLabel).growX().width(0).F(5).K();
-        contentTable.add(divider).growX().padTop(5).K();
+        contentTable.add(titleLabel).growX().width(0).padTop(5).row();
+        contentTable.add(divider).growX().padTop(5).row();
 
         checkIcon = new Image(SpriteFactory.getDrawable("ui-check-icon"));
         checkIcon.setScaling(Scaling.fit);
@@ -106,7 +106,7 @@ public class SecretPanel extends ControllerPanel<SecretController> {
 
         progressPanel = new TimedBackgroundGroup();
         progressPanel.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.DARK_JUNGLE_GREEN));
-        contentTable.add(progressPanel).growX().height(185).F(20).K();
+        contentTable.add(progressPanel).growX().height(185).padTop(20).row();
 
         final TimedBackgroundGroup resource = new TimedBackgroundGroup();
         final TimedBackgroundGroup metric = new TimedBackgroundGroup();
@@ -118,8 +118,8 @@ public class SecretPanel extends ControllerPanel<SecretController> {
         resourceIcon = new Image();
         resourceIcon.setScaling(Scaling.fit);
         resource.add(resourceIcon).pad(5);
-        metric.add(floorLabel).K();
-        metric.add(progressLabel).F(-20);
+        metric.add(floorLabel).row();
+        metric.add(progressLabel).padTop(-20);
 
         progressBar = UiFactory.createNamedProgressBar(ProgressBase.Mode.TIME, "ui-quest-progress-tile", "ui-quest-progress-fill", false);
         progressBar.setFillTint(NamedColor.TIGERS_EYE.getColor());
@@ -137,7 +137,7 @@ public class SecretPanel extends ControllerPanel<SecretController> {
         progressPanel.add(progression).grow();
         progressPanel.add(iconPanel).size(130).pad(15);
 
-        progression.add(infoTable).height(82).growX().y(10).K();
+        progression.add(infoTable).height(82).growX().pad(10).row();
         progressSlot = new Table();
         progression.add(progressSlot).grow();
 
@@ -206,7 +206,7 @@ public class SecretPanel extends ControllerPanel<SecretController> {
             img.setScaling(Scaling.fit);
             group.add(img).grow().pad(15);
 
-            floorList.add(group).size(100).expandX().y(5);
+            floorList.add(group).size(100).expandX().pad(5);
         }
     }
 
@@ -219,8 +219,8 @@ public class SecretPanel extends ControllerPanel<SecretController> {
         progressSlot.clearChildren();
         floorList.clearChildren();
         elapsedLabel.setAlignment(16);
-        progressSlot.add(elapsedLabel).m().E(10).K();
-        progressSlot.add(progressBar).growX().padTop(5).D(82).E(10);
+        progressSlot.add(elapsedLabel).growX().padRight(10).row();
+        progressSlot.add(progressBar).growX().padTop(5).padLeft(82).padRight(10);
     }
 
     public void showPlace() {
@@ -229,7 +229,7 @@ public class SecretPanel extends ControllerPanel<SecretController> {
         WrappingLabel questLabel = LabelFactory.createFull(LocalizationKey.QUESTS_COMPLETED, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.MOUNTAIN_MEADOW);
         questLabel.setAlignment(1);
         questLabel.setFitting(true);
-        progressSlot.add(questLabel).m();
+        progressSlot.add(questLabel).growX();
 
         // The action button is moved here from the passive view. Its text and background are set
         // each time because setPassiveView changes both.
@@ -244,7 +244,7 @@ public class SecretPanel extends ControllerPanel<SecretController> {
     public void updateCurrentFloor() {
         final BunkerFloorController floor = controller.getCurrentFloor();
         resourceIcon.e(SpriteFactory.getDrawable(floor.getIconRegion()));
-        iconImage.e(SecretController.obtainBunkerItemDrawable(controller.getCurrentFloor().getItemData().id));
+        iconImage.setDrawable(SecretController.obtainBunkerItemDrawable(controller.getCurrentFloor().getItemData().id));
         // The item index is zero-based, so it is shown plus one. For example, index 0 of 5 items
         // is shown as 1 and 5.
         progressLabel.setTextSource(LocalizationKey.COMMON_PROGRESS, floor.getItemIndex() + 1, floor.getItemCount());

@@ -50,10 +50,10 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
         titleLabel.setWrap(true);
         titleLabel.setAlignment(1);
         contentTable.top();
-        contentTable.add(titleLabel).growX().width(0).F(5).K();
+        contentTable.add(titleLabel).growX().width(0).padTop(5).row();
 
         lineTable = new Table();
-        contentTable.add(lineTable).growX().padTop(5).K();
+        contentTable.add(lineTable).growX().padTop(5).row();
     }
 
     /**
@@ -63,7 +63,7 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
     public void addStationLine (int index) {
         StationLineItem item = new StationLineItem(controller.getStationLines().get(index));
         lineItems.put(controller.getStationLines().get(index).getID(), item);
-        lineTable.add(item).height(120).padBottom(15).m().K();
+        lineTable.add(item).height(120).padBottom(15).growX().row();
     }
 
     /**
@@ -193,15 +193,15 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
         public void showClaim() {
             iconImage.e(SpriteFactory.getDrawable("ui-check-icon"));
             statusTable.clearChildren();
-            statusTable.add(titleLabel).m().K();
+            statusTable.add(titleLabel).growX().row();
 
             detailTable.clearChildren();
             detailTable.add(claimLabel);
-            detailTable.add(coinIcon).width(40).right().i();
+            detailTable.add(coinIcon).width(40).right().expandX();
 
             // The reward text is set again on every showClaim so it matches the current contract.
             rewardLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(stationLine.getLineData().contractData.reward));
-            detailTable.add(rewardLabel).D(10).E(10);
+            detailTable.add(rewardLabel).padLeft(10).padRight(10);
 
             statusTable.add(detailTable).grow();
         }
@@ -209,21 +209,21 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
         public void showLocked() {
             iconImage.e(SpriteFactory.getDrawable("ui-lock-icon"));
             statusTable.clearChildren();
-            statusTable.add(titleLabel).m().K();
-            statusTable.add(lockedLabel).m();
+            statusTable.add(titleLabel).growX().row();
+            statusTable.add(lockedLabel).growX();
         }
 
         public void showProgress() {
             iconImage.e(SpriteFactory.getDrawable("ui-clock-icon"));
             statusTable.clearChildren();
-            statusTable.add(titleLabel).m().K();
+            statusTable.add(titleLabel).growX().row();
 
             detailTable.clearChildren();
             // detailTable is shared with showClaim, so this bottom alignment stays in effect after
             // switching to claim.
             detailTable.bottom();
-            detailTable.add(progressLabel).a0(150);
-            detailTable.add(cargoTimer).height(25).growX().D(10).E(10).C(5).b();
+            detailTable.add(progressLabel).width(150);
+            detailTable.add(cargoTimer).height(25).growX().padLeft(10).padRight(10).padBottom(5).bottom();
 
             statusTable.add(detailTable).grow();
         }
@@ -231,8 +231,8 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
         public void showReady() {
             iconImage.e(SpriteFactory.getDrawable("ui-attention-icon"));
             statusTable.clearChildren();
-            statusTable.add(titleLabel).m().K();
-            statusTable.add(readyLabel).m();
+            statusTable.add(titleLabel).growX().row();
+            statusTable.add(readyLabel).growX();
         }
 
         /**

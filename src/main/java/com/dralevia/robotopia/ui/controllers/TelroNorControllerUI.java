@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.ui.controllers;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.Measurable;
@@ -32,8 +32,8 @@ import com.dralevia.robotopia.ui.buttons.OfficePaperButton;
 import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
-import listeners.TapListener;
-import math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.math.Interpolation;
 import math.Position2D;
 import ui.bars.ProgressBase;
 
@@ -126,9 +126,9 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 
 		claimButton = ButtonFactory.plainActionButton();
 		claimButton.setBlueBackground();
-		claimButton.addListener(new TapListener() {
+		claimButton.addListener(new ClickListener() {
 			@Override
-			public void onTap(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+			public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 				super.onTap(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 				claim();
@@ -137,9 +137,9 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		GameApp.getServices().getInteractionManager().registerClickableUIElement(claimButton);
 
 		coinUpgradeButton = ButtonFactory.blueNamedButton("ui-main-blue-button", LocalizationKey.COMMON_UPGRADE);
-		coinUpgradeButton.addListener(new TapListener() {
+		coinUpgradeButton.addListener(new ClickListener() {
 			@Override
-			public void onTap(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+			public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 				super.onTap(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 				upgrade();
@@ -148,9 +148,9 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		GameApp.getServices().getInteractionManager().registerClickableUIElement(coinUpgradeButton);
 
 		officePaperUpgradeButton = ButtonFactory.textButton(LocalizationKey.COMMON_UPGRADE);
-		officePaperUpgradeButton.addListener(new TapListener() {
+		officePaperUpgradeButton.addListener(new ClickListener() {
 			@Override
-			public void onTap(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+			public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 				super.onTap(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 				upgrade();
@@ -178,9 +178,9 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		speedUpgradeLabel.setAlignment(1);
 		capacityUpgradeLabel.setAlignment(1);
 
-		buildingInfoTable.add(levelLabel).m().a0(0).o(40f).C(35f).K();
-		buildingInfoTable.add(speedUpgradeLabel).m().a0(0).o(60f).C(20f).K();
-		buildingInfoTable.add(capacityUpgradeLabel).m().a0(0).o(40f);
+		buildingInfoTable.add(levelLabel).growX().width(0).height(40f).padBottom(35f).row();
+		buildingInfoTable.add(speedUpgradeLabel).growX().width(0).height(60f).padBottom(20f).row();
+		buildingInfoTable.add(capacityUpgradeLabel).growX().width(0).height(40f);
 	}
 
 	private void buildStatsTable() {
@@ -205,16 +205,16 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		Table speedRow = new Table();
 		Table progressRow = new Table();
 
-		speedRow.add(earningSpeedTitleLabel).m().a0(0f);
+		speedRow.add(earningSpeedTitleLabel).growX().width(0f);
 		speedRow.add(speedLabel);
 
-		progressRow.add(progressBarWidget).height(25f).growX().E(40f);
-		progressRow.add(progressLabel).a0(250f).C(10f);
+		progressRow.add(progressBarWidget).height(25f).growX().padRight(40f);
+		progressRow.add(progressLabel).width(250f).padBottom(10f);
 		titleTable = new Table();
-		titleTable.add(titleLabel).l().a0(0f);
+		titleTable.add(titleLabel).grow().width(0f);
 
-		buildingStatsTable.add(titleTable).growX().height(90f).C(15f).K();
-		buildingStatsTable.add(speedRow).growX().padBottom(10f).K();
+		buildingStatsTable.add(titleTable).growX().height(90f).padBottom(15f).row();
+		buildingStatsTable.add(speedRow).growX().padBottom(10f).row();
 		buildingStatsTable.add(progressRow).growX();
 	}
 
@@ -233,13 +233,13 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 
 		// The offsets sum to zero (-10+20-20+20-20+10), so a full shake ends where it began. Six
 		// 0.05 s steps take 0.3 s.
-		claimButton.addAction(ActionFactory.sequence(
-				ActionFactory.moveBy(-10f, 0, 0.05f),
-				ActionFactory.moveBy(20f, 0f, 0.05f),
-				ActionFactory.moveBy(-20f, 0f, 0.05f),
-				ActionFactory.moveBy(20f, 0f, 0.05f),
-				ActionFactory.moveBy(-20f, 0f, 0.05f),
-				ActionFactory.moveBy(10f, 0f, 0.05f)));
+		claimButton.addAction(Actions.sequence(
+				Actions.moveBy(-10f, 0, 0.05f),
+				Actions.moveBy(20f, 0f, 0.05f),
+				Actions.moveBy(-20f, 0f, 0.05f),
+				Actions.moveBy(20f, 0f, 0.05f),
+				Actions.moveBy(-20f, 0f, 0.05f),
+				Actions.moveBy(10f, 0f, 0.05f)));
 	}
 
 	@Override
@@ -275,8 +275,8 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		leftTable.clearChildren();
 		rightTable.clearChildren();
 
-		leftTable.add(buildingStatsTable).grow().height(0f).z(10f, 52f, 30f, 52f).K();
-		rightTable.add(buildingInfoTable).grow().pad(30).K();
+		leftTable.add(buildingStatsTable).grow().height(0f).pad(10f, 52f, 30f, 52f).row();
+		rightTable.add(buildingInfoTable).grow().pad(30).row();
 
 		float productionRate = controller.getProductionRate();
 
@@ -292,7 +292,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		// At max level the right column shrinks to zero width, and the level label moves into the
 		// title row showing the max-level text in green.
 		if (controller.isMaxLevel()) {
-			leftTable.add(claimButton).growX().pad(10f, 52f, 30f, 52f).o(144f).q();
+			leftTable.add(claimButton).growX().pad(10f, 52f, 30f, 52f).height(144f).left();
 			rightTableCell.clearActor().width(0);
 
 			levelLabel.setLocalizedText(LocalizationKey.COMMON_MAX_LEVEL);
@@ -318,7 +318,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 			levelLabel.setTextSource(LocalizationKey.COMMON_LEVEL_MAX, controller.getLevel() + 1, controller.getMaxLevel() + 1);
 			levelLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());
 
-			leftTable.add(claimButton).growX().pad(10f, 52f, 30f, 52f).o(144f).q();
+			leftTable.add(claimButton).growX().pad(10f, 52f, 30f, 52f).height(144f).left();
 
 			if (controller.requiresOfficePaper()) {
 				officePaperUpgradeButton.setPricePair(controller.getNextLevelPrice());
@@ -341,7 +341,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		speedLabel.setTextSource(LocalizationKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", controller.getProductionRate() * 2));
 
 		speedLabel.clearActions();
-		speedLabel.addAction(ActionFactory.color(Palette.MEDIUM_SEA_GREEN.getColor(), 0.5f, Interpolation.smooth));
+		speedLabel.addAction(Actions.color(Palette.MEDIUM_SEA_GREEN.getColor(), 0.5f, Interpolation.smooth));
 		progressBarWidget.setFillTint(Palette.MEDIUM_SEA_GREEN.getColor());
 	}
 
@@ -350,7 +350,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		progressBarWidget.setFillTint(NamedColor.SATIN_GOLD.getColor());
 
 		speedLabel.clearActions();
-		speedLabel.addAction(ActionFactory.color(Palette.DARK_SLATE_GRAY.getColor(), 0.5f, Interpolation.smooth));
+		speedLabel.addAction(Actions.color(Palette.DARK_SLATE_GRAY.getColor(), 0.5f, Interpolation.smooth));
 	}
 
 	private void upgrade() {

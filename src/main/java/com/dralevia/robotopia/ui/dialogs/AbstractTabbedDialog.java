@@ -5,7 +5,7 @@ import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
-import app.input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -34,8 +34,8 @@ public abstract class AbstractTabbedDialog extends BaseDialog implements IObserv
         tabsTable = new Table();
         contentTable = new Table();
 
-        add(tabsTable).m().K();
-        add(contentTable).l();
+        add(tabsTable).growX().row();
+        add(contentTable).grow();
 
     }
 
@@ -52,8 +52,8 @@ public abstract class AbstractTabbedDialog extends BaseDialog implements IObserv
                     customButtonUI(tabButton, label);
                 }
             });
-            tabButtons.a(hqTabButton);
-            hqTabButton.addListener(new TapListener() {
+            tabButtons.add(hqTabButton);
+            hqTabButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
@@ -64,7 +64,7 @@ public abstract class AbstractTabbedDialog extends BaseDialog implements IObserv
                     buildContent(hqTabButton);
                 }
             });
-            tabsTable.add(hqTabButton).l().D(21).E(21).I(getPrefWidth() / (keys.e + 1));
+            tabsTable.add(hqTabButton).grow().padLeft(21).padRight(21).prefWidth(getPrefWidth() / (keys.size + 1));
         }
 
         addCloseBtn();
@@ -87,7 +87,7 @@ public abstract class AbstractTabbedDialog extends BaseDialog implements IObserv
      * Default label placement. Override it to lay out each tab button differently.
      */
     public void customButtonUI(ToggleButton button, WrappingLabel label) {
-        button.add(label).m();
+        button.add(label).growX();
     }
 
 }

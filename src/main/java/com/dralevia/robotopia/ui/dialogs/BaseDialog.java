@@ -19,7 +19,7 @@ import com.dralevia.robotopia.ui.buttons.IconButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Shared dialog frame with a title panel, a close button with an enlarged tap area, and gear
@@ -81,7 +81,7 @@ public class BaseDialog extends TimedBackgroundGroup {
         closeButtonWrapperTable.setFillParent(true);
         // The click-expansion table holds the tap listener and wraps the close button, so taps
         // near the icon also close the dialog.
-        closeButtonWrapperTable.add(closeButtonClickExpansionTable).O(200).h().J().E(-13);
+        closeButtonWrapperTable.add(closeButtonClickExpansionTable).size(200).expand().right().padRight(-13);
 
         topPanelTable.addActor(closeButtonWrapperTable);
 
@@ -95,7 +95,7 @@ public class BaseDialog extends TimedBackgroundGroup {
     protected void addTopPanel() {
         topPanelWrapperTable = new Table();
         topPanelWrapperTable.top().setFillParent(true);
-        topPanelWrapperTable.add(topPanelTable).m().u(145).y(10);
+        topPanelWrapperTable.add(topPanelTable).growX().minHeight(145).pad(10);
         addActor(topPanelWrapperTable);
     }
 
@@ -123,10 +123,10 @@ public class BaseDialog extends TimedBackgroundGroup {
     protected void initCloseButton() {
         closeButton = ButtonFactory.closeButton();
         closeButtonClickExpansionTable = new Table();
-        closeButtonClickExpansionTable.addListener(new TapListener() {
+        closeButtonClickExpansionTable.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(3202316517L);
                 // Virtual call, so subclass hide() overrides run when the close button is tapped.
                 hide();
@@ -134,7 +134,7 @@ public class BaseDialog extends TimedBackgroundGroup {
         });
         closeButtonClickExpansionTable.setTouchable(Touchable.enabled);
 
-        closeButtonClickExpansionTable.add(closeButton).O(86).h();
+        closeButtonClickExpansionTable.add(closeButton).size(86).expand();
     }
 
     protected void initDecorTable() {
@@ -148,31 +148,31 @@ public class BaseDialog extends TimedBackgroundGroup {
         bottomRightDecorTable = new Table();
 
         bottomDecorTable = new Table();
-        bottomDecorTable.add(bottomLeftDecorTable).l();
-        bottomDecorTable.add(bottomRightDecorTable).l();
+        bottomDecorTable.add(bottomLeftDecorTable).grow();
+        bottomDecorTable.add(bottomRightDecorTable).grow();
 
         decorWrapperTable = new TimedBackgroundGroup();
         decorWrapperTable.setPosition(0,0);
         decorWrapperTable.setFillParent(true);
         decorWrapperTable.toFront();
-        decorWrapperTable.add(topDecorTable).l().K();
-        decorWrapperTable.add(bottomDecorTable).l();
+        decorWrapperTable.add(topDecorTable).grow().row();
+        decorWrapperTable.add(bottomDecorTable).grow();
         addActor(decorWrapperTable);
     }
 
     protected void initTitleLabel() {
         dialogTitleLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD);
-        dialogTitleLabel.uppercase();
+        dialogTitleLabel.setUppercase();
         dialogTitleLabel.setFitting(true);
-        dialogTitleLabel.h(1);
+        dialogTitleLabel.setAlignment(1);
     }
 
     protected void initTopPanel() {
         Image divider = new Image(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.DEEP_GREEN));
         topPanelTable = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-dialog-header", NamedColor.MOONSTONE_BLUE));
-        topPanelTable.add(dialogTitleLabel).j().z(10,40,10, 40);
+        topPanelTable.add(dialogTitleLabel).expandY().pad(10,40,10, 40);
         topPanelTable.row();
-        topPanelTable.add(divider).m().o(10);
+        topPanelTable.add(divider).growX().height(10);
     }
 
     protected void removeCloseBtn() {
@@ -231,15 +231,15 @@ public class BaseDialog extends TimedBackgroundGroup {
 
             if (i == 10) {
                 topDecorTable.clearChildren();
-                topDecorTable.add(decorImage).h().a(i).y(offset);
+                topDecorTable.add(decorImage).expand().align(i).pad(offset);
             } else if (i == 12) {
                 decorImage.setOrigin(1);
                 bottomLeftDecorTable.clearChildren();
-                bottomLeftDecorTable.add(decorImage).h().a(i).y(offset);
+                bottomLeftDecorTable.add(decorImage).expand().align(i).pad(offset);
             } else if (i == 20) {
                 decorImage.setOrigin(1);
                 bottomRightDecorTable.clearChildren();
-                bottomRightDecorTable.add(decorImage).h().a(i).y(offset);
+                bottomRightDecorTable.add(decorImage).expand().align(i).pad(offset);
             } else {
                 throw new IllegalArgumentException("not supported alignment: " + i);
             }
@@ -328,7 +328,7 @@ public class BaseDialog extends TimedBackgroundGroup {
     }
 
     protected void uppercaseDialogTitle() {
-        dialogTitleLabel.uppercase();
+        dialogTitleLabel.setUppercase();
     }
 
     /**

@@ -8,7 +8,7 @@ import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
 import app.text.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.ui.widgets.WelcomeBackWidget;
@@ -18,9 +18,9 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import app.platform.GameApp;
 
-import platform.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Shown when leaving. Shows the current idle time and the boosts from WelcomeBackWidget.
@@ -35,11 +35,11 @@ public class BeforeYouLeaveDialog extends BaseDialog {
 		setPrefSize(1271, 1220);
 
 		final Label titleLabel = LabelFactory.createFull(LocalizationKey.BEFORE_YOU_LEAVE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		titleLabel.h(1);
+		titleLabel.setAlignment(1);
 
 		final Label descriptionLabel = LabelFactory.createFull(LocalizationKey.BEFORE_YOU_LEAVE_DESCRIPTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-		descriptionLabel.h(1);
-		descriptionLabel.p(true);
+		descriptionLabel.setAlignment(1);
+		descriptionLabel.setWrap(true);
 
 		idleTimeLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
 
@@ -51,23 +51,23 @@ public class BeforeYouLeaveDialog extends BaseDialog {
 		final TimedBackgroundGroup currentIdleBack = new TimedBackgroundGroup();
 		currentIdleBack.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.SKY_BLUE));
 		// @formatter:off
-		justAdd(titleLabel).m().o(80).z(50,120,0,120).K();
-		justAdd(descriptionLabel).m().o(100).z(20,250,0,250).K();
+		justAdd(titleLabel).growX().height(80).pad(50,120,0,120).row();
+		justAdd(descriptionLabel).growX().height(100).pad(20,250,0,250).row();
 		// The idle time label sits inside the sky-blue strip, not directly in the dialog.
-		add(currentIdleBack).P(915, 114).F(20).K(); currentIdleBack.justAdd(idleTimeLabel).l();
-		add(contentBox).m().o(494).z(120,50,50,50).K(); contentBox.add(contentWidget).l().l().z(15,5,5,15);
+		add(currentIdleBack).size(915, 114).padTop(20).row(); currentIdleBack.justAdd(idleTimeLabel).grow();
+		add(contentBox).growX().height(494).pad(120,50,50,50).row(); contentBox.add(contentWidget).grow().grow().pad(15,5,5,15);
 		// @formatter:on
 
 		final Actor exitButton = ButtonFactory.colorButton("ui-main-blue-button", LocalizationKey.COMMON_EXIT, LabelFactory.FontSize.SIZE_50, Palette.WHITE);
-		exitButton.addListener(new TapListener() {
+		exitButton.addListener(new ClickListener() {
 			@Override
-			public void l(f_2 event, float x, float y) {
-				super.l(event, x, y);
-				// Exit only reloads through AssetLoader. This listener does not hide the dialog.
-				AssetLoader.instance.reload();
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
+				// Exit only reloads through Gdx. This listener does not hide the dialog.
+				Gdx.instance.reload();
 			}
 		});
-		add(exitButton).P(511, 144);
+		add(exitButton).size(511, 144);
 
 		setupSmallDialog(10);
 	}

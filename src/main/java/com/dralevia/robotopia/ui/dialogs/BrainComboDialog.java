@@ -5,7 +5,7 @@ import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.assets.GameResourceManager;
 import app.text.LocalizationKey;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
@@ -14,7 +14,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import app.platform.GameApp;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Explains the brain combo reward. Closing the dialog in either way grants the city tax boost.
@@ -28,10 +28,10 @@ public class BrainComboDialog extends BaseDialog {
 
 		// The close button also starts the boost, so dismissing the dialog does not skip the
 		// reward.
-		closeButton.addListener(new TapListener() {
+		closeButton.addListener(new ClickListener() {
 			@Override
-			public void l(f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				startCityTaxBoost();
 			}
 		});
@@ -42,10 +42,10 @@ public class BrainComboDialog extends BaseDialog {
 	private void construct() {
 		var content = createContent();
 		var button = ButtonFactory.gotItButton();
-		button.addListener(new TapListener() {
+		button.addListener(new ClickListener() {
 			@Override
-			public void l(f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				startCityTaxBoost();
 				hide();
 			}
@@ -53,31 +53,31 @@ public class BrainComboDialog extends BaseDialog {
 
 		pad(17f, 44f, 37f, 30f);
 		// @formatter:off
-		add(content).o(226f).m().W(24f).F(164f); row();
-		add(button).x(376f).o(114f);
+		add(content).height(226f).growX().spaceBottom(24f).padTop(164f); row();
+		add(button).minWidth(376f).height(114f);
 		// @formatter:on
 	}
 
 	private Table createContent(){
 		var description = LabelFactory.createFull(LocalizationKey.BRAIN_COMBO_DESCRIPTION,
 			LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, 2f, 5);
-		description.p(true);
-		description.h(1);
+		description.setWrap(true);
+		description.setAlignment(1);
 
 		var starLevelLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_80, GameResourceManager.FontType.SHOP_FONT,
 			Palette.GAMBOGE, "x2");
-		var image = new Image(SpriteFactory.getDrawable("ui-coin-first-pack-icon"), Scaling.b);
+		var image = new Image(SpriteFactory.getDrawable("ui-coin-first-pack-icon"), Scaling.fit);
 
 		var rewardTable = new Table();
-		rewardTable.add(starLevelLabel).C(100).E(-25);
-		rewardTable.add(image).P(214, 168);
+		rewardTable.add(starLevelLabel).padBottom(100).padRight(-25);
+		rewardTable.add(image).size(214, 168);
 
 
 		var content = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-white-stroke-squircle-24"));
 		// @formatter:off
-		content.pad(27f, 40f, 33f, 38f).defaults().S(30f);
-		content.add(description).q();
-		content.add(rewardTable).J();
+		content.pad(27f, 40f, 33f, 38f).defaults().space(30f);
+		content.add(description).left();
+		content.add(rewardTable).right();
 		// @formatter:on
 		return content;
 	}
@@ -101,9 +101,9 @@ public class BrainComboDialog extends BaseDialog {
 	@Override
 	protected void initTitleLabel() {
 		dialogTitleLabel = LabelFactory.create(LocalizationKey.BRAIN_COMBO, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD);
-		dialogTitleLabel.R();
+		dialogTitleLabel.setUppercase();
 		dialogTitleLabel.setFitting(true);
-		dialogTitleLabel.h(1);
+		dialogTitleLabel.setAlignment(1);
 		dialogTitleLabel.P(50);
 	}
 }

@@ -37,12 +37,12 @@ public class BuildingBoosterDialog extends BaseDialog implements AccountDialog {
 
         titleLabel = LabelFactory.createWithSource(LocalizationKey.DIALOG_BOOSTER_TITLE, LabelFactory.FontSize.SIZE_60,
                 Palette.WHITE);
-        titleLabel.h(1);
+        titleLabel.setAlignment(1);
         top();
-        add(titleLabel).o(80f).z(30f, 200f, 20f, 200f).m().K();
+        add(titleLabel).height(80f).pad(30f, 200f, 20f, 200f).growX().row();
 
         boosterTable = new Table();
-        add(boosterTable).l().z(50f, 113f, 50f, 113f);
+        add(boosterTable).grow().pad(50f, 113f, 50f, 113f);
 
         shownTypes = new ObjectMap<>();
     }
@@ -55,17 +55,17 @@ public class BuildingBoosterDialog extends BaseDialog implements AccountDialog {
         for (BuildingBoosterData buildingBoosterData : buildingBoosterDataArray) {
             // Booster widgets are cached by booster id. adGoal reaches a widget's constructor only
             // on first creation, and later calls pass it no new goal.
-            if (!boosterWidgetCache.b(buildingBoosterData.getId())) {
+            if (!boosterWidgetCache.containsKey(buildingBoosterData.getId())) {
                 ChooseBuildingBoosterDialog.BoosterWidget boosterWidget = new ChooseBuildingBoosterDialog.BoosterWidget(buildingBoosterData, adGoal, this);
-                boosterWidgetCache.m(buildingBoosterData.getId(), boosterWidget);
+                boosterWidgetCache.put(buildingBoosterData.getId(), boosterWidget);
             }
 
-            ChooseBuildingBoosterDialog.BoosterWidget boosterWidget = boosterWidgetCache.f(buildingBoosterData.getId());
+            ChooseBuildingBoosterDialog.BoosterWidget boosterWidget = boosterWidgetCache.get(buildingBoosterData.getId());
 
             // Reassigned on every call because a cached widget may still hold the callback from an
             // earlier call.
             boosterWidget.setCallback(boosterCallback);
-            boosterTable.add(boosterWidget).m().C(32f).K();
+            boosterTable.add(boosterWidget).growX().padBottom(32f).row();
             boosterWidget.refresh();
             boosterWidget.onShow();
         }
@@ -76,14 +76,14 @@ public class BuildingBoosterDialog extends BaseDialog implements AccountDialog {
         GameApp.getServices().getInteractionManager().prepareForDialog();
 
         // each building type shows the dialog only once; afterwards the close callback runs directly
-        if (shownTypes.g(buildingType, false)) {
+        if (shownTypes.get(buildingType, false)) {
             closeCallback.run();
         } else {
             super.show(() -> {});
         }
 
         // Set after the check so that the first call for a type still shows the dialog.
-        shownTypes.m(buildingType, true);
+        shownTypes.put(buildingType, true);
     }
 
     @Override

@@ -1,21 +1,21 @@
 package com.dralevia.robotopia.ui.dialogs;
 
-import app.actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.LabelFactory;
 import app.ads.NamedColor;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
-import app.geometry.Easing;
-import app.geometry.Point;
-import app.input.TapListener;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.robotopia.data.PlayerData;
 import com.dralevia.robotopia.data.gamedata.ShopCardPackData;
 import com.dralevia.robotopia.events.DialogCloseEvent;
@@ -65,12 +65,12 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
         priceTable = constructPriceTable();
 
 
-        mainContentWrapperTable.add(contentTable).h().b().C(34).K();
-        mainContentWrapperTable.add(priceWrapperTable).o(120).m().y(10);
+        mainContentWrapperTable.add(contentTable).expand().bottom().padBottom(34).row();
+        mainContentWrapperTable.add(priceWrapperTable).height(120).growX().pad(10);
 
-        add(mainContentWrapperTable).l();
+        add(mainContentWrapperTable).grow();
 
-        priceWrapperTable.add(priceTable).m();
+        priceWrapperTable.add(priceTable).growX();
 
         initSkinLayer();
     }
@@ -82,7 +82,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
         xCardsWidgetEpic = CardPackWidget.CardRarityLabel.createEpic();
 
         atLeastCardsContent = new Table();
-        atLeastCardsContent.defaults().S(23);
+        atLeastCardsContent.defaults().space(23);
 
         atLeastCardsContent.add(containsLabel);
         atLeastCardsContent.row();
@@ -90,17 +90,17 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
         // rebuilding the table.
         firstCardCell = atLeastCardsContent.add(xCardsWidgetRare);
         atLeastCardsContent.row();
-        secondCardCell = atLeastCardsContent.add(xCardsWidgetEpic).h();
+        secondCardCell = atLeastCardsContent.add(xCardsWidgetEpic).expand();
 
         WrappingLabel noRarityLabel = LabelFactory.createWithSource(LocalizationKey.NO_RARITY_GUARANTEE, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
 
         noRarityGuarantee = new Table();
-        noRarityGuarantee.add(noRarityLabel).h();
+        noRarityGuarantee.add(noRarityLabel).expand();
 
         Table wrapper = new Table();
         wrapper.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.TAUPE_LIGHT));
         // Both tables share one stacked cell. show() makes exactly one of them visible.
-        wrapper.stack(noRarityGuarantee, atLeastCardsContent).l();
+        wrapper.stack(noRarityGuarantee, atLeastCardsContent).grow();
 
         return wrapper;
     }
@@ -111,9 +111,9 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
         Table atLeast = constructAtLeastTable();
 
         Table content = new Table();
-        content.add(xCardsWidget).C(15);
+        content.add(xCardsWidget).padBottom(15);
         content.row();
-        content.add(atLeast).a0(511).o(267).h().b();
+        content.add(atLeast).width(511).height(267).expand().bottom();
 
         return content;
     }
@@ -124,10 +124,10 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
 
         AnimatedButton priceBackground = new AnimatedButton();
         priceBackground.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE));
-        priceBackground.add(coin).y(20);
-        priceBackground.justAdd(priceLabel).y(20);
+        priceBackground.add(coin).pad(20);
+        priceBackground.justAdd(priceLabel).pad(20);
 
-        priceBackground.addListener(new TapListener() {
+        priceBackground.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -174,10 +174,10 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
         quickHide();
         GameApp.getServices().getDialogManager().onPurchaseConfirmed();
 
-        d0_2 cardRewards = GameApp.getServices().getPlayerData().givePlayerCardPackRewards(shopCardPackData, OriginType.shop, shopCardPackData.getId());
+        ObjectIntMap cardRewards = GameApp.getServices().getPlayerData().givePlayerCardPackRewards(shopCardPackData, OriginType.shop, shopCardPackData.getId());
 
-        // A fresh copy is converted so the conversion cannot alter the shared Point.origin.
-        Point selfBounds = Point.origin.copy();
+        // A fresh copy is converted so the conversion cannot alter the shared Vector2.origin.
+        Vector2 selfBounds = Vector2.Zero.cpy();
 
         GameApp.getServices().getDialogManager().showCardPackOpening(cardRewards, shopCardPackData, cardImage.localToStageCoordinates(selfBounds), () -> GameApp.getServices().getHud().onCardPackOpened());
     }
@@ -209,9 +209,9 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
 
         cardImage.clearActions();
         // endless up-and-down bobbing of the pack image
-        cardImage.addAction(ActionFactory.forever(ActionFactory.parallel(ActionFactory.sequence(ActionFactory.moveBy(cardXMove,
-                cardYMove, 0.8f, Easing.smooth), ActionFactory.moveBy(-cardXMove,
-                -cardYMove, 0.8f, Easing.smooth)))));
+        cardImage.addAction(Actions.forever(Actions.parallel(Actions.sequence(Actions.moveBy(cardXMove,
+                cardYMove, 0.8f, Interpolation.pow2), Actions.moveBy(-cardXMove,
+                -cardYMove, 0.8f, Interpolation.pow2)))));
     }
 
     /**
@@ -241,7 +241,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
 
         //price
         if (shopCardPackData.getPrice() != -1) {
-            priceWrapperTable.add(priceTable).m();
+            priceWrapperTable.add(priceTable).growX();
 
             boolean canAfford = GameApp.getServices().getPlayerData().canAffordCrystals(shopCardPackData.getPrice());
             setAvailable(canAfford);
@@ -267,14 +267,14 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
             atLeastCardsContent.setVisible(false);
             noRarityGuarantee.setVisible(true);
         } else if (rareCardsCount == 0) {
-            firstCardCell.M(xCardsWidgetEpic);
-            secondCardCell.M(null);
+            firstCardCell.setActor(xCardsWidgetEpic);
+            secondCardCell.setActor(null);
         } else if (epicCardsCount == 0) {
-            firstCardCell.M(xCardsWidgetRare);
-            secondCardCell.M(null);
+            firstCardCell.setActor(xCardsWidgetRare);
+            secondCardCell.setActor(null);
         } else {
-            firstCardCell.M(xCardsWidgetRare);
-            secondCardCell.M(xCardsWidgetEpic);
+            firstCardCell.setActor(xCardsWidgetRare);
+            secondCardCell.setActor(xCardsWidgetEpic);
         }
     }
 

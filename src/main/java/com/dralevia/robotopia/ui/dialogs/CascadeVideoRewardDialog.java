@@ -6,13 +6,13 @@ import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
 import app.platform.GameApp;
-import app.scene.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.text.LocalizationKey;
 import app.ui.cascade.CascadeRewardCard;
 import app.ui.cascade.CascadeSpecialRewardCard;
 
-import com.badlogic.gdx.utils.f0_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.data.gamedata.VideoAdRewardBundleData;
 import com.dralevia.robotopia.data.rewardData.AbstractRewardData;
 import com.dralevia.robotopia.events.CascadeVideoAdWatchEvent;
@@ -45,11 +45,11 @@ public class CascadeVideoRewardDialog extends BaseDialog implements AccountDialo
 
     private AbstractRewardData[] adRewards;
     private float animationTime = 1f;
-    private final BackgroundDrawable smallArrowDrawable;
-    private final com.badlogic.gdx.scenes.scene2d.ui.q_2 rewardsTable;
+    private final Drawable smallArrowDrawable;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Table rewardsTable;
     private final WrappingLabel remainingTimeLabel;
-    private final com.badlogic.gdx.scenes.scene2d.ui.q_2 timerTable;
-    private final f0_2<AbstractRewardData, CascadeRewardCard> widgetCache;
+    private final com.badlogic.gdx.scenes.scene2d.ui.Table timerTable;
+    private final ObjectMap<AbstractRewardData, CascadeRewardCard> widgetCache;
 
     /**
      * Registers as an observer here, so timer and watch events reach the dialog even while it is
@@ -57,13 +57,13 @@ public class CascadeVideoRewardDialog extends BaseDialog implements AccountDialo
      */
     public CascadeVideoRewardDialog () {
         smallArrowDrawable = SpriteFactory.getDrawable("ui-small-arrow");
-        rewardsTable = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
+        rewardsTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
         timerTable = new TimedBackgroundGroup();
 
         setDialogTitle(LocalizationKey.CASCADE_VIDEO_ADS_TITLE);
 
         remainingTimeLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        widgetCache = new f0_2<>();
+        widgetCache = new ObjectMap<>();
 
         EventManager.getInstance().registerObserver(this);
 
@@ -71,7 +71,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements AccountDialo
         setPrefSize(2230, 1030);
 
         top();
-        add(rewardsTable).m().o(706).F(230).D(60).E(60);
+        add(rewardsTable).growX().height(706).padTop(230).padLeft(60).padRight(60);
 
         rewardsTable.left().bottom();
 
@@ -83,12 +83,12 @@ public class CascadeVideoRewardDialog extends BaseDialog implements AccountDialo
         timerTable.setSize(600f, 82f);
         timerTable.setPosition(getPrefWidth() / 2 - timerTable.getWidth() / 2, getPrefHeight() - timerTable.getHeight() - 210f);
         timerTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.BURNT_SIENNA));
-        com.badlogic.gdx.scenes.scene2d.ui.e_2 clock = new com.badlogic.gdx.scenes.scene2d.ui.e_2(SpriteFactory.getDrawable("ui-clock-icon"));
-        clock.f(n0_2.b);
+        com.badlogic.gdx.scenes.scene2d.ui.Image clock = new com.badlogic.gdx.scenes.scene2d.ui.Image(SpriteFactory.getDrawable("ui-clock-icon"));
+        clock.setScaling(Scaling.fit);
         clock.setSize(77f, 108f);
         // A negative x half the icon width (-38.5) centres the clock on the banner's left edge.
         clock.setPosition(-clock.getWidth() / 2, 0);
-        timerTable.add(remainingTimeLabel).m().C(10f).D(50f);
+        timerTable.add(remainingTimeLabel).growX().padBottom(10f).padLeft(50f);
         timerTable.addActor(clock);
 
         addActor(timerTable);
@@ -113,13 +113,13 @@ public class CascadeVideoRewardDialog extends BaseDialog implements AccountDialo
                 widget = new CascadeRewardCard(rewardData, i);
             }
 
-            widgetCache.m(rewardData, widget);
+            widgetCache.put(rewardData, widget);
             // Only the first card is reset to its claim button. updateClaimButtons sets the real
             // state afterwards.
             if(i == 0) {
                 widget.resetToClaimButton();
             }
-            rewardsTable.add(widget).i().F(30f).b();
+            rewardsTable.add(widget).expandX().padTop(30f).bottom();
         }
     }
 
@@ -145,7 +145,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements AccountDialo
         int indexToClaim = GameApp.getServices().getPlayerData().getCascadeAdRewardClaimIndex();
         for(int i = 0; i < adRewards.length; i++) {
             AbstractRewardData rewardData = adRewards[i];
-            CascadeRewardCard widget = widgetCache.f(rewardData);
+            CascadeRewardCard widget = widgetCache.get(rewardData);
             if(i > indexToClaim) {
                 widget.showLockedState();
             } else if(i == indexToClaim) {
@@ -237,7 +237,7 @@ public class CascadeVideoRewardDialog extends BaseDialog implements AccountDialo
      * Returns the card built for this reward object by the last createWidgets call.
      */
     public CascadeRewardCard getWidgetByReward(AbstractRewardData rewardData) {
-        return widgetCache.f(rewardData);
+        return widgetCache.get(rewardData);
     }
 
     @EventHandler

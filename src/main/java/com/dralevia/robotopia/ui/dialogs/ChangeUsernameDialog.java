@@ -8,16 +8,16 @@ import app.assets.GameResourceManager;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.ui.t_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import gdx.Application;
-import gdx.Gdx;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Lets the player edit the username. The value is saved whenever the dialog hides, not only on
@@ -25,7 +25,7 @@ import utils.ClickListener;
  */
 public class ChangeUsernameDialog extends BaseDialog implements AccountDialog {
 
-	private final t_2 usernameField;
+	private final TextField usernameField;
 	private boolean awaitingFocus;
 
 	public ChangeUsernameDialog() {
@@ -37,7 +37,7 @@ public class ChangeUsernameDialog extends BaseDialog implements AccountDialog {
 		com.badlogic.gdx.scenes.scene2d.ui.Table contentTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
 		contentTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.BISTRE));
 
-		b_2 confirmButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.MASTER_CHANGE, LabelFactory.FontSize.SIZE_60, Palette.WHITE);
+		Actor confirmButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.MASTER_CHANGE, LabelFactory.FontSize.SIZE_60, Palette.WHITE);
 		confirmButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
@@ -48,9 +48,9 @@ public class ChangeUsernameDialog extends BaseDialog implements AccountDialog {
 			}
 		});
 
-		usernameField = new t_2("", GameApp.getServices().getAtlas().getTextFieldStyle(70, GameResourceManager.FontType.BOLD));
+		usernameField = new TextField("", GameApp.getServices().getAtlas().getTextFieldStyle(70, GameResourceManager.FontType.BOLD));
 
-		contentTable.add(usernameField).l().y(10);
+		contentTable.add(usernameField).grow().pad(10);
 
 		usernameField.addListener(new ClickListener() {
 			@Override
@@ -61,7 +61,7 @@ public class ChangeUsernameDialog extends BaseDialog implements AccountDialog {
 				// show sets the flag again.
 				if (Gdx.app.getType() != Application.ApplicationType.Desktop && awaitingFocus) {
 					clearActions();
-					addAction(Actions.m(0, 360, 0.1f));
+					addAction(Actions.moveBy(0, 360, 0.1f));
 					awaitingFocus = false;
 				}
 			}
@@ -69,14 +69,14 @@ public class ChangeUsernameDialog extends BaseDialog implements AccountDialog {
 
 		setDialogTitle(LocalizationKey.CHANGE_USERNAME);
 
-		add(contentTable).m().o(150).z(200, 150, 60, 150).K();
-		add(confirmButton).P(343, 144).z(20, 150, 60, 150);
+		add(contentTable).growX().height(150).pad(200, 150, 60, 150).row();
+		add(confirmButton).size(343, 144).pad(20, 150, 60, 150);
 
 		pack();
 	}
 
 	private void saveUsername() {
-		String newUsername = usernameField.q();
+		String newUsername = usernameField.getText();
 		// The overlay is hidden before the new name is sent to the profile service and the online
 		// player.
 		GameApp.getServices().getOverlay().hide();
@@ -98,6 +98,6 @@ public class ChangeUsernameDialog extends BaseDialog implements AccountDialog {
 
 		awaitingFocus = true;
 		// Prefilled from saved data after the base show.
-		usernameField.F(GameApp.getServices().getSaveManager().getSaveData().getUsername());
+		usernameField.setText(GameApp.getServices().getSaveManager().getSaveData().getUsername());
 	}
 }

@@ -6,12 +6,12 @@ import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.platform.GameApp;
-import app.scene.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
 import app.ui.buttons.GemIconButton;
 import app.ui.buttons.TokenIconButton;
 
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.data.gamedata.BuildingBoosterData;
 import com.dralevia.robotopia.events.CrystalsChangeEvent;
 import com.dralevia.robotopia.events.EventHandler;
@@ -43,11 +43,11 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 	 * Widgets are created once per booster id and reused on later shows. On reuse only the
 	 * callback is replaced; the booster data and ad goal captured at creation stay.
 	 */
-	private f0_2<String, BoosterWidget> boosterWidgetCache = new f0_2<>();
+	private ObjectMap<String, BoosterWidget> boosterWidgetCache = new ObjectMap<>();
 	private VideoAdViewEvent.Goal adGoal;
 
 	private WrappingLabel titleLabel;
-	private com.badlogic.gdx.scenes.scene2d.ui.q_2 contentTable;
+	private com.badlogic.gdx.scenes.scene2d.ui.Table contentTable;
 
 	public ChooseBuildingBoosterDialog () {
 
@@ -59,11 +59,11 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 		top();
 
 		titleLabel = LabelFactory.createWithSource(LocalizationKey.DIALOG_BOOSTER_TITLE, LabelFactory.FontSize.SIZE_60, Palette.WHITE);
-		titleLabel.h(1);
-		add(titleLabel).z(20, 200, 20, 200).m().K();
+		titleLabel.setAlignment(1);
+		add(titleLabel).pad(20, 200, 20, 200).growX().row();
 
-		contentTable = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
-		add(contentTable).l().z(0, 113, 0, 113);
+		contentTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+		add(contentTable).grow().pad(0, 113, 0, 113);
 
 		setCloseButtonOffset(65);
 		addCloseBtn();
@@ -73,14 +73,14 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 	 * Refreshes affordability on every cached widget, including ones not in the current list.
 	 */
 	private void checkAvailability () {
-		if (boosterWidgetCache.d == 0) {
+		if (boosterWidgetCache.size == 0) {
 			return;
 		}
 
-		Iterator<f0_2.b_2<String, BoosterWidget>> iterator = boosterWidgetCache.iterator();
+		Iterator<ObjectMap.Entry<String, BoosterWidget>> iterator = boosterWidgetCache.iterator();
 		while (iterator.hasNext()) {
-			f0_2.b_2<String, BoosterWidget> next = iterator.next();
-			next.b.refreshAvailability();
+			ObjectMap.Entry<String, BoosterWidget> next = iterator.next();
+			next.value.refreshAvailability();
 		}
 
 	}
@@ -89,19 +89,19 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 	 * The content is cleared first so only boostersList appears. The callback is set on each
 	 * widget because cached widgets are shared between callers.
 	 */
-	public void show (BoosterCallback callback, com.badlogic.gdx.utils.a_2<BuildingBoosterData> boostersList, VideoAdViewEvent.Goal adGoal) {
+	public void show (BoosterCallback callback, com.badlogic.gdx.utils.Array<BuildingBoosterData> boostersList, VideoAdViewEvent.Goal adGoal) {
 		this.adGoal = adGoal;
 		contentTable.clearChildren();
 
 		for (BuildingBoosterData buildingBoosterData : boostersList) {
-			if (!boosterWidgetCache.b(buildingBoosterData.getId())) {
+			if (!boosterWidgetCache.containsKey(buildingBoosterData.getId())) {
 				BoosterWidget widget = new BoosterWidget(buildingBoosterData, adGoal, this);
-				boosterWidgetCache.m(buildingBoosterData.getId(), widget);
+				boosterWidgetCache.put(buildingBoosterData.getId(), widget);
 			}
 
-			BoosterWidget boosterWidgetByID = boosterWidgetCache.f(buildingBoosterData.getId());
+			BoosterWidget boosterWidgetByID = boosterWidgetCache.get(buildingBoosterData.getId());
 			boosterWidgetByID.setCallback(callback);
-			contentTable.add(boosterWidgetByID).m().C(32).K();
+			contentTable.add(boosterWidgetByID).growX().padBottom(32).row();
 
 			boosterWidgetByID.refreshAvailability();
 			boosterWidgetByID.onShow();
@@ -154,15 +154,15 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 			tokenPrice = buildingBoosterData.getTokenPrice();
 			tokenButton.setPrice(tokenPrice);
 
-			com.badlogic.gdx.scenes.scene2d.ui.q_2 titleTable = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
-			titleTable.add(title).m().K();
-			titleTable.add(duration).F(20).m();
-			com.badlogic.gdx.scenes.scene2d.ui.q_2 multiplierTable = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
+			com.badlogic.gdx.scenes.scene2d.ui.Table titleTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+			titleTable.add(title).growX().row();
+			titleTable.add(duration).padTop(20).growX();
+			com.badlogic.gdx.scenes.scene2d.ui.Table multiplierTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
 			multiplierTable.right();
-			multiplierTable.add(multiplier).m();
+			multiplierTable.add(multiplier).growX();
 
-			com.badlogic.gdx.scenes.scene2d.ui.q_2 buttonsTable = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
-			buttonsTable.defaults().P(343, 145).z(27, 19.5f, 27, 29);
+			com.badlogic.gdx.scenes.scene2d.ui.Table buttonsTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
+			buttonsTable.defaults().size(343, 145).pad(27, 19.5f, 27, 29);
 
 			// All buttons still get their listeners, whichever one is added.
 			if (buildingBoosterData.isFree()) {
@@ -176,7 +176,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 			}
 
 
-			add(titleTable).l();
+			add(titleTable).grow();
 			add(multiplierTable);
 			add(buttonsTable);
 
@@ -188,10 +188,10 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 				chooseBoosterAfterAd(buildingBoosterData, dialog);
 			}, adGoal);
 
-			gemButton.addListener(new TapListener() {
+			gemButton.addListener(new ClickListener() {
 				@Override
-				public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-					super.l(event, x, y);
+				public void l (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+					super.clicked(event, x, y);
 
 					GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
@@ -212,10 +212,10 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 					}
 				}
 			});
-			tokenButton.addListener(new TapListener() {
+			tokenButton.addListener(new ClickListener() {
 				@Override
-				public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-					super.l(event, x, y);
+				public void l (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+					super.clicked(event, x, y);
 					GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 					if (GameApp.getServices().getPlayerData().canAffordTokens(tokenPrice)) {
 						// Token spending is tagged with the boost origin and the booster id.
@@ -278,7 +278,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 	}
 
 	public BoosterWidget getBoosterWidgetByID (String ID) {
-		return boosterWidgetCache.f(ID);
+		return boosterWidgetCache.get(ID);
 	}
 
 	/**

@@ -8,12 +8,12 @@ import app.ads.UiFactory;
 import app.assets.GameResourceManager;
 import app.callbacks.ValueCallback;
 import app.platform.GameApp;
-import app.scene.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
 import ui.selectablelist.SelectableList;
 
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.EventManager;
@@ -45,11 +45,11 @@ public class ChooseOreOnlyDialog extends BaseDialog implements AccountDialog, IO
 
 		recipeWidgetListTable = new SelectableList<>(4);
 
-		h_2 title = LabelFactory.createWithSourceAndStyle(LocalizationKey.MERCHANT_ORE_DIALOG_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
-		title.h(1);
-		add(title).z(50, 80, 0, 120).K();
+		Label title = LabelFactory.createWithSourceAndStyle(LocalizationKey.MERCHANT_ORE_DIALOG_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
+		title.setAlignment(1);
+		add(title).pad(50, 80, 0, 120).row();
 
-		add(recipeWidgetListTable).l().z(41, 118, 94, 117);
+		add(recipeWidgetListTable).grow().pad(41, 118, 94, 117);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class ChooseOreOnlyDialog extends BaseDialog implements AccountDialog, IO
 	 */
 	@EventHandler(context = GameContext.GAME)
 	public void onWarehouseChangeEvent (WarehouseChangeEvent event) {
-		Iterator iterator = recipeWidgetListTable.getItems().s().iterator();
+		Iterator iterator = recipeWidgetListTable.getItems().values().iterator();
 
 		while (iterator.hasNext()) {
 			OreWidget item = (OreWidget) iterator.next();
@@ -67,10 +67,10 @@ public class ChooseOreOnlyDialog extends BaseDialog implements AccountDialog, IO
 			item.setAmount(materialAmount);
 			if (materialAmount > 0) {
 				ActorColorUtils.tintDefault(item);
-				item.setTouchable(i_2.enabled);
+				item.setTouchable(Touchable.enabled);
 			} else {
 				ActorColorUtils.tintAlternate(item);
-				item.setTouchable(i_2.disabled);
+				item.setTouchable(Touchable.disabled);
 			}
 		}
 	}
@@ -88,7 +88,7 @@ public class ChooseOreOnlyDialog extends BaseDialog implements AccountDialog, IO
 			int materialAmount = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(itemID);
 
 			return materialAmount > 0
-					&& !GameApp.getServices().getGameData().getMaterialByID(itemID).getTags().e(ItemTags.importTag, false)
+					&& !GameApp.getServices().getGameData().getMaterialByID(itemID).getTags().contains(ItemTags.importTag, false)
 					&& (materialToCompare == null || !materialToCompare.getId().equals(itemID));
 		});
 
@@ -98,7 +98,7 @@ public class ChooseOreOnlyDialog extends BaseDialog implements AccountDialog, IO
 
 		while (iterator.hasNext()) {
 			MaterialData materialData = (MaterialData) iterator.next();
-			if (!materialData.getTags().e(ItemTags.oreTag, false)) {
+			if (!materialData.getTags().contains(ItemTags.oreTag, false)) {
 				continue;
 			}
 
@@ -110,10 +110,10 @@ public class ChooseOreOnlyDialog extends BaseDialog implements AccountDialog, IO
 			// Only a new widget gets its amount here. Widgets that already exist are updated by
 			// onWarehouseChangeEvent.
 			oreWidget.setAmount(GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(materialData.getId()));
-			oreWidget.addTapListener(new TapListener() {
+			oreWidget.addTapListener(new ClickListener() {
 				@Override
-				public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-					super.l(event, x, y);
+				public void l (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+					super.clicked(event, x, y);
 					callback.accept(materialData);
 					ChooseOreOnlyDialog.this.hide();
 				}
@@ -145,15 +145,15 @@ public class ChooseOreOnlyDialog extends BaseDialog implements AccountDialog, IO
 
 			selectButton = ButtonFactory.colorButton("ui-secondary-yellow-button", LocalizationKey.COMMON_SELECT, LabelFactory.FontSize.SIZE_36, Palette.JASMINE);
 
-			add(materialWidget).P(286, 395).y(10).K();
-			add(selectButton).P(208, 106).C(20);
+			add(materialWidget).size(286, 395).pad(10).row();
+			add(selectButton).size(208, 106).padBottom(20);
 		}
 
 		private void setAmount (int amount) {
 			materialWidget.setQuantity(amount);
 		}
 
-		private void addTapListener (TapListener tapListener) {
+		private void addTapListener (ClickListener tapListener) {
 			addListener(tapListener);
 		}
 

@@ -3,13 +3,13 @@ package com.dralevia.robotopia.ui.dialogs;
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.Palette;
-import app.actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
-import app.math.Interpolation;
-import app.math.Position2D;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
-import app.ui.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -46,13 +46,13 @@ public class ClaimsDialog extends BaseDialog implements AccountDialog {
 		addCloseBtn();
 
 		Label title = LabelFactory.createFull(LocalizationKey.INBOX, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
-		title.h(1);
+		title.setAlignment(1);
 
 		claimCards = new SelectableList<>();
 
 
-		add(title).F(100).m().K();
-		add(claimCards).l().z(30, 80, 100, 80);
+		add(title).padTop(100).growX().row();
+		add(claimCards).grow().pad(30, 80, 100, 80);
 
 		// The constructor builds cards for the claims present now. show() later adds cards only
 		// for claims that are not listed yet.
@@ -63,7 +63,7 @@ public class ClaimsDialog extends BaseDialog implements AccountDialog {
 
 			// ClaimCard forwards addListener to its claim button, so this listener fires on the
 			// button tap. It is registered after the card's own reward listener.
-			claimCard.addListener(new TapListener(){
+			claimCard.addListener(new ClickListener(){
 
 				// Runs only at the end of the animation, so the claim stays in player data and in
 				// the list while the card scales.
@@ -90,13 +90,13 @@ public class ClaimsDialog extends BaseDialog implements AccountDialog {
 					ClaimsDialog.ClaimCard claimCard1 = claimCard;
 					// Removal is the last step of the sequence. It waits for both parallel scale
 					// actions and then a 0.05 s pause.
-					claimCard.addAction(ActionFactory.sequence(
-						ActionFactory.parallel(
-							ActionFactory.delay(0.2f, ActionFactory.scaleDown(0.1f)),
-							ActionFactory.scaleTo(0.1f, 0.3f, 0.3f, Interpolation.N)
+					claimCard.addAction(Actions.sequence(
+						Actions.parallel(
+							Actions.delay(0.2f, Actions.fadeOut(0.1f)),
+							Actions.scaleTo(0.1f, 0.3f, 0.3f, Interpolation.swingIn)
 						),
-						ActionFactory.pause(0.05f),
-						ActionFactory.run(() -> removeClaim(claimCard1, claim))
+						Actions.delay(0.05f),
+						Actions.run(() -> removeClaim(claimCard1, claim))
 					));
 				}
 			});
@@ -123,7 +123,7 @@ public class ClaimsDialog extends BaseDialog implements AccountDialog {
 				final ClaimCard claimCard = new ClaimCard(claim);
 				claimCard.clearActions();
 
-				claimCard.addListener(new TapListener(){
+				claimCard.addListener(new ClickListener(){
 
 					private void removeClaim (ClaimCard claimCard, final ObjectMap<String, Long> claim) {
 						claimCard.setTransform(false);
@@ -142,13 +142,13 @@ public class ClaimsDialog extends BaseDialog implements AccountDialog {
 						claimCard.setOrigin(1);
 
 						ClaimCard claimCard1 = claimCard;
-						claimCard.addAction(ActionFactory.sequence(
-							ActionFactory.parallel(
-								ActionFactory.delay(0.2f, ActionFactory.scaleDown(0.2f)),
-								ActionFactory.scaleTo(0.1f, 0.3f, 0.4f, Interpolation.N)
+						claimCard.addAction(Actions.sequence(
+							Actions.parallel(
+								Actions.delay(0.2f, Actions.fadeOut(0.2f)),
+								Actions.scaleTo(0.1f, 0.3f, 0.4f, Interpolation.swingIn)
 							),
-							ActionFactory.pause(0.05f),
-							ActionFactory.run(() -> removeClaim(claimCard1, claim))
+							Actions.delay(0.05f),
+							Actions.run(() -> removeClaim(claimCard1, claim))
 						));
 
 					}
@@ -203,15 +203,15 @@ public class ClaimsDialog extends BaseDialog implements AccountDialog {
 					textCoin
 				);
 
-				coinsImage.setScaling(Scaling.b);
+				coinsImage.setScaling(Scaling.fit);
 
 
-				label.h(8);
+				label.setAlignment(8);
 
-				coinsRow.add(coinsImage).O(70).E(25).D(30);
-				coinsRow.add(label).m();
+				coinsRow.add(coinsImage).size(70).padRight(25).padLeft(30);
+				coinsRow.add(label).growX();
 
-				textHolder.add(coinsRow).l();
+				textHolder.add(coinsRow).grow();
 			}
 
 			if (claim.containsKey("crystals")) {
@@ -232,20 +232,20 @@ public class ClaimsDialog extends BaseDialog implements AccountDialog {
 					textCrystal
 				);
 
-				gemImage.setScaling(Scaling.b);
+				gemImage.setScaling(Scaling.fit);
 
 
-				label.h(8);
+				label.setAlignment(8);
 
-				crystalRow.add(gemImage).O(70).E(25).D(30);
-				crystalRow.add(label).m();
+				crystalRow.add(gemImage).size(70).padRight(25).padLeft(30);
+				crystalRow.add(label).growX();
 
 				// The new row puts crystals under coins when both are present.
 				textHolder.row();
-				textHolder.add(crystalRow).l();
+				textHolder.add(crystalRow).grow();
 			}
 
-			claimButton.addListener(new TapListener() {
+			claimButton.addListener(new ClickListener() {
 				@Override
 				public void clicked (InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
@@ -256,13 +256,13 @@ public class ClaimsDialog extends BaseDialog implements AccountDialog {
 					GameApp.getServices().getPlayerData().addCrystals((int)crystals, OriginType.support, Origin.compensation);
 
 					// Both effects start at the card's centre, converted to stage coordinates.
-					GameApp.getServices().getEffectSpawner().playCoinsEffect(localToStageCoordinates(new Position2D(getPrefWidth() / 2, getPrefHeight() / 2)), coins);
-					GameApp.getServices().getEffectSpawner().playCrystalsEffect(localToStageCoordinates(new Position2D(getPrefWidth() / 2, getPrefHeight() / 2)), (int) crystals);
+					GameApp.getServices().getEffectSpawner().playCoinsEffect(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), coins);
+					GameApp.getServices().getEffectSpawner().playCrystalsEffect(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), (int) crystals);
 				}
 			});
 
-			add(textHolder).l().z(20, 25, 20, 15);
-			add(claimButton).P(180, 94).j().E(25).C(25).b();
+			add(textHolder).grow().pad(20, 25, 20, 15);
+			add(claimButton).size(180, 94).expandY().padRight(25).padBottom(25).bottom();
 		}
 
 		// listeners attached to the card go to its claim button

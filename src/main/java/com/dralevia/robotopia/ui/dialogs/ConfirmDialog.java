@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.utils.SpriteFactory;
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Yes/no prompt whose message and callback are replaced by each showWithMessage call.
@@ -27,16 +27,16 @@ public class ConfirmDialog extends BaseDialog {
         setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
 
         contentTable = new Table();
-        add(contentTable).l().K();
+        add(contentTable).grow().row();
 
         messageLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_60, Palette.DARK_SLATE_GRAY);
-        messageLabel.h(1);
-        messageLabel.p(true);
+        messageLabel.setAlignment(1);
+        messageLabel.setWrap(true);
 
         Table buttonsTable = new Table();
         Actor yesButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.COMMON_YES,
                 LabelFactory.FontSize.SIZE_60, Palette.WHITE);
-        yesButton.addListener(new TapListener() {
+        yesButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -50,7 +50,7 @@ public class ConfirmDialog extends BaseDialog {
 
         Actor noButton = ButtonFactory.colorButton("ui-main-blue-button", LocalizationKey.COMMON_NO,
                 LabelFactory.FontSize.SIZE_60, Palette.WHITE);
-        noButton.addListener(new TapListener() {
+        noButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -60,10 +60,10 @@ public class ConfirmDialog extends BaseDialog {
             }
         });
 
-        buttonsTable.add(yesButton).P(413f, 158f).y(15f);
-        buttonsTable.add(noButton).P(413f, 158f).y(15f);
+        buttonsTable.add(yesButton).size(413f, 158f).pad(15f);
+        buttonsTable.add(noButton).size(413f, 158f).pad(15f);
 
-        add(buttonsTable).z(50f, 70f, 150f, 70f);
+        add(buttonsTable).pad(50f, 70f, 150f, 70f);
 
         setCloseButtonOffset(65);
         addCloseBtn();
@@ -75,7 +75,7 @@ public class ConfirmDialog extends BaseDialog {
         // Cleared before re-adding so messageLabel is never added twice.
         contentTable.clearChildren();
 
-        contentTable.add(messageLabel).l().z(200f, 100f, 30f, 100f);
+        contentTable.add(messageLabel).grow().pad(200f, 100f, 30f, 100f);
 
         messageLabel.setTextSource(messageKey, params);
         // Layout runs inner to outer so the dialog is sized for the new text before it shows.

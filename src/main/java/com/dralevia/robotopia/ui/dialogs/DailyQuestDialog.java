@@ -1,11 +1,11 @@
 package com.dralevia.robotopia.ui.dialogs;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import ui.bars.RewardBar;
 import app.platform.GameApp;
-import math.Easing;
-import math.Position2D;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.text.LocalizationKey;
 import app.ads.LabelFactory;
 import app.ads.NamedColor;
@@ -82,20 +82,20 @@ public class DailyQuestDialog extends BaseDialog implements AccountDialog, IObse
 
 		this.top();
 
-		add(title).m().F(75).o(52).D(100).E(100).K();
-		add(mainRewardTable).P(1157, 271).F(20).K();
-		add(tasksTable).P(1404, 631).F(16);
+		add(title).growX().padTop(75).height(52).padLeft(100).padRight(100).K();
+		add(mainRewardTable).size(1157, 271).padTop(20).row();
+		add(tasksTable).size(1404, 631).padTop(16);
 
 
 		mainRewardInfoTable = new TimedBackgroundGroup();
 		// One tinted drawable serves as the background of both the info and the image panels.
-		final sceneutils.BackgroundDrawable background = SpriteFactory.getDrawableWithTint("ui-white-squircle-16", NamedColor.TAUPE_LIGHT);
+		final com.badlogic.gdx.scenes.scene2d.utils.Drawable background = SpriteFactory.getDrawableWithTint("ui-white-squircle-16", NamedColor.TAUPE_LIGHT);
 		mainRewardInfoTable.setBackground(background);
 		mainRewardImageTable = new TimedBackgroundGroup();
 		mainRewardImageTable.setBackground(background);
 
-		mainRewardTable.add(mainRewardInfoTable).o(194).m();
-		mainRewardTable.add(mainRewardImageTable).P(209, 271).D(-15);
+		mainRewardTable.add(mainRewardInfoTable).height(194).growX();
+		mainRewardTable.add(mainRewardImageTable).size(209, 271).padLeft(-15);
 
 		infoLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 		infoLabel.setAlignment(Align.center);
@@ -121,10 +121,10 @@ public class DailyQuestDialog extends BaseDialog implements AccountDialog, IObse
 		// Pins the timer 140 below the dialog's top edge: 1142 - 69 - 140 = 933.
 		timerTable.setPosition(93, getPrefHeight() - timerTable.getHeight() - 140);
 
-		sceneutils.BackgroundDrawable clockIcon = SpriteFactory.getDrawable("ui-clock-icon");
+		com.badlogic.gdx.scenes.scene2d.utils.Drawable clockIcon = SpriteFactory.getDrawable("ui-clock-icon");
 
 		Image clockImage = new Image(clockIcon);
-		clockImage.setScaling(Scaling.b);
+		clockImage.setScaling(Scaling.fit);
 		clockImage.setSize(77, 108);
 
 		// Centres the clock on the timer's left edge (x = -38.5 for a 77-wide image), so half of
@@ -135,31 +135,31 @@ public class DailyQuestDialog extends BaseDialog implements AccountDialog, IObse
 		timeLeftBackground.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.ACORN_SPICE));
 
 		timerTable.left();
-		timerTable.add(timeLeftBackground).x(500);
-		timeLeftBackground.justAdd(timeLeftLabel).m().C(10).D(50);
+		timerTable.add(timeLeftBackground).minWidth(500);
+		timeLeftBackground.justAdd(timeLeftLabel).growX().padBottom(10).padLeft(50);
 		timerTable.addActor(clockImage);
 
 		this.addActor(timerTable);
 
 		timerLocalizationKey = LocalizationKey.DAILY_QUESTS_ENDS_IN;
 
-		sceneutils.BackgroundDrawable clockIconClaimed = SpriteFactory.getDrawable("ui-clock-icon");
+		com.badlogic.gdx.scenes.scene2d.utils.Drawable clockIconClaimed = SpriteFactory.getDrawable("ui-clock-icon");
 
 		claimedViewTimerImage = new Image(clockIconClaimed);
-		claimedViewTimerImage.setScaling(Scaling.b);
+		claimedViewTimerImage.setScaling(Scaling.fit);
 
 		claimedViewTimeLeftLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
-		claimedViewTimeLeftLabel.p(true);
+		claimedViewTimeLeftLabel.setWrap(true);
 		claimedViewTimeLeftLabel.setAlignment(Align.center);
 	}
 
 	private void buildClaimedView () {
 		// Both view builders clear the panels first, so repeated switches never stack children.
 		mainRewardImageTable.clearChildren();
-		mainRewardImageTable.add(claimedViewTimerImage).l().y(25);
+		mainRewardImageTable.add(claimedViewTimerImage).grow().pad(25);
 
 		mainRewardInfoTable.clearChildren();
-		mainRewardInfoTable.add(claimedViewTimeLeftLabel).l();
+		mainRewardInfoTable.add(claimedViewTimeLeftLabel).grow();
 	}
 
 	private void buildInProgressView () {
@@ -171,18 +171,18 @@ public class DailyQuestDialog extends BaseDialog implements AccountDialog, IObse
 		// A new image is created on every rebuild. bigRewardAnim animates whichever image was
 		// built last.
 		mainRewardImage = new Image(SpriteFactory.getDrawable(rewardData.getRewardIconRegion()));
-		mainRewardImage.setScaling(Scaling.b);
+		mainRewardImage.setScaling(Scaling.fit);
 		mainRewardImage.setOrigin(Align.center);
-		mainRewardImageTable.add(mainRewardImage).l().y(20).K();
-		mainRewardImageTable.add(amountInfoLabel).m().o(30).C(20);
+		mainRewardImageTable.add(mainRewardImage).grow().pad(20).row();
+		mainRewardImageTable.add(amountInfoLabel).growX().height(30).padBottom(20);
 
 		amountInfoLabel.setTextSource(rewardData.rewardTextKey(), rewardData.rewardTextArgs());
 
 		infoLabel.setTextSource(LocalizationKey.DAILY_QUESTS_MAIN_REWARD, rewardData.getTypeKey());
 
 		mainRewardInfoTable.clearChildren();
-		mainRewardInfoTable.add(infoLabel).m().o(120).a0(0).z(10, 30, 0, 80).K();
-		mainRewardInfoTable.add(totalProgressWidget).m().o(30).z(20, 100, 0, 100);
+		mainRewardInfoTable.add(infoLabel).growX().height(120).width(0).pad(10, 30, 0, 80).row();
+		mainRewardInfoTable.add(totalProgressWidget).growX().height(30).pad(20, 100, 0, 100);
 
 		// Starts the bar's shown value at zero before updateProgress sets the real value.
 		totalProgressWidget.setShownValue(0D);
@@ -200,25 +200,25 @@ public class DailyQuestDialog extends BaseDialog implements AccountDialog, IObse
 		mainRewardImage.clearActions();
 		mainRewardTable.clearActions();
 
-		timerTable.addAction(ActionFactory.fadeOut(0.5f));
+		timerTable.addAction(Actions.fadeOut(0.5f));
 		mainRewardImage.setOrigin(Align.center);
-		mainRewardImage.addAction(ActionFactory.sequence(ActionFactory.delay(1), ActionFactory.scaleTo(1.5f, 1.5f, 0.3f, Easing.scaleEase), ActionFactory.scaleTo(1, 1, 0.1f, Easing.settleEase)));
+		mainRewardImage.addAction(Actions.sequence(Actions.delay(1), Actions.scaleTo(1.5f, 1.5f, 0.3f, Interpolation.swingOut), Actions.scaleTo(1, 1, 0.1f, Interpolation.pow2)));
 		mainRewardTable.setOrigin(Align.center);
-		mainRewardTable.addAction(ActionFactory.chain(ActionFactory.delay(1.5f), ActionFactory.run(new Runnable() {
+		mainRewardTable.addAction(Actions.sequence(Actions.delay(1.5f), Actions.run(new Runnable() {
 			@Override
 			public void run () {
 				// A scene2d Group only renders its scale while transform is on, so it is enabled
 				// just for the flip and turned off afterwards.
 				mainRewardTable.setTransform(true);
 			}
-		}), ActionFactory.scaleTo(1, 0, 0.25f, Easing.scaleEase), ActionFactory.run(new Runnable() {
+		}), Actions.scaleTo(1, 0, 0.25f, Interpolation.swingOut), Actions.run(new Runnable() {
 			@Override
 			public void run () {
 				mainRewardImageTable.clearChildren();
 				mainRewardInfoTable.clearChildren();
 				buildClaimedView();
 			}
-		}), ActionFactory.scaleTo(1, 1, 0.25f, Easing.scaleEase), ActionFactory.run(new Runnable() {
+		}), Actions.scaleTo(1, 1, 0.25f, Interpolation.swingOut), Actions.run(new Runnable() {
 			@Override
 			public void run () {
 				mainRewardTable.setTransform(false);
@@ -236,16 +236,16 @@ public class DailyQuestDialog extends BaseDialog implements AccountDialog, IObse
 			if (i == dailyQuestItemWidgets.length - 1) {
 				tasksTable.add(widget);
 			} else {
-				tasksTable.add(widget).C(23).K();
+				tasksTable.add(widget).padBottom(23).row();
 			}
 		}
 
 		// Switch views if necessary
 		if (GameApp.getServices().getDailyQuestManager().checkIfAllQuestsAreClaimed()) {
-			timerTable.addAction(ActionFactory.fadeOut(0.5f));
+			timerTable.addAction(Actions.fadeOut(0.5f));
 			buildClaimedView();
 		} else {
-			timerTable.addAction(ActionFactory.fadeIn(0.5f));
+			timerTable.addAction(Actions.fadeIn(0.5f));
 			buildInProgressView();
 		}
 	}
@@ -316,9 +316,9 @@ public class DailyQuestDialog extends BaseDialog implements AccountDialog, IObse
 
 	}
 
-	public Position2D getMainRewardTablePos () {
+	public Vector2 getMainRewardTablePos () {
 		// Stage-space centre of the reward image panel.
-		return mainRewardImageTable.localToStageCoordinates(new Position2D(mainRewardImageTable.getWidth() / 2, mainRewardImageTable.getHeight() / 2));
+		return mainRewardImageTable.localToStageCoordinates(new Vector2(mainRewardImageTable.getWidth() / 2, mainRewardImageTable.getHeight() / 2));
 	}
 
 	@EventHandler

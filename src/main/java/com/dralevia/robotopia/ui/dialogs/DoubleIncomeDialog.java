@@ -15,9 +15,9 @@ import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import app.platform.GameApp;
-import graphics.ManagedResource;
-import loading.AssetLoader;
-import math.Position2D;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import app.text.LocalizationKey;
 import app.city.view.BaseBuildingActor;
 import app.ads.ButtonFactory;
@@ -41,7 +41,7 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
     public DoubleIncomeDialog() {
         final Label titleLabel = LabelFactory.createFull(LocalizationKey.INNER_BUILDING_DOUBLE_INCOME, LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontType.BOLD, Palette.BONE);
-        titleLabel.h(1);
+        titleLabel.setAlignment(1);
 
         buttonTable = new Table();
 
@@ -52,8 +52,8 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
         int tableWidth = 813;
         int innerPadding = 80;
 
-        Image rubyImage = new Image(new ManagedResource(AssetLoader.instance.getTexture("images/ui-mayors_vault_dialog_art.png")));
-        rubyImage.f(Scaling.b);
+        Image rubyImage = new Image(new Texture(Gdx.files.internal("images/ui-mayors_vault_dialog_art.png")));
+        rubyImage.setScaling(Scaling.fit);
 
         TimedBackgroundGroup imageGroup = new TimedBackgroundGroup();
         imageGroup.setBackground(SpriteFactory.getDrawable("ui-tooltip-background"));
@@ -68,14 +68,14 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
                 GameResourceManager.FontType.BOLD, Palette.YELLOW);
         Table innerTable = new Table();
 
-        imageGroup.add(innerTable).l().D(rubyImage.getWidth() - innerPadding);
+        imageGroup.add(innerTable).grow().padLeft(rubyImage.getWidth() - innerPadding);
 
         innerTable.top();
         // innerPadding / 4f is 20 with the current padding of 80.
-        innerTable.add(xAmount).m().E(20).F(innerPadding/4f).K();
+        innerTable.add(xAmount).growX().padRight(20).padTop(innerPadding/4f).row();
         Image coinsImage = new Image(SpriteFactory.getDrawable("ui-shop-coins-pack-1"));
-        coinsImage.f(Scaling.b);
-        innerTable.add(coinsImage).O(200).F(10).K();
+        coinsImage.setScaling(Scaling.fit);
+        innerTable.add(coinsImage).size(200).padTop(10).row();
         incomeLabel.setPosition(10, 90);
         // Width is tableWidth minus the image width plus the padding. For example, an image 400
         // wide gives 813 - 400 + 80 = 493.
@@ -83,9 +83,9 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
         innerTable.addActor(incomeLabel);
 
         top();
-        add(titleLabel).m().a0(0).o(80).z(50, 150, 0, 150).K();
-        add(imageGroup).F(100).P(tableWidth, 361).K();
-        add(buttonTable).P(560, 172).F(50);
+        add(titleLabel).growX().width(0).height(80).pad(50, 150, 0, 150).row();
+        add(imageGroup).padTop(100).size(tableWidth, 361).row();
+        add(buttonTable).size(560, 172).padTop(50);
 
         setPrefSize(1000f, 900f);
         setupSmallDialog(10);
@@ -108,7 +108,7 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
 
         // The spawn point is the centre of the dialog's preferred size, converted to stage
         // coordinates.
-        GameApp.getServices().getFlyingCoins().spawnCoins(localToStageCoordinates(new Position2D(getPrefWidth() / 2f, getPrefHeight() / 2f)), income);
+        GameApp.getServices().getFlyingCoins().spawnCoins(localToStageCoordinates(new Vector2(getPrefWidth() / 2f, getPrefHeight() / 2f)), income);
 
         hide();
     }
@@ -121,10 +121,10 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
         // the video button. Clearing first stops repeated shows from stacking buttons.
         if (GameApp.getServices().getPlayerData().isVideoButtonFree(2)) {
             buttonTable.clearChildren();
-            buttonTable.add(freeClaimButton).l();
+            buttonTable.add(freeClaimButton).grow();
         } else {
             buttonTable.clearChildren();
-            buttonTable.add(doubleIncomeButton).l();
+            buttonTable.add(doubleIncomeButton).grow();
         }
 
         //Appsflyer Event
@@ -162,7 +162,7 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
                 GameApp.getServices().getSaveManager().forceSave();
 
 
-                GameApp.getServices().getFlyingCoins().spawnCoins(localToStageCoordinates(new Position2D(getPrefWidth() / 2f, getPrefHeight() / 2f)), totalIncome);
+                GameApp.getServices().getFlyingCoins().spawnCoins(localToStageCoordinates(new Vector2(getPrefWidth() / 2f, getPrefHeight() / 2f)), totalIncome);
 
                 hide();
             }

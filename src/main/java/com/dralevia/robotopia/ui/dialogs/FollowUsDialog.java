@@ -3,13 +3,13 @@ package com.dralevia.robotopia.ui.dialogs;
 import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.assets.GameResourceManager;
-import app.input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 import app.ui.widgets.ExternalLinkButton;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.utils.SpriteFactory;
@@ -34,18 +34,18 @@ public class FollowUsDialog extends BaseDialog implements Dialog {
 
         Label title = LabelFactory.createFull(LocalizationKey.DIALOG_SETTINGS_FOLLOW_US, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
 
-        b_2 facebookButton = new ExternalLinkButton("ui-settings-facebook-icon", LocalizationKey.DIALOG_SETTINGS_FB);
-        b_2 discordButton = new ExternalLinkButton("ui-settings-discord-icon", LocalizationKey.DIALOG_SETTINGS_DISCORD);
-        b_2 redditButton = new ExternalLinkButton("ui-settings-reddit-icon", LocalizationKey.DIALOG_SETTINGS_REDDIT);
+        Actor facebookButton = new ExternalLinkButton("ui-settings-facebook-icon", LocalizationKey.DIALOG_SETTINGS_FB);
+        Actor discordButton = new ExternalLinkButton("ui-settings-discord-icon", LocalizationKey.DIALOG_SETTINGS_DISCORD);
+        Actor redditButton = new ExternalLinkButton("ui-settings-reddit-icon", LocalizationKey.DIALOG_SETTINGS_REDDIT);
         // Given no icon name, unlike the three social buttons.
-        b_2 aboutButton = new ExternalLinkButton(null, LocalizationKey.DIALOG_SETTINGS_ABOUT_US);
+        Actor aboutButton = new ExternalLinkButton(null, LocalizationKey.DIALOG_SETTINGS_ABOUT_US);
 
-        title.h(1);
+        title.setAlignment(1);
 
-        facebookButton.addListener(new TapListener() {
+        facebookButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // All four buttons post the same event id, so the event alone does not tell which
                 // link was tapped.
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
@@ -54,30 +54,30 @@ public class FollowUsDialog extends BaseDialog implements Dialog {
             }
         });
 
-        redditButton.addListener(new TapListener() {
+        redditButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                 GameApp.getServices().getSyncManager().b(redditUrl);
             }
         });
 
-        discordButton.addListener(new TapListener() {
+        discordButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                 GameApp.getServices().getSyncManager().b(discordUrl);
             }
         });
         
-        aboutButton.addListener(new TapListener() {
+        aboutButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                 GameApp.getServices().getSyncManager().b("https://studio.example/");
@@ -88,7 +88,7 @@ public class FollowUsDialog extends BaseDialog implements Dialog {
         Table buttonsTable = new Table();
         // These defaults apply to every row; the about row adds its own extra value on top of
         // them.
-        buttonsTable.top().defaults().m().o(114).S(30);
+        buttonsTable.top().defaults().growX().height(114).space(30);
         {
             // Rows appear top to bottom in this add order, not the order the listeners were
             // attached above.
@@ -98,15 +98,15 @@ public class FollowUsDialog extends BaseDialog implements Dialog {
             buttonsTable.row();
             buttonsTable.add(redditButton);
             buttonsTable.row();
-            buttonsTable.add(aboutButton).Y(70);
+            buttonsTable.add(aboutButton).spaceTop(70);
         }
 
 
 
-        padLeft(60).padRight(60).padBottom(50).defaults().m();
-        add(title).o(144);
+        padLeft(60).padRight(60).padBottom(50).defaults().growX();
+        add(title).height(144);
         row();
-        add(buttonsTable).n().F(40);
+        add(buttonsTable).growY().padTop(40);
 
         setCloseButtonOffset(65);
 

@@ -6,8 +6,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.appsflyer.GDPRShowedEvent;
 import com.dralevia.robotopia.events.appsflyer.GDPRSignedEvent;
@@ -15,7 +15,7 @@ import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.platform.GameApp;
 
@@ -45,14 +45,14 @@ public class GdprDialog extends BaseDialog {
 
 
         gdprTitle.setFitting(false);
-        gdprTitle.h(1);
+        gdprTitle.setAlignment(1);
 
 
-        gdprTerms.p(true);
-        gdprAge.p(true);
+        gdprTerms.setWrap(true);
+        gdprAge.setWrap(true);
 
-        e_2 top = new e_2(SpriteFactory.getDrawable("ui-decor-one"));
-        top.f(n0_2.b);
+        Image top = new Image(SpriteFactory.getDrawable("ui-decor-one"));
+        top.setScaling(Scaling.fit);
 
         Actor termsOfUseBtn = ButtonFactory.colorButton("ui-main-blue-button", LocalizationKey.GDPR_TERMS_OF_USE, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
         Actor privacyPolicyBtn = ButtonFactory.colorButton("ui-main-blue-button", LocalizationKey.GDPR_PRIVACY, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
@@ -65,22 +65,22 @@ public class GdprDialog extends BaseDialog {
         TimedBackgroundGroup contentTable = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DEEP_GREEN));
 
         // The header row holds the title; the content table below holds the terms and age text.
-        add(headerTable).o(102).m().y(11).C(0).K();
-        headerTable.justAdd(gdprTitle).m().a0(0).K();
+        add(headerTable).height(102).growX().pad(11).padBottom(0).row();
+        headerTable.justAdd(gdprTitle).growX().width(0).row();
 
-        add(contentTable).m().z(98, 89, 0, 89).K();
+        add(contentTable).growX().pad(98, 89, 0, 89).row();
         contentTable.top();
-        contentTable.justAdd(gdprTerms).m().z(40, 66, 0, 66).K();
-        contentTable.justAdd(gdprAge).m().z(10, 66, 40, 66);
+        contentTable.justAdd(gdprTerms).growX().pad(40, 66, 0, 66).row();
+        contentTable.justAdd(gdprAge).growX().pad(10, 66, 40, 66);
 
         Table buttonGroup = new Table();
-        add(buttonGroup).P(1000, 96).F(68).K();
-        buttonGroup.defaults().P(440, 91);
-        buttonGroup.add(termsOfUseBtn).h().q();
-        buttonGroup.add(privacyPolicyBtn).h().J();
-        add(acceptBtn).P(425, 131).F(59).C(110);
+        add(buttonGroup).size(1000, 96).padTop(68).row();
+        buttonGroup.defaults().size(440, 91);
+        buttonGroup.add(termsOfUseBtn).expand().left();
+        buttonGroup.add(privacyPolicyBtn).expand().right();
+        add(acceptBtn).size(425, 131).padTop(59).padBottom(110);
 
-        termsOfUseBtn.addListener(new TapListener() {
+        termsOfUseBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -89,7 +89,7 @@ public class GdprDialog extends BaseDialog {
             }
         });
 
-        privacyPolicyBtn.addListener(new TapListener() {
+        privacyPolicyBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -99,7 +99,7 @@ public class GdprDialog extends BaseDialog {
             }
         });
 
-        acceptBtn.addListener(new TapListener() {
+        acceptBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);

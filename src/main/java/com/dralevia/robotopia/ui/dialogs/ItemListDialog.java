@@ -33,9 +33,9 @@ public abstract class ItemListDialog<K, V> extends BaseDialog {
 		itemsScrollPane = new ScrollPane(itemsScrollTable);
 		itemsScrollTable.top();
 
-		scrollPaneWrapperTable.add(itemsScrollPane).l();
+		scrollPaneWrapperTable.add(itemsScrollPane).grow();
 
-		contentTable.add(scrollPaneWrapperTable).l();
+		contentTable.add(scrollPaneWrapperTable).grow();
 
 		// Called from the constructor, before subclass field initializers run. Implementations
 		// must not depend on their own instance fields. topTable already exists here.
@@ -43,9 +43,9 @@ public abstract class ItemListDialog<K, V> extends BaseDialog {
 
 		topTable.add(getCloseButton());
 		topTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square-filled", Opacity.OPACITY_100, NamedColor.GREY));
-		add(topTable).m().K();
+		add(topTable).growX().row();
 
-		add(contentTable).l();
+		add(contentTable).grow();
 	}
 
 	abstract void buildTopBar();
@@ -55,21 +55,21 @@ public abstract class ItemListDialog<K, V> extends BaseDialog {
 		super.show();
 
 		itemsScrollTable.clearChildren();
-		buildList(itemsMap.i().g(), itemsScrollTable);
+		buildList(itemsMap.keys().toArray(), itemsScrollTable);
 	}
 
 	abstract void buildList (Array<K> keys, Table itemsTable);
 
 	public void addItem(K key, V item) {
-		itemsMap.m(key, item);
+		itemsMap.put(key, item);
 	}
 
 	public boolean containsKey(K key) {
-		return itemsMap.b(key);
+		return itemsMap.containsKey(key);
 	}
 
 	public V getItem(K purchaseKey) {
-		return itemsMap.f(purchaseKey);
+		return itemsMap.get(purchaseKey);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 
 import ui.selectablelist.SelectableList;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Language picker. A tap saves the chosen language, applies it, refreshes labels and closes.
@@ -30,11 +30,11 @@ public class LanguageDialog extends BaseDialog implements AccountDialog {
         setPrefSize(950,962);
         setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
         Label title = LabelFactory.createFull(LocalizationKey.DIALOG_SETTINGS_CHANGE_LANG, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        title.h(1);
+        title.setAlignment(1);
 
         languageButtons = new SelectableList<>();
 
-        languageButtons.getContent().defaults().o(114).m();
+        languageButtons.getContent().defaults().height(114).growX();
         languageButtons.setSpacingBottom(30);
         languageButtons.center().top();
 
@@ -42,10 +42,10 @@ public class LanguageDialog extends BaseDialog implements AccountDialog {
         for (Language language : languages) {
             LanguageButton languageButton = ButtonFactory.itemButton(language);
             languageButtons.addItem(language, languageButton);
-            languageButton.addListener(new TapListener(){
+            languageButton.addListener(new ClickListener(){
                 @Override
-                public void l(InputEvent event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
 
                     // Must be computed before setLanguage overwrites the saved language, otherwise
                     // it would always be false.
@@ -62,9 +62,9 @@ public class LanguageDialog extends BaseDialog implements AccountDialog {
             });
         }
 
-        add(title).o(144).m();
+        add(title).height(144).growX();
         row();
-        add(languageButtons).D(100).E(100).l();
+        add(languageButtons).padLeft(100).padRight(100).grow();
 
         setCloseButtonOffset(65);
         addCloseBtn();

@@ -5,12 +5,12 @@ import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
-import app.input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -34,20 +34,20 @@ public class LoadFromServerDialog  extends BaseDialog implements Dialog {
         hideTitleTable();
 
         Label description = LabelFactory.createFull(LocalizationKey.DIALOG_SETTINGS_LOAD_DESCRIPTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.ITALIC, Palette.DARK_SLATE_GRAY);
-        description.h(1);
-        description.p(true);
+        description.setAlignment(1);
+        description.setWrap(true);
 
         coinCounter = new CurrencyCounter("ui-coin-icon");
         gemCounter = new CurrencyCounter("ui-gem-icon");
 
         Table counters = new TimedBackgroundGroup();
 
-        b_2 button = ButtonFactory.colorButton("ui-main-blue-button", LocalizationKey.DIALOG_SETTINGS_LOAD, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
+        Actor button = ButtonFactory.colorButton("ui-main-blue-button", LocalizationKey.DIALOG_SETTINGS_LOAD, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
 
-        button.addListener(new TapListener() {
+        button.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Tapping only starts the load; this listener never calls hide(), so the dialog
                 // stays open.
@@ -55,11 +55,11 @@ public class LoadFromServerDialog  extends BaseDialog implements Dialog {
             }
         });
 
-        add(description).m().z(100, 150, 0, 150).K();
-        add(counters).m().z(40, 80, 10, 80).K();
-        counters.add(coinCounter).h();
-        counters.add(gemCounter).h();
-        add(button).P(343, 110).z(40, 80, 120, 80);
+        add(description).growX().pad(100, 150, 0, 150).row();
+        add(counters).growX().pad(40, 80, 10, 80).row();
+        counters.add(coinCounter).expand();
+        counters.add(gemCounter).expand();
+        add(button).size(343, 110).pad(40, 80, 120, 80);
 
 
         // Sized once here; later shows change only the counter text.
@@ -95,10 +95,10 @@ public class LoadFromServerDialog  extends BaseDialog implements Dialog {
         public CurrencyCounter(String icon, int amount) {
             Image iconImage = new Image(SpriteFactory.getDrawable(icon));
             amountLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, String.valueOf(amount));
-            iconImage.f(Scaling.b);
+            iconImage.setScaling(Scaling.fit);
             amountLabel.setLineLimit(1);
-            add(iconImage).O(100).F(15).K();
-            justAdd(amountLabel).m();
+            add(iconImage).size(100).padTop(15).row();
+            justAdd(amountLabel).growX();
         }
 
         public void setAmount(int amount) {

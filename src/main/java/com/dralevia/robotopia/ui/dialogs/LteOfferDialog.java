@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.data.LTEEvent;
 import com.dralevia.robotopia.data.gamedata.MasterData;
 import com.dralevia.robotopia.data.temporary.BundleData;
@@ -23,7 +23,7 @@ import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Dialog for an event's offer bundle. showOffer must run before the content is built, because
@@ -54,20 +54,20 @@ public class LteOfferDialog extends BaseDialog implements AccountDialog {
         titleLabel = LabelFactory.createFull(LocalizationKey.LTE_MANAGER_OFFER_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
         descriptionLabel = LabelFactory.createFull(LocalizationKey.LTE_MANAGER_OFFER_DESCRIPTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.YELLOW);
 
-        descriptionLabel.h(1);
-        descriptionLabel.p(true);
+        descriptionLabel.setAlignment(1);
+        descriptionLabel.setWrap(true);
 
-        titleLabel.h(1);
-        titleLabel.p(true);
+        titleLabel.setAlignment(1);
+        titleLabel.setWrap(true);
 
         buyButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.BUY, LabelFactory.FontSize.SIZE_60, Palette.WHITE, 2.99f);
 
         // placementId is read when the tap happens, so a purchase uses the id from the latest
         // showOffer call.
-        buyButton.addListener(new TapListener(){
+        buyButton.addListener(new ClickListener(){
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getServices().getShopManager().buyOffer(placementId, OriginType.lte);
             }
         });
@@ -97,22 +97,22 @@ public class LteOfferDialog extends BaseDialog implements AccountDialog {
         top();
         buyButton.setText(LocalizationKey.COMMON_TEXT, "$" + price);
 
-        add(titleLabel).m().z(82, 150, 0, 150).o(125).K();
+        add(titleLabel).growX().pad(82, 150, 0, 150).height(125).row();
 
-        add(descriptionLabel).m().z(27, 69, 0, 69).o(150).K();
+        add(descriptionLabel).growX().pad(27, 69, 0, 69).height(150).row();
 
         Table masterTable = new Table();
 
-        add(masterTable).P(621,424).F(26).K();
+        add(masterTable).size(621,424).padTop(26).row();
 
         Table crystalPanel = new TimedBackgroundGroup();
         crystalPanel.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-16", NamedColor.OUTER_SPACE_LIGHT));
-        add(crystalPanel).P(603,154).F(19).K();
+        add(crystalPanel).size(603,154).padTop(19).row();
 
         Image gemImage = new Image(SpriteFactory.getDrawable("ui-shop-gem-pack"));
-        gemImage.f(n0_2.b);
-        crystalPanel.add(gemImage).P(141,108).h().J().y(4);
-        crystalPanel.add(crystalLabel).h().o(140).y(4).C(15).q();
+        gemImage.setScaling(Scaling.fit);
+        crystalPanel.add(gemImage).size(141,108).expand().right().pad(4);
+        crystalPanel.add(crystalLabel).expand().height(140).pad(4).padBottom(15).left();
         // Throws if offerBundle is null; showOffer sets it before populate.
         crystalLabel.setTextSource(LocalizationKey.COMMON_TEXT, offerBundle.getCrystals());
 
@@ -126,7 +126,7 @@ public class LteOfferDialog extends BaseDialog implements AccountDialog {
                 masterWidget.setCount(master.value);
                 masterWidget.setSize(296, 424);
                 Image i = new Image(SpriteFactory.getDrawable("ui-i-icon"));
-                i.f(n0_2.b);
+                i.setScaling(Scaling.fit);
                 i.setSize(60,60);
                 // Puts the icon in the top-right corner of the card: 296 - 60 = 236 across, 424 -
                 // 60 = 364 up.
@@ -135,10 +135,10 @@ public class LteOfferDialog extends BaseDialog implements AccountDialog {
 
                 // Drops the widget's own listeners so a tap only opens the master info.
                 masterWidget.clearListeners();
-                masterWidget.addListener(new TapListener() {
+                masterWidget.addListener(new ClickListener() {
                     @Override
-                    public void l(InputEvent event, float x, float y) {
-                        super.l(event, x, y);
+                    public void clicked(InputEvent event, float x, float y) {
+                        super.clicked(event, x, y);
                         GameApp.getServices().getInteractionManager().showMasterInfo(masterData);
                     }
                 });
@@ -150,11 +150,11 @@ public class LteOfferDialog extends BaseDialog implements AccountDialog {
 
             for (ObjectMap.Entry<String, MasterWidget> entry : masterCards) {
                 MasterWidget actor = entry.value;
-                masterTable.add(actor).P(actor.getWidth(), actor.getHeight()).z(0,20,0,20);
+                masterTable.add(actor).size(actor.getWidth(), actor.getHeight()).pad(0,20,0,20);
             }
         }
 
-        add(buyButton).P(468,172).F(25);
+        add(buyButton).size(468,172).padTop(25);
     }
 
     /**

@@ -74,10 +74,10 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, Accoun
 		managersScrollPaneContentTable.top().left();
 
 		managersScrollPane = new ScrollPane(managersScrollPaneContentTable);
-		managersScrollPane.F(false, true);
+		managersScrollPane.setScrollingDisabled(false, true);
 
 		scrollPaneWrapperTable = new Table();
-		scrollPaneWrapperTable.add(managersScrollPane).l();
+		scrollPaneWrapperTable.add(managersScrollPane).grow();
 
 		managersScrollPaneContentTable.left();
 
@@ -113,11 +113,11 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, Accoun
 		};
 
 		topTable = new Table();
-		this.add(topTable).m().o(154).K();
+		this.add(topTable).growX().height(154).row();
 
 		moreCardsButton = ButtonFactory.colorButton("ui-main-yellow-button", LocalizationKey.GET_MORE_CARDS,
 				LabelFactory.FontSize.SIZE_40, Palette.WHITE);
-		moreCardsButton.addListener(new sceneutils.TapListener() {
+		moreCardsButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
 			public void clicked (InputEvent actor, float x, float y) {
 				super.clicked(actor, x, y);
@@ -141,7 +141,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, Accoun
 
 		scrollPaneWrapperTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE_LIGHT));
 
-		this.add(scrollPaneWrapperTable).l().z(20, 40, 40, 40);
+		this.add(scrollPaneWrapperTable).grow().pad(20, 40, 40, 40);
 
 		for (MasterData master : masters) {
 			// Masters unlocked later get their cards through onMasterCardUnlock.
@@ -156,7 +156,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, Accoun
 		this.from = from;
 		managersScrollPaneContentTable.clearChildren();
 		if (managersCache.size == 0) {
-			managersScrollPaneContentTable.add(noManagerUnlockedLabel).l().D(80).C(200);
+			managersScrollPaneContentTable.add(noManagerUnlockedLabel).grow().padLeft(80).padBottom(200);
 		} else {
 			Array<String> masters;
 
@@ -197,7 +197,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, Accoun
 					masterCard.setRemoveMode(false);
 				}
 
-				managersScrollPaneContentTable.add(masterCard).E(33).P(586, 787);
+				managersScrollPaneContentTable.add(masterCard).padRight(33).size(586, 787);
 				masterCard.refreshPortrait();
 				masterCard.show();
 				MasterData master = getMasterDataById(id);
@@ -253,7 +253,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, Accoun
 		this.slotIndex = slotIndex;
 
 		super.show();
-		managersScrollPane.t(0, 0, 0, 0);
+		managersScrollPane.scrollTo(0, 0, 0, 0);
 		chooseMasterForControllerCallback = listener;
 		this.currentAssignedMaster = currentAssignedMaster;
 
@@ -262,7 +262,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, Accoun
 
 		if (GameApp.getServices().getPlayerData().getLevel() >= 8
 				&& GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
-			topTable.add(moreCardsButton).x(506).s(700).D(80).C(25).F(25).n();
+			topTable.add(moreCardsButton).minWidth(506).maxWidth(700).padLeft(80).padBottom(25).padTop(25).n();
 		}
 
 		updateMasterTable(currentAssignedMaster, from);

@@ -44,12 +44,12 @@ public class MasterCardWidget extends BaseDialog implements Dialog {
         Table topTable = new Table();
         nameTable = new Table();
 
-        add(topTable).l();
+        add(topTable).grow();
 
         topTable.setBackground(SpriteFactory.getDrawable("ui-warehouse-machine-sell-button-background"));
 
-        topTable.add(nameTable).m().o(59).K();
-        topTable.add(contentTable).l();
+        topTable.add(nameTable).growX().height(59).row();
+        topTable.add(contentTable).grow();
 
         Table leftTable = new Table();
         Table rightTable = new Table();
@@ -59,25 +59,25 @@ public class MasterCardWidget extends BaseDialog implements Dialog {
 
         iconTable = new TimedBackgroundGroup();
         iconImage = new Image();
-        iconImage.f(Scaling.b);
+        iconImage.setScaling(Scaling.fit);
 
-        contentTable.add(leftTable).a0(306).n().E(40);
-        contentTable.add(rightTable).a0(450).n();
+        contentTable.add(leftTable).width(306).growY().padRight(40);
+        contentTable.add(rightTable).width(450).growY();
         {
             leftTable.top();
 
-            nameTable.add(titleLabel).m().C(20);
-            leftTable.add(iconTable).l().F(5).K();
+            nameTable.add(titleLabel).growX().padBottom(20);
+            leftTable.add(iconTable).grow().padTop(5).row();
             {
                 rarityTable = new TimedBackgroundGroup();
                 rarityLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE);
                 rarityLabel.setLineLimit(1);
 
-                rarityTable.add(rarityLabel).m().a0(0).z(0, 10, 10, 10);
+                rarityTable.add(rarityLabel).growX().width(0).pad(0, 10, 10, 10);
 
-                leftTable.add(rarityTable).P(174, 48).F(-10);
+                leftTable.add(rarityTable).size(174, 48).padTop(-10);
             }
-            iconTable.add(iconImage).l().y(20);
+            iconTable.add(iconImage).grow().pad(20);
 
             rightTable.top();
             levelStat = new UpgradeStatRow(LocalizationKey.COMMON_LEVEL_TEXT, "ui-manager-level-icon");
@@ -89,18 +89,18 @@ public class MasterCardWidget extends BaseDialog implements Dialog {
             descriptionLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE);
 
 
-            rightTable.add(levelStat).y(5).K();
-            rightTable.add(typeStat).y(5).K();
-            rightTable.add(boostStat).y(5).K();
+            rightTable.add(levelStat).pad(5).row();
+            rightTable.add(typeStat).pad(5).row();
+            rightTable.add(boostStat).pad(5).row();
             // The description sits in a ScrollPane inside statsTable, so text longer than the box
             // scrolls instead of growing the card.
-            rightTable.add(statsTable).P(441, 230).F(18).D(20);
+            rightTable.add(statsTable).size(441, 230).padTop(18).padLeft(20);
             {
                 descriptionLabel.setWrapEnabled(true);
                 // Wrapping is on with up to 10 lines, and the ScrollPane around the label handles
                 // any overflow.
                 descriptionLabel.setLineLimit(10);
-                statsTable.add(new ScrollPane(descriptionLabel)).l().y(5).D(10);
+                statsTable.add(new ScrollPane(descriptionLabel)).grow().pad(5).padLeft(10);
 
             }
 

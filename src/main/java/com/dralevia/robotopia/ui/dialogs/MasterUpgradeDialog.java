@@ -23,7 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 import com.dralevia.robotopia.data.gamedata.MasterData;
@@ -42,7 +42,7 @@ import com.dralevia.robotopia.utils.SpineActor;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Dialog for one master showing stats, card progress, an upgrade or get-more-cards action and five
@@ -101,13 +101,13 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
         contentTable = new Table();
         maxLevelLayer = new Table();
         managerProgressBarWidget = new CostWidget();
-        upgradeManagerLabel.h(1);
+        upgradeManagerLabel.setAlignment(1);
         managerBigImageWrapperTable = new TimedBackgroundGroup();
         skillsTable = new Table();
         managerProgressBarWidget.setStepSize(0);
         managerProgressBarWidget.startAnimation();
         rarityLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        rarityLabel.h(1);
+        rarityLabel.setAlignment(1);
 
         levelStatWidget = new UpgradeStatRow(LocalizationKey.COMMON_LEVEL_TEXT, "ui-manager-level-icon");
         primaryMiningWidget = new UpgradeStatRow();
@@ -117,8 +117,8 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
         descriptionBackground.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-14", NamedColor.TAUPE_LIGHT));
 
         descriptionLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        descriptionLabel.p(true);
-        descriptionLabel.h(16);
+        descriptionLabel.setWrap(true);
+        descriptionLabel.setAlignment(16);
 
         managerSpineActor = new SpineActor();
 
@@ -133,8 +133,8 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
         Table leftContentTable = new Table();
         Table rightContentTable = new Table();
 
-        contentTable.add(leftContentTable).a0(404).n();
-        contentTable.add(rightContentTable).a0(1088).n().D(28);
+        contentTable.add(leftContentTable).width(404).growY();
+        contentTable.add(rightContentTable).width(1088).growY().padLeft(28);
 
         buildLeftTable(leftContentTable);
         buildRightTable(rightContentTable);
@@ -143,14 +143,14 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
     private void buildLeftTable(Table contentTable) {
         contentTable.top();
 
-        contentTable.add(managerBigImageWrapperTable).m().o(614).K();
-        managerProgressBarWidgetCell = contentTable.add(managerProgressBarWidget).m().o(53).F(47);
+        contentTable.add(managerBigImageWrapperTable).growX().height(614).row();
+        managerProgressBarWidgetCell = contentTable.add(managerProgressBarWidget).growX().height(53).padTop(47);
 
 
         managerBigImageWrapperTable.top();
 
         managerBigImageWrapperTable.add(managerSpineActor).P(302, 512).F(20).K();
-        managerBigImageWrapperTable.justAdd(rarityLabel).m().F(11);
+        managerBigImageWrapperTable.justAdd(rarityLabel).growX().padTop(11);
     }
 
     private void buildMainStructure() {
@@ -158,9 +158,9 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
         SeparatorLabel separatorLabel = new SeparatorLabel(LabelFactory.FontSize.SIZE_50, Palette.DARK_SLATE_GRAY);
         separatorLabel.setLabelText(LocalizationKey.SKILLS);
 
-        add(contentTable).l().z(208, 43, 0, 43).K();
-        add(separatorLabel).m().z(15, 43, 0, 43).K();
-        add(skillsTable).m().o(180).z(18, 218, 40, 218);
+        add(contentTable).grow().pad(208, 43, 0, 43).row();
+        add(separatorLabel).growX().pad(15, 43, 0, 43).row();
+        add(skillsTable).growX().height(180).pad(18, 218, 40, 218);
     }
 
     private void buildManagerInfoTable(Table managerTable) {
@@ -169,9 +169,9 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
         Table managerStatsTable = new Table();
 
 
-        k_2 descriptionScroll = new k_2(descriptionLabel);
+        ScrollPane descriptionScroll = new ScrollPane(descriptionLabel);
         SizedTable descriptionTable = new TimedBackgroundGroup(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-squircle-24", Opacity.OPACITY_30, NamedColor.MOONSTONE_BLUE));
-        descriptionTable.add(descriptionScroll).l().y(10).E(25);
+        descriptionTable.add(descriptionScroll).grow().pad(10).padRight(25);
 
 
         managerUpgradedLabel = LabelFactory.createFull(LocalizationKey.MANAGER_MAX_LEVEL_LABEL, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.PASTEL_GREEN);
@@ -179,20 +179,20 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
 
         managerTable.top().left();
 
-        managerUpgradedLabel.R();
-        managerUpgradedLabel.h(1);
+        managerUpgradedLabel.setUppercase();
+        managerUpgradedLabel.setAlignment(1);
 
-        managerUpgradedCell = managerTable.add(managerUpgradedLabel).m();
+        managerUpgradedCell = managerTable.add(managerUpgradedLabel).growX();
         managerTable.row();
 
 
-        managerTable.add(managerStatsTable).l();
-        managerStatsTable.add(statsTableBackground).n().a0(500).z(23, 34, 23, 0);
-        managerStatsTable.add(descriptionTable).l().z(23, 32, 23, 25);
+        managerTable.add(managerStatsTable).grow();
+        managerStatsTable.add(statsTableBackground).growY().width(500).pad(23, 34, 23, 0);
+        managerStatsTable.add(descriptionTable).grow().pad(23, 32, 23, 25);
 
-        statsTableBackground.defaults().P(500, 158);
-        statsTableBackground.add(levelStatWidget).K();
-        statsTableBackground.add(primaryMiningWidget).K();
+        statsTableBackground.defaults().size(500, 158);
+        statsTableBackground.add(levelStatWidget).row();
+        statsTableBackground.add(primaryMiningWidget).row();
         statsTableBackground.add(secondaryMiningWidget);
     }
 
@@ -202,10 +202,10 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
 
 
         contentTable.top();
-        mainInfoCell = contentTable.add(managerInfoTable).P(1088, 520);
+        mainInfoCell = contentTable.add(managerInfoTable).size(1088, 520);
         contentTable.row();
 
-        actionButtonCell = contentTable.add().P(593, 160).F(34).i().J();
+        actionButtonCell = contentTable.add().size(593, 160).padTop(34).expandX().right();
 
         buildManagerInfoTable(managerInfoTable);
 
@@ -232,11 +232,11 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
      * instead of the 520 used when a button row is present.
      */
     private void setMaxView() {
-        managerUpgradedCell.setActor(managerUpgradedLabel).o(92);
-        actionButtonCell.e().o(0);
-        mainInfoCell.o(614);
+        managerUpgradedCell.setActor(managerUpgradedLabel).height(92);
+        actionButtonCell.clearActor().height(0);
+        mainInfoCell.height(614);
 
-        managerProgressBarWidgetCell.e();
+        managerProgressBarWidgetCell.clearActor();
 
         LocalizationKey title = masterData.getTitleKey();
         upgradeManagerLabel.setTextSource(title);
@@ -248,29 +248,29 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
         managerProgressBarWidget.hideIcon();
 
         Label descriptionLabel = LabelFactory.createFull(LocalizationKey.GET_MORE_CARDS_FROM_SHOP, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE);
-        descriptionLabel.h(8);
-        descriptionLabel.p(true);
+        descriptionLabel.setAlignment(8);
+        descriptionLabel.setWrap(true);
 
         Actor getMoreButton = ButtonFactory.localizedButton(LocalizationKey.GET_MORE_CARDS, LabelFactory.FontSize.SIZE_50);
 
         // The shop button appears only from player level 8 and never for masters tagged SECRET.
         // Otherwise the row collapses and the info cell grows to 614.
         if (GameApp.getServices().getPlayerData().getLevel() >= 8 && !masterData.getTags().contains(MasterData.Tag.SECRET)) {
-            actionButtonCell.setActor(getMoreButton).o(160);
-            mainInfoCell.o(520);
+            actionButtonCell.setActor(getMoreButton).height(160);
+            mainInfoCell.height(520);
         } else {
-            actionButtonCell.e().o(0);
-            mainInfoCell.o(614);
+            actionButtonCell.clearActor().height(0);
+            mainInfoCell.height(614);
         }
 
-        managerUpgradedCell.e().o(0);
+        managerUpgradedCell.clearActor().height(0);
         managerProgressBarWidgetCell.setActor(managerProgressBarWidget);
 
 
         // A new button is built and registered on every call to this view.
         GameApp.getServices().getInteractionManager().registerClickableUIElement(getMoreButton);
 
-        getMoreButton.addListener(new TapListener() {
+        getMoreButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -289,9 +289,9 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
         managerProgressBarWidget.playUpgradeAnimation();
         upgradeButton = ButtonFactory.blueLabelButton(LocalizationKey.COMMON_UPGRADE);
 
-        actionButtonCell.setActor(upgradeButton).o(160);
-        managerUpgradedCell.e().o(0);
-        mainInfoCell.o(520);
+        actionButtonCell.setActor(upgradeButton).height(160);
+        managerUpgradedCell.clearActor().height(0);
+        mainInfoCell.height(520);
 
         managerProgressBarWidgetCell.setActor(managerProgressBarWidget);
         int price = masterData.getLevels().get(level).getCoinPrice();
@@ -300,7 +300,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
 
         // price and level are captured when the button is built, so a later tap uses those values
         // even if state changed since.
-        upgradeButton.addListener(new TapListener() {
+        upgradeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -352,7 +352,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
             skillWidget.clearListeners();
             skillWidgetsList.add(skillWidget);
 
-            skillsTable.add(skillWidget).O(164).i();
+            skillsTable.add(skillWidget).size(164).expandX();
 
 
 
@@ -368,7 +368,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
                     final AbstractSkill skill = GameApp.getServices().getGameData().getSkillById(masterUserData.getSkills().get(finalSkillNum));
 
                     skillWidget.setSkill(skill);
-                    skillWidget.addListener(new TapListener() {
+                    skillWidget.addListener(new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
                             super.clicked(event, x, y);
@@ -381,7 +381,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
 
                     skillWidget.showEmpty();
 
-                    skillWidget.addListener(new TapListener() {
+                    skillWidget.addListener(new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
                             super.clicked(event, x, y);

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.ui.dialogs;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.assets.GameResourceManager;
 
@@ -27,15 +27,15 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import app.platform.GameApp;
 
-import graphics.ManagedResource;
+import com.badlogic.gdx.graphics.Texture;
 
-import math.Interpolation;
-import math.Position2D;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
-import platform.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
-import scene.BackgroundDrawable;
-import scene.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.text.LocalizationKey;
 
@@ -69,27 +69,27 @@ public class MerchantDialog extends BaseDialog {
         setupSmallDialog(20);
 
         background.setTileSize(66, 76);
-        add(background).m().o(76).z(26, 30, 0, 110).K();
+        add(background).growX().height(76).pad(26, 30, 0, 110).row();
 
         Table content = new Table();
-        add(content).l();
+        add(content).grow();
 
         Table warehouse = new Table();
         TimedBackgroundGroup sellControls = new TimedBackgroundGroup();
         warehousePanel = new TimedBackgroundGroup();
 
         content.left();
-        content.add(warehouse).P(750, 1118).D(32);
-        content.add(sellControls).P(716, 956);
-        content.add(warehousePanel).P(520, 768).D(40);
+        content.add(warehouse).size(750, 1118).padLeft(32);
+        content.add(sellControls).size(716, 956);
+        content.add(warehousePanel).size(520, 768).padLeft(40);
 
         // Draws the sell controls above their siblings so the discount badge overhanging their
         // left edge is not covered by the warehouse table.
         sellControls.toFront();
 
-        Image walrus = new Image(new ManagedResource(AssetLoader.files.resolve("images/ui-merchant-image.png")));
-        walrus.setScaling(Scaling.b);
-        warehouse.add(walrus).l();
+        Image walrus = new Image(new Texture(Gdx.files.internal("images/ui-merchant-image.png")));
+        walrus.setScaling(Scaling.fit);
+        warehouse.add(walrus).grow();
 
         quantitySlider = UiFactory.createWarehouseAdder();
         // Each slider change refreshes both its label and the price tags.
@@ -106,8 +106,8 @@ public class MerchantDialog extends BaseDialog {
         offerGroup.setBackground(SpriteFactory.getDrawable("ui-merchant-yellow-background"));
 
         materialSlot = new MaterialSlot();
-        offerGroup.add(materialSlot).O(566).K();
-        offerGroup.add(quantitySlider).m().o(189).z(0, 40, 0, 40);
+        offerGroup.add(materialSlot).size(566).row();
+        offerGroup.add(quantitySlider).growX().height(189).pad(0, 40, 0, 40);
 
         TimedBackgroundGroup discount = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-merchant-offer"));
         discount.setSize(324, 214);
@@ -115,10 +115,10 @@ public class MerchantDialog extends BaseDialog {
         Label bonusLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_120, GameResourceManager.FontType.SHOP_FONT, Palette.BONE, "+10%");
         Label discountLabel = LabelFactory.createFull(LocalizationKey.COMMON_DEAL, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
 
-        discountLabel.h(1);
-        bonusLabel.h(1);
+        discountLabel.setAlignment(1);
+        bonusLabel.setAlignment(1);
 
-        discount.justAdd(bonusLabel).o(80).K();
+        discount.justAdd(bonusLabel).height(80).row();
         discount.add(discountLabel);
 
         // Centred on the panel's left edge, so half of the badge hangs outside it.
@@ -138,18 +138,18 @@ public class MerchantDialog extends BaseDialog {
         Label regularPriceLabel = LabelFactory.createFull(LocalizationKey.REGULAR_PRICE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE);
         Label merchantPriceLabel = LabelFactory.createFull(LocalizationKey.MERCHANT_PRICE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
 
-        regularPriceLabel.h(1);
-        merchantPriceLabel.h(1);
+        regularPriceLabel.setAlignment(1);
+        merchantPriceLabel.setAlignment(1);
 
         LabeledButton sellButton = ButtonFactory.sellButton();
 
-        sellGroup.add(regularPriceLabel).m().y(10).K();
-        sellGroup.add(basePriceTag).P(400, 104).y(10).C(28).K();
-        sellGroup.add(merchantPriceLabel).m().y(10).K();
-        sellGroup.add(offerPriceTag).P(400, 104).y(5).K();
-        sellGroup.add(sellButton).P(394, 128).F(82);
+        sellGroup.add(regularPriceLabel).growX().pad(10).row();
+        sellGroup.add(basePriceTag).size(400, 104).pad(10).padBottom(28).row();
+        sellGroup.add(merchantPriceLabel).growX().pad(10).row();
+        sellGroup.add(offerPriceTag).size(400, 104).pad(5).row();
+        sellGroup.add(sellButton).size(394, 128).padTop(82);
 
-        sellButton.addListener(new TapListener() {
+        sellButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -159,7 +159,7 @@ public class MerchantDialog extends BaseDialog {
                 long coins = sellMaterial(material, quantitySlider.getValue());
 
                 if (coins > 0L) {
-                    GameApp.getServices().getEffectsManager().flyCoins(sellButton.localToStageCoordinates(Position2D.ZERO.copy()), coins);
+                    GameApp.getServices().getEffectsManager().flyCoins(sellButton.localToStageCoordinates(Vector2.Zero.cpy()), coins);
                 }
 
                 // The dialog always closes after a sale attempt, and hide() returns whatever was
@@ -320,7 +320,7 @@ public class MerchantDialog extends BaseDialog {
             int count = (int) (getWidth() / tileWidth);
 
             Image edgeImage = new Image(SpriteFactory.getDrawable(edgeRegion));
-            edgeImage.setScaling(Scaling.b);
+            edgeImage.setScaling(Scaling.fit);
             edgeImage.setOrigin(tileWidth / 2f, tileHeight / 2f);
             // The left edge is the same corner sprite mirrored around the tile centre.
             edgeImage.setScaleX(-1f);
@@ -329,22 +329,22 @@ public class MerchantDialog extends BaseDialog {
             // alternation. The left edge is plain and middle tiles alternate tinted then plain, so
             // the last tile is tinted exactly when count is even.
             Image edgeImage2 = new Image(count % 2 == 1 ? SpriteFactory.getDrawable(edgeRegion) : SpriteFactory.getDrawableWithTint(edgeRegion, NamedColor.VERMILION));
-            edgeImage2.setScaling(Scaling.b);
+            edgeImage2.setScaling(Scaling.fit);
             // Children are rebuilt on every resize, so tiles never pile up.
             clearChildren();
-            add(edgeImage).P(tileWidth, tileHeight);
+            add(edgeImage).size(tileWidth, tileHeight);
 
             // alternate plain and tinted tiles between the two edge pieces
             for (int i = 0; i < count - 2; i++) {
-                BackgroundDrawable drawable = i % 2 == 1 ?
+                Drawable drawable = i % 2 == 1 ?
                         SpriteFactory.getDrawable(middleRegion) :
                         SpriteFactory.getDrawableWithTint(middleRegion, NamedColor.VERMILION);
                 Image img = new Image(drawable);
-                img.setScaling(Scaling.b);
-                add(img).P(tileWidth, tileHeight);
+                img.setScaling(Scaling.fit);
+                add(img).size(tileWidth, tileHeight);
             }
 
-            add(edgeImage2).P(tileWidth, tileHeight);
+            add(edgeImage2).size(tileWidth, tileHeight);
         }
     }
 
@@ -355,13 +355,13 @@ public class MerchantDialog extends BaseDialog {
             super(SpriteFactory.getDrawable("ui-price-tag"));
 
             Image coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
-            coinIcon.setScaling(Scaling.b);
+            coinIcon.setScaling(Scaling.fit);
 
             valueLabel = LabelFactory.createWithStyle(fontSize, GameResourceManager.FontType.BOLD, Palette.BONE);
-            valueLabel.h(1);
+            valueLabel.setAlignment(1);
 
-            add(coinIcon).n().z(30, 35, 30, 0);
-            add(valueLabel).l().z(10, 0, 20, 10);
+            add(coinIcon).growY().pad(30, 35, 30, 0);
+            add(valueLabel).grow().pad(10, 0, 20, 10);
         }
 
         /**
@@ -400,8 +400,8 @@ public class MerchantDialog extends BaseDialog {
             super(SpriteFactory.getDrawable("ui-warehouse-machine-material-window-decor-long"));
 
             nameLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE);
-            nameLabel.h(1);
-            nameLabel.R();
+            nameLabel.setAlignment(1);
+            nameLabel.setUppercase();
 
             // Receives the same pendingMaterials map the dialog fills and empties.
             materialWidget = UiFactory.createRecipeResourceSlot(pendingMaterials);
@@ -411,7 +411,7 @@ public class MerchantDialog extends BaseDialog {
 
             TimedBackgroundGroup plusGroup = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-resource-slot"));
 
-            plusContainer.add(plusGroup).O(274);
+            plusContainer.add(plusGroup).size(274);
 
             plusGroup.setTouchable(Touchable.enabled);
 
@@ -421,31 +421,31 @@ public class MerchantDialog extends BaseDialog {
             plusButton = new Container<>(plusLabel);
             // Transform is required for the pulse's scale actions to take effect on the container.
             plusButton.setTransform(true);
-            plusGroup.add(plusButton).l();
+            plusGroup.add(plusButton).grow();
 
             // Half of the 274-pixel slot, so the pulse scales around the centre.
             plusButton.setOrigin(137, 137);
 
-            containerCell = add(plusContainer).l();
+            containerCell = add(plusContainer).grow();
 
-            detailsTable.add(nameLabel).C(35).K();
-            detailsTable.add(materialWidget).O(274).K();
+            detailsTable.add(nameLabel).padBottom(35).row();
+            detailsTable.add(materialWidget).size(274).row();
 
             Table priceTable = new Table();
             WrappingLabel priceCaptionLabel = LabelFactory.createFull(LocalizationKey.COMMON_PRICE_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE);
 
             Image coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
-            coinIcon.setScaling(Scaling.b);
+            coinIcon.setScaling(Scaling.fit);
 
             priceLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE);
-            priceLabel.h(16);
-            priceTable.add(priceCaptionLabel).m().C(10);
-            priceTable.add(coinIcon).O(46);
-            priceTable.add(priceLabel).m().C(10);
+            priceLabel.setAlignment(16);
+            priceTable.add(priceCaptionLabel).growX().padBottom(10);
+            priceTable.add(coinIcon).size(46);
+            priceTable.add(priceLabel).growX().padBottom(10);
 
-            detailsTable.add(priceTable).a0(250).F(15);
+            detailsTable.add(priceTable).width(250).padTop(15);
 
-            TapListener listener = new TapListener() {
+            ClickListener listener = new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
@@ -459,16 +459,16 @@ public class MerchantDialog extends BaseDialog {
             materialWidget.addListener(listener);
             plusGroup.addListener(listener);
 
-            BackgroundDrawable earDrawable = SpriteFactory.getDrawable("ui-warehouse-machine-material-window-ear");
+            Drawable earDrawable = SpriteFactory.getDrawable("ui-warehouse-machine-material-window-ear");
 
-            BackgroundDrawable earDecorDrawable = SpriteFactory.getDrawable("ui-warehouse-machine-material-window-decor");
+            Drawable earDecorDrawable = SpriteFactory.getDrawable("ui-warehouse-machine-material-window-decor");
             leftEar = new TimedBackgroundGroup(earDrawable);
             rightEar = new TimedBackgroundGroup(earDrawable);
 
             Image leftEarDecor = new Image(earDecorDrawable);
             Image rightEarDecor = new Image(earDecorDrawable);
-            leftEarDecor.setScaling(Scaling.b);
-            rightEarDecor.setScaling(Scaling.b);
+            leftEarDecor.setScaling(Scaling.fit);
+            rightEarDecor.setScaling(Scaling.fit);
 
             leftEar.add(leftEarDecor);
             rightEar.add(rightEarDecor);
@@ -506,7 +506,7 @@ public class MerchantDialog extends BaseDialog {
             containerCell.setActor(plusContainer);
             this.material = null;
             // pulse the "+" slot until a material is chosen
-            plusButton.addAction(ActionFactory.forever(ActionFactory.sequence(ActionFactory.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.smooth), ActionFactory.scaleTo(1f, 1f, 0.5f, Interpolation.smooth))));
+            plusButton.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.smooth), Actions.scaleTo(1f, 1f, 0.5f, Interpolation.smooth))));
         }
 
         @Override

@@ -7,7 +7,7 @@ import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
-import app.ui.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -26,13 +26,13 @@ public class MessageDialog extends BaseDialog implements AccountDialog {
         setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
 
         messageLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        messageLabel.h(1);
-        messageLabel.p(true);
+        messageLabel.setAlignment(1);
+        messageLabel.setWrap(true);
 
-        add(messageLabel).a0(1000).z(200, 70, 30, 70).l().K();
+        add(messageLabel).width(1000).pad(200, 70, 30, 70).grow().row();
 
         Actor okButton = ButtonFactory.colorButton("ui-main-blue-button", LocalizationKey.GOT_IT, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
-        okButton.addListener(new TapListener() {
+        okButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -42,7 +42,7 @@ public class MessageDialog extends BaseDialog implements AccountDialog {
             }
         });
 
-        add(okButton).P(400, 170).h().z(50, 70, 40, 70);
+        add(okButton).size(400, 170).expand().pad(50, 70, 40, 70);
 
         setCloseButtonOffset(65);
         addCloseBtn();

@@ -11,9 +11,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import gdx.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Static notice with a picture, a message and a close button.
@@ -27,19 +27,19 @@ public class MineFinishedDialog extends BaseDialog implements AccountDialog {
 		Table content = new Table();
 
 		// Each instance loads its own texture from the image file.
-		Texture resource = new Texture(Gdx.files.a("images/mine-finished.png"));
+		Texture resource = new Texture(Gdx.files.internal("images/mine-finished.png"));
 		Image bg = new Image(resource);
-		bg.setScaling(Scaling.b);
-		content.add(bg).l().z(110, 40, 0, 40).K();
+		bg.setScaling(Scaling.fit);
+		content.add(bg).grow().pad(110, 40, 0, 40).row();
 
-		this.add(content).l().z(23, 27, 24, 27);
+		this.add(content).grow().pad(23, 27, 24, 27);
 
 		Label label = LabelFactory.createFull(LocalizationKey.DIALOG_INFO_MINE_FINISH,
 				LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-		label.h(1);
+		label.setAlignment(1);
 
 		content.top();
-		content.add(label).m().z(40, 55, 0, 55);
+		content.add(label).growX().pad(40, 55, 0, 55);
 
 		// The offset is set before the close button is added.
 		setCloseButtonOffset(65);

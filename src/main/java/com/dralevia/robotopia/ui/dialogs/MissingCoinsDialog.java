@@ -10,8 +10,8 @@ import com.dralevia.robotopia.events.firebase.VideoAdViewEvent;
 import com.dralevia.robotopia.ui.buttons.CountdownButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import app.platform.GameApp;
-import input.TapListener;
-import math.Position2D;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.math.Vector2;
 import app.text.LocalizationKey;
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
@@ -36,9 +36,9 @@ public class MissingCoinsDialog extends BaseDialog implements AccountDialog {
         setPrefSize(1280f, 700f);
         setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
         messageLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.YELLOWISHORANGE);
-        messageLabel.h(1);
-        messageLabel.p(true);
-        add(messageLabel).m().z(150, 100, 70, 100).K();
+        messageLabel.setAlignment(1);
+        messageLabel.setWrap(true);
+        add(messageLabel).growX().pad(150, 100, 70, 100).row();
 
         watchAdButton = ButtonFactory.sizedButtonWithArgs(LocalizationKey.GET, LabelFactory.FontSize.SIZE_60);
         watchAdButton.setBackground(SpriteFactory.getDrawable("ui-main-green-button"));
@@ -48,10 +48,10 @@ public class MissingCoinsDialog extends BaseDialog implements AccountDialog {
         watchAdButton.showAdWithReward(this::onWatchAdClaimed, VideoAdViewEvent.Goal.get_enough_coins, VideoAdViewEvent.Reward.sc, missingCoinsAmount);
 
         buyCrystalsButton = ButtonFactory.greenLabelButton(LocalizationKey.GET_NOW);
-        buyCrystalsButton.addListener(new TapListener() {
+        buyCrystalsButton.addListener(new ClickListener() {
             @Override
-            public void onClick(InputEvent event, float x, float y) {
-                super.onClick(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Affordability is checked again on tap, because the crystal balance can change
                 // after the dialog opened.
@@ -64,7 +64,7 @@ public class MissingCoinsDialog extends BaseDialog implements AccountDialog {
 
 
         optionsTable = new Table();
-        add(optionsTable).m();
+        add(optionsTable).growX();
 
         setCloseButtonOffset(65);
         addCloseBtn();
@@ -86,7 +86,7 @@ public class MissingCoinsDialog extends BaseDialog implements AccountDialog {
      * the dialog centre in local coordinates.
      */
     private void grantMissingCoins(Origin ad_watch) {
-        GameApp.getServices().getFlyingCoins().spawnCoins(new Position2D(getWidth()/2f, getHeight()/2f), missingCoinsAmount);
+        GameApp.getServices().getFlyingCoins().spawnCoins(new Vector2(getWidth()/2f, getHeight()/2f), missingCoinsAmount);
         GameApp.getServices().getPlayerData().addCoins(missingCoinsAmount, OriginType.missing_coins_dialog, ad_watch);
         GameApp.getServices().getSaveManager().save();
         GameApp.getServices().getSaveManager().forceSave();
@@ -113,7 +113,7 @@ public class MissingCoinsDialog extends BaseDialog implements AccountDialog {
         // amount. For example, L = 1000 allows 850 to 1499.
         if (missingCoins >= (levelProgressionCoins*0.85f) && missingCoins < (levelProgressionCoins*1.5f)) {
             //Allow ad
-            optionsTable.add(watchAdButton).P(420, 170).y(50);
+            optionsTable.add(watchAdButton).size(420, 170).pad(50);
             adAvailable = true;
         }
 
@@ -132,7 +132,7 @@ public class MissingCoinsDialog extends BaseDialog implements AccountDialog {
         if (crystalsNeeded > 0 && GameApp.getServices().getPlayerData().canAffordCrystals(crystalsNeeded)) {
             crystalsAvailable = true;
             buyCrystalsButton.setCoins(crystalsNeeded);
-            optionsTable.add(buyCrystalsButton).P(420, 170).y(50);
+            optionsTable.add(buyCrystalsButton).size(420, 170).pad(50);
         }
 
         if (!adAvailable && !crystalsAvailable) {

@@ -10,7 +10,7 @@ import com.dralevia.robotopia.events.firebase.CrystalPackPurchaseEvent;
 import com.dralevia.robotopia.ui.widgets.shop.ShopItemWidget;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import app.platform.GameApp;
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
 import app.ads.LabelFactory;
 import app.ads.Palette;
@@ -30,12 +30,12 @@ public class MissingCrystalsDialog extends BaseDialog implements AccountDialog {
         setPrefSize(1500f, 960f);
         setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
         messageLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        messageLabel.h(1);
-        messageLabel.p(true);
-        add(messageLabel).m().z(150, 100, 100, 100).K();
+        messageLabel.setAlignment(1);
+        messageLabel.setWrap(true);
+        add(messageLabel).growX().pad(150, 100, 100, 100).row();
 
         packsTable = new Table();
-        add(packsTable).m();
+        add(packsTable).growX();
 
         setCloseButtonOffset(65);
         addCloseBtn();
@@ -65,7 +65,7 @@ public class MissingCrystalsDialog extends BaseDialog implements AccountDialog {
 
         // Takes the first pack in list order with a positive price whose amount covers the
         // shortfall. Zero-price packs are never chosen.
-        for (int i = 0; i < GameApp.getServices().getGameData().getShopCrystalPacksDataList().e; i++) {
+        for (int i = 0; i < GameApp.getServices().getGameData().getShopCrystalPacksDataList().size; i++) {
             ShopCrystalPacksData data = GameApp.getServices().getGameData().getShopCrystalPacksDataList().get(i);
             if (data.getPrice() > 0) {
                 if (missingCrystals <= data.getAmount()) {
@@ -77,7 +77,7 @@ public class MissingCrystalsDialog extends BaseDialog implements AccountDialog {
 
         // When no pack covers the shortfall, index e - 2 is used. This is the same upper bound
         // that limits the second offer below.
-        if (bestPackID == -1) bestPackID = GameApp.getServices().getGameData().getShopCrystalPacksDataList().e-2;
+        if (bestPackID == -1) bestPackID = GameApp.getServices().getGameData().getShopCrystalPacksDataList().size-2;
 
         final ShopCrystalPacksData bestPack = GameApp.getServices().getGameData().getShopCrystalPacksDataList().get(bestPackID);
 
@@ -85,12 +85,12 @@ public class MissingCrystalsDialog extends BaseDialog implements AccountDialog {
         ShopItemWidget crystalPack = UiFactory.createCrystalPackWidget();
         crystalPack.setOffer(bestPack.getAmount(), bestPack.getPrice(), bestPack.getRegionName());
 
-        packsTable.add(crystalPack).D(20).E(20);
+        packsTable.add(crystalPack).padLeft(20).padRight(20);
 
-        crystalPack.addListener(new TapListener() {
+        crystalPack.addListener(new ClickListener() {
             @Override
-            public void onClick(InputEvent event, float x, float y) {
-                super.onClick(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // The analytics event fires on tap, before the purchase call and whatever its
                 // outcome.
@@ -98,7 +98,7 @@ public class MissingCrystalsDialog extends BaseDialog implements AccountDialog {
                 purchaseEvent.setAmount(bestPack.getAmount());
                 EventManager.getInstance().fireEvent(purchaseEvent);
 
-                GameApp.getServices().getGameData().purchase(bestPack.getProductID(), OriginType.missing_crystals_dialog);
+                GameApp.getServices().getPurchaseManager().purchase(bestPack.getProductID(), OriginType.missing_crystals_dialog);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
@@ -107,9 +107,9 @@ public class MissingCrystalsDialog extends BaseDialog implements AccountDialog {
 
         // The second offer is two entries past the best pack, else one, as long as it stays at or
         // below e - 2. With e = 6: best 1 gives 3, best 3 gives 4, best 4 gives none.
-        if (bestPackID+2 <= GameApp.getServices().getGameData().getShopCrystalPacksDataList().e-2) {
+        if (bestPackID+2 <= GameApp.getServices().getGameData().getShopCrystalPacksDataList().size-2) {
             packID = bestPackID + 2;
-        } else if (bestPackID+1 <= GameApp.getServices().getGameData().getShopCrystalPacksDataList().e-2){
+        } else if (bestPackID+1 <= GameApp.getServices().getGameData().getShopCrystalPacksDataList().size-2){
             packID = bestPackID + 1;
         }
 
@@ -121,18 +121,18 @@ public class MissingCrystalsDialog extends BaseDialog implements AccountDialog {
             crystalPack.setOffer(data.getAmount(), data.getPrice(), data.getRegionName());
             crystalPack.showBestValueTag();
 
-            packsTable.add(crystalPack).D(20).E(20);
+            packsTable.add(crystalPack).padLeft(20).padRight(20);
 
-            crystalPack.addListener(new TapListener() {
+            crystalPack.addListener(new ClickListener() {
                 @Override
-                public void onClick(InputEvent event, float x, float y) {
-                    super.onClick(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
 
                     CrystalPackPurchaseEvent purchaseEvent = EventManager.getInstance().obtainEvent(CrystalPackPurchaseEvent.class);
                     purchaseEvent.setAmount(data.getAmount());
                     EventManager.getInstance().fireEvent(purchaseEvent);
 
-                    GameApp.getServices().getGameData().purchase(data.getProductID(), OriginType.missing_crystals_dialog);
+                    GameApp.getServices().getPurchaseManager().purchase(data.getProductID(), OriginType.missing_crystals_dialog);
                     GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 }
             });

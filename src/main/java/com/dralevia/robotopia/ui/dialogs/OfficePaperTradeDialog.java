@@ -28,7 +28,7 @@ import ui.selectablelist.SortingArranger;
 
 import java.util.Comparator;
 
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Three-tab dialog (buy, sell, exchange) over office papers. Each tab is a SelectableList keyed by
@@ -102,7 +102,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
         }
 
 
-        buyPapersTabButton.addListener(new TapListener() {
+        buyPapersTabButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -111,7 +111,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
             }
         });
 
-        sellPapersTabButton.addListener(new TapListener() {
+        sellPapersTabButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -121,7 +121,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
             }
         });
 
-        exchangePapersTabButton.addListener(new TapListener() {
+        exchangePapersTabButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -134,7 +134,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
         // Raw SelectionGroup; the three tab buttons are the toggle options, in tab order.
         SelectionGroup tabSelectionGroup = new SelectionGroup<>();
         tabSelectionGroup.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE));
-        tabSelectionGroup.defaults().a0(300).n().z(5, 10, 5, 10);
+        tabSelectionGroup.defaults().width(300).growY().pad(5, 10, 5, 10);
         tabSelectionGroup.addToggleOption(buyPapersTabButton);
         tabSelectionGroup.addToggleOption(sellPapersTabButton);
         tabSelectionGroup.addToggleOption(exchangePapersTabButton);
@@ -145,8 +145,8 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
         setDialogTitle(LocalizationKey.TRADE_LICENSES);
 
         top();
-        add(tabSelectionGroup).m().o(95).z(170, 50, 0, 50).K();
-        add(mainContentWrapperTable).l().z(20, 120, 50, 120);
+        add(tabSelectionGroup).growX().height(95).pad(170, 50, 0, 50).row();
+        add(mainContentWrapperTable).grow().pad(20, 120, 50, 120);
 
         setPrefSize(1541, 1212);
         setupSmallDialog();
@@ -156,7 +156,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
         // Clearing first keeps exactly one list in the wrapper. The same applies in the other two
         // show methods.
         mainContentWrapperTable.clearChildren();
-        mainContentWrapperTable.add(papersPurchaseListTable).l();
+        mainContentWrapperTable.add(papersPurchaseListTable).grow();
         // Each list keeps its own selection, so switching tabs scrolls that tab back to the row
         // last selected in it.
         papersPurchaseListTable.scrollToKey(papersPurchaseListTable.getSelected());
@@ -164,13 +164,13 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
 
     private void showExchangeTab() {
         mainContentWrapperTable.clearChildren();
-        mainContentWrapperTable.add(papersExchangeListTable).l();
+        mainContentWrapperTable.add(papersExchangeListTable).grow();
         papersExchangeListTable.scrollToKey(papersExchangeListTable.getSelected());
     }
 
     private void showSellTab() {
         mainContentWrapperTable.clearChildren();
-        mainContentWrapperTable.add(papersSellListTable).l();
+        mainContentWrapperTable.add(papersSellListTable).grow();
         papersSellListTable.scrollToKey(papersSellListTable.getSelected());
     }
 

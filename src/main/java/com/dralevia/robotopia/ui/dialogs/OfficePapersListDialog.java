@@ -39,7 +39,7 @@ public class OfficePapersListDialog extends ItemListDialog<String, PaperCard> im
             }
         };
 
-        for (String officePaperId : GameApp.getServices().getPlayerData().getOwnedOfficePapers().h()) {
+        for (String officePaperId : GameApp.getServices().getPlayerData().getOwnedOfficePapers().keys()) {
             addItem(officePaperId, UiFactory.createLabelWidget(officePaperId));
         }
 
@@ -54,7 +54,7 @@ public class OfficePapersListDialog extends ItemListDialog<String, PaperCard> im
 
         for (String s : modelIds) {
 
-            listTable.add(getItem(s)).m().y(5).K();
+            listTable.add(getItem(s)).growX().pad(5).row();
 
         }
 
@@ -63,7 +63,7 @@ public class OfficePapersListDialog extends ItemListDialog<String, PaperCard> im
     @Override
     void buildTopBar() {
         WrappingLabel assetsInfoText = LabelFactory.createWithSource(LocalizationKey.OFFICE_PAPERS, LabelFactory.FontSize.SIZE_40, Palette.BLACK);
-        topTable.add(assetsInfoText).m().a0(0);
+        topTable.add(assetsInfoText).growX().width(0);
     }
 
     @EventHandler

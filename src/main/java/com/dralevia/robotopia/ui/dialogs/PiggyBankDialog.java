@@ -8,8 +8,8 @@ import app.ads.ButtonFactory;
 import app.assets.GameResourceManager;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
-import app.ui.BackgroundDrawable;
-import app.ui.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -54,58 +54,58 @@ public class PiggyBankDialog extends BaseDialog implements AccountDialog {
 
 		Table savedAmountTable = buildSavedAmountPanel();
 
-		BackgroundDrawable gemSprite = SpriteFactory.getDrawable("ui-gem-icon");
+		Drawable gemSprite = SpriteFactory.getDrawable("ui-gem-icon");
 		Image gemImage = new Image(gemSprite);
 
 		vaultAmountText = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
 
 		Table vaultAmountTable = new Table();
-		vaultAmountTable.defaults().S(4);
-		vaultAmountTable.add(gemImage).P(67, 77);
+		vaultAmountTable.defaults().space(4);
+		vaultAmountTable.add(gemImage).size(67, 77);
 		vaultAmountTable.add(vaultAmountText);
 
 		vaultProgressBar = new ColorAnimatedBar(NamedColor.DARK_SLATE_GRAY, NamedColor.MEDIUM_SEA_GREEN, NamedColor.MEDIUM_SEA_GREEN, "ui-white-squircle-24", false);
 
 		maxAmountLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		maxAmountLabel.h(16);
+		maxAmountLabel.setAlignment(16);
 		Table barStack = new Table();
 		barStack.setFillParent(true);
-		barStack.add(maxAmountLabel).i().J().E(14);
+		barStack.add(maxAmountLabel).expandX().right().padRight(14);
 
 		// Added as a child with fillParent rather than as a cell, so the max label overlays the
 		// bar.
 		vaultProgressBar.addActor(barStack);
 
 		Label vaultExplanation = LabelFactory.createFull(LocalizationKey.VAULT_DEAL_EXPLANATION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-		vaultExplanation.h(1);
+		vaultExplanation.setAlignment(1);
 
 		breakButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.VAULT_BREAK_NOW, LabelFactory.FontSize.SIZE_50, Palette.WHITE, 2.99f);
 
-		breakButton.addListener(new TapListener() {
+		breakButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				// Re-checks the vault amount when tapped rather than relying only on the touchable
 				// state set in show().
 				if (GameApp.getServices().getPlayerData().getVaultAmount() > 0) {
-					GameApp.getServices().getGameData().purchase("robotopia.basic.piggy_bank", OriginType.vault);
+					GameApp.getServices().getPurchaseManager().purchase("robotopia.basic.piggy_bank", OriginType.vault);
 				}
 			}
 		});
 
-		pad(33, 65, 45, 32).defaults().i();
+		pad(33, 65, 45, 32).defaults().expandX();
 
-		add().o(143);
+		add().height(143);
 		row();
-		add(savedAmountTable).a0(921).o(360).W(18);
+		add(savedAmountTable).width(921).height(360).spaceBottom(18);
 		row();
-		add(vaultAmountTable).W(2);
+		add(vaultAmountTable).spaceBottom(2);
 		row();
-		add(vaultProgressBar).k().o(52).D(26).E(14).W(29);
+		add(vaultProgressBar).fillX().height(52).padLeft(26).padRight(14).W(29);
 		row();
-		add(vaultExplanation).W(22);
+		add(vaultExplanation).spaceBottom(22);
 		row();
-		add(breakButton).o(114).x(573);
+		add(breakButton).height(114).minWidth(573);
 	}
 
 	private Table buildSavedAmountPanel () {
@@ -113,30 +113,30 @@ public class PiggyBankDialog extends BaseDialog implements AccountDialog {
 
 		vaultAmountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_140, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
 
-		yourSavedAmount.h(8);
+		yourSavedAmount.setAlignment(8);
 		yourSavedAmount.H(true);
-		vaultAmountLabel.h(1);
+		vaultAmountLabel.setAlignment(1);
 
-		BackgroundDrawable gemSprite = SpriteFactory.getDrawable("ui-gem-first-pack-icon");
-		Image gemImage = new Image(gemSprite, Scaling.b);
+		Drawable gemSprite = SpriteFactory.getDrawable("ui-gem-first-pack-icon");
+		Image gemImage = new Image(gemSprite, Scaling.fit);
 
-		BackgroundDrawable bankSprite = SpriteFactory.getDrawable("ui-piggy-bank-closed-icon");
-		Image bankImage = new Image(bankSprite, Scaling.b);
-		bankImage.d(20);
+		Drawable bankSprite = SpriteFactory.getDrawable("ui-piggy-bank-closed-icon");
+		Image bankImage = new Image(bankSprite, Scaling.fit);
+		bankImage.setAlign(20);
 
 		Table imageStack = new Table();
 		imageStack.setFillParent(true);
-		imageStack.add(bankImage).l().C(-5);
+		imageStack.add(bankImage).grow().padBottom(-5);
 
 		TimedBackgroundGroup savedAmountTable = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-white-stroke-squircle-24"));
 		savedAmountTable.left().pad(26);
-		savedAmountTable.add(yourSavedAmount).a0(405).q().D(71).f(2);
+		savedAmountTable.add(yourSavedAmount).width(405).left().padLeft(71).colspan(2);
 		savedAmountTable.row();
-		savedAmountTable.add(gemImage).P(266, 215);
-		savedAmountTable.justAdd(vaultAmountLabel).a0(190).i().q();
+		savedAmountTable.add(gemImage).size(266, 215);
+		savedAmountTable.justAdd(vaultAmountLabel).width(190).expandX().left();
 
 		Table stack = new Table();
-		stack.add(savedAmountTable).l().F(27).E(217).D(10);
+		stack.add(savedAmountTable).grow().padTop(27).padRight(217).padLeft(10);
 		// Added outside the table layout so the bank image overlays the saved-amount panel.
 		stack.addActor(imageStack);
 
@@ -177,10 +177,10 @@ public class PiggyBankDialog extends BaseDialog implements AccountDialog {
 		// An empty vault leaves the button untouchable and drawn at half alpha.
 		if (amount > 0) {
 			breakButton.setTouchable(Touchable.enabled);
-			breakButton.getColor().d = 1.00f;
+			breakButton.getColor().a = 1.00f;
 		} else {
 			breakButton.setTouchable(Touchable.disabled);
-			breakButton.getColor().d = 0.50f;
+			breakButton.getColor().a = 0.50f;
 		}
 
 	}

@@ -8,7 +8,7 @@ import app.text.LocalizationKey;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.t_2;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.utils.ItemTags;
@@ -32,16 +32,16 @@ public class PossibleMaterialsDialog extends BaseDialog implements AccountDialog
 		top();
 
 		Label label = LabelFactory.createFull(LocalizationKey.DOCKS_POSSIBLE_MATERIALS, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-		label.h(1);
+		label.setAlignment(1);
 
 		materialList = new SelectableList<>();
 		materialList.setRelayoutOnResize(true);
 
-		t_2 blurb = LabelFactory.createPlain(LocalizationKey.DOCKS_POSSIBLE_MATERIALS_INFO, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
-		blurb.B(1);
-		add(blurb).z(170, 120, 0, 120).l().K();
+		TextField blurb = LabelFactory.createPlain(LocalizationKey.DOCKS_POSSIBLE_MATERIALS_INFO, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
+		blurb.setAlignment(1);
+		add(blurb).pad(170, 120, 0, 120).grow().row();
 
-		add(label).z(20, 150, 0, 150).K();
+		add(label).pad(20, 150, 0, 150).row();
 
 		// The list is filled once at construction; show only refreshes the existing items.
 		for (MaterialData data : GameApp.getServices().getGameData().getMaterialsList()) {
@@ -50,7 +50,7 @@ public class PossibleMaterialsDialog extends BaseDialog implements AccountDialog
 			}
 		}
 
-		add(materialList).o(500).z(20, 50, 80, 50);
+		add(materialList).height(500).pad(20, 50, 80, 50);
 	}
 
 	@Override
@@ -71,14 +71,14 @@ public class PossibleMaterialsDialog extends BaseDialog implements AccountDialog
 			setPrefSize(303, 300);
 
 			Image image = new Image(MaterialIconCache.getIcon(data));
-			image.setScaling(Scaling.b);
+			image.setScaling(Scaling.fit);
 
 			Label label = LabelFactory.createFull(data.getKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-			label.h(1);
-			label.j(true);
+			label.setAlignment(1);
+			label.setEllipsis(true);
 
-			add(label).K();
-			add(image).y(10).O(150);
+			add(label).row();
+			add(image).pad(10).size(150);
 		}
 	}
 }

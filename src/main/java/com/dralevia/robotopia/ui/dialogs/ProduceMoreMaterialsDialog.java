@@ -9,7 +9,7 @@ import app.assets.GameResourceManager;
 import app.text.LocalizationKey;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.events.firebase.VideoAdViewEvent;
@@ -18,7 +18,7 @@ import com.dralevia.robotopia.utils.ItemTags;
 
 import app.platform.GameApp;
 
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Shown when a material runs short. The title reports current and required amounts. Produce
@@ -36,27 +36,27 @@ public class ProduceMoreMaterialsDialog extends BaseDialog implements AccountDia
         hideTitleTable();
 
         titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        titleLabel.p(true);
-        titleLabel.h(2);
+        titleLabel.setWrap(true);
+        titleLabel.setAlignment(2);
 
         top();
-        add(titleLabel).z(150f,100f, 40f, 100f).K();
+        add(titleLabel).pad(150f,100f, 40f, 100f).row();
 
         AbstractVideoAdWidget getNowAd = ButtonFactory.simpleButton(LocalizationKey.GET_NOW);
 
-        b_2 produceButton = ButtonFactory.colorButton("ui-main-yellow-button", LocalizationKey.NAVIGATE_TO_PRODUCE, LabelFactory.FontSize.SIZE_60, Palette.WHITE);
+        Actor produceButton = ButtonFactory.colorButton("ui-main-yellow-button", LocalizationKey.NAVIGATE_TO_PRODUCE, LabelFactory.FontSize.SIZE_60, Palette.WHITE);
 
         Table buttonsTable = new Table();
-        add(buttonsTable).l();
+        add(buttonsTable).grow();
 
-        buttonsTable.add(produceButton).P(434f, 174f).y(8f);
-        buttonsTable.add(getNowAd).P(434f, 174f).y(8f);
+        buttonsTable.add(produceButton).size(434f, 174f).pad(8f);
+        buttonsTable.add(getNowAd).size(434f, 174f).pad(8f);
 
         // The ad reward calls completeAndHide, which runs onSuccess. showForMaterial must
         // therefore set onSuccess before any ad can finish.
         getNowAd.showAd(() -> completeAndHide(), VideoAdViewEvent.Goal.mine_upgrade);
 
-        produceButton.addListener(new TapListener() {
+        produceButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -68,9 +68,9 @@ public class ProduceMoreMaterialsDialog extends BaseDialog implements AccountDia
                     GameApp.getLteState().getLteNavigation().navigateToProduction();
 
                 } else if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
-                    if(material.getTags().e(ItemTags.smeltableTag, false)){
+                    if(material.getTags().contains(ItemTags.smeltableTag, false)){
                         GameApp.getServices().getNavigationManager().navigateToSmelting();
-                    } else if(material.getTags().e(ItemTags.craftableTag, false)) {
+                    } else if(material.getTags().contains(ItemTags.craftableTag, false)) {
                         GameApp.getServices().getNavigationManager().navigateToCrafting();
                     }
                 }

@@ -39,13 +39,13 @@ public class RadioLogsDialog extends BaseDialog implements Dialog {
         logScroll = new ScrollPane(logTable);
 
 
-        defaults().m();
+        defaults().growX();
 
 
-        add(titleLabel).o(144);
+        add(titleLabel).height(144);
         row();
 
-        add(logScroll).y(30).n();
+        add(logScroll).pad(30).growY();
 
 
 
@@ -64,7 +64,7 @@ public class RadioLogsDialog extends BaseDialog implements Dialog {
         // first keeps entries from doubling.
         logTable.clearChildren();
 
-        int count = GameApp.getServices().getPlayerData().getLogsAppearingOrder().e;
+        int count = GameApp.getServices().getPlayerData().getLogsAppearingOrder().size;
 
         // Walks from the last index down to 0, so an appearance order of [5, 9, 2] lists 2, then
         // 9, then 5. An empty order leaves the table empty.
@@ -74,7 +74,7 @@ public class RadioLogsDialog extends BaseDialog implements Dialog {
             // only logs that have a translated title are listed
             if (LocalizationKey.find(KeyCategory.LOG, "" + code, KeyPart.TITLE) != LocalizationKey.EMPTY) {
                 WarehouseCashBadge widget = UiFactory.createCounterWidget(code);
-                logTable.add(widget).C(37).m().K();
+                logTable.add(widget).padBottom(37).growX().row();
             }
 
 

@@ -7,7 +7,7 @@ import app.ads.Palette;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 
-import fonts.Fonts.FontStyle;
+import app.assets.GameResourceManager.FontType;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
@@ -22,7 +22,7 @@ import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Rate prompt. The hooked flag is set by tryHook at certain levels and cleared whenever the dialog
@@ -44,31 +44,31 @@ public class RateUsDialog extends BaseDialog implements IObserver {
     }
 
     private void construct() {
-        Image robotCharacter = new Image(SpriteFactory.getDrawable("ui-rate-us-dialog-character"), Scaling.b);
+        Image robotCharacter = new Image(SpriteFactory.getDrawable("ui-rate-us-dialog-character"), Scaling.fit);
         // The character sits in a Container filling the whole dialog, so it can extend past the
         // table cells.
         WidgetGroup robotCharacterWrapper = new Container<Image>(robotCharacter).h(375, 510).f(59).d().e().c();
         robotCharacterWrapper.setFillParent(true);
 
-        Label label = LabelFactory.createFull(LocalizationKey.DIALOG_RATE_US_DESCRIPTION, LabelFactory.FontSize.SIZE_50, FontStyle.BOLD, Palette.DARK_SLATE_GRAY);
+        Label label = LabelFactory.createFull(LocalizationKey.DIALOG_RATE_US_DESCRIPTION, LabelFactory.FontSize.SIZE_50, FontType.BOLD, Palette.DARK_SLATE_GRAY);
         // Wrapping is enabled so the long description breaks across lines inside its cloud.
-        label.h(1);
-        label.p(true);
+        label.setAlignment(1);
+        label.setWrap(true);
 
         SizedTable labelContainer = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.PASTEL_BLUE));
-        labelContainer.justAdd(label).l().z(30, 197, 20, 20);
+        labelContainer.justAdd(label).grow().pad(30, 197, 20, 20);
 
         LabeledButton laterButton = ButtonFactory.colorButton("ui-main-blue-button", LocalizationKey.DIALOG_RATE_US_LATER, LabelFactory.FontSize.SIZE_50, Palette.WHITE);
         rateNowButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.DIALOG_RATE_US_RATE_NOW, LabelFactory.FontSize.SIZE_50, Palette.WHITE);
 
-        laterButton.addListener(new TapListener() {
+        laterButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 hide();
             }
         });
-        rateNowButton.addListener(new TapListener() {
+        rateNowButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -81,7 +81,7 @@ public class RateUsDialog extends BaseDialog implements IObserver {
         });
 
         Table buttonBlock = new Table();
-        buttonBlock.right().defaults().S(58).x(376).o(114);
+        buttonBlock.right().defaults().space(58).minWidth(376).height(114);
 
         buttonBlock.add(laterButton);
         buttonBlock.add(rateNowButton);
@@ -89,15 +89,15 @@ public class RateUsDialog extends BaseDialog implements IObserver {
         Table foregroundCloudBlock = new Table();
         foregroundCloudBlock.bottom();
 
-        foregroundCloudBlock.add(labelContainer).m().u(242).W(57);
+        foregroundCloudBlock.add(labelContainer).growX().minHeight(242).spaceBottom(57);
         foregroundCloudBlock.row();
-        foregroundCloudBlock.add(buttonBlock).m();
+        foregroundCloudBlock.add(buttonBlock).growX();
 
         bottom().right().pad(91, 158, 59, 49);
 
-        add().o(144);
+        add().height(144);
         row();
-        add(foregroundCloudBlock).l().u(454);
+        add(foregroundCloudBlock).grow().minHeight(454);
 
         // Added as a plain actor after the table rows, so it is drawn above them and stays outside
         // the table layout.

@@ -9,7 +9,7 @@ import app.text.LocalizationKey;
 import app.ui.buttons.CoinIconButton;
 import app.ui.buttons.GemIconButton;
 
-import fonts.Fonts.FontStyle;
+import app.assets.GameResourceManager.FontType;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -25,7 +25,7 @@ import com.dralevia.robotopia.events.IObserver;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Upgrade dialog for one recipe building. It shows current and next level and speed, and offers a
@@ -64,21 +64,21 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
 
         setPrefSize(1230, 900);
         setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
-        titleLabel = LabelFactory.createFull(LocalizationKey.DIALOG_RECIPE_BUILDING_UPGRADE_TITLE, LabelFactory.FontSize.SIZE_60, FontStyle.BOLD, Palette.WHITE);
-        titleLabel.h(1);
-        titleLabel.p(true);
+        titleLabel = LabelFactory.createFull(LocalizationKey.DIALOG_RECIPE_BUILDING_UPGRADE_TITLE, LabelFactory.FontSize.SIZE_60, FontType.BOLD, Palette.WHITE);
+        titleLabel.setAlignment(1);
+        titleLabel.setWrap(true);
 
-        currentLevelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, FontStyle.BOLD, Palette.DARK_SLATE_GRAY);
-        nextLevelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, FontStyle.BOLD, Palette.MEDIUM_SEA_GREEN);
-        productionSpeedTextLabel = LabelFactory.createFull(LocalizationKey.DIALOG_RECIPE_BUILDING_UPGRADE_PRODUCTION_SPEED, LabelFactory.FontSize.SIZE_50, FontStyle.BOLD, Palette.DARK_SLATE_GRAY);
-        currentSpeedLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, FontStyle.BOLD, Palette.DARK_SLATE_GRAY);
-        nextSpeedLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, FontStyle.BOLD, Palette.MEDIUM_SEA_GREEN);
+        currentLevelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        nextLevelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, FontType.BOLD, Palette.MEDIUM_SEA_GREEN);
+        productionSpeedTextLabel = LabelFactory.createFull(LocalizationKey.DIALOG_RECIPE_BUILDING_UPGRADE_PRODUCTION_SPEED, LabelFactory.FontSize.SIZE_50, FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        currentSpeedLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        nextSpeedLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, FontType.BOLD, Palette.MEDIUM_SEA_GREEN);
 
         levelArrowImage = new Image(SpriteFactory.getDrawable("ui-upgrade-icon"));
         productionArrowImage = new Image(SpriteFactory.getDrawable("ui-upgrade-icon"));
 
-        levelArrowImage.f(Scaling.b);
-        productionArrowImage.f(Scaling.b);
+        levelArrowImage.setScaling(Scaling.fit);
+        productionArrowImage.setScaling(Scaling.fit);
         // Origin 1 is Align.center in libGDX, so the 270° rotation turns each arrow in place
         // rather than around its corner.
         levelArrowImage.setOrigin(1);
@@ -94,21 +94,21 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
         coinPriceButton = ButtonFactory.blueNamedButton("ui-main-blue-button", LocalizationKey.COMMON_UPGRADE);
 
 
-        add(titleLabel).m().z(25, 100, 15, 100).K();
-        add(statsTable).l().z(50, 164, 42, 164).K();
+        add(titleLabel).growX().pad(25, 100, 15, 100).row();
+        add(statsTable).grow().pad(50, 164, 42, 164).row();
         buttonsTable = new Table();
-        add(buttonsTable).C(100).a0(800);
+        add(buttonsTable).padBottom(100).width(800);
 
         // Built once and swapped into buttonsTable in place of the two buttons when the player's
         // level is below the requirement.
         notEnoughPlayerLevelTable = new Table();
-        notEnoughPlayerLevelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, FontStyle.BOLD, Palette.BURNT_SIENNA);
-        notEnoughPlayerLevelLabel.h(1);
-        notEnoughPlayerLevelLabel.p(true);
+        notEnoughPlayerLevelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, FontType.BOLD, Palette.BURNT_SIENNA);
+        notEnoughPlayerLevelLabel.setAlignment(1);
+        notEnoughPlayerLevelLabel.setWrap(true);
 
-        notEnoughPlayerLevelTable.add(notEnoughPlayerLevelLabel).l();
+        notEnoughPlayerLevelTable.add(notEnoughPlayerLevelLabel).grow();
 
-        crystalUpgradeButton.addListener(new TapListener() {
+        crystalUpgradeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -120,7 +120,7 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
             }
         });
 
-        coinPriceButton.addListener(new TapListener() {
+        coinPriceButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -131,18 +131,18 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
         });
 
         Table innerTable = new Table();
-        statsTable.add(innerTable).l().z(36, 149, 37, 135);
+        statsTable.add(innerTable).grow().pad(36, 149, 37, 135);
 
         Table innerTableRow1 = new Table();
         Table innerTableRow2 = new Table();
-        innerTable.add(innerTableRow1).C(30).m().K();
+        innerTable.add(innerTableRow1).padBottom(30).growX().row();
         innerTableRow1.add(currentLevelLabel);
-        innerTableRow1.add(levelArrowImage).O(62).D(50).E(50);
+        innerTableRow1.add(levelArrowImage).size(62).padLeft(50).padRight(50);
         innerTableRow1.add(nextLevelLabel);
-        innerTable.add(productionSpeedTextLabel).K();
-        innerTable.add(innerTableRow2).K();
+        innerTable.add(productionSpeedTextLabel).row();
+        innerTable.add(innerTableRow2).row();
         innerTableRow2.add(currentSpeedLabel);
-        innerTableRow2.add(productionArrowImage).O(62).D(50).E(50);
+        innerTableRow2.add(productionArrowImage).size(62).padLeft(50).padRight(50);
         innerTableRow2.add(nextSpeedLabel);
 
         setCloseButtonOffset(65);
@@ -174,11 +174,11 @@ public class RecipeBuildingUpgradeDialog extends BaseDialog implements IObserver
         // required level. Otherwise the required level is shown in their place.
         if (GameApp.getServices().getPlayerData().getLevel() >= controller.getCurrentUpgradePlayerLevel()) {
             buttonsTable.clearChildren();
-            buttonsTable.add(crystalUpgradeButton).P(350, 150).E(100);
-            buttonsTable.add(coinPriceButton).P(350, 150);
+            buttonsTable.add(crystalUpgradeButton).size(350, 150).padRight(100);
+            buttonsTable.add(coinPriceButton).size(350, 150);
         } else {
             buttonsTable.clearChildren();
-            buttonsTable.add(notEnoughPlayerLevelTable).l();
+            buttonsTable.add(notEnoughPlayerLevelTable).grow();
             notEnoughPlayerLevelLabel.setTextSource(LocalizationKey.REQUIRED_LEVEL_RECIPE_BUILDING_UPGRADE, controller.getCurrentUpgradePlayerLevel());
         }
 

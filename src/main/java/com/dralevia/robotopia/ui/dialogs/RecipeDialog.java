@@ -10,7 +10,7 @@ import app.assets.GameResourceManager;
 import app.platform.GameApp;
 import app.text.KeyCategory;
 import app.text.LocalizationKey;
-import app.ui.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -47,11 +47,11 @@ public class RecipeDialog extends BaseDialog implements AccountDialog {
 
 		Table contentTable = constructContent();
 
-		add(titleLabel).i().F(9).C(12);
+		add(titleLabel).expandX().padTop(9).padBottom(12);
 		row();
-		add(contentTable).l();
+		add(contentTable).grow();
 		row();
-		add(confirmButton).i().x(295).o(90).z(20, 178,28, 178);
+		add(confirmButton).expandX().minWidth(295).height(90).pad(20, 178,28, 178);
 	}
 
 	private Table constructContent () {
@@ -59,10 +59,10 @@ public class RecipeDialog extends BaseDialog implements AccountDialog {
 		TimedBackgroundGroup contentTable = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.CADET_BLUE));
 		contentTable.pad(18, 44, 18, 44);
 
-		contentTable.add(materialWidget).O(230).C(30);
-		contentTable.add(resultView).l().C(30).D(55);
+		contentTable.add(materialWidget).size(230).padBottom(30);
+		contentTable.add(resultView).grow().padBottom(30).padLeft(55);
 		contentTable.row();
-		contentTable.add(ingredientsView).m().f(2);
+		contentTable.add(ingredientsView).growX().colspan(2);
 
 		return contentTable;
 	}
@@ -73,7 +73,7 @@ public class RecipeDialog extends BaseDialog implements AccountDialog {
 				GameResourceManager.FontType.BOLD,
 				Palette.WHITE
 		);
-		titleLabel.h(1);
+		titleLabel.setAlignment(1);
 		materialWidget = UiFactory.createRecipeBlueprint();
 		ingredientsView = UiFactory.createLabelledWidget();
 		resultView = UiFactory.createCashWidget();
@@ -81,13 +81,13 @@ public class RecipeDialog extends BaseDialog implements AccountDialog {
 		confirmButton = ButtonFactory.colorButton("ui-main-yellow-button", LocalizationKey.COMMON_SELECT, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
 	}
 
-	public void showRecipe (RecipeData recipeData, TapListener listener) {
+	public void showRecipe (RecipeData recipeData, ClickListener listener) {
 		materialWidget.setMaterial(recipeData.getMaterialData());
 		resultView.setRecipe(recipeData);
 		ingredientsView.setRecipe(recipeData);
 		// The title is looked up by the material's id in the MATERIAL key category.
 		titleLabel.setTextSource(LocalizationKey.find(KeyCategory.MATERIAL, recipeData.getMaterialData().getId()));
-		confirmButton.addListener(new TapListener() {
+		confirmButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);

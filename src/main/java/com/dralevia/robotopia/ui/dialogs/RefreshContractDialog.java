@@ -15,7 +15,7 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 
 import app.platform.GameApp;
 
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class RefreshContractDialog extends BaseDialog implements AccountDialog {
 
@@ -36,7 +36,7 @@ public class RefreshContractDialog extends BaseDialog implements AccountDialog {
         // below.
         refreshButton.setCoins(1L);
 
-        refreshButton.addListener(new TapListener() {
+        refreshButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -71,10 +71,10 @@ public class RefreshContractDialog extends BaseDialog implements AccountDialog {
         // the paid path, without spending anything.
         freeButton.showAd(() -> finishRefresh(freeButton), VideoAdViewEvent.Goal.refresh_contract);
 
-        buttonsTable.add(refreshButton).P(413f,158f).y(15f);
-        buttonsTable.add(freeButton).P(413f,158f).y(15f);
+        buttonsTable.add(refreshButton).size(413f,158f).pad(15f);
+        buttonsTable.add(freeButton).size(413f,158f).pad(15f);
 
-        add(buttonsTable).z(310f, 70f, 150f, 70f);
+        add(buttonsTable).pad(310f, 70f, 150f, 70f);
 
 
         setCloseButtonOffset(65);

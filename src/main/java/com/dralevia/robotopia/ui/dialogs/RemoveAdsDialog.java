@@ -8,7 +8,7 @@ import com.dralevia.robotopia.utils.SpineActor;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import offers.CounterBadge;
 import offers.OptionRow;
@@ -69,7 +69,7 @@ public class RemoveAdsDialog extends BaseDialog {
         coins.setValue(Integer.toString(2));
         gems.setValue(NumberFormatter.formatAuto(100L));
 
-        offerTable.padTop(23).padBottom(24).padRight(16).right().defaults().S(17);
+        offerTable.padTop(23).padBottom(24).padRight(16).right().defaults().space(17);
         offerTable.add(coins);
         offerTable.row();
         offerTable.add(ads);
@@ -80,27 +80,27 @@ public class RemoveAdsDialog extends BaseDialog {
 
         // The price text is a fixed string, not a price looked up from the purchase manager.
         purchaseButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_50, Palette.WHITE, "$ 14.99");
-        purchaseButton.addListener(new TapListener() {
+        purchaseButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // offerId is whatever showForOffer last stored; it stays null if the dialog was
                 // shown with plain show().
-                GameApp.getServices().getGameData().purchase("robotopia.basic.vipoffer", offerId);
+                GameApp.getServices().getPurchaseManager().purchase("robotopia.basic.vipoffer", offerId);
             }
         });
 
         pad(34, 36, 40, 42);
 
         // Empty leading row, so the stacked content starts below it.
-        add().o(144);
+        add().height(144);
         row();
 
         // Image, badge and offer rows share one cell. Later actors in the stack draw on top of
         // earlier ones.
-        stack(imageHolder, counterContainer, offerTable).l();
+        stack(imageHolder, counterContainer, offerTable).grow();
         row();
-        add(purchaseButton).x(575).o(114).Y(27);
+        add(purchaseButton).minWidth(575).height(114).spaceTop(27);
     }
 
     public void showForOffer(String offerId) {

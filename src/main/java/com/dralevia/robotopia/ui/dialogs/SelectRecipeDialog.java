@@ -20,7 +20,7 @@ import com.dralevia.robotopia.events.analytics.OriginType;
 import com.dralevia.robotopia.events.firebase.LevelChangeEvent;
 import com.dralevia.robotopia.events.firebase.RecipeUnlockEvent;
 import com.dralevia.robotopia.ui.widgets.RecipeWidget;
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import ui.selectablelist.SelectableList;
 
 /**
@@ -48,7 +48,7 @@ public class SelectRecipeDialog extends BaseDialog implements IObserver, Account
         recipeWidgetListTable.center();
         recipeWidgetListTable.setSpacingLeft(25f);
         recipeWidgetListTable.setSpacingTop(32f);
-        add(recipeWidgetListTable).l();
+        add(recipeWidgetListTable).grow();
 
         setDialogTitle(LocalizationKey.DIALOG_CHOOSE_RECIPE_TITLE);
 
@@ -68,8 +68,8 @@ public class SelectRecipeDialog extends BaseDialog implements IObserver, Account
     private void addNextLockedItem() {
         Array<RecipeData> allRecipes = GameApp.getServices().getGameData().getRecipesList();
         for (RecipeData recipeData : allRecipes) {
-            if (recipeData.getMaterialData().getTags().e(controller.getRecipeTag(), false)) {
-                if (controller.getUnlockedRecipesArray().e(recipeData.getId(), false)) {
+            if (recipeData.getMaterialData().getTags().contains(controller.getRecipeTag(), false)) {
+                if (controller.getUnlockedRecipesArray().contains(recipeData.getId(), false)) {
                     continue;
                 }
 
@@ -77,7 +77,7 @@ public class SelectRecipeDialog extends BaseDialog implements IObserver, Account
                 // none is there.
                 RecipeWidget recipeWidget = getRecipeWidget(recipeData);
                 recipeWidget.setLockState(RecipeWidget.RecipeLockState.LOCKED);
-                recipeWidgetList.a(recipeWidget);
+                recipeWidgetList.add(recipeWidget);
 
                 recipeWidgetListTable.addItem(recipeData.getId(), recipeWidget);
             }
@@ -101,7 +101,7 @@ public class SelectRecipeDialog extends BaseDialog implements IObserver, Account
 
         // This tap pays for the recipe when refreshState returns true. Otherwise it only explains
         // why, and only when coins are short.
-        recipeWidget.setCraftListener(new TapListener() {
+        recipeWidget.setCraftListener(new ClickListener() {
             @Override
             public void clicked (InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -135,7 +135,7 @@ public class SelectRecipeDialog extends BaseDialog implements IObserver, Account
         });
         // This tap only selects a recipe and spends nothing. Nothing happens at all until show has
         // set a callback.
-        recipeWidget.setUnlockListener(new TapListener() {
+        recipeWidget.setUnlockListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -169,8 +169,8 @@ public class SelectRecipeDialog extends BaseDialog implements IObserver, Account
         // Only locked widgets depend on coins through canAfford, so unlocked ones are left alone.
         // This handler runs only in the GAME context.
         for (ObjectMap.Entry<String, RecipeWidget> recipeWidgetEntry : recipeWidgetListTable.getItems()) {
-            if (recipeWidgetEntry.b.getLockState() == RecipeWidget.RecipeLockState.LOCKED) {
-                recipeWidgetEntry.b.refreshState();
+            if (recipeWidgetEntry.value.getLockState() == RecipeWidget.RecipeLockState.LOCKED) {
+                recipeWidgetEntry.value.refreshState();
             }
         }
     }
@@ -179,8 +179,8 @@ public class SelectRecipeDialog extends BaseDialog implements IObserver, Account
     public void onLevelChangeEvent(LevelChangeEvent levelChangeEvent) {
         // Same refresh on level change, for the hasRequiredLevel gate.
         for (ObjectMap.Entry<String, RecipeWidget> recipeWidgetEntry : recipeWidgetListTable.getItems()) {
-            if (recipeWidgetEntry.b.getLockState() == RecipeWidget.RecipeLockState.LOCKED) {
-                recipeWidgetEntry.b.refreshState();
+            if (recipeWidgetEntry.value.getLockState() == RecipeWidget.RecipeLockState.LOCKED) {
+                recipeWidgetEntry.value.refreshState();
             }
         }
     }
@@ -204,7 +204,7 @@ public class SelectRecipeDialog extends BaseDialog implements IObserver, Account
         // at level 5, top up coins so the hyper-wrench recipe can always be unlocked
         if (GameApp.getServices().getPlayerData().getLevel() == 5) {
             String id = "hyper-wrench";
-            if (!controller.getUnlockedRecipesArray().e(id, false)) {
+            if (!controller.getUnlockedRecipesArray().contains(id, false)) {
                 RecipeData recipeById = GameApp.getServices().getGameData().getRecipeByID(id);
                 int unlockPrice = recipeById.getUnlockPrice();
 
@@ -219,14 +219,14 @@ public class SelectRecipeDialog extends BaseDialog implements IObserver, Account
 
         Array<RecipeData> allRecipes = GameApp.getServices().getGameData().getRecipesList();
         for (RecipeData recipeData : allRecipes) {
-            if (recipeData.getMaterialData().getTags().e(controller.getRecipeTag(), false)) {
-                if (!controller.getUnlockedRecipesArray().e(recipeData.getId(), false)) {
+            if (recipeData.getMaterialData().getTags().contains(controller.getRecipeTag(), false)) {
+                if (!controller.getUnlockedRecipesArray().contains(recipeData.getId(), false)) {
                     continue;
                 }
 
                 RecipeWidget recipeWidget = getRecipeWidget(recipeData);
                 recipeWidget.setLockState(RecipeWidget.RecipeLockState.UNLOCKED);
-                recipeWidgetList.a(recipeWidget);
+                recipeWidgetList.add(recipeWidget);
 
                 recipeWidgetListTable.addItem(recipeData.getId(), recipeWidget);
             }

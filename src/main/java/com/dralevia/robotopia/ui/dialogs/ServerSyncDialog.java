@@ -5,17 +5,17 @@ import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
-import app.input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.x_2;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.robotopia.managers.GstatClient;
 import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
@@ -43,37 +43,37 @@ public class ServerSyncDialog extends BaseDialog implements Dialog {
         hideTitleTable();
 
         Label description = LabelFactory.createFull(LocalizationKey.DIALOG_SETTINGS_LOAD_DESCRIPTION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.ITALIC, Palette.DARK_SLATE_GRAY);
-        description.h(1);
-        description.p(true);
+        description.setAlignment(1);
+        description.setWrap(true);
 
         coinCounter = new CurrencyCounter("ui-coin-icon");
         gemCounter = new CurrencyCounter("ui-gem-icon");
 
         Table counters = new TimedBackgroundGroup();
 
-        b_2 loadButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.DIALOG_SETTINGS_LOAD, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
+        Actor loadButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.DIALOG_SETTINGS_LOAD, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
 
-        loadButton.addListener(new TapListener() {
+        loadButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // The load path passes no callback and does not hide the dialog.
                 GameApp.getServices().getSaveManager().loadFromServer();
             }
         });
 
-        b_2 overwriteButton = ButtonFactory.colorButton("ui-main-blue-button", LocalizationKey.DIALOG_SETTINGS_OVERWRITE, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
+        Actor overwriteButton = ButtonFactory.colorButton("ui-main-blue-button", LocalizationKey.DIALOG_SETTINGS_OVERWRITE, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
 
-        overwriteButton.addListener(new TapListener() {
+        overwriteButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // hide() runs as soon as saveToServer returns, so the dialog closes without
                 // waiting for the response.
                 GameApp.getServices().getSaveManager().saveToServer(true, new GstatClient.ResponseCallback() {
                     @Override
-                    public void handle(x_2 response, int code) {
+                    public void handle(JsonValue response, int code) {
                         // Only status 200 counts as success. Any other code, or a call to
                         // failed(), leaves onSaveSuccess unrun.
                         if (code == 200) {
@@ -90,17 +90,17 @@ public class ServerSyncDialog extends BaseDialog implements Dialog {
             }
         });
 
-        add(description).m().z(100, 150, 0, 150).K();
-        add(counters).m().z(40, 80, 10, 80).K();
-        counters.add(coinCounter).h();
-        counters.add(gemCounter).h();
+        add(description).growX().pad(100, 150, 0, 150).row();
+        add(counters).growX().pad(40, 80, 10, 80).row();
+        counters.add(coinCounter).expand();
+        counters.add(gemCounter).expand();
 
         Table buttonsTable = new Table();
-        add(buttonsTable).m();
+        add(buttonsTable).growX();
 
         // Both buttons get the same size and spacing values so they sit as an even pair.
-        buttonsTable.add(loadButton).P(343, 110).z(40, 10, 120, 10);
-        buttonsTable.add(overwriteButton).P(343, 110).z(40, 10, 120, 10);
+        buttonsTable.add(loadButton).size(343, 110).pad(40, 10, 120, 10);
+        buttonsTable.add(overwriteButton).size(343, 110).pad(40, 10, 120, 10);
 
         setCloseButtonOffset(65);
 
@@ -133,10 +133,10 @@ public class ServerSyncDialog extends BaseDialog implements Dialog {
         public CurrencyCounter(String icon, int amount) {
             Image iconImage = new Image(SpriteFactory.getDrawable(icon));
             amountLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, String.valueOf(amount));
-            iconImage.f(Scaling.b);
+            iconImage.setScaling(Scaling.fit);
             amountLabel.setLineLimit(1);
-            add(iconImage).O(100).F(15).K();
-            justAdd(amountLabel).m();
+            add(iconImage).size(100).padTop(15).row();
+            justAdd(amountLabel).growX();
         }
 
         /**

@@ -9,10 +9,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.managers.AuthenticationManager;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import core.Engine;
-import core.Host;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Application;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.platform.GameApp;
 
@@ -54,11 +54,11 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
      */
     private void resetCloudButtons() {
         loadButton.setText(LocalizationKey.DIALOG_SETTINGS_LOAD);
-        loadButton.getColor().d = 1f;
+        loadButton.getColor().a = 1f;
         loadButton.setTouchable(Touchable.enabled);
 
         cloudSaveButton.setText(LocalizationKey.DIALOG_SETTINGS_SAVE);
-        cloudSaveButton.getColor().d = 1f;
+        cloudSaveButton.getColor().a = 1f;
         cloudSaveButton.setTouchable(Touchable.enabled);
     }
 
@@ -68,16 +68,16 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
 
 
         Label titleLabel = LabelFactory.createFull(LocalizationKey.DIALOG_AUTH_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        titleLabel.h(1);
+        titleLabel.setAlignment(1);
 
         Table googlePlaySection = buildGooglePlaySection();
         Table cloudSection = buildCloudSaveSection();
 
         usernameLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        usernameLabel.h(1);
+        usernameLabel.setAlignment(1);
         usernameLabel.setTouchable(Touchable.enabled);
 
-        usernameLabel.addListener(new TapListener() {
+        usernameLabel.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -92,37 +92,37 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
         addCloseBtn();
 
         // These defaults apply only to cells added after this call.
-        defaults().D(40).E(40).C(25);
+        defaults().padLeft(40).padRight(40).padBottom(25);
 
-        add(titleLabel).o(144).m();
+        add(titleLabel).height(144).growX();
         row();
-        add(googlePlaySection).l().Y(30);
+        add(googlePlaySection).grow().spaceTop(30);
         row();
-        add(cloudSection).l().Y(20);
+        add(cloudSection).grow().spaceTop(20);
         row();
-        add(usernameLabel).m().Y(15);
+        add(usernameLabel).growX().spaceTop(15);
     }
 
     private Table buildCloudSaveSection() {
         Label titleLabel = LabelFactory.createFull(LocalizationKey.DIALOG_SETTINGS_CLOUD_SAVE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         WrappingLabel autoSaveLabel = LabelFactory.createFull(LocalizationKey.AUTO_SAVE_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.ITALIC, Palette.DARK_SLATE_GRAY);
 
-        titleLabel.h(1);
-        autoSaveLabel.h(1);
+        titleLabel.setAlignment(1);
+        autoSaveLabel.setAlignment(1);
         autoSaveLabel.setBaseScale(0.75f);
 
         cloudSaveButton = UiFactory.createLabeledBlueButton("ui-settings-cloudsave-icon", LocalizationKey.DIALOG_SETTINGS_SAVE);
         loadButton = UiFactory.createLabeledBlueButton("ui-settings-load-icon", LocalizationKey.DIALOG_SETTINGS_LOAD);
 
         Table table = new Table();
-        table.defaults().m();
-        table.add(titleLabel).W(20);
+        table.defaults().growX();
+        table.add(titleLabel).spaceBottom(20);
         table.row();
-        table.add(autoSaveLabel).W(15);
+        table.add(autoSaveLabel).spaceBottom(15);
         table.row();
-        table.add(cloudSaveButton).o(114);
+        table.add(cloudSaveButton).height(114);
         table.row();
-        table.add(loadButton).o(114).S(30);
+        table.add(loadButton).height(114).space(30);
 
         return table;
     }
@@ -132,14 +132,14 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
         leaderboardsButton = UiFactory.createLabeledBlueButton("ui-settings-leaderboards-icon", LocalizationKey.DIALOG_SETTINGS_LEADERBOARD);
         achievementsButton = UiFactory.createLabeledBlueButton("ui-settings-achievements-icon", LocalizationKey.DIALOG_SETTINGS_ACHIEVEMENTS);
 
-        googlePlayButton.addListener(new TapListener() {
+        googlePlayButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
                 // Dimmed and untouchable before the request, so repeated taps cannot start a
                 // second one. A callback passed on each branch re-enables it.
-                googlePlayButton.getColor().d = 0.5f;
+                googlePlayButton.getColor().a = 0.5f;
                 googlePlayButton.setTouchable(Touchable.disabled);
 
                 if (!AuthenticationManager.isAuthenticated()) {
@@ -152,12 +152,12 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
             }
 
             private void restoreGooglePlayButton() {
-                googlePlayButton.getColor().d = 1f;
+                googlePlayButton.getColor().a = 1f;
                 googlePlayButton.setTouchable(Touchable.enabled);
             }
         });
 
-        leaderboardsButton.addListener(new TapListener() {
+        leaderboardsButton.addListener(new ClickListener() {
             private int clickCount = 0;
 
             // every eleventh tap refreshes the current screen
@@ -181,7 +181,7 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
         achievementsButton.deactivate();
 
         Table table = new Table();
-        table.defaults().m().S(30).o(114);
+        table.defaults().growX().space(30).height(114);
         table.add(googlePlayButton);
         table.row();
         table.add(leaderboardsButton);
@@ -192,7 +192,7 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
     }
 
     private void enableGooglePlayButton() {
-        googlePlayButton.getColor().d = 1f;
+        googlePlayButton.getColor().a = 1f;
         googlePlayButton.setTouchable(Touchable.enabled);
     }
 
@@ -202,11 +202,11 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
      */
     private void setCloudOperation(boolean save) {
         cloudSaveButton.setText(save ? LocalizationKey.SAVING : LocalizationKey.DIALOG_SETTINGS_SAVE);
-        cloudSaveButton.getColor().d = 0.5f;
+        cloudSaveButton.getColor().a = 0.5f;
         cloudSaveButton.setTouchable(Touchable.disabled);
 
         loadButton.setText(!save ? LocalizationKey.LOADING : LocalizationKey.DIALOG_SETTINGS_LOAD);
-        loadButton.getColor().d = 0.5f;
+        loadButton.getColor().a = 0.5f;
         loadButton.setTouchable(Touchable.disabled);
     }
 
@@ -239,7 +239,7 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
             googlePlayButton.setText(LocalizationKey.DIALOG_SETTINGS_CONNECTED);
 
             // On desktop the cloud buttons are not wired to the server save or load.
-            if (Engine.app.getType() == Host.Type.Desktop) {
+            if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                 loadButton.activate(() -> showDefaultLeaderboard());
                 cloudSaveButton.activateDefault();
             } else {

@@ -31,15 +31,15 @@ public class SpecialOfferDialog extends BaseDialog {
         titleTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-14", NamedColor.TAUPE_LIGHT));
 
         titleLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.JASMINE);
-        titleLabel.h(1);
-        titleLabel.p(true);
-        titleTable.add(titleLabel).m().K();
+        titleLabel.setAlignment(1);
+        titleLabel.setWrap(true);
+        titleTable.add(titleLabel).growX().row();
 
-        add(titleTable).z(70, 150, 0, 150).m().K();
+        add(titleTable).pad(70, 150, 0, 150).growX().row();
 
         offerContainer = new Table();
 
-        add(offerContainer).z(0, 50, 50, 50).l();
+        add(offerContainer).pad(0, 50, 50, 50).grow();
 
         setCloseButtonOffset(65);
         addCloseBtn();
@@ -56,7 +56,7 @@ public class SpecialOfferDialog extends BaseDialog {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                offerContainer.add(offer).l();
+                offerContainer.add(offer).grow();
             }
         }, 0.3f);
 

@@ -28,7 +28,7 @@ import com.dralevia.robotopia.ui.controllers.CargoContractDialog;
 import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Offers to make up a material shortfall, paid for either by an ad or with crystals.
@@ -73,7 +73,7 @@ public class StationRefillDialog extends BaseDialog implements AccountDialog, IO
 
         refillForAdButton = ButtonFactory.simpleButton(refillText);
         refillButton = ButtonFactory.greenLabelButton(refillText);
-        refillButton.addListener(new TapListener(){
+        refillButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -95,26 +95,26 @@ public class StationRefillDialog extends BaseDialog implements AccountDialog, IO
 
         materialNameLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50,
                 GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        materialNameLabel.h(1);
+        materialNameLabel.setAlignment(1);
 
         top();
-        justAdd(materialNameLabel).m().o(66f).z(198f, 112f, 0f, 109f).K();
+        justAdd(materialNameLabel).growX().height(66f).pad(198f, 112f, 0f, 109f).row();
 
-        add(mainWrapperTable).o(218f).m().z(20f, 42f, 0f, 51f).K();
+        add(mainWrapperTable).height(218f).growX().pad(20f, 42f, 0f, 51f).row();
 
         Table bottomRow = new Table();
-        add(bottomRow).o(134f).F(40f);
+        add(bottomRow).height(134f).padTop(40f);
 
-        adButtonCell = bottomRow.add(refillForAdButton).P(420f, 134f).z(0f, 10f, 0f, 10f);
+        adButtonCell = bottomRow.add(refillForAdButton).size(420f, 134f).pad(0f, 10f, 0f, 10f);
 
-        crystalButtonCell = bottomRow.add(refillButton).P(420f, 134f).z(0f, 10f, 0f, 10f);
+        crystalButtonCell = bottomRow.add(refillButton).size(420f, 134f).pad(0f, 10f, 0f, 10f);
 
 
         materialIconWrapperTable = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.LIGHT_PASTEL_PURPLE));
         Table requiredAmountTable = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-white-squircle-24"));
 
-        mainWrapperTable.add(materialIconWrapperTable).O(218f).S(28f);
-        mainWrapperTable.add(requiredAmountTable).l().S(28f);
+        mainWrapperTable.add(materialIconWrapperTable).size(218f).space(28f);
+        mainWrapperTable.add(requiredAmountTable).grow().space(28f);
 
         LocalizationKey youHaveText = LocalizationKey.DIALOG_STATION_REFILL_YOU_HAVE;
         LocalizationKey youNeedText = LocalizationKey.DIALOG_STATION_REFILL_YOU_NEED;
@@ -125,7 +125,7 @@ public class StationRefillDialog extends BaseDialog implements AccountDialog, IO
                 GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         Label refillTextLabel = LabelFactory.createFull(refillText, LabelFactory.FontSize.SIZE_50,
                 GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        refillTextLabel.h(16);
+        refillTextLabel.setAlignment(16);
 
         youHaveAmountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
@@ -133,23 +133,23 @@ public class StationRefillDialog extends BaseDialog implements AccountDialog, IO
                 GameResourceManager.FontType.BOLD, Palette.BURNT_SIENNA);
         refillAmountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50,
                 GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        refillAmountLabel.h(8);
+        refillAmountLabel.setAlignment(8);
 
 
         Table whTable = new Table();
-        requiredAmountTable.add(whTable).o(68f).m().K();
-        whTable.add(youHaveLabel).m().D(20f);
-        whTable.add(youHaveAmountLabel).E(40f);
+        requiredAmountTable.add(whTable).height(68f).growX().row();
+        whTable.add(youHaveLabel).growX().padLeft(20f);
+        whTable.add(youHaveAmountLabel).padRight(40f);
 
         Table nTable = new Table();
-        requiredAmountTable.add(nTable).o(68f).m().K();
-        nTable.add(youNeedLabel).m().D(20f);
-        nTable.add(youNeedAmountLabel).E(40f);
+        requiredAmountTable.add(nTable).height(68f).growX().row();
+        nTable.add(youNeedLabel).growX().padLeft(20f);
+        nTable.add(youNeedAmountLabel).padRight(40f);
 
         SizedTable brTable = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-price-background", NamedColor.PARIS_GREEN));
-        requiredAmountTable.add(brTable).o(82f).m();
-        brTable.justAdd(refillTextLabel).m().S(20f);
-        brTable.justAdd(refillAmountLabel).m().S(20f);
+        requiredAmountTable.add(brTable).height(82f).growX();
+        brTable.justAdd(refillTextLabel).growX().space(20f);
+        brTable.justAdd(refillAmountLabel).growX().space(20f);
     }
 
     // adds the missing amount plus a small bonus that grows with the needed amount
@@ -205,20 +205,20 @@ public class StationRefillDialog extends BaseDialog implements AccountDialog, IO
         // argument on each show, so it never doubles twice.
         if (fillAmount > currentMaterialAmount) {
             this.refillPrice *= 2;
-            adButtonCell.e().a0(0f);
+            adButtonCell.clearActor().width(0f);
         } else {
-            adButtonCell.M(refillForAdButton).a0(420f);
+            adButtonCell.setActor(refillForAdButton).width(420f);
         }
 
         // For payers this overrides the choice above so that exactly one of the two buttons keeps
         // a cell. Non-payers keep the layout set above.
         if (GameApp.getServices().getSaveManager().isPayer()) {
             if (GameApp.getServices().getPlayerData().hasNoAdsOffer()) {
-                adButtonCell.M(refillForAdButton).a0(420f);
-                crystalButtonCell.e().a0(0f);
+                adButtonCell.setActor(refillForAdButton).width(420f);
+                crystalButtonCell.clearActor().width(0f);
             } else {
-                adButtonCell.e().a0(0f);
-                crystalButtonCell.M(refillButton).a0(420f);
+                adButtonCell.clearActor().width(0f);
+                crystalButtonCell.setActor(refillButton).width(420f);
             }
         }
 
@@ -230,18 +230,18 @@ public class StationRefillDialog extends BaseDialog implements AccountDialog, IO
 
         // A new slot has its listeners cleared and its status hidden before it goes into
         // widgetCache under materialId.
-        if (!widgetCache.b(materialId)) {
+        if (!widgetCache.containsKey(materialId)) {
             CargoContractDialog.MaterialSlot materialSlot = new CargoContractDialog.MaterialSlot(materialId);
             materialSlot.clearListeners();
             materialSlot.hideStatus();
-            widgetCache.m(materialId, materialSlot);
+            widgetCache.put(materialId, materialSlot);
         }
 
-        CargoContractDialog.MaterialSlot materialSlot = widgetCache.f(materialId);
+        CargoContractDialog.MaterialSlot materialSlot = widgetCache.get(materialId);
         materialSlot.setRequiredAmount(neededAmount);
         // Cleared first so only the current material's slot is shown.
         materialIconWrapperTable.clearChildren();
-        materialIconWrapperTable.add(materialSlot).O(164f);
+        materialIconWrapperTable.add(materialSlot).size(164f);
 
         youHaveAmountLabel.setTextSource(LocalizationKey.COMMON_TEXT, currentMaterialAmount);
         youNeedAmountLabel.setTextSource(LocalizationKey.COMMON_TEXT, neededAmount);

@@ -6,7 +6,7 @@ import app.ads.Palette;
 import app.assets.GameResourceManager;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
-import app.ui.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -24,8 +24,8 @@ public class SupportIssueDialog extends BaseDialog implements AccountDialog {
 		setupSmallDialog();
 
 		Label description = LabelFactory.createFull(LocalizationKey.SUPPORT_HAVE_AN_ISSUE_DESCRIPTION, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-		description.p(true);
-		description.h(1);
+		description.setWrap(true);
+		description.setAlignment(1);
 
 		top();
 
@@ -34,7 +34,7 @@ public class SupportIssueDialog extends BaseDialog implements AccountDialog {
 		Actor greenButton = ButtonFactory.greenButton(LocalizationKey.COMMON_YES, LabelFactory.FontSize.SIZE_70);
 		Actor redButton = ButtonFactory.redButton(LocalizationKey.COMMON_NO, LabelFactory.FontSize.SIZE_70);
 
-		greenButton.addListener(new TapListener() {
+		greenButton.addListener(new ClickListener() {
 
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
@@ -46,7 +46,7 @@ public class SupportIssueDialog extends BaseDialog implements AccountDialog {
 			}
 		});
 
-		redButton.addListener(new TapListener() {
+		redButton.addListener(new ClickListener() {
 
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
@@ -56,12 +56,12 @@ public class SupportIssueDialog extends BaseDialog implements AccountDialog {
 			}
 		});
 
-		buttons.defaults().P(413, 158).y(15);
+		buttons.defaults().size(413, 158).pad(15);
 		buttons.add(greenButton, redButton);
 
-		add(description).o(150).a0(900).z(153, 60, 0,60).K();
+		add(description).height(150).width(900).pad(153, 60, 0,60).row();
 
-		add(buttons).F(50).C(30);
+		add(buttons).padTop(50).padBottom(30);
 		// Sizes the dialog to its laid-out content.
 		pack();
 	}

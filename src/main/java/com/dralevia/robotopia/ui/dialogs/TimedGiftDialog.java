@@ -23,13 +23,13 @@ import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import gdx.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Gift offer with two modes. A standard reward grants coins only, through a single claim button.
@@ -65,8 +65,8 @@ public class TimedGiftDialog extends BaseDialog {
 	public TimedGiftDialog() {
 		setPrefWidthOnly(1271);
 
-		giftImage = new Image(new Texture(Gdx.files.a("images/timed-gift.png")));
-		giftImage.setScaling(Scaling.b);
+		giftImage = new Image(new Texture(Gdx.files.internal("images/timed-gift.png")));
+		giftImage.setScaling(Scaling.fit);
 
 		contentTable = new TimedBackgroundGroup();
 
@@ -95,9 +95,9 @@ public class TimedGiftDialog extends BaseDialog {
 		coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-first-pack-icon"));
 		gemIcon = new Image(SpriteFactory.getDrawable("ui-gem-first-pack-icon"));
 		resourceIcon = new Image();
-		coinIcon.setScaling(Scaling.b);
-		gemIcon.setScaling(Scaling.b);
-		resourceIcon.setScaling(Scaling.b);
+		coinIcon.setScaling(Scaling.fit);
+		gemIcon.setScaling(Scaling.fit);
+		resourceIcon.setScaling(Scaling.fit);
 
 		coinsLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
 		gemsLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
@@ -111,8 +111,8 @@ public class TimedGiftDialog extends BaseDialog {
 
 		descriptionLabel = LabelFactory.createFull(LocalizationKey.BANDIT_GIFT_OFFER_DESCRIPTION,
 				LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-		descriptionLabel.h(1);
-		descriptionLabel.p(true);
+		descriptionLabel.setAlignment(1);
+		descriptionLabel.setWrap(true);
 
 		top();
 
@@ -124,17 +124,17 @@ public class TimedGiftDialog extends BaseDialog {
 		// does not stack rows.
 		clearChildren();
 
-		add(giftImage).o(400).m().F(150).K();
-		add(descriptionLabel).o(150).m().z(0, 80, 0, 80).K();
-		add(contentTable).u(294).r(490).z(0, 100, 0, 100).m();
+		add(giftImage).height(400).growX().padTop(150).row();
+		add(descriptionLabel).height(150).growX().pad(0, 80, 0, 80).row();
+		add(contentTable).minHeight(294).maxHeight(490).pad(0, 100, 0, 100).growX();
 	}
 
 	private void layoutWide() {
 		clearChildren();
 
-		add(giftImage).o(500).m().F(150).K();
-		add(descriptionLabel).o(150).m().z(0, 80, 0, 80).K();
-		add(contentTable).u(294).r(490).z(30, 100, 0, 100).m();
+		add(giftImage).height(500).growX().padTop(150).row();
+		add(descriptionLabel).height(150).growX().pad(0, 80, 0, 80).row();
+		add(contentTable).minHeight(294).maxHeight(490).pad(30, 100, 0, 100).growX();
 	}
 
 	/**
@@ -224,27 +224,27 @@ public class TimedGiftDialog extends BaseDialog {
 		com.badlogic.gdx.scenes.scene2d.ui.Table iconTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
 		com.badlogic.gdx.scenes.scene2d.ui.Table labelTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
 		labelTable.bottom();
-		labelTable.defaults().C(20).D(30).o(80);
+		labelTable.defaults().padBottom(20).padLeft(30).height(80);
 
-		contentTable.stack(iconTable, labelTable).P(1076f, 241f).K();
-		contentTable.add(backgroundGroup).P(1138f, 226f).F(15);
+		contentTable.stack(iconTable, labelTable).size(1076f, 241f).row();
+		contentTable.add(backgroundGroup).size(1138f, 226f).padTop(15);
 
-		iconTable.add(coinIcon).P(215f, 205f).i();
-		labelTable.add(coinsLabel).m();
+		iconTable.add(coinIcon).size(215f, 205f).expandX();
+		labelTable.add(coinsLabel).growX();
 
-		iconTable.add(gemIcon).i();
-		labelTable.add(gemsLabel).m();
+		iconTable.add(gemIcon).expandX();
+		labelTable.add(gemsLabel).growX();
 
 		// The material column appears only when refreshResourceReward found a material.
 		if (resourceId != null) {
-			iconTable.add(resourceIcon).i();
-			labelTable.add(resourceLabel).m();
+			iconTable.add(resourceIcon).expandX();
+			labelTable.add(resourceLabel).growX();
 		}
 
 		backgroundGroup.setBackground(SpriteFactory.getDrawable("ui-white-stroke-squircle-24"));
-		backgroundGroup.defaults().P(468, 172).h();
-		backgroundGroup.add(dismissButton).q().D(35);
-		backgroundGroup.add(smallClaimButton).J().E(35);
+		backgroundGroup.defaults().size(468, 172).expand();
+		backgroundGroup.add(dismissButton).left().padLeft(35);
+		backgroundGroup.add(smallClaimButton).right().padRight(35);
 	}
 
 	private void buildAdLayout() {
@@ -256,11 +256,11 @@ public class TimedGiftDialog extends BaseDialog {
 
 		TimedBackgroundGroup backgroundGroup = new TimedBackgroundGroup();
 		backgroundGroup.setBackground(SpriteFactory.getDrawable("ui-white-stroke-squircle-24"));
-		contentTable.add(backgroundGroup).l();
+		contentTable.add(backgroundGroup).grow();
 
-		backgroundGroup.add(coinIcon).P(215f, 205f).D(57);
-		backgroundGroup.add(coinsLabel).P(363f, 81f);
-		backgroundGroup.add(claimButton).P(468, 172).z(60, 0, 60, 35);
+		backgroundGroup.add(coinIcon).size(215f, 205f).padLeft(57);
+		backgroundGroup.add(coinsLabel).size(363f, 81f);
+		backgroundGroup.add(claimButton).size(468, 172).pad(60, 0, 60, 35);
 	}
 
 	/**

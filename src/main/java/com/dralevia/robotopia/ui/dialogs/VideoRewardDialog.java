@@ -22,11 +22,11 @@ import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.RemoteConfig;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import gdx.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Offers coins for watching a video ad. The amount is recomputed on every show.
@@ -43,32 +43,32 @@ public class VideoRewardDialog extends BaseDialog implements AccountDialog {
 		setPrefSize(1270, 1180);
 		setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
 
-		videoImage = new Image(new Texture(Gdx.files.a("images/ui-video-reward-image.png")));
-		videoImage.setScaling(Scaling.b);
+		videoImage = new Image(new Texture(Gdx.files.internal("images/ui-video-reward-image.png")));
+		videoImage.setScaling(Scaling.fit);
 
 		Table contentTable = new Table();
-		add(contentTable).P(1111, 635).F(30).K();
+		add(contentTable).size(1111, 635).padTop(30).row();
 		contentTable.setBackground(videoImage.getDrawable());
 
 		Label descriptionLabel = LabelFactory.createWithSource(LocalizationKey.WATCH_VIDEO_FOR_CHANCE, LabelFactory.FontSize.SIZE_60, Palette.JASMINE);
-		descriptionLabel.p(true);
-		descriptionLabel.h(1);
+		descriptionLabel.setWrap(true);
+		descriptionLabel.setAlignment(1);
 
-		add(descriptionLabel).m().D(100).E(100).K();
+		add(descriptionLabel).growX().padLeft(100).padRight(100).row();
 
 		Table labelTable = new Table();
 		labelTable.setBackground(SpriteFactory.getDrawable("ui-warehouse-machine-sell-button-background"));
-		labelTable.add(new Image(SpriteFactory.getDrawable("ui-shop-starter-pack-coins"))).y(20);
+		labelTable.add(new Image(SpriteFactory.getDrawable("ui-shop-starter-pack-coins"))).pad(20);
 		rewardLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontType.SHOP_FONT, Palette.JASMINE);
-		labelTable.add(rewardLabel).m();
+		labelTable.add(rewardLabel).growX();
 
 		watchButton = ButtonFactory.freeButton();
 		// grantReward runs as the ad's completion callback.
 		watchButton.setupAd(this::grantReward, VideoAdViewEvent.Goal.tv);
 
-		labelTable.add(watchButton).P(400, 175);
+		labelTable.add(watchButton).size(400, 175);
 
-		add(labelTable).z(10, 100, 70, 100).m();
+		add(labelTable).pad(10, 100, 70, 100).growX();
 
 		setCloseButtonOffset(65);
 		addCloseBtn();

@@ -34,7 +34,7 @@ public class VideoRewardDialog2 extends BaseDialog {
         final WrappingLabel title = LabelFactory.createWithSource(LocalizationKey.VIDEO_REWARD,
                 LabelFactory.FontSize.SIZE_60, Palette.BONE);
 
-        title.h(1);
+        title.setAlignment(1);
         title.setAutoScale(true);
 
         final CountdownButton watchVideoButton = ButtonFactory.freeButton();
@@ -46,27 +46,27 @@ public class VideoRewardDialog2 extends BaseDialog {
         final Label hint = LabelFactory.createWithSource(LocalizationKey.WATCH_VIDEO_FOR_CHANCE,
                 LabelFactory.FontSize.SIZE_36, Palette.BONE);
 
-        hint.p(true);
-        hint.h(1);
+        hint.setWrap(true);
+        hint.setAlignment(1);
 
         Table table = buildChanceTable();
 
 
         Table imageWithInfo = new Table();
-        imageWithInfo.add(hint).C(10).m();
+        imageWithInfo.add(hint).padBottom(10).growX();
         imageWithInfo.row();
-        imageWithInfo.add(table).P(613, 289);
+        imageWithInfo.add(table).size(613, 289);
 
         Table wrapper = new Table();
-        wrapper.defaults().S(55);
-        wrapper.add(cardImage).h().J();
-        wrapper.add(imageWithInfo).h().q().a0(613);
+        wrapper.defaults().space(55);
+        wrapper.add(cardImage).expand().right();
+        wrapper.add(imageWithInfo).expand().left().width(613);
 
-        add(title).a0(0).m().F(65).C(33);
+        add(title).width(0).growX().padTop(65).padBottom(33);
         row();
-        add(wrapper).j().b().C(38);
+        add(wrapper).expandY().bottom().padBottom(38);
         row();
-        add(watchVideoButton).P(437, 140).i().C(50);
+        add(watchVideoButton).size(437, 140).expandX().padBottom(50);
 
         setCloseButtonOffset(65);
 
@@ -93,9 +93,9 @@ public class VideoRewardDialog2 extends BaseDialog {
         // Crate the table
         Table informationRow = new Table();
         informationRow.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-14", NamedColor.TAUPE_LIGHT));
-        informationRow.add(probabilityView).h().q();
+        informationRow.add(probabilityView).expand().left();
         informationRow.row();
-        informationRow.add(rewardView).h().q();
+        informationRow.add(rewardView).expand().left();
 
         // Return final row
         return informationRow;
@@ -168,9 +168,9 @@ public class VideoRewardDialog2 extends BaseDialog {
 
             amountLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_60, Palette.YELLOW);
 
-            add(titleLabel).C(6).f(2).i().q().K();
-            add(iconImage).O(68).E(20);
-            add(amountLabel).i().q();
+            add(titleLabel).padBottom(6).colspan(2).expandX().left().row();
+            add(iconImage).size(68).padRight(20);
+            add(amountLabel).expandX().left();
         }
 
         /**
@@ -223,9 +223,9 @@ public class VideoRewardDialog2 extends BaseDialog {
 
             percentLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_60, Palette.YELLOW);
 
-            add(titleLabel).C(6).a0(600).f(2).i().q().K();
-            add(rarityIcon).P(68, 74).E(20);
-            add(percentLabel).i().q();
+            add(titleLabel).padBottom(6).width(600).colspan(2).expandX().left().K();
+            add(rarityIcon).size(68, 74).padRight(20);
+            add(percentLabel).expandX().left();
         }
 
         public void setChancePercent(int percent) {

@@ -35,7 +35,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import app.platform.GameApp;
 
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import toggles.IconLabelCard;
 import toggles.TabButton;
@@ -124,7 +124,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
 
         iconImage = new Image();
 
-        iconImage.f(Scaling.b);
+        iconImage.setScaling(Scaling.fit);
 
         filtersTable = new SelectionGroup<>();
 
@@ -168,7 +168,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
         Array<String> orderedKeysList = new Array<>();
 
         for (RecipeData recipeData : recipesList) {
-            orderedKeysList.a(recipeData.getId());
+            orderedKeysList.add(recipeData.getId());
         }
 
         gameMaterialItems.addArranger(new FilteredArranger<>(orderedKeysList));
@@ -177,7 +177,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
         // ahead of that base order.
         gameMaterialItems.addArranger(new SortingArranger<>((id1, id2) -> compareByQuestPriority(id1, id2)));
 
-        basicFilterButton.addListener(new TapListener() {
+        basicFilterButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -188,7 +188,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
             }
         });
 
-        advancedFilterButton.addListener(new TapListener() {
+        advancedFilterButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -197,7 +197,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
             }
         });
 
-        makeryFilterButton.addListener(new TapListener() {
+        makeryFilterButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -206,25 +206,25 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
             }
         });
 
-        materialsTab.addListener(new TapListener() {
+        materialsTab.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // contentCell is assigned later in the constructor. This is fine because the
                 // listener only runs on a tap, after construction.
-                contentCell.M(materialsContent);
+                contentCell.setActor(materialsContent);
             }
         });
 
-        currencyTab.addListener(new TapListener() {
+        currencyTab.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                contentCell.M(currencyContent);
+                contentCell.setActor(currencyContent);
             }
         });
 
-        coinButton.addListener(new TapListener() {
+        coinButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -232,7 +232,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
             }
         });
 
-        gemButton.addListener(new TapListener() {
+        gemButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -240,7 +240,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
             }
         });
 
-        tokenButton.addListener(new TapListener() {
+        tokenButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -261,8 +261,8 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
         add(categoryTable).o(94f).m().z(50f, 60f, 0f, 150f).K();
 
         contentCell = add(materialsContent)
-                .l()
-                .z(10f, 50f,50f, 50f);
+                .grow()
+                .pad(10f, 50f,50f, 50f);
 
         // selectCoins is called explicitly so that the icon and amountAction match coinButton, the
         // first currency option selected on the next line.
@@ -307,9 +307,9 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
     private void buildFiltersTable() {
         filtersTable.clearChildren();
         filtersTable.defaults()
-                .z(17f, 10f, 15f, 21f)
-                .o(73f)
-                .x(270f);
+                .pad(17f, 10f, 15f, 21f)
+                .height(73f)
+                .minWidth(270f);
 
         filtersTable.addToggleOption(basicFilterButton);
         filtersTable.addToggleOption(advancedFilterButton);
@@ -318,9 +318,9 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
 
     private void buildCurrencyButtons() {
         currencyTable.defaults()
-                .z(17f, 10f, 15f, 21f)
-                .o(73f)
-                .x(270f);
+                .pad(17f, 10f, 15f, 21f)
+                .height(73f)
+                .minWidth(270f);
 
         currencyTable.addToggleOption(coinButton);
         currencyTable.addToggleOption(gemButton);
@@ -336,14 +336,14 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
         Table buttonsTable = new Table();
 
         purchaseContent.add(iconImage)
-                .O(250f)
-                .y(20f);
+                .size(250f)
+                .pad(20f);
 
-        purchaseContent.add(buttonsTable).l();
+        purchaseContent.add(buttonsTable).grow();
 
         buttonsTable.defaults()
-                .P(344f, 144f)
-                .y(20f);
+                .size(344f, 144f)
+                .pad(20f);
 
         // amounts run from 10^2 to 10^7, three buttons per row
         for (int i = 1; i <= 6; i++) {
@@ -371,7 +371,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
                 .m()
                 .z(50f, 60f, 0f, 150f).K();
 
-        listCell = materialsContent.add(gameMaterialItems).l();
+        listCell = materialsContent.add(gameMaterialItems).grow();
     }
 
     private class AddAmountButton extends LabeledButton {
@@ -379,7 +379,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
         public AddAmountButton(int amount) {
             super("ui-main-blue-button", LocalizationKey.PLUS_TIME, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE, amount);
 
-            addListener(new TapListener() {
+            addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
@@ -394,9 +394,9 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
     private void buildCategoryTabs() {
 
         categoryTable.defaults()
-                .z(17f, 10f, 15f, 21f)
-                .o(73f)
-                .x(270f);
+                .pad(17f, 10f, 15f, 21f)
+                .height(73f)
+                .minWidth(270f);
 
         categoryTable.addToggleOption(materialsTab);
         categoryTable.addToggleOption(currencyTab);
@@ -414,15 +414,15 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
         if (!filterB && !filterA && !filterC) return true;
         if (filterMask == 0) return true;
 
-        if (material.getTags().e(ItemTags.smeltableTag, false)) {
+        if (material.getTags().contains(ItemTags.smeltableTag, false)) {
             return filterA;
         }
 
-        if (material.getTags().e(ItemTags.craftableTag, false)) {
+        if (material.getTags().contains(ItemTags.craftableTag, false)) {
             return filterB;
         }
 
-        if (material.getTags().e(ItemTags.makeryTag, false)) {
+        if (material.getTags().contains(ItemTags.makeryTag, false)) {
             return filterC;
         }
 
@@ -470,9 +470,9 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
         // Only GAME and LTE are handled. In any other mode listCell keeps whatever list it held
         // before.
         if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
-            listCell.M(gameMaterialItems);
+            listCell.setActor(gameMaterialItems);
         } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
-            listCell.M(lteMaterialItems);
+            listCell.setActor(lteMaterialItems);
         }
 
         // Refreshes after adding items so that the filter and arrangers also apply to the new
@@ -488,7 +488,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
                 .m()
                 .z(50f, 60f, 0f, 150f).K();
 
-        currencyContent.add(purchaseContent).n();
+        currencyContent.add(purchaseContent).growY();
         buildAmountButtons();
     }
 
@@ -540,18 +540,18 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
             Label itemNameLabel = LabelFactory
                     .createFull(material.getKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 
-            itemNameLabel.p(true);
+            itemNameLabel.setWrap(true);
 
             SizedTable infoTable = new TimedBackgroundGroup();
 
-            infoTable.justAdd(itemNameLabel).m().K();
-            infoTable.justAdd(itemAmountLabel).m();
+            infoTable.justAdd(itemNameLabel).growX().row();
+            infoTable.justAdd(itemAmountLabel).growX();
 
 
-            com.badlogic.gdx.scenes.scene2d.b_2 claimButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
+            com.badlogic.gdx.scenes.scene2d.Actor claimButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_40, Palette.WHITE);
 
             // claim button adds 100 of this material
-            claimButton.addListener(new TapListener() {
+            claimButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
@@ -575,9 +575,9 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
 
 
             left();
-            add(warehouseWidget).O(200f).y(5f);
-            add(infoTable).y(10f).l();
-            add(claimButton).P(144f, 144f).y(5f);
+            add(warehouseWidget).size(200f).pad(5f);
+            add(infoTable).pad(10f).grow();
+            add(claimButton).size(144f, 144f).pad(5f);
         }
 
         /**

@@ -23,9 +23,9 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import app.platform.GameApp;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Welcome-back dialog for the main game. It lists the warehouse gains since the snapshot and
@@ -63,11 +63,11 @@ public class WarehouseWelcomeDialog extends BaseDialog {
 		pad(10f);
 		setDialogTitle(LocalizationKey.WELCOME_BACK);
 
-		defaults().m();
+		defaults().growX();
 		// @formatter:off
-		add(content).n().F(143);
+		add(content).growY().padTop(143);
 		row();
-		add(warehouseWidget).u(264).C(40);
+		add(warehouseWidget).minHeight(264).padBottom(40);
 		// @formatter:on
 	}
 
@@ -79,30 +79,30 @@ public class WarehouseWelcomeDialog extends BaseDialog {
 		currentIdleLabel = LabelFactory
 			.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 
-		messageLabel.h(1);
-		timeAwayLabel.h(16);
-		currentIdleLabel.h(16);
+		messageLabel.setAlignment(1);
+		timeAwayLabel.setAlignment(16);
+		currentIdleLabel.setAlignment(16);
 
-		messageLabel.p(true);
+		messageLabel.setWrap(true);
 		messageLabel.setFitting(true);
 		timeAwayLabel.setFitting(true);
 		currentIdleLabel.setFitting(true);
 
 		itemsTable = new TimedBackgroundGroup();
-		itemsTable.defaults().S(37);
+		itemsTable.defaults().space(37);
 
 		Table mainTable = new TimedBackgroundGroup();
 
-		mainTable.top().defaults().m();
+		mainTable.top().defaults().growX();
 
 		// @formatter:off
-		mainTable.add(messageLabel).S(24);
+		mainTable.add(messageLabel).space(24);
 		mainTable.row();
-		mainTable.add(itemsTable).S(24);
+		mainTable.add(itemsTable).space(24);
 		mainTable.row();
-		mainTable.add(timeAwayLabel).E(38).C(30);
+		mainTable.add(timeAwayLabel).padRight(38).padBottom(30);
 		mainTable.row();
-		mainTable.add(currentIdleLabel).E(38);
+		mainTable.add(currentIdleLabel).padRight(38);
 		// @formatter:on
 
 		return mainTable;
@@ -111,15 +111,15 @@ public class WarehouseWelcomeDialog extends BaseDialog {
 	private Table createHeader () {
 		final WrappingLabel label = LabelFactory
 			.createFull(LocalizationKey.WELCOME_BACK, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		label.h(1);
-		label.R();
+		label.setAlignment(1);
+		label.setUppercase();
 
 		final Image checkMark = new Image(
 			SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.DEEP_GREEN));
 		// @formatter:off
 		final Table coinsTable = new TimedBackgroundGroup();
 		coinsTable.setTouchable(Touchable.disabled);
-		coinsTable.add(label).i().o(133);
+		coinsTable.add(label).expandX().height(133);
 		// @formatter:on
 
 		return coinsTable;
@@ -130,15 +130,15 @@ public class WarehouseWelcomeDialog extends BaseDialog {
 	 */
 	private void addMaterialSlot (String materialID) {
 
-		final int amount = missingAmounts.e(materialID, 0);
+		final int amount = missingAmounts.get(materialID, 0);
 
 		// @formatter:off
 		final MaterialTileWidget materialWidget = UiFactory.createWarehouseGrid();
 		materialWidget.setMaterial(GameApp.getServices().getGameData().getMaterialByID(materialID));
 		materialWidget.setAmount(amount);
 
-		slotsByMaterial.m(materialID, materialWidget);
-		itemsTable.add(materialWidget).P(slotWidth, slotHeight);
+		slotsByMaterial.put(materialID, materialWidget);
+		itemsTable.add(materialWidget).size(slotWidth, slotHeight);
 		// @formatter:on
 	}
 
@@ -148,16 +148,16 @@ public class WarehouseWelcomeDialog extends BaseDialog {
 	private void addMoreSlot (int itemsLeft) {
 		final WrappingLabel label = LabelFactory.createFull(LocalizationKey.MORE_ITEMS, LabelFactory.FontSize.SIZE_40,
 			GameResourceManager.FontType.BOLD, Palette.WHITE);
-		label.h(1);
-		label.p(true);
+		label.setAlignment(1);
+		label.setWrap(true);
 		label.P(itemsLeft);
 
 		final Table moreSlot = new TimedBackgroundGroup();
 		moreSlot.setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.CADET_BLUE));
 
-		moreSlot.add(label).l().y(15);
+		moreSlot.add(label).grow().pad(15);
 
-		itemsTable.add(moreSlot).P(slotWidth, slotHeight);
+		itemsTable.add(moreSlot).size(slotWidth, slotHeight);
 	}
 
 	private static int compareMaterialCost (String id1, String id2) {
@@ -177,7 +177,7 @@ public class WarehouseWelcomeDialog extends BaseDialog {
 			Actor child = entry.value;
 			String id = entry.key;
 			GameApp.getServices().getEffectsManager()
-				.showFloatingText(child.localToStageCoordinates(new Position2D(0, 0)), id, 1, i * 0.03f,
+				.showFloatingText(child.localToStageCoordinates(new Vector2(0, 0)), id, 1, i * 0.03f,
 					GameContext.GAME);
 			i++;
 		}
@@ -187,7 +187,7 @@ public class WarehouseWelcomeDialog extends BaseDialog {
 
 	public void populate (long secondsAway, long idleTime, ObjectIntMap<String> baseMaterials) {
 		// Away time in hours, clamped to 0.1..1: 1800s gives 0.5, 60s gives 0.1, 7200s gives 1.
-		float idleHours = RandomUtils.clamp(secondsAway * 1.0f / 3600f, 0.1f, 1f);
+		float idleHours = MathUtils.clamp(secondsAway * 1.0f / 3600f, 0.1f, 1f);
 		// Truncated to int: a level amount of 1000 at 0.5 hours gives 500 coins.
 		int coinsAmount = (int)(GameApp.getServices().getPlayerData().getLevelCoinsAmount() * idleHours);
 
@@ -202,13 +202,13 @@ public class WarehouseWelcomeDialog extends BaseDialog {
 
 		final ObjectIntMap<String> materials = GameApp.getServices().getPlayerData().getWarehouse().getMaterials();
 
-		for (String key : materials.h().g()) {
-			final int value = materials.e(key, 0) - baseMaterials.e(key, 0);
+		for (String key : materials.keys().toArray()) {
+			final int value = materials.get(key, 0) - baseMaterials.get(key, 0);
 			// Only positive differences against baseMaterials are listed.
-			if (value > 0) missingAmounts.m(key, value);
+			if (value > 0) missingAmounts.put(key, value);
 		}
 
-		final Array<String> materialsKeys = missingAmounts.h().g();
+		final Array<String> materialsKeys = missingAmounts.keys().toArray();
 		materialsKeys.sort((o1, o2) -> compareMaterialCost(o1, o2));
 
 		int count = 0;
@@ -220,11 +220,11 @@ public class WarehouseWelcomeDialog extends BaseDialog {
 			if (count <= 3) {
 				addMaterialSlot(materialID);
 			} else {
-				if (materialsKeys.e == 4) {
+				if (materialsKeys.size == 4) {
 					addMaterialSlot(materialID);
 				} else {
 					// The +1 counts the fourth key itself, which the "more" tile replaces.
-					addMoreSlot(materialsKeys.e - 4 + 1);
+					addMoreSlot(materialsKeys.size - 4 + 1);
 				}
 				break;
 			}

@@ -9,7 +9,7 @@ import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
 import app.text.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
@@ -24,11 +24,11 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import app.platform.GameApp;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 import panels.IdleRewardPanel;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Lists the materials gained while away: the current LTE warehouse amounts minus the snapshot
@@ -58,15 +58,15 @@ public class WelcomeBackDialog extends BaseDialog {
 			LabelFactory.FontSize.SIZE_60,
 			GameResourceManager.FontType.BOLD,
 			Palette.JASMINE);
-		titleLabel.h(1);
+		titleLabel.setAlignment(1);
 
 		messageLabel = LabelFactory.createFull(
 			LocalizationKey.LTE_WELCOME_BACK_MESSAGE,
 			LabelFactory.FontSize.SIZE_40,
 			GameResourceManager.FontType.BOLD,
 			Palette.JASMINE);
-		messageLabel.p(true);
-		messageLabel.h(1);
+		messageLabel.setWrap(true);
+		messageLabel.setAlignment(1);
 
 		infoTable = new TimedBackgroundGroup();
 		materialsTable = new TimedBackgroundGroup();
@@ -76,16 +76,16 @@ public class WelcomeBackDialog extends BaseDialog {
 		maxIdleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD,
 			Palette.WHITE);
 
-		timeAwayLabel.h(16);
-		maxIdleLabel.h(16);
+		timeAwayLabel.setAlignment(16);
+		maxIdleLabel.setAlignment(16);
 
 		final LabeledButton okButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.COMMON_OK,
 			LabelFactory.FontSize.SIZE_60, Palette.JASMINE);
 		okButton.refreshLabel();
-		okButton.addListener(new TapListener() {
+		okButton.addListener(new ClickListener() {
 			@Override
-			public void l(f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				// The event goes out before hide(), so it comes before hide()'s own event.
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 				hide();
@@ -104,10 +104,10 @@ public class WelcomeBackDialog extends BaseDialog {
 		top();
 
 		// @formatter:off
-		add(titleLabel).m().z(60,138,0,138).K();
-		add(messageLabel).m().z(20,170,10,170).K();
+		add(titleLabel).growX().pad(60,138,0,138).row();
+		add(messageLabel).growX().pad(20,170,10,170).row();
 		add(coinsWidget).m().o(538f).z(15,68,5,96).K();
-		add(okButton).P(441f, 144f).F(50f);
+		add(okButton).size(441f, 144f).padTop(50f);
 		// @formatter:on
 
 		missingAmounts = new ObjectIntMap<>();
@@ -144,18 +144,18 @@ public class WelcomeBackDialog extends BaseDialog {
 
 		final ObjectIntMap<String> materials = GameApp.getLteState().getWorld().getWarehouseProvider().getMaterials();
 
-		for (String key : materials.h().g()) {
+		for (String key : materials.keys().toArray()) {
 			// Only positive differences against base are listed; materials that fell or stayed
 			// level are skipped.
-			final int value = materials.e(key, 0) - base.e(key, 0);
-			if (value > 0) missingAmounts.m(key, value);
+			final int value = materials.get(key, 0) - base.get(key, 0);
+			if (value > 0) missingAmounts.put(key, value);
 		}
 
-		final Array<String> materialsKeys = missingAmounts.h().g();
+		final Array<String> materialsKeys = missingAmounts.keys().toArray();
 		materialsKeys.sort((o1, o2) -> compareMaterialCost(o1, o2));
 
 		// The materials strip is added only when there is something to show.
-		if (materialsKeys.e > 0) infoTable.add(materialsTable).m().o(220).F(10).K();
+		if (materialsKeys.size > 0) infoTable.add(materialsTable).growX().height(220).padTop(10).row();
 
 		int count = 0;
 		// The first three keys always get a slot. On the fourth, the loop adds one more tile and
@@ -163,29 +163,29 @@ public class WelcomeBackDialog extends BaseDialog {
 		for (String key : materialsKeys) {
 			count++;
 			if (count <= 3) {
-				final int amount = missingAmounts.e(key, 0);
+				final int amount = missingAmounts.get(key, 0);
 
 				final FactoryMaterialWidget materialWidget = UiFactory.createKansasSlot();
 				materialWidget.setMaterial(GameApp.getLteState().getGameData().getMaterialByID(key));
 				materialWidget.setAmount(amount);
 
-				materialsTable.add(materialWidget).P(200, 220).y(10);
+				materialsTable.add(materialWidget).size(200, 220).pad(10);
 
 				// Only real material slots are recorded. hide() spawns a floating text at each
 				// one.
-				slotsByMaterial.m(key, materialWidget);
+				slotsByMaterial.put(key, materialWidget);
 			} else {
 				// add more
-				if (materialsKeys.e == 4) {
-					final int amount = missingAmounts.e(key, 0);
+				if (materialsKeys.size == 4) {
+					final int amount = missingAmounts.get(key, 0);
 
 					final FactoryMaterialWidget materialWidget = UiFactory.createKansasSlot();
 					materialWidget.setMaterial(GameApp.getLteState().getGameData().getMaterialByID(key));
 					materialWidget.setAmount(amount);
 
-					materialsTable.add(materialWidget).P(200, 220).y(10);
+					materialsTable.add(materialWidget).size(200, 220).pad(10);
 
-					slotsByMaterial.m(key, materialWidget);
+					slotsByMaterial.put(key, materialWidget);
 				}
 				else {
 					final Table materialWidget = new TimedBackgroundGroup();
@@ -194,13 +194,13 @@ public class WelcomeBackDialog extends BaseDialog {
 					final WrappingLabel amountLabel = LabelFactory.createFull(
 						LocalizationKey.MORE_ITEMS,
 						LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE,
-						materialsKeys.e - 4 + 1);
-					amountLabel.h(1);
-					amountLabel.p(true);
+						materialsKeys.size - 4 + 1);
+					amountLabel.setAlignment(1);
+					amountLabel.setWrap(true);
 
-					materialWidget.add(amountLabel).l().y(15);
+					materialWidget.add(amountLabel).grow().pad(15);
 
-					materialsTable.add(materialWidget).P(200, 220).y(10);
+					materialsTable.add(materialWidget).size(200, 220).pad(10);
 				}
 				break;
 			}
@@ -230,7 +230,7 @@ public class WelcomeBackDialog extends BaseDialog {
 			Actor child = entry.value;
 			String id = entry.key;
 			GameApp.getServices().getEffectsManager()
-				.showFloatingText(child.localToStageCoordinates(new Position2D(0, 0)), id, 1, i * 0.03f,
+				.showFloatingText(child.localToStageCoordinates(new Vector2(0, 0)), id, 1, i * 0.03f,
 					GameContext.LTE);
 			i++;
 		}

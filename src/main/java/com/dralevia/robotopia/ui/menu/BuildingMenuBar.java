@@ -81,12 +81,12 @@ public class BuildingMenuBar extends Table {
         dimOverlay.setTouchable(Touchable.enabled);
 
         contentStack = new Table();
-        stack(dimOverlay, contentStack).l();
+        stack(dimOverlay, contentStack).grow();
 
         toolbarContainer = new Table();
         buttonColumn = new Table();
-        contentStack.add(buttonColumn).a0(160).n().F(5f);
-        contentStack.add(toolbarContainer).l().b().z(121, 10, 25, 31);
+        contentStack.add(buttonColumn).width(160).growY().padTop(5f);
+        contentStack.add(toolbarContainer).grow().bottom().pad(121, 10, 25, 31);
         // contentStack is a Table, so lowering the toolbar container's z-index below the button
         // column, clamped at 0, makes the column draw over it.
         toolbarContainer.setZIndex(Math.max(0, toolbarContainer.getZIndex() - 1));
@@ -105,7 +105,7 @@ public class BuildingMenuBar extends Table {
                 super.clicked(event, x, y);
                 // The page opens only when event.r() is 0. Other values are ignored after the base
                 // handler runs.
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     openWarehousePage();
                 }
             }
@@ -120,7 +120,7 @@ public class BuildingMenuBar extends Table {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     openSmeltingPage();
                 }
             }
@@ -134,7 +134,7 @@ public class BuildingMenuBar extends Table {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     openCraftingPage();
                 }
             }
@@ -148,7 +148,7 @@ public class BuildingMenuBar extends Table {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     openMakeryPage();
                 }
             }
@@ -162,7 +162,7 @@ public class BuildingMenuBar extends Table {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     selectManagers();
                 }
             }
@@ -175,7 +175,7 @@ public class BuildingMenuBar extends Table {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     toggleShop();
                 }
             }
@@ -189,7 +189,7 @@ public class BuildingMenuBar extends Table {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     toggleBusinessPermits();
                 }
             }
@@ -197,7 +197,7 @@ public class BuildingMenuBar extends Table {
         buttons.add(businessPermitsButton);
         GameApp.getServices().getInteractionManager().registerClickableUIElement(businessPermitsButton);
 
-        buttonColumn.defaults().m().o(150);
+        buttonColumn.defaults().growX().height(150);
 
         layoutButtons();
     }
@@ -216,22 +216,22 @@ public class BuildingMenuBar extends Table {
         // Clearing first lets refreshLayout call this repeatedly without adding the buttons a
         // second time.
         buttonColumn.clearChildren();
-        buttonColumn.defaults().y(10);
+        buttonColumn.defaults().pad(10);
 
-        buttonColumn.add(warehouseButton).F(10).K();
+        buttonColumn.add(warehouseButton).padTop(10).row();
         if (GameApp.getServices().getPlayerData().getLevel() >= 1) {
-            buttonColumn.add(smeltingButton).K();
+            buttonColumn.add(smeltingButton).row();
         }
         if (GameApp.getServices().getPlayerData().getLevel() >= 1) {
-            buttonColumn.add(craftingButton).K();
+            buttonColumn.add(craftingButton).row();
         }
         // Visibility and unlock use different thresholds. From level 6 makery, managers, business
         // permits and shop are all added to the column. Makery stays locked until level 22 and
         // shop until level 8, so they appear with their required level shown.
         if (GameApp.getServices().getPlayerData().getLevel() >= 6) {
-            buttonColumn.add(makeryButton).K();
-            buttonColumn.add(managersButton).K();
-            buttonColumn.add(businessPermitsButton).K();
+            buttonColumn.add(makeryButton).row();
+            buttonColumn.add(managersButton).row();
+            buttonColumn.add(businessPermitsButton).row();
             buttonColumn.add(shopButton);
         }
 
@@ -542,7 +542,7 @@ public class BuildingMenuBar extends Table {
         // Buttons start invisible at half scale, then fade in and grow back to full size. Each one
         // starts 0.08 seconds after the previous: 0.35, 0.43, 0.51 and 0.59 seconds.
         for (final Group actor : animatedItems) {
-            actor.getColor().d = 0;
+            actor.getColor().a = 0;
             // A Group only draws its scale when transform is on. It is switched back off once the
             // animation finishes.
             actor.setTransform(true);

@@ -48,7 +48,7 @@ public abstract class MenuPage extends TimedBackgroundGroup implements IObserver
         topPanelTable = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-dialog-header", NamedColor.CADET_BLUE));
         topPanelTable.left();
         topPanelWrapperTable.top();
-        topPanelWrapperTable.add(topPanelTable).m().o(154).y(10);
+        topPanelWrapperTable.add(topPanelTable).growX().height(154).pad(10);
 
         // This runs inside the base constructor, so a subclass's getTitle and buildTopPanel
         // overrides run before that subclass's own fields are set; they must not read them.
@@ -86,11 +86,11 @@ public abstract class MenuPage extends TimedBackgroundGroup implements IObserver
         closeButtonWrapperTable.setTouchable(Touchable.enabled);
 
         closeButton = ButtonFactory.closeButton();
-        closeButtonWrapperTable.add(closeButton).O(86).h();
+        closeButtonWrapperTable.add(closeButton).size(86).expand();
         closeButtonWrapperTable.addListener(new ClickListener() {
             @Override
-            public void onTap(InputEvent event, float x, float y) {
-                super.onTap(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(3202316517L);
                 // In any mode other than GAME or LTE, the tap still posts the event but closes
                 // nothing.
@@ -183,27 +183,27 @@ public abstract class MenuPage extends TimedBackgroundGroup implements IObserver
 
         Table left = new Table();
         Table right = new Table();
-        decorWrapperTable.add(left).l().K();
-        decorWrapperTable.add(right).l();
+        decorWrapperTable.add(left).grow().row();
+        decorWrapperTable.add(right).grow();
         for (int alignment : alignments) {
             if (alignment == Align.topLeft) {
                 Image decor = new Image(SpriteFactory.getDrawable("ui-dialog-decor"));
                 decor.setSize(189, 196);
-                left.add(decor).h().a(alignment).y(60);
+                left.add(decor).expand().align(alignment).pad(60);
             } else if (alignment == Align.bottomLeft) {
                 Image decor = new Image(SpriteFactory.getDrawable("ui-dialog-decor"));
                 decor.setSize(189, 196);
                 // Flipping around the centre keeps the mirrored image inside its 189x196 bounds.
                 decor.setOrigin(Align.center);
                 decor.setScaleY(-1);
-                right.add(decor).h().a(alignment).y(60);
+                right.add(decor).expand().align(alignment).pad(60);
             } else if (alignment == Align.bottomRight) {
                 Image decor = new Image(SpriteFactory.getDrawable("ui-dialog-decor"));
                 decor.setSize(189, 196);
                 decor.setOrigin(Align.center);
                 // Flipping both axes turns the image by 180 degrees.
                 decor.setScale(-1, -1);
-                right.add(decor).h().a(alignment).y(60);
+                right.add(decor).expand().align(alignment).pad(60);
             } else {
                 throw new IllegalArgumentException("not supported alignment: " + alignment);
             }
@@ -212,7 +212,7 @@ public abstract class MenuPage extends TimedBackgroundGroup implements IObserver
     }
 
     protected void buildTopPanel(TimedBackgroundGroup table, WrappingLabel label) {
-        table.justAdd(label).m().z(10, 50, 20, 200);
+        table.justAdd(label).growX().pad(10, 50, 20, 200);
     }
 
     public abstract LocalizationKey getTitle();

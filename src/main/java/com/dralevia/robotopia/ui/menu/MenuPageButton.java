@@ -60,7 +60,7 @@ public class MenuPageButton extends TimedBackgroundGroup {
 		// actions stops a second call from stacking two sequences.
 		iconContainer.addActor(glitterImage);
 
-		glitterImage.getColor().d= 0;
+		glitterImage.getColor().a= 0;
 		glitterImage.setScale(1.75f);
 		glitterImage.clearActions();
 		glitterImage.addAction(
@@ -112,16 +112,16 @@ public class MenuPageButton extends TimedBackgroundGroup {
 
 
 		iconContainer = new Table();
-		iconContainer.add(iconImage).O(94);
+		iconContainer.add(iconImage).size(94);
 		add(iconContainer);
 
 		notificationLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		notificationLabel.h(1);
+		notificationLabel.setAlignment(1);
 
 		notificationBadge = new TimedBackgroundGroup();
 		notificationBadge.setSize(67,67);
 		notificationBadge.setBackground(SpriteFactory.getDrawable("ui-notification-red-circle"));
-		notificationBadge.add(notificationLabel).C(5);
+		notificationBadge.add(notificationLabel).padBottom(5);
 		notificationLabel.setFitting(false);
 
 		glitterImage = new Image(SpriteFactory.getDrawable(highlightIcon));
@@ -134,7 +134,7 @@ public class MenuPageButton extends TimedBackgroundGroup {
 				NamedColor.BLACK));
 		lockOverlay.setFillParent(true);
 		Image lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
-		lockIcon.f(Scaling.fit);
+		lockIcon.setScaling(Scaling.fit);
 		lockOverlay.add(lockIcon);
 
 
@@ -143,8 +143,8 @@ public class MenuPageButton extends TimedBackgroundGroup {
 		lockOverlay.setTouchable(Touchable.enabled);
 		lockOverlay.addListener(new ClickListener(){
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				if (GameApp.getServices().getPlayerData().Q()) return;
 				TooltipManager tooltipManager = GameApp.getServices().j0();
 				// Uses the level stored by the latest lock call.

@@ -33,13 +33,13 @@ public class BoostAllWidget extends SizedTable implements IObserver {
         setTouchable(Touchable.enabled);
 
         Image vaultIcon = new Image(SpriteFactory.getDrawable("ui-production-speed-boost-icon"));
-        vaultIcon.f(Scaling.fit);
-        add(vaultIcon).K();
+        vaultIcon.setScaling(Scaling.fit);
+        add(vaultIcon).row();
 
         remainingTimeLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
         remainingTimeLabel.setAlignment(1);
 
-        add(remainingTimeLabel).m();
+        add(remainingTimeLabel).growX();
 
         addListener(new ClickListener() {
 

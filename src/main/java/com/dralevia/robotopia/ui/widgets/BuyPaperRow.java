@@ -19,6 +19,8 @@ import app.ads.NamedColor;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Row that buys a fixed amount of one paper for crystals.
@@ -40,7 +42,7 @@ public class BuyPaperRow extends TimedBackgroundGroup {
 
 		Image icon = new Image(SpriteFactory.getDrawable(paper.getRegion()));
 
-		icon.f(Scaling.fit);
+		icon.setScaling(Scaling.fit);
 
 		WrappingLabel amountLabel = LabelFactory.createFull(LocalizationKey.OFFICE_PAPER_AMOUNT,
 				LabelFactory.FontSize.SIZE_50,
@@ -52,9 +54,9 @@ public class BuyPaperRow extends TimedBackgroundGroup {
 		buyButton = ButtonFactory.greenLabelButton(LocalizationKey.BUY);
 
 		left();
-		add(icon).O(140).y(15);
-		add(amountLabel).m();
-		add(buyButton).P(333, 134).E(20);
+		add(icon).size(140).pad(15);
+		add(amountLabel).growX();
+		add(buyButton).size(333, 134).padRight(20);
 
 
 
@@ -65,8 +67,8 @@ public class BuyPaperRow extends TimedBackgroundGroup {
 
 		buyButton.addListener(new ClickListener() {
 			@Override
-			public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				// Affordability is checked before spending, so a failed check spends nothing.
 				if(GameApp.getServices().getPlayerData().canAffordCrystals(totalPrice)) {
@@ -92,7 +94,7 @@ public class BuyPaperRow extends TimedBackgroundGroup {
 
 					EventManager.getInstance().fireEvent(officePaperChangeEvent);
 
-					GameApp.getServices().getEffectsManager().playCollectEffect(icon.localToStageCoordinates(new m0.n(0, 0)),
+					GameApp.getServices().getEffectsManager().playCollectEffect(icon.localToStageCoordinates(new Vector2(0, 0)),
 							SpriteFactory.getDrawable(paper.getRegion()));
 
 				} else {

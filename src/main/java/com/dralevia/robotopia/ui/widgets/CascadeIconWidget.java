@@ -8,6 +8,7 @@ import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Tapping the icon opens the city sim. The icon is registered as clickable with the input service.
@@ -23,7 +24,7 @@ public class CascadeIconWidget extends SizedTable {
 
 		cascadeIcon.addListener(new ClickListener() {
 			@Override
-			public void clicked (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				GameApp.getServices().getHud().openCitySim();
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);

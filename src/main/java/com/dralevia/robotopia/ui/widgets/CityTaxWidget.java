@@ -74,11 +74,11 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 			// The start point is 500 left of the panel, with random jitter of -50..50 on x and
 			// -150..-50 on y.
 			iconImage.setPosition(panel.getX() - 500f + MathUtils.random(-50, 50), panel.getY() + panel.getHeight() / 2f - iconImage.getHeight() / 2f + MathUtils.random(-150, -50));
-			iconImage.getColor().d = 0f;
+			iconImage.getColor().a = 0f;
 			iconImage.setScaling(Scaling.fit);
 			// Added to the stage rather than the panel, so the icon can travel from outside the
 			// panel's bounds. All coordinates are taken from the panel's own position.
-			stage.b0(iconImage);
+			stage.addActor(iconImage);
 
 			// The i * 0.2 term grows with each icon's index; with amount 5 the last icon uses 0.8.
 			// The 0.2 step matches the wait in playFillAnimation.
@@ -100,38 +100,38 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 
 		/* Panel */
 		Label title = LabelFactory.create(LocalizationKey.BRAIN_COMBO_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD);
-		title.h(1);
+		title.setAlignment(1);
 
 		icon = new Image(SpriteFactory.getDrawable("ui-taxcombo-icon"), Scaling.fit);
 
 		progressBar = UiFactory.createBackgroundButton(NamedColor.PINE_TREE, NamedColor.MEDIUM_SEA_GREEN, NamedColor.MEDIUM_SEA_GREEN, "ui-white-progress", false);
 		progressLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		progressLabel.h(1);
+		progressLabel.setAlignment(1);
 
-		Container progressLabelContainer = new Container<>(progressLabel).d().f(23f);
+		Container progressLabelContainer = new Container<>(progressLabel).fillX().f(23f);
 		Table progressStack = new Table();
-		progressStack.stack(progressBar, progressLabelContainer).l().o(27f);
+		progressStack.stack(progressBar, progressLabelContainer).grow().height(27f);
 
 		panel = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.PASTEL_BLUE));
 		panel.setTouchable(Touchable.enabled);
 		panel.setSize(292f, 287f);
 		// The panel starts fully transparent.
-		panel.getColor().d = 0f;
+		panel.getColor().a = 0f;
 
 		panel.pad(13f, 20f, 25f, 22f);
-		panel.justAdd(title).m();
+		panel.justAdd(title).growX();
 		panel.row();
-		panel.add(icon).Y(10f).W(6f).l();
+		panel.add(icon).spaceTop(10f).spaceBottom(6f).grow();
 		panel.row();
-		panel.add(progressStack).m();
+		panel.add(progressStack).growX();
 	}
 
 	private void buildHeader() {
 		timerLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		timerLabel.h(1);
+		timerLabel.setAlignment(1);
 
 		WrappingLabel multiplier = LabelFactory.createFull(LocalizationKey.COMMON_MULTIPLIER, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE, 2f, "");
-		multiplier.h(16);
+		multiplier.setAlignment(16);
 
 		Actor icon = new Image(SpriteFactory.getDrawable("ui-taxcombo-icon"), Scaling.fit);
 		icon.setSize(158f, 132f);
@@ -139,8 +139,8 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 
 		addActor(icon);
 
-		this.defaults().i().J();
-		this.justAdd(multiplier).j().C(-30);
+		this.defaults().expandX().right();
+		this.justAdd(multiplier).expandY().padBottom(-30);
 		this.row();
 		this.justAdd(timerLabel);
 	}

@@ -24,7 +24,7 @@ public class CountBadge extends TimedBackgroundGroup {
 		// 1 is center alignment.
 		countLabel.setAlignment(1);
 
-		add(countLabel).m().C(0);
+		add(countLabel).growX().padBottom(0);
 	}
 
 	public void setCount(int count) {

@@ -28,10 +28,10 @@ public class CountdownWidget extends TimedBackgroundGroup {
         setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.SANDSTORM));
 
         Image icon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
-        icon.f(Scaling.fit);
+        icon.setScaling(Scaling.fit);
         this.left();
-        this.add(icon).P(72f * 1f, 76f * 1f).D(20f * 1f);
-        this.justAdd(timeLabel).m().D(14f * 1f).E(14f * 1f);
+        this.add(icon).size(72f * 1f, 76f * 1f).padLeft(20f * 1f);
+        this.justAdd(timeLabel).growX().padLeft(14f * 1f).padRight(14f * 1f);
     }
 
     /**

@@ -18,6 +18,7 @@ import app.ads.LabelFactory;
 import app.ads.NamedColor;
 import app.ads.ResultCallback;
 import app.ads.WrappingLabel;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Top bar with coin, crystal and token displays. Coin and crystal taps open main-game dialogs in
@@ -40,20 +41,20 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
 
         this.top();
 
-        add(coinsDisplay).m().K();
+        add(coinsDisplay).growX().row();
 
-        add(tokensTable).m().F(43f);
+        add(tokensTable).growX().padTop(43f);
 
         tokensTable.left();
 
-        tokensTable.add(crystalsDisplay).a0(100.0f * 2.6f);
-        tokensTable.add(tokensDisplay).a0(100.0f * 2.6f).i().J();
+        tokensTable.add(crystalsDisplay).width(100.0f * 2.6f);
+        tokensTable.add(tokensDisplay).width(100.0f * 2.6f).expandX().right();
 
 
         Image plusIcon = new Image(SpriteFactory.getDrawable("ui-green-plus-icon"));
-        plusIcon.f(Scaling.fit);
+        plusIcon.setScaling(Scaling.fit);
 
-        coinsDisplay.add(plusIcon).n().E(10.0f);
+        coinsDisplay.add(plusIcon).growY().padRight(10.0f);
         // Initial values come from main player data. In LTE mode updateCoins returns early, so the
         // coin amount is not set here and needs updateCoinsOutsideGame.
         updateCoins();
@@ -65,8 +66,8 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
 
         coinsDisplay.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 onCoinsClicked();
             }
         });
@@ -74,16 +75,16 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
 
         crystalsDisplay.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 onCrystalsClicked();
             }
         });
 
         tokensDisplay.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 onTokensClicked();
             }
         });
@@ -155,13 +156,13 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
     /**
      * These return the stage position of each currency icon's local origin.
      */
-    public m0.n getCoinsStagePosition() {
+    public Vector2 getCoinsStagePosition() {
         return coinsDisplay.getStagePosition();
     }
-    public m0.n getCrystalsStagePosition() {
+    public Vector2 getCrystalsStagePosition() {
         return crystalsDisplay.getStagePosition();
     }
-    public m0.n getTokensStagePosition() {
+    public Vector2 getTokensStagePosition() {
         return tokensDisplay.getStagePosition();
     }
 
@@ -178,26 +179,26 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
          * One instance is reused by getStagePosition. A caller that keeps the result will see it
          * change on the next call.
          */
-        private final m0.n tempVec = m0.n.h.h();
+        private final Vector2 tempVec = Vector2.Zero.cpy();
 
         public CurrencyDisplay(CurrencyType currencyType) {
             amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD);
-            amountLabel.h(1);
+            amountLabel.setAlignment(1);
 
             icon = new Image(SpriteFactory.getDrawable(currencyType.getIconName()));
-            icon.f(Scaling.fit);
+            icon.setScaling(Scaling.fit);
 
             this.setPrefHeightOnly(52 * 1f);
 
 
             this.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DEEP_GREEN));
 
-            this.add(icon).O(90f).D(-10f);
+            this.add(icon).size(90f).padLeft(-10f);
 
-            this.justAdd(amountLabel).l();
+            this.justAdd(amountLabel).grow();
         }
 
-        public m0.n getStagePosition() {
+        public Vector2 getStagePosition() {
             // Reset to the origin each time, because localToStageCoordinates overwrites the vector
             // it is given and returns it.
             tempVec.u(0, 0);

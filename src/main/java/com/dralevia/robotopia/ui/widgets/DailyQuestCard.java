@@ -27,6 +27,7 @@ import app.ads.UiFactory;
 import app.ads.WrappingLabel;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Row for one daily quest. Every state change rebuilds its children into a progress, claimable or
@@ -76,26 +77,26 @@ public class DailyQuestCard extends TimedBackgroundGroup {
         GameApp.getServices().getInteractionManager().registerClickableUIElement(claimButton);
 
         completedLabel = LabelFactory.createFull(LocalizationKey.DAILY_QUEST_COMPLETED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.MOUNTAIN_MEADOW);
-        completedLabel.h(1);
+        completedLabel.setAlignment(1);
 
         descriptionLabel = LabelFactory.createFull(quest.getTextKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE, quest.getTextArguments());
-        descriptionLabel.p(true);
+        descriptionLabel.setWrap(true);
 
         scrollPane = new ScrollPane(descriptionLabel);
 
         rewardTitle = LabelFactory.createFull(LocalizationKey.COMMON_REWARD, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE);
         rewardAmount = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
-        rewardAmount.h(1);
+        rewardAmount.setAlignment(1);
         checkIcon = new Image(SpriteFactory.getDrawable("ui-check-icon"));
-        checkIcon.f(Scaling.fit);
+        checkIcon.setScaling(Scaling.fit);
 
         rewardIcon = new Image();
-        rewardIcon.f(Scaling.fit);
+        rewardIcon.setScaling(Scaling.fit);
 
         navigateButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // setNavigateAction must be called before this button fires. The action runs
                 // before any quest navigation.
@@ -110,8 +111,8 @@ public class DailyQuestCard extends TimedBackgroundGroup {
 
         claimButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // The quest is claimed before the effect is spawned. The effect starts at the
                 // reward panel's local origin.
@@ -120,20 +121,20 @@ public class DailyQuestCard extends TimedBackgroundGroup {
                 // Only coin and crystal rewards spawn an effect. The crystal amount is cast to
                 // int.
                 if (quest.getReward() instanceof CoinsRewardData) {
-                    GameApp.getServices().getEffectsManager().spawnCoins(rewardPanel.localToStageCoordinates(new m0.n(0, 0)), quest.getReward().getAmount());
+                    GameApp.getServices().getEffectsManager().spawnCoins(rewardPanel.localToStageCoordinates(new Vector2(0, 0)), quest.getReward().getAmount());
                 } else if (quest.getReward() instanceof CrystalsRewardData) {
-                    GameApp.getServices().getEffectsManager().spawnCrystals(rewardPanel.localToStageCoordinates(new m0.n(0, 0)), (int) quest.getReward().getAmount());
+                    GameApp.getServices().getEffectsManager().spawnCrystals(rewardPanel.localToStageCoordinates(new Vector2(0, 0)), (int) quest.getReward().getAmount());
                 }
             }
         });
 
         left();
 
-        add(progressTile).O(54f * 1f).D(24f * 1f);
+        add(progressTile).size(54f * 1f).padLeft(24f * 1f);
         addContent(scrollPane);
 
-        add(rewardPanel).P(429f * 1f, 151f * 1f).D(25f * 1f);
-        add(actionRow).P(298f * 1f, 148f * 1f).D(33f * 1f);
+        add(rewardPanel).size(429f * 1f, 151f * 1f).padLeft(25f * 1f);
+        add(actionRow).size(298f * 1f, 148f * 1f).padLeft(33f * 1f);
 
         progressTile.setBackground(SpriteFactory.getDrawable("ui-quest-progress-tile"));
 
@@ -145,10 +146,10 @@ public class DailyQuestCard extends TimedBackgroundGroup {
         // row with progress label and the bar
         Label progressLabel = LabelFactory.createFull(LocalizationKey.COMMON_PROGRESS, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE, progress, requirement);
 
-        progressLabel.h(1);
+        progressLabel.setAlignment(1);
 
-        actionRow.add(progressLabel).m().C(5f * 1f).K();
-        actionRow.add(progressBar).m().o(26f * 1f);
+        actionRow.add(progressLabel).growX().padBottom(5f * 1f).row();
+        actionRow.add(progressBar).growX().height(26f * 1f);
     }
 
     /**
@@ -157,18 +158,18 @@ public class DailyQuestCard extends TimedBackgroundGroup {
      */
     private void buildRewardRow() {
         rewardPanel.setBackground(SpriteFactory.getDrawable("ui-daily-reward-background"));
-        rewardPanel.add(rewardTitle).m().C(10f * 1f).K();
-        rewardTitle.h(1);
+        rewardPanel.add(rewardTitle).growX().padBottom(10f * 1f).row();
+        rewardTitle.setAlignment(1);
 
         Table rewardAmountTile = new Table();
-        rewardPanel.add(rewardAmountTile).l();
+        rewardPanel.add(rewardAmountTile).grow();
 
-        rewardAmountTile.add(rewardIcon).y(10f * 1f);
+        rewardAmountTile.add(rewardIcon).pad(10f * 1f);
 
         AbstractRewardData reward = quest.getReward();
         rewardIcon.e(SpriteFactory.getDrawable(reward.getRewardIconRegion()));
 
-        rewardAmountTile.add(rewardAmount).a0(200f * 1f).C(10f * 1f);
+        rewardAmountTile.add(rewardAmount).width(200f * 1f).padBottom(10f * 1f);
         rewardAmount.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatThreshold(reward.getAmount(), 5));
     }
 
@@ -187,7 +188,7 @@ public class DailyQuestCard extends TimedBackgroundGroup {
         resetContent();
         buildRewardRow();
 
-        actionRow.add(claimButton).l();
+        actionRow.add(claimButton).grow();
     }
 
     public void showClaimed(int amount) {
@@ -196,15 +197,15 @@ public class DailyQuestCard extends TimedBackgroundGroup {
         // In the claimed state the reward panel background is fully transparent.
         rewardPanel.setBackground(SpriteFactory.getDrawableWithAlpha("ui-white-square", Opacity.OPACITY_0));
 
-        rewardPanel.add(completedLabel).m();
+        rewardPanel.add(completedLabel).growX();
 
         // A claimed quest shows full progress, for example 5 of 5.
         addProgressLabel(amount, amount);
 
-        progressTile.add(checkIcon).O(60f * 1f).D(10f * 1f).C(15f * 1f);
+        progressTile.add(checkIcon).size(60f * 1f).padLeft(10f * 1f).padBottom(15f * 1f);
 
         // animate the icon
-        checkIcon.getColor().d = 0f;
+        checkIcon.getColor().a = 0f;
         checkIcon.setScale(0.7f);
         checkIcon.setOrigin(30f * 1f, 30f * 1f);
 
@@ -241,7 +242,7 @@ public class DailyQuestCard extends TimedBackgroundGroup {
         progressBar.setMaxValue(requirement);
         progressBar.setValue(progress);
 
-        actionRow.add(navigateButton).o(69f * 1f).x(163f * 1f).s(230f * 1f).C(10f * 1f).K();
+        actionRow.add(navigateButton).height(69f * 1f).minWidth(163f * 1f).maxWidth(230f * 1f).padBottom(10f * 1f).row();
 
         addProgressLabel(progress, requirement);
     }
@@ -250,7 +251,7 @@ public class DailyQuestCard extends TimedBackgroundGroup {
      * Protected so a subclass can place the description scroll pane differently.
      */
     protected void addContent(ScrollPane scrollPane) {
-        add(scrollPane).n().a0(474f * 1f).z(15f * 1f, 18f * 1f, 15f * 1f, 0f);
+        add(scrollPane).growY().width(474f * 1f).pad(15f * 1f, 18f * 1f, 15f * 1f, 0f);
     }
 
     public void setNavigateAction(Runnable navigateAction) {

@@ -39,7 +39,7 @@ public class DailyQuestResetPanel extends TimedBackgroundGroup {
         setPrefSize(450, 175);
 
         icon = new Image(SpriteFactory.getDrawable("ui-daily-quest-icon"));
-        icon.f(Scaling.fit);
+        icon.setScaling(Scaling.fit);
 
         contentGroup = new TimedBackgroundGroup();
 
@@ -50,13 +50,13 @@ public class DailyQuestResetPanel extends TimedBackgroundGroup {
         badge.setSize(badge.getPrefWidth(), badge.getPrefHeight());
 
         timerLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE);
-        timerLabel.h(8);
+        timerLabel.setAlignment(8);
 
-        contentGroup.justAdd(timerLabel).m().z(0f, 40f, 10f, 20f);
+        contentGroup.justAdd(timerLabel).growX().pad(0f, 40f, 10f, 20f);
 
         left();
-        add(icon).a0(175 * 1f).n();
-        add(contentGroup).n().x(200f * 1f).s(400f * 1f).z(40f, -35f, 40f, 0f);
+        add(icon).width(175 * 1f).growY();
+        add(contentGroup).growY().minWidth(200f * 1f).maxWidth(400f * 1f).pad(40f, -35f, 40f, 0f);
 
         // The icon is drawn above the content group, so any overlap shows the icon.
         contentGroup.toBack();

@@ -21,6 +21,8 @@ import app.ads.UiFactory;
 import app.ads.WrappingLabel;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Row that exchanges papers of one kind for the next rarity at one crystal per exchange.
@@ -79,12 +81,12 @@ public class ExchangeRow extends TimedBackgroundGroup {
 		Image nextPaperImage = new Image(r);
 
 
-		arrow.f(Scaling.fit);
+		arrow.setScaling(Scaling.fit);
 		arrow.setOrigin(1);
 		arrow.setRotation(270);
 
 
-		nextPaperImage.f(Scaling.fit);
+		nextPaperImage.setScaling(Scaling.fit);
 
 
 		updateButtonState();
@@ -93,8 +95,8 @@ public class ExchangeRow extends TimedBackgroundGroup {
 
 		exchangeButton.addListener(new ClickListener() {
 			@Override
-			public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				// Only crystals are checked here; the paper count is guarded by the button being
 				// untouchable below five.
 				if(GameApp.getServices().getPlayerData().canAffordCrystals(1)) {
@@ -104,7 +106,7 @@ public class ExchangeRow extends TimedBackgroundGroup {
 
 
 					// The effect starts from the next paper's image and uses its drawable.
-					GameApp.getServices().getEffectsManager().playCollectEffect(nextPaperImage.localToStageCoordinates(new m0.n(0, 0)), r);
+					GameApp.getServices().getEffectsManager().playCollectEffect(nextPaperImage.localToStageCoordinates(new Vector2(0, 0)), r);
 				} else {
 					GameApp.getServices().getDialogManager().showNotEnoughCrystals(1);
 				}
@@ -120,12 +122,12 @@ public class ExchangeRow extends TimedBackgroundGroup {
 		// two are updated separately.
 		exchangeButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(1));
 
-		add(paperCard).O(140).y(15);
-		add(costLabel).y(15);
-		add(arrow).y(15);
-		add(nextPaperImage).O(140).y(15);
-		add(unitCost).y(15);
-		add(exchangeButton).i().J().P(333, 134).E(20);
+		add(paperCard).size(140).pad(15);
+		add(costLabel).pad(15);
+		add(arrow).pad(15);
+		add(nextPaperImage).size(140).pad(15);
+		add(unitCost).pad(15);
+		add(exchangeButton).expandX().right().size(333, 134).padRight(20);
 	}
 
 	// an exchange needs at least five papers of this kind
@@ -134,11 +136,11 @@ public class ExchangeRow extends TimedBackgroundGroup {
 			costLabel.setColor(Palette.BURNT_SIENNA.getColor());
 			// Below five papers the cost label turns burnt sienna and the button ignores touches.
 			exchangeButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-			exchangeButton.getColor().d = 0.5f;
+			exchangeButton.getColor().a = 0.5f;
 		} else {
 			costLabel.setColor(Palette.WHITE.getColor());
 			exchangeButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
-			exchangeButton.getColor().d = 1.0f;
+			exchangeButton.getColor().a = 1.0f;
 		}
 	}
 

@@ -36,10 +36,10 @@ public class GainResourceQuestWidget extends DailyQuestCard {
         final Image materialImage = new Image(icon);
         materialImage.setScaling(Scaling.fit);
 
-        wrapper.add(materialImage).O(100).y(10);
-        wrapper.add(actor).l();
+        wrapper.add(materialImage).size(100).pad(10);
+        wrapper.add(actor).grow();
 
         // The actor is added inside the wrapper, next to the icon, not to the card directly.
-        add(wrapper).n().a0(474).z(15, 18, 15, 0);
+        add(wrapper).growY().width(474).pad(15, 18, 15, 0);
     }
 }

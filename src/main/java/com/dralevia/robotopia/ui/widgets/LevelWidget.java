@@ -26,7 +26,7 @@ public class LevelWidget extends TimedBackgroundGroup {
 	public LevelWidget() {
 
 		levelLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD);
-		levelLabel.h(1);
+		levelLabel.setAlignment(1);
 
 		setPrefSize(526f, 154f);
 
@@ -35,7 +35,7 @@ public class LevelWidget extends TimedBackgroundGroup {
 		Table leftStack = new Table();
 		Table levelStack = new TimedBackgroundGroup();
 		// Stack draws its children in order, so levelStack ends up on top.
-		this.stack(gearsStack, midStack, leftStack, levelStack).l();
+		this.stack(gearsStack, midStack, leftStack, levelStack).grow();
 
 		leftGear = new Image(SpriteFactory.getDrawableWithTint("ui-decor-gear", NamedColor.DEEP_GREEN));
 		rightGear = new Image(SpriteFactory.getDrawableWithTint("ui-decor-gear", NamedColor.DEEP_GREEN));
@@ -43,8 +43,8 @@ public class LevelWidget extends TimedBackgroundGroup {
 		rightGear.setScaling(Scaling.fit);
 
 		gearsStack.left();
-		gearsStack.add(leftGear).O(126f).z(8f, 62f, 0, 0);
-		gearsStack.add(rightGear).O(126f).z(8f, 0, 0, 62f).i().J();
+		gearsStack.add(leftGear).size(126f).pad(8f, 62f, 0, 0);
+		gearsStack.add(rightGear).size(126f).pad(8f, 0, 0, 62f).expandX().right();
 		// 63 is half of the 126 cell size, so the gears turn about their centers.
 		leftGear.setOrigin(63f, 63f);
 		rightGear.setOrigin(63f, 63f);
@@ -57,7 +57,7 @@ public class LevelWidget extends TimedBackgroundGroup {
 		// Flipped vertically about its center, because origin 1 is center alignment.
 		tiledOffsetX.setScaleY(-1f);
 		midStack.top();
-		midStack.add(tiledOffsetX).m().o(43f);
+		midStack.add(tiledOffsetX).growX().height(43f);
 
 		Image tiledOffsetXNoShadow = new Image(SpriteFactory.getDrawableWithTint("ui-dialog-header", NamedColor.DARK_SLATE_GRAY));
 		tiledOffsetXNoShadow.setScaling(Scaling.stretch);
@@ -66,24 +66,24 @@ public class LevelWidget extends TimedBackgroundGroup {
 		tiledOffsetXNoShadow.setScaleY(-1f);
 		leftStack.top();
 		Table screwStack = new Table();
-		leftStack.stack(tiledOffsetXNoShadow, screwStack).m().z(0, 108f, 0, 108f).o(84f);
+		leftStack.stack(tiledOffsetXNoShadow, screwStack).growX().pad(0, 108f, 0, 108f).height(84f);
 
 		Image vintik1 = new Image(SpriteFactory.getDrawable("ui-decor-vintik"));
 		Image vintik2 = new Image(SpriteFactory.getDrawable("ui-decor-vintik"));
 		vintik1.setScaling(Scaling.fit);
 		vintik2.setScaling(Scaling.fit);
-		screwStack.left().bottom().defaults().P(49f, 52f).z(0f, -8f, -20f, -8f);
+		screwStack.left().bottom().defaults().size(49f, 52f).pad(0f, -8f, -20f, -8f);
 		screwStack.add(vintik1);
-		screwStack.add(vintik2).i().J();
+		screwStack.add(vintik2).expandX().right();
 
 		Table levelPanel = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-level-normal"));
 		levelStack.top();
-		levelStack.add(levelPanel).O(145f);
+		levelStack.add(levelPanel).size(145f);
 
 		Label levelTitle = LabelFactory.create(LocalizationKey.QUESTS_LEVEL, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD);
-		levelTitle.h(1);
+		levelTitle.setAlignment(1);
 		levelPanel.top();
-		levelPanel.add(levelLabel).m().F(20f).K();
+		levelPanel.add(levelLabel).growX().padTop(20f).row();
 	}
 
 	public void spinGears() {

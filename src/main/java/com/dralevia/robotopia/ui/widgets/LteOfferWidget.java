@@ -33,8 +33,8 @@ public class LteOfferWidget extends TimedBackgroundGroup {
 
         // Clearing first keeps repeated calls from stacking duplicate image and label.
         this.clearChildren();
-        this.add(image).l().K();
-        this.add(label).m();
+        this.add(image).grow().row();
+        this.add(label).growX();
     }
 
     /**

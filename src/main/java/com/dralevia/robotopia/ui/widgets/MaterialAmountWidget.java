@@ -30,9 +30,9 @@ public class MaterialAmountWidget extends SizedTable<MaterialAmountWidget> {
         amountLabel.setAlignment(Align.center);
 
         // These defaults apply to both cells added below.
-        this.defaults().S(25);
-        this.add(icon).O(70);
-        this.justAdd(amountLabel).m().C(10);
+        this.defaults().space(25);
+        this.add(icon).size(70);
+        this.justAdd(amountLabel).growX().padBottom(10);
     }
 
     public void setAmount(int amount) {

@@ -44,8 +44,8 @@ public class MaterialChanceList extends TimedBackgroundGroup {
         // more than two entries: icons and chances go into two side-by-side columns
         if (chances.size > 2) {
             // Icons go in the left column and percentages in the right.
-            add(leftTable).m().K();
-            add(rightTable).m();
+            add(leftTable).growX().row();
+            add(rightTable).growX();
         }
         // ObjectMap iteration order is not insertion order, so rows may not follow the order the
         // chances were added.
@@ -65,13 +65,13 @@ public class MaterialChanceList extends TimedBackgroundGroup {
             final Image icon = new Image(MaterialIconCache.getIcon(material));
             icon.addListener(new ClickListener() {
                 @Override
-                public void tap(InputEvent event, float x, float y) {
-                    super.tap(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
 
                     // Each listener captures its own material and icon, so every tap shows the
                     // matching tooltip.
                     GameApp.getServices().getTooltipManager().showMaterialTooltip(material, icon);
-                    event.a();
+                    event.cancel();
                 }
             });
 
@@ -81,15 +81,15 @@ public class MaterialChanceList extends TimedBackgroundGroup {
             final int chance = (int) (entry.value * 100);
 
             if (centeredContent) {
-                leftTable.add(icon).i().O(82);
+                leftTable.add(icon).expandX().size(82);
 
                 final String chanceLabel = chance + "%";
                 final Label label = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, labelColor, chanceLabel);
                 label.setAlignment(Align.center);
 
-                rightTable.add(label).m();
+                rightTable.add(label).growX();
             } else {
-                this.add(icon).O(82).E(5).y(10);
+                this.add(icon).size(82).padRight(5).pad(10);
 
                 final String chanceLabel = chance + "%";
                 final LocalizationKey nameKey = LocalizationKey.find(KeyCategory.MATERIAL, material.getId());
@@ -98,7 +98,7 @@ public class MaterialChanceList extends TimedBackgroundGroup {
                 label.setAlignment(Align.left);
                 label2.setAlignment(Align.right);
 
-                this.add(label).m();
+                this.add(label).growX();
 
                 if (lightTheme) {
                     final Image chanceIcon = new Image();
@@ -113,10 +113,10 @@ public class MaterialChanceList extends TimedBackgroundGroup {
                         chanceIcon.setDrawable(SpriteFactory.getDrawable("ui-item-count-green-icon"));
                     }
 
-                    this.add(chanceIcon).P(86, 26);
+                    this.add(chanceIcon).size(86, 26);
                 }
 
-                this.justAdd(label2).y(10);
+                this.justAdd(label2).pad(10);
 
                 this.row();
             }

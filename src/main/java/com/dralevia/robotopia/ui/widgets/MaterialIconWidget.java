@@ -21,7 +21,7 @@ public class MaterialIconWidget extends SizedTable {
         icon = new Image();
         icon.setScaling(Scaling.fit);
 
-        add(icon).O(140);
+        add(icon).size(140);
     }
 
     /**

@@ -44,20 +44,20 @@ public class MaterialSlot extends TimedBackgroundGroup {
 
     public MaterialSlot() {
         nameLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        nameLabel.h(1);
+        nameLabel.setAlignment(1);
 
         icon = new Image();
-        icon.f(Scaling.fit);
+        icon.setScaling(Scaling.fit);
 
         iconHolder = new TimedBackgroundGroup();
-        iconHolder.add(icon).l();
+        iconHolder.add(icon).grow();
 
-        nameLabel.h(8);
+        nameLabel.setAlignment(8);
 
         icon.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Taps are ignored until setMaterial has been called. A selected slot with an
                 // action starts the recipe; otherwise the tooltip opens and gets the action.
@@ -67,7 +67,7 @@ public class MaterialSlot extends TimedBackgroundGroup {
                     } else {
                         GameApp.getServices().getTooltipManager().showMaterialTooltip(material, icon, activateAction);
                     }
-                    event.a();
+                    event.cancel();
                 }
             }
         });
@@ -95,7 +95,7 @@ public class MaterialSlot extends TimedBackgroundGroup {
         alertBadge.setSize(68f * 1f, 68f * 1f);
         alertBadge.setBackground(SpriteFactory.getDrawable("ui-notification-red-circle"));
         Image attentionIcon = new Image(SpriteFactory.getDrawable("ui-attention-icon"));
-        attentionIcon.f(Scaling.fit);
+        attentionIcon.setScaling(Scaling.fit);
         alertBadge.add(attentionIcon);
 
         build();
@@ -106,10 +106,10 @@ public class MaterialSlot extends TimedBackgroundGroup {
         // the state flags.
         clearChildren();
 
-        add(iconHolder).O(82f);
+        add(iconHolder).size(82f);
 
         if (!isLocked()) {
-            add(nameLabel).l().D(11f * 1f);
+            add(nameLabel).grow().padLeft(11f * 1f);
         }
 
         // Selected takes precedence over selectable, so the badge and the arrow never appear

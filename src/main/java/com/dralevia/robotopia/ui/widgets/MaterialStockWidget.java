@@ -47,25 +47,25 @@ public class MaterialStockWidget extends SizedTable {
         iconBackground.setBackground(SpriteFactory.getDrawable("ui-stat-icon-background"));
         icon = new Image();
         icon.setScaling(Scaling.fit);
-        iconBackground.add(icon).l().K();
+        iconBackground.add(icon).grow().row();
 
         this.amountLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_36, Palette.JASMINE);
         amountLabel.setAlignment(Align.center);
 
         // The status frame is stacked over the icon background, so the not-enough frame draws on
         // top of the icon.
-        stack(iconBackground, statusFrame).O(108).K();
+        stack(iconBackground, statusFrame).size(108).row();
         setTouchable(Touchable.enabled);
         add(amountLabel);
 
         this.addListener(new ClickListener() {
             @Override
-            public void tap(InputEvent event, float x, float y) {
-                super.tap(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 GameApp.getServices().getTooltipManager().showMaterialTooltip(material, MaterialStockWidget.this);
 
-                event.a();
+                event.cancel();
             }
         });
 

@@ -73,7 +73,7 @@ public class MaterialWidget extends SizedTable<MaterialWidget> {
         container = new TimedBackgroundGroup();
         container.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DARK_SLATE_GRAY));
 
-        container.add(materialIcon).O(82);
+        container.add(materialIcon).size(82);
         container.addActor(attentionIcon);
 
         // Centres the icon horizontally on the container's left edge, 70 up. It starts fully
@@ -143,7 +143,7 @@ public class MaterialWidget extends SizedTable<MaterialWidget> {
                     GameApp.getServices().getTooltipManager().showMaterialTooltip(materialData, container);
                 }
 
-                event.a();
+                event.cancel();
             }
         });
     }

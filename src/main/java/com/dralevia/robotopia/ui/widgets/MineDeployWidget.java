@@ -27,6 +27,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Panel that builds a mine floor, either for coins right away or through a deploy timer whose
@@ -134,13 +135,13 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 		tempPosition = new Vector2();
 
 		floorLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		floorLabel.h(1);
+		floorLabel.setAlignment(1);
 		deployingLabel = LabelFactory.createFull(LocalizationKey.MINE_BUILDING_DEPLOYING, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		deployingLabel.h(1);
+		deployingLabel.setAlignment(1);
 
 		clickListener = new ClickListener() {
 			@Override
-			public void clicked (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 
 				coinsAction.run();
@@ -151,7 +152,7 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 
 		buildButton.addListener(new ClickListener() {
 			@Override
-			public void clicked (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 
 				coinsAction.run();
@@ -180,10 +181,10 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 		if(!speedUpButton.isActive()) {
 			if(timer2.getFraction() > 90f) {
 				speedUpButton.setTouchable(Touchable.enabled);
-				speedUpButton.getColor().d = 1f;
+				speedUpButton.getColor().a = 1f;
 			} else {
 				speedUpButton.setTouchable(Touchable.disabled);
-				speedUpButton.getColor().d = .3f;
+				speedUpButton.getColor().a = .3f;
 			}
 		}
 
@@ -236,19 +237,19 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 
 		floorLabel.setTextSource(LocalizationKey.FLOOR_NUMBER, currentFloor);
 
-		add(floorLabel).m().z(10, 5, 30, 5).K();
+		add(floorLabel).growX().pad(10, 5, 30, 5).row();
 
-		add(contentTable).a0(1000).K();
+		add(contentTable).width(1000).row();
 
 		deployTimer.showUnlockState();
-		contentTable.add(costPanel).a0(550).n();
+		contentTable.add(costPanel).width(550).growY();
 
 		if (deployTime > 0) {
-			contentTable.add(deployTimer).D(50);
+			contentTable.add(deployTimer).padLeft(50);
 			contentActor = deployTimer.getUnlockButton();
 		} else {
 			buildButton.setCoins(creditCost);
-			contentTable.add(buildButton).P(376, 160).D(30);
+			contentTable.add(buildButton).size(376, 160).padLeft(30);
 			contentActor = buildButton;
 		}
 
@@ -291,9 +292,9 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 
 		floorLabel.setTextSource(LocalizationKey.FLOOR_NUMBER, currentFloor);
 
-		add(floorLabel).m().z(5, 5, 0, 5).K();
-		add(deployingLabel).m().z(10, 5, 0, 5).K();
-		add(deployTimer).a0(700).F(-45);
+		add(floorLabel).growX().pad(5, 5, 0, 5).row();
+		add(deployingLabel).growX().pad(10, 5, 0, 5).row();
+		add(deployTimer).width(700).padTop(-45);
 	}
 
 	public void updateTimer (Measurable timer) {

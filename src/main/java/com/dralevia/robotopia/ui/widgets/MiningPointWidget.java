@@ -38,13 +38,13 @@ public class MiningPointWidget extends SizedTable<MiningPointWidget> {
 
         icon = new Image(SpriteFactory.getDrawable("ui-dig-icon"));
         icon.setSize(56, 56);
-        icon.f(Scaling.fit);
-        label.h(1);
+        icon.setScaling(Scaling.fit);
+        label.setAlignment(1);
 
-        iconTable.add(icon).C(65);
-        labelTable.add(label).m().C(48);
+        iconTable.add(icon).padBottom(65);
+        labelTable.add(label).growX().padBottom(48);
 
-        stack(iconTable, labelTable).l();
+        stack(iconTable, labelTable).grow();
     }
 
     public void setText (String text) {

@@ -46,20 +46,20 @@ public class NavigationWidget extends TimedBackgroundGroup {
 		// Origin 1 is the center alignment in libGDX, so this mirrors the first end arrow in
 		// place. The third arrow is not mirrored.
 		arrowLeft1.setScaleX(-1);
-		buttonHolder1.add(arrowLeft1).P(arrowLeft1.getWidth(), arrowLeft1.getHeight()).y(20f);
+		buttonHolder1.add(arrowLeft1).size(arrowLeft1.getWidth(), arrowLeft1.getHeight()).pad(20f);
 
 		Image arrowLeft2 = new Image(SpriteFactory.getDrawable("ui-navigation-middle-icon"));
 		arrowLeft2.setScaling(Scaling.fit);
 		arrowLeft2.setSize(96f, 90f);
-		buttonHolder2.add(arrowLeft2).P(arrowLeft2.getWidth(), arrowLeft2.getHeight()).y(20f);
+		buttonHolder2.add(arrowLeft2).size(arrowLeft2.getWidth(), arrowLeft2.getHeight()).pad(20f);
 
 		Image arrowLeft3 = new Image(SpriteFactory.getDrawable("ui-navigation-end-icon"));
 		arrowLeft3.setScaling(Scaling.fit);
 		arrowLeft3.setSize(96f, 90f);
-		buttonHolder3.add(arrowLeft3).P(arrowLeft3.getWidth(), arrowLeft3.getHeight()).y(20f);
+		buttonHolder3.add(arrowLeft3).size(arrowLeft3.getWidth(), arrowLeft3.getHeight()).pad(20f);
 
 		/* Set layout */
-		this.defaults().G(248f, 210f).y(20f);
+		this.defaults().prefSize(248f, 210f).pad(20f);
 		this.add(buttonHolder1, buttonHolder2, buttonHolder3);
 
 		targets = GameApp.getServices().getGameScreen().getGameRenderer().getControllerActors();
@@ -71,8 +71,8 @@ public class NavigationWidget extends TimedBackgroundGroup {
 		buttonHolder1.addListener(new ClickListener() {
 
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				GameApp.getServices().getHud().hideUpgroundNavigateWidget();
 				GameApp.getServices().getCameraController().panTo(0 , 0.2f);
 			}
@@ -80,10 +80,10 @@ public class NavigationWidget extends TimedBackgroundGroup {
 
 		buttonHolder3.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				// Picks the second-to-last target, which requires at least two targets.
-				ControllerActor<? extends BaseController> controller = targets.get(targets.e - 2);
+				ControllerActor<? extends BaseController> controller = targets.get(targets.size - 2);
 				navigateToTarget(controller);
 			}
 
@@ -91,11 +91,11 @@ public class NavigationWidget extends TimedBackgroundGroup {
 
 		buttonHolder2.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				// With 10 targets, the index is (10 - 2) / 2 = 4. Math.max keeps the index at 0 or
 				// above when there are fewer than two targets.
-				int middle = Math.max(0, (targets.e - 2) / 2);
+				int middle = Math.max(0, (targets.size - 2) / 2);
 				ControllerActor<? extends BaseController> controller = targets.get(middle);
 				navigateToTarget(controller);
 			}

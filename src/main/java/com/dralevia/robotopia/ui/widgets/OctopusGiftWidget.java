@@ -41,8 +41,8 @@ public class OctopusGiftWidget extends TimedBackgroundGroup {
         // This origin is the pivot used by the rotation in act().
         background.setOrigin(63, 105);
 
-        this.addToBackground(background).l();
-        this.add(icon).P(84, 92).C(38);
+        this.addToBackground(background).grow();
+        this.add(icon).size(84, 92).padBottom(38);
 
         LayoutActor renderer = GameApp.getServices().getCityView().getRenderer();
 
@@ -58,8 +58,8 @@ public class OctopusGiftWidget extends TimedBackgroundGroup {
 
         this.addListener(new ClickListener() {
             @Override
-            public void tap(InputEvent event, float x, float y) {
-                super.tap(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Acts only when the gift manager reports inactive. It then stops pointing and
                 // removes itself.
@@ -67,7 +67,7 @@ public class OctopusGiftWidget extends TimedBackgroundGroup {
                     exitWithAnimation();
                     active = false;
                     remove();
-                    event.a();
+                    event.cancel();
                 }
 
             }

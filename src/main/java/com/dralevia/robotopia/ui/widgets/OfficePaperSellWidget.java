@@ -73,13 +73,13 @@ public class OfficePaperSellWidget extends TimedBackgroundGroup {
 
 		sellButton.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				/* sell resource */
 				long totalPrice = GameApp.getServices().getPlayerData().sellOfficePaper(paperData, sellAmount, OriginType.permit_office, Origin.sell_papers);
 
-				buttonSize.u(166f, 67f);
+				buttonSize.set(166f, 67f);
 				GameApp.getServices().getEffectsManager().spawnCoinsPopup(sellButton.localToStageCoordinates(buttonSize), totalPrice);
 
 				/* update button state*/
@@ -89,18 +89,18 @@ public class OfficePaperSellWidget extends TimedBackgroundGroup {
 			}
 		});
 
-		this.add(officePaperImage).O(140f).y(15f);
-		this.add(leftStack).l();
-		this.add(sellButton).P(333f, 134f).E(20);
+		this.add(officePaperImage).size(140f).pad(15f);
+		this.add(leftStack).grow();
+		this.add(sellButton).size(333f, 134f).padRight(20);
 
 		leftStack.top();
-		leftStack.add(ownedLabel).m().o(80f).F(10f).K();
-		leftStack.add(bottomLeftStack).m().o(20f).F(25f);
+		leftStack.add(ownedLabel).growX().height(80f).padTop(10f).row();
+		leftStack.add(bottomLeftStack).growX().height(20f).padTop(25f);
 
 		bottomLeftStack.left();
-		bottomLeftStack.add(price).y(5f);
-		bottomLeftStack.add(moneyIcon).O(45f).z(15f, 5f, 0, 5f);
-		bottomLeftStack.add(priceLabel).y(5f);
+		bottomLeftStack.add(price).pad(5f);
+		bottomLeftStack.add(moneyIcon).size(45f).pad(15f, 5f, 0, 5f);
+		bottomLeftStack.add(priceLabel).pad(5f);
 	}
 
 	/**
@@ -111,10 +111,10 @@ public class OfficePaperSellWidget extends TimedBackgroundGroup {
 	private void updateSellButton(){
 		if(GameApp.getServices().getPlayerData().getOwnedOfficePaper(paperData.getId()) >= sellAmount){
 			sellButton.setTouchable(Touchable.enabled);
-			sellButton.getColor().d = 1;
+			sellButton.getColor().a = 1;
 		} else {
 			sellButton.setTouchable(Touchable.disabled);
-			sellButton.getColor().d = 0.5f;
+			sellButton.getColor().a = 0.5f;
 		}
 	}
 

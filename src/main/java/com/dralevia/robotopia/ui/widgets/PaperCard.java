@@ -40,19 +40,19 @@ public class PaperCard extends SizedTable<PaperCard> {
 
 		Image image = new Image(SpriteFactory.getDrawable(paper.getRegion()));
 
-		image.f(Scaling.fit);
+		image.setScaling(Scaling.fit);
 
-		imageTable.add(image).l();
+		imageTable.add(image).grow();
 
 		// Read once at construction; later changes reach the label only through setCount.
 		countLabel.setText(LocalizationKey.COMMON_TEXT, getOwnedCount());
 		// 16 is right alignment.
 		countLabel.setAlignment(16);
-		footerTable.add(countLabel).m().o(53).y(5);
+		footerTable.add(countLabel).growX().height(53).pad(5);
 
 		top();
 
-		add(imageTable).O(140);
+		add(imageTable).size(140);
 
 		// The footer fills the whole card as a plain child, so it overlays the image instead of
 		// taking a layout row.

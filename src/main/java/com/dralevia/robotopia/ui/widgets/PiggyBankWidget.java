@@ -64,13 +64,13 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
         setPrefSize(170, 170);
 
         Image vaultIcon = new Image(SpriteFactory.getDrawable("ui-piggy-bank-closed-icon"));
-        vaultIcon.f(Scaling.fit);
-        add(vaultIcon).K();
+        vaultIcon.setScaling(Scaling.fit);
+        add(vaultIcon).row();
 
         amountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
         amountLabel.setAlignment(1);
 
-        add(amountLabel).F(-50).m();
+        add(amountLabel).padTop(-50).growX();
 
         updateAmount();
 
@@ -114,10 +114,10 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
                     vaultFillingWidget.getY() + vaultFillingWidget.getHeight() / 2 - dropImage.getHeight() / 2 + MathUtils.random(-150, -50)
             );
 
-            dropImage.getColor().d = 0f;
-            dropImage.f(Scaling.fit);
+            dropImage.getColor().a = 0f;
+            dropImage.setScaling(Scaling.fit);
 
-            stage.b0(dropImage);
+            stage.addActor(dropImage);
 
             dropImage.addAction(
                     Actions.sequence(
@@ -169,21 +169,21 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
         vaultFillingWidget.setPrefSize(314, 350);
         vaultFillingWidget.setWidth(vaultFillingWidget.getPrefWidth());
         vaultFillingWidget.setHeight(vaultFillingWidget.getPrefHeight());
-        vaultFillingWidget.getColor().d = 0f;
+        vaultFillingWidget.getColor().a = 0f;
         vaultFillingWidget.setPosition(GameApp.getServices().getGameScreen().getUiStage().x0() - 670,
                 GameApp.getServices().getGameScreen().getUiStage().s0());
 
         fillingWidgetIcon = new Image(SpriteFactory.getDrawable("ui-piggy-bank-closed-icon"));
-        fillingWidgetIcon.f(Scaling.fit);
-        vaultFillingWidget.add(fillingWidgetIcon).z(0, 30, 10, 30).l().K();
+        fillingWidgetIcon.setScaling(Scaling.fit);
+        vaultFillingWidget.add(fillingWidgetIcon).pad(0, 30, 10, 30).grow().row();
 
         fillingProgressBarWidget = UiFactory.createBackgroundButton(NamedColor.PINE_TREE, NamedColor.MEDIUM_SEA_GREEN, NamedColor.MEDIUM_SEA_GREEN, "ui-white-progress", false);
 
-        vaultFillingWidget.add((AnimatedBar) fillingProgressBarWidget).P(250, 27).F(5).C(10).c().K();
+        vaultFillingWidget.add((AnimatedBar) fillingProgressBarWidget).size(250, 27).padTop(5).padBottom(10).center().row();
 
         fillProgressLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
         fillProgressLabel.setAlignment(1);
-        vaultFillingWidget.add(fillProgressLabel).m().F(-75);
+        vaultFillingWidget.add(fillProgressLabel).growX().padTop(-75);
 
         vaultFillingWidget.addListener(new ClickListener() {
             @Override
@@ -198,7 +198,7 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
             }
         });
 
-        vaultFillingWidget.getColor().d = 0f;
+        vaultFillingWidget.getColor().a = 0f;
         vaultFillingWidget.setTouchable(Touchable.enabled);
     }
 

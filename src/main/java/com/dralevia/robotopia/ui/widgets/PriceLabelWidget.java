@@ -25,7 +25,7 @@ public class PriceLabelWidget extends TimedBackgroundGroup {
 
     public PriceLabelWidget() {
         priceLabel.setAlignment(Align.left);
-        this.labelCell = this.justAdd(priceLabel).m();
+        this.labelCell = this.justAdd(priceLabel).growX();
 
     }
 
@@ -33,7 +33,7 @@ public class PriceLabelWidget extends TimedBackgroundGroup {
         setBackground(SpriteFactory.getDrawable("ui-small-green-button"));
         priceLabel.setAlignment(Align.center);
         priceLabel.setTextSource(LocalizationKey.COMMON_FREE);
-        labelCell.z(0, 20, 10, 20);
+        labelCell.pad(0, 20, 10, 20);
     }
 
     private void showPrice(int value) {
@@ -41,7 +41,7 @@ public class PriceLabelWidget extends TimedBackgroundGroup {
 
         // Removes the green background left by the free state.
         setBackground((Drawable) null);
-        labelCell.y(0);
+        labelCell.pad(0);
     }
 
     /**

@@ -39,6 +39,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Radio icon with an unread-count badge. Clicking it opens a panel beside the icon and types out
@@ -55,36 +56,36 @@ public class RadioLogWidget extends SizedTable implements IObserver {
 
         radioTable = new Table();
         radioTable.setBackground(SpriteFactory.getDrawable("ui-tv-icon"));
-        add(radioTable).P(156, 176);
+        add(radioTable).size(156, 176);
 
         notificationLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_40, Palette.WHITE);
-        notificationLabel.h(1);
+        notificationLabel.setAlignment(1);
 
         // The badge is added to radioTable at (0, 0), so it stays pinned to the icon's corner.
         notificationTable = new TimedBackgroundGroup();
         notificationTable.setSize(58, 58);
         notificationTable.setPosition(0, 0);
         notificationTable.setBackground(SpriteFactory.getDrawable("ui-notification-red-circle"));
-        notificationTable.add(notificationLabel).C(5);
+        notificationTable.add(notificationLabel).padBottom(5);
 
         radioTable.addActor(notificationTable);
 
         expandedTable = new TimedBackgroundGroup();
         expandedTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-squircle-24", Opacity.OPACITY_80, NamedColor.DARK_SKY_BLUE));
         logText = LabelFactory.create(LabelFactory.FontSize.SIZE_40, Palette.WHITE);
-        logText.p(true);
-        logText.h(10);
+        logText.setWrap(true);
+        logText.setAlignment(10);
 
-        expandedTable.justAdd(logText).l().z(25, 40, 25, 40);
+        expandedTable.justAdd(logText).grow().pad(25, 40, 25, 40);
         expandedTable.right();
 
-        com.badlogic.gdx.scenes.scene2d.ui.e_2 tooltipPointer = new com.badlogic.gdx.scenes.scene2d.ui.e_2(SpriteFactory.getDrawableWithTint("ui-tooltip-pointer", NamedColor.DEEP_GREEN));
-        tooltipPointer.f(Scaling.fit);
+        Image tooltipPointer = new Image(SpriteFactory.getDrawableWithTint("ui-tooltip-pointer", NamedColor.DEEP_GREEN));
+        tooltipPointer.setScaling(Scaling.fit);
         tooltipPointer.setSize(43, 37);
         tooltipPointer.setOrigin(1);
 
         tooltipPointer.setRotation(270);
-        expandedTable.add(tooltipPointer).E(-40).C(50);
+        expandedTable.add(tooltipPointer).padRight(-40).padBottom(50);
 
         radioTable.setTouchable(Touchable.enabled);
 
@@ -94,8 +95,8 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         // through the logs in order.
         radioTable.addListener(new ClickListener() {
             @Override
-            public void l (InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 expand();
 
 
@@ -112,11 +113,11 @@ public class RadioLogWidget extends SizedTable implements IObserver {
     private void expand () {
         isExpanded = true;
         clearActions();
-        expandedTable.getColor().d = 0;
+        expandedTable.getColor().a = 0;
         radioTable.addActor(expandedTable);
         expandedTable.addAction(Actions.sequence(Actions.fadeIn(0.2f)));
 
-        if(GameApp.getServices().getPlayerData().getUnreadRadioLogs().e > 0) {
+        if(GameApp.getServices().getPlayerData().getUnreadRadioLogs().size > 0) {
             // Only the first unread id is used. One click consumes exactly one log.
             int unreadRadioId = GameApp.getServices().getPlayerData().getUnreadRadioLogs().get(0);
 
@@ -139,11 +140,11 @@ public class RadioLogWidget extends SizedTable implements IObserver {
 
             // Wrap width is the panel width minus 221 for the label's padding. For example, 900
             // gives 679.
-            getLayout().i(logText.d().a, text, logText.getColor(), expandedTable.getWidth() - 221, 10, true);
+            getLayout().i(logText.getStyle().font, text, logText.getColor(), expandedTable.getWidth() - 221, 10, true);
 
             // Height is never below 300. Taller texts get 5% extra, so a measured height of 400
             // gives 420.
-            expandedTable.setHeight(Math.max(300, getLayout().h * 1.05f));
+            expandedTable.setHeight(Math.max(300, getLayout().height * 1.05f));
 
             // The right edge sits 50 left of the icon. For example, width 900 puts x at -950. The
             // vertical offset here is -70.
@@ -156,7 +157,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
             GameApp.getServices().getSaveManager().save();
             GameApp.getServices().getSaveManager().forceSave();
 
-            setNotification(GameApp.getServices().getPlayerData().getUnreadRadioLogs().e);
+            setNotification(GameApp.getServices().getPlayerData().getUnreadRadioLogs().size);
 
             playRadioAudio(unreadRadioId);
         } else {
@@ -195,15 +196,15 @@ public class RadioLogWidget extends SizedTable implements IObserver {
                     vox.stop();
                 }
                 FileHandle file = Gdx.files.internal(path);
-                if (file.c()) {
+                if (file.exists()) {
                     vox = Gdx.audio.newMusic(file);
                     vox.play();
                     GameApp.getServices().getAudio().postGlobalEvent(2262633102L);
                     // The completion listener posts the same event that onSfxToggle posts when it
                     // cuts a clip short.
-                    vox.v(new Music.OnCompletionListener() {
+                    vox.setOnCompletionListener(new Music.OnCompletionListener() {
                         @Override
-                        public void a(Music sound) {
+                        public void onCompletion(Music sound) {
                             GameApp.getServices().getAudio().postGlobalEvent(3556216980L);
                         }
                     });
@@ -280,7 +281,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
     @EventHandler
     public void onUIReadyEvent(UIReadyEvent event) {
         // At startup the radio is shown only when something is unread.
-        if(GameApp.getServices().getPlayerData().getUnreadRadioLogs().e > 0) {
+        if(GameApp.getServices().getPlayerData().getUnreadRadioLogs().size > 0) {
             GameApp.getServices().getHud().showRadio();
         }
     }
@@ -290,7 +291,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
      */
     public void show() {
         isShow = true;
-        setNotification(GameApp.getServices().getPlayerData().getUnreadRadioLogs().e);
+        setNotification(GameApp.getServices().getPlayerData().getUnreadRadioLogs().size);
         wiggle();
     }
 
@@ -308,7 +309,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         logText.clearActions();
         expandedTable.remove();
         // The radio stays visible while unread logs remain.
-        if(GameApp.getServices().getPlayerData().getUnreadRadioLogs().e == 0) {
+        if(GameApp.getServices().getPlayerData().getUnreadRadioLogs().size == 0) {
             GameApp.getServices().getHud().hideRadio();
         }
     }
@@ -329,10 +330,10 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         int i = 0;
         for (Character d : chars) {
             int finalI = i;
-            action.h(Actions.sequence(Actions.delay(0.015f), Actions.run(new Runnable() {
+            action.addAction(Actions.sequence(Actions.delay(0.015f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    logText.setText(LocalizationKey.COMMON_TEXT, logText.e() + d.toString());
+                    logText.setText(LocalizationKey.COMMON_TEXT, logText.getText() + d.toString());
                     // Fires on the last character only. For a 10-character text, that is finalI 9.
                     if(finalI >= text.length() - 1) {
                         GameApp.getServices().getAudio().postGlobalEvent(2508690287L);
@@ -342,7 +343,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
             i++;
         }
 
-        action.h(Actions.run(new Runnable() {
+        action.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 typingText = false;
@@ -359,7 +360,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
     public void expand (int logId) {
         isExpanded = true;
         clearActions();
-        expandedTable.getColor().d = 0;
+        expandedTable.getColor().a = 0;
         radioTable.addActor(expandedTable);
         expandedTable.addAction(Actions.sequence(Actions.fadeIn(0.2f)));
 
@@ -376,10 +377,10 @@ public class RadioLogWidget extends SizedTable implements IObserver {
             expandedTable.setWidth(900);
         }
 
-        getLayout().i(logText.d().a, text, logText.getColor(), expandedTable.getWidth() - 221, 10, true);
+        getLayout().i(logText.getStyle().font, text, logText.getColor(), expandedTable.getWidth() - 221, 10, true);
 
         // Unlike expand(), the measured height has no 5% extra here.
-        expandedTable.setHeight(Math.max(300, getLayout().h));
+        expandedTable.setHeight(Math.max(300, getLayout().height));
 
         // The vertical offset here is -10, against -70 in expand().
         expandedTable.setPosition(expandedTable.getWidth() * -1 - 50, radioTable.getPrefHeight() / 2 - expandedTable.getHeight() / 2 - 10);
@@ -399,7 +400,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
 
     @EventHandler
     public void onLogUnlock(RadioLogUnlockEvent event) {
-        setNotification(GameApp.getServices().getPlayerData().getUnreadRadioLogs().e);
+        setNotification(GameApp.getServices().getPlayerData().getUnreadRadioLogs().size);
     }
 
     @EventHandler

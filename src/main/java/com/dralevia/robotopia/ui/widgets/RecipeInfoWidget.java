@@ -49,18 +49,18 @@ public class RecipeInfoWidget extends TimedBackgroundGroup implements ResultCall
         durationLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.REGULAR, Palette.WHITE);
         final WrappingLabel topLabel = LabelFactory.createFull(LocalizationKey.PRODUCTION_SLOT_DURATION, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.REGULAR, Palette.WHITE);
         topLabel.setAlignment(Align.left);
-        topLabel.j(true);
+        topLabel.setEllipsis(true);
         final Image clockIcon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
         clockIcon.setScaling(Scaling.fit);
 
         final Table rightTable = new Table();
-        rightTable.defaults().S(14);
-        rightTable.add(clockIcon).O(54);
-        rightTable.add(durationLabel).i().q();
+        rightTable.defaults().space(14);
+        rightTable.add(clockIcon).size(54);
+        rightTable.add(durationLabel).expandX().left();
 
         final Table topTable = new SizedTable<>();
-        topTable.add(topLabel).i();
-        topTable.add(rightTable).x(200);
+        topTable.add(topLabel).expandX();
+        topTable.add(rightTable).minWidth(200);
         return topTable;
     }
 
@@ -69,9 +69,9 @@ public class RecipeInfoWidget extends TimedBackgroundGroup implements ResultCall
         pad(9, 36, 23, 46);
 
         // Sell price row goes above the duration row.
-        this.add(buildSellPriceRow()).m();
+        this.add(buildSellPriceRow()).growX();
         this.row();
-        this.add(buildDurationRow()).m();
+        this.add(buildDurationRow()).growX();
     }
 
     /**
@@ -82,18 +82,18 @@ public class RecipeInfoWidget extends TimedBackgroundGroup implements ResultCall
         sellPriceLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.REGULAR, Palette.WHITE);
         final WrappingLabel topLabel = LabelFactory.createFull(LocalizationKey.RECIPE_SELL_PRICE, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.REGULAR, Palette.WHITE);
         topLabel.setAlignment(Align.left);
-        topLabel.j(true);
+        topLabel.setEllipsis(true);
         coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
         coinIcon.setScaling(Scaling.fit);
 
         final Table rightTable = new Table();
-        rightTable.defaults().S(14);
-        rightTable.add(coinIcon).O(54);
-        rightTable.add(sellPriceLabel).i().q();
+        rightTable.defaults().space(14);
+        rightTable.add(coinIcon).size(54);
+        rightTable.add(sellPriceLabel).expandX().left();
 
         final Table topTable = new SizedTable<>();
-        topTable.add(topLabel).i();
-        topTable.add(rightTable).x(200);
+        topTable.add(topLabel).expandX();
+        topTable.add(rightTable).minWidth(200);
         return topTable;
     }
 

@@ -26,20 +26,20 @@ public class RecipeIngredientsWidget extends SizedTable implements IObserver {
         EventManager.getInstance().registerObserver(this);
 
         contentTable = new Table();
-        add(contentTable).l();
+        add(contentTable).grow();
     }
 
     @EventHandler(context = GameContext.GAME)
     public void onWarehouseChange(WarehouseChangeEvent event) {
         // Materials outside the current recipe are ignored.
-        if(materialWidgetsMap.b(event.getMaterial())) {
-            materialWidgetsMap.f(event.getMaterial()).setOwned(event.getFinalAmount());
+        if(materialWidgetsMap.containsKey(event.getMaterial())) {
+            materialWidgetsMap.get(event.getMaterial()).setOwned(event.getFinalAmount());
         }
     }
 
     public void setProducing() {
         for(ObjectMap.Entry<String, MaterialStockWidget> widget : materialWidgetsMap) {
-            widget.b.setProducing();
+            widget.value.setProducing();
         }
     }
 
@@ -49,19 +49,19 @@ public class RecipeIngredientsWidget extends SizedTable implements IObserver {
         // updates.
         materialWidgetsMap.clear();
         for(ObjectIntMap.Entry<String> entry : recipe.getIngredientsMap()) {
-            MaterialStockWidget widget = UiFactory.createMaterialSlot(GameApp.getServices().getGameData().getMaterialByID(entry.a));
-            widget.setRequired(entry.b);
-            contentTable.add(widget).P(108, 145).D(15).E(15);
-            materialWidgetsMap.m(entry.a, widget);
+            MaterialStockWidget widget = UiFactory.createMaterialSlot(GameApp.getServices().getGameData().getMaterialByID(entry.key));
+            widget.setRequired(entry.value);
+            contentTable.add(widget).size(108, 145).padLeft(15).padRight(15);
+            materialWidgetsMap.put(entry.key, widget);
 
             // Seeded once from the warehouse. After this, onWarehouseChange keeps it current.
-            widget.setOwned(GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(entry.a));
+            widget.setOwned(GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(entry.key));
         }
     }
 
     public void setStopped() {
         for(ObjectMap.Entry<String, MaterialStockWidget> widget : materialWidgetsMap) {
-            widget.b.updateAmount();
+            widget.value.updateAmount();
         }
     }
 }

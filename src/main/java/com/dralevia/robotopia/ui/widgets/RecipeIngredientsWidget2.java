@@ -28,10 +28,10 @@ public class RecipeIngredientsWidget2 extends TimedBackgroundGroup {
     private void construct() {
         final Label topLabel = LabelFactory.createFull(LocalizationKey.RECIPE_MADE_FROM, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE);
         topLabel.setAlignment(Align.center);
-        topLabel.j(true);
+        topLabel.setEllipsis(true);
 
         // Applies to every ingredient cell added in setRecipe().
-        defaults().i().q().S(3);
+        defaults().expandX().left().space(3);
     }
 
     public void setRecipe(RecipeData recipe) {
@@ -48,16 +48,16 @@ public class RecipeIngredientsWidget2 extends TimedBackgroundGroup {
 
             materialAmountWidget.addListener(new ClickListener() {
                 @Override
-                public void tap(InputEvent event, float x, float y) {
-                    super.tap(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
 
                     // Each listener captures its own material and widget.
                     GameApp.getServices().getTooltipManager().showMaterialTooltip(material, materialAmountWidget);
-                    event.a();
+                    event.cancel();
                 }
             });
 
-            this.add(materialAmountWidget).G(130, 70).K();
+            this.add(materialAmountWidget).prefSize(130, 70).row();
         }
     }
 }

@@ -84,7 +84,7 @@ public class RecipeWidget extends TimedBackgroundGroup {
         newLabel = LabelFactory.create(LocalizationKey.COMMON_NEW, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD);
         newLabel.setAlignment(1);
         newBadge = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.PARIS_GREEN));
-        newBadge.justAdd(newLabel).l()
+        newBadge.justAdd(newLabel).grow()
                 .C(30);
 
         lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
@@ -97,14 +97,14 @@ public class RecipeWidget extends TimedBackgroundGroup {
         craftButton = ButtonFactory.blankButton();
 
         unlockContent = new Table();
-        unlockContent.add(unlockButton).h().b().P(296f, 114f)
-                .C(32);
+        unlockContent.add(unlockButton).expand().bottom().size(296f, 114f)
+                .padBottom(32);
 
         levelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.JASMINE);
         levelLabel.setAlignment(1);
 
         lockedContent = new Table();
-        lockedContent.add(levelLabel).m();
+        lockedContent.add(levelLabel).growX();
 
         materialIcon = UiFactory.createRecipeBlueprint();
         materialIcon.setBackground((Drawable) null);
@@ -121,14 +121,14 @@ public class RecipeWidget extends TimedBackgroundGroup {
         detailsHolder.setFillParent(true);
         detailsHolder.toFront();
 
-        detailsHolder.add(detailsButton).O(68)
-                .h().J().Z();
+        detailsHolder.add(detailsButton).size(68)
+                .expand().right().top();
 
         unlockContent.addActor(detailsHolder);
 
         stackContent = new Table();
 
-        add(stackContent).l();
+        add(stackContent).grow();
 
         // A tap on the icon acts like the select button: only when unlocked and a listener is set.
         materialIcon.addListener(new ClickListener() {
@@ -190,22 +190,22 @@ public class RecipeWidget extends TimedBackgroundGroup {
         lockSlot.clearChildren();
         Table bottom = new Table();
         bottom.bottom();
-        stackContent.stack(top, lockSlot, bottom).l();
+        stackContent.stack(top, lockSlot, bottom).grow();
 
-        top.add(titleLabel).j().Z().m()
+        top.add(titleLabel).expandY().top().growX()
                 .a0(225)
                 .z(10, 20, 0, 20);
 
         lockSlot.top();
-        lockSlot.add(materialIcon).O(164)
-                .F(126);
+        lockSlot.add(materialIcon).size(164)
+                .padTop(126);
         newBadge.remove();
         // A null lockState leaves the bottom layer empty.
         if (lockState == RecipeLockState.LOCKED) {
-            bottom.add(lockedContent).l();
+            bottom.add(lockedContent).grow();
             refreshState();
         } else if (lockState == RecipeLockState.UNLOCKED) {
-            bottom.add(unlockContent).l();
+            bottom.add(unlockContent).grow();
             revealUnlocked();
         }
     }
@@ -255,8 +255,8 @@ public class RecipeWidget extends TimedBackgroundGroup {
         boolean unlocked = requirements.canAfford() && requirements.hasRequiredLevel();
         lockedContent.clearChildren();
         if (requirements.hasRequiredLevel()) {
-            lockedContent.add(craftButton).h().b()
-                    .C(18);
+            lockedContent.add(craftButton).expand().bottom()
+                    .padBottom(18);
             craftButton.setCost(recipe.getUnlockPrice());
             craftButton.setAvailable(requirements.canAfford());
             revealUnlocked();
@@ -264,13 +264,13 @@ public class RecipeWidget extends TimedBackgroundGroup {
             levelLabel.setTextSource(LocalizationKey.COMMON_REQ_LEVEL, recipe.getUnlockLevel());
             Table table = new Table();
             detailsButton.remove();
-            table.add(levelLabel).m();
+            table.add(levelLabel).growX();
 
-            lockedContent.add(lockIcon).P(60, 86).h()
-                    .F(75);
+            lockedContent.add(lockIcon).size(60, 86).expand()
+                    .padTop(75);
             lockedContent.row();
-            lockedContent.add(table).P(200, 90)
-                    .C(41);
+            lockedContent.add(table).size(200, 90)
+                    .padBottom(41);
 
             dim();
         }

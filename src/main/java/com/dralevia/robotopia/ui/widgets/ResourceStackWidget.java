@@ -44,7 +44,7 @@ public class ResourceStackWidget extends TimedBackgroundGroup {
 
         valueRow.clearChildren();
 
-        valueRow.add(bottomIcon).l().y(spacing);
+        valueRow.add(bottomIcon).grow().pad(spacing);
     }
 
     public ResourceStackWidget(Drawable bg, LabelFactory.FontSize size) {
@@ -67,15 +67,15 @@ public class ResourceStackWidget extends TimedBackgroundGroup {
         // Right alignment keeps the amount on the right edge as the digit count changes.
         amountLabel.setAlignment(Align.right);
 
-        labelRow.add(amountLabel).m().E(20);
+        labelRow.add(amountLabel).growX().padRight(20);
         topRow.top().left();
-        topRow.add(topIcon).y(-4).O(70);
-        valueRow.add(bottomIcon).l().y(spacing);
+        topRow.add(topIcon).pad(-4).size(70);
+        valueRow.add(bottomIcon).grow().pad(spacing);
         bottomRow.bottom();
 
-        bottomRow.add(labelRow).m().C(10);
+        bottomRow.add(labelRow).growX().padBottom(10);
 
-        stack(topRow, valueRow, bottomRow).l();
+        stack(topRow, valueRow, bottomRow).grow();
     }
 
     public void setAmount(int amount) {

@@ -8,6 +8,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import selection.Selectable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Groups Selectable options; in single-select mode at most one option is selected through
@@ -27,13 +28,13 @@ public class SelectionGroup <T extends Selectable> extends TimedBackgroundGroup 
 	public Cell<? extends T> addOption (T option, boolean toggle) {
 		// Registration and the tap listener happen only on the first add of an option. The cell is
 		// added every time.
-		if (!selectables.e(option, false)) {
-			selectables.a(option);
+		if (!selectables.contains(option, false)) {
+			selectables.add(option);
 			GameApp.getServices().getInteractionManager().registerClickableUIElement(option);
 
 			option.addListener(new ClickListener() {
 				@Override
-				public void clicked (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+				public void clicked (InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
 					// With toggle, tapping a selected option deselects it; otherwise the tap
 					// selects it.
@@ -56,7 +57,7 @@ public class SelectionGroup <T extends Selectable> extends TimedBackgroundGroup 
 	}
 
 	public void select (T option) {
-		if (!selectables.e(option, false)) return;
+		if (!selectables.contains(option, false)) return;
 		// In multi-select mode nothing else is deselected and selected is not updated.
 		if (multiSelect) {
 			option.select();
@@ -76,7 +77,7 @@ public class SelectionGroup <T extends Selectable> extends TimedBackgroundGroup 
 	}
 
 	public boolean containsOption (T element) {
-		return selectables.o(element, false);
+		return selectables.removeValue(element, false);
 	}
 
 	public void selectAt (int i) {

@@ -14,6 +14,7 @@ import ui.tooltip.SkillDetailsTooltip;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Small info button that opens a breakdown tooltip for skillId.
@@ -26,16 +27,16 @@ public class SkillDetailsButton extends AnimatedButton<SkillDetailsButton>{
         setBackground(SpriteFactory.getDrawable("ui-notification-blue-circle"));
         Image widget = new Image(SpriteFactory.getDrawable("ui-i-icon"));
 
-        widget.f(Scaling.fit);
+        widget.setScaling(Scaling.fit);
 
-        add(widget).l().y(10);
+        add(widget).grow().pad(10);
 
 
         setPrefSize(68, 68);
 
         addListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 showDetails();
             }
         });
@@ -52,7 +53,7 @@ public class SkillDetailsButton extends AnimatedButton<SkillDetailsButton>{
         SkillDetailsTooltip toolTip = GameApp.getServices().getTooltipManager().getSkillDetailsToolTip();
 
 
-        Array<SkillManager.DetailEntry> list = GameApp.getServices().getSkillManager().getDetailedMap().f(skillId);
+        Array<SkillManager.DetailEntry> list = GameApp.getServices().getSkillManager().getDetailedMap().get(skillId);
 
         // No details for this id: show a plain text tooltip and stop.
         if(list == null) {
@@ -63,11 +64,11 @@ public class SkillDetailsButton extends AnimatedButton<SkillDetailsButton>{
 
 
         // The overall total is added before the per-skill rows so it comes first.
-        if(list.e > 1) {
+        if(list.size > 1) {
             toolTip.addTotalRow(value);
         }
 
-        if(list.e > 0) {
+        if(list.size > 0) {
             for (SkillManager.DetailEntry entry : list) {
                 AbstractSkill skill = entry.skill;
                 String key = entry.key;

@@ -3,8 +3,10 @@ package com.dralevia.robotopia.ui.widgets;
 import entries.SlidingEntry;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.utils.ObjectIntMap;
 
-public class SlidingActorList extends com.badlogic.gdx.scenes.scene2d.ui.y_2 {
+public class SlidingActorList extends WidgetGroup {
 
 	public SlidingActorList() {
 		setTransform(false);
@@ -45,7 +47,7 @@ public class SlidingActorList extends com.badlogic.gdx.scenes.scene2d.ui.y_2 {
 		})));
 	}
 
-	private com.badlogic.gdx.utils.d0_2<SlidingEntry> actors = new com.badlogic.gdx.utils.d0_2<>();
+	private ObjectIntMap<SlidingEntry> actors = new ObjectIntMap<>();
 
 	@Override
 	public float getHeight() {

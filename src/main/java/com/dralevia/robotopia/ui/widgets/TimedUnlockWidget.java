@@ -30,6 +30,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Two stacked panes: unlockedPane holds the title and duration while the unlock is offered, and
@@ -108,7 +109,7 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 		Drawable icon = SpriteFactory.getDrawable("ui-clock-icon");
 		clockIcon = new Image(icon);
 
-		clockIcon.f(Scaling.fit);
+		clockIcon.setScaling(Scaling.fit);
 
 		// Unlock click: the matching finish button takes the unlock slot right away but ignores
 		// touches until afterUnlock. This keeps it from being tapped during the 0.2 s transition.
@@ -124,16 +125,16 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 			}
 
 			@Override
-			public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				if (!canProceed.call()) return;
 
 				if (free) {
-					unlockCell.M(finishForFreeButton);
+					unlockCell.setActor(finishForFreeButton);
 					finishForFreeButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 				} else {
-					unlockCell.M(finishNowButton);
+					unlockCell.setActor(finishNowButton);
 					finishNowButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 				}
 
@@ -152,16 +153,16 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 
 		finishNowButton.addListener(new ClickListener() {
 			@Override
-			public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				onFinishNow.run();
 			}
 		});
 
 		finishForFreeButton.addListener(new ClickListener() {
 			@Override
-			public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				onFinishForFree.run();
 			}
 		});
@@ -171,23 +172,23 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 
 		// lockedPane is added last, so it draws above unlockedPane; visibility decides which one
 		// shows.
-		this.contentStack = stack(unlockedPane, lockedPane).l();
-		this.contentStack.K();
+		this.contentStack = stack(unlockedPane, lockedPane).grow();
+		this.contentStack.row();
 
 
 		Table table = new Table();
 
-		add(table).o(160);
+		add(table).height(160);
 
-		unlockCell = table.add(unlockButton).P(376, 160).D(10).E(10);
+		unlockCell = table.add(unlockButton).size(376, 160).padLeft(10).padRight(10);
 
-		adCell = table.add(adButton).P(376, 160).D(10).E(10);
+		adCell = table.add(adButton).size(376, 160).padLeft(10).padRight(10);
 
 
 		// Not placed in the layout here; showTimer stacks both containers into lockedPane.
-		timerCell = new Container<>(timerWidget).d();
+		timerCell = new Container<>(timerWidget).fillX();
 
-		remainingCell = new Container<>(remainingLabel).d().f(1.0f);
+		remainingCell = new Container<>(remainingLabel).fillX().f(1.0f);
 	}
 
 	private static Boolean alwaysAllowed() {
@@ -230,9 +231,9 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 		unlockedPane.setVisible(true);
 		lockedPane.setVisible(false);
 
-		unlockCell.M(unlockButton);
+		unlockCell.setActor(unlockButton);
 
-		adCell.e().O(0).y(0);
+		adCell.clearActor().size(0).pad(0);
 	}
 
 	private Measurable timeRemaining;
@@ -252,15 +253,15 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 		// A free unlock shows only finish-for-free, and the ad slot is left as it is. The ad is
 		// considered only for paid finishing.
 		if (canDoTimerUnlock) {
-			unlockCell.M(finishForFreeButton);
+			unlockCell.setActor(finishForFreeButton);
 		} else {
-			unlockCell.M(finishNowButton);
+			unlockCell.setActor(finishNowButton);
 
 			if (adAvailable) {
 				// The full 376x160 size is restored in case an earlier state emptied the slot.
-				adCell.M(adButton).P(376, 160);
+				adCell.setActor(adButton).size(376, 160);
 			} else {
-				adCell.e().O(0).y(0);
+				adCell.clearActor().size(0).pad(0);
 			}
 		}
 	}
@@ -283,18 +284,18 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 	public void refreshUnlockedContent() {
 		Table detailPane = new Table();
 
-		titleLabel.getColor().d = 1;
-		durationLabel.getColor().d = 1;
+		titleLabel.getColor().a = 1;
+		durationLabel.getColor().a = 1;
 
 		// The title, duration label and clock icon are reused across rebuilds; adding them to a
 		// table detaches them from their previous parent.
 		unlockedPane.clearChildren();
 
-		unlockedPane.add(titleLabel).l().K();
-		unlockedPane.add(detailPane).m().C(15f);
+		unlockedPane.add(titleLabel).grow().row();
+		unlockedPane.add(detailPane).growX().padBottom(15f);
 
 		// clockIcon is shared with the timer layout and moves here whenever this pane is rebuilt.
-		detailPane.add(clockIcon).O(75);
+		detailPane.add(clockIcon).size(75);
 		detailPane.add(durationLabel);
 
 	}
@@ -306,20 +307,20 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 		lockedPane.left().bottom();
 		lockedPane.clearChildren();
 
-		lockedPane.add(clockIcon).C(15).E(15);
+		lockedPane.add(clockIcon).padBottom(15).padRight(15);
 
 		timerCell.clearActions();
-		lockedPane.stack(timerCell, remainingCell).m().o(52).D(-50);
+		lockedPane.stack(timerCell, remainingCell).growX().height(52).padLeft(-50);
 
 		// Keeps the icon drawn above the timer stack placed after it.
 		clockIcon.toFront();
 
-		timerCell.getColor().d = 0;
+		timerCell.getColor().a = 0;
 		timerCell.addAction(Actions.fadeIn(0.2f));
 	}
 
 	public void playEntryAnimation() {
-		unlockButton.getColor().d = 0f;
+		unlockButton.getColor().a = 0f;
 
 		unlockButton.addAction(Actions.sequence(Actions.delay(0.2f), Actions.moveBy(0, -200, 0), Actions.parallel(
 				Actions.fadeIn(0.3f),

@@ -26,22 +26,24 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Overlay that draws a shader over the whole stage with a window cut around one area. While fully
  * shown, it blocks touches outside that window. animateActor is created in onUIReadyEvent, so
  * methods that use it need that event to have run first.
  */
-public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 implements IObserver {
+public class TutorialConstraints extends Table implements IObserver {
     //screen position of the center of the hole
-    private m0.n position = new m0.n();
+    private Vector2 position = new Vector2();
     //the size of the hole
-    private m0.n size = new m0.n();
+    private Vector2 size = new Vector2();
 
     //reusable vectors
-    protected m0.n vec1 = new m0.n();
-    protected m0.n vec2 = new m0.n();
-    protected m0.n tmp = new m0.n();
+    protected Vector2 vec1 = new Vector2();
+    protected Vector2 vec2 = new Vector2();
+    protected Vector2 tmp = new Vector2();
 
     private Rectangle rect = new Rectangle();
 
@@ -49,8 +51,8 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
     private Actor animateActor;
     private ClickListener clickStopper = new ClickListener() {
         @Override
-        public boolean i (InputEvent event, float x, float y, int pointer, int button) {
-            event.a();
+        public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
+            event.cancel();
             return true;
         }
     };
@@ -67,12 +69,12 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
         final String vertSrc = ShaderLoader.getVertexShader("core/constraint").r();
         final String fragSrc = ShaderLoader.getFragmentShader("core/constraint").r();
 
-        ShaderProgram.x = false;
+        ShaderProgram.pedantic = false;
         shaderProgram = ShaderFactory.create("core/constraint", vertSrc, fragSrc, new TextBuffer());
 
         // A failed shader build is only printed. Construction continues.
-        if(!shaderProgram.g0()) {
-            System.out.println(shaderProgram.d0());
+        if(!shaderProgram.isCompiled()) {
+            System.out.println(shaderProgram.getLog());
         }
 
 
@@ -88,7 +90,7 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
      */
     public void animateHighlight (float x, float y, float width, float height) {
         setVisible(true);
-        animateActor.getColor().d = 0f;
+        animateActor.getColor().a = 0f;
         setWindow(x, y, width, height, 100);
 
         animateActor.clearActions();
@@ -124,28 +126,28 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
 
     public void disableNow() {
         animateActor.clearActions();
-        animateActor.getColor().d = 0f;
+        animateActor.getColor().a = 0f;
         setVisible(false);
         enableSwipe();
     }
 
     @Override
     public void draw (Batch canvas, float parentAlpha) {
-        canvas.a();
+        canvas.end();
 
-        ShaderProgram prevShader = canvas.F();
+        ShaderProgram prevShader = canvas.getShader();
 
-        canvas.i(shaderProgram);
-        canvas.T();
+        canvas.setShader(shaderProgram);
+        canvas.begin();
         shaderProgram.n0("u_pos", position.d, position.e);
         shaderProgram.n0("u_size", size.d, size.e);
         // u_radius is always 50. The radius passed to setWindow only enlarges u_size.
-        shaderProgram.m0("u_radius", 50);
+        shaderProgram.setUniformf("u_radius", 50);
         // The overlay alpha follows animateActor, so it fades together with it.
-        sprite.B(1, 1, 1, animateActor.getColor().d);
-        sprite.p(canvas);
+        sprite.setColor(1, 1, 1, animateActor.getColor().a);
+        sprite.draw(canvas);
 
-        canvas.i(prevShader);
+        canvas.setShader(prevShader);
 
         canvas.flush();
 
@@ -153,7 +155,7 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
 
     public void enable() {
         animateActor.clearActions();
-        animateActor.getColor().d = 0;
+        animateActor.getColor().a = 0;
         setVisible(true);
         animateActor.addAction(Actions.fadeIn(0.2f));
     }
@@ -169,9 +171,9 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
     @Override
     public Actor hit (float x, float y, boolean touchable) {
         if (isVisible()) {
-            if(animateActor.getColor().d == 1) {
+            if(animateActor.getColor().a == 1) {
                 // Touches inside the window pass through unless fullLock is set.
-                if (rect.a(x, y) && !fullLock) {
+                if (rect.contains(x, y) && !fullLock) {
                     return null;
                 }
 
@@ -188,18 +190,18 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
     @EventHandler
     public void onUIReadyEvent(UIReadyEvent event) {
         Stage stage = GameApp.getServices().getGameScreen().getUiStage();
-        sprite.I(stage.x0(), stage.s0());
-        sprite.o(new Texture(1, 1, Pixmap.Format.RGB888));
+        sprite.I(stage.getWidth(), stage.getHeight());
+        sprite.setTexture(new Texture(1, 1, Pixmap.Format.RGB888));
 
         animateActor = new Actor();
-        animateActor.getColor().d = 0;
-        stage.b0(animateActor);
+        animateActor.getColor().a = 0;
+        stage.addActor(animateActor);
     }
 
     public void removeWindow () {
         position.u(0, 0);
         size.u(0, 0);
-        rect.f(0, 0, 0, 0);
+        rect.set(0, 0, 0, 0);
     }
 
     /**
@@ -210,7 +212,7 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
     public void setWindow (float x, float y, float width, float height, float radius) {
         position.u(x, y);
         size.u(width + radius, height + radius);
-        rect.f(x - width / 2f, y - height / 2f, width, height);
+        rect.set(x - width / 2f, y - height / 2f, width, height);
     }
 
     public void highlightActor (Actor actor, float radius) {
@@ -236,14 +238,14 @@ public class TutorialConstraints extends com.badlogic.gdx.scenes.scene2d.ui.q_2 
      * The rectangle's x and y are used as the window center, the same as in the other overload.
      */
     public void setWindow(Rectangle cutRectangle, float radius, float paddingX, float paddingY) {
-        float x = cutRectangle.d() + paddingX;
-        float y = cutRectangle.e() + paddingY;
-        float width = cutRectangle.c();
-        float height = cutRectangle.b();
+        float x = cutRectangle.getX() + paddingX;
+        float y = cutRectangle.getY() + paddingY;
+        float width = cutRectangle.getWidth();
+        float height = cutRectangle.getHeight();
 
         position.u(x, y);
         size.u(width + radius, height + radius);
-        rect.f(x - width / 2f, y - height / 2f, width, height);
+        rect.set(x - width / 2f, y - height / 2f, width, height);
     }
 
     /**

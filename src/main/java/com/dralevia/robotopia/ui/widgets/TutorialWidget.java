@@ -48,7 +48,7 @@ public class TutorialWidget extends Group {
         dialogLabel.setAlignment(8);
         dialogLabel.setWrap(true);
 
-        dialogTable.add(dialogLabel).l()
+        dialogTable.add(dialogLabel).grow()
                 .C(15)
                 .D(25).E(25)
                 .x(680).F(0);

@@ -23,8 +23,8 @@ public class VideoRewardWidget extends TimedBackgroundGroup {
 
 		addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				GameApp.getServices().getDialogManager().showVideoReward();
 			}

@@ -23,12 +23,12 @@ public class WarehouseCashBadge extends Table {
         Label description;
 
         title = LabelFactory.createWithSource(LocalizationKey.findPart(KeyCategory.LOG, itemsAmount + "", KeyPart.TITLE), LabelFactory.FontSize.SIZE_40, Palette.WHITE);
-        title.h(1);
+        title.setAlignment(1);
 
         description = LabelFactory.createWithSource(LocalizationKey.findPart(KeyCategory.LOG, itemsAmount + "", KeyPart.TEXT), LabelFactory.FontSize.SIZE_40, Palette.WHITE);
-        description.p(true);
+        description.setWrap(true);
 
-        add(description).z(10, 30f, 52f, 30f).m();
+        add(description).pad(10, 30f, 52f, 30f).growX();
     }
 
 

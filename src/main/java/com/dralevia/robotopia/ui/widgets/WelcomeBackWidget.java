@@ -31,6 +31,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Welcome-back panel: claims the idle reward (optionally doubled by an ad) or offers idle-time
@@ -64,17 +65,17 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 
 	private void construct() {
 		titleLabel = LabelFactory.createFull(LocalizationKey.INCREASE_YOUR_IDLE_TIME, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-		titleLabel.h(1);
+		titleLabel.setAlignment(1);
 		TimedBackgroundGroup header = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-dialog-header"));
 
-		header.add(titleLabel).D(20).E(20).x(518).o(86);
+		header.add(titleLabel).padLeft(20).padRight(20).minWidth(518).height(86);
 
 		contentTable = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.PASTEL_BLUE));
 		contentTable.right();
 
-		add(header).i().J().E(45);
+		add(header).expandX().right().padRight(45);
 		row();
-		add(contentTable).u(263).m();
+		add(contentTable).minHeight(263).growX();
 	}
 
 	/**
@@ -118,7 +119,7 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 
 		idleBoostButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				// Availability is refreshed on every tap, even one that does not buy.
 				idleBoostButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(idleBooster.getPrice()));
@@ -154,7 +155,7 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 		coinIcon.setScaling(Scaling.fit);
 
 		rewardLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-		rewardLabel.h(16);
+		rewardLabel.setAlignment(16);
 
 		claimButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_50, Palette.WHITE);
 
@@ -162,18 +163,18 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 			@Override
 			protected void layoutContent(TimedBackgroundGroup content, Image adIcon, WrappingLabel adText) {
 				Label text = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE, "x" + formatNumber(2));
-				adText.h(1);
-				text.h(1);
-				content.add(adIcon).D(20);
-				content.justAdd(text).C(2).D(10);
-				content.add(adText).m().D(2);
+				adText.setAlignment(1);
+				text.setAlignment(1);
+				content.add(adIcon).padLeft(20);
+				content.justAdd(text).padBottom(2).padLeft(10);
+				content.add(adText).growX().padLeft(2);
 			}
 		};
 
 		doubleRewardButton.setActive(true);
 		claimButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				GameApp.getServices().getPlayerData().addCoins(rewardAmount, OriginType.welcome_back, Origin.standard);
 				// Coins fly from point (220, 70) inside the claim button, converted to stage
@@ -240,18 +241,18 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 		contentTable.clearChildren();
 		rewardTable.clearChildren();
 
-		contentTable.add(coinIcon).P(176, 137).C(-50).E(-100);
-		contentTable.justAdd(rewardLabel).b().a0(250).E(25).C(40);
-		contentTable.add(rewardTable).E(45);
+		contentTable.add(coinIcon).size(176, 137).padBottom(-50).padRight(-100);
+		contentTable.justAdd(rewardLabel).bottom().width(250).padRight(25).padBottom(40);
+		contentTable.add(rewardTable).padRight(45);
 
 		rewardLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatThreshold(rewardAmount, 5));
 		titleLabel.setTextKey(LocalizationKey.CLAIM_YOUR_REWARD);
 
 		if (participationPercent >= .8f) {
-			rewardTable.add(doubleRewardButton).P(376, 114).C(20).K();
-			rewardTable.add(claimButton).P(376, 114);
+			rewardTable.add(doubleRewardButton).size(376, 114).padBottom(20).row();
+			rewardTable.add(claimButton).size(376, 114);
 		} else {
-			rewardTable.add(claimButton).P(376, 114);
+			rewardTable.add(claimButton).size(376, 114);
 		}
 	}
 
@@ -259,8 +260,8 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 		// Replaces the reward content with the two boost buttons.
 		contentTable.clearChildren();
 
-		contentTable.add(minuteBoostButton).P(428, 114).E(45).F(34).C(28).K();
-		contentTable.add(idleBoostButton).P(428, 114).E(45).C(26);
+		contentTable.add(minuteBoostButton).size(428, 114).padRight(45).padTop(34).padBottom(28).row();
+		contentTable.add(idleBoostButton).size(428, 114).padRight(45).padBottom(26);
 
 		titleLabel.setTextKey(LocalizationKey.INCREASE_YOUR_IDLE_TIME);
 
@@ -273,10 +274,10 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 		// With the no-ads offer, the minute button's touch state and color are left as they were.
 		if (!hasNoAds) {
 			if (IdleTimeUtils.isWithinIdleLimit(900)) {
-				minuteBoostButton.getColor().d = 1;
+				minuteBoostButton.getColor().a = 1;
 				minuteBoostButton.setTouchable(Touchable.enabled);
 			} else {
-				minuteBoostButton.getColor().d = 0.5f;
+				minuteBoostButton.getColor().a = 0.5f;
 				minuteBoostButton.setTouchable(Touchable.disabled);
 			}
 		}
@@ -285,10 +286,10 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 		minuteBoostButton.setTitle(LocalizationKey.MINUTE_TIME_ADD, (int) capIdleTime / 60);
 
 		if (IdleTimeUtils.isWithinIdleHour()) {
-			idleBoostButton.getColor().d = 1;
+			idleBoostButton.getColor().a = 1;
 			idleBoostButton.setTouchable(Touchable.enabled);
 		} else {
-			idleBoostButton.getColor().d = 0.5f;
+			idleBoostButton.getColor().a = 0.5f;
 			idleBoostButton.setTouchable(Touchable.disabled);
 		}
 

@@ -33,7 +33,7 @@ public class KansasData extends LTEData {
         while (mineConfigsIterator.hasNext()) {
             JsonValue mineConfig = mineConfigsIterator.next();
             KansasMineConfigData mineAreaData = new KansasMineConfigData(mineConfig);
-            mineAreasMap.m(mineAreaData.getId(), mineAreaData);
+            mineAreasMap.put(mineAreaData.getId(), mineAreaData);
             // Iteration follows file order, so the first entry in the file becomes the first mine
             // area. An empty file leaves it null.
             if (firstMineAreaData == null) firstMineAreaData = mineAreaData;
@@ -42,7 +42,7 @@ public class KansasData extends LTEData {
 
     @Override
     public KansasMineConfigData getMineAreaData(String key) {
-        return mineAreasMap.f(key);
+        return mineAreasMap.get(key);
     }
 
     @Override

@@ -15,13 +15,13 @@ public class KansasMineConfigData extends MineConfigData {
 
         // Without the key, requiredLevels stays as freshly constructed. With it, the values are
         // added in array order.
-        if (json.G("requiredLevels")) {
-            JsonValue requiredlevels = json.r("requiredLevels");
+        if (json.has("requiredLevels")) {
+            JsonValue requiredlevels = json.get("requiredLevels");
 
             int[] requiredLevelsarray = requiredlevels.asIntArray();
 
             for (int i : requiredLevelsarray) {
-                requiredLevels.a(i);
+                requiredLevels.add(i);
             }
         }
     }

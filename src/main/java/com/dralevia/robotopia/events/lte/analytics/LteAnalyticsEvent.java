@@ -6,7 +6,7 @@ import com.dralevia.robotopia.events.analytics.AnalyticsEventHelper;
 import com.dralevia.robotopia.events.analytics.AnalyticsEventProperties;
 import com.dralevia.robotopia.events.analytics.IAnalyticsEvent;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 import app.platform.GameApp;
 
@@ -43,7 +43,7 @@ public abstract class LteAnalyticsEvent extends Event implements IAnalyticsEvent
   }
 
   @Override
-  public c_2 payload() {
+  public JSONObject payload() {
     return AnalyticsEventHelper.buildPayload(this);
   }
 

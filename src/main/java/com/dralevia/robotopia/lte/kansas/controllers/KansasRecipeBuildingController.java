@@ -1,8 +1,8 @@
 package com.dralevia.robotopia.lte.kansas.controllers;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.o_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.dralevia.robotopia.controllers.RecipeBuildingController;
 import com.dralevia.robotopia.data.gamedata.BuildingBoosterData;
 import com.dralevia.robotopia.data.gamedata.MasterData;
@@ -267,7 +267,7 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
                     boolean hasMaterials = true;
 
                     // check if has enough materials
-                    for (d0_2.b_2 input : producer.inputs) {
+                    for (ObjectIntMap.Entry input : producer.inputs) {
                         int available = GameApp.getLteState().getLteWorld().getWarehouseProvider().getMaterialAmount((String) input.a);
                         if (available < input.b) {
                             hasMaterials = false;
@@ -499,10 +499,10 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
             RecipeData recipeData = GameApp.getLteState().getLteWorld().getRecipeByID(slotData.getRecipeId());
             Producer producer = new Producer(productionType);
             producer.workerCount = index;
-            producer.outputs.m(recipeData.getId(), 1f);
+            producer.outputs.put(recipeData.getId(), 1f);
 
             //add inputs
-            for (d0_2.b_2 input : recipeData.getIngredientsMap()) {
+            for (ObjectIntMap.Entry input : recipeData.getIngredientsMap()) {
                 producer.inputs.m((String) input.a, input.b);
             }
 
@@ -555,7 +555,7 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
 
     @Override
     public VideoAdViewEvent.Goal getAdGoal() {
-        throw new o_2("NOT IMPLEMENTED");
+        throw new GdxRuntimeException("NOT IMPLEMENTED");
     }
 
     public Array<BuildingBoosterData> getBoostersData() {
@@ -569,17 +569,17 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
 
     @Override
     public int getCurrentUpgradeCoinPrice() {
-        throw new o_2("NOT IMPLEMENTED");
+        throw new GdxRuntimeException("NOT IMPLEMENTED");
     }
 
     @Override
     public int getCurrentUpgradePlayerLevel() {
-        throw new o_2("NOT IMPLEMENTED");
+        throw new GdxRuntimeException("NOT IMPLEMENTED");
     }
 
     @Override
     public int getCurrentUpgradePrice() {
-        throw new o_2("NOT IMPLEMENTED");
+        throw new GdxRuntimeException("NOT IMPLEMENTED");
     }
 
     @Override
@@ -604,7 +604,7 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
 
     @Override
     public String getRecipeTag() {
-        throw new o_2("NOT IMPLEMENTED");
+        throw new GdxRuntimeException("NOT IMPLEMENTED");
     }
 
     @Override
@@ -625,7 +625,7 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
 
     @Override
     public int getSuggestBoostThreshold() {
-        throw new o_2("NOT IMPLEMENTED");
+        throw new GdxRuntimeException("NOT IMPLEMENTED");
     }
 
     public boolean isInRepairMode() {

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.lte.kansas.controllers;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.controllers.BaseController;
 import com.dralevia.robotopia.data.gamedata.RecipeData;
 import com.dralevia.robotopia.events.EventManager;
@@ -24,12 +24,12 @@ import app.platform.GameApp;
 public class KansasRobotBuildingController extends BaseController {
 
     private Position2D uiPos;
-    private a_2<RecipeData> recipes;
+    private Array<RecipeData> recipes;
     private KansasRobotBuildingUserData userData;
 
 
     public KansasRobotBuildingController() {
-        recipes = new a_2<>();
+        recipes = new Array<>();
 
         userData = GameApp.getLteState().getLteManager().getLteUserData().robotBuildingUserData;
 
@@ -165,7 +165,7 @@ public class KansasRobotBuildingController extends BaseController {
         return "kansas_robot_building";
     }
 
-    public a_2<String> getCraftedItems() {
+    public Array<String> getCraftedItems() {
         return userData.getCraftedItems();
     }
 
@@ -173,7 +173,7 @@ public class KansasRobotBuildingController extends BaseController {
         return userData.getCraftedItems().size;
     }
 
-    public a_2<RecipeData> getRecipes() {
+    public Array<RecipeData> getRecipes() {
         return recipes;
     }
 

@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 
 import com.badlogic.gdx.utils.Timer;
 
-import com.badlogic.gdx.utils.h0_2;
+import com.badlogic.gdx.utils.OrderedMap;
 
 import com.dralevia.robotopia.controllers.BaseController;
 
@@ -220,7 +220,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
     }
 
     private void reInitUI () {
-        h0_2<String, Float> materialProgression = new h0_2<>();
+        OrderedMap<String, Float> materialProgression = new OrderedMap<>();
         final Array<LTEMiningBuildingController> buildings = GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
         for (LTEMiningBuildingController building : buildings) {
             final ObjectMap<String, Float> materialProbability = building.getMaterialProbability();

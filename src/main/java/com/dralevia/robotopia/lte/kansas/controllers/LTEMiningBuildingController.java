@@ -2,8 +2,8 @@ package com.dralevia.robotopia.lte.kansas.controllers;
 
 import simulation.Producer;
 
-import com.badlogic.gdx.utils.c0_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectFloatMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.controllers.RecipeBuildingController;
 import com.dralevia.robotopia.controllers.BaseController;
 import com.dralevia.robotopia.controllers.Updatable;
@@ -49,7 +49,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 
 	public static final int MAX_LEVEL = 50;
 
-	private c0_2<String> minedMaterialsBuffer;
+	private ObjectFloatMap<String> minedMaterialsBuffer;
 	private String source;
 	private float speed;
 	private float speedWidthoutBooster;
@@ -164,7 +164,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		// pick a material weighted by its probability
 		float rand = RandomUtils.random(1f);
 		String chosenKey = null;
-		for(f0_2.b_2<String, Float> entry : getMaterialProbability()) {
+		for(ObjectMap.Entry<String, Float> entry : getMaterialProbability()) {
 			if(rand < entry.b) {
 				chosenKey = entry.a;
 				break;
@@ -187,7 +187,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		// One producer per material, producing speedWidthoutBooster × probability every 1-second
 		// cycle. The mine area's boosters are passed separately, so the unboosted speed is used
 		// here.
-		for (f0_2.b_2<String, Float> entry : getMaterialProbability()) {
+		for (ObjectMap.Entry<String, Float> entry : getMaterialProbability()) {
 			Producer slot1 = new Producer(Producer.ProductionType.MINING);
 			float availableProduction = speedWidthoutBooster * entry.b;
 			slot1.outputs.m(entry.a, availableProduction);
@@ -218,8 +218,8 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		super.init();
 
 		// Each material starts with zero fractional progress.
-		minedMaterialsBuffer = new c0_2<>();
-		for(f0_2.b_2<String, Float> entry : getMaterialProbability()) {
+		minedMaterialsBuffer = new ObjectFloatMap<>();
+		for(ObjectMap.Entry<String, Float> entry : getMaterialProbability()) {
 			minedMaterialsBuffer.m(entry.a, 0f);
 		}
 
@@ -257,7 +257,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		// Progress grows by speed × delta × probability. With speed 2, probability 0.5 and delta
 		// 0.016, that is 0.016 per frame, about 63 frames per unit. At most one unit per material
 		// is added each frame. The buffer must go strictly past 1, and the rest carries over.
-		for(c0_2.b_2<String> entry : minedMaterialsBuffer) {
+		for(ObjectFloatMap.Entry<String> entry : minedMaterialsBuffer) {
 			float delta1 = speed * delta * getMaterialProbability().f(entry.a);
 			minedMaterialsBuffer.f(entry.a, 0f, delta1);
 
@@ -335,7 +335,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		return data.getMasterId();
 	}
 
-	public f0_2<String, Float> getMaterialProbability() {
+	public ObjectMap<String, Float> getMaterialProbability() {
 		return getMineAreaData().getSegment(getSegment() - 1).materialProbabilities;
 	}
 

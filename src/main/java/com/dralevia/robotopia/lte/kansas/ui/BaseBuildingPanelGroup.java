@@ -41,8 +41,8 @@ public class BaseBuildingPanelGroup extends ControllerPanel<LTEBaseBuildingContr
 		titleLabel.setAlignment(Align.center);
 
 		contentTable.top();
-		contentTable.add(titleLabel).growX().padTop(15f).K();
-		contentTable.add(div).width(355f).height(6f).F(5f).C(0f).K();
+		contentTable.add(titleLabel).growX().padTop(15f).row();
+		contentTable.add(div).width(355f).height(6f).padTop(5f).padBottom(0f).row();
 
 
 		// This label uses the COMMON_LEVEL text key but is filled with the day controller's day
@@ -50,12 +50,12 @@ public class BaseBuildingPanelGroup extends ControllerPanel<LTEBaseBuildingContr
 		dayLabel = LabelFactory.createWithSource(LocalizationKey.COMMON_LEVEL, LabelFactory.FontSize.SIZE_36, Palette.JASMINE_LIGHT);
 		dayLabel.setWrap(true);
 		dayLabel.setAlignment(Align.center);
-		contentTable.add(dayLabel).m().C(20f).K();
+		contentTable.add(dayLabel).growX().padBottom(20f).row();
 
 		productionSpeedLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_36, Palette.JASMINE_LIGHT);
-		contentTable.add(productionSpeedLabel).q().D(40f).K();
+		contentTable.add(productionSpeedLabel).left().padLeft(40f).row();
 		miningSpeedLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_36, Palette.JASMINE_LIGHT);
-		contentTable.add(miningSpeedLabel).q().D(40f);
+		contentTable.add(miningSpeedLabel).left().padLeft(40f);
 
 		// Fills the labels once at construction. Callers must call refresh again after the day or
 		// the speeds change, because nothing in this class updates them on its own.

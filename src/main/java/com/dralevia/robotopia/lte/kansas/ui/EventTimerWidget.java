@@ -32,7 +32,7 @@ public class EventTimerWidget extends TimedBackgroundGroup {
         // fixed widget width.
         endsInLabel.setWrap(true);
 
-        add(endsInLabel).m();
+        add(endsInLabel).growX();
     }
 
     public void setEndsIn(long endsIn) {

@@ -19,8 +19,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.h0_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.OrderedMap;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.events.firebase.VideoAdViewEvent;
 import com.dralevia.robotopia.lte.kansas.controllers.LTEMineAreaController;
@@ -36,7 +36,7 @@ import app.ads.ButtonFactory;
 
 import java.util.Locale;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Panel for an LTE mine area. It shows a build view until the area is built, then a production
@@ -83,8 +83,8 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 		titleLabel.setAlignment(Align.center);
 
 		contentTable.top();
-		contentTable.add(titleLabel).growX().padTop(15f).K();
-		contentTable.add(div).width(355f).height(6f).F(5f).K();
+		contentTable.add(titleLabel).growX().padTop(15f).row();
+		contentTable.add(div).width(355f).height(6f).padTop(5f).row();
 
 		this.contentsTable = new Table();
 
@@ -128,17 +128,17 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 		this.boostToggleTable = new Table();
 		final Table boostRowTable = new Table();
 		boostRowTable.defaults().pad(5f, 50f, 5f, 50f).growX();
-		boostRowTable.add(this.boostMultiplierLabel).K();
-		boostRowTable.add(this.boostTimeLabel).K();
+		boostRowTable.add(this.boostMultiplierLabel).row();
+		boostRowTable.add(this.boostTimeLabel).row();
 		this.boostedTable.add(boostRowTable).grow();
 		this.normalBoostTable = new Table();
 		final WrappingLabel boostLabel = LabelFactory.createWithSource(LocalizationKey.COMMON_BOOST, LabelFactory.FontSize.SIZE_36, Palette.YELLOW_GREEN_LIGHT);
 		boostLabel.setAlignment(Align.center);
 		this.boostButton = ButtonFactory.boostButton();
 		this.normalBoostTable.add(this.boostButton);
-		this.boostButton.addListener(new TapListener() {
+		this.boostButton.addListener(new ClickListener() {
 			@Override
-			public void l(final InputEvent event, final float x, final float y) {
+			public void clicked(final InputEvent event, final float x, final float y) {
 				super.l(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 				GameApp.getServices().getHud().showChooseBoosterDialog(new ChooseBuildingBoosterDialog.BoosterCallback() {
@@ -156,9 +156,9 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 		this.buildButton = ButtonFactory.labelButton("ui-main-yellow-button", LocalizationKey.MINE_BUILDING_BUILD);
 		this.buildTable.add(this.buildButton).size(400f, 150f);
 		this.buildButton.setMaterial(controller.getBuildPrice().material, controller.getBuildPrice().amount, true);
-		this.buildButton.addListener(new TapListener() {
+		this.buildButton.addListener(new ClickListener() {
 			@Override
-			public void l(final InputEvent event, final float x, final float y) {
+			public void clicked(final InputEvent event, final float x, final float y) {
 				super.l(event, x, y);
 				controller.build();
 			}
@@ -181,7 +181,7 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 		}
 	}
 
-	public void showProduction(h0_2<String, Float> production) {
+	public void showProduction(OrderedMap<String, Float> production) {
 		recipeTable.left();
 		recipeTable.clearChildren();
 		// Cleared together with the rows, so setBoosted later recolors only the amount labels from
@@ -209,7 +209,7 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 
 				final MaterialData material = GameApp.getLteState().getGameData().getMaterialByID(entry.key);
 				Image icon = new Image(MaterialIconCache.getIcon(material));
-				icon.f(n0_2.b);
+				icon.f(Scaling.fit);
 				Table labels = new Table();
 				Label materialLabel = LabelFactory.createFull(LocalizationKey.find(KeyCategory.MATERIAL, entry.key), LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.JASMINE_LIGHT);
 				// The starting colour follows the booster state at build time. setBoosted recolors
@@ -229,8 +229,8 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 				// The compact branch shows only the amount and breaks the line after every second
 				// entry, so entries 1 and 2 share a line, then 3 and 4.
 				if (production.d > 2) {
-					labels.add(amountLabel).m();
-					recipeTable.add(row).growX().height(90f).C(6f);
+					labels.add(amountLabel).growX();
+					recipeTable.add(row).growX().height(90f).padBottom(6f);
 					if(mod == 0) {
 						recipeTable.row();
 					}
@@ -238,14 +238,14 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 
 					// The full branch shows name and amount, one entry per line.
 					labels.add(materialLabel).growX().row();
-					labels.add(amountLabel).m();
+					labels.add(amountLabel).growX();
 
-					recipeTable.add(row).growX().height(90f).C(6f).K();
+					recipeTable.add(row).growX().height(90f).padBottom(6f).row();
 				}
 
-				icon.addListener(new TapListener() {
+				icon.addListener(new ClickListener() {
 					@Override
-					public void l(InputEvent event, float x, float y) {
+					public void clicked(InputEvent event, float x, float y) {
 						super.l(event, x, y);
 						GameApp.getServices().getTooltipManager().showMaterialTooltip(material, icon);
 						event.cancel();

@@ -34,7 +34,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import ui.bars.ProgressBase;
 
-import common.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import java.util.Locale;
 
@@ -125,9 +125,9 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         // table.
         refreshSpeedIncrease();
 
-        assignTable.addListener(new TapListener() {
+        assignTable.addListener(new ClickListener() {
             @Override
-            public void tap(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.tap(event, x, y);
 
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
@@ -174,9 +174,9 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         });
 
 
-        upgradeButton.addListener(new TapListener() {
+        upgradeButton.addListener(new ClickListener() {
             @Override
-            public void tap(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.tap(event, x, y);
 
                 refreshSpeedIncrease();
@@ -224,8 +224,8 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         decorDivider.setScaling(Scaling.fit);
 
         headerTable.top();
-        headerTable.add(floorLabel).growX().padTop(-70f).K();
-        headerTable.add(segmentTable).growX().height(37f).F(-10f).K();
+        headerTable.add(floorLabel).growX().padTop(-70f).row();
+        headerTable.add(segmentTable).growX().height(37f).padTop(-10f).K();
 
         segmentTable.add(leftDivider).grow();
         segmentTable.add(segmentLabel).pad(3f);
@@ -241,9 +241,9 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         background.setBackground(SpriteFactory.getDrawable("ui-mining-floor-tile"));
         // The floor tile and the content are stacked, so the tile sits behind all three columns.
         bodyTable.stack(background, bodyContent).grow();
-        bodyContent.add(assignTable).growY().width(195).z(39, 80, 35, 23).q();
-        bodyContent.add(materialTable).grow().pad(39, 75, 40, 23).q();
-        bodyContent.add(upgradeTable).growY().width(339).z(39, 23, 38, 20).q();
+        bodyContent.add(assignTable).growY().width(195).pad(39, 80, 35, 23).left();
+        bodyContent.add(materialTable).grow().pad(39, 75, 40, 23).left();
+        bodyContent.add(upgradeTable).growY().width(339).pad(39, 23, 38, 20).left();
     }
 
     private void refreshUpgradePrice() {
@@ -300,9 +300,9 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
 
         probabilityBar.populateChances(controller.getMaterialProbability(), true);
 
-        materialTable.add(currentSpeedLabel).m().y(5f).K();
-        materialTable.add(perSecondTable).growX().pad(5f).C(20f).K();
-        materialTable.add(speedBar).growX().height(26f).C(36f).K();
+        materialTable.add(currentSpeedLabel).growX().pad(5f).row();
+        materialTable.add(perSecondTable).growX().pad(5f).padBottom(20f).row();
+        materialTable.add(speedBar).growX().height(26f).padBottom(36f).row();
 
         materialTable.add(probabilityBar).grow().pad(0f, 9f, 0f, 36f);
     }
@@ -327,8 +327,8 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
             levelLabel.setTextSource(LocalizationKey.COMMON_LEVEL, controller.getLevel()+1);
             refreshUpgradePrice();
 
-            upgradeTable.add(levelLabel).h().Z().K();
-            upgradeTable.add(speedIncreaseLabel).m().b().C(10f).K();
+            upgradeTable.add(levelLabel).expand().top().row();
+            upgradeTable.add(speedIncreaseLabel).growX().bottom().padBottom(10f).row();
             speedIncreaseLabel.setWrap(true);
             upgradeTable.add(upgradeButton).size(343, 144).bottom();
         } else {
@@ -347,7 +347,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
 
         Image maxLevelStamp = new Image(SpriteFactory.getDrawable("ui-max-level-stamp"));
 
-        upgradeTable.add(maxLevelLabel).m().K();
+        upgradeTable.add(maxLevelLabel).growX().row();
         upgradeTable.add(maxLevelStamp).size(233, 200).padTop(40);
 
     }
@@ -405,7 +405,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         }
 
         speedLabel.setAlignment(Align.right);
-        perSecondTable.add(speedLabel).m();
+        perSecondTable.add(speedLabel).growX();
     }
 
     /**

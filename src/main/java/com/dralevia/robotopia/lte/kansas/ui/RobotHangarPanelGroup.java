@@ -23,8 +23,8 @@ import com.dralevia.robotopia.ui.buttons.IconButton;
 import com.dralevia.robotopia.ui.controllers.ControllerPanel;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import actions.ActionFactory;
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Hangar panel that swaps infoTable between three views: crafting progress, ready to assemble, and
@@ -62,18 +62,18 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 		this.progressBar.beginOverflow();
 		this.progressBar.setPadding(10f);
 		this.recipesButton = ButtonFactory.twoIconButton("ui-secondary-yellow-button", "ui-recipes-icon");
-		this.recipesButton.addListener(new TapListener() {
+		this.recipesButton.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				super.l(event, x, y);
 				GameApp.getServices().getHud().showRecipesDialog(controller);
 			}
 		});
 		this.craftButton = ButtonFactory.robotAssembleButton();
 		this.craftButton.setupLayout();
-		this.craftButton.addListener(new TapListener() {
+		this.craftButton.addListener(new ClickListener() {
 			@Override
-			public void l(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				super.l(event, x, y);
 				// lock input while the robot is being crafted
 				GameApp.getServices().getNavigationManager().setMoveDisabled(true);
@@ -96,16 +96,16 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 		header.setAlignment(Align.center);
 
 		this.contentTable.top();
-		this.contentTable.add(header).growX().padTop(15f).K();
-		this.contentTable.add(div).width(355f).height(6f).F(5f).K();
-		this.contentTable.add(this.infoTable).width(657f).growY().F(20f);
+		this.contentTable.add(header).growX().padTop(15f).row();
+		this.contentTable.add(div).width(355f).height(6f).padTop(5f).row();
+		this.contentTable.add(this.infoTable).width(657f).growY().padTop(20f);
 
 		this.infoTable.top();
 	}
 
 	public void showInstallation(final Runnable all) {
 		this.infoTable.clearChildren();
-		this.infoTable.add(this.installingLabel).m().F(60f).K();
+		this.infoTable.add(this.installingLabel).growX().padTop(60f).row();
 		this.infoTable.add(this.progressBar).size(676f, 50f).padTop(18f);
 		this.progressBar.resetCycle();
 		// The shown value goes back to 0 while the value is set to 1, so the bar fills from empty
@@ -116,13 +116,13 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 		// run the all callback.
 		clearActions();
 		final RobotHangarPanelGroup self = this;
-		addAction(ActionFactory.K(ActionFactory.A((Runnable)() -> self.installBrain()), ActionFactory.e(0.7f), ActionFactory.A((Runnable)() -> self.installEyes()), ActionFactory.e(0.7f), ActionFactory.A((Runnable)() -> self.installHeart()), ActionFactory.e(0.6f), ActionFactory.A(all)));
+		addAction(Actions.sequence(Actions.run((Runnable)() -> self.installBrain()), Actions.delay(0.7f), Actions.run((Runnable)() -> self.installEyes()), Actions.delay(0.7f), Actions.run((Runnable)() -> self.installHeart()), Actions.delay(0.6f), Actions.run(all)));
 	}
 
 	public void showCrafting() {
 		this.infoTable.clearChildren();
-		this.infoTable.add(this.titleLabel).P(657f, 73f).F(20f).K();
-		this.infoTable.add(this.subtitleLabel).P(565f, 40f).F(46f).K();
+		this.infoTable.add(this.titleLabel).size(657f, 73f).padTop(20f).row();
+		this.infoTable.add(this.subtitleLabel).size(565f, 40f).padTop(46f).row();
 		this.infoTable.add(this.recipesButton).size(250f, 106f).padTop(34f);
 		// Named day, but it holds the number of robots to craft. The title shows that total and
 		// the subtitle shows crafted out of total, e.g. 2 of 5.
@@ -133,9 +133,9 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 
 	public void showReady() {
 		this.infoTable.clearChildren();
-		this.infoTable.add(this.titleLabel).P(657f, 73f).K();
-		this.infoTable.add(this.subtitleLabel).P(565f, 40f).F(46f).K();
-		this.infoTable.add(this.craftButton).height(144f).minWidth(441f).F(30f);
+		this.infoTable.add(this.titleLabel).size(657f, 73f).row();
+		this.infoTable.add(this.subtitleLabel).size(565f, 40f).padTop(46f).row();
+		this.infoTable.add(this.craftButton).height(144f).minWidth(441f).padTop(30f);
 		// Same count as in showCrafting. Here the subtitle shows it as the all-crafted total.
 		final int day = ((KansasRobotBuildingController)this.controller).getRobotsToCraft().size;
 		this.titleLabel.setTextKey(LocalizationKey.LTE_ROBOT_HANGAR_ROBOT_READY);
@@ -145,7 +145,7 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 	public void shakeRecipesButton() {
 		// The first arguments sum to zero (-10 + 20 - 20 + 20 - 20 + 10), over six steps of 0.05f
 		// each. Keep that balance when editing.
-		this.recipesButton.addAction(ActionFactory.K(ActionFactory.m(-10f, 0f, 0.05f), ActionFactory.m(20f, 0f, 0.05f), ActionFactory.m(-20f, 0f, 0.05f), ActionFactory.m(20f, 0f, 0.05f), ActionFactory.m(-20f, 0f, 0.05f), ActionFactory.m(10f, 0f, 0.05f)));
+		this.recipesButton.addAction(Actions.sequence(Actions.moveBy(-10f, 0f, 0.05f), Actions.moveBy(20f, 0f, 0.05f), Actions.moveBy(-20f, 0f, 0.05f), Actions.moveBy(20f, 0f, 0.05f), Actions.moveBy(-20f, 0f, 0.05f), Actions.moveBy(10f, 0f, 0.05f)));
 	}
 
 	/**

@@ -34,12 +34,12 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.SpineActor;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
-import actions.ActionFactory;
-import graphics.ColorParser;
-import math.Interpolation;
-import math.RandomUtils;
-import sceneutils.BackgroundDrawable;
-import sceneutils.TapListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import ui.bars.AnimatedBar;
 
 public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
@@ -68,8 +68,8 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
         EventManager.getInstance().registerObserver(this);
         decorTransparency = 0.05f;
         this.backgroundDrawable = SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.WHITE);
-        this.colorInside.set(ColorParser.parse("#613696"));
-        this.colorOutside.set(ColorParser.parse("#542c85"));
+        this.colorInside.set(Color.valueOf("#613696"));
+        this.colorOutside.set(Color.valueOf("#542c85"));
 
         build();
     }
@@ -84,10 +84,10 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
         boostPane.getContent().setTransform(true);
         boostPane.getContent().setOrigin(Align.center);
         boostPane.getContent().addAction(
-                ActionFactory.sequence(
-                        ActionFactory.scaleToEased(1.05f, 1.05f, 0.2f, Interpolation.easeOut),
-                        ActionFactory.scaleTo(1f, 1f, 0.1f),
-                        ActionFactory.run(new Runnable() {
+                Actions.sequence(
+                        Actions.scaleTo(1.05f, 1.05f, 0.2f, Interpolation.pow2Out),
+                        Actions.scaleTo(1f, 1f, 0.1f),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 boostPane.setTransform(false);
@@ -103,17 +103,17 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
     }
 
     private void build() {
-        boostPaneCell = add(boostPane = new BoostPane(LocalizationKey.BOOST_ALL_BUIDLINGS)).a0(600).F(170);
+        boostPaneCell = add(boostPane = new BoostPane(LocalizationKey.BOOST_ALL_BUIDLINGS)).width(600).padTop(170);
         row();
 
-        add(vipPane = new JoinNowPane()).a0(1500).F(80);
+        add(vipPane = new JoinNowPane()).width(1500).padTop(80);
 
         closeButton = ButtonFactory.closeButton();
         GameApp.getServices().getInteractionManager().registerClickableUIElement(closeButton);
         closeButton.pack();
         addActor(closeButton);
 
-        closeButton.addListener(new TapListener(){
+        closeButton.addListener(new ClickListener(){
             @Override
             public void clicked (InputEvent event, float x, float y) {
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
@@ -250,10 +250,10 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
     private void invalidateVIPStatus() {
         if(GameApp.getServices().getPlayerData().hasNoAdsOffer()) {
             vipPane.setVisible(false);
-            boostPaneCell.F(390);
+            boostPaneCell.padTop(390);
         } else {
             vipPane.setVisible(true);
-            boostPaneCell.F(170);
+            boostPaneCell.padTop(170);
         }
         // Reruns the layout so the changed cell value takes effect.
         invalidate();
@@ -308,7 +308,7 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
      * 420 (7 min).
      */
     protected int getNextDuration (int lastTime) {
-        lastTime = (int) RandomUtils.clamp(lastTime, 0, MAX_TIME);
+        lastTime = (int) MathUtils.clamp(lastTime, 0, MAX_TIME);
         int boostedDuration = (int) 300;
         int counter = 5;
         // Each pass adds one minute to the step and advances i by that new step, so the steps walk
@@ -340,10 +340,10 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
             Actor joinNowButton = ButtonFactory.greenButton(LocalizationKey.JOIN_NOW, LabelFactory.FontSize.SIZE_50);
             GameApp.getServices().getInteractionManager().registerClickableUIElement(joinNowButton);
             Label label = LabelFactory.createFull(LocalizationKey.JOIN_NOW_DESC, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-            add(label).a0(400).E(50).D(350);
-            add(joinNowButton).i().J().P(324, 148);
+            add(label).width(400).padRight(50).padLeft(350);
+            add(joinNowButton).expandX().right().size(324, 148);
 
-            joinNowButton.addListener(new TapListener(){
+            joinNowButton.addListener(new ClickListener(){
                 @Override
                 public void clicked (InputEvent event, float x, float y) {
                     GameApp.getServices().getDialogManager().showVipOffer("boost_all_offer");
@@ -398,28 +398,28 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
                     Palette.DARK_SLATE_GRAY,
                     TimeFormatter.formatSingleChar( duration
                     ));
-            durationLabel.setColor(ColorParser.parse("#2393dc"));
+            durationLabel.setColor(Color.valueOf("#2393dc"));
 
             final WrappingLabel bottomLabel = LabelFactory.createFull(LocalizationKey.BOOST_PART_BOTTOM, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
 
             final Table upperTable = new Table();
-            BackgroundDrawable clockIcon = SpriteFactory.getDrawable("ui-clock-icon");
+            Drawable clockIcon = SpriteFactory.getDrawable("ui-clock-icon");
             Image image = new Image(clockIcon);
-            image.setScaling(Scaling.b);
+            image.setScaling(Scaling.fit);
             upperTable.add(partLeftLabel);
-            upperTable.add(image).O(72).y(10);
+            upperTable.add(image).size(72).pad(10);
             upperTable.add(durationLabel);
             upperTable.row();
-            upperTable.add(bottomLabel).f(3);
+            upperTable.add(bottomLabel).colspan(3);
 
-            durationTimerTable.add(upperTable).y(15).c().h().D(85).E(85);
+            durationTimerTable.add(upperTable).pad(15).center().expand().padLeft(85).padRight(85);
 
 
             final Stack progressPane = new Stack();
             progressBar = new AnimatedBar(NamedColor.QUEST_BG, NamedColor.MEDIUM_SEA_GREEN, NamedColor.MEDIUM_SEA_GREEN, "ui-white-squircle-24", false);
             timeLeftLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.REGULAR, Palette.WHITE);
             final Table secondLabelTable = new Table();
-            secondLabelTable.add(timeLeftLabel).h().c();
+            secondLabelTable.add(timeLeftLabel).expand().center();
 
             progressBar.beginOverflow();
             progressBar.setShownValue(0.0);
@@ -431,27 +431,27 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
             final WrappingLabel maxBoostDuration = LabelFactory.createFull(LocalizationKey.BOOST_MAX_TIME, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, TimeFormatter.formatSingleChar(2 * 60 * 60));
             progressBar.setMaxValue(MAX_TIME);
 
-            content.add(boostAllBuildingLabel).y(34).c().h().m().C(0).F(-10);
+            content.add(boostAllBuildingLabel).pad(34).center().expand().growX().padBottom(0).F(-10);
             content.row();
-            content.add(durationTimerTable).F(30).m().C(0).D(60).E(60);
+            content.add(durationTimerTable).padTop(30).growX().padBottom(0).padLeft(60).padRight(60);
             content.row();
-            content.add(maxBoostDuration).i().y(5).J().F(5).E(75);
+            content.add(maxBoostDuration).expandX().pad(5).right().padTop(5).padRight(75);
             content.row();
-            content.add(progressPane).m().D(75).E(75).o(52).C(0);
-            add(content).y(-5);
+            content.add(progressPane).growX().padLeft(75).padRight(75).height(52).padBottom(0);
+            add(content).pad(-5);
 
             row();
 
             final Label notice = LabelFactory.createFull(LocalizationKey.BOOST_ALL_NOTICE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.REGULAR, Palette.WHITE);
             notice.setAlignment(Align.center);
 
-            add(notice).F(15).m().c();
+            add(notice).padTop(15).growX().center();
 
             row();
 
             final Table buttonBackground = new Table();
             final Stack buttonStack = new Stack();
-            buttonBackground.add(buttonStack).l();
+            buttonBackground.add(buttonStack).grow();
 
             videoAdButton = ButtonFactory.sizedButtonWithArgs(LocalizationKey.BOOST_NOW, LabelFactory.FontSize.SIZE_60);
             videoAdButton.setActive(true);
@@ -478,7 +478,7 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
             buttonStack.add(videoAdButton);
             buttonStack.add(freeButton);
 
-            add(buttonBackground).F(20).P(550f, 144f);
+            add(buttonBackground).padTop(20).size(550f, 144f);
 
             robotActor = new SpineActor("boost-all-robot");
             robotActor.setVisible(false);

@@ -37,9 +37,9 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import app.platform.GameApp;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class CustomSettingsDialog extends TimedBackgroundGroup implements IObserver {
 
@@ -75,18 +75,18 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 		Table language = constructLanguageSegment();
 		Table community = constructCommunitySegment();
 
-		top().right().padTop(10).padBottom(38).defaults().D(36F).E(72F).m();
-		add(upperPart).o(140).D(10).E(0);
+		top().right().padTop(10).padBottom(38).defaults().padLeft(36F).padRight(72F).growX();
+		add(upperPart).height(140).padLeft(10).padRight(0);
 		row();
-		add(userEditTable).o(84).Y(36F);
+		add(userEditTable).height(84).spaceTop(36F);
 		row();
-		add(linkAccount).o(114).x(512).Y(34);
+		add(linkAccount).height(114).minWidth(512).spaceTop(34);
 		row();
-		add(musicAndNotification).Y(60);
+		add(musicAndNotification).spaceTop(60);
 		row();
-		add(language).o(114).x(512).Y(60).e();
+		add(language).height(114).minWidth(512).spaceTop(60).clearActor();
 		row();
-		add(community).Y(34);
+		add(community).spaceTop(34);
 	}
 
 	private BadgedButton supportButton;
@@ -94,10 +94,10 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 	private Table constructCommunitySegment () {
 		supportButton = UiFactory.createIconBlueButton("ui-support-icon");
 
-		supportButton.addListener(new TapListener() {
+		supportButton.addListener(new ClickListener() {
 			@Override
-			public void tapped (InputEvent event, float x, float y) {
-				super.tapped(event, x, y);
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				// Clearing the support count drops the settings badge to the claims alone, the
 				// same total updateNotificationCount gives when messages is 0.
 				messages = 0;
@@ -115,10 +115,10 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 		});
 
 		Actor communityButton = UiFactory.createIconBlueButton("ui-community-icon");
-		communityButton.addListener(new TapListener() {
+		communityButton.addListener(new ClickListener() {
 			@Override
-			public void tapped (InputEvent event, float x, float y) {
-				super.tapped(event, x, y);
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				GameApp.getServices().getDialogManager().openCommunity();
 
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
@@ -127,10 +127,10 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 
 		inboxButton = UiFactory.createBlueButton(LocalizationKey.INBOX);
 
-		inboxButton.addListener(new TapListener() {
+		inboxButton.addListener(new ClickListener() {
 			@Override
-			public void tapped (InputEvent event, float x, float y) {
-				super.tapped(event, x, y);
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
 				int inboxSize = GameApp.getServices().getPlayerData().getClaims().count;
@@ -145,10 +145,10 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 		});
 
 		NotifiableButton radioLogsButton = UiFactory.createBlueButton(LocalizationKey.RADIO_LOGS);
-		radioLogsButton.addListener(new TapListener() {
+		radioLogsButton.addListener(new ClickListener() {
 			@Override
-			public void tapped (InputEvent event, float x, float y) {
-				super.tapped(event, x, y);
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
 				// Only read radio logs are counted. With none, a message is shown instead of the
@@ -162,14 +162,14 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 		});
 
 		Table communitySegment = new TimedBackgroundGroup();
-		communitySegment.defaults().S(34).o(114).i();
+		communitySegment.defaults().space(34).height(114).expandX();
 
-		communitySegment.add(supportButton).a0(160).q();
-		communitySegment.add(communityButton).a0(160).J();
+		communitySegment.add(supportButton).width(160).left();
+		communitySegment.add(communityButton).width(160).right();
 		communitySegment.row();
-		communitySegment.add(inboxButton).k().f(2);
+		communitySegment.add(inboxButton).fillX().colspan(2);
 		communitySegment.row();
-		communitySegment.add(radioLogsButton).k().f(2);
+		communitySegment.add(radioLogsButton).fillX().colspan(2);
 
 		return communitySegment;
 	}
@@ -181,10 +181,10 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 		// returned as the whole segment.
 		langChangeButton = new LanguageSelectorButton();
 		langChangeButton.setLanguage(userLanguage);
-		langChangeButton.addListener(new TapListener() {
+		langChangeButton.addListener(new ClickListener() {
 			@Override
-			public void tapped (InputEvent event, float x, float y) {
-				super.tapped(event, x, y);
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				GameApp.getServices().getDialogManager().openLanguageSelect();
 
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
@@ -196,10 +196,10 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 
 	private Table constructLinkAccountSegment () {
 		NotifiableButton linkAccount = UiFactory.createBlueButton(LocalizationKey.DIALOG_SETTINGS_LINK_ACCOUNT);
-		linkAccount.addListener(new TapListener() {
+		linkAccount.addListener(new ClickListener() {
 			@Override
-			public void tapped (InputEvent event, float x, float y) {
-				super.tapped(event, x, y);
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				GameApp.getServices().getDialogManager().openLinkAccount();
 
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
@@ -218,10 +218,10 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 		soundToggle.setToggled(GameApp.getServices().getSaveManager().getSaveData().isSoundOn());
 		notificationToggle.setToggled(GameApp.getServices().getSaveManager().getSaveData().isNotifOn());
 
-		musicToggle.addListener(new TapListener() {
+		musicToggle.addListener(new ClickListener() {
 			@Override
-			public void tapped (InputEvent event, float x, float y) {
-				super.tapped(event, x, y);
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
 				// The saved flag is written first, then the music mute is set to its inverse.
@@ -237,10 +237,10 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 			}
 		});
 
-		soundToggle.addListener(new TapListener() {
+		soundToggle.addListener(new ClickListener() {
 			@Override
-			public void tapped (InputEvent event, float x, float y) {
-				super.tapped(event, x, y);
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
 				GameApp.getServices().getSaveManager().getSaveData().setSoundOn(soundToggle.isToggled());
@@ -253,10 +253,10 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 			}
 		});
 
-		notificationToggle.addListener(new TapListener() {
+		notificationToggle.addListener(new ClickListener() {
 			@Override
-			public void tapped (InputEvent event, float x, float y) {
-				super.tapped(event, x, y);
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
 				// The saved flag and the notification service are both updated from the same
@@ -267,12 +267,12 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 		});
 
 		Table group = new Table();
-		group.defaults().S(34);
-		group.add(musicToggle).m();
+		group.defaults().space(34);
+		group.add(musicToggle).growX();
 		group.row();
-		group.add(soundToggle).m();
+		group.add(soundToggle).growX();
 		group.row();
-		group.add(notificationToggle).m();
+		group.add(notificationToggle).growX();
 
 		return group;
 	}
@@ -280,12 +280,12 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 	private Table constructSettingsSegment () {
 		Label label = LabelFactory.createFull(LocalizationKey.DIALOG_SETTINGS_TITLE, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
 		// left alignment
-		label.h(8);
+		label.setAlignment(8);
 		Actor exitButton = ButtonFactory.closeButton();
-		exitButton.addListener(new TapListener() {
+		exitButton.addListener(new ClickListener() {
 			@Override
-			public void tapped (InputEvent event, float x, float y) {
-				super.tapped(event, x, y);
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				GameApp.getServices().getDialogManager().closeSettings();
 
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
@@ -294,8 +294,8 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 
 		TimedBackgroundGroup upper = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-dialog-header", NamedColor.CADET_BLUE));
 		upper.padLeft(36).padRight(32);
-		upper.add(label).m();
-		upper.add(exitButton).E(40);
+		upper.add(label).growX();
+		upper.add(exitButton).padRight(40);
 
 		return upper;
 	}
@@ -305,13 +305,13 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 
 		usernameLabel.setWrapping(true);
 
-		Image editButton = new Image(SpriteFactory.getDrawable("ui-edit-text-icon"), Scaling.b);
+		Image editButton = new Image(SpriteFactory.getDrawable("ui-edit-text-icon"), Scaling.fit);
 
 		TimedBackgroundGroup bg = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-white-squircle-24"));
-		bg.addListener(new TapListener() {
+		bg.addListener(new ClickListener() {
 			@Override
-			public void tapped (InputEvent event, float x, float y) {
-				super.tapped(event, x, y);
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(3202316517L);
 
 				// Without authentication, tapping the name opens account linking instead of the
@@ -324,10 +324,10 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 			}
 		});
 
-		bg.pad(18F, 20F, 16F, 18F).defaults().S(16);
+		bg.pad(18F, 20F, 16F, 18F).defaults().space(16);
 
-		bg.add(usernameLabel).C(10).m();
-		bg.add(editButton).O(50);
+		bg.add(usernameLabel).padBottom(10).growX();
+		bg.add(editButton).size(50);
 
 		return bg;
 	}
@@ -342,16 +342,16 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 
 		// An absolute target keeps the button's current x and changes only y. Clearing its actions
 		// first makes this move replace any earlier one.
-		showSettingsButton.addAction(ActionFactory.moveTo(showSettingsButton.getX(), 1280.0F, 0.1f));
+		showSettingsButton.addAction(Actions.moveTo(showSettingsButton.getX(), 1280.0F, 0.1f));
 
 		// Clearing first stops an unfinished show() slide from stacking with this one, which would
 		// leave the dialog offset.
 		clearActions();
 
 		// The runnable runs only after the slide finishes.
-		addAction(ActionFactory.sequence(
-			ActionFactory.moveBy(getPrefWidth(), 0, 0.05F),
-			ActionFactory.run(runnable)
+		addAction(Actions.sequence(
+			Actions.moveBy(getPrefWidth(), 0, 0.05F),
+			Actions.run(runnable)
 		));
 	}
 
@@ -388,7 +388,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 		// Clearing any unfinished hide() slide keeps the relative moves paired.
 		clearActions();
 
-		addAction(ActionFactory.moveBy(-getPrefWidth(), 0, 0.05F));
+		addAction(Actions.moveBy(-getPrefWidth(), 0, 0.05F));
 	}
 
 	/**

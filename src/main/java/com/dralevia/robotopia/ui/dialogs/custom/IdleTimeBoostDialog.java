@@ -6,16 +6,16 @@ import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
 import ui.booster.BoosterDeviceActor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.Align;
 import com.dralevia.robotopia.ui.dialogs.fullscreen_dialogs.AnimatedBackgroundDialog;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import q0.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Full-screen notice for an idle time bonus. Taps close it only after readyToHide has been set by
@@ -40,10 +40,10 @@ public class IdleTimeBoostDialog extends AnimatedBackgroundDialog {
 
 		timeLabel.setAlignment(Align.center);
 
-		addListener(new d_2() {
+		addListener(new ClickListener() {
 			@Override
-			public void l (f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				if (readyToHide) {
 
@@ -52,8 +52,8 @@ public class IdleTimeBoostDialog extends AnimatedBackgroundDialog {
 			}
 		});
 
-		add(timeLabel).C(20).K();
-		add(pulseImage).C(20);
+		add(timeLabel).padBottom(20).row();
+		add(pulseImage).padBottom(20);
 	}
 	@Override
 	public void hide () {
@@ -87,12 +87,12 @@ public class IdleTimeBoostDialog extends AnimatedBackgroundDialog {
 		// Drops a chain left over from an earlier showing, so its callbacks cannot close this one
 		// early.
 		pulseImage.clearActions();
-		pulseImage.addAction(a_2.K(a_2.e(0.3f), a_2.A(() -> {
+		pulseImage.addAction(Actions.sequence(Actions.delay(0.3f), Actions.run(() -> {
 			pulseImage.setFillSpeed(1.5f);
 			pulseImage.setStartFill(1);
-		}), a_2.e(2), a_2.A(() -> {
+		}), Actions.delay(2), Actions.run(() -> {
 			markReadyToHide();
-		}), a_2.e(2), a_2.A(() -> {
+		}), Actions.delay(2), Actions.run(() -> {
 			hide();
 
 

@@ -19,8 +19,8 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.data.IUnlockable;
 import com.dralevia.robotopia.data.gamedata.LevelUpRewardsData;
 import com.dralevia.robotopia.data.gamedata.MasterData;
@@ -53,9 +53,9 @@ import rewards.TokenRewardItem;
 import rewards.UnlockPanel;
 import rewards.AutoBuildTable;
 
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import q0.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
@@ -63,10 +63,10 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 	private LevelUpRewardsData rewardsData;
 	private ShopCardPackData cardPackData;
-	private d0_2<String> cardPackSource;
+	private ObjectIntMap<String> cardPackSource;
 	private FreeVideoButton tripleRewardButton;
 	final int iconSize = 54;
-	private f0_2<String, TimedBackgroundGroup> cardActors = new f0_2<>();
+	private ObjectMap<String, TimedBackgroundGroup> cardActors = new ObjectMap<>();
 	private int level;
 
 	private SpineActor levelUpAnimation;
@@ -101,7 +101,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 		rewardsGroup = new Table();
 		rewardsLabel = LabelFactory.createWithSource(LocalizationKey.LEVEL_REWARDS, LabelFactory.FontSize.SIZE_70, Palette.WHITE);
-		rewardsGroup.add(rewardsLabel).y(50).F(15).C(15).c().h();
+		rewardsGroup.add(rewardsLabel).pad(50).padTop(15).padBottom(15).center().expand();
 		addActor(rewardsGroup);
 
 		contentGroup = new Table();
@@ -117,9 +117,9 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		claimButton.setup();
 		coinsButton = ButtonFactory.createCountdownButton();
 
-		add().l();
+		add().grow();
 		row();
-		add(claimArea).m().C(65);
+		add(claimArea).growX().padBottom(65);
 
 
 		claimArea.setTouchable(Touchable.enabled);
@@ -128,11 +128,11 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		addActor(levelUpAnimation);
 		addActor(levelGroup);
 
-		claimButton.addListener(new d_2() {
+		claimButton.addListener(new ClickListener() {
 
 			@Override
-			public void l (InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
@@ -142,7 +142,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 					// The card pack item's stage position is read before hiding, so the pack opens
 					// from where its item was displayed. The close event fires only after the pack
 					// flow finishes.
-					m0.n position = cardActors.g("card_pack", null).localToStageCoordinates(m0.n.h.h());
+					m0.n position = cardActors.get("card_pack", null).localToStageCoordinates(m0.n.h.h());
 
 					hide(() -> openCardPack(position));
 				} else {
@@ -164,12 +164,12 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 	}
 
 	private void addMasterRewards () {
-		f0_2<String, Integer> masters = rewardsData.getMasters();
+		ObjectMap<String, Integer> masters = rewardsData.getMasters();
 
-		if (masters.d > 0) {
+		if (masters.size > 0) {
 			// One card per master id with a count above zero; the count itself is not shown.
-			for (String id : masters.i()) {
-				if (masters.f(id) > 0) {
+			for (String id : masters.keys()) {
+				if (masters.get(id) > 0) {
 					MasterCardItem masterItem = UiFactory.createMasterCardItem();
 					masterItem.setMaster(id, true);
 					addRewardActor(masterItem);
@@ -280,14 +280,14 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 	private Cell<AutoBuildTable> addRewardActor (AutoBuildTable item) {
 		item.setVisible(false);
-		return unlocksTable.add(item).S(iconSize).P(310, 440);
+		return unlocksTable.add(item).space(iconSize).size(310, 440);
 
 	}
 
 	private void addUnlockActor (Table panel) {
 		panel.setVisible(false);
 
-		extraUnlocksTable.add(panel).S(iconSize).P(310, 440);
+		extraUnlocksTable.add(panel).space(iconSize).size(310, 440);
 
 
 	}
@@ -306,7 +306,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 		// Disables the triple button after use and clears its actions so the repeating pulse from
 		// animateCoinsButton stops.
-		coinsButton.getColor().d = 0.5F;
+		coinsButton.getColor().a = 0.5F;
 		coinsButton.setTouchable(Touchable.disabled);
 		coinsButton.clearActions();
 
@@ -322,7 +322,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		tripleRewardButton.getColor().d = 0.5F;
 		tripleRewardButton.setTouchable(Touchable.disabled);
 
-		claimButton.getColor().d = 1F;
+		claimButton.getColor().a = 1F;
 		claimButton.setTouchable(Touchable.enabled);
 
 		createTripleCoinsAction(coins).run();
@@ -346,13 +346,13 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		// Touch stays off while the group pops in and is turned back on, with transform off, only
 		// when the animation ends.
 		group.setTouchable(Touchable.disabled);
-		group.getColor().d = 0F;
+		group.getColor().a = 0F;
 		group.setTransform(true);
 		group.setOrigin(1);
 		group.setScale(0F);
 
 		group.clearActions();
-		group.addAction(a_2.H(a_2.e(delay), a_2.r(a_2.g(0.1F), a_2.E(1F, 1F, 0.2F, m0.f_2.O)), a_2.A(() -> enableActor(group))));
+		group.addAction(Actions.sequence(Actions.delay(delay), Actions.parallel(Actions.fadeIn(0.1F), Actions.scaleTo(1F, 1F, 0.2F, com.badlogic.gdx.math.Interpolation.swingOut)), Actions.run(() -> enableActor(group))));
 
 
 	}
@@ -377,7 +377,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 			totalTime += 0.1F;
 		}
 
-		addAction(a_2.G(a_2.e(totalTime), a_2.A(new Runnable() {
+		addAction(Actions.sequence(Actions.delay(totalTime), Actions.run(new Runnable() {
 			@Override
 			public void run () {
 				showClaimButton();
@@ -392,14 +392,14 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		group.setOrigin(1);
 		group.setVisible(true);
 		group.setScale(0F, 1F);
-		group.getColor().d = 0F;
+		group.getColor().a = 0F;
 		group.clearActions();
-		group.addAction(a_2.I(a_2.e(delay), a_2.A(new Runnable() {
+		group.addAction(Actions.sequence(Actions.delay(delay), Actions.run(new Runnable() {
 			@Override
 			public void run () {
 				GameApp.getServices().getAudio().postGlobalEvent(1459776391L);
 			}
-		}), a_2.r(a_2.g(0.1F), a_2.D(1F, 1F, 0.1F)), a_2.A(new Runnable() {
+		}), Actions.parallel(Actions.fadeIn(0.1F), Actions.scaleTo(1F, 1F, 0.1F)), Actions.run(new Runnable() {
 			@Override
 			public void run () {
 				group.setTransform(false);
@@ -413,7 +413,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		claimArea.setVisible(true);
 		claimArea.clear();
 
-		claimArea.add(claimButton).c().P(376, 114);
+		claimArea.add(claimButton).center().size(376, 114);
 		// Base coin reward doubled: the triple offer adds two more times the base amount, so a
 		// 100-coin reward shows 200 in the tooltip and the triple action adds 200.
 		long coins = rewardsData.getCoins() * 2L;
@@ -428,20 +428,20 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 			// While the free video is available, claim is disabled until the free triple is taken
 			// (see onFreeVideoClaimed).
 			if (GameApp.getServices().getPlayerData().isVideoButtonFree(3)) {
-				claimButton.getColor().d = 0.5F;
+				claimButton.getColor().a = 0.5F;
 				claimButton.setTouchable(Touchable.disabled);
-				tripleRewardButton.addAction(a_2.I(a_2.n(-10, 0, 0.05F, m0.f_2.f),
-					a_2.n(20, 0, 0.05F, m0.f_2.f),
-					a_2.n(-20, 0, 0.05F, m0.f_2.f),
-					a_2.n(10, 0, 0.05F, m0.f_2.f)));
+				tripleRewardButton.addAction(Actions.sequence(Actions.moveBy(-10, 0, 0.05F, com.badlogic.gdx.math.Interpolation.pow2),
+					Actions.moveBy(20, 0, 0.05F, com.badlogic.gdx.math.Interpolation.pow2),
+					Actions.moveBy(-20, 0, 0.05F, com.badlogic.gdx.math.Interpolation.pow2),
+					Actions.moveBy(10, 0, 0.05F, com.badlogic.gdx.math.Interpolation.pow2)));
 
 				claimArea.add(tripleRewardButton).c().P(470, 125).D(60);
 
-				addAction(a_2.G(a_2.e(0.2F), a_2.A(() -> showFreeVideoTooltip(coins))));
+				addAction(Actions.sequence(Actions.delay(0.2F), Actions.run(() -> showFreeVideoTooltip(coins))));
 			} else {
-				claimArea.add(coinsButton).c().P(470, 125).D(60);
+				claimArea.add(coinsButton).center().size(470, 125).padLeft(60);
 
-				addAction(a_2.G(a_2.e(0.2F), a_2.A(() -> showTripleLevelupTooltip(coins))));
+				addAction(Actions.sequence(Actions.delay(0.2F), Actions.run(() -> showTripleLevelupTooltip(coins))));
 
 				claimArea.pack();
 				animateIn(claimButton, 0);
@@ -473,9 +473,9 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		// and table are shown at all; with none, only the rewards table is laid out.
 		Array<IUnlockable> unlocks = getUnlockables(level + 1);
 
-		if (unlocks.e > 0) {
+		if (unlocks.size > 0) {
 			contentGroup.row();
-			contentGroup.add(newUnlocksLabel).F(21).C(28);
+			contentGroup.add(newUnlocksLabel).padTop(21).padBottom(28);
 			contentGroup.row();
 			contentGroup.add(extraUnlocksTable);
 		}
@@ -486,7 +486,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		contentGroup.setPosition(getWidth() / 2f - contentGroup.getWidth() / 2f,
 			getHeight() / 2f - contentGroup.getHeight() / 2f + 10);
 		contentGroup.setOrigin(1);
-		contentGroup.getColor().d = 0;
+		contentGroup.getColor().a = 0;
 		contentGroup.setScale(0);
 		contentGroup.setTransform(true);
 		contentGroup.setVisible(true);
@@ -494,8 +494,8 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 		// Transform is needed only for the pop-in scaling; it is turned off again before the items
 		// are revealed.
-		contentGroup.addAction(a_2.G(a_2.r(a_2.E(1, 1, 0.2F, m0.f_2.O),
-			a_2.g(0.2f)), a_2.A(new Runnable() {
+		contentGroup.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1, 1, 0.2F, com.badlogic.gdx.math.Interpolation.swingOut),
+			Actions.fadeIn(0.2f)), Actions.run(new Runnable() {
 			@Override
 			public void run () {
 				contentGroup.setTransform(false);
@@ -510,7 +510,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		float duration = levelUpAnimation.getAnimationDuration("intro");
 
 		levelUpAnimation.getColor().d = 1;
-		levelGroup.getColor().d = 0;
+		levelGroup.getColor().a = 0;
 		levelGroup.setScale(0);
 
 		// Idle is queued at duration - 0.1, so with a 2.0 s intro it gets 1.9.
@@ -524,11 +524,11 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 		levelGroup.setTransform(true);
 
-		levelGroup.addAction(a_2.J(a_2.e(0.1f),
-			a_2.r(a_2.g(0.15F), a_2.E(1F, 1F, 0.3F, m0.f_2.O)),
-			a_2.e(duration - 0.4F + 0.3F),
-			a_2.s(a_2.i(0.2f), a_2.D(0, 0, 0.2f), a_2.m(0, 650, 0.2f)),
-			a_2.A(new Runnable() {
+		levelGroup.addAction(Actions.sequence(Actions.delay(0.1f),
+			Actions.parallel(Actions.fadeIn(0.15F), Actions.scaleTo(1F, 1F, 0.3F, com.badlogic.gdx.math.Interpolation.swingOut)),
+			Actions.delay(duration - 0.4F + 0.3F),
+			Actions.parallel(Actions.fadeOut(0.2f), Actions.scaleTo(0, 0, 0.2f), Actions.moveBy(0, 650, 0.2f)),
+			Actions.run(new Runnable() {
 				@Override
 				public void run () {
 					levelGroup.setTransform(false);
@@ -537,16 +537,16 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 		levelUpAnimation.clearActions();
 
-		levelUpAnimation.addAction(a_2.H(a_2.e(duration + 0.3f),
-			a_2.t(a_2.D(0.5F, 0.5F, 0.2f), a_2.i(0.2f), a_2.m(0, 650, 0.2f),
-				a_2.G(a_2.e(0.2F),
-					a_2.A(new Runnable() {
+		levelUpAnimation.addAction(Actions.sequence(Actions.delay(duration + 0.3f),
+			Actions.parallel(Actions.scaleTo(0.5F, 0.5F, 0.2f), Actions.fadeOut(0.2f), Actions.moveBy(0, 650, 0.2f),
+				Actions.sequence(Actions.delay(0.2F),
+					Actions.run(new Runnable() {
 						@Override
 						public void run () {
 							animateRewardsBanner();
 						}
 					}))),
-			a_2.A(new Runnable() {
+			Actions.run(new Runnable() {
 				@Override
 				public void run () {
 					animateRewards();
@@ -556,7 +556,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 	private void animateRewardsBanner () {
 		rewardsGroup.setVisible(true);
-		rewardsGroup.getColor().d = 0F;
+		rewardsGroup.getColor().a = 0F;
 
 		rewardsGroup.setHeight(92);
 		float desiredX = getWidth() / 2f - rewardsGroup.getWidth() / 2f;
@@ -573,11 +573,11 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		rewardsLabel.setLocalizedText(LocalizationKey.LEVEL_REWARDS, level + 1);
 
 		rewardsGroup.clearActions();
-		rewardsGroup.addAction(a_2.u(a_2.M(getWidth() * 0.85F, rewardsGroup.getHeight(), 0.3F, m0.f_2.O),
-			a_2.n(-offsetScale, 0, 0.3F, m0.f_2.O),
-			a_2.g(0.1F),
-			a_2.D(1, 1, 0.2F),
-			a_2.A(new Runnable() {
+		rewardsGroup.addAction(Actions.parallel(Actions.sizeTo(getWidth() * 0.85F, rewardsGroup.getHeight(), 0.3F, com.badlogic.gdx.math.Interpolation.swingOut),
+			Actions.moveBy(-offsetScale, 0, 0.3F, com.badlogic.gdx.math.Interpolation.swingOut),
+			Actions.fadeIn(0.1F),
+			Actions.scaleTo(1, 1, 0.2F),
+			Actions.run(new Runnable() {
 				@Override
 				public void run () {
 					rewardsGroup.setTransform(false);
@@ -588,10 +588,10 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 	private void animateCoinsButton () {
 		coinsButton.setOrigin(1);
-		coinsButton.addAction(a_2.k(a_2.I(a_2.A(() -> enableCoinsTransform()),
-			a_2.E(1.1F, 1.1F, 0.3F, m0.f_2.f),
-			a_2.E(1F, 1F, 0.2F, m0.f_2.f),
-			a_2.A(() -> disableCoinsTransform()))));
+		coinsButton.addAction(Actions.forever(Actions.sequence(Actions.run(() -> enableCoinsTransform()),
+			Actions.scaleTo(1.1F, 1.1F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2),
+			Actions.scaleTo(1F, 1F, 0.2F, com.badlogic.gdx.math.Interpolation.pow2),
+			Actions.run(() -> disableCoinsTransform()))));
 	}
 
 
@@ -605,9 +605,9 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		CardPackItem shopActor = new CardPackItem();
 		shopActor.setCardPack(pack);
 
-		addRewardActor(shopActor).P(380 * 0.9f, 420 * 0.9f);
+		addRewardActor(shopActor).size(380 * 0.9f, 420 * 0.9f);
 		// The "card_pack" key lets the claim handler find this item's position.
-		cardActors.m("card_pack", shopActor);
+		cardActors.put("card_pack", shopActor);
 	}
 
 	private void addCoinRewards () {
@@ -664,7 +664,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		coinsButton.clearActions();
 	}
 
-	public void setCardPack (ShopCardPackData cardPackData, d0_2<String> source) {
+	public void setCardPack (ShopCardPackData cardPackData, ObjectIntMap<String> source) {
 		this.cardPackData = cardPackData;
 		this.cardPackSource = source;
 	}

@@ -10,15 +10,15 @@ import app.particles.ShaderLoader;
 import particles.ShaderProgramFactory;
 import app.particles.TextBuffer;
 
-import j0.q_2;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import m0.h_2;
+import com.badlogic.gdx.math.MathUtils;
 import m0.n;
 
-import q0.f_2;
-import q0.k_2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
-import w.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Base for full-screen dialogs. It draws a vignette shader background and a drifting grid of decor
@@ -32,11 +32,11 @@ public class AnimatedBackgroundDialog extends BaseDialog {
 	float offset = 0.0f;
 
 	protected float decorTransparency = 0.05f;
-	protected f_2 backgroundDrawable;
-	private final f_2 decorItem;
-	private q_2 shader;
-	protected b_2 colorInside;
-	protected b_2 colorOutside;
+	protected Drawable backgroundDrawable;
+	private final Drawable decorItem;
+	private ShaderProgram shader;
+	protected Color colorInside;
+	protected Color colorOutside;
 
 	public AnimatedBackgroundDialog () {
 		super();
@@ -52,8 +52,8 @@ public class AnimatedBackgroundDialog extends BaseDialog {
 			new TextBuffer()
 		);
 
-		colorInside = new b_2(0.11372549f, 0.7882353f, 0.89411765f, 1f);
-		colorOutside = new b_2(0.09019608f, 0.36078432f, 0.5254902f, 1f);
+		colorInside = new Color(0.11372549f, 0.7882353f, 0.89411765f, 1f);
+		colorOutside = new Color(0.09019608f, 0.36078432f, 0.5254902f, 1f);
 
 	}
 
@@ -68,11 +68,11 @@ public class AnimatedBackgroundDialog extends BaseDialog {
 	}
 
 	@Override
-	public void draw (x.b_2 canvas, float parentAlpha) {
-		canvas.O(b_2.e);
+	public void draw (com.badlogic.gdx.graphics.g2d.Batch canvas, float parentAlpha) {
+		canvas.O(Color.WHITE);
 
 		//draw background
-		q_2 prevShader = canvas.F();
+		ShaderProgram prevShader = canvas.F();
 		canvas.i(shader);
 
 		resolution.u(getWidth(), getHeight());
@@ -81,12 +81,12 @@ public class AnimatedBackgroundDialog extends BaseDialog {
 		shader.r0("u_color_in", colorInside);
 		shader.r0("u_color_out", colorOutside);
 
-		backgroundDrawable.i(canvas, 0, 0, getWidth(), getHeight());
+		backgroundDrawable.draw(canvas, 0, 0, getWidth(), getHeight());
 		// The previous shader is restored so the tiles and children draw normally.
 		canvas.i(prevShader);
 
 		//draw tiles
-		k_2 decor = (k_2) decorItem;
+		SpriteDrawable decor = (SpriteDrawable) decorItem;
 		n tmpVec = Pools.obtain(n.class);
 		float xOff = (offset * 228);
 		float yOff = (offset * 359);
@@ -95,7 +95,7 @@ public class AnimatedBackgroundDialog extends BaseDialog {
 			for (int y = -2; y < 5;y++) {
 				// Even columns are shifted by half a tile height, 179.5 = 359 / 2.
 				tmpVec.u(x * 228f + xOff, y * 359f + yOff + (x % 2 == 0 ? 179.5f : 0f));
-				float t_ = h_2.m(0, 1500, 0.3f, 1f, h_2.c(tmpVec.k(getWidth() / 2f, getHeight() / 2f), 0, 1500));
+				float t_ = MathUtils.m(0, 1500, 0.3f, 1f, MathUtils.c(tmpVec.k(getWidth() / 2f, getHeight() / 2f), 0, 1500));
 				decor.o().q().d = (decorTransparency * t_);
 				decor.i(canvas, tmpVec.d, tmpVec.e, 200, 200);
 			}

@@ -141,18 +141,18 @@ public class CardPackRewardDialog extends AnimatedBackgroundDialog {
         Vector2 animationCenter = GameApp.getServices().getHud().getActorCenter(cardActor);
         cardActor.setOrigin(Align.center);
         cardActor.clearActions();
-        final Interpolation animationInterpolation = Interpolation.e;
+        final Interpolation animationInterpolation = Interpolation.fade;
         // About 1.5 s in total: lift and grow for 0.3 s, move to centre for 0.4 s, shrink for 0.5
         // s, then burst while fading for 0.3 s.
         cardActor.addAction(Actions.sequence(
             Actions.parallel(
-                Actions.scaleTo(1.2f, 1.2f, 0.3f, Interpolation.O),
+                Actions.scaleTo(1.2f, 1.2f, 0.3f, Interpolation.swingOut),
                 Actions.moveBy(0f, 30f, 0.3f, animationInterpolation)
             ),
             Actions.moveTo(animationCenter.x, animationCenter.y, 0.4f, animationInterpolation),
             Actions.scaleTo(0.8f, 0.8f, 0.5f, animationInterpolation),
             Actions.parallel(
-                Actions.scaleTo(7f, 7f, 0.2f, Interpolation.B),
+                Actions.scaleTo(7f, 7f, 0.2f, Interpolation.exp10In),
                 Actions.fadeOut(0.3f)
             ),
             Actions.run(() -> finishCardAnimation(cardActor, onEnd))
@@ -256,8 +256,8 @@ public class CardPackRewardDialog extends AnimatedBackgroundDialog {
             return;
         }
 
-        add(rewardTable).l().F(100f).K();
-        add(okButton).F(30f).P(411f, 144f).C(80f);
+        add(rewardTable).grow().padTop(100f).row();
+        add(okButton).padTop(30f).size(411f, 144f).padBottom(80f);
 
         rewardTable.center();
         rewardTable.scrollToSelected();

@@ -22,20 +22,20 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.f0_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Scaling;
 
-import m0.f_2;
-import m0.h_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import m0.n;
 
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import q0.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Flow: showRewards animates the box, then animateButtons, then enableCollect, then
@@ -51,20 +51,20 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 	 * Cells are cached by material id and kept across showings. hide only clears them from the
 	 * table.
 	 */
-	private f0_2<String, MaterialRewardCell> cellsByMaterial = new f0_2<>();
-	private d0_2<String> materialRewards = new d0_2<>();
+	private ObjectMap<String, MaterialRewardCell> cellsByMaterial = new ObjectMap<>();
+	private ObjectIntMap<String> materialRewards = new ObjectIntMap<>();
 
 	private final RotatingHighlightWidget glowEffect;
-	private final e_2 expressBox;
+	private final Image expressBox;
 	private final LabeledButton claimButton;
 	private final CountdownButton adButton;
-	private q_2 rewardsTable;
+	private Table rewardsTable;
 
 	public DocksIncomeAdDialog () {
 		setTouchable(Touchable.enabled);
 
 		glowEffect = new RotatingHighlightWidget();
-		expressBox = new e_2(SpriteFactory.getDrawable("ui-express-box"));
+		expressBox = new Image(SpriteFactory.getDrawable("ui-express-box"));
 
 		claimButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_60, Palette.WHITE);
 		claimButton.setSize(405, 135);
@@ -73,10 +73,10 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 
 		adButton.setOnAdWatched(this::applyAdReward, VideoAdViewEvent.Goal.increase_docks_income);
 
-		claimButton.addListener(new d_2() {
+		claimButton.addListener(new ClickListener() {
 			@Override
-			public void l (com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void l (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				// Taps are ignored until the claim button's fade chain has called enableCollect.
 				// showRewards resets this to false.
@@ -87,8 +87,8 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 			}
 		});
 
-		rewardsTable = new q_2();
-		rewardsTable.defaults().y(50);
+		rewardsTable = new Table();
+		rewardsTable.defaults().pad(50);
 
 		rewardsTable.setSize(getWidth() * 0.7f, getHeight() / 2f);
 		add(rewardsTable);
@@ -103,13 +103,13 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 		docksController.claimIncreasedAmountForAd();
 
 		adButton.clearActions();
-		adButton.getColor().d = 0.5f;
+		adButton.getColor().a = 0.5f;
 		adButton.setTouchable(Touchable.disabled);
 		adButton.setScale(1f);
 		adButton.setTransform(false);
 
-		for (f0_2.b_2<String, MaterialRewardCell> entry : cellsByMaterial) {
-			entry.b.setMultipliedReward(GameApp.getServices().getGameData().getMaterialByID(entry.a), docksController.getAdMultiplier());
+		for (ObjectMap.Entry<String, MaterialRewardCell> entry : cellsByMaterial) {
+			entry.value.setMultipliedReward(GameApp.getServices().getGameData().getMaterialByID(entry.key), docksController.getAdMultiplier());
 		}
 	}
 
@@ -130,10 +130,10 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 		adButton.setPosition(claimButton.getX() + claimButton.getWidth() + 30, 200);
 
 		claimButton.clearActions();
-		claimButton.getColor().d = 0;
-		claimButton.addAction(a_2.G(
-			a_2.h(0.5f, f_2.f),
-			a_2.A(this::enableCollect)
+		claimButton.getColor().a = 0;
+		claimButton.addAction(Actions.sequence(
+			Actions.fadeIn(0.5f, Interpolation.pow2),
+			Actions.run(this::enableCollect)
 		));
 
 		// Only the extra amount: a reward of 1000 at multiplier 3 gives 1000 * (3 - 1) = 2000. The
@@ -141,29 +141,29 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 		final long bonusAmount = (long) (docksController.getRewardAmount() * (docksController.getAdMultiplier() - 1f));
 
 		adButton.clearActions();
-		adButton.getColor().d = 0;
+		adButton.getColor().a = 0;
 		adButton.setTitle(LocalizationKey.COMMON_MULTIPLIER, docksController.getAdMultiplier(), LocalizationKey.COMMON_ITEMS);
 
 		adButton.setTransform(true);
 		adButton.setOrigin(Align.center);
 
-		adButton.addAction(a_2.H(
-			a_2.h(0.5f, f_2.f),
-			a_2.A(() -> showMultiplierTooltip(bonusAmount)),
-			a_2.k(a_2.G(a_2.E(1.1f, 1.1f, 0.3f, f_2.f), a_2.E(1f, 1f, 0.2f, f_2.f)))
+		adButton.addAction(Actions.H(
+			Actions.fadeIn(0.5f, Interpolation.pow2),
+			Actions.run(() -> showMultiplierTooltip(bonusAmount)),
+			Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.3f, Interpolation.pow2), Actions.scaleTo(1f, 1f, 0.2f, Interpolation.pow2)))
 		));
 
 	}
 
 	private void animateRewardCells () {
 		int index = 0;
-		for (d0_2.b_2<String> rewardEntry : materialRewards) {
-			if(!cellsByMaterial.b(rewardEntry.a)) {
-				cellsByMaterial.m(rewardEntry.a, new MaterialRewardCell());
+		for (ObjectIntMap.Entry<String> rewardEntry : materialRewards) {
+			if(!cellsByMaterial.containsKey(rewardEntry.key)) {
+				cellsByMaterial.put(rewardEntry.key, new MaterialRewardCell());
 			}
 
-			final MaterialRewardCell cell = cellsByMaterial.f(rewardEntry.a);
-			cell.setReward(GameApp.getServices().getGameData().getMaterialByID(rewardEntry.a), rewardEntry.b);
+			final MaterialRewardCell cell = cellsByMaterial.get(rewardEntry.key);
+			cell.setReward(GameApp.getServices().getGameData().getMaterialByID(rewardEntry.key), rewardEntry.value);
 
 			rewardsTable.add(cell);
 
@@ -178,17 +178,17 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 			// Starts at zero width. The index * 0.1f value gives 0, 0.1, 0.2 and so on for
 			// successive cells.
 			cell.setScale(0, 1);
-			cell.addAction(a_2.I(
-				a_2.e(index * 0.1f),
-				a_2.A(new Runnable() {
+			cell.addAction(Actions.sequence(
+				Actions.delay(index * 0.1f),
+				Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						GameApp.getServices().getAudio().postGlobalEvent(2513786880l);
 
 					}
 				}),
-				a_2.D(1f, 1f, 0.15f),
-				a_2.A(new Runnable() {
+				Actions.scaleTo(1f, 1f, 0.15f),
+				Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						// Transform is needed only while the cell is scaling.
@@ -212,10 +212,10 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 		adButton.remove();
 		rewardsTable.clearChildren();
 
-		for (d0_2.b_2<String> rewardEntry : materialRewards) {
-			reusable.d += h_2.s(-400,400);
+		for (ObjectIntMap.Entry<String> rewardEntry : materialRewards) {
+			reusable.d += MathUtils.random(-400,400);
 
-			GameApp.getServices().getFlyingRewards().spawnMaterial(reusable, rewardEntry.a, rewardEntry.b);
+			GameApp.getServices().getFlyingRewards().spawnMaterial(reusable, rewardEntry.key, rewardEntry.value);
 		}
 
 		// This is the caller's collection, stored by reference in showRewards, so the caller's
@@ -223,7 +223,7 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 		materialRewards.clear();
 	}
 
-	public void showRewards (d0_2<String> rewards, DocksLineBuildingController docksController) {
+	public void showRewards (ObjectIntMap<String> rewards, DocksLineBuildingController docksController) {
 		super.show();
 
 		glowEffect.setPosition(getWidth() / 2f, getHeight() / 2f);
@@ -239,24 +239,24 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 		expressBox.setPosition(getWidth() / 2f - expressBox.getWidth() / 2f, getHeight() / 2f - expressBox.getHeight() / 2f);
 		expressBox.setOrigin(Align.center);
 		expressBox.setScale(0);
-		expressBox.getColor().d = 0;
+		expressBox.getColor().a = 0;
 		addActor(expressBox);
 
 		expressBox.clearActions();
 		// Restores the ad button after an earlier applyAdReward dimmed and disabled it.
-		adButton.getColor().d = 1;
+		adButton.getColor().a = 1;
 		adButton.setTouchable(Touchable.enabled);
-		expressBox.addAction(a_2.J(
-			a_2.r(a_2.g(0.15f), a_2.E(2, 2, 0.55f, f_2.O)),
-			a_2.e(0.35f),
-			a_2.A(new Runnable() {
+		expressBox.addAction(Actions.sequence(
+			Actions.parallel(Actions.fadeIn(0.15f), Actions.scaleTo(2, 2, 0.55f, Interpolation.swingOut)),
+			Actions.delay(0.35f),
+			Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					animateButtons();
 				}
 			}),
-			a_2.r(a_2.D(7, 7, 0.25f), a_2.i(0.2f)),
-			a_2.A(new Runnable() {
+			Actions.parallel(Actions.scaleTo(7, 7, 0.25f), Actions.fadeOut(0.2f)),
+			Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					expressBox.remove();
@@ -270,8 +270,8 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 	}
 
 	static class MaterialRewardCell extends TimedBackgroundGroup {
-		private q_2 iconContainer;
-		private e_2 iconImage;
+		private Table iconContainer;
+		private Image iconImage;
 		protected final WrappingLabel amountLabel;
 		private WrappingLabel titleLabel;
 		private int amount;
@@ -286,21 +286,21 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 			titleLabel.setAlignment(Align.center);
 			titleLabel.setWrap(true);
 
-			add(titleLabel).F(21).a0(250).o(50).K();
+			add(titleLabel).padTop(21).width(250).height(50).row();
 
 			iconContainer = new TimedBackgroundGroup();
 			iconContainer.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-squircle-24", Opacity.OPACITY_30, NamedColor.BLACK));
-			add(iconContainer).F(30).K();
+			add(iconContainer).padTop(30).row();
 
-			iconImage = new e_2();
-			iconImage.f(n0_2.b);
+			iconImage = new Image();
+			iconImage.setScaling(Scaling.fit);
 
-			iconContainer.add(iconImage).O(168).y(5);
+			iconContainer.add(iconImage).size(168).pad(5);
 
 			amountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
 			amountLabel.setAlignment(Align.center);
 
-			add(amountLabel).m().F(10);
+			add(amountLabel).growX().padTop(10);
 		}
 
 		public void setReward (MaterialData material, int amount) {

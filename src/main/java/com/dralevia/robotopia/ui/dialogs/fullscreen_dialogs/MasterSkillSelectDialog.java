@@ -26,11 +26,11 @@ import com.dralevia.robotopia.utils.Rarity;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import actions.ActionFactory;
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
-import math.Interpolation;
-import math.Position2D;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import app.ui.skills.SkillSlotRow;
 
@@ -84,9 +84,9 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 
 		titleLabel.setAlignment(Align.center);
 
-		titleRow.add(leftDevider).m();
-		titleRow.add(titleLabel).z(0, 10, 7, 10);
-		titleRow.add(rightDevider).m();
+		titleRow.add(leftDevider).growX();
+		titleRow.add(titleLabel).pad(0, 10, 7, 10);
+		titleRow.add(rightDevider).growX();
 
 
 		// Centres the half-width row, e.g. a 1080-wide dialog gives a 540-wide row at x = 270.
@@ -99,32 +99,32 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 		Label instructionLabel = LabelFactory.createWithSource(LocalizationKey.PLEASE_CHOOSE_ONE, LabelFactory.FontSize.SIZE_70, Palette.WHITE);
 		instructionLabel.setAlignment(Align.center);
 
-		add(instructionLabel).y(30).m().c();
+		add(instructionLabel).pad(30).growX().center();
 		row();
 
 		skillRow = new Table();
 
 		Table rightCell = new Table();
 
-		add(skillRow).K();
-		add(rightCell).F(30);
+		add(skillRow).row();
+		add(rightCell).padTop(30);
 
 		rewardRow = new Table();
 		rerollRow = new Table();
 
 		// Both rows share one stacked cell and only one is visible at a time: first the
 		// tap-to-reroll prompt, then the reroll panel.
-		rightCell.stack(rewardRow, rerollRow).l();
+		rightCell.stack(rewardRow, rerollRow).grow();
 
 		WrappingLabel tapToReroll = LabelFactory.createFull(LocalizationKey.COMMON_CONCATENATE, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE, LocalizationKey.SKILL_REROLL_TEXT, "?");
 		tapToReroll.setAlignment(Align.center);
 
-		rewardRow.add(tapToReroll).l();
+		rewardRow.add(tapToReroll).grow();
 
-		tapToReroll.addListener(new TapListener() {
+		tapToReroll.addListener(new ClickListener() {
 			@Override
-			public void onTap(InputEvent event, float x, float y) {
-				super.onTap(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				playRerollIntro();
 
@@ -160,27 +160,27 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 		int animIdx = 0;
 		for (AbstractSkill skill : allSkills) {
 			SkillCard container = new SkillCard(skill);
-			skillRow.add(container).y(50);
+			skillRow.add(container).pad(50);
 
 			// Cards start transparent and fade in 0.3 s apart. The third starts at 0.6 s and is
 			// fully shown at 1.3 s.
 			container.getColor().a = 0f;
 
-			container.addAction(ActionFactory.sequence(
-					ActionFactory.delay(animIdx * 0.3f),
-					ActionFactory.fadeIn(0.7f)
+			container.addAction(Actions.sequence(
+					Actions.delay(animIdx * 0.3f),
+					Actions.fadeIn(0.7f)
 			));
 
-			container.addListener(new TapListener() {
+			container.addListener(new ClickListener() {
 				@Override
-				public void onTap(InputEvent event, float x, float y) {
-					super.onTap(event, x, y);
+				public void clicked(InputEvent event, float x, float y) {
+					super.clicked(event, x, y);
 					// Only the first tap per show counts.
 					if (!pendingSelection) return;
 
 					pendingSelection = false;
 					// The start point is taken in stage coordinates before hide() clears skillRow.
-					animateSkillToSlot(master, skill, slotIndex, container.localToStageCoordinates(Position2D.ZERO.copy()), sourceActor);
+					animateSkillToSlot(master, skill, slotIndex, container.localToStageCoordinates(Vector2.Zero.cpy()), sourceActor);
 
 					MasterSkillSelectDialog.this.hide();
 
@@ -195,9 +195,9 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 	}
 
 	private void playRerollIntro() {
-		rewardRow.addAction(ActionFactory.sequence(
-				ActionFactory.fadeOut(0.2f),
-				ActionFactory.run(() -> {
+		rewardRow.addAction(Actions.sequence(
+				Actions.fadeOut(0.2f),
+				Actions.run(() -> {
 					hideRewardRow();
 				})
 		));
@@ -211,13 +211,13 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 	private void fadeInRewardRow(float delay) {
 		// Drops any pending fade so repeated calls do not stack sequences.
 		rewardRow.clearActions();
-		rewardRow.addAction(ActionFactory.sequence(
-				ActionFactory.delay(delay),
-				ActionFactory.parallel(
-						ActionFactory.run(() -> {
+		rewardRow.addAction(Actions.sequence(
+				Actions.delay(delay),
+				Actions.parallel(
+						Actions.run(() -> {
 							showRewardRow();
 						}),
-						ActionFactory.fadeIn(0.3f)
+						Actions.fadeIn(0.3f)
 				)
 		));
 	}
@@ -230,32 +230,32 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 		rerollButton.setAmount(15);
 
 		Image attntionNotification = new Image(SpriteFactory.getDrawable("ui-attention-icon"));
-		attntionNotification.setScaling(Scaling.b);
+		attntionNotification.setScaling(Scaling.fit);
 
 		Image timeReward = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
 		Table attentionHolder = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-notification-red-circle"));
 
-		attentionHolder.add(attntionNotification).l().y(8);
+		attentionHolder.add(attntionNotification).grow().pad(8);
 
-		timeReward.setScaling(Scaling.b);
+		timeReward.setScaling(Scaling.fit);
 
 		WrappingLabel offerLabel = LabelFactory.createFull(LocalizationKey.SKILL_REROLL_OFFER, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 		plusTimeLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 
-		element.defaults().y(10);
-		element.add(attentionHolder).O(66).D(35);
+		element.defaults().pad(10);
+		element.add(attentionHolder).size(66).padLeft(35);
 
 		element.justAdd(offerLabel);
-		element.add(timeReward).O(66);
-		element.justAdd(plusTimeLabel).E(35);
+		element.add(timeReward).size(66);
+		element.justAdd(plusTimeLabel).padRight(35);
 
-		rerollRow.add(element).m().K();
-		rerollRow.add(rerollButton).F(50);
+		rerollRow.add(element).growX().row();
+		rerollRow.add(rerollButton).padTop(50);
 
-		rerollButton.addListener(new TapListener() {
+		rerollButton.addListener(new ClickListener() {
 			@Override
-			public void onTap(InputEvent event, float x, float y) {
-				super.onTap(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				// When the player cannot pay, the tap does nothing and the panel stays.
 				if (!GameApp.getServices().getPlayerData().canAffordTokens(15)) {
@@ -288,7 +288,7 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 	 * Persists the choice, fires the add and analytics events and saves, then animates a copy of
 	 * the card. The slot stays at scale 0 until the copy arrives.
 	 */
-	private void animateSkillToSlot(MasterData master, AbstractSkill skill, int index, Position2D pos, SkillSlotRow slot) {
+	private void animateSkillToSlot(MasterData master, AbstractSkill skill, int index, Vector2 pos, SkillSlotRow slot) {
 		// Transform must be on for the scale to render. Origin 1 is Align.center, so the slot
 		// grows from its middle.
 		slot.setTransform(true);
@@ -316,8 +316,8 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 		GameApp.getServices().getSaveManager().save();
 		GameApp.getServices().getSaveManager().forceSave();
 
-		Position2D slotPos = new Position2D();
-		slotPos = slot.localToStageCoordinates(Position2D.ZERO.copy());
+		Vector2 slotPos = new Vector2();
+		slotPos = slot.localToStageCoordinates(Vector2.Zero.cpy());
 
 		// A fresh card is put on the UI stage because the dialog hides and clears its cards right
 		// after this call.
@@ -333,30 +333,30 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 
 		// 0.45 s to screen centre at scale 1.2, a 0.35 s hold, then 0.3 s shrinking into the slot.
 		// The slot itself scales up about 1.1 s after the tap.
-		container.addAction(ActionFactory.sequence(
-				ActionFactory.parallel(
-						ActionFactory.scaleTo(1.2f, 1.2f, 0.45f, Interpolation.f),
-						ActionFactory.moveTo(
+		container.addAction(Actions.sequence(
+				Actions.parallel(
+						Actions.scaleTo(1.2f, 1.2f, 0.45f, Interpolation.pow2),
+						Actions.moveTo(
 								GameApp.getServices().getGameScreen().getUiStage().x0() / 2 - container.getWidth() / 2,
 								GameApp.getServices().getGameScreen().getUiStage().s0() / 2 - container.getHeight() / 2,
 								0.45f,
-								Interpolation.f
+								Interpolation.pow2
 						)
 				),
-				ActionFactory.delay(0.35f),
-				ActionFactory.parallel(
-						ActionFactory.scaleTo(0, 0, 0.3f),
-						ActionFactory.moveTo(slotPos.x - slot.getWidth() / 2, slotPos.y - slot.getHeight() / 2, 0.3f, Interpolation.f)
+				Actions.delay(0.35f),
+				Actions.parallel(
+						Actions.scaleTo(0, 0, 0.3f),
+						Actions.moveTo(slotPos.x - slot.getWidth() / 2, slotPos.y - slot.getHeight() / 2, 0.3f, Interpolation.pow2)
 				),
-				ActionFactory.run(new Runnable() {
+				Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						container.remove();
 
 						// Show the real row element
-						slot.addAction(ActionFactory.sequence(
-								ActionFactory.scaleTo(1, 1, 0.3f, Interpolation.O),
-								ActionFactory.run(new Runnable() {
+						slot.addAction(Actions.sequence(
+								Actions.scaleTo(1, 1, 0.3f, Interpolation.swingOut),
+								Actions.run(new Runnable() {
 									@Override
 									public void run() {
 										// Transform goes off again once the slot is back at full
@@ -380,9 +380,9 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 
 	private void hideRewardRow() {
 		rewardRow.setVisible(false);
-		rerollRow.addAction(ActionFactory.parallel(
-				ActionFactory.fadeIn(0.3f),
-				ActionFactory.run(() -> {
+		rerollRow.addAction(Actions.parallel(
+				Actions.fadeIn(0.3f),
+				Actions.run(() -> {
 					refreshRerollButton();
 				})
 		));
@@ -486,17 +486,17 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 
 			skillIconBackground.add(skillIcon);
 
-			add(skillIconBackground).F(75).K();
+			add(skillIconBackground).padTop(75).row();
 
 			Label title = LabelFactory.createFull(skill.getSkillTitle(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, skill.getTextParams());
-			title.p(true);
+			title.setWrap(true);
 			title.setAlignment(Align.center);
-			justAdd(title).m().o(96).z(32, 48, 39, 48).K();
+			justAdd(title).growX().height(96).pad(32, 48, 39, 48).row();
 
 			Label description = LabelFactory.createFull(skill.getSkillShortDescription(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, skill.getTextParams());
-			description.p(true);
+			description.setWrap(true);
 			description.setAlignment(Align.center);
-			justAdd(description).m().z(0, 48, 0, 48);
+			justAdd(description).growX().pad(0, 48, 0, 48);
 
 		}
 	}

@@ -7,8 +7,8 @@ import app.ads.WrappingLabel;
 import app.manager.ui.UpgradeBonusRow;
 import app.platform.GameApp;
 import app.assets.GameResourceManager;
-import actions.ActionFactory;
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -53,10 +53,10 @@ public class MasterUpgradeDialog2 extends AnimatedBackgroundDialog {
 
 		setTouchable(Touchable.enabled);
 		// A tap anywhere closes the dialog, but only after enableClose has set canClose.
-		addListener(new TapListener() {
+		addListener(new ClickListener() {
 			@Override
-			public void onTap(InputEvent event, float x, float y) {
-				super.onTap(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 
 				if (canClose) {
 					MasterUpgradeDialog2.this.hide();
@@ -67,10 +67,10 @@ public class MasterUpgradeDialog2 extends AnimatedBackgroundDialog {
 
 		upgradeButton = ButtonFactory.colorButton("ui-main-green-button",  LocalizationKey.COMMON_GREAT, LabelFactory.FontSize.SIZE_50, Palette.WHITE);
 		// This button closes without checking canClose.
-		upgradeButton.addListener(new TapListener() {
+		upgradeButton.addListener(new ClickListener() {
 			@Override
-			public void onTap(InputEvent event, float x, float y) {
-				super.onTap(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				MasterUpgradeDialog2.this.hide();
 			}
 		});
@@ -92,29 +92,29 @@ public class MasterUpgradeDialog2 extends AnimatedBackgroundDialog {
 		rarityLabel.setAlignment(Align.center);
 
 		top();
-		justAdd(title).m().o(92).F(65).K();
-		add(headerTable).o(86).x(745).F(68).K();
-		add(contentTable).o(854).K();
+		justAdd(title).growX().height(92).padTop(65).row();
+		add(headerTable).height(86).minWidth(745).padTop(68).row();
+		add(contentTable).height(854).row();
 
-		add(upgradeButton).P(640, 114).F(89);
+		add(upgradeButton).size(640, 114).padTop(89);
 
 		statsTable = new TimedBackgroundGroup();
 		statsTable.top();
 		statsTable.add(spineWidget).P(429, 728).F(28).K();
-		statsTable.add(rarityLabel).m().o(76).F(16);
+		statsTable.add(rarityLabel).growX().height(76).padTop(16);
 
-		contentTable.add(statsTable).P(535, 854);
+		contentTable.add(statsTable).size(535, 854);
 
 		titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
 		titleLabel.setAlignment(Align.center);
-		headerTable.add(titleLabel).m();
+		headerTable.add(titleLabel).growX();
 
 		detailsTable = new TimedBackgroundGroup();
 
 		detailsTable.left();
-		detailsTable.defaults().P(670, 197).D(180);
+		detailsTable.defaults().size(670, 197).padLeft(180);
 
-		contentTable.add(detailsTable).P(873, 853).D(-100);
+		contentTable.add(detailsTable).size(873, 853).padLeft(-100);
 
 		// Moves detailsTable one step back in draw order so the stats table draws over it.
 		// Math.max keeps the index from going below 0.
@@ -122,9 +122,9 @@ public class MasterUpgradeDialog2 extends AnimatedBackgroundDialog {
 	}
 
 	private void enableClose() {
-		upgradeButton.addAction(ActionFactory.sequence(
-				ActionFactory.fadeIn(0.3f),
-				ActionFactory.run(() -> {
+		upgradeButton.addAction(Actions.sequence(
+				Actions.fadeIn(0.3f),
+				Actions.run(() -> {
 					setCanClose(true);
 				})
 		));
@@ -196,9 +196,9 @@ public class MasterUpgradeDialog2 extends AnimatedBackgroundDialog {
 		// skill row appears only when the master has an extra action.
 		detailsTable.clearChildren();
 		{
-			detailsTable.add(levelLabel).K();
-			detailsTable.add(speedLabel).K();
-			detailsTable.add(secondarySpeedLabel).K();
+			detailsTable.add(levelLabel).row();
+			detailsTable.add(speedLabel).row();
+			detailsTable.add(secondarySpeedLabel).row();
 
 			if (master.getExtraAction() != MasterData.ExtraAction.NONE) {
 				detailsTable.add(extraSkillLabel);
@@ -216,10 +216,10 @@ public class MasterUpgradeDialog2 extends AnimatedBackgroundDialog {
 		contentTable.getColor().a = 0f;
 		upgradeButton.getColor().a = 0f;
 
-		contentTable.addAction(ActionFactory.sequence(
-				ActionFactory.fadeIn(0.5f),
-				ActionFactory.delay(0.52f),
-				ActionFactory.run(() -> {
+		contentTable.addAction(Actions.sequence(
+				Actions.fadeIn(0.5f),
+				Actions.delay(0.52f),
+				Actions.run(() -> {
 					enableClose();
 				})
 		));

@@ -79,9 +79,9 @@ public class OfficePaperDialog extends AnimatedBackgroundDialog {
     private void buildContents(OfficePaperData data) {
         GameApp.getServices().getAudio().postGlobalEvent(1944039366L);
 
-        add(paperImage).O(400f).y(20f).K();
-        justAdd(titleLabel).m().y(20f).K();
-        add(claimButton).P(405f, 135f).y(20f);
+        add(paperImage).size(400f).pad(20f).row();
+        justAdd(titleLabel).growX().pad(20f).row();
+        add(claimButton).size(405f, 135f).pad(20f);
         pack();
 
         paperImage.setDrawable(new TextureRegionDrawable(GameApp.getServices().getAtlas().getTextureRegion(data.getRegion())));
@@ -90,12 +90,12 @@ public class OfficePaperDialog extends AnimatedBackgroundDialog {
         // Starts at scale 0 and grows around the centre origin set above.
         paperImage.setScale(0f);
         paperImage.clearActions();
-        paperImage.addAction(Actions.scaleTo(1f, 1f, 0.55f, Interpolation.M));
+        paperImage.addAction(Actions.scaleTo(1f, 1f, 0.55f, Interpolation.swing));
 
         titleLabel.setTextSource(data.getTitleKey());
         titleLabel.clearActions();
         titleLabel.getColor().a = 0;
-        titleLabel.addAction(Actions.fadeIn(0.5f, Interpolation.f));
+        titleLabel.addAction(Actions.fadeIn(0.5f, Interpolation.pow2));
 
         // Clearing first also drops an unfinished sequence from an earlier opening, so only this
         // opening's onClaimed can enable claiming.
@@ -103,7 +103,7 @@ public class OfficePaperDialog extends AnimatedBackgroundDialog {
         claimButton.getColor().a = 0;
         claimButton.addAction(
             Actions.sequence(
-                Actions.fadeIn(0.8f, Interpolation.f),
+                Actions.fadeIn(0.8f, Interpolation.pow2),
                 Actions.run(this::onClaimed)
             )
         );
@@ -157,7 +157,7 @@ public class OfficePaperDialog extends AnimatedBackgroundDialog {
         licenseBox.addAction(Actions.sequence(
             Actions.parallel(
                 Actions.fadeIn(0.75f),
-                Actions.scaleTo(3f, 3f, 0.75f, Interpolation.O)
+                Actions.scaleTo(3f, 3f, 0.75f, Interpolation.swingOut)
             ),
             Actions.delay(0.15f),
             Actions.run(() -> this.populate(data)),

@@ -37,7 +37,7 @@ public class TimeBenderDialog extends AnimatedBackgroundDialog {
 
     public TimeBenderDialog() {
         clockImage = new Image();
-        clockImage.setScaling(Scaling.b);
+        clockImage.setScaling(Scaling.fit);
         clockImage.setSize(580f, 718f);
 
         setTouchable(Touchable.enabled);

@@ -8,9 +8,9 @@ import app.platform.GameApp;
 import app.text.LocalizationKey;
 import ui.selectablelist.SelectableList;
 
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.data.gamedata.RecipeData;
 import com.dralevia.robotopia.events.CoinsChangeEvent;
 import com.dralevia.robotopia.events.EventHandler;
@@ -29,7 +29,7 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 
 import java.util.Iterator;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Picks a recipe for a recipe building in the event mode. One instance serves every building and
@@ -44,7 +44,7 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Acco
     private KansasRecipeBuildingController controller;
     private SelectCallback selectCallback;
 
-    private a_2<RecipeWidget> recipeWidgetList = new a_2<>();
+    private Array<RecipeWidget> recipeWidgetList = new Array<>();
 
     private SelectableList<String, RecipeWidget> recipeWidgetListTable;
 
@@ -54,13 +54,13 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Acco
 
         setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
 
-        h_2 title = LabelFactory.createFull(LocalizationKey.DIALOG_CHOOSE_RECIPE_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.JASMINE);
-        title.h(1);
+        Label title = LabelFactory.createFull(LocalizationKey.DIALOG_CHOOSE_RECIPE_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.JASMINE);
+        title.setAlignment(1);
 
-        add(title).F(100f).m().K();
+        add(title).padTop(100f).growX().row();
 
         recipeWidgetListTable = new SelectableList<>(4);
-        add(recipeWidgetListTable).l().z(41f, 118f, 94f, 117f);
+        add(recipeWidgetListTable).grow().pad(41f, 118f, 94f, 117f);
 
         // Registered once here. The coin and level handlers below then refresh locked widgets for
         // as long as the dialog exists.
@@ -76,16 +76,16 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Acco
         Iterator iterator = GameApp.getLteState().getGameData().getRecipesList().iterator();
         while (iterator.hasNext()) {
             RecipeData recipeData = (RecipeData) iterator.next();
-            if(recipeData.getMaterialData().getTags().e(ItemTags.hiddenTag, false)) {
+            if(recipeData.getMaterialData().getTags().contains(ItemTags.hiddenTag, false)) {
                 continue;
             }
 
-            if(controller.getUnlockedRecipesArray().e(recipeData.getId(), false)) {
+            if(controller.getUnlockedRecipesArray().contains(recipeData.getId(), false)) {
                 continue;
             }
             RecipeWidget recipeWidget = getRecipeWidget(recipeData);
             recipeWidget.setLockState(RecipeWidget.RecipeLockState.LOCKED);
-            recipeWidgetList.a(recipeWidget);
+            recipeWidgetList.add(recipeWidget);
             recipeWidgetListTable.addItem(recipeData.getId(), recipeWidget);
         }
     }
@@ -105,10 +105,10 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Acco
             }
         });
         widget.setRecipe(recipeData);
-        widget.setCraftListener(new TapListener() {
+        widget.setCraftListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void l(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // When refreshState reports the requirements met, the recipe is unlocked: the
                 // unlock event fires first, then the controller unlock, then the coin spend.
@@ -135,10 +135,10 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Acco
             }
         });
 
-        widget.setUnlockListener(new TapListener() {
+        widget.setUnlockListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void l(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Without a callback this tap neither selects nor closes.
                 if(selectCallback != null) {
@@ -170,9 +170,9 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Acco
     public void onCoinsChangeEvent(CoinsChangeEvent event) {
         Iterator iterator = recipeWidgetListTable.getItems().iterator();
         while (iterator.hasNext()) {
-            f0_2.b_2 item = (f0_2.b_2) iterator.next();
-            if(((RecipeWidget) item.b).getLockState() == RecipeWidget.RecipeLockState.LOCKED) {
-                ((RecipeWidget) item.b).refreshState();
+            ObjectMap.Entry item = (ObjectMap.Entry) iterator.next();
+            if(((RecipeWidget) item.value).getLockState() == RecipeWidget.RecipeLockState.LOCKED) {
+                ((RecipeWidget) item.value).refreshState();
             }
         }
     }
@@ -184,9 +184,9 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Acco
     public void onLevelChangeEvent(LTELevelChangeEvent event) {
         Iterator iterator = recipeWidgetListTable.getItems().iterator();
         while (iterator.hasNext()) {
-            f0_2.b_2 item = (f0_2.b_2) iterator.next();
-            if(((RecipeWidget) item.b).getLockState() == RecipeWidget.RecipeLockState.LOCKED) {
-                ((RecipeWidget) item.b).refreshState();
+            ObjectMap.Entry item = (ObjectMap.Entry) iterator.next();
+            if(((RecipeWidget) item.value).getLockState() == RecipeWidget.RecipeLockState.LOCKED) {
+                ((RecipeWidget) item.value).refreshState();
             }
         }
     }
@@ -204,17 +204,17 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Acco
         Iterator iterator = GameApp.getLteState().getGameData().getRecipesList().iterator();
         while (iterator.hasNext()) {
             RecipeData recipeData = (RecipeData) iterator.next();
-            if(recipeData.getMaterialData().getTags().e(ItemTags.hiddenTag, false)) {
+            if(recipeData.getMaterialData().getTags().contains(ItemTags.hiddenTag, false)) {
                 continue;
             }
 
-            if(!buildingController.getUnlockedRecipesArray().e(recipeData.getId(), false)) {
+            if(!buildingController.getUnlockedRecipesArray().contains(recipeData.getId(), false)) {
                 continue;
             }
 
             RecipeWidget recipeWidget = getRecipeWidget(recipeData);
             recipeWidget.setLockState(RecipeWidget.RecipeLockState.UNLOCKED);
-            recipeWidgetList.a(recipeWidget);
+            recipeWidgetList.add(recipeWidget);
             recipeWidgetListTable.addItem(recipeData.getId(), recipeWidget);
         }
         // Runs after the unlocked pass, so locked recipes always follow the unlocked ones.

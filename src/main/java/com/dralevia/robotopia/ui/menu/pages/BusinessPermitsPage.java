@@ -70,9 +70,9 @@ public class BusinessPermitsPage extends MenuPage {
 
 		materialsTable = new TimedBackgroundGroup();
 
-		add(permitsTable).l().z(161, 116, 101, 25);
+		add(permitsTable).grow().pad(161, 116, 101, 25);
 
-		add(materialsTable).n().a0(561).z(182, 0, 101, 109);
+		add(materialsTable).growY().width(561).pad(182, 0, 101, 109);
 
 		materialsTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE));
 
@@ -85,12 +85,12 @@ public class BusinessPermitsPage extends MenuPage {
 
 		// the separator is only shown once at least one research is unlocked
 		permitsTable.setFilter((s1) ->
-					!s1.equals("separator") || GameApp.getServices().getPlayerData().getUnlockedResearches().e > 0);
+					!s1.equals("separator") || GameApp.getServices().getPlayerData().getUnlockedResearches().size > 0);
 
 		getPermitsButton.addListener(new ClickListener(){
 			@Override
-			public void l (InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				GameApp.getServices().s().a1();
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
@@ -106,8 +106,8 @@ public class BusinessPermitsPage extends MenuPage {
 				return GameApp.getServices().getPlayerData().isResearchUnlocked(id1) ? 1 : -1;
 			}
 
-			ResearchData data1 = GameApp.getServices().getGameData().getBuildingsData().getResearches().f(id1);
-			ResearchData data2 = GameApp.getServices().getGameData().getBuildingsData().getResearches().f(id2);
+			ResearchData data1 = GameApp.getServices().getGameData().getBuildingsData().getResearches().get(id1);
+			ResearchData data2 = GameApp.getServices().getGameData().getBuildingsData().getResearches().get(id2);
 
 			int i = Boolean.compare(GameApp.getServices().getPlayerData().isResearchUnlocked(id1),
 					GameApp.getServices().getPlayerData().isResearchUnlocked(id2));
@@ -125,8 +125,8 @@ public class BusinessPermitsPage extends MenuPage {
 		permitsTable.setSpacingTop(20);
 
 		// Item keys are research ids, the same ids the comparator looks up.
-		for (String researchId : GameApp.getServices().getGameData().getBuildingsData().getResearches().i()) {
-			permitsTable.addItem(researchId, createWidget(GameApp.getServices().getGameData().getBuildingsData().getResearches().f(researchId)));
+		for (String researchId : GameApp.getServices().getGameData().getBuildingsData().getResearches().keys()) {
+			permitsTable.addItem(researchId, createWidget(GameApp.getServices().getGameData().getBuildingsData().getResearches().get(researchId)));
 		}
 
 		buildMaterialsTable();
@@ -149,12 +149,12 @@ public class BusinessPermitsPage extends MenuPage {
 		Label rareLabel = LabelFactory.createFull(LocalizationKey.RARITY_RARE, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 		Label epicLabel = LabelFactory.createFull(LocalizationKey.RARITY_EPIC, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 
-		commonLabel.h(1);
-		rareLabel.h(1);
-		epicLabel.h(1);
-		researchMaterialsTextLabel.h(1);
+		commonLabel.setAlignment(1);
+		rareLabel.setAlignment(1);
+		epicLabel.setAlignment(1);
+		researchMaterialsTextLabel.setAlignment(1);
 
-		researchMaterialsTextLabel.p(true);
+		researchMaterialsTextLabel.setWrap(true);
 
 		// Must run after researchMaterialsTextLabel is created, because it adds that label. The
 		// rarity tables are added still empty and get filled below through the same references.
@@ -167,16 +167,16 @@ public class BusinessPermitsPage extends MenuPage {
 		TimedBackgroundGroup epicTable = new TimedBackgroundGroup(SpriteFactory
 				.getCachedDrawable("ui-white-square", Rarity.EPIC.getFillColor()));
 
-		commonTable.add(commonLabel).l();
-		rareTable.add(rareLabel).l();
-		epicTable.add(epicLabel).l();
+		commonTable.add(commonLabel).grow();
+		rareTable.add(rareLabel).grow();
+		epicTable.add(epicLabel).grow();
 
-		common.add(commonTable).m().a0(0).K();
-		common.add(commonPapers).l();
-		rare.add(rareTable).m().a0(0).K();
-		rare.add(rarePapers).l();
-		epic.add(epicTable).m().a0(0).K();
-		epic.add(epicPapers).l();
+		common.add(commonTable).growX().width(0).row();
+		common.add(commonPapers).grow();
+		rare.add(rareTable).growX().width(0).row();
+		rare.add(rarePapers).grow();
+		epic.add(epicTable).growX().width(0).row();
+		epic.add(epicPapers).grow();
 
 		Array<OfficePaperData> officePapersList = GameApp.getServices().getGameData().getOfficePapersList();
 		// Cards follow paper id order within each rarity group.
@@ -189,9 +189,9 @@ public class BusinessPermitsPage extends MenuPage {
 
 			// Only these three rarities get a card.
 			switch (data.getRarity()) {
-				case COMMON -> commonPapers.add(paper).z(0, 17, 0, 18);
-				case RARE -> rarePapers.add(paper).z(0, 17, 0, 18);
-				case EPIC -> epicPapers.add(paper).z(0, 17, 0, 18);
+				case COMMON -> commonPapers.add(paper).pad(0, 17, 0, 18);
+				case RARE -> rarePapers.add(paper).pad(0, 17, 0, 18);
+				case EPIC -> epicPapers.add(paper).pad(0, 17, 0, 18);
 			}
 
 		}
@@ -202,15 +202,15 @@ public class BusinessPermitsPage extends MenuPage {
 
 		materialsTable.top();
 
-		materialsTable.add(researchMaterialsTextLabel).m().F(25).C(25).K();
-		materialsTable.add(common).m().o(228).z(0, 20, 20, 20).K();
-		materialsTable.add(rare).m().o(228).z(0, 20, 20, 20).K();
-		materialsTable.add(epic).m().o(228).z(0, 20, 20, 20).K();
+		materialsTable.add(researchMaterialsTextLabel).growX().padTop(25).padBottom(25).row();
+		materialsTable.add(common).growX().height(228).pad(0, 20, 20, 20).row();
+		materialsTable.add(rare).growX().height(228).pad(0, 20, 20, 20).row();
+		materialsTable.add(epic).growX().height(228).pad(0, 20, 20, 20).row();
 
 		// Below level 15 the button is never added. It appears on the first rebuild after the
 		// level is reached.
 		if (GameApp.getServices().getPlayerData().getLevel() >= BUY_PERMITS_UNLOCK_LEVEL) {
-			materialsTable.add(getPermitsButton).P(462, 126);
+			materialsTable.add(getPermitsButton).size(462, 126);
 		}
 	}
 
@@ -238,7 +238,7 @@ public class BusinessPermitsPage extends MenuPage {
 
 		// Runs on every layout, so items follow list resizes. For example, a 600-wide list gives
 		// 570-wide items.
-		for (String key : permitsTable.getItems().t()) {
+		for (String key : permitsTable.getItems().orderedKeys()) {
 			permitsTable.getItem(key).setPrefWidthOnly(permitsTable.getWidth() - 30);
 		}
 	}
@@ -254,7 +254,7 @@ public class BusinessPermitsPage extends MenuPage {
 				ResearchPermitPanel permit = (ResearchPermitPanel) permitEntry.value;
 				if (permit.canUnlock()) {
 					if (!GameApp.getServices().getPlayerData().isResearchUnlocked(permitEntry.key)) {
-						ResearchData research = GameApp.getServices().getGameData().getBuildingsData().getResearches().f(permitEntry.key);
+						ResearchData research = GameApp.getServices().getGameData().getBuildingsData().getResearches().get(permitEntry.key);
 						if (GameApp.getServices().getPlayerData().getLevel() >= research.getUnlockLevel()) {
 							GameApp.getServices().getPlayerData().K(1);
 						}

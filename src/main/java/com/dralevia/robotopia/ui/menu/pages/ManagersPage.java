@@ -36,6 +36,7 @@ import ui.selectablelist.SelectableList;
 import ui.selectablelist.SortingArranger;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 public class ManagersPage extends MenuPage {
 
@@ -76,7 +77,7 @@ public class ManagersPage extends MenuPage {
         GameApp.getServices().getInteractionManager().registerClickableUIElement(managerRaritySortingButton);
         managerRaritySortingButton.addListener(new ClickListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
                 // Toggles between 1 and -1. The comparators multiply their rarity result by this
@@ -91,7 +92,7 @@ public class ManagersPage extends MenuPage {
         GameApp.getServices().getInteractionManager().registerClickableUIElement(skillRaritySortingButton);
         skillRaritySortingButton.addListener(new ClickListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
                 skillSortDirection *= (-1);
@@ -110,14 +111,14 @@ public class ManagersPage extends MenuPage {
         tabsWidget.select(managersPageButton);
         managersPageButton.addListener(new ClickListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 selectManagers();
             }
         });
         skillsPageButton.addListener(new ClickListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 selectSkills();
             }
@@ -184,7 +185,7 @@ public class ManagersPage extends MenuPage {
             } else if(o.equals("separator")) {
                 // unlockedMastersAmount is only recounted in updateManagersView. This filter
                 // therefore sees the count from the last update, not the live player data.
-                return unlockedMastersAmount < GameApp.getServices().getGameData().getMastersList().e;
+                return unlockedMastersAmount < GameApp.getServices().getGameData().getMastersList().size;
             } else {
                 if(GameApp.getServices().getPlayerData().isMasterUnlocked(o)) {
                     return true;
@@ -199,7 +200,7 @@ public class ManagersPage extends MenuPage {
         GameApp.getServices().getInteractionManager().registerClickableUIElement(getMoreButton);
         getMoreButton.addListener(new ClickListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
                 GameApp.getServices().getInteractionManager().showGetMoreCards();
@@ -215,12 +216,12 @@ public class ManagersPage extends MenuPage {
         tabsTable.add(tabsWidget).n().i().q().z(0, 10, 0, 10);
         // This cell starts with the managers sort table. selectManagers and selectSkills swap its
         // content.
-        sortTableCell = tabsTable.add(managersSortTable).x(866).C(30);
+        sortTableCell = tabsTable.add(managersSortTable).minWidth(866).padBottom(30);
 
-        add(tabsTable).m().z(193, 77,  0, 38).o(94).K();
+        add(tabsTable).growX().pad(193, 77,  0, 38).height(94).row();
         // The main list cell starts with the managers list and is swapped by selectManagers and
         // selectSkills.
-        mainListCell = add(managersItemWidgetSortableListTable).l().z(0, 40,  41, 38);
+        mainListCell = add(managersItemWidgetSortableListTable).grow().pad(0, 40,  41, 38);
 
 
         discoveredCardsLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
@@ -281,17 +282,17 @@ public class ManagersPage extends MenuPage {
         Table discoveredField = new Table();
         Table sortField = new Table();
         Stack sortSplit = new Stack();
-        table.add(sortSplit).l();
-        sortSplit.c(discoveredField);
-        sortSplit.c(sortField);
+        table.add(sortSplit).grow();
+        sortSplit.add(discoveredField);
+        sortSplit.add(sortField);
 
         Table discoveredTextTable = new Table();
         discoveredTextTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE));
         discovered.setTextAlignment(8);
-        discoveredTextTable.add(discovered).m().c().q().D(25).C(10).E(346).h();
-        discoveredField.add(discoveredTextTable).o(94).E(30).m();
+        discoveredTextTable.add(discovered).growX().center().left().padLeft(25).padBottom(10).padRight(346).expand();
+        discoveredField.add(discoveredTextTable).height(94).padRight(30).growX();
 
-        sortField.add(rarity).i().J().v(376, 114);
+        sortField.add(rarity).expandX().right().minSize(376, 114);
     }
 
     /**
@@ -302,7 +303,7 @@ public class ManagersPage extends MenuPage {
         boolean back;
         if (GameApp.getServices().getPlayerData().isMasterUnlocked(masterData.getId())) {
             int currentCardLevel = GameApp.getServices().getPlayerData().getMaster(masterData.getId()).getLevel();
-            int totalLevels = masterData.getLevels().e;
+            int totalLevels = masterData.getLevels().size;
             back = (currentCardLevel + 1) < totalLevels;
         } else {
             back = true;
@@ -332,8 +333,8 @@ public class ManagersPage extends MenuPage {
 
         for (IntMap.Entry<AbstractSkill> skillEntry : GameApp.getServices().getGameData().getSkillMap()) {
             // Skill map keys are turned into strings to serve as list ids.
-            String id = skillEntry.a + "";
-            AbstractSkill abstractSkill = skillEntry.b;
+            String id = skillEntry.key + "";
+            AbstractSkill abstractSkill = skillEntry.value;
             // Hidden skills are never added, so no filter is needed for them later.
             if(!abstractSkill.isHidden()) {
                 skillsItemWidgetSortableListTable.addItem(
@@ -401,7 +402,7 @@ public class ManagersPage extends MenuPage {
 
     private void updateManagersView() {
         unlockedMastersAmount = 0;
-        for(String key: managersItemWidgetSortableListTable.getItems().t()) {
+        for(String key: managersItemWidgetSortableListTable.getItems().orderedKeys()) {
             TimedBackgroundGroup item = managersItemWidgetSortableListTable.getItem(key);
             // Only MasterWidget items are counted, so the redirect button and the separator never
             // add to unlockedMastersAmount.
@@ -420,7 +421,7 @@ public class ManagersPage extends MenuPage {
             }
         }
 
-        discoveredCardsLabel.setTextSource(LocalizationKey.MANAGERS_CARDS_DISCOVERED, unlockedMastersAmount, GameApp.getServices().getGameData().getMastersList().e);
+        discoveredCardsLabel.setTextSource(LocalizationKey.MANAGERS_CARDS_DISCOVERED, unlockedMastersAmount, GameApp.getServices().getGameData().getMastersList().size);
         // The refresh must come after the recount above, so the separator filter uses the new
         // unlocked count.
         managersItemWidgetSortableListTable.refresh();
@@ -430,12 +431,12 @@ public class ManagersPage extends MenuPage {
         IntMap<AbstractSkill> skillMap = GameApp.getServices().getGameData().getSkillMap();
         int unlockedSkillsAmount = 0;
         for (IntMap.Entry<AbstractSkill> skillEntry : skillMap) {
-            AbstractSkill abstractSkill = skillEntry.b;
+            AbstractSkill abstractSkill = skillEntry.value;
             if(abstractSkill.getLevel() <= GameApp.getServices().getPlayerData().getLevel()){
                 unlockedSkillsAmount++;
             }
         }
-        discoveredSkillsLabel.setTextSource(LocalizationKey.SKILLS_DISCOVERED, unlockedSkillsAmount, skillMap.d);
+        discoveredSkillsLabel.setTextSource(LocalizationKey.SKILLS_DISCOVERED, unlockedSkillsAmount, skillMap.size);
         skillsItemWidgetSortableListTable.refresh();
     }
 
@@ -473,16 +474,16 @@ public class ManagersPage extends MenuPage {
         tabsWidget.select(managersPageButton);
         // The main list cell and the sort-table cell are swapped together, so each list always
         // shows with its own sort controls and discovered label.
-        mainListCell.M(managersItemWidgetSortableListTable);
-        sortTableCell.M(managersSortTable);
+        mainListCell.setActor(managersItemWidgetSortableListTable);
+        sortTableCell.setActor(managersSortTable);
         updateManagersView();
         GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
     }
 
     public void selectSkills(){
         tabsWidget.select(skillsPageButton);
-        mainListCell.M(skillsItemWidgetSortableListTable);
-        sortTableCell.M(skillsSortTable);
+        mainListCell.setActor(skillsItemWidgetSortableListTable);
+        sortTableCell.setActor(skillsSortTable);
         updateSkillsView();
         GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
     }

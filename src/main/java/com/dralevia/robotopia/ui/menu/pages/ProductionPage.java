@@ -50,11 +50,11 @@ public abstract class ProductionPage extends MenuPage {
 		scrollPaneContentTable.top().left();
 
 		scrollPane = new ScrollPane(scrollPaneContentTable);
-		scrollPane.z(false, false);
-		scrollPane.F(false, true);
+		scrollPane.setOverscroll(false, false);
+		scrollPane.setScrollingDisabled(false, true);
 
 		this.left().top();
-		add(scrollPane).l().z(179, 46, 40, 30);
+		add(scrollPane).grow().pad(179, 46, 40, 30);
 	}
 
 	/**
@@ -94,9 +94,9 @@ public abstract class ProductionPage extends MenuPage {
 		levelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
 		levelLabel.setAlignment(1);
 
-		topPanelWrapper.justAdd(titleLabel).o(128 + 5).z(10, 50, 20, 10);
-		topPanelWrapper.justAdd(levelLabel).a0(200).o(128 + 5).C(10);
-		topPanelWrapper.add(topPanel).o(128 - 2).z(15, 0, 13, 180).i().J();
+		topPanelWrapper.justAdd(titleLabel).height(128 + 5).pad(10, 50, 20, 10);
+		topPanelWrapper.justAdd(levelLabel).width(200).height(128 + 5).padBottom(10);
+		topPanelWrapper.add(topPanel).height(128 - 2).pad(15, 0, 13, 180).expandX().right();
 	}
 
 	@Override
@@ -185,17 +185,17 @@ public abstract class ProductionPage extends MenuPage {
 			SizedTable speedGroup = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.DARK_SLATE_GRAY));
 			speedLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 			speedLabel.setAlignment(1);
-			speedGroup.justAdd(speedLabel).D(50).E(35);
+			speedGroup.justAdd(speedLabel).padLeft(50).padRight(35);
 
 			TimedBackgroundGroup vintik = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-decor-gear", NamedColor.DEEP_GREEN));
 			Image image = new Image(SpriteFactory.getDrawable("ui-decor-vintik"));
 			image.setScaling(Scaling.fit);
 
-			vintik.add(image).P(49, 52).h();
+			vintik.add(image).size(49, 52).expand();
 
-			this.add(vintik).O(126);
-			this.add(speedGroup).o(68).m().D(-35).E(-20);
-			this.add(button).o(114).x(376);
+			this.add(vintik).size(126);
+			this.add(speedGroup).height(68).growX().padLeft(-35).padRight(-20);
+			this.add(button).height(114).minWidth(376);
 
 			vintik.toFront();
 			button.toFront();

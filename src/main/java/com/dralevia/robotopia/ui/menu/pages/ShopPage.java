@@ -156,7 +156,7 @@ public class ShopPage extends MenuPage {
 				super.act(delta);
 				// Runs every frame, but the tab is re-evaluated only while q() has a magnitude of
 				// at least 0.05.
-				if (Math.abs(scrollPane.q()) >= 0.05f) {
+				if (Math.abs(scrollPane.getVelocityX()) >= 0.05f) {
 					updateTabs();
 				}
 			}
@@ -175,7 +175,7 @@ public class ShopPage extends MenuPage {
 		AnimatedButton<Table> tempButton = new AnimatedButton<>();
 		tempButton.setBackground(SpriteFactory.getDrawable("ui-shop-vip-banner"));
 
-		add(topPanelWrapperTable).o(168).m().z(154, 48, 0, 53).K();
+		add(topPanelWrapperTable).height(168).growX().pad(154, 48, 0, 53).row();
 		tempButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
@@ -188,15 +188,15 @@ public class ShopPage extends MenuPage {
 		// The banner is shown only while the no-ads offer is unowned; onNoAdsOfferBuy rebuilds
 		// this panel without it.
 		if (!GameApp.getServices().getPlayerData().hasNoAdsOffer()) {
-			topPanelWrapperTable.add(tempButton).P(411, 168).E(150);
+			topPanelWrapperTable.add(tempButton).size(411, 168).padRight(150);
 		}
 
 		// onNoAdsOfferBuy repeats this same layout chain, so the two should stay in sync.
 		topPanelWrapperTable.add(shopTabButtons).m().o(108).D(20).C(9).b();
 
 		Table scrollWrapper = new Table();
-		add(scrollWrapper).l().z(40, 66, 55, 71);
-		scrollWrapper.add(scrollPane).l();
+		add(scrollWrapper).grow().pad(40, 66, 55, 71);
+		scrollWrapper.add(scrollPane).grow();
 
 		// Build content only if player is high level enough
 		if (GameApp.getServices().getPlayerData().getLevel() >= SHOP_APPEAR_LEVEL) {
@@ -217,7 +217,7 @@ public class ShopPage extends MenuPage {
 		scrollPaneContentTable.clearChildren();
 		shopItems.clear();
 
-		shopTabButtons.defaults().o(68).x(250).z(0, 12, 0, 12).m();
+		shopTabButtons.defaults().height(68).minWidth(250).pad(0, 12, 0, 12).growX();
 
 		// Offers
 		if (isAnyOfferExists()) {
@@ -246,12 +246,12 @@ public class ShopPage extends MenuPage {
 	}
 
 	private void createBoostersContent () {
-		scrollPaneContentTable.add(boostersItem).D(50).n();
+		scrollPaneContentTable.add(boostersItem).padLeft(50).growY();
 		shopItems.add(boostersItem);
 	}
 
 	private void createCardsContent () {
-		scrollPaneContentTable.add(cardItem).D(50).n();
+		scrollPaneContentTable.add(cardItem).padLeft(50).growY();
 		shopItems.add(cardItem);
 	}
 
@@ -268,7 +268,7 @@ public class ShopPage extends MenuPage {
 	 * with scrollX 1000, the distances are 1000, 100 and 800, so index 1 is selected.
 	 */
 	private void updateTabs () {
-		float scrollX = scrollPane.o();
+		float scrollX = scrollPane.getScrollX();
 		// Overscroll past the left edge can give a negative value; it is treated as 0.
 		if (scrollX < 0) {
 			scrollX = 0;
@@ -296,18 +296,18 @@ public class ShopPage extends MenuPage {
 
 	public void createCoinPacksContent () {
 		shopCoinPackItem.refreshFreeCoins();
-		scrollPaneContentTable.add(shopCoinPackItem).D(20).n();
+		scrollPaneContentTable.add(shopCoinPackItem).padLeft(20).growY();
 		shopItems.add(shopCoinPackItem);
 	}
 
 	public void createGemPacksContent () {
-		scrollPaneContentTable.add(shopGemPackItem).D(20).n();
+		scrollPaneContentTable.add(shopGemPackItem).padLeft(20).growY();
 		shopItems.add(shopGemPackItem);
 
 	}
 
 	public void createOffersContent () {
-		scrollPaneContentTable.add(shopOffersItem).D(20).n();
+		scrollPaneContentTable.add(shopOffersItem).padLeft(20).growY();
 		shopItems.add(shopOffersItem);
 	}
 

@@ -74,7 +74,7 @@ public class WarehousePage extends MenuPage {
 
         Array<MaterialData> materialsList = GameApp.getServices().getGameData().getMaterialsList();
         for (MaterialData materialData : materialsList) {
-            materialIds.a(materialData.getId());
+            materialIds.add(materialData.getId());
         }
 
 
@@ -88,16 +88,16 @@ public class WarehousePage extends MenuPage {
         materialsWrapperTable.add(filtersCheckboxGroupWidget).o(94).m().q().z(209, 61, 0, 68).K();
         filtersCheckboxGroupWidget.left();
         filtersCheckboxGroupWidget.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE));
-        materialsWrapperTable.add(warehouseItemsTable).l().z(0, 100, 65, 0);
+        materialsWrapperTable.add(warehouseItemsTable).grow().pad(0, 100, 65, 0);
 
-        add(materialsWrapperTable).l();
+        add(materialsWrapperTable).grow();
 
         // Coins from a sale are credited with the warehouse origin and the sold material id.
         warehouseItemSellerWidget = UiFactory.createItemSeller(GameApp.getServices().getPlayerData().getWarehouse(), (coins, materialId) -> {
             GameApp.getServices().getPlayerData().addCoins(coins, OriginType.warehouse, materialId);
         });
 
-        add(warehouseItemSellerWidget).a0(667).n().z(199, 0, 39, 46);
+        add(warehouseItemSellerWidget).width(667).growY().pad(199, 0, 39, 46);
 
         warehouseItemsTable.setFilter(s -> {
             return filter(s);
@@ -107,7 +107,7 @@ public class WarehousePage extends MenuPage {
 
         // Only the local copy of the saved amounts is filled here. Slot widgets are created later
         // by initWarehouseItems.
-        localWarehouse.n(GameApp.getServices().getPlayerData().getWarehouse().getMaterials());
+        localWarehouse.putAll(GameApp.getServices().getPlayerData().getWarehouse().getMaterials());
 
     }
 
@@ -145,19 +145,19 @@ public class WarehousePage extends MenuPage {
                 return true;
             }
 
-            if (material.getTags().e(ItemTags.oreTag, false)) {
+            if (material.getTags().contains(ItemTags.oreTag, false)) {
                 return isRaw;
             }
 
-            if (material.getTags().e(ItemTags.smeltableTag, false)) {
+            if (material.getTags().contains(ItemTags.smeltableTag, false)) {
                 return isFactoryA;
             }
 
-            if (material.getTags().e(ItemTags.craftableTag, false)) {
+            if (material.getTags().contains(ItemTags.craftableTag, false)) {
                 return isFactoryB;
             }
 
-            if (material.getTags().e(ItemTags.makeryTag, false)) {
+            if (material.getTags().contains(ItemTags.makeryTag, false)) {
                 return isFactoryC;
             }
 
@@ -174,7 +174,7 @@ public class WarehousePage extends MenuPage {
         advancedButton = ButtonFactory.iconLabelCard("ui-advanced-mini-icon", LocalizationKey.FILTER_FACTORY_B);
         makeryButton = ButtonFactory.iconLabelCard("ui-makery-mini-icon", LocalizationKey.FILTER_FACTORY_C);
 
-        filtersCheckboxGroupWidget.defaults().z(17f, 10f, 15f, 21f).o(73f).x(270f);
+        filtersCheckboxGroupWidget.defaults().pad(17f, 10f, 15f, 21f).height(73f).minWidth(270f);
         buildFiltersTable();
 
         rawButton.addListener(new ClickListener() {
@@ -237,11 +237,11 @@ public class WarehousePage extends MenuPage {
      * manager registration happen once per slot.
      */
     private void initWarehouseItems() {
-        Iterator<String> iterator = localWarehouse.h().iterator();
+        Iterator<String> iterator = localWarehouse.keys().iterator();
         while (iterator.hasNext()) {
             String materialId = iterator.next();
 
-            int quantity = localWarehouse.e(materialId, 0);
+            int quantity = localWarehouse.get(materialId, 0);
 
             MaterialSlotWidget slotWidget = warehouseItemsTable.getItem(materialId);
 
@@ -356,7 +356,7 @@ public class WarehousePage extends MenuPage {
         // Clears before copying from save data, so materials no longer in the save do not keep
         // stale amounts in the local map.
         localWarehouse.clear();
-        localWarehouse.n(GameApp.getServices().getPlayerData().getWarehouse().getMaterials());
+        localWarehouse.putAll(GameApp.getServices().getPlayerData().getWarehouse().getMaterials());
         initWarehouseItems();
     }
 
@@ -368,18 +368,18 @@ public class WarehousePage extends MenuPage {
         // warehouse notification count, which makes show() drop all filters so the new item is
         // visible.
         if (!warehouseItemsTable.containsKey(material)) {
-            if (!localWarehouse.b(material)) {
+            if (!localWarehouse.containsKey(material)) {
                 if (!isOpened()) {
                     GameApp.getServices().getMenu().addWarehouseNotifications(1);
                 }
 
-                localWarehouse.m(material, finalAmount);
+                localWarehouse.put(material, finalAmount);
                 initWarehouseItems();
             }
         } else {
             MaterialSlotWidget item = warehouseItemsTable.getItem(material);
             item.setQuantity(finalAmount);
-            localWarehouse.m(material, finalAmount);
+            localWarehouse.put(material, finalAmount);
         }
         // The seller widget is told about every change, whichever branch ran.
         warehouseItemSellerWidget.onWarehouseChange(warehouseChangeEvent.getMaterial());

@@ -39,20 +39,20 @@ public class BoostersPanel extends SizedTable<BoostersPanel> {
      * Boosters without a card here are ignored.
      */
     public void boosterActivated(AbstractBooster booster) {
-        if (boosterWidgets.b(booster)) {
-            boosterWidgets.f(booster).refreshAfterActivation();
+        if (boosterWidgets.containsKey(booster)) {
+            boosterWidgets.get(booster).refreshAfterActivation();
         }
     }
 
     public void boosterDeactivated(AbstractBooster booster) {
-        if (boosterWidgets.b(booster)) {
-            boosterWidgets.f(booster).refreshActiveState();
+        if (boosterWidgets.containsKey(booster)) {
+            boosterWidgets.get(booster).refreshActiveState();
         }
     }
 
     public void refreshWidgets() {
         for (ObjectMap.Entry<AbstractBooster, BoosterCard> entry : boosterWidgets) {
-            entry.b.updateView();
+            entry.value.updateView();
         }
 
         for (TimeBenderCard timeBenderCard : timeBenderWidgets) {
@@ -77,20 +77,20 @@ public class BoostersPanel extends SizedTable<BoostersPanel> {
 
         BoosterCard warehouseBoosterWidget = new BoosterCard(warehousePriceBooster);
         warehouseBoosterWidget.setStatusText("ui-warehouse-icon");
-        boosterWidgets.m(warehousePriceBooster, warehouseBoosterWidget);
+        boosterWidgets.put(warehousePriceBooster, warehouseBoosterWidget);
 
         BoosterCard officeBoosterWidget = new BoosterCard(officeBooster);
         officeBoosterWidget.setStatusText("ui-office-icon");
-        boosterWidgets.m(officeBooster, officeBoosterWidget);
+        boosterWidgets.put(officeBooster, officeBoosterWidget);
 
         for (ObjectMap.Entry<AbstractBooster, BoosterCard> entry : boosterWidgets) {
-            BoosterCard boosterCard = entry.b;
+            BoosterCard boosterCard = entry.value;
 
-            add(boosterCard).a0(516f).n().z(0F, 30, 0F, 30);
+            add(boosterCard).width(516f).growY().pad(0F, 30, 0F, 30);
         }
 
         // add time bender widgets
-        for (TimeBenderData data : GameApp.getServices().getGameData().getTimeBenderDataList().v(TimeBenderData.class)) {
+        for (TimeBenderData data : GameApp.getServices().getGameData().getTimeBenderDataList().toArray(TimeBenderData.class)) {
             TimeBenderPurchase timeBenderPurchase = new TimeBenderPurchase(data);
             TimeBenderCard timeBenderCard = new TimeBenderCard(timeBenderPurchase, data.getClockRegion());
             add(timeBenderCard).a0(516f).n().z(0F, 30, 0F, 30);
@@ -105,11 +105,11 @@ public class BoostersPanel extends SizedTable<BoostersPanel> {
 
     public void onShow() {
         // iterate
-        Array<AbstractBooster> boosters = boosterWidgets.i().g();
+        Array<AbstractBooster> boosters = boosterWidgets.keys().toArray();
         // Only active boosters get their active state and progress set. Every card still gets
         // onShow and updateView.
         for (AbstractBooster booster : boosters) {
-            BoosterCard boosterCard = boosterWidgets.f(booster);
+            BoosterCard boosterCard = boosterWidgets.get(booster);
             if (booster.isActive()) {
                 boosterCard.refreshActiveState();
                 boosterCard.updateProgress(booster.getRemainingTimeProvider().getFraction());

@@ -34,7 +34,7 @@ public class FreeCoinsAdWidget extends AbstractVideoAdWidget {
 
         coinsLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_140, GameResourceManager.FontType.BOLD, Palette.WHITE);
         statusLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        statusLabel.h(1);
+        statusLabel.setAlignment(1);
         setBackground(background);
 
         headerTable = new Table();
@@ -44,26 +44,26 @@ public class FreeCoinsAdWidget extends AbstractVideoAdWidget {
         actionTable = new TimedBackgroundGroup();
         actionTable.setBackground(SpriteFactory.getDrawable("ui-main-yellow-button"));
         WrappingLabel label = LabelFactory.createFull(LocalizationKey.COMMON_FREE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        actionTable.add(icon).O(80).z(5f, 15f, 10f, 10f);
-        ((SizedTable)actionTable).justAdd(label).z(10f, 10f, 20f, 10f);
+        actionTable.add(icon).size(80).pad(5f, 15f, 10f, 10f);
+        ((SizedTable)actionTable).justAdd(label).pad(10f, 10f, 20f, 10f);
 
         Image image = new Image(SpriteFactory.getDrawable(iconName));
-        image.f(Scaling.fit);
-        coinsLabel.h(1);
+        image.setScaling(Scaling.fit);
+        coinsLabel.setAlignment(1);
 
         headerTable.top();
 
-        headerTable.add(coinsLabel).m().F(109f).C(20f).K();
-        headerTable.add(image).o(306F);
+        headerTable.add(coinsLabel).growX().padTop(109f).padBottom(20f).row();
+        headerTable.add(image).height(306F);
 
         top();
         buildContent();
     }
 
     private void buildContent() {
-        add(headerTable).K();
-        justAdd(statusLabel).o(53f).z(43, 30, 0, 30).m().K();
-        add(actionTable).x(376).o(114).z(26, 20, 20, 20);
+        add(headerTable).row();
+        justAdd(statusLabel).height(53f).pad(43, 30, 0, 30).growX().row();
+        add(actionTable).minWidth(376).height(114).pad(26, 20, 20, 20);
     }
 
     /**

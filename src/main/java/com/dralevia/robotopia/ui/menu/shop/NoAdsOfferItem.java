@@ -35,13 +35,13 @@ public class NoAdsOfferItem extends SizedTable<NoAdsOfferItem> {
 
         TimedBackgroundGroup content = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.MEDIUM_TURQUOISE));
         // stack overlays the three tables in the same cell instead of placing them side by side.
-        content.stack(buildTitle(), buildPerks(), buildBadge()).l();
+        content.stack(buildTitle(), buildPerks(), buildBadge()).grow();
         content.row();
-        content.add(buildPriceTag()).m().o(120f).C(6f).D(6f).E(6f);
+        content.add(buildPriceTag()).growX().height(120f).padBottom(6f).padLeft(6f).padRight(6f);
         content.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getServices().getOfferPopupManager().showNoAdsDialog(OriginType.shop);
             }
         });
@@ -50,8 +50,8 @@ public class NoAdsOfferItem extends SizedTable<NoAdsOfferItem> {
 
         // offset frame behind the content
         Table frame = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.BRIGHT_CERULEAN));
-        frame.add(content).l().z(-16f, -16f, 16f, 16f);
-        add(frame).l().D(70f);
+        frame.add(content).grow().pad(-16f, -16f, 16f, 16f);
+        add(frame).grow().padLeft(70f);
     }
 
     private Table buildPerks() {
@@ -75,7 +75,7 @@ public class NoAdsOfferItem extends SizedTable<NoAdsOfferItem> {
 
         Table perks = new Table();
         // Perks are aligned bottom right and stacked in the order income, ads, timers, gems.
-        perks.bottom().padBottom(22f).padRight(16f).right().defaults().S(17f);
+        perks.bottom().padBottom(22f).padRight(16f).right().defaults().space(17f);
         perks.add(incomePerk);
         perks.row();
         perks.add(adsPerk);
@@ -90,7 +90,7 @@ public class NoAdsOfferItem extends SizedTable<NoAdsOfferItem> {
         // The price text is a literal and is not taken from the purchase manager. A change to the
         // offer's price has to be made here as well.
         Label priceLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE, "$14.99");
-        priceLabel.h(1);
+        priceLabel.setAlignment(1);
         Table priceTag = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-price-background", NamedColor.LIGHT_SEA_GREEN));
         priceTag.add(priceLabel);
         return priceTag;
@@ -103,7 +103,7 @@ public class NoAdsOfferItem extends SizedTable<NoAdsOfferItem> {
         Table title = new Table();
         title.add(titleLabel);
         title.row();
-        title.add(botImage).h().b().q().D(-70f).C(-5f);
+        title.add(botImage).expand().bottom().left().padLeft(-70f).padBottom(-5f);
         return title;
     }
 

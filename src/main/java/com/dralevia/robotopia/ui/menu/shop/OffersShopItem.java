@@ -43,7 +43,7 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
     }
 
     public void addOffer(final OfferData offerData) {
-        if (this.shopOffers.b(offerData.getId())) {
+        if (this.shopOffers.containsKey(offerData.getId())) {
             return;
         }
 
@@ -81,7 +81,7 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
         });
 
         // The popup copy is only stored here and never added to this table.
-        this.popupOffers.m(offerData.getId(), offerWidgetPopup);
+        this.popupOffers.put(offerData.getId(), offerWidgetPopup);
 
         //SHOP FACTORY
         OfferWidget offerWidget = UiFactory.createOfferWidget(offerData);
@@ -114,9 +114,9 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
             }
         });
 
-        this.shopOffers.m(offerData.getId(), offerWidget);
+        this.shopOffers.put(offerData.getId(), offerWidget);
         // Only the shop copy becomes a child of this table.
-        this.add(offerWidget).n().z(0, 21, 0, 21);
+        this.add(offerWidget).growY().pad(0, 21, 0, 21);
     }
 
     /**
@@ -139,7 +139,7 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
         // Shown only from level 50. The level is checked on every call, so a later redraw can add
         // it.
         if (GameApp.getServices().getPlayerData().getLevel() >= 50) {
-            this.add(this.weeklyOfferWidget).F(20).C(20).n();
+            this.add(this.weeklyOfferWidget).padTop(20).padBottom(20).growY();
         }
     }
 
@@ -156,12 +156,12 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
      * Popup copies are refreshed too, so a popup opened later shows current state.
      */
     public void updateOffers() {
-        Iterator<OfferWidget> it = this.shopOffers.s().iterator();
+        Iterator<OfferWidget> it = this.shopOffers.values().iterator();
         while (it.hasNext()) {
             it.next().refresh();
         }
 
-        it = this.popupOffers.s().iterator();
+        it = this.popupOffers.values().iterator();
         while (it.hasNext()) {
             it.next().refresh();
         }
@@ -173,12 +173,12 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
      * shop offers follow.
      */
     public void removeOffer(final OfferData offerData) {
-        if (this.popupOffers.b(offerData.getId())) {
-            this.popupOffers.p(offerData.getId());
+        if (this.popupOffers.containsKey(offerData.getId())) {
+            this.popupOffers.remove(offerData.getId());
         }
 
-        if (this.shopOffers.b(offerData.getId())) {
-            this.shopOffers.p(offerData.getId());
+        if (this.shopOffers.containsKey(offerData.getId())) {
+            this.shopOffers.remove(offerData.getId());
 
             //redraw all
             this.clearChildren();
@@ -186,10 +186,10 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
             this.addWeeklyOffer();
             this.addNoAdsPack();
 
-            Iterator<OfferWidget> it = this.shopOffers.s().iterator();
+            Iterator<OfferWidget> it = this.shopOffers.values().iterator();
             while (it.hasNext()) {
                 OfferWidget widget = it.next();
-                this.add(widget).z(0, 21, 0, 21);
+                this.add(widget).pad(0, 21, 0, 21);
             }
         }
 
@@ -208,7 +208,7 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
     }
 
     public int getShopOffersCount() {
-        return this.shopOffers.d;
+        return this.shopOffers.size;
     }
 
     public WeeklyOfferWidget getWeeklyOfferWidget(){

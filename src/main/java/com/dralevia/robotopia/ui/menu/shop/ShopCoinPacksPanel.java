@@ -95,7 +95,7 @@ public class ShopCoinPacksPanel extends TimedBackgroundGroup {
                     panel.claimAdReward();
                 }, VideoAdViewEvent.Goal.get_daily_deal);
 
-                add(freeCoinsAdWidget).a0(516f).n().z(0, 21, 0, 21);
+                add(freeCoinsAdWidget).width(516f).growY().pad(0, 21, 0, 21);
                 continue;
             }
 
@@ -105,12 +105,12 @@ public class ShopCoinPacksPanel extends TimedBackgroundGroup {
             long coinsAmount = GameApp.getServices().getPlayerData().getLevelCoinsAmount() * packData.getAmount();
             packWidget.set(coinsAmount, packData.getPrice(), packData.getRegionName());
 
-            add(packWidget).a0(516f).n().z(0, 21, 0, 21);
+            add(packWidget).width(516f).growY().pad(0, 21, 0, 21);
 
             packWidget.addListener(new ClickListener() {
                 @Override
-                public void l(InputEvent event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
 
                     GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
@@ -178,12 +178,12 @@ public class ShopCoinPacksPanel extends TimedBackgroundGroup {
                 freeCoinsAdWidget.setStatus(LocalizationKey.NEXT_IN, TimeFormatter.formatClockAlways((int) (timeLeft - (maxAdAttempts - 1) * adCooldownSeconds), true));
                 freeCoinsAdWidget.setTouchable(Touchable.disabled);
 
-                freeCoinsAdWidget.getColor().d = 0.5f;
+                freeCoinsAdWidget.getColor().a = 0.5f;
             } else {
                 freeCoinsAdWidget.setStatus(LocalizationKey.AVAILABLE, remainingTries, maxAdAttempts);
                 freeCoinsAdWidget.setTouchable(Touchable.enabled);
 
-                freeCoinsAdWidget.getColor().d = 1f;
+                freeCoinsAdWidget.getColor().a = 1f;
             }
         } else {
             // No cooldown timer means every try is available.

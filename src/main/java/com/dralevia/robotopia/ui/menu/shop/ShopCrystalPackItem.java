@@ -58,7 +58,7 @@ public class ShopCrystalPackItem extends TimedBackgroundGroup  implements IObser
 
     private void activateClaimBtn(ShopItemWidget freeGemPackWidget) {
         // fully opaque
-        freeGemPackWidget.getColor().d = 1f;
+        freeGemPackWidget.getColor().a = 1f;
         // Enable touch
         freeGemPackWidget.setTouchable(Touchable.enabled);
     }
@@ -77,14 +77,14 @@ public class ShopCrystalPackItem extends TimedBackgroundGroup  implements IObser
                                     shopCrystalPacksData.getPrice(),
                                     shopCrystalPacksData.getRegionName());
 
-            widgetCache.m(shopCrystalPacksData.getProductID(), shopItemWidget);
+            widgetCache.put(shopCrystalPacksData.getProductID(), shopItemWidget);
 
-            Cell colEnd = add(shopItemWidget).z(0, 22, 40, 22);
+            Cell colEnd = add(shopItemWidget).pad(0, 22, 40, 22);
             if(index % 3 == 0) {
                 row();
             }
             if(index > 3) {
-                colEnd.C(0);
+                colEnd.padBottom(0);
             }
             if(index == 3) {
                 shopItemWidget.showPopularTag();
@@ -104,8 +104,8 @@ public class ShopCrystalPackItem extends TimedBackgroundGroup  implements IObser
 
             shopItemWidget.addListener(new ClickListener() {
                 @Override
-                public void l(InputEvent event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
 
                     int amount = shopCrystalPacksData.getAmount();
 
@@ -118,7 +118,7 @@ public class ShopCrystalPackItem extends TimedBackgroundGroup  implements IObser
                         event1.setAmount(shopCrystalPacksData.getAmount());
                         EventManager.getInstance().fireEvent(event1);
                         String productID = shopCrystalPacksData.getProductID();
-                        GameApp.getServices().getGameData().purchase(productID, OriginType.shop);
+                        GameApp.getServices().getPurchaseManager().purchase(productID, OriginType.shop);
 
                         GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                     }
@@ -131,7 +131,7 @@ public class ShopCrystalPackItem extends TimedBackgroundGroup  implements IObser
 
     private void deactivateClaimBtn(ShopItemWidget freeGemPackWidget) {
         // semi transparent
-        freeGemPackWidget.getColor().d = 0.5f;
+        freeGemPackWidget.getColor().a = 0.5f;
         // Disable touch
         freeGemPackWidget.setTouchable(Touchable.disabled);
     }
@@ -177,7 +177,7 @@ public class ShopCrystalPackItem extends TimedBackgroundGroup  implements IObser
             @Override
             public void handle(JsonValue result, int statusCode) {
 
-                long newTimeStamp = result.B("time", -1); // returns server unixtime in millis
+                long newTimeStamp = result.getLong("time", -1); // returns server unixtime in millis
                 // If never claimed, set that time and enable claim
                 if(lastClaimed == 0) {
                     playerData.setLastShopDailyGiftClaimedMillis(newTimeStamp);
@@ -234,9 +234,9 @@ public class ShopCrystalPackItem extends TimedBackgroundGroup  implements IObser
      * Returns null for a product ID that no pack was built for.
      */
     public ShopItemWidget getPackById(String productID) {
-        if(!widgetCache.b(productID)) return null;
+        if(!widgetCache.containsKey(productID)) return null;
 
-        return widgetCache.f(productID);
+        return widgetCache.get(productID);
     }
 
     @EventHandler

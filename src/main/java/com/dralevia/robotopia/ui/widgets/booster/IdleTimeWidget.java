@@ -100,7 +100,7 @@ public class IdleTimeWidget extends TimedBackgroundGroup implements IObserver {
 		// top.
 		addActor(face);
 		addActor(boosterArrowImage);
-		add(gesturesGroup).P(404, 279).F(12).i();
+		add(gesturesGroup).size(404, 279).padTop(12).expandX();
 		addActor(idleTimeLabel);
 
 		oneHourLabel.setPosition(49, 250);

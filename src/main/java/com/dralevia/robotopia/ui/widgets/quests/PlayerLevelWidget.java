@@ -17,7 +17,7 @@ public class PlayerLevelWidget extends TimedBackgroundGroup {
 		// 1 = center alignment
 		levelLabel.setAlignment(1);
 
-		justAdd(levelLabel).l();
+		justAdd(levelLabel).grow();
 	}
 
 	public void onLevelChangeEvent(int level) {

@@ -61,41 +61,41 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
         iconImage.setScaling(Scaling.fit);
 
         titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        titleLabel.p(true);
+        titleLabel.setWrap(true);
 
         actionButton = ButtonFactory.greenButton(LocalizationKey.GO, LabelFactory.FontSize.SIZE_60);
 
 
         Table contentTable = new Table();
 
-        contentTable.add(titleLabel).m().D(5);
+        contentTable.add(titleLabel).growX().padLeft(5);
         contentTable.row();
 
 
         progressBar = UiFactory.createDarkProgressPanel();
         progressBar.beginOverflow();
 
-        contentTable.add(progressBar).m().F(10);
+        contentTable.add(progressBar).growX().padTop(10);
 
         left();
         iconImage.setTouchable(Touchable.disabled);
         titleLabel.setTouchable(Touchable.disabled);
 
-        add(iconImage).O(86).D(10);
-        add(contentTable).o(90).m().D(15);
-        buttonCell = add(actionButton).P(200, 100).D(20).E(20);
+        add(iconImage).size(86).padLeft(10);
+        add(contentTable).height(90).growX().padLeft(15);
+        buttonCell = add(actionButton).size(200, 100).padLeft(20).padRight(20);
 
         // Widens the button's tap area by 20 beyond its drawn bounds.
         actionButton.increaseClickBox(20);
 
         actionButton.addListener(new ClickListener() {
             @Override
-            public void onTap(InputEvent event, float x, float y) {
-                super.onTap(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // Navigation runs before the expanded quest view collapses.
                 navigateAction.run();
                 GameApp.getServices().getHud().getQuestTopPanelGroup().collapseQuestsExpandedView();
-                event.a();
+                event.cancel();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
@@ -128,9 +128,9 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
      * The check icon takes the button's cell, so the card has no tappable button afterwards.
      */
     public void showCompleted() {
-        buttonCell.e();
+        buttonCell.clearActor();
         setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-24", Color.valueOf("#5f945d")));
-        buttonCell.setActor(checkIcon).O(55);
+        buttonCell.setActor(checkIcon).size(55);
     }
 
     /**
@@ -188,7 +188,7 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
             showCompleted();
         }
         if (!quest.isNavigable()) {
-            buttonCell.e();
+            buttonCell.clearActor();
         }
     }
 

@@ -77,11 +77,11 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
         Table progressContent = new Table();
 
         // stack draws progressContent, the label and check, on top of the bar.
-        progressStack.stack(progressBar, progressContent).l();
+        progressStack.stack(progressBar, progressContent).grow();
 
-        add(contentTable).l().K();
+        add(contentTable).grow().row();
 
-        add(progressStack).m().o(55);
+        add(progressStack).growX().height(55);
 
 
         setTouchable(Touchable.enabled);
@@ -89,21 +89,21 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
         alertIcon = new Image(SpriteFactory.getDrawable("ui-attention-icon"), Scaling.fit);
 
         alertBadge = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-notification-red-circle"));
-        alertBadge.add(alertIcon).l().y(10);
+        alertBadge.add(alertIcon).grow().pad(10);
         alertBadge.setSize(70, 70);
         // The 70x70 badge gets position (-15, -9), which puts its centre 20 right and 26 up from
         // the row's bottom-left corner.
         alertBadge.setPosition(-alertBadge.getWidth() / 2f + 20, -alertBadge.getHeight()/ 2f + 26);
 
         progressLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        progressLabel.h(16);
+        progressLabel.setAlignment(16);
 
-        buttonCell = progressContent.add(checkIcon).o(55).D(15);
-        progressContent.add(progressLabel).m().C(5).E(15);
+        buttonCell = progressContent.add(checkIcon).height(55).padLeft(15);
+        progressContent.add(progressLabel).growX().padBottom(5).padRight(15);
 
         contentTable.padTop(15);
-        contentTable.add(iconImage).O(82).D(10);
-        contentTable.justAdd(titleLabel).o(82).m().a0(0).D(10).E(65);
+        contentTable.add(iconImage).size(82).padLeft(10);
+        contentTable.justAdd(titleLabel).height(82).growX().width(0).padLeft(10).padRight(65);
     }
 
     @Override
@@ -135,24 +135,24 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
             ProductionStoppedEvent productionStoppedEvent = EventManager.getInstance().obtainEvent(ProductionStoppedEvent.class);
             productionStoppedEvent.setQuestId(quest.getData().getId());
             // The quest's "resource" custom data names the recipe being produced.
-            RecipeData recipeData = GameApp.getServices().getGameData().getRecipeByID(quest.getData().getCuatomData().E("resource"));
+            RecipeData recipeData = GameApp.getServices().getGameData().getRecipeByID(quest.getData().getCuatomData().getString("resource"));
             productionStoppedEvent.setRecipeData(recipeData);
             // Ingredients without their own recipe are skipped. Smeltable is checked before
             // craftable. If several ingredients are not being produced, the last one iterated sets
             // the cause.
             for (ObjectIntMap.Entry entry : recipeData.getIngredientsMap()) {
-                RecipeData recipeByID = GameApp.getServices().getGameData().getRecipeByID((String) entry.a);
+                RecipeData recipeByID = GameApp.getServices().getGameData().getRecipeByID((String) entry.key);
                 if(recipeByID == null) {
                     continue;
                 }
 
-                if(recipeByID.getMaterialData().getTags().e(ItemTags.smeltableTag, false)) {
-                    if(!((GainResourceQuest) quest).isProducingAsSmelting((String) entry.a)) {
-                        productionStoppedEvent.setCause((String) entry.a);
+                if(recipeByID.getMaterialData().getTags().contains(ItemTags.smeltableTag, false)) {
+                    if(!((GainResourceQuest) quest).isProducingAsSmelting((String) entry.key)) {
+                        productionStoppedEvent.setCause((String) entry.key);
                     }
-                } else if (recipeByID.getMaterialData().getTags().e(ItemTags.craftableTag, false)) {
-                    if(!((GainResourceQuest) quest).isProducingAsCrafting((String) entry.a)) {
-                        productionStoppedEvent.setCause((String) entry.a);
+                } else if (recipeByID.getMaterialData().getTags().contains(ItemTags.craftableTag, false)) {
+                    if(!((GainResourceQuest) quest).isProducingAsCrafting((String) entry.key)) {
+                        productionStoppedEvent.setCause((String) entry.key);
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
         // Both numbers go through formatAuto and use the maximum stored by setRequiredProgress.
         progressLabel.setFormattedText(LocalizationKey.COMMON_PROGRESS, NumberFormatter.formatAuto(progress), NumberFormatter.formatAuto(requiredProgress));
 
-        buttonCell.e();
+        buttonCell.clearActor();
     }
 
     public void setQuest(AbstractQuest quest) {

@@ -48,20 +48,20 @@ public class QuestGroupExpandedWidget extends TimedBackgroundGroup implements IO
 		questsTable.setTouchable(Touchable.childrenOnly);
 
 		this.top();
-		justAdd(completeAllQuestsLabel).F(20f).K();
-		add(questsTable).l();
+		justAdd(completeAllQuestsLabel).padTop(20f).row();
+		add(questsTable).grow();
 
 		this.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
-				event.f();
+				event.handle();
 				return super.touchDown(event, x, y, pointer, button);
 			}
 		});
 	}
 
 	public void addQuestWidget(QuestCard widget, QuestData questData) {
-		questsTable.add(widget).m().o(120f).C(25f);
+		questsTable.add(widget).growX().height(120f).padBottom(25f);
 		questsTable.row();
 		// A repeated quest id replaces the card in the id map, but the list keeps both cards.
 		widgetMap.put(questData.getId(), widget);
@@ -88,7 +88,7 @@ public class QuestGroupExpandedWidget extends TimedBackgroundGroup implements IO
 	}
 
 	public QuestCard getQuestWidgetById (int id) {
-		return widgetMap.f(id);
+		return widgetMap.get(id);
 	}
 
 	@EventHandler

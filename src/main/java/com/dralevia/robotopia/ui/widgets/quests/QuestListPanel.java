@@ -36,8 +36,8 @@ public class QuestListPanel extends TimedBackgroundGroup {
                 LabelFactory.FontSize.SIZE_60,
                 Palette.WHITE
         );
-        emptyLabel.p(true);
-        emptyLabel.h(2);
+        emptyLabel.setWrap(true);
+        emptyLabel.setAlignment(2);
 
         pad(20);
         padTop(0);
@@ -52,18 +52,18 @@ public class QuestListPanel extends TimedBackgroundGroup {
         // The cell is sized from the entry's preferred size, usually 398x190. The entry is added
         // as a plain actor, so the wrapper does not lay it out. It is packed and the wrapper is
         // sized to match.
-        add(wrapper).P(entry.getPrefWidth(), entry.getPrefHeight()).S(20);
+        add(wrapper).size(entry.getPrefWidth(), entry.getPrefHeight()).space(20);
 
         wrapper.addActor(entry);
         entry.pack();
         wrapper.setSize(entry.getWidth(), entry.getHeight());
 
-        quests.a(entry);
+        quests.add(entry);
     }
 
     public QuestEntryWidget getQuest(int index) {
         // An index at or past the entry count gives null.
-        if (quests.e <= index) return null;
+        if (quests.size <= index) return null;
         return quests.get(index);
     }
 
@@ -87,14 +87,14 @@ public class QuestListPanel extends TimedBackgroundGroup {
 
         // A level above the group count means every group is done, e.g. level 11 with 10 groups.
         if (GameApp.getServices().getPlayerData().getLevel() > GameApp.getServices().getGameData()
-            .getQuestsGroupDataList().e) {
-            emptyLabel.h(1);
+            .getQuestsGroupDataList().size) {
+            emptyLabel.setAlignment(1);
 
             Table container = new Table();
             container.setBackground(SpriteFactory.getColoredDrawable("ui-white-squircle-24", Opacity.OPACITY_100, NamedColor.BURNT_SIENNA));
-            container.add(emptyLabel).a0(1000).y(15);
+            container.add(emptyLabel).width(1000).pad(15);
 
-            add(container).l();
+            add(container).grow();
         }
     }
 

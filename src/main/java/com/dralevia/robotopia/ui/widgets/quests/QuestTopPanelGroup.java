@@ -71,8 +71,8 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 		questGroupWidget = UiFactory.createQuestWidget();
 		questGroupExpandedWidget = new QuestGroupExpandedWidget();
 
-		levelUpViewTable.add(playerLevelUpWidget).P(526, 154).K();
-		levelUpViewTable.add(levelUpButton).P(376, 150);
+		levelUpViewTable.add(playerLevelUpWidget).size(526, 154).row();
+		levelUpViewTable.add(levelUpButton).size(376, 150);
 
 		levelUpButton.addListener(new ClickListener() {
 
@@ -206,8 +206,8 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 	}
 
 	protected void addMainComponents() {
-		this.add(playerLevelWidget).O(144).E(26).F(20).Z();
-		this.add(questGroupWidget).E(170);
+		this.add(playerLevelWidget).size(144).padRight(26).padTop(20).top();
+		this.add(questGroupWidget).padRight(170);
 		this.addActor(questGroupExpandedWidget);
 		// The expanded list is aligned to the stage x of the quest list and parked at y 333.
 		float posX = questGroupWidget.localToStageCoordinates(new Vector2()).x;

@@ -25,13 +25,13 @@ public class CoinStackWidget extends SizedTable {
         this.top();
 
         amountLabel = LabelFactory.create(FontSize.SIZE_60, Palette.ORANGE);
-        amountLabel.h(1);
-        add(amountLabel).m().K();
+        amountLabel.setAlignment(1);
+        add(amountLabel).growX().row();
 
         Image coinStack = new Image(SpriteFactory.getDrawable("ui-shop-coins-pack"));
 
         coinStack.setScaling(Scaling.fit);
-        add(coinStack).O(170);
+        add(coinStack).size(170);
     }
 
     public void setAmount(long amount) {

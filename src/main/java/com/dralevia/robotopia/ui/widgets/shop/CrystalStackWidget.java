@@ -25,13 +25,13 @@ public class CrystalStackWidget extends SizedTable {
         this.top();
 
         amountLabel = LabelFactory.create(FontSize.SIZE_60, Palette.LIGHT_BLUE);
-        amountLabel.h(1);
-        add(amountLabel).m().K();
+        amountLabel.setAlignment(1);
+        add(amountLabel).growX().row();
 
         Image coinStack = new Image(SpriteFactory.getDrawable("ui-gem-first-pack-icon"));
 
         coinStack.setScaling(Scaling.fit);
-        add(coinStack).O(170);
+        add(coinStack).size(170);
     }
 
     /**

@@ -43,7 +43,7 @@ public class ShopCoinPackWidget extends AnimatedButton<ShopCoinPackWidget> imple
                 GameResourceManager.FontType.BOLD,
                 Palette.WHITE
         );
-        amountLabel.h(1);
+        amountLabel.setAlignment(1);
 
         packImage = new Image();
         packImage.setScaling(Scaling.fit);
@@ -55,13 +55,13 @@ public class ShopCoinPackWidget extends AnimatedButton<ShopCoinPackWidget> imple
 
         priceLabel = LabelFactory.createWithStyle(FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
 
-        priceContainer.add(crystalIcon).z(10, 10, 20, 10);
-        priceContainer.justAdd(priceLabel).z(10, 10, 20, 10);
+        priceContainer.add(crystalIcon).pad(10, 10, 20, 10);
+        priceContainer.justAdd(priceLabel).pad(10, 10, 20, 10);
 
         top();
-        justAdd(amountLabel).F(109).K();
-        add(packImage).o(306).y(20).C(0).K();
-        add(priceContainer).x(376).o(114).z(122, 20, 20, 20);
+        justAdd(amountLabel).padTop(109).row();
+        add(packImage).height(306).pad(20).padBottom(0).row();
+        add(priceContainer).minWidth(376).height(114).pad(122, 20, 20, 20);
     }
 
     public void set(long amount, final int priceInCrystals, String packImageName) {

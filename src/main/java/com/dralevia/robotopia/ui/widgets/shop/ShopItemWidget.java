@@ -62,14 +62,14 @@ public class ShopItemWidget extends AnimatedButton<ShopItemWidget> {
         secondaryLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, type, Palette.WHITE);
         
 
-        secondaryLabel.getColor().d = 0.5f;
-        priceLabel.h(1);
+        secondaryLabel.getColor().a = 0.5f;
+        priceLabel.setAlignment(1);
 
         backgroundImage = new Image();
-        backgroundImage.f(Scaling.fit);
+        backgroundImage.setScaling(Scaling.fit);
 
         clockImage = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
-        clockImage.f(Scaling.fit);
+        clockImage.setScaling(Scaling.fit);
 
         addToBackground(backgroundImage);
 
@@ -77,7 +77,7 @@ public class ShopItemWidget extends AnimatedButton<ShopItemWidget> {
 
         priceTable = new TimedBackgroundGroup();
         priceTable.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-price-background", Opacity.OPACITY_30, NamedColor.BLACK));
-        priceTable.add(priceLabel).m();
+        priceTable.add(priceLabel).growX();
 
 
         headerTable.left();
@@ -85,7 +85,7 @@ public class ShopItemWidget extends AnimatedButton<ShopItemWidget> {
 
 
         top();
-        add(headerTable).m().K();
+        add(headerTable).growX().row();
         // contentTable fills the whole widget and is moved to the front, so the tag draws over the
         // header and icon, pinned to the top-right corner.
         contentTable.setFillParent(true);
@@ -94,9 +94,9 @@ public class ShopItemWidget extends AnimatedButton<ShopItemWidget> {
         contentTable.top().right();
 
 
-        contentTable.add(tagTable).o(66).x(231).F(33);
+        contentTable.add(tagTable).height(66).minWidth(231).padTop(33);
 
-        tagTable.justAdd(tagLabel).z(0,20,0,20);
+        tagTable.justAdd(tagLabel).pad(0,20,0,20);
 
     }
 
@@ -110,15 +110,15 @@ public class ShopItemWidget extends AnimatedButton<ShopItemWidget> {
 
         backgroundImage.e(SpriteFactory.getDrawable(iconRegion));
 
-        headerTable.add(amountLabel).z(0,45,0,45).m().q();
-        headerTable.add(secondaryLabel).E(45);
+        headerTable.add(amountLabel).pad(0,45,0,45).growX().left();
+        headerTable.add(secondaryLabel).padRight(45);
 
         //setup price label
         if(price == 0) {
             priceLabel.setLocalizedText(LocalizationKey.COMMON_FREE);
-            add(priceTable).h().b().J().y(5).P(480, 86);
+            add(priceTable).expand().bottom().right().pad(5).size(480, 86);
         } else {
-            add(priceTable).h().b().J().y(5).P(302, 86);
+            add(priceTable).expand().bottom().right().pad(5).size(302, 86);
             // The US locale keeps a dot as the decimal separator. 4.99 shows as "$4.99" and 1234.5
             // as "$1234.50", with no grouping.
             priceLabel.setFormattedText(LocalizationKey.COMMON_TEXT, "$"+String.format(Locale.US,"%.2f", price));
@@ -144,7 +144,7 @@ public class ShopItemWidget extends AnimatedButton<ShopItemWidget> {
         timerWidget.bind(null);
         priceTable.clearChildren();
         priceTable.center();
-        priceTable.add(priceLabel).m();
+        priceTable.add(priceLabel).growX();
         secondaryLabel.setLocalizedText(LocalizationKey.EMPTY);
         priceLabel.setLocalizedText(LocalizationKey.COMMON_FREE);
     }
@@ -158,8 +158,8 @@ public class ShopItemWidget extends AnimatedButton<ShopItemWidget> {
         timerWidget.bind(measurable);
         priceTable.clearChildren();
         priceTable.left();
-        priceTable.add(clockImage).O(105).C(30).D(10);
-        priceTable.add(timerWidget).a0(380);
+        priceTable.add(clockImage).size(105).padBottom(30).padLeft(10);
+        priceTable.add(timerWidget).width(380);
         secondaryLabel.setLocalizedText(LocalizationKey.COMMON_FREE);
     }
 }

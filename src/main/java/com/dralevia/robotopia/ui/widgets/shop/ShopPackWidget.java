@@ -74,7 +74,7 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
         );
         this.setBackground(backgroundDrawable);
 
-        this.addToBackground(image).P(this.getPrefWidth(), this.getPrefHeight());
+        this.addToBackground(image).size(this.getPrefWidth(), this.getPrefHeight());
 
         priceLabel = LabelFactory.createWithStyle(
                 FontSize.SIZE_60,
@@ -92,17 +92,17 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
                 Palette.JASMINE
         );
 
-        priceLabel.h(1);
-        extraInfoLabel.h(1);
+        priceLabel.setAlignment(1);
+        extraInfoLabel.setAlignment(1);
 
         amountTable = new Table();
         // Only placed in the layout by setTag. Until then the tag row is not shown.
         extraInfoTable = new TimedBackgroundGroup();
         priceTable = new TimedBackgroundGroup();
 
-        priceTable.add(priceLabel).F(15).m();
+        priceTable.add(priceLabel).padTop(15).growX();
 
-        extraInfoTable.add(extraInfoLabel).m();
+        extraInfoTable.add(extraInfoLabel).growX();
 
         // press feedback: shrink on touch down, scale back on release
         this.addListener(new ClickListener() {
@@ -158,8 +158,8 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
         amountTable.padRight(24).padTop(27);
         amountTable.add(amountLabel);
 
-        add(amountTable).l().K();
-        add(priceTable).m().o(100);
+        add(amountTable).grow().row();
+        add(priceTable).growX().height(100);
 
         priceTable.setBackground(SpriteFactory.getDrawable(coinColorBgName));
         extraInfoTable.setBackground(SpriteFactory.getDrawable("ui-shop-extra-background"));
@@ -198,8 +198,8 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
                 Image crystalImage = new Image(SpriteFactory.getDrawable("ui-gem-icon"));
                 crystalImage.setScaling(Scaling.fit);
 
-                priceTable.add(crystalImage).P(55, 55).E(15).F(15);
-                priceTable.add(priceLabel).F(15);
+                priceTable.add(crystalImage).size(55, 55).padRight(15).padTop(15);
+                priceTable.add(priceLabel).padTop(15);
             }
         } else {
             priceLabel.setLocalizedText(LocalizationKey.COMMON_FREE);
@@ -230,9 +230,9 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
         // the constructor's rows and the other overload.
         this.clearChildren();
 
-        this.add(amountTable).l().K();
-        this.add(extraInfoTable).m().o(46).K();
-        this.add(priceTable).m().o(100);
+        this.add(amountTable).grow().row();
+        this.add(extraInfoTable).growX().height(46).row();
+        this.add(priceTable).growX().height(100);
     }
 
     public void setTag(ShopTagType shopTagType, Object ... params) {
@@ -242,8 +242,8 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
 
         this.clearChildren();
 
-        this.add(amountTable).l().K();
-        this.add(extraInfoTable).m().o(46).K();
-        this.add(priceTable).m().o(100);
+        this.add(amountTable).grow().row();
+        this.add(extraInfoTable).growX().height(46).row();
+        this.add(priceTable).growX().height(100);
     }
 }

@@ -24,9 +24,9 @@ public class CashDisplayWidget extends TimedBackgroundGroup {
             setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square",Opacity.OPACITY_40, NamedColor.BLACK));
 
             digitImage = new Image();
-            digitImage.f(Scaling.fit);
+            digitImage.setScaling(Scaling.fit);
             setPrefSize(52, 90);
-            add(digitImage).n();
+            add(digitImage).growY();
         }
 
         private void setDigit (char digit) {
@@ -39,7 +39,7 @@ public class CashDisplayWidget extends TimedBackgroundGroup {
             } else {
                 newDrawable = SpriteFactory.getDrawable("ui-letter-" + digit);
             }
-            digitImage.e(newDrawable);
+            digitImage.setDrawable(newDrawable);
         }
 
     }
@@ -58,16 +58,16 @@ public class CashDisplayWidget extends TimedBackgroundGroup {
         digits = new Array<>();
         for (int i = 0; i < 6; ++i) {
             final DigitWidget digitWidget = new DigitWidget();
-            digits.a(digitWidget);
-            digitsTable.add(digitWidget).y (4);
+            digits.add(digitWidget);
+            digitsTable.add(digitWidget).pad (4);
         }
 
         Image coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
-        coinIcon.f(Scaling.fit);
+        coinIcon.setScaling(Scaling.fit);
 
         left();
-        add(coinIcon).O(68).D(31);
-        add(digitsTable).m().o(90).D(25);
+        add(coinIcon).size(68).padLeft(31);
+        add(digitsTable).growX().height(90).padLeft(25);
     }
 
 

@@ -28,11 +28,11 @@ public class LegacyMaterialInfoWidget extends ResourceStackWidget {
 		this.amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(materialData.getId()));
 
 
-		if(materialData.getTags().e(ItemTags.smeltableTag, false)) {
+		if(materialData.getTags().contains(ItemTags.smeltableTag, false)) {
 			badgeImage.e(SpriteFactory.getDrawable("ui-factory-a-badge"));
-		}else if(materialData.getTags().e(ItemTags.craftableTag, false)) {
+		}else if(materialData.getTags().contains(ItemTags.craftableTag, false)) {
 			badgeImage.e(SpriteFactory.getDrawable("ui-factory-b-badge"));
-		}else if(materialData.getTags().e(ItemTags.makeryTag, false)) {
+		}else if(materialData.getTags().contains(ItemTags.makeryTag, false)) {
 			badgeImage.e(SpriteFactory.getDrawable("ui-factory-c-badge"));
 		}
 	}

@@ -56,27 +56,27 @@ public class MaterialSlotWidget extends TimedBackgroundGroup {
 
 		Image coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
 
-		quantityLabel.h(1);
-		priceLabel.h(8);
+		quantityLabel.setAlignment(1);
+		priceLabel.setAlignment(8);
 		quantityLabel.H(true);
-		nameLabel.h(1);
-		nameLabel.j(true);
+		nameLabel.setAlignment(1);
+		nameLabel.setEllipsis(true);
 
 		this.top();
 
 		// Quantity is set separately through setQuantity, not by setMaterial.
-		add(nameLabel).F(21).a0(270).o(50).K();
-		add(materialIcon).F(18).K();
+		add(nameLabel).padTop(21).width(270).height(50).row();
+		add(materialIcon).padTop(18).row();
 
-		justAdd(quantityLabel).m().o(66).K();
+		justAdd(quantityLabel).growX().height(66).row();
 
 		TimedBackgroundGroup priceStack = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-price-background", NamedColor.GAMBOGE));
 
-		priceStack.padBottom(10).padLeft(20).padRight(20).defaults().S(7);
-		priceStack.add(coinIcon).O(44);
+		priceStack.padBottom(10).padLeft(20).padRight(20).defaults().space(7);
+		priceStack.add(coinIcon).size(44);
 		priceStack.justAdd(priceLabel);
 
-		add(priceStack).l().y(6).F(0);
+		add(priceStack).grow().pad(6).padTop(0);
 
 		selectionFrame.setPosition(-4, -4);
 		selectionFrame.setBackground(SpriteFactory.getDrawable("ui-selected-frame"));
@@ -86,8 +86,8 @@ public class MaterialSlotWidget extends TimedBackgroundGroup {
 		addListener(new ClickListener() {
 
 			@Override
-			public void l (InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				clearActions();
 				setOrigin(1);
 				setTransform(true);

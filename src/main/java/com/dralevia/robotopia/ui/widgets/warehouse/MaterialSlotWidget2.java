@@ -65,26 +65,26 @@ public class MaterialSlotWidget2 extends TimedBackgroundGroup {
         Table dataTable = new Table();
 
         left();
-        add(materialTile).O(228).y(11).E(0);
-        add(dataTable).P(228 + 39 + 34, 193).D(35);
+        add(materialTile).size(228).pad(11).padRight(0);
+        add(dataTable).size(228 + 39 + 34, 193).padLeft(35);
 
 
         nameLabel.setFitting(true);
         amountLabel.setFitting(true);
         costLabel.setFitting(true);
 
-        dataTable.add(nameLabel).m().a0(0).o(64).K();
-        dataTable.add(amountLabel).m().a0(0).o(64).K();
+        dataTable.add(nameLabel).growX().width(0).height(64).row();
+        dataTable.add(amountLabel).growX().width(0).height(64).row();
 
         Table priceTable = new Table();
         Image coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
-        coinIcon.f(Scaling.fit);
+        coinIcon.setScaling(Scaling.fit);
 
         priceTable.add(priceLabel);
-        priceTable.add(coinIcon).D(10).E(10).O(50);
-        priceTable.add(costLabel).m().a0(0).o(64);
+        priceTable.add(coinIcon).padLeft(10).padRight(10).size(50);
+        priceTable.add(costLabel).growX().width(0).height(64);
 
-        dataTable.add(priceTable).m().a0(0).o(64);
+        dataTable.add(priceTable).growX().width(0).height(64);
     }
 
     public void setMaterial (MaterialData materialData) {

@@ -25,20 +25,20 @@ public class MaterialTileWidget extends TimedBackgroundGroup {
 
     public MaterialTileWidget() {
         iconImage = new Image();
-        iconImage.f(Scaling.fit);
+        iconImage.setScaling(Scaling.fit);
         setPrefSize(252f, 202f);
 
-        add(iconImage).O(160);
+        add(iconImage).size(160);
     }
 
 
    public void addAmountLabel(int alignment) {
        amountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
-       amountLabel.o(amount);
+       amountLabel.setText(amount);
 
        final Table labelTable = new Table();
        labelTable.setFillParent(true);
-       labelTable.add(amountLabel).h().z (4,11,4,11).a(alignment);
+       labelTable.add(amountLabel).expand().z (4,11,4,11).a(alignment);
 
        addActor(labelTable);
    }
@@ -47,16 +47,16 @@ public class MaterialTileWidget extends TimedBackgroundGroup {
     public void setAmount(int amount) {
         this.amount = amount;
         if (amountLabel == null) return;
-        amountLabel.o(amount);
+        amountLabel.setText(amount);
     }
 
     public void setMaterial(MaterialData materialData) {
         iconImage.e(MaterialIconCache.getIcon(materialData));
-        if(materialData.getTags().e(ItemTags.smeltableTag, false)) {
+        if(materialData.getTags().contains(ItemTags.smeltableTag, false)) {
             setBackground(SpriteFactory.getDrawableWithTint(getBackgroundName(), NamedColor.HANSA_YELLOW));
-        } else if(materialData.getTags().e(ItemTags.craftableTag, false)) {
+        } else if(materialData.getTags().contains(ItemTags.craftableTag, false)) {
             setBackground(SpriteFactory.getDrawableWithTint(getBackgroundName(), NamedColor.MEDIUM_TURQUOISE));
-        } else if(materialData.getTags().e(ItemTags.makeryTag, false)) {
+        } else if(materialData.getTags().contains(ItemTags.makeryTag, false)) {
             setBackground(SpriteFactory.getDrawableWithTint(getBackgroundName(), NamedColor.LIGHT_PASTEL_PURPLE));
         } else {
             setBackground(SpriteFactory.getDrawableWithTint(getBackgroundName(), NamedColor.LIGHT_GRAY));

@@ -115,41 +115,41 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 		sellButton = ButtonFactory.sellButton();
 
 		table.top();
-		table.add(warehousePriceDisplayWidget).m().z(134, 61, 0, 62).K();
-		table.add(marketSliderInfoStack).m().F(46).K();
-		table.add(sliderT).m().F(43).K();
-		table.add(sellButtonTable).P(574, 168).F(58);
+		table.add(warehousePriceDisplayWidget).growX().pad(134, 61, 0, 62).row();
+		table.add(marketSliderInfoStack).growX().padTop(46).row();
+		table.add(sliderT).growX().padTop(43).row();
+		table.add(sellButtonTable).size(574, 168).padTop(58);
 
 
 		materialInfoWidget = new MaterialSlotWidget2();
-		marketSliderInfoStack.add(materialInfoWidget).P(600, 250);
+		marketSliderInfoStack.add(materialInfoWidget).size(600, 250);
 
 
 		sellButtonTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DARK_CERULEAN));
-		sellButtonTable.add(sellButton).o(120).x(450).F(10);
+		sellButtonTable.add(sellButton).height(120).minWidth(450).padTop(10);
 
 
 
-		sliderT.add(amountSliderWidget).m().o(199).z(0, 71, 0, 72);
+		sliderT.add(amountSliderWidget).growX().height(199).pad(0, 71, 0, 72);
 
 		sellButton.setOrigin(1);
 		sellButton.setTouchable(Touchable.enabled);
 		sellButton.addListener(new ClickListener() {
 			@Override
-			public boolean i (InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
 				GameApp.getServices().getAudio().postGlobalEvent(49198941L);
-				return super.i(event, x, y, pointer, button);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void l (InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				sell();
 				GameApp.getServices().getAudio().postGlobalEvent(2580961066L);
 			}
 		});
 
-		stack(table, boostedViewTable).l();
+		stack(table, boostedViewTable).grow();
 
 
 		boostInfoWidget = new SkillDetailsButton();
@@ -231,14 +231,14 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 			amountSliderWidget.setTouchable(Touchable.disabled);
 			amountSliderWidget.setRange(0, 0);
 
-			sellButton.getColor().d = 0.7f;
+			sellButton.getColor().a = 0.7f;
 			sellButton.setTouchable(Touchable.disabled);
 		} else {
 			amountSliderWidget.setTouchable(Touchable.enabled);
 			// The minimum is 1, so while stock exists the slider never selects zero.
 			amountSliderWidget.setRange(1, materialAmount);
 
-			sellButton.getColor().d = 1f;
+			sellButton.getColor().a = 1f;
 			sellButton.setTouchable(Touchable.enabled);
 		}
 	}
@@ -262,7 +262,7 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 
 
 	public void addPriceMultiplier (String key, float multiplier) {
-		priceBoostMap.m(key, multiplier);
+		priceBoostMap.put(key, multiplier);
 
 		boostDataUpdate();
 	}
@@ -317,7 +317,7 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 	}
 
 	public void removePriceMultiplier (String key) {
-		priceBoostMap.o(key, 1);
+		priceBoostMap.remove(key, 1);
 		boostDataUpdate();
 	}
 
@@ -343,9 +343,9 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 			GameResourceManager.FontType.BOLD, color, IdleTimeUtils.toPercent(priceMultiplier));
 
 		boostedViewTable.top();
-		boostedViewTable.add(boosterBannerTable).P(400, 74).F(60);
-		multiplierLabel.h(1);
-		boosterBannerTable.add(multiplierLabel).m().z(0, 30, 0, 30);
+		boostedViewTable.add(boosterBannerTable).size(400, 74).padTop(60);
+		multiplierLabel.setAlignment(1);
+		boosterBannerTable.add(multiplierLabel).growX().pad(0, 30, 0, 30);
 		boosterBannerTable.addActor(boostInfoWidget);
 		boostInfoWidget.setSize(68, 68);
 		boostInfoWidget.setPosition(-34f, 3f);

@@ -48,14 +48,14 @@ public class WarehouseSliderWidget extends TimedBackgroundGroup {
 		Actor background = new Image(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DARK_CERULEAN));
 
 		valueLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		valueLabel.h(1);
+		valueLabel.setAlignment(1);
 
 		bubble = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DEEP_GREEN));
 
 		Image pointer = new Image(SpriteFactory.getDrawableWithTint("ui-tooltip-pointer", NamedColor.DEEP_GREEN));
 
 
-		bubble.add(valueLabel).m().a0(0).C(10);
+		bubble.add(valueLabel).growX().width(0).padBottom(10);
 
 		pointer.setSize(43, 37);
 
@@ -67,7 +67,7 @@ public class WarehouseSliderWidget extends TimedBackgroundGroup {
 		bubble.addActor(pointer);
 
 
-		add(background).m().o(52);
+		add(background).growX().height(52);
 
 		thumb = new TimedBackgroundGroup();
 
@@ -82,7 +82,7 @@ public class WarehouseSliderWidget extends TimedBackgroundGroup {
 		Image thumbImage = new Image(SpriteFactory.getDrawable("ui-slider-icon"));
 
 		thumbImage.setScaling(Scaling.fit);
-		thumb.add(thumbImage).a0(78);
+		thumb.add(thumbImage).width(78);
 
 		bubble.setY(110);
 		bubble.setSize(244, 62);
@@ -99,16 +99,16 @@ public class WarehouseSliderWidget extends TimedBackgroundGroup {
 			float startX = 0f;
 
 			@Override
-			public boolean i (InputEvent event, float x, float y, int pointer, int button) {
+			public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
 				// This is the grab offset inside the thumb, so the thumb keeps the same point
 				// under the finger while dragging.
 				startX = x;
-				return super.i(event, x, y, pointer, button);
+				return super.touchDown(event, x, y, pointer, button);
 			}
 
 			@Override
-			public void j (InputEvent event, float x, float y, int pointer) {
-				super.j(event, x, y, pointer);
+			public void touchDragged (InputEvent event, float x, float y, int pointer) {
+				super.touchDragged(event, x, y, pointer);
 
 				// The position is clamped to the track, so ratio stays within 0..1.
 				float moveX = MathUtils.clamp(thumb.getX() + x - startX, 0, getWidth() - thumb.getWidth());

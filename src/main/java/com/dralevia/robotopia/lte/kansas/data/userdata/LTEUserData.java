@@ -2,7 +2,7 @@ package com.dralevia.robotopia.lte.kansas.data.userdata;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.t_2;
+import com.badlogic.gdx.utils.IntMap;
 import com.dralevia.robotopia.data.LTEEvent;
 import com.dralevia.robotopia.data.userdata.MiningBuildingUserData;
 import com.dralevia.robotopia.data.userdata.RecipeBuildingUserData;
@@ -25,7 +25,7 @@ public class LTEUserData {
     public Array<MiningBuildingUserData> miningBuildings;
     public long lastInLTETime;
     public WarehouseUserData warehouseUserData;
-    public t_2<Long> questProgressMap;
+    public IntMap<Long> questProgressMap;
     public long coins;
     public int level = 1;
     public int iteration = 0;
@@ -39,7 +39,7 @@ public class LTEUserData {
         recipeBuildingsUserData = new ObjectMap<>();
         miningBuildings = new Array<>();
         warehouseUserData = new WarehouseUserData();
-        questProgressMap = new t_2<>();
+        questProgressMap = new IntMap<>();
         masters = new Array<>();
     }
 

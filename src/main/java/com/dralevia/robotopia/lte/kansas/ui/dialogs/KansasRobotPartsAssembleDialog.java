@@ -56,7 +56,7 @@ public class KansasRobotPartsAssembleDialog extends BaseDialog implements Accoun
         this.partsTable = new Table();
         final Table partsTable = this.partsTable;
 
-        partsTable.defaults().space(80).grow().x(572);
+        partsTable.defaults().space(80).grow().minWidth(572);
 
         this.top();
 

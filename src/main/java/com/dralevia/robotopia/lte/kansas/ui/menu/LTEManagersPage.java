@@ -11,7 +11,7 @@ import com.dralevia.robotopia.ui.menu.MenuPage;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.manager.ui.GetMoreCardsButton;
 import app.manager.ui.MasterWidget;
@@ -43,7 +43,7 @@ public class LTEManagersPage extends MenuPage {
 
         // Only displayed when the LTE masters list is empty.
         this.shopRedirectWidget = new GetMoreCardsButton();
-        shopRedirectWidget.addListener(new TapListener() {
+        shopRedirectWidget.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -81,7 +81,7 @@ public class LTEManagersPage extends MenuPage {
                 masterWidget.refreshCards();
                 masterWidget.setCardCount(1);
                 masterWidget.clearListeners();
-                masterWidget.addListener(new TapListener() {
+                masterWidget.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);

@@ -11,7 +11,7 @@ import com.dralevia.robotopia.ui.menu.MenuPage;
 import com.dralevia.robotopia.ui.menu.MenuPageButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Bottom menu for LTE mode. It keeps at most one page open and shows notification counts stored in
@@ -88,8 +88,8 @@ public class LTEMenuPanel extends Table {
         buttonTable = new Table();
 
         // Add buttons and info panel to content stack
-        contentStack.add(buttonTable).width(160f).growY().F(170f);
-        contentStack.add(infoPanel).grow().bottom().z(144f, -20f, 20f, 137f);
+        contentStack.add(buttonTable).width(160f).growY().padTop(170f);
+        contentStack.add(infoPanel).grow().bottom().pad(144f, -20f, 20f, 137f);
 
         // draw the info panel behind the buttons
         infoPanel.setZIndex(infoPanel.getZIndex() - 1);
@@ -105,7 +105,7 @@ public class LTEMenuPanel extends Table {
      */
     private void createButtons() {
         warehouseButton = new MenuPageButton(LocalizationKey.WAREHOUSE, "ui-warehouse-icon");
-        warehouseButton.addListener(new TapListener() {
+        warehouseButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -118,7 +118,7 @@ public class LTEMenuPanel extends Table {
         GameApp.getServices().getInteractionManager().registerClickableUIElement(warehouseButton);
 
         productionButton = new MenuPageButton(LocalizationKey.PRODUCTION, "ui-basic-factory-icon");
-        productionButton.addListener(new TapListener() {
+        productionButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -131,7 +131,7 @@ public class LTEMenuPanel extends Table {
         GameApp.getServices().getInteractionManager().registerClickableUIElement(productionButton);
 
         shopButton = new MenuPageButton(LocalizationKey.SHOP, "ui-shop-icon");
-        shopButton.addListener(new TapListener() {
+        shopButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -144,7 +144,7 @@ public class LTEMenuPanel extends Table {
         GameApp.getServices().getInteractionManager().registerClickableUIElement(shopButton);
 
         managersButton = new MenuPageButton(LocalizationKey.MANAGERS, "ui-managers-icon");
-        managersButton.addListener(new TapListener() {
+        managersButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);

@@ -20,7 +20,7 @@ import app.ui.shop.ShopCoinsPage;
 
 import com.dralevia.robotopia.ui.widgets.shop.ShopItemWidget;
 
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import assets.AssetLoader;
 
@@ -58,7 +58,7 @@ public class LTEShopPage extends MenuPage {
 
         this.coinsButton = new AnimatedLabelButton("ui-shop-coins-icon", LocalizationKey.SHOP_COIN_PACK);
         shopButtons.add(this.coinsButton);
-        coinsButton.addListener(new TapListener() {
+        coinsButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -70,7 +70,7 @@ public class LTEShopPage extends MenuPage {
 
         this.diamondsButton = new AnimatedLabelButton("ui-shop-gems-icon", LocalizationKey.SHOP_DIAMONDS_PACK);
         shopButtons.add(diamondsButton);
-        diamondsButton.addListener(new TapListener() {
+        diamondsButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);

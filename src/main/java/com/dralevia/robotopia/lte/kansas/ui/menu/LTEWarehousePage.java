@@ -21,7 +21,7 @@ import ui.selectablelist.SelectableList;
 
 import ui.selectablelist.FilteredArranger;
 
-import listeners.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.platform.GameApp;
 
@@ -73,7 +73,7 @@ public class LTEWarehousePage extends MenuPage {
         materialsWrapperTable.add(warehouseItemsTable).grow().pad(100, 100, 65, 0);
 
         this.add(materialsWrapperTable).grow();
-        this.add(sellerWidgetWrapperTable).width(684).growY().E(90);
+        this.add(sellerWidgetWrapperTable).width(684).growY().padRight(90);
     }
 
     private void initWarehouseItems() {
@@ -93,7 +93,7 @@ public class LTEWarehousePage extends MenuPage {
                 // the widget is first created.
                 GameApp.getServices().getInteractionManager().registerClickableUIElement(warehouseSlotWidget);
 
-                warehouseSlotWidget.addListener(new TapListener() {
+                warehouseSlotWidget.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);

@@ -307,12 +307,12 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 					icon.getColor().d = 0.0f;
 					icon.setScale(1f);
 					icon.clearActions();
-					icon.addAction(Actions.H(
-							Actions.e(0.2f),
-							Actions.o(getWidth() / 2.0f - 35.0f, 50.0f, 0.0f),
-							Actions.r(
-							Actions.p(getWidth() / 2.0f - 35.0f, 159.0f, 0.25f, Interpolation.O),
-							Actions.g(0.25f))
+					icon.addAction(Actions.sequence(
+							Actions.delay(0.2f),
+							Actions.moveTo(getWidth() / 2.0f - 35.0f, 50.0f, 0.0f),
+							Actions.parallel(
+							Actions.moveTo(getWidth() / 2.0f - 35.0f, 159.0f, 0.25f, Interpolation.swingOut),
+							Actions.fadeIn(0.25f))
 
 					));
 				}
@@ -376,8 +376,8 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 			// The stage position is captured before the icon animates, so the effects start where
 			// it was clicked.
 			Vector2 pos = icon.localToStageCoordinates(Vector2.h.h());
-			icon.addAction(Actions.G(
-				Actions.s(Actions.E(0.5f, 0.5f, 0.2f, Interpolation.N), Actions.i(0.3f), Actions.run(() -> spawnCoinEffect(pos, coinAmount))),
+			icon.addAction(Actions.sequence(
+				Actions.parallel(Actions.scaleTo(0.5f, 0.5f, 0.2f, Interpolation.swingIn), Actions.fadeOut(0.3f), Actions.run(() -> spawnCoinEffect(pos, coinAmount))),
 				Actions.run(() -> onClaimed(pos))
 			));
 		}
@@ -388,8 +388,8 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 			// scheduleShow runs again.
 			setClickable(false);
 			icon.clearActions();
-			icon.addAction(Actions.G(
-				Actions.i(0.2f),
+			icon.addAction(Actions.sequence(
+				Actions.fadeOut(0.2f),
 				Actions.run(this::remove)
 			));
 		}

@@ -50,9 +50,9 @@ public class CardPackShelf extends TimedBackgroundGroup {
         // buildPacks must run first: it creates packTable and fills the pack list that
         // updateUnlocks walks.
         buildPacks();
-        add(packTable).n();
+        add(packTable).growY();
         createTokenPack();
-        add(tokenPack).n().D(50);
+        add(tokenPack).growY().padLeft(50);
         updateUnlocks();
         pack();
     }
@@ -66,7 +66,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
     }
 
     private void enablePack(CardPackWidget widget) {
-        widget.getColor().d = 1f;
+        widget.getColor().a = 1f;
         widget.setTouchable(Touchable.enabled);
     }
 
@@ -79,8 +79,8 @@ public class CardPackShelf extends TimedBackgroundGroup {
         tokenPack.addListener(new ClickListener() {
 
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Affordability is checked on tap, not on confirm. When the player is short, the
                 // shop switches to the gems section instead of opening the dialog.
@@ -118,7 +118,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
     }
 
     private void disablePack(CardPackWidget widget) {
-        widget.getColor().d = 0.5f;
+        widget.getColor().a = 0.5f;
         widget.setTouchable(Touchable.disabled);
     }
 
@@ -173,7 +173,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
         GameApp.getServices().getGstatClient().requestServerTime(new GstatClient.ResponseCallback() {
             @Override
             public void handle(JsonValue jsonValue, int responseCode) {
-                long currentServerTimeMillis = jsonValue.B("time", -1L);
+                long currentServerTimeMillis = jsonValue.getLong("time", -1L);
                 // 0 means there was no earlier claim, so the reward is given at once.
                 if(lastClaimMillis == 0) {
                     playerData.setLastShopCardGiftClaimedMillis(currentServerTimeMillis);
@@ -195,7 +195,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
                     }
                 }
 
-                Vector2 packPos = widget.localToStageCoordinates(Vector2.h.h());
+                Vector2 packPos = widget.localToStageCoordinates(Vector2.Zero.cpy());
                 GameApp.getServices().getHud().prepareRewardView();
 
                 ObjectIntMap givenRewards = GameApp.getServices().getPlayerData()
@@ -231,8 +231,8 @@ public class CardPackShelf extends TimedBackgroundGroup {
      */
     public void buildPacks() {
         packTable = new Table();
-        for (int j = 0; j<GameApp.getServices().getGameData().getShopCardPacksDataList().e; j++) {
-            if(j == GameApp.getServices().getGameData().getShopCardPacksDataList().e / 2) {
+        for (int j = 0; j<GameApp.getServices().getGameData().getShopCardPacksDataList().size; j++) {
+            if(j == GameApp.getServices().getGameData().getShopCardPacksDataList().size / 2) {
                 row();
             }
 
@@ -249,8 +249,8 @@ public class CardPackShelf extends TimedBackgroundGroup {
 
             cardPackWidget.addListener(new ClickListener() {
                 @Override
-                public void l(InputEvent event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
 
                     // The price is checked again on tap: the free pack claims, and every other
                     // pack opens the purchase dialog.
@@ -264,18 +264,18 @@ public class CardPackShelf extends TimedBackgroundGroup {
                 }
             });
 
-            packsById.m(shopCardPackData.getId(), cardPackWidget);
+            packsById.put(shopCardPackData.getId(), cardPackWidget);
 
-            packTable.add(cardPackWidget).a0(393).n().z(0,30,0,30);
+            packTable.add(cardPackWidget).width(393).growY().pad(0,30,0,30);
             cardPackWidget.setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(shopCardPackData.getPrice()));
         }
     }
 
     public void refreshAffordability() {
         for (ObjectMap.Entry<String, CardPackWidget> entry : packsById) {
-            ShopCardPackData data = GameApp.getServices().getGameData().getShopCardPackDataById(entry.a);
+            ShopCardPackData data = GameApp.getServices().getGameData().getShopCardPackDataById(entry.key);
             if (data != null)
-                entry.b.setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(data.getPrice()));
+                entry.value.setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(data.getPrice()));
         }
     }
 
@@ -285,7 +285,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
      */
     public void addLevelGap() {
         if (GameApp.getServices().getPlayerData().getLevel() == 11) {
-            add((Actor)null).n().z(30,50,30,0);
+            add((Actor)null).growY().pad(30,50,30,0);
         }
         updateUnlocks();
     }
@@ -304,15 +304,15 @@ public class CardPackShelf extends TimedBackgroundGroup {
     public void updateUnlocks() {
         int level = GameApp.getServices().getPlayerData().getLevel();
         for (ObjectMap.Entry<String, CardPackWidget> entry : packsById) {
-            ShopCardPackData data = GameApp.getServices().getGameData().getShopCardPackDataById(entry.a);
+            ShopCardPackData data = GameApp.getServices().getGameData().getShopCardPackDataById(entry.key);
 
             if(data.getRareCardsCount() > 0) {
                 int levelUnlock = getMinUnlockLevel(Rarity.RARE);
-                entry.b.setUnlocked(level >= levelUnlock, levelUnlock);
+                entry.value.setUnlocked(level >= levelUnlock, levelUnlock);
             }
             if(data.getEpicCardsCount() > 0) {
                 int levelUnlock = getMinUnlockLevel(Rarity.EPIC);
-                entry.b.setUnlocked(level >= levelUnlock, levelUnlock);
+                entry.value.setUnlocked(level >= levelUnlock, levelUnlock);
             }
         }
     }

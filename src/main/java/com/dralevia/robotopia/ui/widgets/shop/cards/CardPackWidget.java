@@ -49,10 +49,10 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
     public CardPackWidget(ShopCardPackData shopCardPackData) {
 
         unlockLevelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        unlockLevelLabel.h(1);
+        unlockLevelLabel.setAlignment(1);
 
         lockIconImage = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
-        lockIconImage.f(Scaling.fit);
+        lockIconImage.setScaling(Scaling.fit);
 
         lockIconImage.setSize(64,89);
         // Centred horizontally on the preferred width known at construction, 23 up from the
@@ -60,11 +60,11 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
         lockIconImage.setPosition(getPrefWidth() / 2 - lockIconImage.getWidth() / 2, 23);
 
         Label masterCardsLabel = LabelFactory.createFull(LocalizationKey.MASTER_CARDS, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, shopCardPackData.getAllCardsCount());
-        masterCardsLabel.h(1);
-        masterCardsLabel.p(true);
+        masterCardsLabel.setAlignment(1);
+        masterCardsLabel.setWrap(true);
 
         top();
-        justAdd(masterCardsLabel).o(162).m().z(14,40,0,40).K();
+        justAdd(masterCardsLabel).height(162).growX().pad(14,40,0,40).row();
         add(new Image(SpriteFactory.getDrawable(shopCardPackData.getRegion())) {
             @Override
             public void draw(Batch batch, float parentAlpha) {
@@ -76,11 +76,11 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
                 super.draw(batch, parentAlpha);
                 polymonoBatch.setAlpha(alpha);
             }
-        }).P(342,378).F(76).K();
+        }).size(342,378).padTop(76).row();
 
-        lockIconImageCell = add(lockIconImage).P(60,86).F(15);
+        lockIconImageCell = add(lockIconImage).size(60,86).padTop(15);
         row();
-        bottomCell = add().P(338, 114).F(21);
+        bottomCell = add().size(338, 114).padTop(21);
 
         freeButton = ButtonFactory.greenButton(LocalizationKey.COMMON_FREE, LabelFactory.FontSize.SIZE_50);
         // Disabled so the button does not take taps; they reach the pack widget's own listeners
@@ -88,24 +88,24 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
         freeButton.setTouchable(Touchable.disabled);
 
         Image clock = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
-        clock.f(Scaling.fit);
+        clock.setScaling(Scaling.fit);
 
         timerWidget = UiFactory.createTimerWidget();
         timerWidget.setTextColor(Palette.DARK_SLATE_GRAY);
 
         timerWrapperTable = new Table();
-        timerWrapperTable.add(clock).O(90).C(30).D(10);
+        timerWrapperTable.add(clock).size(90).padBottom(30).padLeft(10);
         timerWrapperTable.add(timerWidget);
 
         priceTable = new TimedBackgroundGroup();
         priceTable.setBackground(SpriteFactory.getDrawable("ui-main-green-button"));
         Image rubyIcon = new Image(SpriteFactory.getDrawable("ui-gem-icon"));
-        rubyIcon.f(Scaling.fit);
+        rubyIcon.setScaling(Scaling.fit);
 
 
         priceLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE, shopCardPackData.getPrice());
-        priceTable.add(rubyIcon).z(10,10,20,10);
-        priceTable.justAdd(priceLabel).z(10,10,20,10);
+        priceTable.add(rubyIcon).pad(10,10,20,10);
+        priceTable.justAdd(priceLabel).pad(10,10,20,10);
 
     }
 
@@ -119,9 +119,9 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
         String packBgRegion = "ui-white-squircle-24";
         NamedColor color = NamedColor.CORNFLOWER;
         setBackground(SpriteFactory.getDrawableWithTint(packBgRegion, color));
-        freeButton.getColor().d = 1f;
-        bottomCell.M(freeButton);
-        lockIconImageCell.e();
+        freeButton.getColor().a = 1f;
+        bottomCell.setActor(freeButton);
+        lockIconImageCell.clearActor();
     }
 
     /**
@@ -130,10 +130,10 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
      */
     public void setPassiveView(Measurable measurable) {
         setTouchable(Touchable.disabled);
-        freeButton.getColor().d = 0.5f;
-        bottomCell.M(freeButton);
+        freeButton.getColor().a = 0.5f;
+        bottomCell.setActor(freeButton);
         timerWidget.bind(measurable);
-        lockIconImageCell.M(timerWrapperTable);
+        lockIconImageCell.setActor(timerWrapperTable);
         String packBgRegion = "ui-white-squircle-24";
         NamedColor color = NamedColor.SILVER;
         setBackground(SpriteFactory.getDrawableWithTint(packBgRegion, color));
@@ -151,8 +151,8 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
             NamedColor color = NamedColor.CORNFLOWER;
             setBackground(SpriteFactory.getDrawableWithTint(packBgRegion, color));
 
-            lockIconImageCell.e();
-            bottomCell.M(priceTable);
+            lockIconImageCell.clearActor();
+            bottomCell.setActor(priceTable);
 
         } else {
             lockedView = true;
@@ -163,9 +163,9 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
             setTouchable(Touchable.disabled);
             unlockLevelLabel.setFormattedText(LocalizationKey.COMMON_REQ_LEVEL, levelUnlock);
 
-            lockIconImageCell.M(lockIconImage);
+            lockIconImageCell.setActor(lockIconImage);
 
-            bottomCell.M(unlockLevelLabel);
+            bottomCell.setActor(unlockLevelLabel);
         }
     }
 
@@ -191,9 +191,9 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
             this.fontSize = fontSize;
             this.label = LabelFactory.createFull(localizationKey, fontSize, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
 
-            defaults().S(10f);
+            defaults().space(10f);
 
-            labelCell = add(label).C(15f);
+            labelCell = add(label).padBottom(15f);
         }
 
         public static CardRarityLabel createEpic() {
@@ -216,10 +216,10 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
                 label = LabelFactory.createFull(LocalizationKey.X_CARDS_RARE, this.fontSize, GameResourceManager.FontType.BOLD, Palette.WHITE);
                 // The label is replaced rather than recoloured, so the field now points at the new
                 // one and setLabelWidth acts on it.
-                labelCell.M(label).C(15f);
+                labelCell.setActor(label).padBottom(15f);
             } else if (rarity.equals(Rarity.EPIC.getDisplayName())) {
                 label = LabelFactory.createFull(LocalizationKey.X_CARDS_EPIC, this.fontSize, GameResourceManager.FontType.BOLD, Palette.WHITE);
-                labelCell.M(label).C(15f);
+                labelCell.setActor(label).padBottom(15f);
             }
         }
 

@@ -1,0 +1,272 @@
+package stage;
+
+import app.ads.ButtonFactory;
+import app.ads.NamedColor;
+import app.ads.Opacity;
+import app.ads.PositionedGroup;
+import app.particles.Batch;
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.dralevia.robotopia.managers.EffectsManager;
+import com.dralevia.robotopia.utils.SpriteFactory;
+
+/**
+ * The UI stage of the game screen. Like the world camera it is 1440 units high and as wide as the
+ * screen's aspect ratio gives. It holds the UI in layers, from the bottom: the main UI (building
+ * panels, HUD, fly effects, helper constraints and helper), the dialogs, the tooltips, the dim
+ * image and the cinematic skip button. The managers get their containers here when the stage is
+ * built, so the managers must exist before the game screen.
+ */
+public class UiStage extends Stage {
+
+    private final PositionedGroup mainUi;
+    private final PositionedGroup panelLayer;
+    private final PositionedGroup hudLayer;
+    private final PositionedGroup effectsLayer;
+    private final PositionedGroup constraintsLayer;
+    private final PositionedGroup helperLayer;
+    private final PositionedGroup dialogLayer;
+    private final PositionedGroup tooltipLayer;
+
+    private final Image dimImage;
+    private final Actor skipButton;
+
+    private boolean inputBlocked;
+
+    public UiStage() {
+        super(new FitViewport(Gdx.graphics.getWidth() * 1440f / Gdx.graphics.getHeight(), 1440f), new Batch());
+        getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+
+        float width = getWidth();
+        float height = getHeight();
+
+        mainUi = new PositionedGroup(0, 0, width, height);
+        panelLayer = new PositionedGroup(0, 0, width, height);
+        hudLayer = new PositionedGroup(0, 0, width, height);
+        effectsLayer = new PositionedGroup(0, 0, width, height);
+        constraintsLayer = new PositionedGroup(0, 0, width, height);
+        helperLayer = new PositionedGroup(0, 0, width, height);
+        dialogLayer = new PositionedGroup(0, 0, width, height);
+        tooltipLayer = new PositionedGroup(0, 0, width, height);
+
+        mainUi.addActor(panelLayer);
+        mainUi.addActor(hudLayer);
+        mainUi.addActor(effectsLayer);
+        mainUi.addActor(constraintsLayer);
+        mainUi.addActor(helperLayer);
+
+        addActor(mainUi);
+        addActor(dialogLayer);
+        addActor(tooltipLayer);
+
+        dimImage = new Image(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square-filled", Opacity.OPACITY_100, NamedColor.BLACK));
+        dimImage.setSize(width, height);
+        dimImage.setTouchable(Touchable.disabled);
+        dimImage.setVisible(false);
+        addActor(dimImage);
+
+        skipButton = ButtonFactory.textButton(LocalizationKey.SKIP);
+        skipButton.setPosition(width - skipButton.getWidth() - 40, 40);
+        skipButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                hideSkipButton();
+            }
+        });
+        skipButton.setVisible(false);
+        addActor(skipButton);
+
+        GameApp.getServices().getGameUI().setContainer(panelLayer);
+        GameApp.getServices().getHud().setContainer(hudLayer);
+        GameApp.getServices().getEffectsManager().setStage(effectsLayer);
+        GameApp.getServices().getEffectsManager().setUiBatch((Batch) getBatch());
+        GameApp.getServices().getGameHelperManager().setConstraintsContainer(constraintsLayer);
+        GameApp.getServices().getGameHelperManager().setContainer(helperLayer);
+        GameApp.getServices().getDialogManager().initialize(dialogLayer);
+        GameApp.getServices().getTooltipManager().setContainer(tooltipLayer);
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        GameApp.getServices().getEffectsManager().updateUiParticles(delta);
+    }
+
+    public void resize(int width, int height) {
+        getViewport().update(width, height, true);
+    }
+
+    /**
+     * While input is blocked the stage still hands touches to its widgets (a dialog opened at the
+     * same time, such as the GDPR dialog, stays usable), but it reports every touch as handled so
+     * the world behind it gets none.
+     */
+    public void disableInput() {
+        inputBlocked = true;
+    }
+
+    public void enableInput() {
+        inputBlocked = false;
+    }
+
+    public boolean isInputBlocked() {
+        return inputBlocked;
+    }
+
+    @Override
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+        return super.touchDown(screenX, screenY, pointer, button) || inputBlocked;
+    }
+
+    @Override
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
+        return super.touchDragged(screenX, screenY, pointer) || inputBlocked;
+    }
+
+    @Override
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        return super.touchUp(screenX, screenY, pointer, button) || inputBlocked;
+    }
+
+    @Override
+    public boolean scrolled(float amountX, float amountY) {
+        return super.scrolled(amountX, amountY) || inputBlocked;
+    }
+
+    /**
+     * The group the helper container joins when it has to sit under the dialogs.
+     */
+    public Group getRootGroup() {
+        return mainUi;
+    }
+
+    /**
+     * Puts the actor on top of every layer, dialogs included.
+     */
+    public void addToStage(Actor actor) {
+        addActor(actor);
+    }
+
+    public void hideHud() {
+        hudLayer.setVisible(false);
+        panelLayer.setVisible(false);
+    }
+
+    public void showHud() {
+        hudLayer.setVisible(true);
+        panelLayer.setVisible(true);
+    }
+
+    /**
+     * Hides everything under the dialogs, for the LTE end movies.
+     */
+    public void hideMainUi() {
+        mainUi.setVisible(false);
+    }
+
+    /**
+     * Called when the city mode takes over again; the HUD itself follows GameModeChangedEvent.
+     */
+    public void showGameUi() {
+        mainUi.setVisible(true);
+        showHud();
+    }
+
+    /**
+     * Called when the LTE mode takes over; the HUD itself follows GameModeChangedEvent.
+     */
+    public void showLteUi() {
+        mainUi.setVisible(true);
+        showHud();
+    }
+
+    /**
+     * A full-screen dialog covers the main UI, so the main UI is not drawn meanwhile.
+     */
+    public void onFullscreenDialogShown() {
+        mainUi.setVisible(false);
+    }
+
+    public void onFullscreenDialogHidden() {
+        mainUi.setVisible(true);
+    }
+
+    public void showSkipButton() {
+        skipButton.toFront();
+        skipButton.setVisible(true);
+    }
+
+    public void hideSkipButton() {
+        skipButton.setVisible(false);
+    }
+
+    /**
+     * Darkens the whole stage to the given alpha over 0.3 s; touches still go through.
+     */
+    public void dim(float alpha) {
+        dimImage.clearActions();
+        dimImage.toFront();
+        dimImage.getColor().a = 0f;
+        dimImage.setVisible(true);
+        dimImage.addAction(Actions.alpha(alpha, 0.3f));
+    }
+
+    public void undim() {
+        dimImage.clearActions();
+        dimImage.addAction(Actions.sequence(Actions.fadeOut(0.3f), Actions.visible(false)));
+    }
+
+    /**
+     * Fades to black and back; the runnable runs while the screen is fully covered.
+     */
+    public void runTransition(Runnable onCovered) {
+        runFade(onCovered, false);
+    }
+
+    /**
+     * As runTransition; with showMainUi the main UI hidden by hideMainUi is shown again while the
+     * screen is covered.
+     */
+    public void runFade(Runnable onCovered, boolean showMainUi) {
+        GameApp.getServices().getEffectsManager().showOverlay(0.4f, 0.5f, 0.15f, new EffectsManager.FadeCallback() {
+            @Override
+            public void onShow() {
+            }
+
+            @Override
+            public void onPeak() {
+                if (showMainUi) {
+                    mainUi.setVisible(true);
+                }
+                onCovered.run();
+            }
+
+            @Override
+            public void onHoldComplete() {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    /**
+     * Called when another LTE becomes the current one: the LTE part of the HUD is built again for
+     * it.
+     */
+    public void refresh() {
+        GameApp.getServices().getHud().createLTERewardsProgressBar();
+    }
+}

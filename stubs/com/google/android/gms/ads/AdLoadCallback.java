@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads): not the vendor's code, only
+// what this project calls. There is no ad network here: every ad loads at once, shows nothing,
+// and is reported watched to the end, so the reward paths of the game run.
+package com.google.android.gms.ads;
+
+/** Told when an ad has loaded or failed to. */
+public abstract class AdLoadCallback<AdT> {
+    public void onAdLoaded(AdT ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads): not the vendor's code, only
+// what this project calls. There is no ad network here: every ad loads at once, shows nothing,
+// and is reported watched to the end, so the reward paths of the game run.
+package com.google.android.gms.ads;
+
+/** Told when a full-screen ad shows and is closed. */
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+    }
+}
