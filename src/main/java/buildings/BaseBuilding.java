@@ -24,7 +24,7 @@ import com.badlogic.gdx.math.Vector2;
 public class BaseBuilding extends ControllerActor<TelroNor> implements Clickable {
 	
 	// reusable point for positioning
-	private n tmpPoint = new n();
+	private Vector2 tmpPoint = new Vector2();
 	
 	// indicates if the building is currently speed boosted or not
 	protected boolean speedBoosted;
@@ -135,7 +135,7 @@ public class BaseBuilding extends ControllerActor<TelroNor> implements Clickable
 	
 	@Override
 	public boolean onTouch(float screenX, float screenY, boolean invokeAction) {
-		return ClickableHelper.onTouch(this, screenX, screenY, invokeAction);
+		return ClickableHelper.handleClick(this, screenX, screenY, invokeAction);
 	}
 	
 	@Override

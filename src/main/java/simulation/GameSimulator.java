@@ -30,8 +30,8 @@ public class GameSimulator implements Simulator {
     private boolean running;
 
     private boolean hasEnoughMaterials(ObjectIntMap<String> inputs) {
-        for (ObjectIntMap.b_2<String> e : inputs) {
-            if (pendingChanges.e(e.a, 0.0F) < (float)e.b) {
+        for (ObjectIntMap.Entry<String> e : inputs) {
+            if (pendingChanges.e(e.key, 0.0F) < (float)e.value) {
                 return false;
             }
         }
@@ -80,7 +80,7 @@ public class GameSimulator implements Simulator {
         // last time and a finished tutorial, and it shows only in GameMode.GAME.
         if (elapsedSeconds > (60 * 72) / 60f && lastInGameTime > 0 && GameApp.getServices().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
             if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
-                GameApp.getServices().getHud().showOfflineProduction(awaySeconds, elapsedSeconds, this.materialSnapshot);
+                GameApp.getServices().getDialogManager().showWarehouseWelcome(awaySeconds, elapsedSeconds, this.materialSnapshot);
             }
         }
     }
@@ -94,8 +94,8 @@ public class GameSimulator implements Simulator {
         controller.offlineProcess(elapsedSeconds);
         // Taken after offlineProcess and before any simulated change. The dialog receives it.
         this.materialSnapshot = new ObjectIntMap<>(GameApp.getServices().getPlayerData().getWarehouse().getMaterials());
-        for(ObjectIntMap.b_2<String> e : GameApp.getServices().getPlayerData().getWarehouse().getMaterials()) {
-            this.pendingChanges.f(e.a, 0, (float)e.b);
+        for(ObjectIntMap.Entry<String> e : GameApp.getServices().getPlayerData().getWarehouse().getMaterials()) {
+            this.pendingChanges.f(e.key, 0, (float)e.value);
         }
 
         this.producedChanges.clear();
@@ -104,12 +104,12 @@ public class GameSimulator implements Simulator {
         // time only takes whole values, so an elapsedSeconds of 600 gives exactly 600 steps.
         for(float time = 0.0F; time < elapsedTime; time += timeStep) {
             for(Producer p : this.producers) {
-                for(ObjectMap.b_2<String, BoosterTempData> e : p.getBoosters()) {
-                    BoosterTempData boosterTemp = e.b;
+                for(ObjectMap.Entry<String, BoosterTempData> e : p.getBoosters()) {
+                    BoosterTempData boosterTemp = e.value;
                     // The simulated clock is in milliseconds: at step 5 a booster ending before
                     // lastInGameTime + 5000 is dropped.
                     if ((float)boosterTemp.endDate < (float)lastInGameTime + 1000.0F * time) {
-                        p.getBoosters().p(e.a);
+                        p.getBoosters().p(e.key);
                     }
                 }
 
@@ -121,32 +121,32 @@ public class GameSimulator implements Simulator {
                         // Progress always returns to zero here, and any overshoot goes into mult.
                         // With cycleLength 4 and progress 5, mult is 1.25.
                         p.progress -= cycleLength * mult;
-                        for(ObjectFloatMap.b_2<String> o : p.outputs) {
-                            mult *= (float)o.b;
-                            this.pendingChanges.f(o.a, 0.0F, mult);
-                            this.producedChanges.f(o.a, 0.0F, mult);
+                        for(ObjectFloatMap.Entry<String> o : p.outputs) {
+                            mult *= (float)o.value;
+                            this.pendingChanges.f(o.key, 0.0F, mult);
+                            this.producedChanges.f(o.key, 0.0F, mult);
                         }
 
                         // Inputs for the next cycle are taken only after this cycle's outputs are
                         // credited. If they are short, the producer pauses instead.
                         if (this.hasEnoughMaterials(p.inputs)) {
-                            for(ObjectIntMap.b_2<String> i : p.inputs) {
-                                this.pendingChanges.f(i.a, 0.0F, -i.b);
+                            for(ObjectIntMap.Entry<String> i : p.inputs) {
+                                this.pendingChanges.f(i.key, 0.0F, -i.value);
                                 // Each controller is notified only if it exists. The change passed
                                 // is negative, and the total is truncated to int.
                                 if (GameApp.getServices().getSmeltingController() != null) {
                                     RecipeBuildingController recipeController = GameApp.getServices().getSmeltingController();
-                                    recipeController.warehouseChange(i.a, -i.b, (int)this.pendingChanges.e(i.a, 0.0F));
+                                    recipeController.warehouseChange(i.key, -i.value, (int)this.pendingChanges.e(i.key, 0.0F));
                                 }
 
                                 if (GameApp.getServices().getCraftingController() != null) {
                                     RecipeBuildingController recipeController = GameApp.getServices().getCraftingController();
-                                    recipeController.warehouseChange(i.a, -i.b, (int)this.pendingChanges.e(i.a, 0.0F));
+                                    recipeController.warehouseChange(i.key, -i.value, (int)this.pendingChanges.e(i.key, 0.0F));
                                 }
 
                                 if (GameApp.getServices().getMakeryController() != null) {
                                     RecipeBuildingController recipeController = GameApp.getServices().getMakeryController();
-                                    recipeController.warehouseChange(i.a, -i.b, (int)this.pendingChanges.e(i.a, 0.0F));
+                                    recipeController.warehouseChange(i.key, -i.value, (int)this.pendingChanges.e(i.key, 0.0F));
                                 }
                             }
                         } else {
@@ -159,8 +159,8 @@ public class GameSimulator implements Simulator {
                 } else if (this.hasEnoughMaterials(p.inputs)) {
                     // A paused producer resumes once every input is available, consuming the
                     // inputs immediately.
-                    for(ObjectIntMap.b_2<String> i : p.inputs) {
-                        this.pendingChanges.f(i.a, 0.0F, -i.b);
+                    for(ObjectIntMap.Entry<String> i : p.inputs) {
+                        this.pendingChanges.f(i.key, 0.0F, -i.value);
                     }
 
                     p.paused = false;
@@ -172,32 +172,32 @@ public class GameSimulator implements Simulator {
 
         // These events must fire before the write-back, because finalAmount adds the change to the
         // amount still stored. 2.75 produced is reported as 2.
-        for(ObjectFloatMap.b_2<String> material : this.producedChanges) {
-            int finalAmount = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(material.a);
+        for(ObjectFloatMap.Entry<String> material : this.producedChanges) {
+            int finalAmount = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(material.key);
             WarehouseChangeEvent warehouseChangeEvent = EventManager.getInstance().obtainEvent(WarehouseChangeEvent.class);
-            warehouseChangeEvent.setMaterial(material.a);
-            warehouseChangeEvent.setChangeAmount((int)material.b);
-            warehouseChangeEvent.setFinalAmount(finalAmount + (int)material.b);
+            warehouseChangeEvent.setMaterial(material.key);
+            warehouseChangeEvent.setChangeAmount((int)material.value);
+            warehouseChangeEvent.setFinalAmount(finalAmount + (int)material.value);
             warehouseChangeEvent.setContext(GameContext.GAME);
             EventManager.getInstance().fireEvent(warehouseChangeEvent);
         }
 
-        for(ObjectFloatMap.b_2<String> material : this.pendingChanges) {
+        for(ObjectFloatMap.Entry<String> material : this.pendingChanges) {
             // Totals are truncated to int when stored.
-            GameApp.getServices().getPlayerData().getWarehouse().setMaterial(material.a, (int)material.b, false);
+            GameApp.getServices().getPlayerData().getWarehouse().setMaterial(material.key, (int)material.value, false);
             // Materials already reported above are skipped. Controllers see the others with a
             // change of zero.
-            if (!this.producedChanges.a(material.a)) {
+            if (!this.producedChanges.a(material.key)) {
                 if (GameApp.getServices().getSmeltingController() != null) {
-                    GameApp.getServices().getSmeltingController().warehouseChange(material.a, 0, (int)material.b);
+                    GameApp.getServices().getSmeltingController().warehouseChange(material.key, 0, (int)material.value);
                 }
 
                 if (GameApp.getServices().getCraftingController() != null) {
-                    GameApp.getServices().getCraftingController().warehouseChange(material.a, 0, (int)material.b);
+                    GameApp.getServices().getCraftingController().warehouseChange(material.key, 0, (int)material.value);
                 }
 
                 if (GameApp.getServices().getMakeryController() != null) {
-                    GameApp.getServices().getMakeryController().warehouseChange(material.a, 0, (int)material.b);
+                    GameApp.getServices().getMakeryController().warehouseChange(material.key, 0, (int)material.value);
                 }
             }
         }
@@ -221,6 +221,6 @@ public class GameSimulator implements Simulator {
     }
 
     public void addProducer(Producer p) {
-        this.producers.a(p);
+        this.producers.add(p);
     }
 }

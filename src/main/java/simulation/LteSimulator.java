@@ -31,8 +31,8 @@ public class LteSimulator implements Simulator {
      * input set always passes.
      */
     private boolean hasEnoughMaterials(ObjectIntMap<String> inputs) {
-        for (ObjectIntMap.b_2<String> e : inputs) {
-            if (pendingChanges.e(e.a, 0f) < e.b) {
+        for (ObjectIntMap.Entry<String> e : inputs) {
+            if (pendingChanges.e(e.key, 0f) < e.value) {
                 return false;
             }
         }
@@ -63,8 +63,8 @@ public class LteSimulator implements Simulator {
         // recorded time and LTE level 2 or higher.
         if (elapsedSeconds > (60 * 70) / 60f && lastInLTETime > 0 && GameApp.getLteState().getLteManager().getLevel() >=2) {
             // show the offline production dialog only if something was produced
-            if (producedChanges.d > 0 && !GameApp.getServices().getGameHelperManager().isGameHelperShown()) {
-                GameApp.getServices().getHud().showLteOfflineProduction(
+            if (producedChanges.size > 0 && !GameApp.getServices().getGameHelperManager().isGameHelperShown()) {
+                GameApp.getServices().getDialogManager().showWelcomeBack(
                         awaySeconds,
                         elapsedSeconds, materialSnapshot);
             }
@@ -81,8 +81,8 @@ public class LteSimulator implements Simulator {
 
         // Seeding with the whole warehouse makes pendingChanges hold totals rather than deltas,
         // which the write-back below stores with setMaterial.
-        for (ObjectIntMap.b_2<String> e : GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterials()) {
-            pendingChanges.f(e.a, 0, e.b);
+        for (ObjectIntMap.Entry<String> e : GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterials()) {
+            pendingChanges.f(e.key, 0, e.value);
         }
 
         producedChanges.clear();
@@ -94,12 +94,12 @@ public class LteSimulator implements Simulator {
         for (float time = 0; time < elapsedTime; time += timeStep) {
             for (Producer p : producers) {
                 // Update boosters
-                for (ObjectMap.b_2<String, BoosterTempData> e : p.getBoosters()) {
-                    BoosterTempData boosterTemp = e.b;
+                for (ObjectMap.Entry<String, BoosterTempData> e : p.getBoosters()) {
+                    BoosterTempData boosterTemp = e.value;
                     // endDate is compared in milliseconds against the simulated clock. At step 5
                     // the cutoff is lastInGameTime + 5000.
                     if (boosterTemp.endDate < lastInGameTime + 1000 * time) {
-                        p.getBoosters().p(e.a);
+                        p.getBoosters().p(e.key);
                     }
                 }
 
@@ -114,25 +114,25 @@ public class LteSimulator implements Simulator {
                         p.progress = p.progress - (cycleLength * mult);
 
                         // Produce outputs (pending)
-                        for (ObjectFloatMap.b_2<String> o : p.outputs) {
-                            mult *= o.b;
-                            pendingChanges.f(o.a, 0, mult);
-                            producedChanges.f(o.a, 0, mult);
+                        for (ObjectFloatMap.Entry<String> o : p.outputs) {
+                            mult *= o.value;
+                            pendingChanges.f(o.key, 0, mult);
+                            producedChanges.f(o.key, 0, mult);
                         }
 
                         // Check inputs
                         if (hasEnoughMaterials(p.inputs)) {
                             // Consume inputs (pending)
-                            for (ObjectIntMap.b_2<String> i : p.inputs) {
+                            for (ObjectIntMap.Entry<String> i : p.inputs) {
                                 // Inputs are taken after the outputs are credited, paying for the
                                 // next cycle. If they are short, the producer pauses and the
                                 // paused branch retries every step.
-                                pendingChanges.f(i.a, 0, -i.b);
+                                pendingChanges.f(i.key, 0, -i.value);
 
                                 for (RecipeBuildingController controller :  GameApp.getLteState().getLteManager().getAllRecipeBuildingControllers()) {
                                     // Controllers get the negative change and the running total
                                     // truncated to int.
-                                    controller.warehouseChange(i.a, -i.b, (int) pendingChanges.e(i.a, 0));
+                                    controller.warehouseChange(i.key, -i.value, (int) pendingChanges.e(i.key, 0));
                                 }
                             }
                         } else {
@@ -149,10 +149,10 @@ public class LteSimulator implements Simulator {
                     // Paused, check inputs
                     if (hasEnoughMaterials(p.inputs)) {
                         // Consume inputs (pending)
-                        for (ObjectIntMap.b_2<String> i : p.inputs) {
+                        for (ObjectIntMap.Entry<String> i : p.inputs) {
                             // A paused producer resumes as soon as every input is available and
                             // consumes the inputs on the spot.
-                            pendingChanges.f(i.a, 0, -i.b);
+                            pendingChanges.f(i.key, 0, -i.value);
                         }
 
                     } else {
@@ -169,31 +169,31 @@ public class LteSimulator implements Simulator {
 
         // send change notifications for the produced materials
 
-        for (ObjectFloatMap.b_2<String> material : producedChanges) {
+        for (ObjectFloatMap.Entry<String> material : producedChanges) {
             // Events fire before the warehouse is written, so the stored amount is still the
             // pre-simulation value and the final amount is that plus the change. Running the
             // write-back first would count production twice.
-            int finalAmount = GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterialAmount(material.a);
+            int finalAmount = GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterialAmount(material.key);
             WarehouseChangeEvent warehouseChangeEvent = EventManager.getInstance().obtainEvent(WarehouseChangeEvent.class);
-            warehouseChangeEvent.setMaterial(material.a);
+            warehouseChangeEvent.setMaterial(material.key);
             // Casting truncates, so 2.75 produced is reported as 2.
-            warehouseChangeEvent.setChangeAmount((int) material.b);
-            warehouseChangeEvent.setFinalAmount(finalAmount + (int) material.b);
+            warehouseChangeEvent.setChangeAmount((int) material.value);
+            warehouseChangeEvent.setFinalAmount(finalAmount + (int) material.value);
             warehouseChangeEvent.setContext(GameContext.LTE);
             EventManager.getInstance().fireEvent(warehouseChangeEvent);
         }
 
         // Apply pending changed to warehouse
-        for (ObjectFloatMap.b_2<String> material : pendingChanges) {
-            GameApp.getLteState().getLteManager().getWarehouseProvider().setMaterial(material.a, (int) material.b, false);
+        for (ObjectFloatMap.Entry<String> material : pendingChanges) {
+            GameApp.getLteState().getLteManager().getWarehouseProvider().setMaterial(material.key, (int) material.value, false);
             // Materials with production already got an event above. The rest only update the
             // controllers, with a change of zero.
-            if (producedChanges.a(material.a)) {
+            if (producedChanges.a(material.key)) {
                 // change already reported above
                 continue;
             }
             for (RecipeBuildingController controller : GameApp.getLteState().getLteManager().getAllRecipeBuildingControllers()) {
-                controller.warehouseChange(material.a, 0, (int) material.b);
+                controller.warehouseChange(material.key, 0, (int) material.value);
             }
         }
 
@@ -215,6 +215,6 @@ public class LteSimulator implements Simulator {
     }
 
     public void addProducer(Producer p) {
-        this.producers.a(p);
+        this.producers.add(p);
     }
 }

@@ -39,8 +39,8 @@ public class Producer {
      */
     public float computeMultiplier() {
         float computeMultiplier = 1;
-        for (ObjectMap.b_2<String, BoosterTempData> entry: boosters) {
-            computeMultiplier *= entry.b.multiplier;
+        for (ObjectMap.Entry<String, BoosterTempData> entry: boosters) {
+            computeMultiplier *= entry.value.multiplier;
         }
 
         return computeMultiplier;
@@ -50,8 +50,8 @@ public class Producer {
         // Clearing first drops any booster absent from activeBoosters.
         boosters.clear();
 
-        for (ObjectMap.b_2<String, BoosterTempData> entry: activeBoosters) {
-            boosters.m(entry.a, entry.b);
+        for (ObjectMap.Entry<String, BoosterTempData> entry: activeBoosters) {
+            boosters.put(entry.key, entry.value);
         }
     }
 
@@ -67,6 +67,6 @@ public class Producer {
     }
 
     public void addBooster(String id, BoosterTempData boosterTemp) {
-        boosters.m(id, boosterTemp);
+        boosters.put(id, boosterTemp);
     }
 }

@@ -39,7 +39,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.files.FileHandle;
 
-import app.particles.Batch;
 
 import com.badlogic.gdx.audio.Sound;
 
@@ -79,7 +78,7 @@ public class SplashScreen implements Screen {
         // This is the base for both timePassed thresholds in render.
         this.startTime = System.currentTimeMillis();
 
-        stage = new Stage(new ScalingViewport(Scaling.g, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), new OrthographicCamera()), new Batch());
+        stage = new Stage(new ScalingViewport(Scaling.stretch, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), new OrthographicCamera()), new app.particles.Batch());
 
         // If the file is missing, jingle stays null and playJingle does nothing.
         loadJingle();
@@ -97,35 +96,35 @@ public class SplashScreen implements Screen {
         SkeletonData skeletonData = new SkeletonBinary(splashAtlas).readSkeletonData(Gdx.files.internal("splash/splash.skel"));
 
         Actor splashActor = new SplashActor(skeletonData);
-        stage.b0(splashActor);
+        stage.addActor(splashActor);
         // Placed at half of x0() and s0(), raised by 100.
-        splashActor.setPosition(stage.x0() / 2, stage.s0() / 2 + 100);
+        splashActor.setPosition(stage.getWidth() / 2, stage.getHeight() / 2 + 100);
     }
 
     private void buildLogo() {
         logosTexture = new Texture(Gdx.files.internal("splash/logos-android.png"));
         logoImage = new Image(logosTexture);
-        logoImage.f(Scaling.b);
+        logoImage.setScaling(Scaling.fit);
         logoImage.setScale(2);
         // Half the scaled size is subtracted to centre the image; at scale 2 a 300-wide image
         // shifts left by 300.
-        logoImage.setPosition(stage.x0() / 2 - logoImage.getWidth() / 2 * logoImage.getScaleX(), stage.s0() / 2 - logoImage.getHeight() / 2 * logoImage.getScaleY());
+        logoImage.setPosition(stage.getWidth() / 2 - logoImage.getWidth() / 2 * logoImage.getScaleX(), stage.getHeight() / 2 - logoImage.getHeight() / 2 * logoImage.getScaleY());
         logoImage.getColor().a = 0;
         // After a 0.3 s delay and a 0.3 s fade-in, markReady sets splashReady, one of the
         // conditions for the swap in render.
-        logoImage.addAction(Actions.sequenceOfThree(
+        logoImage.addAction(Actions.sequence(
            Actions.delay(0.3f),
            Actions.fadeIn(0.3f),
            Actions.run(this::markReady)
         ));
-        stage.b0(logoImage);
+        stage.addActor(logoImage);
     }
 
     private void buildProgressBar() {
-        progressBar = UiFactory.createWhiteButton(GameApp.getServices().getAtlas().getUiSkin().getDrawable("front"), SpriteFactory.getCachedSplitDrawable("back", NamedColor.WHITE.getColor()));
+        progressBar = UiFactory.createWhiteButton(SpriteFactory.getDrawable("front"), SpriteFactory.getCachedSplitDrawable("back", NamedColor.WHITE.getColor()));
         // The bar is three quarters of x0() wide and 1/25 of that tall; e.g. 1080 gives 810 by
         // 32.4, with padding 8.1.
-        float bwidth = stage.x0() * 3 / 4;
+        float bwidth = stage.getWidth() * 3 / 4;
         float bheight = bwidth / 25;
         progressBar.setPadding(bheight / 4);
         progressBar.setMaxValue(0.85f);
@@ -134,9 +133,9 @@ public class SplashScreen implements Screen {
         Table tableHolder = new Table();
         tableHolder.setFillParent(true);
 
-        tableHolder.add(progressBar).P(bwidth, bheight).h().b().C(75);
+        tableHolder.add(progressBar).size(bwidth, bheight).expand().bottom().padBottom(75);
 
-        stage.b0(tableHolder);
+        stage.addActor(tableHolder);
     }
 
     /**
@@ -165,13 +164,13 @@ public class SplashScreen implements Screen {
         // Clear screen (16384 is the color buffer bit)
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(16384);
-        stage.Y();
-        stage.k0();
+        stage.act();
+        stage.draw();
 
-        AssetManager loader = GameApp.getServices().getAtlas().getLoader();
-        boolean isFinished = loader.isFinished();
+        AssetManager loader = GameApp.getServices().getAtlas().getAssetManager();
+        boolean isFinished = loader.update();
 
-        double timePassed = TimeUtils.d(startTime);
+        double timePassed = TimeUtils.timeSinceMillis(startTime);
 
         // render keeps entering this branch every frame until the screen changes.
         if(isFinished && timePassed > 2000) {
@@ -179,16 +178,16 @@ public class SplashScreen implements Screen {
             // The flags make finishLoading and onLoadingComplete run once; the lines after them
             // run on each pass.
             if(endCalled == false) {
-                GameApp.getServices().getAtlas().finishLoading();
+                GameApp.getServices().getAtlas().onAssetsLoaded();
                 endCalled = true;
             }
             if(disposeCalled == false) {
-                game.onLoadingComplete();
+                game.initManagers();
                 disposeCalled = true;
             }
-            game.startGame();
+            game.startGameScreen();
             SpriteFactory.clearSplitCache();
-            GameApp.getServices().getAtlas().update();
+            GameApp.getServices().getAtlas().updateMediaPacks();
 
             // Disposal is deferred through postRunnable rather than run inside this render call.
             Gdx.app.postRunnable(new Runnable() {
@@ -213,12 +212,12 @@ public class SplashScreen implements Screen {
             } else {
                 // Before the bar exists, loading starts on the first frame the resource manager is
                 // ready; later, the logo fades out for 0.5 s and then startSplashAnimation runs.
-                if(!introPlayed && GameApp.getServices().getAtlas().isReady()) {
+                if(!introPlayed && GameApp.getServices().getAtlas().isSplashLoaded()) {
                     introPlayed = true;
-                    GameApp.getServices().getAtlas().startLoading();
+                    GameApp.getServices().getAtlas().loadSplash();
                 } else if(!logoActionStarted && splashReady && introPlayed && timePassed > 2000) {
                     logoActionStarted = true;
-                    logoImage.addAction(Actions.sequenceOfTwo(
+                    logoImage.addAction(Actions.sequence(
                             Actions.fadeOut(0.5f),
                             Actions.run(this::startSplashAnimation)
                     ));
@@ -321,7 +320,7 @@ public class SplashScreen implements Screen {
         @Override
         public void draw(Batch batch, float parentAlpha) {
             // The cast holds because the stage was constructed with a Batch.
-            batchRenderer.context = (Batch) batch;
+            batchRenderer.context = (app.particles.Batch) batch;
             skeletonNode.setColor(getColor());
             batchRenderer.render(batch, skeletonNode);
         }

@@ -9,7 +9,7 @@ public class BuildingUnlockTrigger extends EventTrigger<TelroNorUnlockEvent> {
 
     @Override
     public void readData(JsonValue v) {
-        buildingId = v.E("value");
+        buildingId = v.getString("value");
     }
 
     @Override

@@ -19,7 +19,7 @@ public abstract class EventTrigger<T extends Event> {
     public int getId() { return id; }
 
     public void read(JsonValue v) {
-        id = v.y("id");
+        id = v.getInt("id");
     }
     public abstract void readData(JsonValue v);
     public void setParams(Array<Param> params) {

@@ -8,7 +8,7 @@ public class LevelChangeTrigger extends EventTrigger<LevelChangeEvent> {
     private int level;
     @Override
     public void readData(JsonValue v) {
-        level = v.z("value", 0);
+        level = v.getInt("value", 0);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class MasterCardUnlockTrigger extends EventTrigger<MasterCardUnlockEvent>
 
     @Override
     public void readData(JsonValue v) {
-        masterId = v.E("value");
+        masterId = v.getString("value");
     }
 
     @Override

@@ -37,6 +37,6 @@ public class MineSegmentTrigger extends EventTrigger<MiningBuildingDeployEndEven
 
     @Override
     public void readData(JsonValue v) {
-        value = v.E("value");
+        value = v.getString("value");
     }
 }

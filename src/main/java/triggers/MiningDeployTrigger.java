@@ -14,9 +14,9 @@ public class MiningDeployTrigger extends EventTrigger<MiningDeployStartedEvent> 
 
     @Override
     public void readData(JsonValue v) {
-        mineId = v.E("mine");
-        segment = v.z("segment", 0);
-        levelFilter = v.z("level_filter", -1);
+        mineId = v.getString("mine");
+        segment = v.getInt("segment", 0);
+        levelFilter = v.getInt("level_filter", -1);
     }
 
     @Override

@@ -12,14 +12,14 @@ public class QuestCompleteTrigger  extends EventTrigger<QuestCompleteEvent>  {
 
     @Override
     public void readData(JsonValue v) {
-        if (!v.E("value").equals("?")) {
-            questId = v.z("value", -1);
+        if (!v.getString("value").equals("?")) {
+            questId = v.getInt("value", -1);
         } else {
             // quest id `?` matches any quest
             questId = -1;
         }
 
-        levelFilter = v.z("level_filter", -1);
+        levelFilter = v.getInt("level_filter", -1);
     }
 
     @Override

@@ -8,7 +8,7 @@ public class RadioLogReadTrigger extends EventTrigger<RadioLogReadEvent>{
     private int logId;
     @Override
     public void readData(JsonValue v) {
-        logId = v.z("value", -1);
+        logId = v.getInt("value", -1);
     }
 
     @Override

@@ -42,7 +42,7 @@ public abstract class AbstractVideoAdWidget extends AnimatedButton<AbstractVideo
      */
     public AbstractVideoAdWidget() {
         super();
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
         GameApp.getServices().getHud().addVideoAdButton(this);
 
         // This must run before the tap listener can fire, because a switch on a null enum throws.

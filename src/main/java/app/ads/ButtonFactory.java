@@ -16,7 +16,7 @@ import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.ui.buttons.LanguageButton;
 import com.dralevia.robotopia.ui.buttons.MaterialButton;
 import app.ui.buttons.ResourceButton;
-import com.dralevia.robotopia.ui.buttons.TextButton;
+import com.dralevia.robotopia.ui.buttons.OfficePaperButton;
 import com.dralevia.robotopia.ui.buttons.TimerButton;
 import com.dralevia.robotopia.ui.buttons.ToggleButton;
 import com.dralevia.robotopia.ui.buttons.UnlockButton;
@@ -30,7 +30,7 @@ import app.text.Language;
 import app.text.LocalizationKey;
 import app.ui.buttons.CoinIconButton;
 import app.ui.buttons.GemIconButton;
-import app.ui.buttons.TextIconButton;
+import app.ui.buttons.TokenIconButton;
 import app.ui.flex.FlexButton;
 
 public class ButtonFactory {
@@ -48,7 +48,7 @@ public class ButtonFactory {
         final IconButton iconButton = twoIconButton("ui-notification-blue-circle", "ui-i-icon");
 
         // This uses setIconOnly, so the image keeps its own scaling, unlike the close button.
-        iconButton.setIconLayout((row, image) -> {
+        iconButton.configure((row, image) -> {
             setIconOnly(row, image);
         });
         return iconButton;
@@ -58,7 +58,7 @@ public class ButtonFactory {
         TabButton header = new TabButton(localizationKey, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE, args) {
             @Override
             protected void buildContent(WrappingLabel label) {
-                label.h(1);
+                label.setAlignment(1);
                 justAdd(label).growX();
             }
         };
@@ -77,7 +77,7 @@ public class ButtonFactory {
         TabButton header = new TabButton(localizationKey, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE, args) {
             @Override
             protected void buildContent(WrappingLabel label) {
-                label.h(1);
+                label.setAlignment(1);
                 justAdd(label).growX();
             }
         };
@@ -92,9 +92,9 @@ public class ButtonFactory {
     public static CountdownButton skipTimeButton(Object... args) {
         CountdownButton button = new CountdownButton(LocalizationKey.SKIP_TIME, args) {
             @Override
-            protected void buildContent(TimedBackgroundGroup backgroundGroup, Image image, WrappingLabel label) {
+            protected void layoutContent(TimedBackgroundGroup backgroundGroup, Image image, WrappingLabel label) {
                 backgroundGroup.add(image).size(71).padLeft(50).padRight(20);
-                label.H(false);
+                label.setFitting(false);
                 backgroundGroup.justAdd(label).grow().width(0).padBottom(10).padRight(20);
             }
         };
@@ -110,7 +110,7 @@ public class ButtonFactory {
                 add(row).grow().pad(0, 60, 0, 60);
                 row.add(icon).size(36).padRight(33);
                 row.add(label).growX();
-                label.h(16);
+                label.setAlignment(16);
             }
         };
         header.setActiveBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DEEP_GREEN));
@@ -124,7 +124,7 @@ public class ButtonFactory {
      */
     private static void setIconRow(Table row, Image image) {
         row.clearChildren();
-        image.setScaling(Scaling.b);
+        image.setScaling(Scaling.fit);
         row.add(image).grow().pad(10);
     }
 
@@ -162,7 +162,7 @@ public class ButtonFactory {
         // The enlarged hit area above is measured from this size, not from the drawable's.
         button.setPrefSize(86, 86);
 
-        button.setIconLayout((cont, icon) -> {
+        button.configure((cont, icon) -> {
             setIconRow(cont, icon);
         });
 
@@ -181,7 +181,7 @@ public class ButtonFactory {
         return new LabeledButton("ui-event-active-button", LocalizationKey.LTE_BACK_TO_CITY, LabelFactory.FontSize.SIZE_40, Palette.CARROT_ORANGE) {
             @Override
             protected void buildContent(WrappingLabel label) {
-                label.p(true);
+                label.setWrap(true);
                 justAdd(label).growX().pad(0, 20, 10, 20);
             }
         };
@@ -199,17 +199,17 @@ public class ButtonFactory {
     public static CountdownButton emptyButton() {
         return new CountdownButton(LocalizationKey.EMPTY) {
             @Override
-            protected void buildContent(TimedBackgroundGroup backgroundGroup, Image image, WrappingLabel label) {
+            protected void layoutContent(TimedBackgroundGroup backgroundGroup, Image image, WrappingLabel label) {
                 // The label is discarded, so only the image is laid out.
                 backgroundGroup.clearChildren();
-                image.setScaling(Scaling.b);
+                image.setScaling(Scaling.fit);
                 backgroundGroup.add(image).size(60);
             }
         };
     }
 
-    public static TextButton textButton(LocalizationKey localizationKey) {
-        return new TextButton(localizationKey);
+    public static OfficePaperButton textButton(LocalizationKey localizationKey) {
+        return new OfficePaperButton(localizationKey);
     }
 
     /**
@@ -218,8 +218,8 @@ public class ButtonFactory {
     public static ToggleButton customButton(LocalizationKey localization, LabelFactory.FontSize size, GameResourceManager.FontType fontType, Palette palette, ToggleButton.LabelAdder adder) {
         return new ToggleButton(localization, size, fontType, palette) {
             @Override
-            public void arrangeLabel(ToggleButton instance, WrappingLabel label) {
-                adder.arrange(instance, label);
+            public void addLabel(ToggleButton instance, WrappingLabel label) {
+                adder.add(instance, label);
             }
         };
     }
@@ -255,12 +255,12 @@ public class ButtonFactory {
     /**
      * Delegates with the green background name; namedItemButton accepts any drawable name.
      */
-    public static TextIconButton greenItemButton(LocalizationKey text, Object... args) {
+    public static TokenIconButton greenItemButton(LocalizationKey text, Object... args) {
         return namedItemButton("ui-main-green-button", text, args);
     }
 
-    public static TextIconButton namedItemButton(String name, LocalizationKey text, Object... args) {
-        return new TextIconButton(name, text, args);
+    public static TokenIconButton namedItemButton(String name, LocalizationKey text, Object... args) {
+        return new TokenIconButton(name, text, args);
     }
 
     public static CountdownButton coinsButton() {

@@ -54,7 +54,7 @@ public class SlidingPanel extends Group {
         label.p(true);
         label.h(1);
 
-        bottomPanel.add(label).growX().width(getWidth() / 2).pad(30, 0, 20, 0);
+        bottomPanel.add(label).m().a0(getWidth() / 2).z(30, 0, 20, 0);
 
         // both panels start outside the visible area
         this.topPanel.setY(getHeight());

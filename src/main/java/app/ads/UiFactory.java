@@ -56,8 +56,8 @@ import rewards.CoinRewardItem;
 import rewards.GemRewardItem;
 import rewards.MasterCardItem;
 import rewards.TokenRewardItem;
-import atlas.TextureAtlas;
-import sceneutils.BackgroundDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.platform.GameApp;
 
 /**
@@ -91,7 +91,7 @@ public class UiFactory {
     /**
      * Uses white for both of its two colors, so the look comes from the region and drawable given.
      */
-    public static AnimatedBar createWhiteButton(TextureAtlas.AtlasRegion region, BackgroundDrawable bgrDrawable) {
+    public static AnimatedBar createWhiteButton(TextureAtlas.AtlasRegion region, Drawable bgrDrawable) {
         AnimatedBar animatedBar = new AnimatedBar(NamedColor.WHITE, NamedColor.WHITE, region, bgrDrawable, false);
         animatedBar.setPadding(5f);
         return animatedBar;
@@ -103,7 +103,7 @@ public class UiFactory {
      */
     public static AnimatedBar createGreyTransparentButton() {
         TextureAtlas.AtlasRegion mainButtonRegion = GameApp.getServices().getAtlas().getAtlasRegion("ui-main-white-button");
-        BackgroundDrawable backgroundDrawable = SpriteFactory.getDrawable("ui-main-yellow-button");
+        Drawable backgroundDrawable = SpriteFactory.getDrawable("ui-main-yellow-button");
         AnimatedBar animatedBar = new AnimatedBar(NamedColor.GREY_TRANSPARENT, NamedColor.GREY_TRANSPARENT, mainButtonRegion, backgroundDrawable, false);
 
         return animatedBar;
@@ -132,7 +132,7 @@ public class UiFactory {
      */
     public static LegacyMaterialInfoWidget createRecipeResourceSlot(final ObjectLongMap<String> map) {
         final Image icon = new Image(SpriteFactory.getDrawable("ui-recipes-icon"));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
         icon.setSize(46, 46);
 
         // Anonymous subclass, so the label update and icon placement stay tied to this one slot.
@@ -143,7 +143,7 @@ public class UiFactory {
 
                 // A material ID missing from the map shows 0. materialData must not be null
                 // because its ID is read directly.
-                label.setText(LocalizationKey.COMMON_TEXT, map.get(materialData.getId(), 0L));
+                amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, map.get(materialData.getId(), 0L));
             }
 
             @Override
@@ -308,7 +308,7 @@ public class UiFactory {
         TitledPanel titledPanel = new TitledPanel(LocalizationKey.LTE_TOKENS) {
             @Override
             protected void initContent() {
-                final Image backgroundImage = new Image(SpriteFactory.getDrawableWithTint("ui-white-circle", NamedColor.NAVAJO_WHITE), Scaling.b);
+                final Image backgroundImage = new Image(SpriteFactory.getDrawableWithTint("ui-white-circle", NamedColor.NAVAJO_WHITE), Scaling.fit);
 
                 // The circle sits in its own fill-parent table added as a plain actor. That keeps
                 // it outside contentTable's cell layout, centered behind the content.
@@ -317,7 +317,7 @@ public class UiFactory {
                 table.add(backgroundImage).size(235).expand();
                 contentTable.addActor(table);
 
-                final Image icon = new Image(SpriteFactory.getDrawable("ui-token-first-pack-icon"), Scaling.b);
+                final Image icon = new Image(SpriteFactory.getDrawable("ui-token-first-pack-icon"), Scaling.fit);
                 backgroundImage.setSize(235, 235);
                 // Added after the circle table, so the icon draws on top of it.
                 contentTable.add(icon).size(180, 139);

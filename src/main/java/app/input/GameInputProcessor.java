@@ -67,7 +67,7 @@ public class GameInputProcessor implements InputProcessor {
         boolean pushTransUpdate = GameApp.getServices().getSaveManager().getSaveData().getLanguage().getCode() != language.getCode();
 
         GameApp.getServices().getSaveManager().getSaveData().setLanguage(language);
-        GameApp.getServices().getDialogManager().getLocalization().setLanguage(language);
+        GameApp.getServices().languageManager.setLanguage(language);
         // Labels are refreshed after the localization switch so they pick up the new strings. The
         // flag tells them whether the language actually changed.
         LabelFactory.refreshAll(pushTransUpdate);
@@ -400,7 +400,7 @@ public class GameInputProcessor implements InputProcessor {
                                 if (GameApp.getServices().getDialogManager() != null && !GameApp.getServices().getDialogManager().isBusy()) {
                                     // Here the fling waits on the LTE controller being idle, where
                                     // the main game waits on the cinematic manager.
-                                    if (GameApp.getLteState().getLteController() != null && !GameApp.getLteState().getLteController().isBusy()) {
+                                    if (GameApp.getLteState().getLteManager() != null && !GameApp.getLteState().getLteManager().isBusy()) {
                                         if (targetCamX < 0) {
                                             GameApp.getServices().getCameraController().moveCamera(0, 0.25f);
                                         } else if (targetCamX > GameApp.getServices().getNavigationManager().getLteRightLinePosition() - GameApp.getServices().getCameraController().getViewport().getWorldWidth() / 2) {

@@ -215,7 +215,7 @@ public class GameContext2 implements BuildingInfoProvider {
         return pushManager;
     }
 
-    public void setCraftingController(com.dralevia.robotopia.controllers.CraftingBuildingController craftingController) {
+    public void setCraftingBuildingController(com.dralevia.robotopia.controllers.CraftingBuildingController craftingController) {
         this.craftingController = craftingController;
     }
 
@@ -247,7 +247,7 @@ public class GameContext2 implements BuildingInfoProvider {
         return serviceRegistry;
     }
 
-    public void setDocksController(com.dralevia.robotopia.controllers.DocksBuildingController docksController) {
+    public void setDocksBuildingController(com.dralevia.robotopia.controllers.DocksBuildingController docksController) {
         this.docksController = docksController;
     }
 
@@ -271,7 +271,7 @@ public class GameContext2 implements BuildingInfoProvider {
         return clock;
     }
 
-    public void setTutorial(RenderLayers tutorial) {
+    public void setRenderLayers(RenderLayers tutorial) {
         this.tutorial = tutorial;
     }
 
@@ -688,7 +688,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.audioManager = audioManager;
     }
 
-    public void setSmeltingController(com.dralevia.robotopia.controllers.SmeltingBuildingController smeltingController) {
+    public void setSmeltingBuildingController(com.dralevia.robotopia.controllers.SmeltingBuildingController smeltingController) {
         this.smeltingController = smeltingController;
     }
 
@@ -700,7 +700,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.inputHandler = inputHandler;
     }
 
-    public void setStationController(com.dralevia.robotopia.controllers.StationBuildingController stationController) {
+    public void setStationBuildingController(com.dralevia.robotopia.controllers.StationBuildingController stationController) {
         this.stationController = stationController;
     }
 
@@ -720,11 +720,11 @@ public class GameContext2 implements BuildingInfoProvider {
         return docksController;
     }
 
-    public void setMineArea(MineAreaController mineArea) {
+    public void setCurrentMineAreaController(MineAreaController mineArea) {
         this.mineArea = mineArea;
     }
 
-    public void setSecondaryMineArea(MineAreaController secondaryMineArea) {
+    public void setActiveMineAreaController(MineAreaController secondaryMineArea) {
         this.secondaryMineArea = secondaryMineArea;
     }
 
@@ -744,11 +744,11 @@ public class GameContext2 implements BuildingInfoProvider {
         return tutorial;
     }
 
-    public void setEconomyManager(CameraPanner economyManager) {
+    public void setCameraPanner(CameraPanner economyManager) {
         this.economyManager = economyManager;
     }
 
-    public void setAdManager(com.dralevia.robotopia.controllers.TimedGiftBuildingController adManager) {
+    public void setTimedGiftBuildingController(com.dralevia.robotopia.controllers.TimedGiftBuildingController adManager) {
         this.adManager = adManager;
     }
 

@@ -53,14 +53,14 @@ public class OfferWidget extends TimedBackgroundGroup {
         setPrefWidthOnly(562);
 
         Label label = LabelFactory.createFull(offer.getTitleKey(), LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        label.h(Align.center);
+        label.setAlignment(Align.center);
         add(label).top().center();
         row();
 
         // This text stays on screen until secondlyAct overwrites it, which only happens after
         // setTimer supplies a timer with a positive fraction.
         timeLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE, "1d 23h");
-        timeLabel.h(Align.center);
+        timeLabel.setAlignment(Align.center);
         justAdd(timeLabel).top();
         row();
 
@@ -95,10 +95,10 @@ public class OfferWidget extends TimedBackgroundGroup {
             coins = String.format(Locale.US, "%,d", scaledCoins);
         }
         Image coinsIcon = new Image(SpriteFactory.getDrawable("ui-coin-first-pack-icon"));
-        coinsIcon.setScaling(Scaling.b);
+        coinsIcon.setScaling(Scaling.fit);
 
         Image crystalsIcon = new Image(SpriteFactory.getDrawable("ui-gem-first-pack-icon"));
-        crystalsIcon.setScaling(Scaling.b);
+        crystalsIcon.setScaling(Scaling.fit);
 
         coinsLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE, coins);
         WrappingLabel gemsLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE, offer.getBundleData().getCrystals());
@@ -117,7 +117,7 @@ public class OfferWidget extends TimedBackgroundGroup {
         add(priceTable).growX().height(120).bottom().expand().pad(10, 5, 5, 5);
 
         Label priceLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE, offer.getPrice());
-        priceLabel.h(Align.center);
+        priceLabel.setAlignment(Align.center);
         priceTable.add(priceLabel);
 
 
@@ -125,7 +125,7 @@ public class OfferWidget extends TimedBackgroundGroup {
             @Override
             public void clicked(InputEvent event, float v, float v1) {
                 super.clicked(event, v, v1);
-                if (event.g()) return;
+                if (event.isCancelled()) return;
                 // The purchase is keyed only by the offer's product ID and always tagged with
                 // OriginType.shop.
                 GameApp.getServices().getPurchaseManager().purchase(offer.getProductID(), OriginType.shop);
@@ -175,7 +175,7 @@ public class OfferWidget extends TimedBackgroundGroup {
         rightTable.add(masterHolder).growX().height(226).top().expand();
 
         Image masterImage = new Image(SpriteFactory.getDrawable(masterData.getImageRegion()));
-        masterImage.setScaling(Scaling.b);
+        masterImage.setScaling(Scaling.fit);
         masterHolder.add(masterImage).size(210).pad(-40);
 
 
@@ -194,7 +194,7 @@ public class OfferWidget extends TimedBackgroundGroup {
         amountTable.bottom().right();
 
         Label amountLabel = LabelFactory.createFull(LocalizationKey.X_NUMBER, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, amount);
-        amountLabel.h(Align.center);
+        amountLabel.setAlignment(Align.center);
         amountTable.add(amountLabel).pad(20);
 
         // The amount table overlays the whole card as a plain actor rather than taking a layout

@@ -48,13 +48,13 @@ public class WeeklyOfferWidget extends SizedTable {
         contentTable = new Table();
 
         timerLabel = LabelFactory.createWithSource(LocalizationKey.EMPTY, LabelFactory.FontSize.SIZE_36, Palette.JASMINE);
-        timerLabel.h(Align.center);
+        timerLabel.setAlignment(Align.center);
         // contentTable holds the dimmed timer strip in the locked state and is empty in the
         // unlocked state.
         add(contentTable).size(570, 50).padTop(18).row();
 
         titleLabel = LabelFactory.createFull(LocalizationKey.WEEKLY_OFFER, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.JASMINE);
-        titleLabel.h(Align.center);
+        titleLabel.setAlignment(Align.center);
         add(titleLabel).padTop(-10).row();
 
         TimedBackgroundGroup priceTable = new TimedBackgroundGroup();
@@ -69,11 +69,11 @@ public class WeeklyOfferWidget extends SizedTable {
         add(priceTable).growX().pad(0, 17, 20, 17);
 
         tokensLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontType.SHOP_FONT, Palette.BONE);
-        tokensLabel.h(Align.center);
+        tokensLabel.setAlignment(Align.center);
         crystalsLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontType.SHOP_FONT, Palette.BONE);
-        crystalsLabel.h(Align.center);
+        crystalsLabel.setAlignment(Align.center);
         cardsLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_120, GameResourceManager.FontType.SHOP_FONT, Palette.BONE);
-        cardsLabel.h(Align.center);
+        cardsLabel.setAlignment(Align.center);
 
         // setOffer writes to all four labels, so it must run after they are created.
         // checkAvailability runs after it so the first state matches the timer.

@@ -48,7 +48,7 @@ public class RecipeWidget extends TimedBackgroundGroup {
 		protected void init () {
 			super.init();
 			// align center
-			amountLabel.h(1);
+			amountLabel.setAlignment(1);
 			// Set after super.init() so this color wins over any the base class sets.
 			textColor = Palette.DARK_SLATE_GRAY.getTag();
 		}
@@ -157,7 +157,7 @@ public class RecipeWidget extends TimedBackgroundGroup {
 	}
 
 	private void createCheckmark () {
-		Image checkMark = new Image(SpriteFactory.getDrawable("ui-check-icon"), Scaling.b);
+		Image checkMark = new Image(SpriteFactory.getDrawable("ui-check-icon"), Scaling.fit);
 		Table circleBg = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-notification-green-circle"));
 		circleBg.add(checkMark).size(53f, 43f);
 		checkContainer = new Table();
@@ -198,9 +198,9 @@ public class RecipeWidget extends TimedBackgroundGroup {
 				LabelFactory.FontSize.SIZE_40,
 				GameResourceManager.FontType.BOLD, Palette.WHITE);
 		// align center
-		titleLabel.h(1);
-		titleLabel.R();
-		Image materialImage = new Image(MaterialIconCache.getIcon(data.getMaterialData()), Scaling.b);
+		titleLabel.setAlignment(1);
+		titleLabel.setUppercase();
+		Image materialImage = new Image(MaterialIconCache.getIcon(data.getMaterialData()), Scaling.fit);
 		Table materialImageBG = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-squircle-24",
 				NamedColor.DARK_SLATE_GRAY));
 		materialImageBG.padLeft(45f).padRight(45f);
@@ -216,8 +216,8 @@ public class RecipeWidget extends TimedBackgroundGroup {
 		Label readyLabel = LabelFactory.createFull(LocalizationKey.LTE_ROBOT_READY,
 				LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
 		// align center
-		readyLabel.h(1);
-		readyLabel.p(true);
+		readyLabel.setAlignment(1);
+		readyLabel.setWrap(true);
 		readyContent = new Table();
 		readyContent.add(readyLabel).growX().padLeft(70f).padRight(50f);
 	}

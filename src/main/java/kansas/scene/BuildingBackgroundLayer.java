@@ -35,14 +35,14 @@ public class BuildingBackgroundLayer extends Background {
             buildingSprite.positionY = 0f;
 
             // Each copy is scaled between 0.7 and 1.75 of the region's size.
-            float scale = MathUtils.randomFloat(0.7f, 1.75f);
+            float scale = MathUtils.random(0.7f, 1.75f);
 
             buildingSprite.setWidth(buildingSprite.region.getRegionWidth() * scale);
             buildingSprite.setHeight(buildingSprite.region.getRegionHeight() * scale);
 
             // The cursor advances before positionX is set, so the first sprite does not start at
             // 0; width 200 with gap 300 places it at 500.
-            currentPositionX += buildingSprite.width + MathUtils.randomInt(100, 500);
+            currentPositionX += buildingSprite.width + MathUtils.random(100, 500);
 
             buildingSprite.positionX = currentPositionX;
 

@@ -47,7 +47,7 @@ public class HouseBackgroundLayer extends Background {
 
             // The gap is 50 to 250. The cursor advances before positionX is set, so the first
             // house starts at its width plus one gap.
-            currentPositionX += houseSprite.width + MathUtils.randomInt(50, 250);
+            currentPositionX += houseSprite.width + MathUtils.random(50, 250);
 
             houseSprite.positionX = currentPositionX;
 

@@ -38,11 +38,11 @@ public class KansasBackdrop implements Renderable {
 
     public KansasBackdrop(float groundElevation) {
         screen = GameApp.getServices().getCameraController().getOwner();
-        screenHeight = screen.getHeight();
+        screenHeight = screen.getWorldWidth();
 
         // All layers share one rectangle; a 1920 x 1080 screen with elevation 200 gives width
         // 1080, height 760 and x -540.
-        float height = screen.getWidth() / 2f - groundElevation;
+        float height = screen.getWorldHeight() / 2f - groundElevation;
         float x = -1f * screenHeight / 2f;
         float y = groundElevation;
 

@@ -15,7 +15,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 public class KansasGroundLayer implements Renderable {
 
     private Color savedColor = new Color();
-    private Color groundTint = Color.parse("303030");
+    private Color groundTint = Color.valueOf("303030");
 
     private final float positionX;
     private final float positionY;

@@ -68,7 +68,7 @@ public class LteMineAreaActor extends ControllerActor<LTEMineAreaController> imp
 
         // The shaft renderer takes this actor's size at construction, 550 x 450.
         mineRenderer = new MineShaftRenderer(controller, getWidth2(), getHeight2());
-        mineRenderer.setOwner(this);
+        mineRenderer.setParent(this);
 
         GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
         // Registered in both location modes; getBounds returns a different area for each.

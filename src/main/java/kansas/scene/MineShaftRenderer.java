@@ -80,7 +80,7 @@ public class MineShaftRenderer extends LayoutActor {
     public void addBuilding(LTEMiningBuildingController controller) {
         buildings.add(controller);
         // The building's renderer is given this renderer as its owner.
-        controller.getRenderer().setOwner(this);
+        controller.getRenderer().setParent(this);
     }
 
     private void drawOverlay(Batch batch) {

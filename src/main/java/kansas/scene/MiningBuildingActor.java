@@ -60,7 +60,7 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 
 		AnimationState.AnimationStateAdapter trolleyAdapter = new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void c (AnimationState.TrackEntry entry, Event event) {
+			public void event (AnimationState.TrackEntry entry, Event event) {
 				super.event(entry, event);
 				if (event.getData().getName().equals("mine-trolley-1-empty")) {
 					// The transition is started first and the working loop second, both on track
@@ -85,7 +85,7 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 			}
 
 			@Override
-			public void d (AnimationState.TrackEntry entry) {
+			public void complete (AnimationState.TrackEntry entry) {
 				super.complete(entry);
 
 				if (entry.getAnimation().getName().equals("mine-miner-2-idle")) {
@@ -132,11 +132,11 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 		if (canTap == false) return;
 
 		// only the mine that is the current temporary mine reacts to taps
-		if (GameApp.getLteState().getMineManager().getTemporaryMineController() == null) {
+		if (GameApp.getLteState().getLteManager().getTemporaryMineController() == null) {
 			return;
 		}
 		if (!controller.getMineAreaData().getId().equals(
-			GameApp.getLteState().getMineManager().getTemporaryMineController().getMineConfigData().getId()
+			GameApp.getLteState().getLteManager().getTemporaryMineController().getMineConfigData().getId()
 		)) {
 			return;
 		}
@@ -144,7 +144,7 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 		// The camera is locked on a tap, and the task below unlocks it after the 1f delay given to
 		// the Timer.
 		GameApp.getServices().getCameraController().lock();
-		Timer.c().g(new Timer.Task() {
+		Timer.instance().scheduleTask(new Timer.Task() {
 			@Override
 			public void run () {
 				GameApp.getServices().getCameraController().unlock();
@@ -154,7 +154,7 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 		// canTap is set back to true only by the task handed to the Timer with 0.2f. Taps before
 		// then return at the top.
 		canTap = false;
-		Timer.c().g(new Timer.Task() {
+		Timer.instance().scheduleTask(new Timer.Task() {
 			@Override
 			public void run () {
 				canTap = true;
@@ -192,15 +192,15 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 		GameApp.getServices().getAudio().setPosition(mineSound, ak0Pos, ak0H, 0);
 
 		// drop finished effects
-		for (int i = particles.e - 1; i >= 0; i--) {
+		for (int i = particles.size - 1; i >= 0; i--) {
 			if (particles.get(i).isComplete()) {
-				particles.m(i);
+				particles.removeIndex(i);
 			}
 		}
 
 		// While more than three effects are alive, the two oldest get an extra 0.2 update every
 		// frame.
-		if (particles.e > 3) {
+		if (particles.size > 3) {
 			particles.get(0).update(0.2f);
 			particles.get(1).update(0.2f);
 		}
@@ -210,7 +210,7 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 		// The effect is centred on the actor and raised 150 units.
 		position.set(getX() + getWidth2() / 2f, getY() + getHeight2() / 2f);
 		ParticleEffectInstance upgradeEffect = GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-floor-upgrade", EffectsManager.RenderLayer.LTE_FRONT, position.x, position.y + 150f);
-		particles.a(upgradeEffect);
+		particles.add(upgradeEffect);
 	}
 
 	@Override

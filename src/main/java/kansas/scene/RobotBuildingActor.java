@@ -39,7 +39,7 @@ public class RobotBuildingActor extends ControllerActor<KansasRobotBuildingContr
 
 		this.buildAnimation.addListener(new AnimationState.AnimationStateAdapter(){
 			@Override
-			public void c (AnimationState.TrackEntry trackEntry, Event event) {
+			public void event (AnimationState.TrackEntry trackEntry, Event event) {
 				super.event(trackEntry, event);
 
 				if (event.getData().getName().equals("camera-shake")) {

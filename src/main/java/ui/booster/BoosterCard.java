@@ -9,7 +9,7 @@ import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
-import buttons.PriceButton;
+import app.ui.flex.FlexButton;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -48,7 +48,7 @@ public class BoosterCard extends TimedBackgroundGroup {
 	private final PriceLabelWidget clockTimer;
 	private final Table durationRow;
 
-	protected final PriceButton priceButton;
+	protected final FlexButton priceButton;
 	protected Cell<?> durationCell;
 	protected Cell<?> activeCell;
 	protected Cell<? extends Actor> contentCell;
@@ -59,7 +59,7 @@ public class BoosterCard extends TimedBackgroundGroup {
 		setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.CORNFLOWER));
 
 		// Localization is refreshed before the labels below are created.
-		GameApp.getServices().getLocalizationManager().refresh();
+		GameApp.getServices().languageManager.refresh();
 		titleLabel = LabelFactory.createFull(booster.getTitle(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, booster.getBoostSize());
 		titleLabel.setAlignment(1);
 		titleLabel.R();
@@ -136,7 +136,7 @@ public class BoosterCard extends TimedBackgroundGroup {
 		row();
 		activeCell = justAdd(commonLabel).size(452, 114);
 		row();
-		contentCell = add(priceButton).P(452, 114).F(16);
+		contentCell = add(priceButton).size(452, 114).padTop(16);
 	}
 
 	protected void playActivateAnimation (final BoosterDeviceActor activeBar) {
@@ -162,7 +162,7 @@ public class BoosterCard extends TimedBackgroundGroup {
 		clockTimer.bind(booster.getRemainingTimeProvider());
 	}
 
-	public void showActive () {
+	public void refreshActiveState () {
 		// The whole card ignores touches while the booster is active.
 		setTouchable(Touchable.disabled);
 
@@ -176,12 +176,12 @@ public class BoosterCard extends TimedBackgroundGroup {
 		commonLabel.setColor(Color.WHITE);
 	}
 
-	public void showInactive () {
+	public void refreshAfterActivation () {
 		setTouchable(Touchable.enabled);
 
 		setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.CORNFLOWER));
 
-		contentCell.M(priceButton);
+		contentCell.setActor(priceButton);
 		durationCell.setActor(durationRow);
 
 		titleLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());
@@ -215,15 +215,15 @@ public class BoosterCard extends TimedBackgroundGroup {
 			// Only an office booster is dimmed and disabled below the office unlock level. Other
 			// boosters keep the button as it is.
 			if (GameApp.getServices().getPlayerData().getLevel() < GameApp.getServices().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel()) {
-				priceButton.getColor().d = 0.5f;
+				priceButton.getColor().a = 0.5f;
 				priceButton.setTouchable(Touchable.disabled);
 			} else {
-				priceButton.getColor().d = 1f;
+				priceButton.getColor().a = 1f;
 				priceButton.setTouchable(Touchable.enabled);
 			}
 		}
 
-		GameApp.getServices().getLocalizationManager().refresh();
+		GameApp.getServices().languageManager.refresh();
 	}
 
 	public void refreshAvailability () {

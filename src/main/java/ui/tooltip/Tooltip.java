@@ -61,11 +61,11 @@ public class Tooltip extends TimedBackgroundGroup {
             setDirection(Direction.LEFT);
             return;
         }
-        if (parentX + prefWidth > GameApp.getServices().getGameScreen().getUiStage().w0().j()) {
+        if (parentX + prefWidth > GameApp.getServices().getGameScreen().getUiStage().getViewport().getWorldWidth()) {
             setDirection(Direction.RIGHT);
             return;
         }
-        if (parentY + prefHeight > GameApp.getServices().getGameScreen().getUiStage().w0().i()) {
+        if (parentY + prefHeight > GameApp.getServices().getGameScreen().getUiStage().getViewport().getWorldHeight()) {
             setDirection(Direction.UP);
             return;
         }

@@ -77,7 +77,7 @@ public class GroundStrips implements Renderable {
 
     public float getRightEdge() {
         // Extends two SIDE_MARGINs past the navigation's right line position.
-        return GameApp.getServices().getNavigationManager().getRightLinePosition() + MaterialTags.SIDE_MARGIN * 2;
+        return GameApp.getServices().getNavigationManager().getRightLinePosition() + WorldRenderer.PADDING * 2;
     }
 
     class GroundStrip implements Renderable {
@@ -114,7 +114,7 @@ public class GroundStrips implements Renderable {
             // groundColor only holds the canvas colour for restoring after the tint.
             ColorUtils2.copy(groundColor, canvas.getColor());
             canvas.setColor(soilColor);
-            shadowRect.i(canvas, x, y - height - 10, rgt - x, height);
+            shadowRect.draw(canvas, x, y - height - 10, rgt - x, height);
             canvas.setColor(groundColor);
         }
 
@@ -149,7 +149,7 @@ public class GroundStrips implements Renderable {
 
             ColorUtils2.copy(groundColor, canvas.getColor());
             canvas.setColor(grassColor);
-            shadowRect.i(canvas, x, y - 10, right - x, 10);
+            shadowRect.draw(canvas, x, y - 10, right - x, 10);
             canvas.setColor(groundColor);
         }
 

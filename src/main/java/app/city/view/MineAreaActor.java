@@ -37,7 +37,7 @@ public class MineAreaActor extends LayoutActor {
      * actor as its parent.
      */
     public void addBuilding(MiningBuildingController buildingController) {
-        this.buildings.a(buildingController);
+        this.buildings.add(buildingController);
 
         buildingController.getRenderer().setParent(this);
     }

@@ -16,9 +16,9 @@ public class MineCarouselActor extends AnimatedBuildingActor {
 
         // Registration comes before any posted event, so this constructor and the listener below
         // always post to a registered object.
-        this.mineSound = new AkGameObject("mine carousel");
-        GameApp.getServices().getAudio().registerAKGameObject(mineSound);
-        GameApp.getServices().getAudio().postEvent(mineSound, 280573017L);
+        this.undergroundSound = new AkGameObject("mine carousel");
+        GameApp.getServices().getAudio().registerAKGameObject(undergroundSound);
+        GameApp.getServices().getAudio().postEvent(undergroundSound, 280573017L);
 
 
         animation = new EffectPlayer("mine-building");
@@ -35,13 +35,13 @@ public class MineCarouselActor extends AnimatedBuildingActor {
                 super.event(trackEntry, event);
 
                 if(event.getData().getName().equals("ground-drop-start")) {
-                    GameApp.getServices().getAudio().postEvent(mineSound, 3060071869L);
+                    GameApp.getServices().getAudio().postEvent(undergroundSound, 3060071869L);
                 } else if(event.getData().getName().equals("ground-drop-start")) {
-                    GameApp.getServices().getAudio().postEvent(mineSound, 3100208086L);
+                    GameApp.getServices().getAudio().postEvent(undergroundSound, 3100208086L);
                 } else if(event.getData().getName().equals("trolley-arrive")) {
-                    GameApp.getServices().getAudio().postEvent(mineSound, 3570163672L);
+                    GameApp.getServices().getAudio().postEvent(undergroundSound, 3570163672L);
                 } else if(event.getData().getName().equals("trolley-leave")) {
-                    GameApp.getServices().getAudio().postEvent(mineSound, 43334342L);
+                    GameApp.getServices().getAudio().postEvent(undergroundSound, 43334342L);
                 }
 
             }
@@ -57,6 +57,6 @@ public class MineCarouselActor extends AnimatedBuildingActor {
         animation.tick(Gdx.graphics.getDeltaTime());
         animation.draw(canvas, 1f);
 
-        GameApp.getServices().getAudio().setPosition(mineSound, animation.baseOffset.x, animation.baseOffset.y, 0f);
+        GameApp.getServices().getAudio().setPosition(undergroundSound, animation.baseOffset.x, animation.baseOffset.y, 0f);
     }
 }

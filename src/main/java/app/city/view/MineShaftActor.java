@@ -3,6 +3,7 @@ package app.city.view;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -42,7 +43,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
             this.offsetX = offsetX;
 
             this.actor = new Actor();
-            GameApp.getServices().getGameScreen().getUiStage().b0(actor);
+            GameApp.getServices().getGameScreen().getUiStage().addActor(actor);
 
             leftCorner = character.getSkeleton().a("left-corner");
             body = character.getSkeleton().a("Character");
@@ -51,7 +52,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
 
         public void fadeIn() {
             actor.setScale(0f);
-            actor.addAction(Actions.E(1f, 1f, 0.3f, m0.f_2.O));
+            actor.addAction(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut));
         }
 
         public void reset() {
@@ -68,12 +69,12 @@ public class MineShaftActor extends UndergroundBuildingActor {
             this.offset = offset;
 
             this.actor = new Actor();
-            GameApp.getServices().getGameScreen().getUiStage().b0(actor);
+            GameApp.getServices().getGameScreen().getUiStage().addActor(actor);
         }
 
         public void fadeIn() {
             actor.setScale(0f);
-            actor.addAction(Actions.E(1f, 1f, 0.3f, m0.f_2.O));
+            actor.addAction(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut));
         }
     }
 
@@ -133,7 +134,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
                 miner.character.baseOffset.x = miner.offsetX + getX() + getWidth2() / 2f - 50f;
                 miner.character.baseOffset.y = getY();
 
-                tmpDistance = miner.body.h();
+                tmpDistance = miner.body.getWorldX();
                 if(distance > tmpDistance) {
                     distance = tmpDistance;
                     nearestMiner = miner;
@@ -147,20 +148,20 @@ public class MineShaftActor extends UndergroundBuildingActor {
                 }
                 currentMiner = nearestMiner;
                 currentMiner.character.startAnimation("lazer", true, 1);
-                currentMiner.electricBone.b().d = 1f;
+                currentMiner.electricBone.getColor().a = 1f;
             }
             for(Miner miner: miners) {
                 miner.character.getSkeleton().z();
                 miner.character.updateState(delta);
 
                 if (miner == currentMiner) {
-                    miner.electricBone.b().d = 0f;
+                    miner.electricBone.getColor().a = 0f;
                 } else {
-                    miner.electricBone.b().d = 0f;
+                    miner.electricBone.getColor().a = 0f;
                 }
 
-                miner.leftCorner.o(getX() + 10f);
-                miner.leftCorner.p();
+                miner.leftCorner.setX(getX() + 10f);
+                miner.leftCorner.updateWorldTransform();
             }
         }
         if(digger != null) {
@@ -186,7 +187,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
 
                 String materialId = UiUtils.pickWeighted(controller.getMaterialProbability());
                 MaterialData material = GameApp.getServices().getGameData().getMaterialByID(materialId);
-                Miner targetMiner = miners.k();
+                Miner targetMiner = miners.random();
 
                 effect.spawnMaterial(material, getX() + 50f, getY() + 80f, targetMiner);
                 GameApp.getServices().getAudio().postEvent(mineSound, 4268113866L);
@@ -203,7 +204,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
         GameApp.getServices().effects.update(this, delta);
 
         // The sound's x follows the camera, and its y is the vertical centre of the background.
-        float targetX = GameApp.getServices().getCityScreen().getCamera().a.d;
+        float targetX = GameApp.getServices().getCameraController().getCamera().position.x;
         float targetY = background.baseOffset.y + background.boundsSize.y / 2f;
 
         GameApp.getServices().getAudio().setPosition(mineSound, targetX, targetY, 0f);
@@ -239,13 +240,13 @@ public class MineShaftActor extends UndergroundBuildingActor {
             // where the tier goes up. Miners are only ever added here, never removed.
             if(first || (controller.getLevel() + 1) % 5 == 0)  {
 
-                if(miners.e < maxMiners) {
-                    int needed = maxMiners - miners.e;
+                if(miners.size < maxMiners) {
+                    int needed = maxMiners - miners.size;
                     for (int i = 0; i < needed; i++) {
 
                         EffectPlayer character = new EffectPlayer("mine-character");
                         Miner miner = new Miner(character, MathUtils.random(-50f, 50f));
-                        miners.a(miner);
+                        miners.add(miner);
                         miner.fadeIn();
 
                     }

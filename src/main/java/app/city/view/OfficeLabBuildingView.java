@@ -16,7 +16,7 @@ public class OfficeLabBuildingView extends OfficeLabActor {
 	public OfficeLabBuildingView(OfficeLabBuildingController controller, String layer) {
 		super(controller, layer);
 
-		listener = new AnimationStateAdapter() {
+		animationState = new AnimationStateAdapter() {
 
 			@Override
 			public void complete(TrackEntry state) {
@@ -48,7 +48,7 @@ public class OfficeLabBuildingView extends OfficeLabActor {
 			}
 		};
 
-		animation.addListener(listener);
+		animation.addListener(animationState);
 
 		initListeners();
 	}

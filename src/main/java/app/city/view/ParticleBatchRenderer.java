@@ -16,7 +16,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
  */
 public class ParticleBatchRenderer implements ParticleRenderer {
 
-	Color color = new Color(Color.DEFAULT);
+	Color color = new Color(Color.WHITE);
 
 	private Batch batch;
 
@@ -33,10 +33,10 @@ public class ParticleBatchRenderer implements ParticleRenderer {
 		// drawable receives that same object.
 		Color currentShaderColor = color;
 		currentShaderColor.set(particle.color);
-		currentShaderColor.multiply(particle.getEmitter().getTint());
+		currentShaderColor.mul(particle.getEmitter().getTint());
 		// The effect alpha scales the particle's own transparency. For example, 0.5 × 0.8 gives
 		// 0.4.
-		currentShaderColor.alpha = particle.transparency * alpha;
+		currentShaderColor.a = particle.transparency * alpha;
 		batch.setColor(currentShaderColor);
 		ParticleDrawable drawable = particle.drawable;
 		if (drawable != null) {
@@ -47,7 +47,7 @@ public class ParticleBatchRenderer implements ParticleRenderer {
 
 	@Override
 	public void render(ParticleEffectInstance particleEffectInstance) {
-		for (int i = 0; i < particleEffectInstance.getEmitters().e; i++) {
+		for (int i = 0; i < particleEffectInstance.getEmitters().size; i++) {
 			IEmitter emitter = particleEffectInstance.getEmitters().get(i);
 			if (emitter.isVisible()) {
 				int srcFunc = batch.getBlendSrcFunc();

@@ -2,6 +2,7 @@ package app.city.view;
 
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonRendererDebug;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import app.particles.Batch;
 
 public class RenderPipeline {
@@ -13,11 +14,11 @@ public class RenderPipeline {
     private SkeletonRendererDebug settings = new SkeletonRendererDebug();
     private boolean effectsEnabled = false;
 
-    private v0.d_2 renderStage;
+    private SkeletonRenderer renderStage;
 
     public RenderPipeline(Batch context) {
         this.context = context;
-        renderStage = new v0.d_2();
+        renderStage = new SkeletonRenderer();
         this.sceneBatch = new ParticleBatchRenderer(context);
     }
 
@@ -30,15 +31,15 @@ public class RenderPipeline {
 
         // The scene stage always draws first; the effects block below is layered on top only while
         // effectsEnabled is true.
-        this.renderStage.b(null, this.sceneBatch, canvas, drawable);
+        this.renderStage.draw(canvas, drawable);
 
         if (this.effectsEnabled) {
             canvas.end();
-            this.settings.c(false);
-            this.settings.d(true);
-            this.settings.b().X(canvas.getProjectionMatrix());
-            this.settings.b().Q(canvas.getTransformMatrix());
-            this.settings.a(drawable);
+            this.settings.setBones(false);
+            this.settings.setBoundingBoxes(true);
+            this.settings.getShapeRenderer().setProjectionMatrix(canvas.getProjectionMatrix());
+            this.settings.getShapeRenderer().setTransformMatrix(canvas.getTransformMatrix());
+            this.settings.draw(drawable);
             canvas.begin();
         }
     }
@@ -48,7 +49,7 @@ public class RenderPipeline {
      * null.
      */
     public RenderPipeline() {
-        this.renderStage = new v0.d_2();
+        this.renderStage = new SkeletonRenderer();
 
         this.sceneBatch = new ParticleBatchRenderer(this.context);
     }

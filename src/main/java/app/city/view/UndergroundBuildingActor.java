@@ -54,13 +54,13 @@ public class UndergroundBuildingActor extends ControllerActor<MiningBuildingCont
         }
         if(controller.getMineAreaData().getId().equals(GameApp.getServices().getMineController().getMineConfigData().getId())) {
             // block screen input for a second and further taps for a short while
-            GameApp.getServices().getCityScreen().disableInput();
+            GameApp.getServices().getGameScreen().getUiStage().disableInput();
             // Screen input comes back after 1 second. This building accepts taps again after 0.2
             // seconds.
             Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
-                    GameApp.getServices().getCityScreen().enableInput();
+                    GameApp.getServices().getGameScreen().getUiStage().enableInput();
                 }
             }, 1f);
 
@@ -75,7 +75,7 @@ public class UndergroundBuildingActor extends ControllerActor<MiningBuildingCont
             event.setBuilding(controller);
             EventManager.getInstance().fireEvent(event);
             // Taps add material once per mine area level, with levels above 3 counted as 3.
-            int clicks = GameApp.getServices().getPlayerData().getMineAreaState(controller.getMineAreaData().getId()).level;
+            int clicks = GameApp.getServices().getPlayerData().getMineAreaUserData(controller.getMineAreaData().getId()).getSegment();
             if (clicks > 3) clicks = 3;
             for (int i = 0; i < MathUtils.random(1, clicks); i++) {
                 controller.addMaterialByTap(stageX, stageY);

@@ -31,7 +31,7 @@ public class WoodcuttingActor extends UndergroundBuildingActor {
 
         // Each tree animation starts the other on track 2 when d reports it. This makes the two
         // non-looping animations alternate without end.
-        animationListener = new AnimationState.AnimationStateAdapter() {
+        animationState = new AnimationState.AnimationStateAdapter() {
             @Override
             public void complete(AnimationState.TrackEntry event) {
                 super.complete(event);
@@ -44,7 +44,7 @@ public class WoodcuttingActor extends UndergroundBuildingActor {
                 }
             }
         };
-        background.addListener(animationListener);
+        background.addListener(animationState);
 
     }
 

@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import app.particles.Batch;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.controllers.BaseController;
@@ -36,6 +37,12 @@ public class WorldRenderer {
      * The ground strip layers created in init start at minus this width.
      */
     public static int referenceWidth = 2560;
+
+    /**
+     * Street margin right of the last building: the right line sits half of it past that
+     * building, and the ground strips run two of it past the right line.
+     */
+    public static final int PADDING = 2560;
 
     private BackgroundLayers backgroundRenderer;
     private float savedAlpha;
@@ -89,7 +96,7 @@ public class WorldRenderer {
     private final ShaderProgram rainShader;
     private ParticleBatchRenderer rainRenderer = new ParticleBatchRenderer(batch);
     private float offset;
-    public v0.d_2 particles = new v0.d_2();
+    public SkeletonRenderer particles = new SkeletonRenderer();
 
     public WorldRenderer () {
 
@@ -100,7 +107,7 @@ public class WorldRenderer {
         float viewportWidth = (Gdx.graphics.getWidth() * 1440);
         viewportWidth /= Gdx.graphics.getHeight();
         camera = new FitViewport(viewportWidth, 1440f);
-        camera.q(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+        camera.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 
         bufferA = new FrameBuffer(Pixmap.Format.RGBA8888, bufferWidth, bufferHeight, false);
         bufferB = new FrameBuffer(Pixmap.Format.RGBA8888, bufferWidth, bufferHeight, false);
@@ -111,19 +118,19 @@ public class WorldRenderer {
         // Grid mesh built from the camera's values at construction, with 20 and 10 as its grid
         // arguments. renderPostProcess draws screenBuffer's texture through it.
         fullscreenMesh.build(
-                camera.f(),
-                camera.e(),
+                camera.getScreenWidth(),
+                camera.getScreenHeight(),
                 20,
                 10
         );
 
         fullBuffer = new ScreenViewport();
-        fullBuffer.p(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        fullBuffer.b(true);
+        fullBuffer.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        fullBuffer.apply(true);
 
         smallBuffer = new ScreenViewport();
-        smallBuffer.p(bufferWidth, bufferHeight);
-        smallBuffer.b(true);
+        smallBuffer.update(bufferWidth, bufferHeight);
+        smallBuffer.apply(true);
 
 
         String postVertex = Gdx.files.internal("shaders/postprocess.vert.glsl").readString();
@@ -159,7 +166,7 @@ public class WorldRenderer {
 
         // One shared vertical offset, one sixth of camera.i() below zero (1440 would give -240).
         // Added actors and the layers created in init all use it.
-        offset = -(camera.i()/6f);
+        offset = -(camera.getWorldHeight()/6f);
 
 
 
@@ -168,7 +175,7 @@ public class WorldRenderer {
 
         GameApp.getServices().setRenderLayers(new RenderLayers(batch));
 
-        GameApp.getServices().getEffectsManager().setBatch(batch);
+        GameApp.getServices().getEffectsManager().setRenderer(batch);
 
     }
 
@@ -191,7 +198,7 @@ public class WorldRenderer {
         batch.setShader(null);
         batch.enableBlending();
         batch.setBlendFunction(770, 771);
-        batch.setProjectionMatrix(camera.d().f);
+        batch.setProjectionMatrix(camera.getCamera().combined);
         batch.begin();
 
         // backgroundRenderer, foregroundRenderer and the Kansas layers are created in init, so
@@ -201,13 +208,13 @@ public class WorldRenderer {
             backRenderer.render(batch);
             frontRenderer.render(batch);
 
-            GameApp.getServices().getRenderLayers().renderAfterLteBackground();
+            GameApp.getServices().getRenderLayers().renderOverlay();
 
         } else {
             // Main game background rendering
             backgroundRenderer.render(batch);
             foregroundRenderer.render(batch);
-            GameApp.getServices().getRenderLayers().renderAfterBackground();
+            GameApp.getServices().getRenderLayers().renderBack();
 
         }
 
@@ -217,12 +224,12 @@ public class WorldRenderer {
                 actor.render(batch);
             }
             GameApp.getServices().getEffectsManager().renderLayer(EffectsManager.RenderLayer.LTE_FRONT);
-            GameApp.getServices().getRenderLayers().renderAfterLteActors();
+            GameApp.getServices().getRenderLayers().renderTop();
         } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
             GameApp.getServices().getEffectsManager().renderLayer(EffectsManager.RenderLayer.LTE_BACK);
-            GameApp.getLteState().getEventController().getTemporaryMineController().getRenderer().render(batch);
+            GameApp.getLteState().getLteManager().getTemporaryMineController().getRenderer().render(batch);
             GameApp.getServices().getEffectsManager().renderLayer(EffectsManager.RenderLayer.LTE_FRONT);
-            GameApp.getServices().getRenderLayers().renderAfterLteActors();
+            GameApp.getServices().getRenderLayers().renderTop();
         } else {
             GameApp.getServices().getEffectsManager().renderLayer(EffectsManager.RenderLayer.HIDDEN);
 
@@ -238,7 +245,7 @@ public class WorldRenderer {
                     // skipped and their UI is hidden. The UI is shown again once they overlap the
                     // range. For example, an actor at offsetX 100 with width 200 is drawn while d
                     // <= 300 and e >= 100.
-                    if(actor.getOffsetX() > GameApp.getServices().getCameraController().getVisibleRange().e || actor.getOffsetX() + actor.getWidth2() < GameApp.getServices().getCameraController().getVisibleRange().d) {
+                    if(actor.getOffsetX() > GameApp.getServices().getCameraController().getVisibleRange().y || actor.getOffsetX() + actor.getWidth2() < GameApp.getServices().getCameraController().getVisibleRange().x) {
                         // culling
                         if(actor.getController().getUi() != null) {
                             actor.getController().getUi().setVisible(false);
@@ -252,7 +259,7 @@ public class WorldRenderer {
                 }
 
             } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
-                GameApp.getServices().getUndergroundController().getRenderer().render(batch);
+                GameApp.getServices().getMiningManager().getRenderer().render(batch);
             } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.BASE_BUILDING) {
                 GameApp.getServices().getBaseBuildingController().getRenderer().render(batch);
             } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
@@ -273,7 +280,7 @@ public class WorldRenderer {
                 }
             }
 
-            GameApp.getServices().getRenderLayers().renderAfterActors();
+            GameApp.getServices().getRenderLayers().renderFront();
 
             GameApp.getServices().getEffectsManager().renderLayer(EffectsManager.RenderLayer.BEFORE_GROUND);
 
@@ -301,10 +308,10 @@ public class WorldRenderer {
 
         Texture tex1 = screenBuffer.getColorBufferTexture();
 
-        tex1.M(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+        tex1.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 
-        fullBuffer.b(true);
-        batch.setProjectionMatrix(fullBuffer.d().f);
+        fullBuffer.apply(true);
+        batch.setProjectionMatrix(fullBuffer.getCamera().combined);
         batch.setShader(postShader);
         batch.begin();
 
@@ -319,13 +326,13 @@ public class WorldRenderer {
         // shader receives as saturation.
         postShader.setUniformf("u_saturation", savedAlpha);
 
-        Array<Actor> points = GameApp.getServices().getEffectsManager().getGravityPoints();
+        Array<Actor> points = GameApp.getServices().getEffectsManager().getFloatingActors();
         // The shader has exactly 10 gravity point slots. Points beyond the tenth are ignored.
         for (int i = 0; i < Math.min(points.size,10); i++) {
             Actor point = points.get(i);
             tmpVector.set(point.getX(), point.getY());
-            camera.k(tmpVector);
-            fullBuffer.o(tmpVector);
+            camera.project(tmpVector);
+            fullBuffer.unproject(tmpVector);
             // y is flipped against the screen height before being normalised. At height 1080, y
             // 200 becomes 880, about 0.81.
             tmpVector.y = Gdx.graphics.getHeight() - tmpVector.y;
@@ -359,14 +366,14 @@ public class WorldRenderer {
         // Skipped entirely when the rain shader failed to compile. Only this branch resets the
         // batch shader to null.
         if(rainShader.isCompiled()) {
-            batch.setProjectionMatrix(fullBuffer.d().f);
+            batch.setProjectionMatrix(fullBuffer.getCamera().combined);
             batch.enableBlending();
             batch.setShader(rainShader);
             batch.begin();
 
             // The composited frame is bound on unit 2 so the rain shader can read it as
             // u_framebuffer.
-            tex1.g(2);
+            tex1.bind(2);
             Gdx.gl.glActiveTexture(33984);
             rainShader.setUniformi("u_framebuffer", 2);
 
@@ -426,7 +433,7 @@ public class WorldRenderer {
 
         overlay.getColor().a = 0.7f;
 
-        GameApp.getServices().getGameScreen().getUiStage().b0(overlay);
+        GameApp.getServices().getGameScreen().getUiStage().addActor(overlay);
     }
 
 	/**
@@ -441,7 +448,7 @@ public class WorldRenderer {
 
         saveAlpha();
 
-        camera.p(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        camera.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
         // render game to the screen buffer
         screenBuffer.begin();
@@ -458,7 +465,7 @@ public class WorldRenderer {
      */
     public void slideOverlay(float alpha, float duration) {
         overlay.clearActions();
-        overlay.addAction(Actions.b(alpha, duration));
+        overlay.addAction(Actions.alpha(alpha, duration));
     }
 
     private void saveAlpha() {

@@ -67,7 +67,7 @@ public class CostWidget extends TimedBackgroundGroup {
 
 	public void hideIcon() {
 		iconImage.clearActions();
-		iconImage.e(null);
+		iconImage.setDrawable(null);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class ManagerSlotCard extends TimedBackgroundGroup {
         // Icons and title stay blank until setManager is called.
         setBackground(SpriteFactory.getDrawable("ui-white-stroke-squircle-24"));
         plusIcon = new Image();
-        plusIcon.setScaling(Scaling.b);
+        plusIcon.setScaling(Scaling.fit);
 
         titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         titleLabel.setAlignment(Align.center);
@@ -39,7 +39,7 @@ public class ManagerSlotCard extends TimedBackgroundGroup {
         backgroundTable = new TimedBackgroundGroup();
 
         managerIcon = new Image();
-        managerIcon.setScaling(Scaling.b);
+        managerIcon.setScaling(Scaling.fit);
 
         backgroundTable.add(managerIcon);
 

@@ -90,7 +90,7 @@ public class MasterCard extends TimedBackgroundGroup {
                 } else {
                     // The lab manager may be null. A master held by an office that cannot release
                     // it is refused with a message, and nothing else happens.
-                    if (GameApp.getServices().getLabManager() != null && GameApp.getServices().getLabManager().isFoundAndImpossibleToRemoveMasterFromLab(master.getId())) {
+                    if (GameApp.getServices().getOfficeController() != null && GameApp.getServices().getOfficeController().isFoundAndImpossibleToRemoveMasterFromLab(master.getId())) {
                         GameApp.getServices().getDialogManager().showMessage(LocalizationKey.MANAGER_CANT_REASSIGN_FROM_INPROGRESS_OFFICE);
                         return;
                     }
@@ -102,7 +102,7 @@ public class MasterCard extends TimedBackgroundGroup {
                             || GameApp.getServices().getSmeltingController().isMasterAssignedToBuilding(master.getId())
                             || GameApp.getServices().getCraftingController().isMasterAssignedToBuilding(master.getId())
                             || (GameApp.getServices().getMakeryController() != null && GameApp.getServices().getMakeryController().isMasterAssignedToBuilding(master.getId()))
-                        || (GameApp.getServices().getLabManager() != null && GameApp.getServices().getLabManager().isAssignedToAnyLab(master.getId()))
+                        || (GameApp.getServices().getOfficeController() != null && GameApp.getServices().getOfficeController().isAssignedToAnyLab(master.getId()))
                     ) {
                         showConfirmDialog();
                     } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
@@ -177,7 +177,7 @@ public class MasterCard extends TimedBackgroundGroup {
             badge.e(SpriteFactory.getDrawable("ui-factory-a-badge"));
         } else if (GameApp.getServices().getCraftingController().isMasterAssignedToBuilding(master.getId())){
             badge.e(SpriteFactory.getDrawable("ui-factory-b-badge"));
-        } else if (GameApp.getServices().getLabManager() != null && GameApp.getServices().getLabManager().isAssignedToAnyLab(master.getId())){
+        } else if (GameApp.getServices().getOfficeController() != null && GameApp.getServices().getOfficeController().isAssignedToAnyLab(master.getId())){
             badge.e(SpriteFactory.getDrawable("ui-office-badge"));
         } else if (GameApp.getServices().getMakeryController() != null && GameApp.getServices().getMakeryController().isMasterAssignedToBuilding(master.getId())){
             badge.e(SpriteFactory.getDrawable("ui-factory-c-badge"));
@@ -292,11 +292,11 @@ public class MasterCard extends TimedBackgroundGroup {
     }
 
     private void clearBadgeIcon() {
-        badge.e(null);
+        badge.setDrawable(null);
     }
 
     private void clearBadgeIconAlt() {
-        badge.e(null);
+        badge.setDrawable(null);
     }
 
     /**

@@ -43,7 +43,7 @@ public class UpgradeBonusRow extends TimedBackgroundGroup {
         table = new Table();
 
         arrowIcon = new Image(SpriteFactory.getDrawable("ui-upgrade-icon"));
-        arrowIcon.setScaling(Scaling.b);
+        arrowIcon.setScaling(Scaling.fit);
         arrowIcon.setOrigin(1);
         arrowIcon.setRotation(270);
 
@@ -55,7 +55,7 @@ public class UpgradeBonusRow extends TimedBackgroundGroup {
         } else {
             iconImage = new Image();
         }
-        iconImage.setScaling(Scaling.b);
+        iconImage.setScaling(Scaling.fit);
 
         titleLabel = LabelFactory.createFull(titleKey, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY );
         titleLabel.setFitting(true);

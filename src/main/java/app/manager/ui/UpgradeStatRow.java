@@ -44,14 +44,14 @@ public class UpgradeStatRow extends TimedBackgroundGroup {
         } else {
             iconImage = new Image();
         }
-        iconImage.setScaling(Scaling.b);
+        iconImage.setScaling(Scaling.fit);
 
         titleLabel = LabelFactory.createFull(titleKey, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY );
         currentValueLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD,  Palette.DARK_SLATE_GRAY);
         nextValueLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD,  Palette.WHITE);
 
         arrowIcon = new Image(SpriteFactory.getDrawable("ui-upgrade-icon"));
-        arrowIcon.setScaling(Scaling.b);
+        arrowIcon.setScaling(Scaling.fit);
         // Origin 1 is Align.center, so the 270 degree turn happens in place rather than around a
         // corner.
         arrowIcon.setOrigin(1);

@@ -58,16 +58,16 @@ public abstract class ResourceButton extends AnimatedButton<ResourceButton> impl
         SizedTable iconTable = new TimedBackgroundGroup();
         icon = new Image(SpriteFactory.getDrawable(iconName));
         label = LabelFactory.createWithStyle(fontSize, FontType.BOLD, Palette.WHITE);
-        label.h(1);
+        label.setAlignment(1);
         amountLabel = LabelFactory.createFull(localizationKey, fontSize, FontType.BOLD, Palette.WHITE, args);
-        amountLabel.h(1);
-        amountLabel.H(true);
-        amountLabel.R();
+        amountLabel.setAlignment(1);
+        amountLabel.setFitting(true);
+        amountLabel.setUppercase();
 
         add(iconTable).height(55f).row();
         add(amountLabel).growX().width(0f).pad(0f, 20f, 0f, 20f);
 
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
         iconTable.add(icon).size(51f).pad(10f);
         iconTable.justAdd(label).pad(10f, 10f, 10f, 10f);
 

@@ -62,7 +62,7 @@ public class CascadeRewardCard extends TimedBackgroundGroup {
         setPrefSize(334, 610);
 
         checkIcon = new Image(SpriteFactory.getDrawable("ui-check-icon"));
-        checkIcon.setScaling(Scaling.b);
+        checkIcon.setScaling(Scaling.fit);
 
         // Coins rewards are overwritten with the player's current level coin amount, which changes
         // the passed-in reward object.
@@ -120,7 +120,7 @@ public class CascadeRewardCard extends TimedBackgroundGroup {
                 LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontType.BOLD,
                 Palette.MOUNTAIN_MEADOW);
-        claimedLabel.h(Align.center);
+        claimedLabel.setAlignment(Align.center);
 
         // The ad button is the default. A purchasable reward with a non-zero price uses the price
         // button instead, though the price label is set whatever the price.
@@ -201,7 +201,7 @@ public class CascadeRewardCard extends TimedBackgroundGroup {
         detailBox.clearChildren();
 
         Image icon = new Image(SpriteFactory.getDrawable(rewardIcon.getIconRegion()));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
         iconBox.add(icon).size(200);
 
         TimedBackgroundGroup iconHolder = new TimedBackgroundGroup();

@@ -150,15 +150,15 @@ public class CascadeSpecialRewardCard extends CascadeRewardCard {
                 titleKey = LocalizationKey.IDLE_TIME_LABEL;
             }
             Label title = LabelFactory.createFull(titleKey, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-            title.h(Align.center);
-            title.p(true);
+            title.setAlignment(Align.center);
+            title.setWrap(true);
 
             Image icon = new Image(SpriteFactory.getDrawable(reward.getRewardIconRegion()));
-            icon.setScaling(Scaling.b);
+            icon.setScaling(Scaling.fit);
 
             Label label = LabelFactory.createFull(reward.rewardTextKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD,
                     Palette.BONE, reward.rewardTextArgs());
-            label.h(Align.center);
+            label.setAlignment(Align.center);
 
             content.add(title).growX().row();
             content.add(icon).expand().size(300).row();

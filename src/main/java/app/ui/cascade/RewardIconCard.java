@@ -26,14 +26,14 @@ abstract public class RewardIconCard extends TimedBackgroundGroup {
         this.setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.GLITTER));
 
         WrappingLabel titleLabel = LabelFactory.createFull(getTitleKey(), LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        titleLabel.h(Align.center);
-        titleLabel.R();
+        titleLabel.setAlignment(Align.center);
+        titleLabel.setUppercase();
 
         amountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        amountLabel.h(Align.center);
+        amountLabel.setAlignment(Align.center);
 
         Image icon = new Image(SpriteFactory.getDrawable(getIconRegion()));
-        icon.setScaling(Scaling.b);
+        icon.setScaling(Scaling.fit);
 
         top();
         add(titleLabel).growX().padTop(20).row();

@@ -128,7 +128,7 @@ public class LteEndDialog extends BaseDialog implements AccountDialog {
         if (totalTokens > 0) {
             WrappingLabel tokensAmount = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_80, GameResourceManager.FontType.SHOP_FONT, Palette.DARK_SLATE_GRAY);
             tokensAmount.setTextSource(LocalizationKey.COMMON_TEXT, totalTokens);
-            tokensAmount.h(1);
+            tokensAmount.setAlignment(1);
             TitledPanel tokenRewardWidget = UiFactory.createTokenPackWidget();
             tokenRewardWidget.setPrefSize(296f, 424f);
             q_2 t1 = new q_2();

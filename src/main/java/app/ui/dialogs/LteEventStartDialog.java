@@ -65,12 +65,12 @@ public class LteEventStartDialog extends BaseDialog implements AccountDialog {
 
     private void construct() {
         Label descriptionLabel = LabelFactory.createWithSource(LocalizationKey.LTE_EVENT_START_DIALOG_DESCRIPTION_TEXT, LabelFactory.FontSize.SIZE_50, Palette.DARK_SLATE_GRAY);
-        descriptionLabel.h(Align.center);
-        descriptionLabel.p(true);
+        descriptionLabel.setAlignment(Align.center);
+        descriptionLabel.setWrap(true);
 
         Label storyLabel = LabelFactory.createFull(LocalizationKey.LTE_EVENT_STORY, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        storyLabel.h(Align.left);
-        storyLabel.p(true);
+        storyLabel.setAlignment(Align.left);
+        storyLabel.setWrap(true);
 
         Table storyTable = new TimedBackgroundGroup();
         storyTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DEEP_GREEN));
@@ -137,7 +137,7 @@ public class LteEventStartDialog extends BaseDialog implements AccountDialog {
         TitledPanel masterPanel = new TitledPanel(LocalizationKey.MASTER) {
             @Override
             protected void initContent() {
-                Image image = new Image(SpriteFactory.getDrawable("ui-lte-robot-not-cool"), Scaling.b);
+                Image image = new Image(SpriteFactory.getDrawable("ui-lte-robot-not-cool"), Scaling.fit);
                 contentTable.add(image);
             }
         };

@@ -29,7 +29,7 @@ public class LteLeaveEventDialog extends BaseDialog implements AccountDialog {
                 LabelFactory.FontSize.SIZE_50,
                 GameResourceManager.FontType.BOLD,
                 Palette.DARK_SLATE_GRAY);
-        questionText.h(Align.center);
+        questionText.setAlignment(Align.center);
 
         Table textHolder = new TimedBackgroundGroup();
         textHolder.setBackground(SpriteFactory.getDrawable("ui-white-squircle-24"));

@@ -75,7 +75,7 @@ public class LteStartDialog extends BaseDialog {
         header.setLabelText(LocalizationKey.LTE_STARTING_NEW_DAY);
 
         dayLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BONE);
-        dayLabel.h(1);
+        dayLabel.setAlignment(1);
 
         // interaction
         top();

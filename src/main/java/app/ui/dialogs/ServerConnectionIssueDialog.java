@@ -30,8 +30,8 @@ public class ServerConnectionIssueDialog extends BaseDialog implements AccountDi
                 LabelFactory.FontSize.SIZE_50,
                 GameResourceManager.FontType.BOLD,
                 Palette.DARK_SLATE_GRAY);
-        titleLabel.h(Align.center);
-        titleLabel.p(true);
+        titleLabel.setAlignment(Align.center);
+        titleLabel.setWrap(true);
 
         Table holderTable = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-white-squircle-24"));
         holderTable.add(titleLabel).pad(50).grow();

@@ -38,7 +38,7 @@ public class DayLevelPanel extends TimedBackgroundGroup {
 
         // rotate around the center
         sunburst.setOrigin(1);
-        sunburst.setScaling(Scaling.b);
+        sunburst.setScaling(Scaling.fit);
 
         dayBackground = new Image(SpriteFactory.getDrawable("ui-event-sun-day-background"));
 
@@ -49,8 +49,8 @@ public class DayLevelPanel extends TimedBackgroundGroup {
         // centered
         dayLabel.setAlignment(1);
 
-        onesDigit.setScaling(Scaling.b);
-        tensDigit.setScaling(Scaling.b);
+        onesDigit.setScaling(Scaling.fit);
+        tensDigit.setScaling(Scaling.fit);
 
         onesDigit.setSize(65,65);
         tensDigit.setSize(65,65);

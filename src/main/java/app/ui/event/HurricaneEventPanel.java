@@ -20,7 +20,7 @@ public class HurricaneEventPanel extends CurrencyRewardPanel {
         super(NamedColor.LTE_NEGATIVE);
 
         Image hurricaneImage = new Image(SpriteFactory.getDrawable("ui-event-hurricane-icon"));
-        hurricaneImage.setScaling(Scaling.b);
+        hurricaneImage.setScaling(Scaling.fit);
 
         Label label = LabelFactory.createFull(LocalizationKey.LTE_HURRICANE, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE);
         // centered

@@ -23,7 +23,7 @@ public class SpeedBonusPanel extends CurrencyRewardPanel{
         super(NamedColor.LTE_BONUS);
 
         Image bonusImage = new Image(SpriteFactory.getDrawable(speedBonusType.iconName));
-        bonusImage.setScaling(Scaling.b);
+        bonusImage.setScaling(Scaling.fit);
 
         WrappingLabel label = LabelFactory.createFull(speedBonusType.labelKey, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.BONE);
         // centered

@@ -35,8 +35,8 @@ public class BusinessIncomeWidget extends TimedBackgroundGroup implements Result
         // icon.
         coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
 
-        resourceIcon.setScaling(Scaling.b);
-        coinIcon.setScaling(Scaling.b);
+        resourceIcon.setScaling(Scaling.fit);
+        coinIcon.setScaling(Scaling.fit);
 
         WrappingLabel businessIncomeLiel = LabelFactory.createFull(LocalizationKey.BUSINESS_IDLE_INCOME, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         levelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);

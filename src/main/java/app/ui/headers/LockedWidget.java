@@ -20,7 +20,7 @@ public class LockedWidget extends TimedBackgroundGroup {
 
     public LockedWidget() {
         Image lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
-        lockIcon.setScaling(Scaling.b);
+        lockIcon.setScaling(Scaling.fit);
 
         // Text stays empty until setRequiredLevel is called.
         requiredLevelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
@@ -28,7 +28,7 @@ public class LockedWidget extends TimedBackgroundGroup {
         add(lockIcon).size(60, 86).pad(20, 20, 20, 0);
         add(requiredLevelLabel).growX();
 
-        requiredLevelLabel.h(Align.right);
+        requiredLevelLabel.setAlignment(Align.right);
 
     }
 

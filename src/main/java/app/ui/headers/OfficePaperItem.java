@@ -29,7 +29,7 @@ public class OfficePaperItem extends TimedBackgroundGroup {
 		overlay.bottom();
 
 		final Image icon = new Image(SpriteFactory.getDrawable(paperData.getRegion()));
-		icon.setScaling(Scaling.b);
+		icon.setScaling(Scaling.fit);
 
 		container.add(icon).size(140).pad(15);
 
@@ -53,7 +53,7 @@ public class OfficePaperItem extends TimedBackgroundGroup {
 		overlay.clearChildren();
 		if (hasEnough) {
 			final Image check = new Image(SpriteFactory.getDrawable("ui-check-icon"));
-			check.setScaling(Scaling.b);
+			check.setScaling(Scaling.fit);
 
 			final Table circle = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-notification-green-circle"));
 			circle.add(check).grow().pad(5);
@@ -63,7 +63,7 @@ public class OfficePaperItem extends TimedBackgroundGroup {
 		// Only the owned number turns the warning colour when short. For example, owning 3 of 5
 		// shows "3/5" with only the 3 coloured.
 		final Label label = LabelFactory.createText(color + ownedAmount + "/" + Palette.DARK_SLATE_GRAY.getTag() + requiredAmount, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		label.h(16);
+		label.setAlignment(16);
 		overlay.add(label).growX().pad(0, 10, 0, 10);
 	}
 }

@@ -36,11 +36,11 @@ public class ResearchIncomeWidget extends TimedBackgroundGroup implements Result
         resourceIcon = new Image();
         coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
 
-        resourceIcon.setScaling(Scaling.b);
-        coinIcon.setScaling(Scaling.b);
+        resourceIcon.setScaling(Scaling.fit);
+        coinIcon.setScaling(Scaling.fit);
 
         Label businessIncomeLiel = LabelFactory.createFull(LocalizationKey.BUSINESS_IDLE_INCOME, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        businessIncomeLiel.h(Align.right);
+        businessIncomeLiel.setAlignment(Align.right);
         perSecondLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
 
         Table iconContainer = new TimedBackgroundGroup();

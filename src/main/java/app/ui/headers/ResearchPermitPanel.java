@@ -85,11 +85,11 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 
 		researchIcon = new Image();
 		iconTable.add(researchIcon).grow();
-		researchIcon.setScaling(Scaling.b);
+		researchIcon.setScaling(Scaling.fit);
 
 		titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
 		levelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-		levelLabel.h(1);
+		levelLabel.setAlignment(1);
 
 		// The button is created once and reused. showUnlockable puts it back in the footer each
 		// time it runs.
@@ -105,11 +105,11 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 		});
 
 		doneIcon = LabelFactory.createFull(LocalizationKey.COMMON_DONE, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
-		doneIcon.h(1);
+		doneIcon.setAlignment(1);
 
 		checkCircle = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-notification-green-circle"));
 		final Image check = new Image(SpriteFactory.getDrawable("ui-check-icon"));
-		check.setScaling(Scaling.b);
+		check.setScaling(Scaling.fit);
 		checkCircle.add(check).grow().pad(10);
 	}
 

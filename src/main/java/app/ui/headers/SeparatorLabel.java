@@ -32,7 +32,7 @@ public class SeparatorLabel extends TimedBackgroundGroup {
 		final Image leftDecor = new Image(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.CADET_BLUE));
 		final Image rightDecor = new Image(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.CADET_BLUE));
 		label = LabelFactory.createWithStyle(fontSize, GameResourceManager.FontType.BOLD, color);
-		label.h(1);
+		label.setAlignment(1);
 
 		add(leftDecor).padRight(20).growX();
 		justAdd(label).padBottom(10);

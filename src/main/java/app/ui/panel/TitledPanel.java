@@ -27,7 +27,7 @@ public abstract class TitledPanel extends TimedBackgroundGroup  {
         WrappingLabel title = LabelFactory.createFull(titleKey, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         // centered
         title.setAlignment(1);
-        title.R();
+        title.setUppercase();
 
         // Content goes first and the title sits in the row below it.
         add(contentTable).grow();

@@ -41,13 +41,13 @@ public class SkillInfoDialog extends BaseDialog implements AccountDialog {
         titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY
         );
-        titleLabel.h(1);
+        titleLabel.setAlignment(1);
         descriptionLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY
         );
-        descriptionLabel.p(true);
-        descriptionLabel.h(1);
-        Container<?> labelCell = new Container<>(descriptionLabel).d();
+        descriptionLabel.setWrap(true);
+        descriptionLabel.setAlignment(1);
+        Container<?> labelCell = new Container<>(descriptionLabel).fillX();
         com.badlogic.gdx.scenes.scene2d.b_2 removeSkillButton = ButtonFactory.fullButton("ui-main-red-button",
                 LocalizationKey.REMOVE_SKILL_TITLE,
                 LabelFactory.FontSize.SIZE_40,

@@ -50,9 +50,9 @@ public class SkillRemoveDialog extends BaseDialog implements AccountDialog {
         Label descriptionLabel = LabelFactory.createFull(LocalizationKey.REMOVE_SKILL_DESCRIPTION,
                 LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY
         );
-        descriptionLabel.p(true);
-        descriptionLabel.h(1);
-        Container<?> labelCell = new Container<>(descriptionLabel).d();
+        descriptionLabel.setWrap(true);
+        descriptionLabel.setAlignment(1);
+        Container<?> labelCell = new Container<>(descriptionLabel).fillX();
 
         Table removeOfferGroup = createRemoveOfferPanel();
         com.badlogic.gdx.scenes.scene2d.b_2 removeSkillButton = ButtonFactory.colorButton(
@@ -108,7 +108,7 @@ public class SkillRemoveDialog extends BaseDialog implements AccountDialog {
         WrappingLabel infoLabel = LabelFactory.createFull(LocalizationKey.SKILL_REMOVE_OFFER,
                 LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY
         );
-        infoLabel.h(8);
+        infoLabel.setAlignment(8);
         infoLabel.setFitting(true);
         Image coinIcon = new Image(SpriteFactory.getDrawable("ui-coin-icon"));
         // Kept as a field so each showForRemoval can rewrite the reward text.

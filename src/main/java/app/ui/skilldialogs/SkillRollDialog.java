@@ -56,8 +56,8 @@ public class SkillRollDialog extends BaseDialog implements AccountDialog {
         Label descriptionLabel = LabelFactory.createFull(LocalizationKey.ADD_SKILL_DESCRIPTION,
                 LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY
         );
-        descriptionLabel.h(1);
-        descriptionLabel.p(true);
+        descriptionLabel.setAlignment(1);
+        descriptionLabel.setWrap(true);
         skillTable = new Table();
         skillTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.PASTEL_BLUE));
         skillTable.defaults().space(12);
@@ -107,7 +107,7 @@ public class SkillRollDialog extends BaseDialog implements AccountDialog {
                 GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         LocalizationKey percentageKey = getRarityPercentageKey(rarity);
         probabilityLabel.setTextSource(percentageKey, probability);
-        probabilityLabel.h(8);
+        probabilityLabel.setAlignment(8);
         Table group = new Table();
         group.defaults().space(4);
         group.add(rarityImage).size(36, 34);

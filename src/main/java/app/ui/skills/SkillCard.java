@@ -50,7 +50,7 @@ public class SkillCard extends TimedBackgroundGroup {
     }
 
     private Table buildLockOverlay() {
-        Actor lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"), Scaling.b);
+        Actor lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"), Scaling.fit);
         lockIcon.setSize(64, 89);
         lockIcon.setPosition(105, 24);
 
@@ -78,8 +78,8 @@ public class SkillCard extends TimedBackgroundGroup {
         h_2 rarityLabel = LabelFactory.create(skill.getRarity().a(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD);
         description = LabelFactory.createFull(skill.getSkillShortDescription(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE, skill.getTextParams());
         rarityLabel.h(8);
-        titleLabel.h(8);
-        description.h(8);
+        titleLabel.setAlignment(8);
+        description.setAlignment(8);
 
         titleLabel.setFitting(true);
         description.setFitting(true);

@@ -32,16 +32,16 @@ public class SkillSlot extends TimedBackgroundGroup {
      */
     public SkillSlot() {
         statIcon = new  Image();
-        statIcon.setScaling(Scaling.b);
+        statIcon.setScaling(Scaling.fit);
 
         lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
-        lockIcon.setScaling(Scaling.b);
+        lockIcon.setScaling(Scaling.fit);
 
         levelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        levelLabel.h(1);
+        levelLabel.setAlignment(1);
 
         addIcon = new Image(SpriteFactory.getDrawable("ui-white-plus-icon"));
-        addIcon.setScaling(Scaling.b);
+        addIcon.setScaling(Scaling.fit);
 
 
         setPrefSize(160, 160);

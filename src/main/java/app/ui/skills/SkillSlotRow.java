@@ -23,7 +23,7 @@ public class SkillSlotRow extends TimedBackgroundGroup {
 
         slot = new SkillSlot();
         label = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        label.h(1);
+        label.setAlignment(1);
 
         add(slot).row();
         labelCell = justAdd(label).growX().height(40);

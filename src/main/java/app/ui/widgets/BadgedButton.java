@@ -24,7 +24,7 @@ public class BadgedButton extends TimedBackgroundGroup {
         button = ButtonFactory.twoIconButton(rightIcon, leftIcon);
         add(button).grow();
         countLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        countLabel.h(1);
+        countLabel.setAlignment(1);
         numberBadge = new TimedBackgroundGroup();
         numberBadge.setSize(67, 67);
         numberBadge.setBackground(SpriteFactory.getDrawable("ui-notification-red-circle"));

@@ -79,6 +79,7 @@ public class WwiseController implements WwiseBackend, IObserver {
     public void dispose() {
         // Game objects are unregistered while the engine is still alive, before it is disposed.
         unregisterDefaultListeners();
+        actionAudioManager.dispose();
         JWise.getInstance().dispose();
     }
 

@@ -12,7 +12,7 @@ import com.dralevia.robotopia.lte.kansas.controllers.LTEMiningBuildingController
 import com.dralevia.robotopia.managers.GameMode;
 import com.dralevia.robotopia.managers.TimerManager;
 
-import engine.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
 import app.platform.GameApp;
 
@@ -64,7 +64,7 @@ public class TimeBenderPurchase {
             GameApp.getServices().getHud().onTimeBenderUsed(timeBenderData);
 
             // The whole skip is deferred through postRunnable. The UI is notified before it runs.
-            AssetLoader.instance.postRunnable(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
 

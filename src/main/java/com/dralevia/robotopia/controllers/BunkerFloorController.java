@@ -262,7 +262,7 @@ public class BunkerFloorController extends BaseController {
 			Vector2 s = ScreenCoords.worldToStage(
 				getRenderer().getX() , getRenderer().getY());
 			// The UI stretches from the floor to the stage's x0(), with a 50 px margin.
-			this.ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().x0() - s.x - 50f);
+			this.ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().getWidth() - s.x - 50f);
 			this.ui.setHeight(this.ui.getPrefHeight());
 			this.ui.setPosition(s.x, s.y);
 		}

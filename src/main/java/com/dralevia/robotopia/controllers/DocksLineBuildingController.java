@@ -94,7 +94,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
     private void updateUIPosition() {
         uiTmpPos = ScreenCoords.worldToStage(getRenderer().getX(), getRenderer().getY() + getRenderer().getHeight2() / 2f);
 
-        ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().x0() - uiTmpPos.x - 50);
+        ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().getWidth() - uiTmpPos.x - 50);
         ui.setHeight(ui.getPrefHeight());
         ui.setPosition(uiTmpPos.x, uiTmpPos.y - ui.getPrefHeight() / 2f);
     }
@@ -248,7 +248,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
 
                 // materials of the first mine segment are left out while below segment 4
                 boolean isEarlyMineMaterial;
-                if(GameApp.getServices().getMineManager().getMineConfigData().getSegment(0).materialProbabilities.b(mat) && GameApp.getServices().getMineManager().getCurrentSegment() < 4) {
+                if(GameApp.getServices().getMineController().getMineConfigData().getSegment(0).materialProbabilities.b(mat) && GameApp.getServices().getMineController().getCurrentSegment() < 4) {
                     isEarlyMineMaterial = true;
                 } else {
                     isEarlyMineMaterial = false;

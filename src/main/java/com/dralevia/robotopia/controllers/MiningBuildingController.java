@@ -172,7 +172,7 @@ public class MiningBuildingController extends BaseController implements IObserve
     public void process(float delta) {
         Iterator iterator = minedMaterialsBuffer.iterator();
         while (iterator.hasNext()) {
-            ObjectFloatMap.b_2 entry = (ObjectFloatMap.b_2) iterator.next();
+            ObjectFloatMap.Entry entry = (ObjectFloatMap.Entry) iterator.next();
             String materialId = (String) entry.a;
             // Each material advances by speed * delta * its probability. For example, speed 2,
             // delta 0.5 and probability 0.25 give 0.25 per call.
@@ -219,7 +219,7 @@ public class MiningBuildingController extends BaseController implements IObserve
         uiTmpPos = ScreenCoords.worldToStage(getRenderer().getX(), getRenderer().getY());
         // The panel is placed at the building's stage position; its width is computed from that x
         // minus a 50 margin.
-        ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().x0() - uiTmpPos.x - 50);
+        ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().getWidth() - uiTmpPos.x - 50);
         ui.setHeight(ui.getPrefHeight());
         ui.setPosition(uiTmpPos.x, uiTmpPos.y);
     }
@@ -248,8 +248,8 @@ public class MiningBuildingController extends BaseController implements IObserve
         if (GameApp.getServices().getMakeryController() != null) {
             GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(masterID);
         }
-        if (GameApp.getServices().getLabController() != null) {
-            GameApp.getServices().getLabController().findAndRemoveMaterFromLab(masterID);
+        if (GameApp.getServices().getOfficeController() != null) {
+            GameApp.getServices().getOfficeController().findAndRemoveMaterFromLab(masterID);
         }
         data.setMasterId(masterID);
         AddMasterEvent event = EventManager.getInstance().obtainEvent(AddMasterEvent.class);

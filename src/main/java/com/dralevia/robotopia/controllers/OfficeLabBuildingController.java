@@ -283,7 +283,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
         GameApp.getServices().getMastersController().onMasterAssigned(masterId);
         GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(masterId);
         GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(masterId);
-        GameApp.getServices().getResearchBuildingController().findAndRemoveMaterFromLab(masterId);
+        GameApp.getServices().getOfficeController().findAndRemoveMaterFromLab(masterId);
         if (GameApp.getServices().getMakeryController() != null) {
             GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(masterId);
         }
@@ -364,8 +364,8 @@ public class OfficeLabBuildingController extends BaseController implements IObse
             }
             
             
-            GameApp.getServices().getNotificationsController().cancel(overrideType);
-            GameApp.getServices().getNotificationsController().schedule(overrideType, (int) adjustedRemaining, text, title);
+            GameApp.getServices().getNotificationManager().cancelNotification(overrideType);
+            GameApp.getServices().getNotificationManager().scheduleNotification(overrideType, (int) adjustedRemaining, text, title);
             
             GameApp.getServices().getTimerManager().rescheduleTimer(getTimerKey(), adjustedRemaining);
         }
@@ -403,7 +403,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
                 overrideType = NotificationType.GAMMA_LAB_NOTIFICATION;
                 break;
         }
-        GameApp.getServices().getNotificationsController().cancel(overrideType);
+        GameApp.getServices().getNotificationManager().cancelNotification(overrideType);
     }
     
     /**
@@ -438,7 +438,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
                         overrideType = NotificationType.GAMMA_LAB_NOTIFICATION;
                         break;
                 }
-                GameApp.getServices().getNotificationsController().cancel(overrideType);
+                GameApp.getServices().getNotificationManager().cancelNotification(overrideType);
             } else {
                 GameApp.getServices().getDialogManager().showNotEnoughCrystals(cost);
             }
@@ -611,10 +611,10 @@ public class OfficeLabBuildingController extends BaseController implements IObse
             }
             
             
-            GameApp.getServices().getNotificationsController().cancel(overrideType);
+            GameApp.getServices().getNotificationManager().cancelNotification(overrideType);
             
             long remainingTime = getRemainingTime();
-            GameApp.getServices().getNotificationsController().schedule(overrideType, (int) remainingTime, text, title);
+            GameApp.getServices().getNotificationManager().scheduleNotification(overrideType, (int) remainingTime, text, title);
         }
     }
     
@@ -674,7 +674,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
                     break;
             }
             
-            GameApp.getServices().getNotificationsController().schedule(overrideType, (int) adjusted, text, title);
+            GameApp.getServices().getNotificationManager().scheduleNotification(overrideType, (int) adjusted, text, title);
             
             
             setProgress(paperMakingTimeProvider);

@@ -658,8 +658,8 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 		if (GameApp.getServices().getMakeryController() != null) {
 			GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(master);
 		}
-		if (GameApp.getServices().getLabManager() != null) {
-			GameApp.getServices().getLabManager().findAndRemoveMaterFromLab(master);
+		if (GameApp.getServices().getOfficeController() != null) {
+			GameApp.getServices().getOfficeController().findAndRemoveMaterFromLab(master);
 		}
 
 		slots.get(slotId).assignMaster(master);

@@ -71,7 +71,7 @@ public class StationLineController extends BaseController {
 		// The dialog anchors to the vertical middle of the ship and is centred on that point.
 		position = ScreenCoords.worldToStage(
 			getRenderer().getX() , getRenderer().getY() + getRenderer().getHeight() / 2f);
-		this.ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().x0() - position.x - 50f);
+		this.ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().getWidth() - position.x - 50f);
 		this.ui.setHeight(this.ui.getPrefHeight());
 		this.ui.setPosition(position.x, position.y - this.ui.getPrefHeight()/2);
 	}
@@ -459,8 +459,8 @@ public class StationLineController extends BaseController {
 			}
 
 			// Materials from mine segment 0 are skipped while the current segment is below 4.
-			if (GameApp.getServices().getMineManager().getMineConfigData().getSegment(0).materialProbabilities.containsKey(key)
-			&& GameApp.getServices().getMineManager().getCurrentSegment() < 4) {
+			if (GameApp.getServices().getMineController().getMineConfigData().getSegment(0).materialProbabilities.containsKey(key)
+			&& GameApp.getServices().getMineController().getCurrentSegment() < 4) {
 				continue;
 			}
 

@@ -16,7 +16,7 @@ public class LTESimulatorFinishEvent extends Event {
     }
 
     public void addThroughput (Producer throughput) {
-        throughputs.a(throughput);
+        throughputs.add(throughput);
     }
 
     /**

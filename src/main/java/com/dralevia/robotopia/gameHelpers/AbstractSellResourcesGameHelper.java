@@ -48,7 +48,7 @@ public abstract class AbstractSellResourcesGameHelper extends AbstractGameHelper
         super.execute();
 
         // Open dialogs are hidden before the overlay begins.
-        if (GameApp.getServices().getDialogManager().isAnyDialogOpen()) {
+        if (GameApp.getServices().getDialogManager().hasDialogsOpen()) {
             GameApp.getServices().getDialogManager().hideAllDialogs();
         }
 

@@ -41,8 +41,8 @@ public class BoostAllGameHelper extends AbstractGameHelper {
         GameApp.getServices().getInteractionManager().disableAllClickables();
 
         // Open dialogs and the main menu are closed so the HUD widget is not covered.
-        if (GameApp.getServices().getDialogManager().hasOpenDialog()) {
-            GameApp.getServices().getDialogManager().hideAll();
+        if (GameApp.getServices().getDialogManager().hasDialogsOpen()) {
+            GameApp.getServices().getDialogManager().hideAllDialogs();
         }
 
         if (GameApp.getServices().getMenu().isShown()) {
@@ -54,7 +54,7 @@ public class BoostAllGameHelper extends AbstractGameHelper {
 
         // The dialog is marked free before the player can open it, so its free button is the one
         // pointed at later.
-        GameApp.getServices().getDialogManager().getDialog(BoostDialog.class).setFree(true);
+        GameApp.getServices().getDialogManager().getFullscreen(BoostDialog.class).setFree(true);
 
         // After 1 s, constraints highlight the widget and only the widget is enabled.
         Timer.instance().scheduleTask(new Timer.Task() {

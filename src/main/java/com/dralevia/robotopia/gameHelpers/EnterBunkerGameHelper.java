@@ -50,8 +50,8 @@ public class EnterBunkerGameHelper extends AbstractGameHelper {
 
         bunkerBuildingController = GameApp.getServices().getHumanSecretController();
 
-        if (GameApp.getServices().getDialogManager().hasOpenDialog()) {
-            GameApp.getServices().getDialogManager().hideAll();
+        if (GameApp.getServices().getDialogManager().hasDialogsOpen()) {
+            GameApp.getServices().getDialogManager().hideAllDialogs();
         }
 
         if (GameApp.getServices().getMenu().isShown()) {

@@ -40,8 +40,8 @@ public class EnterDocksGameHelper extends AbstractGameHelper {
 
         docks = GameApp.getServices().getDocksBuildingController();
 
-        if (GameApp.getServices().getDialogManager().hasOpenDialog()) {
-            GameApp.getServices().getDialogManager().hideAll();
+        if (GameApp.getServices().getDialogManager().hasDialogsOpen()) {
+            GameApp.getServices().getDialogManager().hideAllDialogs();
         }
 
         if (GameApp.getServices().getMenu().isShown()) {

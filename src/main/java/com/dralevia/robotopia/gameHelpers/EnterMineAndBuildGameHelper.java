@@ -58,7 +58,7 @@ public class EnterMineAndBuildGameHelper extends AbstractGameHelper {
 
         // The text is shown only after the pan finishes, so it is placed against the final camera
         // position.
-        GameApp.getServices().getCameraController().panTo(mineAreaController.getRenderer().getX(), new Runnable() {
+        GameApp.getServices().getCameraController().slideToXWithCallback(mineAreaController.getRenderer().getX(), new Runnable() {
             @Override
             public void run() {
                 showEnterMineText();

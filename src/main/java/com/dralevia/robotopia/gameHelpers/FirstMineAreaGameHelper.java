@@ -48,7 +48,7 @@ public class FirstMineAreaGameHelper extends AbstractGameHelper {
 
         // The build button is looked up only when the 0.5 second pan ends. The controller must be
         // a MineAreaController whose UI is a MineBuildingPanel.
-        GameApp.getServices().getCameraController().panToWithDuration(mineareaRenderer.getX(), 0.5f, new Runnable() {
+        GameApp.getServices().getCameraController().slideToXWithDurationAndCallback(mineareaRenderer.getX(), 0.5f, new Runnable() {
             @Override
             public void run() {
                 Actor buildButton =

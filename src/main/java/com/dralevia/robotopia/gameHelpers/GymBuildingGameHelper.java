@@ -150,7 +150,7 @@ public class GymBuildingGameHelper extends AbstractGameHelper {
             @Override
             public void run() {
 
-                GameApp.getServices().getCameraController().panTo(baseBuildingRenderer.getX() + baseBuildingRenderer.getMainBuildingWidth() / 2f, new Runnable() {
+                GameApp.getServices().getCameraController().slideToXWithCallback(baseBuildingRenderer.getX() + baseBuildingRenderer.getMainBuildingWidth() / 2f, new Runnable() {
                     @Override
                     public void run() {
                         helpwWithEnterBuilding();
@@ -163,7 +163,7 @@ public class GymBuildingGameHelper extends AbstractGameHelper {
 
         if (!wasDoing) {
 
-            GameApp.getServices().getCameraController().panTo(baseBuildingRenderer.getX() + baseBuildingRenderer.getMainBuildingWidth() / 2f, new Runnable() {
+            GameApp.getServices().getCameraController().slideToXWithCallback(baseBuildingRenderer.getX() + baseBuildingRenderer.getMainBuildingWidth() / 2f, new Runnable() {
                 @Override
                 public void run() {
                     helpwWithEnterBuilding();

@@ -57,7 +57,7 @@ public class KansasProductionBuildHelper extends AbstractGameHelper {
 				public void run () {
 
 					// Pans to the horizontal centre of the building's renderer.
-					GameApp.getServices().getCameraController().panToX(recipeBuildingController.getRenderer().getX() + recipeBuildingController
+					GameApp.getServices().getCameraController().slideToXWithCallback(recipeBuildingController.getRenderer().getX() + recipeBuildingController
 							.getRenderer().getWidth2() / 2f, new Runnable() {
 						@Override
 						public void run () {
@@ -86,7 +86,7 @@ public class KansasProductionBuildHelper extends AbstractGameHelper {
 			Timer.instance().scheduleTask(new Timer.Task() {
 				@Override
 				public void run () {
-					GameApp.getServices().getCameraController().panToX(recipeBuildingController.getRenderer().getX() + recipeBuildingController
+					GameApp.getServices().getCameraController().slideToXWithCallback(recipeBuildingController.getRenderer().getX() + recipeBuildingController
 							.getRenderer().getWidth2() / 2f, new Runnable() {
 						@Override
 						public void run () {

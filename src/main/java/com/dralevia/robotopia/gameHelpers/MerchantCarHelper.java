@@ -80,7 +80,7 @@ public class MerchantCarHelper extends AbstractGameHelper {
 
 		// The camera moves to the car over 0.5 s. The car becomes clickable only once the camera
 		// arrives.
-		GameApp.getServices().getCameraController().moveToX(target.x, 0.5f, new Runnable() {
+		GameApp.getServices().getCameraController().slideToXWithDurationAndCallback(target.x, 0.5f, new Runnable() {
 			@Override
 			public void run () {
 				GameApp.getServices().getInteractionManager().enableClickable(car);

@@ -51,7 +51,7 @@ public class ProductionHelper extends AbstractGameHelper {
 	@Override
 	public void dispose () {
 		GameApp.getServices().getGameHelperManager().hideHelper();
-		GameApp.getServices().getDialogManager().getSelectRecipeDialog().enableScrolling();
+		GameApp.getServices().getDialogManager().getRecipeChooseDialog().enableScrolling();
 		super.dispose();
 		disposeCalled = true;
 	}
@@ -61,7 +61,7 @@ public class ProductionHelper extends AbstractGameHelper {
 		super.execute();
 
 		// If the selection dialog is already open, the helper ends at once.
-		if (GameApp.getServices().getDialogManager().getSelectRecipeDialog().isShown()) {
+		if (GameApp.getServices().getDialogManager().getRecipeChooseDialog().isShown()) {
 			dispose();
 			return;
 		}
@@ -177,7 +177,7 @@ public class ProductionHelper extends AbstractGameHelper {
 	public void onChooseRecipeDialogClosed (DialogCloseEvent event) {
 		if (event.getBaseDialog() instanceof SelectRecipeDialog) {
 			//highlight selected recipe
-			GameApp.getServices().getDialogManager().getSelectRecipeDialog().highlightRecipe(materialData.getId());
+			GameApp.getServices().getDialogManager().getRecipeChooseDialog().highlightRecipe(materialData.getId());
 		}
 		// Closing any dialog ends the helper. The highlight is applied only for the recipe dialog,
 		// just before that.
@@ -188,14 +188,14 @@ public class ProductionHelper extends AbstractGameHelper {
 	public void onChooseRecipeDialogOpened (DialogOpenEvent event) {
 		if (event.getBaseDialog() instanceof SelectRecipeDialog) {
 
-			final Actor recipeWidget = GameApp.getServices().getDialogManager().getSelectRecipeDialog().getRecipeWidget(materialData.getId());
+			final Actor recipeWidget = GameApp.getServices().getDialogManager().getRecipeChooseDialog().getRecipeWidget(materialData.getId());
 
 			if (recipeWidget == null) dispose();
 
 			// Scrolling is locked after moving to the widget so it stays where the hint will be
 			// placed.
-			GameApp.getServices().getDialogManager().getSelectRecipeDialog().disableScrolling();
-			GameApp.getServices().getDialogManager().getSelectRecipeDialog().scrollToRecipeWidget(materialData.getId());
+			GameApp.getServices().getDialogManager().getRecipeChooseDialog().disableScrolling();
+			GameApp.getServices().getDialogManager().getRecipeChooseDialog().scrollToRecipeWidget(materialData.getId());
 
 
 			// Runs 0.75 s later and shows nothing if the helper has been disposed or the dialog
@@ -203,7 +203,7 @@ public class ProductionHelper extends AbstractGameHelper {
 			Timer.instance().scheduleTask(new Timer.Task() {
 				@Override
 				public void run () {
-					if (!disposeCalled && GameApp.getServices().getDialogManager().getSelectRecipeDialog().isShown()) {
+					if (!disposeCalled && GameApp.getServices().getDialogManager().getRecipeChooseDialog().isShown()) {
 						Vector2 recipePosition = recipeWidget.localToStageCoordinates(
 								new Vector2(recipeWidget.getWidth() / 2, recipeWidget.getHeight() / 2));
 						int align = 8;

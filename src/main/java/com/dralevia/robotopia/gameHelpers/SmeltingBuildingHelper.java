@@ -129,7 +129,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 
 		// The hint is placed inside the callback, so worldToStage uses the camera position after
 		// the focus has finished.
-		GameApp.getServices().getCameraController().focusOnX(smeltingBuildingController.getRenderer().getX(), new Runnable() {
+		GameApp.getServices().getCameraController().slideToXWithCallback(smeltingBuildingController.getRenderer().getX(), new Runnable() {
 			@Override
 			public void run () {
 				Vector2 workerCoords = ScreenCoords.worldToStage(smeltingBuildingController.getRenderer().getX() + smeltingBuildingController.getRenderer().getWidth2()/2, smeltingBuildingController.getRenderer().getY() + 200);

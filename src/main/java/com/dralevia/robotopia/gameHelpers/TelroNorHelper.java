@@ -138,7 +138,7 @@ public class TelroNorHelper extends AbstractGameHelper {
 	private void goToNewBuilding () {
 
 		// Pans to the vertical centre of the building's renderer.
-		GameApp.getServices().getCameraController().panToY(building.getRenderer().getY() + building.getRenderer().getHeight2() / 2f,
+		GameApp.getServices().getCameraController().scrollToY(building.getRenderer().getY() + building.getRenderer().getHeight2() / 2f,
 				new Runnable() {
 					@Override
 					public void run () {

@@ -42,7 +42,7 @@ public class TimedGiftHelper extends AbstractGameHelper {
 
 		// The pan target is 200 units left of the gift. After the pan, a 1.5-second timer enables
 		// the gift as the only clickable and shows the hint 350 stage units below the gift's top.
-		GameApp.getServices().getCameraController().panTo(giftPosition.x - 200, 0.5f, new Runnable() {
+		GameApp.getServices().getCameraController().slideToXWithDurationAndCallback(giftPosition.x - 200, 0.5f, new Runnable() {
 			@Override
 			public void run () {
 
@@ -79,8 +79,8 @@ public class TimedGiftHelper extends AbstractGameHelper {
 		step = 0;
 
 		// Open dialogs and the menu are closed first so nothing sits over the gift.
-		if(GameApp.getServices().getDialogManager().hasOpenDialog()){
-			GameApp.getServices().getDialogManager().closeAllDialogs();
+		if(GameApp.getServices().getDialogManager().hasDialogsOpen()){
+			GameApp.getServices().getDialogManager().hideAllDialogs();
 		}
 
 		if(GameApp.getServices().getMenu().isShown()){

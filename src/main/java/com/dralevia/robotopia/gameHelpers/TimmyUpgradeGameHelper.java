@@ -63,7 +63,7 @@ public class TimmyUpgradeGameHelper extends AbstractGameHelper {
 		recommendedSkills.add(GameApp.getServices().getGameData().getSkillById(100));
 
 
-		GameApp.getServices().getDialogManager().getMasterSkillSelector().selectSkills(recommendedSkills);
+		GameApp.getServices().getDialogManager().getMasterSkillSelector().setSkillPool(recommendedSkills);
 
 		// step becomes 3 only after the 0.5 s delay, so touches before the hint appears do not
 		// dispose.
@@ -226,7 +226,7 @@ public class TimmyUpgradeGameHelper extends AbstractGameHelper {
 		// that does nothing and moves on to the skill hint.
 		if (step == 2) {
 			GameApp.getServices().getInteractionManager().disableAllUIElements();
-			GameApp.getServices().getDialogManager().openMasterUpgrade(masterData, new StringEntryListener() {
+			GameApp.getServices().getDialogManager().showMasterUpgrade(masterData, new StringEntryListener() {
 				@Override
 				public void addEntry (String text) {
 

@@ -398,7 +398,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
     }
 
     public long getQuestProgress(int id) {
-        if(lteUserData.questProgressMap.a(id)) {
+        if(lteUserData.questProgressMap.containsKey(id)) {
             return lteUserData.questProgressMap.get(id);
         } else {
             return 0;
@@ -678,7 +678,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
     }
 
     public void addQuestProgress(int questId, long progress) {
-        lteUserData.questProgressMap.i(questId, progress);
+        lteUserData.questProgressMap.put(questId, progress);
     }
 
     public boolean canAffordCoins(long amount) {

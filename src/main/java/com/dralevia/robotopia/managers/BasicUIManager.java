@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.managers;
 
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.math.Interpolation;
 import app.ads.ButtonFactory;
@@ -189,7 +190,7 @@ public class BasicUIManager implements IObserver {
      * it.
      */
     private void showTimedGiftFollowWidget() {
-        timedGiftFollowWidget.getColor().d = 0;
+        timedGiftFollowWidget.getColor().a = 0;
         container.addActor(timedGiftFollowWidget);
         timedGiftFollowWidget.updateScreenPosition();
         timedGiftFollowWidget.addAction(Actions.fadeIn(0.2f, Interpolation.pow2In));
@@ -295,11 +296,11 @@ public class BasicUIManager implements IObserver {
     public void addQuestTopPanelGroup(QuestTopPanelGroup topPanelGroup) {
         topPanelTable.clearChildren();
         topPanelTable.top();
-        topPanelTable.stack(topPanelGroup, statsWrapperTable).m().Z().F(-70);
+        topPanelTable.stack(topPanelGroup, statsWrapperTable).growX().Z().F(-70);
 
         statsWrapperTable.clearChildren();
         statsWrapperTable.right();
-        statsWrapperTable.add(playerStatsTable).F(100).E(150);
+        statsWrapperTable.add(playerStatsTable).padTop(100).E(150);
     }
 
     /**
@@ -418,10 +419,10 @@ public class BasicUIManager implements IObserver {
         leaveLteButton.setSize(224, 148);
         leaveLteButton.setActive(true);
         GameApp.getServices().getInteractionManager().registerClickableUIElement(leaveLteButton);
-        leaveLteButton.addListener(new q0.d_2() {
+        leaveLteButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getServices().getMenuController().exitLte();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
@@ -429,10 +430,10 @@ public class BasicUIManager implements IObserver {
 
         enterLteWidget = new EventOpenWidget();
         enterLteWidget.setTouchable(Touchable.enabled);
-        enterLteWidget.addListener(new q0.d_2() {
+        enterLteWidget.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getServices().getMenuController().enterLte();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
@@ -466,10 +467,10 @@ public class BasicUIManager implements IObserver {
         GameApp.getServices().getInteractionManager().registerClickableUIElement(lteOfferWidget);
         container.addActor(lteOfferWidget);
 
-        lteOfferWidget.addListener(new q0.d_2() {
+        lteOfferWidget.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getServices().getMenuController().openLteOffer();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
@@ -492,10 +493,10 @@ public class BasicUIManager implements IObserver {
         container.addActor(calvaRoContainer);
 
         cascadeRewardsWidget = new CascadeIconWidget();
-        rightIconsContainer.add(cascadeRewardsWidget).z(10, 5,10,5).K();
+        rightIconsContainer.add(cascadeRewardsWidget).pad(10, 5,10,5).K();
 
         piggyBankWidget = new PiggyBankWidget();
-        rightIconsContainer.add(piggyBankWidget).z(10, 5,10,5);
+        rightIconsContainer.add(piggyBankWidget).pad(10, 5,10,5);
 
         brainFillWidget = new CityTaxWidget();
         brainFillWidget.setSize(brainFillWidget.getPrefWidth(), brainFillWidget.getPrefHeight());
@@ -507,10 +508,10 @@ public class BasicUIManager implements IObserver {
         if (GameApp.getServices().getTimerManager().contains("city_tax_double_timer")) {
             showBrainFillWidget();
         }
-        brainFillWidget.addListener(new q0.d_2() {
+        brainFillWidget.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getServices().getTooltipManager().showTextTooltip(brainFillWidget, LocalizationKey.BRAIN_WIDGET_DESCRIPTION, 0, -25);
             }
         });
@@ -550,10 +551,10 @@ public class BasicUIManager implements IObserver {
         lteBackToBaseButton.setHeight(lteBackToBaseButton.getPrefHeight());
         lteBackToBaseButton.setPosition(0, container.getHeight() - lteBackToBaseButton.getPrefHeight());
 
-        lteBackToBaseButton.addListener(new q0.d_2() {
+        lteBackToBaseButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Taps are ignored while an overlay is open.
                 if(GameApp.getServices().getOverlayManager().isOverlayOpen()) return;
@@ -579,10 +580,10 @@ public class BasicUIManager implements IObserver {
         backToBaseButton.setHeight(backToBaseButton.getPrefHeight());
         backToBaseButton.setPosition(0, container.getHeight() - backToBaseButton.getPrefHeight());
 
-        backToBaseButton.addListener(new q0.d_2() {
+        backToBaseButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 if(GameApp.getServices().getOverlayManager().isOverlayOpen()) return;
 
@@ -626,10 +627,10 @@ public class BasicUIManager implements IObserver {
         hideBackToBaseButton();
 
         showSettingsButton = new NotificationButton();
-        showSettingsButton.addListener(new q0.d_2() {
+        showSettingsButton.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 // Earlier actions are cleared so a quick second tap restarts the button's action
                 // instead of stacking another one.
@@ -656,7 +657,7 @@ public class BasicUIManager implements IObserver {
 
         currencyWidget = UiFactory.createHudWidget();
 
-        playerStatsTable.add(currencyWidget).E(20f);
+        playerStatsTable.add(currencyWidget).padRight(20f);
 
         statsWrapperTable = new Table();
 
@@ -719,10 +720,10 @@ public class BasicUIManager implements IObserver {
         // firstShowDailyQuestsIconWidget then slides the icon to X 30.
         dailyQuestIconWidget.setPosition(backToBaseButton.getX() + backToBaseButton.getWidth(), container.getHeight() - dailyQuestIconWidget.getPrefHeight() - 20);
 
-        dailyQuestIconWidget.addListener(new q0.d_2() {
+        dailyQuestIconWidget.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getServices().getMenuController().openDailyQuests();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
@@ -1087,7 +1088,7 @@ public class BasicUIManager implements IObserver {
 
     public void showLTERewardsProgressBar() {
         // Worked example: x0() of 720 and a 400-wide bar give (720 - 400) / 2 - 75 = 85.
-        int margin = (int) ((GameApp.getServices().getGameScreen().getUiStage().x0() - lteRewardsProgressBarWidget.getWidth()) / 2 - 75);
+        int margin = (int) ((GameApp.getServices().getGameScreen().getUiStage().getWidth() - lteRewardsProgressBarWidget.getWidth()) / 2 - 75);
         lteRewardsProgressBarWidget.setPosition(margin, 1172);
         // Inserted before the top table so it is drawn underneath the top bar.
         container.addActorBefore(topPanelTable, lteRewardsProgressBarWidget);
@@ -1163,7 +1164,7 @@ public class BasicUIManager implements IObserver {
             upgroundNavigateWidgetHideTask.cancel();
             Timer.schedule(upgroundNavigateWidgetHideTask, 2);
             upgroundNavigateWidget.onShow();
-            upgroundNavigateWidget.getColor().d = 0;
+            upgroundNavigateWidget.getColor().a = 0;
             upgroundNavigateWidget.setOrigin(1);
             upgroundNavigateWidget.addAction(Actions.sequence(
                     Actions.run(() -> GameApp.getServices().getAudio().postGlobalEvent(3692845161L)),
@@ -1181,7 +1182,7 @@ public class BasicUIManager implements IObserver {
 
         buildMiningBuildingUITmpPos = position;
 
-        buildLTEMiningBuildingWidget.setPosition(buildMiningBuildingUITmpPos.d, buildMiningBuildingUITmpPos.e);
+        buildLTEMiningBuildingWidget.setPosition(buildMiningBuildingUITmpPos.x, buildMiningBuildingUITmpPos.y);
     }
 
     public void updateBuildMiningBuildingWidgetPosition() {
@@ -1192,7 +1193,7 @@ public class BasicUIManager implements IObserver {
 
         // X is centred on the part of the stage to the right of a 159-unit strip, so Y alone
         // follows the mine. For x0() of 720 and a 300-wide widget, X = 280.5 + 159 - 150 = 289.5.
-        buildMiningBuildingWidget.setPosition((GameApp.getServices().getGameScreen().getUiStage().x0() - 159) / 2 + 159 - buildMiningBuildingWidget.getWidth() / 2, buildMiningBuildingUITmpPos.e);
+        buildMiningBuildingWidget.setPosition((GameApp.getServices().getGameScreen().getUiStage().getWidth() - 159) / 2 + 159 - buildMiningBuildingWidget.getWidth() / 2, buildMiningBuildingUITmpPos.y);
     }
 
     public void updateUiChangeables(GameMode mode) {

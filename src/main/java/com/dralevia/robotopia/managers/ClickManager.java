@@ -106,7 +106,7 @@ public class ClickManager implements IObserver {
             return;
         }
 
-        if(GameApp.getLteState().isActive()) {
+        if(GameApp.getLteState().hasLteManager()) {
             if(!(GameApp.getLteState().getLteUi() == null)) {
                 if(GameApp.getLteState().getLteUi().isOverlayVisible()) {
                     return;

@@ -133,8 +133,8 @@ public class ControllersUIManager implements IObserver {
     public void hideLTEMiningBuildingsUI () {
         // The temporary mine controller can be absent here and is checked. The show counterpart
         // reads it without a check, so it needs the controller present.
-        if(GameApp.getLteState().getLteController().getTemporaryMineController() != null){
-            final String segmentId = GameApp.getLteState().getLteController().getTemporaryMineController().getMineConfigData().getId();
+        if(GameApp.getLteState().getLteManager().getTemporaryMineController() != null){
+            final String segmentId = GameApp.getLteState().getLteManager().getTemporaryMineController().getMineConfigData().getId();
             if (lteMiningBuildingUIMap.containsKey(segmentId)) {
                 for (MineBuildingPanel ui : lteMiningBuildingUIMap.get(segmentId)) {
                     ui.remove();
@@ -276,7 +276,7 @@ public class ControllersUIManager implements IObserver {
 
     public void showLTEMiningBuildingsUI () {
         // This needs a temporary mine controller to exist when called.
-        final String segmentId = GameApp.getLteState().getLteController().getTemporaryMineController().getMineConfigData().getId();
+        final String segmentId = GameApp.getLteState().getLteManager().getTemporaryMineController().getMineConfigData().getId();
         if (lteMiningBuildingUIMap.containsKey(segmentId)) {
             for (MineBuildingPanel ui : lteMiningBuildingUIMap.get(segmentId)) {
                 container.addActor(ui);

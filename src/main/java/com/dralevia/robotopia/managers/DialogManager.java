@@ -1,5 +1,9 @@
 package com.dralevia.robotopia.managers;
 
+import com.badlogic.gdx.utils.reflect.ReflectionException;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.math.Interpolation;
 import app.ads.AdRewardDialog;
@@ -129,11 +133,11 @@ public class DialogManager {
      * A single shared dimmer. Every show or hide moves it so it sits directly under the topmost
      * dialog.
      */
-    private com.badlogic.gdx.scenes.scene2d.ui.q_2 dimmer;
+    private com.badlogic.gdx.scenes.scene2d.ui.Table dimmer;
     /**
      * Used only by the settings panel, so closing that panel never touches the dialog dimmer.
      */
-    private com.badlogic.gdx.scenes.scene2d.ui.q_2 settingsBackdrop;
+    private com.badlogic.gdx.scenes.scene2d.ui.Table settingsBackdrop;
 
     private PositionedGroup container;
     /**
@@ -164,7 +168,7 @@ public class DialogManager {
     /**
      * Non-null only while the settings panel is open. hasSettingsOpen and isMapMovable read it.
      */
-    private com.badlogic.gdx.scenes.scene2d.ui.q_2 openSettingsPanel;
+    private com.badlogic.gdx.scenes.scene2d.ui.Table openSettingsPanel;
 
     /**
      * Must run before any show, hide or settings call, because container, dimmer and
@@ -172,7 +176,7 @@ public class DialogManager {
      */
     public void initialize(PositionedGroup container) {
         this.container = container;
-        dimmer = new com.badlogic.gdx.scenes.scene2d.ui.q_2();
+        dimmer = new com.badlogic.gdx.scenes.scene2d.ui.Table();
 
         GameApp.getServices().getInteractionManager().registerClickableUIElement(dimmer);
 
@@ -183,10 +187,10 @@ public class DialogManager {
         // Enabled so taps on the darkened area land on the dimmer instead of passing through to
         // what lies beneath.
         dimmer.setTouchable(Touchable.enabled);
-        dimmer.addListener(new q0.d_2() {
+        dimmer.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // An empty stack means the dimmer is detached, so this guard only matters if a tap
                 // arrives during that change.
                 if (dialogStack.size > 0) {
@@ -367,7 +371,7 @@ public class DialogManager {
         dialog.clearActions();
         // 1 is Align.center in libGDX, so the dialog scales around its middle.
         dialog.setOrigin(1);
-        dialog.getColor().d = 0;
+        dialog.getColor().a = 0;
         dialog.addAction(Actions.sequence(
                 Actions.run(() -> postShowEvent()),
                 Actions.parallel(Actions.scaleTo(1, 1, 0.2f, Interpolation.swingOut),
@@ -944,7 +948,7 @@ public class DialogManager {
 
     private RecipeDialog recipeDialog;
 
-    public void showRecipe(RecipeData recipeData, q0.d_2 listener) {
+    public void showRecipe(RecipeData recipeData, ClickListener listener) {
         if (recipeDialog == null) {
             recipeDialog = new RecipeDialog();
         }
@@ -1069,10 +1073,10 @@ public class DialogManager {
         // Old listeners are cleared first so repeated opens don't pile up close handlers on the
         // backdrop.
         settingsBackdrop.clearListeners();
-        settingsBackdrop.addListener(new q0.d_2() {
+        settingsBackdrop.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 closeSettingsPanel();
             }
         });
@@ -1403,11 +1407,11 @@ public class DialogManager {
         cardPackRewardDialog().open(items, shopCardPackData);
     }
 
-    public void openCardPackAt(ObjectIntMap<String> items, ShopCardPackData shopCardPackData, m0.n position) {
+    public void openCardPackAt(ObjectIntMap<String> items, ShopCardPackData shopCardPackData, Vector2 position) {
         cardPackRewardDialog().openAt(items, shopCardPackData, position);
     }
 
-    public void startCardPackOpening(ObjectIntMap<String> items, ShopCardPackData shopCardPackData, m0.n position, Runnable callback) {
+    public void startCardPackOpening(ObjectIntMap<String> items, ShopCardPackData shopCardPackData, Vector2 position, Runnable callback) {
         cardPackRewardDialog().startOpening(items, shopCardPackData, position,callback);
     }
 
@@ -1444,9 +1448,9 @@ public class DialogManager {
     public <T extends AnimatedBackgroundDialog> T getFullscreen(Class<T> id) {
         if(!fullscreenDialogs.containsKey(id)) {
             try {
-                AnimatedBackgroundDialog dialog = t0.b_2.l(id);
+                AnimatedBackgroundDialog dialog = ClassReflection.newInstance(id);
                 fullscreenDialogs.put(id, dialog);
-            } catch (t0.e_2 e) {
+            } catch (ReflectionException e) {
                 // A failure to create the instance is rethrown unchecked, so callers never get
                 // null back from here.
                 throw new RuntimeException(e);

@@ -29,7 +29,7 @@ public class DisposableRegistry {
             GameApp.getServices().getGameScreen().dispose();
         }
 
-        if (GameApp.getLteState().isActive()) {
+        if (GameApp.getLteState().hasLteManager()) {
             GameApp.getLteState().getCurrentGame().getCitySimulation().dispose();
         }
 

@@ -122,11 +122,11 @@ public class EffectsManager {
     private void initParticlePools() {
         ObjectMap<String, ParticleEffectDescriptor> descriptors = GameApp.getServices().getParticleLibrary().getDescriptors();
 
-        Iterator<String> iterator = descriptors.i().iterator();
+        Iterator<String> iterator = descriptors.keys().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
 
-            ParticleEffectDescriptor descriptor = descriptors.f(key);
+            ParticleEffectDescriptor descriptor = descriptors.get(key);
 
             // Descriptors whose key starts with "vfx-ui-" get a UiParticleActor pool, and all
             // others get a plain instance pool. Each name therefore works with only one of
@@ -151,7 +151,7 @@ public class EffectsManager {
                         return descriptor.createEffectInstance();
                     }
                 };
-                particlePools.m(descriptor, pool);
+                particlePools.put(descriptor, pool);
             }
         }
     }
@@ -309,7 +309,7 @@ public class EffectsManager {
         foreground.fillRectangle(0, 0, 1, 1);
         Texture texture = new Texture(foreground, Pixmap.Format.RGBA8888, false);
         overlay = new Image(texture);
-        overlay.setScale(GameApp.getServices().getGameScreen().getUiStage().x0(), GameApp.getServices().getGameScreen().getUiStage().s0());
+        overlay.setScale(GameApp.getServices().getGameScreen().getUiStage().getWidth(), GameApp.getServices().getGameScreen().getUiStage().getHeight());
         foreground.dispose();
 
         GameApp.getServices().getDisposer().register(texture);
@@ -323,7 +323,7 @@ public class EffectsManager {
 
     private ParticleEffectInstance obtainParticle(String name) {
         ParticleEffectDescriptor descriptor = GameApp.getServices().getParticleLibrary().getDescriptor(name);
-        return particlePools.f(descriptor).obtain();
+        return particlePools.get(descriptor).obtain();
     }
 
     /**
@@ -335,11 +335,11 @@ public class EffectsManager {
         ParticleEffectInstance instance = obtainParticle(name);
         instance.setPosition(screenX, screenY);
 
-        if (!layerEffects.b(layer)) {
-            layerEffects.m(layer, new Array<ParticleEffectInstance>());
+        if (!layerEffects.containsKey(layer)) {
+            layerEffects.put(layer, new Array<ParticleEffectInstance>());
         }
 
-        layerEffects.f(layer).add(instance);
+        layerEffects.get(layer).add(instance);
         return instance;
     }
 
@@ -361,10 +361,10 @@ public class EffectsManager {
             }
         }, seconds);
 
-        if (!layerEffects.b(layer)) {
-            layerEffects.m(layer, new Array<ParticleEffectInstance>());
+        if (!layerEffects.containsKey(layer)) {
+            layerEffects.put(layer, new Array<ParticleEffectInstance>());
         }
-        layerEffects.f(layer).add(instance);
+        layerEffects.get(layer).add(instance);
         return instance;
     }
 
@@ -396,11 +396,11 @@ public class EffectsManager {
     }
 
     public void onEffectFinished(String name, ParticleEffectInstance instance, RenderLayer layer) {
-        if (!layerEffects.b(layer)) {
+        if (!layerEffects.containsKey(layer)) {
             return;
         }
 
-        layerEffects.f(layer).o(instance, false);
+        layerEffects.get(layer).o(instance, false);
         releaseParticle(name, instance);
     }
 
@@ -410,7 +410,7 @@ public class EffectsManager {
      */
     public void releaseParticle(String name, ParticleEffectInstance instance) {
         ParticleEffectDescriptor descriptor = GameApp.getServices().getParticleLibrary().getDescriptor(name);
-        particlePools.f(descriptor).free(instance);
+        particlePools.get(descriptor).free(instance);
     }
 
     /**
@@ -420,7 +420,7 @@ public class EffectsManager {
     public void freeFloatingActor(com.badlogic.gdx.scenes.scene2d.Actor actor) {
         actor.clearActions();
         actor.remove();
-        floatingActors.o(actor, true);
+        floatingActors.removeValue(actor, true);
         com.badlogic.gdx.scenes.scene2d.Actor pooledActor = actor;
         Pool<com.badlogic.gdx.scenes.scene2d.Actor> pool = Pools.get(com.badlogic.gdx.scenes.scene2d.Actor.class);
         pool.free(pooledActor);
@@ -430,11 +430,11 @@ public class EffectsManager {
      * Renders nothing for a layer that has never had an effect spawned on it.
      */
     public void renderLayer(RenderLayer layer) {
-        if (!layerEffects.b(layer)) {
+        if (!layerEffects.containsKey(layer)) {
             return;
         }
 
-        Array<ParticleEffectInstance> effects = layerEffects.f(layer);
+        Array<ParticleEffectInstance> effects = layerEffects.get(layer);
         for (ParticleEffectInstance effect : effects) {
             // The renderer colour is saved before each effect and put back after it. Any tint an
             // effect leaves behind then cannot leak into the next effect or into later drawing
@@ -452,7 +452,7 @@ public class EffectsManager {
             renderer.setColor(renderMatrix);
 
             if (!effect.isContinuous() && effect.isComplete()) {
-                effects.o(effect, false);
+                effects.removeValue(effect, false);
             }
         }
     }
@@ -527,7 +527,7 @@ public class EffectsManager {
                 })
         ));
 
-        tempVector.set(GameApp.getServices().getGameScreen().getUiStage().x0()/2f, GameApp.getServices().getGameScreen().getUiStage().s0());
+        tempVector.set(GameApp.getServices().getGameScreen().getUiStage().getWidth()/2f, GameApp.getServices().getGameScreen().getUiStage().getHeight());
 
 
         // The stagger is 0.035 s per coin, so the last of the 25 starts at 0.84 s.
@@ -594,7 +594,7 @@ public class EffectsManager {
         }
 
         Image overlay = this.overlay;
-        GameApp.getServices().getGameScreen().getUiStage().b0(overlay);
+        GameApp.getServices().getGameScreen().getUiStage().addActor(overlay);
 
         overlay.getColor().a = 0f;
 
@@ -711,9 +711,9 @@ public class EffectsManager {
             final Image glowIcon = glowIconPool.obtain();
             glowIcon.setColor(GameApp.getServices().getCoinVisuals().getGlowColor());
             glowIcon.setSize(120, 120);
-            glowIcon.setScaling(Scaling.b);
+            glowIcon.setScaling(Scaling.fit);
             coinIcon.setSize(110, 110);
-            coinIcon.setScaling(Scaling.b);
+            coinIcon.setScaling(Scaling.fit);
 
             stage.addActor(coinIcon);
             glowIcon.setScale(0);
@@ -790,7 +790,7 @@ public class EffectsManager {
             stage.addActor(gemIcon);
 
             gemIcon.setSize(120, 120);
-            gemIcon.setScaling(Scaling.b);
+            gemIcon.setScaling(Scaling.fit);
             gemIcon.setScale(0);
             gemIcon.setPosition(worldPos.x, worldPos.y);
             gemIcon.setOrigin(Align.center);
@@ -865,7 +865,7 @@ public class EffectsManager {
 
             stage.addActor(token);
 
-            token.setScaling(Scaling.b);
+            token.setScaling(Scaling.fit);
 
             token.setSize(90, 90);
             token.setScale(0);
@@ -907,7 +907,7 @@ public class EffectsManager {
         obtain.setPosition(x, y);
         obtain.getColor().a = color;
         floatingActors.add(obtain);
-        stage.b0(obtain);
+        stage.addActor(obtain);
 
         return obtain;
     }

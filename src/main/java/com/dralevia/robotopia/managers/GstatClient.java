@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import com.badlogic.gdx.Gdx;
-import o.p_2;
+import com.badlogic.gdx.Net;
 
 import org.json.JSONObject;
 
@@ -18,8 +18,8 @@ public class GstatClient {
 
     private void sendGet(final ResponseCallback responseCallback, JSONObject data, JSONObject headers, String path, String backend) {
 
-        p_2.a_2 request = new p_2.a_2("GET");
-        request.j(5000);
+        Net.HttpRequest request = new Net.HttpRequest("GET");
+        request.setTimeOut(5000);
 
         String serverUrl = "https://stats-server.example";
         if(!backend.equals("https://stats-server.example")) {
@@ -27,14 +27,14 @@ public class GstatClient {
         }
 
         if(data != null) {
-            request.i("Content-Type", "application/json");
-            request.i("Cache-Control", "no-cache");
+            request.setHeader("Content-Type", "application/json");
+            request.setHeader("Cache-Control", "no-cache");
 
             String nameValueForm = buildNameValueForm(data);
-            request.k(serverUrl + path + nameValueForm);
+            request.setUrl(serverUrl + path + nameValueForm);
         }
         else {
-            request.k(serverUrl + path);
+            request.setUrl(serverUrl + path);
         }
 
         if(headers != null) {
@@ -42,35 +42,39 @@ public class GstatClient {
             while(it.hasNext()) {
                 String key = it.next();
                 String value = headers.getString(key);
-                request.i(key, value);
+                request.setHeader(key, value);
             }
         }
 
         dispatch(request, responseCallback);
     }
 
-    private void dispatch(p_2.a_2 request, final ResponseCallback responseCallback) {
-        request.i("platform", Gdx.a.getType().name());
-        Gdx.f.a(request, new p_2.c_2() {
+    private void dispatch(Net.HttpRequest request, final ResponseCallback responseCallback) {
+        request.setHeader("platform", Gdx.app.getType().name());
+        Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
 
             @Override
-            public void a(p_2.b_2 response) {
-                String result = response.a();
+            public void handleHttpResponse(Net.HttpResponse response) {
+                String result = response.getResultAsString();
                 final JsonValue jsonValue = getResponse(result);
-                final int statusCode = response.getStatus().a();
+                final int statusCode = response.getStatus().getStatusCode();
 
                 if(jsonValue == null) return;
 
-                Gdx.a.m(() -> {
+                Gdx.app.postRunnable(() -> {
                     notifyResponse(responseCallback, jsonValue, statusCode);
                 });
             }
 
             @Override
             public void failed(Throwable t) {
-                Gdx.a.m(() -> {
+                Gdx.app.postRunnable(() -> {
                     notifyFailure(responseCallback, t);
                 });
+            }
+
+            @Override
+            public void cancelled() {
             }
 
             private void notifyResponse(ResponseCallback responseCallback, JsonValue jsonValue, int statusCode) {
@@ -97,21 +101,21 @@ public class GstatClient {
     }
 
     private void sendPost(final ResponseCallback responseCallback, JSONObject data, JSONObject headers, String path, String backend) {
-        p_2.a_2 request = new p_2.a_2("POST");
+        Net.HttpRequest request = new Net.HttpRequest("POST");
 
         String serverUrl = "https://stats-server.example";
         if(!backend.equals("https://stats-server.example")) {
             serverUrl = "http://" + backend +":5000";
         }
 
-        request.k(serverUrl + path);
-        request.j(50000);
+        request.setUrl(serverUrl + path);
+        request.setTimeOut(50000);
 
         if(data != null) {
-            request.i("Content-Type", "application/json");
-            request.i("Cache-Control", "no-cache");
+            request.setHeader("Content-Type", "application/json");
+            request.setHeader("Cache-Control", "no-cache");
 
-            request.h(data.toString());
+            request.setContent(data.toString());
         }
 
         if(headers != null) {
@@ -119,7 +123,7 @@ public class GstatClient {
             while(it.hasNext()) {
                 String key = it.next();
                 String value = headers.get(key).toString();
-                request.i(key, value);
+                request.setHeader(key, value);
             }
         }
 

@@ -556,7 +556,7 @@ public class NavigationManager implements IObserver {
 		enterBuildingEvent.setBuildingId(baseBuildingController.getID());
 		EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-		GameApp.getServices().getCameraController().animateTo(x, baseBuildingController.getRenderer().getY()
+		GameApp.getServices().getCameraController().moveToWithZoom(x, baseBuildingController.getRenderer().getY()
 			- GameApp.getServices().getCameraController().getCamera().viewportHeight / 7 * 0.5f, 0.5f, 0.2f, () -> {
 			// The location mode only changes when the camera animation finishes. Until then,
 			// swipes are still routed by the previous mode.
@@ -604,7 +604,7 @@ public class NavigationManager implements IObserver {
 			+ GameApp.getServices().getCameraController().getCamera().viewportWidth / 2 * 0.45f;
 		// The target y sits 0.45 of a seventh of the viewport height below the renderer. With
 		// viewportHeight 1400 that is rendererY - 90.
-		GameApp.getServices().getCameraController().animateTo(x, mineController.getRenderer().getY()
+		GameApp.getServices().getCameraController().moveToWithZoom(x, mineController.getRenderer().getY()
 			- GameApp.getServices().getCameraController().getCamera().viewportHeight / 7 * 0.45f, 0.45f, 0.2f, new Runnable() {
 			@Override
 			public void run () {
@@ -645,7 +645,7 @@ public class NavigationManager implements IObserver {
 		enterBuildingEvent.setBuildingId(docksBuildingController.getID());
 		EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-		GameApp.getServices().getCameraController().animateTo(x, docksBuildingController.getFloorCameraY(0), 0.5f, 0.2f,
+		GameApp.getServices().getCameraController().moveToWithZoom(x, docksBuildingController.getFloorCameraY(0), 0.5f, 0.2f,
 			new Runnable() {
 				@Override
 				public void run () {
@@ -685,7 +685,7 @@ public class NavigationManager implements IObserver {
 		enterBuildingEvent.setBuildingId(humanSecretController.getID());
 		EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-		GameApp.getServices().getCameraController().animateTo(x, humanSecretController.getFloorCameraY(0), 0.5f, 0.2f,
+		GameApp.getServices().getCameraController().moveToWithZoom(x, humanSecretController.getFloorCameraY(0), 0.5f, 0.2f,
 			new Runnable() {
 				@Override
 				public void run () {
@@ -733,7 +733,7 @@ public class NavigationManager implements IObserver {
 
 		float x = mineController.getRenderer().getX() - difference * 0.45f
 			+ GameApp.getServices().getCameraController().getCamera().viewportWidth / 2 * 0.45f;
-		GameApp.getServices().getCameraController().animateTo(x, mineController.getRenderer().getY()
+		GameApp.getServices().getCameraController().moveToWithZoom(x, mineController.getRenderer().getY()
 			- GameApp.getServices().getCameraController().getCamera().viewportHeight / 7 * 0.45f, 0.45f, 0.2f, new Runnable() {
 			@Override
 			public void run () {
@@ -773,7 +773,7 @@ public class NavigationManager implements IObserver {
 
 		float x = mineController.getRenderer().getX() - difference * 0.45f
 			+ GameApp.getServices().getCameraController().getCamera().viewportWidth / 2 * 0.45f;
-		GameApp.getServices().getCameraController().animateTo(x, mineController.getRenderer().getY()
+		GameApp.getServices().getCameraController().moveToWithZoom(x, mineController.getRenderer().getY()
 			- GameApp.getServices().getCameraController().getCamera().viewportHeight / 7 * 0.45f, 0.45f, 0.2f, new Runnable() {
 			@Override
 			public void run () {
@@ -815,7 +815,7 @@ public class NavigationManager implements IObserver {
 
 		float x = mineController.getRenderer().getX() - difference * 0.45f
 			+ GameApp.getServices().getCameraController().getCamera().viewportWidth / 2 * 0.45f;
-		GameApp.getServices().getCameraController().animateTo(x, mineController.getRenderer().getY()
+		GameApp.getServices().getCameraController().moveToWithZoom(x, mineController.getRenderer().getY()
 			- GameApp.getServices().getCameraController().getCamera().viewportHeight / 7 * 0.45f, 0.45f, 0.2f, new Runnable() {
 			@Override
 			public void run () {
@@ -855,7 +855,7 @@ public class NavigationManager implements IObserver {
 		enterBuildingEvent.setBuildingId(officeBuildingController.getID());
 		EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-		GameApp.getServices().getCameraController().animateTo(x, officeBuildingController.getFloorCameraY(0), 0.5f, 0.2f,
+		GameApp.getServices().getCameraController().moveToWithZoom(x, officeBuildingController.getFloorCameraY(0), 0.5f, 0.2f,
 			new Runnable() {
 				@Override
 				public void run () {
@@ -896,7 +896,7 @@ public class NavigationManager implements IObserver {
 		enterBuildingEvent.setBuildingId(stationBuildingController.getID());
 		EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-		GameApp.getServices().getCameraController().animateTo(x, stationBuildingController.getFloorCameraY(0), 0.5f, 0.2f,
+		GameApp.getServices().getCameraController().moveToWithZoom(x, stationBuildingController.getFloorCameraY(0), 0.5f, 0.2f,
 			new Runnable() {
 				@Override
 				public void run () {

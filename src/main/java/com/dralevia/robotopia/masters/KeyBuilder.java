@@ -9,7 +9,7 @@ public class KeyBuilder {
         /**
          * No separators between parts: building "b1" and slot 2 give "bld_slot_prodb12".
          */
-        public String build(String buildingId, int slot) {
+        public String forSlot(String buildingId, int slot) {
             KeyBuilder.builder.setLength(0);
             KeyBuilder.builder.append("bld_slot_prod");
             KeyBuilder.builder.append(buildingId);
@@ -28,7 +28,7 @@ public class KeyBuilder {
         /**
          * Prefix then number with nothing between: "office" and 3 give "office3".
          */
-        public String withIndex(int num) {
+        public String forIndex(int num) {
             KeyBuilder.builder.setLength(0);
             KeyBuilder.builder.append(prefix);
             KeyBuilder.builder.append(num);
@@ -40,7 +40,7 @@ public class KeyBuilder {
          * Used for per-master keys, such as the card boost prefix followed directly by a master
          * id.
          */
-        public String withSuffix(String endingText) {
+        public String forCard(String endingText) {
             KeyBuilder.builder.setLength(0);
             KeyBuilder.builder.append(prefix);
             KeyBuilder.builder.append(endingText);
@@ -61,7 +61,7 @@ public class KeyBuilder {
          * Goes through the shared builder like the other key types, so building a constant key
          * also resets it.
          */
-        public String build() {
+        public String create() {
             KeyBuilder.builder.setLength(0);
             KeyBuilder.builder.append(text);
 

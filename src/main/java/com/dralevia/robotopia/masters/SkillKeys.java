@@ -14,4 +14,5 @@ public class SkillKeys {
     public static final KeyBuilder.ConstantKey mafiaCar = new KeyBuilder.ConstantKey("mafia_car");
     public static final KeyBuilder.PrefixKey office = new KeyBuilder.PrefixKey("office");
     public static final KeyBuilder.PrefixKey docksCount = new KeyBuilder.PrefixKey("docks_count");
+    public static final KeyBuilder.ConstantKey GAIN_COINS = new KeyBuilder.ConstantKey("gain_coins");
 }

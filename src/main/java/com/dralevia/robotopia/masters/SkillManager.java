@@ -19,7 +19,8 @@ import com.dralevia.robotopia.events.firebase.MasterUpgradeEvent;
 import com.dralevia.robotopia.masters.skills.abstracts.AbstractSkill;
 import com.dralevia.robotopia.utils.IdleTimeUtils;
 import com.dralevia.robotopia.utils.Rarity;
-import math.RandomUtils;
+import app.ui.skills.SkillSlotRow;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.Comparator;
 import java.util.Iterator;
@@ -258,7 +259,7 @@ public class SkillManager implements IObserver {
         // A zero contribution leaves both maps untouched and records no detail entry.
         if(multiplier == 0) return;
         float totalValue = multiplier;
-        float cardBoost = mainMap.get(SkillKeys.cardBoost.withSuffix(srcMasterId), 0f);
+        float cardBoost = mainMap.get(SkillKeys.cardBoost.forCard(srcMasterId), 0f);
 
         float boost = percentToMul(cardBoost);
         totalValue*=boost;
@@ -294,9 +295,9 @@ public class SkillManager implements IObserver {
             // Lab buildings read the office key for the slot, all others the per-building slot
             // production key.
             if(GameApp.getServices().getLabBuildingController() != null && GameApp.getServices().getLabBuildingController().containsLab(buildingId)) {
-                mul = getMulValue(SkillKeys.office.withIndex(slot));
+                mul = getMulValue(SkillKeys.office.forIndex(slot));
             }else {
-                mul = getMulValue(SkillKeys.slotProduction.build(buildingId, slot));
+                mul = getMulValue(SkillKeys.slotProduction.forSlot(buildingId, slot));
             }
             finalResult.add(new SkillResult(masterId, mul));
         }
@@ -350,7 +351,7 @@ public class SkillManager implements IObserver {
 
         // roll three skills, the rarity chances depending on the master's own rarity
         for(int i = 0;i<3;i++) {
-            int prob = RandomUtils.random(0, 100);
+            int prob = MathUtils.random(0, 100);
             int epicProb = skillsRarityMap.get(masterData.getRarity()).get(Rarity.EPIC, 0);
             int rareProb = skillsRarityMap.get(masterData.getRarity()).get(Rarity.RARE, 0);
             int commonProb = skillsRarityMap.get(masterData.getRarity()).get(Rarity.COMMON, 0);
@@ -373,6 +374,26 @@ public class SkillManager implements IObserver {
         }
 
         return skillsOut;
+    }
+
+    /**
+     * Rolls one skill for the master by the same rarity chances as generateSkillsForMaster, puts it
+     * into the given skill slot, shows it on the source row and saves.
+     */
+    public void rollSkill(MasterData masterData, int slot, SkillSlotRow source) {
+        AbstractSkill skill = generateSkillsForMaster(masterData).first();
+
+        GameApp.getServices().getPlayerData().addMasterSkill(masterData.getId(), slot, skill.getId());
+
+        MasterSkillAddEvent event = EventManager.getInstance().obtainEvent(MasterSkillAddEvent.class);
+        event.setMasterID(masterData.getId());
+        event.setSkillID(skill.getId());
+        event.setIndex(slot);
+        EventManager.getInstance().fireEvent(event);
+
+        if (source != null) source.setSkill(skill);
+
+        GameApp.getServices().getSaveManager().save();
     }
 
     /**

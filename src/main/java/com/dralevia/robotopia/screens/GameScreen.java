@@ -113,9 +113,9 @@ public class GameScreen implements Screen, IObserver {
      * for example after deInitBuildings.
      */
     private void resetOfflineSimulationValues() {
-        GameApp.getServices().getSimulationManager().reset();
+        GameApp.getServices().getOfflineSimulator().reset();
 
-        for (MiningBuildingController mineController : GameApp.getServices().getMineManager().getMiningControllers()) {
+        for (MiningBuildingController mineController : GameApp.getServices().getMiningBuildingManager().getControllers()) {
             mineController.addSlotsToSimulator();
         }
 
@@ -305,7 +305,7 @@ public class GameScreen implements Screen, IObserver {
 
         GameApp.getServices().getNavigationManager().setBottomLinePosition(0);
 
-        GameApp.getServices().getSimulationManager().prepare();
+        GameApp.getServices().getOfflineSimulator().prepare();
 
         // GameStartEvent is fired only after the boosters are set up and the simulation is
         // prepared.
@@ -342,7 +342,7 @@ public class GameScreen implements Screen, IObserver {
             EventManager.getInstance().unregisterObserver(upGroundObserverBuilding);
         }
 
-        for (MiningBuildingController mineController : GameApp.getServices().getMineManager().getMiningControllers()) {
+        for (MiningBuildingController mineController : GameApp.getServices().getMiningBuildingManager().getControllers()) {
             EventManager.getInstance().unregisterObserver(mineController);
         }
 
@@ -440,11 +440,11 @@ public class GameScreen implements Screen, IObserver {
 
         // The LTE city simulation is processed here and the LTE controller later in the frame, and
         // only while LTE is active.
-        if (GameApp.getLteState().isActive()) {
-            GameApp.getLteState().getLteController().getCitySimulation().process(delta);
+        if (GameApp.getLteState().hasLteManager()) {
+            GameApp.getLteState().getLteManager().getCitySimulation().process(delta);
         }
 
-        GameApp.getServices().getMineManager().process(Gdx.graphics.getDeltaTime());
+        GameApp.getServices().getMiningBuildingManager().process(Gdx.graphics.getDeltaTime());
         GameApp.getServices().getBaseBuildingController().process(Gdx.graphics.getDeltaTime());
 
         if(GameApp.getServices().getCraftingController() != null){
@@ -459,8 +459,8 @@ public class GameScreen implements Screen, IObserver {
             GameApp.getServices().getMakeryController().process(Gdx.graphics.getDeltaTime());
         }
 
-        if (GameApp.getLteState().isActive()) {
-            GameApp.getLteState().getLteController().process(Gdx.graphics.getDeltaTime());
+        if (GameApp.getLteState().hasLteManager()) {
+            GameApp.getLteState().getLteManager().process(Gdx.graphics.getDeltaTime());
         }
 
         if (ongoingMovieScript != null) {
@@ -488,9 +488,9 @@ public class GameScreen implements Screen, IObserver {
         // check runs only in LTE mode.
         paused = false;
         resetOfflineSimulationValues();
-        GameApp.getServices().getSimulationManager().prepare();
+        GameApp.getServices().getOfflineSimulator().prepare();
         if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
-            GameApp.getLteState().getLteController().checkOfflineSimulation();
+            GameApp.getLteState().getLteManager().checkOfflineSimulation();
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import app.platform.GameApp;
 
-import assets.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,7 +142,7 @@ public class AnalyticsEventProperties {
         return this
                 .put("geo", GameApp.getServices().getSaveManager().getGeo())
                 .put("locale", GameApp.getServices().getSaveManager().getSaveData().getLanguage().name())
-                .put("platform", AssetLoader.app.getType());
+                .put("platform", Gdx.app.getType());
     }
 
     public AnalyticsEventProperties addAppsflyerInfo() {

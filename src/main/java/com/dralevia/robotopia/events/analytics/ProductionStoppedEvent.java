@@ -30,10 +30,10 @@ public class ProductionStoppedEvent extends Event implements IAnalyticsEvent {
         // material tagged with both reports "a".
         String factory = "";
 
-        if (recipeData.getMaterialData().getTags().contains(ItemTags.FACTORY_A, false)) {
+        if (recipeData.getMaterialData().getTags().contains(ItemTags.smeltableTag, false)) {
             factory = "a";
 
-        } else if (recipeData.getMaterialData().getTags().contains(ItemTags.FACTORY_B, false)) {
+        } else if (recipeData.getMaterialData().getTags().contains(ItemTags.craftableTag, false)) {
             factory = "b";
         }
 

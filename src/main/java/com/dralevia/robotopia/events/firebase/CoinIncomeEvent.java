@@ -110,7 +110,7 @@ public class CoinIncomeEvent extends Event implements IFirebaseEvent, IAnalytics
 
     @Override
     public ObjectMap getEnvironmentParams() {
-        return AppsflyerEnvironment.getEnvironmentParams(this);
+        return AppsflyerEnvironment.environmentParams(this);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class CoinIncomeEvent extends Event implements IFirebaseEvent, IAnalytics
 
     @Override
     public boolean shouldSendToAppsflyer() {
-        return AppsflyerEnvironment.shouldSendToAppsflyer(this);
+        return AppsflyerEnvironment.isSendingAllowed(this);
     }
 
     public long getAmount() {

@@ -102,7 +102,7 @@ public class CoinSpendEvent extends Event implements IFirebaseEvent, IAnalyticsE
 
     @Override
     public ObjectMap getEnvironmentParams() {
-        return AppsflyerEnvironment.getEnvironmentParams(this);
+        return AppsflyerEnvironment.environmentParams(this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class CoinSpendEvent extends Event implements IFirebaseEvent, IAnalyticsE
 
     @Override
     public boolean shouldSendToAppsflyer() {
-        return AppsflyerEnvironment.shouldSendToAppsflyer(this);
+        return AppsflyerEnvironment.isSendingAllowed(this);
     }
 
 }

@@ -102,7 +102,7 @@ public class CrystalIncomeEvent extends Event implements IFirebaseEvent, IAnalyt
 
     @Override
     public ObjectMap getEnvironmentParams() {
-        return AppsflyerEnvironment.getEnvironmentParams(this);
+        return AppsflyerEnvironment.environmentParams(this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class CrystalIncomeEvent extends Event implements IFirebaseEvent, IAnalyt
 
     @Override
     public boolean shouldSendToAppsflyer() {
-        return AppsflyerEnvironment.shouldSendToAppsflyer(this);
+        return AppsflyerEnvironment.isSendingAllowed(this);
     }
 
 }

@@ -103,7 +103,7 @@ public class CrystalSpendEvent extends Event implements IFirebaseEvent, IAnalyti
 
     @Override
     public ObjectMap getEnvironmentParams() {
-        return AppsflyerEnvironment.getEnvironmentParams(this);
+        return AppsflyerEnvironment.environmentParams(this);
     }
 
     @Override
@@ -123,6 +123,6 @@ public class CrystalSpendEvent extends Event implements IFirebaseEvent, IAnalyti
 
     @Override
     public boolean shouldSendToAppsflyer() {
-        return AppsflyerEnvironment.shouldSendToAppsflyer(this);
+        return AppsflyerEnvironment.isSendingAllowed(this);
     }
 }

@@ -31,7 +31,7 @@ public class LevelChangeEvent extends Event implements IFirebaseEvent, IAnalytic
     public ObjectMap<String, Object> eventParams() {
         // The Appsflyer payload comes from environment parameters only. The level field itself is
         // not added here.
-        data.n(getEnvironmentParams());
+        data.putAll(getEnvironmentParams());
         return data;
     }
 

@@ -23,9 +23,9 @@ public class MasterUpgradeEvent extends Event implements IFirebaseEvent, IAdjust
     public ObjectMap<String, Object> eventParams() {
         // setLevel and setMasterId must run before this for the character fields to be in the
         // returned map.
-        appsflyerParams.n(getEnvironmentParams());
+        appsflyerParams.putAll(getEnvironmentParams());
         // character_type is always "main" for this event.
-        appsflyerParams.m("character_type", "main");
+        appsflyerParams.put("character_type", "main");
         return appsflyerParams;
     }
 
@@ -38,12 +38,12 @@ public class MasterUpgradeEvent extends Event implements IFirebaseEvent, IAdjust
     public void setLevel(int level) {
         this.level = level;
         // The level goes to the Firebase bundle and also to Appsflyer as character_level.
-        appsflyerParams.m("character_level", level);
+        appsflyerParams.put("character_level", level);
     }
 
     public void setMasterId(String masterId) {
         this.masterId = masterId;
-        appsflyerParams.m("character_name", masterId);
+        appsflyerParams.put("character_name", masterId);
     }
 
     public int getLevel() {

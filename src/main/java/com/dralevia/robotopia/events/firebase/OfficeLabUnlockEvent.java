@@ -25,9 +25,9 @@ public class OfficeLabUnlockEvent extends Event implements IFirebaseEvent , IAdj
     @Override
     public ObjectMap<String, Object> eventParams() {
         // Prestige is read from user data when eventParams runs, not when the setters run.
-        data.m("prestige", GameApp.getServices().getPlayerData().getLevel());
+        data.put("prestige", GameApp.getServices().getPlayerData().getLevel());
         // For example, office ordinal 1 and lab ordinal 4 give "1_4".
-        data.m("level", officeBuildingOrdinal + "_" + officeBuildingLabOrdinalById);
+        data.put("level", officeBuildingOrdinal + "_" + officeBuildingLabOrdinalById);
         return data;
     }
 

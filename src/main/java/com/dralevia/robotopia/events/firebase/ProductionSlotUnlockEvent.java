@@ -25,9 +25,9 @@ public class ProductionSlotUnlockEvent extends Event implements IFirebaseEvent, 
     @Override
     public ObjectMap<String, Object> eventParams() {
         // prestige is the player's level when eventParams runs, not when the event was filled in.
-        data.m("prestige", GameApp.getServices().getPlayerData().getLevel());
+        data.put("prestige", GameApp.getServices().getPlayerData().getLevel());
         // Joins ordinal and slot number with an underscore: ordinal 2 and slot 3 give "2_3".
-        data.m("level", ordinal + "_" + slotNumber);
+        data.put("level", ordinal + "_" + slotNumber);
         return data;
     }
 

@@ -36,12 +36,12 @@ public class QuestCompleteEvent extends Event implements IFirebaseEvent, IAnalyt
     public ObjectMap<String, Object> eventParams() {
         // Environment params go in before status and quest_type, which is the reverse of the order
         // in QuestFirstProgressEvent.
-        appsflyerParams.n(getEnvironmentParams());
+        appsflyerParams.putAll(getEnvironmentParams());
 
-        appsflyerParams.m("status", "finish");
+        appsflyerParams.put("status", "finish");
         // setQuestType also writes quest_type into this map. This call comes later whenever
         // eventParams runs after that setter.
-        appsflyerParams.m("quest_type", "main");
+        appsflyerParams.put("quest_type", "main");
 
         return appsflyerParams;
     }
@@ -61,19 +61,19 @@ public class QuestCompleteEvent extends Event implements IFirebaseEvent, IAnalyt
      */
     public void setQuestId(int questId) {
         this.params.put("quest_id", questId);
-        this.appsflyerParams.m("quest_number", questId);
+        this.appsflyerParams.put("quest_number", questId);
         this.questId = questId;
     }
 
     public void setQuestName(String questName) {
         // Lowercases with Locale.US, strips each shortest [...] tag, then turns spaces into
         // underscores. "Build [b]Mine[/b] 2" becomes "build_mine_2". A null name throws.
-        this.appsflyerParams.m("quest_name", questName.toLowerCase(Locale.US).replaceAll("\\[.*?]", "").replace(" ", "_"));
+        this.appsflyerParams.put("quest_name", questName.toLowerCase(Locale.US).replaceAll("\\[.*?]", "").replace(" ", "_"));
     }
 
     public void setQuestType(String questType) {
         this.params.put("quest_type", questType);
-        this.appsflyerParams.m("quest_type", questType);
+        this.appsflyerParams.put("quest_type", questType);
     }
 
     @Override

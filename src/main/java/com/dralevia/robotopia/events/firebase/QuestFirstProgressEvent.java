@@ -35,9 +35,9 @@ public class QuestFirstProgressEvent extends Event implements IFirebaseEvent, IA
     public ObjectMap<String, Object> eventParams() {
         // status and quest_type go in before the environment params, the reverse of the order in
         // QuestCompleteEvent.
-        appsflyerParams.m("status", "start");
-        appsflyerParams.m("quest_type", "main");
-        appsflyerParams.n(getEnvironmentParams());
+        appsflyerParams.put("status", "start");
+        appsflyerParams.put("quest_type", "main");
+        appsflyerParams.putAll(getEnvironmentParams());
 
         return appsflyerParams;
     }
@@ -57,14 +57,14 @@ public class QuestFirstProgressEvent extends Event implements IFirebaseEvent, IA
      */
     public void setQuestId(int questId) {
         this.params.put("quest_id", questId);
-        this.appsflyerParams.m("quest_number", questId);
+        this.appsflyerParams.put("quest_number", questId);
         this.questId = questId;
     }
 
     public void setQuestName(String questName) {
         // Same cleanup as in QuestCompleteEvent: "[c]Fix[/c] Pump" becomes "fix_pump". A null name
         // throws.
-        this.appsflyerParams.m("quest_name", questName.toLowerCase(Locale.US).replaceAll("\\[.*?]", "").replace(" ", "_"));
+        this.appsflyerParams.put("quest_name", questName.toLowerCase(Locale.US).replaceAll("\\[.*?]", "").replace(" ", "_"));
     }
 
     public void setQuestType(String questType) {

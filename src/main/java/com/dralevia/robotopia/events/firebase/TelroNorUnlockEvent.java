@@ -24,9 +24,9 @@ public class TelroNorUnlockEvent extends Event implements IFirebaseEvent , IAdju
     @Override
     public ObjectMap<String, Object> eventParams() {
         // Prestige is read from user data when eventParams runs, not when the setters run.
-        data.m("prestige", GameApp.getServices().getPlayerData().getLevel());
+        data.put("prestige", GameApp.getServices().getPlayerData().getLevel());
         // Position as parent_child ordinals. For example, parent 2 and building 5 give "2_5".
-        data.m("level", parentBuildingOrdinal + "_" + buildingOrdinal);
+        data.put("level", parentBuildingOrdinal + "_" + buildingOrdinal);
         return data;
     }
 

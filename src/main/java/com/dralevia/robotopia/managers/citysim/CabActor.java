@@ -110,7 +110,7 @@ public class CabActor extends CitySimActor<CitySimulation> {
 
 		if (pedestrian.getOffsetX() < stopAt) {
 			speedMultiplier = 1;
-			setOffsetX((GameApp.getServices().getCameraController().getViewport().j() * -1.0f / 2f) - 1000);
+			setOffsetX((GameApp.getServices().getCameraController().getViewport().getWorldWidth() * -1.0f / 2f) - 1000);
 			leaveX = GameApp.getServices().getNavigationManager().getRightLinePosition() + 1000;
 
 			speed = 600;
@@ -120,7 +120,7 @@ public class CabActor extends CitySimActor<CitySimulation> {
 		} else {
 			speedMultiplier = -1;
 			setOffsetX(GameApp.getServices().getNavigationManager().getRightLinePosition() + 1000);
-			leaveX = (GameApp.getServices().getCameraController().getViewport().j() * -1.0f / 2f) - 1000;
+			leaveX = (GameApp.getServices().getCameraController().getViewport().getWorldWidth() * -1.0f / 2f) - 1000;
 
 			speed = -600;
 			stopX -= scale * (getWidth2()) / 2 - 30;

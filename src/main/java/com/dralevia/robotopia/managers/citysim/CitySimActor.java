@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.managers.citysim;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Pool;
 import com.dralevia.robotopia.utils.SpineSkeleton;
 
@@ -94,10 +95,10 @@ public abstract class CitySimActor<T extends SimulationHost> extends LayoutActor
 
 		positionVector.u(view.getScaleX(), view.getScaleY());
 
-		view.tick(Gdx.b.d() * 2);
-		renderer.O(w.b_2.e);
+		view.tick(Gdx.graphics.d() * 2);
+		renderer.setColor(Color.WHITE);
 		view.draw(renderer, 1.0f);
-		renderer.O(w.b_2.e);
+		renderer.setColor(Color.WHITE);
 	}
 
 	public void release () {

@@ -140,7 +140,7 @@ public class CitySimulation implements IObserver, Updatable, SimulationHost {
 	@Override
 	public void process (float delta) {
 		for (CitySimActor<CitySimulation> actor : actors) {
-			actor.updateSlide(Gdx.b.d());
+			actor.updateSlide(Gdx.graphics.d());
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.managers.citysim;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.LabelFactory;
 import app.ads.Palette;
@@ -44,7 +45,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 
 		public DeliveryHighlight () {
 			add(LabelFactory.createWithSource(LocalizationKey.CLAIM_DELIVERY, LabelFactory.FontSize.SIZE_40,
-				Palette.SUPER_LIGHT_GREEN)).y(10);
+				Palette.SUPER_LIGHT_GREEN)).pad(10);
 
 			setSize(340, 150);
 
@@ -57,7 +58,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 			super.act(delta);
 
 			// Centred on a point 250 units above the truck.
-			m0.n screenPos = ScreenCoords.worldToStage(target.getOffsetX(), target.getOffsetY() + 250);
+			Vector2 screenPos = ScreenCoords.worldToStage(target.getOffsetX(), target.getOffsetY() + 250);
 
 			setPosition(screenPos.d - getWidth() / 2, screenPos.e - getHeight() / 2);
 		}
@@ -150,11 +151,11 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 		highlight = new DeliveryHighlight();
 		highlight.setTarget(this);
 
-		GameApp.getServices().getGameScreen().getUiStage().K0().addActor(highlight);
+		GameApp.getServices().getGameScreen().getUiStage().getRootGroup().addActor(highlight);
 		// Applied at once so visibility matches the current mode before any mode change arrives.
 		highlight.onResult(GameApp.getServices().getNavigationManager().getGameMode());
 
-		highlight.getColor().d = 0.0f;
+		highlight.getColor().a = 0.0f;
 		highlight.addAction(Actions.fadeIn(0.3f));
 		highlightEffect = GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-delivery-highlight",
 			EffectsManager.RenderLayer.FRONT, getOffsetX(), getOffsetY() + 90);
@@ -181,7 +182,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 			startWaiting();
 
 			//Register touch
-			clickBounds.f(getOffsetX() - getWidth2() / 2, getOffsetY(), getWidth2(),
+			clickBounds.set(getOffsetX() - getWidth2() / 2, getOffsetY(), getWidth2(),
 				getHeight2());
 
 			// Clickable only while waiting; driveAway unregisters it.
@@ -189,7 +190,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 			showHighlight();
 		}
 
-		if(state == DeliveryState.leaving && getOffsetX() < GameApp.getServices().getCameraController().getViewport().j() * -1.0f / 2f - 1000) {
+		if(state == DeliveryState.leaving && getOffsetX() < GameApp.getServices().getCameraController().getViewport().getWorldWidth() * -1.0f / 2f - 1000) {
 			despawn();
 		}
 

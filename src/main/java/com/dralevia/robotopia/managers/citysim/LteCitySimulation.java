@@ -32,7 +32,7 @@ public class LteCitySimulation implements IObserver, CityActorOwner {
 
     private void pedestrianLoop() {
         // The interval is drawn once when the loop starts, not again for each spawn.
-        Timer.f(pedestrianSpawningTask = new Timer.Task() {
+        Timer.schedule(pedestrianSpawningTask = new Timer.Task() {
             @Override
             public void run() {
                 // The task can still fire after dispose or after cheering or hiding begins. These
@@ -48,7 +48,7 @@ public class LteCitySimulation implements IObserver, CityActorOwner {
     private void stopPedestrianLoop() {
         // Does nothing if the loop was never started.
         if (pedestrianSpawningTask == null) return;
-        pedestrianSpawningTask.b();
+        pedestrianSpawningTask.cancel();
     }
 
     public void cheerAll() {

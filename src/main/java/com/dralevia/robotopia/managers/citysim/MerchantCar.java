@@ -63,7 +63,7 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
             GameApp.getServices().getAudio().postEvent(audioEvent, 1906737941L);
 
             // The click area sits 250 to the right of the centred position.
-            bounds.f(this.getOffsetX() - getWidth2() / 2 + 250, this.getOffsetY(), getWidth2(), getHeight2());
+            bounds.set(this.getOffsetX() - getWidth2() / 2 + 250, this.getOffsetY(), getWidth2(), getHeight2());
 
             GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.OUTSIDE);
         }
@@ -79,7 +79,7 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
     public void beginApproach (float targetX) {
         GameApp.getServices().getAudio().postEvent(audioEvent, 1740323854L);
         GameApp.getServices().getInteractionManager().enableClickable(this);
-        this.setOffsetX(spawnPoint.d);
+        this.setOffsetX(spawnPoint.x);
         this.state = MerchantCarState.coming;
 
         // -1 means no target given: drive slowly to a random stop
@@ -153,8 +153,8 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
         // Spawns 500 right of the right line position, at y -240.
         spawnPoint = new Vector2(GameApp.getServices().getNavigationManager().getRightLinePosition() + 500, -240);
 
-        setOffsetX(spawnPoint.d);
-        setOffsetY(spawnPoint.e);
+        setOffsetX(spawnPoint.x);
+        setOffsetY(spawnPoint.y);
 
         audioEvent = new AkGameObject("bandits truck");
         GameApp.getServices().getAudio().registerAKGameObject(audioEvent);

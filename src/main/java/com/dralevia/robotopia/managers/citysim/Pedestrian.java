@@ -85,7 +85,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
         // attempts is incremented in the condition, so a skipped candidate still uses up an
         // attempt.
         while(selected == null && attempts++ < 50) {
-            LayoutActor candidate = buildings.get(MathUtils.random(0, buildings.e - 1));
+            LayoutActor candidate = buildings.get(MathUtils.random(0, buildings.size - 1));
             if (candidate instanceof BaseBuildingActor) continue;
 
             float candidateCenter = buildingCenterX(candidate);
@@ -239,11 +239,11 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
         setWidth(120);
         setHeight(290);
 
-        if (characterNames.e == 0) {
-            characterNames.a("character-black-man");
-            characterNames.a("character-grandma");
-            characterNames.a("character-oldman");
-            characterNames.a("character-white-lady");
+        if (characterNames.size == 0) {
+            characterNames.add("character-black-man");
+            characterNames.add("character-grandma");
+            characterNames.add("character-oldman");
+            characterNames.add("character-white-lady");
         }
 
         this.view.setScale(scale, scale);
@@ -296,7 +296,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
     }
 
     private void pickCharacter() {
-        characterName = characterNames.get(MathUtils.random(0, characterNames.e - 1));
+        characterName = characterNames.get(MathUtils.random(0, characterNames.size - 1));
     }
 
     /**
@@ -321,9 +321,9 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
 
             this.addActor(icon);
             icon.setSize(74, 63);
-            icon.f(Scaling.b);
+            icon.f(Scaling.fit);
             icon.setPosition(getWidth() /2 - icon.getWidth() / 2, getHeight() / 2 - icon.getHeight() / 2 + 30);
-            getColor().d = 0;
+            getColor().a = 0;
 
             // Starts disabled below minLevel; the spawn task checks the level again each time.
             setEnabled(GameApp.getServices().getPlayerData().getLevel() >= minLevel);
@@ -337,7 +337,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
          * 100, and so on.
          */
         private static void spawnCoin(Vector2 position2D, AtomicInteger index, float coinsPer) {
-            GameApp.getServices().getEffectsManager().spawnCoins(position2D.h().d(MathUtils.random(-20,20), index.get() * 50), (long) coinsPer);
+            GameApp.getServices().getEffectsManager().spawnCoins(position2D.cpy().d(MathUtils.random(-20,20), index.get() * 50), (long) coinsPer);
             index.getAndIncrement();
 
         }
@@ -346,7 +346,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
          * Rescheduling comes before removal, so the icon comes back after the delay.
          */
         private void onCollected (Vector2 position2D) {
-            GameApp.getServices().getEffectsManager().playCollectEffect(position2D.h(), 3L);
+            GameApp.getServices().getEffectsManager().playCollectEffect(position2D.cpy(), 3L);
 
             scheduleSpawn();
 
@@ -377,7 +377,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
             Vector2 position = ScreenCoords
                     .worldToStage(owner.getOffsetX(), owner.getOffsetY() + 210);
 
-            this.setPosition(position.d - this.getWidth() / 2f, position.e - this.getHeight() / 2f);
+            this.setPosition(position.x - this.getWidth() / 2f, position.y - this.getHeight() / 2f);
         }
 
         @Override
@@ -500,7 +500,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
                     // Re-added on every appearance, because collection and dismiss remove it.
                     GameApp.getServices().getGameUI().getContainer().addActor(PedestrianTaxIcon.this);
 
-                    PedestrianTaxIcon.this.getColor().d = 0;
+                    PedestrianTaxIcon.this.getColor().a = 0;
                     PedestrianTaxIcon.this.setScale(1);
                     PedestrianTaxIcon.this.clearActions();
 

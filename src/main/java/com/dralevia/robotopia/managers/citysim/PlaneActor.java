@@ -83,13 +83,13 @@ public class PlaneActor extends CitySimActor<CitySimulation> {
 		if (MathUtils.randomBoolean()) {
 			// Start and exit lie 1000 units past opposite bounds, and the sign of speed matches
 			// the direction, so the exitX crossing is reached.
-			setOffsetX((GameApp.getServices().getCameraController().getViewport().j() * -1.0f / 2f) - 1000);
+			setOffsetX((GameApp.getServices().getCameraController().getViewport().getWorldWidth() * -1.0f / 2f) - 1000);
 			exitX = GameApp.getServices().getNavigationManager().getRightLinePosition() + 1000;
 
 			speed = 200;
 		} else {
 			setOffsetX(GameApp.getServices().getNavigationManager().getRightLinePosition() + 1000);
-			exitX = (GameApp.getServices().getCameraController().getViewport().j() * -1.0f / 2f) - 1000;
+			exitX = (GameApp.getServices().getCameraController().getViewport().getWorldWidth() * -1.0f / 2f) - 1000;
 			speed = -200;
 		}
 

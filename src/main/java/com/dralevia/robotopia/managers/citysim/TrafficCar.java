@@ -77,11 +77,11 @@ public class TrafficCar extends CitySimActor<SimulationHost> {
         setWidth(view.boundsSize.d);
         setHeight(view.boundsSize.e);
 
-        if(carNames.e == 0) {
-            carNames.a("blue-car");
-            carNames.a("green-car");
-            carNames.a("police-car");
-            carNames.a("red-car");
+        if(carNames.size == 0) {
+            carNames.add("blue-car");
+            carNames.add("green-car");
+            carNames.add("police-car");
+            carNames.add("red-car");
         }
 
         audioEvent = new AkGameObject("car");
@@ -120,6 +120,6 @@ public class TrafficCar extends CitySimActor<SimulationHost> {
     }
 
     private void pickCarType() {
-        carType = carNames.get(MathUtils.random(0, carNames.e - 1));
+        carType = carNames.get(MathUtils.random(0, carNames.size - 1));
     }
 }

@@ -54,7 +54,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
         public ZeppelinCountdown () {
             label = LabelFactory.createFull(LocalizationKey.LTE_EVENT_STARTS_IN, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.JASMINE);
             label.setMaxLines(1);
-            this.add(label).y(10);
+            this.add(label).pad(10);
             this.setSize(340, 150);
 
             GameApp.getServices().getHud().registerUiChangeable(this);
@@ -69,7 +69,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
 
             // Centres the widget on the tracked point, raised by 10. For example, a point at (500,
             // 300) with the 340x150 size gives the position (330, 235).
-            this.setPosition(position.d - this.getWidth() / 2f, position.e - this.getHeight() / 2f + 10);
+            this.setPosition(position.x - this.getWidth() / 2f, position.y - this.getHeight() / 2f + 10);
         }
 
         @Override
@@ -144,7 +144,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
 
             // The bounds are computed once, centred on the X offset, and do not follow the
             // zeppelin when it leaves.
-            bounds.f(this.getOffsetX() - getWidth2() / 2, this.getOffsetY(), getWidth2(), getHeight2());
+            bounds.set(this.getOffsetX() - getWidth2() / 2, this.getOffsetY(), getWidth2(), getHeight2());
 
             showTimer();
         }
@@ -161,7 +161,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
      * seconds. The zeppelin is clickable from here on, but onClick acts only while it is waiting.
      */
     public void beginApproach () {
-        this.setOffsetX(spawnPoint.d);
+        this.setOffsetX(spawnPoint.x);
         this.state = ZeppelinState.coming;
         this.view.startAnimation("game-zeppelin-riding", true, 0);
         this.slideInInstant(0.3f);
@@ -197,7 +197,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
 
         timerWidget.onResult(GameApp.getServices().getNavigationManager().getGameMode());
 
-        timerWidget.getColor().d = 0;
+        timerWidget.getColor().a = 0;
         timerWidget.addAction(Actions.fadeIn(0.3f));
 
     }
@@ -239,8 +239,8 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
         // beginApproach resets X to this point on every approach.
         spawnPoint = new Vector2(-800, 200);
 
-        setOffsetX(spawnPoint.d);
-        setOffsetY(spawnPoint.e);
+        setOffsetX(spawnPoint.x);
+        setOffsetY(spawnPoint.y);
     }
 
     @Override

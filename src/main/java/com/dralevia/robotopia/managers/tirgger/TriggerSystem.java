@@ -150,7 +150,7 @@ public class TriggerSystem implements IObserver {
 
         JsonReader reader = new JsonReader();
 
-        JsonValue root = reader.parse(fileHandle.p());
+        JsonValue root = reader.parse(fileHandle.read());
 
         // Each entry needs both a "trigger" and an "action" child. Entries missing either are
         // ignored without error.
@@ -163,7 +163,7 @@ public class TriggerSystem implements IObserver {
                 if(contains) {
                     Class actionClass = triggerClassMap.get(name);
                     try {
-                        EventTrigger o = (EventTrigger) ClassReflection.l(actionClass);
+                        EventTrigger o = (EventTrigger) ClassReflection.newInstance(actionClass);
                         // read gets the whole entry and readData gets only the trigger object.
                         o.read(jsonValue);
                         o.readData(jsonTrigger);

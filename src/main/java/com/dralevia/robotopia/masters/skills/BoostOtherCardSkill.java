@@ -22,12 +22,12 @@ public class BoostOtherCardSkill extends AbstractSkill {
     protected void configure(XmlReader.Element data) {
         super.configure(data);
 
-        if(data.k("card")) {
-            cardToBoost = data.e("card").j();
+        if(data.hasChild("card")) {
+            cardToBoost = data.getChildByName("card").getText();
         }
 
-        if(data.k("tag")) {
-            tagToBoost = data.e("tag").j();
+        if(data.hasChild("tag")) {
+            tagToBoost = data.getChildByName("tag").getText();
         }
     }
 

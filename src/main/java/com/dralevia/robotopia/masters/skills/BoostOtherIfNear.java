@@ -34,12 +34,12 @@ public class BoostOtherIfNear extends AbstractSkill {
     protected void configure(XmlReader.Element data) {
         super.configure(data);
 
-        if(data.k("card")) {
-            card = data.e("card").j();
+        if(data.hasChild("card")) {
+            card = data.getChildByName("card").getText();
         }
 
-        if(data.k("tag")) {
-            tag = data.e("tag").j();
+        if(data.hasChild("tag")) {
+            tag = data.getChildByName("tag").getText();
         }
     }
 

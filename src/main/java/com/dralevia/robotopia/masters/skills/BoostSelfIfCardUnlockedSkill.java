@@ -24,7 +24,7 @@ public class BoostSelfIfCardUnlockedSkill extends AbstractSkill {
 
         // "card" is read without the optional check used elsewhere, so every config for this skill
         // must supply it.
-        cardToHave = data.e("card").j();
+        cardToHave = data.getChildByName("card").getText();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class BoostSelfIfNear extends AbstractSkill {
     @Override
     protected void configure(XmlReader.Element data) {
         super.configure(data);
-        cardToCheck = data.e("card").j();
+        cardToCheck = data.getChildByName("card").getText();
     }
 
     @Override

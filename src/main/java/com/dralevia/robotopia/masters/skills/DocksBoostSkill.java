@@ -22,9 +22,9 @@ public class DocksBoostSkill extends AbstractSkill {
         // Reset before reading, so a reconfigured skill without "floor" falls back to all lines.
         floor = -1;
 
-        if(data.k("floor")) {
+        if(data.hasChild("floor")) {
             // parseInt throws NumberFormatException on a non-numeric floor value.
-            floor = Integer.parseInt(data.e("floor").j());
+            floor = Integer.parseInt(data.getChildByName("floor").getText());
         }
     }
 
@@ -37,11 +37,11 @@ public class DocksBoostSkill extends AbstractSkill {
             // floors. For example, three lines give floors 0, 1 and 2.
             int index = 0;
             for (DocksLineBuildingController docksLine : docksLines) {
-                skillContext.boost(SkillKeys.docksCount.forFloor(index), getValue(skillContext.getMasterId()));
+                skillContext.boost(SkillKeys.docksCount.forIndex(index), getValue(skillContext.getMasterId()));
                 index++;
             }
         }else {
-            skillContext.boost(SkillKeys.docksCount.forFloor(floor), getValue(skillContext.getMasterId()));
+            skillContext.boost(SkillKeys.docksCount.forIndex(floor), getValue(skillContext.getMasterId()));
         }
     }
 

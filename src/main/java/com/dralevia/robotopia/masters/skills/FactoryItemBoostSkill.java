@@ -48,7 +48,7 @@ public class FactoryItemBoostSkill extends BuildingSlotBoostSkill {
     protected void configure(XmlReader.Element data) {
         super.configure(data);
 
-        itemId = data.e("item").j();
+        itemId = data.getChildByName("item").getText();
 
         // Index 0 holds the value read by super.configure. Index 1, the item key, is refreshed
         // from game data on every getTextParams call.

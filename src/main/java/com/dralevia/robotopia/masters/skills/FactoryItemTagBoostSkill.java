@@ -58,7 +58,7 @@ public class FactoryItemTagBoostSkill extends BuildingSlotBoostSkill {
     @Override
     protected void configure(XmlReader.Element data) {
         super.configure(data);
-        itemTag = data.e("itemTag").j();
+        itemTag = data.getChildByName("itemTag").getText();
 
     }
 }

@@ -18,7 +18,7 @@ public class ItemSellBoostSkill extends APassiveSkill {
     protected void configure(XmlReader.Element data) {
         super.configure(data);
 
-        itemId = data.e("item").j();
+        itemId = data.getChildByName("item").getText();
 
         // Index 0 is the value captured at configure time. Index 1, the item key, is resolved on
         // each getTextParams call.
@@ -34,6 +34,6 @@ public class ItemSellBoostSkill extends APassiveSkill {
 
     @Override
     public void execute(SkillManager.SkillContext skillContext) {
-        skillContext.boost(SkillKeys.itemSell.forItem(itemId), getValue(skillContext.getMasterId()));
+        skillContext.boost(SkillKeys.itemSell.forCard(itemId), getValue(skillContext.getMasterId()));
     }
 }

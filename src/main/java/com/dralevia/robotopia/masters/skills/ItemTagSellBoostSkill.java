@@ -16,7 +16,7 @@ public class ItemTagSellBoostSkill extends APassiveSkill {
     protected void configure(XmlReader.Element data) {
         super.configure(data);
 
-        itemTag = data.e("itemTag").j();
+        itemTag = data.getChildByName("itemTag").getText();
     }
 
     @Override
@@ -24,7 +24,7 @@ public class ItemTagSellBoostSkill extends APassiveSkill {
         // Materials are looked up at execute time, and each tagged material gets its own itemSell
         // key. No matches means no boost.
         for(MaterialData materialData: GameApp.getServices().getGameData().getMaterialsByTag(itemTag)) {
-            skillContext.boost(SkillKeys.itemSell.forItem(materialData.getId()), getValue(skillContext.getMasterId()));
+            skillContext.boost(SkillKeys.itemSell.forCard(materialData.getId()), getValue(skillContext.getMasterId()));
         }
     }
 }

@@ -20,8 +20,8 @@ public class UndergroundBuildingBoostSkill extends APassiveSkill {
     protected void configure(XmlReader.Element data) {
         super.configure(data);
 
-        if(data.k("buildingId")) {
-            buildingId = data.e("buildingId").j();
+        if(data.hasChild("buildingId")) {
+            buildingId = data.getChildByName("buildingId").getText();
 
             // "*" and a missing key both map to the empty all-buildings marker.
             if(buildingId.equals("*")) {
@@ -43,11 +43,11 @@ public class UndergroundBuildingBoostSkill extends APassiveSkill {
             // gets its own underground key.
             for (ObjectMap.Entry<String, TelroNorData> entry : innerBuildings) {
                 TelroNorData telroNorData = entry.value;
-                skillContext.boost(SkillKeys.underground.forBuilding(telroNorData.getId()), getValue(skillContext.getMasterId()));
+                skillContext.boost(SkillKeys.underground.forCard(telroNorData.getId()), getValue(skillContext.getMasterId()));
             }
         }else {
             // Do it for selected one
-            skillContext.boost(SkillKeys.underground.forBuilding(buildingId), getValue(skillContext.getMasterId()));
+            skillContext.boost(SkillKeys.underground.forCard(buildingId), getValue(skillContext.getMasterId()));
         }
 
     }

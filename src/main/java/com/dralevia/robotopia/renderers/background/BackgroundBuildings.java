@@ -44,15 +44,15 @@ public class BackgroundBuildings extends Background implements IObserver {
 
 	private void generate (int level) {
 		buildingsList.clear();
-		Random random = new Random(seed + buildingsList.e);
+		Random random = new Random(seed + buildingsList.size);
 		for (float i = 0; i < width;) {
 			Building building = new Building(random, level);
 			building.position.set(i, 0);
 
-			i += building.size.d + 15 + random.nextFloat() * 15;
+			i += building.size.x + 15 + random.nextFloat() * 15;
 
 
-			buildingsList.a(building);
+			buildingsList.add(building);
 		}
 
 	}
@@ -86,8 +86,8 @@ public class BackgroundBuildings extends Background implements IObserver {
 		Camera cam2D = GameApp.getServices().getCameraController().getCamera();
 
 		for (Building building : buildingsList) {
-			if (cam2D.a.d - cameraViewport.f / 2f - 200 <= building.position.x + x &&
-					cam2D.a.d + cameraViewport.f / 2f + 200 >= building.position.x + building.size.d + x) {
+			if (cam2D.position.x - cameraViewport.width / 2f - 200 <= building.position.x + x &&
+					cam2D.position.x + cameraViewport.width / 2f + 200 >= building.position.x + building.size.x + x) {
 				building.draw(canvas, x, y);
 			}
 		}
@@ -102,14 +102,14 @@ public class BackgroundBuildings extends Background implements IObserver {
 	}
 
 	public class Building {
-		public n position = new n();
-		public n size = new n();
+		public Vector2 position = new Vector2();
+		public Vector2 size = new Vector2();
 
 		private boolean hasCrane = false;
 		private final NinePatchDrawable gradientImage;
 		private final NinePatchDrawable topImage;
 
-		private final TextureAtlas.a_2 craneAnim;
+		private final TextureAtlas.AtlasRegion craneAnim;
 		private boolean flipCrane;
 
 		public Building(Random random, int level) {
@@ -140,8 +140,8 @@ public class BackgroundBuildings extends Background implements IObserver {
 
 
 		public void draw (Batch canvas, float px, float py) {
-			gradientImage.i(canvas, px + position.x, py + position.y, this.size.d, size.e - 50);
-			topImage.i(canvas, px + position.x, py + position.y + size.e - 50 - 1, this.size.d, 50);
+			gradientImage.i(canvas, px + position.x, py + position.y, this.size.x, size.e - 50);
+			topImage.i(canvas, px + position.x, py + position.y + size.e - 50 - 1, this.size.x, 50);
 
 			if (hasCrane) {
 				canvas.setColor(yellowColor);

@@ -31,7 +31,7 @@ public class BackgroundCreatures extends Background implements IObserver {
 	}
 
 	public void clearBgCreatures () {
-		for (EffectPlayer value : backgrounds.s()) {
+		for (EffectPlayer value : backgrounds.values()) {
 			value.setEnabled(false);
 		}
 	}
@@ -48,12 +48,12 @@ public class BackgroundCreatures extends Background implements IObserver {
 	@EventHandler
 	public void onGameStartEvent (GameStartEvent event) {
 		ObjectMap<Integer, BgData> bgMap = GameApp.getServices().getGameData().getBgMap();
-		Iterator<Integer> iterator = bgMap.i().iterator();
+		Iterator<Integer> iterator = bgMap.keys().iterator();
 
 		while (iterator.hasNext()) {
 			Integer i = iterator.next();
 
-			BgData bgData = bgMap.f(i);
+			BgData bgData = bgMap.get(i);
 			// create assets for each background
 
 			EffectPlayer skeleton = new EffectPlayer(bgData.getName());
@@ -62,7 +62,7 @@ public class BackgroundCreatures extends Background implements IObserver {
 
 			skeleton.setEnabled(false);
 
-			if (GameApp.getServices().getPlayerData().getBgState().a(i)) {
+			if (GameApp.getServices().getPlayerData().getBgState().containsKey(i)) {
 				Integer integer = (Integer) GameApp.getServices().getPlayerData().getBgState().get(i);
 				if (integer == null) {
 					integer = 0;
@@ -74,7 +74,7 @@ public class BackgroundCreatures extends Background implements IObserver {
 				skeleton.playAnimation(bgData.getAnimName(integer), true);
 				skeleton.setEnabled(true);
 
-				if (bgData.getParallelAnimations().e > 0) {
+				if (bgData.getParallelAnimations().size > 0) {
 					Iterator<String> animIterator = bgData.getParallelAnimations().iterator();
 					int j = 1;
 					while (animIterator.hasNext()) {
@@ -86,7 +86,7 @@ public class BackgroundCreatures extends Background implements IObserver {
 
 			skeleton.baseOffset.c(bgData.getPosition());
 
-			backgrounds.m(i, skeleton);
+			backgrounds.put(i, skeleton);
 		}
 
 	}
@@ -95,9 +95,9 @@ public class BackgroundCreatures extends Background implements IObserver {
 	public void render(Batch canvas) {
 		super.render(canvas);
 
-		for (EffectPlayer skeleton: backgrounds.s()) {
+		for (EffectPlayer skeleton: backgrounds.values()) {
 			if (!skeleton.isEnabled()) continue;
-			final n offset = skeleton.baseOffset;
+			final Vector2 offset = skeleton.baseOffset;
 			float oldX = offset.d;
 			float oldY = offset.e;
 
@@ -116,13 +116,13 @@ public class BackgroundCreatures extends Background implements IObserver {
 
 
 	public void show (int index, String startAnim, int animIndex) {
-		BgData bgData = GameApp.getServices().getGameData().getBgMap().f(index);
+		BgData bgData = GameApp.getServices().getGameData().getBgMap().get(index);
 		String animName = bgData.getAnimName(animIndex);
 
-		EffectPlayer skeleton = backgrounds.f(index);
+		EffectPlayer skeleton = backgrounds.get(index);
 		skeleton.setEnabled(true);
 
-		if (bgData.getParallelAnimations().e > 0) {
+		if (bgData.getParallelAnimations().size > 0) {
 			Iterator<String> animIterator = bgData.getParallelAnimations().iterator();
 			int j = 1;
 			while (animIterator.hasNext()) {
@@ -133,9 +133,9 @@ public class BackgroundCreatures extends Background implements IObserver {
 
 		skeleton.playAnimation(startAnim, false);
 
-		float duration = skeleton.getSkeleton().f().a(startAnim).a();
+		float duration = skeleton.getSkeleton().getData().findAnimation(startAnim).getDuration();
 
-		Timer.d(new Timer.a_2() {
+		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run () {
 				skeleton.playAnimation(animName, true);
@@ -144,13 +144,13 @@ public class BackgroundCreatures extends Background implements IObserver {
 	}
 
 	public void startDancing () {
-		BgData bgData = GameApp.getServices().getGameData().backgroundMapByName.f("tentacle");
-		EffectPlayer skeleton = backgrounds.f(bgData.getId());
+		BgData bgData = GameApp.getServices().getGameData().backgroundMapByName.get("tentacle");
+		EffectPlayer skeleton = backgrounds.get(bgData.getId());
 		skeleton.playAnimation("game-tentacle-body-dancing", false);
 	}
 
 	public void hide (int index) {
-		EffectPlayer skeleton = backgrounds.f(index);
+		EffectPlayer skeleton = backgrounds.get(index);
 		skeleton.setEnabled(false);
 	}
 

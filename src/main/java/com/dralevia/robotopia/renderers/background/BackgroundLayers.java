@@ -11,27 +11,27 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 public class BackgroundLayers implements Renderable {
 
 	protected Array<Background> layers = new Array<>();
-	private final Viewport viewport = GameApp.getServices().getCameraController().getScreenSize();
+	private final Viewport viewport = GameApp.getServices().getCameraController().getOwner();
 	private final float layerWidth;
 	private final BackgroundCreatures creatures;
 
 	{
-		layerWidth = viewport.j();
+		layerWidth = viewport.getWorldWidth();
 	}
 
 	public BackgroundLayers (float offsetY) {
 
-		float backgroundHeight = (viewport.i() / 2f) - offsetY;
+		float backgroundHeight = (viewport.getWorldHeight() / 2f) - offsetY;
 		float posY = offsetY;
 		float posX = -1 * layerWidth / 2f;
 
 		// Sky
 		Color skyColor = new Color(0.5882353f, 0.6313726f, 0.7529412f, 0.8f);
-		layers.a(new ImageBackground("game-sky-gradient", posX, posY, layerWidth, backgroundHeight, 1, skyColor));
+		layers.add(new ImageBackground("game-sky-gradient", posX, posY, layerWidth, backgroundHeight, 1, skyColor));
 
-		layers.a(new BackgroundBuildings(posX, posY, layerWidth * 1.5f + layerWidth / 2f, backgroundHeight, 1.5f));
+		layers.add(new BackgroundBuildings(posX, posY, layerWidth * 1.5f + layerWidth / 2f, backgroundHeight, 1.5f));
 
-		layers.a(new MidGroundBuildings(posX, posY, layerWidth * 2f + layerWidth / 2f, backgroundHeight, 2f));
+		layers.add(new MidGroundBuildings(posX, posY, layerWidth * 2f + layerWidth / 2f, backgroundHeight, 2f));
 
 		creatures = new BackgroundCreatures(posX, posY, layerWidth * 2.4f + layerWidth / 2f, backgroundHeight, 2.4f);
 		layers.a(creatures);

@@ -29,12 +29,12 @@ public class GradientBackground extends Background{
 		rect = new TextureRegion(new Texture(Gdx.files.internal("images/game-white-rect.png")));
 
 		topTint = new ColorAction();
-		topTint.n(topColor);
-		topTint.o(topColor);
+		topTint.setColor(topColor);
+		topTint.setEndColor(topColor);
 
 		bottomTint = new ColorAction();
-		bottomTint.n(bottomColor);
-		bottomTint.o(bottomColor);
+		bottomTint.setColor(bottomColor);
+		bottomTint.setEndColor(bottomColor);
 
 		String vertexShader = Gdx.files.internal("shaders/gradient/gradient.vert").readString();
 		String fragmentShader = Gdx.files.internal("shaders/gradient/gradient.frag").readString();
@@ -48,8 +48,8 @@ public class GradientBackground extends Background{
 	public void render(Batch canvas) {
 		super.render(canvas);
 
-		topTint.a(Gdx.graphics.getDeltaTime());
-		bottomTint.a(Gdx.graphics.getDeltaTime());
+		topTint.act(Gdx.graphics.getDeltaTime());
+		bottomTint.act(Gdx.graphics.getDeltaTime());
 
 		if (shader.isCompiled()) {
 			wavePhase += waveDirection * Gdx.graphics.getDeltaTime() * 0.02f;
@@ -61,8 +61,8 @@ public class GradientBackground extends Background{
 			}
 
 			canvas.setShader(shader);
-			shader.setUniformf("topColor", topTint.m());
-			shader.setUniformf("bottomColor", bottomTint.m());
+			shader.setUniformf("topColor", topTint.getColor());
+			shader.setUniformf("bottomColor", bottomTint.getColor());
 			shader.setUniformf("h", wavePhase);
 
 			canvas.draw(rect, x - 100, y - 100, 0, 0, width + 200, height + 100, 1, 1, 0);

@@ -23,7 +23,7 @@ public class ImageBackground extends Background {
 		super.render(canvas);
 
 		canvas.setColor(Color.WHITE);
-		image.l(canvas, x, y, 0, 0, width, height, 1, 1, 0);
+		image.draw(canvas, x, y, 0, 0, width, height, 1, 1, 0);
 
 	}
 }

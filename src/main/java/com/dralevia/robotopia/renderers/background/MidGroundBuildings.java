@@ -44,7 +44,7 @@ public class MidGroundBuildings extends Background implements IObserver {
 
 	private void generate (int level) {
 		buildingsList.clear();
-		Random random = new Random(seed + buildingsList.e + 50);
+		Random random = new Random(seed + buildingsList.size + 50);
 
 		int columns = 0;
 		for (float i = 0; i < width;) {
@@ -52,9 +52,9 @@ public class MidGroundBuildings extends Background implements IObserver {
 			columns = building.columns;
 			building.position.set(i, 0);
 
-			i += building.size.d + 15 + random.nextFloat() * 15;
+			i += building.size.x + 15 + random.nextFloat() * 15;
 
-			buildingsList.a(building);
+			buildingsList.add(building);
 		}
 	}
 
@@ -87,8 +87,8 @@ public class MidGroundBuildings extends Background implements IObserver {
 		Camera cam2D = GameApp.getServices().getCameraController().getCamera();
 
 		for (MidGroundBuilding midGroundBackground : buildingsList) {
-			if (cam2D.a.d - cameraViewport.f / 2f - 350 <= midGroundBackground.position.x + x &&
-					cam2D.a.d + cameraViewport.f / 2f + 350 >= midGroundBackground.position.x + midGroundBackground.size.d + x) {
+			if (cam2D.position.x - cameraViewport.width / 2f - 350 <= midGroundBackground.position.x + x &&
+					cam2D.position.x + cameraViewport.width / 2f + 350 >= midGroundBackground.position.x + midGroundBackground.size.x + x) {
 				midGroundBackground.draw(canvas, x - 150, y);
 			}
 		}
@@ -103,8 +103,8 @@ public class MidGroundBuildings extends Background implements IObserver {
 	}
 
 	public class MidGroundBuilding {
-		public n position = new n();
-		public n size = new n();
+		public Vector2 position = new Vector2();
+		public Vector2 size = new Vector2();
 
 		private boolean hasCrane = false;
 		private final float columnInset = 14;
@@ -112,9 +112,9 @@ public class MidGroundBuildings extends Background implements IObserver {
 		private final NinePatchDrawable gradientImage;
 		private final NinePatchDrawable topImage;
 
-		private final TextureAtlas.a_2 craneAnim;
-		private final TextureAtlas.a_2 windowsSmall;
-		private final TextureAtlas.a_2 windowsLarge;
+		private final TextureAtlas.AtlasRegion craneAnim;
+		private final TextureAtlas.AtlasRegion windowsSmall;
+		private final TextureAtlas.AtlasRegion windowsLarge;
 		private int windowCount;
 		public int columns;
 		private boolean flipCrane;
@@ -163,13 +163,13 @@ public class MidGroundBuildings extends Background implements IObserver {
 		private void drawWindows (Batch canvas, float px, float py, int count) {
 			float targetW = runWidth(count);
 			float targetH = targetW * ((float)93/targetW);
-			TextureAtlas.a_2 region = count == 3 ? windowsLarge : windowsSmall;
+			TextureAtlas.AtlasRegion region = count == 3 ? windowsLarge : windowsSmall;
 			canvas.draw(region, px + position.x + columnInset, py + position.y, targetW, targetH);
 		}
 
 		public void draw (Batch canvas, float px, float py) {
-			gradientImage.i(canvas, px + position.x, py + position.y, this.size.d, size.e - 50);
-			topImage.i(canvas, px + position.x, py + position.y + size.e - 50 - 1, this.size.d, 50);
+			gradientImage.i(canvas, px + position.x, py + position.y, this.size.x, size.e - 50);
+			topImage.i(canvas, px + position.x, py + position.y + size.e - 50 - 1, this.size.x, 50);
 
 			if (hasCrane) {
 				canvas.setColor(blueColor);

@@ -45,15 +45,15 @@ public class CrystalPurchaseButton extends AnimatedButton<CrystalPurchaseButton>
         add(slot)
                 .expandX()
                 .size(250, 67)
-                .F(5)
-                .K();
+                .padTop(5)
+                .row();
 
         titleLabel.setFitting(true);
 
         justAdd(titleLabel)
                 .grow()
-                .x(200)
-                .s(402)
+                .minWidth(200)
+                .maxWidth(402)
                 .o(60)
                 .z(0, 20, 10, 20);
 

@@ -48,11 +48,11 @@ public class MaterialButton extends AnimatedButton<MaterialButton> {
         add(slot)
                 .size(250, 67)
                 .padTop(5)
-                .K();
+                .row();
         add(titleLabel)
                 .growX()
-                .a0(0)
-                .z(0, 20, 0, 20);
+                .width(0)
+                .pad(0, 20, 0, 20);
 
         slot.add(icon)
                 .size(51)
@@ -60,7 +60,7 @@ public class MaterialButton extends AnimatedButton<MaterialButton> {
 
         slot.add(amountLabel)
                 .growX()
-                .z(5, 10, 15, 15);
+                .pad(5, 10, 15, 15);
 
     }
 

@@ -52,11 +52,11 @@ public class UnlockButton extends AnimatedButton<UnlockButton> implements UiColo
         costLayout.add(icon)
                 .expand()
                 .right()
-                .O(68);
+                .size(68);
         costLayout.add(amountLabel)
                 .grow()
-                .q()
-                .C(5);
+                .left()
+                .padBottom(5);
 
         pad(11, 10, 16, 10).defaults().space(2);
         add(costLayout).grow().row();

@@ -34,7 +34,7 @@ import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
-import sceneutils.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import ui.bars.ProgressBase;
 
@@ -243,7 +243,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         slotTable.setBackground(SpriteFactory.getDrawable("ui-resource-slot"));
         slotTable.top();
 
-        BackgroundDrawable drawable = SecretController.obtainBunkerItemDrawable(itemData.id);
+        Drawable drawable = SecretController.obtainBunkerItemDrawable(itemData.id);
         itemImage.setDrawable(drawable);
         itemImage.setScaling(Scaling.fit);
 
@@ -301,7 +301,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
         String itemID = controller.getItemData().id;
 
-        BackgroundDrawable drawable = SecretController.obtainBunkerItemDrawable(itemID);
+        Drawable drawable = SecretController.obtainBunkerItemDrawable(itemID);
         itemImage.setDrawable(drawable);
         itemImage.setScaling(Scaling.fit);
 
@@ -382,7 +382,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         infoColumn.bottom();
 
 
-        infoColumn.add(requiredItemsLabel).K();
+        infoColumn.add(requiredItemsLabel).row();
 
         Table materialTable = new Table();
         infoColumn.add(materialTable).growX().height(190);
@@ -435,9 +435,9 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
 
         resultTable.top();
         resultTable.setBackground(SpriteFactory.getDrawable("ui-resource-slot"));
-        resultTable.add(timeLabel).z(5f, 10f, 10f, 10f).m().K();
+        resultTable.add(timeLabel).pad(5f, 10f, 10f, 10f).growX().row();
 
-        BackgroundDrawable drawable = SecretController.obtainBunkerItemDrawable(itemData.id);
+        Drawable drawable = SecretController.obtainBunkerItemDrawable(itemData.id);
         itemImage.setDrawable(drawable);
         itemImage.setScaling(Scaling.fit);
 
@@ -470,7 +470,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
             }
         });
 
-        detailsColumn.add(resultTable).grow().z(0, 37, 0, 37);
+        detailsColumn.add(resultTable).grow().pad(0, 37, 0, 37);
         detailsColumn.addActor(craftButton);
 
         // This only takes effect because setState stores PASSIVE before building this view.
@@ -649,7 +649,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         // Despite its name, timeLabel carries the item's localized material name, not a time.
         timeLabel.setTextSource(key);
 
-        BackgroundDrawable drawable = SecretController.obtainBunkerItemDrawable(controller.getItemData().id);
+        Drawable drawable = SecretController.obtainBunkerItemDrawable(controller.getItemData().id);
         itemImage.setDrawable(drawable);
 
         progressLabel.setTextSource(LocalizationKey.COMMON_PROGRESS, controller.getItemIndex() + 1, controller.getItemCount());

@@ -31,9 +31,9 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import com.dralevia.robotopia.utils.UiColors;
 import app.ui.buttons.GemIconButton;
 import com.badlogic.gdx.math.Interpolation;
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 import app.platform.GameApp;
-import scene.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
 import app.ads.ButtonFactory;
@@ -52,6 +52,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Cargo contract panel of a station line, shows a different view per state:
@@ -144,14 +145,14 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         TimerWidget<AnimatedBar> timerBar;
         timerBar = new TimerWidget<AnimatedBar>(UiFactory.createQuestBgPanel()) {
             @Override
-            protected void updateTime(Measurable progress) {
-                setTime((int) (progress.getTimeMillis() - progress.getFraction()));
+            protected void onProgress(Measurable progress) {
+                setTimeText((int) (progress.getTimeMillis() - progress.getFraction()));
             }
         };
         timerBar.getBar().setTimer(controller.getCargoTimeProvider());
 
         cargoTimerTable.add(label)
-            .z(60f, 5f, 12f, 0f)
+            .pad(60f, 5f, 12f, 0f)
             .m()
             .K();
         cargoTimerTable.add(timerBar)
@@ -227,7 +228,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             }
 
             private void giveReward() {
-                GameApp.getServices().effects().playRewardEffect(coinIcon.localToStageCoordinates(new Position2D(0f, 0f)), controller.getLineData().contractData.reward);
+                GameApp.getServices().effects().playRewardEffect(coinIcon.localToStageCoordinates(new Vector2(0f, 0f)), controller.getLineData().contractData.reward);
             }
         });
 
@@ -437,10 +438,10 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         claimButton.addAction(
             sequence(
                 delay(0.2f),
-                moveBy(0, -100, 0f),
+                Actions.moveBy(0, -100, 0f),
                 delay(0.55f),
                 parallel(
-                    moveBy(0, 100, 0.2f, Interpolation.smooth),
+                    Actions.moveBy(0, 100, 0.2f, Interpolation.smooth),
                     fadeIn(0.3f)
                 )
             )
@@ -453,9 +454,9 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         rewardImage.addAction(
             sequence(
                 delay(0.2f),
-                moveBy(-200, 0, 0f),
+                Actions.moveBy(-200, 0, 0f),
                 parallel(
-                    moveBy(200, 0, 0.2f),
+                    Actions.moveBy(200, 0, 0.2f),
                     fadeIn(0.3f)
                 )
             )
@@ -648,8 +649,8 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         rewardLineTable.addAction(
             sequence(
                 delay(0.2f),
-                parallel(fadeOut(0f), moveBy(200, 0, 0f)),
-                parallel(fadeIn(0.2f), moveBy(-200, 0, 0.2f, Interpolation.smooth))
+                parallel(fadeOut(0f), Actions.moveBy(200, 0, 0f)),
+                parallel(fadeIn(0.2f), Actions.moveBy(-200, 0, 0.2f, Interpolation.smooth))
             )
         );
 
@@ -657,8 +658,8 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         sendingItemsTable.addAction(
             sequence(
                 delay(0.2f),
-                parallel(fadeOut(0f), moveBy(0, -50, 0f)),
-                parallel(fadeIn(0.2f), moveBy(0, 50, 0.2f, Interpolation.smooth))
+                parallel(fadeOut(0f), Actions.moveBy(0, -50, 0f)),
+                parallel(fadeIn(0.2f), Actions.moveBy(0, 50, 0.2f, Interpolation.smooth))
             )
         );
 
@@ -669,8 +670,8 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         actionTable.addAction(
             sequence(
                 delay(0.2f),
-                parallel(moveBy(0f, 100f, 0f)),
-                parallel(moveBy(0f,-100f,0.2f, Interpolation.smooth), fadeIn(0.2f))
+                parallel(Actions.moveBy(0f, 100f, 0f)),
+                parallel(Actions.moveBy(0f,-100f,0.2f, Interpolation.smooth), fadeIn(0.2f))
             )
         );
 
@@ -787,7 +788,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             if (available) {
                 setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MEDIUM_SEA_GREEN));
                 checkIcon.setDrawable(SpriteFactory.getDrawable("ui-check-icon"));
-                contentBox.setBackground((BackgroundDrawable) null);
+                contentBox.setBackground((Drawable) null);
                 amountLabel.setColor(white);
             } else {
                 setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-squircle-24", Opacity.OPACITY_70, NamedColor.CORNFLOWER));

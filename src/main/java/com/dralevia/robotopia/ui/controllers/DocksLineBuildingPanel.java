@@ -7,7 +7,7 @@ import ui.bars.TimerWidget;
 import com.badlogic.gdx.math.Interpolation;
 import app.platform.GameApp;
 import app.ui.buttons.GemIconButton;
-import sceneutils.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
 import ui.tooltip.LegacyTooltip;
@@ -126,8 +126,8 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         materialsTable = new Table();
         timeTable = new Table();
         com.badlogic.gdx.scenes.scene2d.ui.Label sendingLabel = LabelFactory.createFull(LocalizationKey.SENDING_ITEMS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        sendingLabel.h(8);
-        timeTable.add(sendingLabel).o(53f).m();
+        sendingLabel.setAlignment(8);
+        timeTable.add(sendingLabel).height(53f).growX();
 
         rewardTitleLabel = LabelFactory.createFull(LocalizationKey.COMMON_REWARD, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.OCHRE);
 
@@ -139,7 +139,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         cargoTable.top();
         cargoTable.pad(20f, 46f, 0f, 30f);
         com.badlogic.gdx.scenes.scene2d.ui.Label cargoSentLabel = LabelFactory.createFull(LocalizationKey.CARGO_SENT_TO_CITY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        cargoSentLabel.h(1);
+        cargoSentLabel.setAlignment(1);
         TimerWidget<AnimatedBar> cargoTimer = new TimerWidget<AnimatedBar>(UiFactory.createDarkProgressPanel()) {
             @Override
             protected void onProgress(Measurable measurable) {
@@ -149,7 +149,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
             }
         };
         cargoTimer.getBar().setTimer(controller.getCargoTimeProvider());
-        cargoTable.add(cargoSentLabel).z(60f, 5f, 12f, 0f).m().K();
+        cargoTable.add(cargoSentLabel).pad(60f, 5f, 12f, 0f).growX().row();
         cargoTable.add(cargoTimer).growX().height(52f).pad(39f, 20f, 0f, 50f);
 
         Image clockIcon = new Image(SpriteFactory.getDrawable("ui-clock-icon"));
@@ -175,17 +175,17 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         cargoRewardImage.setBackground(SpriteFactory.getDrawable("ui-cargo-reward-image"));
 
         com.badlogic.gdx.scenes.scene2d.ui.Label congratulationsLabel = LabelFactory.createFull(LocalizationKey.CONGRATULATIONS, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        congratulationsLabel.h(16);
+        congratulationsLabel.setAlignment(16);
         com.badlogic.gdx.scenes.scene2d.ui.Label deliveredLabel = LabelFactory.createFull(LocalizationKey.CARGO_DELIVERED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        deliveredLabel.h(16);
+        deliveredLabel.setAlignment(16);
 
-        cargoRewardImage.justAdd(congratulationsLabel).m().o(66f).z(32f, 0f, 0f, 45f).K();
-        cargoRewardImage.justAdd(deliveredLabel).m().o(53f).z(10f, 0f, 0f, 45f);
+        cargoRewardImage.justAdd(congratulationsLabel).growX().height(66f).pad(32f, 0f, 0f, 45f).K();
+        cargoRewardImage.justAdd(deliveredLabel).growX().height(53f).pad(10f, 0f, 0f, 45f);
 
 
         deliveredTable = new Table();
         com.badlogic.gdx.scenes.scene2d.ui.Label congratulationsLabel1 = LabelFactory.createFull(LocalizationKey.CONGRATULATIONS, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        congratulationsLabel1.h(1);
+        congratulationsLabel1.setAlignment(1);
         deliveredTable.add(congratulationsLabel1);
     }
 
@@ -243,13 +243,13 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         com.badlogic.gdx.scenes.scene2d.ui.Label titleLabel1 = LabelFactory.createFull(LocalizationKey.EXPRESS, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
         com.badlogic.gdx.scenes.scene2d.ui.Label titleLabel2 = LabelFactory.createText(controller.getName(), LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
 
-        titleLabel1.h(1);
-        titleLabel2.h(1);
+        titleLabel1.setAlignment(1);
+        titleLabel2.setAlignment(1);
 
         headerTable.top();
 
-        headerTable.add(titleLabel1).F(-50f);
-        headerTable.add(titleLabel2).D(10f).F(-50f);
+        headerTable.add(titleLabel1).padTop(-50f);
+        headerTable.add(titleLabel2).padLeft(10f).padTop(-50f);
     }
 
     /**
@@ -280,7 +280,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
                     .getWarehouse()
                     .getMaterialAmount(material.key) >= material.value;
 
-            MaterialCard card = materialCards.g(material.key, null);
+            MaterialCard card = materialCards.get(material.key, null);
             if (card != null) {
                 card.setAvailable(available);
             }
@@ -301,12 +301,12 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
      * when a card is first created.
      */
     private MaterialCard getOrCreateMaterialCard(String materialID) {
-        if (!materialCards.b(materialID)) {
+        if (!materialCards.containsKey(materialID)) {
             MaterialCard newCard = new MaterialCard(materialID);
             newCard.setRefillPrice(controller.getRefillPrice());
-            materialCards.m(materialID, newCard);
+            materialCards.put(materialID, newCard);
         }
-        return materialCards.f(materialID);
+        return materialCards.get(materialID);
     }
 
     public void onNoAdsOffer() {
@@ -349,7 +349,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
     public void onMaterialAdded(String materialID, int amount) {
         if (controller.getDocksLineUserData().state != TransportLineUserData.State.START) return;
         if (controller.getDocksLineUserData().contractData.materials.containsKey(materialID)) {
-            if (materialCards.b(materialID)) {
+            if (materialCards.containsKey(materialID)) {
                 refreshMaterialAvailability();
             }
         }
@@ -473,7 +473,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
     public void showLockedLayout(int requiredLevel) {
         popupTable.clearChildren();
         com.badlogic.gdx.scenes.scene2d.ui.Label lockedLabel = LabelFactory.createFull(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        lockedLabel.h(1);
+        lockedLabel.setAlignment(1);
         Image lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
         lockIcon.setScaling(Scaling.fit);
 
@@ -487,7 +487,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
 
         levelTable.add(label).growX().pad(5f, 20f, 15f, 20f);
 
-        popupTable.add(lockedLabel).m().K();
+        popupTable.add(lockedLabel).growX().row();
         popupTable.add(lockIcon).width(56f).padTop(33f).padBottom(33f).row();
         popupTable.add(levelTable);
 
@@ -539,7 +539,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
             MaterialCard card = getOrCreateMaterialCard(mat.key);
             card.setRequiredAmount(mat.value);
 
-            MaterialCard cardSelf = materialCards.f(mat.key);
+            MaterialCard cardSelf = materialCards.get(mat.key);
             boolean hasEnough = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(mat.key) >= mat.value;
             cardSelf.setAvailable(hasEnough);
 
@@ -704,7 +704,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
                         );
                     }
 
-                    event.a();
+                    event.cancel();
                 }
             });
         }
@@ -720,7 +720,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
             if (available) {
                 setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MEDIUM_SEA_GREEN));
                 checkIcon.e(SpriteFactory.getDrawable("ui-check-icon"));
-                highlightTable.setBackground((BackgroundDrawable) null);
+                highlightTable.setBackground((Drawable) null);
                 countLabel.setColor(white);
             } else {
                 setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-squircle-24", Opacity.OPACITY_70, NamedColor.CORNFLOWER));

@@ -116,7 +116,7 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                super.l(event, x, y);
+                super.clicked(event, x, y);
 
                 controller.setNormalMode();
 
@@ -150,7 +150,7 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
 
         recipeRateLabels.clear();
 
-        if(recipeMap.d > 0) {
+        if(recipeMap.size > 0) {
             int index = 0;
             for(final ObjectMap.Entry<String, Float> recipeData : recipeMap){
                 // The index is incremented before use, so the first entry gets type 1 and the
@@ -201,7 +201,7 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
                 }
 
                 // with more than two recipes, rows hold two compact entries without names
-                if(recipeMap.d > 2) {
+                if(recipeMap.size > 2) {
                     amountTable.add(amountLabel).growX();
                     recipeTable.add(recipeRow).growX().padBottom(6);
                     // The row breaks after even-numbered entries, so entries fill two columns in
@@ -220,9 +220,9 @@ public class MineBuildingPanel extends ControllerPanel<MineAreaController> {
                 materialImage.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        super.l(event, x, y);
+                        super.clicked(event, x, y);
                         GameApp.getServices().getTooltipManager().showMaterialTooltip(material, materialImage);
-                        event.a();
+                        event.cancel();
                     }
                 });
             }

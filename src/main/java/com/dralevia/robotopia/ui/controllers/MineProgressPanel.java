@@ -7,7 +7,7 @@ import com.dralevia.robotopia.controllers.MineAreaController;
 import com.dralevia.robotopia.ui.widgets.MiningPointWidget;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 public class MineProgressPanel extends ControllerPanel<MineAreaController> {
 
@@ -36,7 +36,7 @@ public class MineProgressPanel extends ControllerPanel<MineAreaController> {
     // share of mine segments passed, clamped to 0..100
     public float getProgressPercent(MineAreaController mine){
         // Segment 1 counts as 0%. For example, segment 3 at depth 10 gives 2 / 10 = 20%.
-        return RandomUtils.clamp(((1f * (mine.getCurrentSegment() - 1) / (mine.getMineDepth())) * 100f), 0f, 100f);
+        return MathUtils.clamp(((1f * (mine.getCurrentSegment() - 1) / (mine.getMineDepth())) * 100f), 0f, 100f);
     }
 
     public void clearContent(){

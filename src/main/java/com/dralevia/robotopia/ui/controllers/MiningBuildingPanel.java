@@ -31,8 +31,8 @@ import com.dralevia.robotopia.ui.dialogs.StringEntryListener;
 import com.dralevia.robotopia.ui.widgets.MaterialChanceList;
 import com.dralevia.robotopia.ui.widgets.SkillDetailsButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
-import mathutil.Position2D;
-import mathutil.RandomUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import ui.bars.AnimatedBar;
@@ -514,7 +514,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         // The multiplier is at least 1. The random bound comes from the integer part of speedRate,
         // so 4.7 gives a bound of 5.
-        int mult = Math.max(1, RandomUtils.nextInt((int) speedRate + 1) / 2);
+        int mult = Math.max(1, MathUtils.random((int) speedRate) / 2);
 
         multiplierLabel.formatText(LocalizationKey.COMMON_TEXT, "x" + mult);
 
@@ -546,7 +546,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         skillButton.setSize(skillButton.getPrefWidth(), skillButton.getMinHeight());
         skillButton.ignoreTooltipInfo(LegacyTooltip.Direction.DOWN);
 
-        String slotKey = SkillKeys.MasterSlotKey.getKey(miningController.getMineAreaData().getId(), miningController.getSegment() - 1);
+        String slotKey = SkillKeys.slotProduction.forSlot(miningController.getMineAreaData().getId(), miningController.getSegment() - 1);
 
         // The skill button appears only when the slot has a positive percent bonus.
         if(GameApp.getServices().getSkillManager().getPercentValue(slotKey) > 0) {
@@ -582,7 +582,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
     public void flyTokens(int mastersAmount) {
         // Uses a copy of ORIGIN so the shared value stays unchanged. Tokens start from the icon's
         // corner in stage coordinates.
-        GameApp.getServices().getEffectsManager().spawnTokens(tokenIcon.localToStageCoordinates(Position2D.ORIGIN.copy()), mastersAmount);
+        GameApp.getServices().getEffectsManager().spawnTokens(tokenIcon.localToStageCoordinates(Vector2.Zero.cpy()), mastersAmount);
     }
 
     public SkillDetailsButton getMasterAssignWidget() {

@@ -65,13 +65,13 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
         );
 
         OfficeLabWidget officeLabWidget = new OfficeLabWidget(controller.getOfficeLabs().get(labId));
-        labWidgets.m(labData.id, officeLabWidget);
+        labWidgets.put(labData.id, officeLabWidget);
 
         labContainer.add(officeLabWidget).height(120).padBottom(15).growX().row();
     }
 
     public void onLabStateChange(OfficeLabStateChangeEvent event) {
-        OfficeLabWidget labWidget = labWidgets.f(event.getLabId());
+        OfficeLabWidget labWidget = labWidgets.get(event.getLabId());
 
         // Events for labs that were never added are ignored.
         if(labWidget != null) {
@@ -90,7 +90,7 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
 
     public void onLabUnlock(OfficeLabUnlockEvent event) {
         // Expects the lab to have been added through addLab first.
-        OfficeLabWidget officeLabWidget = labWidgets.f(event.getId());
+        OfficeLabWidget officeLabWidget = labWidgets.get(event.getId());
         officeLabWidget.showIdle();
     }
 

@@ -123,7 +123,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         unlockLabButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.onTap(event, x, y);
+                super.clicked(event, x, y);
                 controller.unlockLab();
 
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
@@ -136,7 +136,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         startPaperButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.onTap(event, x, y);
+                super.clicked(event, x, y);
 
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 // Both global events are posted before the controller starts paper making.
@@ -153,7 +153,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         finishNowButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.onTap(event, x, y);
+                super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 controller.finishPaperMaging();
             }
@@ -163,7 +163,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         claimButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.onTap(event, x, y);
+                super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 // The reward item is resolved from the claim id before claimItem runs.
                 OfficePaperData item = GameApp.getServices().getGameData().getOfficePaperByID(controller.getClaimItemId());
@@ -182,7 +182,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         masterCard.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.onTap(event, x, y);
+                super.clicked(event, x, y);
 
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
@@ -263,7 +263,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
         for (Rarity r : keys) {
             Image icon = new Image(SpriteFactory.getDrawable(r.getIconName()));
-            icon.f(Scaling.fit);
+            icon.setScaling(Scaling.fit);
 
             float val = rarityChances.get(r);
             // Truncates, so 0.295 becomes 29 and 0.999 becomes 99.
@@ -461,7 +461,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         lockTable.clearChildren();
 
         Image imgLock = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
-        imgLock.f(Scaling.fit);
+        imgLock.setScaling(Scaling.fit);
 
         Table cmpBg = new Table();
         cmpBg.setBackground(SpriteFactory.getTintedDrawable("ui-white-square", Opacity.OPACITY_80, NamedColor.BURNT_SIENNA));

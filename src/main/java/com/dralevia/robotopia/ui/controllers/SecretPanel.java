@@ -23,7 +23,7 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import scene.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import ui.bars.ProgressBase;
 
@@ -69,10 +69,10 @@ public class SecretPanel extends ControllerPanel<SecretController> {
         actionButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y) {
-                super.l(actor, x, y);
+                super.clicked(actor, x, y);
                 if (!GameApp.getServices().getInputState().isBlocked()) {
                     GameApp.getServices().getNavigationManager().enterHumanSecretAndScrollToCurrentFloor();
-                    actor.a();
+                    actor.cancel();
                 }
             }
         });
@@ -190,7 +190,7 @@ public class SecretPanel extends ControllerPanel<SecretController> {
         floorList.clearChildren();
         progressPanel.clearChildren();
 
-        progressPanel.setBackground((BackgroundDrawable) null);
+        progressPanel.setBackground((Drawable) null);
         Label completed = LabelFactory.createFull(LocalizationKey.BUNKER_COMPLETED_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.MOUNTAIN_MEADOW);
         completed.setAlignment(1);
         completed.setWrap(true);

@@ -34,7 +34,7 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.math.Interpolation;
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 import ui.bars.ProgressBase;
 
 import java.util.Locale;
@@ -66,7 +66,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 	private final Cell<Table> rightTableCell;
 	private Cell<? extends ResourceButton> priceButtonCell;
 
-	private final Position2D tempStageCoords;
+	private final Vector2 tempStageCoords;
 
 	public TelroNorControllerUI(final TelroNor TelroNor) {
 		super(TelroNor);
@@ -129,7 +129,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		claimButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-				super.onTap(event, x, y);
+				super.clicked(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 				claim();
 			}
@@ -140,7 +140,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		coinUpgradeButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-				super.onTap(event, x, y);
+				super.clicked(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 				upgrade();
 			}
@@ -151,20 +151,20 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 		officePaperUpgradeButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-				super.onTap(event, x, y);
+				super.clicked(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 				upgrade();
 			}
 		});
 		GameApp.getServices().getInteractionManager().registerClickableUIElement(officePaperUpgradeButton);
 
-		contentTable.add(leftTable).growX().o(getPrefHeight());
+		contentTable.add(leftTable).growX().height(getPrefHeight());
 		rightTableCell = contentTable.add(rightTable).growY().width(500f);
 
 		buildingStatsTable.top();
 		buildingInfoTable.top();
 
-		tempStageCoords = new Position2D();
+		tempStageCoords = new Vector2();
 
 		buildStatsTable();
 		// Must run after buildStatsTable, and both before reinitStats, because speedLabel,
@@ -365,12 +365,12 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 	 * Returns the shared tempStageCoords instance. The next call to this method or
 	 * getProgressBarStageCoords overwrites it, so copy the value if it must be kept.
 	 */
-	public Position2D getClaimButtonStageCoords() {
-		return tempStageCoords.set(claimButton.localToStageCoordinates(new Position2D(0, 0)));
+	public Vector2 getClaimButtonStageCoords() {
+		return tempStageCoords.set(claimButton.localToStageCoordinates(new Vector2(0, 0)));
 	}
 
-	public Position2D getProgressBarStageCoords() {
-		return tempStageCoords.set(progressBarWidget.localToStageCoordinates(new Position2D(0, 0)));
+	public Vector2 getProgressBarStageCoords() {
+		return tempStageCoords.set(progressBarWidget.localToStageCoordinates(new Vector2(0, 0)));
 	}
 
 	public Measurable getProgressValuesProvider() {

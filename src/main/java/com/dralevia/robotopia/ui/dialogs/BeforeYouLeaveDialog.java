@@ -63,8 +63,8 @@ public class BeforeYouLeaveDialog extends BaseDialog {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				// Exit only reloads through Gdx. This listener does not hide the dialog.
-				Gdx.instance.reload();
+				// Exit quits the app. This listener does not hide the dialog.
+				Gdx.app.exit();
 			}
 		});
 		add(exitButton).size(511, 144);

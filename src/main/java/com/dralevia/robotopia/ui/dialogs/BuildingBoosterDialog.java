@@ -47,7 +47,7 @@ public class BuildingBoosterDialog extends BaseDialog implements AccountDialog {
         shownTypes = new ObjectMap<>();
     }
 
-    public void showBoosters(ChooseBuildingBoosterDialog.BoosterCallback boosterCallback, Array<BuildingBoosterData> buildingBoosterDataArray, BuildingType buildingType, VideoAdViewEvent.Goal adGoal, Runnable closeCallback) {
+    public void show(ChooseBuildingBoosterDialog.BoosterCallback boosterCallback, Array<BuildingBoosterData> buildingBoosterDataArray, BuildingType buildingType, VideoAdViewEvent.Goal adGoal, Runnable closeCallback) {
         this.closeCallback = closeCallback;
         this.boosterListener = boosterCallback;
         this.adGoal = adGoal;

@@ -176,7 +176,7 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
 
         ObjectIntMap cardRewards = GameApp.getServices().getPlayerData().givePlayerCardPackRewards(shopCardPackData, OriginType.shop, shopCardPackData.getId());
 
-        // A fresh copy is converted so the conversion cannot alter the shared Vector2.origin.
+        // A fresh copy is converted so the conversion cannot alter the shared Vector2.Zero.
         Vector2 selfBounds = Vector2.Zero.cpy();
 
         GameApp.getServices().getDialogManager().showCardPackOpening(cardRewards, shopCardPackData, cardImage.localToStageCoordinates(selfBounds), () -> GameApp.getServices().getHud().onCardPackOpened());

@@ -82,7 +82,7 @@ public class DailyQuestDialog extends BaseDialog implements AccountDialog, IObse
 
 		this.top();
 
-		add(title).growX().padTop(75).height(52).padLeft(100).padRight(100).K();
+		add(title).growX().padTop(75).height(52).padLeft(100).padRight(100).row();
 		add(mainRewardTable).size(1157, 271).padTop(20).row();
 		add(tasksTable).size(1404, 631).padTop(16);
 

@@ -53,7 +53,7 @@ public class LanguageDialog extends BaseDialog implements AccountDialog {
                     GameApp.getServices().getSaveManager().getSaveData().setLanguage(language);
                     // Localization must switch before refreshAll so labels pick up the new
                     // language. refresh is true only when the code changed.
-                    GameApp.getServices().getInteractionManager().getLocalization().setLanguage(language);
+                    GameApp.getServices().languageManager.setLanguage(language);
                     LabelFactory.refreshAll(refresh);
                     GameApp.getServices().getSaveManager().save();
                     GameApp.getServices().getSaveManager().forceSave(false);

@@ -262,7 +262,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, Accoun
 
 		if (GameApp.getServices().getPlayerData().getLevel() >= 8
 				&& GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
-			topTable.add(moreCardsButton).minWidth(506).maxWidth(700).padLeft(80).padBottom(25).padTop(25).n();
+			topTable.add(moreCardsButton).minWidth(506).maxWidth(700).padLeft(80).padBottom(25).padTop(25).growY();
 		}
 
 		updateMasterTable(currentAssignedMaster, from);

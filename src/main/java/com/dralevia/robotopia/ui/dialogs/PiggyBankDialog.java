@@ -101,7 +101,7 @@ public class PiggyBankDialog extends BaseDialog implements AccountDialog {
 		row();
 		add(vaultAmountTable).spaceBottom(2);
 		row();
-		add(vaultProgressBar).fillX().height(52).padLeft(26).padRight(14).W(29);
+		add(vaultProgressBar).fillX().height(52).padLeft(26).padRight(14).spaceBottom(29);
 		row();
 		add(vaultExplanation).spaceBottom(22);
 		row();

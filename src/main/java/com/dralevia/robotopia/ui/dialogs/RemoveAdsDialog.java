@@ -103,7 +103,7 @@ public class RemoveAdsDialog extends BaseDialog {
         add(purchaseButton).minWidth(575).height(114).spaceTop(27);
     }
 
-    public void showForOffer(String offerId) {
+    public void showForOrigin(String offerId) {
         // Stored before showing, so a tap always sees this offer's id.
         this.offerId = offerId;
         super.show();

@@ -267,7 +267,7 @@ public class TimedGiftDialog extends BaseDialog {
 	 * A coins value of -1 means the amount is computed here. Any other value is used as given and
 	 * forces the standard reward and ad layout.
 	 */
-	public void showDialog(boolean standardReward, long coins, Callback callback) {
+	public void showGift(boolean standardReward, long coins, Callback callback) {
 		this.callback = callback;
 		this.standardReward = standardReward;
 		// Cleared so a material from an earlier showing is neither shown nor granted.

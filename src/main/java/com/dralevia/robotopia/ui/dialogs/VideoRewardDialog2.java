@@ -223,7 +223,7 @@ public class VideoRewardDialog2 extends BaseDialog {
 
             percentLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_60, Palette.YELLOW);
 
-            add(titleLabel).padBottom(6).width(600).colspan(2).expandX().left().K();
+            add(titleLabel).padBottom(6).width(600).colspan(2).expandX().left().row();
             add(rarityIcon).size(68, 74).padRight(20);
             add(percentLabel).expandX().left();
         }

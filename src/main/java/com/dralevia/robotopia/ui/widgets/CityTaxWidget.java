@@ -171,7 +171,7 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 	 */
 	private void playFillAnimation(final int amount) {
 
-		GameApp.getServices().getGameScreen().getUiStage().b0(panel);
+		GameApp.getServices().getGameScreen().getUiStage().addActor(panel);
 
 		progressBar.setMaxValue(getMaxAmount());
 		progressBar.setValue(collectedAmount);
@@ -189,13 +189,13 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 		panel.addAction(Actions.sequence(
 				Actions.parallel(
 						Actions.fadeIn(0.3f, Interpolation.pow2),
-						Actions.moveTo(GameApp.getServices().getGameScreen().getUiStage().x0() - 670f, GameApp.getServices().getGameScreen().getUiStage().s0() - 480f, 0.3f, Interpolation.pow2)
+						Actions.moveTo(GameApp.getServices().getGameScreen().getUiStage().getWidth() - 670f, GameApp.getServices().getGameScreen().getUiStage().getHeight() - 480f, 0.3f, Interpolation.pow2)
 				),
 				Actions.run(() -> spawnProgressIcons(amount)),
 				Actions.delay(0.7f + amount * 0.2f), // wait until animations complete
 				Actions.run(this::pause),
 				Actions.fadeOut(0.3f),
-				Actions.moveTo(GameApp.getServices().getGameScreen().getUiStage().x0() - 670f, GameApp.getServices().getGameScreen().getUiStage().s0() , 0f, Interpolation.pow2),
+				Actions.moveTo(GameApp.getServices().getGameScreen().getUiStage().getWidth() - 670f, GameApp.getServices().getGameScreen().getUiStage().getHeight() , 0f, Interpolation.pow2),
 				Actions.run(this::hideFillingWidget)
 		));
 	}

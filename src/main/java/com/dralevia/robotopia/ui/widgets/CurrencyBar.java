@@ -201,7 +201,7 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
         public Vector2 getStagePosition() {
             // Reset to the origin each time, because localToStageCoordinates overwrites the vector
             // it is given and returns it.
-            tempVec.u(0, 0);
+            tempVec.set(0, 0);
             return icon.localToStageCoordinates(tempVec);
         }
 

@@ -117,7 +117,7 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 		float headerHeight = 120;
 
 		// Height is 310 + 120 = 430. The width is x0() minus 159 + 120 = 279.
-		setPrefSize(GameApp.getServices().getGameScreen().getUiStage().x0() - 159 - headerHeight, 310 + headerHeight);
+		setPrefSize(GameApp.getServices().getGameScreen().getUiStage().getWidth() - 159 - headerHeight, 310 + headerHeight);
 		setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-squircle-24", Opacity.OPACITY_50, NamedColor.DARK_GREY));
 
 		//create deploy pannel with coin

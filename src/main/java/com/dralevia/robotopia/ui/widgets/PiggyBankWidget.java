@@ -170,8 +170,8 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
         vaultFillingWidget.setWidth(vaultFillingWidget.getPrefWidth());
         vaultFillingWidget.setHeight(vaultFillingWidget.getPrefHeight());
         vaultFillingWidget.getColor().a = 0f;
-        vaultFillingWidget.setPosition(GameApp.getServices().getGameScreen().getUiStage().x0() - 670,
-                GameApp.getServices().getGameScreen().getUiStage().s0());
+        vaultFillingWidget.setPosition(GameApp.getServices().getGameScreen().getUiStage().getWidth() - 670,
+                GameApp.getServices().getGameScreen().getUiStage().getHeight());
 
         fillingWidgetIcon = new Image(SpriteFactory.getDrawable("ui-piggy-bank-closed-icon"));
         fillingWidgetIcon.setScaling(Scaling.fit);
@@ -211,7 +211,7 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
     }
 
     private void showFillingVaultWidget(final int count) {
-        GameApp.getServices().getGameScreen().getUiStage().b0(vaultFillingWidget);
+        GameApp.getServices().getGameScreen().getUiStage().addActor(vaultFillingWidget);
 
         // The bar starts from the stored amount, read before addVault updates it, so the gems
         // count up from the old value. Example: 40 of 150, count 5, goes 40/150 to 45/150.
@@ -235,8 +235,8 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
                         Actions.parallel(
                                 Actions.fadeIn(0.3f, Interpolation.pow2),
                                 Actions.moveTo(
-                                        GameApp.getServices().getGameScreen().getUiStage().x0() - 670,
-                                        GameApp.getServices().getGameScreen().getUiStage().s0() - 470,
+                                        GameApp.getServices().getGameScreen().getUiStage().getWidth() - 670,
+                                        GameApp.getServices().getGameScreen().getUiStage().getHeight() - 470,
                                         0.3f,
                                         Interpolation.pow2)
                         ),
@@ -258,8 +258,8 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
                         Actions.parallel(
                                 Actions.fadeOut(0.3f),
                                 Actions.moveTo(
-                                        GameApp.getServices().getGameScreen().getUiStage().x0() - 670,
-                                        GameApp.getServices().getGameScreen().getUiStage().s0(),
+                                        GameApp.getServices().getGameScreen().getUiStage().getWidth() - 670,
+                                        GameApp.getServices().getGameScreen().getUiStage().getHeight(),
                                         0.3f,
                                         Interpolation.pow2)
                         ),

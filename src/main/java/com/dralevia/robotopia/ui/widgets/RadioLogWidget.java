@@ -140,7 +140,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
 
             // Wrap width is the panel width minus 221 for the label's padding. For example, 900
             // gives 679.
-            getLayout().i(logText.getStyle().font, text, logText.getColor(), expandedTable.getWidth() - 221, 10, true);
+            getLayout().setText(logText.getStyle().font, text, logText.getColor(), expandedTable.getWidth() - 221, 10, true);
 
             // Height is never below 300. Taller texts get 5% extra, so a measured height of 400
             // gives 420.
@@ -377,7 +377,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
             expandedTable.setWidth(900);
         }
 
-        getLayout().i(logText.getStyle().font, text, logText.getColor(), expandedTable.getWidth() - 221, 10, true);
+        getLayout().setText(logText.getStyle().font, text, logText.getColor(), expandedTable.getWidth() - 221, 10, true);
 
         // Unlike expand(), the measured height has no 5% extra here.
         expandedTable.setHeight(Math.max(300, getLayout().height));

@@ -85,7 +85,7 @@ public class RecipeWidget extends TimedBackgroundGroup {
         newLabel.setAlignment(1);
         newBadge = new TimedBackgroundGroup(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.PARIS_GREEN));
         newBadge.justAdd(newLabel).grow()
-                .C(30);
+                .padBottom(30);
 
         lockIcon = new Image(SpriteFactory.getDrawable("ui-lock-icon"));
         lockIcon.setScaling(Scaling.fit);
@@ -193,8 +193,8 @@ public class RecipeWidget extends TimedBackgroundGroup {
         stackContent.stack(top, lockSlot, bottom).grow();
 
         top.add(titleLabel).expandY().top().growX()
-                .a0(225)
-                .z(10, 20, 0, 20);
+                .width(225)
+                .pad(10, 20, 0, 20);
 
         lockSlot.top();
         lockSlot.add(materialIcon).size(164)

@@ -76,7 +76,7 @@ public class SelectionGroup <T extends Selectable> extends TimedBackgroundGroup 
 		return addOption(option, true);
 	}
 
-	public boolean containsOption (T element) {
+	public boolean removeOption (T element) {
 		return selectables.removeValue(element, false);
 	}
 

@@ -139,8 +139,8 @@ public class TutorialConstraints extends Table implements IObserver {
 
         canvas.setShader(shaderProgram);
         canvas.begin();
-        shaderProgram.n0("u_pos", position.d, position.e);
-        shaderProgram.n0("u_size", size.d, size.e);
+        shaderProgram.setUniformf("u_pos", position.x, position.y);
+        shaderProgram.setUniformf("u_size", size.x, size.y);
         // u_radius is always 50. The radius passed to setWindow only enlarges u_size.
         shaderProgram.setUniformf("u_radius", 50);
         // The overlay alpha follows animateActor, so it fades together with it.
@@ -190,7 +190,7 @@ public class TutorialConstraints extends Table implements IObserver {
     @EventHandler
     public void onUIReadyEvent(UIReadyEvent event) {
         Stage stage = GameApp.getServices().getGameScreen().getUiStage();
-        sprite.I(stage.getWidth(), stage.getHeight());
+        sprite.setSize(stage.getWidth(), stage.getHeight());
         sprite.setTexture(new Texture(1, 1, Pixmap.Format.RGB888));
 
         animateActor = new Actor();
@@ -199,8 +199,8 @@ public class TutorialConstraints extends Table implements IObserver {
     }
 
     public void removeWindow () {
-        position.u(0, 0);
-        size.u(0, 0);
+        position.set(0, 0);
+        size.set(0, 0);
         rect.set(0, 0, 0, 0);
     }
 
@@ -210,8 +210,8 @@ public class TutorialConstraints extends Table implements IObserver {
      * 250).
      */
     public void setWindow (float x, float y, float width, float height, float radius) {
-        position.u(x, y);
-        size.u(width + radius, height + radius);
+        position.set(x, y);
+        size.set(width + radius, height + radius);
         rect.set(x - width / 2f, y - height / 2f, width, height);
     }
 
@@ -226,12 +226,12 @@ public class TutorialConstraints extends Table implements IObserver {
     public void highlightActor (Actor actor, float radius, float xPadding, float widthPadding) {
         enable();
 
-        vec1.u(0f, 0f);
+        vec1.set(0f, 0f);
         actor.localToStageCoordinates(vec1);
 
-        vec2.u(actor.getWidth(), actor.getHeight());
+        vec2.set(actor.getWidth(), actor.getHeight());
         actor.localToStageCoordinates(vec2);
-        setWindow(vec1.d + (vec2.d - vec1.d) / 2f + xPadding, vec1.e + (vec2.e - vec1.e) / 2f, (vec2.d - vec1.d + widthPadding), (vec2.e - vec1.e), radius);
+        setWindow(vec1.x + (vec2.x - vec1.x) / 2f + xPadding, vec1.y + (vec2.y - vec1.y) / 2f, (vec2.x - vec1.x + widthPadding), (vec2.y - vec1.y), radius);
     }
 
     /**
@@ -243,8 +243,8 @@ public class TutorialConstraints extends Table implements IObserver {
         float width = cutRectangle.getWidth();
         float height = cutRectangle.getHeight();
 
-        position.u(x, y);
-        size.u(width + radius, height + radius);
+        position.set(x, y);
+        size.set(width + radius, height + radius);
         rect.set(x - width / 2f, y - height / 2f, width, height);
     }
 

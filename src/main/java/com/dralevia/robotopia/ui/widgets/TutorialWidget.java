@@ -49,8 +49,8 @@ public class TutorialWidget extends Group {
         dialogLabel.setWrap(true);
 
         dialogTable.add(dialogLabel).grow()
-                .C(15)
-                .D(25).E(25)
+                .padBottom(15)
+                .padLeft(25).padRight(25)
                 .x(680).F(0);
 
         dialogTable.setBackground(SpriteFactory.getDrawable("ui-tutorial-dialog"));

@@ -6,6 +6,8 @@ import com.dralevia.robotopia.events.analytics.OriginType;
 
 import app.text.LocalizationKey;
 
+import app.platform.GameApp;
+
 /**
  * Token reward whose type is Type.token rather than an Lte-specific type.
  */
@@ -31,6 +33,7 @@ public class LteTokenRewardData extends AbstractRewardData {
 
     @Override
     public void reward(OriginType type, Origin origin) {
+        GameApp.getServices().getPlayerData().addTokens(amount, type, origin);
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.dralevia.robotopia.utils.ScreenCoords;
 
 import app.platform.GameApp;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.city.view.WorldRenderer;
 
@@ -24,7 +24,7 @@ public class KansasBaseBuildingController extends LTEBaseBuildingController {
         renderer = new LteBaseBuildingActor(this) {
 
             @Override
-            public void render(Canvas canvas) {
+            public void render(Batch canvas) {
                 super.render(canvas);
 
                 // Keep the UI panel anchored to the building on every frame
@@ -41,7 +41,7 @@ public class KansasBaseBuildingController extends LTEBaseBuildingController {
     }
 
 
-    private Position2D uITmpPos;
+    private Vector2 uITmpPos;
 
     private void updateUIPosition() {
         // render can run before initUI assigns ui, so positioning is skipped until then.

@@ -32,7 +32,7 @@ import app.platform.GameApp;
 import kansas.scene.KansasRecipeSmeltingActor;
 import simulation.Producer;
 import app.production.RecipeSlot;
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class KansasRecipeBuildingController extends RecipeBuildingController<KansasRecipeBuildingUserData> {
 
@@ -216,7 +216,7 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
     protected void initRenderer() {
         renderer = new KansasRecipeSmeltingActor(this) {
             @Override
-            public void render(Canvas canvas) {
+            public void render(Batch canvas) {
                 super.render(canvas);
                 // Runs on every render so the building UI keeps following the renderer.
                 KansasRecipeBuildingController.this.updateUIPosition();
@@ -268,8 +268,8 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
 
                     // check if has enough materials
                     for (ObjectIntMap.Entry input : producer.inputs) {
-                        int available = GameApp.getLteState().getLteWorld().getWarehouseProvider().getMaterialAmount((String) input.a);
-                        if (available < input.b) {
+                        int available = GameApp.getLteState().getLteWorld().getWarehouseProvider().getMaterialAmount((String) input.key);
+                        if (available < input.value) {
                             hasMaterials = false;
                         }
                     }
@@ -503,7 +503,7 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
 
             //add inputs
             for (ObjectIntMap.Entry input : recipeData.getIngredientsMap()) {
-                producer.inputs.m((String) input.a, input.b);
+                producer.inputs.put((String) input.key, input.value);
             }
 
             // add period

@@ -12,9 +12,9 @@ import com.dralevia.robotopia.utils.ScreenCoords;
 
 import kansas.scene.RobotBuildingActor;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.platform.GameApp;
 
@@ -23,7 +23,7 @@ import app.platform.GameApp;
  */
 public class KansasRobotBuildingController extends BaseController {
 
-    private Position2D uiPos;
+    private Vector2 uiPos;
     private Array<RecipeData> recipes;
     private KansasRobotBuildingUserData userData;
 
@@ -119,7 +119,7 @@ public class KansasRobotBuildingController extends BaseController {
     protected void initRenderer() {
         renderer = new RobotBuildingActor(KansasRobotBuildingController.this) {
             @Override
-            public void render(Canvas batch) {
+            public void render(Batch batch) {
                 super.render(batch);
 
                 updateUIPosition();
@@ -183,7 +183,7 @@ public class KansasRobotBuildingController extends BaseController {
 
     public boolean isAllCrafted () {
         // Ready only when the crafted count equals the number of loaded recipes, three here.
-        return getCraftedCount() == recipes.e;
+        return getCraftedCount() == recipes.size;
     }
 
     private static void doNothing() {

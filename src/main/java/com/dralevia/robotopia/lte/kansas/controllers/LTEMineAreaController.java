@@ -94,12 +94,12 @@ import com.dralevia.robotopia.utils.ScreenCoords;
 
 import kansas.scene.LteMineAreaActor;
 
-import geometry.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class LTEMineAreaController extends BaseController implements IObserver {
-	private Position2D uITmpPos;
+	private Vector2 uITmpPos;
 	public final String DEPLOY_MINING_BUILDING_TIMER_KEY_PREFIX = "deploy_lte_mining_building_key";
 
     private float externalSpeedMultiplier = 1f;
@@ -171,7 +171,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
         // Repositions the panel after every render so it follows the actor.
         LteMineAreaActor mineAreaActor = new LteMineAreaActor(this) {
             @Override
-            public void render(Canvas canvas) {
+            public void render(Batch canvas) {
                 super.render(canvas);
                 updateUIPosition();
             }
@@ -226,7 +226,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
             final ObjectMap<String, Float> materialProbability = building.getMaterialProbability();
             for (ObjectMap.Entry<String, Float> materialEntry : materialProbability) {
                 // Each building's material probability is weighted by that building's speed.
-                materialProgression.m(materialEntry.key, materialProgression.g(materialEntry.key, 0f) + materialEntry.value * building.getSpeed());
+                materialProgression.put(materialEntry.key, materialProgression.get(materialEntry.key, 0f) + materialEntry.value * building.getSpeed());
             }
         }
         ((MineAreaPanelGroup)ui).showProduction(materialProgression);

@@ -31,11 +31,11 @@ import java.util.Set;
 
 import kansas.scene.MiningBuildingActor;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import app.platform.GameApp;
 
@@ -54,7 +54,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 	private float speed;
 	private float speedWidthoutBooster;
 	private final float GROWTH_COEFFICIENT = 0.075f;
-	private Position2D uiTmpPos = new Position2D();
+	private Vector2 uiTmpPos = new Vector2();
 	private Set<String> sources = new HashSet<>();
 	private MiningBuildingUserData data;
 
@@ -162,21 +162,21 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 
 	public void addMaterialByTap(float x, float y) {
 		// pick a material weighted by its probability
-		float rand = RandomUtils.random(1f);
+		float rand = MathUtils.random(1f);
 		String chosenKey = null;
 		for(ObjectMap.Entry<String, Float> entry : getMaterialProbability()) {
-			if(rand < entry.b) {
-				chosenKey = entry.a;
+			if(rand < entry.value) {
+				chosenKey = entry.key;
 				break;
 			} else {
-				rand -= entry.b;
+				rand -= entry.value;
 			}
 		}
 
 		if(chosenKey != null) {
 			addMaterialToWarehouse(chosenKey);
 
-			Position2D pos = ScreenCoords.worldToStage(x, y);
+			Vector2 pos = ScreenCoords.worldToStage(x, y);
 			GameApp.getServices().getEffectsManager().playEffect("vfx-ui-tap", GameApp.getServices().getGameScreen().getUiStage().L0(), pos.x, pos.y);
 			GameApp.getServices().getEffectsManager().flyMaterial(pos, chosenKey, 1, GameContext.LTE);
 		}
@@ -189,8 +189,8 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		// here.
 		for (ObjectMap.Entry<String, Float> entry : getMaterialProbability()) {
 			Producer slot1 = new Producer(Producer.ProductionType.MINING);
-			float availableProduction = speedWidthoutBooster * entry.b;
-			slot1.outputs.m(entry.a, availableProduction);
+			float availableProduction = speedWidthoutBooster * entry.value;
+			slot1.outputs.put(entry.key, availableProduction);
 			slot1.cycleLength = 1f;
 			slot1.setBoosters(GameApp.getLteState().getGame().getMineAreaControllerByID(data.getMineId()).getBoostersMap());
 			GameApp.getLteState().getGame().getOfflineSimulator().addProducer(slot1);
@@ -220,7 +220,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		// Each material starts with zero fractional progress.
 		minedMaterialsBuffer = new ObjectFloatMap<>();
 		for(ObjectMap.Entry<String, Float> entry : getMaterialProbability()) {
-			minedMaterialsBuffer.m(entry.a, 0f);
+			minedMaterialsBuffer.put(entry.key, 0f);
 		}
 
 		// recalculateSpeed() calls ui, so ui must already exist by this point.
@@ -235,7 +235,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		// The panel is repositioned every frame so it follows the building on screen.
 		renderer = new MiningBuildingActor(LTEMiningBuildingController.this) {
 			@Override
-			public void render(Canvas batch) {
+			public void render(Batch batch) {
 				super.render(batch);
 
 				updateUIPosition();
@@ -258,12 +258,12 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		// 0.016, that is 0.016 per frame, about 63 frames per unit. At most one unit per material
 		// is added each frame. The buffer must go strictly past 1, and the rest carries over.
 		for(ObjectFloatMap.Entry<String> entry : minedMaterialsBuffer) {
-			float delta1 = speed * delta * getMaterialProbability().f(entry.a);
-			minedMaterialsBuffer.f(entry.a, 0f, delta1);
+			float delta1 = speed * delta * getMaterialProbability().get(entry.key);
+			minedMaterialsBuffer.getAndIncrement(entry.key, 0f, delta1);
 
-			if(minedMaterialsBuffer.e(entry.a, 0f) > 1) {
-				minedMaterialsBuffer.l(entry.a, minedMaterialsBuffer.e(entry.a, 0f) - 1, 0f);
-				addMaterialToWarehouse(entry.a);
+			if(minedMaterialsBuffer.get(entry.key, 0f) > 1) {
+				minedMaterialsBuffer.put(entry.key, minedMaterialsBuffer.get(entry.key, 0f) - 1, 0f);
+				addMaterialToWarehouse(entry.key);
 			}
 		}
 		((MineBuildingPanel) ui).updateSpeed(speed, delta);

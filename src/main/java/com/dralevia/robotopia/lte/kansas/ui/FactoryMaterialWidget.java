@@ -6,11 +6,11 @@ import com.dralevia.robotopia.utils.ItemTags;
 import com.dralevia.robotopia.utils.MaterialIconCache;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import common.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class FactoryMaterialWidget extends LegacyMaterialInfoWidget {
 
-    public FactoryMaterialWidget(BackgroundDrawable background) {
+    public FactoryMaterialWidget(Drawable background) {
         super(background);
     }
 

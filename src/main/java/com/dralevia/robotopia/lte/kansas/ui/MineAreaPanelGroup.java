@@ -139,7 +139,7 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 		this.boostButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(final InputEvent event, final float x, final float y) {
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 				GameApp.getServices().getHud().showChooseBoosterDialog(new ChooseBuildingBoosterDialog.BoosterCallback() {
 					@Override
@@ -159,7 +159,7 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 		this.buildButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(final InputEvent event, final float x, final float y) {
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 				controller.build();
 			}
 		});
@@ -188,7 +188,7 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 		// this call.
 		this.materialLabels.clear();
 
-		if (production.d > 0) {
+		if (production.size > 0) {
 
 			int cnt = 0;
 			for (ObjectMap.Entry<String, Float> entry : production) {
@@ -209,7 +209,7 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 
 				final MaterialData material = GameApp.getLteState().getGameData().getMaterialByID(entry.key);
 				Image icon = new Image(MaterialIconCache.getIcon(material));
-				icon.f(Scaling.fit);
+				icon.setScaling(Scaling.fit);
 				Table labels = new Table();
 				Label materialLabel = LabelFactory.createFull(LocalizationKey.find(KeyCategory.MATERIAL, entry.key), LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.JASMINE_LIGHT);
 				// The starting colour follows the booster state at build time. setBoosted recolors
@@ -228,7 +228,7 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 				iconContainer.add(icon).grow().pad(5f);
 				// The compact branch shows only the amount and breaks the line after every second
 				// entry, so entries 1 and 2 share a line, then 3 and 4.
-				if (production.d > 2) {
+				if (production.size > 2) {
 					labels.add(amountLabel).growX();
 					recipeTable.add(row).growX().height(90f).padBottom(6f);
 					if(mod == 0) {
@@ -246,7 +246,7 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 				icon.addListener(new ClickListener() {
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
-						super.l(event, x, y);
+						super.clicked(event, x, y);
 						GameApp.getServices().getTooltipManager().showMaterialTooltip(material, icon);
 						event.cancel();
 					}

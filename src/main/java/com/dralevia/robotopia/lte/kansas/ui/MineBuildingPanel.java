@@ -128,7 +128,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         assignTable.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                super.tap(event, x, y);
+                super.clicked(event, x, y);
 
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
@@ -177,7 +177,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         upgradeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                super.tap(event, x, y);
+                super.clicked(event, x, y);
 
                 refreshSpeedIncrease();
 
@@ -225,7 +225,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
 
         headerTable.top();
         headerTable.add(floorLabel).growX().padTop(-70f).row();
-        headerTable.add(segmentTable).growX().height(37f).padTop(-10f).K();
+        headerTable.add(segmentTable).growX().height(37f).padTop(-10f).row();
 
         segmentTable.add(leftDivider).grow();
         segmentTable.add(segmentLabel).pad(3f);

@@ -65,7 +65,7 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 		this.recipesButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 				GameApp.getServices().getHud().showRecipesDialog(controller);
 			}
 		});
@@ -74,7 +74,7 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 		this.craftButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 				// lock input while the robot is being crafted
 				GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 				// Hides the panel and disables every world and UI clickable before startCrafting.

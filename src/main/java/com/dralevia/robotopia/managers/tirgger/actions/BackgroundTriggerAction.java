@@ -161,15 +161,15 @@ public class BackgroundTriggerAction extends TriggerAction{
                         if(payload.hasCamPosition()) {
                             // The current camera values are stored so the end task can move back
                             // to them.
-                            originalCameraData.d = GameApp.getServices().getCameraController().getCamera().a.d;
-                            originalCameraData.e = GameApp.getServices().getCameraController().getCamera().a.e;
+                            originalCameraData.x = GameApp.getServices().getCameraController().getCamera().position.x;
+                            originalCameraData.y = GameApp.getServices().getCameraController().getCamera().position.y;
                             GameApp.getServices().getCameraController().moveCameraX(payload.getCamX(), payload.getCamTime());
                             GameApp.getServices().getCameraController().moveCameraY(payload.getCamY(), payload.getCamTime());
                         } else {
                             moveCameraToLocation(bgData);
                         }
                         if (payload.hasCamZoom()) {
-                            originalCameraData.f = ((OrthographicCamera)GameApp.getServices().getCameraController().getCamera()).o;
+                            originalCameraData.z = ((OrthographicCamera)GameApp.getServices().getCameraController().getCamera()).zoom;
                             GameApp.getServices().getCameraController().zoomCamera(payload.getCamZoom(), payload.getCamTime());
                         }
 
@@ -180,7 +180,7 @@ public class BackgroundTriggerAction extends TriggerAction{
                if(!player) {
                    moveCameraToLocation(bgData);
                    if (payload.hasCamZoom()) {
-                       originalCameraData.f = ((OrthographicCamera)GameApp.getServices().getCameraController().getCamera()).o;
+                       originalCameraData.z = ((OrthographicCamera)GameApp.getServices().getCameraController().getCamera()).zoom;
                        GameApp.getServices().getCameraController().zoomCamera(payload.getCamZoom(), payload.getCamTime());
                    }
                }
@@ -202,11 +202,11 @@ public class BackgroundTriggerAction extends TriggerAction{
 
                         if(payload.hasCamPosition()) {
                             // Restores use a short 0.1 s transition.
-                            GameApp.getServices().getCameraController().moveCameraX(originalCameraData.d, 0.1f);
-                            GameApp.getServices().getCameraController().moveCameraY(originalCameraData.e, 0.1f);
+                            GameApp.getServices().getCameraController().moveCameraX(originalCameraData.x, 0.1f);
+                            GameApp.getServices().getCameraController().moveCameraY(originalCameraData.y, 0.1f);
                         }
                         if(payload.hasCamZoom()) {
-                            GameApp.getServices().getCameraController().zoomCamera(originalCameraData.f, 0.1f);
+                            GameApp.getServices().getCameraController().zoomCamera(originalCameraData.z, 0.1f);
                         }
 
                         // Fired last, after UI and camera are restored. TriggerSystem listens for

@@ -1,7 +1,7 @@
 package com.dralevia.robotopia.masters.skills.abstracts;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
 import com.dralevia.robotopia.masters.SkillKeys;
 import com.dralevia.robotopia.masters.SkillManager;
@@ -41,11 +41,11 @@ public abstract class ABuildingBoostSkill extends AbstractSkill {
     }
 
     @Override
-    protected void configure(JsonValue json) {
+    protected void configure(XmlReader.Element json) {
         super.configure(json);
 
-        if(json.has("buildingTag")) {
-            buildingTag = json.get("buildingTag").asString();
+        if(json.hasChild("buildingTag")) {
+            buildingTag = json.get("buildingTag");
             // The "*" wildcard is stored as empty, so it behaves exactly like an omitted tag.
             if(buildingTag.equals("*")) buildingTag = "";
         } else {
@@ -59,7 +59,7 @@ public abstract class ABuildingBoostSkill extends AbstractSkill {
         int slot = context.getSlot();
         // The boost is keyed per building and slot, and uses the master-scaled value from getValue
         // rather than the raw value.
-        context.boost(SkillKeys.MasterSlotKey.of(buildingID, slot), getValue(context.getMasterId()));
+        context.boost(SkillKeys.slotProduction.forSlot(buildingID, slot), getValue(context.getMasterId()));
     }
 
     public String getBuildingTag() {

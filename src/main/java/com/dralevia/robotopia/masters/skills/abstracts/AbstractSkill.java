@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.masters.skills.abstracts;
 
-import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.XmlReader;
 import com.dralevia.robotopia.data.gamedata.MasterData;
 import com.dralevia.robotopia.data.userdata.MasterUserData;
 import com.dralevia.robotopia.masters.SkillManager;
@@ -10,8 +10,8 @@ import app.text.KeyCategory;
 import app.text.KeyPart;
 import app.text.LocalizationKey;
 
-import reflect.ClassReflection;
-import reflect.ReflectionException;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
+import com.badlogic.gdx.utils.reflect.ReflectionException;
 
 import app.platform.GameApp;
 
@@ -39,8 +39,8 @@ public abstract class AbstractSkill {
      * "class" is a simple name resolved under com.dralevia.robotopia.masters.skills. Returns null
      * when reflection fails, so callers must check the result.
      */
-    public static AbstractSkill generateFor (JsonValue skill) {
-        String classname = skill.getString("class");
+    public static AbstractSkill generateFor (XmlReader.Element skill) {
+        String classname = skill.get("class");
         try {
             AbstractSkill abstractSkill =
                     (AbstractSkill) ClassReflection.newInstance(ClassReflection
@@ -55,22 +55,22 @@ public abstract class AbstractSkill {
 
     abstract public boolean       canExecute(SkillManager manager, String masterId);
 
-    protected void configure(JsonValue json) {
+    protected void configure(XmlReader.Element json) {
         this.id = json.getInt("id");
         // value and level are parsed from their string form, so quoted numbers work. A malformed
         // number throws NumberFormatException.
-        if(json.has("value"))
-            this.value = Float.parseFloat(json.get("value").asString());
+        if(json.hasChild("value"))
+            this.value = Float.parseFloat(json.get("value"));
         else
             this.value = 0f;
-        if(json.has("level"))
-            this.level = Integer.parseInt(json.get("level").asString());
+        if(json.hasChild("level"))
+            this.level = Integer.parseInt(json.get("level"));
         else
             this.level = 1;
         // Rarity is matched on display name. An unknown name leaves the default COMMON.
-        if(json.has("rarity")) {
+        if(json.hasChild("rarity")) {
             for (Rarity r : Rarity.values()) {
-                if(r.getDisplayName().equals(json.get("rarity").asString())) {
+                if(r.getDisplayName().equals(json.get("rarity"))) {
                     this.rarity = r;
                 }
             }
@@ -80,25 +80,25 @@ public abstract class AbstractSkill {
         // An explicit shortKey wins over shortText. Only the presence of shortText matters: it
         // selects the id-derived key. With neither, the key is EMPTY.
         this.shortKey = LocalizationKey.EMPTY;
-        if(json.has("shortKey")) {
-            shortKey = LocalizationKey.valueOf(json.get("shortKey").asString());
-        }else if(json.has("shortText")) {
+        if(json.hasChild("shortKey")) {
+            shortKey = LocalizationKey.valueOf(json.get("shortKey"));
+        }else if(json.hasChild("shortText")) {
             shortKey = LocalizationKey.find(KeyCategory.SKILL, id+"", KeyPart.SHORT, KeyPart.TEXT);
         }
 
         this.hidden = json.getBoolean("hidden", false);
-        this.masterMultiplierName = json.getString("masterMultiplier", null);
+        this.masterMultiplierName = json.get("masterMultiplier", null);
         this.priorityOverride = json.getInt("priorityOverride", 0);
         this.titleKey = LocalizationKey.find(KeyCategory.SKILL, String.valueOf(id), KeyPart.TITLE);
         this.statIcon = "ui-refresh-icon";
 
-        if (json.has("statIcon")) {
-            this.statIcon = json.get("statIcon").asString();
+        if (json.hasChild("statIcon")) {
+            this.statIcon = json.get("statIcon");
         }
 
         this.primaryFocus = "";
-        if (json.has("primaryFocus")) {
-            this.primaryFocus = json.get("primaryFocus").asString();
+        if (json.hasChild("primaryFocus")) {
+            this.primaryFocus = json.get("primaryFocus");
         }
 
         // textParams holds the raw configured value, not the master-scaled result of getValue.

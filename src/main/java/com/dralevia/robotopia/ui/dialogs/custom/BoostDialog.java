@@ -186,7 +186,7 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
     }
 
     private void boostRaws (int time) {
-        for (MineAreaController controller : GameApp.getServices().getMineManager().getMineAreasMap().values()) {
+        for (MineAreaController controller : GameApp.getServices().getGameScreen().getMineAreasMap().values()) {
             controller.startOrExtendBoost(RAW_BOOST, time, MAX_TIME);
         }
     }
@@ -220,7 +220,7 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
      */
     private float getRawTimeLeft() {
         float timeLeft = 0;
-        for (MineAreaController controller : GameApp.getServices().getMineManager().getMineAreasMap().values()) {
+        for (MineAreaController controller : GameApp.getServices().getGameScreen().getMineAreasMap().values()) {
             String timer = controller.getBoosterTimerKey(RAW_BOOST);
             float leftSec = GameApp.getServices().getTimerManager().getTimeLeft(timer);
             if (timeLeft < leftSec) {
@@ -431,7 +431,7 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
             final WrappingLabel maxBoostDuration = LabelFactory.createFull(LocalizationKey.BOOST_MAX_TIME, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, TimeFormatter.formatSingleChar(2 * 60 * 60));
             progressBar.setMaxValue(MAX_TIME);
 
-            content.add(boostAllBuildingLabel).pad(34).center().expand().growX().padBottom(0).F(-10);
+            content.add(boostAllBuildingLabel).pad(34).center().expand().growX().padBottom(0).padTop(-10);
             content.row();
             content.add(durationTimerTable).padTop(30).growX().padBottom(0).padLeft(60).padRight(60);
             content.row();

@@ -142,7 +142,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 					// The card pack item's stage position is read before hiding, so the pack opens
 					// from where its item was displayed. The close event fires only after the pack
 					// flow finishes.
-					m0.n position = cardActors.get("card_pack", null).localToStageCoordinates(m0.n.h.h());
+					com.badlogic.gdx.math.Vector2 position = cardActors.get("card_pack", null).localToStageCoordinates(com.badlogic.gdx.math.Vector2.Zero.cpy());
 
 					hide(() -> openCardPack(position));
 				} else {

@@ -7,13 +7,13 @@ import com.dralevia.robotopia.ui.dialogs.BaseDialog;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import app.platform.GameApp;
 import app.particles.ShaderLoader;
-import particles.ShaderProgramFactory;
+import app.particles.ShaderFactory;
 import app.particles.TextBuffer;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import com.badlogic.gdx.math.MathUtils;
-import m0.n;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
@@ -26,7 +26,7 @@ import com.badlogic.gdx.graphics.Color;
  */
 public class AnimatedBackgroundDialog extends BaseDialog {
 
-	private n resolution = new n();
+	private Vector2 resolution = new Vector2();
 
 
 	float offset = 0.0f;
@@ -46,9 +46,9 @@ public class AnimatedBackgroundDialog extends BaseDialog {
 		backgroundDrawable = SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.FULL_SCREEN_DIALOG_BG);
 		decorItem = SpriteFactory.getDrawableWithAlpha("ui-fullscreen-decor", Opacity.OPACITY_10);
 
-		shader = ShaderProgramFactory.createShader("core/uiVignette",
-			ShaderLoader.vertexShader("core/uivignette").r(),
-			ShaderLoader.fragmentShader("core/uivignette").r(),
+		shader = ShaderFactory.create("core/uiVignette",
+			ShaderLoader.vertexShader("core/uivignette").readString(),
+			ShaderLoader.fragmentShader("core/uivignette").readString(),
 			new TextBuffer()
 		);
 
@@ -69,35 +69,35 @@ public class AnimatedBackgroundDialog extends BaseDialog {
 
 	@Override
 	public void draw (com.badlogic.gdx.graphics.g2d.Batch canvas, float parentAlpha) {
-		canvas.O(Color.WHITE);
+		canvas.setColor(Color.WHITE);
 
 		//draw background
-		ShaderProgram prevShader = canvas.F();
-		canvas.i(shader);
+		ShaderProgram prevShader = canvas.getShader();
+		canvas.setShader(shader);
 
-		resolution.u(getWidth(), getHeight());
+		resolution.set(getWidth(), getHeight());
 
-		shader.q0("u_res", resolution);
-		shader.r0("u_color_in", colorInside);
-		shader.r0("u_color_out", colorOutside);
+		shader.setUniformf("u_res", resolution);
+		shader.setUniformf("u_color_in", colorInside);
+		shader.setUniformf("u_color_out", colorOutside);
 
 		backgroundDrawable.draw(canvas, 0, 0, getWidth(), getHeight());
 		// The previous shader is restored so the tiles and children draw normally.
-		canvas.i(prevShader);
+		canvas.setShader(prevShader);
 
 		//draw tiles
 		SpriteDrawable decor = (SpriteDrawable) decorItem;
-		n tmpVec = Pools.obtain(n.class);
+		Vector2 tmpVec = Pools.obtain(Vector2.class);
 		float xOff = (offset * 228);
 		float yOff = (offset * 359);
 		// A 14 by 7 grid starting at -2 leaves tiles to fill the edges while it drifts.
 		for (int x = -2; x < 12;x++) {
 			for (int y = -2; y < 5;y++) {
 				// Even columns are shifted by half a tile height, 179.5 = 359 / 2.
-				tmpVec.u(x * 228f + xOff, y * 359f + yOff + (x % 2 == 0 ? 179.5f : 0f));
-				float t_ = MathUtils.m(0, 1500, 0.3f, 1f, MathUtils.c(tmpVec.k(getWidth() / 2f, getHeight() / 2f), 0, 1500));
-				decor.o().q().d = (decorTransparency * t_);
-				decor.i(canvas, tmpVec.d, tmpVec.e, 200, 200);
+				tmpVec.set(x * 228f + xOff, y * 359f + yOff + (x % 2 == 0 ? 179.5f : 0f));
+				float t_ = MathUtils.map(0, 1500, 0.3f, 1f, MathUtils.clamp(tmpVec.dst(getWidth() / 2f, getHeight() / 2f), 0, 1500));
+				decor.getSprite().getColor().a = (decorTransparency * t_);
+				decor.draw(canvas, tmpVec.x, tmpVec.y, 200, 200);
 			}
 		}
 		Pools.free(tmpVec);

@@ -147,7 +147,7 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 		adButton.setTransform(true);
 		adButton.setOrigin(Align.center);
 
-		adButton.addAction(Actions.H(
+		adButton.addAction(Actions.sequence(
 			Actions.fadeIn(0.5f, Interpolation.pow2),
 			Actions.run(() -> showMultiplierTooltip(bonusAmount)),
 			Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.3f, Interpolation.pow2), Actions.scaleTo(1f, 1f, 0.2f, Interpolation.pow2)))

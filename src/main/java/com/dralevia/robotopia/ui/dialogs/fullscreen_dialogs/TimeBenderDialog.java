@@ -116,7 +116,7 @@ public class TimeBenderDialog extends AnimatedBackgroundDialog {
         GameApp.getServices().getAudio().postGlobalEvent(3917225919L);
     }
 
-    public void showFor(TimeBenderData data) {
+    public void open(TimeBenderData data) {
         super.show();
 
         running = true;

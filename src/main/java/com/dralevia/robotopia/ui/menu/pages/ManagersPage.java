@@ -29,7 +29,7 @@ import com.dralevia.robotopia.ui.widgets.SelectionGroup;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import tabs.TabButton;
+import app.tabs.TabButton;
 
 import ui.selectablelist.AnimatedArranger;
 import ui.selectablelist.SelectableList;
@@ -213,7 +213,7 @@ public class ManagersPage extends MenuPage {
         managersItemWidgetSortableListTable.addItem("separator", separatorLabel);
 
         Table tabsTable = new Table();
-        tabsTable.add(tabsWidget).n().i().q().z(0, 10, 0, 10);
+        tabsTable.add(tabsWidget).growY().expandX().left().pad(0, 10, 0, 10);
         // This cell starts with the managers sort table. selectManagers and selectSkills swap its
         // content.
         sortTableCell = tabsTable.add(managersSortTable).minWidth(866).padBottom(30);

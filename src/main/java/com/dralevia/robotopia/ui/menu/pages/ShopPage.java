@@ -41,7 +41,7 @@ import com.dralevia.robotopia.ui.widgets.shop.ShopItemWidget;
 import com.dralevia.robotopia.ui.widgets.shop.cards.CardPackShelf;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import tabs.TabButton;
+import app.tabs.TabButton;
 
 import com.badlogic.gdx.Gdx;
 
@@ -192,7 +192,7 @@ public class ShopPage extends MenuPage {
 		}
 
 		// onNoAdsOfferBuy repeats this same layout chain, so the two should stay in sync.
-		topPanelWrapperTable.add(shopTabButtons).m().o(108).D(20).C(9).b();
+		topPanelWrapperTable.add(shopTabButtons).growX().height(108).padLeft(20).padBottom(9).bottom();
 
 		Table scrollWrapper = new Table();
 		add(scrollWrapper).grow().pad(40, 66, 55, 71);
@@ -406,7 +406,7 @@ public class ShopPage extends MenuPage {
 	public void onNoAdsOfferBuy (NoAdsOfferBuyEvent event) {
 		// Rebuilds the top panel with only the tab strip, dropping the banner.
 		topPanelWrapperTable.clearChildren();
-		topPanelWrapperTable.add(shopTabButtons).m().o(108).D(20).C(9).b();
+		topPanelWrapperTable.add(shopTabButtons).growX().height(108).padLeft(20).padBottom(9).bottom();
 
 		if (shopOffersItem != null) {
 			shopOffersItem.removeNoAdsOffer();

@@ -21,7 +21,7 @@ import com.dralevia.robotopia.utils.ItemTags;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import buttons.IconCardButton;
+import app.tabs.IconTabButton;
 
 import com.badlogic.gdx.graphics.Color;
 
@@ -52,15 +52,15 @@ public class WarehousePage extends MenuPage {
 
     private final SelectableList<String, MaterialSlotWidget> warehouseItemsTable;
     private final ObjectIntMap<String> localWarehouse;
-    private final SelectionGroup<IconCardButton> filtersCheckboxGroupWidget;
+    private final SelectionGroup<IconTabButton> filtersCheckboxGroupWidget;
     private final Table materialsWrapperTable;
     private final WarehouseItemSellerWidget warehouseItemSellerWidget;
     private MaterialSlotWidget prevSelectedItem;
     private MaterialSlotWidget currentSelectedItem;
-    private IconCardButton rawButton;
-    private IconCardButton basicButton;
-    private IconCardButton advancedButton;
-    private IconCardButton makeryButton;
+    private IconTabButton rawButton;
+    private IconTabButton basicButton;
+    private IconTabButton advancedButton;
+    private IconTabButton makeryButton;
     private boolean sellButtonHellperFlag;
 
     public WarehousePage() {
@@ -85,7 +85,7 @@ public class WarehousePage extends MenuPage {
         materialsWrapperTable = new Table();
         materialsWrapperTable.left().top();
 
-        materialsWrapperTable.add(filtersCheckboxGroupWidget).o(94).m().q().z(209, 61, 0, 68).K();
+        materialsWrapperTable.add(filtersCheckboxGroupWidget).height(94).growX().left().pad(209, 61, 0, 68).row();
         filtersCheckboxGroupWidget.left();
         filtersCheckboxGroupWidget.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE));
         materialsWrapperTable.add(warehouseItemsTable).grow().pad(0, 100, 65, 0);

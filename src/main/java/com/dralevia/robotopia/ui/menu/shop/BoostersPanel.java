@@ -52,7 +52,7 @@ public class BoostersPanel extends SizedTable<BoostersPanel> {
 
     public void refreshWidgets() {
         for (ObjectMap.Entry<AbstractBooster, BoosterCard> entry : boosterWidgets) {
-            entry.value.updateView();
+            entry.value.refreshAvailability();
         }
 
         for (TimeBenderCard timeBenderCard : timeBenderWidgets) {
@@ -60,7 +60,7 @@ public class BoostersPanel extends SizedTable<BoostersPanel> {
         }
 
 
-        idleTimeWidget.updateView();
+        idleTimeWidget.refreshAvailability();
 
     }
 
@@ -73,7 +73,7 @@ public class BoostersPanel extends SizedTable<BoostersPanel> {
         // it directly.
         IdleTimeWidget idleTimeWidget2 = new IdleTimeWidget(idleTimeBooster);
         this.idleTimeWidget = idleTimeWidget2;
-        boosterWidgets.m(idleTimeBooster, idleTimeWidget2);
+        boosterWidgets.put(idleTimeBooster, idleTimeWidget2);
 
         BoosterCard warehouseBoosterWidget = new BoosterCard(warehousePriceBooster);
         warehouseBoosterWidget.setStatusText("ui-warehouse-icon");
@@ -93,8 +93,8 @@ public class BoostersPanel extends SizedTable<BoostersPanel> {
         for (TimeBenderData data : GameApp.getServices().getGameData().getTimeBenderDataList().toArray(TimeBenderData.class)) {
             TimeBenderPurchase timeBenderPurchase = new TimeBenderPurchase(data);
             TimeBenderCard timeBenderCard = new TimeBenderCard(timeBenderPurchase, data.getClockRegion());
-            add(timeBenderCard).a0(516f).n().z(0F, 30, 0F, 30);
-            timeBenderWidgets.a(timeBenderCard);
+            add(timeBenderCard).width(516f).growY().pad(0F, 30, 0F, 30);
+            timeBenderWidgets.add(timeBenderCard);
         }
 
         // States are refreshed before pack() so the layout is measured with the final content.
@@ -115,13 +115,13 @@ public class BoostersPanel extends SizedTable<BoostersPanel> {
                 boosterCard.updateProgress(booster.getRemainingTimeProvider().getFraction());
             }
             boosterCard.onShow();
-            boosterCard.updateView();
+            boosterCard.refreshAvailability();
         }
 
         for (TimeBenderCard timeBenderCard : timeBenderWidgets) {
             timeBenderCard.refresh();
         }
-        idleTimeWidget.updateView();
+        idleTimeWidget.refreshAvailability();
     }
 
     public void stopIdleTicking() {

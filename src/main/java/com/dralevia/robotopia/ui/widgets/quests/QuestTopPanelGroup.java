@@ -258,7 +258,7 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 		addActor(levelUpViewTable);
 		addMainComponents();
 		levelUpViewTable.setSize(650,500);
-		levelUpViewTable.setPosition((GameApp.getServices().getGameScreen().getUiStage().x0() - levelUpViewTable.getWidth()) / 2, 0);
+		levelUpViewTable.setPosition((GameApp.getServices().getGameScreen().getUiStage().getWidth() - levelUpViewTable.getWidth()) / 2, 0);
 		questGroupWidget.addAction(Actions.sequence(
 				Actions.run(() -> GameApp.getServices().getAudio().postGlobalEvent(1026370314)),
 				Actions.moveBy(0, 200, 0.3f),

@@ -97,7 +97,7 @@ public class MaterialSlotWidget2 extends TimedBackgroundGroup {
                 warehouse = GameApp.getServices().getPlayerData().getWarehouse();
                 break;
             case LTE:
-                warehouse = GameApp.getLteState().getEventController().getWarehouseProvider();
+                warehouse = GameApp.getLteState().getLteManager().getWarehouseProvider();
                 break;
         }
         int amount = warehouse == null ? 0 : warehouse.getMaterialAmount(materialData.getId());

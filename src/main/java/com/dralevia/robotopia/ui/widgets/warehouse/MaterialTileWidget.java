@@ -38,7 +38,7 @@ public class MaterialTileWidget extends TimedBackgroundGroup {
 
        final Table labelTable = new Table();
        labelTable.setFillParent(true);
-       labelTable.add(amountLabel).expand().z (4,11,4,11).a(alignment);
+       labelTable.add(amountLabel).expand().pad (4,11,4,11).align(alignment);
 
        addActor(labelTable);
    }

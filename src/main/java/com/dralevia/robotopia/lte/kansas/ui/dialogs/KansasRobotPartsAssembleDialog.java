@@ -101,7 +101,7 @@ public class KansasRobotPartsAssembleDialog extends BaseDialog implements Accoun
     @EventHandler
     public void onRobotPartReady(KansasRobotPartReadyEvent event) {
         // all recipes crafted
-        if (this.controller.getCraftedItems().e == this.controller.getRecipes().e) {
+        if (this.controller.getCraftedItems().size == this.controller.getRecipes().size) {
             hide();
         }
     }

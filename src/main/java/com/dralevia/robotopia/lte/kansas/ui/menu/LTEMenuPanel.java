@@ -109,7 +109,7 @@ public class LTEMenuPanel extends Table {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     openWarehouse();
                 }
             }
@@ -122,7 +122,7 @@ public class LTEMenuPanel extends Table {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     selectProduction();
                 }
             }
@@ -135,7 +135,7 @@ public class LTEMenuPanel extends Table {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     selectShop();
                 }
             }
@@ -148,7 +148,7 @@ public class LTEMenuPanel extends Table {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                if (event.r() == 0) {
+                if (event.getButton() == 0) {
                     selectManagers();
                 }
             }

@@ -22,7 +22,7 @@ import com.dralevia.robotopia.ui.widgets.shop.ShopItemWidget;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import assets.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
 import app.platform.GameApp;
 
@@ -108,7 +108,7 @@ public class LTEShopPage extends MenuPage {
             }
         });
 
-        this.add(navigationButtonsTable).height(94).m().z(110, 122, 0, 199).K();
+        this.add(navigationButtonsTable).height(94).growX().pad(110, 122, 0, 199).row();
         this.add(scrollPane).grow().pad(25f, 109, 104f, 109);
     }
 
@@ -206,7 +206,7 @@ public class LTEShopPage extends MenuPage {
     public void scrollToCoinPack() {
         // The work is posted through AssetLoader, so the pack's x and size are read when the
         // runnable runs, not at tap time. The scroll always targets y 0.
-        AssetLoader.instance.postRunnable(() -> {
+        Gdx.app.postRunnable(() -> {
             float x = lteShopCoinPackItem.getX();
             scrollPane.scrollTo(x, 0, lteShopCoinPackItem.getWidth(), lteShopCoinPackItem.getHeight(), true, true);
             coinsButton.show();
@@ -214,7 +214,7 @@ public class LTEShopPage extends MenuPage {
     }
 
     public void scrollToCrystalPack() {
-        AssetLoader.instance.postRunnable(() -> {
+        Gdx.app.postRunnable(() -> {
             float x = shopCrystalPackItem.getX();
             scrollPane.scrollTo(x, 0, shopCrystalPackItem.getWidth(), shopCrystalPackItem.getHeight(), true, true);
             diamondsButton.show();

@@ -249,7 +249,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 	}
 
 	private void pickAnimation() {
-		animationPrefix = walkAnimations.k();
+		animationPrefix = walkAnimations.random();
 	}
 
 	private float getTileCenterX(LayoutActor from) {
@@ -281,12 +281,12 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 
 		public CoinBubble() {
 			icon = new Image(SpriteFactory.getDrawable("ui-event-coin-icon"));
-			icon.setScaling(Scaling.b);
+			icon.setScaling(Scaling.fit);
 
 			setSize(200.0f, 300.0f);
 			top();
-			add(icon).O(60.0f).F(85.0f);
-			icon.getColor().d = 0.0f;
+			add(icon).size(60.0f).padTop(85.0f);
+			icon.getColor().a = 0.0f;
 
 			// Shows the coin icon above the pedestrian once the player has reached level 3 in LTE.
 			hideTask = new Timer.Task() {
@@ -304,7 +304,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 						setVisible(false);
 					}
 					GameApp.getServices().getGameUI().getContainer().addActor(CoinBubble.this);
-					icon.getColor().d = 0.0f;
+					icon.getColor().a = 0.0f;
 					icon.setScale(1f);
 					icon.clearActions();
 					icon.addAction(Actions.sequence(
@@ -320,7 +320,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 		}
 
 		private void onClaimed(Vector2 position) {
-			GameApp.getServices().getEffectsManager().spawnCoinParticles(position.h(), 3);
+			GameApp.getServices().getEffectsManager().spawnCoinParticles(position.cpy(), 3);
 			scheduleShow();
 			remove();
 		}
@@ -375,7 +375,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 			GameApp.getLteState().getGameData().addCoins((long)coinAmount);
 			// The stage position is captured before the icon animates, so the effects start where
 			// it was clicked.
-			Vector2 pos = icon.localToStageCoordinates(Vector2.h.h());
+			Vector2 pos = icon.localToStageCoordinates(Vector2.Zero.cpy());
 			icon.addAction(Actions.sequence(
 				Actions.parallel(Actions.scaleTo(0.5f, 0.5f, 0.2f, Interpolation.swingIn), Actions.fadeOut(0.3f), Actions.run(() -> spawnCoinEffect(pos, coinAmount))),
 				Actions.run(() -> onClaimed(pos))
@@ -395,7 +395,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 		}
 
 		private static void spawnCoinEffect(Vector2 position, float coinAmount) {
-			GameApp.getServices().getEffectsManager().showCoinReward(position.h(), (long)coinAmount);
+			GameApp.getServices().getEffectsManager().showCoinReward(position.cpy(), (long)coinAmount);
 		}
 
 		public void setOwner(Pedestrian owner) {
