@@ -7,7 +7,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
 import com.appsflyer.adrevenue.AppsFlyerAdRevenue;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.installations.FirebaseInstallations;
@@ -17,7 +17,7 @@ import com.dralevia.robotopia.events.appsflyer.AppsflyerEventName;
 import java.util.HashMap;
 import java.util.Map;
 
-import engine.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
 import app.notifications.AnalyticsTracker;
 
@@ -92,7 +92,7 @@ public class AppsFlyerTracker implements AnalyticsTracker {
 				}
 
 				// Posts whatever runOnMainThread last stored; the failure callbacks post nothing.
-				AssetLoader.app.postRunnable(resumeCallback);
+				Gdx.app.postRunnable(resumeCallback);
 
 				Log.i("APPSFLYER_LOG", "onConversionDataSuccess: resume");
 			}
@@ -170,11 +170,11 @@ public class AppsFlyerTracker implements AnalyticsTracker {
 	}
 
 	@Override
-	public void trackEvent(AppsflyerEventName eventName, f0_2<String, Object> parameters) {
+	public void trackEvent(AppsflyerEventName eventName, ObjectMap<String, Object> parameters) {
 		// The map is shared and cleared on each call; every value is sent as its toString().
 		eventParams.clear();
-		for (String key : parameters.i()) {
-			eventParams.put(key, parameters.f(key).toString());
+		for (String key : parameters.keys()) {
+			eventParams.put(key, parameters.get(key).toString());
 		}
 		AppsFlyerLib.getInstance().logEvent(this.launcher, eventName.getEventName(), eventParams);
 	}

@@ -79,7 +79,7 @@ public class BaseBuilding extends ControllerActor<TelroNor> implements Clickable
 	public void render(Batch batch) {
 		super.render(batch);
 		
-		// While boosted, adds Gdx.graphics.getDeltaTime() on each render; once the sum reaches 1.5 the timer goes
+		// While boosted, adds o.i_2.b.d() on each render; once the sum reaches 1.5 the timer goes
 		// back to 0 and the boost ends.
 		if (speedBoosted) {
 			boostTimer += Gdx.graphics.getDeltaTime();
@@ -145,7 +145,7 @@ public class BaseBuilding extends ControllerActor<TelroNor> implements Clickable
 	
 	public void updateCenter() {
 		// Stores the center in tmpPoint; with x 100 and getWidth2() 40 its x is 120.
-		tmpPoint.u(getX() + getWidth2() / 2f, getY() + getHeight2() / 2f);
+		tmpPoint.set(getX() + getWidth2() / 2f, getY() + getHeight2() / 2f);
 	}
 	
 	public void update(){}

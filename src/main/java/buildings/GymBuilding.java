@@ -56,7 +56,7 @@ public class GymBuilding extends BaseBuilding {
 
 	private void updateAmbiencePosition() {
 		float xPos = GameApp.getServices().getCameraController().getCamera().position.x;
-		// Vertical middle of the effect; baseOffset.y 100 plus half of boundsSize.y 60 gives 130,
+		// Vertical middle of the effect; baseOffset.e 100 plus half of boundsSize.e 60 gives 130,
 		// while x follows the camera.
 		float yPos = animation.baseOffset.y + (animation.boundsSize.y) / 2f;
 		GameApp.getServices().getAudio().setPosition(ambience, xPos, yPos, 0);

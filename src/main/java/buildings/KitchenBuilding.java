@@ -57,7 +57,7 @@ public class KitchenBuilding extends BaseBuilding {
 
 	private void updateAmbiencePosition() {
 		float xPos = GameApp.getServices().getCameraController().getCamera().position.x;
-		// Uses the camera's x and the effect's vertical middle; baseOffset.y 200 and boundsSize.y
+		// Uses the camera's x and the effect's vertical middle; baseOffset.e 200 and boundsSize.e
 		// 80 give 240.
 		float yPos = animation.baseOffset.y + (animation.boundsSize.y) / 2f;
 		GameApp.getServices().getAudio().setPosition(ambience, xPos, yPos, 0);

@@ -88,7 +88,7 @@ public class MiniOfferOfficePaper extends MiniOffer2{
         String region = data.getRegion();
         // Requires the dialog from createDialog. The fly effect starts at the dialog's centre.
         m0.n dialogStagePos = dialog.localToStageCoordinates(new m0.n(dialog.getWidth()/2, dialog.getHeight()/2));
-        GameApp.getServices().getRewardEffects().flyDrawable(dialogStagePos, SpriteFactory.getDrawable(region));
+        GameApp.getServices().getEffectsManager().flyDrawable(dialogStagePos, SpriteFactory.getDrawable(region));
     }
 
     @Override

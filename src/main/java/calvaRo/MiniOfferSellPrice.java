@@ -38,7 +38,7 @@ public class MiniOfferSellPrice extends MiniOffer2 implements LinkedTimerMiniOff
             Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
-                    GameApp.getServices().getGameUI().refresh();
+                    GameApp.getServices().getHud().refresh();
                     GameApp.getServices().getGameUI().getMainLayout().getWarehouseItemSellerWidget().addPriceMultiplierAnimation();
                 }
             }, 0.5f);

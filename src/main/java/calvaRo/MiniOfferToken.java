@@ -24,7 +24,7 @@ public class MiniOfferToken extends MiniOffer2 {
 
         // Requires the dialog from createDialog. The tokens fly from the dialog's centre.
         m0.n dialogStagePos = dialog.localToStageCoordinates(new m0.n(dialog.getWidth()/2, dialog.getHeight()/2));
-        GameApp.getServices().getRewardEffects().flyTokens(dialogStagePos, getAmount());
+        GameApp.getServices().getEffectsManager().flyTokens(dialogStagePos, getAmount());
     }
 
     @Override

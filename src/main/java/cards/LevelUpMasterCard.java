@@ -20,7 +20,7 @@ public class LevelUpMasterCard extends CardBase {
      */
     @Override
     protected void fillContent(q_2 content) {
-        f0_2 masters = GameApp.getLteState().getGameData().getLteLevelUpRewardDataByLevel(level).getMasters();
+        f0_2 masters = GameApp.getLteState().getLteManager().getLteLevelUpRewardDataByLevel(level).getMasters();
         // Returns before building a portrait, leaving the content area empty.
         if (masters.d <= 0) return;
 

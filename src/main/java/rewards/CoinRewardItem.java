@@ -7,9 +7,9 @@ import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
@@ -32,19 +32,19 @@ public class CoinRewardItem extends AutoBuildTable {
 
         amountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50,
                 GameResourceManager.FontType.BOLD, Palette.WHITE);
-        amountLabel.h(1);
-        add(amountLabel).F(36).Z();
+        amountLabel.setAlignment(1);
+        add(amountLabel).padTop(36).top();
         row();
 
-        e_2 icon = new e_2(SpriteFactory.getDrawable("ui-coin-first-pack-icon"));
-        icon.f(n0_2.b);
-        add(icon).F(7).P(214, 173).Z();
+        Image icon = new Image(SpriteFactory.getDrawable("ui-coin-first-pack-icon"));
+        icon.setScaling(Scaling.fit);
+        add(icon).padTop(7).size(214, 173).top();
         row();
 
-        h_2 label = LabelFactory.create(LocalizationKey.COMMON_COINS,
+        Label label = LabelFactory.create(LocalizationKey.COMMON_COINS,
                 LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD);
-        label.h(1);
-        add(label).C(24).b().h();
+        label.setAlignment(1);
+        add(label).padBottom(24).bottom().expand();
     }
 
     /**

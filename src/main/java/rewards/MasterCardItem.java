@@ -13,7 +13,7 @@ public class MasterCardItem extends AutoBuildTable {
     protected void build() {
         // During construction card is still null, so nothing is added. setMaster calls build again
         // once a card exists.
-        if (card != null) add(card).l();
+        if (card != null) add(card).grow();
     }
 
     public void setMaster (String masterId, boolean locked) {
@@ -31,6 +31,17 @@ public class MasterCardItem extends AutoBuildTable {
      */
     public void setMasterActive (boolean active) {
         card.setShining(active);
+    }
+
+    /**
+     * A master that the level unlocks gets the "new unlock" background; a reward master gets none.
+     */
+    public void setUnlockMode (boolean unlockMode) {
+        if (unlockMode) {
+            setBackground("ui-unlock-background-new");
+        } else {
+            setBackground((com.badlogic.gdx.scenes.scene2d.utils.Drawable) null);
+        }
     }
 
     @Override

@@ -7,13 +7,13 @@ import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import q0.f_2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Title and icon in a left column, value in a right column. Shows nothing until a set*Content
@@ -21,11 +21,11 @@ import q0.f_2;
  */
 public class UnlockPanel extends SizedTable<UnlockPanel> {
 
-    private q_2 leftColumn = new q_2();
-    private q_2 rightColumn = new q_2();
+    private Table leftColumn = new Table();
+    private Table rightColumn = new Table();
 
     private WrappingLabel titleLabel;
-    private e_2 icon;
+    private Image icon;
     private WrappingLabel valueLabel;
 
     public UnlockPanel() {
@@ -35,8 +35,8 @@ public class UnlockPanel extends SizedTable<UnlockPanel> {
         titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
 
-        icon = new e_2();
-        icon.f(n0_2.b);
+        icon = new Image();
+        icon.setScaling(Scaling.fit);
 
         valueLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontType.BOLD, Palette.WHITE);
@@ -51,8 +51,8 @@ public class UnlockPanel extends SizedTable<UnlockPanel> {
         titleLabel.setHyphenation(false);
         titleLabel.setFitting(true);
 
-        titleLabel.h(1);
-        valueLabel.h(1);
+        titleLabel.setAlignment(1);
+        valueLabel.setAlignment(1);
 
         titleLabel.relayout();
         valueLabel.relayout();
@@ -64,27 +64,27 @@ public class UnlockPanel extends SizedTable<UnlockPanel> {
     /**
      * Resolves the icon sprite by name, then lays out the same way as setDrawableContent.
      */
-    public void setTextContent (LocalizationKey title, String iconName, LocalizationKey value) {
+    public void setUnlock (LocalizationKey title, String iconName, LocalizationKey value) {
         setDrawableContent(title, SpriteFactory.getDrawable(iconName), value);
     }
 
-    public void setDrawableContent (LocalizationKey title, f_2 iconDrawable, LocalizationKey value) {
+    public void setDrawableContent (LocalizationKey title, Drawable iconDrawable, LocalizationKey value) {
         titleLabel.setTextSource(title);
 
-        icon.e(iconDrawable);
+        icon.setDrawable(iconDrawable);
 
         valueLabel.setTextSource(value);
 
         // Removes this panel's children before the columns are added back.
         clearChildren();
 
-        leftColumn.add(titleLabel).m().K();
-        leftColumn.add(icon).O(164).F(14).K();
+        leftColumn.add(titleLabel).growX().row();
+        leftColumn.add(icon).size(164).padTop(14).row();
 
-        rightColumn.add(valueLabel).l();
+        rightColumn.add(valueLabel).grow();
 
-        add(leftColumn).F(31).l().K();
-        add(rightColumn).m().C(31);
+        add(leftColumn).padTop(31).grow().row();
+        add(rightColumn).growX().padBottom(31);
     }
 
     @Override

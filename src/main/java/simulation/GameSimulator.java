@@ -31,7 +31,7 @@ public class GameSimulator implements Simulator {
 
     private boolean hasEnoughMaterials(ObjectIntMap<String> inputs) {
         for (ObjectIntMap.Entry<String> e : inputs) {
-            if (pendingChanges.e(e.key, 0.0F) < (float)e.value) {
+            if (pendingChanges.get(e.key, 0.0F) < (float)e.value) {
                 return false;
             }
         }
@@ -44,7 +44,7 @@ public class GameSimulator implements Simulator {
         this.producers.clear();
     }
 
-    public void processElapsedGame() {
+    public void prepare() {
         // The start event fires before any time is read or anything is simulated.
         SimulatorStartEvent startEvent = EventManager.getInstance().obtainEvent(SimulatorStartEvent.class);
         EventManager.getInstance().fireEvent(startEvent);
@@ -95,7 +95,7 @@ public class GameSimulator implements Simulator {
         // Taken after offlineProcess and before any simulated change. The dialog receives it.
         this.materialSnapshot = new ObjectIntMap<>(GameApp.getServices().getPlayerData().getWarehouse().getMaterials());
         for(ObjectIntMap.Entry<String> e : GameApp.getServices().getPlayerData().getWarehouse().getMaterials()) {
-            this.pendingChanges.f(e.key, 0, (float)e.value);
+            this.pendingChanges.getAndIncrement(e.key, 0, (float)e.value);
         }
 
         this.producedChanges.clear();
@@ -109,7 +109,7 @@ public class GameSimulator implements Simulator {
                     // The simulated clock is in milliseconds: at step 5 a booster ending before
                     // lastInGameTime + 5000 is dropped.
                     if ((float)boosterTemp.endDate < (float)lastInGameTime + 1000.0F * time) {
-                        p.getBoosters().p(e.key);
+                        p.getBoosters().remove(e.key);
                     }
                 }
 
@@ -123,30 +123,30 @@ public class GameSimulator implements Simulator {
                         p.progress -= cycleLength * mult;
                         for(ObjectFloatMap.Entry<String> o : p.outputs) {
                             mult *= (float)o.value;
-                            this.pendingChanges.f(o.key, 0.0F, mult);
-                            this.producedChanges.f(o.key, 0.0F, mult);
+                            this.pendingChanges.getAndIncrement(o.key, 0.0F, mult);
+                            this.producedChanges.getAndIncrement(o.key, 0.0F, mult);
                         }
 
                         // Inputs for the next cycle are taken only after this cycle's outputs are
                         // credited. If they are short, the producer pauses instead.
                         if (this.hasEnoughMaterials(p.inputs)) {
                             for(ObjectIntMap.Entry<String> i : p.inputs) {
-                                this.pendingChanges.f(i.key, 0.0F, -i.value);
+                                this.pendingChanges.getAndIncrement(i.key, 0.0F, -i.value);
                                 // Each controller is notified only if it exists. The change passed
                                 // is negative, and the total is truncated to int.
                                 if (GameApp.getServices().getSmeltingController() != null) {
                                     RecipeBuildingController recipeController = GameApp.getServices().getSmeltingController();
-                                    recipeController.warehouseChange(i.key, -i.value, (int)this.pendingChanges.e(i.key, 0.0F));
+                                    recipeController.warehouseChange(i.key, -i.value, (int)this.pendingChanges.get(i.key, 0.0F));
                                 }
 
                                 if (GameApp.getServices().getCraftingController() != null) {
                                     RecipeBuildingController recipeController = GameApp.getServices().getCraftingController();
-                                    recipeController.warehouseChange(i.key, -i.value, (int)this.pendingChanges.e(i.key, 0.0F));
+                                    recipeController.warehouseChange(i.key, -i.value, (int)this.pendingChanges.get(i.key, 0.0F));
                                 }
 
                                 if (GameApp.getServices().getMakeryController() != null) {
                                     RecipeBuildingController recipeController = GameApp.getServices().getMakeryController();
-                                    recipeController.warehouseChange(i.key, -i.value, (int)this.pendingChanges.e(i.key, 0.0F));
+                                    recipeController.warehouseChange(i.key, -i.value, (int)this.pendingChanges.get(i.key, 0.0F));
                                 }
                             }
                         } else {
@@ -160,7 +160,7 @@ public class GameSimulator implements Simulator {
                     // A paused producer resumes once every input is available, consuming the
                     // inputs immediately.
                     for(ObjectIntMap.Entry<String> i : p.inputs) {
-                        this.pendingChanges.f(i.key, 0.0F, -i.value);
+                        this.pendingChanges.getAndIncrement(i.key, 0.0F, -i.value);
                     }
 
                     p.paused = false;
@@ -187,7 +187,7 @@ public class GameSimulator implements Simulator {
             GameApp.getServices().getPlayerData().getWarehouse().setMaterial(material.key, (int)material.value, false);
             // Materials already reported above are skipped. Controllers see the others with a
             // change of zero.
-            if (!this.producedChanges.a(material.key)) {
+            if (!this.producedChanges.containsKey(material.key)) {
                 if (GameApp.getServices().getSmeltingController() != null) {
                     GameApp.getServices().getSmeltingController().warehouseChange(material.key, 0, (int)material.value);
                 }

@@ -32,7 +32,7 @@ public class LteSimulator implements Simulator {
      */
     private boolean hasEnoughMaterials(ObjectIntMap<String> inputs) {
         for (ObjectIntMap.Entry<String> e : inputs) {
-            if (pendingChanges.e(e.key, 0f) < e.value) {
+            if (pendingChanges.get(e.key, 0f) < e.value) {
                 return false;
             }
         }
@@ -82,7 +82,7 @@ public class LteSimulator implements Simulator {
         // Seeding with the whole warehouse makes pendingChanges hold totals rather than deltas,
         // which the write-back below stores with setMaterial.
         for (ObjectIntMap.Entry<String> e : GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterials()) {
-            pendingChanges.f(e.key, 0, e.value);
+            pendingChanges.getAndIncrement(e.key, 0, e.value);
         }
 
         producedChanges.clear();
@@ -99,7 +99,7 @@ public class LteSimulator implements Simulator {
                     // endDate is compared in milliseconds against the simulated clock. At step 5
                     // the cutoff is lastInGameTime + 5000.
                     if (boosterTemp.endDate < lastInGameTime + 1000 * time) {
-                        p.getBoosters().p(e.key);
+                        p.getBoosters().remove(e.key);
                     }
                 }
 
@@ -116,8 +116,8 @@ public class LteSimulator implements Simulator {
                         // Produce outputs (pending)
                         for (ObjectFloatMap.Entry<String> o : p.outputs) {
                             mult *= o.value;
-                            pendingChanges.f(o.key, 0, mult);
-                            producedChanges.f(o.key, 0, mult);
+                            pendingChanges.getAndIncrement(o.key, 0, mult);
+                            producedChanges.getAndIncrement(o.key, 0, mult);
                         }
 
                         // Check inputs
@@ -127,12 +127,12 @@ public class LteSimulator implements Simulator {
                                 // Inputs are taken after the outputs are credited, paying for the
                                 // next cycle. If they are short, the producer pauses and the
                                 // paused branch retries every step.
-                                pendingChanges.f(i.key, 0, -i.value);
+                                pendingChanges.getAndIncrement(i.key, 0, -i.value);
 
                                 for (RecipeBuildingController controller :  GameApp.getLteState().getLteManager().getAllRecipeBuildingControllers()) {
                                     // Controllers get the negative change and the running total
                                     // truncated to int.
-                                    controller.warehouseChange(i.key, -i.value, (int) pendingChanges.e(i.key, 0));
+                                    controller.warehouseChange(i.key, -i.value, (int) pendingChanges.get(i.key, 0));
                                 }
                             }
                         } else {
@@ -152,7 +152,7 @@ public class LteSimulator implements Simulator {
                         for (ObjectIntMap.Entry<String> i : p.inputs) {
                             // A paused producer resumes as soon as every input is available and
                             // consumes the inputs on the spot.
-                            pendingChanges.f(i.key, 0, -i.value);
+                            pendingChanges.getAndIncrement(i.key, 0, -i.value);
                         }
 
                     } else {
@@ -188,7 +188,7 @@ public class LteSimulator implements Simulator {
             GameApp.getLteState().getLteManager().getWarehouseProvider().setMaterial(material.key, (int) material.value, false);
             // Materials with production already got an event above. The rest only update the
             // controllers, with a change of zero.
-            if (producedChanges.a(material.key)) {
+            if (producedChanges.containsKey(material.key)) {
                 // change already reported above
                 continue;
             }

@@ -62,7 +62,7 @@ public class Producer {
         return boosters;
     }
 
-    public ProductionType getType() {
+    public ProductionType getOwner() {
         return type;
     }
 

@@ -121,7 +121,7 @@ public class SplashScreen implements Screen {
     }
 
     private void buildProgressBar() {
-        progressBar = UiFactory.createWhiteButton(SpriteFactory.getDrawable("front"), SpriteFactory.getCachedSplitDrawable("back", NamedColor.WHITE.getColor()));
+        progressBar = UiFactory.createWhiteButton(GameApp.getServices().getAtlas().getRegion("front"), SpriteFactory.getCachedSplitDrawable("back", NamedColor.WHITE.getColor()));
         // The bar is three quarters of x0() wide and 1/25 of that tall; e.g. 1080 gives 810 by
         // 32.4, with padding 8.1.
         float bwidth = stage.getWidth() * 3 / 4;

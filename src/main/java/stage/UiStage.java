@@ -17,7 +17,15 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.math.Vector2;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.UIStageClickedEvent;
+import com.dralevia.robotopia.events.UITouchDownEvent;
+import com.dralevia.robotopia.events.UITouchUpEvent;
 import com.dralevia.robotopia.managers.EffectsManager;
+import com.dralevia.robotopia.managers.GameMode;
+import com.dralevia.robotopia.lte.kansas.ui.menu.LTEMenuPanel;
+import com.dralevia.robotopia.ui.menu.BuildingMenuBar;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
 /**
@@ -32,6 +40,7 @@ public class UiStage extends Stage {
     private final PositionedGroup mainUi;
     private final PositionedGroup panelLayer;
     private final PositionedGroup hudLayer;
+    private final PositionedGroup menuLayer;
     private final PositionedGroup effectsLayer;
     private final PositionedGroup constraintsLayer;
     private final PositionedGroup helperLayer;
@@ -43,6 +52,8 @@ public class UiStage extends Stage {
 
     private boolean inputBlocked;
 
+    private final Vector2 touchPosition = new Vector2();
+
     public UiStage() {
         super(new FitViewport(Gdx.graphics.getWidth() * 1440f / Gdx.graphics.getHeight(), 1440f), new Batch());
         getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
@@ -53,6 +64,7 @@ public class UiStage extends Stage {
         mainUi = new PositionedGroup(0, 0, width, height);
         panelLayer = new PositionedGroup(0, 0, width, height);
         hudLayer = new PositionedGroup(0, 0, width, height);
+        menuLayer = new PositionedGroup(0, 0, width, height);
         effectsLayer = new PositionedGroup(0, 0, width, height);
         constraintsLayer = new PositionedGroup(0, 0, width, height);
         helperLayer = new PositionedGroup(0, 0, width, height);
@@ -61,6 +73,7 @@ public class UiStage extends Stage {
 
         mainUi.addActor(panelLayer);
         mainUi.addActor(hudLayer);
+        mainUi.addActor(menuLayer);
         mainUi.addActor(effectsLayer);
         mainUi.addActor(constraintsLayer);
         mainUi.addActor(helperLayer);
@@ -95,6 +108,11 @@ public class UiStage extends Stage {
         GameApp.getServices().getGameHelperManager().setContainer(helperLayer);
         GameApp.getServices().getDialogManager().initialize(dialogLayer);
         GameApp.getServices().getTooltipManager().setContainer(tooltipLayer);
+
+        // The city's building menu (left button column and its pages) sits above the HUD.
+        BuildingMenuBar mainMenu = new BuildingMenuBar(width, height);
+        GameApp.getServices().setMainMenu(mainMenu);
+        menuLayer.addActor(mainMenu);
     }
 
     @Override
@@ -126,7 +144,9 @@ public class UiStage extends Stage {
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        return super.touchDown(screenX, screenY, pointer, button) || inputBlocked;
+        boolean handled = super.touchDown(screenX, screenY, pointer, button);
+        EventManager.getInstance().fireEvent(EventManager.getInstance().obtainEvent(UITouchDownEvent.class));
+        return handled || inputBlocked;
     }
 
     @Override
@@ -134,9 +154,20 @@ public class UiStage extends Stage {
         return super.touchDragged(screenX, screenY, pointer) || inputBlocked;
     }
 
+    /**
+     * After the widgets, UITouchUpEvent and then UIStageClickedEvent with the actor under the
+     * touch (null when none) are fired, so tooltips and the expanded quest view can close on a
+     * tap outside them.
+     */
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        return super.touchUp(screenX, screenY, pointer, button) || inputBlocked;
+        boolean handled = super.touchUp(screenX, screenY, pointer, button);
+        EventManager.getInstance().fireEvent(EventManager.getInstance().obtainEvent(UITouchUpEvent.class));
+        screenToStageCoordinates(touchPosition.set(screenX, screenY));
+        UIStageClickedEvent clickedEvent = EventManager.getInstance().obtainEvent(UIStageClickedEvent.class);
+        clickedEvent.setTarget(hit(touchPosition.x, touchPosition.y, true));
+        EventManager.getInstance().fireEvent(clickedEvent);
+        return handled || inputBlocked;
     }
 
     @Override
@@ -181,6 +212,10 @@ public class UiStage extends Stage {
     public void showGameUi() {
         mainUi.setVisible(true);
         showHud();
+        GameApp.getServices().getMenu().setVisible(true);
+        if (GameApp.getLteState().getLteUi() != null) {
+            GameApp.getLteState().getLteUi().setVisible(false);
+        }
     }
 
     /**
@@ -189,6 +224,10 @@ public class UiStage extends Stage {
     public void showLteUi() {
         mainUi.setVisible(true);
         showHud();
+        GameApp.getServices().getMenu().setVisible(false);
+        if (GameApp.getLteState().getLteUi() != null) {
+            GameApp.getLteState().getLteUi().setVisible(true);
+        }
     }
 
     /**
@@ -263,10 +302,16 @@ public class UiStage extends Stage {
     }
 
     /**
-     * Called when another LTE becomes the current one: the LTE part of the HUD is built again for
-     * it.
+     * Called when another LTE becomes the current one, before its manager is initialised: the LTE
+     * menu is built for it (the LTE controllers read its pages) and shown only in LTE mode.
      */
     public void refresh() {
-        GameApp.getServices().getHud().createLTERewardsProgressBar();
+        if (GameApp.getLteState().getLteUi() != null) {
+            GameApp.getLteState().getLteUi().remove();
+        }
+        LTEMenuPanel lteMenu = new LTEMenuPanel(getWidth(), getHeight());
+        GameApp.getLteState().setLteMenu(lteMenu);
+        lteMenu.setVisible(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE);
+        menuLayer.addActor(lteMenu);
     }
 }

@@ -1,6 +1,6 @@
 package app.ads;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.events.EventManager;
@@ -49,10 +49,10 @@ public abstract class AbstractVideoAdWidget extends AnimatedButton<AbstractVideo
         refreshState();
 
 
-        addListener(new q0.d_2() {
+        addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 switch (state) {
                     case AVAILABLE:
@@ -73,7 +73,7 @@ public abstract class AbstractVideoAdWidget extends AnimatedButton<AbstractVideo
                         // Starts a fresh load so that a later tap may find an ad. The state stays
                         // UNAVAILABLE until setAvailable or refreshState is called.
                         GameApp.getServices().getRewardedVideo().load();
-                        event.a();
+                        event.cancel();
                         break;
                 }
             }
@@ -198,7 +198,7 @@ public abstract class AbstractVideoAdWidget extends AnimatedButton<AbstractVideo
     public void setNoAds() {
         this.state = AdState.NO_ADS;
 
-        this.icon.e(SpriteFactory.getDrawable("ui-vip-tag"));
+        this.icon.setDrawable(SpriteFactory.getDrawable("ui-vip-tag"));
         // Origin 1 is the centre alignment, so the 1.5 scale grows the tag around its centre.
         icon.setOrigin(1);
         icon.setScale(1.5f);
@@ -234,11 +234,11 @@ public abstract class AbstractVideoAdWidget extends AnimatedButton<AbstractVideo
     }
 
     private static void logMissingSuccessListener() {
-        o.i_2.a.log("AbstractVideoAdWidget#successListener", "PLEASE SET A SUCCESS LISTENER");
+        com.badlogic.gdx.Gdx.app.log("AbstractVideoAdWidget#successListener", "PLEASE SET A SUCCESS LISTENER");
     }
 
     private static void logMissingNoAdsListener() {
-        o.i_2.a.log("AbstractVideoAdWidget#successListener", "PLEASE SET A NO ADS LISTENER");
+        com.badlogic.gdx.Gdx.app.log("AbstractVideoAdWidget#successListener", "PLEASE SET A NO ADS LISTENER");
     }
 
     private void setNoAdsListener(Runnable callback) {

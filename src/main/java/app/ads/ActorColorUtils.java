@@ -3,7 +3,7 @@ package app.ads;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import graphics.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 
 public class ActorColorUtils {
 
@@ -11,7 +11,7 @@ public class ActorColorUtils {
      * Sets the color on the actor and, for groups, on every descendant, depth first. All of them
      * receive the same color object.
      */
-    private static void setColorRecursive(Actor actor, ColorParser color) {
+    private static void setColorRecursive(Actor actor, Color color) {
         actor.setColor(color);
 
         if (actor instanceof Group) {
@@ -26,13 +26,13 @@ public class ActorColorUtils {
      * Tints the actor and its whole subtree with the default color.
      */
     public static void tintDefault(Actor actor) {
-        setColorRecursive(actor, ColorParser.DEFAULT);
+        setColorRecursive(actor, Color.WHITE);
     }
 
     /**
      * Tints the actor and its whole subtree with the alternate color.
      */
     public static void tintAlternate(Actor actor) {
-        setColorRecursive(actor, ColorParser.ALTERNATE);
+        setColorRecursive(actor, Color.GRAY);
     }
 }

@@ -15,7 +15,7 @@ import com.dralevia.robotopia.ui.dialogs.fullscreen_dialogs.AnimatedBackgroundDi
 import com.dralevia.robotopia.utils.NumberFormatter;
 import math.Interpolation;
 import rewards.CoinRewardItem;
-import sceneutils.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Dialog that shows a station line's coin reward, with a claim button and an ad button that
@@ -26,7 +26,7 @@ public class AdRewardDialog extends AnimatedBackgroundDialog {
     private boolean adWatched;
     private Runnable onHide;
 
-    private final CoinRewardItem rewardWidget = UiFactory.createRewardAmountWidget();
+    private final CoinRewardItem rewardWidget = UiFactory.createCoinRewardItem();
     private final LabeledButton claimButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_60, Palette.WHITE);
     private final CountdownButton adButton = ButtonFactory.freeButton();
 
@@ -34,7 +34,7 @@ public class AdRewardDialog extends AnimatedBackgroundDialog {
         // When the ad completes, applyAdReward runs and the event is logged with the station
         // income goal.
         adButton.setAdAction(this::applyAdReward, VideoAdViewEvent.Goal.increase_station_income);
-        claimButton.addListener(new TapListener() {
+        claimButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);

@@ -32,6 +32,7 @@ import app.ui.buttons.CoinIconButton;
 import app.ui.buttons.GemIconButton;
 import app.ui.buttons.TokenIconButton;
 import app.ui.flex.FlexButton;
+import com.dralevia.robotopia.ui.buttons.FreeVideoButton;
 
 public class ButtonFactory {
 
@@ -232,7 +233,7 @@ public class ButtonFactory {
         return new MaterialButton(iconName, localization);
     }
 
-    public static LabeledButton blueButton(LocalizationKey localizationKey, LabelFactory.FontSize fontSize, Object... args) {
+    public static LabeledButton createLabeledButton(LocalizationKey localizationKey, LabelFactory.FontSize fontSize, Object... args) {
         return new LabeledButton("ui-main-blue-button", localizationKey, fontSize, Palette.WHITE, args);
     }
 
@@ -248,7 +249,11 @@ public class ButtonFactory {
         return new LabeledButton(name, localizationKey, fontSize, assets, color, args);
     }
 
-    public static LabeledButton yellowButton(LocalizationKey localizationKey, LabelFactory.FontSize fontSize, Object... args) {
+    public static LabeledButton redButton(LocalizationKey localizationKey, LabelFactory.FontSize fontSize, Object... args) {
+        return new LabeledButton("ui-main-red-button", localizationKey, fontSize, Palette.WHITE, args);
+    }
+
+    public static LabeledButton localizedButton(LocalizationKey localizationKey, LabelFactory.FontSize fontSize, Object... args) {
         return new LabeledButton("ui-main-yellow-button", localizationKey, fontSize, Palette.WHITE, args);
     }
 
@@ -263,7 +268,7 @@ public class ButtonFactory {
         return new TokenIconButton(name, text, args);
     }
 
-    public static CountdownButton coinsButton() {
+    public static CountdownButton createCountdownButton() {
         return new CountdownButton(LocalizationKey.COMMON_3X_COINS);
     }
 
@@ -280,7 +285,11 @@ public class ButtonFactory {
         return new AnimatedButton<>();
     }
 
-    public static BoostButton basicButton() {
+    public static FreeVideoButton createFreeVideoButton(LocalizationKey title, LocalizationKey caption) {
+        return new FreeVideoButton(title, caption);
+    }
+
+    public static BoostButton boostButton() {
         return new BoostButton();
     }
 
@@ -308,7 +317,7 @@ public class ButtonFactory {
     }
 
     public static ResourceButton sizedButton(LocalizationKey localizationKey, Object... args) {
-        return new ResourceButton(localizationKey, LabelFactory.FontSize.SIZE_50, args);
+        return new GemIconButton("ui-main-green-button", localizationKey, args);
     }
 
     public static FlexButton greenFlexButton(LocalizationKey localizationKey, Object... args) {

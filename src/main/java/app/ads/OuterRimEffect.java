@@ -1,10 +1,10 @@
 package app.ads;
 
-import com.badlogic.gdx.scenes.scene2d.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Pools;
 
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
 public class OuterRimEffect {
@@ -12,8 +12,8 @@ public class OuterRimEffect {
      * The rim is 44 larger than parent and offset by -22, leaving a 22 margin on each side. The
      * image comes from a pool, and the closing runnable returns it and detaches it from parent.
      */
-    public static void play(final e_2 parent) {
-        final q_2 image = Pools.obtain(q_2.class);
+    public static void play(final Group parent) {
+        final Table image = Pools.obtain(Table.class);
         // A pooled instance may still carry actions or children from an earlier use.
         image.clear();
         image.setBackground(SpriteFactory.getDrawable("ui-outer-rim-48"));
@@ -22,12 +22,12 @@ public class OuterRimEffect {
 
         parent.addActor(image);
 
-        image.getColor().d = 0f;
+        image.getColor().a = 0f;
 
-        image.addAction(a_2.H(
-            a_2.g(0.1f),
-            a_2.i(0.25f),
-            a_2.A(new Runnable() {
+        image.addAction(Actions.sequence(
+            Actions.fadeIn(0.1f),
+            Actions.fadeOut(0.25f),
+            Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     Pools.free(image);

@@ -256,7 +256,7 @@ public class UiFactory {
         return currencyPackWidget;
     }
 
-    public static ShopItemWidget createShopItemWidgetAlt() {
+    public static ShopItemWidget createCrystalPackWidget() {
         ShopItemWidget shopItemWidget = new ShopItemWidget();
 
         return shopItemWidget;
@@ -413,25 +413,25 @@ public class UiFactory {
         return idleTimeWidget;
     }
 
-    public static CoinRewardItem createRewardAmountWidget() {
+    public static CoinRewardItem createCoinRewardItem() {
         CoinRewardItem rewardAmountWidget = new CoinRewardItem();
 
         return rewardAmountWidget;
     }
 
-    public static GemRewardItem createRewardPanel() {
+    public static GemRewardItem createGemRewardItem() {
         GemRewardItem rewardPanel = new GemRewardItem();
 
         return rewardPanel;
     }
 
-    public static MasterCardItem createBonusWidget() {
+    public static MasterCardItem createMasterCardItem() {
         MasterCardItem masterCardItem = new MasterCardItem();
 
         return masterCardItem;
     }
 
-    public static TokenRewardItem createTaskWidget() {
+    public static TokenRewardItem createTokenRewardItem() {
         TokenRewardItem tokenRewardItem = new TokenRewardItem();
 
         return tokenRewardItem;

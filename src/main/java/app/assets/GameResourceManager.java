@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.ObjectSet;
 import com.badlogic.gdx.utils.Disposable;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.MediaPackLoaded;
@@ -829,6 +830,26 @@ public class GameResourceManager {
         }
         if (region == null) region = gameAtlas.findRegion("missing");
         return region;
+    }
+
+    /**
+     * Names of the regions drawables were built from, gathered while the game runs.
+     */
+    private final ObjectSet<String> trackedRegions = new ObjectSet<>();
+
+    public void trackRegion (String name) {
+        trackedRegions.add(name);
+    }
+
+    public ObjectSet<String> getTrackedRegions () {
+        return trackedRegions;
+    }
+
+    /**
+     * The ui atlas itself, for lookups that must not fall back to the "missing" region.
+     */
+    public TextureAtlas getAtlas () {
+        return uiAtlas;
     }
 
     public TextureAtlas getSplashAtlas () {

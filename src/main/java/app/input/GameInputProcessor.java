@@ -83,7 +83,7 @@ public class GameInputProcessor implements InputProcessor {
         if (keycode == Keys.BACK) {
             if (GameApp.getServices() != null) {
                 if (GameApp.getServices().getDialogManager() != null) {
-                    GameApp.getServices().getDialogManager().handleBack();
+                    GameApp.getServices().getDialogManager().onBackPressed();
                 }
             }
         }
@@ -98,28 +98,28 @@ public class GameInputProcessor implements InputProcessor {
             if (gameMode == GameMode.GAME) {
                 GameApp.getServices().getPlayerData().addCoins(1000, OriginType.warehouse, "cheat");
             } else if (gameMode == GameMode.LTE) {
-                GameApp.getLteState().getWallet().addCoins(1000);
+                GameApp.getLteState().getLteManager().addCoins(1000);
             }
         }
         if (keycode == Keys.S) {
             if (gameMode == GameMode.GAME) {
                 GameApp.getServices().getPlayerData().addCoins(10000, OriginType.warehouse, "cheat");
             } else if (gameMode == GameMode.LTE) {
-                GameApp.getLteState().getWallet().addCoins(10000);
+                GameApp.getLteState().getLteManager().addCoins(10000);
             }
         }
         if (keycode == Keys.D) {
             if (gameMode == GameMode.GAME) {
                 GameApp.getServices().getPlayerData().addCoins(100000, OriginType.warehouse, "cheat");
             } else if (gameMode == GameMode.LTE) {
-                GameApp.getLteState().getWallet().addCoins(100000);
+                GameApp.getLteState().getLteManager().addCoins(100000);
             }
         }
         if (keycode == Keys.F) {
             if (gameMode == GameMode.GAME) {
                 GameApp.getServices().getPlayerData().addCoins(1000000, OriginType.warehouse, "cheat");
             } else if (gameMode == GameMode.LTE) {
-                GameApp.getLteState().getWallet().addCoins(1000000);
+                GameApp.getLteState().getLteManager().addCoins(1000000);
             }
         }
 
@@ -135,7 +135,7 @@ public class GameInputProcessor implements InputProcessor {
         }
 
         if (keycode == Keys.Z) {
-            GameApp.getServices().getDialogManager().showDialog(BoostDialog.class);
+            GameApp.getServices().getDialogManager().showBoost();
         }
 
         if (keycode == Keys.X) {
@@ -146,7 +146,7 @@ public class GameInputProcessor implements InputProcessor {
         }
 
         if (keycode == Keys.M) {
-            GameApp.getServices().getDialogManager().resetDialogs();
+            GameApp.getServices().getDialogManager().hideAllDialogs();
         }
 
 
@@ -200,7 +200,7 @@ public class GameInputProcessor implements InputProcessor {
             changeLanguage(Language.RU);
         }
         if (keycode == Keys.V) {
-            GameApp.getServices().getDialogManager().handleBack();
+            GameApp.getServices().getDialogManager().onBackPressed();
         }
         // Key presses are never consumed, so later processors also receive them.
         return false;
@@ -356,7 +356,7 @@ public class GameInputProcessor implements InputProcessor {
                             }
                             if (GameApp.getServices().getNavigationManager() != null) {
                                 if (!GameApp.getServices().getNavigationManager().isMoveDisabled()) {
-                                    if (GameApp.getServices().getDialogManager() != null && !GameApp.getServices().getDialogManager().isBusy()) {
+                                    if (GameApp.getServices().getDialogManager() != null && !GameApp.getServices().getDialogManager().hasDialogsOpen()) {
                                         if (GameApp.getServices().getCinematicManager() != null && !GameApp.getServices().getCinematicManager().isBusy()) {
                                             // The target is clamped to the range 0 ..
                                             // rightLinePosition - worldWidth / 2, the same bounds
@@ -397,7 +397,7 @@ public class GameInputProcessor implements InputProcessor {
 
                         if (GameApp.getServices().getNavigationManager() != null) {
                             if (!GameApp.getServices().getNavigationManager().isMoveDisabled()) {
-                                if (GameApp.getServices().getDialogManager() != null && !GameApp.getServices().getDialogManager().isBusy()) {
+                                if (GameApp.getServices().getDialogManager() != null && !GameApp.getServices().getDialogManager().hasDialogsOpen()) {
                                     // Here the fling waits on the LTE controller being idle, where
                                     // the main game waits on the cinematic manager.
                                     if (GameApp.getLteState().getLteManager() != null && !GameApp.getLteState().getLteManager().isBusy()) {
@@ -453,7 +453,6 @@ public class GameInputProcessor implements InputProcessor {
         return true;
     }
 
-    @Override
     public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         return false;
     }

@@ -37,7 +37,7 @@ public class HumanSecretIntroMovie extends MovieScript {
         super.finishMovie();
         restoreUi();
 
-        GameApp.getServices().getCameraController().moveToWithZoom(renderer.getX(), 0, 1f, 0.15f, new Runnable() {
+        GameApp.getServices().getCameraController().animateTo(renderer.getX(), 0, 1f, 0.15f, new Runnable() {
             @Override
             public void run() {
 
@@ -55,7 +55,7 @@ public class HumanSecretIntroMovie extends MovieScript {
         GameApp.getServices().getCameraController().lockX();
         GameApp.getServices().getInteractionManager().disableAllUIElements();
         GameApp.getServices().getInteractionManager().disableAllClickables();
-        GameApp.getServices().getCameraController().moveToWithZoom(renderer.getX() + renderer.getWidth() / 2f, 0, 0.5f, 0.5f, new Runnable() {
+        GameApp.getServices().getCameraController().animateTo(renderer.getX() + renderer.getWidth2() / 2f, 0, 0.5f, 0.5f, new Runnable() {
             @Override
             public void run() {
                 step = 1;

@@ -66,7 +66,7 @@ public class IntroMovie extends MovieScript {
         GameApp.getServices().getGameHelperManager().checkTutorial();
 
         GameApp.getServices().getMainPanel().setVisible(true);
-        GameApp.getServices().getGameScreen().getGameRenderer().zoomTo(0.7f, 2f);
+        GameApp.getServices().getCameraController().zoomCamera(0.7f, 2f);
 
     }
 
@@ -114,7 +114,7 @@ public class IntroMovie extends MovieScript {
         GameApp.getServices().getInteractionManager().disableAllClickables();
         GameApp.getServices().getInteractionManager().disableAllUIElements();
 
-        GameApp.getServices().getCameraController().moveToWithZoom(1400 + GameApp.getServices().getBaseBuildingController().getRenderer().getX(), 0, 0.5f, 0, new Runnable() {
+        GameApp.getServices().getCameraController().animateTo(1400 + GameApp.getServices().getBaseBuildingController().getRenderer().getX(), 0, 0.5f, 0, new Runnable() {
             @Override
             public void run() {
 
@@ -184,7 +184,7 @@ public class IntroMovie extends MovieScript {
         step = 3;
         renderer.playIntroTwo();
 
-        GameApp.getServices().getCameraController().moveToWithZoom(1000 + GameApp.getServices().getBaseBuildingController().getRenderer().getX(), 0, 1f, 7f, new Runnable() {
+        GameApp.getServices().getCameraController().animateTo(1000 + GameApp.getServices().getBaseBuildingController().getRenderer().getX(), 0, 1f, 7f, new Runnable() {
             @Override
             public void run() {
                 finishMovie();

@@ -38,7 +38,7 @@ public class RobotSecretIntroMovie extends MovieScript{
         super.finishMovie();
         restoreUi();
 
-        GameApp.getServices().getCameraController().moveToWithZoom(renderer.getX(), 0, 1f, 0.15f, new Runnable() {
+        GameApp.getServices().getCameraController().animateTo(renderer.getX(), 0, 1f, 0.15f, new Runnable() {
             @Override
             public void run() {
 
@@ -56,7 +56,7 @@ public class RobotSecretIntroMovie extends MovieScript{
         GameApp.getServices().getCameraController().lockX();
         GameApp.getServices().getInteractionManager().disableAllUIElements();
         GameApp.getServices().getInteractionManager().disableAllClickables();
-        GameApp.getServices().getCameraController().moveToWithZoom(renderer.getX() + renderer.getWidth() / 2f, 0, 0.5f, 0.5f, new Runnable() {
+        GameApp.getServices().getCameraController().animateTo(renderer.getX() + renderer.getWidth2() / 2f, 0, 0.5f, 0.5f, new Runnable() {
             @Override
             public void run() {
                 step = 1;

@@ -1,6 +1,6 @@
 package app.notifications;
 
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.events.appsflyer.AppsflyerEventName;
 
 /**
@@ -14,7 +14,7 @@ public interface AnalyticsTracker {
     /**
      * Each event is sent with its name and a key-to-value map of parameters.
      */
-    void trackEvent(AppsflyerEventName event, f0_2<String, Object> map);
+    void trackEvent(AppsflyerEventName event, ObjectMap<String, Object> map);
     String getCountry ();
     String getUserId ();
 }

@@ -6,8 +6,13 @@ package app.notifications;
  */
 public interface StorageBridge {
     void store(String data);
-    org.json.c_2 getJsonData();
+    org.json.JSONObject getJsonData();
     void load(String data);
+
+    /**
+     * Drops one stored entry by its id, the key it has in getJsonData.
+     */
+    void removeEvent(String id);
 
     void clear();
 }

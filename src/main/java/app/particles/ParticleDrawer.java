@@ -6,16 +6,16 @@ import com.talosvfx.talos.runtime.ParticleEffectInstance;
 import com.talosvfx.talos.runtime.ParticleEmitterInstance;
 import com.talosvfx.talos.runtime.render.ParticleRenderer;
 
-import graphics.ColorParser;
-import rendering.Canvas;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class ParticleDrawer implements ParticleRenderer {
 
-    private ColorParser tempColor = new ColorParser(ColorParser.WHITE);
-    ColorParser batchColor = new ColorParser(ColorParser.WHITE);
-    private Canvas spriteBatch;
+    private Color tempColor = new Color(Color.WHITE);
+    Color batchColor = new Color(Color.WHITE);
+    private Batch spriteBatch;
 
-    public ParticleDrawer (Canvas batch) {
+    public ParticleDrawer (Batch batch) {
         this.spriteBatch = batch;
     }
 
@@ -24,12 +24,12 @@ public class ParticleDrawer implements ParticleRenderer {
      * transparency times effect alpha, for example 0.5 × 0.8 = 0.4. A particle with no drawable is
      * skipped.
      */
-    private void drawParticle(Canvas batch, Particle particle, float alpha) {
+    private void drawParticle(Batch batch, Particle particle, float alpha) {
         if(batch == null) return;
 
         batchColor.set(particle.color);
         batchColor.mul(particle.getEmitter().getTint());
-        batchColor.alpha = particle.transparency * alpha;
+        batchColor.a = particle.transparency * alpha;
         batch.setColor(batchColor);
 
         ParticleDrawable drawable = particle.drawable;
@@ -71,7 +71,7 @@ public class ParticleDrawer implements ParticleRenderer {
         spriteBatch.setColor(tempColor);
     }
 
-    public void setBatch(Canvas spriteBatch) {
+    public void setBatch(Batch spriteBatch) {
         this.spriteBatch = spriteBatch;
     }
 }

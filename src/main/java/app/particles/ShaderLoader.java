@@ -1,13 +1,13 @@
 package app.particles;
 
-import engine.AssetLoader;
-import files.FileHandle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 
 public class ShaderLoader {
 
     // GL3 shaders are used when a GL 3.0 context is available
     private static String getShaderPath() {
-        if(AssetLoader.gl30 != null) {
+        if(Gdx.gl30 != null) {
             return "shaders/gl3";
         } else {
             return "shaders/gl2";
@@ -16,10 +16,10 @@ public class ShaderLoader {
     }
 
     public static FileHandle fragmentShader(String name) {
-        return AssetLoader.files.get(getShaderPath() + "/" + name + ".frag.glsl");
+        return Gdx.files.internal(getShaderPath() + "/" + name + ".frag.glsl");
     }
 
     public static FileHandle vertexShader(String name) {
-        return AssetLoader.files.get(getShaderPath() + "/" + name + ".vert.glsl");
+        return Gdx.files.internal(getShaderPath() + "/" + name + ".vert.glsl");
     }
 }

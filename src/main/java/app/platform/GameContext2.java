@@ -69,6 +69,7 @@ import simulation.Simulator;
 
 
 import localization.LanguageManager;
+import effects.EffectRegistry;
 
 
 import com.dralevia.robotopia.audio.WwiseBackend;
@@ -149,6 +150,10 @@ public class GameContext2 implements BuildingInfoProvider {
      * at any time, and releaseResources leaves it untouched.
      */
     public LanguageManager languageManager;
+    /** Effects that belong to an owner (mine shafts, mine areas, hints), obtained, updated and drawn per owner. */
+    public final EffectRegistry effects = new EffectRegistry();
+    /** Effects that recipe buildings spawn and update per owner. */
+    public final EffectRegistry updater = new EffectRegistry();
     private CloudSaveManager cloudSaveManager;
     private QuestManager questManager;
     private Lifecycle raceManager;

@@ -24,9 +24,9 @@ import com.safedk.android.utils.Logger;
 
 import app.analytics.StatListener;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
-import r5.e_2;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Google sign-in backed by Firebase Auth. At most one callback is pending. Each new request
@@ -46,7 +46,7 @@ public class GoogleAuthService implements StatListener {
                 .requestEmail()
                 .build();
         this.googleSignInClient = GoogleSignIn.getClient(activity, gso);
-        e_2.r(activity.getApplicationContext());
+        FirebaseApp.initializeApp(activity.getApplicationContext());
 
         firebaseAuth = FirebaseAuth.getInstance();
     }
@@ -65,8 +65,8 @@ public class GoogleAuthService implements StatListener {
             // The profile is synced right after sign-in. The follow-up step syncs it again, or
             // clears it on failure.
             syncUserProfile(user);
-            if (user.u()) {
-                firebaseAuth.getCurrentUser().v(credential)
+            if (user.isAnonymous()) {
+                firebaseAuth.getCurrentUser().linkWithCredential(credential)
                         .addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                             @Override
                             public void onComplete(@NonNull Task<AuthResult> task) {
@@ -133,7 +133,7 @@ public class GoogleAuthService implements StatListener {
 
         if (authCallback != null) {
             final String finalName = name;
-            i_2.a.m(() -> notifyAuthCallback(finalName));
+            Gdx.app.postRunnable(() -> notifyAuthCallback(finalName));
         }
     }
 
@@ -152,7 +152,7 @@ public class GoogleAuthService implements StatListener {
         this.authCallback = resolveCallback;
 
         // Firebase sign out
-        firebaseAuth.h();
+        firebaseAuth.signOut();
 
         // Google sign out
         googleSignInClient.signOut().addOnCompleteListener(activity, task -> onSignOutComplete(task));
@@ -198,7 +198,7 @@ public class GoogleAuthService implements StatListener {
 
         // With no current user, the anonymous path handled by onAnonymousSignIn runs.
         if (user == null) {
-            auth.f()
+            auth.signInAnonymously()
                     .addOnCompleteListener(activity, task -> onAnonymousSignIn(task));
         } else {
             // Update UI for the signed in user

@@ -12,7 +12,7 @@ import com.dralevia.robotopia.utils.RemoteConfig;
 
 import java.util.Set;
 
-import o.i_2;
+import com.badlogic.gdx.Gdx;
 
 import analytics.RemoteConfigSource;
 
@@ -30,11 +30,11 @@ public class RemoteConfigFetcher implements RemoteConfigSource {
     public RemoteConfigFetcher(AndroidLauncher androidLauncher) {
         this.launcher = androidLauncher;
         remoteConfig  = FirebaseRemoteConfig.getInstance();
-        a7.k_2 configSettings = new a7.k_2.b_2()
-                .d(3600)
-                .c();
-        remoteConfig.v(configSettings);
-        remoteConfig.w(R.xml.firebase_remote_config_defaults);
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600)
+                .build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.firebase_remote_config_defaults);
     }
 
     /**
@@ -60,7 +60,7 @@ public class RemoteConfigFetcher implements RemoteConfigSource {
                     String currentTestName = RemoteConfig.getString("firebase_test_name");
                     String newTestName = remoteConfig.getString(key);
                     if (!currentTestName.equals(newTestName) && !newTestName.isEmpty()) {
-                        i_2.a.m(() -> fireSplitTestEvent(newTestName));
+                        Gdx.app.postRunnable(() -> fireSplitTestEvent(newTestName));
                     }
                 }
 
@@ -81,7 +81,7 @@ public class RemoteConfigFetcher implements RemoteConfigSource {
 
     public void fetchRemoteConfig() {
         // Reads remote config from Firebase
-        remoteConfig.i().addOnCompleteListener(launcher, task -> onFetchComplete(task));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(launcher, task -> onFetchComplete(task));
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.platform;
 
-import com.gamehelpy.q_2;
+import com.gamehelpy.GameHelpy;
 import com.dralevia.robotopia.AndroidLauncher;
 import com.dralevia.robotopia.data.SaveDataManager;
 import com.dralevia.robotopia.events.EventManager;
@@ -8,7 +8,7 @@ import com.dralevia.robotopia.events.SupportNewMessageEvent;
 
 import java.util.Map;
 
-import engine.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
 import app.notifications.Lifecycle;
 
@@ -38,7 +38,7 @@ public class SupportChat implements Lifecycle {
     public void submitUserInfo() {
         SaveDataManager saveDataManager = GameApp.getServices().getSaveManager();
 
-        String type = AssetLoader.app.getType().name();
+        String type = Gdx.app.getType().name();
         Map<String, String> map = new MetadataBuilder()
                 .platform(type)
                 .appVersion(GameApp.getServices().getGameData().getClientVersion())
@@ -55,7 +55,7 @@ public class SupportChat implements Lifecycle {
                 .metadata(map);
 
         // Unread counts go through onNewMessages. Success is ignored, and errors are only printed.
-        q_2.f().i("GAMEHELPY_API_KEY_PLACEHOLDER",
+        GameHelpy.getInstance().init("GAMEHELPY_API_KEY_PLACEHOLDER",
                 user,  new SupportCallback() {
                     @Override
                     public void onUnreadMessages(int count) {
@@ -79,7 +79,7 @@ public class SupportChat implements Lifecycle {
      */
     public void onNewMessages(int num) {
         // Fire the event on the game thread
-        AssetLoader.app.postRunnable(() -> {
+        Gdx.app.postRunnable(() -> {
             postNewMessageEvent(num);
         });
     }
@@ -91,6 +91,6 @@ public class SupportChat implements Lifecycle {
 
     @Override
     public void show() {
-        q_2.f().t(launcher);
+        GameHelpy.getInstance().showChat(launcher);
     }
 }

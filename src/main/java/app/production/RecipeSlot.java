@@ -248,7 +248,7 @@ public class RecipeSlot {
 
         // While the simulator is enabled, only the view updates and stopped slots never resume
         // here.
-        if (getGame().getSimulator().isEnabled()) { // Simulation flag is on.
+        if (getGame().getSimulator().isRunning()) { // Simulation flag is on.
             return;
         }
 
@@ -342,7 +342,7 @@ public class RecipeSlot {
 
 
             }else {
-                GameApp.getServices().getHud().showNotEnoughCrystals(crystalCost);
+                GameApp.getServices().getDialogManager().showNotEnoughCrystals(crystalCost);
             }
         }
     }
@@ -391,6 +391,15 @@ public class RecipeSlot {
 
     public void showRequiredLevel(int lockReqLevel) {
         slotView.setRequiredLevel(lockReqLevel);
+    }
+
+    /**
+     * Shows the slot's current state on its widget again, for when the state in the user data was
+     * changed without going through setState (a newly unlocked slot is set EMPTY that way).
+     */
+    public void refreshView() {
+        slotView.setState(userData.getState());
+        slotView.refresh();
     }
 
     public void setLockTimerBound() {

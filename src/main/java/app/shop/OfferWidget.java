@@ -7,10 +7,10 @@ import app.ads.Opacity;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
-import app.graphics.ColorParser;
+import com.badlogic.gdx.graphics.Color;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
-import app.ui.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -121,7 +121,7 @@ public class OfferWidget extends TimedBackgroundGroup {
         priceTable.add(priceLabel);
 
 
-        addListener(new TapListener() {
+        addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float v, float v1) {
                 super.clicked(event, v, v1);
@@ -170,7 +170,7 @@ public class OfferWidget extends TimedBackgroundGroup {
 
         Table masterHolder = new Table();
         // One rarity colour tints both the master holder and the rarity tag so they match.
-        ColorParser rarityColor = masterData.getRarity().getColor();
+        Color rarityColor = masterData.getRarity().getFillColor();
         masterHolder.setBackground(SpriteFactory.getCachedDrawable("ui-white-stroke-squircle-24", rarityColor));
         rightTable.add(masterHolder).growX().height(226).top().expand();
 
@@ -184,7 +184,7 @@ public class OfferWidget extends TimedBackgroundGroup {
 
 
         leftTable.add(rarityTagTable).growX().height(81).bottom().expand();
-        Label rarityLabel = LabelFactory.createFull(masterData.getRarity().getTitleKey(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        Label rarityLabel = LabelFactory.createFull(masterData.getRarity().getRarityType(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
         rarityTagTable.add(rarityLabel).center().bottom().expand().padBottom(-20);
 
         Table amountTable = new Table();
@@ -221,7 +221,7 @@ public class OfferWidget extends TimedBackgroundGroup {
                 coins = String.format(Locale.US, "%,d", scaledCoins);
             }
 
-            coinsLabel.setText(LocalizationKey.COMMON_TEXT, coins);
+            coinsLabel.setTextSource(LocalizationKey.COMMON_TEXT, coins);
         }
     }
 
@@ -235,7 +235,7 @@ public class OfferWidget extends TimedBackgroundGroup {
         if (timer.getFraction() <= 0) return;
 
         // The fraction is truncated to an int before formatting.
-        timeLabel.setText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatClockAlways((int) timer.getFraction(), false));
+        timeLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatClockAlways((int) timer.getFraction(), false));
     }
 
     public OfferData getOffer () {

@@ -8,8 +8,8 @@ import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
-import app.ui.BackgroundDrawable;
-import app.ui.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -81,7 +81,7 @@ public class WeeklyOfferWidget extends SizedTable {
 
         checkAvailability();
 
-        addListener(new TapListener() {
+        addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -105,11 +105,11 @@ public class WeeklyOfferWidget extends SizedTable {
     private void setOffer(WeeklyOfferData offer) {
         this.weeklyOffer = offer;
 
-        priceLabel.setText(LocalizationKey.COMMON_TEXT, offer.getPrice());
+        priceLabel.setTextSource(LocalizationKey.COMMON_TEXT, offer.getPrice());
 
-        tokensLabel.setText(LocalizationKey.COMMON_TEXT, offer.getBundleData().getTokens());
-        crystalsLabel.setText(LocalizationKey.COMMON_TEXT, offer.getBundleData().getCrystals());
-        cardsLabel.setText(LocalizationKey.COMMON_TEXT, offer.getBundleData().getCardPackData().getAllCardsCount());
+        tokensLabel.setTextSource(LocalizationKey.COMMON_TEXT, offer.getBundleData().getTokens());
+        crystalsLabel.setTextSource(LocalizationKey.COMMON_TEXT, offer.getBundleData().getCrystals());
+        cardsLabel.setTextSource(LocalizationKey.COMMON_TEXT, offer.getBundleData().getCardPackData().getAllCardsCount());
 
         // The labels are free actors placed from the preferred width, not layout cells. With a
         // width of 867 they sit at x 213.5, 653.5 and 433.5.
@@ -140,7 +140,7 @@ public class WeeklyOfferWidget extends SizedTable {
         if (GameApp.getServices().getTimerManager().contains("weekly_offer_timer")) {
             int timer = (int) GameApp.getServices().getTimerManager().getTimeLeft("weekly_offer_timer");
 
-            timerLabel.setText(LocalizationKey.NEXT_IN, TimeFormatter.formatShort(timer));
+            timerLabel.setTextSource(LocalizationKey.NEXT_IN, TimeFormatter.formatShort(timer));
         }
     }
 
@@ -159,7 +159,7 @@ public class WeeklyOfferWidget extends SizedTable {
         contentTable.clearChildren();
 
         // The cast selects one setBackground overload, since a bare null would be ambiguous.
-        contentTable.setBackground((BackgroundDrawable) null);
+        contentTable.setBackground((Drawable) null);
 
         setTouchable(Touchable.enabled);
     }

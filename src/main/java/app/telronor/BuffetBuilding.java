@@ -4,7 +4,7 @@ import com.dralevia.robotopia.events.analytics.Origin;
 
 import buildings.KitchenBuilding;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class BuffetBuilding extends TelroNor {
 
@@ -16,7 +16,7 @@ public class BuffetBuilding extends TelroNor {
 		renderer = new KitchenBuilding(this) {
 
 			@Override
-			public void render(Canvas c) {
+			public void render(Batch c) {
 				super.render(c);
 				BuffetBuilding.this.updateUIPosition();
 			}

@@ -2,7 +2,7 @@ package app.telronor;
 
 import com.dralevia.robotopia.events.analytics.Origin;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class CasinoBuilding extends TelroNor {
 
@@ -13,7 +13,7 @@ public class CasinoBuilding extends TelroNor {
 		// building.
 		renderer = new buildings.CasinoBuilding(this) {
 			@Override
-			public void render(Canvas c) {
+			public void render(Batch c) {
 				super.render(c);
 				CasinoBuilding.this.updateUIPosition();
 			}

@@ -2,7 +2,7 @@ package app.telronor;
 
 import com.dralevia.robotopia.events.analytics.Origin;
 
-import graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class CinemaBuilding extends TelroNor {
 
@@ -14,7 +14,7 @@ public class CinemaBuilding extends TelroNor {
 		renderer = new buildings.CinemaBuilding(this) {
 
 			@Override
-			public void render(Canvas c) {
+			public void render(Batch c) {
 				super.render(c);
 				CinemaBuilding.this.updateUIPosition();
 			}

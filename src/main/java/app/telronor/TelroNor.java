@@ -1,7 +1,7 @@
 package app.telronor;
 
-import com.badlogic.gdx.utils.c0_2;
-import com.badlogic.gdx.utils.o_2;
+import com.badlogic.gdx.utils.ObjectFloatMap;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.controllers.BaseController;
 import com.dralevia.robotopia.controllers.Updatable;
@@ -26,7 +26,7 @@ import buildings.BaseBuilding;
 
 import app.platform.GameApp;
 
-import math.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Base for buildings that produce coins over time, up to a level-based capacity, and are claimed
@@ -36,8 +36,8 @@ public abstract class TelroNor extends BaseController implements Updatable {
 
 	private TelroNorUserData userData;
 	private TelroNorData buildingData;
-	private c0_2<String> multipliers = new c0_2<>();
-    private Position2D uiPosition;
+	private ObjectFloatMap<String> multipliers = new ObjectFloatMap<>();
+    private Vector2 uiPosition;
     private float progress;
     private int tapCount;
 
@@ -105,16 +105,16 @@ public abstract class TelroNor extends BaseController implements Updatable {
 				amount = boostedAmount;
 			}
 			accumulate(amount);
-			Position2D localCoordinates = ((TelroNorControllerUI) getUi()).getClaimButtonStageCoords();
+			Vector2 localCoordinates = ((TelroNorControllerUI) getUi()).getClaimButtonStageCoords();
 
-			com.badlogic.gdx.scenes.scene2d.b_2 claimButton = ((TelroNorControllerUI) getUi()).getClaimButton().getActor();
+			com.badlogic.gdx.scenes.scene2d.Actor claimButton = ((TelroNorControllerUI) getUi()).getClaimButton();
 			localCoordinates.x += claimButton.getX();
 			localCoordinates.y += claimButton.getY();
 
-			Position2D worldCoordinates = ScreenCoords.worldToStage(screenX, screenY);
+			Vector2 worldCoordinates = ScreenCoords.worldToStage(screenX, screenY);
 			// The flight always shows at least 3 coins, even when a tap added only 1.
 			amount = (amount >= 3) ? amount : 3;
-			GameApp.getServices().getEffectsManager().playCoinFlight(worldCoordinates, localCoordinates, amount);
+			GameApp.getServices().getEffectsManager().spawnCoinBurst(worldCoordinates, localCoordinates, amount);
 			((BaseBuilding) renderer).toggleSpeedBoost();
 		} else {
             ((TelroNorControllerUI) getUi()).highlightClaimBtn();
@@ -133,7 +133,7 @@ public abstract class TelroNor extends BaseController implements Updatable {
 		GameApp.getServices().getPlayerData().addCoins(userData.getCollectableAmount(), OriginType.inner_building, getOrigin());
 
 		// Read before the reset below, so the effect shows the collected amount.
-		GameApp.getServices().getEffectsManager().playCollectEffect(((TelroNorControllerUI) ui).getClaimButtonStageCoords(), getCollectableAmount());
+		GameApp.getServices().getEffectsManager().flyCoins(((TelroNorControllerUI) ui).getClaimButtonStageCoords(), getCollectableAmount());
 
 		userData.setCollectableAmount(0);
 		GameApp.getServices().getSaveManager().save();
@@ -171,11 +171,11 @@ public abstract class TelroNor extends BaseController implements Updatable {
 	 */
 	public float getProductionRate () {
 		float rate = buildingData.getSpeed(getLevel());
-		for (c0_2.b_2<String> multi : multipliers) {
-			rate *= multi.b;
+		for (ObjectFloatMap.Entry<String> multi : multipliers) {
+			rate *= multi.value;
 		}
 
-		rate *= GameApp.getServices().getSkillManager().getMulValue(SkillKeys.INNER_BUILDING_SPEED.of(getID()));
+		rate *= GameApp.getServices().getSkillManager().getMulValue(SkillKeys.underground.forCard(getID()));
 
 		return rate;
 	}
@@ -242,11 +242,11 @@ public abstract class TelroNor extends BaseController implements Updatable {
 	public float getNextProductionRate() {
 		float rate = buildingData.getSpeed(getLevel() + 1);
 
-		for (c0_2.b_2<String> multi : multipliers) {
-			rate *= multi.b;
+		for (ObjectFloatMap.Entry<String> multi : multipliers) {
+			rate *= multi.value;
 		}
 
-		rate *= GameApp.getServices().getSkillManager().getMulValue(SkillKeys.INNER_BUILDING_SPEED.of(getID()));
+		rate *= GameApp.getServices().getSkillManager().getMulValue(SkillKeys.underground.forCard(getID()));
 
 		return rate;
 	}
@@ -301,7 +301,7 @@ public abstract class TelroNor extends BaseController implements Updatable {
 	 */
 	public void upgrade () {
 		if ((userData.getLevel() >= buildingData.getMaxLevel())) {
-			throw new o_2("Trying to upgrade more then max level");
+			throw new GdxRuntimeException("Trying to upgrade more then max level");
 		}
 
 		if (requiresOfficePaper()) {
@@ -310,7 +310,7 @@ public abstract class TelroNor extends BaseController implements Updatable {
 			if (GameApp.getServices().getPlayerData().getOwnedOfficePaper(nextLevelData.getOfficePaper()) < nextLevelData.getAmount()) {
 				// Without an office controller the shortage returns silently and nothing is spent.
 				if(GameApp.getServices().getOfficeController() == null) return;
-				GameApp.getServices().getDialogManager().showConfirmDialog(LocalizationKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmCallback() {
+				GameApp.getServices().getDialogManager().showConfirm(LocalizationKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmCallback() {
 					@Override
 					public void onConfirm() {
 						GameApp.getServices().getNavigationManager().exitBaseBuilding();
@@ -339,7 +339,7 @@ public abstract class TelroNor extends BaseController implements Updatable {
 			event.setChangeAmount(nextLevelData.getAmount() * -1);
 			// Read after spending, so the event carries the remaining balance.
 			event.setFinalAmount(GameApp.getServices().getPlayerData().getOwnedOfficePaper(nextLevelData.getOfficePaper()));
-			event.setRarity(GameApp.getServices().getGameData().getOfficePaperByID(nextLevelData.getOfficePaper()).getRarity().getValue());
+			event.setRarity(GameApp.getServices().getGameData().getOfficePaperByID(nextLevelData.getOfficePaper()).getRarity().getDisplayName());
 			event.setOrigin(getID());
 			event.setOriginType(OriginType.inner_building_upgrade);
 			EventManager.getInstance().fireEvent(event);
@@ -356,7 +356,7 @@ public abstract class TelroNor extends BaseController implements Updatable {
 				// Players above level 9 get the coin shortfall dialog. Lower levels are sent to
 				// the sell-resources helper.
 				if (GameApp.getServices().getPlayerData().getLevel() > 9) {
-					GameApp.getServices().getDialogManager().showNotEnoughCoinsDialog(getNextPrice());
+					GameApp.getServices().getDialogManager().showNotEnoughCoins(getNextPrice());
 				} else {
 					GameApp.getServices().getGameHelperManager().helpWithSellResources();
 				}
@@ -366,7 +366,7 @@ public abstract class TelroNor extends BaseController implements Updatable {
 
 
 	protected void updateUIPosition() {
-		uiPosition = ScreenCoords.worldToStage(getRenderer().getX() + getRenderer().getWidth(), getRenderer().getY());
+		uiPosition = ScreenCoords.worldToStage(getRenderer().getX() + getRenderer().getWidth2(), getRenderer().getY());
 		ui.setPosition(uiPosition.x, uiPosition.y);
         // Width runs from the UI's left edge to the stage's right edge minus 58: stage 1080, x 700
         // gives 322.

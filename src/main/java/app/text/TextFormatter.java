@@ -22,12 +22,6 @@ public class TextFormatter {
 
     private static Language language = Language.EN;
 
-    static {
-        // Arguments are plain values: numbers arrive already formatted by NumberFormatter, and
-        // texts keep their apostrophes.
-        I18NBundle.setSimpleFormatter(true);
-    }
-
     public static Language getLanguage() {
         return language;
     }
@@ -68,11 +62,10 @@ public class TextFormatter {
             Object argument = arguments[i];
             values[i] = argument instanceof LocalizationKey ? textFor(textLanguage, (LocalizationKey) argument) : argument;
         }
-        I18NBundle bundle = bundleFor(textLanguage);
-        if (bundle != null) {
-            return bundle.format(key.getKey(), values);
+        if (text.equals(key.getKey())) {
+            return fill(text, values);
         }
-        return fill(text, values);
+        return substitute(text, values);
     }
 
     /**
@@ -108,8 +101,42 @@ public class TextFormatter {
     }
 
     /**
-     * Used while no bundle can be read: the text is then the key name, which has no slots, so the
-     * arguments are appended after it.
+     * Puts each value in place of its {n} slot; "{{" stands for a literal "{", as in the bundle's
+     * simple format. A slot without a value is left as written.
+     */
+    private static String substitute(String text, Object[] values) {
+        StringBuilder builder = new StringBuilder(text.length() + 16);
+        int i = 0;
+        while (i < text.length()) {
+            char c = text.charAt(i);
+            if (c == '{' && i + 1 < text.length() && text.charAt(i + 1) == '{') {
+                builder.append('{');
+                i += 2;
+                continue;
+            }
+            if (c == '{') {
+                int end = text.indexOf('}', i);
+                if (end > i + 1) {
+                    String slot = text.substring(i + 1, end);
+                    if (slot.chars().allMatch(Character::isDigit)) {
+                        int index = Integer.parseInt(slot);
+                        if (index < values.length) {
+                            builder.append(values[index]);
+                            i = end + 1;
+                            continue;
+                        }
+                    }
+                }
+            }
+            builder.append(c);
+            i++;
+        }
+        return builder.toString();
+    }
+
+    /**
+     * Used while the text is missing (no bundle, or a key the bundle lacks): the text is then the
+     * key name, which has no slots, so the arguments are appended after it.
      */
     private static String fill(String text, Object[] values) {
         StringBuilder builder = new StringBuilder(text);

@@ -30,7 +30,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import app.platform.GameApp;
 
 import scene.BackgroundDrawable;
-import scene.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class RecipeWidget extends TimedBackgroundGroup {
 
@@ -167,10 +167,10 @@ public class RecipeWidget extends TimedBackgroundGroup {
 	private void createCraftButton (final RecipeData data) {
 		craftButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.LTE_ROBOT_CRAFT,
 				LabelFactory.FontSize.SIZE_50, Palette.WHITE);
-		craftButton.addListener(new TapListener() {
+		craftButton.addListener(new ClickListener() {
 			@Override
-			public void l (InputEvent event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked (InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				ObjectIntMap<String> resources = data.getIngredientsMap();
 				GameApp.getServices().getPlayerData().getWarehouse().canAffordMaterials(resources);
 
@@ -242,6 +242,13 @@ public class RecipeWidget extends TimedBackgroundGroup {
 	 * The title content is the same in both states; only its color and the background change, and
 	 * the lower two cells get new content.
 	 */
+	/**
+	 * The button that crafts this recipe's part.
+	 */
+	public LabeledButton getSelectButton () {
+		return craftButton;
+	}
+
 	public void showReady () {
 		setBackground(readyBackground);
 		titleLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());

@@ -72,7 +72,7 @@ public class MineShaftRenderer extends LayoutActor {
         drawBuildings(batch);
 
         // The overlay is drawn only for the mine whose config id equals the base mine's.
-        if(GameApp.getLteState().getGameData().getBaseMineController().getMineConfigData().getId().equals(mineArea.getMineConfigData().getId())) {
+        if(GameApp.getLteState().getLteManager().getBaseMineController().getMineConfigData().getId().equals(mineArea.getMineConfigData().getId())) {
             drawOverlay(batch);
         }
     }

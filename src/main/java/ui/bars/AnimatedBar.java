@@ -213,7 +213,7 @@ public class AnimatedBar extends ProgressBase {
         this.threshold = threshold;
     }
 
-    public void setPartialImage(NamedColor partialImage) {
+    public void setFillColor(NamedColor partialImage) {
         this.partialImage = partialImage;
     }
 

@@ -217,7 +217,7 @@ public class ProgressBase extends SizedTable<ProgressBase> {
         setBackground(bg);
     }
     public void setBackgroundTint(Color color){
-        Drawable region = SpriteFactory.getCachedDrawable(this.textureKind.i, color);
+        Drawable region = SpriteFactory.getCachedDrawable(this.textureKind.name, color);
         setBackground(region);
     }
     public void setFillTint(Color color){

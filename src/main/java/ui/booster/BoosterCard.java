@@ -62,7 +62,7 @@ public class BoosterCard extends TimedBackgroundGroup {
 		GameApp.getServices().languageManager.refresh();
 		titleLabel = LabelFactory.createFull(booster.getTitle(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, booster.getBoostSize());
 		titleLabel.setAlignment(1);
-		titleLabel.R();
+		titleLabel.setUppercase();
 
 		descriptionLabel = LabelFactory.createFull(booster.getDescription(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, booster.getBoostDescription());
 		descriptionLabel.setAlignment(1);
@@ -206,7 +206,7 @@ public class BoosterCard extends TimedBackgroundGroup {
 
 			clockTimer.bind(booster.getRemainingTimeProvider());
 		} else {
-			GameApp.getServices().getUserInterface().getMenuBar().selectGemsButton();
+			GameApp.getServices().getMenu().selectGemsButton();
 		}
 	}
 

@@ -124,7 +124,7 @@ public class BoosterDeviceActor extends TimedBackgroundGroup {
 	}
 
 	public void setLabelIcon (String icon) {
-		label.e(SpriteFactory.getDrawable(icon));
+		label.setDrawable(SpriteFactory.getDrawable(icon));
 	}
 
 	public void setTargetFill (float targetFill) {

@@ -77,7 +77,7 @@ public class NewMasterDialog extends AnimatedTable {
 
         body.setSize(535, 855);
         body.top();
-        body.add(spineActor).P(429, 728).F(28).K();
+        body.add(spineActor).size(429, 728).padTop(28).row();
         body.add(rarityLabel).growX().height(76).padTop(16);
 
         content.add(body).size(535, 854);

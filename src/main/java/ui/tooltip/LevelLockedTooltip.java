@@ -30,7 +30,7 @@ public class LevelLockedTooltip extends Tooltip{
 		);
 		titleLabel.setAlignment(Align.center);
 		// Only the title auto-fits. The subtitle keeps its fixed size and has no wrapping set.
-		titleLabel.enableAutoFit();
+		titleLabel.setFitting(true);
 		subtitleLabel.setAlignment(Align.center);
 
 		justAdd(titleLabel).growX().height(86f).pad(10f, 50f, 10f, 50f).row();

@@ -45,7 +45,7 @@ public class QuestTooltip extends Tooltip{
         messageLabel.setWrap(true);
 
         navigateButton = app.ads.ButtonFactory.greenButton(LocalizationKey.GO, LabelFactory.FontSize.SIZE_60);
-        navigateButton.getLabel().enableAutoFit();
+        navigateButton.getLabel().setFitting(true);
 
         justAdd(messageLabel).growX().minHeight(100f).pad(28f, 34f, 28f, 7f);
         navigateCell = add(navigateButton);

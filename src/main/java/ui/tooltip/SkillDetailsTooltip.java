@@ -40,7 +40,7 @@ public class SkillDetailsTooltip extends Tooltip {
 
     }
 
-    public void showSkill(AbstractSkill skill, String masterKey, float rarityBoost, float advancedBoostValue) {
+    public void addSkillRow(AbstractSkill skill, String masterKey, float rarityBoost, float advancedBoostValue) {
 
         WrappingLabel skillText =LabelFactory.createWithStyle(
             LabelFactory.FontSize.SIZE_40,
@@ -75,7 +75,7 @@ public class SkillDetailsTooltip extends Tooltip {
         if(Math.abs(advancedBoostValue) > 0f) {
 
             // The entries are looked up under this master's card-boost key.
-            Array<SkillManager.DetailEntry> boostingEntries = map.f(SkillKeys.cardBoost.forMaster(masterKey));
+            Array<SkillManager.DetailEntry> boostingEntries = map.get(SkillKeys.cardBoost.forCard(masterKey));
             Table affectedByTable = new Table();
 
             StringBuilder affectedByText = new StringBuilder();
@@ -115,7 +115,7 @@ public class SkillDetailsTooltip extends Tooltip {
     /**
      * The total is added as one more row after any skill rows already in the table.
      */
-    public void showBoostTotal(int boostTotal) {
+    public void addTotalRow(int boostTotal) {
         WrappingLabel totalLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_40, Palette.JASMINE);
         totalLabel.setTextSource(LocalizationKey.BOOST_TOOLTIP_TOTAL, boostTotal);
         totalLabel.setAlignment(Align.left);

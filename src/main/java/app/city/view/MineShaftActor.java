@@ -45,9 +45,9 @@ public class MineShaftActor extends UndergroundBuildingActor {
             this.actor = new Actor();
             GameApp.getServices().getGameScreen().getUiStage().addActor(actor);
 
-            leftCorner = character.getSkeleton().a("left-corner");
-            body = character.getSkeleton().a("Character");
-            electricBone = character.getSkeleton().b("Electric 10_101");
+            leftCorner = character.getSkeleton().findBone("left-corner");
+            body = character.getSkeleton().findBone("Character");
+            electricBone = character.getSkeleton().findSlot("Electric 10_101");
         }
 
         public void fadeIn() {
@@ -151,7 +151,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
                 currentMiner.electricBone.getColor().a = 1f;
             }
             for(Miner miner: miners) {
-                miner.character.getSkeleton().z();
+                miner.character.getSkeleton().updateWorldTransform();
                 miner.character.updateState(delta);
 
                 if (miner == currentMiner) {
@@ -168,7 +168,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
             digger.animation.baseOffset.x = digger.offset + getX() + getWidth2() / 2f - 110f;
             digger.animation.baseOffset.y = getY();
             digger.animation.tick(delta);
-            digger.animation.getSkeleton().z();
+            digger.animation.getSkeleton().updateWorldTransform();
         }
 
 

@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
- * Draws Talos particle effects onto a Batch. It sets the blend function for each visible emitter
+ * Draws Talos particle effects onto a Canvas. It sets the blend function for each visible emitter
  * and puts back the canvas shader after that emitter's particles.
  */
 public class ParticleBatchRenderer implements ParticleRenderer {

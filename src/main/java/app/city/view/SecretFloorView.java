@@ -67,7 +67,7 @@ public class SecretFloorView extends ControllerActor<BunkerFloorController> impl
         animation.draw(batch, 1f);
     }
 
-    public void playUnlockSequence() {
+    public void playPlaceEffect() {
 
         // The zoom and camera position are saved before moving, so the scheduled task can return
         // exactly there.
@@ -88,7 +88,7 @@ public class SecretFloorView extends ControllerActor<BunkerFloorController> impl
 
         // The camera centres on the floor with zoom 0.3. The callback applies the same locks again
         // once the move completes.
-        GameApp.getServices().getCameraController().moveToWithZoom(getX() + getWidth2()/2f, getY() + getHeight2()/2f, 0.3f, 0.2f, new Runnable() {
+        GameApp.getServices().getCameraController().animateTo(getX() + getWidth2()/2f, getY() + getHeight2()/2f, 0.3f, 0.2f, new Runnable() {
             @Override
             public void run() {
                 GameApp.getServices().getCameraController().lockX();
@@ -107,7 +107,7 @@ public class SecretFloorView extends ControllerActor<BunkerFloorController> impl
                 // This runs 3 seconds after scheduling. It posts the same global event as at the
                 // start and restores the saved position and zoom.
                 GameApp.getServices().getAudio().postGlobalEvent(1896018314L);
-                GameApp.getServices().getCameraController().moveToWithZoom(oldCamX, oldCamY, currentZoom, 0.2f, new Runnable() {
+                GameApp.getServices().getCameraController().animateTo(oldCamX, oldCamY, currentZoom, 0.2f, new Runnable() {
                     @Override
                     public void run() {
                         // Unlocking and showing the floor UI wait until the camera has arrived
@@ -123,7 +123,7 @@ public class SecretFloorView extends ControllerActor<BunkerFloorController> impl
         }, 3f);
     }
 
-    public void playIdle(int index) {
+    public void showPlacedItem(int index) {
         // The parameter shadows the index field. Clip numbers are one-based, so prefix "floor"
         // with index 0 gives "floor-1-idle", and index is also used as the track number.
         String idleNameKey = animationName + "-" + (index+1) + "-idle";
@@ -133,7 +133,7 @@ public class SecretFloorView extends ControllerActor<BunkerFloorController> impl
         }
     }
 
-    public void playLocked(int index) {
+    public void showEmptyItem(int index) {
         String lockNameKey = animationName + "-" + (index+1) + "-locked";
         if(animation.hasAnimation(lockNameKey)) {
             // Unlike idle and unlocking, the locked clip goes through startAnimation rather than
@@ -142,13 +142,13 @@ public class SecretFloorView extends ControllerActor<BunkerFloorController> impl
         }
     }
 
-    public void playUnlocking(int index) {
+    public void showLatestItem(int index) {
         String unlockingKey = animationName + "-" + (index+1) + "-unlocking";
         if(animation.hasAnimation(unlockingKey)) {
             animation.startOnTrack(unlockingKey, false, index);
         }
         // Idle is set on the same track after unlocking, even when no unlocking clip exists.
-        playIdle(index);
+        showPlacedItem(index);
     }
 
     @Override

@@ -58,13 +58,13 @@ public class StationShip extends ControllerActor<StationLineController> implemen
         float camY = animation.baseOffset.y + animation.boundsSize.y / 2f;
     }
 
-    public void playLoadAnimation() {
+    public void playDeparture() {
         // Plays ship-leave once, then ship-left loops on the same track 0.
         animation.startAnimation("ship-leave", false, 0);
         animation.startOnTrack("ship-left", true, 0);
     }
 
-    public void playClaimAnimation() {
+    public void playArrival() {
         // The arrival plays once, then its idle loops, both on track 0.
         animation.startAnimation("ship-arrival-claim", false, 0);
         animation.startOnTrack("ship-arrival-claim-idle", true, 0);
@@ -91,7 +91,7 @@ public class StationShip extends ControllerActor<StationLineController> implemen
         return ClickableHelper.getPriority(this);
     }
 
-    public void playLoadAnimationAgain() {
+    public void showDocked() {
         // Loops ship-load on track 0.
         animation.startAnimation("ship-load", true, 0);
     }
@@ -100,7 +100,14 @@ public class StationShip extends ControllerActor<StationLineController> implemen
         animation.startAnimation("ship-load", true, 0);
     }
 
-    public void playLeftIdle() {
+    public void showAway() {
         animation.startOnTrack("ship-left", true, 0);
+    }
+
+    /**
+     * A locked line has no ship at the dock: the ship idles away, as after a departure.
+     */
+    public void showLocked() {
+        animation.startAnimation("ship-left", true, 0);
     }
 }

@@ -407,12 +407,12 @@ public class WorldRenderer {
     /**
      * New actors take the shared offset. Front actors are drawn only in LTE_OUTSIDE.
      */
-    public void addFrontActor (ControllerActor pActor) {
+    public void addRenderable (ControllerActor pActor) {
         frontActors.add(pActor);
         pActor.setOffsetY(offset);
     }
 
-    public void addBackActor (ControllerActor pActor) {
+    public void addRenderer (ControllerActor pActor) {
         backActors.add(pActor);
         pActor.setOffsetY(offset);
     }
@@ -440,7 +440,7 @@ public class WorldRenderer {
 	 * Does nothing while paused. Otherwise it resizes the camera to the current screen and
 	 * captures the alpha before drawing, so the whole frame uses one value.
 	 */
-	public void render2() {
+	public void render() {
 
         if (paused) {
             return;
@@ -472,7 +472,7 @@ public class WorldRenderer {
         savedAlpha = overlay.getColor().a;
     }
 
-    public void clearBackActors() {
+    public void clear() {
         backActors.clear();
     }
 
@@ -492,7 +492,7 @@ public class WorldRenderer {
         return backgroundRenderer;
     }
 
-    public float getOffset () {
+    public float getGroundLevel () {
         return offset;
     }
 
@@ -500,23 +500,30 @@ public class WorldRenderer {
         return backRenderer;
     }
 
-    public Array<ControllerActor> getFrontActors() {
+    public Array<ControllerActor> getActors() {
         return frontActors;
+    }
+
+    /**
+     * The spine renderer that EffectPlayer draws its skeletons with.
+     */
+    public SkeletonRenderer getSkeletonRenderer() {
+        return particles;
     }
 
     public RenderPipeline getLightRenderer () {
         return lightRenderer;
     }
 
-    public Array<ControllerActor<? extends BaseController>> getBackActors() {
+    public Array<ControllerActor<? extends BaseController>> getControllerActors() {
         return backActors;
     }
 
-    public Viewport getCamera() {
+    public Viewport getViewport() {
         return camera;
     }
 
-    public void clearFrontActors() {
+    public void clearLteRenderers() {
         frontActors.clear();
     }
     /**
@@ -528,7 +535,7 @@ public class WorldRenderer {
     /**
      * Removes the first entry equal by equals, not by identity.
      */
-    public void removeBackActor (ControllerActor actor) {
+    public void removeRenderer (ControllerActor actor) {
         backActors.removeValue(actor, false);
     }
 }

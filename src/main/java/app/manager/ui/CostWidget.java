@@ -14,7 +14,7 @@ import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.bars.AnimatedBar;
 
 /**
@@ -76,27 +76,27 @@ public class CostWidget extends TimedBackgroundGroup {
 	 * 1.0, so the icon ends where it started.
 	 */
 	public void playUpgradeAnimation() {
-		iconImage.e(SpriteFactory.getDrawable("ui-upgrade-icon"));
+		iconImage.setDrawable(SpriteFactory.getDrawable("ui-upgrade-icon"));
 		iconImage.clearActions();
 		iconImage.setOrigin(Align.bottom);
 		iconImage.addAction(
-				a_2.k(
-						a_2.G(
-								a_2.r(
-										a_2.I(
-												a_2.m(0,-4,0.2f),
-												a_2.m(0,12,0.13f),
-												a_2.m(0,-12,0.18f),
-												a_2.m(0,4,0.1f)
+				Actions.forever(
+						Actions.sequence(
+								Actions.parallel(
+										Actions.sequence(
+												Actions.moveBy(0,-4,0.2f),
+												Actions.moveBy(0,12,0.13f),
+												Actions.moveBy(0,-12,0.18f),
+												Actions.moveBy(0,4,0.1f)
 										),
-										a_2.I(
-												a_2.D(1.05f, 0.9f, 0.2f),
-												a_2.D(0.9f, 1.22f, 0.13f),
-												a_2.D(1.1f, 0.9f, 0.18f),
-												a_2.D(1.0f, 1.0f, 0.1f)
+										Actions.sequence(
+												Actions.scaleTo(1.05f, 0.9f, 0.2f),
+												Actions.scaleTo(0.9f, 1.22f, 0.13f),
+												Actions.scaleTo(1.1f, 0.9f, 0.18f),
+												Actions.scaleTo(1.0f, 1.0f, 0.1f)
 										)
 								),
-								a_2.e(1.2f)
+								Actions.delay(1.2f)
 						)
 				)
 		);

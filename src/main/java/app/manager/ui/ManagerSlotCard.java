@@ -64,7 +64,7 @@ public class ManagerSlotCard extends TimedBackgroundGroup {
         titleLabel.setTextSource(managerData.getTitleKey());
         titleLabel.fitToWidth();
         // Frame tint follows the manager's rarity, where the empty slot uses SILVER.
-        backgroundTable.setBackground(SpriteFactory.getCachedDrawable("ui-white-stroke-squircle-24", managerData.getRarity().getColor()));
+        backgroundTable.setBackground(SpriteFactory.getCachedDrawable("ui-white-stroke-squircle-24", managerData.getRarity().getBorderColor()));
         managerIcon.setDrawable(SpriteFactory.getDrawable(managerData.getImageRegion()));
         // An assigned slot shows a refresh icon in place of the plus.
         plusIcon.setDrawable(SpriteFactory.getDrawable("ui-refresh-icon"));

@@ -1,5 +1,7 @@
 package app.manager.ui;
 
+import com.badlogic.gdx.math.Interpolation;
+
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.LabelFactory.FontSize;
@@ -13,9 +15,9 @@ import app.text.LocalizationKey;
 import app.assets.GameResourceManager;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.data.gamedata.MasterData;
 import com.dralevia.robotopia.data.userdata.MasterUserData;
 import com.dralevia.robotopia.lte.LTEManager;
@@ -28,9 +30,9 @@ import com.dralevia.robotopia.utils.IdleTimeUtils;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import p0.a_2;
-import q0.d_2;
-import w.b_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Card for one master. It shows the portrait and stat rows, plus a button that assigns the master
@@ -73,13 +75,13 @@ public class MasterCard extends TimedBackgroundGroup {
         extraStat = new StatRow(master.getExtraSkillIcon());
 
         badge = new Image();
-        badge.f(n0_2.j);
+        badge.setScaling(Scaling.none);
         badge.setSize(127, 108);
 
-        assignButton.addListener(new d_2() {
+        assignButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
@@ -130,17 +132,17 @@ public class MasterCard extends TimedBackgroundGroup {
         // The portrait ends up touchable, so its own listener handles clicks on it.
         portrait.setTouchable(Touchable.enabled);
         GameApp.getServices().getInteractionManager().registerClickableUIElement(portrait);
-        portrait.addListener(new d_2() {
+        portrait.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
 
                 // Only GAME and LTE modes open a dialog; in other modes the click only posts the
                 // event.
                 if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
-                    GameApp.getServices().getDialogManager().showMasterDialog(master, listener);
+                    GameApp.getServices().getDialogManager().showMasterUpgrade(master, listener);
                 } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
-                    GameApp.getServices().getDialogManager().showLteMasterDialog(master);
+                    GameApp.getServices().getDialogManager().showMasterCard(master);
                 }
 
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
@@ -167,39 +169,39 @@ public class MasterCard extends TimedBackgroundGroup {
         // Cancels any pending delayed clear and restores full alpha, so an icon set here is not
         // wiped by an older action.
         badge.clearActions();
-        badge.getColor().d = 1f;
+        badge.getColor().a = 1f;
 
         MiningBuildingManager.MiningBadgeType miningBadge = GameApp.getServices().getMiningBuildingManager().getBadgeType(master.getId());
 
         if (miningBadge != MiningBuildingManager.MiningBadgeType.NONE) {
-            badge.e(SpriteFactory.getDrawable(miningBadge.getBadgeName()));
+            badge.setDrawable(SpriteFactory.getDrawable(miningBadge.getBadgeName()));
         } else if (GameApp.getServices().getSmeltingController().isMasterAssignedToBuilding(master.getId())) {
-            badge.e(SpriteFactory.getDrawable("ui-factory-a-badge"));
+            badge.setDrawable(SpriteFactory.getDrawable("ui-factory-a-badge"));
         } else if (GameApp.getServices().getCraftingController().isMasterAssignedToBuilding(master.getId())){
-            badge.e(SpriteFactory.getDrawable("ui-factory-b-badge"));
+            badge.setDrawable(SpriteFactory.getDrawable("ui-factory-b-badge"));
         } else if (GameApp.getServices().getOfficeController() != null && GameApp.getServices().getOfficeController().isAssignedToAnyLab(master.getId())){
-            badge.e(SpriteFactory.getDrawable("ui-office-badge"));
+            badge.setDrawable(SpriteFactory.getDrawable("ui-office-badge"));
         } else if (GameApp.getServices().getMakeryController() != null && GameApp.getServices().getMakeryController().isMasterAssignedToBuilding(master.getId())){
-            badge.e(SpriteFactory.getDrawable("ui-factory-c-badge"));
+            badge.setDrawable(SpriteFactory.getDrawable("ui-factory-c-badge"));
         } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE){
             if (GameApp.getLteState().getLteManager().isMasterAssignedToMiningBuilding(master.getId())) {
-                badge.e(SpriteFactory.getDrawable("ui-mine-badge"));
+                badge.setDrawable(SpriteFactory.getDrawable("ui-mine-badge"));
             } else if (GameApp.getLteState().getLteManager().isMasterAssignedToRecipeBuilding(master.getId())) {
-                badge.e(SpriteFactory.getDrawable("ui-factory-a-badge"));
+                badge.setDrawable(SpriteFactory.getDrawable("ui-factory-a-badge"));
             } else {
                 // unassigned: clear the badge icon after a short delay
                 badge.addAction(
-                    a_2.G(
-                        a_2.i(0.1f), 
-                        a_2.A(() -> clearBadgeIcon())
+                    Actions.sequence(
+                        Actions.fadeOut(0.1f), 
+                        Actions.run(() -> clearBadgeIcon())
                     )
                 );
             }
         } else {
             badge.addAction(
-                a_2.G(
-                    a_2.i(0.1f), 
-                    a_2.A(() -> clearBadgeIconAlt())
+                Actions.sequence(
+                    Actions.fadeOut(0.1f), 
+                    Actions.run(() -> clearBadgeIconAlt())
                 )
             );
         }
@@ -217,15 +219,15 @@ public class MasterCard extends TimedBackgroundGroup {
         assignButton.clearActions();
         if (!removing) {
             assignButton.addAction(
-                a_2.K(
-                    a_2.d(NamedColor.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
-                    a_2.d(b_2.e, 0.4f, m0.f_2.f),
-                    a_2.d(NamedColor.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
-                    a_2.d(b_2.e, 0.4f, m0.f_2.f),
-                    a_2.d(NamedColor.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
-                    a_2.d(b_2.e, 0.4f, m0.f_2.f),
-                    a_2.d(NamedColor.LIGHT_BROWN.getColor(), 0.5f, m0.f_2.f),
-                    a_2.d(b_2.e, 0.4f, m0.f_2.f)
+                Actions.sequence(
+                    Actions.color(NamedColor.LIGHT_BROWN.getColor(), 0.5f, Interpolation.pow2),
+                    Actions.color(Color.WHITE, 0.4f, Interpolation.pow2),
+                    Actions.color(NamedColor.LIGHT_BROWN.getColor(), 0.5f, Interpolation.pow2),
+                    Actions.color(Color.WHITE, 0.4f, Interpolation.pow2),
+                    Actions.color(NamedColor.LIGHT_BROWN.getColor(), 0.5f, Interpolation.pow2),
+                    Actions.color(Color.WHITE, 0.4f, Interpolation.pow2),
+                    Actions.color(NamedColor.LIGHT_BROWN.getColor(), 0.5f, Interpolation.pow2),
+                    Actions.color(Color.WHITE, 0.4f, Interpolation.pow2)
                 )
             );
         }
@@ -256,10 +258,10 @@ public class MasterCard extends TimedBackgroundGroup {
 
         if (removing) {
             assignButton.setBackground(SpriteFactory.getDrawable("ui-main-red-button"));
-            assignButton.setLabelText(LocalizationKey.MASTER_REMOVE);
+            assignButton.setText(LocalizationKey.MASTER_REMOVE);
         } else {
             assignButton.setBackground(SpriteFactory.getDrawable("ui-main-green-button"));
-            assignButton.setLabelText(LocalizationKey.MASTER_ASSIGN);
+            assignButton.setText(LocalizationKey.MASTER_ASSIGN);
         }
     }
 
@@ -303,7 +305,7 @@ public class MasterCard extends TimedBackgroundGroup {
      * Confirming assigns the master; cancelling changes nothing.
      */
     private void showConfirmDialog() {
-        GameApp.getServices().getDialogManager().showConfirmDialog(LocalizationKey.MANAGER_ASSIGNED_CONFIRM_TEXT, new ConfirmDialog.ConfirmCallback() {
+        GameApp.getServices().getDialogManager().showConfirm(LocalizationKey.MANAGER_ASSIGNED_CONFIRM_TEXT, new ConfirmDialog.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 listener.addEntry(master.getId());

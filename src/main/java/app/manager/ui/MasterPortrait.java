@@ -9,7 +9,7 @@ import app.assets.GameResourceManager;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.data.gamedata.MasterData;
 import com.dralevia.robotopia.data.userdata.MasterUserData;
 import com.dralevia.robotopia.utils.Rarity;
@@ -19,7 +19,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import app.platform.GameApp;
 import app.text.LocalizationKey;
-import q0.f_2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Portrait of a master: a frame and background tinted by rarity, the icon, a rarity label, and an
@@ -46,7 +46,7 @@ public class MasterPortrait extends TimedBackgroundGroup {
         frame.setPrefSize(226, 226);
 
         icon = new Image();
-        icon.f(n0_2.d);
+        icon.setScaling(Scaling.fill);
 
         frame.add(icon).grow();
 
@@ -82,8 +82,8 @@ public class MasterPortrait extends TimedBackgroundGroup {
     }
 
     public void showNormal() {
-        rarityLabel.setTextKey(master.getRarity().getRarityType());
-        icon.e(SpriteFactory.getDrawable(master.getImageRegion()));
+        rarityLabel.setTextSource(master.getRarity().getRarityType());
+        icon.setDrawable(SpriteFactory.getDrawable(master.getImageRegion()));
 
         showLevel = false;
 
@@ -115,11 +115,11 @@ public class MasterPortrait extends TimedBackgroundGroup {
     }
 
     public void showLevelDetails() {
-        rarityLabel.setTextKey(master.getRarity().getRarityType());
-        icon.e(SpriteFactory.getDrawable(master.getImageRegion()));
+        rarityLabel.setTextSource(master.getRarity().getRarityType());
+        icon.setDrawable(SpriteFactory.getDrawable(master.getImageRegion()));
 
         int currentLevel = userData == null ? 0 : userData.getLevel();
-        if (currentLevel >= master.getLevels().e - 1) {
+        if (currentLevel >= master.getLevels().size - 1) {
             setMaxView();
         }
 
@@ -128,7 +128,7 @@ public class MasterPortrait extends TimedBackgroundGroup {
         rebuild();
     }
 
-    private f_2 rarityBackground(Rarity rarity) {
+    private Drawable rarityBackground(Rarity rarity) {
         return SpriteFactory.getCachedDrawable("ui-white-squircle-24", rarity.getFillColor());
 
     }

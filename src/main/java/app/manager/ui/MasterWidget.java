@@ -7,14 +7,14 @@ import app.ads.Palette;
 import app.ads.UiFactory;
 import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
-import app.particles.GameBatch;
+import app.particles.Batch;
 import app.particles.ShaderFactory;
 import app.particles.ShaderLoader;
 import app.particles.TextBuffer;
 import app.platform.GameApp;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -26,9 +26,8 @@ import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import j0.q_2;
-import q0.d_2;
-import x.b_2;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Collection tile for a master: name, portrait and card progress toward the next level.
@@ -49,7 +48,7 @@ public class MasterWidget extends TimedBackgroundGroup {
 	private WrappingLabel nameLabel;
 	private final CostWidget costWidget;
 
-	private q_2 shineShader;
+	private ShaderProgram shineShader;
 	private boolean shining = false;
 
 	private boolean busy = false;
@@ -86,10 +85,10 @@ public class MasterWidget extends TimedBackgroundGroup {
 		// The whole tile is registered, so a tap anywhere on it counts.
 		GameApp.getServices().getInteractionManager().registerClickableUIElement(this);
 		setTouchable(Touchable.enabled);
-		addListener(new d_2() {
+		addListener(new ClickListener() {
 			@Override
-			public void l(f_2 event, float x, float y) {
-				super.l(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				// A locked tile ignores taps without posting the event.
 				if (locked) {
 					return;
@@ -100,7 +99,7 @@ public class MasterWidget extends TimedBackgroundGroup {
 
 				// The dialog opens only for unlocked masters; the event is posted either way.
 				if (GameApp.getServices().getPlayerData().isMasterUnlocked(master.getId())) {
-					GameApp.getServices().getDialogManager().showMasterDialog(master, listener);
+					GameApp.getServices().getDialogManager().showMasterUpgrade(master, listener);
 				}
 			}
 		});
@@ -109,17 +108,17 @@ public class MasterWidget extends TimedBackgroundGroup {
 	}
 
 	private void loadShader() {
-		q_2 shineShader2 = ShaderFactory.create("core/managerWidgetShine",
-				ShaderLoader.vertexShader("core/managerWidgetShine").r(),
-				ShaderLoader.fragmentShader("core/managerWidgetShine").r(),
+		ShaderProgram shineShader2 = ShaderFactory.create("core/managerWidgetShine",
+				ShaderLoader.vertexShader("core/managerWidgetShine").readString(),
+				ShaderLoader.fragmentShader("core/managerWidgetShine").readString(),
 				new TextBuffer());
 		shineShader = shineShader2;
 	}
 
 	// Forces full alpha while busy and draws with the shine shader when enabled.
 	@Override
-	public void draw(b_2 canvas, float parentAlpha) {
-		var batch = (GameBatch) canvas;
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch canvas, float parentAlpha) {
+		var batch = (Batch) canvas;
 		// The batch alpha is saved and restored at the end, so a busy tile does not leave full
 		// alpha set for later actors.
 		float batchAlpha = batch.getAlpha();
@@ -129,11 +128,11 @@ public class MasterWidget extends TimedBackgroundGroup {
 		if (shining) {
 			// The previous shader is put back after drawing so later actors do not render with the
 			// shine.
-			q_2 oldShader = canvas.F();
-			canvas.i(shineShader);
-			shineShader.r0("overColor", NamedColor.MASTER_CARD_SHINE.getColor());
+			ShaderProgram oldShader = canvas.getShader();
+			canvas.setShader(shineShader);
+			shineShader.setUniformf("overColor", NamedColor.MASTER_CARD_SHINE.getColor());
 			super.draw(canvas, parentAlpha);
-			canvas.i(oldShader);
+			canvas.setShader(oldShader);
 		}  else {
 			super.draw(canvas, parentAlpha);
 		}
@@ -155,7 +154,7 @@ public class MasterWidget extends TimedBackgroundGroup {
 			table.add(label).growX().width(0).padBottom(70);
 		}
 
-		costCell.M(table);
+		costCell.setActor(table);
 	}
 
 	/**
@@ -183,7 +182,7 @@ public class MasterWidget extends TimedBackgroundGroup {
 			costCell = costContainer.add(costWidget).growX();
 		}
 
-		if (level < master.getLevels().e - 1) {
+		if (level < master.getLevels().size - 1) {
 			// The cost is the card price of the next level. With 5 cards against a price of 8, the
 			// widget shows "5/8" and no icon; at 8 or more cards the upgrade icon animates.
 			int maxCards = master.getLevels().get(level + 1).getCardPrice();
@@ -202,7 +201,7 @@ public class MasterWidget extends TimedBackgroundGroup {
 
 	public void setMaxView() {
 		portrait.setMaxView();
-		costCell.e();
+		costCell.clearActor();
 	}
 
 	private void initLayout() {

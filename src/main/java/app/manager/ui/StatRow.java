@@ -10,11 +10,11 @@ import app.text.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import w.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 public class StatRow extends TimedBackgroundGroup {
 
@@ -38,13 +38,13 @@ public class StatRow extends TimedBackgroundGroup {
             imageTable = new Image();
         }
         
-        imageTable.f(n0_2.b);
+        imageTable.setScaling(Scaling.fit);
 
         label = LabelFactory.createWithStyle(FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
         // Descriptions wrap to at most two lines inside the fixed 450x94 row.
         label.setLineLimit(2);
         label.setAlignment(Align.topLeft);
-        label.setColor(b_2.q("#264653"));
+        label.setColor(Color.valueOf("#264653"));
         textTable.add(label).growX().width(0f);
         
         add(imageTable).size(80).padLeft(10);

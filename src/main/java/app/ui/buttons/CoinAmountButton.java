@@ -22,7 +22,7 @@ public class CoinAmountButton extends ResourceButton implements ResultCallback {
     public void setCoinAmount (long coins) {
         // Looks up the current mode's coin icon on each call, so the icon follows mode changes as
         // well as the amount.
-        icon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getNavigationManager().getCurrentCoinIconName()));
+        icon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getCoinVisuals().getCurrentCoinIconName()));
         label.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(coins));
         label.updateFit(true);
     }
@@ -55,6 +55,6 @@ public class CoinAmountButton extends ResourceButton implements ResultCallback {
 
     @Override
     public void onResult (GameMode mode) {
-        icon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getNavigationManager().getCoinIconName(mode)));
+        icon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getCoinVisuals().getCoinIconName(mode)));
     }
 }

@@ -24,6 +24,6 @@ public class CoinIconButton extends ResourceButton implements ResultCallback {
 
     @Override
     public void onResult (GameMode mode) {
-        icon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getNavigationManager().getCoinIconName(mode)));
+        icon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getCoinVisuals().getCoinIconName(mode)));
     }
 }

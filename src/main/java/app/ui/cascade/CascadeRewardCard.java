@@ -30,9 +30,9 @@ import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import q0.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import m0.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 /** Generic locked, ready, claimed, and premium-button component used in cascade videos. */
 public class CascadeRewardCard extends TimedBackgroundGroup {
@@ -84,10 +84,10 @@ public class CascadeRewardCard extends TimedBackgroundGroup {
                 LabelFactory.FontSize.SIZE_50, Palette.WHITE);
         claimButton.refreshLabel();
         // This button claims directly, with no ad. It is used only after resetToClaimButton.
-        claimButton.addListener(new TapListener() {
+        claimButton.addListener(new ClickListener() {
             @Override
-            public void l (InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked (InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 claim();
             }
         });
@@ -96,10 +96,10 @@ public class CascadeRewardCard extends TimedBackgroundGroup {
                 "ui-main-green-button",
                 LocalizationKey.EMPTY,
                 LabelFactory.FontSize.SIZE_50, Palette.WHITE);
-        priceButton.addListener(new TapListener() {
+        priceButton.addListener(new ClickListener() {
             @Override
-            public void l (InputEvent event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked (InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 if (reward instanceof IPurchasableReward) {
                     GameApp.getServices().getPurchaseManager().purchase(((IPurchasableReward)reward).getSku(), OriginType.cascade);
                 }
@@ -110,7 +110,7 @@ public class CascadeRewardCard extends TimedBackgroundGroup {
         adButton.refresh();
         // Goal.valueOf throws IllegalArgumentException unless a cascade_reward_<claimIndex>
         // constant exists. The same rule applies to Origin in claim.
-        adButton.setupRewardedAd(this::claim, VideoAdViewEvent.Goal.valueOf("cascade_reward_" + claimIndex), getRewardType(), reward.getAmount());
+        adButton.showAdWithReward(this::claim, VideoAdViewEvent.Goal.valueOf("cascade_reward_" + claimIndex), getRewardType(), reward.getAmount());
 
         iconBox = new TimedBackgroundGroup();
         detailBox = new Table();
@@ -157,12 +157,12 @@ public class CascadeRewardCard extends TimedBackgroundGroup {
         reward.reward(OriginType.cascade, Origin.valueOf("cascade_reward_" + claimIndex));
 
         if (rewardIcon != null) {
-            Position2D location = new Position2D(rewardIcon.getWidth() / 2f, rewardIcon.getHeight() / 2f);
+            Vector2 location = new Vector2(rewardIcon.getWidth() / 2f, rewardIcon.getHeight() / 2f);
             if (reward instanceof CoinsRewardData) {
-                GameApp.getServices().getResourceEffects().flyCoins(rewardIcon.localToStageCoordinates(location), reward.getAmount());
+                GameApp.getServices().getEffectsManager().flyCoins(rewardIcon.localToStageCoordinates(location), reward.getAmount());
             } else if (reward instanceof CrystalsRewardData) {
                 // Crystals are narrowed to int for the effect, while coins keep the long amount.
-                GameApp.getServices().getResourceEffects().flyCrystals(rewardIcon.localToStageCoordinates(location), (int)reward.getAmount());
+                GameApp.getServices().getEffectsManager().flyCrystals(rewardIcon.localToStageCoordinates(location), (int)reward.getAmount());
             }
         }
 
@@ -188,7 +188,7 @@ public class CascadeRewardCard extends TimedBackgroundGroup {
 
         setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE));
 
-        activeButton.getColor().d = 1;
+        activeButton.getColor().a = 1;
         activeButton.setTouchable(Touchable.enabled);
     }
 
@@ -217,7 +217,7 @@ public class CascadeRewardCard extends TimedBackgroundGroup {
 
         setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE));
 
-        activeButton.getColor().d = 0.5f;
+        activeButton.getColor().a = 0.5f;
         activeButton.setTouchable(Touchable.disabled);
     }
 

@@ -27,9 +27,9 @@ import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import m0.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
-import q0.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /** Card used for richer cascade rewards such as packs, Time Warp, and Idle Time. */
 public class CascadeSpecialRewardCard extends CascadeRewardCard {
@@ -79,7 +79,7 @@ public class CascadeSpecialRewardCard extends CascadeRewardCard {
         // hidden with zero duration before the base claim grants the reward.
         if (reward instanceof CardPackRewardData) {
             // The pack location is the reward holder's origin in stage coordinates.
-            Position2D location = rewardHolder.localToStageCoordinates(Position2D.ORIGIN.copy());
+            Vector2 location = rewardHolder.localToStageCoordinates(Vector2.Zero.cpy());
             ((CardPackRewardData)reward).setPackLocation(location);
             CascadeVideoRewardDialog dialog = GameApp.getServices().getDialogManager().getCascadeVideoRewardDialog();
             GameApp.getServices().getDialogManager().hideDialog(dialog, 0);
@@ -127,11 +127,11 @@ public class CascadeSpecialRewardCard extends CascadeRewardCard {
         if (reward instanceof CardPackRewardData) {
             ShopCardPackData cardPack = ((CardPackRewardData)reward).getCardPackData();
             Actor packIcon = new Image(SpriteFactory.getDrawable(cardPack.getRegion()));
-            packIcon.addListener(new TapListener() {
+            packIcon.addListener(new ClickListener() {
                 @Override
-                public void l (InputEvent event, float x, float y) {
-                    super.l(event, x, y);
-                    GameApp.getServices().getDialogManager().showCardPackDialog(cardPack);
+                public void clicked (InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
+                    GameApp.getServices().getDialogManager().showCardPack(cardPack);
                 }
             });
 

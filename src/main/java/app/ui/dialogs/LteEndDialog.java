@@ -1,5 +1,7 @@
 package app.ui.dialogs;
 
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.Palette;
@@ -11,7 +13,7 @@ import app.text.LocalizationKey;
 import app.ui.panel.TitledPanel;
 import app.manager.ui.MasterWidget;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.q_2;
 import com.badlogic.gdx.utils.d0_2;
 import com.dralevia.robotopia.data.gamedata.LevelUpRewardsData;
@@ -26,7 +28,7 @@ import java.util.Iterator;
 
 import math.RandomUtils;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class LteEndDialog extends BaseDialog implements AccountDialog {
 
@@ -51,15 +53,15 @@ public class LteEndDialog extends BaseDialog implements AccountDialog {
         text.p(true);
 
         // awesome button
-        b_2 awesome = ButtonFactory.colorButton(
+        Actor awesome = ButtonFactory.colorButton(
                 "ui-main-green-button",
                 LocalizationKey.COMMON_AWESOME,
                 LabelFactory.FontSize.SIZE_50,
                 Palette.WHITE
         );
-        awesome.addListener(new TapListener() {
+        awesome.addListener(new ClickListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 hide();
             }

@@ -6,11 +6,11 @@ import app.ads.NamedColor;
 import app.ads.Palette;
 import app.ads.UiFactory;
 import app.assets.GameResourceManager;
-import app.input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
 import app.ui.panel.TitledPanel;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -87,9 +87,9 @@ public class LteEventStartDialog extends BaseDialog implements AccountDialog {
         buttonTable = new Table();
 
         startButton = ButtonFactory.colorButton("ui-main-blue-button", LocalizationKey.LTE_EVENT_STARTED, LabelFactory.FontSize.SIZE_50, Palette.WHITE);
-        startButton.addListener(new TapListener() {
+        startButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // The reply value and code are ignored, so every response routed to handle counts
                 // as a successful start.

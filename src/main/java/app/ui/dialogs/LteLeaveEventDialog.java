@@ -4,10 +4,10 @@ import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.assets.GameResourceManager;
-import app.input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
@@ -34,14 +34,14 @@ public class LteLeaveEventDialog extends BaseDialog implements AccountDialog {
         Table textHolder = new TimedBackgroundGroup();
         textHolder.setBackground(SpriteFactory.getDrawable("ui-white-squircle-24"));
 
-        b_2 yesButton = ButtonFactory.colorButton("ui-main-green-button",
+        Actor yesButton = ButtonFactory.colorButton("ui-main-green-button",
                 LocalizationKey.COMMON_YES,
                 LabelFactory.FontSize.SIZE_60,
                 Palette.WHITE);
 
-        yesButton.addListener(new TapListener() {
+        yesButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // The same numeric global event that the connection issue dialog posts on
                 // dismissal.

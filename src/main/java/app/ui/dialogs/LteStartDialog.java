@@ -1,5 +1,7 @@
 package app.ui.dialogs;
 
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.NamedColor;
@@ -29,7 +31,7 @@ import actions.MoveByAction;
 import actions.RunnableAction;
 import actions.ScaleToAction;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Dialog shown at the start of each event day. Widgets are built once, but the layout is rebuilt
@@ -81,9 +83,9 @@ public class LteStartDialog extends BaseDialog {
         top();
         // Order on tap: the dialog hides, the caller's callback runs, and only then are the flying
         // proxies launched from the panels' stage positions.
-        startDayButton.addListener(new TapListener() {
+        startDayButton.addListener(new ClickListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 LteStartDialog.this.hide();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);

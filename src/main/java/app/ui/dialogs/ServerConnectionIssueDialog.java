@@ -4,10 +4,10 @@ import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.assets.GameResourceManager;
-import app.input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
@@ -36,13 +36,13 @@ public class ServerConnectionIssueDialog extends BaseDialog implements AccountDi
         Table holderTable = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-white-squircle-24"));
         holderTable.add(titleLabel).pad(50).grow();
 
-        b_2 okButton = ButtonFactory.colorButton("ui-main-blue-button",
+        Actor okButton = ButtonFactory.colorButton("ui-main-blue-button",
                 LocalizationKey.GOT_IT,
                 LabelFactory.FontSize.SIZE_50, Palette.WHITE);
 
-        okButton.addListener(new TapListener() {
+        okButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // The same numeric global event that LteLeaveEventDialog posts from its yes
                 // button.

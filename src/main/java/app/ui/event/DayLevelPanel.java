@@ -1,6 +1,6 @@
 package app.ui.event;
 
-import app.actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
@@ -57,7 +57,7 @@ public class DayLevelPanel extends TimedBackgroundGroup {
         dayLabel.setSize(200, 50);
 
         // The sunburst is a background child, so it spins behind the sun.
-        addToBackground(sunburst).l();
+        addToBackground(sunburst).grow();
         add(sunContainer).size(154f);
     }
 
@@ -92,7 +92,7 @@ public class DayLevelPanel extends TimedBackgroundGroup {
      */
     public void startSunSpin() {
         sunburst.clearActions();
-        sunburst.addAction(ActionFactory.forever(ActionFactory.rotateBy(-10, 0.1f)));
+        sunburst.addAction(Actions.forever(Actions.rotateBy(-10, 0.1f)));
     }
 
     @Override

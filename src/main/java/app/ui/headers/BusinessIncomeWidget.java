@@ -78,6 +78,6 @@ public class BusinessIncomeWidget extends TimedBackgroundGroup implements Result
 
     @Override
     public void onResult(GameMode mode) {
-        coinIcon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getCoinVisuals().getCoinIcon(mode)));
+        coinIcon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getCoinVisuals().getCoinIconName(mode)));
     }
 }

@@ -30,7 +30,7 @@ import com.dralevia.robotopia.ui.dialogs.ConfirmDialog;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import scene.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Shows one research in one of three states: locked while the player's level is below its unlock
@@ -96,10 +96,10 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 		unlockButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.MINE_BUILDING_BUILD, LabelFactory.FontSize.SIZE_60, Palette.WHITE);
 		unlockButton.refreshLabel();
 
-		unlockButton.addListener(new TapListener() {
+		unlockButton.addListener(new ClickListener() {
 			@Override
-			public void onTap(InputEvent event, float x, float y) {
-				super.onTap(event, x, y);
+			public void clicked(InputEvent event, float x, float y) {
+				super.clicked(event, x, y);
 				unlockResearch2();
 			}
 		});
@@ -184,7 +184,7 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 	 */
 	private void unlockResearch2() {
 		// researches are unlocked in order
-		if (research.getIndex() > GameApp.getServices().getPlayerData().getUnlockedResearches().e) {
+		if (research.getIndex() > GameApp.getServices().getPlayerData().getUnlockedResearches().size) {
 			GameApp.getServices().getDialogManager().showMessage(LocalizationKey.PERMIT_UNLOCK_PREVIOUS);
 			return;
 		}
@@ -192,8 +192,8 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 		// check for ingredients
 		boolean canAfford = true;
 		for (ObjectIntMap.Entry<String> ingredient : research.getIngredientsMap()) {
-			int requiredAmount = ingredient.b;
-			int ownedAmount = GameApp.getServices().getPlayerData().getOwnedOfficePaper(ingredient.a);
+			int requiredAmount = ingredient.value;
+			int ownedAmount = GameApp.getServices().getPlayerData().getOwnedOfficePaper(ingredient.key);
 			if (ownedAmount < requiredAmount) {
 				canAfford = false;
 				break;
@@ -201,15 +201,15 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 		}
 		if (canAfford) {
 			// remove ingredients
-			for (int i = 0; i < research.getIngredientsMap().h().g().e; i++) {
-				String ingredient = research.getIngredientsMap().h().g().get(i);
-				int amountRequired = research.getIngredientsMap().e(ingredient, 0);
+			for (int i = 0; i < research.getIngredientsMap().keys().toArray().size; i++) {
+				String ingredient = research.getIngredientsMap().keys().toArray().get(i);
+				int amountRequired = research.getIngredientsMap().get(ingredient, 0);
 				GameApp.getServices().getPlayerData().spendOfficePaper(ingredient, amountRequired);
 
 				OfficePaperChangeEvent event = EventManager.getInstance().obtainEvent(OfficePaperChangeEvent.class);
 				event.setItemId(ingredient);
 				event.setChangeAmount(-amountRequired);
-				event.setRarity(GameApp.getServices().getGameData().getOfficePaperByID(ingredient).getRarity().getName());
+				event.setRarity(GameApp.getServices().getGameData().getOfficePaperByID(ingredient).getRarity().getDisplayName());
 				event.setFinalAmount(GameApp.getServices().getPlayerData().getOwnedOfficePaper(ingredient));
 				event.setOrigin(research.getId());
 				event.setOriginType(OriginType.unlock_permit);
@@ -219,8 +219,8 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 			// unlock
 			GameApp.getServices().getPlayerData().unlockResearch(research.getId());
 
-			GameApp.getServices().getHud().getActiveDialog().hide();
-			GameApp.getServices().getHud().getHud().refresh();
+			GameApp.getServices().getDialogManager().currentDialog().hide();
+			GameApp.getServices().getHud().refresh();
 
 
 			ResearchUnlockedEvent researchUnlockedEvent = EventManager.getInstance().obtainEvent(ResearchUnlockedEvent.class);
@@ -254,8 +254,8 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 		}
 
 		for (ObjectIntMap.Entry<String> ingredient : research.getIngredientsMap()) {
-			int requiredAmount = ingredient.b;
-			int ownedAmount = GameApp.getServices().getPlayerData().getOwnedOfficePaper(ingredient.a);
+			int requiredAmount = ingredient.value;
+			int ownedAmount = GameApp.getServices().getPlayerData().getOwnedOfficePaper(ingredient.key);
 			if (ownedAmount < requiredAmount) {
 				canAfford = false;
 				break;
@@ -264,10 +264,10 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 
 		if (canAfford) {
 			unlockButton.setTouchable(Touchable.enabled);
-			unlockButton.getColor().d = 1.0f;
+			unlockButton.getColor().a = 1.0f;
 		} else {
 			unlockButton.setTouchable(Touchable.disabled);
-			unlockButton.getColor().d = 0.5f;
+			unlockButton.getColor().a = 0.5f;
 		}
 
 		return canAfford;
@@ -328,23 +328,23 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 
 		ingredientsTable.clearChildren();
 		for (ObjectIntMap.Entry<String> ingredient : research.getIngredientsMap()) {
-			final OfficePaperData ingredientData = GameApp.getServices().getGameData().getOfficePaperByID(ingredient.a);
+			final OfficePaperData ingredientData = GameApp.getServices().getGameData().getOfficePaperByID(ingredient.key);
 
 			final OfficePaperItem item = new OfficePaperItem(ingredientData);
-			item.setRequiredAmount(ingredient.b);
+			item.setRequiredAmount(ingredient.value);
 
 			ingredientsTable.add(item).size(180, 169).padRight(33);
 
-			item.addListener(new TapListener() {
+			item.addListener(new ClickListener() {
 				@Override
-				public void onTap(InputEvent event, float x, float y) {
-					super.onTap(event, x, y);
+				public void clicked(InputEvent event, float x, float y) {
+					super.clicked(event, x, y);
 					GameApp.getServices().getDialogManager().showConfirm(LocalizationKey.VISIT_OFFICE_FOR_PERMIT, new ConfirmDialog.ConfirmCallback() {
 						@Override
 						public void onConfirm() {
 							// All UI is closed before navigating so no dialog stays open over the
 							// office.
-							GameApp.getServices().getHud().closeAll();
+							GameApp.getServices().getDialogManager().hideAllDialogs();
 
 							goToOffice();
 						}

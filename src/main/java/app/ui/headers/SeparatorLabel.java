@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import scene.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * A label between two tinted squares, with no background of its own.
@@ -27,7 +27,7 @@ public class SeparatorLabel extends TimedBackgroundGroup {
 
 	public SeparatorLabel(LabelFactory.FontSize fontSize, Palette color) {
 		setPrefHeightOnly(87);
-		setBackground((BackgroundDrawable) null);
+		setBackground((Drawable) null);
 
 		final Image leftDecor = new Image(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.CADET_BLUE));
 		final Image rightDecor = new Image(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.CADET_BLUE));

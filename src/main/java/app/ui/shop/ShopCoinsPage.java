@@ -23,7 +23,7 @@ import java.util.Iterator;
 
 import m0.Position2D;
 
-import q0.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Coin shop page. A pack priced at zero becomes the ad-reward widget, which has a limited number
@@ -56,13 +56,13 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
         GameApp.getLteState().getLteSaveData().addBundle(data, OriginType.shop, Origin.ad_watch);
 
         if (data.getCoins() > 0){
-            GameApp.getServices().getResourceEffects().flyCoins(
+            GameApp.getServices().getEffectsManager().flyCoins(
                     claimAdReward.localToStageCoordinates(
                             new Position2D(claimAdReward.getWidth() / 2f, claimAdReward.getHeight() / 2f)
                     ), data.getCoins());
         }
         if (data.getCrystals() > 0){
-            GameApp.getServices().getResourceEffects().flyCrystals(
+            GameApp.getServices().getEffectsManager().flyCrystals(
                     claimAdReward.localToStageCoordinates(
                             new Position2D(claimAdReward.getWidth() / 2f, claimAdReward.getHeight() / 2f)
                     ), data.getCrystals());
@@ -115,10 +115,10 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
 
                 coinsTable.add(shopCoinPack).pad(10, 15, 20, 15);
 
-                shopCoinPack.addListener(new TapListener() {
+                shopCoinPack.addListener(new ClickListener() {
                     @Override
-                    public void l(InputEvent event, float x, float y) {
-                        super.l(event, x, y);
+                    public void clicked(InputEvent event, float x, float y) {
+                        super.clicked(event, x, y);
                         GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                         // A player who cannot afford the pack is sent to the diamonds tab instead
@@ -131,7 +131,7 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
                                     // is saved.
                                     GameApp.getServices().getPlayerData().spendCrystals(coinsPack.getPrice(), OriginType.shop, Origin.buy_coins);
                                     GameApp.getLteState().getLteSaveData().addCoins(coinPackCoins);
-                                    GameApp.getServices().getResourceEffects().flyCoins(shopCoinPack.localToStageCoordinates(
+                                    GameApp.getServices().getEffectsManager().flyCoins(shopCoinPack.localToStageCoordinates(
                                             new Position2D(shopCoinPack.getWidth() / 2f, shopCoinPack.getHeight() / 2f)
                                     ), coinPackCoins);
                                     GameApp.getServices().getSaveManager().save();

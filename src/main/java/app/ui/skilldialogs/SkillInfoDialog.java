@@ -1,16 +1,18 @@
 package app.ui.skilldialogs;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
-import app.input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 import app.ui.skills.SkillSlot;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.dralevia.robotopia.data.gamedata.MasterData;
 import com.dralevia.robotopia.masters.skills.abstracts.AbstractSkill;
@@ -48,7 +50,7 @@ public class SkillInfoDialog extends BaseDialog implements AccountDialog {
         descriptionLabel.setWrap(true);
         descriptionLabel.setAlignment(1);
         Container<?> labelCell = new Container<>(descriptionLabel).fillX();
-        com.badlogic.gdx.scenes.scene2d.b_2 removeSkillButton = ButtonFactory.fullButton("ui-main-red-button",
+        Actor removeSkillButton = ButtonFactory.fullButton("ui-main-red-button",
                 LocalizationKey.REMOVE_SKILL_TITLE,
                 LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontType.BOLD,
@@ -57,9 +59,9 @@ public class SkillInfoDialog extends BaseDialog implements AccountDialog {
         // Built once and reused for every skill this dialog shows.
         removeDialog = new SkillRemoveDialog();
 
-        removeSkillButton.addListener(new TapListener() {
+        removeSkillButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // The callback runs only after the removal is confirmed, so this dialog stays open
                 // until then.

@@ -1,16 +1,18 @@
 package app.ui.skilldialogs;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.NamedColor;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
-import app.input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -55,15 +57,15 @@ public class SkillRemoveDialog extends BaseDialog implements AccountDialog {
         Container<?> labelCell = new Container<>(descriptionLabel).fillX();
 
         Table removeOfferGroup = createRemoveOfferPanel();
-        com.badlogic.gdx.scenes.scene2d.b_2 removeSkillButton = ButtonFactory.colorButton(
+        Actor removeSkillButton = ButtonFactory.colorButton(
                 "ui-main-blue-button",
                 LocalizationKey.REMOVE_SKILL_BUTTON,
                 LabelFactory.FontSize.SIZE_50,
                 Palette.WHITE
         );
-        removeSkillButton.addListener(new TapListener() {
+        removeSkillButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
                 // Both ids are read before the removal, so the event still carries them once the

@@ -5,20 +5,20 @@ import app.ads.NamedColor;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
-import app.core.AssetLoader;
-import app.graphics.ManagedResource;
-import app.input.TapListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 import app.ui.skills.SkillSlotRow;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.data.gamedata.MasterData;
 import com.dralevia.robotopia.events.analytics.Origin;
 import com.dralevia.robotopia.events.analytics.OriginType;
@@ -52,7 +52,7 @@ public class SkillRollDialog extends BaseDialog implements AccountDialog {
     }
 
     private void construct() {
-        Image artImage = new Image(new ManagedResource(AssetLoader.files.resolve("images/ui-skill-dialog-art.png")));
+        Image artImage = new Image(new Texture(Gdx.files.internal("images/ui-skill-dialog-art.png")));
         Label descriptionLabel = LabelFactory.createFull(LocalizationKey.ADD_SKILL_DESCRIPTION,
                 LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY
         );
@@ -63,9 +63,9 @@ public class SkillRollDialog extends BaseDialog implements AccountDialog {
         skillTable.defaults().space(12);
         rollButton = new TokenButton(LocalizationKey.GET);
         rollButton.setAmount(ROLL_COST);
-        rollButton.addListener(new TapListener() {
+        rollButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // The availability set in showForRoll can be stale by tap time, so the balance is
                 // checked again. A tap with too few tokens spends nothing and leaves the dialog
@@ -102,7 +102,7 @@ public class SkillRollDialog extends BaseDialog implements AccountDialog {
      * percentage text.
      */
     private Table createSkillCard(Rarity rarity, int probability) {
-        Image rarityImage = new Image(SpriteFactory.getDrawable(rarity.getIconName()), n0_2.b);
+        Image rarityImage = new Image(SpriteFactory.getDrawable(rarity.getIconName()), Scaling.fit);
         WrappingLabel probabilityLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40,
                 GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         LocalizationKey percentageKey = getRarityPercentageKey(rarity);
@@ -135,16 +135,16 @@ public class SkillRollDialog extends BaseDialog implements AccountDialog {
         // first.
         skillTable.clearChildren();
 
-        d0_2 perSubMap = (d0_2) GameApp.getServices().getGameData()
+        ObjectIntMap perSubMap = (ObjectIntMap) GameApp.getServices().getSkillManager()
                 .getSkillsRarityMap()
-                .f(rarity);
-        Array<Rarity> skills = perSubMap.h()
-                .g();
+                .get(rarity);
+        Array<Rarity> skills = perSubMap.keys()
+                .toArray();
         // Cards are shown in ascending rarity level.
         skills.sort((Rarity a, Rarity b) -> compareRarity(a, b));
 
         for (Rarity skill : skills) {
-            Table skillGroup = createSkillCard(skill, perSubMap.e(skill, 0));
+            Table skillGroup = createSkillCard(skill, perSubMap.get(skill, 0));
             skillTable.add(skillGroup);
         }
     }

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.masters.skills.abstracts.AbstractSkill;
 import com.dralevia.robotopia.utils.SizedTable;
@@ -54,8 +54,8 @@ public class SkillCard extends TimedBackgroundGroup {
         lockIcon.setSize(64, 89);
         lockIcon.setPosition(105, 24);
 
-        h_2 levelLabel = LabelFactory.createFull(LocalizationKey.COMMON_LEVEL_SHORT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE, skill.getLevel());
-        levelLabel.h(8);
+        Label levelLabel = LabelFactory.createFull(LocalizationKey.COMMON_LEVEL_SHORT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE, skill.getLevel());
+        levelLabel.setAlignment(8);
         Table levelGroup = new Table();
         levelGroup.defaults().space(15);
         levelGroup.add(levelLabel);
@@ -75,9 +75,9 @@ public class SkillCard extends TimedBackgroundGroup {
         slot.setSkill(skill);
 
         WrappingLabel titleLabel = LabelFactory.createFull(skill.getSkillTitle(), LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE, skill.getTextParams());
-        h_2 rarityLabel = LabelFactory.create(skill.getRarity().a(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD);
+        Label rarityLabel = LabelFactory.create(skill.getRarity().getRarityType(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD);
         description = LabelFactory.createFull(skill.getSkillShortDescription(), LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE, skill.getTextParams());
-        rarityLabel.h(8);
+        rarityLabel.setAlignment(8);
         titleLabel.setAlignment(8);
         description.setAlignment(8);
 
@@ -92,7 +92,7 @@ public class SkillCard extends TimedBackgroundGroup {
         textColumn.row();
         textColumn.add(description).padTop(-15).growY();
 
-        Table cardContent = new TimedBackgroundGroup(SpriteFactory.getCachedDrawable("ui-white-squircle-24", skill.getRarity().h()));
+        Table cardContent = new TimedBackgroundGroup(SpriteFactory.getCachedDrawable("ui-white-squircle-24", skill.getRarity().getFillColor()));
         cardContent.add(slot).size(146).pad(18, 24, 18, 25);
         cardContent.add(textColumn).grow().padRight(20).padBottom(10);
         return cardContent;
@@ -103,15 +103,15 @@ public class SkillCard extends TimedBackgroundGroup {
      */
     public void select() {
         background.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DARK_GRAY));
-        titleCell.E(240);
+        titleCell.padRight(240);
         description.setColor(Palette.WHITE.getColor());
         lockOverlay.setVisible(true);
     }
 
     public void deselect() {
         // Restores the rarity tint used in buildContent, undoing select().
-        background.setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-24", skill.getRarity().h()));
-        titleCell.E(0);
+        background.setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-24", skill.getRarity().getFillColor()));
+        titleCell.padRight(0);
         lockOverlay.setVisible(false);
         description.setColor(Palette.WHITE.getColor());
     }

@@ -1,7 +1,7 @@
 package app.ui.skills;
 
 import app.assets.GameResourceManager;
-import graphics.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
@@ -74,7 +74,7 @@ public class SkillSlot extends TimedBackgroundGroup {
     public void setSkill(AbstractSkill skill) {
         this.skill = skill;
 
-        BackgroundDrawable background;
+        Drawable background;
         switch (skill.getRarity()) {
             case RARE:
                 background = SpriteFactory.getDrawable("ui-skill-rare-background"); break;
@@ -85,7 +85,7 @@ public class SkillSlot extends TimedBackgroundGroup {
         }
         setBackground(background);
 
-        statIcon.e(SpriteFactory.getDrawable(skill.getStatIcon()));
+        statIcon.setDrawable(SpriteFactory.getDrawable(skill.getStatIcon()));
         // Clearing also drops the lock icon and level label that showLocked added.
         clearChildren();
         add(statIcon).grow().pad(10);

@@ -31,20 +31,20 @@ public class SkillSlotRow extends TimedBackgroundGroup {
 
     public void showEmpty() {
         slot.showEmpty();
-        labelCell.e().a0(0);
+        labelCell.clearActor().width(0);
     }
 
     public void showLocked(int level) {
         slot.showLocked(level);
-        labelCell.e().a0(0);
+        labelCell.clearActor().width(0);
     }
 
     public void setSkill(AbstractSkill skill) {
         slot.setSkill(skill);
         // showEmpty and showLocked reset the label cell, so every setSkill has to restore it.
-        labelCell.M(label).m();
+        labelCell.setActor(label).growX();
         // The rarity colour tag wraps the value, e.g. "[#<colour>]+5%" for a simple value of 5.
-        final String prefix = "[#" + skill.getRarity().e().toString() + "]";
+        final String prefix = "[#" + skill.getRarity().getTextColor().toString() + "]";
         label.setTextSource(LocalizationKey.COMMON_TEXT, prefix + "+" + skill.getSimpleValue() + "%");
     }
 

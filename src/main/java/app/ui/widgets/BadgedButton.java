@@ -7,7 +7,7 @@ import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.ui.buttons.IconButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
@@ -18,7 +18,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 public class BadgedButton extends TimedBackgroundGroup {
     private final IconButton button;
     private final WrappingLabel countLabel;
-    private final q_2 numberBadge;
+    private final Table numberBadge;
 
     public BadgedButton(String leftIcon, String rightIcon) {
         button = ButtonFactory.twoIconButton(rightIcon, leftIcon);

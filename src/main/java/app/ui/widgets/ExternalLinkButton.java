@@ -5,8 +5,8 @@ import app.ads.Palette;
 import app.assets.GameResourceManager;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.robotopia.ui.buttons.AnimatedButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
@@ -16,14 +16,14 @@ public class ExternalLinkButton extends AnimatedButton {
         setBackground(SpriteFactory.getDrawable("ui-main-blue-button"));
         // The icon is created even without a name but is only added to the layout when leftIcon is
         // non-null.
-        e_2 icon = new e_2();
+        Image icon = new Image();
         if (leftIcon != null) {
-            icon.e(SpriteFactory.getDrawable(leftIcon));
+            icon.setDrawable(SpriteFactory.getDrawable(leftIcon));
         }
 
-        h_2 label = LabelFactory.createFull(key, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        label.h(1);
-        e_2 rightIcon = new e_2(SpriteFactory.getDrawable("ui-settings-external-link-icon"));
+        Label label = LabelFactory.createFull(key, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        label.setAlignment(1);
+        Image rightIcon = new Image(SpriteFactory.getDrawable("ui-settings-external-link-icon"));
         left();
         if (leftIcon != null) {
             add(icon).size(71).padLeft(40);

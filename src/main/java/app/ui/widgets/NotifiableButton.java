@@ -1,17 +1,19 @@
 package app.ui.widgets;
 
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
-import app.input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
@@ -22,7 +24,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 public class NotifiableButton extends TimedBackgroundGroup {
     private final LabeledButton button;
     private final WrappingLabel label;
-    private final q_2 badge;
+    private final Table badge;
 
     public NotifiableButton(LocalizationKey userButtonBackground, String buttonId) {
         // With no icon name, the constructor adds no icon cell.
@@ -30,16 +32,16 @@ public class NotifiableButton extends TimedBackgroundGroup {
     }
 
     public void activate(Runnable onClick) {
-        button.getColor().d = 1;
+        button.getColor().a = 1;
         // clearListeners also removes the click animation listener, so it is added back first.
         // Listeners added through addListener are dropped here as well.
         button.clearListeners();
         button.addListener(button.getClickAnimationListener());
         if (onClick != null) {
-            button.addListener(new TapListener() {
+            button.addListener(new ClickListener() {
                 @Override
-                public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                    super.l(event, x, y);
+                public void clicked(InputEvent event, float x, float y) {
+                    super.clicked(event, x, y);
                     onClick.run();
                 }
             });
@@ -51,14 +53,14 @@ public class NotifiableButton extends TimedBackgroundGroup {
      * soon" tooltip. The click animation is not re-added.
      */
     public void deactivate() {
-        button.getColor().d = 0.5f;
+        button.getColor().a = 0.5f;
         button.clearListeners();
-        button.addListener(new TapListener() {
+        button.addListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 GameApp.getServices().getTooltipManager().showTextTooltip(button, LocalizationKey.COMING_SOON);
-                event.a();
+                event.cancel();
             }
         });
     }
@@ -89,7 +91,7 @@ public class NotifiableButton extends TimedBackgroundGroup {
         add(button).grow();
         // Only a non-null name adds the icon, and only then is the label cell widened to 100.
         if (userButtonBackground != null) {
-            e_2 icon = new e_2(SpriteFactory.getDrawable(userButtonBackground), n0_2.b);
+            Image icon = new Image(SpriteFactory.getDrawable(userButtonBackground), Scaling.fit);
             button.add(icon).size(75).padRight(25);
             button.getCell(button.getLabel()).padLeft(100);
         }
@@ -99,7 +101,7 @@ public class NotifiableButton extends TimedBackgroundGroup {
     }
 
     @Override
-    public boolean addListener(com.badlogic.gdx.scenes.scene2d.d_2 listener) {
+    public boolean addListener(com.badlogic.gdx.scenes.scene2d.EventListener listener) {
         return button.addListener(listener);
     }
 

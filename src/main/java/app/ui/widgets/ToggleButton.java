@@ -1,11 +1,13 @@
 package app.ui.widgets;
 
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+
 import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
-import app.input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
 
 import com.dralevia.robotopia.ui.buttons.AnimatedButton;
@@ -28,10 +30,10 @@ public class ToggleButton extends TimedBackgroundGroup {
         add(label).growX().padBottom(10);
         add(button).size(185, 80);
 
-        button.addListener(new TapListener() {
+        button.addListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // Flips from the stored state, which is correct only because setToggled writes
                 // status last.
                 setToggled(!isToggled);
@@ -61,7 +63,7 @@ public class ToggleButton extends TimedBackgroundGroup {
     }
 
     @Override
-    public boolean addListener(com.badlogic.gdx.scenes.scene2d.d_2 listener) {
+    public boolean addListener(com.badlogic.gdx.scenes.scene2d.EventListener listener) {
         return button.addListener(listener);
     }
 

@@ -41,7 +41,7 @@ public class CraftingBooster extends AbstractBooster {
      * Absolute end is the timer's time left plus System.currentTimeMillis().
      */
     private long getEndTime() {
-        return getBoosterRemainingTime() + System.currentTimeMillis();
+        return getBoosterRemainingTime() * 1000 + System.currentTimeMillis();
     }
 
     @Override

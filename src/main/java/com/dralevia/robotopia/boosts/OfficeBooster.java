@@ -43,7 +43,7 @@ public class OfficeBooster extends AbstractBooster {
     }
 
     private long getEndTime() {
-        return getBoosterRemainingTime() + System.currentTimeMillis();
+        return getBoosterRemainingTime() * 1000 + System.currentTimeMillis();
     }
 
     @Override

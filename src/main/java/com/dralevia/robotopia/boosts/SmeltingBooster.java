@@ -36,7 +36,7 @@ public class SmeltingBooster extends AbstractBooster {
     }
 
     private long getEndTime() {
-        return getBoosterRemainingTime() + System.currentTimeMillis();
+        return getBoosterRemainingTime() * 1000 + System.currentTimeMillis();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class TimeBenderPurchase {
                         // simulation starts only from the current slots.
                         GameApp.getServices().getOfflineSimulator().reset();
 
-                        Iterable<MiningBuildingController> allMiningBuildings = GameApp.getServices().getMiningBuildingManager().getMiningBuildings();
+                        Iterable<MiningBuildingController> allMiningBuildings = GameApp.getServices().getMiningBuildingManager().getControllers();
                         for (MiningBuildingController miningBuilding : allMiningBuildings) {
                             miningBuilding.addSlotsToSimulator();
                         }
@@ -95,7 +95,7 @@ public class TimeBenderPurchase {
 
                         // LTE mode uses its own manager and simulator instead of the main-game
                         // controllers.
-                        LTEManager<?> lteManager = GameApp.getLteState().getManager();
+                        LTEManager<?> lteManager = GameApp.getLteState().getLteManager();
 
                         lteManager.getOfflineSimulator().reset();
 
@@ -170,6 +170,8 @@ public class TimeBenderPurchase {
                     GameApp.getServices().getSaveManager().forceSave();
 
                     GameApp.getServices().getHud().getTopPanel().refresh();
+                    // The fast-forward is done, so the time bender dialog may finish and close.
+                    GameApp.getServices().getDialogManager().timeBenderDialog().skip();
                 }
             });
 

@@ -48,7 +48,7 @@ public class WarehousePriceBooster extends AbstractBooster {
     }
 
     private long getEndTime() {
-        return getBoosterRemainingTime() + System.currentTimeMillis();
+        return getBoosterRemainingTime() * 1000 + System.currentTimeMillis();
     }
 
     @Override

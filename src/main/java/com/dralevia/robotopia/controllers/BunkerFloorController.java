@@ -76,7 +76,7 @@ public class BunkerFloorController extends BaseController {
 		return floorIndex;
 	}
 
-	public LocalizationKey getFloorTitleKey () {
+	public LocalizationKey getFloorTitleKey2 () {
 		return GameApp.getServices().getGameData().getBuildingsData().getHumanSecretData().getRooms().get(floorIndex).getFloorTitleKey();
 	}
 
@@ -207,7 +207,7 @@ public class BunkerFloorController extends BaseController {
 		GameApp.getServices().getPlayerData().addTokens(15, OriginType.bunker, Origin.standard);
 		Actor rewardCard = ((BunkerFloorView) ui).getRewardCard();
 		GameApp.getServices().getEffectsManager().flyTokens(rewardCard.localToStageCoordinates(
-				Vector2.ZERO.copy()), 15);
+				Vector2.Zero.cpy()), 15);
 
 		userData.initNextItem();
 

@@ -99,7 +99,7 @@ public class ControllerFactory {
 
 	private static boolean isLteMineArea(String id) {
 		// Every entry is cast to MineConfigData. Any other type throws ClassCastException.
-		for (Object mineConfigData : GameApp.getLteState().getGameData().getMineAreasMap().s()) {
+		for (Object mineConfigData : GameApp.getLteState().getGameData().getMineAreasMap().values()) {
 			MineConfigData data = (MineConfigData) mineConfigData;
 			if (data.getId().equals(id)) {
 				return true;

@@ -34,7 +34,7 @@ public class CraftingBuildingController extends RecipeBuildingController<RecipeB
     public CraftingBuildingController() {
         super();
         // Ensures the "screw" recipe is always unlocked, without unlocking it a second time.
-        if(!data.getUnlockedRecipesArray().e("screw", false)) {
+        if(!data.getUnlockedRecipesArray().contains("screw", false)) {
             data.unlockNewRecipe("screw");
         }
 
@@ -46,8 +46,8 @@ public class CraftingBuildingController extends RecipeBuildingController<RecipeB
         maxLevel = GameApp.getServices().getGameData().getBuildingsData().getCraftingBuildingMaxLeveL();
         GameApp.getServices().setCraftingBuildingController(this);
 
-        tags.a("crafting");
-        tags.a("production");
+        tags.add("crafting");
+        tags.add("production");
 
     }
 
@@ -100,17 +100,17 @@ public class CraftingBuildingController extends RecipeBuildingController<RecipeB
 
     @Override
     public int getSlotUnlockPrice() {
-        return GameApp.getServices().getGameData().getBuildingsData().getCraftingBuildingSlotPrice(getSlots().e-1);
+        return GameApp.getServices().getGameData().getBuildingsData().getCraftingBuildingSlotPrice(getSlots().size-1);
     }
 
     @Override
     public int getSlotUnlockLevel() {
-        return GameApp.getServices().getGameData().getBuildingsData().getCraftingBuildingSlotUnlockLevel(getSlots().e-1);
+        return GameApp.getServices().getGameData().getBuildingsData().getCraftingBuildingSlotUnlockLevel(getSlots().size-1);
     }
 
     @Override
     public int getSlotUnlockTime() {
-        return GameApp.getServices().getGameData().getBuildingsData().getCraftingBuildingSlotDuration(getSlots().e-1);
+        return GameApp.getServices().getGameData().getBuildingsData().getCraftingBuildingSlotDuration(getSlots().size-1);
     }
 
     @Override
@@ -193,18 +193,18 @@ public class CraftingBuildingController extends RecipeBuildingController<RecipeB
 
     @Override
     public void unlockNewSlot() {
-        getSlots().get(getSlots().e-1).setState(RecipeSlot.SlotState.EMPTY);
-        getSlots().get(getSlots().e-1).refreshView();
+        getSlots().get(getSlots().size-1).setState(RecipeSlot.SlotState.EMPTY);
+        getSlots().get(getSlots().size-1).refreshView();
         // The production page is opened on page 1 only if it is not already open.
         if(!GameApp.getServices().getMakeryController().getProductionPage().isOpened()) {
             GameApp.getServices().getMakeryController().showProductionPage(1);
         }
         // A new locked slot is appended only while the crafting maximum slot count has not been
         // reached.
-        if(getSlots().e < GameApp.getServices().getGameData().getBuildingsData().getCraftingBuildingMaxSlots()) {
-            initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().e+1);
+        if(getSlots().size < GameApp.getServices().getGameData().getBuildingsData().getCraftingBuildingMaxSlots()) {
+            initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().size+1);
 
-            GameApp.getServices().getMakeryController().getProductionPage().addSlot(getSlots().get(getSlots().e-1));
+            GameApp.getServices().getMakeryController().getProductionPage().addSlot(getSlots().get(getSlots().size-1));
 
             // The simulator slots are rebuilt so production includes the newly added slot.
             resetSimulatorSlots();

@@ -82,9 +82,9 @@ public class DocksLineBuildingController extends BaseController implements IObse
     private void makeFirstContract() {
         docksLineUserData.contractData.reward = 100;
         docksLineUserData.contractData.materials.clear();
-        docksLineUserData.contractData.materials.m("iron", 1000);
-        docksLineUserData.contractData.materials.m("energon", 1000);
-        docksLineUserData.contractData.materials.m("hyperion", 1000);
+        docksLineUserData.contractData.materials.put("iron", 1000);
+        docksLineUserData.contractData.materials.put("energon", 1000);
+        docksLineUserData.contractData.materials.put("hyperion", 1000);
     }
 
     /**
@@ -123,8 +123,8 @@ public class DocksLineBuildingController extends BaseController implements IObse
         int given = 0;
         for(int i = 0; i < GameApp.getServices().getGameData().getImportedMaterialsList().size; i++) {
             matData = GameApp.getServices().getGameData().getImportedMaterialsList().get(i);
-            int count = MathUtils.randomRange(avg / 3, avg);
-            receivedMaterials.m(matData.getId(), count);
+            int count = MathUtils.random(avg / 3, avg);
+            receivedMaterials.put(matData.getId(), count);
             given += count;
         }
 
@@ -132,7 +132,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
         // material.
         int leftOver = rewardAmount - given;
         if(leftOver > 0) {
-            MaterialData target = GameApp.getServices().getGameData().getImportedMaterialsList().k();
+            MaterialData target = GameApp.getServices().getGameData().getImportedMaterialsList().random();
 
             receivedMaterials.getAndIncrement(target.getId(), leftOver, leftOver);
         }
@@ -174,7 +174,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
      * Reward is the skill multiplier times the configured amount, rounded: 1.5 × 500 gives 750.
      */
     public int getRewardAmount() {
-        float docksCount = GameApp.getServices().getSkillManager().getMulValue(SkillKeys.docksCount.getKey(index));
+        float docksCount = GameApp.getServices().getSkillManager().getMulValue(SkillKeys.docksCount.forIndex(index));
 
         return Math.round(docksCount * GameApp.getServices().getGameData().getBuildingsData().getDocksBuildingData().docksLines.get(index).rewardAmount);
     }
@@ -194,7 +194,7 @@ public class DocksLineBuildingController extends BaseController implements IObse
         } else {
             if(docksLineUserData.state == TransportLineUserData.State.START) {
 
-                if(docksLineUserData.contractData.materials.d == 0) {
+                if(docksLineUserData.contractData.materials.size == 0) {
                     if(index == 0) {
                         makeFirstContract();
                     } else {
@@ -239,22 +239,22 @@ public class DocksLineBuildingController extends BaseController implements IObse
 
         Array<String> possibleMaterials = new Array<>();
 
-        Iterator iterator = GameApp.getServices().getPlayerData().getWarehouse().getMaterials().h().iterator();
+        Iterator iterator = GameApp.getServices().getPlayerData().getWarehouse().getMaterials().keys().iterator();
         while(iterator.hasNext()) {
             String mat = (String) iterator.next();
             MaterialData materialByID = GameApp.getServices().getGameData().getMaterialByID(mat);
 
-            if(materialByID.getTags().e(ItemTags.DOCKS_MATERIAL, false)) {
+            if(materialByID.getTags().contains(ItemTags.DOCKS_MATERIAL, false)) {
 
                 // materials of the first mine segment are left out while below segment 4
                 boolean isEarlyMineMaterial;
-                if(GameApp.getServices().getMineController().getMineConfigData().getSegment(0).materialProbabilities.b(mat) && GameApp.getServices().getMineController().getCurrentSegment() < 4) {
+                if(GameApp.getServices().getMineController().getMineConfigData().getSegment(0).materialProbabilities.containsKey(mat) && GameApp.getServices().getMineController().getCurrentSegment() < 4) {
                     isEarlyMineMaterial = true;
                 } else {
                     isEarlyMineMaterial = false;
                 }
 
-                if(!materialByID.getTags().e(ItemTags.DOCKS_EXCLUDED, false)) {
+                if(!materialByID.getTags().contains(ItemTags.DOCKS_EXCLUDED, false)) {
                     if(!isEarlyMineMaterial) {
                         possibleMaterials.add(mat);
                     }
@@ -275,13 +275,13 @@ public class DocksLineBuildingController extends BaseController implements IObse
         int share = rewardAmount * 100 / 3;
         for(int i = 0; i < 3; i++) {
             // select random material
-            int matIndex = MathUtils.randomInt(possibleMaterials.size - 1);
+            int matIndex = MathUtils.random(possibleMaterials.size - 1);
             // Removing the drawn entry keeps the three contract materials distinct.
             String matId = possibleMaterials.removeIndex(matIndex);
 
-            int amount = (int) (share * MathUtils.randomFloat(1.05f, 1.1f));
+            int amount = (int) (share * MathUtils.random(1.05f, 1.1f));
 
-            docksLineUserData.contractData.materials.l(matId, amount, 0);
+            docksLineUserData.contractData.materials.put(matId, amount, 0);
 
         }
     }
@@ -349,11 +349,11 @@ public class DocksLineBuildingController extends BaseController implements IObse
         startDockContractEvent.setDocksLineID(getID());
 
         // Spend the contract materials, as far as the warehouse has them
-        Iterator iterator = docksLineUserData.contractData.materials.h().iterator();
+        Iterator iterator = docksLineUserData.contractData.materials.keys().iterator();
         int slot = 1;
         while(iterator.hasNext()) {
             String material = (String) iterator.next();
-            int amount = docksLineUserData.contractData.materials.e(material, 0);
+            int amount = docksLineUserData.contractData.materials.get(material, 0);
             if(amount > GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(material)) {
                 amount = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(material);
             }
@@ -488,6 +488,6 @@ public class DocksLineBuildingController extends BaseController implements IObse
 
     public boolean isRewardBoosted() {
         // True only when the skill multiplier for this line is above 1.
-        return GameApp.getServices().getSkillManager().getMulValue(SkillKeys.docksCount.getKey(index)) > 1f;
+        return GameApp.getServices().getSkillManager().getMulValue(SkillKeys.docksCount.forIndex(index)) > 1f;
     }
 }

@@ -26,7 +26,7 @@ public class MakeryBuildingController extends RecipeBuildingController<RecipeBui
 	 * saved data holds.
 	 */
 	public MakeryBuildingController() {
-		if(!data.getUnlockedRecipesArray().e("stainless-ironium", false)) {
+		if(!data.getUnlockedRecipesArray().contains("stainless-ironium", false)) {
 			data.unlockNewRecipe("stainless-ironium");
 		}
 		productionPage = GameApp.getServices().getMakeryController().getProductionPage();
@@ -35,8 +35,8 @@ public class MakeryBuildingController extends RecipeBuildingController<RecipeBui
 		// Registering here lets MiningBuildingController.addMaster find this controller. Until
 		// then, lookups return null, which that code checks for.
 		GameApp.getServices().setMakeryController(this);
-		tags.a("makery");
-		tags.a("production");
+		tags.add("makery");
+		tags.add("production");
 	}
 
 	@Override
@@ -88,8 +88,8 @@ public class MakeryBuildingController extends RecipeBuildingController<RecipeBui
 
 	@Override
 	public void unlockNewSlot() {
-		((RecipeSlot) getSlots().get(getSlots().e - 1)).setState(RecipeSlot.SlotState.EMPTY);
-		((RecipeSlot) getSlots().get(getSlots().e - 1)).refreshView();
+		((RecipeSlot) getSlots().get(getSlots().size - 1)).setState(RecipeSlot.SlotState.EMPTY);
+		((RecipeSlot) getSlots().get(getSlots().size - 1)).refreshView();
 
 		// The notification is only shown when the production page is closed, since an open page
 		// already shows the new slot.
@@ -99,9 +99,9 @@ public class MakeryBuildingController extends RecipeBuildingController<RecipeBui
 
 		// While under the configured slot cap, a new locked slot is added, so there is always a
 		// next slot to unlock. The simulator slots are rebuilt to include it.
-		if(getSlots().e < GameApp.getServices().getGameData().getBuildingsData().getMakeryBuildingMaxSlots()) {
-			initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().e + 1);
-			GameApp.getServices().getMakeryController().getProductionPage().addSlot((RecipeSlot) getSlots().get(getSlots().e - 1));
+		if(getSlots().size < GameApp.getServices().getGameData().getBuildingsData().getMakeryBuildingMaxSlots()) {
+			initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().size + 1);
+			GameApp.getServices().getMakeryController().getProductionPage().addSlot((RecipeSlot) getSlots().get(getSlots().size - 1));
 			resetSimulatorSlots();
 		}
 
@@ -183,17 +183,17 @@ public class MakeryBuildingController extends RecipeBuildingController<RecipeBui
 
 	@Override
 	public int getSlotUnlockLevel() {
-		return GameApp.getServices().getGameData().getBuildingsData().getMakeryBuildingSlotUnlockLevel(getSlots().e - 1);
+		return GameApp.getServices().getGameData().getBuildingsData().getMakeryBuildingSlotUnlockLevel(getSlots().size - 1);
 	}
 
 	@Override
 	public int getSlotUnlockPrice() {
-		return GameApp.getServices().getGameData().getBuildingsData().getMakeryBuildingSlotPrice(getSlots().e - 1);
+		return GameApp.getServices().getGameData().getBuildingsData().getMakeryBuildingSlotPrice(getSlots().size - 1);
 	}
 
 	@Override
 	public int getSlotUnlockTime() {
-		return GameApp.getServices().getGameData().getBuildingsData().getMakeryBuildingSlotDuration(getSlots().e - 1);
+		return GameApp.getServices().getGameData().getBuildingsData().getMakeryBuildingSlotDuration(getSlots().size - 1);
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class MineAreaController extends BaseController implements IObserver {
 	 * them.
 	 */
 	private void initMiningBuildings () {
-		GameApp.getServices().getGameScreen().initBuildings(mineConfigData.getId());
+		GameApp.getServices().getMiningBuildingManager().loadMine(mineConfigData.getId());
 
 		for (MiningBuildingController building: GameApp.getServices().getMiningBuildingManager().getBuildings(mineConfigData.getId())) {
 			((AnimatedBuildingActor)renderer).setMiningBuilding(building);
@@ -146,7 +146,7 @@ public class MineAreaController extends BaseController implements IObserver {
 		OrderedMap<String, Float> materials = new OrderedMap<>();
 		for (MiningBuildingController controller : GameApp.getServices().getMiningBuildingManager().getBuildings(mineConfigData.getId())) {
 			for (ObjectMap.Entry<String, Float> entry : controller.getMaterialProbability()) {
-				materials.m(entry.key, materials.g(entry.key, 0f) + entry.value * controller.getSpeed());
+				materials.put(entry.key, materials.get(entry.key, 0f) + entry.value * controller.getSpeed());
 			}
 		}
 		((MineBuildingPanel)ui).populateRecipes(materials);
@@ -502,8 +502,8 @@ public class MineAreaController extends BaseController implements IObserver {
 				float y = renderer.getY() + renderer.getHeight2() * .8f;
 
 				final MaterialFlyEffect flyEffect = GameApp.getServices().effects.createEffect(this, MaterialFlyEffect.class);
-				flyEffect.spawn(product, materialFlyAccumulator.get(product, 0), x + MathUtils.randomInt(
-										-100, 100), y + MathUtils.randomFloat(-50, 50)
+				flyEffect.spawn(product, materialFlyAccumulator.get(product, 0), x + MathUtils.random(
+										-100, 100), y + MathUtils.random(-50, 50)
 				);
 
 				// The accumulator is reset after spawning, so each unit is shown by only one
@@ -647,7 +647,7 @@ public class MineAreaController extends BaseController implements IObserver {
 				// Four specific mine ids show the mine-cleared message. All other mines show the
 				// all-floors-built info.
 				if (!getMineConfigData().getId().equals("iron_energon_mine_area") && !getMineConfigData().getId().equals("copper_hyperion_mine_area") && !getMineConfigData().getId().equals("sand_glue_mine_area") && !getMineConfigData().getId().equals("silver_gold_mine_area")) {
-					GameApp.getServices().getDialogManager().showInfo(LocalizationKey.ALL_FLOORS_ARE_BUILD);
+					GameApp.getServices().getDialogManager().showMessage(LocalizationKey.ALL_FLOORS_ARE_BUILD);
 				} else {
 					GameApp.getServices().getDialogManager().showMineClearedMessage();
 				}

@@ -81,7 +81,7 @@ public class MiningBuildingController extends BaseController implements IObserve
         minedMaterialsBuffer = new ObjectFloatMap<>();
         // The buffer is seeded with 0 for every material the current segment can yield.
         for (ObjectMap.Entry<String, Float> entry : getMaterialProbability()) {
-            minedMaterialsBuffer.m(entry.key, 0f);
+            minedMaterialsBuffer.put(entry.key, 0f);
         }
         checkMaster();
     }
@@ -173,15 +173,15 @@ public class MiningBuildingController extends BaseController implements IObserve
         Iterator iterator = minedMaterialsBuffer.iterator();
         while (iterator.hasNext()) {
             ObjectFloatMap.Entry entry = (ObjectFloatMap.Entry) iterator.next();
-            String materialId = (String) entry.a;
+            String materialId = (String) entry.key;
             // Each material advances by speed * delta * its probability. For example, speed 2,
             // delta 0.5 and probability 0.25 give 0.25 per call.
-            minedMaterialsBuffer.f(materialId, 0f, speed * delta * getMaterialProbability().get(materialId));
+            minedMaterialsBuffer.getAndIncrement(materialId, 0f, speed * delta * getMaterialProbability().get(materialId));
 
             // At most one unit per material reaches the warehouse per call, however large delta
             // is.
-            if (minedMaterialsBuffer.e(materialId, 0f) > 1) {
-                minedMaterialsBuffer.l(materialId, minedMaterialsBuffer.e(materialId, 0f) - 1, 0f);
+            if (minedMaterialsBuffer.get(materialId, 0f) > 1) {
+                minedMaterialsBuffer.put(materialId, minedMaterialsBuffer.get(materialId, 0f) - 1, 0f);
                 addMaterialToWarehouse(materialId);
             }
         }
@@ -196,7 +196,7 @@ public class MiningBuildingController extends BaseController implements IObserve
         MineAreaUserData data = GameApp.getServices().getPlayerData().getMineAreaUserData(this.data.getMineId());
         MineAreaController mineAreasControllerByID = GameApp.getServices().getGameScreen().getMineAreasControllerByID(data.getID());
         speed *= mineAreasControllerByID.getExternalSpeedMultiplier();
-        String masterSlotKey = SkillKeys.Companion.getMineSlotKey(data.getID(), getSegment() - 1);
+        String masterSlotKey = SkillKeys.slotProduction.forSlot(data.getID(), getSegment() - 1);
         speed *= GameApp.getServices().getSkillManager().getMulValue(masterSlotKey);
         // The speed is captured before the booster is applied, because the simulator gets the
         // booster-free speed and receives the boosters map separately.
@@ -287,7 +287,7 @@ public class MiningBuildingController extends BaseController implements IObserve
             addMaterialToWarehouse(material);
 
             Vector2 pos = ScreenCoords.worldToStage(x, y);
-            GameApp.getServices().getFlyEffects().flyMaterial(pos, material, 1, GameContext.GAME);
+            GameApp.getServices().getEffectsManager().spawnMaterialBurst(pos, material, 1, GameContext.GAME);
         }
     }
 
@@ -308,7 +308,7 @@ public class MiningBuildingController extends BaseController implements IObserve
     }
 
     public MineConfigData getMineAreaData() {
-        return (MineConfigData) GameApp.getServices().getGameData().getMineAreasMap().f(data.getMineId());
+        return (MineConfigData) GameApp.getServices().getGameData().getMineAreasMap().get(data.getMineId());
     }
 
     public int getMaxLevel() {
@@ -387,7 +387,7 @@ public class MiningBuildingController extends BaseController implements IObserve
         for (ObjectMap.Entry<String, Float> entry : getMaterialProbability()) {
             Producer producer = new Producer(Producer.ProductionType.MINING);
             float v = speedWidthoutBooster * entry.value;
-            producer.outputs.m(entry.key, v);
+            producer.outputs.put(entry.key, v);
             producer.cycleLength = 1f;
             producer.setBoosters(GameApp.getServices().getGameScreen().getMineAreasControllerByID(data.getMineId()).getBoostersMap());
             GameApp.getServices().getOfflineSimulator().addProducer(producer);
@@ -459,10 +459,10 @@ public class MiningBuildingController extends BaseController implements IObserve
             // is at level 1 or above. The craftable check overwrites the smeltable result, and an
             // untagged material always gets the locked tooltip.
             boolean isPlayerLevelEnoughForMaterial = false;
-            if (materialData.getTags().e(ItemTags.smeltableTag, false) && GameApp.getServices().getPlayerData().getLevel() >= 1) {
+            if (materialData.getTags().contains(ItemTags.smeltableTag, false) && GameApp.getServices().getPlayerData().getLevel() >= 1) {
                 isPlayerLevelEnoughForMaterial = true;
             }
-            if (materialData.getTags().e(ItemTags.craftableTag, false)) {
+            if (materialData.getTags().contains(ItemTags.craftableTag, false)) {
                 isPlayerLevelEnoughForMaterial = GameApp.getServices().getPlayerData().getLevel() >= 1;
             }
 

@@ -99,9 +99,7 @@ public class OfficeBuildingController extends BaseController implements IObserve
         super.clicked();
 
         // Toggles between outside and inside the office. In any other location mode a click does
-        // nothing; in repair mode the building cannot be entered yet.
-        if (isInRepairMode) return;
-
+        // nothing.
         if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
             GameApp.getServices().getNavigationManager().enterOfficeBuilding(null);
         } else if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
@@ -166,6 +164,29 @@ public class OfficeBuildingController extends BaseController implements IObserve
                 lab.removeMaster(masterId);
             }
         }
+    }
+
+    public boolean isAssignedToAnyLab(String masterId) {
+        for (OfficeLabBuildingController lab : officeLabs) {
+            if (lab.hasMaster() && lab.getMasterID().equals(masterId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when the master sits in a lab that is making a paper right now; such a master cannot
+     * be moved elsewhere until the run ends.
+     */
+    public boolean isFoundAndImpossibleToRemoveMasterFromLab(String masterId) {
+        for (OfficeLabBuildingController lab : officeLabs) {
+            if (lab.hasMaster() && lab.getMasterID().equals(masterId)
+                    && lab.getState() == OfficeLabBuildingController.LabState.PROGRESS) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void startBoost(float speedMultiplier, boolean initial) {

@@ -6,7 +6,6 @@ import app.platform.GameApp;
 
 import app.city.view.OfficeLabActor;
 import app.city.view.OfficeLabOneActor;
-import app.city.view.OfficeLabBuildingView;
 import app.city.view.OfficeLabTwoActor;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -200,7 +199,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
             }
         }
         
-        int index = MathUtils.nextIndex(list.size - 1);
+        int index = MathUtils.random(list.size - 1);
         OfficePaperData officePaperData = list.get(index);
         
         return officePaperData.getId();
@@ -266,7 +265,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
      * panel follows the actor when the camera moves.
      */
     private void updateUIPosition () {
-        uiTmpPos = ScreenCoords.worldToStage(getRenderer().getX() + getRenderer().getWidth(), getRenderer().getY() + getRenderer().getHeight() / 2);
+        uiTmpPos = ScreenCoords.worldToStage(getRenderer().getX() + getRenderer().getWidth2(), getRenderer().getY() + getRenderer().getHeight2() / 2);
         
         ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().getWidth() - uiTmpPos.x - 50);
         ui.setHeight(ui.getPrefHeight());
@@ -471,7 +470,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
                 }
             };
         } else if (labRenderingSource.equals("office-3")) {
-            renderer = new OfficeLabBuildingView(this, labRenderingSource) {
+            renderer = new app.city.view.OfficeLabBuildingView(this, labRenderingSource) {
                 @Override
                 public void render (Batch canvas) {
                     super.render(canvas);

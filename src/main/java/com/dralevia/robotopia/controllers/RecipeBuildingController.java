@@ -492,10 +492,10 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 			for (ObjectIntMap.Entry<String> ingredient : recipe.getIngredientsMap()) {
 				producer.inputs.put(ingredient.key, ingredient.value);
 			}
-			float masterMultiplier = GameApp.getServices().getSkillManager().getMulValue(SkillKeys.MasterSlotKey.of(getID(), slotIndex));
+			float masterMultiplier = GameApp.getServices().getSkillManager().getMulValue(SkillKeys.slotProduction.forSlot(getID(), slotIndex));
 			// Level speed and master multiplier both shorten the cycle. A 60 s recipe at speed 2
 			// with master 1.5 takes 20 s.
-			producer.cycleTime = recipe.getProduceTime() / productionSpeed / masterMultiplier;
+			producer.cycleLength = recipe.getProduceTime() / productionSpeed / masterMultiplier;
 			producer.setBoosters(boostersMap);
 			if (!slotData.isStopped()) {
 				// seconds already spent on the current item
@@ -554,8 +554,8 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 				materialFlyCooldown.put(material, 0f);
 				float xPos = renderer.getX() + renderer.getWidth() / 2;
 				float yPos = renderer.getY() + (renderer.getHeight() * 0.8f);
-				xPos += MathUtils.randomInt(-100, 100);
-				yPos += MathUtils.randomFloat(-50, 50);
+				xPos += MathUtils.random(-100, 100);
+				yPos += MathUtils.random(-50, 50);
 				GameApp.getServices().updater.createEffect(this, ItemFlyEffect.class).spawnItem(material, materialFlyAccumulator.get(material, 0), xPos, yPos);
 				materialFlyAccumulator.put(material, 0);
 			} else {
@@ -589,7 +589,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 
 	protected void updateUIPosition () {
 		if (ui != null) {
-			uITmpPos = ScreenCoords.toUiPosition(getRenderer().getX() + getRenderer().getWidth() / 2, getRenderer().getY());
+			uITmpPos = ScreenCoords.toUiPosition(getRenderer().getX() + getRenderer().getWidth2() / 2, getRenderer().getY());
 			// Centres the panel on the building horizontally and hangs it below the building's
 			// base point.
 			ui.setPosition(uITmpPos.x - ui.getWidth() / 2, uITmpPos.y - ui.getPrefHeight());
@@ -704,7 +704,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 
 		int i = 0;
 		for (RecipeSlot slot : slots) {
-			float masterMultiplier = GameApp.getServices().getSkillManager().getMulValue(SkillKeys.MasterSlotKey.of(getID(), i));
+			float masterMultiplier = GameApp.getServices().getSkillManager().getMulValue(SkillKeys.slotProduction.forSlot(getID(), i));
 			float totalMultiplier = IdleTimeUtils.toPercent(productionSpeed) + IdleTimeUtils.toPercent(boosterMultiplier) + IdleTimeUtils.toPercent(masterMultiplier);
 			float totalSpeed = IdleTimeUtils.toMultiplier(totalMultiplier);
 			slot.setSpeed(totalSpeed, animateT5Flips);

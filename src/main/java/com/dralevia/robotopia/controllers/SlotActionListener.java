@@ -152,7 +152,7 @@ class SlotActionListener implements ProductionWidget.ProductionListener {
             if (GameApp.getServices().getPlayerData().getLevel() < 9) {
                 GameApp.getServices().getGameHelperManager().helpWithSellResources();
             } else {
-                GameApp.getServices().getDialogManager().showNotEnoughCoinsForSlot(unlockPrice);
+                GameApp.getServices().getDialogManager().showNotEnoughCoins(unlockPrice);
             }
         }
     }

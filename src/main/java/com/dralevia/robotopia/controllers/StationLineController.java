@@ -70,7 +70,7 @@ public class StationLineController extends BaseController {
 	private void updateUIPosition () {
 		// The dialog anchors to the vertical middle of the ship and is centred on that point.
 		position = ScreenCoords.worldToStage(
-			getRenderer().getX() , getRenderer().getY() + getRenderer().getHeight() / 2f);
+			getRenderer().getX() , getRenderer().getY() + getRenderer().getHeight2() / 2f);
 		this.ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().getWidth() - position.x - 50f);
 		this.ui.setHeight(this.ui.getPrefHeight());
 		this.ui.setPosition(position.x, position.y - this.ui.getPrefHeight()/2);
@@ -466,15 +466,15 @@ public class StationLineController extends BaseController {
 
 			MaterialData data = GameApp.getServices().getGameData().getMaterialByID(key);
 
-			if (data.getTags().get(ItemTags.importTag, false)) {
+			if (data.getTags().contains(ItemTags.importTag, false)) {
 				continue;
-			} else if (data.getTags().get(ItemTags.makeryTag, false)) {
+			} else if (data.getTags().contains(ItemTags.makeryTag, false)) {
 				continue;
 			}
 
 
 			int slotBudget = 0;
-			if (data.getTags().get(ItemTags.oreTag, false)) {
+			if (data.getTags().contains(ItemTags.oreTag, false)) {
 				// An ore slot takes half the budget after a non-ore pick and a third otherwise.
 				// Ore slots do not reduce materialBudget. A slot whose cost exceeds its budget is
 				// added with amount 0.

@@ -64,7 +64,7 @@ public class TimedGiftBuildingController extends BaseController {
         if(ui != null) {
             // The anchor is the renderer's centre. The panel is then centred on it and shifted 50
             // right and 75 up in stage units.
-            uiPosition = ScreenCoords.worldToStage(getRenderer().getX() + getRenderer().getWidth() / 2f, getRenderer().getY() + getRenderer().getHeight() / 2f);
+            uiPosition = ScreenCoords.worldToStage(getRenderer().getX() + getRenderer().getWidth2() / 2f, getRenderer().getY() + getRenderer().getHeight2() / 2f);
 
             ui.setPosition(uiPosition.x - ui.getWidth() / 2f + 50, uiPosition.y + 75);
         }
@@ -102,7 +102,7 @@ public class TimedGiftBuildingController extends BaseController {
 
         }
         else {
-            GameApp.getServices().getDialogManager().showInfoDialog(LocalizationKey.OCTOPUS_DESCRIPTION_INFO);
+            GameApp.getServices().getDialogManager().showMessage(LocalizationKey.OCTOPUS_DESCRIPTION_INFO);
         }
 
     }
@@ -157,8 +157,8 @@ public class TimedGiftBuildingController extends BaseController {
                 updateUIPosition();
             }
         };
-        renderer.setX(2800);
-        renderer.setY(0);
+        renderer.setOffsetX(2800);
+        renderer.setOffsetY(0);
     }
 
     @Override
@@ -193,6 +193,20 @@ public class TimedGiftBuildingController extends BaseController {
             setGiftEnabled(false);
         }
 
+    }
+
+    /**
+     * Sets the wait, in seconds, before the gift comes out again after it is claimed.
+     */
+    public void setDuration(int cooldownSeconds) {
+        this.cooldownSeconds = cooldownSeconds;
+    }
+
+    /**
+     * Hides the countdown panel; the gift itself stays as it is.
+     */
+    public void hideGift() {
+        ((CountdownPanel)ui).hide();
     }
 
     public void skipNextAd() {

@@ -28,7 +28,7 @@ public class UpcomingBuildingController extends BaseController {
 
             // The anchor is the bottom edge centre of the renderer. The panel is then hung below
             // it by its own height.
-            uiPosition = ScreenCoords.worldToStage(getRenderer().getX() + getRenderer().getWidth() / 2f, getRenderer().getY());
+            uiPosition = ScreenCoords.worldToStage(getRenderer().getX() + getRenderer().getWidth2() / 2f, getRenderer().getY());
 
             ui.setPosition(uiPosition.x - ui.getWidth() / 2f, uiPosition.y - ui.getHeight());
         }

@@ -49,7 +49,7 @@ public interface IUnlockable {
 			if (this.provider != null) {
 				// The LTE context reads from the LTE game; any other context reads from the main
 				// game.
-				BuildingInfoProvider infoProvider = context.equals(GameContext.LTE) ? GameApp.getLteState().getGame() : GameApp.getServices();
+				BuildingInfoProvider infoProvider = context.equals(GameContext.LTE) ? GameApp.getLteState().getLteManager() : GameApp.getServices();
 				// The cast is unchecked against type, so a mismatch shows up as a
 				// ClassCastException at the caller.
 				return (T) provider.getData(infoProvider, id);

@@ -113,7 +113,7 @@ public class PlayerData {
         LevelChangeEvent event = EventManager.getInstance().obtainEvent(LevelChangeEvent.class);
         event.setLevel(saveData.level);
         EventManager.getInstance().fireEvent(event);
-        GameApp.getServices().getPlayerStats().recordStat(PlayerStat.LEVEL, saveData.level+"");
+        GameApp.getServices().getAnalytics().recordStat(PlayerStat.LEVEL, saveData.level+"");
     }
 
     public int getLevel() {
@@ -499,7 +499,7 @@ public class PlayerData {
      */
     public void addToClaims(ObjectMap<String, Long> claim) {
         saveData.addToClaims(claim);
-        GameApp.getServices().getUI().settingsPanel().updateNotificationCount();
+        GameApp.getServices().getDialogManager().settingsPanel().updateNotificationCount();
     }
 
     public void removeFromClaims(ObjectMap<String, Long> claim) {
@@ -765,7 +765,7 @@ public class PlayerData {
         coinsChangeEvent.setContext(GameContext.GAME);
         EventManager.getInstance().fireEvent(coinsChangeEvent);
 
-        GameApp.getServices().getPlayerStats().recordStat(PlayerStat.COINS, result_amount+"");
+        GameApp.getServices().getAnalytics().recordStat(PlayerStat.COINS, result_amount+"");
 
     }
 
@@ -785,7 +785,7 @@ public class PlayerData {
         crystalsChangeEvent.setChangeAmount(amount);
         crystalsChangeEvent.setFinalAmount(result_amount);
         EventManager.getInstance().fireEvent(crystalsChangeEvent);
-        GameApp.getServices().getPlayerStats().recordStat(PlayerStat.CRYSTAL, result_amount+"");
+        GameApp.getServices().getAnalytics().recordStat(PlayerStat.CRYSTAL, result_amount+"");
     }
 
     /**
@@ -804,7 +804,7 @@ public class PlayerData {
         tokensChangeEvent.setChangeAmount(amount);
         tokensChangeEvent.setFinalAmount(result_amount);
         EventManager.getInstance().fireEvent(tokensChangeEvent);
-        GameApp.getServices().getPlayerStats().recordStat(PlayerStat.TOKENS, result_amount+"");
+        GameApp.getServices().getAnalytics().recordStat(PlayerStat.TOKENS, result_amount+"");
     }
 
     /**
@@ -1217,10 +1217,10 @@ public class PlayerData {
 
         ShopCardPackData cardPackData = GameApp.getServices().getGameData().getRewardByLevel(getLevel()).getCardPackData();
         if (cardPackData == null) {
-            GameApp.getServices().getUI().getLevelUpDialog(dialogClass).setCardPack(null, null);
+            GameApp.getServices().getDialogManager().getLevelUpDialog(dialogClass).setCardPack(null, null);
         } else {
             ObjectIntMap<String> rewards = givePlayerCardPackRewards(cardPackData, OriginType.level_up, cardPackData.getId());
-            GameApp.getServices().getUI().getLevelUpDialog(dialogClass).setCardPack(cardPackData, rewards);
+            GameApp.getServices().getDialogManager().getLevelUpDialog(dialogClass).setCardPack(cardPackData, rewards);
         }
     }
 

@@ -35,7 +35,7 @@ public class SaveDataMigrator {
 				modifiedSaveData = migrators.get(v).process(saveData);
 			}
 			saveData.dataVersion = saveData.dataVersion + 1;
-			modifiedSaveData.dataVersion = modifiedSaveData.dataVersion + 1;
+			if (modifiedSaveData != saveData) modifiedSaveData.dataVersion = modifiedSaveData.dataVersion + 1;
 		}
 
 		// True when at least one version step ran.

@@ -60,7 +60,7 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
 
     private void helpWithOpenSmeltingTab() {
         // start helping with tab opening
-        final Actor tabButton = GameApp.getServices().getMenu().getProductionTabButton();
+        final Actor tabButton = GameApp.getServices().getMenu().getCraftingButton();
         GameApp.getServices().getInteractionManager().enableUIElement(tabButton);
 
         Vector2 position2D = tabButton.localToStageCoordinates(new Vector2(0, 0));
@@ -114,7 +114,7 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
         // Step 2: the tab button is locked again, so only the first slot's manager button is
         // usable on this page.
         if (event.getPage() instanceof CraftingProductionPage) {
-            MenuPageButton button = GameApp.getServices().getMenu().getProductionTabButton();
+            MenuPageButton button = GameApp.getServices().getMenu().getCraftingButton();
 
             GameApp.getServices().getInteractionManager().disableUIElement(button);
 

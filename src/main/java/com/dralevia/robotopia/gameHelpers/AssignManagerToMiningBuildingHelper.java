@@ -140,7 +140,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
     private void enterMine() {
         // enter the mine
         MineAreaController mineAreasControllerByID = GameApp.getServices().getGameScreen().getMineAreasControllerByID(mineID);
-        GameApp.getServices().setCurrentMineArea(mineAreasControllerByID);
+        GameApp.getServices().setCurrentMineAreaController(mineAreasControllerByID);
 
         GameApp.getServices().getNavigationManager().enterBaseMineLocation(new Runnable() {
             @Override
@@ -238,7 +238,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
                 Timer.instance().scheduleTask(new Timer.Task() {
                     @Override
                     public void run() {
-                        miningBuildingPanel.getMasterAssignWidget().showTooltip();
+                        miningBuildingPanel.getMasterAssignWidget().showDetails();
                     }
                 }, 0.5f);
 

@@ -47,7 +47,7 @@ public class AssignManagerToSmeltingHelper extends AbstractGameHelper {
     public void dispose() {
         // Set before anything else so a still-pending timer task sees it.
         disposed = true;
-        GameApp.getServices().getCameraFocus().unlock();
+        GameApp.getServices().getCameraController().unlock();
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
         GameApp.getServices().getInteractionManager().enableAllUIElements();
         GameApp.getServices().getInteractionManager().enableAllClickables();
@@ -69,7 +69,7 @@ public class AssignManagerToSmeltingHelper extends AbstractGameHelper {
             return;
         }
 
-        GameApp.getServices().getCameraFocus().lock();
+        GameApp.getServices().getCameraController().lock();
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
         GameApp.getServices().getInteractionManager().disableAllUIElements();
         GameApp.getServices().getInteractionManager().disableAllClickables();
@@ -116,7 +116,7 @@ public class AssignManagerToSmeltingHelper extends AbstractGameHelper {
             // input.
             GameApp.getServices().getInteractionManager().disableUIElement(smeltingButton);
 
-            Actor slotWidget = GameApp.getServices().getSmeltingController().getProductionPage().getFirstSlot().getSlotId();
+            Actor slotWidget = GameApp.getServices().getSmeltingController().getProductionPage().getFirstSlot().getView();
 
             GameApp.getServices().getInteractionManager().enableUIElement(slotWidget);
             // Lay out first so the slot's stage coordinates below are current.

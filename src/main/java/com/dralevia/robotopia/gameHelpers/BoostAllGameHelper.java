@@ -23,7 +23,7 @@ public class BoostAllGameHelper extends AbstractGameHelper {
         GameApp.getServices().getGameHelperManager().hideArrow();
         GameApp.getServices().getGameHelperManager().hideHelper();
 
-        GameApp.getServices().getCameraFocus().unlock();
+        GameApp.getServices().getCameraController().unlock();
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
         GameApp.getServices().getInteractionManager().enableAllUIElements();
         GameApp.getServices().getInteractionManager().enableAllClickables();
@@ -35,7 +35,7 @@ public class BoostAllGameHelper extends AbstractGameHelper {
     public void execute() {
         super.execute();
 
-        GameApp.getServices().getCameraFocus().lock();
+        GameApp.getServices().getCameraController().lock();
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
         GameApp.getServices().getInteractionManager().disableAllUIElements();
         GameApp.getServices().getInteractionManager().disableAllClickables();
@@ -45,8 +45,8 @@ public class BoostAllGameHelper extends AbstractGameHelper {
             GameApp.getServices().getDialogManager().hideAllDialogs();
         }
 
-        if (GameApp.getServices().getMenu().isShown()) {
-            GameApp.getServices().getMenu().hide();
+        if (GameApp.getServices().getMenu().getCurrentPage() != null) {
+            GameApp.getServices().getMenu().closePage();
         }
 
         GameApp.getServices().getHud().showBoostAllWidget();

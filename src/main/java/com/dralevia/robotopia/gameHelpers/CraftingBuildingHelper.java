@@ -61,7 +61,7 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
         if (closeBtnExecutionDone) return;
         closeBtnExecutionDone = true;
 
-        Actor closeButton = GameApp.getServices().getMenu().getActivePage().getCloseButton();
+        Actor closeButton = GameApp.getServices().getMenu().getCurrentPage().getCloseButton();
         GameApp.getServices().getInteractionManager().enableUIElement(closeButton);
         closeButton.localToStageCoordinates(new Vector2(0, 0));
         GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_CRAFTING_DONE, Align.right);
@@ -84,7 +84,7 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
         GameApp.getServices().getGameHelperManager().hideHelper();
         GameApp.getServices().getDialogManager().getRecipeChooseDialog().disableScrolling();
 
-        GameApp.getServices().getCameraFocus().unlock();
+        GameApp.getServices().getCameraController().unlock();
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
         GameApp.getServices().getInteractionManager().enableAllUIElements();
         GameApp.getServices().getInteractionManager().enableAllClickables();
@@ -113,7 +113,7 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
 
         // The first prompt appears only after the camera reaches the building. It uses the same
         // anchor as showOpenPageHelper.
-        GameApp.getServices().getCameraFocus().moveCameraTo(craftingBuildingController.getRenderer().getX(), new Runnable() {
+        GameApp.getServices().getCameraController().slideToXWithCallback(craftingBuildingController.getRenderer().getX(), new Runnable() {
             @Override
             public void run() {
                 Vector2 position = ScreenCoords.worldToStage(craftingBuildingController.getRenderer().getX() + craftingBuildingController.getRenderer().getWidth2() / 2, craftingBuildingController.getRenderer().getY() + 200);
@@ -121,7 +121,7 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
             }
         });
 
-        GameApp.getServices().getCameraFocus().lock();
+        GameApp.getServices().getCameraController().lock();
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
         GameApp.getServices().getInteractionManager().disableAllUIElements();
         GameApp.getServices().getInteractionManager().disableAllClickables();
@@ -140,12 +140,12 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
 
             // An empty first slot means the player is guided to fill it. Any other state skips
             // straight to the close prompt, with step 1.
-            RecipeSlot.SlotState slotState = craftingBuildingController.getProductionPage().getFirstSlot().checkCompletion();
+            RecipeSlot.SlotState slotState = craftingBuildingController.getProductionPage().getFirstSlot().getState();
             if (slotState == RecipeSlot.SlotState.EMPTY) {
                 firstSlotWidget = craftingBuildingController.getProductionPage().getFirstSlot().getView();
                 GameApp.getServices().getInteractionManager().disableAllUIElements();
                 GameApp.getServices().getInteractionManager().enableUIElement(firstSlotWidget);
-                GameApp.getServices().getInteractionManager().enableUIElement(craftingBuildingController.getProductionPage().getFirstSlot().hasMaster());
+                GameApp.getServices().getInteractionManager().enableUIElement(craftingBuildingController.getProductionPage().getFirstSlot().getManagerButton());
                 GameApp.getServices().getGameHelperManager().hideHelper();
                 // Lay out first so the slot position read below is current.
                 GameApp.getServices().getMenu().layout();
@@ -157,21 +157,21 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
                 // One-shot listeners on the slot's state actor and on its view. The first tap on
                 // either hides the prompt, disables scrolling in the recipe dialog and removes
                 // that listener.
-                craftingBuildingController.getProductionPage().getFirstSlot().getState().addListener(new ClickListener(){
+                craftingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().addListener(new ClickListener(){
                     @Override
-                    public void onTap(InputEvent event, float x, float y){
-                        super.onTap(event, x, y);
+                    public void clicked(InputEvent event, float x, float y){
+                        super.clicked(event, x, y);
                         GameApp.getServices().getDialogManager().getRecipeChooseDialog().disableScrolling();
                         GameApp.getServices().getGameHelperManager().hideHelper();
 
-                        craftingBuildingController.getProductionPage().getFirstSlot().getState().removeListener(this);
+                        craftingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().removeListener(this);
                     }
                 });
 
                 craftingBuildingController.getProductionPage().getFirstSlot().getView().addListener(new ClickListener(){
                     @Override
-                    public void onTap(InputEvent event, float x, float y){
-                        super.onTap(event, x, y);
+                    public void clicked(InputEvent event, float x, float y){
+                        super.clicked(event, x, y);
                         GameApp.getServices().getDialogManager().getRecipeChooseDialog().disableScrolling();
                         GameApp.getServices().getGameHelperManager().hideHelper();
 

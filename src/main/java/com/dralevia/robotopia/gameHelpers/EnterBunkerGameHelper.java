@@ -36,7 +36,7 @@ public class EnterBunkerGameHelper extends AbstractGameHelper {
         super.dispose();
         GameApp.getServices().getGameHelperManager().hideHelper();
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-        GameApp.getServices().getCameraFocus().unlock();
+        GameApp.getServices().getCameraController().unlock();
 
         GameApp.getServices().getInteractionManager().enableAllUIElements();
         GameApp.getServices().getInteractionManager().enableAllClickables();
@@ -54,12 +54,12 @@ public class EnterBunkerGameHelper extends AbstractGameHelper {
             GameApp.getServices().getDialogManager().hideAllDialogs();
         }
 
-        if (GameApp.getServices().getMenu().isShown()) {
-            GameApp.getServices().getMenu().hide();
+        if (GameApp.getServices().getMenu().getCurrentPage() != null) {
+            GameApp.getServices().getMenu().closePage();
         }
 
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-        GameApp.getServices().getCameraFocus().lock();
+        GameApp.getServices().getCameraController().lock();
 
         GameApp.getServices().getInteractionManager().disableAllUIElements();
 
@@ -69,7 +69,7 @@ public class EnterBunkerGameHelper extends AbstractGameHelper {
 
         // The prompt appears once the camera arrives, anchored at the bunker's horizontal centre
         // at y plus getHeight2.
-        GameApp.getServices().getCameraFocus().moveCameraTo(bunkerBuildingController.getRenderer().getX(), 0.25f, new Runnable() {
+        GameApp.getServices().getCameraController().moveTo(bunkerBuildingController.getRenderer().getX(), 0.25f, new Runnable() {
             @Override
             public void run() {
                 Vector2 position = ScreenCoords.worldToStage(bunkerBuildingController.getRenderer().getX() + bunkerBuildingController.getRenderer().getWidth2() / 2, bunkerBuildingController.getRenderer().getY() + bunkerBuildingController.getRenderer().getHeight2());

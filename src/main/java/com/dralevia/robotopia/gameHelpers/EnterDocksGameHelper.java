@@ -28,7 +28,7 @@ public class EnterDocksGameHelper extends AbstractGameHelper {
         super.dispose();
         GameApp.getServices().getGameHelperManager().hideHelper();
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
-        GameApp.getServices().getCameraFocus().unlock();
+        GameApp.getServices().getCameraController().unlock();
 
         GameApp.getServices().getInteractionManager().enableAllUIElements();
         GameApp.getServices().getInteractionManager().enableAllClickables();
@@ -44,12 +44,12 @@ public class EnterDocksGameHelper extends AbstractGameHelper {
             GameApp.getServices().getDialogManager().hideAllDialogs();
         }
 
-        if (GameApp.getServices().getMenu().isShown()) {
-            GameApp.getServices().getMenu().hide();
+        if (GameApp.getServices().getMenu().getCurrentPage() != null) {
+            GameApp.getServices().getMenu().closePage();
         }
 
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-        GameApp.getServices().getCameraFocus().lock();
+        GameApp.getServices().getCameraController().lock();
 
         GameApp.getServices().getInteractionManager().disableAllUIElements();
         GameApp.getServices().getInteractionManager().disableAllClickables();

@@ -48,7 +48,7 @@ public class EnterMineAndBuildGameHelper extends AbstractGameHelper {
     public void execute() {
         super.execute();
 
-        mineAreaController = GameApp.getServices().getMineAreaController();
+        mineAreaController = GameApp.getServices().getMineController();
 
         // The helper only makes sense from the outside view. Anywhere else it ends at once.
         if (GameApp.getServices().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.OUTSIDE) {

@@ -43,7 +43,7 @@ public class EnterMineGameHelper extends AbstractGameHelper {
         super.execute();
 
 
-        mineAreaController = GameApp.getServices().getMineAreaController();
+        mineAreaController = GameApp.getServices().getMineController();
 
         GameApp.getServices().getCameraController().lockCamera();
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);

@@ -35,7 +35,7 @@ public class FirstMineAreaGameHelper extends AbstractGameHelper {
     public void execute() {
         super.execute();
 
-        mineareaRenderer = (AnimatedBuildingActor) GameApp.getServices().getMineAreaController().getRenderer();
+        mineareaRenderer = (AnimatedBuildingActor) GameApp.getServices().getMineController().getRenderer();
 
         GameApp.getServices().getCameraController().lockCamera();
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
@@ -48,7 +48,7 @@ public class FirstMineAreaGameHelper extends AbstractGameHelper {
 
         // The build button is looked up only when the 0.5 second pan ends. The controller must be
         // a MineAreaController whose UI is a MineBuildingPanel.
-        GameApp.getServices().getCameraController().slideToXWithDurationAndCallback(mineareaRenderer.getX(), 0.5f, new Runnable() {
+        GameApp.getServices().getCameraController().moveTo(mineareaRenderer.getX(), 0.5f, new Runnable() {
             @Override
             public void run() {
                 Actor buildButton =

@@ -11,6 +11,7 @@ import com.dralevia.robotopia.events.firebase.QuestCollapseEvent;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.ui.widgets.quests.QuestEntryWidget;
 import com.dralevia.robotopia.ui.widgets.quests.QuestListPanel;
+import com.dralevia.robotopia.ui.widgets.quests.QuestCard;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -38,10 +39,10 @@ public class FollowQuestsGameHelper extends AbstractGameHelper{
 
         GameApp.getServices().getInteractionManager().disableUIElement(questWidget);
 
-        QuestEntryWidget questEntryWidget = GameApp.getServices().getHud().getQuestTopPanelGroup().getQuestGroupExpandedWidget().getQuestWidgetByIndex(questIndex);
+        QuestCard questEntryWidget = GameApp.getServices().getHud().getQuestTopPanelGroup().getQuestGroupExpandedWidget().getQuestWidgetByIndex(questIndex);
 
         // The button returned here is the target of the tap arrow below.
-        LabeledButton labelButton = questEntryWidget.noOpUpdate();
+        LabeledButton labelButton = questEntryWidget.getActionButton();
 
         GameApp.getServices().getGameHelperManager().hideTextBubble();
         GameApp.getServices().getGameHelperManager().hideArrow();

@@ -2,10 +2,9 @@ package com.dralevia.robotopia.gameHelpers;
 
 import app.city.view.BaseBuildingActor;
 import app.city.view.LayoutActor;
-import innerbuildings.GymBuilding;
+import app.telronor.GymBuilding;
 import app.telronor.TelroNor;
 import app.platform.GameApp;
-import renderers.GymBuildingRenderer;
 import app.text.LocalizationKey;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -65,14 +64,14 @@ public class GymBuildingGameHelper extends AbstractGameHelper {
         GameApp.getServices().getGameHelperManager().showTextBubble(LocalizationKey.HELPER_GYM_BUILDING_CLAIM,
                 stage.getWidth() / 2f, stage.getHeight() - 250);
 
-        LayoutActor gymBuilding = (GymBuildingRenderer) ((GymBuilding) GameApp.getServices().getBaseBuildingController().getTelroNorByID("gym_building")).getRenderer();
+        LayoutActor gymBuilding = (buildings.GymBuilding) ((GymBuilding) GameApp.getServices().getBaseBuildingController().getTelroNorByID("gym_building")).getRenderer();
 
         // The window is built from the gym renderer's bounds, clamped to the stage, then held to a
         // width between half the stage width and the stage width minus 200. For example, a
         // 1080-wide stage gives 540 to 880.
         Rectangle boundaries = new Rectangle();
 
-        boundaries.setBounds(gymBuilding.getX(), gymBuilding.getY(), gymBuilding.getWidth2(), gymBuilding.getHeight2());
+        boundaries.set(gymBuilding.getX(), gymBuilding.getY(), gymBuilding.getWidth2(), gymBuilding.getHeight2());
 
         ScreenCoords.clampToStage(boundaries);
 
@@ -80,8 +79,8 @@ public class GymBuildingGameHelper extends AbstractGameHelper {
                 boundaries.x + boundaries.width / 2f,
                 boundaries.y + boundaries.height / 2f);
 
-        boundaries.setMinWidth(stage.getWidth() / 2f);
-        boundaries.setMaxWidth(stage.getWidth() - 200);
+        boundaries.width = Math.max(boundaries.width, stage.getWidth() / 2f);
+        boundaries.width = Math.min(boundaries.width, stage.getWidth() - 200);
 
         GameApp.getServices().getGameHelperManager().getConstraints().setWindow(
                 boundaries, 120, 20, 0
@@ -224,14 +223,14 @@ public class GymBuildingGameHelper extends AbstractGameHelper {
         GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_GYM_BUILDING_TAP,
                 stageLocation.x, stageLocation.y, 2, 16);
 
-        GameApp.getServices().getInteractionManager().enableClickable((GymBuildingRenderer) telroNorByID.getRenderer());
+        GameApp.getServices().getInteractionManager().enableClickable((buildings.GymBuilding) telroNorByID.getRenderer());
 
 
-        LayoutActor gymBuilding = (GymBuildingRenderer) ((GymBuilding) GameApp.getServices().getBaseBuildingController().getTelroNorByID("gym_building")).getRenderer();
+        LayoutActor gymBuilding = (buildings.GymBuilding) ((GymBuilding) GameApp.getServices().getBaseBuildingController().getTelroNorByID("gym_building")).getRenderer();
 
         Rectangle boundaries = new Rectangle();
 
-        boundaries.setBounds(gymBuilding.getX(), gymBuilding.getY(), gymBuilding.getWidth2(), gymBuilding.getHeight2());
+        boundaries.set(gymBuilding.getX(), gymBuilding.getY(), gymBuilding.getWidth2(), gymBuilding.getHeight2());
 
         ScreenCoords.clampToStage(boundaries);
 

@@ -35,7 +35,7 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
 	 */
 	private void closeBtnExecution () {
 
-		Actor closeButton = GameApp.getServices().getMenuPanel().getActivePage().getCloseButton();
+		Actor closeButton = GameApp.getServices().getMenu().getCurrentPage().getCloseButton();
 		closeButton.localToStageCoordinates(new Vector2(0, 0));
 		GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_MAKERY_DONE, 16);
 
@@ -65,9 +65,9 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
 		// Open panels and menus are closed first so the makery is in view.
 		if (GameApp.getServices().getPanelManager().isPanelOpen()) GameApp.getServices().getPanelManager().closePanel();
 
-		if (GameApp.getServices().getMenuPanel().isOpen()) GameApp.getServices().getMenuPanel().close();
+		if (GameApp.getServices().getMenu().getCurrentPage() != null) GameApp.getServices().getMenu().closePage();
 
-		makeryBuildingController = GameApp.getServices().getMakeryBuildingController();
+		makeryBuildingController = GameApp.getServices().getMakeryController();
 		((MakeryRenderer)makeryBuildingController.getRenderer()).startAssembly();
 
 		// The timer fires after 0.7 s, which is after the locks below are applied. The helper sits
@@ -121,7 +121,7 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
 
 			GameApp.getServices().getGameHelperManager().hideHelper();
 			// Layout runs before the label is read so its stage position is current.
-			GameApp.getServices().getMenuPanel().layout();
+			GameApp.getServices().getMenu().layout();
 
 			Vector2 position2D = nameLabel.localToStageCoordinates(new Vector2(0, 0));
 			GameApp.getServices().getGameHelperManager()

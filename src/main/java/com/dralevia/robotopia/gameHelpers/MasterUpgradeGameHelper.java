@@ -45,7 +45,7 @@ public class MasterUpgradeGameHelper extends AbstractGameHelper {
 			return;
 		}
 
-		Actor userMasterButton = GameApp.getServices().getMenuPanel().getMasterButton();
+		Actor userMasterButton = GameApp.getServices().getMenu().getManagersButton();
 		Vector2 position2D = userMasterButton.localToStageCoordinates(new Vector2(0, 0));
 		// The helper is anchored at the button's right edge, vertically centred. The master's
 		// title key goes along with the text.

@@ -40,7 +40,7 @@ public class MerchantCarHelper extends AbstractGameHelper {
 
 		if (GameApp.getServices().getPanelManager().isPanelOpen()) GameApp.getServices().getPanelManager().closePanel();
 
-		if (GameApp.getServices().getMenuPanel().isOpen()) GameApp.getServices().getMenuPanel().close();
+		if (GameApp.getServices().getMenu().getCurrentPage() != null) GameApp.getServices().getMenu().closePage();
 
 		GameApp.getServices().getCameraController().pauseCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
@@ -80,7 +80,7 @@ public class MerchantCarHelper extends AbstractGameHelper {
 
 		// The camera moves to the car over 0.5 s. The car becomes clickable only once the camera
 		// arrives.
-		GameApp.getServices().getCameraController().slideToXWithDurationAndCallback(target.x, 0.5f, new Runnable() {
+		GameApp.getServices().getCameraController().moveTo(target.x, 0.5f, new Runnable() {
 			@Override
 			public void run () {
 				GameApp.getServices().getInteractionManager().enableClickable(car);

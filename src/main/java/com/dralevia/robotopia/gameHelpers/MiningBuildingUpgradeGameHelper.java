@@ -60,7 +60,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper {
 		this.segment = segment;
 		this.key = key;
 
-		this.miningBuildingController = GameApp.getServices().getMiningManager().getMiningBuildingController(areaID, segment);
+		this.miningBuildingController = GameApp.getServices().getMiningBuildingManager().getController(areaID, segment);
 
 		GameApp.getServices().getGestureHandler().disable();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);

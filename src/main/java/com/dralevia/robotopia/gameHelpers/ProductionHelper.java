@@ -72,7 +72,7 @@ public class ProductionHelper extends AbstractGameHelper {
 		//if a slot is empty - no recipe is set, we have to show the user how to do that
 		for (final RecipeSlot slot : page.getController().getSlots()) {
 			if (slot.getState() == RecipeSlot.SlotState.EMPTY) {
-				final Actor butotn = slot.getWidget().getRecipeButton();
+				final Actor butotn = slot.getView().getRecipeButton();
 
 				// Both the recipe button and the text button hide the hint on the first tap, then
 				// remove their own listener so it fires only once.
@@ -85,12 +85,12 @@ public class ProductionHelper extends AbstractGameHelper {
 					}
 				});
 
-				slot.getWidget().getTextButton().addListener(new ClickListener() {
+				slot.getView().getTextButton().addListener(new ClickListener() {
 					@Override
 					public void clicked (InputEvent event, float x, float y) {
 						super.clicked(event, x, y);
 						GameApp.getServices().getGameHelperManager().hideHelper();
-						slot.getWidget().getTextButton().removeListener(this);
+						slot.getView().getTextButton().removeListener(this);
 					}
 				});
 
@@ -118,8 +118,8 @@ public class ProductionHelper extends AbstractGameHelper {
 		if (GameApp.getServices().getPlayerData().getLevel() == 8 && materialData.getId().equals("hypergon-bar")) {
 			if (page.getController().getSlots().get(1) != null && page.getController().getSlots().get(1).getState() == RecipeSlot.SlotState.FILLED && !page.getController().getSlots()
 					.get(1).getRecipe().getId().equals("hyperion-block")) {
-				textButton = page.getController().getSlots().get(1).getWidget().getTextButton();
-				button = page.getController().getSlots().get(1).getWidget().getRecipeButton();
+				textButton = page.getController().getSlots().get(1).getView().getTextButton();
+				button = page.getController().getSlots().get(1).getView().getRecipeButton();
 			} else {
 				dispose();
 				return;
@@ -127,8 +127,8 @@ public class ProductionHelper extends AbstractGameHelper {
 		} else if (GameApp.getServices().getPlayerData().getLevel() == 7 && materialData.getId().equals("aluminum-bar")) {
 			if (page.getController().getSlots().get(1) != null && page.getController().getSlots().get(1).getState() == RecipeSlot.SlotState.FILLED && !page.getController().getSlots()
 					.get(1).getRecipe().getId().equals("hyperion-block")) {
-				textButton = page.getController().getSlots().get(1).getWidget().getTextButton();
-				button = page.getController().getSlots().get(1).getWidget().getRecipeButton();
+				textButton = page.getController().getSlots().get(1).getView().getTextButton();
+				button = page.getController().getSlots().get(1).getView().getRecipeButton();
 			} else {
 				dispose();
 				return;
@@ -136,15 +136,15 @@ public class ProductionHelper extends AbstractGameHelper {
 		} else if (GameApp.getServices().getPlayerData().getLevel() == 6 && materialData.getId().equals("iron-rod")) {
 			if (page.getController().getSlots().get(1) != null && page.getController().getSlots().get(1).getState() == RecipeSlot.SlotState.FILLED && !page.getController().getSlots()
 					.get(1).getRecipe().getId().equals("energon-block")) {
-				textButton = page.getController().getSlots().get(1).getWidget().getTextButton();
-				button = page.getController().getSlots().get(1).getWidget().getRecipeButton();
+				textButton = page.getController().getSlots().get(1).getView().getTextButton();
+				button = page.getController().getSlots().get(1).getView().getRecipeButton();
 			} else {
-				textButton = page.getController().getSlots().get(0).getWidget().getTextButton();
-				button = page.getController().getSlots().get(0).getWidget().getRecipeButton();
+				textButton = page.getController().getSlots().get(0).getView().getTextButton();
+				button = page.getController().getSlots().get(0).getView().getRecipeButton();
 			}
 		} else {
-			textButton = page.getController().getSlots().get(0).getWidget().getTextButton();
-			button = page.getController().getSlots().get(0).getWidget().getRecipeButton();
+			textButton = page.getController().getSlots().get(0).getView().getTextButton();
+			button = page.getController().getSlots().get(0).getView().getRecipeButton();
 		}
 
 		// Copied into final locals so the anonymous listeners can capture them.

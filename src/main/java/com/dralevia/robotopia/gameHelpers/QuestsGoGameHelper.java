@@ -98,8 +98,8 @@ public class QuestsGoGameHelper extends AbstractGameHelper {
 		// Reset so that a reused helper can run again after an earlier dispose.
 		disposed = false;
 
-		if (GameApp.getServices().getMenu().isOpen()) {
-			GameApp.getServices().getMenu().close();
+		if (GameApp.getServices().getMenu().getCurrentPage() != null) {
+			GameApp.getServices().getMenu().closePage();
 		}
 
 		// The hint only makes sense while the top panel shows the quest list.

@@ -25,7 +25,7 @@ public class ResearchTabGameHelper extends AbstractGameHelper {
 	public void execute () {
 		super.execute();
 
-		final MenuPageButton researchTab = GameApp.getServices().getMenu().getResearchButton();
+		final MenuPageButton researchTab = GameApp.getServices().getMenu().getBusinessPermitsButton();
 
 		// After 0.2 s, anchors at the button's right edge, vertically centred.
 		Timer.schedule(new Timer.Task() {

@@ -87,7 +87,7 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
 		// Only a sale of this helper's material counts. It closes the menu and reports tutorial
 		// step "sell_item" as number 9.
 		if (event.getMaterialID().equals(this.materialID)) {
-			GameApp.getServices().getMenu().close();
+			GameApp.getServices().getMenu().closePage();
 			TutorialAnalyticsEvent analyticsEvent = EventManager.getInstance().obtainEvent(TutorialAnalyticsEvent.class);
 			analyticsEvent.setStepName("sell_item", 9);
 			EventManager.getInstance().fireEvent(analyticsEvent);

@@ -104,18 +104,18 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 
 		// With nothing selected, the building is first added to player data, then created and
 		// registered as an upground controller, and its UI is shown.
-		if(GameApp.getServices().getSelectedController() == null){
+		if(GameApp.getServices().getSmeltingController() == null){
 			//create and show smelting building
 			GameApp.getServices().getPlayerData().addBaseBuilding("smelting_building");
 			smeltingBuildingController = (SmeltingBuildingController) ControllerFactory.createController("smelting_building");
 			GameApp.getServices().getGameScreen().addUpGroundController(smeltingBuildingController);
 			GameApp.getServices().getGameUI().showUpgroundControllerUI(smeltingBuildingController.getUi());
 		} else {
-			smeltingBuildingController = GameApp.getServices().getSelectedController();
+			smeltingBuildingController = GameApp.getServices().getSmeltingController();
 		}
 
 		// get smelting building controller instance
-		smeltingBuildingController = GameApp.getServices().getSelectedController();
+		smeltingBuildingController = GameApp.getServices().getSmeltingController();
 
 		// focus on x coordinate of smeltingBuildingController
 		GameApp.getServices().getCameraController().lockCamera();
@@ -151,12 +151,12 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 			GameApp.getServices().getInteractionManager().disableClickable((SmeltingBuildingView) smeltingBuildingController.getRenderer());
 			// An empty first slot leads to the fill-slot hint. Any other state skips straight to
 			// step 1 and the close-button prompt.
-			if (smeltingBuildingController.getProductionPage().getFirstSlot().checkCompletion() == RecipeSlot.SlotState.EMPTY) {
+			if (smeltingBuildingController.getProductionPage().getFirstSlot().getState() == RecipeSlot.SlotState.EMPTY) {
 				// make sure only first is enabled
 				firstSlotWidget = smeltingBuildingController.getProductionPage().getFirstSlot().getView();
 				GameApp.getServices().getInteractionManager().disableAllUIElements();
 				GameApp.getServices().getInteractionManager().enableUIElement(firstSlotWidget);
-				GameApp.getServices().getInteractionManager().enableUIElement(smeltingBuildingController.getProductionPage().getFirstSlot().hasMaster());
+				GameApp.getServices().getInteractionManager().enableUIElement(smeltingBuildingController.getProductionPage().getFirstSlot().getManagerButton());
 
 				GameApp.getServices().getGameHelperManager().hideHelper();
 
@@ -176,7 +176,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 				// because a tap may reach either. Each listener removes itself after its first tap
 				// and locks recipe dialog scrolling while only the first recipe's button is
 				// enabled.
-				smeltingBuildingController.getProductionPage().getFirstSlot().getState().addListener(new ClickListener() {
+				smeltingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().addListener(new ClickListener() {
 					@Override
 					public void clicked (InputEvent event, float x, float y) {
 						super.clicked(event, x, y);
@@ -185,7 +185,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 
 						GameApp.getServices().getGameHelperManager().hideHelper();
 
-						smeltingBuildingController.getProductionPage().getFirstSlot().getState().removeListener(this);
+						smeltingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().removeListener(this);
 					}
 				});
 
@@ -235,7 +235,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 
 			Vector2 positionOnStage = firstRecipeWidgetSelectButton.localToStageCoordinates(new Vector2(0, 0));
 
-			GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, positionOnStage.x + firstRecipeWidgetSelectButton.getWidth() / 2, positionOnStage.y + firstRecipeWidgetSelectButton.getHeight() / 2, 4, 16, LocalizationKey.buildKey(KeyCategory.MATERIAL, "iron-rod"));
+			GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_SELECT_RECIPE, positionOnStage.x + firstRecipeWidgetSelectButton.getWidth() / 2, positionOnStage.y + firstRecipeWidgetSelectButton.getHeight() / 2, 4, 16, LocalizationKey.find(KeyCategory.MATERIAL, "iron-rod"));
 		}
 	}
 

@@ -35,14 +35,14 @@ public class TimedGiftHelper extends AbstractGameHelper {
 		final Vector2 giftPosition = new Vector2(GameApp.getServices().getTimedGiftController().getRenderer().getX() + GameApp.getServices().getTimedGiftController().getRenderer().getWidth2()/2,
 				GameApp.getServices().getTimedGiftController().getRenderer().getY() + GameApp.getServices().getTimedGiftController().getRenderer().getHeight2());
 
-		GameApp.getServices().getTimedGiftController().setInteractive(true);
-		GameApp.getServices().getTimedGiftController().startAnimation();
+		GameApp.getServices().getTimedGiftController().setGiftEnabled(true);
+		GameApp.getServices().getTimedGiftController().activate();
 		GameApp.getServices().getTimedGiftController().setDuration(500);
 		GameApp.getServices().getTimedGiftController().hideGift();
 
 		// The pan target is 200 units left of the gift. After the pan, a 1.5-second timer enables
 		// the gift as the only clickable and shows the hint 350 stage units below the gift's top.
-		GameApp.getServices().getCameraController().slideToXWithDurationAndCallback(giftPosition.x - 200, 0.5f, new Runnable() {
+		GameApp.getServices().getCameraController().moveTo(giftPosition.x - 200, 0.5f, new Runnable() {
 			@Override
 			public void run () {
 
@@ -83,8 +83,8 @@ public class TimedGiftHelper extends AbstractGameHelper {
 			GameApp.getServices().getDialogManager().hideAllDialogs();
 		}
 
-		if(GameApp.getServices().getMenu().isShown()){
-			GameApp.getServices().getMenu().hide();
+		if(GameApp.getServices().getMenu().getCurrentPage() != null){
+			GameApp.getServices().getMenu().closePage();
 		}
 
 		GameApp.getServices().getCameraController().lockCamera();

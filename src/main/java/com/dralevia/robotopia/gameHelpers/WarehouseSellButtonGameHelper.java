@@ -42,10 +42,10 @@ public class WarehouseSellButtonGameHelper extends AbstractGameHelper {
                 }
             }
 
-            GameApp.getServices().getHud().getWarehousePanel().selectMaterialItem(matId);
+            GameApp.getServices().getMenu().getWarehousePage().selectMaterialItem(matId);
         }
 
-        LabeledButton sellButton = GameApp.getServices().getHud().getWarehousePanel().getWarehouseItemSellerWidget().getSellButton();
+        LabeledButton sellButton = GameApp.getServices().getMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton();
         // Layout runs before the arrow is placed so the sell button's position is current.
         GameApp.getServices().getHud().layout();
 

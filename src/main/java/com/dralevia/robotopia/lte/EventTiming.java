@@ -26,7 +26,7 @@ public class EventTiming {
          * @return number of seconds until end
          * Negative numbers indicate how many seconds after end
          */
-        public long secondsUntilEnd() {
+        public long getTimeLeft() {
             return (endTime - System.currentTimeMillis()) / 1000L;
         }
 
@@ -34,7 +34,7 @@ public class EventTiming {
          * @return number of seconds until start, if not started
          * Negative numbers indicate how many seconds after start
          */
-        public long secondsUntilStart() {
+        public long getTimeToStart() {
             return (startTime - System.currentTimeMillis()) / 1000L;
         }
     }

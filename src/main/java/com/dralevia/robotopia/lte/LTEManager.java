@@ -107,18 +107,18 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
 
         // The right navigation limit follows the area added last. For example, x 1000, width 400
         // and referenceWidth 720 give 1000 + 400 + 360 = 1760.
-        GameApp.getServices().getNavigationManager().setLteRightLinePosition(mineAreaController.getRenderer().getX() + mineAreaController.getRenderer().getWidth() + WorldRenderer.referenceWidth/2);
+        GameApp.getServices().getNavigationManager().setLteRightLinePosition(mineAreaController.getRenderer().getX() + mineAreaController.getRenderer().getWidth2() + WorldRenderer.referenceWidth/2);
 
         return mineAreaController;
     }
 
     private void balloonIntroMoveToBaseBuiding() {
         final BaseBuildingActor baseActor = (BaseBuildingActor) GameApp.getServices().getBaseBuildingController().getRenderer();
-        GameApp.getServices().getCameraController().moveToX(baseActor.getX() + baseActor.getMainBuildingWidth(), new Runnable() {
+        GameApp.getServices().getCameraController().slideToXWithCallback(baseActor.getX() + baseActor.getMainBuildingWidth(), new Runnable() {
             @Override
             public void run() {
                 Zeppelin balloon = GameApp.getServices().getCitySimulationManager().spawnLTEBalloon();
-                GameApp.getServices().getCameraFocus().focusOn(balloon.getSpawnPoint().x, balloon.getSpawnPoint().y, 0.75f, 0.45f);
+                GameApp.getServices().getCameraController().focusOn(balloon.getSpawnPoint().x, balloon.getSpawnPoint().y, 0.75f, 0.45f);
 
                 // After 4.5 s this undoes every lock set in balloonIntro and clears the flag.
                 // Until then, secondlyAct and setEventState leave the balloon alone.
@@ -233,9 +233,9 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         if(getEventState() != LTEEventState.ONGOING) return;
 
         if(lteUserData == null) return;
-        offlineSimulator.d();
+        offlineSimulator.reset();
         addBuildingSlotsToSimulator();
-        offlineSimulator.e();
+        offlineSimulator.processElapsedLte();
     }
 
     /**
@@ -251,8 +251,8 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         GameApp.getServices().getSaveManager().forceSave();
 
         if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
-            if(GameApp.getServices().getDialogManager().isDialogOpen()) {
-                GameApp.getServices().getDialogManager().closeDialog();
+            if(GameApp.getServices().getDialogManager().hasDialogsOpen()) {
+                GameApp.getServices().getDialogManager().hideAllDialogs();
             }
 
             if(GameApp.getLteState().getLteSystems().isRunning()) {
@@ -437,7 +437,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
             initRecipeBuilding(ub.getID());
         }
 
-        final Array<MineAreaUserData> s = lteUserData.mineAreasUserData.values();
+        final Array<MineAreaUserData> s = lteUserData.mineAreasUserData.values().toArray();
         for (MineAreaUserData mud: s) {
             addMineAreaController(mud.getID());
         }
@@ -547,7 +547,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         GameApp.getLteState().getLteSystems().getRecipeSystem().init();
         GameApp.getLteState().getLteSystems().getProductionSystem().setProductionSpeed();
 
-        GameApp.getServices().getHud().getLteQuestTopPanelGroup().getPlayerLevelUpWidget().setLevel(GameApp.getLteState().getLteManager().getLevel());
+        GameApp.getServices().getHud().getLteQuestTopPanelGroup().getPlayerLevelUpWidget().updateLevelLabel(GameApp.getLteState().getLteManager().getLevel());
         GameApp.getServices().getHud().getLteQuestTopPanelGroup().getPlayerLevelWidget().onLevelChangeEvent(GameApp.getLteState().getLteManager().getLevel());
     }
 
@@ -578,22 +578,22 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         if(lteState == LTEEventState.ANNOUNCED) {
             time = EventTiming.currentWindow().getTimeToStart();
             GameApp.getServices().getDialogManager().getLteEventDialog().showStartsIn((int)time);
-            GameApp.getServices().getDialogManager().getLteEventTimer().showStartsIn((int) time);
+            GameApp.getServices().getDialogManager().getLteEventDialog().showStartsIn((int) time);
 
             if(!balloonIntro) {
                 if(!GameApp.getServices().getGameHelperManager().baloonHelperScheduled) {
-                    GameApp.getServices().getCitySimulationManager().spawnLTEBalloon().showTimer(LocalizationKey.LTE_EVENT_STARTS_IN, time);
+                    GameApp.getServices().getCitySimulationManager().spawnLTEBalloon().updateTimer(LocalizationKey.LTE_EVENT_STARTS_IN, time);
                 }
             }
         } else if(lteState == LTEEventState.ONGOING) {
             time = EventTiming.currentWindow().getTimeLeft();
             GameApp.getServices().getDialogManager().getLteEventDialog().updateCountdown((int)time);
-            GameApp.getServices().getDialogManager().getLteEventTimer().updateCountdown((int) time);
+            GameApp.getServices().getDialogManager().getLteEventDialog().updateCountdown((int) time);
 
             GameApp.getServices().getHud().updateLteTimerWidgetTime(time);
 
             if(!balloonIntro) {
-                GameApp.getServices().getCitySimulationManager().spawnLTEBalloon().showTimer(LocalizationKey.LTE_OPEN_FOR, time);
+                GameApp.getServices().getCitySimulationManager().spawnLTEBalloon().updateTimer(LocalizationKey.LTE_OPEN_FOR, time);
             }
         }
         GameApp.getServices().getHud().updateLteEnterBtnTimeLabel(Math.max(0, time));
@@ -604,7 +604,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         // Checked before lteState is overwritten, so the ended balloon appears only on a direct
         // ONGOING to PASSIVE change.
         if(lteState == LTEEventState.ONGOING && state == LTEEventState.PASSIVE) {
-            GameApp.getServices().getCitySimulationManager().spawnLTEBalloon().showEventEnded();
+            GameApp.getServices().getCitySimulationManager().spawnLTEBalloon().beginDeparture();
         }
 
         lteState = state;
@@ -632,7 +632,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
      * false.
      */
     public boolean shouldShowManagersOffer() {
-        Array<String> availableMasters = GameApp.getLteState().getGameData().getMastersList();
+        Array<MasterData> availableMasters = GameApp.getLteState().getGameData().getMastersList();
         Array<String> acquiredMasters = getMasters();
 
         if(acquiredMasters.size != availableMasters.size) {

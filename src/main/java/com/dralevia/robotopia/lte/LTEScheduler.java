@@ -153,13 +153,13 @@ public class LTEScheduler implements IObserver {
 
     public void checkStates() {
         // Nothing is checked while another LTE is busy.
-        if (GameApp.getLteState().isBusy()) return;
+        if (GameApp.getLteState().hasLteManager()) return;
 
         for (LTEManager<?> ltm : lteManagers.values()) {
             if (ltm.canInitialize()) {
                 // The active manager must be set before checkAndSetEventTimers, because
                 // removeLTEData takes the event from the current manager.
-                GameApp.getLteState().setActiveManager(ltm);
+                GameApp.getLteState().setLteManager(ltm);
                 GameApp.getServices().getGameScreen().getUiStage().refresh();
                 ltm.initialize();
                 checkAndSetEventTimers(ltm);
@@ -175,7 +175,7 @@ public class LTEScheduler implements IObserver {
         ltm.setLTEUserData(lteUserData);
         GameApp.getServices().getPlayerData().getLTEData().lteEvent = lteEvent;
         GameApp.getServices().getPlayerData().getLTEData().setIteration(GameApp.getServices().getPlayerData().getEventIteration(lteEvent));
-        GameApp.getLteState().setLTEUserData(GameApp.getServices().getGameData().getLTEData(lteEvent));
+        GameApp.getLteState().setLteData(GameApp.getServices().getGameData().getLTEData(lteEvent));
         GameApp.getServices().getSaveManager().save();
         GameApp.getServices().getSaveManager().forceSave();
 
@@ -184,7 +184,7 @@ public class LTEScheduler implements IObserver {
     public void removeLTEData() {
         // The iteration counter is bumped before disposal, so the next createLTEData records the
         // next iteration.
-        GameApp.getServices().getPlayerData().addEventIteration(GameApp.getLteState().getCurrentManager().getLTEEvent());
+        GameApp.getServices().getPlayerData().addEventIteration(GameApp.getLteState().getLteManager().getLTEEvent());
         GameApp.getServices().getPlayerData().disposeLteData();
         GameApp.getServices().getSaveManager().save();
         GameApp.getServices().getSaveManager().forceSave();

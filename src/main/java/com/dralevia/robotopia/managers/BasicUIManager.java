@@ -15,6 +15,8 @@ import app.city.view.MineAreaActor;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.dralevia.robotopia.ui.menu.MenuPageButton;
+import com.dralevia.robotopia.ui.menu.pages.ShopPage;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -296,11 +298,11 @@ public class BasicUIManager implements IObserver {
     public void addQuestTopPanelGroup(QuestTopPanelGroup topPanelGroup) {
         topPanelTable.clearChildren();
         topPanelTable.top();
-        topPanelTable.stack(topPanelGroup, statsWrapperTable).growX().Z().F(-70);
+        topPanelTable.stack(topPanelGroup, statsWrapperTable).growX().top().padTop(-70);
 
         statsWrapperTable.clearChildren();
         statsWrapperTable.right();
-        statsWrapperTable.add(playerStatsTable).padTop(100).E(150);
+        statsWrapperTable.add(playerStatsTable).padTop(100).padRight(150);
     }
 
     /**
@@ -493,7 +495,7 @@ public class BasicUIManager implements IObserver {
         container.addActor(calvaRoContainer);
 
         cascadeRewardsWidget = new CascadeIconWidget();
-        rightIconsContainer.add(cascadeRewardsWidget).pad(10, 5,10,5).K();
+        rightIconsContainer.add(cascadeRewardsWidget).pad(10, 5,10,5).row();
 
         piggyBankWidget = new PiggyBankWidget();
         rightIconsContainer.add(piggyBankWidget).pad(10, 5,10,5);
@@ -694,19 +696,19 @@ public class BasicUIManager implements IObserver {
         buildLTEMiningBuildingWidget.setCoinsAction(new Runnable() {
             @Override
             public void run() {
-                GameApp.getLteState().getWorld().getBaseMineController().startDeployMiningBuilding();
+                GameApp.getLteState().getLteManager().getBaseMineController().startDeployMiningBuilding();
             }
         });
         buildLTEMiningBuildingWidget.setOnAdFinished(new Runnable() {
             @Override
             public void run() {
-                GameApp.getLteState().getWorld().getBaseMineController().finishNowDeploying();
+                GameApp.getLteState().getLteManager().getBaseMineController().finishNowDeploying();
             }
         });
         buildLTEMiningBuildingWidget.setOnFinishNow(new Runnable() {
             @Override
             public void run() {
-                GameApp.getLteState().getWorld().getBaseMineController().finishNowForFree();
+                GameApp.getLteState().getLteManager().getBaseMineController().finishNowForFree();
             }
         });
 
@@ -810,7 +812,7 @@ public class BasicUIManager implements IObserver {
             showLteOfferWidget();
             // The event is set even when showLteOfferWidget returned early because no offer should
             // be shown.
-            lteOfferWidget.setEvent(GameApp.getLteState().getWorld().getLTEEvent());
+            lteOfferWidget.setEvent(GameApp.getLteState().getLteManager().getLTEEvent());
 
             addQuestTopPanelGroup(kansasQuestTopPanelGroup);
             backToBaseButton.setVisible(false);
@@ -880,9 +882,9 @@ public class BasicUIManager implements IObserver {
             // The deploy widget is offered only while the active mine is the temporary one and is
             // not finished. On segment 1 it shows at once. Otherwise it shows after 0.5 s, and
             // only if the player is still in LTE_UNDERGROUND by then.
-            if (GameApp.getLteState().getWorld().getBaseMineController().equals(GameApp.getLteState().getWorld().getTemporaryMineController())) {
-                if (!GameApp.getLteState().getWorld().getBaseMineController().isMineFinished()) {
-                    if (GameApp.getLteState().getWorld().getBaseMineController().getCurrentSegment() == 1) {
+            if (GameApp.getLteState().getLteManager().getBaseMineController().equals(GameApp.getLteState().getLteManager().getTemporaryMineController())) {
+                if (!GameApp.getLteState().getLteManager().getBaseMineController().isMineFinished()) {
+                    if (GameApp.getLteState().getLteManager().getBaseMineController().getCurrentSegment() == 1) {
                         showUnlockNewLTESegmentWidget();
                     } else {
                         Timer.instance().scheduleTask(new Timer.Task() {
@@ -1034,19 +1036,19 @@ public class BasicUIManager implements IObserver {
     }
 
     public void setLTEBuildingMiningStationBuildView() {
-        if(GameApp.getLteState().getWorld().getBaseMineController() != null) {
-            if(GameApp.getLteState().getWorld().getBaseMineController().getCurrentSegment() > GameApp.getLteState().getWorld().getBaseMineController().getMineDepth()) {
+        if(GameApp.getLteState().getLteManager().getBaseMineController() != null) {
+            if(GameApp.getLteState().getLteManager().getBaseMineController().getCurrentSegment() > GameApp.getLteState().getLteManager().getBaseMineController().getMineDepth()) {
                 hideUnlockNewLTESegmentWidget();
                 return;
             }
 
-            int depth = GameApp.getLteState().getWorld().getBaseMineController().getCurrentSegment();
-            long priceCoins = GameApp.getLteState().getWorld().getBaseMineController().getUnlockNewSegmentCoinPrice(depth);
-            long deployDuration = GameApp.getLteState().getWorld().getBaseMineController().getBuildDeployDuration(depth);
+            int depth = GameApp.getLteState().getLteManager().getBaseMineController().getCurrentSegment();
+            long priceCoins = GameApp.getLteState().getLteManager().getBaseMineController().getUnlockNewSegmentCoinPrice(depth);
+            long deployDuration = GameApp.getLteState().getLteManager().getBaseMineController().getBuildDeployDuration(depth);
             buildLTEMiningBuildingWidget.setupDeploy(
                     depth,
                     priceCoins,
-                    GameApp.getLteState().getWorld().getBaseMineController().getMineConfigData().getSegment(depth - 1).materialProbabilities,
+                    GameApp.getLteState().getLteManager().getBaseMineController().getMineConfigData().getSegment(depth - 1).materialProbabilities,
                     deployDuration,
                     GameMode.LTE
             );
@@ -1112,7 +1114,7 @@ public class BasicUIManager implements IObserver {
 
     public void showLteOfferWidget() {
         // When the world says no managers offer should show, the widget keeps its current state.
-        if (!GameApp.getLteState().getWorld().shouldShowManagersOffer()) return;
+        if (!GameApp.getLteState().getLteManager().shouldShowManagersOffer()) return;
         // Starts one full widget width past the right edge and ends flush with it, 200 below the
         // top.
         lteOfferWidget.setPosition(container.getWidth() + lteOfferWidget.getWidth(), container.getHeight() - lteOfferWidget.getHeight() - 200);
@@ -1176,7 +1178,7 @@ public class BasicUIManager implements IObserver {
     public void updateBuildLTEMiningBuildingWidgetPosition() {
         // Assumes the LTE mine renderer is a LteMineAreaActor. Any other renderer throws
         // ClassCastException here.
-        final MineShaftRenderer mineShaftRenderer = ((LteMineAreaActor)GameApp.getLteState().getWorld().getBaseMineController().getRenderer()).getMineRenderer();
+        final MineShaftRenderer mineShaftRenderer = ((LteMineAreaActor)GameApp.getLteState().getLteManager().getBaseMineController().getRenderer()).getMineRenderer();
 
         Vector2 position = ScreenCoords.worldToStage(mineShaftRenderer.getX(), mineShaftRenderer.getBottomY());
 
@@ -1308,6 +1310,81 @@ public class BasicUIManager implements IObserver {
 
     public BoostAllWidget getBoostAllWidget() {
         return boostAllWidget;
+    }
+
+    /**
+     * Opens the building menu's smelting page, where smeltable materials are produced.
+     */
+    public void goToSmelting() {
+        GameApp.getServices().getMenu().openSmeltingPage();
+    }
+
+    public void goToCrafting() {
+        GameApp.getServices().getMenu().openCraftingPage();
+    }
+
+    public void goToMakery() {
+        GameApp.getServices().getMenu().openMakeryPage();
+    }
+
+    public void goToWarehouse() {
+        GameApp.getServices().getMenu().openWarehousePage();
+    }
+
+    /**
+     * Opens the smelting production page from a material's action tooltip.
+     */
+    public void openSmeltingDialog() {
+        GameApp.getServices().getMenu().openSmeltingPage();
+    }
+
+    public void openCraftingDialog() {
+        GameApp.getServices().getMenu().openCraftingPage();
+    }
+
+    /**
+     * A building menu page counts as the open panel.
+     */
+    public boolean isPanelOpen() {
+        return GameApp.getServices().getMenu().getCurrentPage() != null;
+    }
+
+    public void closePanel() {
+        GameApp.getServices().getMenu().closePage();
+    }
+
+    public ShopPage getShopPanel() {
+        return GameApp.getServices().getMenu().getShopPage();
+    }
+
+    /**
+     * Lays the building menu buttons out again for the player's level, so buttons unlocked by a
+     * research show up.
+     */
+    public void refresh() {
+        GameApp.getServices().getMenu().refreshLayout(GameApp.getServices().getPlayerData().getLevel());
+    }
+
+    /**
+     * Materials collected in the city fly to the building menu's warehouse button.
+     */
+    public Actor getMaterialsTarget() {
+        return GameApp.getServices().getMenu().getWarehouseButton();
+    }
+
+    /**
+     * Reward icons (papers and exchanged items land in the warehouse) fly to the warehouse button
+     * too.
+     */
+    public Actor getRewardsTarget() {
+        return GameApp.getServices().getMenu().getWarehouseButton();
+    }
+
+    /**
+     * New masters fly to the building menu's managers button.
+     */
+    public MenuPageButton getMastersButton() {
+        return GameApp.getServices().getMenu().getManagersButton();
     }
 
     public CityTaxWidget getBrainFillWidget() {

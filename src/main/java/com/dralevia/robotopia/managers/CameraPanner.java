@@ -145,7 +145,7 @@ public class CameraPanner {
 		moving = false;
 	}
 
-	public void moveToWithZoom(float newX, float newY, float newZoom, float time, Runnable then) {
+	public void animateTo(float newX, float newY, float newZoom, float time, Runnable then) {
 		if (moving && GameApp.getServices().getGameScreen().getOngoingMovieScript() == null) return;
 
 		moving = true;
@@ -180,7 +180,7 @@ public class CameraPanner {
 	}
 
 	public void animateTo(float newX, float newY, float newZoom, float time) {
-		moveToWithZoom(newX, newY, newZoom, time, new Runnable() {
+		animateTo(newX, newY, newZoom, time, new Runnable() {
 			@Override
 			public void run() {
 
@@ -208,10 +208,10 @@ public class CameraPanner {
 	}
 
 	public void panTo(float newX, float duration) {
-		 slideToXWithDurationAndCallback(newX, duration, () -> {});
+		 moveTo(newX, duration, () -> {});
 	}
 
-	public void slideToXWithDurationAndCallback(float newX, float duration, Runnable then) {
+	public void moveTo(float newX, float duration, Runnable then) {
 		slideToWithDuration(newX, content.getY(), then, duration);
 	}
 
@@ -232,7 +232,7 @@ public class CameraPanner {
 	}
 
 	public void resetToDefault() {
-		resetOffsetsAnimated(7f, 30f, 0.4f);
+		shake(7f, 30f, 0.4f);
 	}
 
 	public void moveBy(float x, float y) {
@@ -276,7 +276,7 @@ public class CameraPanner {
 	}
 
 	public void moveToY(float newY) {
-		slideToYWithCallback(newY, () -> {});
+		scrollToY(newY, () -> {});
 	}
 
 	public void scrollTo(float newY, float duration) {

@@ -98,7 +98,7 @@ public class ClickManager implements IObserver {
         // overlay is open, or while the LTE menu's dim overlay is showing.
         if (clickDisabled) return;
 
-        if(GameApp.getServices().getInteractionManager().isDialogOpen() || GameApp.getServices().getInteractionManager().isPopupOpen()) {
+        if(GameApp.getServices().getDialogManager().hasDialogsOpen() || GameApp.getServices().getHud().hasOpenPopup()) {
             return;
         }
 
@@ -189,9 +189,36 @@ public class ClickManager implements IObserver {
         clickDisabled = false;
     }
 
-    public boolean isClickDisabled()
+    /**
+     * Stops all player input for a tutorial step: world taps (as disableClick) and the UI stage,
+     * which then swallows its touches (see UiStage.disableInput).
+     */
+    public void disableInput() {
+        clickDisabled = true;
+        GameApp.getServices().getGameScreen().getUiStage().disableInput();
+    }
+
+    public void enableInput() {
+        clickDisabled = false;
+        GameApp.getServices().getGameScreen().getUiStage().enableInput();
+    }
+
+    public boolean isLocked()
     {
         return clickDisabled;
+    }
+
+    /**
+     * The back key is off while every registered UI element is disabled, as cinematics and
+     * tutorial steps leave them.
+     */
+    public boolean isBackDisabled() {
+        for (com.badlogic.gdx.scenes.scene2d.Actor uiElement : clickableUIElements) {
+            if (uiElement.getTouchable() != Touchable.disabled) {
+                return false;
+            }
+        }
+        return !clickableUIElements.isEmpty();
     }
 
     @EventHandler

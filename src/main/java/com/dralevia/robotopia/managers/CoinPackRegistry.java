@@ -21,8 +21,8 @@ public class CoinPackRegistry {
     }
 
     private void registerPacks() {
-        packsByMode.put(GameMode.GAME, new PackEntry("ui-coin-icon", Color.COIN, "ui-shop-coins-pack"));
-        packsByMode.put(GameMode.LTE, new PackEntry("ui-event-coin-icon", Color.EVENT_COIN, "ui-shop-event-coin-pack-1"));
+        packsByMode.put(GameMode.GAME, new PackEntry("ui-coin-icon", Color.GOLD, "ui-shop-coins-pack"));
+        packsByMode.put(GameMode.LTE, new PackEntry("ui-event-coin-icon", Color.ORANGE, "ui-shop-event-coin-pack-1"));
     }
 
     /**
@@ -36,19 +36,19 @@ public class CoinPackRegistry {
         packsByMode.clear();
     }
 
-    public Pool<Image> getCurrentIconPool() {
+    public Pool<Image> getCoinPool() {
         return getCurrentEntry().getIconPool();
     }
 
-    public String getCurrentIconName() {
+    public String getCurrentCoinIconName() {
         return getCurrentEntry().getIconName();
     }
 
-    public String getIconNameFor(GameMode mode) {
+    public String getCoinIconName(GameMode mode) {
         return packsByMode.get(mode).getIconName();
     }
 
-    public Color getCurrentCurrency() {
+    public Color getGlowColor() {
         return getCurrentEntry().getCurrency();
     }
 }

@@ -2,6 +2,7 @@ package com.dralevia.robotopia.managers;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.controllers.MiningBuildingController;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
@@ -275,7 +276,7 @@ public class DailyQuestManager implements IObserver {
 
         int depth = 1;
 
-        for(ObjectMap.Entry<String, Integer> entry: recipeData.getIngredientsMap()) {
+        for(ObjectIntMap.Entry<String> entry: recipeData.getIngredientsMap()) {
             depth += getMaterialDepth(entry.key);
         }
 
@@ -352,7 +353,7 @@ public class DailyQuestManager implements IObserver {
      */
     private boolean isUpgradeMiningAvailable(){
         int allMatLevel = 0;
-        for(MiningBuildingController mc : GameApp.getServices().getMiningBuildingManager().getMiningBuildingControllers()){
+        for(MiningBuildingController mc : GameApp.getServices().getMiningBuildingManager().getControllers()){
             // Levels left after the next one. Max 50 at level 30 gives 50 - 31 = 19.
             int levLeft = mc.getMaxLevel() - (mc.getLevel() + 1);
             allMatLevel += levLeft;
@@ -633,7 +634,7 @@ public class DailyQuestManager implements IObserver {
                     // The reward is read when the task runs, not when it is scheduled.
                     GameApp.getServices().getPlayerData().getDailyQuestGroup().getRewardData().reward(OriginType.daily_quest, Origin.mega_reward);
                     if(GameApp.getServices().getPlayerData().getDailyQuestGroup().getRewardData() instanceof  CrystalsRewardData){
-                        GameApp.getServices().getEffectsManager().showCrystalsEffect(GameApp.getServices().getDialogManager().getDailyQuestDialog().getMainRewardTablePos(), (int) GameApp.getServices().getPlayerData().getDailyQuestGroup().getRewardData().getAmount());
+                        GameApp.getServices().getEffectsManager().flyCrystals(GameApp.getServices().getDialogManager().getDailyQuestDialog().getMainRewardTablePos(), (int) GameApp.getServices().getPlayerData().getDailyQuestGroup().getRewardData().getAmount());
                     }
                     // Saved immediately so the granted bonus is persisted.
                     GameApp.getServices().getSaveManager().save();

@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.managers;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.reflect.ReflectionException;
 import com.badlogic.gdx.utils.reflect.ClassReflection;
 import com.badlogic.gdx.math.Vector2;
@@ -435,7 +436,7 @@ public class DialogManager {
         if (GameApp.getServices().getGameScreen().getOngoingMovieScript() != null) {
             return;
         }
-        if (GameApp.getServices().getPlayerData().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getIndex()) {
+        if (GameApp.getServices().getPlayerData().getTutorialStep() < GameHelperManager.TutorialStep.FINISHED.getStep()) {
             return;
         }
         if (GameApp.getServices().getGameHelperManager().hasOngoingHelper()) {
@@ -466,8 +467,8 @@ public class DialogManager {
         }
 
         // The LTE panel is only checked after the LTE state reports it is loaded.
-        if (GameApp.getLteState().isLoaded() && GameApp.getLteState().getLtePanel().isShown()) {
-            GameApp.getLteState().getLtePanel().hide();
+        if (GameApp.getLteState().hasLteManager() && GameApp.getLteState().getLteUi().isShown()) {
+            GameApp.getLteState().getLteUi().hide();
             return;
         }
 
@@ -492,7 +493,7 @@ public class DialogManager {
             showConfirm(LocalizationKey.ARE_YOU_SURE_LEAVE, new ConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    o.i_2.a.e();
+                    Gdx.app.exit();
                 }
 
                 @Override
@@ -563,7 +564,7 @@ public class DialogManager {
     private RemoveAdsDialog removeAdsDialog;
     private LteLeaveEventDialog lteLeaveEventDialog;
 
-    public void showStationRefill(MaterialData resource, int current, int max, VideoAdViewEvent.Goal goal, Origin origin) {
+    public void showMaterialRefillDialog(MaterialData resource, int current, int max, VideoAdViewEvent.Goal goal, Origin origin) {
         if (stationRefillDialog == null) {
             stationRefillDialog = new StationRefillDialog();
         }
@@ -579,7 +580,7 @@ public class DialogManager {
         lteStartDialog.show(callback);
     }
 
-    public void showStationLineReward(StationLineController controller, Runnable onHidden) {
+    public void showContractReward(StationLineController controller, Runnable onHidden) {
         getFullscreen(AdRewardDialog.class).showForAd(controller, onHidden);
     }
 
@@ -591,7 +592,7 @@ public class DialogManager {
         lteRewardsDialog.show();
     }
 
-    public void showLteEventStart() {
+    public void showZeppelinDialog() {
         if (lteEventStartDialog == null) {
             lteEventStartDialog = new LteEventStartDialog();
         }
@@ -599,7 +600,7 @@ public class DialogManager {
         lteEventStartDialog.show();
     }
 
-    public void showLanguageDialog() {
+    public void openLanguageSelect() {
         if (languageDialog == null) {
             languageDialog = new LanguageDialog();
         }
@@ -609,7 +610,7 @@ public class DialogManager {
 
     private LteEndDialog lteEndDialog;
     private LteOfferDialog lteOfferDialog;
-    public void showLteEnd(Runnable hideCallback, Runnable skillTreeCallback, int numberOfAdvancements) {
+    public void showLteCompleteDialog(Runnable hideCallback, Runnable skillTreeCallback, int numberOfAdvancements) {
         if (lteEndDialog == null) {
             lteEndDialog = new LteEndDialog();
         }
@@ -626,7 +627,7 @@ public class DialogManager {
 
     private RadioLogsDialog radioLogsDialog;
 
-    public void showRadioLogs() {
+    public void openRadioLogs() {
         if (radioLogsDialog == null) {
             radioLogsDialog = new RadioLogsDialog();
         }
@@ -635,7 +636,7 @@ public class DialogManager {
 
     private FollowUsDialog followUsDialog;
 
-    public void showFollowUs() {
+    public void openCommunity() {
         if (followUsDialog == null) {
             followUsDialog = new FollowUsDialog();
         }
@@ -651,7 +652,7 @@ public class DialogManager {
     }
 
     private ChangeUsernameDialog changeUsernameDialog;
-    public void showChangeUsername() {
+    public void openEditUsername() {
         if (changeUsernameDialog == null) {
             changeUsernameDialog = new ChangeUsernameDialog();
         }
@@ -659,7 +660,7 @@ public class DialogManager {
     }
 
     private SupportIssueDialog supportIssueDialog;
-    public void showSupportIssue() {
+    public void openSupport() {
         if (supportIssueDialog == null) {
             supportIssueDialog = new SupportIssueDialog();
         }
@@ -684,7 +685,7 @@ public class DialogManager {
 
     private ChooseBuildingBoosterDialog chooseBuildingBoosterDialog;
 
-    public void showChooseBooster(ChooseBuildingBoosterDialog.BoosterCallback callback, Array<BuildingBoosterData> availableBoosters, VideoAdViewEvent.Goal goal) {
+    public void showChooseBoosterDialog(ChooseBuildingBoosterDialog.BoosterCallback callback, Array<BuildingBoosterData> availableBoosters, VideoAdViewEvent.Goal goal) {
 
         if (chooseBuildingBoosterDialog == null) {
             chooseBuildingBoosterDialog = new ChooseBuildingBoosterDialog();
@@ -717,7 +718,7 @@ public class DialogManager {
 
     private ClaimsDialog claimsDialog;
 
-    public void showClaims() {
+    public void openInbox() {
         if (claimsDialog == null) {
             claimsDialog = new ClaimsDialog();
         }
@@ -731,7 +732,7 @@ public class DialogManager {
      * The controller is only passed when the dialog is first created. Later calls reuse that
      * instance with the first controller.
      */
-    public void showKansasRobotParts(KansasRobotBuildingController controller){
+    public void showRobotBuildingDialog(KansasRobotBuildingController controller){
         if (kansasRobotPartsAssembleDialog == null){
             kansasRobotPartsAssembleDialog = new KansasRobotPartsAssembleDialog(controller);
         }
@@ -761,7 +762,7 @@ public class DialogManager {
 
     private SelectRecipeDialog selectRecipeDialog;
 
-    public void showSelectRecipe(RecipeBuildingController controller, SelectRecipeDialog.RecipeSelectCallback callback) {
+    public void showRecipeSelection(RecipeBuildingController controller, SelectRecipeDialog.RecipeSelectCallback callback) {
         if (selectRecipeDialog == null) {
             selectRecipeDialog = new SelectRecipeDialog();
         }
@@ -782,7 +783,7 @@ public class DialogManager {
 
     private DocksIncomeAdDialog docksIncomeAdDialog;
 
-    public void showDocksIncomeAd(ObjectIntMap<String> resourcesToGive, DocksLineBuildingController controller) {
+    public void showDocksReward(ObjectIntMap<String> resourcesToGive, DocksLineBuildingController controller) {
         if (docksIncomeAdDialog == null) {
             docksIncomeAdDialog = new DocksIncomeAdDialog();
         }
@@ -809,7 +810,7 @@ public class DialogManager {
         dailyQuestDialog.show();
     }
 
-    public void showLteChooseRecipe(KansasRecipeBuildingController kansasRecipeBuildingController, LTEChooseRecipeDialog.SelectCallback callback) {
+    public void showRecipeChooseDialog(KansasRecipeBuildingController kansasRecipeBuildingController, LTEChooseRecipeDialog.SelectCallback callback) {
         if (lteChooseRecipeDialog == null) {
             lteChooseRecipeDialog = new LTEChooseRecipeDialog();
         }
@@ -821,7 +822,7 @@ public class DialogManager {
     private PossibleMaterialsDialog possibleMaterialsDialog;
     private MerchantDialog merchantDialog;
 
-    public void showManagerAssign(StringEntryListener stringEntryListener, String currentMasterId, Set<String> alreadyActiveMasters, String title, int managerIndex) {
+    public void showMasterSelection(StringEntryListener stringEntryListener, String currentMasterId, Set<String> alreadyActiveMasters, String title, int managerIndex) {
         if (managerAssignDialog == null) {
             // The masters list is read once, when the dialog is first created.
             managerAssignDialog = new ManagerAssignDialog(GameApp.getServices().getGameData().getMastersList());
@@ -846,7 +847,7 @@ public class DialogManager {
         warehouseWelcomeDialog.populate(awayTime, awayTimeLimit, diffResources);
     }
 
-    public void showMerchant(Runnable onHideCallback) {
+    public void showMerchantDialog(Runnable onHideCallback) {
         if (merchantDialog == null) {
             merchantDialog = new MerchantDialog();
         }
@@ -876,7 +877,7 @@ public class DialogManager {
 
     private BuildingBoosterDialog buildingBoosterDialog;
 
-    public void showBuildingBooster(ChooseBuildingBoosterDialog.BoosterCallback callback,
+    public void showBoosterDialog(ChooseBuildingBoosterDialog.BoosterCallback callback,
                                     Array<BuildingBoosterData> availableBoosters,
                                     BuildingBoosterDialog.BuildingType buildingType,
                                     VideoAdViewEvent.Goal goal) {
@@ -893,7 +894,7 @@ public class DialogManager {
 
     private MineFinishedDialog mineFinishedDialog;
 
-    public void showMineFinished() {
+    public void showMineClearedMessage() {
         if (mineFinishedDialog == null) {
             mineFinishedDialog = new MineFinishedDialog();
         }
@@ -922,13 +923,13 @@ public class DialogManager {
         return timedGiftDialog;
     }
 
-    public void showTimedGift(boolean flag, long time, TimedGiftDialog.GiftCallback callback) {
+    public void showTimedGiftDialog(boolean flag, long time, TimedGiftDialog.Callback callback) {
         timedGiftDialog().showGift(flag, time, callback);
     }
 
     private PiggyBankDialog piggyBankDialog;
 
-    public void showPiggyBank() {
+    public void showPiggyBankDialog() {
         if (piggyBankDialog == null) {
             piggyBankDialog = new PiggyBankDialog();
         }
@@ -948,7 +949,7 @@ public class DialogManager {
 
     private RecipeDialog recipeDialog;
 
-    public void showRecipe(RecipeData recipeData, ClickListener listener) {
+    public void showRecipeDetails(RecipeData recipeData, ClickListener listener) {
         if (recipeDialog == null) {
             recipeDialog = new RecipeDialog();
         }
@@ -958,7 +959,7 @@ public class DialogManager {
 
     private ManagerAssignDialog lteManagerAssignDialog;
 
-    public void showLteManagerAssign(StringEntryListener stringEntryListener, String currentMasterId,
+    public void showMineAssignment(StringEntryListener stringEntryListener, String currentMasterId,
                                      Set<String> alreadyActiveMasters, String title, int managerIndex) {
         if (lteManagerAssignDialog == null) {
             // A second, separate assign dialog for LTE. It reads masters from LTE data and checks
@@ -967,14 +968,14 @@ public class DialogManager {
             lteManagerAssignDialog = new ManagerAssignDialog(GameApp.getLteState().getGameData().getMastersList()) {
                 @Override
                 protected MasterData getMasterDataById(String id) {
-                    return GameApp.getLteState().getLteUserData().getMasterByID(id);
+                    return GameApp.getLteState().getLteManager().getMasterByID(id);
                 }
 
                 @Override
                 protected boolean isMasterUnlocked(String id) {
                     // The false passed here is the value used when the id has no entry, so unknown
                     // masters count as locked.
-                    return GameApp.getLteState().getLteUserData().getMasters().e(id, false);
+                    return GameApp.getLteState().getLteManager().getMasters().contains(id, false);
                 }
             };
         }
@@ -1005,7 +1006,7 @@ public class DialogManager {
         return removeAdsDialog;
     }
 
-    public void showRemoveAds(OriginType originType) {
+    public void showNoAdsDialog(OriginType originType) {
         // The enum constant's name is used as the origin string.
         showRemoveAds(originType.name());
     }
@@ -1026,15 +1027,15 @@ public class DialogManager {
     /**
      * Clears every other layer first: open dialogs, the shop and, once loaded, the LTE panel.
      */
-    public void showSettings() {
+    public void openLinkAccount() {
         hideAllDialogs();
 
         if (GameApp.getServices().getShopManager() != null) {
             GameApp.getServices().getShopManager().hideShop();
         }
 
-        if (GameApp.getLteState().isLoaded()) {
-            GameApp.getLteState().getLtePanel().hide();
+        if (GameApp.getLteState().hasLteManager()) {
+            GameApp.getLteState().getLteUi().hide();
         }
 
         if (settingsDialog == null) {
@@ -1112,7 +1113,7 @@ public class DialogManager {
         masterUpgradeDialog.show(masterData, stringEntryListener);
     }
 
-    public MasterUpgradeDialog masterUpgradeDialog() {
+    public MasterUpgradeDialog getMasterUpgradeDialog() {
         if (masterUpgradeDialog == null) {
             masterUpgradeDialog = new MasterUpgradeDialog();
         }
@@ -1120,7 +1121,7 @@ public class DialogManager {
         return masterUpgradeDialog;
     }
 
-    public void showMasterUpgradeDetails(MasterUserData masterData) {
+    public void showMasterUpgraded(MasterUserData masterData) {
         if (masterUpgradeDialog2 == null) {
             masterUpgradeDialog2 = new MasterUpgradeDialog2();
         }
@@ -1130,7 +1131,7 @@ public class DialogManager {
 
     private ProduceMoreMaterialsDialog produceMoreMaterialsDialog;
 
-    public void showProduceMore(MaterialData resource, Runnable onHide, int current, int max) {
+    public void showNotEnoughMaterial(MaterialData resource, Runnable onHide, int current, int max) {
         if (produceMoreMaterialsDialog == null) {
             produceMoreMaterialsDialog = new ProduceMoreMaterialsDialog();
         }
@@ -1138,7 +1139,7 @@ public class DialogManager {
         produceMoreMaterialsDialog.showForMaterial(resource, onHide, current, max);
     }
 
-    public void showOfficePaper(OfficePaperData paperData) {
+    public void showPaperReward(OfficePaperData paperData) {
         if (officePaperDialog == null) {
             officePaperDialog = new OfficePaperDialog();
         }
@@ -1156,7 +1157,7 @@ public class DialogManager {
         masterCardWidget.showCard(data);
     }
 
-    public MasterSkillSelectDialog masterSkillSelectDialog() {
+    public MasterSkillSelectDialog getMasterSkillSelector() {
         if (masterSkillSelectDialog == null) {
             masterSkillSelectDialog = new MasterSkillSelectDialog();
         }
@@ -1185,9 +1186,9 @@ public class DialogManager {
         return lteOfferDialog;
     }
 
-    public void showCurrentLteOffer() {
+    public void showManagersOffer() {
         LTEData lteData = GameApp.getLteState().getGameData();
-        showLteOffer(GameApp.getLteState().getLteUserData().getLTEEvent(), lteData.getOfferProductID(), lteData.getOfferPrice());
+        showLteOffer(GameApp.getLteState().getLteManager().getLTEEvent(), lteData.getOfferProductID(), lteData.getOfferPrice());
     }
 
     public void showLteOffer(LTEEvent event, String productId, float price) {
@@ -1198,7 +1199,7 @@ public class DialogManager {
         lteOfferDialog.showOffer(event, productId, price);
     }
 
-    public ManagerAssignDialog managerAssignDialog() {
+    public ManagerAssignDialog getManagerAssignDialog() {
         if (managerAssignDialog == null) {
             managerAssignDialog = new ManagerAssignDialog(GameApp.getServices().getGameData().getMastersList());
         }
@@ -1208,21 +1209,21 @@ public class DialogManager {
 
     private RateUsDialog rateUsDialog;
 
-    public RateUsDialog rateUsDialog() {
+    public RateUsDialog getRateUsTrigger() {
         if(rateUsDialog == null) {
             rateUsDialog = new RateUsDialog();
         }
         return rateUsDialog;
     }
 
-    public void showRateUs() {
+    public void showRateUsDialog() {
         if(rateUsDialog == null) {
             rateUsDialog = new RateUsDialog();
         }
         rateUsDialog.show();
     }
 
-    public SelectRecipeDialog selectRecipeDialog() {
+    public SelectRecipeDialog getRecipeChooseDialog() {
         if(selectRecipeDialog == null) {
             selectRecipeDialog = new SelectRecipeDialog();
         }
@@ -1236,21 +1237,21 @@ public class DialogManager {
         return warehouseWelcomeDialog;
     }
 
-    public LteEventStartDialog lteEventStartDialog() {
+    public LteEventStartDialog getLteEventDialog() {
         if(lteEventStartDialog == null) {
             lteEventStartDialog = new LteEventStartDialog();
         }
         return lteEventStartDialog;
     }
 
-    public DailyQuestDialog dailyQuestDialog() {
+    public DailyQuestDialog getDailyQuestDialog() {
         if(dailyQuestDialog == null) {
             dailyQuestDialog = new DailyQuestDialog();
         }
         return dailyQuestDialog;
     }
 
-    public CascadeVideoRewardDialog cascadeVideoRewardDialog() {
+    public CascadeVideoRewardDialog getCascadeVideoRewardDialog() {
         if(cascadeVideoRewardDialog == null) {
             cascadeVideoRewardDialog = new CascadeVideoRewardDialog();
         }
@@ -1316,14 +1317,14 @@ public class DialogManager {
         return missingCrystalsDialog;
     }
 
-    public void showMissingCoins(long missingCoins) {
+    public void showNotEnoughCoins(long missingCoins) {
         if(missingCoinsDialog == null) {
             missingCoinsDialog = new MissingCoinsDialog();
         }
         missingCoinsDialog.showMissingCoins(missingCoins);
     }
 
-    public void showMissingCrystals(int missingCrystals) {
+    public void showNotEnoughCrystals(int missingCrystals) {
         if (missingCrystalsDialog == null) {
             missingCrystalsDialog = new MissingCrystalsDialog();
         }
@@ -1373,11 +1374,11 @@ public class DialogManager {
 
     }
 
-    public void showGameLevelUpFromQuest(QuestTopPanelGroup questTopPanelGroup) {
+    public void openGameDialogAnimation(QuestTopPanelGroup questTopPanelGroup) {
         showLevelUpDialogFromQuests(questTopPanelGroup, GameLevelUpDialog.class);
     }
 
-    public void showLteCustomRewardsFromQuest(QuestTopPanelGroup questTopPanelGroup) {
+    public void openLteDialogAnimation(QuestTopPanelGroup questTopPanelGroup) {
         showLevelUpDialogFromQuests(questTopPanelGroup, LteCustomRewardsDialog.class);
     }
 
@@ -1411,7 +1412,7 @@ public class DialogManager {
         cardPackRewardDialog().openAt(items, shopCardPackData, position);
     }
 
-    public void startCardPackOpening(ObjectIntMap<String> items, ShopCardPackData shopCardPackData, Vector2 position, Runnable callback) {
+    public void showCardPackOpening(ObjectIntMap<String> items, ShopCardPackData shopCardPackData, Vector2 position, Runnable callback) {
         cardPackRewardDialog().startOpening(items, shopCardPackData, position,callback);
     }
 
@@ -1427,7 +1428,7 @@ public class DialogManager {
     }
 
     public void showMasterSkillSelect(MasterData masterData, int skillIndex, SkillSlotRow skillSlotRow) {
-        masterSkillSelectDialog().showForMaster(masterData, skillIndex, skillSlotRow);
+        getMasterSkillSelector().showForMaster(masterData, skillIndex, skillSlotRow);
     }
 
     public boolean hasSettingsOpen() {
@@ -1490,7 +1491,7 @@ public class DialogManager {
 
     private GdprDialog gdprDialog;
 
-    public void showAccount(Runnable callback) {
+    public void showGdprDialog(Runnable callback) {
         if (gdprDialog == null) {
             gdprDialog = new GdprDialog();
         }
@@ -1512,5 +1513,20 @@ public class DialogManager {
         }
 
         serverSyncDialog.showWithCounts(serverMaterial, serverCrystals, serverTitanium,onFinished);
+    }
+
+    /**
+     * The currency bar's coin button opens the shop at its coins tab.
+     */
+    public void openCoinsDialog() {
+        GameApp.getServices().getMenu().openShopCoins();
+    }
+
+    public void openCrystalsDialog() {
+        GameApp.getServices().getMenu().openShopGems();
+    }
+
+    public void openTokensDialog() {
+        GameApp.getServices().getMenu().openShopTokens();
     }
 }

@@ -30,7 +30,7 @@ public class DisposableRegistry {
         }
 
         if (GameApp.getLteState().hasLteManager()) {
-            GameApp.getLteState().getCurrentGame().getCitySimulation().dispose();
+            GameApp.getLteState().getLteManager().getCitySimulation().dispose();
         }
 
         if (GameApp.getServices().getLoadingScreen() != null) {

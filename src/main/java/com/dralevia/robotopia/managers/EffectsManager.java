@@ -143,7 +143,7 @@ public class EffectsManager {
                         return new UiParticleActor(key, descriptor.createEffectInstance(), uiBatch);
                     }
                 };
-                uiParticlePools.m(descriptor, pool);
+                uiParticlePools.put(descriptor, pool);
             } else {
                 Pool<ParticleEffectInstance> pool = new Pool<ParticleEffectInstance>() {
                     @Override
@@ -379,7 +379,7 @@ public class EffectsManager {
         Vector2 targetScreenPos = parentContainer.localToStageCoordinates(tempVector);
 
         ParticleEffectDescriptor descriptor = GameApp.getServices().getParticleLibrary().getDescriptor(name);
-        UiParticleActor wrapper = uiParticlePools.f(descriptor).obtain();
+        UiParticleActor wrapper = uiParticlePools.get(descriptor).obtain();
 
         activeUiParticles.add(wrapper);
 
@@ -387,7 +387,7 @@ public class EffectsManager {
 
         parentContainer.addActor(wrapper);
 
-        wrapper.getEffectInstance().restart();
+        wrapper.getEffect().restart();
         // The effect is restarted before activation, so a pooled actor does not resume from where
         // its last run ended.
         wrapper.setActive(true);
@@ -400,7 +400,7 @@ public class EffectsManager {
             return;
         }
 
-        layerEffects.get(layer).o(instance, false);
+        layerEffects.get(layer).removeValue(instance, false);
         releaseParticle(name, instance);
     }
 
@@ -573,11 +573,11 @@ public class EffectsManager {
                 // halfway through its last run.
                 item.getEffect().update(10.0f); // Large step to run the effect out before pooling
 
-                activeUiParticles.o(item, false);
+                activeUiParticles.removeValue(item, false);
 
                 ParticleEffectDescriptor desc = GameApp.getServices().getParticleLibrary().getDescriptor(item.getName());
                 if(desc != null) {
-                    uiParticlePools.f(desc).free(item);
+                    uiParticlePools.get(desc).free(item);
                 }
             }
         }
@@ -699,7 +699,7 @@ public class EffectsManager {
      * At most 10 coins, staggered by 0.1 s. Each coin shrinks from 110 to 90 px on the way to the
      * currency bar's coin target and goes back to the shared coin pool.
      */
-    public void spawnCoinFly(Vector2 worldPos, long num) {
+    public void flyCoins(Vector2 worldPos, long num) {
         CurrencyBar currencyWidget = GameApp.getServices().getHud().getCurrencyWidget();
         tempVector.set(currencyWidget.getPrefWidth() - 390f, 100);
 
@@ -778,7 +778,7 @@ public class EffectsManager {
      * At most 5 gems. Each gem shrinks from 120 to 90 px as it flies to the gem target and goes
      * back to gemIconPool.
      */
-    public void spawnGemFly(Vector2 worldPos, int num) {
+    public void flyCrystals(Vector2 worldPos, int num) {
         CurrencyBar currencyWidget = GameApp.getServices().getHud().getCurrencyWidget();
         tempVector.set(currencyWidget.getPrefWidth() - 390f, 25);
 
@@ -855,7 +855,7 @@ public class EffectsManager {
      * At most 10 tokens, using the same offset ranges as the coin fly. Each token goes back to
      * tokenIconPool at the target.
      */
-    public void spawnTokenFly(Vector2 worldPos, int num) {
+    public void flyTokens(Vector2 worldPos, int num) {
         CurrencyBar currencyWidget = GameApp.getServices().getHud().getCurrencyWidget();
 
         int count = num > 10 ? 10 : num;

@@ -103,7 +103,7 @@ public class GameActionsManager implements IObserver {
             public void run() {
                 // Stopping first keeps a camera move that is still running from competing with
                 // this one.
-                GameApp.getServices().getCameraController().stop();
+                GameApp.getServices().getCameraController().stopMovement();
                 GameApp.getServices().getCameraController().moveTo(position, 0.0f, new Runnable() {
                     @Override
                     public void run() { }
@@ -131,7 +131,7 @@ public class GameActionsManager implements IObserver {
 
             GameApp.getServices().getSaveManager().save();
             GameApp.getServices().getSaveManager().forceSave();
-            GameApp.getServices().getNavigationManager().setRightLinePosition(controller.getRenderer().getX() + controller.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
+            GameApp.getServices().getNavigationManager().setRightLinePosition(controller.getRenderer().getX() + controller.getRenderer().getWidth2() + WorldRenderer.referenceWidth / 2);
             controller.setRepairMode();
             checkAndExitCurrentArea(controller.getRenderer().getX());
 
@@ -145,7 +145,7 @@ public class GameActionsManager implements IObserver {
 
             GameApp.getServices().getSaveManager().save();
             GameApp.getServices().getSaveManager().forceSave();
-            GameApp.getServices().getNavigationManager().setRightLinePosition(controller.getRenderer().getX() + controller.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
+            GameApp.getServices().getNavigationManager().setRightLinePosition(controller.getRenderer().getX() + controller.getRenderer().getWidth2() + WorldRenderer.referenceWidth / 2);
             controller.setRepairMode();
             checkAndExitCurrentArea(controller.getRenderer().getX());
         }
@@ -161,7 +161,7 @@ public class GameActionsManager implements IObserver {
 
             BaseController baseController = new OfficeBuildingController();
             GameApp.getServices().getGameScreen().addUpGroundController(baseController);
-            GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
+            GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth2() + WorldRenderer.referenceWidth / 2);
             checkAndExitCurrentArea(baseController.getRenderer().getX());
         } else if (level == GameApp.getServices().getGameData().getBuildingsData().getHumanSecretData().getUnlockLevel()) {
             GameApp.getServices().getPlayerData().addBaseBuilding("human_secret_building");
@@ -174,7 +174,7 @@ public class GameActionsManager implements IObserver {
             GameApp.getServices().getSaveManager().forceSave();
 
 
-            GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
+            GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth2() + WorldRenderer.referenceWidth / 2);
             checkAndExitCurrentArea(baseController.getRenderer().getX());
         } else if (level == GameApp.getServices().getGameData().getBuildingsData().getRobotSecretData().getUnlockLevel()) {
             GameApp.getServices().getPlayerData().addBaseBuilding("robot_secret_building");
@@ -187,7 +187,7 @@ public class GameActionsManager implements IObserver {
             GameApp.getServices().getSaveManager().forceSave();
 
 
-            GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
+            GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth2() + WorldRenderer.referenceWidth / 2);
             checkAndExitCurrentArea(baseController.getRenderer().getX());
         } else if (level == GameApp.getServices().getGameData().getBuildingsData().getStationBuildingUnlockLevel()) {
             GameApp.getServices().getPlayerData().addBaseBuilding("station_building");
@@ -199,7 +199,7 @@ public class GameActionsManager implements IObserver {
             GameApp.getServices().getSaveManager().save();
             GameApp.getServices().getSaveManager().forceSave();
 
-            GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
+            GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth2() + WorldRenderer.referenceWidth / 2);
             checkAndExitCurrentArea(baseController.getRenderer().getX());
         } else if (level == GameApp.getServices().getGameData().getBuildingsData().getDocksBuildingData().unlockLevel()) {
             GameApp.getServices().getPlayerData().addBaseBuilding("docks_building");
@@ -209,7 +209,7 @@ public class GameActionsManager implements IObserver {
             ((DocksBuildingView) baseController.getRenderer()).showUnconstructed();
             GameApp.getServices().getSaveManager().save();
             GameApp.getServices().getSaveManager().forceSave();
-            GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
+            GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth2() + WorldRenderer.referenceWidth / 2);
 
             checkAndExitCurrentArea(baseController.getRenderer().getX());
         } else if (level == 22) {
@@ -221,7 +221,7 @@ public class GameActionsManager implements IObserver {
             ((MakeryRenderer) baseController.getRenderer()).setUnconstructed();
             GameApp.getServices().getSaveManager().save();
             GameApp.getServices().getSaveManager().forceSave();
-            GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
+            GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth2() + WorldRenderer.referenceWidth / 2);
 
             checkAndExitCurrentArea(baseController.getRenderer().getX());
         }
@@ -248,7 +248,7 @@ public class GameActionsManager implements IObserver {
                 // This cast assumes the factory returns a MineAreaController for every mine id.
                 GameApp.getServices().getGameUI().showUpgroundControllerTopUI(((MineAreaController) baseController).getTopUi());
 
-                GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
+                GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth2() + WorldRenderer.referenceWidth / 2);
 
                 NewMineUnlockedEvent event = EventManager.getInstance().obtainEvent(NewMineUnlockedEvent.class);
                 event.setMineID(mineAreaData.getId());
@@ -311,7 +311,7 @@ public class GameActionsManager implements IObserver {
             GameApp.getServices().getGameHelperManager().helpWithOfficeBuilding();
         } else if (level == GameApp.getServices().getGameData().getBuildingsData().getHumanSecretData().getUnlockLevel()) {
             // Trigger script.
-            MovieScriptFactory.createScript("human-secret-intro").play();
+            MovieScriptFactory.createScript("human-secret-intro").startMovie();
         } else if (level == 107) {
             GameApp.getServices().getGameHelperManager().helpWithDailyQuest();
         } else if (level == 16) {
@@ -320,11 +320,11 @@ public class GameActionsManager implements IObserver {
             if (!GameApp.getServices().getNavigationManager().goUp(new Runnable() {
                 @Override
                 public void run() {
-                    MovieScriptFactory.createScript("robot-secret-intro").play();
+                    MovieScriptFactory.createScript("robot-secret-intro").startMovie();
                 }
             })) {
                 // means that we know that nothing was done and the movie should play.
-                MovieScriptFactory.createScript("robot-secret-intro").play();
+                MovieScriptFactory.createScript("robot-secret-intro").startMovie();
             }
 
 

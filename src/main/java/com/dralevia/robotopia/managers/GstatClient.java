@@ -49,7 +49,21 @@ public class GstatClient {
         dispatch(request, responseCallback);
     }
 
+    /**
+     * The server every request goes to: the path and query of the built URL are kept and the
+     * scheme, host and port are replaced by this base. The addresses written into this class are
+     * placeholders, so it defaults to the local game server stand-in; the starts may set another.
+     */
+    private static String baseUrl = "http://127.0.0.1:5000";
+
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+    }
+
     private void dispatch(Net.HttpRequest request, final ResponseCallback responseCallback) {
+        if (baseUrl != null) {
+            request.setUrl(baseUrl + request.getUrl().replaceFirst("^[a-z]+://[^/]+", ""));
+        }
         request.setHeader("platform", Gdx.app.getType().name());
         Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
 
@@ -194,7 +208,7 @@ public class GstatClient {
         sendGet(responseCallback, data, null, path, backend);
     }
 
-    public void fetchServerTime(ResponseCallback responseCallback) {
+    public void requestServerTime(ResponseCallback responseCallback) {
         getRequest(responseCallback, "/api/v1/time", "203.0.113.10");
     }
 

@@ -241,8 +241,8 @@ public class MiniOfferManager implements IObserver {
     private void startNewLTEMiniOffer() {
         MiniOffer offer = lteCalvaRoList.get(lteCurrentMiniOfferIndex);
 
-        if(GameApp.getLteState().getProgress().getLteUserData() != null &&
-                offer.getCooldownMinutes() > GameApp.getLteState().getProgress().getLevel()) {
+        if(GameApp.getLteState().getLteManager().getLteUserData() != null &&
+                offer.getCooldownMinutes() > GameApp.getLteState().getLteManager().getLevel()) {
             offer = lteCalvaRoList.get(0);
         }
 

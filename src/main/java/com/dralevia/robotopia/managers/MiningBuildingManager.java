@@ -17,7 +17,7 @@ public class MiningBuildingManager {
     private ObjectMap<String, Array<MiningBuildingController>> controllersByMineId = new ObjectMap<>();
     private Array<MiningBuildingController> controllers = new Array<>();
 
-    public MiningBuildingController deployBuilding(String mineAreaId, int segmentIndex) {
+    public MiningBuildingController createBuilding(String mineAreaId, int segmentIndex) {
         MiningBuildingUserData userData = GameApp.getServices().getPlayerData().addMiningBuilding(mineAreaId, segmentIndex);
         //Force save now
         GameApp.getServices().getSaveManager().save();
@@ -64,7 +64,7 @@ public class MiningBuildingManager {
         return null;
     }
 
-    public Array<MiningBuildingController> getControllersForMine(String mineAreaId) {
+    public Array<MiningBuildingController> getBuildings(String mineAreaId) {
         if (controllersByMineId.containsKey(mineAreaId)) {
             return controllersByMineId.get(mineAreaId);
         }
@@ -73,7 +73,7 @@ public class MiningBuildingManager {
         }
     }
 
-    public MiningBuildingController findBySegment(String mineAreaId, int segmentIndex) {
+    public MiningBuildingController getController(String mineAreaId, int segmentIndex) {
         if (controllersByMineId.containsKey(mineAreaId)) {
             for (MiningBuildingController controller : controllersByMineId.get(mineAreaId)) {
                 if (controller.getSegment() == segmentIndex) {
@@ -106,7 +106,7 @@ public class MiningBuildingManager {
         }
     }
 
-    public MiningBadgeType getMineAreaType(String mineAreaId) {
+    public MiningBadgeType getBadgeType(String mineAreaId) {
         MiningBuildingController miningBuildingController = this.findByMasterId(mineAreaId);
 
         if(miningBuildingController == null) {
@@ -161,7 +161,7 @@ public class MiningBuildingManager {
         }
     }
 
-    public void update(float time) {
+    public void process(float time) {
         Iterator<MiningBuildingController> it = controllers.iterator();
         while (it.hasNext()) {
             MiningBuildingController controller = it.next();

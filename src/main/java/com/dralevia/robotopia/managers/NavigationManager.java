@@ -308,12 +308,12 @@ public class NavigationManager implements IObserver {
 	 */
 	public int getLTEMaxAvailableSegmentForMove () {
 
-		int availableSegmentsFromMining = GameApp.getLteState().getMineAreaManager().getTemporaryMineController().getCurrentSegment();
+		int availableSegmentsFromMining = GameApp.getLteState().getLteManager().getTemporaryMineController().getCurrentSegment();
 		if (availableSegmentsFromMining > GameApp.getLteState()
 			.getMineAreaManager()
 			.getTemporaryMineController()
 			.getMineDepth()) {
-			return GameApp.getLteState().getMineAreaManager().getTemporaryMineController().getMineDepth();
+			return GameApp.getLteState().getLteManager().getTemporaryMineController().getMineDepth();
 		}
 		return availableSegmentsFromMining;
 	}
@@ -556,7 +556,7 @@ public class NavigationManager implements IObserver {
 		enterBuildingEvent.setBuildingId(baseBuildingController.getID());
 		EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-		GameApp.getServices().getCameraController().moveToWithZoom(x, baseBuildingController.getRenderer().getY()
+		GameApp.getServices().getCameraController().animateTo(x, baseBuildingController.getRenderer().getY()
 			- GameApp.getServices().getCameraController().getCamera().viewportHeight / 7 * 0.5f, 0.5f, 0.2f, () -> {
 			// The location mode only changes when the camera animation finishes. Until then,
 			// swipes are still routed by the previous mode.
@@ -604,7 +604,7 @@ public class NavigationManager implements IObserver {
 			+ GameApp.getServices().getCameraController().getCamera().viewportWidth / 2 * 0.45f;
 		// The target y sits 0.45 of a seventh of the viewport height below the renderer. With
 		// viewportHeight 1400 that is rendererY - 90.
-		GameApp.getServices().getCameraController().moveToWithZoom(x, mineController.getRenderer().getY()
+		GameApp.getServices().getCameraController().animateTo(x, mineController.getRenderer().getY()
 			- GameApp.getServices().getCameraController().getCamera().viewportHeight / 7 * 0.45f, 0.45f, 0.2f, new Runnable() {
 			@Override
 			public void run () {
@@ -645,7 +645,7 @@ public class NavigationManager implements IObserver {
 		enterBuildingEvent.setBuildingId(docksBuildingController.getID());
 		EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-		GameApp.getServices().getCameraController().moveToWithZoom(x, docksBuildingController.getFloorCameraY(0), 0.5f, 0.2f,
+		GameApp.getServices().getCameraController().animateTo(x, docksBuildingController.getFloorCameraY(0), 0.5f, 0.2f,
 			new Runnable() {
 				@Override
 				public void run () {
@@ -685,7 +685,7 @@ public class NavigationManager implements IObserver {
 		enterBuildingEvent.setBuildingId(humanSecretController.getID());
 		EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-		GameApp.getServices().getCameraController().moveToWithZoom(x, humanSecretController.getFloorCameraY(0), 0.5f, 0.2f,
+		GameApp.getServices().getCameraController().animateTo(x, humanSecretController.getFloorCameraY(0), 0.5f, 0.2f,
 			new Runnable() {
 				@Override
 				public void run () {
@@ -719,9 +719,9 @@ public class NavigationManager implements IObserver {
 
 	public void enterLTEBaseMineLocation (Runnable callback) {
 		GameApp.getServices().getGameUI().hideLTEUpGroundBuildingsUI();
-		LTEMineAreaController mineController = GameApp.getLteState().getMineAreaManager().getBaseMineController();
+		LTEMineAreaController mineController = GameApp.getLteState().getLteManager().getBaseMineController();
 
-		GameApp.getLteState().getMineAreaManager().setTemporaryMineController(mineController);
+		GameApp.getLteState().getLteManager().setTemporaryMineController(mineController);
 
 
 		EnterBuildingEvent enterBuildingEvent = EventManager.getInstance().obtainEvent(EnterBuildingEvent.class);
@@ -733,7 +733,7 @@ public class NavigationManager implements IObserver {
 
 		float x = mineController.getRenderer().getX() - difference * 0.45f
 			+ GameApp.getServices().getCameraController().getCamera().viewportWidth / 2 * 0.45f;
-		GameApp.getServices().getCameraController().moveToWithZoom(x, mineController.getRenderer().getY()
+		GameApp.getServices().getCameraController().animateTo(x, mineController.getRenderer().getY()
 			- GameApp.getServices().getCameraController().getCamera().viewportHeight / 7 * 0.45f, 0.45f, 0.2f, new Runnable() {
 			@Override
 			public void run () {
@@ -760,7 +760,7 @@ public class NavigationManager implements IObserver {
 
 	public void enterLTEMineLocation (Runnable callback) {
 		GameApp.getServices().getGameUI().hideLTEUpGroundBuildingsUI();
-		LTEMineAreaController mineController = GameApp.getLteState().getMineAreaManager()
+		LTEMineAreaController mineController = GameApp.getLteState().getLteManager()
 			.getTemporaryMineController();
 
 
@@ -773,7 +773,7 @@ public class NavigationManager implements IObserver {
 
 		float x = mineController.getRenderer().getX() - difference * 0.45f
 			+ GameApp.getServices().getCameraController().getCamera().viewportWidth / 2 * 0.45f;
-		GameApp.getServices().getCameraController().moveToWithZoom(x, mineController.getRenderer().getY()
+		GameApp.getServices().getCameraController().animateTo(x, mineController.getRenderer().getY()
 			- GameApp.getServices().getCameraController().getCamera().viewportHeight / 7 * 0.45f, 0.45f, 0.2f, new Runnable() {
 			@Override
 			public void run () {
@@ -815,7 +815,7 @@ public class NavigationManager implements IObserver {
 
 		float x = mineController.getRenderer().getX() - difference * 0.45f
 			+ GameApp.getServices().getCameraController().getCamera().viewportWidth / 2 * 0.45f;
-		GameApp.getServices().getCameraController().moveToWithZoom(x, mineController.getRenderer().getY()
+		GameApp.getServices().getCameraController().animateTo(x, mineController.getRenderer().getY()
 			- GameApp.getServices().getCameraController().getCamera().viewportHeight / 7 * 0.45f, 0.45f, 0.2f, new Runnable() {
 			@Override
 			public void run () {
@@ -855,7 +855,7 @@ public class NavigationManager implements IObserver {
 		enterBuildingEvent.setBuildingId(officeBuildingController.getID());
 		EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-		GameApp.getServices().getCameraController().moveToWithZoom(x, officeBuildingController.getFloorCameraY(0), 0.5f, 0.2f,
+		GameApp.getServices().getCameraController().animateTo(x, officeBuildingController.getFloorCameraY(0), 0.5f, 0.2f,
 			new Runnable() {
 				@Override
 				public void run () {
@@ -896,7 +896,7 @@ public class NavigationManager implements IObserver {
 		enterBuildingEvent.setBuildingId(stationBuildingController.getID());
 		EventManager.getInstance().fireEvent(enterBuildingEvent);
 
-		GameApp.getServices().getCameraController().moveToWithZoom(x, stationBuildingController.getFloorCameraY(0), 0.5f, 0.2f,
+		GameApp.getServices().getCameraController().animateTo(x, stationBuildingController.getFloorCameraY(0), 0.5f, 0.2f,
 			new Runnable() {
 				@Override
 				public void run () {
@@ -982,7 +982,7 @@ public class NavigationManager implements IObserver {
 
 		// For example, with renderer x 2000, width 600 and viewportWidth 1080, the target is 2000
 		// + 600 + 400 - 540 = 2460.
-		float x = humanSecretController.getRenderer().getX() + humanSecretController.getRenderer().getWidth() + 400 - GameApp
+		float x = humanSecretController.getRenderer().getX() + humanSecretController.getRenderer().getWidth2() + 400 - GameApp
 			.getServices()
 			.getCameraController()
 			.getCamera().viewportWidth / 2 * 1;
@@ -1011,7 +1011,7 @@ public class NavigationManager implements IObserver {
 	 */
 	public void exitLTEMineLocation (Runnable callback) {
 		setLocationMode(LocationMode.LTE_OUTSIDE);
-		BaseController mineController = GameApp.getLteState().getMineAreaManager().getTemporaryMineController();
+		BaseController mineController = GameApp.getLteState().getLteManager().getTemporaryMineController();
 
 		float x = mineController.getRenderer().getX();
 		// A renderer left of half the world width sends the camera back to x = 0. For example,
@@ -1067,7 +1067,7 @@ public class NavigationManager implements IObserver {
 		OfficeBuildingController officeBuildingController = GameApp.getServices().getOfficeController();
 
 		float x = officeBuildingController.getRenderer().getX() + officeBuildingController.getRenderer()
-			.getWidth() + 400 - GameApp.getServices().getCameraController().getCamera().viewportWidth / 2 * 1;
+			.getWidth2() + 400 - GameApp.getServices().getCameraController().getCamera().viewportWidth / 2 * 1;
 
 		GameApp.getServices().getCameraController()
 			.animateTo(x, 0, 1f, 0.2f, new Runnable() {
@@ -1339,7 +1339,7 @@ public class NavigationManager implements IObserver {
 	 * -525.
 	 */
 	public float getSegmentCameraY (int segment) {
-		return (GameApp.getServices().getGameScreen().getGameRenderer().getGroundY() - segment * 210) + 105;
+		return (GameApp.getServices().getGameScreen().getGameRenderer().getGroundLevel() - segment * 210) + 105;
 	}
 
 	public boolean isMoveDisabled () {

@@ -130,4 +130,27 @@ public class OfferManager implements IObserver {
     public void onUIReadyEvent(UIReadyEvent event){
         checkAndContinueOffers();
     }
+
+    /**
+     * The shop is the building menu's shop page, so it is open while that page is.
+     */
+    public boolean isShopOpen() {
+        return GameApp.getServices().getMenu() != null && GameApp.getServices().getMenu().getShopPage().isOpened();
+    }
+
+    /**
+     * Closes the menu page when it is the shop; any other open page stays.
+     */
+    public void hideShop() {
+        if (isShopOpen()) {
+            GameApp.getServices().getMenu().closePage();
+        }
+    }
+
+    /**
+     * Opens the shop at its coins tab; below the shop unlock level nothing happens.
+     */
+    public void openCoinsShop() {
+        GameApp.getServices().getMenu().openShopCoins();
+    }
 }

@@ -118,7 +118,7 @@ public class PurchaseReceiveHandler implements IObserver {
 				// The fly start is the UI stage center, worked out when the toast callback runs.
 				Vector2 position = new Vector2(GameApp.getServices().getGameScreen().getUiStage().getWidth()/2f, GameApp.getServices().getGameScreen().getUiStage().getHeight()/2f);
 
-				GameApp.getServices().getRewardFlyer().flyCrystals(position, vaultAmount);
+				GameApp.getServices().getEffectsManager().flyCrystals(position, vaultAmount);
 			});
 
 			return;
@@ -183,7 +183,7 @@ public class PurchaseReceiveHandler implements IObserver {
 				final Vector2 position2D = gemPack.localToStageCoordinates(this.tempPosition);
 				GameApp.getServices().getHud().showToast(LocalizationKey.PURCHASE_SUCCESSFUL, () -> {
 
-					GameApp.getServices().getRewardFlyer().flyCrystals(position2D, shopCrystalPackData.getAmount());
+					GameApp.getServices().getEffectsManager().flyCrystals(position2D, shopCrystalPackData.getAmount());
 				});
 			} else {
 				GameApp.getServices().getHud().showToast(LocalizationKey.PURCHASE_SUCCESSFUL);
@@ -198,7 +198,7 @@ public class PurchaseReceiveHandler implements IObserver {
 					Vector2 position = new Vector2(GameApp.getServices().getHud().getGemPopup().getWidth()/2f, GameApp.getServices().getHud().getGemPopup().getHeight()/2f);
 					final Vector2 stagePosition = GameApp.getServices().getHud().getGemPopup().localToStageCoordinates(position);
 
-					GameApp.getServices().getRewardFlyer().flyCrystals(stagePosition, shopCrystalPackData.getAmount());
+					GameApp.getServices().getEffectsManager().flyCrystals(stagePosition, shopCrystalPackData.getAmount());
 				});
 			}
 			return;
@@ -226,15 +226,15 @@ public class PurchaseReceiveHandler implements IObserver {
 			}
 
 			if(offerData.getBundleData().hasCoins()) {
-				GameApp.getServices().getRewardFlyer().flyCoins(position, offerData.getBundleData().getCoins());
+				GameApp.getServices().getEffectsManager().flyCoins(position, offerData.getBundleData().getCoins());
 			}
 
 			if(offerData.getBundleData().hasCrystals()) {
-				GameApp.getServices().getRewardFlyer().flyCrystals(position, offerData.getBundleData().getCrystals());
+				GameApp.getServices().getEffectsManager().flyCrystals(position, offerData.getBundleData().getCrystals());
 			}
 			if (offerData.getBundleData().hasMasters()) {
 				for (ObjectMap.Entry<String, Integer> entry: offerData.getBundleData().getMasters()) {
-					GameApp.getServices().getRewardFlyer().flyMaster(position, entry.key, entry.value);
+					GameApp.getServices().getEffectsManager().flyMaster(position, entry.key, entry.value);
 				}
 			}
 
@@ -260,10 +260,10 @@ public class PurchaseReceiveHandler implements IObserver {
 			}
 
 			if(weeklyOfferData.getBundleData().hasTokens()) {
-				GameApp.getServices().getRewardFlyer().flyTokens(position2D, weeklyOfferData.getBundleData().getTokens());
+				GameApp.getServices().getEffectsManager().flyTokens(position2D, weeklyOfferData.getBundleData().getTokens());
 			}
 			if(weeklyOfferData.getBundleData().hasCrystals()) {
-				GameApp.getServices().getRewardFlyer().flyCrystals(position2D, weeklyOfferData.getBundleData().getCrystals());
+				GameApp.getServices().getEffectsManager().flyCrystals(position2D, weeklyOfferData.getBundleData().getCrystals());
 			}
 
 			// Refreshes the shop's offer list so the purchased weekly offer is reflected there.
@@ -276,7 +276,7 @@ public class PurchaseReceiveHandler implements IObserver {
 		}
 
 		// Matches only while LTE user data exists and the id equals the current LTE offer product.
-		if (GameApp.getLteState().getLteUser().getLteUserData() != null && event.getProductID().equals(GameApp.getLteState().getGameData().getOfferProductID())) {
+		if (GameApp.getLteState().getLteManager().getLteUserData() != null && event.getProductID().equals(GameApp.getLteState().getGameData().getOfferProductID())) {
 
 			Vector2 position = new Vector2();
 			position.x = GameApp.getServices().getGameScreen().getUiStage().getWidth()/2f;
@@ -286,15 +286,15 @@ public class PurchaseReceiveHandler implements IObserver {
 				int crystals = GameApp.getLteState().getGameData().getOfferBundle().getCrystals();
 				GameApp.getServices().getPlayerData().addCrystals(crystals, originType, Origin.money_purchase);
 
-				GameApp.getServices().getRewardFlyer().flyCrystals(position, crystals);
+				GameApp.getServices().getEffectsManager().flyCrystals(position, crystals);
 			}
 			if (GameApp.getLteState().getGameData().getOfferBundle().hasMasters()) {
 				for (ObjectMap.Entry<String, Integer> entry : GameApp.getLteState().getGameData().getOfferBundle().getMasters()) {
 					// Masters go to the LTE user, while the crystals above go to the main player
 					// data.
-					GameApp.getLteState().getLteUser().addMaster(entry.key);
+					GameApp.getLteState().getLteManager().addMaster(entry.key);
 
-					GameApp.getServices().getRewardFlyer().flyMasterInstant(position, entry.key, entry.value);
+					GameApp.getServices().getEffectsManager().flyMasterInstant(position, entry.key, entry.value);
 				}
 			}
 			GameApp.getServices().getHud().getLteOfferPopup().hide();

@@ -40,7 +40,7 @@ public class RenderLayers {
      * Removes the actor by identity from the first list holding it, checking back, front, top,
      * then overlay. An actor added to two lists stays in the later one.
      */
-    public void remove(LayoutActor actor) {
+    public void removeActor(LayoutActor actor) {
         if(backList.contains(actor, true)) {
             backList.removeValue(actor, true);
         } else if(frontList.contains(actor, true)) {
@@ -96,7 +96,7 @@ public class RenderLayers {
         }
     }
 
-    public void addFront(LayoutActor layoutActor) {
+    public void addToFront(LayoutActor layoutActor) {
         frontList.add(layoutActor);
     }
 
@@ -108,7 +108,7 @@ public class RenderLayers {
         topList.add(layoutActor);
     }
 
-    public void addBack(LayoutActor layoutActor) {
+    public void addToBack(LayoutActor layoutActor) {
         backList.add(layoutActor);
     }
 

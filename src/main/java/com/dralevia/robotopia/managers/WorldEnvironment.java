@@ -20,6 +20,7 @@ import app.platform.GameApp;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
@@ -64,7 +65,7 @@ public class WorldEnvironment implements IObserver, Updatable {
      */
     private void startFog () {
         show();
-        Vector2 focus = GameApp.getServices().getCameraController().getCameraController().focus;
+        Vector3 focus = GameApp.getServices().getCameraController().getCamera().position;
         if (fog == null) {
             fog = GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-myst", EffectsManager.RenderLayer.BEFORE_GROUND, focus.x, focus.y);
             fog.setScope(scope);
@@ -126,7 +127,7 @@ public class WorldEnvironment implements IObserver, Updatable {
 
     @Override
     public void process (float delta) {
-        Vector2 focus = GameApp.getServices().getCameraController().getCameraController().focus;
+        Vector3 focus = GameApp.getServices().getCameraController().getCamera().position;
         if (rain != null) {
             rain.setPosition(focus.x, focus.y);
             // Wind is clamped to [-35, 35] before it reaches the effect, so the default -45 is

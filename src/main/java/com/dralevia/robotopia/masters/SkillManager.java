@@ -145,13 +145,13 @@ public class SkillManager implements IObserver {
                         }
                     }
 
-                    if(GameApp.getServices().getLabBuildingController() != null) {
-                        if (GameApp.getServices().getLabBuildingController().isAssignedToAnyLab(masterId)) {
+                    if(GameApp.getServices().getOfficeController() != null) {
+                        if (GameApp.getServices().getOfficeController().isAssignedToAnyLab(masterId)) {
                             // For labs the master's building is the lab id, while the slot table
                             // is keyed by the lab controller's own id.
-                            final String labID = GameApp.getServices().getLabBuildingController().getAssignMasterLabID(masterId);
-                            final String buildingID = GameApp.getServices().getLabBuildingController().getID();
-                            final int slot = GameApp.getServices().getLabBuildingController().getAssignMasterLabIndex(masterId);
+                            final String labID = GameApp.getServices().getOfficeController().getAssignMasterLabID(masterId);
+                            final String buildingID = GameApp.getServices().getOfficeController().getID();
+                            final int slot = GameApp.getServices().getOfficeController().getAssignMasterLabIndex(masterId);
                             SkillManager.this.managerBuildingMap.put(masterId, labID);
                             SkillManager.this.managerIndexMap.put(masterId, slot);
 
@@ -163,7 +163,7 @@ public class SkillManager implements IObserver {
                         }
                     }
 
-                    MiningBuildingController buildingController = GameApp.getServices().getMiningController().getControllerOfMaster(masterId);
+                    MiningBuildingController buildingController = GameApp.getServices().getMiningBuildingManager().getControllerOfMaster(masterId);
                     if(buildingController != null) {
                         String buildingID = buildingController.getMineAreaData().getId();
                         // Mine segments count from 1 and slots from 0, so segment 3 becomes slot
@@ -294,7 +294,7 @@ public class SkillManager implements IObserver {
             float mul = 0f;
             // Lab buildings read the office key for the slot, all others the per-building slot
             // production key.
-            if(GameApp.getServices().getLabBuildingController() != null && GameApp.getServices().getLabBuildingController().containsLab(buildingId)) {
+            if(GameApp.getServices().getOfficeController() != null && GameApp.getServices().getOfficeController().containsLab(buildingId)) {
                 mul = getMulValue(SkillKeys.office.forIndex(slot));
             }else {
                 mul = getMulValue(SkillKeys.slotProduction.forSlot(buildingId, slot));

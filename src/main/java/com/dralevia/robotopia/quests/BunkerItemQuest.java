@@ -138,7 +138,7 @@ public class BunkerItemQuest extends GameAbstractQuest {
         } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
             GameApp.getServices().getNavigationManager().exitOfficeBuilding();
         } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.DOCKS_BUILDING) {
-            GameApp.getServices().getNavigationManager().exitHumanSecretBuilding();
+            GameApp.getServices().getNavigationManager().exitDocksBuilding();
         } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
             GameApp.getServices().getNavigationManager().exitStationBuilding();
         }

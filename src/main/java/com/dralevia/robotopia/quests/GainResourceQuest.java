@@ -11,8 +11,8 @@ import com.dralevia.robotopia.data.gamedata.RecipeData;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.GameContext;
 import com.dralevia.robotopia.events.WarehouseChangeEvent;
-import com.dralevia.robotopia.utils.MaterialIcons;
-import com.dralevia.robotopia.utils.MaterialTags;
+import com.dralevia.robotopia.utils.MaterialIconCache;
+import com.dralevia.robotopia.utils.ItemTags;
 
 /**
  * Counts warehouse gains of one material. Once a second it raises an attention marker when
@@ -37,9 +37,9 @@ public class GainResourceQuest extends GameAbstractQuest {
         materialData = GameApp.getServices().getGameData().getMaterialByID(resource);
         // The ore tag wins over smeltable, and anything else gets the craft wording. Only the
         // quest text verb depends on this.
-        if(materialData.getTags().get(MaterialTags.oreTag, false)) {
+        if(materialData.getTags().contains(ItemTags.oreTag, false)) {
             createKey = LocalizationKey.QUEST_COLLECT;
-        } else if (materialData.getTags().get(MaterialTags.smeltableTag, false)){
+        } else if (materialData.getTags().contains(ItemTags.smeltableTag, false)){
             createKey = LocalizationKey.QUEST_MAKE;
         } else {
             createKey = LocalizationKey.QUEST_CRAFT;
@@ -56,13 +56,13 @@ public class GainResourceQuest extends GameAbstractQuest {
         boolean showAttention = false;
 
         if(!isCompleted()) {
-            if (materialData.getTags().get(MaterialTags.smeltableTag, false)) {
+            if (materialData.getTags().contains(ItemTags.smeltableTag, false)) {
                 if(!isProducingAsSmelting(materialData.getId())) {
                     showAttention = true;
                     updateAttention(showAttention);
                     return;
                 }
-            } else if (materialData.getTags().get(MaterialTags.craftableTag, false)) {
+            } else if (materialData.getTags().contains(ItemTags.craftableTag, false)) {
                 if(!isProducingAsCrafting(materialData.getId())) {
                     showAttention = true;
                     updateAttention(showAttention);
@@ -72,7 +72,7 @@ public class GainResourceQuest extends GameAbstractQuest {
 
             // The loop stops at the first short, idle ingredient. Ingredients with no known tag
             // leave the flag false.
-            if (materialData.getTags().get(MaterialTags.smeltableTag, false) || materialData.getTags().get(MaterialTags.craftableTag, false)) {
+            if (materialData.getTags().contains(ItemTags.smeltableTag, false) || materialData.getTags().contains(ItemTags.craftableTag, false)) {
                 RecipeData recipeByID = GameApp.getServices().getGameData().getRecipeByID(materialData.getId());
                 for (String ingrediendId : recipeByID.getIngredientsMap().keys()) {
                     int requiredAmount = recipeByID.getIngredientsMap().get(ingrediendId, 0);
@@ -80,17 +80,17 @@ public class GainResourceQuest extends GameAbstractQuest {
 
                     MaterialData ingredientsMaterialData = GameApp.getServices().getGameData().getMaterialByID(ingrediendId);
 
-                    if (ingredientsMaterialData.getTags().get(MaterialTags.oreTag, false)) {
+                    if (ingredientsMaterialData.getTags().contains(ItemTags.oreTag, false)) {
                         showAttention = !isProducingAsOre(ingrediendId) && amount < requiredAmount;
                         if (showAttention) {
                             break;
                         }
-                    } else if (ingredientsMaterialData.getTags().get(MaterialTags.smeltableTag, false)) {
+                    } else if (ingredientsMaterialData.getTags().contains(ItemTags.smeltableTag, false)) {
                         showAttention = !isProducingAsSmelting(ingrediendId) && amount < requiredAmount;
                         if (showAttention) {
                             break;
                         }
-                    } else if (ingredientsMaterialData.getTags().get(MaterialTags.craftableTag, false)) {
+                    } else if (ingredientsMaterialData.getTags().contains(ItemTags.craftableTag, false)) {
                         showAttention = !isProducingAsCrafting(ingrediendId) && amount < requiredAmount;
                         if (showAttention) {
                             break;
@@ -158,7 +158,7 @@ public class GainResourceQuest extends GameAbstractQuest {
      */
     public boolean isProducingAsOre(String itemId) {
         for (MiningBuildingController miningBuilding : GameApp.getServices().getMiningManager().getMiningBuildings()) {
-            if (miningBuilding.getMaterialProbability().contains(itemId)) {
+            if (miningBuilding.getMaterialProbability().containsKey(itemId)) {
                 return true;
             }
         }
@@ -181,7 +181,7 @@ public class GainResourceQuest extends GameAbstractQuest {
     @Override
     public void navigateToSource() {
         // Ore materials open nothing, and isNavigable is false for them.
-        if(materialData.getTags().get(MaterialTags.smeltableTag, false)) {
+        if(materialData.getTags().contains(ItemTags.smeltableTag, false)) {
             GameApp.getServices().getGameUI().setSmeltingPanelVisible(true);
             // Production help is limited to level 13 or below with at most 3 slots. It runs 0.2 s
             // later, and only if the panel is still open.
@@ -195,7 +195,7 @@ public class GainResourceQuest extends GameAbstractQuest {
                     }
                 }, 0.2f);
             }
-        }else if(materialData.getTags().get(MaterialTags.craftableTag, false)) {
+        }else if(materialData.getTags().contains(ItemTags.craftableTag, false)) {
             GameApp.getServices().getGameUI().setCraftingPanelVisible(true);
             if(GameApp.getServices().getPlayerData().getLevel() <= 13 && GameApp.getServices().getCraftingController().getSlots().size <= 3) {
                 Timer.schedule(new Timer.Task() {
@@ -207,7 +207,7 @@ public class GainResourceQuest extends GameAbstractQuest {
                     }
                 }, 0.2f);
             }
-        }else if(materialData.getTags().get(MaterialTags.makeryTag, false)) {
+        }else if(materialData.getTags().contains(ItemTags.makeryTag, false)) {
             GameApp.getServices().getGameUI().setMakeryPanelVisible(true);
         }
     }
@@ -227,7 +227,7 @@ public class GainResourceQuest extends GameAbstractQuest {
 
     @Override
     public String getIcon() {
-        return MaterialIcons.getIconRegionName(materialData);
+        return MaterialIconCache.getIconRegionName(materialData);
     }
 
     public String getResource() {
@@ -236,6 +236,6 @@ public class GainResourceQuest extends GameAbstractQuest {
 
     @Override
     public boolean isNavigable() {
-        return !materialData.getTags().get(MaterialTags.oreTag, false);
+        return !materialData.getTags().contains(ItemTags.oreTag, false);
     }
 }

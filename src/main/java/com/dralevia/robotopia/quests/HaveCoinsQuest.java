@@ -57,6 +57,6 @@ public class HaveCoinsQuest extends GameAbstractQuest {
 
     @Override
     public void navigateToSource() {
-        GameApp.getServices().getGameUI().openCoinsShop();
+        GameApp.getServices().getShopManager().openCoinsShop();
     }
 }

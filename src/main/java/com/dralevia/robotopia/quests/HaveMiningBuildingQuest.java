@@ -25,8 +25,8 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
     public HaveMiningBuildingQuest(QuestData questData) {
         super(questData);
 
-        requiredProgress = questData.getCuatomData().y("amount");
-        mineID = questData.getCuatomData().E("mineID");
+        requiredProgress = questData.getCuatomData().getInt("amount");
+        mineID = questData.getCuatomData().getString("mineID");
     }
 
 
@@ -88,7 +88,7 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
         // Brings progress up to the buildings built before the quest started. It only raises
         // progress and never lowers it: progress 1 with 3 buildings adds 2.
         if (!isCompleted()) {
-            int amount = GameApp.getServices().getMiningBuildingManager().getBuildingsInMine(mineID).size;
+            int amount = GameApp.getServices().getMiningBuildingManager().getBuildings(mineID).size;
             if (progress < amount) {
                 addProgress(amount - progress);
             }

@@ -16,7 +16,7 @@ public class ImporttQuest extends GameAbstractQuest {
     public ImporttQuest(QuestData questData) {
         super(questData);
 
-        requiredProgress = questData.getCuatomData().y("amount");
+        requiredProgress = questData.getCuatomData().getInt("amount");
     }
 
     /**

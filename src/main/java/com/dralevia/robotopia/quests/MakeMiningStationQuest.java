@@ -17,7 +17,7 @@ public class MakeMiningStationQuest extends GameAbstractQuest {
     public MakeMiningStationQuest(QuestData questData) {
         super(questData);
 
-        amount = getData().getCuatomData().y("amount");
+        amount = getData().getCuatomData().getInt("amount");
 
         requiredProgress = 1;
     }
@@ -26,6 +26,16 @@ public class MakeMiningStationQuest extends GameAbstractQuest {
     public boolean isNavigable() {
         // Not navigable while underground.
         return GameApp.getServices().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.UNDERGROUND;
+    }
+
+    /**
+     * Mining buildings are built underground, so navigating enters the base mine location, as the
+     * assign-master quest does.
+     */
+    @Override
+    public void navigateToSource() {
+        super.navigateToSource();
+        GameApp.getServices().getNavigationManager().enterBaseMineLocation();
     }
 
     @EventHandler

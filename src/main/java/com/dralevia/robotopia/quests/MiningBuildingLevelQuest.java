@@ -24,7 +24,7 @@ public class MiningBuildingLevelQuest extends GameAbstractQuest {
     public MiningBuildingLevelQuest(QuestData questData) {
         super(questData);
 
-        requiredProgress = questData.getCuatomData().y("level");
+        requiredProgress = questData.getCuatomData().getInt("level");
     }
 
     /**
@@ -55,7 +55,7 @@ public class MiningBuildingLevelQuest extends GameAbstractQuest {
     private void highlight() {
         MineAreaController newMining = GameApp.getServices().getGameScreen().getMineAreasControllerByID("iron_energon_mine_area");
 
-        Array<MiningBuildingController> itemsInMine = GameApp.getServices().getMiningBuildingManager().getBuildingsInMine(newMining.getMineConfigData().getId());
+        Array<MiningBuildingController> itemsInMine = GameApp.getServices().getMiningBuildingManager().getBuildings(newMining.getMineConfigData().getId());
 
         if(!itemsInMine.isEmpty()) {
             BaseController controller = itemsInMine.get(0);

@@ -17,7 +17,7 @@ public class OfficeQuest extends GameAbstractQuest {
     public OfficeQuest(QuestData questData) {
         super(questData);
 
-        requiredProgress = questData.getCuatomData().y("amount");
+        requiredProgress = questData.getCuatomData().getInt("amount");
     }
 
     /**

@@ -18,8 +18,8 @@ public class SellResurceQuest extends GameAbstractQuest {
     public SellResurceQuest(QuestData questData) {
         super(questData);
 
-        resource = questData.getCuatomData().E("resource");
-        requiredProgress = questData.getCuatomData().y("amount");
+        resource = questData.getCuatomData().getString("resource");
+        requiredProgress = questData.getCuatomData().getInt("amount");
         // Looked up once. The quest args and the icon both read it.
         materialData = GameApp.getServices().getGameData().getMaterialByID(resource);
     }

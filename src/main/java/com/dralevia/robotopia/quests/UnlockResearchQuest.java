@@ -19,7 +19,7 @@ public class UnlockResearchQuest extends GameAbstractQuest {
     public UnlockResearchQuest(QuestData questData) {
         super(questData);
 
-        researchID = questData.getCuatomData().E("id");
+        researchID = questData.getCuatomData().getString("id");
 
         requiredProgress = 1L;
     }

@@ -1,5 +1,9 @@
 package com.dralevia.robotopia.screens;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.dralevia.robotopia.ui.menu.MenuPage;
+
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.controllers.BaseBuildingController;
@@ -49,6 +53,7 @@ public class GameScreen implements Screen, IObserver {
 
     private Color clearColor;
     private UiStage uiStage;
+    private Table menuContainer;
 
     private WorldRenderer gameRenderer;
 
@@ -103,7 +108,7 @@ public class GameScreen implements Screen, IObserver {
             addUpGroundController(upgroundBuildingController);
             // This runs for every building, so the last one in getBaseBuildings sets the line. It
             // ends up at that building's right edge plus half of PADDING.
-            GameApp.getServices().getNavigationManager().setRightLinePosition(upgroundBuildingController.getRenderer().getX() + upgroundBuildingController.getRenderer().getWidth() + WorldRenderer.PADDING / 2);
+            GameApp.getServices().getNavigationManager().setRightLinePosition(upgroundBuildingController.getRenderer().getX() + upgroundBuildingController.getRenderer().getWidth2() + WorldRenderer.PADDING / 2);
 
         }
     }
@@ -410,7 +415,7 @@ public class GameScreen implements Screen, IObserver {
 
         // The world is drawn before the UI stage acts. EnterFrameEvent fires after the UI acts and
         // before the UI is drawn.
-        Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.g, 1F);
+        Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, 1F);
         // 16384: color buffer bit
         Gdx.gl.glClear(16384);
 
@@ -513,6 +518,38 @@ public class GameScreen implements Screen, IObserver {
      */
     public void addMineAreaControllerToMap(MineAreaController mineAreaController) {
         mineAreasMap.put(mineAreaController.getMineConfigData().getId(), mineAreaController);
+    }
+
+    /**
+     * Full-stage table that holds the open menu page. It is created on first use, on top of the
+     * UI stage, and hidden until a page is shown.
+     */
+    public Table getMenuContainer() {
+        if (menuContainer == null) {
+            menuContainer = new Table();
+            menuContainer.setFillParent(true);
+            menuContainer.setVisible(false);
+            uiStage.addActor(menuContainer);
+        }
+        return menuContainer;
+    }
+
+    public void setMenuVisible(boolean visible) {
+        getMenuContainer().setVisible(visible);
+        if (visible) {
+            menuContainer.toFront();
+        }
+    }
+
+    /**
+     * Hides the open menu page, if any; the page clears the container itself.
+     */
+    public void closeMenu() {
+        for (Actor child : getMenuContainer().getChildren().toArray()) {
+            if (child instanceof MenuPage) {
+                ((MenuPage) child).hide();
+            }
+        }
     }
 
     public UiStage getUiStage() {

@@ -12,7 +12,7 @@ public class AesCipher {
         Key key = createKey();
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, key);
-        final byte[] decode = com.badlogic.gdx.utils.c_2.b(value);
+        final byte[] decode = com.badlogic.gdx.utils.Base64Coder.decode(value);
 
         if (decode.length == 0) {
             return "";
@@ -27,7 +27,7 @@ public class AesCipher {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] encryptedBytes = cipher.doFinal(data);
-        return com.badlogic.gdx.utils.c_2.e(encryptedBytes);
+        return com.badlogic.gdx.utils.Base64Coder.encodeLines(encryptedBytes);
     }
 
     public static String encrypt(String data) throws Exception {

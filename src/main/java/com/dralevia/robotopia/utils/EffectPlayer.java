@@ -1,29 +1,29 @@
 package com.dralevia.robotopia.utils;
 
-import attachments.Asset;
-import attachments.AttachmentData;
-import attachments.RegionAttachment;
-import colors.RgbaColor;
+import data.AssetData;
+import data.AttachmentData;
+import effects.RegionAttachment;
+import com.badlogic.gdx.graphics.Color;
 import app.platform.GameApp;
-import geometry.VertexData;
-import graphics.Canvas;
-import math.Vector2;
-import spine.Animation;
-import spine.AnimationState;
-import spine.AnimationStateData;
-import spine.Event;
-import spine.SkeletonData;
-import spine.SkeletonInstance;
+import com.esotericsoftware.spine.attachments.VertexAttachment;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.Skeleton;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
 public class EffectPlayer {
 
-    private SkeletonInstance skeleton;
+    private Skeleton skeleton;
     private AnimationState effectController;
     private AnimationStateData skeletonData;
-    private Asset effectData;
+    private AssetData effectData;
 
     private Animation currentAnimation;
 
@@ -51,10 +51,10 @@ public class EffectPlayer {
      */
     Array<RegionAttachment> collectedEffects = new Array<>();
 
-    private RgbaColor savedTransform = new RgbaColor();
+    private Color savedTransform = new Color();
     private float scaleX = 1f, scaleY = 1f;
 
-    private RgbaColor identityTransform = new RgbaColor(RgbaColor.IDENTITY);
+    private Color identityTransform = new Color(Color.WHITE);
 
     private boolean enabled = true;
 
@@ -79,7 +79,7 @@ public class EffectPlayer {
         if (effects == null) return;
 
         for (RegionAttachment effect : effects) {
-            effectController.getTracks().first().getProgress();
+            effectController.getTracks().first().getAnimationTime();
             currentAnimation.getDuration();
 
             effect.update(delta);
@@ -131,7 +131,7 @@ public class EffectPlayer {
         return effectsFor(defaultSlot, currentAnimation.getName());
     }
 
-    private void computeBounds (VertexData data) {
+    private void computeBounds (VertexAttachment data) {
         if (skeleton == null) return;
         float[] verts = data.getVertices();
         // The max values start at -Float.MAX_VALUE because Float.MIN_VALUE is the smallest
@@ -183,7 +183,7 @@ public class EffectPlayer {
         }
 
 
-        effectController.addListener(new AnimationState.ListenerAdapter() {
+        effectController.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
@@ -271,31 +271,31 @@ public class EffectPlayer {
         }
 
         skeletonData = new AnimationStateData(skeletonDataCopy);
-        skeleton = new SkeletonInstance(skeletonDataCopy);
+        skeleton = new Skeleton(skeletonDataCopy);
 
         effectController = new AnimationState(skeletonData);
 
         try {
             // Bounds come from the "box" attachment. If it is absent or not vertex data, the error
             // is ignored and boundsSize and offset stay zero.
-            computeBounds((VertexData)skeleton.getAttachment("box", "box"));
+            computeBounds((VertexAttachment)skeleton.getAttachment("box", "box"));
         } catch (Exception e) {
 
         }
-        effectData = GameApp.getServices().getAtlas().getEffectAsset(name);
+        effectData = GameApp.getServices().getAtlas().getBvbSkeleton(name);
 
         if (effectData != null) {
             buildEffects();
         }
 
-        effectController.addListener(new AnimationState.ListenerAdapter() {
+        effectController.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void event(AnimationState.TrackEntry entry, Event event) {
                 super.event(entry, event);
 
                 // A "camera-shake" event on any animation shakes the scene camera.
                 if (event.getData().getName().equals("camera-shake")) {
-                    GameApp.getServices().getScene().shakeCamera(12f, 27, 1f);
+                    GameApp.getServices().getCameraController().shake(12f, 27, 1f);
                 }
             }
         });
@@ -328,10 +328,10 @@ public class EffectPlayer {
         }
     }
 
-    private void renderBack (Canvas canvas, float delta) {
+    private void renderBack (Batch canvas, float delta) {
         if (skeleton == null) return;
 
-        GameApp.getServices().getScene().getParticleRenderer().setBatch(canvas);
+        GameApp.getServices().getEffectsManager().getBatch().setBatch(canvas);
 
         Array<RegionAttachment> effects = collectAllEffects();
         if (effects == null) return;
@@ -340,12 +340,12 @@ public class EffectPlayer {
             if (effect.isBehind()) continue;
 
             for (ParticleEffectInstance particleEffectInstance : effect.getParticleEffects()) {
-                GameApp.getServices().getScene().getParticleRenderer().render(particleEffectInstance);
+                GameApp.getServices().getEffectsManager().getBatch().render(particleEffectInstance);
             }
         }
     }
 
-    public void draw (Canvas canvas, float delta) {
+    public void draw (Batch canvas, float delta) {
         if (!enabled) return;
         if (skeleton == null) return;
 
@@ -374,14 +374,14 @@ public class EffectPlayer {
     /**
      * This is the same instance used as the draw color, so changing it tints the whole draw.
      */
-    public RgbaColor getTransform () {
+    public Color getTransform () {
         return identityTransform;
     }
 
-    private void renderFront (Canvas canvas, float delta) {
+    private void renderFront (Batch canvas, float delta) {
         if (skeleton == null) return;
 
-        GameApp.getServices().getScene().getParticleRenderer().setBatch(canvas);
+        GameApp.getServices().getEffectsManager().getBatch().setBatch(canvas);
         Array<RegionAttachment> effects = collectAllEffects();
         if (effects == null) return;
 
@@ -390,7 +390,7 @@ public class EffectPlayer {
             if (!(effect.isBehind())) continue;
 
             for (ParticleEffectInstance particleEffectInstance : effect.getParticleEffects()) {
-                GameApp.getServices().getScene().getParticleRenderer().render(particleEffectInstance);
+                GameApp.getServices().getEffectsManager().getBatch().render(particleEffectInstance);
             }
         }
     }
@@ -450,12 +450,12 @@ public class EffectPlayer {
         return effectsByName;
     }
 
-    public SkeletonInstance getSkeleton () {
+    public Skeleton getSkeleton () {
         return skeleton;
     }
 
     public void setSpeed (float speed) {
-        effectController.setSpeed(speed);
+        effectController.setTimeScale(speed);
     }
 
     public void setEnabled (boolean enabled) {
@@ -488,7 +488,7 @@ public class EffectPlayer {
         return skeleton.getData().findAnimation(name).getDuration();
     }
 
-    public void addListener (AnimationState.AnimationListener listener) {
+    public void addListener (AnimationState.AnimationStateListener listener) {
         effectController.addListener(listener);
     }
 

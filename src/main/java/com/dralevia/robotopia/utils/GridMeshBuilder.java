@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.utils;
 
+import com.badlogic.gdx.graphics.Color;
 public class GridMeshBuilder {
     public float[] vertices;
     public short[] indices;
@@ -29,7 +30,7 @@ public class GridMeshBuilder {
 
                 vertices[idx] = cellW * x;//vx
                 vertices[idx + 1] = cellH * y;//vy
-                vertices[idx + 2] = w.b_2.e.n();
+                vertices[idx + 2] = Color.WHITE.toFloatBits();
 
                 vertices[idx + 3] = x / (float) columns;
                 vertices[idx + 4] = y / (float) rows;

@@ -1,7 +1,7 @@
 package com.dralevia.robotopia.utils;
 
 import app.platform.GameApp;
-import game.GameContext2;
+import app.platform.GameContext2;
 
 public class IdleTimeUtils {
 

@@ -18,4 +18,12 @@ public class ItemTags {
      */
     public static String hiddenTag = "unvisible";
 
+    /**
+     * Materials the docks can pick for their cargo, and materials kept out of it even when they
+     * carry the docks tag.
+     */
+    public static String DOCKS_MATERIAL = "docks";
+
+    public static String DOCKS_EXCLUDED = "docks_excluded";
+
 }

@@ -1,10 +1,13 @@
 package com.dralevia.robotopia.utils;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
 import app.platform.GameApp;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 
-import game.GameContext2;
-import localization.Language;
+import app.platform.GameContext2;
+import app.text.Language;
 
 /**
  * Parses key=value lines into a FreeType parameter set plus a font name.
@@ -31,10 +34,10 @@ public class LocalizedFontParser {
 		return GameApp.getServices().getSaveManager().getSaveData().getLanguage().translate(string);
 	}
 
-	public static FontConfig parseFontFile(v.a_2 file) {
+	public static FontConfig parseFontFile(FileHandle file) {
 		// Each non-blank line is split at its first '='. A line without '=' makes substring throw,
 		// and a bad number throws NumberFormatException. Keys are not trimmed; values are.
-		final String text = file.r();
+		final String text = file.readString();
 
 		FontConfig fontConfig = new FontConfig();
 
@@ -86,12 +89,12 @@ public class LocalizedFontParser {
 			} else if (key.startsWith("effect")) {
 				if (effectClass.endsWith("ColorEffect")) {
 					if (key.equals("effect.Color")) {
-						parameter.color = w.b_2.q(value);
+						parameter.color = Color.valueOf(value);
 					}
 				}
 				if (effectClass.endsWith("OutlineEffect")) {
 					if (key.equals("effect.Color")) {
-						parameter.borderColor = w.b_2.q(value);
+						parameter.borderColor = Color.valueOf(value);
 					}
 					if (key.equals("effect.Width")) {
 						parameter.borderWidth = Float.parseFloat(value);
@@ -99,18 +102,18 @@ public class LocalizedFontParser {
 					if (key.equals("effect.Join")) {
 						// the join value is only parsed; the flag is always set
 						Integer.parseInt(value);
-						parameter.i = true;
+						parameter.borderStraight = true;
 					}
 				}
 				if (effectClass.endsWith("ShadowEffect")) {
 					if (key.equals("effect.Color")) {
-						parameter.shadowColor = w.b_2.q(value);
+						parameter.shadowColor = Color.valueOf(value);
 					}
 					if (key.equals("effect.Opacity")) {
 						float opacity = Float.parseFloat(value);
 						// Sets the alpha on whatever shadowColor holds at this point, so its order
 						// relative to effect.Color matters.
-						parameter.shadowColor.d = opacity;
+						parameter.shadowColor.a = opacity;
 					}
 					if (key.equals("effect.X distance")) {
 						// Parsed as a float and truncated toward zero, e.g. 2.7 becomes 2.
@@ -123,8 +126,8 @@ public class LocalizedFontParser {
 			}
 		}
 		// Set after the loop, so the file cannot override these fields.
-		parameter.u = true;
-		parameter.y = w.m_2.b_2.Nearest;
+		parameter.kerning = true;
+		parameter.minFilter = Texture.TextureFilter.Nearest;
 		parameter.hinting = FreeTypeFontGenerator.Hinting.Full;
 		// Same object as fontConfig.parameter already, so this assignment changes nothing.
 		fontConfig.parameter = parameter;

@@ -1,31 +1,34 @@
 package com.dralevia.robotopia.utils;
 
-import com.badlogic.gdx.utils.f0_2;
-import com.badlogic.gdx.utils.v0_2;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import app.platform.GameApp;
 
 public class MaterialIconCache {
 
-    private static f0_2<Integer, q0.f_2> iconCache = new f0_2<>();
-    private static v0_2 nameBuilder = new v0_2();
+    private static ObjectMap<Integer, Drawable> iconCache = new ObjectMap<>();
+    private static StringBuilder nameBuilder = new StringBuilder();
 
     /**
      * Drawables are cached by material hashCode, so materials with equal hash codes share one
      * icon; the placeholder used for a missing region is cached too.
      */
-    public static q0.f_2 getIcon(MaterialData material) {
+    public static Drawable getIcon(MaterialData material) {
         int hashCode = material.hashCode();
-        if(iconCache.b(hashCode)) {
-            return iconCache.f(hashCode);
+        if(iconCache.containsKey(hashCode)) {
+            return iconCache.get(hashCode);
         }
         // icon not cached yet. create.
-        x.r_2 atlasImageRegion = GameApp.getServices().getAssets().q(getIconRegionName(material));
+        TextureAtlas.AtlasRegion atlasImageRegion = GameApp.getServices().getAtlas().getRegion(getIconRegionName(material));
         if(atlasImageRegion == null) {
-            atlasImageRegion = GameApp.getServices().getAssets().q("ui-item-placeholder-82x82");
+            atlasImageRegion = GameApp.getServices().getAtlas().getRegion("ui-item-placeholder-82x82");
         }
-        q0.l_2 drawable = new q0.l_2(atlasImageRegion);
-        iconCache.m(hashCode, drawable);
+        TextureRegionDrawable drawable = new TextureRegionDrawable(atlasImageRegion);
+        iconCache.put(hashCode, drawable);
 
         return drawable;
     }
@@ -35,8 +38,8 @@ public class MaterialIconCache {
      */
     public static String getIconRegionName(MaterialData material) {
         nameBuilder.clear();
-        nameBuilder.n("ui-mat-");
-        nameBuilder.n(material.getId());
+        nameBuilder.append("ui-mat-");
+        nameBuilder.append(material.getId());
         return nameBuilder.toString();
     }
 
@@ -47,7 +50,7 @@ public class MaterialIconCache {
     /**
      * Unlike getIcon, this has no placeholder fallback and no caching.
      */
-    public static x.r_2 findRegion(MaterialData material) {
-        return GameApp.getServices().getAssets().q(MaterialIconCache.getIconRegionName(material));
+    public static TextureAtlas.AtlasRegion findRegion(MaterialData material) {
+        return GameApp.getServices().getAtlas().getRegion(MaterialIconCache.getIconRegionName(material));
     }
 }

@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.utils;
 
+import com.badlogic.gdx.math.MathUtils;
 public class RangeMath {
 
 	public static float clamp(float val, float min, float max) {
@@ -24,7 +25,7 @@ public class RangeMath {
 	 * conversion.
 	 */
 	public static int toScaledBonusPercent(long idleSeconds, float scale) {
-		return m0.h_2.v(remapRange(idleSeconds, 0f, 28800f, 1f, 100f * scale));
+		return MathUtils.round(remapRange(idleSeconds, 0f, 28800f, 1f, 100f * scale));
 	}
 
 	public static float inverseLerp(float num, float min, float max) {

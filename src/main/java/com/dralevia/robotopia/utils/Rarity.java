@@ -1,5 +1,7 @@
 package com.dralevia.robotopia.utils;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
 /**
  * Constructor arguments in order: display name, multiplier, level, icon region, fill, shadow, text
  * and border colors, localization key. Levels rise from 1 to 3 and multipliers double at each
@@ -8,27 +10,27 @@ package com.dralevia.robotopia.utils;
 public enum Rarity {
 
     COMMON("common", 0.5f, 1, "ui-basic-mini-icon",
-            ads.TintColor.BURLYWOOD.getColor(),
-            ads.TintColor.BURLYWOOD.getColor(),
-            w.b_2.q("cea661"),
-            w.b_2.q("#b5b374"),
+            app.ads.NamedColor.BURLYWOOD.getColor(),
+            app.ads.NamedColor.BURLYWOOD.getColor(),
+            Color.valueOf("cea661"),
+            Color.valueOf("#b5b374"),
             app.text.LocalizationKey.RARITY_COMMON
 
     ),
 
     RARE("rare", 1f, 2, "ui-advanced-mini-icon",
-            ads.TintColor.MAYA_BLUE.getColor(),
-            ads.TintColor.MAYA_BLUE.getColor(),
-            w.b_2.q("3b97d2"),
-            w.b_2.q("#4cb0dc"),
+            app.ads.NamedColor.MAYA_BLUE.getColor(),
+            app.ads.NamedColor.MAYA_BLUE.getColor(),
+            Color.valueOf("3b97d2"),
+            Color.valueOf("#4cb0dc"),
             app.text.LocalizationKey.RARITY_RARE
     ),
 
     EPIC("epic", 2f, 3, "ui-makery-mini-icon",
-            ads.TintColor.BRIGHT_LAVENDER.getColor(),
-            ads.TintColor.BRIGHT_LAVENDER.getColor(),
-            w.b_2.q("a760e3"),
-            w.b_2.q("#9b88d5"),
+            app.ads.NamedColor.BRIGHT_LAVENDER.getColor(),
+            app.ads.NamedColor.BRIGHT_LAVENDER.getColor(),
+            Color.valueOf("a760e3"),
+            Color.valueOf("#9b88d5"),
             app.text.LocalizationKey.RARITY_EPIC
     );
 
@@ -36,13 +38,13 @@ public enum Rarity {
     private final float multiplier;
     private final int level;
     private final String iconName;
-    private final w.b_2 fillColor;
-    private final w.b_2 shadowColor;
-    private final w.b_2 textColor;
-    private final w.b_2 borderColor;
+    private final Color fillColor;
+    private final Color shadowColor;
+    private final Color textColor;
+    private final Color borderColor;
     private final app.text.LocalizationKey rarityType;
 
-    Rarity(String displayName, float multiplier, int level, String iconName, w.b_2 fillColor, w.b_2 shadowColor, w.b_2 textColor, w.b_2 borderColor, app.text.LocalizationKey rarityType) {
+    Rarity(String displayName, float multiplier, int level, String iconName, Color fillColor, Color shadowColor, Color textColor, Color borderColor, app.text.LocalizationKey rarityType) {
         this.displayName = displayName;
         this.multiplier = multiplier;
         this.level = level;
@@ -59,7 +61,7 @@ public enum Rarity {
      * to 419 give RARE, about 0.45% and 9% of 4420; the rest give COMMON.
      */
     public Rarity randomRarity() {
-        int rand = m0.h_2.s(0, 4420);
+        int rand = MathUtils.random(0, 4420);
         if(rand < 20) {
             return EPIC;
         } else if(rand < 420) {
@@ -73,7 +75,7 @@ public enum Rarity {
         return rarityType;
     }
 
-    public w.b_2 getFillColor() {
+    public Color getFillColor() {
         return fillColor;
     }
 
@@ -81,7 +83,7 @@ public enum Rarity {
         return displayName;
     }
 
-    public w.b_2 getTextColor() {
+    public Color getTextColor() {
         return textColor;
     }
 
@@ -93,7 +95,7 @@ public enum Rarity {
         return multiplier;
     }
 
-    public w.b_2 getBorderColor() {
+    public Color getBorderColor() {
         return borderColor;
     }
 

@@ -1,7 +1,10 @@
 package com.dralevia.robotopia.utils;
 
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Rectangle;
 import app.platform.GameApp;
-import game.GameContext2;
+import app.platform.GameContext2;
 
 /**
  * Every method writes into the same static temporaries and returns the shared 2D vector, so copy a
@@ -9,62 +12,62 @@ import game.GameContext2;
  */
 public class ScreenCoords {
 
-	private static m0.o_2 tempVector3 = new m0.o_2();
-	private static m0.n tempVector2 = new m0.n();
+	private static Vector3 tempVector3 = new Vector3();
+	private static Vector2 tempVector2 = new Vector2();
 
-	public static m0.n toUiPosition(float x, float y) {
+	public static Vector2 toUiPosition(float x, float y) {
 
-		tempVector3.q(x, y, 0);
+		tempVector3.set(x, y, 0);
 
 		// map through the UI viewport camera and invert Y
-		GameApp.getServices().getGameScreen().getUiStage().w0().d().a(tempVector3);
-		float mapY = GameApp.getServices().getGameScreen().getUiStage().w0().e() - tempVector3.e;
-		tempVector3.q(tempVector3.d, mapY, 0);
+		GameApp.getServices().getGameScreen().getUiStage().getViewport().getCamera().project(tempVector3);
+		float mapY = GameApp.getServices().getGameScreen().getUiStage().getViewport().getScreenHeight() - tempVector3.y;
+		tempVector3.set(tempVector3.x, mapY, 0);
 
 		// transform with worldSpace
-		GameApp.getServices().getWorldView().getCamera().c(tempVector3);
+		GameApp.getServices().getGameScreen().getGameRenderer().getViewport().getCamera().unproject(tempVector3);
 
-		tempVector2.u(tempVector3.d, tempVector3.e);
+		tempVector2.set(tempVector3.x, tempVector3.y);
 		return tempVector2;
 	}
 
 	/**
 	 * Rewrites the rectangle in place by converting both corners from world to stage coordinates.
 	 */
-	public static void clampToStage(m0.m_2 rectangle) {
-		float fromX = rectangle.d;
-		float fromY = rectangle.e;
-		tempVector2.u(fromX, fromY);
+	public static void clampToStage(Rectangle rectangle) {
+		float fromX = rectangle.x;
+		float fromY = rectangle.y;
+		tempVector2.set(fromX, fromY);
 		// worldToStage returns the shared tempVector2, so this assignment keeps the same object.
-		tempVector2 = worldToStage(tempVector2.d, tempVector2.e);
-		rectangle.i(tempVector2);
+		tempVector2 = worldToStage(tempVector2.x, tempVector2.y);
+		rectangle.setPosition(tempVector2);
 
 		// The far corner uses fromX and fromY, which were captured before the rectangle was
 		// changed.
-		tempVector2.u(fromX + rectangle.f, fromY + rectangle.g);
-		tempVector2 = worldToStage(tempVector2.d, tempVector2.e);
+		tempVector2.set(fromX + rectangle.width, fromY + rectangle.height);
+		tempVector2 = worldToStage(tempVector2.x, tempVector2.y);
 
 		// The new size is the difference between the converted far corner and the converted
 		// position.
-		rectangle.j(tempVector2.d - rectangle.d, tempVector2.e - rectangle.e);
+		rectangle.setSize(tempVector2.x - rectangle.x, tempVector2.y - rectangle.y);
 	}
 
-	public static m0.n screenToWorld(float x, float y) {
-		tempVector3.q(x, y, 0);
+	public static Vector2 screenToWorld(float x, float y) {
+		tempVector3.set(x, y, 0);
 
-		tempVector3 = GameApp.getServices().getWorldView().getCamera().c(tempVector3);
-		tempVector2.u(tempVector3.d, tempVector3.e);
+		tempVector3 = GameApp.getServices().getGameScreen().getGameRenderer().getViewport().getCamera().unproject(tempVector3);
+		tempVector2.set(tempVector3.x, tempVector3.y);
 		return tempVector2;
 	}
 
-	public static m0.n worldToStage(float x, float y) {
-		tempVector3.q(x, y, 0);
+	public static Vector2 worldToStage(float x, float y) {
+		tempVector3.set(x, y, 0);
 
-		tempVector3 = GameApp.getServices().getWorldView().getCamera().a(tempVector3);
+		tempVector3 = GameApp.getServices().getGameScreen().getGameRenderer().getViewport().getCamera().project(tempVector3);
 		// flip Y
-		tempVector3.e = GameApp.getServices().getGameScreen().getUiStage().w0().e() - tempVector3.e;
-		tempVector3 = GameApp.getServices().getGameScreen().getUiStage().w0().d().c(tempVector3);
-		tempVector2.u(tempVector3.d, tempVector3.e);
+		tempVector3.y = GameApp.getServices().getGameScreen().getUiStage().getViewport().getScreenHeight() - tempVector3.y;
+		tempVector3 = GameApp.getServices().getGameScreen().getUiStage().getViewport().getCamera().unproject(tempVector3);
+		tempVector2.set(tempVector3.x, tempVector3.y);
 		return tempVector2;
 	}
 }

@@ -26,7 +26,7 @@ public class SizedTable <T extends SizedTable<T>> extends Table {
             }
             // Other wrapping labels are forced into fitting mode, and the cell gets 1.5 times the
             // font size, for example 24 for size 16.
-            return super.add(actor).m().a0(0).o(wrappingLabel.getFontSize() * 1.5f);
+            return super.add(actor).growX().width(0).height(wrappingLabel.getFontSize() * 1.5f);
         } else {
             return super.add(actor);
         }

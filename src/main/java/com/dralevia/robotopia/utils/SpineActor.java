@@ -1,17 +1,17 @@
 package com.dralevia.robotopia.utils;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import effects.RegionAttachment;
 
 /**
  * Without a skeleton the guarded methods do nothing and the size reads as 0.
  */
-public class SpineActor  extends com.badlogic.gdx.scenes.scene2d.b_2 {
-	private SpineSkeleton skeleton;
+public class SpineActor  extends com.badlogic.gdx.scenes.scene2d.Actor {
+	private EffectPlayer skeleton;
 
-	private m0.n position = new m0.n();
-	private m0.n size = new m0.n();
+	private com.badlogic.gdx.math.Vector2 position = new com.badlogic.gdx.math.Vector2();
+	private com.badlogic.gdx.math.Vector2 size = new com.badlogic.gdx.math.Vector2();
 
 	/**
 	 * Leaves skeleton null until loadSkeleton is called.
@@ -27,7 +27,7 @@ public class SpineActor  extends com.badlogic.gdx.scenes.scene2d.b_2 {
 		if(skeleton == null) return;
 
 		// Copies the actor color's d component into the skeleton transform before ticking.
-		skeleton.getTransform().d = this.getColor().d;
+		skeleton.getTransform().a = this.getColor().a;
 
 		skeleton.tick(delta);
 	}
@@ -46,15 +46,15 @@ public class SpineActor  extends com.badlogic.gdx.scenes.scene2d.b_2 {
 	}
 
 	@Override
-	public void draw(x.b_2 batch, float parentAlpha) {
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 
 		if(skeleton == null) return;
 
 		skeleton.setSkeletonScale(getRotation());
-		skeleton.baseOffset.u(getX(), getY());
+		skeleton.baseOffset.set(getX(), getY());
 		// The actor size is reset from the skeleton bounds on every draw.
-		setSize(skeleton.boundsSize.d, skeleton.boundsSize.e);
+		setSize(skeleton.boundsSize.x, skeleton.boundsSize.y);
 
 
 		skeleton.applyTransform();
@@ -65,7 +65,7 @@ public class SpineActor  extends com.badlogic.gdx.scenes.scene2d.b_2 {
 	 * getSkeleton, getAnimationDuration, hasAnimation, setOffset and resetPose have no null check
 	 * and need a loaded skeleton.
 	 */
-	public v0.o_2 getSkeleton() {
+	public com.esotericsoftware.spine.Skeleton getSkeleton() {
 		return skeleton.getSkeleton();
 	}
 
@@ -74,15 +74,15 @@ public class SpineActor  extends com.badlogic.gdx.scenes.scene2d.b_2 {
 	 * slot name. Returns null if the map, key or entry is missing or nothing matches. The
 	 * parameter shadows the field, so this.skeleton supplies the map.
 	 */
-	public RegionAttachment findRegionAttachment(v0.o_2 skeleton, v0.w_2 slot) {
-		String slotName = slot.a().e().b();
-		v0.v_2 currentAttachmentKey = skeleton.h();
-		f0_2<String, f0_2<String, a_2<RegionAttachment>>> effectMap = this.skeleton.getEffectMap();
-		if(effectMap == null || currentAttachmentKey == null || effectMap.f(currentAttachmentKey.b()) == null) return null;
-		for(a_2<RegionAttachment> myList : effectMap.f(currentAttachmentKey.b()).s()) {
-			for(int i = 0; i < myList.e; i++ ) {
+	public RegionAttachment findRegionAttachment(com.esotericsoftware.spine.Skeleton skeleton, com.esotericsoftware.spine.Slot slot) {
+		String slotName = slot.getBone().getData().getName();
+		com.esotericsoftware.spine.Skin currentAttachmentKey = skeleton.getSkin();
+		ObjectMap<String, ObjectMap<String, Array<RegionAttachment>>> effectMap = this.skeleton.getEffectMap();
+		if(effectMap == null || currentAttachmentKey == null || effectMap.get(currentAttachmentKey.getName()) == null) return null;
+		for(Array<RegionAttachment> myList : effectMap.get(currentAttachmentKey.getName()).values()) {
+			for(int i = 0; i < myList.size; i++ ) {
 				RegionAttachment attachment = myList.get(i);
-				if(attachment.getBone().b().equals(slotName)) {
+				if(attachment.getBone().getData().getName().equals(slotName)) {
 					return attachment;
 				}
 			}
@@ -93,7 +93,7 @@ public class SpineActor  extends com.badlogic.gdx.scenes.scene2d.b_2 {
 	@Override
 	public float getHeight() {
 		if(skeleton == null) return 0;
-		return skeleton.boundsSize.e;
+		return skeleton.boundsSize.y;
 	}
 
 	public float getAnimationDuration(String animationName) {
@@ -103,7 +103,7 @@ public class SpineActor  extends com.badlogic.gdx.scenes.scene2d.b_2 {
 	@Override
 	public float getWidth() {
 		if(skeleton == null) return 0;
-		return skeleton.boundsSize.d;
+		return skeleton.boundsSize.x;
 	}
 
 	public void setSkin(String animationName) {
@@ -160,11 +160,11 @@ public class SpineActor  extends com.badlogic.gdx.scenes.scene2d.b_2 {
 	 * Replaces any earlier skeleton.
 	 */
 	public void loadSkeleton(String name) {
-		skeleton = new SpineSkeleton(name);
+		skeleton = new EffectPlayer(name);
 	}
 
 	public void resetPose() {
-		getSkeleton().q();
+		getSkeleton().setToSetupPose();
 	}
 
 

@@ -1,13 +1,16 @@
 package com.dralevia.robotopia.utils;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 /**
  * Draws a region as left cap, stretchable middle and right cap, showing only the first length
  * units of width.
  */
 public class SplitDrawable {
-    x.q_2.a_2 region;
+    TextureAtlas.AtlasRegion region;
     private float scale;
-    private w.b_2 baseColor;
+    private Color baseColor;
     private float drawX;
     private float drawY;
 
@@ -24,13 +27,13 @@ public class SplitDrawable {
 
     private boolean dirty = true;
 
-    private final w.b_2 tint = new w.b_2();
+    private final Color tint = new Color();
 
-    public SplitDrawable(x.q_2.a_2 region, w.b_2 color) {
+    public SplitDrawable(TextureAtlas.AtlasRegion region, Color color) {
         this(region, 1f, color);
     }
 
-    public SplitDrawable(x.q_2.a_2 region, float scale, w.b_2 color) {
+    public SplitDrawable(TextureAtlas.AtlasRegion region, float scale, Color color) {
         this.region = region;
         this.scale = scale;
         this.baseColor = color;
@@ -40,7 +43,7 @@ public class SplitDrawable {
         splits = new int[2];
         // Without a "split" entry scaledSplits stays null, updateSegments never gets past its
         // guard, leftEnd stays 0 and nothing is drawn.
-        int[] splitArray = this.region.p("split");
+        int[] splitArray = this.region.findValue("split");
         if(splitArray != null) {
             splits[0] = splitArray[0];
             splits[1] = splitArray[1];
@@ -51,91 +54,91 @@ public class SplitDrawable {
         }
 
 
-        width = this.region.c() * scale;
-        height = this.region.b() * scale;
+        width = this.region.getRegionWidth() * scale;
+        height = this.region.getRegionHeight() * scale;
         // Starts fully revealed; setLength later clamps length to 0..width.
         this.length = width;
 
     }
 
 
-    private void drawSegments(x.b_2 canvas, float parentAlpha) {
+    private void drawSegments(Batch canvas, float parentAlpha) {
         if(dirty) updateSegments();
         // Zero length, or no splits, leaves leftEnd at 0 and skips all drawing.
         if (leftEnd <= 0) return;
 
-        float pixelScale = 1f / region.f().j0();
+        float pixelScale = 1f / region.getTexture().getWidth();
 
         // draw left
-        ColorUtils2.copy(tint, canvas.w());
+        ColorUtils2.copy(tint, canvas.getColor());
         // The previous canvas color is kept in tint and put back after each piece, so the base
         // color and parentAlpha apply only to this drawable.
-        canvas.U(baseColor.a, baseColor.b, baseColor.c, baseColor.d * parentAlpha);
+        canvas.setColor(baseColor.r, baseColor.g, baseColor.b, baseColor.a * parentAlpha);
 
         // scaled
         float scale = leftEnd / scaledSplits[0];
         // The source end moves by the same ratio leftEnd / scaledSplits[0] as the drawn width, so
         // a partly shown cap is cut off rather than squeezed.
-        canvas.K(
-                region.f(),
+        canvas.draw(
+                region.getTexture(),
                 drawX,
                 drawY,
                 leftEnd,
                 height,
-                region.g(),
-                region.j(),
-                region.g() + splits[0] * pixelScale * scale,
-                region.i()
+                region.getU(),
+                region.getV2(),
+                region.getU() + splits[0] * pixelScale * scale,
+                region.getV()
         );
 
-        canvas.O(tint);
+        canvas.setColor(tint);
 
         if(rightEnd <= leftEnd) return;
 
         // draw middle
-        ColorUtils2.copy(tint, canvas.w());
-        canvas.U(baseColor.a, baseColor.b, baseColor.c, baseColor.d * parentAlpha);
+        ColorUtils2.copy(tint, canvas.getColor());
+        canvas.setColor(baseColor.r, baseColor.g, baseColor.b, baseColor.a * parentAlpha);
 
         // scaled
         float midScale = (rightEnd - leftEnd) / (width - scaledSplits[0] - scaledSplits[1]);
         // The middle's source span is scaled by midScale the same way, so it is cropped while
         // length grows through it.
-        canvas.K(
-                region.f(),
+        canvas.draw(
+                region.getTexture(),
                 drawX + leftEnd,
                 drawY,
                 rightEnd - leftEnd,
                 height,
-                region.g() + splits[0] * pixelScale,
-                region.j(),
-                region.g() + splits[0] * pixelScale + (region.h() - splits[1] * pixelScale - region.g() - splits[0] * pixelScale) * midScale,
-                region.i()
+                region.getU() + splits[0] * pixelScale,
+                region.getV2(),
+                region.getU() + splits[0] * pixelScale + (region.getU2() - splits[1] * pixelScale - region.getU() - splits[0] * pixelScale) * midScale,
+                region.getV()
         );
 
-        canvas.O(tint);
+        canvas.setColor(tint);
 
         // The right cap is drawn only once length reaches width - scaledSplits[1].
         if(rightEnd < width - scaledSplits[1]) return;
 
         // draw right
-        ColorUtils2.copy(tint, canvas.w());
-        canvas.U(baseColor.a, baseColor.b, baseColor.c, baseColor.d * parentAlpha);
+        ColorUtils2.copy(tint, canvas.getColor());
+        canvas.setColor(baseColor.r, baseColor.g, baseColor.b, baseColor.a * parentAlpha);
 
         // scaled
         float rScale = (length - rightEnd) / scaledSplits[1];
-        canvas.K(
-                region.f(),
+        canvas.draw(
+                region.getTexture(),
                 drawX + rightEnd,
                 drawY,
                 length - rightEnd,
                 height,
-                region.h() - splits[1] * pixelScale,
-                region.j(),
-                region.h() - splits[1] * pixelScale + splits[1] * pixelScale * rScale,
-                region.i()
+                region.getU2() - splits[1] * pixelScale,
+                region.getV2(),
+                region.getU2() - splits[1] * pixelScale + splits[1] * pixelScale * rScale,
+                region.getV()
         );
 
-        canvas.O(tint);
+        canvas.setColor(tint);
     }
 
     /**
@@ -165,7 +168,7 @@ public class SplitDrawable {
         dirty = false;
     }
 
-    public void draw(x.b_2 canvas, float x, float y, float parentAlpha) {
+    public void draw(Batch canvas, float x, float y, float parentAlpha) {
         this.drawX = x;
         this.drawY = y;
         drawSegments(canvas, parentAlpha);
@@ -183,7 +186,7 @@ public class SplitDrawable {
         dirty = true;
     }
 
-    public void setColor(w.b_2 color) {
+    public void setColor(Color color) {
         this.baseColor = color;
     }
 
@@ -206,7 +209,7 @@ public class SplitDrawable {
     /**
      * Splits and width keep the values read from the region given to the constructor.
      */
-    public void setRegion(x.q_2.a_2 region) {
+    public void setRegion(TextureAtlas.AtlasRegion region) {
         this.region = region;
     }
 }

@@ -1,11 +1,17 @@
 package com.dralevia.robotopia.utils;
 
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.graphics.Color;
 import app.platform.GameApp;
 import com.badlogic.gdx.utils.ObjectMap;
 
-import game.GameContext2;
-import style.Opacity;
-import style.TintColor;
+import app.platform.GameContext2;
+import app.ads.Opacity;
+import app.ads.NamedColor;
 
 public class SpriteFactory {
 
@@ -13,16 +19,16 @@ public class SpriteFactory {
 	 * Keys are int hashes of name and color, plus scale for split drawables. Inputs with colliding
 	 * hashes share one entry.
 	 */
-	private static ObjectMap<Integer, q0.f_2> drawableCache = new ObjectMap<>();
+	private static ObjectMap<Integer, Drawable> drawableCache = new ObjectMap<>();
 	/**
 	 * Shared scratch color used only to build the key and pass components; each drawable gets its
 	 * own new w.b_2.
 	 */
-	private static w.b_2 tempColor = new w.b_2();
-	private static ObjectMap<Integer, q0.f_2> splitCache = new ObjectMap<>();
+	private static Color tempColor = new Color();
+	private static ObjectMap<Integer, Drawable> splitCache = new ObjectMap<>();
 
-	private static q0.f_2 createDrawable (String name, float r, float g, float b, float a) {
-		x.q_2.a_2 region = GameApp.getServices().getAtlas().getRegion(name);
+	private static Drawable createDrawable (String name, float r, float g, float b, float a) {
+		TextureAtlas.AtlasRegion region = GameApp.getServices().getAtlas().getRegion(name);
 		// Unknown names fall back to the "missing" region.
 		if (region == null) {
 			region = GameApp.getServices().getAtlas().getRegion("missing");
@@ -30,61 +36,61 @@ public class SpriteFactory {
 
 		// Regions that carry a split array are built through x.f_2 from its first four values; the
 		// others go through q0.l_2.
-		int[] splits = region.p("split");
+		int[] splits = region.findValue("split");
 		if (splits != null) {
-			x.f_2 np = new x.f_2(region, splits[0], splits[1], splits[2], splits[3]);
-			q0.i_2 npd = new q0.i_2(np);
-			q0.f_2 drawable = npd.q(new w.b_2(r, g, b, a));
+			NinePatch np = new NinePatch(region, splits[0], splits[1], splits[2], splits[3]);
+			NinePatchDrawable npd = new NinePatchDrawable(np);
+			Drawable drawable = npd.tint(new Color(r, g, b, a));
 			return drawable;
 		} else {
 			// Only non-split regions are tracked, and under the requested name even when the
 			// fallback region was used.
 			GameApp.getServices().getAtlas().trackRegion(name);
-			q0.f_2 tdrawable = new q0.l_2(region).q(new w.b_2(r, g, b, a));
+			Drawable tdrawable = new TextureRegionDrawable(region).tint(new Color(r, g, b, a));
 			return tdrawable;
 		}
 	}
 
-	private static q0.f_2 createDrawableFromFile (String fileName, float r, float g, float b, float a) {
+	private static Drawable createDrawableFromFile (String fileName, float r, float g, float b, float a) {
 		// Reads the atlas directly, with no fallback for an unknown name.
-		x.q_2.a_2 region = GameApp.getServices().getAtlas().getAtlas().k(fileName);
+		TextureAtlas.AtlasRegion region = GameApp.getServices().getAtlas().getAtlas().findRegion(fileName);
 
-		int[] splits = region.p("split");
+		int[] splits = region.findValue("split");
 		if (splits != null) {
-			x.f_2 np = new x.f_2(region, splits[0], splits[1], splits[2], splits[3]);
-			q0.i_2 npd = new q0.i_2(np);
-			q0.f_2 drawable = npd.q(new w.b_2(r, g, b, a));
+			NinePatch np = new NinePatch(region, splits[0], splits[1], splits[2], splits[3]);
+			NinePatchDrawable npd = new NinePatchDrawable(np);
+			Drawable drawable = npd.tint(new Color(r, g, b, a));
 			return drawable;
 		} else {
-			q0.f_2 tdrawable = new q0.l_2(region).q(new w.b_2(r, g, b, a));
+			Drawable tdrawable = new TextureRegionDrawable(region).tint(new Color(r, g, b, a));
 			return tdrawable;
 		}
 	}
 
-	public static q0.f_2 getDrawable (String name) {
-		tempColor.k(1f, 1f, 1f, Opacity.OPACITY_100.getValue());
+	public static Drawable getDrawable (String name) {
+		tempColor.set(1f, 1f, 1f, Opacity.OPACITY_100.getValue());
 		return getCachedDrawable(name, tempColor);
 	}
 
-	public static q0.f_2 getDrawableWithTint (String name, TintColor tintColor) {
-		tempColor.m(tintColor.getColor());
-		tempColor.d = Opacity.OPACITY_100.getValue();
+	public static Drawable getDrawableWithTint (String name, NamedColor tintColor) {
+		tempColor.set(tintColor.getColor());
+		tempColor.a = Opacity.OPACITY_100.getValue();
 		return getCachedDrawable(name, tempColor);
 	}
 
-	public static q0.f_2 getDrawableWithAlpha (String name, Opacity opacity) {
-		tempColor.k(1f, 1f, 1f, opacity.getValue());
+	public static Drawable getDrawableWithAlpha (String name, Opacity opacity) {
+		tempColor.set(1f, 1f, 1f, opacity.getValue());
 		return getCachedDrawable(name, tempColor);
 	}
 
-	public static q0.f_2 getDrawableWithAlphaAndTint (String name, Opacity opacity, TintColor tintColor) {
-		tempColor.m(tintColor.getColor());
-		tempColor.d = opacity.getValue();
+	public static Drawable getDrawableWithAlphaAndTint (String name, Opacity opacity, NamedColor tintColor) {
+		tempColor.set(tintColor.getColor());
+		tempColor.a = opacity.getValue();
 		return getCachedDrawable(name, tempColor);
 	}
 
-	public static q0.f_2 getCachedDrawable (String name, w.b_2 color) {
-		q0.f_2 cachedDrawable;
+	public static Drawable getCachedDrawable (String name, Color color) {
+		Drawable cachedDrawable;
 		// The first drawable created for a name and color is shared by every later caller with the
 		// same key.
 		int key = hashKey(name, color);
@@ -92,38 +98,38 @@ public class SpriteFactory {
 		if (drawableCache.containsKey(key)) {
 			cachedDrawable = drawableCache.get(key);
 		} else {
-			cachedDrawable = createDrawable(name, color.a, color.b, color.c, color.d);
+			cachedDrawable = createDrawable(name, color.r, color.g, color.b, color.a);
 			drawableCache.put(key, cachedDrawable);
 		}
 
 		return cachedDrawable;
 	}
 
-	public static q0.i_2 getSplitDrawable (String name) {
+	public static NinePatchDrawable getSplitDrawable (String name) {
 		return getScaledSplitDrawable(name, 1);
 	}
 
-	public static q0.i_2 getScaledSplitDrawable (String name, float scale) {
-		tempColor.m(w.b_2.e);
-		tempColor.d = Opacity.OPACITY_100.getValue();
-		q0.i_2 cachedDrawable;
+	public static NinePatchDrawable getScaledSplitDrawable (String name, float scale) {
+		tempColor.set(Color.WHITE);
+		tempColor.a = Opacity.OPACITY_100.getValue();
+		NinePatchDrawable cachedDrawable;
 		// Scale enters the key as (int)(scale * 100), so 0.5 gives 50 and scales within 0.01 of
 		// each other can share an entry.
 		int key = hashKeyWithScale(name, tempColor, scale);
 
 		if (drawableCache.containsKey(key)) {
-			cachedDrawable = (q0.i_2) drawableCache.get(key);
+			cachedDrawable = (NinePatchDrawable) drawableCache.get(key);
 		} else {
 			// The cast requires the region to carry a split array; a plain region produces a
 			// drawable of another type.
-			cachedDrawable = (q0.i_2) createDrawable(name, tempColor.a, tempColor.b, tempColor.c, tempColor.d);
+			cachedDrawable = (NinePatchDrawable) createDrawable(name, tempColor.r, tempColor.g, tempColor.b, tempColor.a);
 			drawableCache.put(key, cachedDrawable);
 
 			// The scale is applied only when the drawable is created; cache hits return it already
 			// scaled.
-			x.f_2 patch = cachedDrawable.o();
-			patch.p(scale, scale);
-			cachedDrawable.p(patch);
+			NinePatch patch = cachedDrawable.getPatch();
+			patch.scale(scale, scale);
+			cachedDrawable.setPatch(patch);
 		}
 
 		return cachedDrawable;
@@ -132,25 +138,25 @@ public class SpriteFactory {
 	/**
 	 * Uses a separate cache and the atlas lookup, so entries never mix with drawableCache.
 	 */
-	public static q0.f_2 getCachedSplitDrawable (String name, w.b_2 color) {
-		q0.f_2 cachedDrawable;
+	public static Drawable getCachedSplitDrawable (String name, Color color) {
+		Drawable cachedDrawable;
 		int key = hashKey(name, color);
 
 		if (splitCache.containsKey(key)) {
 			cachedDrawable = splitCache.get(key);
 		} else {
-			cachedDrawable = createDrawableFromFile(name, color.a, color.b, color.c, color.d);
+			cachedDrawable = createDrawableFromFile(name, color.r, color.g, color.b, color.a);
 			splitCache.put(key, cachedDrawable);
 		}
 
 		return cachedDrawable;
 	}
 
-	public static int hashKey (String name, w.b_2 color) {
+	public static int hashKey (String name, Color color) {
 		return name.hashCode() * 31 + color.hashCode();
 	}
 
-	public static int hashKeyWithScale (String name, w.b_2 color, float scale) {
+	public static int hashKeyWithScale (String name, Color color, float scale) {
 		return hashKey(name, color) * 31 + (int) (scale * 100);
 	}
 

@@ -1,11 +1,12 @@
 package com.dralevia.robotopia.utils;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.IntMap;
 
 import java.util.HashMap;
 
-import localization.TimeKey;
-import localization.Translations;
+import app.text.LocalizationKey;
+import app.text.TextFormatter;
 
 /**
  * Lazily created singleton that formats second counts with translated unit suffixes and remembers
@@ -65,10 +66,10 @@ public class TimeFormatter {
 	 * is cleared together with the reload.
 	 */
 	public void loadSuffixes() {
-		secondSuffix = Translations.get(TimeKey.TIME_SINGLE_CHAR_SECOND);
-		minuteSuffix = Translations.get(TimeKey.TIME_SINGLE_CHAR_MINUTE);
-		hourSuffix = Translations.get(TimeKey.TIME_SINGLE_CHAR_HOUR);
-		daySuffix = Translations.get(TimeKey.TIME_SINGLE_CHAR_DAY);
+		secondSuffix = TextFormatter.format(LocalizationKey.TIME_SINGLE_CHAR_SECOND);
+		minuteSuffix = TextFormatter.format(LocalizationKey.TIME_SINGLE_CHAR_MINUTE);
+		hourSuffix = TextFormatter.format(LocalizationKey.TIME_SINGLE_CHAR_HOUR);
+		daySuffix = TextFormatter.format(LocalizationKey.TIME_SINGLE_CHAR_DAY);
 
 		this.cache.get("tntfs-m").clear();
 		this.cache.get("tntfs").clear();
@@ -82,9 +83,9 @@ public class TimeFormatter {
 	}
 
 	public static String formatShort(int allSeconds) {
-		final int days = m0.h_2.g((float)allSeconds / 86400f);
-		final int hours = m0.h_2.g((float)allSeconds / 3600f) - days * 24;
-		final int minutes = m0.h_2.g((float)allSeconds / 60f) - days * 24 - hours * 60;
+		final int days = MathUtils.floor((float)allSeconds / 86400f);
+		final int hours = MathUtils.floor((float)allSeconds / 3600f) - days * 24;
+		final int minutes = MathUtils.floor((float)allSeconds / 60f) - days * 24 - hours * 60;
 		final int seconds = allSeconds - days * 24 - hours * 60 - minutes * 60;
 
 		String shortTimeFormat = getInstance().getCached(allSeconds, "short");
@@ -108,9 +109,9 @@ public class TimeFormatter {
 	}
 
 	public static String formatSingleChar(int allSeconds) {
-		final int days = m0.h_2.g((float)allSeconds / 86400f);
-		final int hours = m0.h_2.g((float)allSeconds / 3600f) - days * 24;
-		final int minutes = m0.h_2.g((float)allSeconds / 60f) - days * 24 - hours * 60;
+		final int days = MathUtils.floor((float)allSeconds / 86400f);
+		final int hours = MathUtils.floor((float)allSeconds / 3600f) - days * 24;
+		final int minutes = MathUtils.floor((float)allSeconds / 60f) - days * 24 - hours * 60;
 		final int seconds = allSeconds - days * 24 - hours * 60 - minutes * 60;
 
 		String timeFormat = getInstance().getCached(allSeconds, "single_char");

@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.utils;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -22,7 +23,7 @@ public class TimedBackgroundGroup extends SizedTable<TimedBackgroundGroup> {
 		this.addActor(backgroundTable);
 	}
 
-	public TimedBackgroundGroup(q0.f_2 background) {
+	public TimedBackgroundGroup(Drawable background) {
 		this();
 		this.setBackground(background);
 	}
@@ -50,7 +51,7 @@ public class TimedBackgroundGroup extends SizedTable<TimedBackgroundGroup> {
 	 * Backgrounds are set on the inner table, not on this table.
 	 */
 	@Override
-	public void setBackground(q0.f_2 background) {
+	public void setBackground(Drawable background) {
 		backgroundTable.setBackground(background);
 	}
 

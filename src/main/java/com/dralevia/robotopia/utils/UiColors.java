@@ -1,6 +1,7 @@
 package com.dralevia.robotopia.utils;
 
-import style.PaletteColor;
+import com.badlogic.gdx.graphics.Color;
+import app.ads.Palette;
 
 public interface UiColors {
 
@@ -8,6 +9,6 @@ public interface UiColors {
 	 * Fixed when UiColors is first initialized; each field holds the object getColor returned at
 	 * that time.
 	 */
-	w.b_2 white = PaletteColor.WHITE.getColor();
-	w.b_2 burntSienna = PaletteColor.BURNT_SIENNA.getColor();
+	Color white = Palette.WHITE.getColor();
+	Color burntSienna = Palette.BURNT_SIENNA.getColor();
 }

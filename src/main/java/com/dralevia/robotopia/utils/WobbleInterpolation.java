@@ -1,6 +1,7 @@
 package com.dralevia.robotopia.utils;
 
-public class WobbleInterpolation extends m0.f_2 {
+import com.badlogic.gdx.math.Interpolation;
+public class WobbleInterpolation extends Interpolation {
 
     private float startAmplitude;
     private float endAmplitude;
@@ -15,7 +16,7 @@ public class WobbleInterpolation extends m0.f_2 {
     }
 
     @Override
-    public float a(float a) {
+    public float apply(float a) {
 
         float outity = interpolateWave(this.startAmplitude, this.endAmplitude, a);
 

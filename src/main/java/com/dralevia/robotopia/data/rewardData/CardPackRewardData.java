@@ -62,7 +62,7 @@ public class CardPackRewardData extends AbstractRewardData{
         // The cards are granted before the opening UI is shown, so the UI only displays what the
         // player already has.
         ObjectIntMap cardPackCards = GameApp.getServices().getPlayerData().givePlayerCardPackRewards(cardPackData, originType, origin);
-        GameApp.getServices().getGameScreen().showCardPackOpening(cardPackCards, cardPackData, packLocation, () -> packLocation = null);
+        GameApp.getServices().getDialogManager().showCardPackOpening(cardPackCards, cardPackData, packLocation, () -> packLocation = null);
     }
 
     public void setPackLocation(Vector2 packLocation) {

@@ -57,7 +57,7 @@ public class IdleTimeRewardData extends AbstractRewardData {
         EventManager.getInstance().fireEvent(event);
 
         int fastForwardTime = IdleTimeUtils.capIdleTime((int) getAmount());
-        GameApp.getServices().getGameScreen().showIdleTimeBoost(fastForwardTime);
+        GameApp.getServices().getDialogManager().showIdleTimeBoost(fastForwardTime);
     }
 
     public void setAmount(int amount) {

@@ -15,10 +15,9 @@ public class DocksBuildingUserData {
     public DocksBuildingUserData() {
         stationsLinesMap = new ObjectMap<>();
 
-        // The count comes from the station lines amount while the ids come from docksLines, so
-        // docksLines needs at least that many entries or get(i) throws. GameApp services must be
+        // One entry per docks line, keyed by its id. GameApp services must be
         // loaded before construction.
-        for (int i = 0; i < GameApp.getServices().getGameData().getBuildingsData().getStationBuildingStationLinesAmount(); i++) {
+        for (int i = 0; i < GameApp.getServices().getGameData().getBuildingsData().getDocksBuildingData().docksLines.size; i++) {
             TransportLineUserData station = new TransportLineUserData(GameApp.getServices().getGameData().getBuildingsData().getDocksBuildingData().docksLines.get(i).id);
             stationsLinesMap.put(station.id, station);
         }

@@ -44,7 +44,7 @@ public class MasterAssignToMineEvent extends Event implements IFirebaseEvent, IA
     public void setSegmentIndex(int segmentIndex) {
         // segmentIndex is 1-based, so segment 1 reads the building at list index 0.
         params.put("segment", segmentIndex);
-        int mineLevel = ((MiningBuildingController) GameApp.getServices().getMiningManager().getMiningBuildingsByMine(mineId).get(segmentIndex - 1)).getLevel() + 1;
+        int mineLevel = ((MiningBuildingController) GameApp.getServices().getMiningBuildingManager().getBuildings(mineId).get(segmentIndex - 1)).getLevel() + 1;
         // Reported as the controller level plus one. For example, controller level 0 gives
         // mine_lvl 1.
         params.put("mine_lvl", mineLevel);

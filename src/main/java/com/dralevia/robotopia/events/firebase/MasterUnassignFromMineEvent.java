@@ -47,7 +47,7 @@ public class MasterUnassignFromMineEvent extends Event implements IFirebaseEvent
         if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
             // GAME and LTE keep buildings in different managers, so the controller cast matches
             // the current mode. segmentIndex is 1-based.
-            mineLevel += ((MiningBuildingController) GameApp.getServices().getMiningManager().getMiningBuildingsByMine(mineId).get(segmentIndex - 1)).getLevel();
+            mineLevel += ((MiningBuildingController) GameApp.getServices().getMiningBuildingManager().getBuildings(mineId).get(segmentIndex - 1)).getLevel();
         } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
             mineLevel += ((LTEMiningBuildingController) GameApp.getLteState().getLteMiningManager().getMiningBuildingsByMine(mineId).get(segmentIndex - 1)).getLevel();
         }

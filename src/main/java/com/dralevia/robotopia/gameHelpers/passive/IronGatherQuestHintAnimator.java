@@ -37,7 +37,7 @@ public class IronGatherQuestHintAnimator implements IObserver {
     private void terminate() {
         // Gives owned components one last zero-delta update before unregistering, since frame
         // events stop driving them afterwards.
-        GameApp.getServices().componentManager.update(this, 0);
+        GameApp.getServices().effects.update(this, 0);
 
         EventManager.getInstance().unregisterObserver(this);
     }
@@ -67,7 +67,7 @@ public class IronGatherQuestHintAnimator implements IObserver {
                     action = questWidgetByIndex;
                     icon = questWidgetByIndex.getIconImage();
                 } else {
-                    QuestEntryWidget questWidgetByIndex = GameApp.getServices().getHud().getQuestTopPanelGroup().getQuestGroupWidget().getQuestWidgetByIndex(2);
+                    QuestEntryWidget questWidgetByIndex = GameApp.getServices().getHud().getQuestTopPanelGroup().getQuestGroupWidget().getQuest(2);
                     if (questWidgetByIndex == null) return;
                     action = questWidgetByIndex;
                     icon = questWidgetByIndex.getIconImage();
@@ -75,7 +75,7 @@ public class IronGatherQuestHintAnimator implements IObserver {
 
                 // The fly effect is looked up per owner, and onEnterFrameEvent advances it each
                 // frame.
-                MaterialFlyEffect c = GameApp.getServices().componentManager.getComponent(this, MaterialFlyEffect.class);
+                MaterialFlyEffect c = GameApp.getServices().effects.obtain(this, MaterialFlyEffect.class);
 
                 // The shared tmp is reset, then turned into the icon's stage-space origin as the
                 // flight target.
@@ -83,7 +83,7 @@ public class IronGatherQuestHintAnimator implements IObserver {
                 icon.localToStageCoordinates(tmp);
                 ScreenCoords.toUiPosition(tmp.x, tmp.y);
 
-                BaseController controller = GameApp.getServices().getGameScreen().getController("iron_energon_mine_area", 1);
+                BaseController controller = GameApp.getServices().getMiningBuildingManager().getController("iron_energon_mine_area", 1);
 
                 float ox = 370 + controller.getRenderer().getOffsetX();
                 // Adds 0 to 50 units of vertical jitter so repeated flights don't overlap exactly.
@@ -107,6 +107,6 @@ public class IronGatherQuestHintAnimator implements IObserver {
 
     @EventHandler
     public void onEnterFrameEvent(EnterFrameEvent e) {
-        GameApp.getServices().componentManager.update(IronGatherQuestHintAnimator.this, e.delta);
+        GameApp.getServices().effects.update(IronGatherQuestHintAnimator.this, e.delta);
     }
 }

@@ -122,7 +122,7 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 			}
 			// resetProgress must run before levelUP, so that any mine areas unlocked for the new
 			// level are added after the old ones are cleared.
-			GameApp.getServices().getKansasDialogs().showLevelUpSequence(new Runnable() {
+			GameApp.getServices().getDialogManager().showLevelUpSequence(new Runnable() {
 				@Override
 				public void run() {
 					resetProgress();
@@ -182,12 +182,12 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 	public void endLTE() {
 		// Dialogs, the hurricane warning and the end-day movie are closed even when no event data
 		// is left, so nothing stays on screen.
-		if (GameApp.getServices().getKansasDialogs().isDialogShowing()) {
-			GameApp.getServices().getKansasDialogs().getActiveDialog().close();
+		if (GameApp.getServices().getDialogManager().isDialogShowing()) {
+			GameApp.getServices().getDialogManager().getActiveDialog().close();
 		}
 
-		if (GameApp.getServices().getKansasDialogs().getHurricaneWarning().isShown()) {
-			GameApp.getServices().getKansasDialogs().getHurricaneWarning().hide();
+		if (GameApp.getServices().getDialogManager().getHurricaneWarning().isShown()) {
+			GameApp.getServices().getDialogManager().getHurricaneWarning().hide();
 			GameApp.getServices().getTooltipManager().hideHurricaneWarningTooltip();
 		}
 
@@ -198,8 +198,8 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 		// Nothing to finish when the event data is already gone.
 		if (GameApp.getServices().getPlayerData().getLTEData() == null) return;
 		if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
-			if (GameApp.getServices().getKansasDialogs().isTutorialHintShown()) {
-				GameApp.getServices().getKansasDialogs().hideTutorialHint();
+			if (GameApp.getServices().getDialogManager().isTutorialHintShown()) {
+				GameApp.getServices().getDialogManager().hideTutorialHint();
 			}
 			// In event mode, the simulation is stopped and the mode switched. Completion is
 			// recorded only after the player closes the end dialog.
@@ -208,7 +208,7 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 			}
 			GameApp.getServices().getNavigationManager().switchGameMode(() -> {
 				System.out.println("EEND EVENT ON DIALOG 1");
-				GameApp.getServices().getKansasDialogs().showEndDialog(new Runnable() {
+				GameApp.getServices().getDialogManager().showEndDialog(new Runnable() {
 					@Override
 					public void run() {
 						System.out.println("EEND EVENT ON DIALOG 2");
@@ -232,8 +232,8 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 			deInit();
 			GameApp.getLteState().getUserStore().removeLTEData();
 			setEventState(LTEScheduler.LTEEventState.PASSIVE);
-			if (GameApp.getServices().getKansasDialogs().getEndDialog().isShown()) {
-				GameApp.getServices().getKansasDialogs().getEndDialog().hide();
+			if (GameApp.getServices().getDialogManager().getEndDialog().isShown()) {
+				GameApp.getServices().getDialogManager().getEndDialog().hide();
 			}
 
 		}
@@ -278,7 +278,7 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 			((KansasRecipeSmeltingActor) kansasRecipeBuildingController.getRenderer()).setActive(kansasRecipeBuildingController.isInRepairMode());
 			// The navigation limit sits half a reference screen width past the right edge of the
 			// recipe building.
-			GameApp.getServices().getNavigationManager().setLteRightLinePosition(kansasRecipeBuildingController.getRenderer().getX() + kansasRecipeBuildingController.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
+			GameApp.getServices().getNavigationManager().setLteRightLinePosition(kansasRecipeBuildingController.getRenderer().getX() + kansasRecipeBuildingController.getRenderer().getWidth2() + WorldRenderer.referenceWidth / 2);
 
 		}
 	}
@@ -328,7 +328,7 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 						@Override
 						public void run() {
 							GameApp.getServices().getCameraController().panTo(mineArea.getRenderer().getOffsetX(), 0.2f);
-							GameApp.getServices().getCameraController().followPlayer();
+							GameApp.getServices().getCameraController().unlock();
 							GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 							GameApp.getServices().getInteractionManager().enableAllUIElements();
 							GameApp.getServices().getInteractionManager().enableAllClickables();
@@ -343,7 +343,7 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 		}
 		if (lteUserData.level == 12) {
 			addRobotBuilding();
-			if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
+			if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
 				GameApp.getServices().getNavigationManager().exitLTEMineLocation(new Runnable() {
 					@Override
 					public void run() {
@@ -363,15 +363,15 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 		// Runs only at exactly the arrival level and only when the balloon helper is scheduled.
 		// Clearing the flag makes it run once.
 		if (GameApp.getServices().getPlayerData().getLevel() == EVENT_AIRSHIP_ARRIVAL_LEVEL && GameApp.getServices().getGameHelperManager().baloonHelperScheduled) {
-			if (GameApp.getServices().getKansasDialogs().isTutorialHintShown()) {
-				GameApp.getServices().getKansasDialogs().hideTutorialHint();
+			if (GameApp.getServices().getDialogManager().isTutorialHintShown()) {
+				GameApp.getServices().getDialogManager().hideTutorialHint();
 			}
 			// The balloon helper is dismissed 0.3 s later, not at once.
 			Timer.schedule(new Timer.Task() {
 				@Override
 				public void run() {
-					if (GameApp.getServices().getBalloonHelper().isShowing()) {
-						GameApp.getServices().getBalloonHelper().dismiss();
+					if (GameApp.getServices().getGameHelperManager().isShowing()) {
+						GameApp.getServices().getGameHelperManager().dismiss();
 					}
 				}
 			}, 0.3f);
@@ -458,9 +458,9 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 				checkTutorial();
 			}
 		}, 1.5f);
-		GameApp.getServices().getNavigationManager().setLteRightLinePosition(kansasRecipeBuildingController.getRenderer().getX() + kansasRecipeBuildingController.getRenderer().getWidth() + WorldRenderer.referenceWidth / 2);
+		GameApp.getServices().getNavigationManager().setLteRightLinePosition(kansasRecipeBuildingController.getRenderer().getX() + kansasRecipeBuildingController.getRenderer().getWidth2() + WorldRenderer.referenceWidth / 2);
 
-		GameApp.getLteState().getCityData().getCitySimulation().init();
+		GameApp.getLteState().getLteManager().getCitySimulation().init();
 	}
 
 	@Override

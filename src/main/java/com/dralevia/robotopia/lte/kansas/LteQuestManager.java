@@ -44,7 +44,7 @@ public class LteQuestManager implements IObserver {
 		// and no group is loaded.
 		activeQuests.clear();
 		Array<QuestGroupData> questGroupsList = GameApp.getLteState().getGameData().getQuestsGroupDataList();
-		int level = GameApp.getLteState().getCityData().getLevel();
+		int level = GameApp.getLteState().getLteManager().getLevel();
 		if (level >= questGroupsList.size + 1) return;
 		currentQuestGroupData = questGroupsList.get(level - 1);
 
@@ -105,7 +105,7 @@ public class LteQuestManager implements IObserver {
 	@EventHandler
 	public void onLevelChangeEvent(LTELevelChangeEvent event) {
 		// Stored progress is cleared first so the new group's quests start from zero.
-		GameApp.getLteState().getCityData().clearQuestsProgressMap();
+		GameApp.getLteState().getLteManager().clearQuestsProgressMap();
 		initActiveQuests();
 	}
 

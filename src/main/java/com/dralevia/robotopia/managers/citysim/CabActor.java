@@ -34,7 +34,7 @@ public class CabActor extends CitySimActor<CitySimulation> {
 
 		float oX = this.getOffsetX();
 
-		view.getTransform().d = 1.0f;
+		view.getTransform().a = 1.0f;
 
 		if (state == CabState.driving || state == CabState.leaving) {
 			if (speed > 0) {
@@ -94,7 +94,7 @@ public class CabActor extends CitySimActor<CitySimulation> {
 		}
 
 		GameApp.getServices().getAudio().setPosition(sound, getOffsetX(), getOffsetY(), 0);
-		cameraFollower.q(getOffsetX(), GameApp.getServices().getGameScreen().getGameRenderer().getGroundLevel() + 650, 70f);
+		cameraFollower.set(getOffsetX(), GameApp.getServices().getGameScreen().getGameRenderer().getGroundLevel() + 650, 70f);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class CabActor extends CitySimActor<CitySimulation> {
 
 		speed *= MathUtils.random(0.5f, 1.2f);
 
-		view.getTransform().d = 1.0f;
+		view.getTransform().a = 1.0f;
 		state = CabState.driving;
 
 		GameApp.getServices().getAudio().postEvent(sound, 3378656697L);
@@ -154,8 +154,8 @@ public class CabActor extends CitySimActor<CitySimulation> {
 		view.startAnimation("ride", true, 0);
 		view.startAnimation("taxi-available", false, 1);
 
-		setWidth(view.boundsSize.d);
-		setHeight(view.boundsSize.e);
+		setWidth(view.boundsSize.x);
+		setHeight(view.boundsSize.y);
 
 		sound = new AkGameObject("cab");
 		GameApp.getServices().getAudio().registerAKGameObject(sound);

@@ -2,20 +2,21 @@ package com.dralevia.robotopia.managers.citysim;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Pool;
-import com.dralevia.robotopia.utils.SpineSkeleton;
+import com.dralevia.robotopia.utils.EffectPlayer;
 
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.Gdx;
 import app.platform.GameApp;
 import app.city.view.LayoutActor;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Base for pooled city actors; T is the host told when the actor finishes.
  */
 public abstract class CitySimActor<T extends SimulationHost> extends LayoutActor implements Pool.Poolable {
 
-	protected SpineSkeleton view;
+	protected EffectPlayer view;
 	protected float slideProgress;
 	protected T simulation;
 	private float slideDuration;
@@ -34,7 +35,7 @@ public abstract class CitySimActor<T extends SimulationHost> extends LayoutActor
 	}
 
 	private void initView () {
-		view = new SpineSkeleton();
+		view = new EffectPlayer();
 		setOffset(0, GameApp.getServices().getGameScreen().getGameRenderer().getGroundLevel() - 2.0f);
 	}
 
@@ -60,7 +61,7 @@ public abstract class CitySimActor<T extends SimulationHost> extends LayoutActor
 				}
 			}
 		}
-		view.getTransform().d = slideProgress;
+		view.getTransform().a = slideProgress;
 	}
 
 	@Override
@@ -88,14 +89,14 @@ public abstract class CitySimActor<T extends SimulationHost> extends LayoutActor
 	}
 
 	@Override
-	public void render (x.b_2 renderer) {
+	public void render (Batch renderer) {
 
-		view.baseOffset.d = getX();
-		view.baseOffset.e = getY();
+		view.baseOffset.x = getX();
+		view.baseOffset.y = getY();
 
-		positionVector.u(view.getScaleX(), view.getScaleY());
+		positionVector.set(view.getScaleX(), view.getScaleY());
 
-		view.tick(Gdx.graphics.d() * 2);
+		view.tick(Gdx.graphics.getDeltaTime() * 2);
 		renderer.setColor(Color.WHITE);
 		view.draw(renderer, 1.0f);
 		renderer.setColor(Color.WHITE);

@@ -101,9 +101,9 @@ public class CitySimulation implements IObserver, Updatable, SimulationHost {
 		actor.onSpawned();
 
 		if (appendToRunnerStack) {
-			GameApp.getServices().getHud().addActor(actor);
+			GameApp.getServices().getRenderLayers().addToFront(actor);
 		} else {
-			GameApp.getServices().getRenderLayers().addBackgroundActor(actor);
+			GameApp.getServices().getRenderLayers().addToBack(actor);
 		}
 
 		actors.add(actor);
@@ -140,7 +140,7 @@ public class CitySimulation implements IObserver, Updatable, SimulationHost {
 	@Override
 	public void process (float delta) {
 		for (CitySimActor<CitySimulation> actor : actors) {
-			actor.updateSlide(Gdx.graphics.d());
+			actor.updateSlide(Gdx.graphics.getDeltaTime());
 		}
 	}
 

@@ -60,7 +60,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 			// Centred on a point 250 units above the truck.
 			Vector2 screenPos = ScreenCoords.worldToStage(target.getOffsetX(), target.getOffsetY() + 250);
 
-			setPosition(screenPos.d - getWidth() / 2, screenPos.e - getHeight() / 2);
+			setPosition(screenPos.x - getWidth() / 2, screenPos.y - getHeight() / 2);
 		}
 
 		@Override
@@ -130,7 +130,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 	private ParticleEffectInstance highlightEffect;
 
 	private void hideHighlight () {
-		GameApp.getServices().getEffectsManager().freeEffect("vfx-game-delivery-highlight", highlightEffect, EffectsManager.RenderLayer.FRONT);
+		GameApp.getServices().getEffectsManager().onEffectFinished("vfx-game-delivery-highlight", highlightEffect, EffectsManager.RenderLayer.FRONT);
 
 		highlight.clearActions();
 		highlight.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.run(new Runnable() {
@@ -282,7 +282,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 
 		// Starts hidden at slide progress 0; driveIn's slideInInstant brings it to 1 over 0.5 s.
 		slideProgress = 0.0f;
-		view.getTransform().d = 0.0f;
+		view.getTransform().a = 0.0f;
 
 		setOffsetX(300);
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.IObserver;
 
-import com.badlogic.gdx.math.MathUtils;
+import m0.MathUtils;
 
 import t8.Pedestrian;
 
@@ -32,7 +32,7 @@ public class LteCitySimulation implements IObserver, CityActorOwner {
 
     private void pedestrianLoop() {
         // The interval is drawn once when the loop starts, not again for each spawn.
-        Timer.schedule(pedestrianSpawningTask = new Timer.Task() {
+        Timer.f(pedestrianSpawningTask = new Timer.Task() {
             @Override
             public void run() {
                 // The task can still fire after dispose or after cheering or hiding begins. These
@@ -42,13 +42,13 @@ public class LteCitySimulation implements IObserver, CityActorOwner {
 
                 spawnPedestrian(true);
             }
-        }, 0, MathUtils.random(3, 8), -1);
+        }, 0, MathUtils.s(3, 8), -1);
     }
 
     private void stopPedestrianLoop() {
         // Does nothing if the loop was never started.
         if (pedestrianSpawningTask == null) return;
-        pedestrianSpawningTask.cancel();
+        pedestrianSpawningTask.b();
     }
 
     public void cheerAll() {

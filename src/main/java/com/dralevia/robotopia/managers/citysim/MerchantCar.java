@@ -1,5 +1,7 @@
 package com.dralevia.robotopia.managers.citysim;
 
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import com.badlogic.gdx.math.MathUtils;
 import app.city.view.Clickable;
 import app.city.view.ClickableHelper;
@@ -148,7 +150,7 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
         setHeight(300);
 
         this.slideProgress = 0;
-        this.view.getTransform().d = 0;
+        this.view.getTransform().a = 0;
 
         // Spawns 500 right of the right line position, at y -240.
         spawnPoint = new Vector2(GameApp.getServices().getNavigationManager().getRightLinePosition() + 500, -240);
@@ -159,10 +161,10 @@ public class MerchantCar extends CitySimActor<CitySimulation> implements Clickab
         audioEvent = new AkGameObject("bandits truck");
         GameApp.getServices().getAudio().registerAKGameObject(audioEvent);
 
-        this.view.addListener(new v0.b_2.c_2() {
+        this.view.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void c (v0.b_2.g_2 entry, v0.i_2 event) {
-                super.c(entry, event);
+            public void event (AnimationState.TrackEntry entry, Event event) {
+                super.event(entry, event);
                 GameApp.getServices().getAudio().postEvent(audioEvent, 4196694387L);
             }
         });

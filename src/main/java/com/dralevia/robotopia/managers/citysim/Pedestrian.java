@@ -271,7 +271,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
         GameApp.getServices().getHud().registerUiChangeable(taxIcon);
 
         idleTimer = 0f;
-        view.getTransform().d = 0;
+        view.getTransform().a = 0;
         pickCharacter();
         this.view.load(characterName);
         view.playAnimation("idle", true);
@@ -284,7 +284,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
         slideIn(new Runnable() {
             @Override
             public void run() {
-                Pedestrian.this.view.getTransform().d = 1;
+                Pedestrian.this.view.getTransform().a = 1;
                 if (MathUtils.random() > 0.985f) {
                     idleDuration = 100f;
                     simulation.callCabFor(Pedestrian.this, targetX);
@@ -321,7 +321,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
 
             this.addActor(icon);
             icon.setSize(74, 63);
-            icon.f(Scaling.fit);
+            icon.setScaling(Scaling.fit);
             icon.setPosition(getWidth() /2 - icon.getWidth() / 2, getHeight() / 2 - icon.getHeight() / 2 + 30);
             getColor().a = 0;
 
@@ -337,7 +337,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
          * 100, and so on.
          */
         private static void spawnCoin(Vector2 position2D, AtomicInteger index, float coinsPer) {
-            GameApp.getServices().getEffectsManager().spawnCoins(position2D.cpy().d(MathUtils.random(-20,20), index.get() * 50), (long) coinsPer);
+            GameApp.getServices().getEffectsManager().flyCoins(position2D.cpy().add(MathUtils.random(-20,20), index.get() * 50), (long) coinsPer);
             index.getAndIncrement();
 
         }
@@ -413,7 +413,7 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
             if (GameApp.getServices().getTimerManager().contains("city_tax_double_timer")) {
                 rewardMul *= 2.0f;
             }
-            rewardMul *= GameApp.getServices().getSkillManager().getMulValue(SkillKeys.taxCollecting.getKey());
+            rewardMul *= GameApp.getServices().getSkillManager().getMulValue(SkillKeys.taxCollecting.create());
 
             GameApp.getServices().getHud().getBrainFillWidget().addFill(1);
 

@@ -58,8 +58,8 @@ public class PlaneActor extends CitySimActor<CitySimulation> {
 
 		view.load("flying-object");
 
-		setWidth(view.boundsSize.d);
-		setHeight(view.boundsSize.e);
+		setWidth(view.boundsSize.x);
+		setHeight(view.boundsSize.y);
 
 		// The shared static name list is filled once, by the first plane constructed.
 		if (flyingObjectNames.size == 0) {

@@ -56,7 +56,7 @@ public class TrafficCar extends CitySimActor<SimulationHost> {
 
         GameApp.getServices().getAudio().setPosition(audioEvent, getOffsetX(), getOffsetY(), 0);
 
-        trail.q(getOffsetX(), GameApp.getServices().getGameScreen().getGameRenderer().getViewY() + 650, 70);
+        trail.set(getOffsetX(), GameApp.getServices().getGameScreen().getGameRenderer().getGroundLevel() + 650, 70);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class TrafficCar extends CitySimActor<SimulationHost> {
     protected void createView() {
         this.view.load("tutorial-car");
         view.playAnimation("ride", true);
-        setWidth(view.boundsSize.d);
-        setHeight(view.boundsSize.e);
+        setWidth(view.boundsSize.x);
+        setHeight(view.boundsSize.y);
 
         if(carNames.size == 0) {
             carNames.add("blue-car");

@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.managers.citysim;
 
+import com.esotericsoftware.spine.Bone;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.city.view.Clickable;
@@ -53,7 +54,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
 
         public ZeppelinCountdown () {
             label = LabelFactory.createFull(LocalizationKey.LTE_EVENT_STARTS_IN, LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.JASMINE);
-            label.setMaxLines(1);
+            label.setLineLimit(1);
             this.add(label).pad(10);
             this.setSize(340, 150);
 
@@ -63,9 +64,9 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
         }
 
         private void followTarget (String targetName) {
-            v0.f_2 skeletonPosition = view.getSkeleton().a(targetName);
+            Bone skeletonPosition = view.getSkeleton().findBone(targetName);
 
-            position = ScreenCoords.worldToStage(skeletonPosition.h(), skeletonPosition.i());
+            position = ScreenCoords.worldToStage(skeletonPosition.getWorldX(), skeletonPosition.getWorldY());
 
             // Centres the widget on the tracked point, raised by 10. For example, a point at (500,
             // 300) with the 340x150 size gives the position (330, 235).
@@ -234,7 +235,7 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
         setHeight(300);
 
         this.slideProgress = 0;
-        this.view.getTransform().d = 0;
+        this.view.getTransform().a = 0;
 
         // beginApproach resets X to this point on every approach.
         spawnPoint = new Vector2(-800, 200);

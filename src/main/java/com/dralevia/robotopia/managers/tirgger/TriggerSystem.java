@@ -122,7 +122,7 @@ public class TriggerSystem implements IObserver {
      */
     private void validateAndExecuteTriggerList(Event event, Array<EventTrigger> eventTriggers) {
         if(eventTriggers == null) return;
-        for(EventTrigger trigger : eventTriggers) {
+        for(EventTrigger<Event> trigger : eventTriggers) {
             boolean matches = trigger.matches(event);
             if(!matches) continue;
             // The used flag is keyed by trigger id. Two entries with the same id therefore fire

@@ -118,11 +118,11 @@ public class BackgroundBuildings extends Background implements IObserver {
 
 			craneAnim = GameApp.getServices().getAtlas().getRegion("game-crane");
 
-			size.d = 190;
+			size.x = 190;
 
 			float randomHeight = MathUtils.map(0, 13, 300, 600, MathUtils.clamp(level, 0, 13)) * random.nextFloat();
 			float staticHeight = MathUtils.map(0, 13, 400, 700, MathUtils.clamp(level, 0, 13));
-			size.e = staticHeight + randomHeight;
+			size.y = staticHeight + randomHeight;
 
 			float craneChance = MathUtils.map(0, 13, 40, 10, MathUtils.clamp(level, 0, 13)) * random.nextFloat();
 
@@ -140,16 +140,16 @@ public class BackgroundBuildings extends Background implements IObserver {
 
 
 		public void draw (Batch canvas, float px, float py) {
-			gradientImage.i(canvas, px + position.x, py + position.y, this.size.x, size.e - 50);
-			topImage.i(canvas, px + position.x, py + position.y + size.e - 50 - 1, this.size.x, 50);
+			gradientImage.draw(canvas, px + position.x, py + position.y, this.size.x, size.y - 50);
+			topImage.draw(canvas, px + position.x, py + position.y + size.y - 50 - 1, this.size.x, 50);
 
 			if (hasCrane) {
 				canvas.setColor(yellowColor);
 				float targetH = 130;
-				float targetW = ((float)craneAnim.b() / craneAnim.c()) * targetH;
+				float targetW = ((float)craneAnim.getRegionHeight() / craneAnim.getRegionWidth()) * targetH;
 				float mirror = flipCrane ? -1 : 1;
 				float craneXOffset = flipCrane ? 10 : 0;
-				canvas.draw(craneAnim, px + position.x + craneXOffset , py + position.y + size.e - 10, 65, targetW / 2f, targetH, targetW, mirror, 1, 0);
+				canvas.draw(craneAnim, px + position.x + craneXOffset , py + position.y + size.y - 10, 65, targetW / 2f, targetH, targetW, mirror, 1, 0);
 				canvas.setColor(Color.WHITE);
 			}
 		}

@@ -84,7 +84,7 @@ public class BackgroundCreatures extends Background implements IObserver {
 				}
 			}
 
-			skeleton.baseOffset.c(bgData.getPosition());
+			skeleton.baseOffset.set(bgData.getPosition());
 
 			backgrounds.put(i, skeleton);
 		}
@@ -98,15 +98,15 @@ public class BackgroundCreatures extends Background implements IObserver {
 		for (EffectPlayer skeleton: backgrounds.values()) {
 			if (!skeleton.isEnabled()) continue;
 			final Vector2 offset = skeleton.baseOffset;
-			float oldX = offset.d;
-			float oldY = offset.e;
+			float oldX = offset.x;
+			float oldY = offset.y;
 
-			offset.d += x;
-			offset.e += y;
+			offset.x += x;
+			offset.y += y;
 			skeleton.tick(Gdx.graphics.getDeltaTime());
 			skeleton.draw(canvas, 1);
-			offset.d = oldX;
-			offset.e = oldY;
+			offset.x = oldX;
+			offset.y = oldY;
 		}
 
 		// back to regular alpha blending

@@ -34,7 +34,7 @@ public class BackgroundLayers implements Renderable {
 		layers.add(new MidGroundBuildings(posX, posY, layerWidth * 2f + layerWidth / 2f, backgroundHeight, 2f));
 
 		creatures = new BackgroundCreatures(posX, posY, layerWidth * 2.4f + layerWidth / 2f, backgroundHeight, 2.4f);
-		layers.a(creatures);
+		layers.add(creatures);
 
 	}
 

@@ -134,16 +134,16 @@ public class MidGroundBuildings extends Background implements IObserver {
 			if (rand >= 0.66f) windowCount = 8;
 
 			columns = excludeColumns;
-			size.d = buildingWidth(windowCount);
+			size.x = buildingWidth(windowCount);
 
 			// reroll until the row count differs from the previous building
 			while (columns == excludeColumns) {
 				float randomHeight = MathUtils.map(0, 13, 150, 250, MathUtils.clamp(level, 0, 13)) * random.nextFloat();
 				float staticHeight = MathUtils.map(0, 13, 300, 500, MathUtils.clamp(level, 0, 13));
-				size.e = staticHeight + randomHeight;
+				size.y = staticHeight + randomHeight;
 				float gradientRemove = 20 + random.nextFloat() * 15;
-				columns = (int) Math.ceil(Math.round(size.e - gradientRemove) / (3 * 33f));
-				size.e = gradientRemove + (3 * 33f) * columns;
+				columns = (int) Math.ceil(Math.round(size.y - gradientRemove) / (3 * 33f));
+				size.y = gradientRemove + (3 * 33f) * columns;
 			}
 
 			float craneChance = MathUtils.map(0, 13, 30, 5, MathUtils.clamp(level, 0, 13)) * random.nextFloat();
@@ -168,16 +168,16 @@ public class MidGroundBuildings extends Background implements IObserver {
 		}
 
 		public void draw (Batch canvas, float px, float py) {
-			gradientImage.i(canvas, px + position.x, py + position.y, this.size.x, size.e - 50);
-			topImage.i(canvas, px + position.x, py + position.y + size.e - 50 - 1, this.size.x, 50);
+			gradientImage.draw(canvas, px + position.x, py + position.y, this.size.x, size.y - 50);
+			topImage.draw(canvas, px + position.x, py + position.y + size.y - 50 - 1, this.size.x, 50);
 
 			if (hasCrane) {
 				canvas.setColor(blueColor);
 				float targetH = 140;
-				float targetW = ((float)craneAnim.b() / craneAnim.c()) * targetH;
+				float targetW = ((float)craneAnim.getRegionHeight() / craneAnim.getRegionWidth()) * targetH;
 				float mirror = flipCrane ? -1 : 1;
 				float craneXOffset = flipCrane ? 20 : 0;
-				canvas.draw(craneAnim, px + position.x + craneXOffset , py + position.y + size.e - 10, 70, targetW / 2f, targetH, targetW, mirror, 1, 0);
+				canvas.draw(craneAnim, px + position.x + craneXOffset , py + position.y + size.y - 10, 70, targetW / 2f, targetH, targetW, mirror, 1, 0);
 				canvas.setColor(Color.WHITE);
 			}
 

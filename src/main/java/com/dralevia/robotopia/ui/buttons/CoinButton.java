@@ -76,8 +76,8 @@ public class CoinButton extends AnimatedButton<CoinButton> implements ResultCall
     public void onResult(GameMode gameMode) {
         // The region comes from the currency icons for the given mode, so each mode shows its own
         // coin.
-        String iconRegion = GameApp.getServices().getCoinVisuals().getIconRegion(gameMode);
-        coinIcon.e(SpriteFactory.getDrawable(iconRegion));
+        String iconRegion = GameApp.getServices().getCoinVisuals().getCoinIconName(gameMode);
+        coinIcon.setDrawable(SpriteFactory.getDrawable(iconRegion));
     }
 
     public Image getCoinIcon () {

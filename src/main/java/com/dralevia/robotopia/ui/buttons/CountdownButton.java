@@ -156,7 +156,7 @@ public class CountdownButton extends AbstractVideoAdWidget {
     }
 
     public void refresh() {
-        titleLabel.refresh();
+        titleLabel.refreshText();
     }
 
     public boolean isActive() {
@@ -169,5 +169,12 @@ public class CountdownButton extends AbstractVideoAdWidget {
 
     public void setTitle(LocalizationKey key, Object... keyValues) {
         titleLabel.setTextSource(key, keyValues);
+    }
+
+    /**
+     * A compact button keeps its title on a single line instead of up to two.
+     */
+    public void setCompact(boolean compact) {
+        titleLabel.setLineLimit(compact ? 1 : 2);
     }
 }

@@ -33,7 +33,7 @@ public class CrystalPurchaseButton extends AnimatedButton<CrystalPurchaseButton>
         // that.
         slot = new TimedBackgroundGroup();
         gemIcon = new Image();
-        gemIcon.e(SpriteFactory.getDrawable("ui-gem-icon"));
+        gemIcon.setDrawable(SpriteFactory.getDrawable("ui-gem-icon"));
         countLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_40, Palette.BONE);
         countLabel.setAlignment(Align.center);
 
@@ -54,8 +54,8 @@ public class CrystalPurchaseButton extends AnimatedButton<CrystalPurchaseButton>
                 .grow()
                 .minWidth(200)
                 .maxWidth(402)
-                .o(60)
-                .z(0, 20, 10, 20);
+                .height(60)
+                .pad(0, 20, 10, 20);
 
         titleLabel.setAlignment(Align.center);  // Center the text
 

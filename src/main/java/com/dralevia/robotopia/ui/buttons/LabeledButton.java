@@ -31,7 +31,7 @@ public class LabeledButton extends AnimatedButton<LabeledButton> {
      * Called from the constructor, so an override runs before the subclass's own fields are
      * initialised.
      */
-    protected void addLabel(WrappingLabel textLabel) {
+    protected void buildContent(WrappingLabel textLabel) {
         textLabel.setFitting(true);
         this.add(textLabel).growX().pad(0f, 10f, 10f, 10f);
     }
@@ -63,7 +63,7 @@ public class LabeledButton extends AnimatedButton<LabeledButton> {
         textLabel = LabelFactory.createFull(key, fontSize, fontType != null ? fontType : FontType.BOLD, palette, keyValues);
         textLabel.setAlignment(Align.center);
 
-        addLabel(textLabel);
+        buildContent(textLabel);
     }
 
     public WrappingLabel getLabel() {
@@ -79,6 +79,6 @@ public class LabeledButton extends AnimatedButton<LabeledButton> {
     }
 
     public void refreshLabel() {
-        textLabel.refresh();
+        textLabel.refreshText();
     }
 }

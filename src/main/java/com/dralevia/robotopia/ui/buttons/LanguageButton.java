@@ -61,12 +61,12 @@ public class LanguageButton extends AnimatedButton<LanguageButton> {
      * again after the saved language changes.
      */
     public void show() {
-        flagIcon.e(SpriteFactory.getDrawable(language.getFlagRegion()));
+        flagIcon.setDrawable(SpriteFactory.getDrawable(language.getFlagRegion()));
         nameLabel.setTextSource(language.getNameKey());
 
         boolean selected = language == GameApp.getServices().getSaveManager().getSaveData().getLanguage();
         if (selected) {
-            checkIcon.e(SpriteFactory.getDrawable("ui-check-icon"));
+            checkIcon.setDrawable(SpriteFactory.getDrawable("ui-check-icon"));
             setBackground(SpriteFactory.getDrawable("ui-main-green-button"));
         } else {
             // Unselected rows clear the check drawable but keep its cell.

@@ -63,7 +63,7 @@ public class LanguageSelectorButton extends AnimatedButton<LanguageSelectorButto
      * The image named arrowIcon shows the language flag.
      */
     public void setLanguage(Language language) {
-        arrowIcon.e(SpriteFactory.getDrawable(language.getFlagRegion()));
+        arrowIcon.setDrawable(SpriteFactory.getDrawable(language.getFlagRegion()));
         valueLabel.setTextSource(language.getShortNameKey());
     }
 

@@ -98,6 +98,6 @@ public class MaterialButton extends AnimatedButton<MaterialButton> {
         }
 
         // The icon is fetched through MaterialIconCache rather than SpriteFactory.
-        icon.e(MaterialIconCache.getIcon(materialData));
+        icon.setDrawable(MaterialIconCache.getIcon(materialData));
     }
 }

@@ -35,7 +35,7 @@ public class OfficePaperButton extends ResourceButton {
     public void setPricePair(TelroNorData.LevelPricePair pricePair) {
         this.pricePair = pricePair;
         OfficePaperData officePaper = GameApp.getServices().getGameData().getOfficePaperByID(pricePair.getOfficePaper());
-        icon.e(SpriteFactory.getDrawable(officePaper.getRegion()));
+        icon.setDrawable(SpriteFactory.getDrawable(officePaper.getRegion()));
         // Refreshed at once so the text and colour match the new price.
         refreshCount();
     }

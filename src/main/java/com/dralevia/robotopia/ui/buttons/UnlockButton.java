@@ -27,7 +27,7 @@ public class UnlockButton extends AnimatedButton<UnlockButton> implements UiColo
         setBackground(background);
 
         // The icon region is read once here, so a later currency change does not update it.
-        Drawable gemDrawable = SpriteFactory.getDrawable(GameApp.getServices().getCoinVisuals().getCurrentIconRegion());
+        Drawable gemDrawable = SpriteFactory.getDrawable(GameApp.getServices().getCoinVisuals().getCurrentCoinIconName());
         Image icon = new Image(gemDrawable);
         icon.setScaling(Scaling.fit);
 

@@ -166,7 +166,7 @@ public class BuildingQueuePanel extends ControllerPanel<BaseBuildingController> 
 
 		@Override
 		public void onResult (GameMode resource) {
-			coinIcon.e(SpriteFactory.getDrawable(GameApp.getServices().getNavigationManager().getCoinIconName(resource)));
+			coinIcon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getCoinVisuals().getCoinIconName(resource)));
 		}
 	}
 

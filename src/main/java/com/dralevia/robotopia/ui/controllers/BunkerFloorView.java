@@ -263,7 +263,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
                     GameApp.getServices().getPlayerData().spendCrystals(crystalCost, OriginType.finish_now, Origin.bunker);
                     controller.setState(BunkerFloorState.PLACE);
                 } else {
-                    GameApp.getServices().getHud().showNotEnoughCrystals(crystalCost);
+                    GameApp.getServices().getDialogManager().showNotEnoughCrystals(crystalCost);
                 }
             }
         });

@@ -153,8 +153,8 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
 
         cargoTimerTable.add(label)
             .pad(60f, 5f, 12f, 0f)
-            .m()
-            .K();
+            .growX()
+            .row();
         cargoTimerTable.add(timerBar)
             .growX()
             .height(52f)
@@ -228,7 +228,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             }
 
             private void giveReward() {
-                GameApp.getServices().effects().playRewardEffect(coinIcon.localToStageCoordinates(new Vector2(0f, 0f)), controller.getLineData().contractData.reward);
+                GameApp.getServices().getEffectsManager().playRewardEffect(coinIcon.localToStageCoordinates(new Vector2(0f, 0f)), controller.getLineData().contractData.reward);
             }
         });
 
@@ -242,7 +242,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
                 if (GameApp.getServices().getPlayerData().hasNoAdsOffer()) {
                     controller.setStart();
                 } else {
-                    GameApp.getServices().dialogs().showVideoAd(this::startContract);
+                    GameApp.getServices().getDialogManager().showVideoAd(this::startContract);
                 }
             }
 
@@ -763,7 +763,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
                     // The refill dialog opens only when the warehouse holds less than the required
                     // amount.
                     if (GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(materialId) < requiredAmount) {
-                        GameApp.getServices().dialogs().showRefillDialog(materialData, requiredAmount, refillPrice, VideoAdViewEvent.Goal.docks_cargo_refill, Origin.docks_cargo);
+                        GameApp.getServices().getDialogManager().showRefillDialog(materialData, requiredAmount, refillPrice, VideoAdViewEvent.Goal.docks_cargo_refill, Origin.docks_cargo);
                     }
                     event.cancel();
                 }

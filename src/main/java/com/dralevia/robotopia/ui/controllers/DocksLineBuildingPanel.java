@@ -179,7 +179,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         com.badlogic.gdx.scenes.scene2d.ui.Label deliveredLabel = LabelFactory.createFull(LocalizationKey.CARGO_DELIVERED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
         deliveredLabel.setAlignment(16);
 
-        cargoRewardImage.justAdd(congratulationsLabel).growX().height(66f).pad(32f, 0f, 0f, 45f).K();
+        cargoRewardImage.justAdd(congratulationsLabel).growX().height(66f).pad(32f, 0f, 0f, 45f).row();
         cargoRewardImage.justAdd(deliveredLabel).growX().height(53f).pad(10f, 0f, 0f, 45f);
 
 
@@ -695,7 +695,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
                     // call.
                     int amountInProgress = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(materialID);
                     if(amountInProgress < requiredAmount) {
-                        GameApp.getServices().getHud().showMaterialRefillDialog(
+                        GameApp.getServices().getDialogManager().showMaterialRefillDialog(
                                 material,
                                 requiredAmount,
                                 refillPrice,
@@ -719,12 +719,12 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         public void setAvailable(boolean available) {
             if (available) {
                 setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MEDIUM_SEA_GREEN));
-                checkIcon.e(SpriteFactory.getDrawable("ui-check-icon"));
+                checkIcon.setDrawable(SpriteFactory.getDrawable("ui-check-icon"));
                 highlightTable.setBackground((Drawable) null);
                 countLabel.setColor(white);
             } else {
                 setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-squircle-24", Opacity.OPACITY_70, NamedColor.CORNFLOWER));
-                checkIcon.e(SpriteFactory.getDrawable("ui-attention-icon"));
+                checkIcon.setDrawable(SpriteFactory.getDrawable("ui-attention-icon"));
                 highlightTable.setBackground(SpriteFactory.getDrawable("ui-main-yellow-button"));
                 countLabel.setColor(burntSienna);
             }

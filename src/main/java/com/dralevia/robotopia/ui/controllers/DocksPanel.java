@@ -172,7 +172,7 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 		}
 
 		public void showClaim () {
-			icon.e(SpriteFactory.getDrawable("ui-express-box"));
+			icon.setDrawable(SpriteFactory.getDrawable("ui-express-box"));
 
 			// Each show method clears contentArea first, so switching state replaces the rows
 			// instead of stacking them. nameLabel is added again each time.
@@ -188,7 +188,7 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 		}
 
 		public void showLocked () {
-			icon.e(SpriteFactory.getDrawable("ui-lock-icon"));
+			icon.setDrawable(SpriteFactory.getDrawable("ui-lock-icon"));
 
 			contentArea.clearChildren();
 			contentArea.add(nameLabel).growX().row();
@@ -196,7 +196,7 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 		}
 
 		public void showProgress () {
-			icon.e(SpriteFactory.getDrawable("ui-clock-icon"));
+			icon.setDrawable(SpriteFactory.getDrawable("ui-clock-icon"));
 
 			contentArea.clearChildren();
 			contentArea.add(nameLabel).growX().row();
@@ -211,7 +211,7 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 		}
 
 		public void showStart () {
-			icon.e(SpriteFactory.getDrawable("ui-attention-icon"));
+			icon.setDrawable(SpriteFactory.getDrawable("ui-attention-icon"));
 
 			contentArea.clearChildren();
 			contentArea.add(nameLabel).growX().row();

@@ -167,7 +167,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
                 // The reward item is resolved from the claim id before claimItem runs.
                 OfficePaperData item = GameApp.getServices().getGameData().getOfficePaperByID(controller.getClaimItemId());
-                GameApp.getServices().getHud().showPaperReward(item);
+                GameApp.getServices().getDialogManager().showPaperReward(item);
 
                 controller.claimItem();
             }
@@ -217,7 +217,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
                     }
                 };
 
-                GameApp.getServices().getHud().showMasterSelection(listener, controller.getMasterID(), offices, controller.getID(), controller.labIndex);
+                GameApp.getServices().getDialogManager().showMasterSelection(listener, controller.getMasterID(), offices, controller.getID(), controller.labIndex);
             }
         });
 
@@ -380,11 +380,11 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
     }
 
     public void updateRarityLabels(ObjectMap<Rarity, Float> changed, ObjectMap<Rarity, Float> original) {
-        for (ObjectMap.b_2<Rarity, Float> entry : changed) {
+        for (ObjectMap.Entry<Rarity, Float> entry : changed) {
             // Both sides are rounded to whole percent, so 0.295 shows as 30 here, while the
             // truncating builders show 29.
-            int previousValue = Math.round(original.f(entry.a) * 100);
-            int currentValue = Math.round(entry.b * 100);
+            int previousValue = Math.round(original.get(entry.key) * 100);
+            int currentValue = Math.round(entry.value * 100);
             int difference = currentValue - previousValue;
             String text = String.valueOf(currentValue);
 
@@ -394,20 +394,20 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
                 text = (previousValue + " (+" + difference + ")");
             }
 
-            switch (entry.a) {
+            switch (entry.key) {
                 case COMMON:
-                    rarityLabels.f(entry.a).setLocalizedText(LocalizationKey.RARITY_COMMON_PERCENTAGE, text);
+                    rarityLabels.get(entry.key).setLocalizedText(LocalizationKey.RARITY_COMMON_PERCENTAGE, text);
                     break;
 
                 case RARE:
-                    rarityLabels.f(entry.a).setLocalizedText(LocalizationKey.RARITY_RARE_PERCENTAGE, text);
-                    rarityLabels.f(entry.a).setColor(Palette.PASTEL_GREEN.getColor());
+                    rarityLabels.get(entry.key).setLocalizedText(LocalizationKey.RARITY_RARE_PERCENTAGE, text);
+                    rarityLabels.get(entry.key).setColor(Palette.PASTEL_GREEN.getColor());
 
 
                     break;
 
                 case EPIC:
-                    rarityLabels.f(entry.a).setLocalizedText(LocalizationKey.RARITY_EPIC_PERCENTAGE, text);
+                    rarityLabels.get(entry.key).setLocalizedText(LocalizationKey.RARITY_EPIC_PERCENTAGE, text);
 
                     break;
             }
@@ -415,23 +415,23 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
     }
 
     public void resetRarityLabels() {
-        for (ObjectMap.b_2<Rarity, Float> entry : rarityChances) {
-            int percentage = (int) (entry.b * 100f);
+        for (ObjectMap.Entry<Rarity, Float> entry : rarityChances) {
+            int percentage = (int) (entry.value * 100f);
 
-            switch (entry.a) {
+            switch (entry.key) {
                 case COMMON:
-                    rarityLabels.f(entry.a).setLocalizedText(LocalizationKey.RARITY_COMMON_PERCENTAGE, percentage);
-                    rarityLabels.f(entry.a).setColor(Palette.DARK_SLATE_GRAY.getColor());
+                    rarityLabels.get(entry.key).setLocalizedText(LocalizationKey.RARITY_COMMON_PERCENTAGE, percentage);
+                    rarityLabels.get(entry.key).setColor(Palette.DARK_SLATE_GRAY.getColor());
                     break;
 
                 case RARE:
-                    rarityLabels.f(entry.a).setLocalizedText(LocalizationKey.RARITY_RARE_PERCENTAGE, percentage);
-                    rarityLabels.f(entry.a).setColor(Palette.DARK_SLATE_GRAY.getColor());
+                    rarityLabels.get(entry.key).setLocalizedText(LocalizationKey.RARITY_RARE_PERCENTAGE, percentage);
+                    rarityLabels.get(entry.key).setColor(Palette.DARK_SLATE_GRAY.getColor());
                     break;
 
                 case EPIC:
-                    rarityLabels.f(entry.a).setLocalizedText(LocalizationKey.RARITY_EPIC_PERCENTAGE, percentage);
-                    rarityLabels.f(entry.a).setColor(Palette.DARK_SLATE_GRAY.getColor());
+                    rarityLabels.get(entry.key).setLocalizedText(LocalizationKey.RARITY_EPIC_PERCENTAGE, percentage);
+                    rarityLabels.get(entry.key).setColor(Palette.DARK_SLATE_GRAY.getColor());
                     break;
             }
         }

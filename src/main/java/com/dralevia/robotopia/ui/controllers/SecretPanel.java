@@ -243,7 +243,7 @@ public class SecretPanel extends ControllerPanel<SecretController> {
 
     public void updateCurrentFloor() {
         final BunkerFloorController floor = controller.getCurrentFloor();
-        resourceIcon.e(SpriteFactory.getDrawable(floor.getIconRegion()));
+        resourceIcon.setDrawable(SpriteFactory.getDrawable(floor.getIconRegion()));
         iconImage.setDrawable(SecretController.obtainBunkerItemDrawable(controller.getCurrentFloor().getItemData().id));
         // The item index is zero-based, so it is shown plus one. For example, index 0 of 5 items
         // is shown as 1 and 5.

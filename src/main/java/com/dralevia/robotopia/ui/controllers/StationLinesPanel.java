@@ -20,7 +20,7 @@ import com.dralevia.robotopia.controllers.StationBuildingController;
 import com.dralevia.robotopia.controllers.StationLineController;
 import com.dralevia.robotopia.data.userdata.TransportLineUserData;
 import com.dralevia.robotopia.managers.GameMode;
-import com.dralevia.robotopia.utils.BaseTable;
+import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimeFormatter;
@@ -152,10 +152,10 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
 
             iconImage = new Image();
             iconImage.setScaling(Scaling.fit);
-            BaseTable iconImageTable = new TimedBackgroundGroup();
-            iconImageTable.add(iconImage).l().y(5);
+            SizedTable iconImageTable = new TimedBackgroundGroup();
+            iconImageTable.add(iconImage).grow().pad(5);
 
-            add(iconImageTable).O(80).D(13);
+            add(iconImageTable).size(80).padLeft(13);
             statusTable = new Table();
             add(statusTable).grow().padLeft(15);
 
@@ -191,7 +191,7 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
          * states never duplicates widgets.
          */
         public void showClaim() {
-            iconImage.e(SpriteFactory.getDrawable("ui-check-icon"));
+            iconImage.setDrawable(SpriteFactory.getDrawable("ui-check-icon"));
             statusTable.clearChildren();
             statusTable.add(titleLabel).growX().row();
 
@@ -207,14 +207,14 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
         }
 
         public void showLocked() {
-            iconImage.e(SpriteFactory.getDrawable("ui-lock-icon"));
+            iconImage.setDrawable(SpriteFactory.getDrawable("ui-lock-icon"));
             statusTable.clearChildren();
             statusTable.add(titleLabel).growX().row();
             statusTable.add(lockedLabel).growX();
         }
 
         public void showProgress() {
-            iconImage.e(SpriteFactory.getDrawable("ui-clock-icon"));
+            iconImage.setDrawable(SpriteFactory.getDrawable("ui-clock-icon"));
             statusTable.clearChildren();
             statusTable.add(titleLabel).growX().row();
 
@@ -229,7 +229,7 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
         }
 
         public void showReady() {
-            iconImage.e(SpriteFactory.getDrawable("ui-attention-icon"));
+            iconImage.setDrawable(SpriteFactory.getDrawable("ui-attention-icon"));
             statusTable.clearChildren();
             statusTable.add(titleLabel).growX().row();
             statusTable.add(readyLabel).growX();

@@ -66,7 +66,7 @@ public class BuildingBoosterDialog extends BaseDialog implements AccountDialog {
             // earlier call.
             boosterWidget.setCallback(boosterCallback);
             boosterTable.add(boosterWidget).growX().padBottom(32f).row();
-            boosterWidget.refresh();
+            boosterWidget.refreshAvailability();
             boosterWidget.onShow();
         }
 

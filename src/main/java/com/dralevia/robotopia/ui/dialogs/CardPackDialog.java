@@ -215,17 +215,12 @@ public class CardPackDialog extends BaseDialog implements IObserver, AccountDial
     }
 
     /**
-     * Hides with zero duration and fires DialogCloseEvent itself, so close observers still hear
-     * about the dialog during a purchase.
+     * Hides with zero duration. DialogManager.hideDialog fires the DialogCloseEvent, so close
+     * observers still hear about the dialog during a purchase.
      */
     public void quickHide() {
         isShown = false;
         GameApp.getServices().getDialogManager().hideDialog(this, 0f);
-
-        DialogCloseEvent dialogCloseEvent = EventManager.getInstance().obtainEvent(DialogCloseEvent.class);
-        dialogCloseEvent.setBaseDialog(this);
-
-        EventManager.getInstance().fireEvent(dialogCloseEvent);
     }
 
     /**

@@ -5,6 +5,7 @@ import app.ads.ButtonFactory;
 import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
+import app.assets.GameResourceManager;
 import app.platform.GameApp;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.text.LocalizationKey;
@@ -138,7 +139,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 			WrappingLabel duration = LabelFactory.create(LabelFactory.FontSize.SIZE_40, Palette.DARK_SLATE_GRAY);
 			duration.setTextSource(LocalizationKey.DIALOG_BOOSTER_DURATION, TimeFormatter.formatClockAlways(buildingBoosterData.getDuration(), true));
 
-			WrappingLabel multiplier = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, Palette.MEDIUM_SEA_GREEN, "x" + buildingBoosterData.getMultiplier());
+			WrappingLabel multiplier = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.MEDIUM_SEA_GREEN, "x" + buildingBoosterData.getMultiplier());
 
 
 			AbstractVideoAdWidget videoAdBooster = ButtonFactory.freeButton();
@@ -150,9 +151,9 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 			tokenButton = ButtonFactory.greenItemButton(LocalizationKey.COMMON_BOOST);
 			tokenButton.setBackground(SpriteFactory.getDrawable("ui-main-green-button"));
 			gemPrice = buildingBoosterData.getGemPrice();
-			gemButton.setPrice(gemPrice);
+			gemButton.setCoins(gemPrice);
 			tokenPrice = buildingBoosterData.getTokenPrice();
-			tokenButton.setPrice(tokenPrice);
+			tokenButton.setCoins(tokenPrice);
 
 			com.badlogic.gdx.scenes.scene2d.ui.Table titleTable = new com.badlogic.gdx.scenes.scene2d.ui.Table();
 			titleTable.add(title).growX().row();
@@ -190,7 +191,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 
 			gemButton.addListener(new ClickListener() {
 				@Override
-				public void l (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+				public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
 
 					GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
@@ -208,13 +209,13 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 					} else {
 						// When the player can't afford it, nothing is spent and the dialog stays
 						// open.
-						GameApp.getServices().getInteractionManager().showNotEnoughCrystals(gemPrice);
+						GameApp.getServices().getDialogManager().showNotEnoughCrystals(gemPrice);
 					}
 				}
 			});
 			tokenButton.addListener(new ClickListener() {
 				@Override
-				public void l (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+				public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
 					GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 					if (GameApp.getServices().getPlayerData().canAffordTokens(tokenPrice)) {

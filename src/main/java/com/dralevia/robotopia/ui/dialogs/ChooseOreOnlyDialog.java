@@ -112,7 +112,7 @@ public class ChooseOreOnlyDialog extends BaseDialog implements AccountDialog, IO
 			oreWidget.setAmount(GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(materialData.getId()));
 			oreWidget.addTapListener(new ClickListener() {
 				@Override
-				public void l (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+				public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
 					callback.accept(materialData);
 					ChooseOreOnlyDialog.this.hide();

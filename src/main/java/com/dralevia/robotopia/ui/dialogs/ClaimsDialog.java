@@ -256,8 +256,8 @@ public class ClaimsDialog extends BaseDialog implements AccountDialog {
 					GameApp.getServices().getPlayerData().addCrystals((int)crystals, OriginType.support, Origin.compensation);
 
 					// Both effects start at the card's centre, converted to stage coordinates.
-					GameApp.getServices().getEffectSpawner().playCoinsEffect(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), coins);
-					GameApp.getServices().getEffectSpawner().playCrystalsEffect(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), (int) crystals);
+					GameApp.getServices().getEffectsManager().playCoinsEffect(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), coins);
+					GameApp.getServices().getEffectsManager().playCrystalsEffect(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), (int) crystals);
 				}
 			});
 

@@ -17,7 +17,7 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 /**
  * Dialog of external links. Each tap posts a global event and then opens its URL.
  */
-public class FollowUsDialog extends BaseDialog implements Dialog {
+public class FollowUsDialog extends BaseDialog implements AccountDialog {
 
     /**
      * Targets for the first three buttons; the about button passes its URL inline.

@@ -23,7 +23,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
  * Confirmation dialog that shows coin and gem totals before the player starts a load from the
  * server.
  */
-public class LoadFromServerDialog  extends BaseDialog implements Dialog {
+public class LoadFromServerDialog  extends BaseDialog implements AccountDialog {
     private final CurrencyCounter coinCounter;
     private final CurrencyCounter gemCounter;
 

@@ -183,7 +183,7 @@ public class ManagerAssignDialog extends BaseDialog implements IObserver, Accoun
 			} else {
 				masters = new Array<>();
 				masters.clear();
-				masters.addAll(GameApp.getLteState().getGameData().getMasters());
+				masters.addAll(GameApp.getLteState().getLteManager().getMasters());
 			}
 
 			for (String id : masters) {

@@ -20,7 +20,7 @@ import com.dralevia.robotopia.utils.SpriteFactory;
  * Despite the name, this is a dialog. showCard fills every field from one MasterData and then
  * shows it.
  */
-public class MasterCardWidget extends BaseDialog implements Dialog {
+public class MasterCardWidget extends BaseDialog implements AccountDialog {
 
     private final Table contentTable;
     private final Table nameTable;
@@ -114,9 +114,9 @@ public class MasterCardWidget extends BaseDialog implements Dialog {
 
         // Sprite names are built from the rarity's d() value. A value X needs both
         // "ui-X-card-name-background" and "ui-rarity-X-background" to exist.
-        nameTable.setBackground(SpriteFactory.getDrawable("ui-" + masterData.getRarity().d() + "-card-name-background"));
-        rarityTable.setBackground(SpriteFactory.getDrawable("ui-rarity-" + masterData.getRarity().d() + "-background"));
-        rarityLabel.setTextSource(masterData.getRarity().a());
+        nameTable.setBackground(SpriteFactory.getDrawable("ui-" + masterData.getRarity().getDisplayName() + "-card-name-background"));
+        rarityTable.setBackground(SpriteFactory.getDrawable("ui-rarity-" + masterData.getRarity().getDisplayName() + "-background"));
+        rarityLabel.setTextSource(masterData.getRarity().getRarityType());
         typeStat.setIcon(masterData.getType().getStatIcon());
         typeStat.setTitle(masterData.getType().getSkillTitle());
         // The card always shows the first level, so getLevels() must hold at least one entry.

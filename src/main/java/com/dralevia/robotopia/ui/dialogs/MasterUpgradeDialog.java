@@ -149,7 +149,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
 
         managerBigImageWrapperTable.top();
 
-        managerBigImageWrapperTable.add(managerSpineActor).P(302, 512).F(20).K();
+        managerBigImageWrapperTable.add(managerSpineActor).size(302, 512).padTop(20).row();
         managerBigImageWrapperTable.justAdd(rarityLabel).growX().padTop(11);
     }
 
@@ -275,7 +275,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 GameApp.getServices().getNavigationManager().openShop();
-                GameApp.getServices().getDialogManager().hideAll();
+                GameApp.getServices().getDialogManager().hideAllDialogs();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
@@ -498,7 +498,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
 
         setDialogTitle(masterData.getTitleKey());
 
-        managerBigImageWrapperTable.setBackground(SpriteFactory.getCachedDrawable("ui-white-stroke-squircle-24", masterData.getRarity().getColor()));
+        managerBigImageWrapperTable.setBackground(SpriteFactory.getCachedDrawable("ui-white-stroke-squircle-24", masterData.getRarity().getFillColor()));
 
         updateSkillsTable();
 
@@ -507,7 +507,7 @@ public class MasterUpgradeDialog extends BaseDialog implements IObserver, Accoun
         managerSpineActor.setOffset(150, 30);
         managerSpineActor.setScale(0.5f);
 
-        rarityLabel.setTextSource(masterData.getRarity().getTitleKey());
+        rarityLabel.setTextSource(masterData.getRarity().getRarityType());
 
 
         int level = masterUserData.getLevel();

@@ -21,7 +21,7 @@ import com.dralevia.robotopia.ui.widgets.SelectionGroup;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import tabs.TabButton;
+import app.tabs.TabButton;
 
 import ui.selectablelist.SelectableList;
 import ui.selectablelist.SortingArranger;
@@ -65,7 +65,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
             // For example, two papers with rarity order 1 sort as "a" before "b". Every comparison
             // looks up both ids in game data, so keys must be ids from the office paper map, as
             // all rows added below are.
-            int rarityResult = Integer.compare(GameApp.getServices().getGameData().getOfficePaperByID(s1).getRarity().getOrder(), GameApp.getServices().getGameData().getOfficePaperByID(s2).getRarity().getOrder());
+            int rarityResult = Integer.compare(GameApp.getServices().getGameData().getOfficePaperByID(s1).getRarity().getRank(), GameApp.getServices().getGameData().getOfficePaperByID(s2).getRarity().getRank());
             if (rarityResult == 0) return s1.compareTo(s2);
             else return rarityResult;
         };

@@ -29,7 +29,7 @@ public class OfficePapersListDialog extends ItemListDialog<String, PaperCard> im
 
         EventManager.getInstance().registerObserver(this);
 
-        setPrefSize(1280, GameApp.getServices().getGameScreen().getUiStage().s0());
+        setPrefSize(1280, GameApp.getServices().getGameScreen().getUiStage().getHeight());
 
         comparator = new Comparator<String>() {
             @Override

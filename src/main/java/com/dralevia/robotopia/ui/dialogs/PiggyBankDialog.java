@@ -24,7 +24,7 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import ui.bars.AnimatedBar;
-import ui.bars.ColorAnimatedBar;
+import ui.bars.AnimatedBar;
 
 /**
  * Shows the crystals saved in the vault and progress toward its cap, with a purchase button that
@@ -64,7 +64,7 @@ public class PiggyBankDialog extends BaseDialog implements AccountDialog {
 		vaultAmountTable.add(gemImage).size(67, 77);
 		vaultAmountTable.add(vaultAmountText);
 
-		vaultProgressBar = new ColorAnimatedBar(NamedColor.DARK_SLATE_GRAY, NamedColor.MEDIUM_SEA_GREEN, NamedColor.MEDIUM_SEA_GREEN, "ui-white-squircle-24", false);
+		vaultProgressBar = new AnimatedBar(NamedColor.DARK_SLATE_GRAY, NamedColor.MEDIUM_SEA_GREEN, NamedColor.MEDIUM_SEA_GREEN, "ui-white-squircle-24", false);
 
 		maxAmountLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 		maxAmountLabel.setAlignment(16);

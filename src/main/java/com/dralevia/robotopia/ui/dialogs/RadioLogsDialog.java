@@ -18,7 +18,7 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 /**
  * Lists logs newest first, skipping any log whose title has no translation.
  */
-public class RadioLogsDialog extends BaseDialog implements Dialog {
+public class RadioLogsDialog extends BaseDialog implements AccountDialog {
 
     private WrappingLabel titleLabel;
 

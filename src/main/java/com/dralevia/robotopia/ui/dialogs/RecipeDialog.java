@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.dralevia.robotopia.data.gamedata.RecipeData;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.ui.widgets.RecipeInfoWidget;
@@ -33,6 +34,7 @@ public class RecipeDialog extends BaseDialog implements AccountDialog {
 	private RecipeInfoWidget ingredientsView;
 	private RecipeIngredientsWidget2 resultView;
 	private LabeledButton confirmButton;
+	private EventListener confirmListener;
 
 	public RecipeDialog () {
 		// Widgets must exist before construct() places them in cells.
@@ -87,6 +89,7 @@ public class RecipeDialog extends BaseDialog implements AccountDialog {
 		ingredientsView.setRecipe(recipeData);
 		// The title is looked up by the material's id in the MATERIAL key category.
 		titleLabel.setTextSource(LocalizationKey.find(KeyCategory.MATERIAL, recipeData.getMaterialData().getId()));
+		if (confirmListener != null) confirmButton.removeListener(confirmListener);
 		confirmButton.addListener(new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
@@ -97,6 +100,8 @@ public class RecipeDialog extends BaseDialog implements AccountDialog {
 				GameApp.getServices().getAudio().postGlobalEvent(3121322963L);
 			}
 		});
+		// Kept so the next showRecipe removes it and only the latest caller's listener fires.
+		confirmListener = confirmButton.getListeners().peek();
 		super.show();
 	}
 

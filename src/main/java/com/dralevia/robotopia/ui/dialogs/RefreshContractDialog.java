@@ -56,7 +56,7 @@ public class RefreshContractDialog extends BaseDialog implements AccountDialog {
                     hide(() -> enableRefreshButton(refreshButton));
                 } else {
                     // Asks for 1 crystal, the same amount as the refresh price.
-                    GameApp.getServices().getDialogManager().showNotEnoughCrystalsDialog(1);
+                    GameApp.getServices().getDialogManager().showNotEnoughCrystals(1);
                 }
             }
 

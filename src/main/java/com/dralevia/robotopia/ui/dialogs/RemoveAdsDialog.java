@@ -10,9 +10,9 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import offers.CounterBadge;
-import offers.OptionRow;
-import offers.OptionTheme;
+import offers.NumberBadge;
+import offers.PerkBadge;
+import offers.PerkWidget;
 
 import app.platform.GameApp;
 
@@ -43,27 +43,27 @@ public class RemoveAdsDialog extends BaseDialog {
         SpineActor image = new SpineActor("character-remove-ads-popup");
         image.setScale(1.4f);
         image.setSkin("animation");
-        imageHolder.add(image).h().b().q().D(50);
+        imageHolder.add(image).expand().bottom().left().padLeft(50);
 
         Table counterContainer = new Table();
 
-        CounterBadge counterBadge = new CounterBadge();
+        NumberBadge counterBadge = new NumberBadge();
         // The badge count is fixed here, not read from the offer.
-        counterBadge.setCount(9);
-        counterContainer.add(counterBadge).P(148, 170).h().q().Z().D(-64);
+        counterBadge.setNumber(9);
+        counterContainer.add(counterBadge).size(148, 170).expand().left().Z().D(-64);
 
         Table offerTable = new Table();
 
-        OptionRow coins = OptionRow.create(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.TUFTS_BLUE), SpriteFactory.getDrawable("ui-coin-icon"), OptionTheme.Tone.POSITIVE);
-        OptionRow ads = OptionRow.create(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DARK_PASTEL_PURPLE), SpriteFactory.getDrawable("ui-video-add-icon"), OptionTheme.Tone.NEGATIVE);
-        OptionRow timers = OptionRow.create(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MEAT_BROWN), SpriteFactory.getDrawable("ui-clock-icon"), OptionTheme.Tone.NEGATIVE);
-        OptionRow gems = OptionRow.create(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.UFO_GREEN), SpriteFactory.getDrawable("ui-gem-first-pack-icon"), OptionTheme.Tone.NEUTRAL);
+        PerkBadge coins = PerkBadge.create(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.TUFTS_BLUE), SpriteFactory.getDrawable("ui-coin-icon"), PerkWidget.Tone.POSITIVE);
+        PerkBadge ads = PerkBadge.create(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DARK_PASTEL_PURPLE), SpriteFactory.getDrawable("ui-video-add-icon"), PerkWidget.Tone.NEGATIVE);
+        PerkBadge timers = PerkBadge.create(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MEAT_BROWN), SpriteFactory.getDrawable("ui-clock-icon"), PerkWidget.Tone.NEGATIVE);
+        PerkBadge gems = PerkBadge.create(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.UFO_GREEN), SpriteFactory.getDrawable("ui-gem-first-pack-icon"), PerkWidget.Tone.NEUTRAL);
 
 
-        coins.setLabels(LocalizationKey.X_NUMBER, LocalizationKey.COMMON_INCOME);
-        ads.setLabels(LocalizationKey.COMMON_NO, LocalizationKey.COMMON_ADS);
-        timers.setLabels(LocalizationKey.COMMON_NO, LocalizationKey.COMMON_TIMERS);
-        gems.setLabels(LocalizationKey.COMMON_TEXT, LocalizationKey.COMMON_GEMS);
+        coins.setTexts(LocalizationKey.X_NUMBER, LocalizationKey.COMMON_INCOME);
+        ads.setTexts(LocalizationKey.COMMON_NO, LocalizationKey.COMMON_ADS);
+        timers.setTexts(LocalizationKey.COMMON_NO, LocalizationKey.COMMON_TIMERS);
+        gems.setTexts(LocalizationKey.COMMON_TEXT, LocalizationKey.COMMON_GEMS);
 
         // Row values are constants ("2" and 100 formatted), independent of the purchased product.
         coins.setValue(Integer.toString(2));

@@ -25,7 +25,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
  * Works like LoadFromServerDialog but offers a choice: load the server copy, or overwrite it with
  * the local save.
  */
-public class ServerSyncDialog extends BaseDialog implements Dialog {
+public class ServerSyncDialog extends BaseDialog implements AccountDialog {
 
     private final CurrencyCounter coinCounter;
     private final CurrencyCounter gemCounter;

@@ -222,7 +222,7 @@ public class StationRefillDialog extends BaseDialog implements AccountDialog, IO
             }
         }
 
-        refillButton.c(this.refillPrice);
+        refillButton.setCoins(this.refillPrice);
 
         super.show();
         // Uses the possibly doubled price, which is also what the tap handler charges.

@@ -188,19 +188,19 @@ public class TimedGiftDialog extends BaseDialog {
 		if (!standardReward) {
 			// First add premium currency - 1 or 2 crystals
 			GameApp.getServices().getPlayerData().addCrystals(crystals, OriginType.timed_gift, Origin.ad_watch);
-			GameApp.getServices().getRewardEffects().flyCrystals(new Vector2(GameApp.getServices().getGameScreen().getUiStage().getWidth() / 2f, GameApp.getServices().getGameScreen().getUiStage().getHeight() / 2f), crystals);
+			GameApp.getServices().getEffectsManager().flyCrystals(new Vector2(GameApp.getServices().getGameScreen().getUiStage().getWidth() / 2f, GameApp.getServices().getGameScreen().getUiStage().getHeight() / 2f), crystals);
 
 			// Then add materials
 			if (resourceId != null) {
 				GameApp.getServices().getPlayerData().getWarehouse().addMaterial(resourceId, resourceAmount);
-				GameApp.getServices().getRewardEffects().flyMaterial(new Vector2(GameApp.getServices().getGameScreen().getUiStage().getWidth() / 2f, GameApp.getServices().getGameScreen().getUiStage().getHeight() / 2f), resourceId, resourceAmount);
+				GameApp.getServices().getEffectsManager().flyMaterial(new Vector2(GameApp.getServices().getGameScreen().getUiStage().getWidth() / 2f, GameApp.getServices().getGameScreen().getUiStage().getHeight() / 2f), resourceId, resourceAmount);
 			}
 		}
 
 		// Then add coins
 		GameApp.getServices().getPlayerData().addCoins(coins, OriginType.timed_gift, standardReward ? Origin.standard : Origin.ad_watch);
 		// The effect count is fixed at 50, independent of the number of coins credited.
-		GameApp.getServices().getRewardEffects().flyCoins(new Vector2(GameApp.getServices().getGameScreen().getUiStage().getWidth() / 2f, GameApp.getServices().getGameScreen().getUiStage().getHeight() / 2f), 50);
+		GameApp.getServices().getEffectsManager().flyCoins(new Vector2(GameApp.getServices().getGameScreen().getUiStage().getWidth() / 2f, GameApp.getServices().getGameScreen().getUiStage().getHeight() / 2f), 50);
 
 		// Rewards are persisted before the callback runs and the dialog closes.
 		GameApp.getServices().getSaveManager().save();
@@ -278,7 +278,7 @@ public class TimedGiftDialog extends BaseDialog {
 			this.standardReward = true;
 			buildAdLayout();
 		} else {
-			float gainCoinsMult = GameApp.getServices().getSkillManager().getMulValue(SkillKeys.GAIN_COINS.getKey());
+			float gainCoinsMult = GameApp.getServices().getSkillManager().getMulValue(SkillKeys.GAIN_COINS.create());
 			if (standardReward) {
 				// For example, 1000 level coins with a multiplier of 1.2 gives 240 here and 1200
 				// in the non-standard branch.

@@ -83,7 +83,7 @@ public class VideoRewardDialog extends BaseDialog implements AccountDialog {
 		// Add coins from the callback
 		GameApp.getServices().getPlayerData().addCoins(rewardCoins, OriginType.tv, Origin.ad_watch);
 		// Coins fly from the centre of the watch button, converted to stage coordinates.
-		GameApp.getServices().getRewardEffects().flyCoins(watchButton.localToStageCoordinates(new Vector2(watchButton.getWidth() / 2, watchButton.getHeight() / 2)), rewardCoins);
+		GameApp.getServices().getEffectsManager().flyCoins(watchButton.localToStageCoordinates(new Vector2(watchButton.getWidth() / 2, watchButton.getHeight() / 2)), rewardCoins);
 
 		GameApp.getServices().getSaveManager().save();
 		GameApp.getServices().getSaveManager().forceSave();

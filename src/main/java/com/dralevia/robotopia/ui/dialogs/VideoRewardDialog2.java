@@ -178,10 +178,10 @@ public class VideoRewardDialog2 extends BaseDialog {
          */
         public void setRewardType(CurrencyType currencyType) {
             if (currencyType.equals(CurrencyType.COIN)) {
-                iconImage.e(SpriteFactory.getDrawable("ui-coin-icon"));
+                iconImage.setDrawable(SpriteFactory.getDrawable("ui-coin-icon"));
                 titleLabel.setTextKey(LocalizationKey.REWARD_GOLD);
             } else if (currencyType.equals(CurrencyType.GEMS)) {
-                iconImage.e(SpriteFactory.getDrawable("ui-gem-icon"));
+                iconImage.setDrawable(SpriteFactory.getDrawable("ui-gem-icon"));
                 titleLabel.setTextKey(LocalizationKey.REWARD_GEM);
             }
         }
@@ -203,11 +203,11 @@ public class VideoRewardDialog2 extends BaseDialog {
          */
         public void setRarity(Rarity rarity) {
             if (rarity.equals(Rarity.COMMON)) {
-                rarityIcon.e(SpriteFactory.getDrawable("ui-cards-small-icon"));
+                rarityIcon.setDrawable(SpriteFactory.getDrawable("ui-cards-small-icon"));
             } else if (rarity.equals(Rarity.RARE)){
-                rarityIcon.e(SpriteFactory.getDrawable("ui-cards-small-rare-icon"));
+                rarityIcon.setDrawable(SpriteFactory.getDrawable("ui-cards-small-rare-icon"));
             } else if (rarity.equals(Rarity.EPIC)) {
-                rarityIcon.e(SpriteFactory.getDrawable("ui-cards-small-epic-icon"));
+                rarityIcon.setDrawable(SpriteFactory.getDrawable("ui-cards-small-epic-icon"));
             }
         }
 

@@ -37,8 +37,8 @@ import app.platform.GameApp;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import toggles.IconLabelCard;
-import toggles.TabButton;
+import app.tabs.IconTabButton;
+import app.tabs.TabButton;
 
 import ui.selectablelist.FilteredArranger;
 import ui.selectablelist.SelectableList;
@@ -77,18 +77,18 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
 
     private final Image iconImage;
 
-    private final SelectionGroup<IconLabelCard> filtersTable;
-    private final IconLabelCard basicFilterButton;
-    private final IconLabelCard advancedFilterButton;
-    private final IconLabelCard makeryFilterButton;
+    private final SelectionGroup<IconTabButton> filtersTable;
+    private final IconTabButton basicFilterButton;
+    private final IconTabButton advancedFilterButton;
+    private final IconTabButton makeryFilterButton;
 
     private final SelectionGroup<TabButton> categoryTable;
 
-    private final SelectionGroup<IconLabelCard> currencyTable;
+    private final SelectionGroup<IconTabButton> currencyTable;
 
-    private final IconLabelCard coinButton;
-    private final IconLabelCard gemButton;
-    private final IconLabelCard tokenButton;
+    private final IconTabButton coinButton;
+    private final IconTabButton gemButton;
+    private final IconTabButton tokenButton;
 
     private final TabButton materialsTab;
     private final TabButton currencyTab;
@@ -258,7 +258,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
 
         buildPurchasePanel();
 
-        add(categoryTable).o(94f).m().z(50f, 60f, 0f, 150f).K();
+        add(categoryTable).height(94f).growX().z(50f, 60f, 0f, 150f).K();
 
         contentCell = add(materialsContent)
                 .grow()
@@ -290,17 +290,17 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
     }
 
     private void selectCoins() {
-        iconImage.e(SpriteFactory.getDrawable("ui-coin-icon"));
+        iconImage.setDrawable(SpriteFactory.getDrawable("ui-coin-icon"));
         amountAction = x -> grantCoins(x);
     }
 
     private void selectGems() {
-        iconImage.e(SpriteFactory.getDrawable("ui-gem-icon"));
+        iconImage.setDrawable(SpriteFactory.getDrawable("ui-gem-icon"));
         amountAction = x -> grantGems(x);
     }
 
     private void selectTokens() {
-        iconImage.e(SpriteFactory.getDrawable("ui-token-icon"));
+        iconImage.setDrawable(SpriteFactory.getDrawable("ui-token-icon"));
         amountAction = x -> grantTokens(x);
     }
 
@@ -367,9 +367,9 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
     private void buildMaterialsPanel() {
 
         materialsContent.add(filtersTable)
-                .o(94f)
-                .m()
-                .z(50f, 60f, 0f, 150f).K();
+                .height(94f)
+                .growX()
+                .pad(50f, 60f, 0f, 150f).K();
 
         listCell = materialsContent.add(gameMaterialItems).grow();
     }
@@ -484,9 +484,9 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
     public void buildPurchasePanel() {
 
         currencyContent.add(currencyTable)
-                .o(94f)
-                .m()
-                .z(50f, 60f, 0f, 150f).K();
+                .height(94f)
+                .growX()
+                .pad(50f, 60f, 0f, 150f).K();
 
         currencyContent.add(purchaseContent).growY();
         buildAmountButtons();

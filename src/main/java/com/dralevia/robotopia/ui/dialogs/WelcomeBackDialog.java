@@ -106,7 +106,7 @@ public class WelcomeBackDialog extends BaseDialog {
 		// @formatter:off
 		add(titleLabel).growX().pad(60,138,0,138).row();
 		add(messageLabel).growX().pad(20,170,10,170).row();
-		add(coinsWidget).m().o(538f).z(15,68,5,96).K();
+		add(coinsWidget).growX().height(538f).pad(15,68,5,96).row();
 		add(okButton).size(441f, 144f).padTop(50f);
 		// @formatter:on
 
@@ -142,7 +142,7 @@ public class WelcomeBackDialog extends BaseDialog {
 
 		coinsWidget.setIdleTime((int)secondsAway);
 
-		final ObjectIntMap<String> materials = GameApp.getLteState().getWorld().getWarehouseProvider().getMaterials();
+		final ObjectIntMap<String> materials = GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterials();
 
 		for (String key : materials.keys().toArray()) {
 			// Only positive differences against base are listed; materials that fell or stayed

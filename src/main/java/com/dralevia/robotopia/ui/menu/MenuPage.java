@@ -158,10 +158,10 @@ public abstract class MenuPage extends TimedBackgroundGroup implements IObserver
     public void show() {
         this.opened = true;
         if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
-            GameApp.getServices().getGameScreen().getMenuContainer().add(this).l();
+            GameApp.getServices().getGameScreen().getMenuContainer().add(this).grow();
             GameApp.getServices().getGameScreen().setMenuVisible(true);
         }  else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
-            GameApp.getLteState().getScreen().getMenuContainer().add(this).l();
+            GameApp.getLteState().getScreen().getMenuContainer().add(this).grow();
             GameApp.getLteState().getScreen().setMenuVisible(true);
         }
 

@@ -52,7 +52,7 @@ public class MenuPageButton extends TimedBackgroundGroup {
 		// over the icon.
 		glitterImage.remove();
 		setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.GLITTER));
-		iconImage.e(SpriteFactory.getDrawable(defaultIconName));
+		iconImage.setDrawable(SpriteFactory.getDrawable(defaultIconName));
 	}
 
 	public void playGlitter(){
@@ -90,7 +90,7 @@ public class MenuPageButton extends TimedBackgroundGroup {
 		glitterImage.remove();
 		setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.MUSTARD));
 
-		iconImage.e(SpriteFactory.getDrawable(highlightIconName));
+		iconImage.setDrawable(SpriteFactory.getDrawable(highlightIconName));
 
 		// Posted on every switch to the highlighted look.
 		GameApp.getServices().getAudio().postGlobalEvent(1432588725L);
@@ -108,7 +108,7 @@ public class MenuPageButton extends TimedBackgroundGroup {
 
 
 
-		iconImage.e(SpriteFactory.getDrawable(defaultIcon));
+		iconImage.setDrawable(SpriteFactory.getDrawable(defaultIcon));
 
 
 		iconContainer = new Table();
@@ -146,7 +146,7 @@ public class MenuPageButton extends TimedBackgroundGroup {
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				if (GameApp.getServices().getPlayerData().Q()) return;
-				TooltipManager tooltipManager = GameApp.getServices().j0();
+				TooltipManager tooltipManager = GameApp.getServices().getTooltipManager();
 				// Uses the level stored by the latest lock call.
 				tooltipManager.showMenuPageButtonTooltip(MenuPageButton.this, text, level);
 			}

@@ -46,7 +46,7 @@ public class BoostAllWidget extends SizedTable implements IObserver {
             @Override
             public void clicked(InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
-                GameApp.getServices().getDialogManager().showBoostDialog();
+                GameApp.getServices().getDialogManager().showBoost();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
@@ -62,9 +62,9 @@ public class BoostAllWidget extends SizedTable implements IObserver {
         //Update text
         int remainingTime = (int) GameApp.getServices().getDialogManager().getDialog(BoostDialog.class).getAllTimeLeft();
         if (remainingTime > 0) {
-            remainingTimeLabel.setFormattedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort(remainingTime));
+            remainingTimeLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort(remainingTime));
         } else {
-            remainingTimeLabel.setText(LocalizationKey.BOOST_NOW);
+            remainingTimeLabel.setTextSource(LocalizationKey.BOOST_NOW);
         }
     }
 }

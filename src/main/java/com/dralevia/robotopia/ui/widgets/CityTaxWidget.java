@@ -108,7 +108,7 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 		progressLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 		progressLabel.setAlignment(1);
 
-		Container progressLabelContainer = new Container<>(progressLabel).fillX().f(23f);
+		Container progressLabelContainer = new Container<>(progressLabel).fillX().pad(23f);
 		Table progressStack = new Table();
 		progressStack.stack(progressBar, progressLabelContainer).grow().height(27f);
 

@@ -29,6 +29,6 @@ public class CountBadge extends TimedBackgroundGroup {
 
 	public void setCount(int count) {
 		// The number goes in as the argument of the generic text key.
-		this.countLabel.setText(LocalizationKey.COMMON_TEXT, count);
+		this.countLabel.setTextSource(LocalizationKey.COMMON_TEXT, count);
 	}
 }

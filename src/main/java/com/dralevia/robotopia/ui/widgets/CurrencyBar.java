@@ -138,7 +138,7 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
      */
     public void updateCoinsOutsideGame() {
         if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) return;
-        long amount = GameApp.getLteState().getGameData().getCoins();
+        long amount = GameApp.getLteState().getLteManager().getCoins();
 
         coinsDisplay.setAmount(amount);
     }

@@ -50,6 +50,7 @@ public class DailyQuestCard extends TimedBackgroundGroup {
     private final Image rewardIcon;
     private final AnimatedBar progressBar;
     private Runnable navigateAction;
+    private Runnable claimAction;
 
     public DailyQuestCard(AbstractDailyQuest quest) {
         this.quest = quest;
@@ -121,9 +122,12 @@ public class DailyQuestCard extends TimedBackgroundGroup {
                 // Only coin and crystal rewards spawn an effect. The crystal amount is cast to
                 // int.
                 if (quest.getReward() instanceof CoinsRewardData) {
-                    GameApp.getServices().getEffectsManager().spawnCoins(rewardPanel.localToStageCoordinates(new Vector2(0, 0)), quest.getReward().getAmount());
+                    GameApp.getServices().getEffectsManager().flyCoins(rewardPanel.localToStageCoordinates(new Vector2(0, 0)), quest.getReward().getAmount());
                 } else if (quest.getReward() instanceof CrystalsRewardData) {
-                    GameApp.getServices().getEffectsManager().spawnCrystals(rewardPanel.localToStageCoordinates(new Vector2(0, 0)), (int) quest.getReward().getAmount());
+                    GameApp.getServices().getEffectsManager().flyCrystals(rewardPanel.localToStageCoordinates(new Vector2(0, 0)), (int) quest.getReward().getAmount());
+                }
+                if (claimAction != null) {
+                    claimAction.run();
                 }
             }
         });
@@ -140,6 +144,13 @@ public class DailyQuestCard extends TimedBackgroundGroup {
 
         // Progress and requirement are truncated to int for display.
         updateState((int) quest.getProgress(), (int) quest.getRequiredProgress(), quest.isClaimed());
+    }
+
+    /**
+     * Runs after a claim, once the reward effect has been spawned.
+     */
+    public void setClaimAction(Runnable claimAction) {
+        this.claimAction = claimAction;
     }
 
     private void addProgressLabel(int progress, int requirement) {
@@ -167,7 +178,7 @@ public class DailyQuestCard extends TimedBackgroundGroup {
         rewardAmountTile.add(rewardIcon).pad(10f * 1f);
 
         AbstractRewardData reward = quest.getReward();
-        rewardIcon.e(SpriteFactory.getDrawable(reward.getRewardIconRegion()));
+        rewardIcon.setDrawable(SpriteFactory.getDrawable(reward.getRewardIconRegion()));
 
         rewardAmountTile.add(rewardAmount).width(200f * 1f).padBottom(10f * 1f);
         rewardAmount.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatThreshold(reward.getAmount(), 5));

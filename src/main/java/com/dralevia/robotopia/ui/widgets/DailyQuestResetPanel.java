@@ -80,7 +80,7 @@ public class DailyQuestResetPanel extends TimedBackgroundGroup {
         badge.setCount(questsAmount);
 
         contentGroup.setBackground(SpriteFactory.getDrawable("ui-daily-tasks-completed-background"));
-        timerLabel.setTextKey(LocalizationKey.COMMON_CLAIM);
+        timerLabel.setTextSource(LocalizationKey.COMMON_CLAIM);
         timerLabel.setBaseScale(1f);
         showingTimer = false;
     }

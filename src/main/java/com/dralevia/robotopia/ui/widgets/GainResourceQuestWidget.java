@@ -21,10 +21,10 @@ public class GainResourceQuestWidget extends DailyQuestCard {
     }
 
     @Override
-    protected void populateCell(ScrollPane actor) {
+    protected void addContent(ScrollPane actor) {
         // Other quest types keep the base layout. The cast below depends on this check.
         if (!(quest instanceof GainResourceDailyQuest)) {
-            super.populateCell(actor);
+            super.addContent(actor);
             return;
         }
 

@@ -175,10 +175,10 @@ public class MaterialSlot extends TimedBackgroundGroup {
     public void setMaterial(MaterialData materialData) {
         this.material = materialData;
 
-        icon.e(MaterialIconCache.getIcon(materialData));
+        icon.setDrawable(MaterialIconCache.getIcon(materialData));
 
         // The name key comes from the material id in the MATERIAL category.
-        nameLabel.setTextKey(LocalizationKey.find(KeyCategory.MATERIAL, materialData.getId()));
+        nameLabel.setTextSource(LocalizationKey.find(KeyCategory.MATERIAL, materialData.getId()));
     }
 
     public boolean isLocked() {

@@ -92,7 +92,7 @@ public class MaterialWidget extends SizedTable<MaterialWidget> {
         materialIcon = new Image(MaterialIconCache.getIcon(materialData), Scaling.fit);
 
         attentionIcon = new Image(SpriteFactory.getDrawable("ui-attention-icon"));
-        attentionIcon.getColor().alpha = 0f;
+        attentionIcon.getColor().a = 0f;
 
         amountLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD);
         // 12 = bottom-left

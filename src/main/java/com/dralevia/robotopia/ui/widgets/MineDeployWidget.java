@@ -304,6 +304,27 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 		deployTimer.setRemainingTime(timer);
 	}
 
+	/**
+	 * Makes the widget visible on top of its siblings.
+	 */
+	public void show () {
+		setVisible(true);
+		toFront();
+	}
+
+	/**
+	 * Ends the deployment view: the timer is dropped and the widget hides. then, when not null,
+	 * runs afterwards.
+	 */
+	public void finishBuilding (Runnable then) {
+		timer2 = null;
+		timerId = null;
+		setVisible(false);
+		if (then != null) {
+			then.run();
+		}
+	}
+
 	public CoinIconButton getContentActor () {
 		return contentActor;
 	}
@@ -313,7 +334,7 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 	}
 
 	public void updateCoinButtonFromProfile () {
-		deployTimer.setUnlockAvailable(GameApp.getLteState().getWallet().canAffordCoins(coinCost));
+		deployTimer.setUnlockAvailable(GameApp.getLteState().getLteManager().canAffordCoins(coinCost));
 	}
 
 	/**

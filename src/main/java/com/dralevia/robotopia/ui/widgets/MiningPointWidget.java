@@ -48,6 +48,6 @@ public class MiningPointWidget extends SizedTable<MiningPointWidget> {
     }
 
     public void setText (String text) {
-        label.setText(LocalizationKey.COMMON_TEXT, text);
+        label.setTextSource(LocalizationKey.COMMON_TEXT, text);
     }
 }

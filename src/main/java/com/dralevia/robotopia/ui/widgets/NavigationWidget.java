@@ -119,7 +119,7 @@ public class NavigationWidget extends TimedBackgroundGroup {
 		// position 400 and size 200 pan to 500.
 		Runnable finalCallback = () -> {
 			callback.run();
-			GameApp.getServices().getCameraController().panTo(controller.getPosition() + controller.getSize() / 2f, 0.2f);
+			GameApp.getServices().getCameraController().panTo(controller.getX() + controller.getWidth2() / 2f, 0.2f);
 		};
 
 		if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
@@ -136,11 +136,11 @@ public class NavigationWidget extends TimedBackgroundGroup {
 	}
 
 	private static int compareTargetsX(ControllerActor c1, ControllerActor c2) {
-		return Float.compare(c1.getPosition(), c2.getPosition());
+		return Float.compare(c1.getX(), c2.getX());
 	}
 
 	private static int compareTargetsY(ControllerActor c1, ControllerActor c2) {
-		return Float.compare(c1.getPosition(), c2.getPosition());
+		return Float.compare(c1.getX(), c2.getX());
 	}
 
 	private void navigateToTarget(ControllerActor<? extends BaseController> c) {

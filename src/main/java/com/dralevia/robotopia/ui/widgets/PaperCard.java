@@ -45,7 +45,7 @@ public class PaperCard extends SizedTable<PaperCard> {
 		imageTable.add(image).grow();
 
 		// Read once at construction; later changes reach the label only through setCount.
-		countLabel.setText(LocalizationKey.COMMON_TEXT, getOwnedCount());
+		countLabel.setTextSource(LocalizationKey.COMMON_TEXT, getOwnedCount());
 		// 16 is right alignment.
 		countLabel.setAlignment(16);
 		footerTable.add(countLabel).growX().height(53).pad(5);
@@ -67,6 +67,6 @@ public class PaperCard extends SizedTable<PaperCard> {
 
 
 	public void setCount(int count) {
-		this.countLabel.setText(LocalizationKey.COMMON_TEXT, count);
+		this.countLabel.setTextSource(LocalizationKey.COMMON_TEXT, count);
 	}
 }

@@ -140,9 +140,9 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
                                     // The label shows FULL once the bar reaches its max. A capped
                                     // add can push the bar past the max.
                                     if (fillingProgressBarWidget.getCurrentValue() >= fillingProgressBarWidget.getMaxValue()) {
-                                        fillProgressLabel.setText(LocalizationKey.FULL);
+                                        fillProgressLabel.setTextSource(LocalizationKey.FULL);
                                     } else {
-                                        fillProgressLabel.setFormattedText(LocalizationKey.COMMON_PROGRESS, fillingProgressBarWidget.getCurrentValue(), fillingProgressBarWidget.getMaxValue());
+                                        fillProgressLabel.setTextSource(LocalizationKey.COMMON_PROGRESS, fillingProgressBarWidget.getCurrentValue(), fillingProgressBarWidget.getMaxValue());
                                     }
 
 
@@ -219,9 +219,9 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
         fillingProgressBarWidget.setValue(GameApp.getServices().getPlayerData().getVaultAmount());
 
         if (fillingProgressBarWidget.getCurrentValue() >= fillingProgressBarWidget.getMaxValue()) {
-            fillProgressLabel.setText(LocalizationKey.FULL);
+            fillProgressLabel.setTextSource(LocalizationKey.FULL);
         } else {
-            fillProgressLabel.setFormattedText(LocalizationKey.COMMON_PROGRESS, fillingProgressBarWidget.getCurrentValue(), fillingProgressBarWidget.getMaxValue());
+            fillProgressLabel.setTextSource(LocalizationKey.COMMON_PROGRESS, fillingProgressBarWidget.getCurrentValue(), fillingProgressBarWidget.getMaxValue());
         }
 
         // Clearing actions lets a trigger during a running show restart the sequence instead of
@@ -244,14 +244,14 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
                             @Override
                             public void run() {
                                 addProgressToFillingWidget(count);
-                                fillingWidgetIcon.e(SpriteFactory.getDrawable("ui-piggy-bank-opened-icon"));
+                                fillingWidgetIcon.setDrawable(SpriteFactory.getDrawable("ui-piggy-bank-opened-icon"));
                             }
                         }),
                         Actions.delay(0.7f + 0.2f * count),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                fillingWidgetIcon.e(SpriteFactory.getDrawable("ui-piggy-bank-closed-icon"));
+                                fillingWidgetIcon.setDrawable(SpriteFactory.getDrawable("ui-piggy-bank-closed-icon"));
                                 hideFillingVaultWidget();
                             }
                         }),
@@ -351,7 +351,7 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
 
     public void updateAmount() {
         int amount = GameApp.getServices().getPlayerData().getVaultAmount();
-        amountLabel.setFormattedText(LocalizationKey.COMMON_TEXT, amount);
+        amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, amount);
     }
 
     @Override

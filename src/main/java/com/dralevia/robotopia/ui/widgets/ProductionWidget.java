@@ -27,6 +27,7 @@ import com.dralevia.robotopia.utils.UiColors;
 
 import java.util.Locale;
 
+import simulation.Producer;
 import ui.bars.ProgressBase;
 
 /**
@@ -58,6 +59,7 @@ public class ProductionWidget extends TimedBackgroundGroup {
     private ProductionListener listener;
     private RecipeSlot.SlotState state = RecipeSlot.SlotState.EMPTY;
     private RecipeData recipe;
+    private Producer.ProductionType type;
 
     private int slotNumber;
     private String buildingId;
@@ -74,6 +76,7 @@ public class ProductionWidget extends TimedBackgroundGroup {
     private final Table content = new Table();
 
     private final Image outputIcon;
+    private final Table outputButton = new Table();
     private final WrappingLabel outputLabel;
     private final WrappingLabel speedLabel;
     private final WrappingLabel statusLabel;
@@ -95,7 +98,8 @@ public class ProductionWidget extends TimedBackgroundGroup {
 
         outputIcon = new Image();
         outputIcon.setScaling(Scaling.fit);
-        outputIcon.addListener(new ClickListener() {
+        outputButton.add(outputIcon).grow();
+        outputButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -165,7 +169,7 @@ public class ProductionWidget extends TimedBackgroundGroup {
             }
         });
 
-        GameApp.getServices().getInteractionManager().registerClickableUIElement(outputIcon);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(outputButton);
         GameApp.getServices().getInteractionManager().registerClickableUIElement(unlockButton);
         GameApp.getServices().getInteractionManager().registerClickableUIElement(finishButton);
 
@@ -213,9 +217,50 @@ public class ProductionWidget extends TimedBackgroundGroup {
         return buildingId;
     }
 
-    public void setMasterId(String masterId) {
-        this.masterId = masterId;
-        masterIcon.setVisible(masterId != null);
+    public void setType(Producer.ProductionType type) {
+        this.type = type;
+        applyTypeStyle();
+    }
+
+    /**
+     * Kind of production of the owning building; before setType, it is read from the building id
+     * (null for an unknown building).
+     */
+    public Producer.ProductionType getType() {
+        if (type != null || buildingId == null) return type;
+        switch (buildingId) {
+            case "smelting_building":
+                return Producer.ProductionType.SMELTING;
+            case "crafting_building":
+                return Producer.ProductionType.CRAFTING;
+            case "makery_building":
+                return Producer.ProductionType.MAKERY;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Tints the slot background after the kind of production and rebuilds the content, for
+     * example after a level change unlocked something.
+     */
+    public void applyTypeStyle() {
+        NamedColor tint = NamedColor.CORNFLOWER;
+        Producer.ProductionType kind = getType();
+        if (kind == Producer.ProductionType.CRAFTING) {
+            tint = NamedColor.SKY_BLUE;
+        } else if (kind == Producer.ProductionType.MAKERY) {
+            tint = NamedColor.BRIGHT_LAVENDER;
+        }
+        setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", tint));
+        refresh();
+    }
+
+    /**
+     * Shows the speed again after the skill multipliers changed.
+     */
+    public void refreshMultipliers() {
+        updateSpeedLabel();
     }
 
     public void setRecipe(RecipeData recipe) {
@@ -364,7 +409,7 @@ public class ProductionWidget extends TimedBackgroundGroup {
         if (recipe == null || state == RecipeSlot.SlotState.EMPTY) {
             outputIcon.setDrawable(SpriteFactory.getDrawable("ui-green-plus-icon"));
             outputLabel.setTextSource(LocalizationKey.PRODUCTION_SLOT_SELECT_RECIPE);
-            content.add(outputIcon).size(200).padTop(60).row();
+            content.add(outputButton).size(200).padTop(60).row();
             content.add(outputLabel).growX().padTop(20);
             return;
         }
@@ -372,7 +417,7 @@ public class ProductionWidget extends TimedBackgroundGroup {
         outputIcon.setDrawable(MaterialIconCache.getIcon(recipe.getMaterialData()));
         outputLabel.setTextSource(LocalizationKey.find(app.text.KeyCategory.MATERIAL, recipe.getMaterialData().getId()));
         content.add(masterIcon).size(80).right().row();
-        content.add(outputIcon).size(200).row();
+        content.add(outputButton).size(200).row();
         content.add(outputLabel).growX().padTop(10).row();
         content.add(ingredientsRow).padTop(10).row();
         if (stopped) {
@@ -383,5 +428,41 @@ public class ProductionWidget extends TimedBackgroundGroup {
         }
         content.add(speedLabel).growX().padTop(10).row();
         content.add(cancelButton).size(114).padTop(10);
+    }
+
+    /**
+     * The product icon; a tap on it opens the recipe choice.
+     */
+    public Image getView() {
+        return outputIcon;
+    }
+
+    /**
+     * The table holding the product icon, which takes the taps that open the recipe choice.
+     */
+    public Table getButton() {
+        return outputButton;
+    }
+
+    /**
+     * The area that shows the slot state; taps on its parts reach it as they bubble up.
+     */
+    public Table getStateActor() {
+        return content;
+    }
+
+    public Image getManagerButton() {
+        return masterIcon;
+    }
+
+    /**
+     * The price button of a locked slot.
+     */
+    public Table getIconActor() {
+        return unlockButton;
+    }
+
+    public WrappingLabel getNameLabel() {
+        return outputLabel;
     }
 }

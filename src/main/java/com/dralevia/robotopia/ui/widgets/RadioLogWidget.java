@@ -305,7 +305,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         isExpanded = false;
         GameApp.getServices().getAudio().postGlobalEvent(2508690287L);
         typingText = false;
-        logText.setText(LocalizationKey.EMPTY);
+        logText.setTextSource(LocalizationKey.EMPTY);
         logText.clearActions();
         expandedTable.remove();
         // The radio stays visible while unread logs remain.
@@ -320,7 +320,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
      */
     private void setTypingText (final String text) {
         typingText = true;
-        logText.setText(LocalizationKey.COMMON_TEXT, "");
+        logText.setTextSource(LocalizationKey.COMMON_TEXT, "");
 
         logText.clearActions();
         ParallelAction action = new SequenceAction();
@@ -333,7 +333,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
             action.addAction(Actions.sequence(Actions.delay(0.015f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    logText.setText(LocalizationKey.COMMON_TEXT, logText.getText() + d.toString());
+                    logText.setTextSource(LocalizationKey.COMMON_TEXT, logText.getText() + d.toString());
                     // Fires on the last character only. For a 10-character text, that is finalI 9.
                     if(finalI >= text.length() - 1) {
                         GameApp.getServices().getAudio().postGlobalEvent(2508690287L);
@@ -414,6 +414,6 @@ public class RadioLogWidget extends SizedTable implements IObserver {
     }
 
     public void setNotification(int count) {
-        notificationLabel.setText(LocalizationKey.COMMON_TEXT, count);
+        notificationLabel.setTextSource(LocalizationKey.COMMON_TEXT, count);
     }
 }

@@ -38,7 +38,7 @@ public class RecipeIngredientsWidget2 extends TimedBackgroundGroup {
         // Clears earlier ingredients so setRecipe() can be called again.
         this.clearChildren();
         // Iterates over a list copy of the keys instead of the map itself.
-        final Iterator<String> iterator = recipe.getIngredientsMap().keys().toList().iterator();
+        final Iterator<String> iterator = recipe.getIngredientsMap().keys().toArray().iterator();
         while (iterator.hasNext()) {
             final String materialId = iterator.next();
             final MaterialData material = GameApp.getServices().getGameData().getMaterialByID(materialId);

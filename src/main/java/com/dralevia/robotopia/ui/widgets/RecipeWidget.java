@@ -25,7 +25,6 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import app.platform.GameApp;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
-import rendering.GameBatch;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -216,7 +215,7 @@ public class RecipeWidget extends TimedBackgroundGroup {
      */
     @Override
     public void draw(Batch canvas, float parentAlpha) {
-        GameBatch spriteBatch = (GameBatch) canvas;
+        app.particles.Batch spriteBatch = (app.particles.Batch) canvas;
         float prevAlpha = spriteBatch.getAlpha();
         if (dimmed) {
             spriteBatch.setAlpha(1f);

@@ -17,6 +17,7 @@ public class RotatingHighlightWidget extends Group {
 
     private final SpriteDrawable highlightEffect;
     private float angle;
+    private float speed = 1f;
 
     public RotatingHighlightWidget() {
         this.setTransform(false);
@@ -28,7 +29,7 @@ public class RotatingHighlightWidget extends Group {
         super.act(delta);
         // Turns at 20 degrees per second of delta. The angle is only a rotation offset, so it is
         // never wrapped to 360.
-        angle += delta * 20;
+        angle += delta * 20 * speed;
     }
 
     /**
@@ -60,8 +61,15 @@ public class RotatingHighlightWidget extends Group {
         for (float i = 0; i < 360; i += 360f / 18f) {
             // Ray alpha is 5% of the widget alpha times parentAlpha. With both at 1 that gives
             // 0.05.
-            highlightEffect.getSettings().getTint().a = getColor().a * 0.05f * parentAlpha;
-            highlightEffect.render(batch, getX() + -sizeX / 2f, getY(), sizeX / 2f, 360f / 18f, sizeX, sizeY, 1, 1, i + angle);
+            highlightEffect.getSprite().getColor().a = getColor().a * 0.05f * parentAlpha;
+            highlightEffect.draw(batch, getX() + -sizeX / 2f, getY(), sizeX / 2f, 360f / 18f, sizeX, sizeY, 1, 1, i + angle);
         }
+    }
+
+    /**
+     * Multiplies the turning rate of 20 degrees per second.
+     */
+    public void setSpeed(float speed) {
+        this.speed = speed;
     }
 }

@@ -3,6 +3,7 @@ package com.dralevia.robotopia.ui.widgets;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.masters.SkillKeys;
+import com.dralevia.robotopia.masters.KeyBuilder;
 import com.dralevia.robotopia.masters.SkillManager;
 import com.dralevia.robotopia.masters.skills.abstracts.AbstractSkill;
 import com.dralevia.robotopia.ui.buttons.AnimatedButton;
@@ -76,7 +77,7 @@ public class SkillDetailsButton extends AnimatedButton<SkillDetailsButton>{
 
                 // Entries whose value is zero get no row.
                 if(Math.abs(val) > 0) {
-                    float boostVal = GameApp.getServices().getSkillManager().getPercentValue(SkillKeys.cardBoost.key(key));
+                    float boostVal = GameApp.getServices().getSkillManager().getPercentValue(SkillKeys.cardBoost.forCard(key));
 
                     float percent = 0;
                     // With no card boost the full value is shown and the boost part stays 0.
@@ -95,18 +96,18 @@ public class SkillDetailsButton extends AnimatedButton<SkillDetailsButton>{
             GameApp.getServices().getTooltipManager().showTextTooltip(this, LocalizationKey.SKILL_DETAILS_MISSING);
         }
 
-        toolTip.showFor(this);
+        toolTip.showAt(this);
 
     }
 
     public void setSkillWithValue(String skillKey, int index) {
         // The id joins the skill key with the slot index, so each slot has its own detail entry.
-        String totalKey = SkillKeys.MasterSlotKey.key(skillKey, index);
+        String totalKey = SkillKeys.slotProduction.forSlot(skillKey, index);
         this.skillId = totalKey;
     }
 
     public void setSkillByName(String name) {
-        skillId = SkillKeys.byName.key(name);
+        skillId = new KeyBuilder.ConstantKey(name).create();
     }
 
 

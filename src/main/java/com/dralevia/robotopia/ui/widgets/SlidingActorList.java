@@ -24,7 +24,7 @@ public class SlidingActorList extends WidgetGroup {
 	 */
 	public void addItem(final SlidingEntry actor) {
 		addActor(actor);
-		actors.m(actor, addedCount);
+		actors.put(actor, addedCount);
 		addedCount++;
 
 		// Also drops a pending removal, so re-adding an entry mid-exit cancels its removeActor
@@ -42,7 +42,7 @@ public class SlidingActorList extends WidgetGroup {
 				// The entry leaves the list only after its exit action ends, so getHeight counts
 				// it until then.
 				removeActor(actor);
-				actors.p(actor, 0);
+				actors.remove(actor, 0);
 			}
 		})));
 	}
@@ -53,7 +53,7 @@ public class SlidingActorList extends WidgetGroup {
 	public float getHeight() {
 		float height = 0;
 
-		for (SlidingEntry actor : actors.h()) {
+		for (SlidingEntry actor : actors.keys()) {
 			height += actor.getHeight();
 		}
 

@@ -188,7 +188,7 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 		// Not placed in the layout here; showTimer stacks both containers into lockedPane.
 		timerCell = new Container<>(timerWidget).fillX();
 
-		remainingCell = new Container<>(remainingLabel).fillX().f(1.0f);
+		remainingCell = new Container<>(remainingLabel).fillX().pad(1.0f);
 	}
 
 	private static Boolean alwaysAllowed() {
@@ -222,7 +222,7 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 			return;
 		}
 
-		remainingLabel.setText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatClockAlways(remaining, false));
+		remainingLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatClockAlways(remaining, false));
 	}
 
 	public void showUnlockState() {
@@ -240,7 +240,7 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 
 	public void setRemainingTime(final Measurable measurable) {
 		this.timeRemaining = measurable;
-		timerWidget.setMeasurable(measurable);
+		timerWidget.setTimer(measurable);
 	}
 
 	public void updateState(final boolean canDoTimerUnlock) {
@@ -343,7 +343,7 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 							   VideoAdViewEvent.Goal goal,
 							   VideoAdViewEvent.Reward reward,
 							   long amount) {
-		adButton.setRewardedAd(runnable, goal, reward, amount);
+		adButton.showAdWithReward(runnable, goal, reward, amount);
 
 	}
 
@@ -360,11 +360,11 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 	}
 
 	public void setDurationText(int duration) {
-		durationLabel.setText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort(duration));
+		durationLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort(duration));
 	}
 
 	public void setTitleText(LocalizationKey key, Object... args) {
-		titleLabel.setText(key, args);
+		titleLabel.setTextSource(key, args);
 	}
 
 	public void refresh() {

@@ -9,7 +9,7 @@ import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.IObserver;
 import com.dralevia.robotopia.events.UIReadyEvent;
 
-import particles.ShaderFactory;
+import app.particles.ShaderFactory;
 import app.particles.ShaderLoader;
 import app.particles.TextBuffer;
 import app.platform.GameApp;
@@ -66,8 +66,8 @@ public class TutorialConstraints extends Table implements IObserver {
     public TutorialConstraints () {
         EventManager.getInstance().registerObserver(this);
 
-        final String vertSrc = ShaderLoader.getVertexShader("core/constraint").r();
-        final String fragSrc = ShaderLoader.getFragmentShader("core/constraint").r();
+        final String vertSrc = ShaderLoader.vertexShader("core/constraint").readString();
+        final String fragSrc = ShaderLoader.fragmentShader("core/constraint").readString();
 
         ShaderProgram.pedantic = false;
         shaderProgram = ShaderFactory.create("core/constraint", vertSrc, fragSrc, new TextBuffer());

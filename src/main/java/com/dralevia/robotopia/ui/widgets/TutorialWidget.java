@@ -51,7 +51,7 @@ public class TutorialWidget extends Group {
         dialogTable.add(dialogLabel).grow()
                 .padBottom(15)
                 .padLeft(25).padRight(25)
-                .x(680).F(0);
+                .minWidth(680).padTop(0);
 
         dialogTable.setBackground(SpriteFactory.getDrawable("ui-tutorial-dialog"));
 
@@ -97,7 +97,7 @@ public class TutorialWidget extends Group {
         dialogTable.clearActions();
         dialogTable.setTransform(true);
         dialogTable.setScale(0f);
-        dialogTable.getColor().alpha = 0f;
+        dialogTable.getColor().a = 0f;
         dialogTable.setRotation(slideOffset);
 
         if (animation) {
@@ -122,7 +122,7 @@ public class TutorialWidget extends Group {
         dialogTable.clearActions();
         dialogTable.setTransform(true);
         dialogTable.setScale(0f);
-        dialogTable.getColor().alpha = 0f;
+        dialogTable.getColor().a = 0f;
         dialogTable.setRotation(0f);
 
         dialogTable.addAction(Actions.fadeIn(0.2f));

@@ -246,7 +246,7 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 		contentTable.add(rewardTable).padRight(45);
 
 		rewardLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatThreshold(rewardAmount, 5));
-		titleLabel.setTextKey(LocalizationKey.CLAIM_YOUR_REWARD);
+		titleLabel.setTextSource(LocalizationKey.CLAIM_YOUR_REWARD);
 
 		if (participationPercent >= .8f) {
 			rewardTable.add(doubleRewardButton).size(376, 114).padBottom(20).row();
@@ -263,7 +263,7 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 		contentTable.add(minuteBoostButton).size(428, 114).padRight(45).padTop(34).padBottom(28).row();
 		contentTable.add(idleBoostButton).size(428, 114).padRight(45).padBottom(26);
 
-		titleLabel.setTextKey(LocalizationKey.INCREASE_YOUR_IDLE_TIME);
+		titleLabel.setTextSource(LocalizationKey.INCREASE_YOUR_IDLE_TIME);
 
 		int idleTime = 900;
 

@@ -34,7 +34,7 @@ public class LteCoinsRewardData extends AbstractRewardData {
     @Override
     public void reward(OriginType type, Origin origin) {
         // The origin arguments are ignored, and the full amount is added on every call.
-        GameApp.getLteState().getUserData().addCoins(amount);
+        GameApp.getLteState().getLteManager().addCoins(amount);
 
     }
 

@@ -59,7 +59,7 @@ public class LTELevelChangeEvent extends LteAnalyticsEvent implements IAppsflyer
         appsflyerParams.put("lte_level", level);
         appsflyerParams.put("lte_level_max",
                 GameApp.getLteState().getGameData().getQuestsGroupDataList().size);
-        appsflyerParams.put("lte_name", GameApp.getLteState().getUserData().getLTEEvent());
+        appsflyerParams.put("lte_name", GameApp.getLteState().getLteManager().getLTEEvent());
         this.level = level;
     }
 

@@ -39,7 +39,7 @@ public abstract class LteAnalyticsEvent extends Event implements IAnalyticsEvent
             .addAppsflyerInfo()
             .addProgression()
             .put("n_session", GameApp.getServices().getSaveManager().getNSession())
-            .put("lte_id", GameApp.getLteState().getUserData().getLTEEvent());
+            .put("lte_id", GameApp.getLteState().getLteManager().getLTEEvent());
   }
 
   @Override

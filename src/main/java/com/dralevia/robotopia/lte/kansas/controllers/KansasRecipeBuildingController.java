@@ -138,7 +138,7 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
     @Override
     public void clicked() {
         if (!isInRepairMode()) {
-            GameApp.getLteState().getLteUi().openProductionPage();
+            GameApp.getLteState().getLteUi().selectProduction();
         }
     }
 
@@ -161,10 +161,10 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
         slotUnlockDataList = new Array<>();
         initSlotUnlockData();
 
-        data = (KansasRecipeBuildingUserData) GameApp.getLteState().getUserData().getLteUserData().getRecipeBuildingUserData(getID());
+        data = (KansasRecipeBuildingUserData) GameApp.getLteState().getLteManager().getLteUserData().getRecipeBuildingUserData(getID());
         // Only when nothing is stored yet, the building starts with the first recipe, one empty
         // slot and one locked slot.
-        if (data == null) {
+        if (data.getSlots().size == 0) {
             unlockFirstRecipe();
             data.addSlot(RecipeSlot.SlotState.EMPTY);
             data.addSlot(RecipeSlot.SlotState.LOCKED);

@@ -11,7 +11,7 @@ public class KansasRecipeSlotController extends RecipeSlot {
 
     @Override
     protected BuildingInfoProvider getGame() {
-        return GameApp.getLteState().getGame();
+        return GameApp.getLteState().getLteManager();
     }
 
     public void cancelTimer() {

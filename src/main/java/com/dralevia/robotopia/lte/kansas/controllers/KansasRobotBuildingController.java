@@ -31,13 +31,13 @@ public class KansasRobotBuildingController extends BaseController {
     public KansasRobotBuildingController() {
         recipes = new Array<>();
 
-        userData = GameApp.getLteState().getLteManager().getLteUserData().robotBuildingUserData;
+        userData = GameApp.getLteState().getLteWorld().getLteUserData().robotBuildingUserData;
 
         // Missing user data is created and stored back, so crafted parts are kept in the LTE user
         // data.
         if (userData == null) {
             userData = new KansasRobotBuildingUserData();
-            GameApp.getLteState().getLteManager().getLteUserData().robotBuildingUserData = userData;
+            GameApp.getLteState().getLteWorld().getLteUserData().robotBuildingUserData = userData;
         }
 
         // Recipes must load before init(), because refreshUI() compares the crafted count against
@@ -57,16 +57,16 @@ public class KansasRobotBuildingController extends BaseController {
 
     private void loadRecipes () {
 
-        recipes.a(GameApp.getLteState().getGame().getRecipeByID("robot-brain"));
-        recipes.a(GameApp.getLteState().getGame().getRecipeByID("robot-eyes"));
-        recipes.a(GameApp.getLteState().getGame().getRecipeByID("robot-heart"));
+        recipes.a(GameApp.getLteState().getLteManager().getRecipeByID("robot-brain"));
+        recipes.a(GameApp.getLteState().getLteManager().getRecipeByID("robot-eyes"));
+        recipes.a(GameApp.getLteState().getLteManager().getRecipeByID("robot-heart"));
     }
     /**
      * ui can be null here, since render may run before the panel exists or after it is cleared.
      */
     private void updateUIPosition() {
         if (ui != null) {
-            uiPos = ScreenCoords.worldToStage(getRenderer().getX() + getRenderer().getWidth() / 2f, getRenderer().getY());
+            uiPos = ScreenCoords.worldToStage(getRenderer().getX() + getRenderer().getWidth2() / 2f, getRenderer().getY());
 
             // Centres the panel on the building and hangs it below the building's base.
             ui.setPosition(uiPos.x - ui.getWidth() / 2, uiPos.y - ui.getHeight());
@@ -85,9 +85,9 @@ public class KansasRobotBuildingController extends BaseController {
 
     }
 
-    public void finishRobotBuilding () {
+    public void startCrafting () {
         // The pending end-event task is cancelled before the installation and movie play.
-        GameApp.getLteState().getGame().cancelEndEventTask();
+        GameApp.getLteState().getLteManager().cancelEndEventTask();
 
         ((RobotHangarPanelGroup)ui).showInstallation(() -> {
             startRobotMovie();
@@ -127,8 +127,8 @@ public class KansasRobotBuildingController extends BaseController {
         };
 
         // Fixed world position of the hangar; the camera moves to its centre.
-        renderer.setX(2800);
-        renderer.setY(0);
+        renderer.setOffsetX(2800);
+        renderer.setOffsetY(0);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class KansasRobotBuildingController extends BaseController {
     }
 
     private void moveCameraAndRun(Runnable runnable) {
-        GameApp.getServices().getCameraController().moveTo(renderer.getAbsoluteX() + renderer.getWidth() / 2f, 0.5f, runnable);
+        GameApp.getServices().getCameraController().moveTo(renderer.getX() + renderer.getWidth2() / 2f, 0.5f, runnable);
     }
 
     private static void startRobotMovie() {

@@ -116,22 +116,22 @@ public class LTEMineAreaController extends BaseController implements IObserver {
         EventManager.getInstance().registerObserver(this);
 
         this.mineConfigData = GameApp.getLteState().getGameData().getMineAreaData(mineId);
-        this.mineAreaUserData = GameApp.getLteState().getPlayerState().getLteUserData().getMineAreaUserData(mineId);
+        this.mineAreaUserData = GameApp.getLteState().getLteManager().getLteUserData().getMineAreaUserData(mineId);
 
         // Only the controller of the current mine becomes the base mine. unlockSegment compares
         // against it before showing the cleared dialog.
-        if (mineId.equals(GameApp.getLteState().getPlayerState().getLteUserData().getCurrentMineID())) {
-            GameApp.getLteState().getPlayerState().setBaseMineController(this);
+        if (mineId.equals(GameApp.getLteState().getLteManager().getLteUserData().getCurrentMineID())) {
+            GameApp.getLteState().getLteManager().setBaseMineController(this);
         }
 
         // Everything below casts ui and renderer, so this call has to come before any of it.
         init();
-        GameApp.getLteState().getPlayerState().addMineAreaController(this);
-        setExternalSpeedMultiplier(GameApp.getLteState().getPlayerState().getMiningAreaSpeed());
+        GameApp.getLteState().getLteManager().addMineAreaController(this);
+        setExternalSpeedMultiplier(GameApp.getLteState().getLteManager().getMiningAreaSpeed());
         initMiningBuildings();
         // The boost button appears only once the mine has at least one building.
         // onMiningBuildingCreateEvent shows it later otherwise.
-        if (GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId()).size > 0){
+        if (GameApp.getLteState().getLteManager().getMiningBuildingsByMine(mineConfigData.getId()).size > 0){
             ((MineAreaPanelGroup)ui).showBoostButton();
         } else {
             ((MineAreaPanelGroup)ui).hideBoostButton();
@@ -206,9 +206,9 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 
     private void initMiningBuildings () {
 
-        GameApp.getLteState().getPlayerState().initMiningBuildings(mineConfigData.getId());
+        GameApp.getLteState().getLteManager().initMiningBuildings(mineConfigData.getId());
 
-        final Array<LTEMiningBuildingController> buildings = GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
+        final Array<LTEMiningBuildingController> buildings = GameApp.getLteState().getLteManager().getMiningBuildingsByMine(mineConfigData.getId());
 
         for (LTEMiningBuildingController building : buildings) {
             ((LteMineAreaActor)renderer).addBuilding(building);
@@ -221,7 +221,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 
     private void reInitUI () {
         OrderedMap<String, Float> materialProgression = new OrderedMap<>();
-        final Array<LTEMiningBuildingController> buildings = GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
+        final Array<LTEMiningBuildingController> buildings = GameApp.getLteState().getLteManager().getMiningBuildingsByMine(mineConfigData.getId());
         for (LTEMiningBuildingController building : buildings) {
             final ObjectMap<String, Float> materialProbability = building.getMaterialProbability();
             for (ObjectMap.Entry<String, Float> materialEntry : materialProbability) {
@@ -247,12 +247,12 @@ public class LTEMineAreaController extends BaseController implements IObserver {
         if(activeBooster.isGem()) {
             CrystalSpendEvent crystalSpendEvent = EventManager.getInstance().obtainEvent(CrystalSpendEvent.class);
             crystalSpendEvent.setAmount(-activeBooster.getGemPrice());
-            crystalSpendEvent.setTarget("lte_" + GameApp.getLteState().getPlayerState().getLTEEvent() + "_mine_are");
+            crystalSpendEvent.setTarget("lte_" + GameApp.getLteState().getLteManager().getLTEEvent() + "_mine_are");
             crystalSpendEvent.setOriginType(OriginType.boost);
             EventManager.getInstance().fireEvent(crystalSpendEvent);
         }
 
-        final Array<LTEMiningBuildingController> buildings = GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
+        final Array<LTEMiningBuildingController> buildings = GameApp.getLteState().getLteManager().getMiningBuildingsByMine(mineConfigData.getId());
         // Buildings switch their boost state before the production panel is refreshed.
         for (LTEMiningBuildingController building : buildings) {
             building.startBoosterOnParentMineArea();
@@ -273,7 +273,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 	    ((LteMineAreaActor)renderer).playTransactionEnd();
 
         // Same order as startBoost: buildings first, then the panel refresh, then saving.
-        final Array<LTEMiningBuildingController> buildings = GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
+        final Array<LTEMiningBuildingController> buildings = GameApp.getLteState().getLteManager().getMiningBuildingsByMine(mineConfigData.getId());
         for (LTEMiningBuildingController building : buildings) {
             building.endBoosterOnParentMineArea();
         }
@@ -285,7 +285,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 
 	public void build() {
 		MaterialPriceData buildPrice = getBuildPrice();
-		int currentLeftAmount = GameApp.getLteState().getPlayerState().getWarehouseProvider().getMaterialAmount(buildPrice.material);
+		int currentLeftAmount = GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterialAmount(buildPrice.material);
 		// Building requires the warehouse to hold at least the price amount of the price material.
 		// Otherwise only a tooltip on the build button is shown.
 		if (currentLeftAmount >= buildPrice.amount) {
@@ -311,7 +311,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 				@Override
 				public void run() {
 					// Set before entering the location, the same order clicked() uses.
-					GameApp.getLteState().getPlayerState().setTemporaryMineController(LTEMineAreaController.this);
+					GameApp.getLteState().getLteManager().setTemporaryMineController(LTEMineAreaController.this);
 					GameApp.getServices().getNavigationManager().enterLTEMineLocation();
 					GameApp.getServices().getInputBlocker().unblockInput();
 					GameApp.getServices().getNavigationManager().setMoveDisabled(false);
@@ -379,7 +379,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
     public void setExternalSpeedMultiplier(float externalSpeedMultiplier) {
         this.externalSpeedMultiplier = externalSpeedMultiplier;
 
-        final Array<LTEMiningBuildingController> miningBuildings = GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(mineConfigData.getId());
+        final Array<LTEMiningBuildingController> miningBuildings = GameApp.getLteState().getLteManager().getMiningBuildingsByMine(mineConfigData.getId());
         for (LTEMiningBuildingController miningBuilding : miningBuildings) {
             miningBuilding.recalculateSpeed();
         }
@@ -444,12 +444,12 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		if (!isBuild()) return;
 
 		if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
-			GameApp.getLteState().getPlayerState().setTemporaryMineController(this);
-			final Array<LTEMiningBuildingController> miningBuildings = GameApp.getLteState().getPlayerState().getMiningBuildingsByMine(getMineConfigData().getId());
+			GameApp.getLteState().getLteManager().setTemporaryMineController(this);
+			final Array<LTEMiningBuildingController> miningBuildings = GameApp.getLteState().getLteManager().getMiningBuildingsByMine(getMineConfigData().getId());
 			// The booster dialog is offered only with no active booster, one or two buildings and
 			// player level 3 or more. The config must hold at least two mine area boosters for the
 			// get calls below. In every other case the mine is entered directly.
-			if (!hasActiveBooster() && miningBuildings.size != 0 && miningBuildings.size <= 2 && GameApp.getLteState().getPlayerState().getLevel() >= 3) { // unlocked, has buildings and has no booster
+			if (!hasActiveBooster() && miningBuildings.size != 0 && miningBuildings.size <= 2 && GameApp.getLteState().getLteManager().getLevel() >= 3) { // unlocked, has buildings and has no booster
 				Array<BuildingBoosterData> lteMineAreaBoosters = GameApp.getLteState().getGameData().getLteMineAreaBoosters();
 				GameApp.getServices().getNavigationManager().enterLTEMineLocation(() -> {
 					GameApp.getServices().getDialogManager().showBoosterDialog(this::startBoost,
@@ -470,7 +470,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 		// The price is for the current segment, and the analytics event reports the next index
 		// (current + 1).
 		long price = getUnlockNewSegmentCoinPrice(getCurrentSegment());
-		if (GameApp.getLteState().getPlayerState().canAffordCoins(price)) {
+		if (GameApp.getLteState().getLteManager().canAffordCoins(price)) {
 
 			GameApp.getServices().getAudio().postGlobalEvent(4135638132L);
 
@@ -490,19 +490,19 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 			}
 
 			// Coins are charged on both paths, after the deploy has been started.
-			GameApp.getLteState().getPlayerState().spendCoins(price);
+			GameApp.getLteState().getLteManager().spendCoins(price);
 		} else {
 			// When coins are short, help is offered only if a shortage with missing resources is
 			// recorded; otherwise nothing happens.
-			if (!GameApp.getLteState().getResourceShortage().hasMissingResources()) {
+			if (!GameApp.getLteState().getLteUi().isSellHelpAvailable()) {
 				return;
 			}
-			GameApp.getServices().getGameHelperManager().helpWithSellResources(GameApp.getLteState().getResourceShortage().getMissingResources());
+			GameApp.getServices().getGameHelperManager().helpWithSellResources(GameApp.getLteState().getLteUi().getSellableResources());
 		}
 	}
 
 	public void createNewMiningBuilding(int segment) {
-        final LTEMiningBuildingController miningBuildingController = GameApp.getLteState().getPlayerState().createNewMiningBuilding(mineConfigData.getId(), segment);
+        final LTEMiningBuildingController miningBuildingController = GameApp.getLteState().getLteManager().createNewMiningBuilding(mineConfigData.getId(), segment);
         ((LteMineAreaActor)renderer).addBuilding(miningBuildingController);
         reInitUI();
 
@@ -540,8 +540,8 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 
             if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND) {
                 // The cleared dialog is shown only for the base mine and only underground.
-                if (GameApp.getLteState().getPlayerState().getBaseMineController().getID().equals(this.getID())) {
-                    GameApp.getServices().getDialogManager().showBaseMineCleared();
+                if (GameApp.getLteState().getLteManager().getBaseMineController().getID().equals(this.getID())) {
+                    GameApp.getServices().getDialogManager().showMineClearedMessage();
                 }
             }
         }

@@ -94,7 +94,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 	}
 
 	private float getMasterSpeedMul (String masterID) {
-		MasterData masterCardByID = GameApp.getLteState().getGame().getMasterByID(masterID);
+		MasterData masterCardByID = GameApp.getLteState().getLteManager().getMasterByID(masterID);
 
 		// Only the first level entry of the master is read, whatever the master's level.
 		MasterData.MasterLevelData masterLevelData = masterCardByID.getLevels().get(0);
@@ -112,25 +112,25 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		uiTmpPos = ScreenCoords.worldToStage(getRenderer().getX(), getRenderer().getY());
 		// The panel stretches from the building's stage x to the UI stage's x0(), less a 50-unit
 		// margin.
-		ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().x0() - uiTmpPos.x - 50);
+		ui.setWidth(GameApp.getServices().getGameScreen().getUiStage().getWidth() - uiTmpPos.x - 50);
 		ui.setHeight(ui.getPrefHeight());
 		ui.setPosition(uiTmpPos.x, uiTmpPos.y);
 	}
 
 	private void upgradeForCoins() {
 		long currentUpgradePrice = getCurrentUpgradePrice();
-		boolean canAfford = GameApp.getLteState().getGame().canAffordCoins(currentUpgradePrice);
+		boolean canAfford = GameApp.getLteState().getLteManager().canAffordCoins(currentUpgradePrice);
 		if (canAfford) {
-			GameApp.getLteState().getGame().spendCoins(currentUpgradePrice);
+			GameApp.getLteState().getLteManager().spendCoins(currentUpgradePrice);
 			actualUpgrade();
 		} else {
 			// When coins fall short, the sell-resources help is offered only if something sellable
 			// exists; otherwise nothing happens.
-			if (!GameApp.getLteState().getResourceState().hasSellableResources()) {
+			if (!GameApp.getLteState().getLteUi().isSellHelpAvailable()) {
 				return;
 			}
 
-			GameApp.getServices().getGameHelperManager().helpWithSellResources(GameApp.getLteState().getResourceState().getSellableResources());
+			GameApp.getServices().getGameHelperManager().helpWithSellResources(GameApp.getLteState().getLteUi().getSellableResources());
 		}
 	}
 
@@ -142,11 +142,11 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 	public void addMaster (String masterCardID) {
 
 		// Remove the master from any recipe building slot he occupies
-		for(RecipeBuildingController recipeBuildingController : GameApp.getLteState().getGame().getAllRecipeBuildingControllers()) {
+		for(RecipeBuildingController recipeBuildingController : GameApp.getLteState().getLteManager().getAllRecipeBuildingControllers()) {
 			recipeBuildingController.findAndRemoveMaterFromSlot(masterCardID);
 		}
 
-		GameApp.getLteState().getGame().findAndRemoveMasterFromMiningBuillding(masterCardID);
+		GameApp.getLteState().getLteManager().findAndRemoveMasterFromMiningBuillding(masterCardID);
 
 		data.setMasterId(masterCardID);
 
@@ -157,7 +157,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 
 		recalculateSpeed();
 
-		GameApp.getServices().getStatsTracker().setStat(PlayerStat.ASSIGNED_MANAGER_COUNT, "" + GameApp.getServices().getSaveManager().getSaveData().getAssignedMastersNumber());
+		GameApp.getServices().getAnalytics().setStat(PlayerStat.ASSIGNED_MANAGER_COUNT, "" + GameApp.getServices().getSaveManager().getSaveData().getAssignedMastersNumber());
 	}
 
 	public void addMaterialByTap(float x, float y) {
@@ -177,8 +177,8 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 			addMaterialToWarehouse(chosenKey);
 
 			Vector2 pos = ScreenCoords.worldToStage(x, y);
-			GameApp.getServices().getEffectsManager().playEffect("vfx-ui-tap", GameApp.getServices().getGameScreen().getUiStage().L0(), pos.x, pos.y);
-			GameApp.getServices().getEffectsManager().flyMaterial(pos, chosenKey, 1, GameContext.LTE);
+			GameApp.getServices().getEffectsManager().spawnUiParticle("vfx-ui-tap", GameApp.getServices().getGameScreen().getUiStage().getRootGroup(), pos.x, pos.y);
+			GameApp.getServices().getEffectsManager().spawnMaterialBurst(pos, chosenKey, 1, GameContext.LTE);
 		}
 	}
 
@@ -192,8 +192,8 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 			float availableProduction = speedWidthoutBooster * entry.value;
 			slot1.outputs.put(entry.key, availableProduction);
 			slot1.cycleLength = 1f;
-			slot1.setBoosters(GameApp.getLteState().getGame().getMineAreaControllerByID(data.getMineId()).getBoostersMap());
-			GameApp.getLteState().getGame().getOfflineSimulator().addProducer(slot1);
+			slot1.setBoosters(GameApp.getLteState().getLteManager().getMineAreaControllerByID(data.getMineId()).getBoostersMap());
+			GameApp.getLteState().getLteManager().getOfflineSimulator().addProducer(slot1);
 		}
 	}
 
@@ -277,7 +277,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 		// 10/49 × 5 ≈ 2.02.
 		speed += (getLevel() * speed / (getMaxLevel() - 1)) * 5;
 
-		LTEMineAreaController mineArea = GameApp.getLteState().getGame().getMineAreaControllerByID(data.getMineId());
+		LTEMineAreaController mineArea = GameApp.getLteState().getLteManager().getMineAreaControllerByID(data.getMineId());
 		speed *= mineArea.getExternalSpeedMultiplier();
 
 		if (hasMaster()) speed *= getMasterSpeedMul(data.getMasterId());
@@ -311,7 +311,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 	}
 
 	private void addMaterialToWarehouse(String chosenKey) {
-		GameApp.getLteState().getGame().getWarehouseProvider().addMaterial(chosenKey, 1);
+		GameApp.getLteState().getLteManager().getWarehouseProvider().addMaterial(chosenKey, 1);
 	}
 
 	public void checkMaster() {

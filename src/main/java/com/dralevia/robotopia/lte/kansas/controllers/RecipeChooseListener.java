@@ -25,17 +25,17 @@ class RecipeChooseListener implements LTEChooseRecipeDialog.SelectCallback {
 		// A filled slot is reset in the UI and cleared first, so the old recipe does not remain
 		// when the new one is set.
 		if (listener.slot.getState() == RecipeSlot.SlotState.FILLED) {
-			((RepairBuildingGroup) listener.controller.ui).resetSlot(listener.slot);
+			((RepairBuildingGroup) listener.controller.getUi()).resetSlot(listener.slot);
 			listener.slot.clear();
 		}
 
 		listener.slot.setRecipe(recipe);
-		((RepairBuildingGroup) listener.controller.ui).addSlot(listener.slot);
+		((RepairBuildingGroup) listener.controller.getUi()).addSlot(listener.slot);
 		// The state is set to FILLED only after the recipe is in place, and production is tried
 		// only after that.
 		listener.slot.setState(RecipeSlot.SlotState.FILLED);
 		listener.slot.tryStartProduction();
-		((RepairBuildingGroup) listener.controller.ui).setSlotActive(listener.slot, !listener.slotData.isStopped());
+		((RepairBuildingGroup) listener.controller.getUi()).setSlotActive(listener.slot, !listener.slotData.isStopped());
 
 		GameApp.getServices().getSaveManager().save();
 		GameApp.getServices().getSaveManager().forceSave();
@@ -48,7 +48,7 @@ class RecipeChooseListener implements LTEChooseRecipeDialog.SelectCallback {
 		// getBoostersData must hold at least two entries.
 		if (GameApp.getLteState().getLteWorld().getLevel() >= 3) {
 			if (!listener.controller.hasActiveBooster()) {
-				GameApp.getServices().getDialogManager().showBoosterChooser(this::onBoostChosen, Array.with(listener.controller.getBoostersData().get(0), listener.controller.getBoostersData().get(1)), BuildingBoosterDialog.BuildingType.LTE_FACTORY, VideoAdViewEvent.Goal.boost_lte_recipe_building);
+				GameApp.getServices().getDialogManager().showBoosterDialog(this::onBoostChosen, Array.with(listener.controller.getBoostersData().get(0), listener.controller.getBoostersData().get(1)), BuildingBoosterDialog.BuildingType.LTE_FACTORY, VideoAdViewEvent.Goal.boost_lte_recipe_building);
 			}
 		}
 	}

@@ -20,7 +20,7 @@ class SlotListener implements ProductionListener {
 
 	@Override
 	public void cancel() {
-		((RepairBuildingGroup) controller.ui).resetSlot(slot);
+		((RepairBuildingGroup) controller.getUi()).resetSlot(slot);
 		slot.clear();
 		GameApp.getServices().getSaveManager().save();
 		GameApp.getServices().getSaveManager().forceSave();

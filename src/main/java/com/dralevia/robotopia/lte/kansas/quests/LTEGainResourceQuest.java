@@ -6,8 +6,8 @@ import com.dralevia.robotopia.data.gamedata.QuestData;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.GameContext;
 import com.dralevia.robotopia.events.WarehouseChangeEvent;
-import com.dralevia.robotopia.utils.MaterialIcons;
-import com.dralevia.robotopia.utils.MaterialTags;
+import com.dralevia.robotopia.utils.MaterialIconCache;
+import com.dralevia.robotopia.utils.ItemTags;
 
 public class LTEGainResourceQuest extends LTEAbstractQuest {
 
@@ -59,9 +59,9 @@ public class LTEGainResourceQuest extends LTEAbstractQuest {
     public void navigateToSource() {
         // Only smeltable or craftable materials lead to production. For any other material this
         // does nothing.
-        if(materialData.getTags().contains(MaterialTags.smeltableTag, false)
-                || materialData.getTags().contains(MaterialTags.craftableTag, false)) {
-            GameApp.getLteState().getNavigationHelper().navigateToProduction();
+        if(materialData.getTags().contains(ItemTags.smeltableTag, false)
+                || materialData.getTags().contains(ItemTags.craftableTag, false)) {
+            GameApp.getLteState().getLteUi().navigateToProduction();
         }
     }
 
@@ -79,7 +79,7 @@ public class LTEGainResourceQuest extends LTEAbstractQuest {
 
     @Override
     public String getIcon() {
-        return MaterialIcons.getIconRegionName(materialData);
+        return MaterialIconCache.getIconRegionName(materialData);
     }
 
     public String getResource() {
@@ -89,6 +89,6 @@ public class LTEGainResourceQuest extends LTEAbstractQuest {
     @Override
     public boolean isNavigable() {
         // Ores have no navigation target. Every other material is navigable.
-        return !materialData.getTags().contains(MaterialTags.oreTag, false);
+        return !materialData.getTags().contains(ItemTags.oreTag, false);
     }
 }

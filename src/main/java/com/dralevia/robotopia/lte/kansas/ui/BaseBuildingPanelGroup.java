@@ -64,7 +64,7 @@ public class BaseBuildingPanelGroup extends ControllerPanel<LTEBaseBuildingContr
 
 	private void updateSpeeds() {
 		productionSpeedLabel.setTextSource(LocalizationKey.LTE_BASE_PRODUCTION_SPEED, GameApp.getLteState().getLteWorld().getProductionBuildingSpeed());
-		miningSpeedLabel.setTextSource(LocalizationKey.LTE_BASE_MINING_SPEED, GameApp.getLteState().getPlayerData().getMiningAreaSpeed());
+		miningSpeedLabel.setTextSource(LocalizationKey.LTE_BASE_MINING_SPEED, GameApp.getLteState().getLteManager().getMiningAreaSpeed());
 	}
 
 	public void refresh() {

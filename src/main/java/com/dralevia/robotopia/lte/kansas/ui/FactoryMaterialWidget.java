@@ -18,11 +18,11 @@ public class FactoryMaterialWidget extends LegacyMaterialInfoWidget {
     public void setMaterial(MaterialData data) {
         // The icon is always replaced, but the badge is only set for smeltable or craftable
         // materials. For any other material, the badge keeps whatever drawable it already had.
-        icon.setDrawable(MaterialIconCache.getIcon(data));
+        bottomIcon.setDrawable(MaterialIconCache.getIcon(data));
 
         // A material with either tag gets the same factory badge.
-        if (data.getTags().hasTag(ItemTags.smeltableTag, false) || data.getTags().hasTag(ItemTags.craftableTag, false)) {
-            badge.setDrawable(SpriteFactory.getDrawable("ui-factory-a-badge"));
+        if (data.getTags().contains(ItemTags.smeltableTag, false) || data.getTags().contains(ItemTags.craftableTag, false)) {
+            topIcon.setDrawable(SpriteFactory.getDrawable("ui-factory-a-badge"));
         }
     }
 }

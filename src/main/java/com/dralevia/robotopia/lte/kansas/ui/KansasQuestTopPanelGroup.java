@@ -13,7 +13,7 @@ public class KansasQuestTopPanelGroup extends QuestTopPanelGroup {
      */
     @Override
     public void levelUp() {
-        GameApp.getLteState().getPlayerData().checkLevelUp();
+        GameApp.getLteState().getLteManager().checkLevelUp();
         GameApp.getServices().getSaveManager().save();
 
         GameApp.getServices().getSaveManager().forceSave();
@@ -23,8 +23,8 @@ public class KansasQuestTopPanelGroup extends QuestTopPanelGroup {
     protected void showLevelUpButton() {
         Array questsGroupDataList = GameApp.getLteState().getGameData().getQuestsGroupDataList();
 
-        int currentGroupIndex = GameApp.getLteState().getPlayerData().getLevel();
-        if(!GameApp.getLteState().getLteWorld().isDay(GameApp.getLteState().getPlayerData().getLevel() + 1)) {
+        int currentGroupIndex = GameApp.getLteState().getLteManager().getLevel();
+        if(!GameApp.getLteState().getLteWorld().isDay(GameApp.getLteState().getLteManager().getLevel() + 1)) {
             int maxGroups = questsGroupDataList.size;
         }
         super.showLevelUpButton();

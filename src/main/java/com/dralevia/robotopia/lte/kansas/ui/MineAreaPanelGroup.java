@@ -141,7 +141,7 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 			public void clicked(final InputEvent event, final float x, final float y) {
 				super.clicked(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
-				GameApp.getServices().getHud().showChooseBoosterDialog(new ChooseBuildingBoosterDialog.BoosterCallback() {
+				GameApp.getServices().getDialogManager().showChooseBoosterDialog(new ChooseBuildingBoosterDialog.BoosterCallback() {
 					@Override
 					public void onBoosterChosen(final String boosterId) {
 						controller.startBoost(boosterId);
@@ -166,7 +166,7 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 		GameApp.getServices().getInteractionManager().registerClickableUIElement(this.buildButton);
 		// Sets the owned amount once at construction. onMaterialChanged keeps it current
 		// afterwards.
-		this.updateBuildButton(GameApp.getLteState().getPlayerData().getWarehouseProvider().getMaterialAmount(controller.getBuildPrice().material));
+		this.updateBuildButton(GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterialAmount(controller.getBuildPrice().material));
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class MineAreaPanelGroup extends ControllerPanel<LTEMineAreaController> {
 	 * any material change refreshes the button.
 	 */
 	public void onMaterialChanged(String id, int newValue) {
-		updateBuildButton(GameApp.getLteState().getPlayerData().getWarehouseProvider().getMaterialAmount(controller.getBuildPrice().material));
+		updateBuildButton(GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterialAmount(controller.getBuildPrice().material));
 	}
 
 	public void showBoostButton() {

@@ -134,10 +134,10 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
 
                 // The managers offer takes precedence. While it should be shown, the assignment
                 // popup never opens.
-                if(GameApp.getLteState().getPlayerState().shouldShowManagersOffer()) {
-                    GameApp.getServices().getPopups().showManagersOffer();
+                if(GameApp.getLteState().getLteManager().shouldShowManagersOffer()) {
+                    GameApp.getServices().getDialogManager().showManagersOffer();
                 } else {
-                    GameApp.getServices().getPopups().showMineAssignment(new StringEntryListener() {
+                    GameApp.getServices().getDialogManager().showMineAssignment(new StringEntryListener() {
                         @Override
                         public void addEntry(String masterID) {
                             controller.addMaster(masterID);
@@ -249,7 +249,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
     private void refreshUpgradePrice() {
         upgradeButton.setCoinAmount(controller.getCurrentUpgradePrice());
         // Affordability is checked against the same price that is displayed on the button.
-        upgradeButton.setAvailable(GameApp.getLteState().getPlayerState().canAffordCoins(controller.getCurrentUpgradePrice()));
+        upgradeButton.setAvailable(GameApp.getLteState().getLteManager().canAffordCoins(controller.getCurrentUpgradePrice()));
     }
 
     private void refreshSpeedIncrease() {
@@ -273,7 +273,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
         assignBackground.add(icon).size(55);
 
         if (controller.hasMaster()) {
-            MasterData masterByID = GameApp.getLteState().getPlayerState().getMasterByID(controller.getMaster());
+            MasterData masterByID = GameApp.getLteState().getLteManager().getMasterByID(controller.getMaster());
             masterCard.setMaster(masterByID);
             masterCard.showLevelDetails();
             masterCard.reset();
@@ -354,7 +354,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
 
     public void updateSpeed(float value, float delta) {
         // The multiplier is truncated to an int for display, so a speed of 2.9 shows as "x2".
-        speedLabel.setTextSource(LocalizationKey.COMMON_TEXT, "x" + (int) GameApp.getLteState().getPlayerState().getMiningAreaSpeed());
+        speedLabel.setTextSource(LocalizationKey.COMMON_TEXT, "x" + (int) GameApp.getLteState().getLteManager().getMiningAreaSpeed());
 
         // toAdd is the frame's progress. For example, value 3 with delta 0.016 gives 0.048, and
         // that is scaled by the band multiplier below.
@@ -413,7 +413,7 @@ public class MineBuildingPanel extends ControllerPanel<LTEMiningBuildingControll
      * whether the player can afford it.
      */
     private void refreshUpgradeAvailability() {
-        upgradeButton.setAvailable(GameApp.getLteState().getPlayerState().canAffordCoins(controller.getCurrentUpgradePrice()));
+        upgradeButton.setAvailable(GameApp.getLteState().getLteManager().canAffordCoins(controller.getCurrentUpgradePrice()));
     }
 
     public void refresh() {

@@ -66,7 +66,7 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				GameApp.getServices().getHud().showRecipesDialog(controller);
+				GameApp.getServices().getDialogManager().showRobotBuildingDialog(controller);
 			}
 		});
 		this.craftButton = ButtonFactory.robotAssembleButton();
@@ -126,7 +126,7 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 		this.infoTable.add(this.recipesButton).size(250f, 106f).padTop(34f);
 		// Named day, but it holds the number of robots to craft. The title shows that total and
 		// the subtitle shows crafted out of total, e.g. 2 of 5.
-		final int day = ((KansasRobotBuildingController)this.controller).getRobotsToCraft().size;
+		final int day = ((KansasRobotBuildingController)this.controller).getRecipes().size;
 		this.titleLabel.setTextSource(LocalizationKey.LTE_ROBOT_HANGAR_TASK, day);
 		this.subtitleLabel.setTextSource(LocalizationKey.LTE_ROBOT_HANGAR_CRAFTED, ((KansasRobotBuildingController)this.controller).getCraftedCount(), day);
 	}
@@ -137,8 +137,8 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 		this.infoTable.add(this.subtitleLabel).size(565f, 40f).padTop(46f).row();
 		this.infoTable.add(this.craftButton).height(144f).minWidth(441f).padTop(30f);
 		// Same count as in showCrafting. Here the subtitle shows it as the all-crafted total.
-		final int day = ((KansasRobotBuildingController)this.controller).getRobotsToCraft().size;
-		this.titleLabel.setTextKey(LocalizationKey.LTE_ROBOT_HANGAR_ROBOT_READY);
+		final int day = ((KansasRobotBuildingController)this.controller).getRecipes().size;
+		this.titleLabel.setTextSource(LocalizationKey.LTE_ROBOT_HANGAR_ROBOT_READY);
 		this.subtitleLabel.setTextSource(LocalizationKey.LTE_ROBOT_HANGAR_ALL_CRAFTED, day);
 	}
 

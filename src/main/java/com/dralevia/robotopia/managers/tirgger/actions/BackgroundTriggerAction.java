@@ -228,7 +228,7 @@ public class BackgroundTriggerAction extends TriggerAction{
          * screen X.
          */
         private void moveCameraToLocation(BgData data) {
-            float screenX = GameApp.getServices().getGameScreen().getGameRenderer().getCoords().worldToScreenX(data.worldX, data.getPosition().d);
+            float screenX = GameApp.getServices().getGameScreen().getGameRenderer().getCoords().worldToScreenX(data.worldX, data.getPosition().x);
             GameApp.getServices().getCameraController().moveCameraX(screenX, 0.3f);
         }
 

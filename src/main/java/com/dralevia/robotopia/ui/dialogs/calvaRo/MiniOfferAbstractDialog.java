@@ -95,7 +95,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
         crystalButton = ButtonFactory.greenLabelButton(LocalizationKey.GET_NOW);
         crystalButton.addListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // Affordability is checked on the tap itself. If it fails, the not-enough-crystals
                 // dialog opens with the price.
@@ -152,7 +152,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
 
     protected Table getOfferIconTable() {
         Table table = new Table();
-        iconImage.e(SpriteFactory.getDrawable(getIconImageRegion()));
+        iconImage.setDrawable(SpriteFactory.getDrawable(getIconImageRegion()));
         table.add(iconImage).size(250f);
         return table;
     }

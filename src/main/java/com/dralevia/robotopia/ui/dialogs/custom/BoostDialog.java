@@ -346,7 +346,7 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
             joinNowButton.addListener(new ClickListener(){
                 @Override
                 public void clicked (InputEvent event, float x, float y) {
-                    GameApp.getServices().getDialogManager().showVipOffer("boost_all_offer");
+                    GameApp.getServices().getDialogManager().showRemoveAds("boost_all_offer");
                     GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                 }

@@ -103,7 +103,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 				messages = 0;
 				supportButton.setNotification(0);
 
-				int unclaimedMessages = GameApp.getServices().getPlayerData().getClaims().count;
+				int unclaimedMessages = GameApp.getServices().getPlayerData().getClaims().size;
 
 				NotificationButton showSettingsButton = GameApp.getServices().getHud().getShowSettingsButton();
 				showSettingsButton.setNotification(unclaimedMessages);
@@ -133,7 +133,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 				super.clicked(event, x, y);
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
-				int inboxSize = GameApp.getServices().getPlayerData().getClaims().count;
+				int inboxSize = GameApp.getServices().getPlayerData().getClaims().size;
 
 				// With no claims, a tooltip is shown on the button instead of an empty inbox.
 				if (inboxSize == 0) {
@@ -153,7 +153,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 
 				// Only read radio logs are counted. With none, a message is shown instead of the
 				// logs dialog.
-				if (GameApp.getServices().getPlayerData().getReadRadioLogs().count == 0) {
+				if (GameApp.getServices().getPlayerData().getReadRadioLogs().size == 0) {
 					GameApp.getServices().getDialogManager().showMessage(LocalizationKey.NO_RADIO_LOGS);
 				} else {
 					GameApp.getServices().getDialogManager().openRadioLogs();
@@ -286,7 +286,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				GameApp.getServices().getDialogManager().closeSettings();
+				GameApp.getServices().getDialogManager().closeSettingsPanel();
 
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
@@ -397,7 +397,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 	 * settings button and 3 on the inbox button.
 	 */
 	public void updateNotificationCount () {
-		int unclaimedMessages = GameApp.getServices().getPlayerData().getClaims().count;
+		int unclaimedMessages = GameApp.getServices().getPlayerData().getClaims().size;
 
 		NotificationButton showSettingsButton = GameApp.getServices().getHud().getShowSettingsButton();
 

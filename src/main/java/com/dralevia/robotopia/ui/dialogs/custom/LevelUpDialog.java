@@ -114,7 +114,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 		claimArea = new Table();
 		claimButton = ButtonFactory.createLabeledButton(LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_50);
-		claimButton.setup();
+		claimButton.refreshLabel();
 		coinsButton = ButtonFactory.createCountdownButton();
 
 		add().grow();
@@ -152,7 +152,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 			}
 
-			private void openCardPack (m0.n position) {
+			private void openCardPack (com.badlogic.gdx.math.Vector2 position) {
 				GameApp.getServices().getDialogManager().openCardPack(cardPackSource, cardPackData, position, this::finishDialog);
 			}
 
@@ -246,12 +246,12 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 						RecipeData data = unlockable.getData(getContext(), RecipeData.class);
 						MaterialData materialData = data.getMaterialData();
 
-						panel.setRecipeUnlock(LocalizationKey.RECIPE, MaterialIconCache.getIconName(materialData), LocalizationKey.compose(KeyCategory.MATERIAL, unlockable.id()));
+						panel.setRecipeUnlock(LocalizationKey.RECIPE, MaterialIconCache.getIconRegionName(materialData), LocalizationKey.compose(KeyCategory.MATERIAL, unlockable.id()));
 
 						// Recipe stats are counted while the panel is built. In non-GAME mode a
 						// material tagged both PRIMARY and SECONDARY adds 2 to the LTE recipe
 						// count.
-						if (data.getMaterialData().getTags().e(ItemTags.PRIMARY, false)) {
+						if (data.getMaterialData().getTags().contains(ItemTags.smeltableTag, false)) {
 							if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
 								GameApp.getServices().getRecipeStats().addPrimaryRecipes(1);
 							} else {
@@ -259,7 +259,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 							}
 						}
 
-						if (data.getMaterialData().getTags().e(ItemTags.SECONDARY, false)) {
+						if (data.getMaterialData().getTags().contains(ItemTags.craftableTag, false)) {
 							if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
 								GameApp.getServices().getRecipeStats().addSecondaryRecipes(1);
 							} else {
@@ -310,7 +310,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		coinsButton.setTouchable(Touchable.disabled);
 		coinsButton.clearActions();
 
-		GameApp.getServices().getEffectsManager().playCoinEffect(coinItem, coinItem.localToStageCoordinates(new m0.n(coinItem.getWidth() / 2f, 0)));
+		GameApp.getServices().getEffectsManager().playCoinEffect(coinItem, coinItem.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(coinItem.getWidth() / 2f, 0)));
 
 	}
 
@@ -319,7 +319,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		// was pending.
 		GameApp.getServices().getPlayerData().lockFreeVideoButton(3);
 
-		tripleRewardButton.getColor().d = 0.5F;
+		tripleRewardButton.getColor().a = 0.5F;
 		tripleRewardButton.setTouchable(Touchable.disabled);
 
 		claimButton.getColor().a = 1F;
@@ -329,7 +329,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 		coinItem.updateCoins(coins);
 
-		GameApp.getServices().getEffectsManager().playCoinEffect(coinItem, coinItem.localToStageCoordinates(new m0.n(coinItem.getWidth() / 2f, 0)));
+		GameApp.getServices().getEffectsManager().playCoinEffect(coinItem, coinItem.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(coinItem.getWidth() / 2f, 0)));
 	}
 
 	private static void enableActor (Group group) {
@@ -338,7 +338,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 	}
 
 	private void showTripleLevelupTooltip (long coins) {
-		GameApp.getServices().getTooltipManager().showTripleLevelupCoinsTooltip(coinsButton, NumberFormatter.format(coins));
+		GameApp.getServices().getTooltipManager().showTripleLevelupCoinsTooltip(coinsButton, NumberFormatter.formatAuto(coins));
 		animateCoinsButton();
 	}
 
@@ -435,7 +435,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 					Actions.moveBy(-20, 0, 0.05F, com.badlogic.gdx.math.Interpolation.pow2),
 					Actions.moveBy(10, 0, 0.05F, com.badlogic.gdx.math.Interpolation.pow2)));
 
-				claimArea.add(tripleRewardButton).c().P(470, 125).D(60);
+				claimArea.add(tripleRewardButton).center().size(470, 125).D(60);
 
 				addAction(Actions.sequence(Actions.delay(0.2F), Actions.run(() -> showFreeVideoTooltip(coins))));
 			} else {
@@ -506,10 +506,10 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 	private void animateIntro () {
 		levelUpAnimation.setPosition(getWidth() / 2f, getHeight() / 2f);
-		levelUpAnimation.playAnimation("intro");
+		levelUpAnimation.setAnimation("intro");
 		float duration = levelUpAnimation.getAnimationDuration("intro");
 
-		levelUpAnimation.getColor().d = 1;
+		levelUpAnimation.getColor().a = 1;
 		levelGroup.getColor().a = 0;
 		levelGroup.setScale(0);
 
@@ -706,7 +706,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 	}
 
 	private void showFreeVideoTooltip (long coins) {
-		GameApp.getServices().getTooltipManager().showTripleLevelupCoinsTooltip(tripleRewardButton, NumberFormatter.format(coins));
+		GameApp.getServices().getTooltipManager().showTripleLevelupCoinsTooltip(tripleRewardButton, NumberFormatter.formatAuto(coins));
 	}
 
 	private void enableCoinsTransform () {

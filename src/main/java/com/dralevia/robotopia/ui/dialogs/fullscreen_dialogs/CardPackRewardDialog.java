@@ -86,7 +86,7 @@ public class CardPackRewardDialog extends AnimatedBackgroundDialog {
         rewardTable.setSpacingRight(40f);
 
         rewardTable.setRelayoutOnResize(true);
-        AnimatedArranger<MasterUpgradeCard> animated = new AnimatedArranger<>(0.1f);
+        AnimatedArranger<String, MasterUpgradeCard> animated = new AnimatedArranger<>(0.1f);
         animated.addListener(MasterUpgradeCard::animateIn);
         rewardTable.addArranger(animated);
 

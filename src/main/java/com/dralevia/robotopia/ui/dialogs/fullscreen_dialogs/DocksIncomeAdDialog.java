@@ -31,7 +31,7 @@ import com.badlogic.gdx.utils.Scaling;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
-import m0.n;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
@@ -75,7 +75,7 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 
 		claimButton.addListener(new ClickListener() {
 			@Override
-			public void l (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+			public void clicked (com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 
 				// Taps are ignored until the claim button's fade chain has called enableCollect.
@@ -206,16 +206,16 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 
 		// The same vector is reused and never reset, so each random x shift adds to the previous
 		// reward's position, not to the centre.
-		n reusable = new n(getWidth() / 2f, getHeight() / 2f);
+		Vector2 reusable = new Vector2(getWidth() / 2f, getHeight() / 2f);
 
 		claimButton.remove();
 		adButton.remove();
 		rewardsTable.clearChildren();
 
 		for (ObjectIntMap.Entry<String> rewardEntry : materialRewards) {
-			reusable.d += MathUtils.random(-400,400);
+			reusable.x += MathUtils.random(-400,400);
 
-			GameApp.getServices().getFlyingRewards().spawnMaterial(reusable, rewardEntry.key, rewardEntry.value);
+			GameApp.getServices().getEffectsManager().spawnMaterial(reusable, rewardEntry.key, rewardEntry.value);
 		}
 
 		// This is the caller's collection, stored by reference in showRewards, so the caller's
@@ -307,7 +307,7 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 			this.amount = amount;
 
 			titleLabel.setTextSource(LocalizationKey.find(KeyCategory.MATERIAL, material.getId()));
-			iconImage.e(MaterialIconCache.getIcon(material));
+			iconImage.setDrawable(MaterialIconCache.getIcon(material));
 
 			amountLabel.setFormattedTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(amount));
 			amountLabel.setColor(Palette.WHITE.getColor());
@@ -318,7 +318,7 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 		 */
 		public void setMultipliedReward (MaterialData material, float multiplier) {
 			titleLabel.setTextSource(LocalizationKey.find(KeyCategory.MATERIAL, material.getId()));
-			iconImage.e(MaterialIconCache.getIcon(material));
+			iconImage.setDrawable(MaterialIconCache.getIcon(material));
 
 			amountLabel.setFormattedTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto((long) (amount * multiplier)));
 			amountLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());

@@ -327,7 +327,7 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 
 		container.setPosition(pos.x, pos.y);
 
-		GameApp.getServices().getGameScreen().getUiStage().b0(container);
+		GameApp.getServices().getGameScreen().getUiStage().addActor(container);
 
 		container.setTransform(true);
 
@@ -337,8 +337,8 @@ public class MasterSkillSelectDialog extends AnimatedBackgroundDialog {
 				Actions.parallel(
 						Actions.scaleTo(1.2f, 1.2f, 0.45f, Interpolation.pow2),
 						Actions.moveTo(
-								GameApp.getServices().getGameScreen().getUiStage().x0() / 2 - container.getWidth() / 2,
-								GameApp.getServices().getGameScreen().getUiStage().s0() / 2 - container.getHeight() / 2,
+								GameApp.getServices().getGameScreen().getUiStage().getWidth() / 2 - container.getWidth() / 2,
+								GameApp.getServices().getGameScreen().getUiStage().getHeight() / 2 - container.getHeight() / 2,
 								0.45f,
 								Interpolation.pow2
 						)

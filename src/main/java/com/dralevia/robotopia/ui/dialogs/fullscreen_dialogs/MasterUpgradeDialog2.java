@@ -100,7 +100,7 @@ public class MasterUpgradeDialog2 extends AnimatedBackgroundDialog {
 
 		statsTable = new TimedBackgroundGroup();
 		statsTable.top();
-		statsTable.add(spineWidget).P(429, 728).F(28).K();
+		statsTable.add(spineWidget).size(429, 728).padTop(28).row();
 		statsTable.add(rarityLabel).growX().height(76).padTop(16);
 
 		contentTable.add(statsTable).size(535, 854);
@@ -209,7 +209,7 @@ public class MasterUpgradeDialog2 extends AnimatedBackgroundDialog {
 			}
 		}
 
-		GameApp.getServices().getGameScreen().getUiStage().b0(this);
+		GameApp.getServices().getGameScreen().getUiStage().addActor(this);
 
 		// Content fades in over 0.5 s, then waits 0.52 s. The button then fades in over 0.3 s, so
 		// tap-to-close works about 1.32 s after show.

@@ -96,18 +96,18 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Acco
         RecipeWidget widget = UiFactory.createSelectorWidget(new RecipeWidget.RecipeRequirements() {
             @Override
             public boolean canAfford() {
-                return GameApp.getLteState().getUserData().canAffordCoins(recipeData.getUnlockPrice());
+                return GameApp.getLteState().getLteManager().canAffordCoins(recipeData.getUnlockPrice());
             }
 
             @Override
             public boolean hasRequiredLevel() {
-                return GameApp.getLteState().getUserData().getLevel() >= recipeData.getUnlockLevel();
+                return GameApp.getLteState().getLteManager().getLevel() >= recipeData.getUnlockLevel();
             }
         });
         widget.setRecipe(recipeData);
         widget.setCraftListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
                 // When refreshState reports the requirements met, the recipe is unlocked: the
@@ -118,7 +118,7 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Acco
                     EventManager.getInstance().fireEvent(recipeUnlockEvent);
 
                     controller.unlockNewRecipe(recipeData.getId());
-                    GameApp.getLteState().getUserData().spendCoins(recipeData.getUnlockPrice());
+                    GameApp.getLteState().getLteManager().spendCoins(recipeData.getUnlockPrice());
                     widget.setLockState(RecipeWidget.RecipeLockState.UNLOCKED);
                     // The dialog hides before the callback runs. Locked entries are added again
                     // through getRecipeWidget, which reuses widgets already keyed by id.
@@ -137,7 +137,7 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Acco
 
         widget.setUnlockListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
                 // Without a callback this tap neither selects nor closes.

@@ -104,8 +104,8 @@ public class ManagersPage extends MenuPage {
         managersPageButton = ButtonFactory.dialogHeader(LocalizationKey.MANAGERS);
         skillsPageButton = ButtonFactory.dialogHeader(LocalizationKey.SKILLS);
 
-        tabsWidget.addToggleOption(managersPageButton).P(531, 116).D(37);
-        tabsWidget.addToggleOption(skillsPageButton).P(531, 116).D(41);
+        tabsWidget.addToggleOption(managersPageButton).size(531, 116).padLeft(37);
+        tabsWidget.addToggleOption(skillsPageButton).size(531, 116).padLeft(41);
         // The managers tab starts selected to match the list and sort table placed in the cells
         // below.
         tabsWidget.select(managersPageButton);
@@ -129,7 +129,7 @@ public class ManagersPage extends MenuPage {
         skillsItemWidgetSortableListTable.setSpacingRight(50);
         skillsItemWidgetSortableListTable.setSpacingBottom(20);
         skillsItemWidgetSortableListTable.setRelayoutOnResize(true);
-        AnimatedArranger<SkillCard> arranger1 = new AnimatedArranger<>(0);
+        AnimatedArranger<String, SkillCard> arranger1 = new AnimatedArranger<>(0);
         // skills above the player's level are marked as selected
         arranger1.addListener(sl -> {
             if(sl.getSkill().getLevel() > GameApp.getServices().getPlayerData().getLevel()) {

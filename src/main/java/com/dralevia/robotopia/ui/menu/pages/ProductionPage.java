@@ -85,7 +85,7 @@ public abstract class ProductionPage extends MenuPage {
         }
         slotWidgets.add(widget);
 
-        scrollPaneContentTable.add(widget).E(18).D(18).n();
+        scrollPaneContentTable.add(widget).padRight(18).padLeft(18).growY();
     }
 
 	@Override
@@ -131,7 +131,7 @@ public abstract class ProductionPage extends MenuPage {
 		ProductionWidget widget = slot.getView();
 
 		// Slots whose view was never added to this page are ignored.
-		if ( !slotWidgets.e(widget, false) ) {
+		if ( !slotWidgets.contains(widget, false) ) {
 			return;
 		}
 

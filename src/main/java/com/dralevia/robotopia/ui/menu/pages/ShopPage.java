@@ -172,7 +172,7 @@ public class ShopPage extends MenuPage {
 		});
 
 		topPanelWrapperTable = new Table();
-		AnimatedButton<Table> tempButton = new AnimatedButton<>();
+		AnimatedButton<?> tempButton = new AnimatedButton<>();
 		tempButton.setBackground(SpriteFactory.getDrawable("ui-shop-vip-banner"));
 
 		add(topPanelWrapperTable).height(168).growX().pad(154, 48, 0, 53).row();
@@ -392,7 +392,7 @@ public class ShopPage extends MenuPage {
 			// Level 50 also makes isAnyOfferExists true, so from then on the offers tab is always
 			// present.
 			if (event.getLevel() == 50) {
-				shopOffersItem.addLevelOffers();
+				shopOffersItem.addWeeklyOffer();
 				buildContent();
 			}
 		}

@@ -42,7 +42,7 @@ public class NoAdsOfferItem extends SizedTable<NoAdsOfferItem> {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getServices().getOfferPopupManager().showNoAdsDialog(OriginType.shop);
+                GameApp.getServices().getDialogManager().showNoAdsDialog(OriginType.shop);
             }
         });
         // Touch is enabled explicitly so the click listener above receives taps on the card.
@@ -71,7 +71,7 @@ public class NoAdsOfferItem extends SizedTable<NoAdsOfferItem> {
         // The perk values are fixed here, "2" for income and 100 for gems, and are not read from
         // game data.
         incomePerk.setValue(Integer.toString(2));
-        gemsPerk.setValue(NumberFormatter.format(100L));
+        gemsPerk.setValue(NumberFormatter.formatAuto(100L));
 
         Table perks = new Table();
         // Perks are aligned bottom right and stacked in the order income, ads, timers, gems.
@@ -98,7 +98,7 @@ public class NoAdsOfferItem extends SizedTable<NoAdsOfferItem> {
 
     private Table buildTitle() {
         WrappingLabel titleLabel = LabelFactory.createFull(LocalizationKey.NO_ADS_TITLE, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        titleLabel.R();
+        titleLabel.setUppercase();
         Image botImage = new Image(SpriteFactory.getDrawable("ui-shop-offer-bot"));
         Table title = new Table();
         title.add(titleLabel);
@@ -112,7 +112,7 @@ public class NoAdsOfferItem extends SizedTable<NoAdsOfferItem> {
         // The badge number is fixed at 9.
         numberBadge.setNumber(9);
         Table badge = new Table();
-        badge.add(numberBadge).P(144f, 170f).h().Z().q().F(110f).D(-9f);
+        badge.add(numberBadge).size(144f, 170f).expand().top().left().padTop(110f).padLeft(-9f);
         return badge;
     }
 }

@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 public class OffersShopItem extends SizedTable<OffersShopItem> {
     private final ObjectMap<String, OfferWidget> shopOffers;
     private final ObjectMap<String, OfferWidget> popupOffers;
-    private NoAdsPackWidget noAdsWidget;
+    private NoAdsOfferItem noAdsWidget;
     private final WeeklyOfferWidget weeklyOfferWidget;
     private boolean noAdsAdded;
 
@@ -125,11 +125,11 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
      */
     public void addNoAdsPack() {
         if (this.noAdsWidget == null) {
-            this.noAdsWidget = new NoAdsPackWidget();
+            this.noAdsWidget = new NoAdsOfferItem();
         }
 
         if (!GameApp.getServices().getPlayerData().hasNoAdsOffer()) {
-            this.add(this.noAdsWidget).F(20).C(20).n();
+            this.add(this.noAdsWidget).padTop(20).padBottom(20).growY();
             noAdsAdded = true;
         }
     }
@@ -147,15 +147,15 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
      * Leaves the widget's cell in the table and clears the flag, so hasNoAdsPack reports false
      * from here on.
      */
-    public void removeNoAdsPack() {
-        this.getCell(this.noAdsWidget).e().y(0f).S(0f);
+    public void removeNoAdsOffer() {
+        this.getCell(this.noAdsWidget).clearActor().pad(0f).space(0f);
         noAdsAdded = false;
     }
 
     /**
      * Popup copies are refreshed too, so a popup opened later shows current state.
      */
-    public void updateOffers() {
+    public void refreshOffers() {
         Iterator<OfferWidget> it = this.shopOffers.values().iterator();
         while (it.hasNext()) {
             it.next().refresh();
@@ -203,11 +203,11 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
         }
     }
 
-    public ObjectMap<String, OfferWidget> getPopupOffers() {
+    public ObjectMap<String, OfferWidget> getOffersMap() {
         return popupOffers;
     }
 
-    public int getShopOffersCount() {
+    public int getOfferCount() {
         return this.shopOffers.size;
     }
 
@@ -218,7 +218,7 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
     /**
      * True only after addNoAdsPack added the widget and before removeNoAdsPack ran.
      */
-    public boolean hasNoAdsPack() {
+    public boolean hasAvailableOffers() {
         return noAdsAdded;
     }
 

@@ -141,7 +141,7 @@ public class ShopCoinPacksPanel extends TimedBackgroundGroup {
                         };
 
 
-                        GameApp.getServices().getDialogManager().showConfirmDialog(LocalizationKey.ARE_YOU_SURE_COINS, callback);
+                        GameApp.getServices().getDialogManager().showConfirm(LocalizationKey.ARE_YOU_SURE_COINS, callback);
                     } else {
                         GameApp.getServices().getInteractionManager().getShopMenu().selectGemsButton();
                     }

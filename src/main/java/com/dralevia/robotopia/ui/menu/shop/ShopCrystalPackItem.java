@@ -190,7 +190,7 @@ public class ShopCrystalPackItem extends TimedBackgroundGroup  implements IObser
                         // we have local time changes, set new timestamp and disable claim
                         playerData.setLastShopDailyGiftClaimedMillis(newTimeStamp);
                         GameApp.getServices().getTimerManager().addTimer(DAILY_GIF_TIMER_KEY, DAILY_GIF_RESET_TIME);
-                        GameApp.getServices().getDialogManager().showInfoDialog(LocalizationKey.DIALOG_INFO_LOCAL_TIME_ISSUE);
+                        GameApp.getServices().getDialogManager().showMessage(LocalizationKey.DIALOG_INFO_LOCAL_TIME_ISSUE);
                         setPassiveView(freeGemPackWidget);
                         return;
                     } else {
@@ -212,7 +212,7 @@ public class ShopCrystalPackItem extends TimedBackgroundGroup  implements IObser
             @Override
             public void failed(Throwable ex) {
                 activateClaimBtn(freeGemPackWidget);
-                GameApp.getServices().getDialogManager().showInfoDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, ex.toString());
+                GameApp.getServices().getDialogManager().showMessage(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, ex.toString());
             }
         });
     }

@@ -118,10 +118,10 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
     /**
      * Needs setQuest first. Completed quests keep their completed look.
      */
-    public void showStopped() {
+    public void showAttention() {
         if (quest.isCompleted()) return;
         setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-24", Color.valueOf("#40323A")));
-        actionButton.setTextKey(LocalizationKey.FIX);
+        actionButton.setText(LocalizationKey.FIX);
         progressBar.setFillColor(NamedColor.QUEST_STOPPED_FILL);
     }
     /**
@@ -141,8 +141,8 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
         progressBar.setFillColor(NamedColor.QUEST_PROGRESS_FILL);
 
         currentProgress = progress;
-        progressBar.startTransition();
-        progressBar.setCurrentValue(progress);
+        progressBar.resetCycle();
+        progressBar.setValue(progress);
         progressBar.setMaxValue(requiredProgress);
     }
 
@@ -152,7 +152,7 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
     public void setQuest(AbstractQuest quest) {
         this.quest = quest;
         iconImage.setDrawable(SpriteFactory.getDrawable(quest.getIcon()));
-        titleLabel.setFormattedText(quest.getQuestLongKey(), quest.getQuestLongArgs());
+        titleLabel.setTextSource(quest.getQuestLongKey(), quest.getQuestLongArgs());
 
         navigateAction = () -> quest.navigateToSource();
 
@@ -163,17 +163,17 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
      */
     public void setRequiredProgress(long requiredProgress) {
         this.requiredProgress = requiredProgress;
-        progressBar.setCurrentValue(currentProgress);
+        progressBar.setValue(currentProgress);
         progressBar.setMaxValue(requiredProgress);
     }
 
     /**
      * Undoes showStopped's background and text. The fill colour is left for updateProgress.
      */
-    public void showReady() {
+    public void hideAttention() {
         if (!quest.isCompleted()) {
             setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-24", Color.valueOf("#67807D")));
-            actionButton.setTextKey(LocalizationKey.GO);
+            actionButton.setText(LocalizationKey.GO);
         }
     }
 

@@ -70,7 +70,7 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
         iconImage.setScaling(Scaling.fit);
         checkIcon = new Image(SpriteFactory.getDrawable("ui-check-icon"), Scaling.fit);
         titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        titleLabel.L(2);
+        titleLabel.setLineLimit(2);
 
         progressBar.beginOverflow();
 
@@ -125,7 +125,7 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
      * The visuals are reapplied on every call. The analytics event fires once per stop, and only
      * for GainResourceQuest, until clearStoppedState clears stoppedNotified.
      */
-    public void onStopped() {
+    public void enableAttention() {
         setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", Color.valueOf("#40323A")));
         progressBar.setFillColor(NamedColor.QUEST_STOPPED_FILL);
         // red alert badge
@@ -180,11 +180,11 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
 
 
         alertIcon.setDrawable(SpriteFactory.getDrawable("ui-check-icon"));
-        progressLabel.setText(LocalizationKey.QUESTS_COMPLETED);
+        progressLabel.setTextSource(LocalizationKey.QUESTS_COMPLETED);
 
         // Setting both values to the required amount draws a full bar.
         progressBar.setMaxValue(quest.getRequiredProgress());
-        progressBar.setCurrentValue(quest.getRequiredProgress());
+        progressBar.setValue(quest.getRequiredProgress());
 
         buttonCell.setActor(checkIcon);
     }
@@ -200,20 +200,20 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
         progressBar.setFillColor(NamedColor.QUEST_PROGRESS_FILL);
 
         currentProgress = progress;
-        progressBar.startTransition();
-        progressBar.setCurrentValue(progress);
+        progressBar.resetCycle();
+        progressBar.setValue(progress);
         progressBar.setMaxValue(requiredProgress);
 
         // Both numbers go through formatAuto and use the maximum stored by setRequiredProgress.
-        progressLabel.setFormattedText(LocalizationKey.COMMON_PROGRESS, NumberFormatter.formatAuto(progress), NumberFormatter.formatAuto(requiredProgress));
+        progressLabel.setTextSource(LocalizationKey.COMMON_PROGRESS, NumberFormatter.formatAuto(progress), NumberFormatter.formatAuto(requiredProgress));
 
         buttonCell.clearActor();
     }
 
     public void setQuest(AbstractQuest quest) {
         this.quest = quest;
-        titleLabel.setFormattedText(quest.getQuestShortKey(), quest.getQuestShortArgs());
-        titleLabel.L(2);
+        titleLabel.setTextSource(quest.getQuestShortKey(), quest.getQuestShortArgs());
+        titleLabel.setLineLimit(2);
 
         iconImage.setDrawable(SpriteFactory.getDrawable(quest.getIcon()));
     }
@@ -223,13 +223,13 @@ public class QuestEntryWidget extends TimedBackgroundGroup implements QuestActio
      */
     public void setRequiredProgress(long requiredProgress) {
         this.requiredProgress = requiredProgress;
-        progressBar.setCurrentValue(currentProgress);
+        progressBar.setValue(currentProgress);
         progressBar.setMaxValue(requiredProgress);
-        progressLabel.setFormattedText(LocalizationKey.COMMON_PROGRESS, NumberFormatter.formatAuto(currentProgress),
+        progressLabel.setTextSource(LocalizationKey.COMMON_PROGRESS, NumberFormatter.formatAuto(currentProgress),
             NumberFormatter.formatAuto(requiredProgress));
     }
 
-    public void clearStoppedState() {
+    public void disableAttention() {
         setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", Color.valueOf("#303E3D")));
 
         alertBadge.remove();

@@ -36,6 +36,6 @@ public class CoinStackWidget extends SizedTable {
 
     public void setAmount(long amount) {
         // The amount goes through formatAuto before being shown.
-        amountLabel.formatLocalizedText(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(amount));
+        amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(amount));
     }
 }

@@ -38,6 +38,6 @@ public class CrystalStackWidget extends SizedTable {
      * Takes an int, unlike CoinStackWidget's long amount.
      */
     public void setAmount(int amount) {
-        amountLabel.formatLocalizedText(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(amount));
+        amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(amount));
     }
 }

@@ -71,9 +71,9 @@ public class ShopCoinPackWidget extends AnimatedButton<ShopCoinPackWidget> imple
         // The colour is decided here once; after that only onCrystalChange updates it.
         setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(priceInCrystals));
 
-        amountLabel.formatLocalizedText(LocalizationKey.COMMON_TEXT, NumberFormatter.formatWithDigits(amount, 3));
+        amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatWithDigits(amount, 3));
         packImage.setDrawable(SpriteFactory.getDrawable(packImageName));
-        priceLabel.formatLocalizedText(LocalizationKey.COMMON_TEXT, priceInCrystals);
+        priceLabel.setTextSource(LocalizationKey.COMMON_TEXT, priceInCrystals);
     }
 
     @EventHandler

@@ -106,33 +106,33 @@ public class ShopItemWidget extends AnimatedButton<ShopItemWidget> {
      */
     public void setOffer(int amount, float price, String iconRegion) {
 
-        amountLabel.setFormattedText(LocalizationKey.COMMON_TEXT, String.format(Locale.US, "%,d", amount));
+        amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, String.format(Locale.US, "%,d", amount));
 
-        backgroundImage.e(SpriteFactory.getDrawable(iconRegion));
+        backgroundImage.setDrawable(SpriteFactory.getDrawable(iconRegion));
 
         headerTable.add(amountLabel).pad(0,45,0,45).growX().left();
         headerTable.add(secondaryLabel).padRight(45);
 
         //setup price label
         if(price == 0) {
-            priceLabel.setLocalizedText(LocalizationKey.COMMON_FREE);
+            priceLabel.setTextSource(LocalizationKey.COMMON_FREE);
             add(priceTable).expand().bottom().right().pad(5).size(480, 86);
         } else {
             add(priceTable).expand().bottom().right().pad(5).size(302, 86);
             // The US locale keeps a dot as the decimal separator. 4.99 shows as "$4.99" and 1234.5
             // as "$1234.50", with no grouping.
-            priceLabel.setFormattedText(LocalizationKey.COMMON_TEXT, "$"+String.format(Locale.US,"%.2f", price));
+            priceLabel.setTextSource(LocalizationKey.COMMON_TEXT, "$"+String.format(Locale.US,"%.2f", price));
         }
     }
 
     public void showBestValueTag() {
         tagTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.MEDIUM_ORCHID));
-        tagLabel.setLocalizedText(LocalizationKey.SHOP_TAG_BEST_VALUE);
+        tagLabel.setTextSource(LocalizationKey.SHOP_TAG_BEST_VALUE);
     }
 
     public void showPopularTag() {
         tagTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-square", NamedColor.BURNT_SIENNA));
-        tagLabel.setLocalizedText(LocalizationKey.SHOP_TAG_POPULAR);
+        tagLabel.setTextSource(LocalizationKey.SHOP_TAG_POPULAR);
     }
 
     /**
@@ -145,8 +145,8 @@ public class ShopItemWidget extends AnimatedButton<ShopItemWidget> {
         priceTable.clearChildren();
         priceTable.center();
         priceTable.add(priceLabel).growX();
-        secondaryLabel.setLocalizedText(LocalizationKey.EMPTY);
-        priceLabel.setLocalizedText(LocalizationKey.COMMON_FREE);
+        secondaryLabel.setTextSource(LocalizationKey.EMPTY);
+        priceLabel.setTextSource(LocalizationKey.COMMON_FREE);
     }
 
     /**
@@ -160,6 +160,6 @@ public class ShopItemWidget extends AnimatedButton<ShopItemWidget> {
         priceTable.left();
         priceTable.add(clockImage).size(105).padBottom(30).padLeft(10);
         priceTable.add(timerWidget).width(380);
-        secondaryLabel.setLocalizedText(LocalizationKey.COMMON_FREE);
+        secondaryLabel.setTextSource(LocalizationKey.COMMON_FREE);
     }
 }

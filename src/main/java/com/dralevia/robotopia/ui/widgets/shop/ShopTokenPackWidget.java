@@ -72,9 +72,9 @@ public class ShopTokenPackWidget extends AnimatedButton<ShopTokenPackWidget> imp
 
         // The amount is passed unformatted, unlike ShopCoinPackWidget, which uses
         // formatWithDigits.
-        amountLabel.formatLocalizedText(LocalizationKey.COMMON_TEXT, amount);
+        amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, amount);
         packImage.setDrawable(SpriteFactory.getDrawable(packImageName));
-        priceLabel.formatLocalizedText(LocalizationKey.COMMON_TEXT, priceInCrystals);
+        priceLabel.setTextSource(LocalizationKey.COMMON_TEXT, priceInCrystals);
     }
 
     @EventHandler

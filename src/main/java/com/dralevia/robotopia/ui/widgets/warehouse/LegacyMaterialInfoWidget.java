@@ -10,6 +10,7 @@ import com.dralevia.robotopia.utils.ItemTags;
 import com.dralevia.robotopia.utils.MaterialIconCache;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 @Deprecated
@@ -24,20 +25,28 @@ public class LegacyMaterialInfoWidget extends ResourceStackWidget {
 	 * badge image stays.
 	 */
 	public void setMaterial (MaterialData materialData) {
-		this.iconImage.e(MaterialIconCache.getIcon(materialData));
+		this.bottomIcon.setDrawable(MaterialIconCache.getIcon(materialData));
 		this.amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(materialData.getId()));
 
 
 		if(materialData.getTags().contains(ItemTags.smeltableTag, false)) {
-			badgeImage.e(SpriteFactory.getDrawable("ui-factory-a-badge"));
+			topIcon.setDrawable(SpriteFactory.getDrawable("ui-factory-a-badge"));
 		}else if(materialData.getTags().contains(ItemTags.craftableTag, false)) {
-			badgeImage.e(SpriteFactory.getDrawable("ui-factory-b-badge"));
+			topIcon.setDrawable(SpriteFactory.getDrawable("ui-factory-b-badge"));
 		}else if(materialData.getTags().contains(ItemTags.makeryTag, false)) {
-			badgeImage.e(SpriteFactory.getDrawable("ui-factory-c-badge"));
+			topIcon.setDrawable(SpriteFactory.getDrawable("ui-factory-c-badge"));
 		}
 	}
 
 	public LegacyMaterialInfoWidget (Drawable background, LabelFactory.FontSize fontSize) {
 		super(background, fontSize);
+	}
+
+	/**
+	 * Gives the material icon a fixed size instead of letting it fill the slot.
+	 */
+	public void setIconSize (int size) {
+		((Table) bottomIcon.getParent()).getCell(bottomIcon).size(size);
+		invalidate();
 	}
 }

@@ -120,7 +120,7 @@ public class MaterialSlotWidget extends TimedBackgroundGroup {
 		this.materialIcon.setMaterial(material);
 		// The tile shows the base cost with no skill or boost multipliers.
 		this.priceLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(material.getCost()));
-		this.nameLabel.setTextKey(LocalizationKey.find(KeyCategory.MATERIAL, material.getId()));
+		this.nameLabel.setTextSource(LocalizationKey.find(KeyCategory.MATERIAL, material.getId()));
 	}
 
 	/**

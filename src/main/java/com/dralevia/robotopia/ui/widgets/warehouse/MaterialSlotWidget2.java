@@ -57,9 +57,9 @@ public class MaterialSlotWidget2 extends TimedBackgroundGroup {
         );
 
 
-        nameLabel.setMaxLines(8);
-        amountLabel.setMaxLines(8);
-        costLabel.setMaxLines(8);
+        nameLabel.setLineLimit(8);
+        amountLabel.setLineLimit(8);
+        costLabel.setLineLimit(8);
 
 
         Table dataTable = new Table();

@@ -51,7 +51,7 @@ public class MaterialTileWidget extends TimedBackgroundGroup {
     }
 
     public void setMaterial(MaterialData materialData) {
-        iconImage.e(MaterialIconCache.getIcon(materialData));
+        iconImage.setDrawable(MaterialIconCache.getIcon(materialData));
         if(materialData.getTags().contains(ItemTags.smeltableTag, false)) {
             setBackground(SpriteFactory.getDrawableWithTint(getBackgroundName(), NamedColor.HANSA_YELLOW));
         } else if(materialData.getTags().contains(ItemTags.craftableTag, false)) {

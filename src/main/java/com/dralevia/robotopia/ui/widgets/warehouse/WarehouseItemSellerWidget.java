@@ -176,7 +176,7 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 			resetBoostedView();
 		}
 
-		float percentValue = GameApp.getServices().getSkillManager().getMulValue(SkillKeys.itemSell.keyFor(materialData.getId()));
+		float percentValue = GameApp.getServices().getSkillManager().getMulValue(SkillKeys.itemSell.forCard(materialData.getId()));
 		boostInfoWidget.setSkillByName(materialData.getId());
 
 		if (percentValue > 1f) {
@@ -210,7 +210,7 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 
 		// Coins fly from the button centre, converted to stage coordinates.
 		Vector2 position2D = new Vector2(sellButton.getWidth() / 2f, sellButton.getHeight() / 2f);
-		GameApp.getServices().getCoinEffects().spawnCoins(sellButton.localToStageCoordinates(position2D), price);
+		GameApp.getServices().getEffectsManager().spawnCoins(sellButton.localToStageCoordinates(position2D), price);
 
 		updateSlider(materialData.getId());
 
@@ -250,7 +250,7 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 		// animates the displayed price from prevPrice towards currentPrice
 		if (this.time < ANIMATION_TIME + delta) {
 			float t = MathUtils.clamp(this.time / ANIMATION_TIME, 0.0f, 1.0f);
-			float lerp = Interpolation.exp10Out.b(prevPrice, currentPrice, t);
+			float lerp = Interpolation.exp10Out.apply(prevPrice, currentPrice, t);
 
 			long displayPrice = (long) (lerp);
 
@@ -291,7 +291,7 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 	public float getPriceMultiplier (MaterialData materialData) {
 		// The shop-wide and item-specific percents are added before conversion, not compounded.
 		// Boosts then multiply, so boosts of 2 and 1.5 scale the skill multiplier by 3.
-		float percentToMul = SkillManager.percentToMul((float) GameApp.getServices().getSkillManager().getPercentValue(SkillKeys.shopSell.key()) + GameApp.getServices().getSkillManager().getPercentValue(SkillKeys.itemSell.keyFor(materialData.getId())));
+		float percentToMul = SkillManager.percentToMul((float) GameApp.getServices().getSkillManager().getPercentValue(SkillKeys.shopSell.create()) + GameApp.getServices().getSkillManager().getPercentValue(SkillKeys.itemSell.forCard(materialData.getId())));
 
 		for (ObjectFloatMap.Entry<String> priceBoost : priceBoostMap) {
 			percentToMul *= priceBoost.value;

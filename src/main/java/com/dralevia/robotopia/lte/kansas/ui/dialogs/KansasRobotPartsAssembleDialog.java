@@ -82,11 +82,11 @@ public class KansasRobotPartsAssembleDialog extends BaseDialog implements Accoun
 
             widget.onWarehouseChanged(event);
 
-            final RecipeData recipe = GameApp.getLteState().getGameData().getRecipeByID(recipeWidgetEntry.key);
+            final RecipeData recipe = GameApp.getLteState().getLteManager().getRecipeByID(recipeWidgetEntry.key);
 
             ObjectIntMap<String> ingredients = recipe.getIngredientsMap();
 
-            if (GameApp.getLteState().getGameData().getWarehouseProvider().canAffordMaterials(ingredients)) {
+            if (GameApp.getLteState().getLteManager().getWarehouseProvider().canAffordMaterials(ingredients)) {
                 widget.enableCraft();
             } else {
                 widget.disableCraft();

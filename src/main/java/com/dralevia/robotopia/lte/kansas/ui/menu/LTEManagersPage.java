@@ -68,7 +68,7 @@ public class LTEManagersPage extends MenuPage {
      * each widget ends up with exactly one cell.
      */
     private void rebuildList() {
-        for (String masterKey : GameApp.getLteState().getGameData().getMasters()) {
+        for (String masterKey : GameApp.getLteState().getLteManager().getMasters()) {
 
             if (!managerItemWidgetsCache.containsKey(masterKey)) {
                 // create widgets for keys not cached yet
@@ -106,7 +106,7 @@ public class LTEManagersPage extends MenuPage {
         // passes.
         this.managerCardsWrapperTable.clearChildren();
 
-        if (GameApp.getLteState().getGameData().getMasters().e(event.getMasterId(), false)) {
+        if (GameApp.getLteState().getLteManager().getMasters().e(event.getMasterId(), false)) {
             rebuildList();
         }
     }
@@ -118,7 +118,7 @@ public class LTEManagersPage extends MenuPage {
         this.managerCardsWrapperTable.clearChildren();
 
         // With no masters the shop redirect button is shown instead and rebuildList is skipped.
-        if (GameApp.getLteState().getGameData().getMasters().isEmpty()) {
+        if (GameApp.getLteState().getLteManager().getMasters().isEmpty()) {
             this.managerCardsWrapperTable.add(this.shopRedirectWidget).pad(50);
             return;
         }

@@ -172,8 +172,8 @@ public class LTEMenuPanel extends Table {
      * 0x53.
      */
     public void setProductionNotifications(int notificationValue) {
-        int reservedNotifications = GameApp.getLteState().getController().getLteMenuButtonsNotifications();
-        GameApp.getLteState().getController().setLteMenuButtonsNotifications(
+        int reservedNotifications = GameApp.getLteState().getLteManager().getLteMenuButtonsNotifications();
+        GameApp.getLteState().getLteManager().setLteMenuButtonsNotifications(
                 notificationValue << 4 | reservedNotifications & ~productionNotificationMask //keep warehouse
         );
         productionButton.setNotification(getProductionNotifications());
@@ -184,8 +184,8 @@ public class LTEMenuPanel extends Table {
      * stored 0x23 with value 7 gives 0x27.
      */
     public void setWarehouseNotifications(int notificationValue) {
-        int reservedNotifications = GameApp.getLteState().getController().getLteMenuButtonsNotifications();
-        GameApp.getLteState().getController().setLteMenuButtonsNotifications(
+        int reservedNotifications = GameApp.getLteState().getLteManager().getLteMenuButtonsNotifications();
+        GameApp.getLteState().getLteManager().setLteMenuButtonsNotifications(
                 notificationValue | reservedNotifications & ~0xf //keep production
         );
         warehouseButton.setNotification(getWarehouseNotifications());
@@ -211,7 +211,7 @@ public class LTEMenuPanel extends Table {
     public void refreshButtons() {
         buttonTable.clearChildren();
 
-        LTEMineAreaController warehouseMineAreaController = GameApp.getLteState().getController().getMineAreaControllerByID(
+        LTEMineAreaController warehouseMineAreaController = GameApp.getLteState().getLteManager().getMineAreaControllerByID(
                 GameApp.getLteState().getGameData().getFirstMineAreaData().getId()
         );
 
@@ -223,8 +223,8 @@ public class LTEMenuPanel extends Table {
 
         buttonTable.add(productionButton).row();
         buttonTable.add(managersButton).row();
-        if (GameApp.getLteState().getController().getLteUserData() != null) {
-            if (GameApp.getLteState().getController().getLevel() >= 3) {
+        if (GameApp.getLteState().getLteManager().getLteUserData() != null) {
+            if (GameApp.getLteState().getLteManager().getLevel() >= 3) {
                 buttonTable.add(shopButton).row();
             }
         }
@@ -239,7 +239,7 @@ public class LTEMenuPanel extends Table {
             currentPage.hide();
         }
         if(activeButton != null) {
-            activeButton.deselect();
+            activeButton.showDefault();
             activeButton = null;
         }
     }
@@ -268,14 +268,14 @@ public class LTEMenuPanel extends Table {
     public void selectManagers() {
         if (activeButton == managersButton) {
             managersPage.hide();
-            activeButton.deselect();
+            activeButton.showDefault();
             activeButton = null;
         } else {
             if (activeButton != null) {
-                activeButton.deselect();
+                activeButton.showDefault();
             }
             activeButton = managersButton;
-            activeButton.select();
+            activeButton.showHighlighted();
 
             if (currentPage != null) {
                 currentPage.hide();
@@ -288,14 +288,14 @@ public class LTEMenuPanel extends Table {
     public void selectProduction() {
         if (activeButton == productionButton) {
             productionPage.hide();
-            activeButton.deselect();
+            activeButton.showDefault();
             activeButton = null;
         } else {
             if (activeButton != null) {
-                activeButton.deselect();
+                activeButton.showDefault();
             }
             activeButton = productionButton;
-            activeButton.select();
+            activeButton.showHighlighted();
 
             if (currentPage != null) {
                 currentPage.hide();
@@ -308,14 +308,14 @@ public class LTEMenuPanel extends Table {
     public void selectShop() {
         if (activeButton == shopButton) {
             shopPage.hide();
-            activeButton.deselect();
+            activeButton.showDefault();
             activeButton = null;
         } else {
             if (activeButton != null) {
-                activeButton.deselect();
+                activeButton.showDefault();
             }
             activeButton = shopButton;
-            activeButton.select();
+            activeButton.showHighlighted();
 
             if (currentPage != null) {
                 currentPage.hide();
@@ -331,11 +331,11 @@ public class LTEMenuPanel extends Table {
      */
     public void showCoinsShop() {
 
-        if (GameApp.getLteState().getController().getLteUserData() == null) {
+        if (GameApp.getLteState().getLteManager().getLteUserData() == null) {
             return;
         }
 
-        if (GameApp.getLteState().getController().getLevel() < 3) {
+        if (GameApp.getLteState().getLteManager().getLevel() < 3) {
             return;
         }
 
@@ -349,11 +349,11 @@ public class LTEMenuPanel extends Table {
      */
     public void showDiamondsShop() {
 
-        if (GameApp.getLteState().getController().getLteUserData() == null) {
+        if (GameApp.getLteState().getLteManager().getLteUserData() == null) {
             return;
         }
 
-        if (GameApp.getLteState().getController().getLevel() < 3) {
+        if (GameApp.getLteState().getLteManager().getLevel() < 3) {
             return;
         }
 
@@ -369,14 +369,14 @@ public class LTEMenuPanel extends Table {
     public void selectWarehouse(String tag) {
         if (activeButton == warehouseButton) {
             warehousePage.hide();
-            activeButton.deselect();
+            activeButton.showDefault();
             activeButton = null;
         } else {
             if (activeButton != null) {
-                activeButton.deselect();
+                activeButton.showDefault();
             }
             activeButton = warehouseButton;
-            activeButton.select();
+            activeButton.showHighlighted();
 
             if (currentPage != null) {
                 currentPage.hide();
@@ -399,14 +399,14 @@ public class LTEMenuPanel extends Table {
      * Example: stored 0x23 masked with 0xf0 gives 0x20, and shifting right by 4 gives 2.
      */
     public int getProductionNotifications() {
-        return (GameApp.getLteState().getController().getLteMenuButtonsNotifications() & productionNotificationMask) >> 4;
+        return (GameApp.getLteState().getLteManager().getLteMenuButtonsNotifications() & productionNotificationMask) >> 4;
     }
 
     /**
      * Keeps only the low four bits, so stored 0x23 gives 3.
      */
     public int getWarehouseNotifications() {
-        return GameApp.getLteState().getController().getLteMenuButtonsNotifications() & 0xf;
+        return GameApp.getLteState().getLteManager().getLteMenuButtonsNotifications() & 0xf;
     }
 
     public MenuPageButton getManagersButton() {
@@ -425,7 +425,7 @@ public class LTEMenuPanel extends Table {
         return shopPage;
     }
 
-    public MenuPageButton getWarehouseButton() {
+    public MenuPageButton getSellableResources() {
         return warehouseButton;
     }
 
@@ -437,7 +437,7 @@ public class LTEMenuPanel extends Table {
         return overlayVisible;
     }
 
-    public boolean isWarehouseAvailable() {
+    public boolean isSellHelpAvailable() {
         return warehouseAvailable;
     }
 

@@ -54,7 +54,7 @@ public class LTEShopPage extends MenuPage {
         shopButtons = new Array<>();
 
         navigationButtonsTable = new TimedBackgroundGroup();
-        navigationButtonsTable.setBackground(SpriteFactory.getTintedDrawable("ui-white-squircle-16", NamedColor.UMBER));
+        navigationButtonsTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-16", NamedColor.UMBER));
 
         this.coinsButton = new AnimatedLabelButton("ui-shop-coins-icon", LocalizationKey.SHOP_COIN_PACK);
         shopButtons.add(this.coinsButton);
@@ -149,7 +149,7 @@ public class LTEShopPage extends MenuPage {
     }
 
     public void init() {
-        if(GameApp.getLteState().getGameData().getLevel() >= LTE_SHOP_APPEAR_LEVEL) {
+        if(GameApp.getLteState().getLteManager().getLevel() >= LTE_SHOP_APPEAR_LEVEL) {
             createContent ();
         }
     }

@@ -57,10 +57,10 @@ public class LTEWarehousePage extends MenuPage {
         this.sellerWidgetWrapperTable.left();
         // Sales draw from the LTE warehouse and credit LTE coins. The price multiplier is fixed at
         // 1, so material prices are not scaled.
-        this.sellerWidgetWrapperTable.add(warehouseItemSellerWidget = new WarehouseItemSellerWidget(GameApp.getLteState().getGameData().getWarehouseProvider(), new WarehouseItemSellerWidget.CoinEarnCallback() {
+        this.sellerWidgetWrapperTable.add(warehouseItemSellerWidget = new WarehouseItemSellerWidget(GameApp.getLteState().getLteManager().getWarehouseProvider(), new WarehouseItemSellerWidget.CoinEarnCallback() {
             @Override
             public void onCoinsEarned(long totalCoins, String materialId) {
-                GameApp.getLteState().getGameData().addCoins(totalCoins);
+                GameApp.getLteState().getLteManager().addCoins(totalCoins);
             }
         }) {
             @Override
@@ -161,11 +161,11 @@ public class LTEWarehousePage extends MenuPage {
         // Orders the list by the game data materials order.
         warehouseItemsTable.addArranger(new FilteredArranger<>(keyOrder));
 
-        warehouseItemSellerWidget.setWarehouse(GameApp.getLteState().getGameData().getWarehouseProvider());
+        warehouseItemSellerWidget.setWarehouse(GameApp.getLteState().getLteManager().getWarehouseProvider());
 
         // Only copies quantities. Widgets are created later, on simulator finish or on a warehouse
         // change.
-        localWarehouse.putAll(GameApp.getLteState().getGameData().getLteUserData().warehouseUserData.getMaterials());
+        localWarehouse.putAll(GameApp.getLteState().getLteManager().getLteUserData().warehouseUserData.getMaterials());
     }
 
     @EventHandler(context = GameContext.LTE)
@@ -174,7 +174,7 @@ public class LTEWarehousePage extends MenuPage {
         // to match.
         localWarehouse.clear();
 
-        localWarehouse.putAll(GameApp.getLteState().getGameData().getLteUserData().warehouseUserData.getMaterials());
+        localWarehouse.putAll(GameApp.getLteState().getLteManager().getLteUserData().warehouseUserData.getMaterials());
 
         initWarehouseItems();
     }
@@ -192,7 +192,7 @@ public class LTEWarehousePage extends MenuPage {
                 // The badge grows by 1 per new material only while the page is closed. show resets
                 // it to 0.
                 if (!isOpened()) {
-                    GameApp.getLteState().getBadges().notifyWarehouse(1);
+                    GameApp.getLteState().getLteUi().notifyWarehouse(1);
                 }
                 localWarehouse.put(materialId, amount);
                 initWarehouseItems();
@@ -232,7 +232,7 @@ public class LTEWarehousePage extends MenuPage {
 
         selectCurrentItem();
 
-        GameApp.getLteState().getBadges().setWarehouseCount(0);
+        GameApp.getLteState().getLteUi().setWarehouseCount(0);
 
         // One-shot flag: the sell-button help runs on the next show and is then cleared.
         if (sellButtonHellperFlag) {

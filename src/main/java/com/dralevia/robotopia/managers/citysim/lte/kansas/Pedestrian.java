@@ -27,8 +27,8 @@ import app.platform.GameApp;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import spine.AnimationState;
-import spine.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 
 public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Clickable {
 
@@ -182,28 +182,28 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 
 		AnimationState.AnimationStateListener listener = new AnimationState.AnimationStateListener() {
 			@Override
-			public void a(AnimationState.TrackEntry event) {
+			public void start(AnimationState.TrackEntry event) {
 
 			}
 
 			@Override
-			public void b(AnimationState.TrackEntry event) {
+			public void interrupt(AnimationState.TrackEntry event) {
 
 			}
 
 			@Override
-			public void e(AnimationState.TrackEntry event) {
+			public void end(AnimationState.TrackEntry event) {
 
 			}
 
 			@Override
-			public void f(AnimationState.TrackEntry event) {
+			public void dispose(AnimationState.TrackEntry event) {
 
 			}
 
 			@Override
-			public void d(AnimationState.TrackEntry event) {
-				String name = event.a().b();
+			public void complete(AnimationState.TrackEntry event) {
+				String name = event.getAnimation().getName();
 				// Only -hide ends in despawn. Cheer loops and stays.
 				if (name.equals(animationPrefix + "-hide")) {
 					Pedestrian.this.despawn();
@@ -294,8 +294,8 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 				public void run() {
 					// Shows only with LTE user data and level 3 or more. Otherwise this attempt is
 					// dropped and nothing reschedules it.
-					if (GameApp.getLteState().getGameData().getLteUserData() == null) return;
-					if (GameApp.getLteState().getGameData().getLevel() < 3) return;
+					if (GameApp.getLteState().getLteManager().getLteUserData() == null) return;
+					if (GameApp.getLteState().getLteManager().getLevel() < 3) return;
 					GameMode gameMode = GameApp.getServices().getNavigationManager().getGameMode();
 					if (gameMode == GameMode.LTE) {
 						setVisible(true);
@@ -368,11 +368,11 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 			if (GameApp.getServices().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.LTE_OUTSIDE) return;
 			// Each claim gives a fiftieth of the level coin amount, truncated. For example, 1000
 			// gives 20 and 49 gives 0.
-			float coinAmount = GameApp.getLteState().getGameData().getLteLevelCoinsAmount() / 50.0f;
+			float coinAmount = GameApp.getLteState().getLteManager().getLteLevelCoinsAmount() / 50.0f;
 			// Disabled before coins are added, so a second click cannot claim twice.
 			setClickable(false);
 			icon.setOrigin(1);
-			GameApp.getLteState().getGameData().addCoins((long)coinAmount);
+			GameApp.getLteState().getLteManager().addCoins((long)coinAmount);
 			// The stage position is captured before the icon animates, so the effects start where
 			// it was clicked.
 			Vector2 pos = icon.localToStageCoordinates(Vector2.Zero.cpy());
@@ -395,7 +395,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 		}
 
 		private static void spawnCoinEffect(Vector2 position, float coinAmount) {
-			GameApp.getServices().getEffectsManager().showCoinReward(position.cpy(), (long)coinAmount);
+			GameApp.getServices().getEffectsManager().flyCoins(position.cpy(), (long)coinAmount);
 		}
 
 		public void setOwner(Pedestrian owner) {

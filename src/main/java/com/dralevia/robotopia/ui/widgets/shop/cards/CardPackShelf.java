@@ -85,7 +85,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
                 // Affordability is checked on tap, not on confirm. When the player is short, the
                 // shop switches to the gems section instead of opening the dialog.
                 if(GameApp.getServices().getPlayerData().canAffordCrystals(crystalCost)) {
-                    GameApp.getServices().getDialogManager().showConfirmDialog(LocalizationKey.ARE_YOU_SURE_TOKENS, new ConfirmDialog.ConfirmCallback() {
+                    GameApp.getServices().getDialogManager().showConfirm(LocalizationKey.ARE_YOU_SURE_TOKENS, new ConfirmDialog.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             // Crystals are taken before tokens are added, and the result is saved
@@ -187,7 +187,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
                         // 8*60*60 = 28,800, which matches the eight-hour check above only if
                         // addTimer counts seconds.
                         GameApp.getServices().getTimerManager().addTimer("free_card_timer", 8*60*60);
-                        GameApp.getServices().getDialogManager().showInfoDialog(LocalizationKey.DIALOG_INFO_LOCAL_TIME_ISSUE);
+                        GameApp.getServices().getDialogManager().showMessage(LocalizationKey.DIALOG_INFO_LOCAL_TIME_ISSUE);
                         showPassiveView(widget);
                         return;
                     } else {
@@ -200,7 +200,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
 
                 ObjectIntMap givenRewards = GameApp.getServices().getPlayerData()
                     .givePlayerCardPackRewards(packData, OriginType.shop, Origin.daily_deal);
-                GameApp.getServices().getDialogManager().showCardPackRewards(
+                GameApp.getServices().getDialogManager().showCardPackOpening(
                     givenRewards,
                     packData,
                     packPos,
@@ -220,7 +220,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
             @Override
             public void failed(Throwable t) {
                 CardPackShelf.this.enablePack(widget);
-                GameApp.getServices().getDialogManager().showInfoDialogWithDetails(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, t.toString());
+                GameApp.getServices().getDialogManager().showMessage(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, t.toString());
             }
         });
     }
@@ -258,7 +258,7 @@ public class CardPackShelf extends TimedBackgroundGroup {
                         claimFreePack(cardPackWidget, shopCardPackData);
                     } else {
                         GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
-                        GameApp.getServices().getDialogManager().showCardPackPurchaseDialog(shopCardPackData);
+                        GameApp.getServices().getDialogManager().showCardPack(shopCardPackData);
                     }
 
                 }
@@ -322,7 +322,6 @@ public class CardPackShelf extends TimedBackgroundGroup {
     }
 
 
-    @Override
     public void onShow() {
     }
 }

@@ -27,7 +27,6 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import com.dralevia.robotopia.utils.UiColors;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Shop card showing a pack's master-card count, its art, and a bottom slot. Depending on state,
@@ -67,7 +66,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
         justAdd(masterCardsLabel).height(162).growX().pad(14,40,0,40).row();
         add(new Image(SpriteFactory.getDrawable(shopCardPackData.getRegion())) {
             @Override
-            public void draw(Batch batch, float parentAlpha) {
+            public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
                 Batch polymonoBatch = (Batch) batch;
                 float alpha = polymonoBatch.getAlpha();
                 if(lockedView) {
@@ -161,7 +160,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
             setBackground(SpriteFactory.getDrawableWithTint(packBgRegion, color));
 
             setTouchable(Touchable.disabled);
-            unlockLevelLabel.setFormattedText(LocalizationKey.COMMON_REQ_LEVEL, levelUnlock);
+            unlockLevelLabel.setTextSource(LocalizationKey.COMMON_REQ_LEVEL, levelUnlock);
 
             lockIconImageCell.setActor(lockIconImage);
 

@@ -6,9 +6,9 @@ import com.dralevia.robotopia.controllers.SmeltingBuildingController;
 /**
  * Recipe building panel whose only addition is the smelting title.
  */
-public class SmeltingBuildingView extends RecipeBuildingPanel {
+public class SmeltingBuildingPanel extends RecipeBuildingPanel {
 
-    public SmeltingBuildingView(SmeltingBuildingController controller) {
+    public SmeltingBuildingPanel(SmeltingBuildingController controller) {
         super(controller);
         this.setTitleText(LocalizationKey.SMELTING);
     }

@@ -1,0 +1,11 @@
+package app.notifications;
+
+/**
+ * Session screen recording, started and stopped by the game.
+ */
+public interface ScreenRecording {
+
+    void startRecording();
+
+    void stopRecording();
+}
