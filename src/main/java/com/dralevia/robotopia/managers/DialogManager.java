@@ -781,6 +781,17 @@ public class DialogManager {
         warehouseDialog.show();
     }
 
+    /**
+     * Made on first use like showWarehouse does; the price boosters change its seller widget even
+     * while it is hidden.
+     */
+    public WarehouseDialog getWarehouseDialog() {
+        if (warehouseDialog == null) {
+            warehouseDialog = new WarehouseDialog();
+        }
+        return warehouseDialog;
+    }
+
     private DocksIncomeAdDialog docksIncomeAdDialog;
 
     public void showDocksReward(ObjectIntMap<String> resourcesToGive, DocksLineBuildingController controller) {

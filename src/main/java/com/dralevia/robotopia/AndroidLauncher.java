@@ -1,0 +1,110 @@
+package com.dralevia.robotopia;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
+
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.dralevia.robotopia.db.EventLogStore;
+import com.dralevia.robotopia.db.EventsDatabase;
+import com.dralevia.robotopia.db.EventsDatabase_Impl;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.platform.AlarmScheduler;
+import app.platform.ClipboardHelper;
+import app.platform.CrashlyticsLogger;
+import app.platform.FirebaseAnalyticsSink;
+import app.platform.GameApp;
+import app.platform.GameContext2;
+import app.platform.GoogleAuthService;
+import app.platform.RemoteConfigFetcher;
+import app.platform.ScreenRecorder;
+import app.platform.SupportChat;
+import appsflyer.AppsFlyerTracker;
+import standin.ads.LocalRewardedVideo;
+import standin.billing.UnpaidStore;
+
+/**
+ * The Android start: builds the platform services, hands them to the registry and starts the
+ * game on libGDX.
+ */
+public class AndroidLauncher extends AndroidApplication {
+
+    /** Told once the remote config has been fetched and activated. */
+    public interface RemoteConfigListener {
+        void onRemoteConfigFetched();
+    }
+
+    private GoogleAuthService authService;
+    private RemoteConfigListener remoteConfigListener;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        EventsDatabase database = new EventsDatabase_Impl();
+        database.init(new DatabaseConfiguration(this, "events.db", new FrameworkSQLiteOpenHelperFactory(),
+                new ArrayList<>(), true));
+
+        final SupportChat supportChat = new SupportChat(this);
+        authService = new GoogleAuthService(this);
+        GameApp game = new GameApp(new EventLogStore(database), this::runOnUiThread, getVersionName(),
+                Locale.getDefault().getCountry(), () -> {
+                    // The save exists once the game screen runs.
+                    supportChat.submitUserInfo();
+                    authService.checkLastSignedIn();
+                });
+
+        GameContext2 services = GameApp.getServices();
+        FirebaseAnalyticsSink analytics = new FirebaseAnalyticsSink(this);
+        services.setAnalytics(analytics);
+        services.setInterstitials(analytics);
+        services.setSessionData(new AlarmScheduler(this));
+        services.setRaceManager(supportChat);
+        services.setCrashlytics(new CrashlyticsLogger());
+        services.setTokenManager(new ClipboardHelper(this));
+        services.setAds(authService);
+        services.setTracker(new AppsFlyerTracker(this));
+        services.setVideoAds(new LocalRewardedVideo());
+        services.setStoreManager(new UnpaidStore());
+
+        ScreenRecorder screenRecorder = new ScreenRecorder(this);
+        remoteConfigListener = screenRecorder::startRecording;
+        new RemoteConfigFetcher(this).fetchRemoteConfig();
+
+        initialize(game, new AndroidApplicationConfiguration());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        authService.onActivityResult(requestCode, data);
+    }
+
+    private String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public RemoteConfigListener getRemoteConfigListener() {
+        return remoteConfigListener;
+    }
+
+    public FirebaseRemoteConfig getConfig() {
+        return FirebaseRemoteConfig.getInstance();
+    }
+
+    public String getDeviceInfo() {
+        return Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE;
+    }
+}
