@@ -61,7 +61,7 @@ public class TimeBenderPurchase {
         // Affordability is checked here, but crystals are spent only inside the posted runnable.
         if(GameApp.getServices().getPlayerData().canAffordCrystals(price)) {
 
-            GameApp.getServices().getHud().onTimeBenderUsed(timeBenderData);
+            GameApp.getServices().getDialogManager().showTimeBender(timeBenderData);
 
             // The whole skip is deferred through postRunnable. The UI is notified before it runs.
             Gdx.app.postRunnable(new Runnable() {
@@ -169,14 +169,14 @@ public class TimeBenderPurchase {
                     // Both save() and forceSave() are called after the skip.
                     GameApp.getServices().getSaveManager().forceSave();
 
-                    GameApp.getServices().getHud().getTopPanel().refresh();
+                    GameApp.getServices().getHud().getCurrencyWidget().updateCoins();
                     // The fast-forward is done, so the time bender dialog may finish and close.
                     GameApp.getServices().getDialogManager().timeBenderDialog().skip();
                 }
             });
 
         } else {
-            GameApp.getServices().getDialogManager().getShopDialog().selectGemsButton();
+            GameApp.getServices().getMenu().openShopGems();
         }
     }
 

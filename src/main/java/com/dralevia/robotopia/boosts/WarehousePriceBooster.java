@@ -24,7 +24,7 @@ public class WarehousePriceBooster extends AbstractBooster {
         super.continueBooster();
         // Reached during construction when the timer already exists, so the warehouse dialog and
         // its widget must already be available at that point.
-        GameApp.getServices().getDialogManager().getWarehouseDialog().getWarehouseItemSellerWidget().addPriceMultiplier(getID(), BOOST_SIZE);
+        GameApp.getServices().getMenu().getWarehousePage().getWarehouseItemSellerWidget().addPriceMultiplier(getID(), BOOST_SIZE);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class WarehousePriceBooster extends AbstractBooster {
         super.end();
         // Removes only this booster's multiplier. Other multipliers registered under other keys
         // stay.
-        GameApp.getServices().getDialogManager().getWarehouseDialog().getWarehouseItemSellerWidget().removePriceMultiplier(getID() );
+        GameApp.getServices().getMenu().getWarehousePage().getWarehouseItemSellerWidget().removePriceMultiplier(getID() );
 
     }
 
@@ -44,7 +44,7 @@ public class WarehousePriceBooster extends AbstractBooster {
         WarehouseBoosterStartEvent warehouseBoosterStartEvent = EventManager.getInstance().obtainEvent(WarehouseBoosterStartEvent.class);
         EventManager.getInstance().fireEvent(warehouseBoosterStartEvent);
 
-        GameApp.getServices().getDialogManager().getWarehouseDialog().getWarehouseItemSellerWidget().addPriceMultiplier(getID(), BOOST_SIZE);
+        GameApp.getServices().getMenu().getWarehousePage().getWarehouseItemSellerWidget().addPriceMultiplier(getID(), BOOST_SIZE);
     }
 
     private long getEndTime() {

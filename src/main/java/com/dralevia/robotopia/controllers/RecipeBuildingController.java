@@ -6,6 +6,7 @@ import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.data.gamedata.BuildingBoosterData;
 import com.dralevia.robotopia.data.gamedata.MasterData;
+import com.dralevia.robotopia.data.userdata.MasterUserData;
 import com.dralevia.robotopia.data.gamedata.MaterialData;
 import com.dralevia.robotopia.data.gamedata.RecipeData;
 import com.dralevia.robotopia.data.temporary.BoosterTempData;
@@ -433,14 +434,14 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 
 		final RecipeSlot slot = new RecipeSlot(this, slotData, getSlotUnlockTimerKey(), num);
 
-		slot.bind(new SlotActionListener(this, slot, slotData), new RecipeSlot.ProductionStateListener() {
+		slot.bind(new SlotActionListener(this, slot, slotData), new RecipeSlot.Callbacks() {
 			@Override
-			public void onActivated () {
+			public void onRunning () {
 				((RecipeBuildingPanel)ui).setSlotActive(slot, true);
 			}
 
 			@Override
-			public void onDeactivated () {
+			public void onHalted () {
 				((RecipeBuildingPanel)ui).setSlotActive(slot, false);
 			}
 		});
@@ -552,8 +553,8 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 		if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
 			if ((materialFlyCooldown.get(material, 0f) > 1) && (materialFlyAccumulator.get(material, 0) > 0)) {
 				materialFlyCooldown.put(material, 0f);
-				float xPos = renderer.getX() + renderer.getWidth() / 2;
-				float yPos = renderer.getY() + (renderer.getHeight() * 0.8f);
+				float xPos = renderer.getX() + renderer.getWidth2() / 2;
+				float yPos = renderer.getY() + (renderer.getHeight2() * 0.8f);
 				xPos += MathUtils.random(-100, 100);
 				yPos += MathUtils.random(-50, 50);
 				GameApp.getServices().updater.createEffect(this, ItemFlyEffect.class).spawnItem(material, materialFlyAccumulator.get(material, 0), xPos, yPos);
@@ -640,7 +641,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 	public void removeMasterFromSlot (String master, int slotId) {
 		slots.get(slotId).removeMaster(master);
 
-		MasterData masterByType = GameApp.getServices().getPlayerData().getMaster(master);
+		MasterUserData masterByType = GameApp.getServices().getPlayerData().getMaster(master);
 
 		updateSlotsSpeedMultipliers(true);
 

@@ -157,14 +157,14 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
                 // One-shot listeners on the slot's state actor and on its view. The first tap on
                 // either hides the prompt, disables scrolling in the recipe dialog and removes
                 // that listener.
-                craftingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().addListener(new ClickListener(){
+                craftingBuildingController.getProductionPage().getFirstSlot().getStateActor().addListener(new ClickListener(){
                     @Override
                     public void clicked(InputEvent event, float x, float y){
                         super.clicked(event, x, y);
                         GameApp.getServices().getDialogManager().getRecipeChooseDialog().disableScrolling();
                         GameApp.getServices().getGameHelperManager().hideHelper();
 
-                        craftingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().removeListener(this);
+                        craftingBuildingController.getProductionPage().getFirstSlot().getStateActor().removeListener(this);
                     }
                 });
 

@@ -176,7 +176,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 				// because a tap may reach either. Each listener removes itself after its first tap
 				// and locks recipe dialog scrolling while only the first recipe's button is
 				// enabled.
-				smeltingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().addListener(new ClickListener() {
+				smeltingBuildingController.getProductionPage().getFirstSlot().getStateActor().addListener(new ClickListener() {
 					@Override
 					public void clicked (InputEvent event, float x, float y) {
 						super.clicked(event, x, y);
@@ -185,7 +185,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 
 						GameApp.getServices().getGameHelperManager().hideHelper();
 
-						smeltingBuildingController.getProductionPage().getFirstSlot().getRecipeButton().removeListener(this);
+						smeltingBuildingController.getProductionPage().getFirstSlot().getStateActor().removeListener(this);
 					}
 				});
 

@@ -118,7 +118,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
             @Override
             public void run() {
                 Zeppelin balloon = GameApp.getServices().getCitySimulationManager().spawnLTEBalloon();
-                GameApp.getServices().getCameraController().focusOn(balloon.getSpawnPoint().x, balloon.getSpawnPoint().y, 0.75f, 0.45f);
+                GameApp.getServices().getCameraController().animateTo(balloon.getSpawnPoint().x, balloon.getSpawnPoint().y, 0.75f, 0.45f);
 
                 // After 4.5 s this undoes every lock set in balloonIntro and clears the flag.
                 // Until then, secondlyAct and setEventState leave the balloon alone.
@@ -255,8 +255,8 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
                 GameApp.getServices().getDialogManager().hideAllDialogs();
             }
 
-            if(GameApp.getLteState().getLteSystems().isRunning()) {
-                GameApp.getLteState().getLteSystems().stop();
+            if(GameApp.getServices().getGameHelperManager().hasOngoingHelper()) {
+                GameApp.getServices().getGameHelperManager().getOngoingHelper().dispose();
             }
 
             GameApp.getServices().getNavigationManager().switchGameMode(() -> {
@@ -494,7 +494,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
     @EventHandler
     public void onMineAreaBuildEvent(MineAreaBuildEvent event) {
         if(event.getMineAreaID().equals(getLTEGameData().getFirstMineAreaData().getId())) {
-            GameApp.getLteState().getLteSystems().checkTutorial();
+            GameApp.getServices().getGameHelperManager().checkTutorial();
         }
     }
 
@@ -543,9 +543,9 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
 
         GameApp.getServices().getMiniOfferManager().initLTEOffers();
 
-        GameApp.getLteState().getLteSystems().getMineSystem().init();
-        GameApp.getLteState().getLteSystems().getRecipeSystem().init();
-        GameApp.getLteState().getLteSystems().getProductionSystem().setProductionSpeed();
+        GameApp.getLteState().getLteUi().getWarehousePage().init();
+        GameApp.getLteState().getLteUi().getShopPage().init();
+        GameApp.getLteState().getLteUi().getProductionPage().setProductionSpeed();
 
         GameApp.getServices().getHud().getLteQuestTopPanelGroup().getPlayerLevelUpWidget().updateLevelLabel(GameApp.getLteState().getLteManager().getLevel());
         GameApp.getServices().getHud().getLteQuestTopPanelGroup().getPlayerLevelWidget().onLevelChangeEvent(GameApp.getLteState().getLteManager().getLevel());
@@ -694,7 +694,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
     public abstract void checkLevelUp();
 
     protected void checkTutorial() {
-        GameApp.getLteState().getLteSystems().checkTutorial();
+        GameApp.getServices().getGameHelperManager().checkTutorial();
     }
 
     public void clearQuestsProgressMap() {

@@ -115,7 +115,7 @@ public class LTEScheduler implements IObserver {
                     ltm.setEventState(LTEEventState.PASSIVE);
                     return;
                 }
-                GameApp.getServices().getTimerManager().scheduleAtLevel(()->{
+                GameApp.getServices().getDialogManager().showLteCompleteDialog(()->{
                     removeLTEData();
                     ltm.setEventState(LTEEventState.PASSIVE);
                 }, ()->{

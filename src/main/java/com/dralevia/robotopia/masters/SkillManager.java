@@ -163,7 +163,7 @@ public class SkillManager implements IObserver {
                         }
                     }
 
-                    MiningBuildingController buildingController = GameApp.getServices().getMiningBuildingManager().getControllerOfMaster(masterId);
+                    MiningBuildingController buildingController = GameApp.getServices().getMiningBuildingManager().findByMasterId(masterId);
                     if(buildingController != null) {
                         String buildingID = buildingController.getMineAreaData().getId();
                         // Mine segments count from 1 and slots from 0, so segment 3 becomes slot

@@ -122,7 +122,7 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 			}
 			// resetProgress must run before levelUP, so that any mine areas unlocked for the new
 			// level are added after the old ones are cleared.
-			GameApp.getServices().getDialogManager().showLevelUpSequence(new Runnable() {
+			GameApp.getServices().getDialogManager().showLteStart(new Runnable() {
 				@Override
 				public void run() {
 					resetProgress();
@@ -182,12 +182,12 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 	public void endLTE() {
 		// Dialogs, the hurricane warning and the end-day movie are closed even when no event data
 		// is left, so nothing stays on screen.
-		if (GameApp.getServices().getDialogManager().isDialogShowing()) {
-			GameApp.getServices().getDialogManager().getActiveDialog().close();
+		if (GameApp.getServices().getDialogManager().hasDialogsOpen()) {
+			GameApp.getServices().getDialogManager().currentDialog().hide();
 		}
 
-		if (GameApp.getServices().getDialogManager().getHurricaneWarning().isShown()) {
-			GameApp.getServices().getDialogManager().getHurricaneWarning().hide();
+		if (GameApp.getServices().getDialogManager().lteStartDialog().isShown()) {
+			GameApp.getServices().getDialogManager().lteStartDialog().hide();
 			GameApp.getServices().getTooltipManager().hideHurricaneWarningTooltip();
 		}
 
@@ -198,17 +198,17 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 		// Nothing to finish when the event data is already gone.
 		if (GameApp.getServices().getPlayerData().getLTEData() == null) return;
 		if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
-			if (GameApp.getServices().getDialogManager().isTutorialHintShown()) {
-				GameApp.getServices().getDialogManager().hideTutorialHint();
+			if (GameApp.getServices().getGameHelperManager().isArrowShown()) {
+				GameApp.getServices().getGameHelperManager().hideArrow();
 			}
 			// In event mode, the simulation is stopped and the mode switched. Completion is
 			// recorded only after the player closes the end dialog.
-			if (GameApp.getLteState().getSimulation().hasActiveSimulation()) {
-				GameApp.getLteState().getSimulation().endSimulation();
+			if (GameApp.getServices().getGameHelperManager().hasOngoingHelper()) {
+				GameApp.getServices().getGameHelperManager().getOngoingHelper().dispose();
 			}
 			GameApp.getServices().getNavigationManager().switchGameMode(() -> {
 				System.out.println("EEND EVENT ON DIALOG 1");
-				GameApp.getServices().getDialogManager().showEndDialog(new Runnable() {
+				GameApp.getServices().getDialogManager().showLteCompleteDialog(new Runnable() {
 					@Override
 					public void run() {
 						System.out.println("EEND EVENT ON DIALOG 2");
@@ -363,15 +363,15 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 		// Runs only at exactly the arrival level and only when the balloon helper is scheduled.
 		// Clearing the flag makes it run once.
 		if (GameApp.getServices().getPlayerData().getLevel() == EVENT_AIRSHIP_ARRIVAL_LEVEL && GameApp.getServices().getGameHelperManager().baloonHelperScheduled) {
-			if (GameApp.getServices().getDialogManager().isTutorialHintShown()) {
-				GameApp.getServices().getDialogManager().hideTutorialHint();
+			if (GameApp.getServices().getGameHelperManager().isArrowShown()) {
+				GameApp.getServices().getGameHelperManager().hideArrow();
 			}
 			// The balloon helper is dismissed 0.3 s later, not at once.
 			Timer.schedule(new Timer.Task() {
 				@Override
 				public void run() {
-					if (GameApp.getServices().getGameHelperManager().isShowing()) {
-						GameApp.getServices().getGameHelperManager().dismiss();
+					if (GameApp.getServices().getGameHelperManager().isGameHelperShown()) {
+						GameApp.getServices().getGameHelperManager().hideHelper();
 					}
 				}
 			}, 0.3f);
@@ -394,7 +394,7 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 	 * Clears all of the day's progress. Requires the recipe building controller to exist.
 	 */
 	public void resetProgress() {
-		GameApp.getLteState().getSimulation().getProgressTracker().reinit();
+		GameApp.getLteState().getLteUi().getWarehousePage().reinit();
 		// Sets coins to zero by subtracting the current balance; with 350 coins it adds -350.
 		addCoins(-1 * lteUserData.coins);
 
@@ -448,7 +448,7 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 		lteBaseBuildingController.resetValues();
 		GameApp.getServices().getGameUI().showLTEUpGroundBuildingUI(lteBaseBuildingController.getUi());
 		kansasRecipeBuildingController.setProductionSpeed(false);
-		GameApp.getLteState().getSimulation().getBuildingSpeeds().setProductionSpeed();
+		GameApp.getLteState().getLteUi().getProductionPage().setProductionSpeed();
 		GameApp.getServices().getGameUI().showLTEUpGroundBuildingUI(kansasRecipeBuildingController.getUi());
 		GameApp.getServices().getGameScreen().getGameRenderer().addRenderable(kansasRecipeBuildingController.getRenderer());
 		((KansasRecipeSmeltingActor) kansasRecipeBuildingController.getRenderer()).setActive(kansasRecipeBuildingController.isInRepairMode());

@@ -228,7 +228,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             }
 
             private void giveReward() {
-                GameApp.getServices().getEffectsManager().playRewardEffect(coinIcon.localToStageCoordinates(new Vector2(0f, 0f)), controller.getLineData().contractData.reward);
+                GameApp.getServices().getEffectsManager().flyCoins(coinIcon.localToStageCoordinates(new Vector2(0f, 0f)), controller.getLineData().contractData.reward);
             }
         });
 
@@ -763,7 +763,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
                     // The refill dialog opens only when the warehouse holds less than the required
                     // amount.
                     if (GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(materialId) < requiredAmount) {
-                        GameApp.getServices().getDialogManager().showRefillDialog(materialData, requiredAmount, refillPrice, VideoAdViewEvent.Goal.docks_cargo_refill, Origin.docks_cargo);
+                        GameApp.getServices().getDialogManager().showMaterialRefillDialog(materialData, requiredAmount, refillPrice, VideoAdViewEvent.Goal.docks_cargo_refill, Origin.docks_cargo);
                     }
                     event.cancel();
                 }

@@ -164,7 +164,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
-                GameApp.getServices().getHud().showExpressInfoDialog();
+                GameApp.getServices().getDialogManager().showExpressInfoDialog();
             }
         });
 
@@ -223,7 +223,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
-                GameApp.getServices().getHud().showExpressInfoDialog();
+                GameApp.getServices().getDialogManager().showExpressInfoDialog();
             }
         });
 

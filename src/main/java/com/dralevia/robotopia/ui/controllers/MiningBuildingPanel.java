@@ -582,7 +582,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
     public void flyTokens(int mastersAmount) {
         // Uses a copy of ORIGIN so the shared value stays unchanged. Tokens start from the icon's
         // corner in stage coordinates.
-        GameApp.getServices().getEffectsManager().spawnTokenFly(tokenIcon.localToStageCoordinates(Vector2.Zero.cpy()), mastersAmount);
+        GameApp.getServices().getEffectsManager().flyTokens(tokenIcon.localToStageCoordinates(Vector2.Zero.cpy()), mastersAmount);
     }
 
     public SkillDetailsButton getMasterAssignWidget() {

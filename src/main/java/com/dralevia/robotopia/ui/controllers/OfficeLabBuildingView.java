@@ -189,7 +189,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
                 // A master cannot be reassigned while paper making is in progress; the selection
                 // dialog is not opened.
                 if(controller.getState() == OfficeLabBuildingController.LabState.PROGRESS) {
-                    GameApp.getServices().getHud().showToast(LocalizationKey.OFFICE_MANAGER_CANT_REASSIGN);
+                    GameApp.getServices().getDialogManager().showMessage(LocalizationKey.OFFICE_MANAGER_CANT_REASSIGN);
                     return;
                 }
 
@@ -396,18 +396,18 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
             switch (entry.key) {
                 case COMMON:
-                    rarityLabels.get(entry.key).setLocalizedText(LocalizationKey.RARITY_COMMON_PERCENTAGE, text);
+                    rarityLabels.get(entry.key).setTextSource(LocalizationKey.RARITY_COMMON_PERCENTAGE, text);
                     break;
 
                 case RARE:
-                    rarityLabels.get(entry.key).setLocalizedText(LocalizationKey.RARITY_RARE_PERCENTAGE, text);
+                    rarityLabels.get(entry.key).setTextSource(LocalizationKey.RARITY_RARE_PERCENTAGE, text);
                     rarityLabels.get(entry.key).setColor(Palette.PASTEL_GREEN.getColor());
 
 
                     break;
 
                 case EPIC:
-                    rarityLabels.get(entry.key).setLocalizedText(LocalizationKey.RARITY_EPIC_PERCENTAGE, text);
+                    rarityLabels.get(entry.key).setTextSource(LocalizationKey.RARITY_EPIC_PERCENTAGE, text);
 
                     break;
             }
@@ -420,17 +420,17 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
             switch (entry.key) {
                 case COMMON:
-                    rarityLabels.get(entry.key).setLocalizedText(LocalizationKey.RARITY_COMMON_PERCENTAGE, percentage);
+                    rarityLabels.get(entry.key).setTextSource(LocalizationKey.RARITY_COMMON_PERCENTAGE, percentage);
                     rarityLabels.get(entry.key).setColor(Palette.DARK_SLATE_GRAY.getColor());
                     break;
 
                 case RARE:
-                    rarityLabels.get(entry.key).setLocalizedText(LocalizationKey.RARITY_RARE_PERCENTAGE, percentage);
+                    rarityLabels.get(entry.key).setTextSource(LocalizationKey.RARITY_RARE_PERCENTAGE, percentage);
                     rarityLabels.get(entry.key).setColor(Palette.DARK_SLATE_GRAY.getColor());
                     break;
 
                 case EPIC:
-                    rarityLabels.get(entry.key).setLocalizedText(LocalizationKey.RARITY_EPIC_PERCENTAGE, percentage);
+                    rarityLabels.get(entry.key).setTextSource(LocalizationKey.RARITY_EPIC_PERCENTAGE, percentage);
                     rarityLabels.get(entry.key).setColor(Palette.DARK_SLATE_GRAY.getColor());
                     break;
             }

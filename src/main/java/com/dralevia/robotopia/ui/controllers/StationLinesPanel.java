@@ -240,7 +240,7 @@ public class StationLinesPanel extends ControllerPanel<StationBuildingController
          */
         @Override
         public void onResult(GameMode gameMode) {
-            coinIcon.e(SpriteFactory.getDrawable(GameApp.getServices().getPlayerData().getCoinRegion(gameMode)));
+            coinIcon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getCoinVisuals().getCoinIconName(gameMode)));
         }
     }
 }

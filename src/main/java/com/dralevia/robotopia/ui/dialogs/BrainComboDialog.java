@@ -104,6 +104,6 @@ public class BrainComboDialog extends BaseDialog {
 		dialogTitleLabel.setUppercase();
 		dialogTitleLabel.setFitting(true);
 		dialogTitleLabel.setAlignment(1);
-		dialogTitleLabel.P(50);
+		dialogTitleLabel.setFontSize(50);
 	}
 }

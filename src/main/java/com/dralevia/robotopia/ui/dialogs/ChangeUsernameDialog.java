@@ -48,7 +48,7 @@ public class ChangeUsernameDialog extends BaseDialog implements AccountDialog {
 			}
 		});
 
-		usernameField = new TextField("", GameApp.getServices().getAtlas().getTextFieldStyle(70, GameResourceManager.FontType.BOLD));
+		usernameField = new TextField("", GameApp.getServices().getAtlas().getTextStyle(70, GameResourceManager.FontType.BOLD));
 
 		contentTable.add(usernameField).grow().pad(10);
 

@@ -45,7 +45,7 @@ public class ChooseOreOnlyDialog extends BaseDialog implements AccountDialog, IO
 
 		recipeWidgetListTable = new SelectableList<>(4);
 
-		Label title = LabelFactory.createWithSourceAndStyle(LocalizationKey.MERCHANT_ORE_DIALOG_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
+		Label title = LabelFactory.createFull(LocalizationKey.MERCHANT_ORE_DIALOG_TITLE, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.BONE);
 		title.setAlignment(1);
 		add(title).pad(50, 80, 0, 120).row();
 

@@ -96,7 +96,7 @@ public class MasterCardWidget extends BaseDialog implements AccountDialog {
             // scrolls instead of growing the card.
             rightTable.add(statsTable).size(441, 230).padTop(18).padLeft(20);
             {
-                descriptionLabel.setWrapEnabled(true);
+                descriptionLabel.setWrap(true);
                 // Wrapping is on with up to 10 lines, and the ScrollPane around the label handles
                 // any overflow.
                 descriptionLabel.setLineLimit(10);

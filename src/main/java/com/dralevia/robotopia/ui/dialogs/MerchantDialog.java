@@ -495,7 +495,7 @@ public class MerchantDialog extends BaseDialog {
         private void setMaterial(MaterialData material) {
             this.material = material;
             showDetailsTable();
-            nameLabel.setTextKey(material.getKey());
+            nameLabel.setTextSource(material.getKey());
             materialWidget.setMaterial(material);
             priceLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(material.getCost()));
             // Stops the "+" pulse started in clearMaterial once a material is shown.

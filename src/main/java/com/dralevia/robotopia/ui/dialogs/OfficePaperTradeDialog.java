@@ -65,7 +65,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
             // For example, two papers with rarity order 1 sort as "a" before "b". Every comparison
             // looks up both ids in game data, so keys must be ids from the office paper map, as
             // all rows added below are.
-            int rarityResult = Integer.compare(GameApp.getServices().getGameData().getOfficePaperByID(s1).getRarity().getRank(), GameApp.getServices().getGameData().getOfficePaperByID(s2).getRarity().getRank());
+            int rarityResult = Integer.compare(GameApp.getServices().getGameData().getOfficePaperByID(s1).getRarity().getLevel(), GameApp.getServices().getGameData().getOfficePaperByID(s2).getRarity().getLevel());
             if (rarityResult == 0) return s1.compareTo(s2);
             else return rarityResult;
         };

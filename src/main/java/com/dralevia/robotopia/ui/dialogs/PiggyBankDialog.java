@@ -114,7 +114,7 @@ public class PiggyBankDialog extends BaseDialog implements AccountDialog {
 		vaultAmountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_140, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
 
 		yourSavedAmount.setAlignment(8);
-		yourSavedAmount.H(true);
+		yourSavedAmount.setFitting(true);
 		vaultAmountLabel.setAlignment(1);
 
 		Drawable gemSprite = SpriteFactory.getDrawable("ui-gem-first-pack-icon");

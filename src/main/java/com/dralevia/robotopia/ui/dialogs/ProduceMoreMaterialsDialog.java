@@ -98,7 +98,7 @@ public class ProduceMoreMaterialsDialog extends BaseDialog implements AccountDia
         this.onSuccess = onSuccess;
         super.show();
 
-        titleLabel.setLocalizedText(LocalizationKey.PRODUCE_MORE_MATERIALS, materialData.getKey(),currentAmount, totalAmount);
+        titleLabel.setTextSource(LocalizationKey.PRODUCE_MORE_MATERIALS, materialData.getKey(),currentAmount, totalAmount);
 
     }
 }

@@ -47,7 +47,7 @@ public class RateUsDialog extends BaseDialog implements IObserver {
         Image robotCharacter = new Image(SpriteFactory.getDrawable("ui-rate-us-dialog-character"), Scaling.fit);
         // The character sits in a Container filling the whole dialog, so it can extend past the
         // table cells.
-        WidgetGroup robotCharacterWrapper = new Container<Image>(robotCharacter).h(375, 510).f(59).d().e().c();
+        WidgetGroup robotCharacterWrapper = new Container<Image>(robotCharacter).size(375, 510).pad(59).fillX().fillY().center();
         robotCharacterWrapper.setFillParent(true);
 
         Label label = LabelFactory.createFull(LocalizationKey.DIALOG_RATE_US_DESCRIPTION, LabelFactory.FontSize.SIZE_50, FontType.BOLD, Palette.DARK_SLATE_GRAY);

@@ -50,7 +50,7 @@ public class RemoveAdsDialog extends BaseDialog {
         NumberBadge counterBadge = new NumberBadge();
         // The badge count is fixed here, not read from the offer.
         counterBadge.setNumber(9);
-        counterContainer.add(counterBadge).size(148, 170).expand().left().Z().D(-64);
+        counterContainer.add(counterBadge).size(148, 170).expand().left().top().padLeft(-64);
 
         Table offerTable = new Table();
 

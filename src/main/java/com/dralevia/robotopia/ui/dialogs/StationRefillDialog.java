@@ -177,7 +177,7 @@ public class StationRefillDialog extends BaseDialog implements AccountDialog, IO
     public void show(MaterialData materialData, int neededAmount, int refillPrice, VideoAdViewEvent.Goal adGoal, Origin origin) {
         this.refillPrice = refillPrice;
         this.origin = origin;
-        materialNameLabel.setTextKey(materialData.getKey());
+        materialNameLabel.setTextSource(materialData.getKey());
 
         // The callback reads fillAmount when the ad finishes, not now, so it sees the value
         // computed below.

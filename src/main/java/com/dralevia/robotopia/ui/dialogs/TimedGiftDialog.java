@@ -105,7 +105,7 @@ public class TimedGiftDialog extends BaseDialog {
 
 		// The small claim button runs onClaim as its ad reward, so in the non-standard layout the
 		// reward is credited through the ad flow.
-		smallClaimButton.setupAdWithReward(this::onClaim, VideoAdViewEvent.Goal.timed_gift_offer, VideoAdViewEvent.Reward.sc, coins);
+		smallClaimButton.showAdWithReward(this::onClaim, VideoAdViewEvent.Goal.timed_gift_offer, VideoAdViewEvent.Reward.sc, coins);
 
 		setDialogTitle(LocalizationKey.BANDIT_GIFT_OFFER_TITLE);
 

@@ -64,7 +64,7 @@ public class VideoRewardDialog extends BaseDialog implements AccountDialog {
 
 		watchButton = ButtonFactory.freeButton();
 		// grantReward runs as the ad's completion callback.
-		watchButton.setupAd(this::grantReward, VideoAdViewEvent.Goal.tv);
+		watchButton.showAd(this::grantReward, VideoAdViewEvent.Goal.tv);
 
 		labelTable.add(watchButton).size(400, 175);
 

@@ -35,7 +35,7 @@ public class VideoRewardDialog2 extends BaseDialog {
                 LabelFactory.FontSize.SIZE_60, Palette.BONE);
 
         title.setAlignment(1);
-        title.setAutoScale(true);
+        title.setFitting(true);
 
         final CountdownButton watchVideoButton = ButtonFactory.freeButton();
         watchVideoButton.setBackground(SpriteFactory.getDrawable("ui-secondary-green-button"));
@@ -179,10 +179,10 @@ public class VideoRewardDialog2 extends BaseDialog {
         public void setRewardType(CurrencyType currencyType) {
             if (currencyType.equals(CurrencyType.COIN)) {
                 iconImage.setDrawable(SpriteFactory.getDrawable("ui-coin-icon"));
-                titleLabel.setTextKey(LocalizationKey.REWARD_GOLD);
+                titleLabel.setTextSource(LocalizationKey.REWARD_GOLD);
             } else if (currencyType.equals(CurrencyType.GEMS)) {
                 iconImage.setDrawable(SpriteFactory.getDrawable("ui-gem-icon"));
-                titleLabel.setTextKey(LocalizationKey.REWARD_GEM);
+                titleLabel.setTextSource(LocalizationKey.REWARD_GEM);
             }
         }
 
@@ -217,7 +217,7 @@ public class VideoRewardDialog2 extends BaseDialog {
         private CardProbabilityWidget() {
             titleLabel = LabelFactory.createWithSource(LocalizationKey.MANAGER_CARD_PROBABILITY,
                     LabelFactory.FontSize.SIZE_40, Palette.BONE);
-            titleLabel.setAutoScale(true);
+            titleLabel.setFitting(true);
 
             rarityIcon = new Image();
 

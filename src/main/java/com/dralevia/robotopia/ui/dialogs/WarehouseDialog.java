@@ -258,7 +258,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
 
         buildPurchasePanel();
 
-        add(categoryTable).height(94f).growX().z(50f, 60f, 0f, 150f).K();
+        add(categoryTable).height(94f).growX().pad(50f, 60f, 0f, 150f).row();
 
         contentCell = add(materialsContent)
                 .grow()
@@ -369,7 +369,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
         materialsContent.add(filtersTable)
                 .height(94f)
                 .growX()
-                .pad(50f, 60f, 0f, 150f).K();
+                .pad(50f, 60f, 0f, 150f).row();
 
         listCell = materialsContent.add(gameMaterialItems).grow();
     }
@@ -486,7 +486,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
         currencyContent.add(currencyTable)
                 .height(94f)
                 .growX()
-                .pad(50f, 60f, 0f, 150f).K();
+                .pad(50f, 60f, 0f, 150f).row();
 
         currencyContent.add(purchaseContent).growY();
         buildAmountButtons();

@@ -150,7 +150,7 @@ public class WarehouseWelcomeDialog extends BaseDialog {
 			GameResourceManager.FontType.BOLD, Palette.WHITE);
 		label.setAlignment(1);
 		label.setWrap(true);
-		label.P(itemsLeft);
+		label.setArguments(itemsLeft);
 
 		final Table moreSlot = new TimedBackgroundGroup();
 		moreSlot.setBackground(SpriteFactory.getDrawableWithTint("ui-white-stroke-squircle-24", NamedColor.CADET_BLUE));

@@ -203,7 +203,7 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 	/**
 	 * Does nothing below player level 4 or outside GameMode.GAME.
 	 */
-	public void addAmount(int amount) {
+	public void addFill(int amount) {
 
 		/* check if enabled */
 		if (GameApp.getServices().getPlayerData().getLevel() < 4) return;

@@ -156,13 +156,13 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
     /**
      * These return the stage position of each currency icon's local origin.
      */
-    public Vector2 getCoinsStagePosition() {
+    public Vector2 getCoinTarget() {
         return coinsDisplay.getStagePosition();
     }
-    public Vector2 getCrystalsStagePosition() {
+    public Vector2 getGemTarget() {
         return crystalsDisplay.getStagePosition();
     }
-    public Vector2 getTokensStagePosition() {
+    public Vector2 getTokenTarget() {
         return tokensDisplay.getStagePosition();
     }
 

@@ -57,9 +57,9 @@ public class KansasRobotBuildingController extends BaseController {
 
     private void loadRecipes () {
 
-        recipes.a(GameApp.getLteState().getLteManager().getRecipeByID("robot-brain"));
-        recipes.a(GameApp.getLteState().getLteManager().getRecipeByID("robot-eyes"));
-        recipes.a(GameApp.getLteState().getLteManager().getRecipeByID("robot-heart"));
+        recipes.add(GameApp.getLteState().getLteManager().getRecipeByID("robot-brain"));
+        recipes.add(GameApp.getLteState().getLteManager().getRecipeByID("robot-eyes"));
+        recipes.add(GameApp.getLteState().getLteManager().getRecipeByID("robot-heart"));
     }
     /**
      * ui can be null here, since render may run before the panel exists or after it is cleared.

@@ -157,7 +157,7 @@ public class LTEMiningBuildingController extends BaseController implements IObse
 
 		recalculateSpeed();
 
-		GameApp.getServices().getAnalytics().setStat(PlayerStat.ASSIGNED_MANAGER_COUNT, "" + GameApp.getServices().getSaveManager().getSaveData().getAssignedMastersNumber());
+		GameApp.getServices().getAnalytics().recordStat(PlayerStat.ASSIGNED_MANAGER_COUNT, "" + GameApp.getServices().getSaveManager().getSaveData().getAssignedMastersNumber());
 	}
 
 	public void addMaterialByTap(float x, float y) {

@@ -61,7 +61,7 @@ public class LTEGainResourceQuest extends LTEAbstractQuest {
         // does nothing.
         if(materialData.getTags().contains(ItemTags.smeltableTag, false)
                 || materialData.getTags().contains(ItemTags.craftableTag, false)) {
-            GameApp.getLteState().getLteUi().navigateToProduction();
+            GameApp.getLteState().getLteUi().selectProduction();
         }
     }
 

@@ -50,7 +50,7 @@ public class LTEHaveCoinsQuest extends LTEAbstractQuest {
     @Override
     public void navigateToSource() {
         // Always navigable, so this always runs when tapped.
-        GameApp.getLteState().getLteUi().navigateToCoinSource();
+        GameApp.getLteState().getLteUi().showCoinsShop();
 
     }
 }

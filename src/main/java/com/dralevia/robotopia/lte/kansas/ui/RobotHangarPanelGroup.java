@@ -79,7 +79,7 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 				GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 				// Hides the panel and disables every world and UI clickable before startCrafting.
 				// Nothing in this class enables them again.
-				GameApp.getServices().getPanelManager().hidePanel();
+				GameApp.getServices().getGameUI().hideLTEUpGroundBuildingsUI();
 				GameApp.getServices().getInteractionManager().disableAllClickables();
 				GameApp.getServices().getInteractionManager().disableAllUIElements();
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);

@@ -10,9 +10,9 @@ import app.platform.GameApp;
 import app.text.LocalizationKey;
 import app.ui.buttons.GemIconButton;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.utils.n0_2;
 import com.dralevia.robotopia.events.CrystalsChangeEvent;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.EventManager;
@@ -29,7 +29,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import calvaRo.MiniOffer;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import input.TapListener;
 
 /**
  * Base for mini offer dialogs. The offer constructor builds a reward row with either a free or
@@ -40,9 +40,9 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
     protected MiniOffer offer;
 
     private TimedBackgroundGroup rewardTable;
-    private Image iconImage;
+    private e_2 iconImage;
     private WrappingLabel offerDescriptionLabel;
-    protected Table videoButtonTable = new Table();
+    protected q_2 videoButtonTable = new q_2();
 
     protected CountdownButton videoAdButton;
     private ActionButton freeButton;
@@ -67,9 +67,9 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
 
         setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
 
-        Image image = getMainImage();
+        e_2 image = getMainImage();
         rewardTable = new TimedBackgroundGroup();
-        iconImage = new Image();
+        iconImage = new e_2();
 
         videoAdButton = ButtonFactory.sizedButtonWithArgs(getVideoAdTextKey(), LabelFactory.FontSize.SIZE_60);
         // After a watched ad, the offer is ended, then claimed, then the dialog closes.
@@ -88,31 +88,31 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
                 hide();
                 // Locked after claiming, so the next show for this offer id gets the video ad
                 // button instead of the free one.
-                GameApp.getServices().getPlayerData().lockFreeVideoButton(offer.getOfferId());
+                GameApp.getServices().getUserData().lockFreeVideoButton(offer.getOfferId());
             }
         });
 
         crystalButton = ButtonFactory.greenLabelButton(LocalizationKey.GET_NOW);
-        crystalButton.addListener(new ClickListener() {
+        crystalButton.addListener(new TapListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
-                super.clicked(event, x, y);
+            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+                super.l(event, x, y);
                 // Affordability is checked on the tap itself. If it fails, the not-enough-crystals
                 // dialog opens with the price.
-                if (GameApp.getServices().getPlayerData().canAffordCrystals(offer.getCrystalPrice())){
+                if (GameApp.getServices().getUserData().canAffordCrystals(offer.getCrystalPrice())){
                     GameApp.getServices().getMiniOfferManager().forceEndOffer(offer);
-                    GameApp.getServices().getPlayerData().spendCrystals(offer.getCrystalPrice(), OriginType.mini_offer, offer.getRewardType().name());
+                    GameApp.getServices().getUserData().spendCrystals(offer.getCrystalPrice(), OriginType.mini_offer, offer.getRewardType().name());
                     // Crystals are spent and saved before the reward is claimed.
                     GameApp.getServices().getSaveManager().save();
                     GameApp.getServices().getSaveManager().forceSave();
                     offer.claim();
                     // Disabled until the hide finishes so the purchase cannot be tapped again
                     // while closing. It is re-enabled for the next show.
-                    crystalButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                    crystalButton.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
                     MiniOfferAbstractDialog.this.hide(new Runnable() {
                         @Override
                         public void run() {
-                            crystalButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+                            crystalButton.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.enabled);
                         }
                     });
                 } else {
@@ -121,18 +121,18 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
             }
         });
 
-        iconImage.setScaling(Scaling.fit);
+        iconImage.f(n0_2.b);
         rewardTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE));
         offerDescriptionLabel = LabelFactory.createFull(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, getDescriptionArguments());
-        offerDescriptionLabel.setAlignment(1);
-        offerDescriptionLabel.setWrap(true);
+        offerDescriptionLabel.h(1);
+        offerDescriptionLabel.p(true);
 
         top();
-        add(image).height(500).grow().padTop(120f).row();
-        add(offerDescriptionLabel).height(150f).growX().pad(0, 100, 0, 100).row();
+        add(image).o(500).l().F(120f).K();
+        add(offerDescriptionLabel).o(150f).m().z(0, 100, 0, 100).K();
 
         //reward table
-        add(rewardTable).pad(10, 100, 70, 100).growX();
+        add(rewardTable).z(10, 100, 70, 100).m();
 
         setCloseButtonOffset(65);
         addCloseBtn();
@@ -142,7 +142,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
 
     protected WrappingLabel getInfoLabel() {
         WrappingLabel label = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, NumberFormatter.formatAuto(offer.getAmount()));
-        label.setAlignment(1);
+        label.h(1);
         return label;
     }
 
@@ -150,10 +150,10 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
         return VideoAdViewEvent.Goal.mini_offer;
     }
 
-    protected Table getOfferIconTable() {
-        Table table = new Table();
-        iconImage.setDrawable(SpriteFactory.getDrawable(getIconImageRegion()));
-        table.add(iconImage).size(250f);
+    protected q_2 getOfferIconTable() {
+        q_2 table = new q_2();
+        iconImage.e(SpriteFactory.getDrawable(getIconImageRegion()));
+        table.add(iconImage).O(250f);
         return table;
     }
 
@@ -161,7 +161,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
 
     public abstract LocalizationKey getOfferDescriptionKey();
 
-    public abstract Image getMainImage();
+    public abstract e_2 getMainImage();
 
     @EventHandler
     public void onCrystalChange(CrystalsChangeEvent event) {
@@ -172,7 +172,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
     }
 
     private void checkCrystalAvailability() {
-        if (GameApp.getServices().getPlayerData().canAffordCrystals(offer.getCrystalPrice())){
+        if (GameApp.getServices().getUserData().canAffordCrystals(offer.getCrystalPrice())){
             crystalButton.setAvailable(true);
         } else {
             crystalButton.setAvailable(false);
@@ -196,14 +196,14 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
         // Cleared on each show so rows from earlier shows do not pile up. The icon table is also
         // rebuilt each time.
         rewardTable.clearChildren();
-        rewardTable.add(getOfferIconTable()).pad(15);
-        rewardTable.add(amountLabel).grow();
+        rewardTable.add(getOfferIconTable()).y(15);
+        rewardTable.add(amountLabel).l();
 
         if (offer.isVideoOffer()){
-            rewardTable.add(videoButtonTable).minSize(400, 175).padRight(30f);
+            rewardTable.add(videoButtonTable).v(400, 175).E(30f);
         } else {
             crystalButton.setPrice(offer.getCrystalPrice());
-            rewardTable.add(crystalButton).minSize(400, 175).padRight(30f);
+            rewardTable.add(crystalButton).v(400, 175).E(30f);
             checkCrystalAvailability();
         }
     }
@@ -233,12 +233,12 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
 
         // Shows the free button while the free slot for this offer id is open, otherwise the video
         // ad button.
-        if (GameApp.getServices().getPlayerData().isVideoButtonFree(offer.getOfferId())){
+        if (GameApp.getServices().getUserData().isVideoButtonFree(offer.getOfferId())){
             videoButtonTable.clearChildren();
-            videoButtonTable.add(freeButton).grow();
+            videoButtonTable.add(freeButton).l();
         } else {
             videoButtonTable.clearChildren();
-            videoButtonTable.add(videoAdButton).grow();
+            videoButtonTable.add(videoAdButton).l();
         }
     }
 
@@ -246,7 +246,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
         return LocalizationKey.GET;
     }
 
-    public Table getVideoButtonTable() {
+    public q_2 getVideoButtonTable() {
         return videoButtonTable;
     }
 }

@@ -3,14 +3,14 @@ package com.dralevia.robotopia.ui.dialogs.calvaRo;
 import app.ads.WrappingLabel;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.utils.n0_2;
 
 import calvaRo.MiniOffer;
 
-import com.badlogic.gdx.Gdx;
+import engine.AssetLoader;
 
-import com.badlogic.gdx.graphics.Texture;
+import graphics.ManagedResource;
 
 public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
 
@@ -29,16 +29,16 @@ public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
     }
 
     @Override
-    public Image getMainImage() {
-        Image image = new Image(new Texture(Gdx.files.internal("images/watch-ad.png")));
-        image.setScaling(Scaling.fit);
+    public e_2 getMainImage() {
+        e_2 image = new e_2(new ManagedResource(AssetLoader.files.resolve("images/watch-ad.png")));
+        image.f(n0_2.b);
         return image;
     }
 
     @Override
     protected WrappingLabel getInfoLabel() {
         WrappingLabel label = super.getInfoLabel();
-        label.setAlignment(12);
+        label.h(12);
         return label;
     }
 

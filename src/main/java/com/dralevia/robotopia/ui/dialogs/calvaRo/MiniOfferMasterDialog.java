@@ -11,7 +11,7 @@ import app.text.LocalizationKey;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.h_2;
 import com.dralevia.robotopia.data.gamedata.MasterData;
 import com.dralevia.robotopia.data.userdata.MasterUserData;
 import com.dralevia.robotopia.events.firebase.VideoAdViewEvent;
@@ -19,7 +19,7 @@ import com.dralevia.robotopia.ui.buttons.CountdownButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import app.assets.GameResourceManager.FontType;
+import app.fonts.FontManager.FontStyle;
 
 import calvaRo.MiniOffer;
 
@@ -51,10 +51,10 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
     public void buildDialog() {
         setPrefWidthOnly(931f);
 
-        Label descriptionLabel = LabelFactory.createFull(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60, FontType.BOLD, Palette.WHITE);
+        h_2 descriptionLabel = LabelFactory.createFull(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60, FontStyle.BOLD, Palette.WHITE);
         // centered alignment
-        descriptionLabel.setAlignment(1);
-        descriptionLabel.setWrap(true);
+        descriptionLabel.h(1);
+        descriptionLabel.p(true);
 
 
         CountdownButton watchAdButton = ButtonFactory.sizedButtonWithArgs(getVideoAdTextKey(), LabelFactory.FontSize.SIZE_60);
@@ -64,17 +64,17 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
         watchAdButton.showAdWithReward(() -> {
             hide(() -> {
                 offer.deactivate();
-                GameApp.getServices().getMiniOfferManager().forceEndOffer(offer);
+                GameApp.getServices().getCalvaRo().forceEndOffer(offer);
             });
         }, getAdWatchGoal(), VideoAdViewEvent.Reward.card, offer.getAmount());
 
         managerInfoTable = new Table();
         this.top();
 
-        justAdd(descriptionLabel).height(250f).growX().pad(115, 50, 25, 50).row();
+        justAdd(descriptionLabel).o(250f).m().z(115, 50, 25, 50).K();
 
-        add(managerInfoTable).size(685f, 550f).padTop(25f).row();
-        add(watchAdButton).size(468, 172f).padTop(30f).padBottom(50f);
+        add(managerInfoTable).P(685f, 550f).F(25f).K();
+        add(watchAdButton).P(468, 172f).F(30f).C(50f);
 
     }
 
@@ -92,7 +92,7 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
 
         // This may be null when the player has no entry for this manager; the level lookup below
         // treats that as level 0.
-        MasterUserData masterUserData = GameApp.getServices().getPlayerData().getMaster(masterData.getId());
+        MasterUserData masterUserData = GameApp.getServices().getUserData().getMaster(masterData.getId());
         managerWidget.setUserData(masterUserData);
         managerWidget.refreshCards();
 
@@ -123,22 +123,22 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
         primaryWidget.showDelta(nextLevelData.getPrimarySpeedMul());
         secondaryWidget.showDelta(nextLevelData.getSecondarySpeedMul());
 
-        Label skillDescriptionLabel = LabelFactory.createFull(masterData.getDescriptionKey(), LabelFactory.FontSize.SIZE_40, FontType.BOLD, Palette.BONE, bonusExtraSkillValue);
-        skillDescriptionLabel.setWrap(true);
+        h_2 skillDescriptionLabel = LabelFactory.createFull(masterData.getDescriptionKey(), LabelFactory.FontSize.SIZE_40, FontStyle.BOLD, Palette.BONE, bonusExtraSkillValue);
+        skillDescriptionLabel.p(true);
         // centered alignment
-        skillDescriptionLabel.setAlignment(1);
+        skillDescriptionLabel.h(1);
 
         // onShow runs on each show, so the old rows must be removed or the columns would stack up.
         managerInfoTable.clearChildren();
-        managerInfoTable.add(leftColumn).grow().row();
-        managerInfoTable.add(background).growX().height(150).padTop(20);
-        background.add(skillDescriptionLabel).growX().pad(10, 20, 20, 20);
+        managerInfoTable.add(leftColumn).l().K();
+        managerInfoTable.add(background).m().o(150).F(20);
+        background.add(skillDescriptionLabel).m().z(10, 20, 20, 20);
 
-        leftColumn.add(managerWidget).size(296f, 424f).padLeft(10f);
-        leftColumn.add(rightColumn).grow().padLeft(20f).padTop(30f);
+        leftColumn.add(managerWidget).P(296f, 424f).D(10f);
+        leftColumn.add(rightColumn).l().D(20f).F(30f);
         rightColumn.top().left();
-        rightColumn.add(primaryWidget).height(166).growX().row();
-        rightColumn.add(secondaryWidget).height(166).growX().padTop(10);
+        rightColumn.add(primaryWidget).o(166).m().K();
+        rightColumn.add(secondaryWidget).o(166).m().F(10);
     }
 
     @Override

@@ -303,7 +303,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 	private TimedBackgroundGroup constructUsernameSegment () {
 		usernameLabel = LabelFactory.createFull(LocalizationKey.DIALOG_SETTINGS_USERNAME, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.ITALIC, Palette.DARK_SLATE_GRAY);
 
-		usernameLabel.setWrapping(true);
+		usernameLabel.setWrap(true);
 
 		Image editButton = new Image(SpriteFactory.getDrawable("ui-edit-text-icon"), Scaling.fit);
 

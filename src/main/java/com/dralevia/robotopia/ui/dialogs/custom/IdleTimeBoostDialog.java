@@ -82,7 +82,7 @@ public class IdleTimeBoostDialog extends AnimatedBackgroundDialog {
 		pulseImage.setTargetFill(0);
 		pulseImage.setStartFill(0);
 
-		timeLabel.setFormattedTextSource(LocalizationKey.IDLE_TIME_INCREASED, TimeFormatter.formatShort(bonusSeconds));
+		timeLabel.setTextSource(LocalizationKey.IDLE_TIME_INCREASED, TimeFormatter.formatShort(bonusSeconds));
 
 		// Drops a chain left over from an earlier showing, so its callbacks cannot close this one
 		// early.

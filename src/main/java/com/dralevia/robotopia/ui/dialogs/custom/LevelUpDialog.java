@@ -97,7 +97,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		levelGroup = new Table();
 		levelNumberLabel = LabelFactory.createWithSource(LocalizationKey.COMMON_LEVEL_NUMBER_TEXT, LabelFactory.FontSize.SIZE_70, Palette.WHITE);
 		levelGroup.add(levelNumberLabel);
-		levelNumberLabel.prepare();
+		levelNumberLabel.refit();
 
 		rewardsGroup = new Table();
 		rewardsLabel = LabelFactory.createWithSource(LocalizationKey.LEVEL_REWARDS, LabelFactory.FontSize.SIZE_70, Palette.WHITE);
@@ -153,7 +153,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 			}
 
 			private void openCardPack (com.badlogic.gdx.math.Vector2 position) {
-				GameApp.getServices().getDialogManager().openCardPack(cardPackSource, cardPackData, position, this::finishDialog);
+				GameApp.getServices().getDialogManager().showCardPackOpening(cardPackSource, cardPackData, position, this::finishDialog);
 			}
 
 			private void finishDialog () {
@@ -302,7 +302,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 	private void onCoinsTripled (long coins, CoinRewardItem coinItem) {
 		createTripleCoinsAction(coins).run();
 
-		coinItem.updateCoins(coins);
+		coinItem.setCoins(coins);
 
 		// Disables the triple button after use and clears its actions so the repeating pulse from
 		// animateCoinsButton stops.
@@ -327,7 +327,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 		createTripleCoinsAction(coins).run();
 
-		coinItem.updateCoins(coins);
+		coinItem.setCoins(coins);
 
 		GameApp.getServices().getEffectsManager().playCoinEffect(coinItem, coinItem.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(coinItem.getWidth() / 2f, 0)));
 	}
@@ -435,7 +435,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 					Actions.moveBy(-20, 0, 0.05F, com.badlogic.gdx.math.Interpolation.pow2),
 					Actions.moveBy(10, 0, 0.05F, com.badlogic.gdx.math.Interpolation.pow2)));
 
-				claimArea.add(tripleRewardButton).center().size(470, 125).D(60);
+				claimArea.add(tripleRewardButton).center().size(470, 125).padLeft(60);
 
 				addAction(Actions.sequence(Actions.delay(0.2F), Actions.run(() -> showFreeVideoTooltip(coins))));
 			} else {
@@ -518,7 +518,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 		levelUpAnimation.setScale(1.3F);
 
-		levelNumberLabel.setLocalizedText(LocalizationKey.COMMON_LEVEL, level + 1);
+		levelNumberLabel.setTextSource(LocalizationKey.COMMON_LEVEL, level + 1);
 
 		levelGroup.clearActions();
 
@@ -570,7 +570,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		rewardsGroup.setScale(0F);
 		rewardsGroup.setTransform(true);
 
-		rewardsLabel.setLocalizedText(LocalizationKey.LEVEL_REWARDS, level + 1);
+		rewardsLabel.setTextSource(LocalizationKey.LEVEL_REWARDS, level + 1);
 
 		rewardsGroup.clearActions();
 		rewardsGroup.addAction(Actions.parallel(Actions.sizeTo(getWidth() * 0.85F, rewardsGroup.getHeight(), 0.3F, com.badlogic.gdx.math.Interpolation.swingOut),
@@ -620,7 +620,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 			addRewardActor(coinItem);
 
 			coinsButton.setTouchable(Touchable.enabled);
-			coinsButton.setVideoAction(() -> onCoinsTripled(coins, coinItem), VideoAdViewEvent.Goal.triple_reward_on_levelup);
+			coinsButton.showAd(() -> onCoinsTripled(coins, coinItem), VideoAdViewEvent.Goal.triple_reward_on_levelup);
 
 			tripleRewardButton = ButtonFactory.createFreeVideoButton(LocalizationKey.COMMON_FREE_X3, LocalizationKey.COMMON_3X_COINS);
 			tripleRewardButton.setClickAction(() -> onFreeVideoClaimed(coins, coinItem));

@@ -71,7 +71,7 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 		adButton = ButtonFactory.freeButton();
 		adButton.setSize(405,135);
 
-		adButton.setOnAdWatched(this::applyAdReward, VideoAdViewEvent.Goal.increase_docks_income);
+		adButton.showAd(this::applyAdReward, VideoAdViewEvent.Goal.increase_docks_income);
 
 		claimButton.addListener(new ClickListener() {
 			@Override
@@ -309,7 +309,7 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 			titleLabel.setTextSource(LocalizationKey.find(KeyCategory.MATERIAL, material.getId()));
 			iconImage.setDrawable(MaterialIconCache.getIcon(material));
 
-			amountLabel.setFormattedTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(amount));
+			amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(amount));
 			amountLabel.setColor(Palette.WHITE.getColor());
 		}
 
@@ -320,7 +320,7 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 			titleLabel.setTextSource(LocalizationKey.find(KeyCategory.MATERIAL, material.getId()));
 			iconImage.setDrawable(MaterialIconCache.getIcon(material));
 
-			amountLabel.setFormattedTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto((long) (amount * multiplier)));
+			amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto((long) (amount * multiplier)));
 			amountLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());
 		}
 

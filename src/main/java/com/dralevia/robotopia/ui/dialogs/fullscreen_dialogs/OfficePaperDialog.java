@@ -84,7 +84,7 @@ public class OfficePaperDialog extends AnimatedBackgroundDialog {
         add(claimButton).size(405f, 135f).pad(20f);
         pack();
 
-        paperImage.setDrawable(new TextureRegionDrawable(GameApp.getServices().getAtlas().getTextureRegion(data.getRegion())));
+        paperImage.setDrawable(new TextureRegionDrawable(GameApp.getServices().getAtlas().getRegion(data.getRegion())));
         paperImage.setOrigin(Align.center);
 
         // Starts at scale 0 and grows around the centre origin set above.

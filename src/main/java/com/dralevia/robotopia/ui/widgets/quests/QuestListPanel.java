@@ -45,7 +45,7 @@ public class QuestListPanel extends TimedBackgroundGroup {
         setBackground(SpriteFactory.getCachedDrawable("ui-white-squircle-20-bottom", Color.valueOf("#747474")));
     }
 
-    public void addQuest(QuestEntryWidget entry) {
+    public void addWidget(QuestEntryWidget entry) {
         Table wrapper = new Table();
 
 

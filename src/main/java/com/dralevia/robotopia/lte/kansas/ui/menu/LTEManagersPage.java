@@ -47,7 +47,7 @@ public class LTEManagersPage extends MenuPage {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getServices().getGameScreen().openShop();
+                GameApp.getLteState().getLteUi().selectShop();
             }
         });
 
@@ -85,7 +85,7 @@ public class LTEManagersPage extends MenuPage {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
-                        GameApp.getServices().getGameScreen().openMasterDialog(master);
+                        GameApp.getServices().getDialogManager().showMasterCard(master);
                     }
                 });
 
@@ -106,7 +106,7 @@ public class LTEManagersPage extends MenuPage {
         // passes.
         this.managerCardsWrapperTable.clearChildren();
 
-        if (GameApp.getLteState().getLteManager().getMasters().e(event.getMasterId(), false)) {
+        if (GameApp.getLteState().getLteManager().getMasters().contains(event.getMasterId(), false)) {
             rebuildList();
         }
     }

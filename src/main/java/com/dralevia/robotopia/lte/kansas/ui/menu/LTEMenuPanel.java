@@ -245,6 +245,14 @@ public class LTEMenuPanel extends Table {
     }
 
     /**
+     * The HUD's back-to-base button in the event: any open page is closed, so the event's own
+     * view is shown again.
+     */
+    public void returnToBase() {
+        closePage();
+    }
+
+    /**
      * Adds to the stored count and caps the result at 15. For example, 12 + 6 stores 15.
      */
     public void addProductionNotifications(int notificationValue) {

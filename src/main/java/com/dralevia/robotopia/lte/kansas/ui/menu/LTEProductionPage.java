@@ -40,7 +40,7 @@ public class LTEProductionPage extends ProductionPage {
         super.show();
 
         // Opening the page resets the production badge count to zero.
-        GameApp.getLteState().getLteUi().setProductionCount(0);
+        GameApp.getLteState().getLteUi().setProductionNotifications(0);
     }
 
     @Override

@@ -192,7 +192,7 @@ public class LTEWarehousePage extends MenuPage {
                 // The badge grows by 1 per new material only while the page is closed. show resets
                 // it to 0.
                 if (!isOpened()) {
-                    GameApp.getLteState().getLteUi().notifyWarehouse(1);
+                    GameApp.getLteState().getLteUi().addWarehouseNotifications(1);
                 }
                 localWarehouse.put(materialId, amount);
                 initWarehouseItems();
@@ -232,7 +232,7 @@ public class LTEWarehousePage extends MenuPage {
 
         selectCurrentItem();
 
-        GameApp.getLteState().getLteUi().setWarehouseCount(0);
+        GameApp.getLteState().getLteUi().setWarehouseNotifications(0);
 
         // One-shot flag: the sell-button help runs on the next show and is then cleared.
         if (sellButtonHellperFlag) {
