@@ -1540,4 +1540,38 @@ public class DialogManager {
     public void openTokensDialog() {
         GameApp.getServices().getMenu().openShopTokens();
     }
+
+    /**
+     * Made on first use like showLteCompleteDialog does, so the end dialog can be checked and
+     * hidden when the event ends while the player is in the city.
+     */
+    public LteEndDialog getEndDialog() {
+        if (lteEndDialog == null) {
+            lteEndDialog = new LteEndDialog();
+        }
+        return lteEndDialog;
+    }
+
+    /**
+     * Offers a rewarded video; onRewarded runs once the video was watched.
+     */
+    public void showVideoAd(Runnable onRewarded) {
+        showVideoRewardDialog2(new VideoRewardDialog2.RewardCallback() {
+            @Override
+            public void onSuccess() {
+                onRewarded.run();
+            }
+
+            @Override
+            public void onClose() {
+            }
+        });
+    }
+
+    /**
+     * Explains the docks express line.
+     */
+    public void showExpressInfoDialog() {
+        showMessage(LocalizationKey.EXPRESS);
+    }
 }

@@ -120,7 +120,7 @@ public class EffectsManager {
     }
 
     private void initParticlePools() {
-        ObjectMap<String, ParticleEffectDescriptor> descriptors = GameApp.getServices().getParticleLibrary().getDescriptors();
+        ObjectMap<String, ParticleEffectDescriptor> descriptors = GameApp.getServices().getAtlas().getParticleEffects();
 
         Iterator<String> iterator = descriptors.keys().iterator();
         while (iterator.hasNext()) {
@@ -322,7 +322,7 @@ public class EffectsManager {
     }
 
     private ParticleEffectInstance obtainParticle(String name) {
-        ParticleEffectDescriptor descriptor = GameApp.getServices().getParticleLibrary().getDescriptor(name);
+        ParticleEffectDescriptor descriptor = GameApp.getServices().getAtlas().getParticleEffect(name);
         return particlePools.get(descriptor).obtain();
     }
 
@@ -378,7 +378,7 @@ public class EffectsManager {
         // Convert the local coordinate to stage coordinates
         Vector2 targetScreenPos = parentContainer.localToStageCoordinates(tempVector);
 
-        ParticleEffectDescriptor descriptor = GameApp.getServices().getParticleLibrary().getDescriptor(name);
+        ParticleEffectDescriptor descriptor = GameApp.getServices().getAtlas().getParticleEffect(name);
         UiParticleActor wrapper = uiParticlePools.get(descriptor).obtain();
 
         activeUiParticles.add(wrapper);
@@ -409,7 +409,7 @@ public class EffectsManager {
      * that a layer still holds would let it be drawn while it is reused.
      */
     public void releaseParticle(String name, ParticleEffectInstance instance) {
-        ParticleEffectDescriptor descriptor = GameApp.getServices().getParticleLibrary().getDescriptor(name);
+        ParticleEffectDescriptor descriptor = GameApp.getServices().getAtlas().getParticleEffect(name);
         particlePools.get(descriptor).free(instance);
     }
 
@@ -466,7 +466,7 @@ public class EffectsManager {
     }
 
     public void refreshHud() {
-        GameApp.getServices().getHudLayout().refresh();
+        GameApp.getServices().getHud().refresh();
     }
 
     public void applyHudInsets(float left, float top, float right) {
@@ -575,7 +575,7 @@ public class EffectsManager {
 
                 activeUiParticles.removeValue(item, false);
 
-                ParticleEffectDescriptor desc = GameApp.getServices().getParticleLibrary().getDescriptor(item.getName());
+                ParticleEffectDescriptor desc = GameApp.getServices().getAtlas().getParticleEffect(item.getName());
                 if(desc != null) {
                     uiParticlePools.get(desc).free(item);
                 }
@@ -822,7 +822,7 @@ public class EffectsManager {
     /**
      * A single icon with no stagger. The event is posted right away, before the animation starts.
      */
-    public void spawnRewardIcon(Vector2 worldPos, Drawable texture) {
+    public void playCollectEffect(Vector2 worldPos, Drawable texture) {
         tempVector.set(0,0);
         GameApp.getServices().getAudio().postGlobalEvent(932659471);
         Vector2 targetPos = GameApp.getServices().getHud().getRewardsTarget().localToStageCoordinates(tempVector);
@@ -1086,7 +1086,7 @@ public class EffectsManager {
     /**
      * The shared services object serves as the building info provider here.
      */
-    public void spawnMasterIconsFromHud(Vector2 position2D, String masterId, int count) {
+    public void flyMaster(Vector2 position2D, String masterId, int count) {
         MenuPageButton targetButton = GameApp.getServices().getHud().getMastersButton();
         BuildingInfoProvider buildingInfoProvider = GameApp.getServices();
         spawnIconsToTarget(position2D, masterId, count, targetButton, buildingInfoProvider);

@@ -87,7 +87,7 @@ public class PurchaseReceiveHandler implements IObserver {
 			GameApp.getServices().getSaveManager().save();
 			GameApp.getServices().getSaveManager().forceSave();
 
-			final BaseDialog dialog = GameApp.getServices().getHud().getNoAdsDialog();
+			final BaseDialog dialog = GameApp.getServices().getDialogManager().removeAdsDialog();
 			if(dialog.isShown()) {
 				dialog.hide();
 			}
@@ -218,11 +218,11 @@ public class PurchaseReceiveHandler implements IObserver {
 			position.x = GameApp.getServices().getMenu().getShopPage().getX() + GameApp.getServices().getMenu().getShopPage().getWidth()/2f;
 			position.y = GameApp.getServices().getMenu().getShopPage().getY() + GameApp.getServices().getMenu().getShopPage().getHeight()/2f;
 
-			if(GameApp.getServices().getHud().getOfferPopup().isShown()) {
-				position.x = GameApp.getServices().getHud().getOfferPopup().getX() + GameApp.getServices().getHud().getOfferPopup().getWidth()/2f;
-				position.y = GameApp.getServices().getHud().getOfferPopup().getY() + GameApp.getServices().getHud().getOfferPopup().getHeight()/2f;
+			if(GameApp.getServices().getDialogManager().specialOfferDialog().isShown()) {
+				position.x = GameApp.getServices().getDialogManager().specialOfferDialog().getX() + GameApp.getServices().getDialogManager().specialOfferDialog().getWidth()/2f;
+				position.y = GameApp.getServices().getDialogManager().specialOfferDialog().getY() + GameApp.getServices().getDialogManager().specialOfferDialog().getHeight()/2f;
 
-				GameApp.getServices().getHud().getOfferPopup().hide();
+				GameApp.getServices().getDialogManager().specialOfferDialog().hide();
 			}
 
 			if(offerData.getBundleData().hasCoins()) {
@@ -297,7 +297,7 @@ public class PurchaseReceiveHandler implements IObserver {
 					GameApp.getServices().getEffectsManager().flyMasterInstant(position, entry.key, entry.value);
 				}
 			}
-			GameApp.getServices().getHud().getLteOfferPopup().hide();
+			GameApp.getServices().getDialogManager().lteOfferDialog().hide();
 			GameApp.getServices().getHud().showToast(LocalizationKey.PURCHASE_SUCCESSFUL);
 			return;
 		}
