@@ -2,6 +2,7 @@ package splash;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import app.ads.NamedColor;
 import app.ads.UiFactory;
 
@@ -121,7 +122,7 @@ public class SplashScreen implements Screen {
     }
 
     private void buildProgressBar() {
-        progressBar = UiFactory.createWhiteButton(GameApp.getServices().getAtlas().getRegion("front"), SpriteFactory.getCachedSplitDrawable("back", NamedColor.WHITE.getColor()));
+        progressBar = UiFactory.createWhiteButton(GameApp.getServices().getAtlas().getSplashAtlas().findRegion("front"), new NinePatchDrawable(GameApp.getServices().getAtlas().getSplashAtlas().createPatch("back")));
         // The bar is three quarters of x0() wide and 1/25 of that tall; e.g. 1080 gives 810 by
         // 32.4, with padding 8.1.
         float bwidth = stage.getWidth() * 3 / 4;

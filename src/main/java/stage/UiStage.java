@@ -117,8 +117,8 @@ public class UiStage extends Stage {
 
     @Override
     public void act(float delta) {
+        // The UI particles are advanced by GameScreen's frame loop (EffectsManager.update).
         super.act(delta);
-        GameApp.getServices().getEffectsManager().updateUiParticles(delta);
     }
 
     public void resize(int width, int height) {

@@ -1,6 +1,6 @@
 package app.ads;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.GameResourceManager;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
@@ -13,7 +13,7 @@ import com.dralevia.robotopia.ui.buttons.CountdownButton;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.ui.dialogs.fullscreen_dialogs.AnimatedBackgroundDialog;
 import com.dralevia.robotopia.utils.NumberFormatter;
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import rewards.CoinRewardItem;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -33,7 +33,7 @@ public class AdRewardDialog extends AnimatedBackgroundDialog {
     public AdRewardDialog() {
         // When the ad completes, applyAdReward runs and the event is logged with the station
         // income goal.
-        adButton.setAdAction(this::applyAdReward, VideoAdViewEvent.Goal.increase_station_income);
+        adButton.showAd(this::applyAdReward, VideoAdViewEvent.Goal.increase_station_income);
         claimButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -57,7 +57,7 @@ public class AdRewardDialog extends AnimatedBackgroundDialog {
         // Stops the endless pulse. The scale is then reset because the pulse can be stopped
         // halfway through, at any size between 1 and 1.1.
         adButton.clearActions();
-        adButton.getColor().alpha = 0.5f;
+        adButton.getColor().a = 0.5f;
         adButton.setTouchable(Touchable.disabled);
         adButton.setScale(1f);
         // Transform is turned off again because the button no longer scales.
@@ -71,10 +71,10 @@ public class AdRewardDialog extends AnimatedBackgroundDialog {
      * so it must run after that field is set.
      */
     private void buildLayout() {
-        GameLabel title = LabelFactory.createFull(LocalizationKey.CLAIM_YOUR_REWARD, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        WrappingLabel title = LabelFactory.createFull(LocalizationKey.CLAIM_YOUR_REWARD, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
         // 1 = centered alignment
         title.setAlignment(1);
-        title.applyLayout();
+        title.refit();
 
         this.clearChildren();
         this.top();
@@ -91,16 +91,16 @@ public class AdRewardDialog extends AnimatedBackgroundDialog {
         // The claim button starts fully transparent. Claiming is unlocked only when its fade-in
         // finishes.
         claimButton.clearActions();
-        claimButton.getColor().alpha = 0f;
-        claimButton.addAction(ActionFactory.sequence(
-                ActionFactory.fadeIn(0.5f, Interpolation.f), ActionFactory.run(this::markAdWatched)
+        claimButton.getColor().a = 0f;
+        claimButton.addAction(Actions.sequence(
+                Actions.fadeIn(0.5f, Interpolation.pow2), Actions.run(this::markAdWatched)
         ));
 
         // Coins gained on top of the base reward. For example, a reward of 1000 with multiplier 3
         // gives 1000 * (3 - 1) = 2000.
         long additionalCoins = (long) (rewardController.getReward() * (rewardController.getAdMultiplier() - 1));
         adButton.clearActions();
-        adButton.getColor().alpha = 0f;
+        adButton.getColor().a = 0f;
         adButton.setTitle(LocalizationKey.COMMON_MULTIPLIER, rewardController.getAdMultiplier(), LocalizationKey.COMMON_COINS);
         // Scale actions only render with transform on. A centered origin makes the pulse grow from
         // the middle.
@@ -110,13 +110,13 @@ public class AdRewardDialog extends AnimatedBackgroundDialog {
         // These run together: the fade-in, the tooltip shown right away, and an endless pulse (up
         // to 1.1 over 0.3 s, back to 1 over 0.2 s). The forever part means this action never ends
         // on its own. Only clearActions, in applyAdReward or the next buildLayout, stops it.
-        adButton.addAction(ActionFactory.parallel(
-                ActionFactory.fadeIn(0.5f, Interpolation.f),
-                ActionFactory.run(() -> showMultiplierTooltip(additionalCoins)),
-                ActionFactory.forever(
-                        ActionFactory.sequence(
-                                ActionFactory.scaleTo(1.1f, 1.1f, 0.3f, Interpolation.f),
-                                ActionFactory.scaleTo(1f, 1f, 0.2f, Interpolation.f)
+        adButton.addAction(Actions.parallel(
+                Actions.fadeIn(0.5f, Interpolation.pow2),
+                Actions.run(() -> showMultiplierTooltip(additionalCoins)),
+                Actions.forever(
+                        Actions.sequence(
+                                Actions.scaleTo(1.1f, 1.1f, 0.3f, Interpolation.pow2),
+                                Actions.scaleTo(1f, 1f, 0.2f, Interpolation.pow2)
                         )
                 )
         ));
@@ -142,7 +142,7 @@ public class AdRewardDialog extends AnimatedBackgroundDialog {
         // Base amount only, until the ad multiplier is applied.
         rewardWidget.setCoins(controller.getReward());
         adWatched = false;
-        adButton.getColor().alpha = 1f;
+        adButton.getColor().a = 1f;
         adButton.setTouchable(Touchable.enabled);
         buildLayout();
     }

@@ -33,6 +33,7 @@ import app.ui.buttons.GemIconButton;
 import app.ui.buttons.TokenIconButton;
 import app.ui.flex.FlexButton;
 import com.dralevia.robotopia.ui.buttons.FreeVideoButton;
+import com.dralevia.robotopia.ui.buttons.GemButton;
 
 public class ButtonFactory {
 
@@ -316,8 +317,8 @@ public class ButtonFactory {
         return new GemIconButton(name, localizationKey, args);
     }
 
-    public static ResourceButton sizedButton(LocalizationKey localizationKey, Object... args) {
-        return new GemIconButton("ui-main-green-button", localizationKey, args);
+    public static GemButton sizedButton(LocalizationKey localizationKey, Object... args) {
+        return new GemButton(localizationKey, LabelFactory.FontSize.SIZE_50, args);
     }
 
     public static FlexButton greenFlexButton(LocalizationKey localizationKey, Object... args) {

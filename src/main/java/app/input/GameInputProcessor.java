@@ -166,7 +166,7 @@ public class GameInputProcessor implements InputProcessor {
         }
 
         if (keycode == Keys.N) {
-            QuestEntryWidget questWidget = GameApp.getServices().getHud().getQuestTopPanelGroup().getQuestGroupWidget().getQuestWidget(0);
+            QuestEntryWidget questWidget = GameApp.getServices().getHud().getQuestTopPanelGroup().getQuestGroupWidget().getQuest(0);
             GameApp.getServices().getInteractionManager().enableUIElement(questWidget);
         }
 
@@ -357,7 +357,7 @@ public class GameInputProcessor implements InputProcessor {
                             if (GameApp.getServices().getNavigationManager() != null) {
                                 if (!GameApp.getServices().getNavigationManager().isMoveDisabled()) {
                                     if (GameApp.getServices().getDialogManager() != null && !GameApp.getServices().getDialogManager().hasDialogsOpen()) {
-                                        if (GameApp.getServices().getCinematicManager() != null && !GameApp.getServices().getCinematicManager().isBusy()) {
+                                        if (GameApp.getServices().getGameScreen().getOngoingMovieScript() == null) {
                                             // The target is clamped to the range 0 ..
                                             // rightLinePosition - worldWidth / 2, the same bounds
                                             // as the snap-back above.

@@ -50,7 +50,7 @@ public class HumanSecretIntroMovie extends MovieScript {
         super.startMovie();
         // Every change made here must have a matching undo in restoreUi.
         renderer.getController().getUi().setVisible(false);
-        GameApp.getServices().getCinematicOverlay().setActive(true);
+        GameApp.getServices().getGameScreen().getUiStage().hideHud();
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
         GameApp.getServices().getCameraController().lockX();
         GameApp.getServices().getInteractionManager().disableAllUIElements();
@@ -72,7 +72,7 @@ public class HumanSecretIntroMovie extends MovieScript {
      */
     public void restoreUi() {
         renderer.getController().getUi().setVisible(true);
-        GameApp.getServices().getCinematicOverlay().setActive(false);
+        GameApp.getServices().getGameScreen().getUiStage().showHud();
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
         GameApp.getServices().getCameraController().unlockX();
         GameApp.getServices().getInteractionManager().enableAllUIElements();

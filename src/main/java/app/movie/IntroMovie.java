@@ -65,7 +65,7 @@ public class IntroMovie extends MovieScript {
 
         GameApp.getServices().getGameHelperManager().checkTutorial();
 
-        GameApp.getServices().getMainPanel().setVisible(true);
+        GameApp.getServices().getMenu().setVisible(true);
         GameApp.getServices().getCameraController().zoomCamera(0.7f, 2f);
 
     }
@@ -104,7 +104,7 @@ public class IntroMovie extends MovieScript {
         super.startMovie();
         elapsed = 0;
 
-        GameApp.getServices().getMainPanel().setVisible(false);
+        GameApp.getServices().getMenu().setVisible(false);
 
         GameApp.getServices().getAudio().postGlobalEvent(1193913419L);
         if (GameApp.getServices().getIntroListener() != null) {

@@ -7,9 +7,9 @@ import com.dralevia.robotopia.managers.citysim.lte.kansas.KansasCitySimulation;
 import com.dralevia.robotopia.utils.EffectPlayer;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
-import engine.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
 import app.city.view.ControllerActor;
 import app.particles.Batch;
@@ -38,22 +38,22 @@ public class KansasEndDayMovie extends MovieScript {
     public KansasEndDayMovie () {
         // The pending event end is cancelled here; finishMovie either reschedules it or ends the
         // event.
-        GameApp.getLteState().getLteEvent().cancelEndEventTask();
+        GameApp.getLteState().getLteManager().cancelEndEventTask();
 
         tornado = new EffectPlayer("tornado");
         tornado.setScale(7, 7);
 
         // The tornado starts off screen to the right: right line position plus half the visible
         // width plus 200.
-        hurricaneX = GameApp.getServices().getNavigationManager().getLteRightLinePosition() + GameApp.getServices().getGameScreen().getGameRenderer().getScreenViewport().getVisibleWidth() / 2f + 200f;
+        hurricaneX = GameApp.getServices().getNavigationManager().getLteRightLinePosition() + GameApp.getServices().getGameScreen().getGameRenderer().getViewport().getWorldWidth() / 2f + 200f;
 
         tornado.startAnimation("game-tornado-idle", true, 0);
         tornado.baseOffset.x = hurricaneX;
-        tornado.baseOffset.y = GameApp.getServices().getGameScreen().getGameRenderer().getGroundY() - 25;
+        tornado.baseOffset.y = GameApp.getServices().getGameScreen().getGameRenderer().getGroundLevel() - 25;
 
         affectedIds = new Array<>();
 
-        baseX = GameApp.getLteState().getLteEvent().getLteBaseBuildingController().getRenderer().getX();
+        baseX = GameApp.getLteState().getLteManager().getLteBaseBuildingController().getRenderer().getX();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class KansasEndDayMovie extends MovieScript {
             this.elapsed += delta;
         }
 
-        KansasBaseBuildingController lteBaseBuildingController = (KansasBaseBuildingController) GameApp.getLteState().getLteEvent().getLteBaseBuildingController();
+        KansasBaseBuildingController lteBaseBuildingController = (KansasBaseBuildingController) GameApp.getLteState().getLteManager().getLteBaseBuildingController();
 
         // Timeline: level up at 1.5 s, texts at 3.5, 7, 9 and 11 s, helper hidden at 12.5 s. At
         // most one step advances per frame.
@@ -77,7 +77,7 @@ public class KansasEndDayMovie extends MovieScript {
 
         } else {
 
-            KansasCitySimulation citySimulation = (KansasCitySimulation) GameApp.getLteState().getLteEvent().getCitySimulation();
+            KansasCitySimulation citySimulation = (KansasCitySimulation) GameApp.getLteState().getLteManager().getCitySimulation();
 
             if (step == 2 && elapsed >= 3.5f) {
                 GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.LTE_NEW_DAY_PRE_TEXT_1, 16);
@@ -87,7 +87,7 @@ public class KansasEndDayMovie extends MovieScript {
                 // Five pedestrians appear just right of the base building, each offset by a random
                 // -50 to 200.
                 for (int i = 0; i < 5; i++) {
-                    citySimulation.spawnPedestrian(true, lteBaseBuildingController.getRenderer().getX() + lteBaseBuildingController.getRenderer().getWidth() + RandomUtils.range(-50, 200));
+                    citySimulation.spawnPedestrian(true, lteBaseBuildingController.getRenderer().getX() + lteBaseBuildingController.getRenderer().getWidth2() + MathUtils.random(-50, 200));
                 }
             } else if (step == 3 && elapsed >= 7f) {
                 step = 4;
@@ -96,16 +96,16 @@ public class KansasEndDayMovie extends MovieScript {
 
                 citySimulation.hideAll();
 
-                GameApp.getServices().getCameraController().slideToXWithDurationAndCallback(baseX + GameApp.getServices().getNavigationManager().getLteRightLinePosition(), 7f, new Runnable() {
+                GameApp.getServices().getCameraController().moveTo(baseX + GameApp.getServices().getNavigationManager().getLteRightLinePosition(), 7f, new Runnable() {
                     @Override
                     public void run() {
 
                     }
                 });
 
-                GameApp.getServices().getGameScreen().getGameRenderer().getAmbience().enableStorm();
+                GameApp.getServices().getWeatherController().startStorm();
 
-                hurricaneEffect = GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-hurricane-bg-wind", EffectsManager.RenderLayer.LTE_FRONT, GameApp.getServices().getCameraController().getViewport().position.x, 0);
+                hurricaneEffect = GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-hurricane-bg-wind", EffectsManager.RenderLayer.LTE_FRONT, GameApp.getServices().getCameraController().getCamera().position.x, 0);
 
             } else if (step == 4 && elapsed >= 9f) {
                 step = 5;
@@ -130,7 +130,7 @@ public class KansasEndDayMovie extends MovieScript {
             hurricaneX -= delta * 700f;
 
             // The camera follows only after the tornado has reached the viewport centre.
-            if (hurricaneX <= GameApp.getServices().getCameraController().getViewport().position.x) {
+            if (hurricaneX <= GameApp.getServices().getCameraController().getCamera().position.x) {
                 GameApp.getServices().getCameraController().setClampedX(hurricaneX);
             }
         }
@@ -155,7 +155,7 @@ public class KansasEndDayMovie extends MovieScript {
 
             if (!(controllerActor instanceof LteBaseBuildingActor)) {
                 // Triggers once the tornado is within 200 units of the actor's right edge.
-                if (hurricaneX <= controllerActor.getX() + controllerActor.getWidth() + 200f) {
+                if (hurricaneX <= controllerActor.getX() + controllerActor.getWidth2() + 200f) {
                     if (controllerActor instanceof LteMineAreaActor) {
                         ((LteMineAreaActor)controllerActor).playTornado();
                         affectedIds.add(controllerActor.getController().getID());
@@ -172,7 +172,7 @@ public class KansasEndDayMovie extends MovieScript {
     @Override
     protected void finishMovie() {
         super.finishMovie();
-        GameApp.getLteState().getLteEvent().getLteBaseBuildingController().setLevel();
+        GameApp.getLteState().getLteManager().getLteBaseBuildingController().setLevel();
 
 
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
@@ -183,15 +183,15 @@ public class KansasEndDayMovie extends MovieScript {
         for (ControllerActor controllerActor : GameApp.getServices().getGameScreen().getGameRenderer().getActors()) {
             if (!(controllerActor instanceof LteBaseBuildingActor)) {
                 // Only actors whose centre the tornado reached are refreshed.
-                if (hurricaneX <= controllerActor.getX() + controllerActor.getWidth() / 2f) {
-                    GameApp.getServices().getGameScreen().getGameRenderer().refreshActor(controllerActor);
+                if (hurricaneX <= controllerActor.getX() + controllerActor.getWidth2() / 2f) {
+                    GameApp.getServices().getGameScreen().getGameRenderer().removeFrontActor(controllerActor);
                 }
             }
         }
 
         GameApp.getServices().getGameHelperManager().addContainerToMainUI();
 
-        long eventKeepTime = GameApp.getLteState().getLteEvent().secondlyAct();
+        long eventKeepTime = GameApp.getLteState().getLteManager().secondlyAct();
 
 
         // 172800 s is 48 hours.
@@ -200,13 +200,13 @@ public class KansasEndDayMovie extends MovieScript {
                 eventKeepTime = 1;
             }
 
-            GameApp.getLteState().getUserStore().scheduleEventEnd(eventKeepTime, GameApp.getLteState().getLteEvent());
+            GameApp.getLteState().getUserStore().scheduleEventEnd(eventKeepTime, GameApp.getLteState().getLteManager());
 
-            GameApp.getServices().getCameraController().setPosition2(0, 0);
-            GameApp.getServices().getGameScreen().getGameRenderer().getAmbience().disableStorm();
+            GameApp.getServices().getCameraController().setPosition(0, 0);
+            GameApp.getServices().getWeatherController().stopStorm();
             GameApp.getLteState().getLteWorld().startNewDay();
         } else { // not positive or beyond 48 hours
-            GameApp.getLteState().getLteEvent().endLTE();
+            GameApp.getLteState().getLteManager().endLTE();
         }
 
         // Runs last; after it the tornado field is null.
@@ -218,9 +218,9 @@ public class KansasEndDayMovie extends MovieScript {
         // The position is reapplied from hurricaneX every frame, and the animation ticks on the
         // global clock, not on update's delta.
         tornado.baseOffset.x = hurricaneX;
-        tornado.baseOffset.y = GameApp.getServices().getGameScreen().getGameRenderer().getGroundY() - 25;
+        tornado.baseOffset.y = GameApp.getServices().getGameScreen().getGameRenderer().getGroundLevel() - 25;
 
-        tornado.tick(AssetLoader.clock.getDelta());
+        tornado.tick(Gdx.graphics.getDeltaTime());
         tornado.draw(batch, 1);
 
         if (hurricaneEffect != null) {

@@ -7,7 +7,7 @@ import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
 import kansas.scene.RobotBuildingActor;
 
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.particles.Batch;
 
@@ -45,7 +45,7 @@ public class KansasEndEventMovie extends MovieScript {
         if (windEffect != null) {
             // Keeps the wind at the right edge of the visible area: camera x plus half the visible
             // width.
-            windEffect.setPosition(GameApp.getServices().getCameraController().getViewport().position.x + GameApp.getServices().getCameraController().getOwner().getVisibleWidth() / 2f, 0);
+            windEffect.setPosition(GameApp.getServices().getCameraController().getCamera().position.x + GameApp.getServices().getCameraController().getViewport().getWorldWidth() / 2f, 0);
         }
 
     }
@@ -57,7 +57,7 @@ public class KansasEndEventMovie extends MovieScript {
         disposeEffects();
 
         GameApp.getServices().getInteractionManager().enableAllUIElements();
-        GameApp.getLteState().getLteEvent().completeLTE();
+        GameApp.getLteState().getLteManager().completeLTE();
     }
 
     @Override
@@ -69,10 +69,10 @@ public class KansasEndEventMovie extends MovieScript {
     public void startMovie() {
         super.startMovie();
 
-        GameApp.getServices().getGameScreen().getGameRenderer().getAmbience().enableStorm();
+        GameApp.getServices().getWeatherController().startStorm();
 
         // The rest of the sequence waits for the slide to finish.
-        GameApp.getServices().getCameraController().slideToXWithCallback(robotRenderer.getX() + GameApp.getServices().getGameScreen().getGameRenderer().getScreenViewport().getVisibleWidth() / 3f, new Runnable() {
+        GameApp.getServices().getCameraController().slideToXWithCallback(robotRenderer.getX() + GameApp.getServices().getGameScreen().getGameRenderer().getViewport().getWorldWidth() / 3f, new Runnable() {
             @Override
             public void run() {
                 GameApp.getServices().getGameScreen().getUiStage().hideMainUi();
@@ -88,10 +88,10 @@ public class KansasEndEventMovie extends MovieScript {
 
     private void beginHurricane() {
 
-        KansasCitySimulation citySimulation = (KansasCitySimulation) GameApp.getLteState().getLteEvent().getCitySimulation();
+        KansasCitySimulation citySimulation = (KansasCitySimulation) GameApp.getLteState().getLteManager().getCitySimulation();
 
         // All pedestrians head to a point near the base building, offset by a random -50 to 250.
-        citySimulation.moveAll(GameApp.getServices().getBaseBuildingController().getRenderer().getX() + RandomUtils.range(-50, 250));
+        citySimulation.moveAll(GameApp.getServices().getBaseBuildingController().getRenderer().getX() + MathUtils.random(-50, 250));
 
         // The first callback spawns the two hurricane effects; the second releases the wind and
         // brings in the crowd.
@@ -115,10 +115,10 @@ public class KansasEndEventMovie extends MovieScript {
                 // random -50 to 200.
                 for (int i = 0; i < 10; i++) {
                     citySimulation.spawnPedestrian(true,
-                            (GameApp.getLteState().getLteEvent().getLteBaseBuildingController().getRenderer().getX() + GameApp.getLteState().getLteEvent().getLteBaseBuildingController().getRenderer().getWidth()) + RandomUtils.range(-50, 200));
+                            (GameApp.getLteState().getLteManager().getLteBaseBuildingController().getRenderer().getX() + GameApp.getLteState().getLteManager().getLteBaseBuildingController().getRenderer().getWidth2()) + MathUtils.random(-50, 200));
                 }
 
-                GameApp.getServices().getCameraController().moveToWithZoom(GameApp.getLteState().getLteEvent().getLteBaseBuildingController().getRenderer().getX() + GameApp.getServices().getCameraController().getOwner().getVisibleWidth() / 2f, 0, 0.7f, 2f, new Runnable() {
+                GameApp.getServices().getCameraController().animateTo(GameApp.getLteState().getLteManager().getLteBaseBuildingController().getRenderer().getX() + GameApp.getServices().getCameraController().getViewport().getWorldWidth() / 2f, 0, 0.7f, 2f, new Runnable() {
                     @Override
                     public void run() {
                         citySimulation.cheerAll();

@@ -51,7 +51,7 @@ public class RobotSecretIntroMovie extends MovieScript{
         super.startMovie();
         // Each change here has its undo in restoreUi; keep the two lists in step.
         renderer.getController().getUi().setVisible(false);
-        GameApp.getServices().getCinematicOverlay().setActive(true);
+        GameApp.getServices().getGameScreen().getUiStage().hideHud();
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
         GameApp.getServices().getCameraController().lockX();
         GameApp.getServices().getInteractionManager().disableAllUIElements();
@@ -72,7 +72,7 @@ public class RobotSecretIntroMovie extends MovieScript{
      */
     public void restoreUi() {
         renderer.getController().getUi().setVisible(true);
-        GameApp.getServices().getCinematicOverlay().setActive(false);
+        GameApp.getServices().getGameScreen().getUiStage().showHud();
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
         GameApp.getServices().getCameraController().unlockX();
         GameApp.getServices().getInteractionManager().enableAllUIElements();

@@ -117,7 +117,8 @@ public class GameContext2 implements BuildingInfoProvider {
     private StatListener ads;
     private AnalyticsTracker interstitials;
     private RewardedVideoProvider videoAds;
-    private Listener clock;
+    private Clock clock;
+    private IntroListener introListener;
     private ClickManager clickManager;
     private OfferManager offerManager;
     private com.dralevia.robotopia.managers.MiniOfferManager miniOfferManager;
@@ -272,7 +273,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.worldEnvironment = worldEnvironment;
     }
 
-    public Listener getClock() {
+    public Clock getClock() {
         return clock;
     }
 
@@ -376,8 +377,16 @@ public class GameContext2 implements BuildingInfoProvider {
         return simulation;
     }
 
-    public void setClock(Listener clock) {
+    public void setClock(Clock clock) {
         this.clock = clock;
+    }
+
+    public IntroListener getIntroListener() {
+        return introListener;
+    }
+
+    public void setIntroListener(IntroListener introListener) {
+        this.introListener = introListener;
     }
 
     public EventBroadcaster getEventBroadcaster() {

@@ -208,7 +208,7 @@ public class OfferWidget extends TimedBackgroundGroup {
      * Recomputes the coin text with the same rule as the constructor. Call it when the level's
      * coin amount changes, because the label is not refreshed otherwise.
      */
-    public void updateCoins() {
+    public void refresh() {
         if (coinsLabel != null) {
             long coinsAmount = offer.getBundleData().getCoins();
             long baseCoinsAmount = GameApp.getServices().getPlayerData().getLevelCoinsAmount();

@@ -29,7 +29,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import app.platform.GameApp;
 
-import scene.BackgroundDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class RecipeWidget extends TimedBackgroundGroup {
@@ -90,8 +90,8 @@ public class RecipeWidget extends TimedBackgroundGroup {
 	private final ObjectMap<String, IngredientRow> ingredientRows = new ObjectMap<>();
 	private final ObjectMap<MaterialData, IngredientRow> materialRows = new ObjectMap<>();
 
-	private BackgroundDrawable normalBackground;
-	private BackgroundDrawable readyBackground;
+	private Drawable normalBackground;
+	private Drawable readyBackground;
 
 	private WrappingLabel titleLabel;
 	private Table titleContent;
@@ -110,13 +110,13 @@ public class RecipeWidget extends TimedBackgroundGroup {
 	private Table readyContent;
 
 	private IngredientRow getIngredientRow (MaterialData data) {
-		if(!materialRows.b(data)){
+		if(!materialRows.containsKey(data)){
 			// New rows are FormattedIngredientRow, so their amounts use the compact format.
 			FormattedIngredientRow row = new FormattedIngredientRow(this, data);
-			materialRows.m(data, row);
+			materialRows.put(data, row);
 		}
 
-		return materialRows.f(data);
+		return materialRows.get(data);
 	}
 
 	/**
@@ -176,9 +176,9 @@ public class RecipeWidget extends TimedBackgroundGroup {
 
 				// Materials are spent only when the provider reports them affordable; otherwise
 				// the tap changes nothing.
-				if (GameApp.getLteState().c().getWarehouseProvider().canAffordMaterials(resources)) {
-					GameApp.getLteState().c().getWarehouseProvider().spendMaterials(resources);
-					GameApp.getLteState().getLteWorld().getRobotBuildingController().g(data.getId());
+				if (GameApp.getLteState().getLteManager().getWarehouseProvider().canAffordMaterials(resources)) {
+					GameApp.getLteState().getLteManager().getWarehouseProvider().spendMaterials(resources);
+					GameApp.getLteState().getLteWorld().getRobotBuildingController().addCraftedPart(data.getId());
 					showReady();
 				}
 			}
@@ -229,10 +229,10 @@ public class RecipeWidget extends TimedBackgroundGroup {
 	public void onWarehouseChanged (WarehouseChangeEvent event) {
 		String materialID = event.getMaterial();
 		int amount = event.getFinalAmount();
-		if (ingredientRows.b(materialID)) {
+		if (ingredientRows.containsKey(materialID)) {
 			for (ObjectMap.Entry<String, IngredientRow> ingredientEntry : ingredientRows) {
-				if (ingredientEntry.a.equals(materialID)) {
-					ingredientEntry.b.setRequiredAmount(amount);
+				if (ingredientEntry.key.equals(materialID)) {
+					ingredientEntry.value.setRequiredAmount(amount);
 				}
 			}
 		}
@@ -253,13 +253,13 @@ public class RecipeWidget extends TimedBackgroundGroup {
 		setBackground(readyBackground);
 		titleLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());
 
-		titleCell.M(titleContent);
-		ingredientsCell.M(checkContainer);
-		buttonCell.M(readyContent);
+		titleCell.setActor(titleContent);
+		ingredientsCell.setActor(checkContainer);
+		buttonCell.setActor(readyContent);
 	}
 
 	public void enableCraft () {
-		craftButton.getColor().d = 1f;
+		craftButton.getColor().a = 1f;
 		craftButton.setTouchable(Touchable.enabled);
 	}
 
@@ -267,7 +267,7 @@ public class RecipeWidget extends TimedBackgroundGroup {
 	 * While disabled, the button also ignores touches until enableCraft restores them.
 	 */
 	public void disableCraft () {
-		craftButton.getColor().d = 0.5f;
+		craftButton.getColor().a = 0.5f;
 		craftButton.setTouchable(Touchable.disabled);
 	}
 
@@ -275,9 +275,9 @@ public class RecipeWidget extends TimedBackgroundGroup {
 		setBackground(normalBackground);
 		titleLabel.setColor(Palette.WHITE.getColor());
 
-		titleCell.M(titleContent);
-		ingredientsCell.M(ingredientsTable);
-		buttonCell.M(priceBackground);
+		titleCell.setActor(titleContent);
+		ingredientsCell.setActor(ingredientsTable);
+		buttonCell.setActor(priceBackground);
 	}
 
 	/**
@@ -288,13 +288,13 @@ public class RecipeWidget extends TimedBackgroundGroup {
 		ingredientsTable.clearChildren();
 		ingredientRows.clear();
 		for (ObjectIntMap.Entry<String> requirement : data.getIngredientsMap()) {
-			IngredientRow ingredientRow = getIngredientRow(GameApp.getLteState().getGameData().getMaterialByID(requirement.a));
+			IngredientRow ingredientRow = getIngredientRow(GameApp.getLteState().getGameData().getMaterialByID(requirement.key));
 			// The recipe's amount goes to setCurrentAmount and the warehouse stock to
 			// setRequiredAmount; updateAmount compares them in that sense.
-			ingredientRow.setCurrentAmount(requirement.b);
-			ingredientRow.setRequiredAmount(GameApp.getLteState().c().getWarehouseProvider().getMaterialAmount(requirement.a));
+			ingredientRow.setCurrentAmount(requirement.value);
+			ingredientRow.setRequiredAmount(GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterialAmount(requirement.key));
 			ingredientsTable.add(ingredientRow);
-			ingredientRows.m(requirement.a, ingredientRow);
+			ingredientRows.put(requirement.key, ingredientRow);
 		}
 	}
 

@@ -206,7 +206,7 @@ public class BoosterCard extends TimedBackgroundGroup {
 
 			clockTimer.bind(booster.getRemainingTimeProvider());
 		} else {
-			GameApp.getServices().getMenu().selectGemsButton();
+			GameApp.getServices().getMenu().getShopPage().selectGemsButton();
 		}
 	}
 

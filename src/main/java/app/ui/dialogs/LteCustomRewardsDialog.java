@@ -18,18 +18,18 @@ public class LteCustomRewardsDialog extends LevelUpDialog {
     }
 
     @Override
-    protected int getLevel2() {
-        return GameApp.getLteState().progress().getLevel();
+    protected int getLevel() {
+        return GameApp.getLteState().getLteManager().getLevel();
     }
 
     @Override
     protected LevelUpRewardsData getRewardsData(int level2) {
-        return GameApp.getLteState().progress().getLteLevelUpRewardDataByLevel(level2);
+        return GameApp.getLteState().getLteManager().getLteLevelUpRewardDataByLevel(level2);
     }
 
     @Override
-    protected com.badlogic.gdx.utils.a_2<IUnlockable> getUnlockables(int level2) {
-        return GameApp.getLteState().progress().getUnlockablesByLevel(level2);
+    protected com.badlogic.gdx.utils.Array<IUnlockable> getUnlockables(int level2) {
+        return GameApp.getLteState().getLteManager().getUnlockablesByLevel(level2);
     }
 
     /**
@@ -41,6 +41,6 @@ public class LteCustomRewardsDialog extends LevelUpDialog {
     }
 
     private static void addDoubledCoins(long coinAmount) {
-        GameApp.getLteState().progress().addCoins(coinAmount * 2);
+        GameApp.getLteState().getLteManager().addCoins(coinAmount * 2);
     }
 }

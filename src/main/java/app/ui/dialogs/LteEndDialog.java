@@ -14,8 +14,8 @@ import app.ui.panel.TitledPanel;
 import app.manager.ui.MasterWidget;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.robotopia.data.gamedata.LevelUpRewardsData;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.appsflyer.lte.FinishLteEvent;
@@ -26,13 +26,13 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import java.util.Iterator;
 
-import math.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class LteEndDialog extends BaseDialog implements AccountDialog {
 
-    private final q_2 contentTable;
+    private final Table contentTable;
     private Runnable onClose;
 
     public LteEndDialog() {
@@ -43,14 +43,14 @@ public class LteEndDialog extends BaseDialog implements AccountDialog {
         contentTable = new TimedBackgroundGroup();
         contentTable.setBackground(SpriteFactory.getDrawable("ui-white-squircle-24"));
         // description text
-        com.badlogic.gdx.scenes.scene2d.ui.h_2 text = LabelFactory.createFull(
+        com.badlogic.gdx.scenes.scene2d.ui.Label text = LabelFactory.createFull(
                 LocalizationKey.LTE_END_DESCRIPTION,
                 LabelFactory.FontSize.SIZE_50,
                 GameResourceManager.FontType.BOLD,
                 Palette.DARK_SLATE_GRAY
         );
-        text.h(1);
-        text.p(true);
+        text.setAlignment(1);
+        text.setWrap(true);
 
         // awesome button
         Actor awesome = ButtonFactory.colorButton(
@@ -90,34 +90,34 @@ public class LteEndDialog extends BaseDialog implements AccountDialog {
         // fire analytics event
         FinishLteEvent finishLteEvent = EventManager.getInstance().obtainEvent(FinishLteEvent.class);
         finishLteEvent.setLevel(level);
-        finishLteEvent.setEventName(GameApp.getLteState().progress().getLTEEvent());
+        finishLteEvent.setEventName(GameApp.getLteState().getLteManager().getLTEEvent());
         EventManager.getInstance().fireEvent(finishLteEvent);
 
         // compute reward totals from level data
-        d0_2 rewardTotals = new d0_2<>();
+        ObjectIntMap rewardTotals = new ObjectIntMap<>();
 
         // only levels up to the number of reward levels (+1) count
-        int maxLevel = GameApp.getLteState().getGameData().getRewardsArray().e;
+        int maxLevel = GameApp.getLteState().getGameData().getRewardsArray().size;
         // Clamped so the day count never passes the number of reward levels. With 10 reward
         // levels, level 15 becomes 11, which gives 10 days.
-        level = RandomUtils.clamp(level, 1, maxLevel + 1);
+        level = MathUtils.clamp(level, 1, maxLevel + 1);
         int totalDays = level - 1;
         int totalTokens = 0;
         // Levels 1 to level - 1 are the completed ones.
         for (int i = 1; i <= totalDays; i++) {
 
-            LevelUpRewardsData rewards = GameApp.getLteState().progress().getLteLevelUpRewardDataByLevel(i);
+            LevelUpRewardsData rewards = GameApp.getLteState().getLteManager().getLteLevelUpRewardDataByLevel(i);
             if (rewards.getTokens() > 0) {
                 totalTokens += rewards.getTokens();
             }
 
-            if (rewards.getMasters().d > 0) {
+            if (rewards.getMasters().size > 0) {
 
-                com.badlogic.gdx.utils.a_2 ids = rewards.getMasters().i().g();
-                for (int k = 0; k < ids.e; k++) {
+                com.badlogic.gdx.utils.Array ids = rewards.getMasters().keys().toArray();
+                for (int k = 0; k < ids.size; k++) {
                     String id = (String) ids.get(k);
-                    rewardTotals.f(id, 0, (Integer)
-                            rewards.getMasters().f(id));
+                    rewardTotals.getAndIncrement(id, 0, (Integer)
+                            rewards.getMasters().get(id));
                 }
             }
         }
@@ -133,7 +133,7 @@ public class LteEndDialog extends BaseDialog implements AccountDialog {
             tokensAmount.setAlignment(1);
             TitledPanel tokenRewardWidget = UiFactory.createTokenPackWidget();
             tokenRewardWidget.setPrefSize(296f, 424f);
-            q_2 t1 = new q_2();
+            Table t1 = new Table();
             t1.setFillParent(true);
             t1.add(tokensAmount).growX().height(60).padBottom(55).expand().bottom();
             tokenRewardWidget.addActor(t1);
@@ -143,12 +143,12 @@ public class LteEndDialog extends BaseDialog implements AccountDialog {
         // master counts
         Iterator iterator = rewardTotals.iterator();
         while (iterator.hasNext()) {
-            d0_2.b_2 entry = (d0_2.b_2) iterator.next();
-            if (entry.b > 0) {
-                MasterWidget master = new MasterWidget(GameApp.getServices().getGameData().getMasterByID((String) entry.a));
-                master.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
+            ObjectIntMap.Entry entry = (ObjectIntMap.Entry) iterator.next();
+            if (entry.value > 0) {
+                MasterWidget master = new MasterWidget(GameApp.getServices().getGameData().getMasterByID((String) entry.key));
+                master.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 master.refreshCards();
-                master.setCardCount(entry.b);
+                master.setCardCount(entry.value);
                 contentTable.add(master).size(296f, 424f).pad(0, 20f, 0, 20f);
             }
         }

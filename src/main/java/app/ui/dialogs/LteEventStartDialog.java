@@ -14,10 +14,10 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.x_2;
+import com.badlogic.gdx.utils.JsonValue;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.lte.analytics.LTEClickDialogEvent;
 import com.dralevia.robotopia.managers.GstatClient;
@@ -74,7 +74,7 @@ public class LteEventStartDialog extends BaseDialog implements AccountDialog {
 
         Table storyTable = new TimedBackgroundGroup();
         storyTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.DEEP_GREEN));
-        storyTable.add(new k_2(storyLabel)).grow().pad(30);
+        storyTable.add(new ScrollPane(storyLabel)).grow().pad(30);
 
         Table animationTable = createAnimationPanel();
 
@@ -98,11 +98,11 @@ public class LteEventStartDialog extends BaseDialog implements AccountDialog {
                     public void failed(Throwable error) {
                         // The error is shown as its toString text, so error is dereferenced and
                         // must not be null.
-                        GameApp.getServices().getDialogManager().showInfoDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, error.toString());
+                        GameApp.getServices().getDialogManager().showMessage(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, error.toString());
                     }
 
                     @Override
-                    public void handle(x_2 value, int code) {
+                    public void handle(JsonValue value, int code) {
                         GameApp.getServices().getDialogManager().onLteEventStarted();
                     }
                 });
@@ -125,7 +125,7 @@ public class LteEventStartDialog extends BaseDialog implements AccountDialog {
 
     private Table createAnimationPanel() {
         SpineActor animationActor = new SpineActor("kansas-preview-animation");
-        animationActor.playAnimation("idle");
+        animationActor.setAnimation("idle");
 
         Table panel = new Table();
         panel.add(animationActor).pad(73, 55, 17, 44);
@@ -191,7 +191,7 @@ public class LteEventStartDialog extends BaseDialog implements AccountDialog {
     @Override
     public void hide() {
         // A master dialog opened on top of this one is closed together with it
-        BaseDialog baseDialog = GameApp.getServices().getDialogManager().getCurrentDialog();
+        BaseDialog baseDialog = GameApp.getServices().getDialogManager().currentDialog();
         if(baseDialog instanceof MasterCardWidget) {
             baseDialog.hide();
         }

@@ -47,7 +47,7 @@ public class LteRewardsDialog extends BaseDialog implements AccountDialog {
         rewardSlots = new com.badlogic.gdx.utils.a_2<>();
         // Slot index is level - 1. Levels run from 1 to rewardsCount inclusive.
         for (int level = 1; level <= rewardsCount; level++) {
-            LevelUpRewardsData rewardsData = GameApp.getLteState().progress().getLteLevelUpRewardDataByLevel(level);
+            LevelUpRewardsData rewardsData = GameApp.getLteState().getLteManager().getLteLevelUpRewardDataByLevel(level);
             KansasManager kansasManager = GameApp.getLteState().getLteWorld();
             int nextLevel = level + 1;
             // When the next level starts a new day, a calendar card for that day replaces the
@@ -100,7 +100,7 @@ public class LteRewardsDialog extends BaseDialog implements AccountDialog {
         daySlider = UiFactory.createQuestBgPanel();
 
         // Zero-based slot index of the current level: level 1 gives 0 and level 4 gives 3.
-        currentDay = Math.max(0, GameApp.getLteState().progress().getLevel() - 1);
+        currentDay = Math.max(0, GameApp.getLteState().getLteManager().getLevel() - 1);
         daySlider.setShownValue(0f);
         daySlider.setValue(currentDay);
         // The maximum is the last slot index, so the bar is full at the final slot.
@@ -184,7 +184,7 @@ public class LteRewardsDialog extends BaseDialog implements AccountDialog {
     public void show() {
         super.show();
         // Below level 2 no slot is selected and nothing animates.
-        if (GameApp.getLteState().progress().getLevel() < 2) {
+        if (GameApp.getLteState().getLteManager().getLevel() < 2) {
             return;
         }
         rewardSlots.get(0).select();
@@ -192,7 +192,7 @@ public class LteRewardsDialog extends BaseDialog implements AccountDialog {
             rewardSlots.get(i).select();
         }
         // levels that still have to be animated
-        int currentProgress = Math.max(0, GameApp.getLteState().progress().getLevel() - 1 - currentDay);
+        int currentProgress = Math.max(0, GameApp.getLteState().getLteManager().getLevel() - 1 - currentDay);
 
         if(currentProgress == 0) {
             scrollToCurrent();

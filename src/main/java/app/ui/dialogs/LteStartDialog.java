@@ -150,7 +150,7 @@ public class LteStartDialog extends BaseDialog {
         // This is the stage position of the panel's bottom-left corner, where the proxy starts.
         Position2D miningBonusOnScreen = miningBuilding.localToStageCoordinates(new Position2D(0, 0));
         // The shown bonus is current speed minus previous speed, e.g. 130 and 100 show 30.
-        miningBuilding.setBonusPercent(GameApp.getLteState().progress().getMiningAreaSpeed() - GameApp.getLteState().getLteWorld().getMiningAreaPrevSpeed());
+        miningBuilding.setBonusPercent(GameApp.getLteState().getLteManager().getMiningAreaSpeed() - GameApp.getLteState().getLteWorld().getMiningAreaPrevSpeed());
         miningProxy.setPosition(miningBonusOnScreen.x, miningBonusOnScreen.y);
         // Alignment 1 is center, so the scale actions shrink the proxy toward its middle.
         miningProxy.setOrigin(1);

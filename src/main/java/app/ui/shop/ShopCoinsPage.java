@@ -21,7 +21,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import java.util.Iterator;
 
-import m0.Position2D;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -53,18 +53,18 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
     private void grantAdReward(){
         BundleData data = new BundleData();
         data.setCoins(adRewardCoins);
-        GameApp.getLteState().getLteSaveData().addBundle(data, OriginType.shop, Origin.ad_watch);
+        GameApp.getLteState().getLteManager().addBundle(data, OriginType.shop, Origin.ad_watch);
 
         if (data.getCoins() > 0){
             GameApp.getServices().getEffectsManager().flyCoins(
                     claimAdReward.localToStageCoordinates(
-                            new Position2D(claimAdReward.getWidth() / 2f, claimAdReward.getHeight() / 2f)
+                            new Vector2(claimAdReward.getWidth() / 2f, claimAdReward.getHeight() / 2f)
                     ), data.getCoins());
         }
         if (data.getCrystals() > 0){
             GameApp.getServices().getEffectsManager().flyCrystals(
                     claimAdReward.localToStageCoordinates(
-                            new Position2D(claimAdReward.getWidth() / 2f, claimAdReward.getHeight() / 2f)
+                            new Vector2(claimAdReward.getWidth() / 2f, claimAdReward.getHeight() / 2f)
                     ), data.getCrystals());
         }
 
@@ -109,7 +109,7 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
                 // Pack size scales with the level coin amount; for example, 500 × 3 = 1500. The
                 // value is fixed when the page is built, so buildContent must run again for it to
                 // follow level changes.
-                long coinPackCoins = GameApp.getLteState().getLteSaveData().getLteLevelCoinsAmount() * coinsPack.getAmount();
+                long coinPackCoins = GameApp.getLteState().getLteManager().getLteLevelCoinsAmount() * coinsPack.getAmount();
 
                 shopCoinPack.set(coinPackCoins, coinsPack.getPrice(), coinsPack.getRegionName());
 
@@ -124,15 +124,15 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
                         // A player who cannot afford the pack is sent to the diamonds tab instead
                         // of seeing the dialog.
                         if (GameApp.getServices().getPlayerData().canAffordCrystals(coinsPack.getPrice())) {
-                            GameApp.getServices().getDialogManager().showConfirmDialog(LocalizationKey.ARE_YOU_SURE_COINS, new ConfirmDialog.ConfirmCallback() {
+                            GameApp.getServices().getDialogManager().showConfirm(LocalizationKey.ARE_YOU_SURE_COINS, new ConfirmDialog.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
                                     // Crystals are spent before the coins are added and the state
                                     // is saved.
                                     GameApp.getServices().getPlayerData().spendCrystals(coinsPack.getPrice(), OriginType.shop, Origin.buy_coins);
-                                    GameApp.getLteState().getLteSaveData().addCoins(coinPackCoins);
+                                    GameApp.getLteState().getLteManager().addCoins(coinPackCoins);
                                     GameApp.getServices().getEffectsManager().flyCoins(shopCoinPack.localToStageCoordinates(
-                                            new Position2D(shopCoinPack.getWidth() / 2f, shopCoinPack.getHeight() / 2f)
+                                            new Vector2(shopCoinPack.getWidth() / 2f, shopCoinPack.getHeight() / 2f)
                                     ), coinPackCoins);
                                     GameApp.getServices().getSaveManager().save();
                                     GameApp.getServices().getSaveManager().forceSave();
@@ -147,7 +147,7 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
                             });
                         }
                         else {
-                            GameApp.getLteState().getLteUi().getShopMenu().selectDiamondsButton();
+                            GameApp.getLteState().getLteUi().getShopPage().selectDiamondsButton();
                         }
                     }
                 });
@@ -161,7 +161,7 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
      */
     public void updateRewardAmount() {
         if (claimAdReward != null){
-            adRewardCoins = (long) (GameApp.getLteState().getLteSaveData().getLteLevelCoinsAmount() * RemoteConfig.getFloat("shop_free_coins_amount"));
+            adRewardCoins = (long) (GameApp.getLteState().getLteManager().getLteLevelCoinsAmount() * RemoteConfig.getFloat("shop_free_coins_amount"));
             claimAdReward.setCoinsAmount(adRewardCoins);
         }
     }
@@ -184,11 +184,11 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
                 cooldown = cooldown - cooldownSeconds * (attemptsAmount - 1);
                 claimAdReward.setStatus(LocalizationKey.NEXT_IN, TimeFormatter.formatClockAlways((int) cooldown, true));
                 claimAdReward.setTouchable(Touchable.disabled);
-                claimAdReward.getColor().d = 0.5f;
+                claimAdReward.getColor().a = 0.5f;
             } else {
                 claimAdReward.setStatus(LocalizationKey.AVAILABLE, attemptsLeft, attemptsAmount);
                 claimAdReward.setTouchable(Touchable.enabled);
-                claimAdReward.getColor().d = 1;
+                claimAdReward.getColor().a = 1;
             }
         } else {
             // With no timer running, no attempts are used.

@@ -3,6 +3,7 @@ package com.dralevia.robotopia;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
@@ -74,6 +75,7 @@ public class AndroidLauncher extends AndroidApplication {
         services.setTracker(new AppsFlyerTracker(this));
         services.setVideoAds(new LocalRewardedVideo());
         services.setStoreManager(new UnpaidStore());
+        services.setClock(SystemClock::elapsedRealtime);
 
         ScreenRecorder screenRecorder = new ScreenRecorder(this);
         remoteConfigListener = screenRecorder::startRecording;

@@ -61,6 +61,7 @@ public class DesktopLauncher {
         services.setTracker(local);
         services.setVideoAds(new LocalRewardedVideo());
         services.setStoreManager(new UnpaidStore());
+        services.setClock(() -> System.nanoTime() / 1000000L);
 
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Robotopia");

@@ -80,7 +80,7 @@ public class AnalyticsManager {
 
         // If a JSONException stops the block above, the payload is still saved with whatever
         // fields were set before it.
-        GameApp.getServices().getEventStore().saveBatch(payload.toString());
+        GameApp.getServices().getProgressTracker().store(payload.toString());
     }
 
     /**
@@ -89,7 +89,7 @@ public class AnalyticsManager {
      */
     public void sendBatch() {
         try {
-            JSONObject entries = GameApp.getServices().getEventStore().loadBatch();
+            JSONObject entries = GameApp.getServices().getProgressTracker().getJsonData();
 
             // Pruning also deletes the dropped pairs from the event store.
             entries = pruneSessionEvents(entries);
@@ -143,14 +143,14 @@ public class AnalyticsManager {
                                 // Store keys are the digits of an event key, e.g. "on_pause_17"
                                 // becomes "17".
                                 String key = duplicates[i].replaceAll("[^0-9]", "");
-                                GameApp.getServices().getEventStore().removeEvent(key);
+                                GameApp.getServices().getProgressTracker().removeEvent(key);
                             }
                         }
 
                         // Every sent key is removed on any response, whatever the status code.
                         for (String key : keys) {
                             key = key.replaceAll("[^0-9]", "");
-                            GameApp.getServices().getEventStore().removeEvent(key);
+                            GameApp.getServices().getProgressTracker().removeEvent(key);
                         }
                     }
                 });
@@ -200,7 +200,7 @@ public class AnalyticsManager {
 
         for (String key : cleanupKeys) {
             entries.remove(key);
-            GameApp.getServices().getEventStore().removeEvent(key.replaceAll("[^0-9]", ""));
+            GameApp.getServices().getProgressTracker().removeEvent(key.replaceAll("[^0-9]", ""));
         }
 
         return entries;
@@ -226,7 +226,7 @@ public class AnalyticsManager {
             JSONObject value = entries.getJSONObject(key);
 
             if (!value.has("register_time")) {
-                GameApp.getServices().getEventStore().removeEvent(key.replaceAll("[^0-9]", ""));
+                GameApp.getServices().getProgressTracker().removeEvent(key.replaceAll("[^0-9]", ""));
                 continue;
             }
 

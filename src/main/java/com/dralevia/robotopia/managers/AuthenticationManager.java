@@ -9,7 +9,7 @@ import app.analytics.StatListener;
 
 import app.text.LocalizationKey;
 
-import platform.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
 import app.platform.GameApp;
 
@@ -62,7 +62,7 @@ public class AuthenticationManager {
                 // authenticated flag is left as it was.
                 if (code >= 500) {
                     // server side errors
-                    AssetLoader.logger.error(
+                    Gdx.app.error(
                             "AuthenticationManager#handle",
                             "server error with code: " + code + ": " + jsonValue.toString()
                     );
@@ -112,7 +112,7 @@ public class AuthenticationManager {
 
             @Override
             public void failed(Throwable t) {
-                AssetLoader.logger.error("AuthenticationManager#failed", "", t);
+                Gdx.app.error("AuthenticationManager#failed", "", t);
 
                 GameApp.getServices().getSaveFlow().setStatus(LocalizationKey.FAILED_TO_VALIDATE);
 

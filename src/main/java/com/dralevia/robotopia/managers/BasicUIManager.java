@@ -425,7 +425,7 @@ public class BasicUIManager implements IObserver {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getServices().getMenuController().exitLte();
+                GameApp.getServices().getNavigationManager().switchGameMode();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
@@ -436,7 +436,7 @@ public class BasicUIManager implements IObserver {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getServices().getMenuController().enterLte();
+                GameApp.getServices().getNavigationManager().switchLTEMode();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
@@ -473,7 +473,7 @@ public class BasicUIManager implements IObserver {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getServices().getMenuController().openLteOffer();
+                GameApp.getServices().getDialogManager().showManagersOffer();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
@@ -541,7 +541,7 @@ public class BasicUIManager implements IObserver {
         int level = GameApp.getServices().getPlayerData().getLevel();
         // Both level widgets are seeded with the stored level, because no level change event has
         // fired yet.
-        questTopPanelGroup.getPlayerLevelUpWidget().setLevel(level);
+        questTopPanelGroup.getPlayerLevelUpWidget().updateLevelLabel(level);
         questTopPanelGroup.getPlayerLevelWidget().onLevelChangeEvent(level);
 
         kansasQuestTopPanelGroup = new KansasQuestTopPanelGroup();
@@ -559,7 +559,7 @@ public class BasicUIManager implements IObserver {
                 super.clicked(event, x, y);
 
                 // Taps are ignored while an overlay is open.
-                if(GameApp.getServices().getOverlayManager().isOverlayOpen()) return;
+                if(GameApp.getLteState().getLteUi().isOverlayVisible()) return;
 
                 // The LTE mine is left only from LTE_UNDERGROUND. returnToBase runs in every LTE
                 // location.
@@ -587,7 +587,7 @@ public class BasicUIManager implements IObserver {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                if(GameApp.getServices().getOverlayManager().isOverlayOpen()) return;
+                if(GameApp.getServices().getMenu().isOverlayVisible()) return;
 
                 if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.UNDERGROUND) {
                     // Leaving the mine is blocked until the tutorial is finished. refreshCity
@@ -597,11 +597,11 @@ public class BasicUIManager implements IObserver {
                         GameApp.getServices().getNavigationManager().exitMineLocation();
                         // Unrated players on a hooked session get the rating dialog one second
                         // after leaving the mine.
-                        if (!GameApp.getServices().getPlayerData().isRated() && GameApp.getServices().getMenuController().getPlatformSession().isHooked()) {
+                        if (!GameApp.getServices().getPlayerData().isRated() && GameApp.getServices().getDialogManager().getRateUsTrigger().isHooked()) {
                             Timer.instance().scheduleTask(new Timer.Task() {
                                 @Override
                                 public void run() {
-                                    GameApp.getServices().getMenuController().showRatingDialog();
+                                    GameApp.getServices().getDialogManager().showRateUsDialog();
                                 }
                             }, 1);
                         }
@@ -638,7 +638,7 @@ public class BasicUIManager implements IObserver {
                 // instead of stacking another one.
                 showSettingsButton.clearActions();
                 showSettingsButton.addAction(Actions.moveBy(0, 200, 0.1f));
-                GameApp.getServices().getMenuController().openSettings();
+                GameApp.getServices().getDialogManager().showSettingsPanel();
             }
         });
         GameApp.getServices().getInteractionManager().registerClickableUIElement(showSettingsButton);
@@ -726,7 +726,7 @@ public class BasicUIManager implements IObserver {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                GameApp.getServices().getMenuController().openDailyQuests();
+                GameApp.getServices().getDialogManager().showDailyQuest();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
         });
@@ -855,7 +855,7 @@ public class BasicUIManager implements IObserver {
         // This reads the profile's level, not the event's, and matches only the exact appear
         // level.
         if (GameApp.getServices().getPlayerData().getLevel() == RIGHT_REWARD_CONTAINER_APPEAR_LEVEL) {
-            GameApp.getServices().getMenuController().getRewardController().initRewards();
+            GameApp.getServices().getDialogManager().getCascadeVideoRewardDialog().initRewards();
         }
     }
 
@@ -973,7 +973,7 @@ public class BasicUIManager implements IObserver {
             GameApp.getServices().getGameData().checkUnlocks();
         }
 
-        GameApp.getServices().getMenuController().getRewardController().initRewards();
+        GameApp.getServices().getDialogManager().getCascadeVideoRewardDialog().initRewards();
 
         // Set only after the checks and reward init above have run.
         uiReady = true;
@@ -1538,5 +1538,198 @@ public class BasicUIManager implements IObserver {
 
     public void updateLteTimerWidgetTime(long timeLeftMs) {
         lteTimerWidget.setEndsIn(timeLeftMs);
+    }
+
+    /**
+     * Short message over the HUD, e.g. after a purchase: it fades in at the top centre, stays 1.5
+     * seconds and fades out.
+     */
+    public void showToast(LocalizationKey key) {
+        showToast(key, null);
+    }
+
+    /**
+     * As showToast(key); onShown runs once the message has faded in (the purchase effects start
+     * from there).
+     */
+    public void showToast(LocalizationKey key, final Runnable onShown) {
+        final com.dralevia.robotopia.utils.TimedBackgroundGroup toast = new com.dralevia.robotopia.utils.TimedBackgroundGroup(
+                com.dralevia.robotopia.utils.SpriteFactory.getDrawableWithTint("ui-white-squircle-24", app.ads.NamedColor.OUTER_SPACE_LIGHT));
+        toast.add(app.ads.LabelFactory.createWithSource(key, app.ads.LabelFactory.FontSize.SIZE_60, app.ads.Palette.WHITE)).pad(25f, 60f, 25f, 60f);
+        toast.setTouchable(Touchable.disabled);
+        toast.pack();
+        toast.setPosition((container.getWidth() - toast.getWidth()) / 2f, container.getHeight() * 0.75f);
+        toast.getColor().a = 0f;
+        container.addActor(toast);
+        toast.addAction(Actions.sequence(
+                Actions.fadeIn(0.2f),
+                Actions.run(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (onShown != null) {
+                            onShown.run();
+                        }
+                    }
+                }),
+                Actions.delay(1.5f),
+                Actions.fadeOut(0.3f),
+                Actions.removeActor()));
+    }
+
+    /**
+     * The HUD's popups: the offer popup, the gem (missing crystals) popup and the two welcome
+     * back popups.
+     */
+    private com.badlogic.gdx.utils.Array<com.dralevia.robotopia.ui.dialogs.BaseDialog> getPopups() {
+        com.badlogic.gdx.utils.Array<com.dralevia.robotopia.ui.dialogs.BaseDialog> popups = new com.badlogic.gdx.utils.Array<>();
+        popups.add(GameApp.getServices().getDialogManager().specialOfferDialog());
+        popups.add(getGemPopup());
+        popups.add(getWelcomeBackPopup());
+        popups.add(getRewardPopup());
+        return popups;
+    }
+
+    public boolean hasOpenPopup() {
+        for (com.dralevia.robotopia.ui.dialogs.BaseDialog popup : getPopups()) {
+            if (popup.isShown()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void closePopup() {
+        for (com.dralevia.robotopia.ui.dialogs.BaseDialog popup : getPopups()) {
+            if (popup.isShown()) {
+                popup.hide();
+            }
+        }
+    }
+
+    /**
+     * Shop offer shown as a popup over the HUD (OfferPopupManager's placements).
+     */
+    public void showOfferPopup(app.shop.OfferWidget offer, LocalizationKey title) {
+        GameApp.getServices().getDialogManager().showSpecialOffer(offer, title);
+    }
+
+    /**
+     * Input is unlocked again after an offer popup: the HUD lays its buttons out anew.
+     */
+    public void onOfferPopupClosed(String placementName) {
+        refresh();
+    }
+
+    /**
+     * Crystal packs for a player short of crystals.
+     */
+    public com.dralevia.robotopia.ui.dialogs.MissingCrystalsDialog getGemPopup() {
+        return GameApp.getServices().getDialogManager().missingCrystalsDialog();
+    }
+
+    public com.dralevia.robotopia.ui.dialogs.WelcomeBackDialog getWelcomeBackPopup() {
+        return GameApp.getServices().getDialogManager().welcomeBackDialog();
+    }
+
+    /**
+     * The welcome back popup that lists the resources produced while away.
+     */
+    public com.dralevia.robotopia.ui.dialogs.WarehouseWelcomeDialog getRewardPopup() {
+        return GameApp.getServices().getDialogManager().warehouseWelcomeDialog();
+    }
+
+    /**
+     * Cards of the cascade video rewards, looked up by their reward.
+     */
+    public com.dralevia.robotopia.ui.dialogs.CascadeVideoRewardDialog getRewardWidgets() {
+        return GameApp.getServices().getDialogManager().getCascadeVideoRewardDialog();
+    }
+
+    /**
+     * Opens the card pack bought with a shop offer and shows its cards flying out from position.
+     */
+    public void showCardPackRewards(com.badlogic.gdx.utils.ObjectIntMap<String> rewards, com.dralevia.robotopia.data.gamedata.ShopCardPackData cardPackData, Vector2 position) {
+        GameApp.getServices().getDialogManager().showCardPackOpening(rewards, cardPackData, position, new Runnable() {
+            @Override
+            public void run() {
+                refresh();
+            }
+        });
+    }
+
+    /**
+     * The shop page of the building menu (e.g. to switch it to the gems tab).
+     */
+    public com.dralevia.robotopia.ui.menu.pages.ShopPage getShopDialog() {
+        return GameApp.getServices().getMenu().getShopPage();
+    }
+
+    /**
+     * Reads coins, crystals and tokens into the currency bar again after a spend.
+     */
+    public void refreshCurrencies() {
+        getCurrencyWidget().updateCoins();
+        getCurrencyWidget().updateCrystals();
+        getCurrencyWidget().updateTokens();
+    }
+
+    /**
+     * The cards of a bought pack have been shown: balances and menu badges are read again.
+     */
+    public void onCardPackOpened() {
+        refreshCurrencies();
+        refresh();
+    }
+
+    /**
+     * "Get more cards": the shop opens at its card packs.
+     */
+    public void showGetMoreCards() {
+        GameApp.getServices().getMenu().openShopCards();
+    }
+
+    public void showUpgradeDialog(com.dralevia.robotopia.controllers.RecipeBuildingController<?> controller) {
+        GameApp.getServices().getDialogManager().showRecipeBuildingUpgrade(controller);
+    }
+
+    /**
+     * The cascade icon opens the cascade video rewards.
+     */
+    public void openCitySim() {
+        GameApp.getServices().getDialogManager().showCascadeVideoReward();
+    }
+
+    /**
+     * A card pack opens over the shop: the HUD steps aside until closeRewardView.
+     */
+    public void prepareRewardView() {
+        GameApp.getServices().getGameScreen().getUiStage().hideHud();
+    }
+
+    public void closeRewardView() {
+        GameApp.getServices().getGameScreen().getUiStage().showHud();
+    }
+
+    /**
+     * Lays the building menu out now, so positions read right after a page change are current.
+     */
+    public void layout() {
+        GameApp.getServices().getMenu().validate();
+    }
+
+    /**
+     * The settings panel keeps the badge counts of the settings button (support messages plus
+     * unclaimed claims).
+     */
+    public com.dralevia.robotopia.ui.dialogs.custom.CustomSettingsDialog getNotifications() {
+        return GameApp.getServices().getDialogManager().settingsPanel();
+    }
+
+    /**
+     * The idle boost was bought in the welcome back popup: the idle time bar fills up by the
+     * boosted seconds.
+     */
+    public void startIdleBoostTimer(int boostSeconds) {
+        GameApp.getServices().getDialogManager().showIdleTimeBoost(boostSeconds);
     }
 }

@@ -102,7 +102,7 @@ public class ClickManager implements IObserver {
             return;
         }
 
-        if(GameApp.getServices().getOverlayController().isOverlayOpen()) {
+        if(GameApp.getServices().getMenu().isOverlayVisible()) {
             return;
         }
 

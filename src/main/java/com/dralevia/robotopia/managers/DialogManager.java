@@ -467,8 +467,8 @@ public class DialogManager {
         }
 
         // The LTE panel is only checked after the LTE state reports it is loaded.
-        if (GameApp.getLteState().hasLteManager() && GameApp.getLteState().getLteUi().isShown()) {
-            GameApp.getLteState().getLteUi().hide();
+        if (GameApp.getLteState().hasLteManager() && GameApp.getLteState().getLteUi().isOverlayVisible()) {
+            GameApp.getLteState().getLteUi().closePage();
             return;
         }
 
@@ -556,6 +556,13 @@ public class DialogManager {
     }
 
     private WelcomeBackDialog welcomeBackDialog;
+
+    public WelcomeBackDialog welcomeBackDialog() {
+        if (welcomeBackDialog == null) {
+            welcomeBackDialog = new WelcomeBackDialog();
+        }
+        return welcomeBackDialog;
+    }
     private LteStartDialog lteStartDialog;
     private StationRefillDialog stationRefillDialog;
     private LteRewardsDialog lteRewardsDialog;
@@ -668,7 +675,7 @@ public class DialogManager {
     }
 
     private BrainComboDialog brainComboDialog;
-    public void showBrainCombo() {
+    public void activateTaxCombo() {
         if (brainComboDialog == null) {
             brainComboDialog = new BrainComboDialog();
         }
@@ -1046,7 +1053,7 @@ public class DialogManager {
         }
 
         if (GameApp.getLteState().hasLteManager()) {
-            GameApp.getLteState().getLteUi().hide();
+            GameApp.getLteState().getLteUi().closePage();
         }
 
         if (settingsDialog == null) {
@@ -1248,6 +1255,17 @@ public class DialogManager {
         return warehouseWelcomeDialog;
     }
 
+    /**
+     * The server has recorded the event start: the start dialog closes and the event scheduler
+     * reads the event states again, so the started event becomes the active one.
+     */
+    public void onLteEventStarted() {
+        if (getLteEventDialog().isShown()) {
+            getLteEventDialog().hide();
+        }
+        GameApp.getLteState().getUserStore().checkStates();
+    }
+
     public LteEventStartDialog getLteEventDialog() {
         if(lteEventStartDialog == null) {
             lteEventStartDialog = new LteEventStartDialog();
@@ -1395,6 +1413,35 @@ public class DialogManager {
 
     public void showBoost() {
         getFullscreen(BoostDialog.class).show();
+    }
+
+    /**
+     * The level-up sequence is over: the last level-up dialog no longer holds back other dialogs.
+     */
+    public void reset() {
+        levelUpDialog = null;
+    }
+
+    /**
+     * A crystal purchase in a dialog begins: the HUD takes no taps until onPurchaseConfirmed.
+     */
+    public void onPurchaseStart() {
+        GameApp.getServices().getInteractionManager().disableAllUIElements();
+    }
+
+    public void onPurchaseConfirmed() {
+        GameApp.getServices().getInteractionManager().enableAllUIElements();
+    }
+
+    /**
+     * A full-screen dialog that is not stacked here covers the main UI while it is open.
+     */
+    public void onDialogShown() {
+        GameApp.getServices().getGameScreen().getUiStage().onFullscreenDialogShown();
+    }
+
+    public void onDialogHidden() {
+        GameApp.getServices().getGameScreen().getUiStage().onFullscreenDialogHidden();
     }
 
     /**

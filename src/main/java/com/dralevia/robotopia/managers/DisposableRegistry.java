@@ -11,9 +11,8 @@ import com.dralevia.robotopia.utils.TimeFormatter;
 import java.util.HashSet;
 import java.util.Set;
 
-import platform.AssetLoader;
+import com.badlogic.gdx.utils.Disposable;
 
-import common.ManagedResource;
 
 import app.platform.GameApp;
 
@@ -22,7 +21,7 @@ import app.platform.GameApp;
  * at the end.
  */
 public class DisposableRegistry {
-    private Set<ManagedResource> disposables = new HashSet<>();
+    private Set<Disposable> disposables = new HashSet<>();
 
     public void disposeAll() {
         if (GameApp.getServices().getGameScreen() != null) {
@@ -37,7 +36,7 @@ public class DisposableRegistry {
             GameApp.getServices().getLoadingScreen().release();
         }
 
-        for (ManagedResource disposable : disposables) {
+        for (Disposable disposable : disposables) {
             disposable.dispose();
         }
         disposables.clear();
@@ -49,20 +48,20 @@ public class DisposableRegistry {
         MaterialIconCache.clear();
         TimeFormatter.reset();
 
-        GameApp.getServices().setSaveEnabled(false);
+        GameApp.getServices().getSaveManager().disableSave();
 
         EventManager.getInstance().dispose();
         EventTiming.clearZone();
 
         // The asset manager is reset last, after every holder above has been disposed.
-        AssetLoader.assets.reset(null);
+        GameApp.getServices().getAtlas().getAssetManager().clear();
     }
 
     /**
      * Valid only before disposeAll, since the set is null afterwards. Because it is a HashSet,
      * registering the same resource twice keeps it once.
      */
-    public void register(ManagedResource resource) {
+    public void register(Disposable resource) {
         disposables.add(resource);
     }
 }

@@ -507,7 +507,7 @@ public class EffectsManager {
      * Pops the reward item and bursts 25 pooled coins from position2D. Each coin fades out and
      * goes back to the shared coin pool.
      */
-    public void playCelebration(final CoinRewardItem clone, Vector2 position2D) {
+    public void playCoinEffect(final CoinRewardItem clone, Vector2 position2D) {
         GameApp.getServices().getAudio().postGlobalEvent(1733214592);
         GameApp.getServices().getAudio().postGlobalEvent(2883021655L);
 
@@ -563,7 +563,7 @@ public class EffectsManager {
         }
     }
 
-    public void updateUiParticles(float deltaTime) {
+    public void update(float deltaTime) {
         for (UiParticleActor item : activeUiParticles) {
             // A one-shot UI effect is retired once it finishes, or as soon as its actor is no
             // longer on a stage (for example when its parent was removed). Continuous effects are
@@ -647,7 +647,7 @@ public class EffectsManager {
         if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
             targetPos = GameApp.getServices().getHud().getMaterialsTarget().localToStageCoordinates(tempVector);
         } else {
-            targetPos = GameApp.getLteState().getLteHud().getLteMaterialsTarget().localToStageCoordinates(tempVector);
+            targetPos = GameApp.getLteState().getLteUi().getSellableResources().localToStageCoordinates(tempVector);
         }
         for (int i = 0; i < count; i++) {
             final MaterialData material;
@@ -852,6 +852,15 @@ public class EffectsManager {
     }
 
     /**
+     * A few coins pop out where the player tapped (a pedestrian's tax coin) and fly to the
+     * currency bar's coin target.
+     */
+    public void playCollectEffect(Vector2 worldPos, long count) {
+        Vector2 coinTarget = GameApp.getServices().getHud().getCurrencyWidget().getCoinTarget();
+        spawnCoinBurst(worldPos, coinTarget, (int) count);
+    }
+
+    /**
      * At most 10 tokens, using the same offset ranges as the coin fly. Each token goes back to
      * tokenIconPool at the target.
      */
@@ -978,7 +987,7 @@ public class EffectsManager {
         if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
             targetPos = GameApp.getServices().getHud().getMaterialsTarget().localToStageCoordinates(tempVector);
         } else {
-            targetPos = GameApp.getLteState().getLteHud().getLteMaterialsTarget().localToStageCoordinates(tempVector);
+            targetPos = GameApp.getLteState().getLteUi().getSellableResources().localToStageCoordinates(tempVector);
         }
         count = count > 4 ? 4 : count;
 
@@ -1077,9 +1086,9 @@ public class EffectsManager {
         this.uiBatch = new ParticleDrawer(batch);
     }
 
-    public void spawnMasterIconsFromMenu(Vector2 position2D, String masterId, int count) {
-        MenuPageButton targetButton = GameApp.getLteState().getLteHud().getLteMastersButton();
-        BuildingInfoProvider buildingInfoProvider = GameApp.getLteState().getBuildingInfo();
+    public void flyMasterInstant(Vector2 position2D, String masterId, int count) {
+        MenuPageButton targetButton = GameApp.getLteState().getLteUi().getManagersButton();
+        BuildingInfoProvider buildingInfoProvider = GameApp.getLteState().getLteManager();
         spawnIconsToTarget(position2D, masterId, count, targetButton, buildingInfoProvider);
     }
 
@@ -1095,7 +1104,7 @@ public class EffectsManager {
     /**
      * Starts with no delay and always looks materials up in the GAME context.
      */
-    public void spawnMaterialIcons(Vector2 position2D, String materialId, int count) {
+    public void flyMaterial(Vector2 position2D, String materialId, int count) {
         spawnMaterialIconsDelayed(position2D, materialId, count, 0, GameContext.GAME);
     }
 

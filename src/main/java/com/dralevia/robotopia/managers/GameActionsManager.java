@@ -350,7 +350,7 @@ public class GameActionsManager implements IObserver {
     @EventHandler
     public void onLevelUpEvent(LevelChangeEvent event) {
         // The level hook runs before any unlock for this level.
-        GameApp.getServices().getHooksManager().getLevelHook().tryHook(event.getLevel());
+        GameApp.getServices().getDialogManager().getRateUsTrigger().tryHook(event.getLevel());
 
         // The gym is added as an inner building on the same level that the dialog-close handler
         // offers gym help.

@@ -676,7 +676,7 @@ public class GameHelperManager implements IObserver {
     }
 
     public void helpWithSellResources() {
-        helpWithSellResources(GameApp.getServices().getGameHelperManager().getWarehouseMenuButton());
+        helpWithSellResources(GameApp.getServices().getMenu().getWarehouseButton());
     }
 
     /**
@@ -959,7 +959,7 @@ public class GameHelperManager implements IObserver {
                 @Override
                 public void run() {
                     GameApp.getServices().getGameHelperManager().helpWithUnlockSlot(GameApp.getServices()
-                            .getWarehouseManager().getSmeltingPage());
+                            .getMenu().getSmeltingPage());
                 }
             }, 0.25f);
         } else if (event.getRecipeData().id().equals("toaster-laser")) {

@@ -208,6 +208,14 @@ public class GstatClient {
         sendGet(responseCallback, data, null, path, backend);
     }
 
+    /**
+     * Tells the game server that the player started the limited-time event; the reply carries
+     * the server time of the start.
+     */
+    public void requestEventStart(ResponseCallback responseCallback) {
+        postRequest(responseCallback, new JSONObject(), "/api/v1/event_start", "203.0.113.10");
+    }
+
     public void requestServerTime(ResponseCallback responseCallback) {
         getRequest(responseCallback, "/api/v1/time", "203.0.113.10");
     }

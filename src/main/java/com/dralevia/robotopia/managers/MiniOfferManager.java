@@ -180,7 +180,7 @@ public class MiniOfferManager implements IObserver {
             }
         }
 
-        for (MineAreaController area: GameApp.getServices().getGameData().getMineAreasMap().values()) {
+        for (MineAreaController area: GameApp.getServices().getGameScreen().getMineAreasMap().values()) {
             for (BuildingBoosterData data: GameApp.getServices().getGameData().getAllBuildingsBoosters()){
                 lteTimerKeyOffer.addTimerKey(area.getBoosterTimerKey(data.getId()));
             }

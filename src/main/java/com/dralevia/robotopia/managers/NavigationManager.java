@@ -119,11 +119,11 @@ public class NavigationManager implements IObserver {
 				// status is hooked. It is delayed by 1 second on the libGDX Timer so it comes
 				// after the exit starts.
 				if (!GameApp.getServices().getPlayerData().isRated()
-					&& GameApp.getServices().getPlatformManager().getUserStatus().isHooked()) {
+					&& GameApp.getServices().getDialogManager().getRateUsTrigger().isHooked()) {
 					Timer.instance().scheduleTask(new Timer.Task() {
 						@Override
 						public void run () {
-							GameApp.getServices().getPlatformManager().requestRating();
+							GameApp.getServices().getDialogManager().showRateUsDialog();
 						}
 					}, 1f);
 				}
@@ -310,7 +310,7 @@ public class NavigationManager implements IObserver {
 
 		int availableSegmentsFromMining = GameApp.getLteState().getLteManager().getTemporaryMineController().getCurrentSegment();
 		if (availableSegmentsFromMining > GameApp.getLteState()
-			.getMineAreaManager()
+			.getLteManager()
 			.getTemporaryMineController()
 			.getMineDepth()) {
 			return GameApp.getLteState().getLteManager().getTemporaryMineController().getMineDepth();
@@ -499,7 +499,7 @@ public class NavigationManager implements IObserver {
 			OpenLteEvent openLteEvent = EventManager.getInstance().obtainEvent(OpenLteEvent.class);
 			EventManager.getInstance().fireEvent(openLteEvent);
 
-			GameApp.getServices().getGameModeHandler().enterLteMode();
+			GameApp.getServices().getGameScreen().getUiStage().showLteUi();
 			break;
 		case GAME:
 			BackToCityEvent backToCityEvent = EventManager.getInstance().obtainEvent(BackToCityEvent.class);
@@ -508,7 +508,7 @@ public class NavigationManager implements IObserver {
 			// City mode is only entered at level 11 or above. Below that, the mode still changes
 			// to GAME and the events still fire.
 			if (GameApp.getServices().getPlayerData().getLevel() >= 11) {
-				GameApp.getServices().getGameModeHandler().enterCityMode();
+				GameApp.getServices().getGameScreen().getUiStage().showGameUi();
 			}
 			break;
 		}
@@ -588,7 +588,7 @@ public class NavigationManager implements IObserver {
 
 		// The base mine becomes the temporary mine controller before anything else. Segment limits
 		// and exitMineLocation read that controller later.
-		GameApp.getServices().setTemporaryMineController(mineController);
+		GameApp.getServices().setActiveMineAreaController(mineController);
 
 		EnterBuildingEvent enterBuildingEvent = EventManager.getInstance().obtainEvent(EnterBuildingEvent.class);
 		enterBuildingEvent.setBuildingId(mineController.getMineConfigData().getId());
@@ -1172,6 +1172,27 @@ public class NavigationManager implements IObserver {
 		if (rightLinePosition > this.rightLinePosition || force) {
 			this.rightLinePosition = rightLinePosition;
 		}
+	}
+
+	/**
+	 * Opens the shop at its manager cards (the "get more" button of a manager upgrade).
+	 */
+	public void openShop () {
+		GameApp.getServices().getMenu().openShopCards();
+	}
+
+	/**
+	 * Opens the smelting page of the building menu, where smeltable materials are produced.
+	 */
+	public void navigateToSmelting () {
+		GameApp.getServices().getMenu().openSmeltingPage();
+	}
+
+	/**
+	 * Opens the crafting page of the building menu, where craftable materials are produced.
+	 */
+	public void navigateToCrafting () {
+		GameApp.getServices().getMenu().openCraftingPage();
 	}
 
 	public void switchGameMode () {

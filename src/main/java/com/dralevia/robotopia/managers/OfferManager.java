@@ -83,6 +83,13 @@ public class OfferManager implements IObserver {
         }
     }
 
+    /**
+     * Starts the store purchase of an offer's product (the event offer's buy button).
+     */
+    public void buyOffer(String productId, OriginType originType) {
+        GameApp.getServices().getPurchaseManager().purchase(productId, originType);
+    }
+
     public void purchaseOffer(OfferData offerData){
         // Bundle coins scale with the level coin amount, and the product is written back into the
         // bundle data. For example, 5 coins at a level amount of 200 grant 1000.

@@ -221,7 +221,7 @@ public class OfferPopupManager implements IObserver {
 
 		// Input, movement, UI elements and clickables are locked here. The task below is the only
 		// place that releases them, 0.75 seconds later.
-		GameApp.getServices().getInputBlocker().block();
+		GameApp.getServices().getGameScreen().getUiStage().disableInput();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 		GameApp.getServices().getInteractionManager().disableAllUIElements();
 		GameApp.getServices().getInteractionManager().disableAllClickables();
@@ -229,7 +229,7 @@ public class OfferPopupManager implements IObserver {
 		Timer.instance().scheduleTask(new Timer.Task() {
 			@Override
 			public void run() {
-				GameApp.getServices().getInputBlocker().unblock();
+				GameApp.getServices().getGameScreen().getUiStage().enableInput();
 				GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 				GameApp.getServices().getInteractionManager().enableAllUIElements();
 				GameApp.getServices().getInteractionManager().enableAllClickables();

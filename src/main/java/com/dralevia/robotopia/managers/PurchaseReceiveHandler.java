@@ -267,7 +267,7 @@ public class PurchaseReceiveHandler implements IObserver {
 			}
 
 			// Refreshes the shop's offer list so the purchased weekly offer is reflected there.
-			GameApp.getServices().getMenu().getShopPage().getShopOffersItem().getOfferList().refresh();
+			GameApp.getServices().getMenu().getShopPage().getShopOffersItem().refreshOffers();
 
 			GameApp.getServices().getSaveManager().save();
 			GameApp.getServices().getSaveManager().forceSave();

@@ -175,6 +175,24 @@ public class WorldEnvironment implements IObserver, Updatable {
     public void onGameStartEvent (GameStartEvent event) {
     }
 
+    /**
+     * The opposite of stopStorm: rain in front of the world, drops on the screen and the
+     * lightning chain, faded in with show(). A storm already running is left as it is.
+     */
+    public void startStorm () {
+        if (storm) return;
+        storm = true;
+        show();
+
+        Vector3 focus = GameApp.getServices().getCameraController().getCamera().position;
+        rain = GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-rain", EffectsManager.RenderLayer.FRONT, focus.x, focus.y);
+        rain.setScope(scope);
+        Viewport viewport = GameApp.getServices().getCameraController().getViewport();
+        rainDrops = GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-droplets", EffectsManager.RenderLayer.HIDDEN, viewport.getWorldWidth() / 2, viewport.getWorldHeight() / 2);
+
+        lightning();
+    }
+
     public void stopStorm () {
         if (!storm) return;
         if (rain == null) return;

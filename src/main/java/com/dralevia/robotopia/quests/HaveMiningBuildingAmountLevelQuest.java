@@ -68,7 +68,7 @@ public class HaveMiningBuildingAmountLevelQuest extends GameAbstractQuest {
             // s after goUp finishes, just before the area is opened.
             GameApp.getServices().getInteractionManager().disableAllUIElements();
             GameApp.getServices().getInteractionManager().disableAllClickables();
-            GameApp.getServices().getUiBlocker().lock();
+            GameApp.getServices().getGameScreen().getUiStage().disableInput();
             GameApp.getServices().getNavigationManager().setMoveDisabled(true);
             GameApp.getServices().getNavigationManager().goUp(new Runnable() {
                 @Override
@@ -78,7 +78,7 @@ public class HaveMiningBuildingAmountLevelQuest extends GameAbstractQuest {
                         public void run() {
                             GameApp.getServices().getInteractionManager().enableAllClickables();
                             GameApp.getServices().getInteractionManager().enableAllUIElements();
-                            GameApp.getServices().getUiBlocker().unlock();
+                            GameApp.getServices().getGameScreen().getUiStage().enableInput();
                             GameApp.getServices().getNavigationManager().setMoveDisabled(false);
                             GameApp.getServices().getGameScreen().getMineAreasControllerByID("iron_energon_mine_area").clicked();
                         }

@@ -53,7 +53,7 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
 
         // Input, camera movement and UI stay locked for 0.5 seconds so nothing can be tapped
         // before the arrow shows. The task then unlocks all of them before tapping the button.
-        GameApp.getServices().getInputBlocker().block();
+        GameApp.getServices().getGameScreen().getUiStage().disableInput();
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 
         GameApp.getServices().getInteractionManager().disableAllUIElements();
@@ -63,7 +63,7 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
             @Override
             public void run() {
 
-                GameApp.getServices().getInputBlocker().unblock();
+                GameApp.getServices().getGameScreen().getUiStage().enableInput();
                 GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 
                 GameApp.getServices().getInteractionManager().enableAllUIElements();

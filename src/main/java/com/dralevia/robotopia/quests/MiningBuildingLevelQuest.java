@@ -114,7 +114,7 @@ public class MiningBuildingLevelQuest extends GameAbstractQuest {
             // after arrival, and then the mine area controller is clicked to open it.
             GameApp.getServices().getInteractionManager().disableAllUIElements();
             GameApp.getServices().getInteractionManager().disableAllClickables();
-            GameApp.getServices().getInputBlocker().block();
+            GameApp.getServices().getGameScreen().getUiStage().disableInput();
             GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 
             GameApp.getServices().getNavigationManager().goUp(new Runnable() {
@@ -125,7 +125,7 @@ public class MiningBuildingLevelQuest extends GameAbstractQuest {
                         public void run() {
                             GameApp.getServices().getInteractionManager().enableAllClickables();
                             GameApp.getServices().getInteractionManager().enableAllUIElements();
-                            GameApp.getServices().getInputBlocker().unblock();
+                            GameApp.getServices().getGameScreen().getUiStage().enableInput();
                             GameApp.getServices().getNavigationManager().setMoveDisabled(false);
                             GameApp.getServices().getGameScreen().getMineAreasControllerByID("iron_energon_mine_area").clicked();
                         }

@@ -156,6 +156,11 @@ public class CitySimulation implements IObserver, Updatable, SimulationHost {
 	}
 
 	public void tryDelivery() {
+		// At game start, once the tutorial is done, the delivery truck drives in (paid for by a
+		// video; a truck already on screen is kept).
+		if (GameApp.getServices().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
+			spawnDeliveryTruck();
+		}
 	}
 
 	public DeliveryTruckActor spawnDeliveryTruck() {
@@ -163,6 +168,11 @@ public class CitySimulation implements IObserver, Updatable, SimulationHost {
 	}
 
 	public void tryMerchantCar() {
+		// At game start, once the tutorial is done, the merchant car comes after its cooldown; the
+		// merchant dialog schedules the next one when it closes.
+		if (GameApp.getServices().getPlayerData().getTutorialStep() >= GameHelperManager.TutorialStep.FINISHED.getStep()) {
+			scheduleMerchantCar();
+		}
 	}
 
 	public Zeppelin spawnLTEBalloon () {

@@ -123,7 +123,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 		}
 		ObjectIntMap<String> rewards = GameApp.getServices().getPlayerData().givePlayerCardPackRewards(shopCardPackData,
 			OriginType.delivery, pfree ? Origin.free : Origin.ad_watch);
-		GameApp.getServices().getInteractionManager().showRewardDialog(rewards, null);
+		GameApp.getServices().getDialogManager().openCardPack(rewards, shopCardPackData);
 	}
 
 	private DeliveryTruckActor.DeliveryHighlight highlight;
@@ -246,7 +246,7 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 			giveReward(free);
 			driveAway();
 		} else {
-			GameApp.getServices().getInteractionManager().showVideoRewardDialog(new VideoRewardDialog2.RewardCallback() {
+			GameApp.getServices().getDialogManager().showVideoRewardDialog2(new VideoRewardDialog2.RewardCallback() {
 				@Override
 				public void onSuccess () {
 					giveReward(isFree);

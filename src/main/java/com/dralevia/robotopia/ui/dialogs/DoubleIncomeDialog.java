@@ -139,7 +139,7 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
         // step.
         int income = 0;
         for (Object building : GameApp.getServices().getBaseBuildingController().getInnerBuildingsList()) {
-            income = (int) (income + ((TelroNor) building).getTapCount());
+            income = (int) (income + ((TelroNor) building).getProductionRate());
         }
 
         // This copy exists because income is reassigned in the loop, and Java only lets the

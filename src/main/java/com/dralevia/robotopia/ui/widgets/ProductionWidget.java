@@ -77,6 +77,7 @@ public class ProductionWidget extends TimedBackgroundGroup {
 
     private final Image outputIcon;
     private final Table outputButton = new Table();
+    private final Table textButton = new Table();
     private final WrappingLabel outputLabel;
     private final WrappingLabel speedLabel;
     private final WrappingLabel statusLabel;
@@ -112,6 +113,16 @@ public class ProductionWidget extends TimedBackgroundGroup {
         outputLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         outputLabel.setAlignment(Align.center);
         outputLabel.setWrap(true);
+        textButton.add(outputLabel).growX();
+        textButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                if (listener != null && state != RecipeSlot.SlotState.LOCKED) {
+                    listener.onOutputClicked(ProductionWidget.this);
+                }
+            }
+        });
 
         speedLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         speedLabel.setAlignment(Align.center);
@@ -170,6 +181,7 @@ public class ProductionWidget extends TimedBackgroundGroup {
         });
 
         GameApp.getServices().getInteractionManager().registerClickableUIElement(outputButton);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(textButton);
         GameApp.getServices().getInteractionManager().registerClickableUIElement(unlockButton);
         GameApp.getServices().getInteractionManager().registerClickableUIElement(finishButton);
 
@@ -410,7 +422,7 @@ public class ProductionWidget extends TimedBackgroundGroup {
             outputIcon.setDrawable(SpriteFactory.getDrawable("ui-green-plus-icon"));
             outputLabel.setTextSource(LocalizationKey.PRODUCTION_SLOT_SELECT_RECIPE);
             content.add(outputButton).size(200).padTop(60).row();
-            content.add(outputLabel).growX().padTop(20);
+            content.add(textButton).growX().padTop(20);
             return;
         }
 
@@ -418,7 +430,7 @@ public class ProductionWidget extends TimedBackgroundGroup {
         outputLabel.setTextSource(LocalizationKey.find(app.text.KeyCategory.MATERIAL, recipe.getMaterialData().getId()));
         content.add(masterIcon).size(80).right().row();
         content.add(outputButton).size(200).row();
-        content.add(outputLabel).growX().padTop(10).row();
+        content.add(textButton).growX().padTop(10).row();
         content.add(ingredientsRow).padTop(10).row();
         if (stopped) {
             statusLabel.setTextSource(LocalizationKey.PRODUCTION_SLOT_STOPPED);
@@ -440,8 +452,23 @@ public class ProductionWidget extends TimedBackgroundGroup {
     /**
      * The table holding the product icon, which takes the taps that open the recipe choice.
      */
-    public Table getButton() {
+    public Table getRecipeButton() {
         return outputButton;
+    }
+
+    /**
+     * The table holding the product name ("select recipe" on an empty slot); a tap on it opens
+     * the recipe choice as well.
+     */
+    public Table getTextButton() {
+        return textButton;
+    }
+
+    /**
+     * The slot's main button: the text button that opens the recipe choice.
+     */
+    public Table getButton() {
+        return textButton;
     }
 
     /**

@@ -302,7 +302,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 			EventManager.getInstance().fireEvent(mineAreaBuildEvent);
 
 			// block input, then enter this mine after a short delay
-			GameApp.getServices().getInputBlocker().blockInput();
+			GameApp.getServices().getGameScreen().getUiStage().disableInput();
 			GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 			GameApp.getServices().getInteractionManager().disableAllUIElements();
 			GameApp.getServices().getInteractionManager().disableAllClickables();
@@ -313,7 +313,7 @@ public class LTEMineAreaController extends BaseController implements IObserver {
 					// Set before entering the location, the same order clicked() uses.
 					GameApp.getLteState().getLteManager().setTemporaryMineController(LTEMineAreaController.this);
 					GameApp.getServices().getNavigationManager().enterLTEMineLocation();
-					GameApp.getServices().getInputBlocker().unblockInput();
+					GameApp.getServices().getGameScreen().getUiStage().enableInput();
 					GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 					GameApp.getServices().getInteractionManager().enableAllUIElements();
 					GameApp.getServices().getInteractionManager().enableAllClickables();

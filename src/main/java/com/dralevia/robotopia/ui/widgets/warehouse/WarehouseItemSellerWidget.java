@@ -210,7 +210,7 @@ public class WarehouseItemSellerWidget extends TimedBackgroundGroup implements I
 
 		// Coins fly from the button centre, converted to stage coordinates.
 		Vector2 position2D = new Vector2(sellButton.getWidth() / 2f, sellButton.getHeight() / 2f);
-		GameApp.getServices().getEffectsManager().spawnCoins(sellButton.localToStageCoordinates(position2D), price);
+		GameApp.getServices().getEffectsManager().flyCoins(sellButton.localToStageCoordinates(position2D), price);
 
 		updateSlider(materialData.getId());
 

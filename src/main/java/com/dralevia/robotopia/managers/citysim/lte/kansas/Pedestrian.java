@@ -45,7 +45,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 
 	// Picks a random tile whose center is more than 100 units away from the given x; falls back to the first tile after 50 tries.
 	private LayoutActor findFarTile(float farness) {
-		Array<LayoutActor> tiles = GameApp.getServices().getGameScreen().getGameRenderer().getTiles();
+		Array<? extends LayoutActor> tiles = GameApp.getServices().getGameScreen().getGameRenderer().getActors();
 		LayoutActor pickedTile = null;
 		int iter = 0;
 		while (pickedTile == null && iter++ < 50) {
@@ -76,7 +76,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 
 	private void resumeWalk() {
 		// Undoes the 0 set in onSpawned before walking starts.
-		this.view.getColor().d = 1.0f;
+		this.view.getTransform().a = 1.0f;
 		walkTo(targetX);
 	}
 
@@ -90,15 +90,15 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 				// Base speed is 60 units per second, scaled by 0.4–1.3, so 24–78 units per second.
 				// Direction is re-checked every frame.
 				speed = speedScale * -60.0f;
-				this.view.setDirection(-1);
+				this.view.setScaleX(-1);
 			} else {
 				speed = speedScale * 60.0f;
-				this.view.setDirection(1);
+				this.view.setScaleX(1);
 			}
 
 			// This works out to speedScale, so the animation keeps pace with the walk. For
 			// example, scale 0.5 gives 30 units per second at half animation rate.
-			this.view.setTimeScale((float)Math.abs(speed) / 60f);
+			this.view.setSpeed((float)Math.abs(speed) / 60f);
 
 			// Comparing the old and new positions catches a step that jumps past targetX in one
 			// frame.
@@ -122,20 +122,20 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 		if (this.view.hasAnimation(animationPrefix + "-hide")) {
 			// Plays once. The listener despawns the pedestrian when it reports the -hide
 			// animation.
-			this.view.setAnimation(animationPrefix + "-hide", false);
+			this.view.playAnimation(animationPrefix + "-hide", false);
 		}
 	}
 
 	public void cheer() {
 		stopMoving();
 		if (this.view.hasAnimation(animationPrefix + "-cheer")) {
-			this.view.setAnimation(animationPrefix + "-cheer", true);
+			this.view.playAnimation(animationPrefix + "-cheer", true);
 		}
 	}
 
 	public void stopMoving() {
 		moving = false;
-		this.view.setAnimation(animationPrefix + "-idle", true);
+		this.view.playAnimation(animationPrefix + "-idle", true);
 	}
 
 	public void walkTo(float targetX) {
@@ -143,7 +143,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 		moving = true;
 		// Each call draws a new speed, so moveAll sends pedestrians at different paces.
 		speedScale = MathUtils.random(0.4f, 1.3f);
-		this.view.setAnimation(animationPrefix, true);
+		this.view.playAnimation(animationPrefix, true);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 		speed = 0.0f;
 		targetX = 0.0f;
 		speedScale = 1.0f;
-		this.view.setDirection(1);
+		this.view.setScaleX(1);
 		// A pooled pedestrian must not carry a pending or visible bubble into its next use.
 		coinBubble.dismiss();
 		super.reset();
@@ -178,7 +178,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 		// Registered once per created view. Pool reuse keeps the registration.
 		GameApp.getServices().getInteractionManager().registerClickable(this, NavigationManager.LocationMode.LTE_OUTSIDE);
 
-		this.view.initSkeleton("lte-background-character");
+		this.view.load("lte-background-character");
 
 		AnimationState.AnimationStateListener listener = new AnimationState.AnimationStateListener() {
 			@Override
@@ -216,7 +216,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 			}
 		};
 
-		this.view.addAnimationListener(listener);
+		this.view.addListener(listener);
 
 		// The list is static and shared, so it is filled only on the first view created.
 		if (walkAnimations.size == 0) {
@@ -239,7 +239,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 		coinBubble.scheduleShow();
 		GameApp.getServices().getHud().registerUiChangeable(coinBubble);
 		// Set to 0 until slideIn finishes and resumeWalk restores it.
-		this.view.getColor().d = 0.0f;
+		this.view.getTransform().a = 0.0f;
 		pickAnimation();
 		setOffsetX(getSpawnX());
 		// The target is derived from the spawn position, so setOffsetX must come first.
@@ -320,7 +320,7 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 		}
 
 		private void onClaimed(Vector2 position) {
-			GameApp.getServices().getEffectsManager().spawnCoinParticles(position.cpy(), 3);
+			GameApp.getServices().getEffectsManager().playCollectEffect(position.cpy(), 3L);
 			scheduleShow();
 			remove();
 		}
