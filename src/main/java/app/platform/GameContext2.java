@@ -119,6 +119,8 @@ public class GameContext2 implements BuildingInfoProvider {
     private RewardedVideoProvider videoAds;
     private Clock clock;
     private IntroListener introListener;
+    private PlatformUtils platformUtils;
+    private com.dralevia.robotopia.controllers.BaseController selectedBuilding;
     private ClickManager clickManager;
     private OfferManager offerManager;
     private com.dralevia.robotopia.managers.MiniOfferManager miniOfferManager;
@@ -387,6 +389,19 @@ public class GameContext2 implements BuildingInfoProvider {
 
     public void setIntroListener(IntroListener introListener) {
         this.introListener = introListener;
+    }
+
+    public PlatformUtils getPlatformUtils() {
+        return platformUtils;
+    }
+
+    public void setPlatformUtils(PlatformUtils platformUtils) {
+        this.platformUtils = platformUtils;
+    }
+
+    /** The building the player last entered; null while none is. */
+    public void setSelectedBuilding(com.dralevia.robotopia.controllers.BaseController selectedBuilding) {
+        this.selectedBuilding = selectedBuilding;
     }
 
     public EventBroadcaster getEventBroadcaster() {

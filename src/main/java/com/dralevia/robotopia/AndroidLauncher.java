@@ -1,6 +1,7 @@
 package com.dralevia.robotopia;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import app.platform.FirebaseAnalyticsSink;
 import app.platform.GameApp;
 import app.platform.GameContext2;
 import app.platform.GoogleAuthService;
+import app.platform.PlatformUtils;
 import app.platform.RemoteConfigFetcher;
 import app.platform.ScreenRecorder;
 import app.platform.SupportChat;
@@ -36,7 +38,7 @@ import standin.billing.UnpaidStore;
  * The Android start: builds the platform services, hands them to the registry and starts the
  * game on libGDX.
  */
-public class AndroidLauncher extends AndroidApplication {
+public class AndroidLauncher extends AndroidApplication implements PlatformUtils {
 
     /** Told once the remote config has been fetched and activated. */
     public interface RemoteConfigListener {
@@ -76,6 +78,7 @@ public class AndroidLauncher extends AndroidApplication {
         services.setVideoAds(new LocalRewardedVideo());
         services.setStoreManager(new UnpaidStore());
         services.setClock(SystemClock::elapsedRealtime);
+        services.setPlatformUtils(this);
 
         ScreenRecorder screenRecorder = new ScreenRecorder(this);
         remoteConfigListener = screenRecorder::startRecording;
@@ -96,6 +99,17 @@ public class AndroidLauncher extends AndroidApplication {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** Consent is asked on every device until the player has signed it (kept in the save). */
+    @Override
+    public boolean needsGdprConsent() {
+        return true;
+    }
+
+    @Override
+    public void rateApp() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
     }
 
     public RemoteConfigListener getRemoteConfigListener() {

@@ -26,6 +26,7 @@ import app.notifications.NotificationScheduler;
 import app.notifications.NotificationType;
 import app.platform.GameApp;
 import app.platform.GameContext2;
+import app.platform.PlatformUtils;
 import com.dralevia.robotopia.events.firebase.auto.IfirebaseCrashlytics;
 import com.dralevia.robotopia.managers.GstatClient;
 import gstat.LocalGstatServer;
@@ -62,6 +63,7 @@ public class DesktopLauncher {
         services.setVideoAds(new LocalRewardedVideo());
         services.setStoreManager(new UnpaidStore());
         services.setClock(() -> System.nanoTime() / 1000000L);
+        services.setPlatformUtils(local);
 
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Robotopia");
@@ -104,7 +106,7 @@ public class DesktopLauncher {
      * signed in.
      */
     static final class LocalServices implements AnalyticsTracker, NotificationScheduler, Lifecycle,
-            IfirebaseCrashlytics, ConfigStore, StatListener, app.notifications.AnalyticsTracker {
+            IfirebaseCrashlytics, ConfigStore, StatListener, app.notifications.AnalyticsTracker, PlatformUtils {
         private final String deviceId = UUID.randomUUID().toString();
         private String token;
         private String playerName = "Player";
@@ -207,6 +209,16 @@ public class DesktopLauncher {
         @Override
         public String getUserId() {
             return deviceId;
+        }
+
+        @Override
+        public boolean needsGdprConsent() {
+            return true;
+        }
+
+        /** A desktop has no store page to open. */
+        @Override
+        public void rateApp() {
         }
     }
 }

@@ -306,7 +306,7 @@ public class GameScreen implements Screen, IObserver {
 
         }
 
-        GameApp.getServices().getLogicManager().getBoosterManager().initBoosters();
+        GameApp.getServices().getMenu().getShopPage().initBoosters();
 
         GameApp.getServices().getNavigationManager().setBottomLinePosition(0);
 
@@ -320,7 +320,7 @@ public class GameScreen implements Screen, IObserver {
         GameApp.getServices().getCitySimulationManager().tryDelivery();
         GameApp.getServices().getCitySimulationManager().tryMerchantCar();
 
-        GameApp.getServices().getTimerManager().onGameStarted();
+        GameApp.getServices().getTimerManager().onGameStarted(gameStartEvent);
 
     }
 
@@ -334,7 +334,7 @@ public class GameScreen implements Screen, IObserver {
 
         resetOfflineSimulationValues();
 
-        GameApp.getServices().setSelectedBuilding(GameApp.getServices().getDefaultBuilding());
+        GameApp.getServices().setSelectedBuilding(GameApp.getServices().getBaseBuildingController());
     }
 
     /**
@@ -354,11 +354,11 @@ public class GameScreen implements Screen, IObserver {
         upGroundObserverBuildings.clear();
         GameApp.getServices().getInteractionManager().clearClickablesMap();
 
-        GameApp.getServices().setProductionBuilding(null);
+        GameApp.getServices().setCraftingBuildingController(null);
 
-        GameApp.getServices().setProcessingBuilding(null);
+        GameApp.getServices().setSmeltingBuildingController(null);
 
-        GameApp.getServices().setAssemblyBuilding(null);
+        GameApp.getServices().setMakeryController(null);
 
         GameApp.getServices().setSelectedBuilding(null);
 
