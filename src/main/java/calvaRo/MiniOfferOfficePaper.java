@@ -1,6 +1,7 @@
 package calvaRo;
 
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.math.Vector2;
 import com.dralevia.robotopia.data.gamedata.OfficePaperData;
 import com.dralevia.robotopia.data.gamedata.ResearchData;
 import com.dralevia.robotopia.events.EventManager;
@@ -30,9 +31,9 @@ public class MiniOfferOfficePaper extends MiniOffer2{
      */
     @Override
     public String getName() {
-        com.badlogic.gdx.utils.a_2<String> missingPapers = new com.badlogic.gdx.utils.a_2<>();
-        for(String id : GameApp.getServices().getGameData().getBuildingsData().getResearches().i()) {
-            ResearchData researchData = GameApp.getServices().getGameData().getBuildingsData().getResearches().f(id);
+        com.badlogic.gdx.utils.Array<String> missingPapers = new com.badlogic.gdx.utils.Array<>();
+        for(String id : GameApp.getServices().getGameData().getBuildingsData().getResearches().keys()) {
+            ResearchData researchData = GameApp.getServices().getGameData().getBuildingsData().getResearches().get(id);
             boolean isResearchUnlocked = GameApp.getServices().getPlayerData().isResearchUnlocked(researchData.id());
             boolean isPlayerOnCorrectLevel = (researchData.getUnlockLevel() <= GameApp.getServices().getPlayerData().getLevel());
 
@@ -40,24 +41,24 @@ public class MiniOfferOfficePaper extends MiniOffer2{
             // other researches are skipped.
             if(!isResearchUnlocked && isPlayerOnCorrectLevel){
                 //Each ingredient holds the office paper id as key and the required count as value
-                for(d0_2.b_2 ingredient : researchData.getIngredientsMap()){
+                for(ObjectIntMap.Entry ingredient : researchData.getIngredientsMap()){
                     //Unlock condition is owned amount of OfficePaper >= OfficePaper ingredient count
-                    if((GameApp.getServices().getPlayerData().getOwnedOfficePaper((String) ingredient.a) < ingredient.b)
-                            && GameApp.getServices().getGameData().getOfficePaperByID((String) ingredient.a).getRarity() != Rarity.EPIC){
+                    if((GameApp.getServices().getPlayerData().getOwnedOfficePaper((String) ingredient.key) < ingredient.value)
+                            && GameApp.getServices().getGameData().getOfficePaperByID((String) ingredient.key).getRarity() != Rarity.EPIC){
 
                         // Epic papers are never collected here, even when the player is short of
                         // them.
-                        missingPapers.a((String) ingredient.a);
+                        missingPapers.add((String) ingredient.key);
                     }
                 }
             }
         }
         // When no paper is missing, the id comes from the full office paper list, so an id is
         // still returned.
-        if(missingPapers.e >0) {
-            return missingPapers.k();
+        if(missingPapers.size >0) {
+            return missingPapers.random();
         } else {
-            return GameApp.getServices().getGameData().getOfficePapersList().k().getId();
+            return GameApp.getServices().getGameData().getOfficePapersList().random().getId();
         }
 
     }
@@ -87,8 +88,8 @@ public class MiniOfferOfficePaper extends MiniOffer2{
 
         String region = data.getRegion();
         // Requires the dialog from createDialog. The fly effect starts at the dialog's centre.
-        m0.n dialogStagePos = dialog.localToStageCoordinates(new m0.n(dialog.getWidth()/2, dialog.getHeight()/2));
-        GameApp.getServices().getEffectsManager().flyDrawable(dialogStagePos, SpriteFactory.getDrawable(region));
+        Vector2 dialogStagePos = dialog.localToStageCoordinates(new Vector2(dialog.getWidth()/2, dialog.getHeight()/2));
+        GameApp.getServices().getEffectsManager().playCollectEffect(dialogStagePos, SpriteFactory.getDrawable(region));
     }
 
     @Override

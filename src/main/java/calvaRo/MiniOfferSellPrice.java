@@ -25,7 +25,7 @@ public class MiniOfferSellPrice extends MiniOffer2 implements LinkedTimerMiniOff
             GameApp.getServices().getTimerManager().rescheduleTimer(getTimerKey(), timeLeft + getTimerDuration());
         } else{
             //Timer doesn't exist, start new one.
-            GameApp.getServices().getGameUI().getMainLayout().getWarehouseItemSellerWidget().addPriceMultiplier
+            GameApp.getServices().getMenu().getWarehousePage().getWarehouseItemSellerWidget().addPriceMultiplier
                     ("sellPriceMiniOffer", getAmount());
             GameApp.getServices().getTimerManager().addTimer(getTimerKey(), getTimerDuration());
             GameApp.getServices().getHud().addMiniOffer(this);
@@ -39,7 +39,7 @@ public class MiniOfferSellPrice extends MiniOffer2 implements LinkedTimerMiniOff
                 @Override
                 public void run() {
                     GameApp.getServices().getHud().refresh();
-                    GameApp.getServices().getGameUI().getMainLayout().getWarehouseItemSellerWidget().addPriceMultiplierAnimation();
+                    GameApp.getServices().getMenu().getWarehousePage().getWarehouseItemSellerWidget().addPriceMultiplierAnimation();
                 }
             }, 0.5f);
         }
@@ -53,7 +53,7 @@ public class MiniOfferSellPrice extends MiniOffer2 implements LinkedTimerMiniOff
      */
     @Override
     public void deactivate() {
-        GameApp.getServices().getGameUI().getMainLayout().getWarehouseItemSellerWidget().removePriceMultiplier
+        GameApp.getServices().getMenu().getWarehousePage().getWarehouseItemSellerWidget().removePriceMultiplier
                 ("sellPriceMiniOffer");
     }
 
@@ -69,7 +69,7 @@ public class MiniOfferSellPrice extends MiniOffer2 implements LinkedTimerMiniOff
 
     @Override
     public void applyPriceMultiplier(){
-        GameApp.getServices().getGameUI().getMainLayout().getWarehouseItemSellerWidget().addPriceMultiplier("sellPriceMiniOffer", getAmount());
+        GameApp.getServices().getMenu().getWarehousePage().getWarehouseItemSellerWidget().addPriceMultiplier("sellPriceMiniOffer", getAmount());
     }
 
     @Override

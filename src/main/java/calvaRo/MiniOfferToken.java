@@ -1,5 +1,6 @@
 package calvaRo;
 
+import com.badlogic.gdx.math.Vector2;
 import com.dralevia.robotopia.events.analytics.OriginType;
 import com.dralevia.robotopia.events.firebase.VideoAdViewEvent;
 import com.dralevia.robotopia.managers.GameMode;
@@ -23,7 +24,7 @@ public class MiniOfferToken extends MiniOffer2 {
         GameApp.getServices().getSaveManager().forceSave();
 
         // Requires the dialog from createDialog. The tokens fly from the dialog's centre.
-        m0.n dialogStagePos = dialog.localToStageCoordinates(new m0.n(dialog.getWidth()/2, dialog.getHeight()/2));
+        Vector2 dialogStagePos = dialog.localToStageCoordinates(new Vector2(dialog.getWidth()/2, dialog.getHeight()/2));
         GameApp.getServices().getEffectsManager().flyTokens(dialogStagePos, getAmount());
     }
 

@@ -5,8 +5,8 @@ import app.ads.Palette;
 import app.assets.GameResourceManager;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.utils.SizedTable;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
@@ -26,27 +26,27 @@ public class CalendarCard extends CardBase {
      */
     @Override
     protected void layout(int level) {
-        h_2 title = LabelFactory.createFull(LocalizationKey.COMMON_TEXT,
+        Label title = LabelFactory.createFull(LocalizationKey.COMMON_TEXT,
                 LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE, level);
-        title.h(1);
+        title.setAlignment(1);
 
         SizedTable iconWrapper = new TimedBackgroundGroup(SpriteFactory.getDrawable("ui-small-calendar-icon"));
 
-        h_2 levelText = LabelFactory.createFull(LocalizationKey.LTE_DAY_NUMBER,
+        Label levelText = LabelFactory.createFull(LocalizationKey.LTE_DAY_NUMBER,
                 LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, level);
-        levelText.h(1);
+        levelText.setAlignment(1);
 
         top();
-        add(iconWrapper).P(168,180).F(130).K();
-        iconWrapper.justAdd(title).l().F(10);
-        add(levelText).o(53).m().F(62);
+        add(iconWrapper).size(168,180).padTop(130).row();
+        iconWrapper.justAdd(title).grow().padTop(10);
+        add(levelText).height(53).growX().padTop(62);
     }
 
     /**
      * Left empty because the overridden layout never calls it.
      */
     @Override
-    protected void fillContent(q_2 content) {
+    protected void fillContent(Table content) {
 
     }
 }

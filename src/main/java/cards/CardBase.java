@@ -7,7 +7,7 @@ import app.ads.WrappingLabel;
 import app.assets.GameResourceManager;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.utils.NumberFormatter;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
@@ -27,11 +27,11 @@ public abstract class CardBase extends TimedBackgroundGroup {
         setPrefSize(296,420);
 
         titleLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.WHITE);
-        titleLabel.h(1);
+        titleLabel.setAlignment(1);
 
         levelLabel = LabelFactory.createFull(LocalizationKey.COMMON_LEVEL, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE, level);
-        levelLabel.relayout();
-        levelLabel.h(1);
+        levelLabel.refit();
+        levelLabel.setAlignment(1);
 
         // Called from the constructor, so overrides run before subclass field initializers; both
         // labels already exist here.
@@ -42,15 +42,15 @@ public abstract class CardBase extends TimedBackgroundGroup {
      * Title on top, subclass content in the middle, level label at the bottom.
      */
     protected void layout (int level) {
-        q_2 content = new q_2();
+        Table content = new Table();
 
         top();
-        add(titleLabel).m().o(66).F(10).K();
+        add(titleLabel).growX().height(66).padTop(10).row();
 
-        add(content).l().K();
+        add(content).grow().row();
         fillContent(content);
 
-        add(levelLabel).m().o(53).C(15);
+        add(levelLabel).growX().height(53).padBottom(15);
 
         pack();
     }
@@ -67,7 +67,7 @@ public abstract class CardBase extends TimedBackgroundGroup {
         levelLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());
     }
 
-    protected abstract void fillContent (q_2 content);
+    protected abstract void fillContent (Table content);
 
     /**
      * The title has no text until this is called.

@@ -17,8 +17,8 @@ public abstract class CardWithBadge<T extends CardBase> extends TimedBackgroundG
         badge = new SelectionBadge();
 
         top();
-        add(card).P(310,440).K();
-        add(badge).P(82,104).F(29);
+        add(card).size(310,440).row();
+        add(badge).size(82,104).padTop(29);
 
         pack();
     }

@@ -1,13 +1,13 @@
 package cards;
 
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.data.gamedata.MasterData;
 
 import app.manager.ui.MasterPortrait;
 import app.platform.GameApp;
-import q0.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class LevelUpMasterCard extends CardBase {
 
@@ -19,14 +19,14 @@ public class LevelUpMasterCard extends CardBase {
      * Runs from the CardBase constructor and reads the reward data for this card's level.
      */
     @Override
-    protected void fillContent(q_2 content) {
-        f0_2 masters = GameApp.getLteState().getLteManager().getLteLevelUpRewardDataByLevel(level).getMasters();
+    protected void fillContent(Table content) {
+        ObjectMap masters = GameApp.getLteState().getLteManager().getLteLevelUpRewardDataByLevel(level).getMasters();
         // Returns before building a portrait, leaving the content area empty.
-        if (masters.d <= 0) return;
+        if (masters.size <= 0) return;
 
         // Only one master ID is taken and shown. It is cast to String. Final, so the click
         // listener below can capture it.
-        final MasterData master = GameApp.getServices().getGameData().getMasterByID((String) masters.i().next());
+        final MasterData master = GameApp.getServices().getGameData().getMasterByID((String) masters.keys().next());
 
         MasterPortrait portrait = new MasterPortrait();
         portrait.setMaster(master);
@@ -34,15 +34,15 @@ public class LevelUpMasterCard extends CardBase {
         portrait.reset();
 
         // opens the master's details when the portrait is clicked
-        portrait.addListener(new d_2(){
+        portrait.addListener(new ClickListener(){
             @Override
-            public void l(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Keeps the base click handling before opening the details.
-                super.l(event, x, y);
+                super.clicked(event, x, y);
                 GameApp.getServices().getRewardsManager().showMasterDetails(master);
             }
         });
 
-        content.add(portrait).P(226,273);
+        content.add(portrait).size(226,273);
     }
 }

@@ -2,15 +2,15 @@ package cards;
 
 import app.ads.NamedColor;
 
-import com.badlogic.gdx.scenes.scene2d.ui.b_2;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import m0.f_2;
-import p0.a_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Pointer above an icon. Selection recolours both and adds a check mark with a short pop
@@ -19,32 +19,32 @@ import p0.a_2;
 public class SelectionBadge  extends TimedBackgroundGroup {
     private boolean selected= false;
 
-    private final e_2 pointer = new  e_2(SpriteFactory.getDrawable("ui-tooltip-pointer"));
-    private final e_2 emptyIcon;
-    private final e_2 checkIcon;
+    private final Image pointer = new  Image(SpriteFactory.getDrawable("ui-tooltip-pointer"));
+    private final Image emptyIcon;
+    private final Image checkIcon;
 
-    private final b_2<e_2> iconCell;
+    private final Cell<Image> iconCell;
     public SelectionBadge () {
-        final n0_2 tint = n0_2.b;
-        pointer.f(tint);
+        final Scaling tint = Scaling.fit;
+        pointer.setScaling(tint);
 
-        emptyIcon = new  e_2();
-        checkIcon = new  e_2(SpriteFactory.getDrawable("ui-check-icon"));
-        checkIcon.f(tint);
+        emptyIcon = new  Image();
+        checkIcon = new  Image(SpriteFactory.getDrawable("ui-check-icon"));
+        checkIcon.setScaling(tint);
         // The pop animation scales around this origin.
         checkIcon.setOrigin(1);
         checkIcon.setSize(53, 43);
         checkIcon.setPosition(16, 15);
 
-        q_2 top = new q_2();
-        q_2 bottom = new q_2();
+        Table top = new Table();
+        Table bottom = new Table();
 
-        stack(top, bottom).l();
+        stack(top, bottom).grow();
 
         top.top();
         bottom.bottom();
 
-        top.add(pointer).P(43, 37);
+        top.add(pointer).size(43, 37);
         iconCell = bottom.add(emptyIcon);
     }
 
@@ -53,9 +53,9 @@ public class SelectionBadge  extends TimedBackgroundGroup {
      * the state changes.
      */
     public void select() {
-        iconCell.O(68).C(7);
+        iconCell.size(68).padBottom(7);
 
-        emptyIcon.e(SpriteFactory.getDrawable("ui-notification-green-circle"));
+        emptyIcon.setDrawable(SpriteFactory.getDrawable("ui-notification-green-circle"));
         pointer.setColor(NamedColor.PARIS_GREEN.getColor());
 
         if (selected) return;
@@ -64,9 +64,9 @@ public class SelectionBadge  extends TimedBackgroundGroup {
 
         checkIcon.clearActions();
         // Scales up to 1.2 over 0.07 s, then back to 1 over 0.05 s.
-        checkIcon.addAction(a_2.G(
-                a_2.E(1.2f, 1.2f, 0.07f, f_2.f),
-                a_2.E(1, 1, 0.05f, f_2.f)
+        checkIcon.addAction(Actions.sequence(
+                Actions.scaleTo(1.2f, 1.2f, 0.07f, Interpolation.pow2),
+                Actions.scaleTo(1, 1, 0.05f, Interpolation.pow2)
         ));
 
         selected = true;
@@ -76,9 +76,9 @@ public class SelectionBadge  extends TimedBackgroundGroup {
      * Repeated calls only reset size and colour. The check mark is removed only if it was shown.
      */
     public void deselect() {
-        iconCell.O(82).C(0);
+        iconCell.size(82).padBottom(0);
 
-        emptyIcon.e(SpriteFactory.getDrawable("ui-white-stroke-circle-82"));
+        emptyIcon.setDrawable(SpriteFactory.getDrawable("ui-white-stroke-circle-82"));
         pointer.setColor(NamedColor.DARK_SLATE_GRAY.getColor());
 
         if(!selected) return;

@@ -1,8 +1,8 @@
 package cards;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
 public class TokenPackCard extends CardBase {
@@ -15,11 +15,11 @@ public class TokenPackCard extends CardBase {
      * of this class.
      */
     @Override
-    protected void fillContent (q_2 content) {
-        e_2 icon = new e_2(SpriteFactory.getDrawable("ui-token-first-pack-icon"));
-        icon.f(n0_2.b);
+    protected void fillContent (Table content) {
+        Image icon = new Image(SpriteFactory.getDrawable("ui-token-first-pack-icon"));
+        icon.setScaling(Scaling.fit);
 
-        content.add(icon).P(214,165);
+        content.add(icon).size(214,165);
     }
 
 }

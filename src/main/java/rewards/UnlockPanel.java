@@ -54,8 +54,8 @@ public class UnlockPanel extends SizedTable<UnlockPanel> {
         titleLabel.setAlignment(1);
         valueLabel.setAlignment(1);
 
-        titleLabel.relayout();
-        valueLabel.relayout();
+        titleLabel.refit();
+        valueLabel.refit();
 
         top();
         leftColumn.top();

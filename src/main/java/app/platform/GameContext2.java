@@ -119,6 +119,7 @@ public class GameContext2 implements BuildingInfoProvider {
     private RewardedVideoProvider videoAds;
     private Clock clock;
     private IntroListener introListener;
+    private FrameManager frameManager;
     private PlatformUtils platformUtils;
     private com.dralevia.robotopia.controllers.BaseController selectedBuilding;
     private ClickManager clickManager;
@@ -283,7 +284,7 @@ public class GameContext2 implements BuildingInfoProvider {
         this.tutorial = tutorial;
     }
 
-    public CloudSaveManager getCloudSaveManager() {
+    public CloudSaveManager getSaveFlow() {
         return cloudSaveManager;
     }
 
@@ -389,6 +390,14 @@ public class GameContext2 implements BuildingInfoProvider {
 
     public void setIntroListener(IntroListener introListener) {
         this.introListener = introListener;
+    }
+
+    public FrameManager getFrameManager() {
+        return frameManager;
+    }
+
+    public void setFrameManager(FrameManager frameManager) {
+        this.frameManager = frameManager;
     }
 
     public PlatformUtils getPlatformUtils() {

@@ -10,4 +10,7 @@ public interface PlatformUtils {
 
     /** Opens the platform's store page of the game, where the player can rate it. */
     void rateApp();
+
+    /** Opens the given web address in the platform's browser. */
+    void openUrl(String url);
 }

@@ -77,6 +77,8 @@ public class AndroidLauncher extends AndroidApplication implements PlatformUtils
         services.setTracker(new AppsFlyerTracker(this));
         services.setVideoAds(new LocalRewardedVideo());
         services.setStoreManager(new UnpaidStore());
+        services.setCloudSaveManager(new services.DialogCloudSaveManager());
+        services.setFrameManager(() -> { });
         services.setClock(SystemClock::elapsedRealtime);
         services.setPlatformUtils(this);
 
@@ -110,6 +112,11 @@ public class AndroidLauncher extends AndroidApplication implements PlatformUtils
     @Override
     public void rateApp() {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+    }
+
+    @Override
+    public void openUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public RemoteConfigListener getRemoteConfigListener() {

@@ -62,6 +62,8 @@ public class DesktopLauncher {
         services.setTracker(local);
         services.setVideoAds(new LocalRewardedVideo());
         services.setStoreManager(new UnpaidStore());
+        services.setCloudSaveManager(new services.DialogCloudSaveManager());
+        services.setFrameManager(() -> { });
         services.setClock(() -> System.nanoTime() / 1000000L);
         services.setPlatformUtils(local);
 
@@ -219,6 +221,11 @@ public class DesktopLauncher {
         /** A desktop has no store page to open. */
         @Override
         public void rateApp() {
+        }
+
+        @Override
+        public void openUrl(String url) {
+            Gdx.net.openURI(url);
         }
     }
 }

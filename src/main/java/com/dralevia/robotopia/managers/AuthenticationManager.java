@@ -41,7 +41,7 @@ public class AuthenticationManager {
 
     public void requestAuthentication(final Runnable onDone, final StatListener.ResolveCallback callback) {
         AuthenticationManager self = this;
-        GameApp.getServices().getAuthProvider().requestToken(token -> {
+        GameApp.getServices().getAds().onStatGained(token -> {
             self.authenticate(onDone, callback, token);
         });
     }
@@ -243,7 +243,7 @@ public class AuthenticationManager {
     public void onOfflineFallback(Runnable onDone, final StatListener.ResolveCallback callback) {
         onDone.run();
 
-        GameApp.getServices().getAuthProvider().requestTokenFallback(token -> {
+        GameApp.getServices().getAds().onStatSpent(token -> {
             markUnauthenticated(callback, token);
         });
     }

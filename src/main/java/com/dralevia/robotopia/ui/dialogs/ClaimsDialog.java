@@ -109,7 +109,7 @@ public class ClaimsDialog extends BaseDialog implements AccountDialog {
 		super.hide();
 		// Claims may have been removed while the dialog was open, so the badge count is refreshed
 		// on close.
-		GameApp.getServices().getHud().getNotifications().updateNotificationCount();
+		GameApp.getServices().getDialogManager().settingsPanel().updateNotificationCount();
 	}
 
 	@Override
@@ -256,8 +256,8 @@ public class ClaimsDialog extends BaseDialog implements AccountDialog {
 					GameApp.getServices().getPlayerData().addCrystals((int)crystals, OriginType.support, Origin.compensation);
 
 					// Both effects start at the card's centre, converted to stage coordinates.
-					GameApp.getServices().getEffectsManager().playCoinsEffect(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), coins);
-					GameApp.getServices().getEffectsManager().playCrystalsEffect(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), (int) crystals);
+					GameApp.getServices().getEffectsManager().flyCoins(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), coins);
+					GameApp.getServices().getEffectsManager().flyCrystals(localToStageCoordinates(new Vector2(getPrefWidth() / 2, getPrefHeight() / 2)), (int) crystals);
 				}
 			});
 

@@ -108,7 +108,7 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
 
         // The spawn point is the centre of the dialog's preferred size, converted to stage
         // coordinates.
-        GameApp.getServices().getEffectsManager().spawnCoins(localToStageCoordinates(new Vector2(getPrefWidth() / 2f, getPrefHeight() / 2f)), income);
+        GameApp.getServices().getEffectsManager().flyCoins(localToStageCoordinates(new Vector2(getPrefWidth() / 2f, getPrefHeight() / 2f)), income);
 
         hide();
     }
@@ -162,7 +162,7 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
                 GameApp.getServices().getSaveManager().forceSave();
 
 
-                GameApp.getServices().getEffectsManager().spawnCoins(localToStageCoordinates(new Vector2(getPrefWidth() / 2f, getPrefHeight() / 2f)), totalIncome);
+                GameApp.getServices().getEffectsManager().flyCoins(localToStageCoordinates(new Vector2(getPrefWidth() / 2f, getPrefHeight() / 2f)), totalIncome);
 
                 hide();
             }

@@ -50,7 +50,7 @@ public class FollowUsDialog extends BaseDialog implements AccountDialog {
                 // link was tapped.
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
-                GameApp.getServices().getSyncManager().b(facebookUrl);
+                GameApp.getServices().getPlatformUtils().openUrl(facebookUrl);
             }
         });
 
@@ -60,7 +60,7 @@ public class FollowUsDialog extends BaseDialog implements AccountDialog {
                 super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
-                GameApp.getServices().getSyncManager().b(redditUrl);
+                GameApp.getServices().getPlatformUtils().openUrl(redditUrl);
             }
         });
 
@@ -70,7 +70,7 @@ public class FollowUsDialog extends BaseDialog implements AccountDialog {
                 super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
-                GameApp.getServices().getSyncManager().b(discordUrl);
+                GameApp.getServices().getPlatformUtils().openUrl(discordUrl);
             }
         });
         
@@ -80,7 +80,7 @@ public class FollowUsDialog extends BaseDialog implements AccountDialog {
                 super.clicked(event, x, y);
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
-                GameApp.getServices().getSyncManager().b("https://studio.example/");
+                GameApp.getServices().getPlatformUtils().openUrl("https://studio.example/");
             }
         });
         

@@ -85,7 +85,7 @@ public class GdprDialog extends BaseDialog {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 // Opens the page through the platform URL handler; the dialog stays open.
-                GameApp.getServices().getUrlHandler().openUrl("https://studio.example/terms-of-service.html#");
+                GameApp.getServices().getPlatformUtils().openUrl("https://studio.example/terms-of-service.html#");
             }
         });
 
@@ -94,7 +94,7 @@ public class GdprDialog extends BaseDialog {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                GameApp.getServices().getUrlHandler().openUrl("https://studio.example/privacy-policy.html");
+                GameApp.getServices().getPlatformUtils().openUrl("https://studio.example/privacy-policy.html");
 
             }
         });

@@ -198,7 +198,7 @@ public class MerchantDialog extends BaseDialog {
             return -1L;
         }
         pendingMaterials.getAndIncrement(material.getId(), 0L, -quantity);
-        float merchantMultiplier = GameApp.getServices().getDialogManager().getWarehouseDialog().getWarehouseItemSellerWidget().getPriceMultiplier(material);
+        float merchantMultiplier = GameApp.getServices().getMenu().getWarehousePage().getWarehouseItemSellerWidget().getPriceMultiplier(material);
         // Truncated to whole coins before the bonus. For example, cost 25, quantity 4 and
         // multiplier 1.5 give 150, and the 10% bonus makes 165.
         float baseCoins = (long) (material.getCost() * quantity * merchantMultiplier);
@@ -264,7 +264,7 @@ public class MerchantDialog extends BaseDialog {
      * quantity.
      */
     private void updateSellPrice(int quantity) {
-        float merchantMultiplier = GameApp.getServices().getDialogManager().getWarehouseDialog().getWarehouseItemSellerWidget().getPriceMultiplier(material);
+        float merchantMultiplier = GameApp.getServices().getMenu().getWarehousePage().getWarehouseItemSellerWidget().getPriceMultiplier(material);
         updatePrices((long) (quantity * material.getCost() * merchantMultiplier));
     }
 

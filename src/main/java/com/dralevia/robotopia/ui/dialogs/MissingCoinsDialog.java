@@ -86,7 +86,7 @@ public class MissingCoinsDialog extends BaseDialog implements AccountDialog {
      * the dialog centre in local coordinates.
      */
     private void grantMissingCoins(Origin ad_watch) {
-        GameApp.getServices().getEffectsManager().spawnCoins(new Vector2(getWidth()/2f, getHeight()/2f), missingCoinsAmount);
+        GameApp.getServices().getEffectsManager().flyCoins(new Vector2(getWidth()/2f, getHeight()/2f), missingCoinsAmount);
         GameApp.getServices().getPlayerData().addCoins(missingCoinsAmount, OriginType.missing_coins_dialog, ad_watch);
         GameApp.getServices().getSaveManager().save();
         GameApp.getServices().getSaveManager().forceSave();

@@ -54,7 +54,7 @@ public abstract class MenuPage extends TimedBackgroundGroup implements IObserver
         // overrides run before that subclass's own fields are set; they must not read them.
         dialogTitleLabel = LabelFactory.create(getTitle(), LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD);
         buildTopPanel(topPanelTable, dialogTitleLabel);
-        dialogTitleLabel.layoutText();
+        dialogTitleLabel.refreshText();
 
         topPanelWrapperTable.setPosition(0, 0);
         topPanelWrapperTable.setFillParent(true);

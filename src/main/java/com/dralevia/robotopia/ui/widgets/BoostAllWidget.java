@@ -60,7 +60,7 @@ public class BoostAllWidget extends SizedTable implements IObserver {
     public void act(float delta) {
         super.act(delta);
         //Update text
-        int remainingTime = (int) GameApp.getServices().getDialogManager().getDialog(BoostDialog.class).getAllTimeLeft();
+        int remainingTime = (int) GameApp.getServices().getDialogManager().getFullscreen(BoostDialog.class).getAllTimeLeft();
         if (remainingTime > 0) {
             remainingTimeLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort(remainingTime));
         } else {

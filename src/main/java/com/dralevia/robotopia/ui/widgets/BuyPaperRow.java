@@ -63,7 +63,7 @@ public class BuyPaperRow extends TimedBackgroundGroup {
 		// Example: a price of 20 and an amount of 1 give a cost of 20 crystals.
 		totalPrice = paper.getPrice() * amount;
 
-		buyButton.setCost(totalPrice);
+		buyButton.setCoins(totalPrice);
 
 		buyButton.addListener(new ClickListener() {
 			@Override

@@ -182,7 +182,7 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
         private final Vector2 tempVec = Vector2.Zero.cpy();
 
         public CurrencyDisplay(CurrencyType currencyType) {
-            amountLabel = LabelFactory.createLabel(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD);
+            amountLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD);
             amountLabel.setAlignment(1);
 
             icon = new Image(SpriteFactory.getDrawable(currencyType.getIconName()));

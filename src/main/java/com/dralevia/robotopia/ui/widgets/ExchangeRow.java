@@ -54,7 +54,7 @@ public class ExchangeRow extends TimedBackgroundGroup {
 
 		// One crystal, matching the canAffordCrystals(1) and spendCrystals(1) calls in the
 		// listener.
-		exchangeButton.setCost(1);
+		exchangeButton.setCoins(1);
 
 		// The labels show a five-to-one trade; keep the 5 in updateButtonState in step with them.
 		costLabel = LabelFactory.createFull(LocalizationKey.COMMON_TEXT,

@@ -125,7 +125,7 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 		GameApp.getServices().getInteractionManager().registerClickableUIElement(buildButton);
 		deployTimer = new TimedUnlockWidget();
 		deployTimer.setAdAvailable(true);
-		deployTimer.getUnlockButton().setTitle(LocalizationKey.MINE_BUILDING_BUILD);
+		deployTimer.getUnlockButton().setText(LocalizationKey.MINE_BUILDING_BUILD);
 
 		top();
 

@@ -80,7 +80,7 @@ public class OfficePaperSellWidget extends TimedBackgroundGroup {
 				long totalPrice = GameApp.getServices().getPlayerData().sellOfficePaper(paperData, sellAmount, OriginType.permit_office, Origin.sell_papers);
 
 				buttonSize.set(166f, 67f);
-				GameApp.getServices().getEffectsManager().spawnCoinsPopup(sellButton.localToStageCoordinates(buttonSize), totalPrice);
+				GameApp.getServices().getEffectsManager().showFloatingText(sellButton.localToStageCoordinates(buttonSize), totalPrice);
 
 				/* update button state*/
 				updateSellButton();

@@ -121,7 +121,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
             // Only the first unread id is used. One click consumes exactly one log.
             int unreadRadioId = GameApp.getServices().getPlayerData().getUnreadRadioLogs().get(0);
 
-            LocalizationKey key = LocalizationKey.of(KeyCategory.LOG, unreadRadioId + "", KeyPart.TEXT);
+            LocalizationKey key = LocalizationKey.find(KeyCategory.LOG, unreadRadioId + "", KeyPart.TEXT);
 
             RadioLogReadEvent event = EventManager.getInstance().obtainEvent(RadioLogReadEvent.class);
             event.setLogId(unreadRadioId);
@@ -364,7 +364,7 @@ public class RadioLogWidget extends SizedTable implements IObserver {
         radioTable.addActor(expandedTable);
         expandedTable.addAction(Actions.sequence(Actions.fadeIn(0.2f)));
 
-        String text = TextFormatter.format(LocalizationKey.of(KeyCategory.LOG, logId + "", KeyPart.TEXT));
+        String text = TextFormatter.format(LocalizationKey.find(KeyCategory.LOG, logId + "", KeyPart.TEXT));
 
         RadioLogReadEvent event = EventManager.getInstance().obtainEvent(RadioLogReadEvent.class);
         event.setLogId(logId);

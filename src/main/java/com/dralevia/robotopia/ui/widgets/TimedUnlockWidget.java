@@ -356,7 +356,7 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 	}
 
 	public void setUnlockAmount(long amount) {
-		unlockButton.setCost(amount);
+		unlockButton.setCoins(amount);
 	}
 
 	public void setDurationText(int duration) {
@@ -395,6 +395,6 @@ public class TimedUnlockWidget extends SizedTable<TimedUnlockWidget> {
 	}
 
 	public void setFinishNowCost(int cost) {
-		finishNowButton.setCost(cost);
+		finishNowButton.setCoins(cost);
 	}
 }

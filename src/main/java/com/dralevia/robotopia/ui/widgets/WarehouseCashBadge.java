@@ -22,10 +22,10 @@ public class WarehouseCashBadge extends Table {
         Label title;
         Label description;
 
-        title = LabelFactory.createWithSource(LocalizationKey.findPart(KeyCategory.LOG, itemsAmount + "", KeyPart.TITLE), LabelFactory.FontSize.SIZE_40, Palette.WHITE);
+        title = LabelFactory.createWithSource(LocalizationKey.find(KeyCategory.LOG, itemsAmount + "", KeyPart.TITLE), LabelFactory.FontSize.SIZE_40, Palette.WHITE);
         title.setAlignment(1);
 
-        description = LabelFactory.createWithSource(LocalizationKey.findPart(KeyCategory.LOG, itemsAmount + "", KeyPart.TEXT), LabelFactory.FontSize.SIZE_40, Palette.WHITE);
+        description = LabelFactory.createWithSource(LocalizationKey.find(KeyCategory.LOG, itemsAmount + "", KeyPart.TEXT), LabelFactory.FontSize.SIZE_40, Palette.WHITE);
         description.setWrap(true);
 
         add(description).pad(10, 30f, 52f, 30f).growX();

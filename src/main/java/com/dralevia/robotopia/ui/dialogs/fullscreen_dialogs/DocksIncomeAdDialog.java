@@ -215,7 +215,7 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 		for (ObjectIntMap.Entry<String> rewardEntry : materialRewards) {
 			reusable.x += MathUtils.random(-400,400);
 
-			GameApp.getServices().getEffectsManager().spawnMaterial(reusable, rewardEntry.key, rewardEntry.value);
+			GameApp.getServices().getEffectsManager().flyMaterial(reusable, rewardEntry.key, rewardEntry.value);
 		}
 
 		// This is the caller's collection, stored by reference in showRewards, so the caller's

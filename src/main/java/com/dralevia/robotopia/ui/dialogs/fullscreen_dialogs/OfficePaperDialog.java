@@ -58,7 +58,7 @@ public class OfficePaperDialog extends AnimatedBackgroundDialog {
                     // the flying copy starts where the paper is drawn.
                     Vector2 worldPos = new Vector2(0, 0);
                     Vector2 stagePos = paperImage.localToStageCoordinates(worldPos);
-                    GameApp.getServices().getEffectsManager().flyDrawable(stagePos, paperImage.getDrawable());
+                    GameApp.getServices().getEffectsManager().playCollectEffect(stagePos, paperImage.getDrawable());
 
                     hide();
                 }

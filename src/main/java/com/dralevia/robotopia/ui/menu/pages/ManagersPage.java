@@ -288,7 +288,7 @@ public class ManagersPage extends MenuPage {
 
         Table discoveredTextTable = new Table();
         discoveredTextTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE));
-        discovered.setTextAlignment(8);
+        discovered.setAlignment(8);
         discoveredTextTable.add(discovered).growX().center().left().padLeft(25).padBottom(10).padRight(346).expand();
         discoveredField.add(discoveredTextTable).height(94).padRight(30).growX();
 

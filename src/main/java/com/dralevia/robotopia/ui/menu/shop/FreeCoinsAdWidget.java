@@ -87,7 +87,7 @@ public class FreeCoinsAdWidget extends AbstractVideoAdWidget {
      */
     public void setStatus(LocalizationKey key, Object... arguments) {
         statusLabel.setTextSource(key, arguments);
-        statusLabel.I();
-        statusLabel.u();
+        statusLabel.refit();
+        statusLabel.refreshText();
     }
 }

@@ -72,7 +72,7 @@ public class ShopCrystalPackItem extends TimedBackgroundGroup  implements IObser
         int index = 1;
         for (ShopCrystalPacksData shopCrystalPacksData : GameApp.getServices().getGameData().getShopCrystalPacksDataList()) {
 
-            ShopItemWidget shopItemWidget = UiFactory.createCrystalPack();
+            ShopItemWidget shopItemWidget = UiFactory.createCrystalPackWidget();
             shopItemWidget.setOffer(shopCrystalPacksData.getAmount(),
                                     shopCrystalPacksData.getPrice(),
                                     shopCrystalPacksData.getRegionName());

@@ -142,7 +142,7 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 		int playerLevel = GameApp.getServices().getPlayerData().getLevel();
 		if (playerLevel >= 2 && playerLevel < maxLevel) {
 			// check priority stuff ----------
-			if (GameApp.getServices().getDialogManager().isShowing()) return;
+			if (GameApp.getServices().getDialogManager().hasDialogsOpen()) return;
 			if (GameApp.getServices().getPopupManager().isShowing()) return;
 			if (GameApp.getServices().getGameHelperManager().getConstraints().isShown()) return;
 			if (GameApp.getServices().getGameHelperManager().isGameHelperShown()) return;

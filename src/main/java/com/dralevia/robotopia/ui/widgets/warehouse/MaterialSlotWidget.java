@@ -58,7 +58,7 @@ public class MaterialSlotWidget extends TimedBackgroundGroup {
 
 		quantityLabel.setAlignment(1);
 		priceLabel.setAlignment(8);
-		quantityLabel.H(true);
+		quantityLabel.setFitting(true);
 		nameLabel.setAlignment(1);
 		nameLabel.setEllipsis(true);
 
