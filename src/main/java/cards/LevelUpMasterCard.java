@@ -39,7 +39,7 @@ public class LevelUpMasterCard extends CardBase {
             public void clicked(InputEvent event, float x, float y) {
                 // Keeps the base click handling before opening the details.
                 super.clicked(event, x, y);
-                GameApp.getServices().getRewardsManager().showMasterDetails(master);
+                GameApp.getServices().getDialogManager().showMasterCard(master);
             }
         });
 

@@ -182,6 +182,7 @@ public class GameApp extends Game {
         // The splash screen becomes the current screen before any assets are queued, so it can
         // draw while they load.
         currentScreen = splashScreen;
+        services.setLoadingScreen(splashScreen);
         splashScreen.showLogo();
     }
 

@@ -120,6 +120,7 @@ public class GameContext2 implements BuildingInfoProvider {
     private Clock clock;
     private IntroListener introListener;
     private FrameManager frameManager;
+    private splash.SplashScreen loadingScreen;
     private PlatformUtils platformUtils;
     private com.dralevia.robotopia.controllers.BaseController selectedBuilding;
     private ClickManager clickManager;
@@ -398,6 +399,14 @@ public class GameContext2 implements BuildingInfoProvider {
 
     public void setFrameManager(FrameManager frameManager) {
         this.frameManager = frameManager;
+    }
+
+    public splash.SplashScreen getLoadingScreen() {
+        return loadingScreen;
+    }
+
+    public void setLoadingScreen(splash.SplashScreen loadingScreen) {
+        this.loadingScreen = loadingScreen;
     }
 
     public PlatformUtils getPlatformUtils() {

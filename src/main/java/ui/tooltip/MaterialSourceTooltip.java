@@ -55,7 +55,7 @@ public class MaterialSourceTooltip extends Tooltip {
                 // In LTE mode the material is not read at all, and the LTE controller picks the
                 // destination.
                 if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
-                    GameApp.getLteState().getLteManager().navigateToSource();
+                    GameApp.getLteState().getLteUi().selectProduction();
                 } else {
                     // Tags are tested in this fixed order, so a material tagged both smeltable and
                     // craftable goes to smelting. With no matching tag nothing navigates, but the

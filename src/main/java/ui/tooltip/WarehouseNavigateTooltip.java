@@ -49,8 +49,8 @@ public class WarehouseNavigateTooltip extends Tooltip{
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // An open overlay is closed before going to the warehouse. The hide call
                 // afterwards does nothing while the tooltip is pinned.
-                if(GameApp.getServices().getOverlayManager().isOverlayOpen()) {
-                    GameApp.getServices().getOverlayManager().closeOverlay();
+                if(GameApp.getServices().getMenu().isOverlayVisible()) {
+                    GameApp.getServices().getMenu().setOverlayVisible(false);
                 }
                 GameApp.getServices().getHud().goToWarehouse();
                 hide();

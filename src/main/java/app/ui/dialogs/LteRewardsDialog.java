@@ -8,7 +8,7 @@ import app.platform.GameApp;
 import app.text.LocalizationKey;
 import ui.bars.AnimatedBar;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import cards.CalendarCard;
 import cards.CardBase;
@@ -17,15 +17,15 @@ import cards.GemPackCard;
 import cards.LevelUpMasterCard;
 import cards.TokenPackCard;
 
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.data.gamedata.LevelUpRewardsData;
 import com.dralevia.robotopia.lte.kansas.KansasManager;
 import com.dralevia.robotopia.ui.dialogs.AccountDialog;
 import com.dralevia.robotopia.ui.dialogs.BaseDialog;
 import com.dralevia.robotopia.ui.widgets.CountdownWidget;
 
-import core.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Horizontal track of reward cards, one slot per reward level, with a progress bar stacked behind
@@ -34,17 +34,17 @@ import core.AssetLoader;
 public class LteRewardsDialog extends BaseDialog implements AccountDialog {
     private final AnimatedBar daySlider;
     private final CountdownWidget countdownLabel;
-    private final com.badlogic.gdx.utils.a_2<CardWithBadge<? extends CardBase>> rewardSlots;
+    private final com.badlogic.gdx.utils.Array<CardWithBadge<? extends CardBase>> rewardSlots;
 
     private int currentDay = 1;
-    private final k_2 rewardsScroll;
+    private final ScrollPane rewardsScroll;
 
     public LteRewardsDialog() {
         setPrefSize(2132f, 1000f);
 
         // build reward slots from data
-        final int rewardsCount = GameApp.getLteState().getGameData().getRewardsArray().e;
-        rewardSlots = new com.badlogic.gdx.utils.a_2<>();
+        final int rewardsCount = GameApp.getLteState().getGameData().getRewardsArray().size;
+        rewardSlots = new com.badlogic.gdx.utils.Array<>();
         // Slot index is level - 1. Levels run from 1 to rewardsCount inclusive.
         for (int level = 1; level <= rewardsCount; level++) {
             LevelUpRewardsData rewardsData = GameApp.getLteState().getLteManager().getLteLevelUpRewardDataByLevel(level);
@@ -60,7 +60,7 @@ public class LteRewardsDialog extends BaseDialog implements AccountDialog {
                         return new CalendarCard(index);
                     }
                 };
-                rewardSlots.a(card);
+                rewardSlots.add(card);
             } else {
                 int onCardAmount = 0;
                 CardBase cardBase = null;
@@ -69,9 +69,9 @@ public class LteRewardsDialog extends BaseDialog implements AccountDialog {
                 if(rewardsData.getCrystals() > 0) {
                     onCardAmount = rewardsData.getCrystals();
                     cardBase = new GemPackCard(level);
-                } else if(rewardsData.getMasters().d > 0) {
+                } else if(rewardsData.getMasters().size > 0) {
 
-                    onCardAmount = rewardsData.getMasters().d;
+                    onCardAmount = rewardsData.getMasters().size;
                     cardBase = new LevelUpMasterCard(level);
                 } else {
                     cardBase = new TokenPackCard(level);
@@ -87,14 +87,14 @@ public class LteRewardsDialog extends BaseDialog implements AccountDialog {
                     }
                 };
                 card.setCardAmount(onCardAmount);
-                rewardSlots.a(card);
+                rewardSlots.add(card);
             }
         }
 
         // inner table that holds the list of cards and the background slider
-        q_2 rewardsTable = new q_2();
-        q_2 innerTable = new q_2();
-        rewardsScroll = new k_2(innerTable);
+        Table rewardsTable = new Table();
+        Table innerTable = new Table();
+        rewardsScroll = new ScrollPane(innerTable);
 
         // slider bar
         daySlider = UiFactory.createQuestBgPanel();
@@ -108,20 +108,20 @@ public class LteRewardsDialog extends BaseDialog implements AccountDialog {
         daySlider.setThreshold(0.2f);
         daySlider.beginOverflow();
 
-        com.badlogic.gdx.scenes.scene2d.ui.h_2 text = LabelFactory.createFull(LocalizationKey.LTE_REWARDS_DESCRIPTION_TEXT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
-        text.h(1);
-        text.p(true);
+        com.badlogic.gdx.scenes.scene2d.ui.Label text = LabelFactory.createFull(LocalizationKey.LTE_REWARDS_DESCRIPTION_TEXT, LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        text.setAlignment(1);
+        text.setWrap(true);
         setDialogTitle(LocalizationKey.LTE_REWARDS_TEXT);
 
         // layout: countdown and description on top, rewards scroll below
         top();
-        q_2 tableLeft = new q_2();
+        Table tableLeft = new Table();
         add(tableLeft).growX().height(106).padTop(211).padLeft(-21).padRight(-21).row();
 
-        q_2 descriptionTable = new q_2();
+        Table descriptionTable = new Table();
         descriptionTable.add(text).growX().pad(0f, 700f, 0, 700);
 
-        q_2 countDown = new q_2();
+        Table countDown = new Table();
         countdownLabel = new CountdownWidget();
         countDown.left();
         countDown.add(countdownLabel).height(106).minWidth(444);
@@ -129,7 +129,7 @@ public class LteRewardsDialog extends BaseDialog implements AccountDialog {
         tableLeft.stack(countDown, descriptionTable).growX();
         add(rewardsScroll).growX().height(573).pad(68, 54, 62, 54);
 
-        q_2 t1 = new q_2();
+        Table t1 = new Table();
 
         // the slider sits behind the cards in a stack
         innerTable.stack(t1, rewardsTable).grow();
@@ -148,13 +148,13 @@ public class LteRewardsDialog extends BaseDialog implements AccountDialog {
 
     // scroll helper
     private void scrollToSlot(CardWithBadge<? extends CardBase> card) {
-        rewardsScroll.u(card.getX(), card.getY(), card.getWidth(), card.getHeight(), true, true);
+        rewardsScroll.scrollTo(card.getX(), card.getY(), card.getWidth(), card.getHeight(), true, true);
     }
 
     private void scrollToCurrent() {
         CardWithBadge<? extends CardBase> card = rewardSlots.get(currentDay);
         // Deferred to the next frame so the card positions come from a finished layout.
-        AssetLoader.app.postRunnable(() -> {
+        Gdx.app.postRunnable(() -> {
             scrollToSlot(card);
         });
     }
@@ -162,10 +162,10 @@ public class LteRewardsDialog extends BaseDialog implements AccountDialog {
     private void animateSliderTo(final int targetValue) {
         // The bar restarts its cycle at the new value, then the slot is marked once the threshold
         // delay has passed.
-        addAction(ActionFactory.sequence(
-                ActionFactory.run(() -> resetSliderTo(targetValue)),
-                ActionFactory.delay((float) daySlider.getThreshold()),
-                ActionFactory.run(() -> revealSlot(targetValue))
+        addAction(Actions.sequence(
+                Actions.run(() -> resetSliderTo(targetValue)),
+                Actions.delay((float) daySlider.getThreshold()),
+                Actions.run(() -> revealSlot(targetValue))
         ));
     }
 
@@ -197,8 +197,8 @@ public class LteRewardsDialog extends BaseDialog implements AccountDialog {
         if(currentProgress == 0) {
             scrollToCurrent();
         } else {
-            addAction(ActionFactory.repeat(currentProgress,
-                    ActionFactory.sequence(ActionFactory.run(this::advance), ActionFactory.delay((float) daySlider.getThreshold()))));
+            addAction(Actions.repeat(currentProgress,
+                    Actions.sequence(Actions.run(this::advance), Actions.delay((float) daySlider.getThreshold()))));
         }
     }
 

@@ -110,7 +110,6 @@ public class DesktopLauncher {
     static final class LocalServices implements AnalyticsTracker, NotificationScheduler, Lifecycle,
             IfirebaseCrashlytics, ConfigStore, StatListener, app.notifications.AnalyticsTracker, PlatformUtils {
         private final String deviceId = UUID.randomUUID().toString();
-        private String token;
         private String playerName = "Player";
 
         @Override
@@ -153,19 +152,22 @@ public class DesktopLauncher {
             Gdx.app.error("crash", key + " = " + value, e);
         }
 
+        /** The device name (as ClipboardHelper gives on Android): here the operating system. */
         @Override
         public String getToken() {
-            return token;
+            return System.getProperty("os.name");
         }
 
+        /** Copies the text to the system clipboard. */
         @Override
         public void setToken(String token) {
-            this.token = token;
+            Gdx.app.getClipboard().setContents(token);
         }
 
+        /** Whether the network is reachable: a desktop is taken as online. */
         @Override
         public boolean isSet() {
-            return token != null;
+            return true;
         }
 
         @Override

@@ -38,7 +38,7 @@ public class CraftingBuildingController extends RecipeBuildingController<RecipeB
             data.unlockNewRecipe("screw");
         }
 
-        productionPage = GameApp.getServices().getMakeryController().getProductionPage();
+        productionPage = GameApp.getServices().getMenu().getCraftingPage();
         // The shared production page is bound to this controller after the base constructor has
         // set up the building data.
         productionPage.init(this);
@@ -94,7 +94,7 @@ public class CraftingBuildingController extends RecipeBuildingController<RecipeB
             EventManager.getInstance().fireEvent(repairBuildingEvent);
             GameApp.getServices().getAudio().postGlobalEvent(1449274035L);
         } else {
-            GameApp.getServices().getMakeryController().showCraftingPage();
+            GameApp.getServices().getMenu().openCraftingPage();
         }
     }
 
@@ -196,15 +196,15 @@ public class CraftingBuildingController extends RecipeBuildingController<RecipeB
         getSlots().get(getSlots().size-1).setState(RecipeSlot.SlotState.EMPTY);
         getSlots().get(getSlots().size-1).refreshView();
         // The production page is opened on page 1 only if it is not already open.
-        if(!GameApp.getServices().getMakeryController().getProductionPage().isOpened()) {
-            GameApp.getServices().getMakeryController().showProductionPage(1);
+        if(!GameApp.getServices().getMenu().getCraftingPage().isOpened()) {
+            GameApp.getServices().getMenu().openCraftingPage();
         }
         // A new locked slot is appended only while the crafting maximum slot count has not been
         // reached.
         if(getSlots().size < GameApp.getServices().getGameData().getBuildingsData().getCraftingBuildingMaxSlots()) {
             initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().size+1);
 
-            GameApp.getServices().getMakeryController().getProductionPage().addSlot(getSlots().get(getSlots().size-1));
+            GameApp.getServices().getMenu().getCraftingPage().addSlot(getSlots().get(getSlots().size-1));
 
             // The simulator slots are rebuilt so production includes the newly added slot.
             resetSimulatorSlots();

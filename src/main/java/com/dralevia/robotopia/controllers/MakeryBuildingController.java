@@ -29,7 +29,7 @@ public class MakeryBuildingController extends RecipeBuildingController<RecipeBui
 		if(!data.getUnlockedRecipesArray().contains("stainless-ironium", false)) {
 			data.unlockNewRecipe("stainless-ironium");
 		}
-		productionPage = GameApp.getServices().getMakeryController().getProductionPage();
+		productionPage = GameApp.getServices().getMenu().getMakeryPage();
 		productionPage.init(this);
 		maxLevel = (GameApp.getServices().getGameData().getBuildingsData().getMakeryBuildingMaxLeveL());
 		// Registering here lets MiningBuildingController.addMaster find this controller. Until
@@ -93,15 +93,15 @@ public class MakeryBuildingController extends RecipeBuildingController<RecipeBui
 
 		// The notification is only shown when the production page is closed, since an open page
 		// already shows the new slot.
-		if(!GameApp.getServices().getMakeryController().getProductionPage().isOpened()) {
-			GameApp.getServices().getMakeryController().showNotification(1);
+		if(!GameApp.getServices().getMenu().getMakeryPage().isOpened()) {
+			GameApp.getServices().getMenu().addMakeryNotifications(1);
 		}
 
 		// While under the configured slot cap, a new locked slot is added, so there is always a
 		// next slot to unlock. The simulator slots are rebuilt to include it.
 		if(getSlots().size < GameApp.getServices().getGameData().getBuildingsData().getMakeryBuildingMaxSlots()) {
 			initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().size + 1);
-			GameApp.getServices().getMakeryController().getProductionPage().addSlot((RecipeSlot) getSlots().get(getSlots().size - 1));
+			GameApp.getServices().getMenu().getMakeryPage().addSlot((RecipeSlot) getSlots().get(getSlots().size - 1));
 			resetSimulatorSlots();
 		}
 
@@ -117,7 +117,7 @@ public class MakeryBuildingController extends RecipeBuildingController<RecipeBui
 
 	@Override
 	public void clicked() {
-		GameApp.getServices().getMakeryController().openProductionPage();
+		GameApp.getServices().getMenu().openMakeryPage();
 	}
 
 	@Override

@@ -242,7 +242,7 @@ public class MiningBuildingController extends BaseController implements IObserve
     public void addMaster(String masterID) {
         // First the master is taken out of any other assignment, so it ends up in only one place.
         // The makery and lab controllers may not exist yet, so they are null-checked.
-        GameApp.getServices().getMasterController().releaseMaster(masterID);
+        GameApp.getServices().getMiningBuildingManager().removeBuilding(masterID);
         GameApp.getServices().getSmeltingController().findAndRemoveMaterFromSlot(masterID);
         GameApp.getServices().getCraftingController().findAndRemoveMaterFromSlot(masterID);
         if (GameApp.getServices().getMakeryController() != null) {

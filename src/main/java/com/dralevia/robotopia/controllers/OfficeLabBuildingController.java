@@ -279,7 +279,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
      */
     public void addMaster (String masterId) {
         // remove master from other machines
-        GameApp.getServices().getMastersController().onMasterAssigned(masterId);
+        GameApp.getServices().getMiningBuildingManager().removeBuilding(masterId);
         GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(masterId);
         GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(masterId);
         GameApp.getServices().getOfficeController().findAndRemoveMaterFromLab(masterId);

@@ -653,7 +653,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 	 * makery and lab managers may be absent and are skipped when null.
 	 */
 	public void addMasterToSlot (String master, int slotId) {
-		GameApp.getServices().getPlayerData().unassignMaster(master);
+		GameApp.getServices().getMiningBuildingManager().removeBuilding(master);
 		GameApp.getServices().getSmeltingController().findAndRemoveMaterFromSlot(master);
 		GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(master);
 		if (GameApp.getServices().getMakeryController() != null) {

@@ -34,7 +34,7 @@ public class SmeltingBuildingController extends RecipeBuildingController<RecipeB
 			data.unlockNewRecipe("iron-rod");
 		}
 
-		productionPage = GameApp.getServices().getInteractionManager().getSmeltingProductionPage();
+		productionPage = GameApp.getServices().getMenu().getSmeltingPage();
 		productionPage.init(this);
 		maxLevel = GameApp.getServices().getGameData().getBuildingsData().getSmeltingBuildingMaxLeveL();
 
@@ -62,7 +62,7 @@ public class SmeltingBuildingController extends RecipeBuildingController<RecipeB
 			EventManager.getInstance().fireEvent(repairBuildingEvent);
 			GameApp.getServices().getAudio().postGlobalEvent(1449274035l);
 		} else {
-			GameApp.getServices().getInteractionManager().showSmeltingBuildingPage();
+			GameApp.getServices().getMenu().openSmeltingPage();
 		}
 
 	}
@@ -120,15 +120,15 @@ public class SmeltingBuildingController extends RecipeBuildingController<RecipeB
 		getSlots().get(getSlots().size - 1).refreshView();
 
 		// Opens the smelting page on tab 1 unless it is already open, so the new slot is visible.
-		if (!GameApp.getServices().getInteractionManager().getSmeltingProductionPage().isOpened()) {
-			GameApp.getServices().getInteractionManager().showSmeltingPageTab(1);
+		if (!GameApp.getServices().getMenu().getSmeltingPage().isOpened()) {
+			GameApp.getServices().getMenu().openSmeltingPage();
 		}
 
 		// A new locked slot is appended only while the slot count is below the configured maximum.
 		// At the maximum no locked slot remains.
 		if (getSlots().size < GameApp.getServices().getGameData().getBuildingsData().getSmeltingBuildingMaxSlots()) {
 			initProductionSlot(data.addSlot(RecipeSlot.SlotState.LOCKED), getSlots().size + 1);
-			GameApp.getServices().getInteractionManager().getSmeltingProductionPage().addSlot(getSlots().get(getSlots().size - 1));
+			GameApp.getServices().getMenu().getSmeltingPage().addSlot(getSlots().get(getSlots().size - 1));
 
 			// The simulator's slot set is rebuilt after the new slot is added.
 			resetSimulatorSlots();

@@ -32,7 +32,7 @@ public abstract class AbstractSellResourcesGameHelper extends AbstractGameHelper
         super.dispose();
         GameApp.getServices().getGameHelperManager().hideHelper();
 
-        GameApp.getServices().getHelperOverlay().end();
+        GameApp.getServices().getCameraController().unlock();
 
         GameApp.getServices().getInteractionManager().enableAllUIElements();
         GameApp.getServices().getGameHelperManager().getConstraints().disable();
@@ -52,7 +52,7 @@ public abstract class AbstractSellResourcesGameHelper extends AbstractGameHelper
             GameApp.getServices().getDialogManager().hideAllDialogs();
         }
 
-        GameApp.getServices().getHelperOverlay().begin();
+        GameApp.getServices().getCameraController().lock();
 
         // Everything is disabled first and only the warehouse button is enabled after; enabling it
         // first would be undone by these calls.

@@ -42,7 +42,7 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
             return;
         }
 
-        GameApp.getServices().getHelperOverlay().begin();
+        GameApp.getServices().getCameraController().lock();
 
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 
@@ -74,7 +74,7 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
      */
     @Override
     public void dispose() {
-        GameApp.getServices().getHelperOverlay().end();
+        GameApp.getServices().getCameraController().unlock();
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
         GameApp.getServices().getInteractionManager().enableAllUIElements();
         GameApp.getServices().getInteractionManager().enableAllClickables();

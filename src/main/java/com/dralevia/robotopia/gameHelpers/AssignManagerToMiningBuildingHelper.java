@@ -38,7 +38,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
         this.segmentIndex = segmentIndex;
         this.text = text;
 
-        GameApp.getServices().getHelperOverlay().begin();
+        GameApp.getServices().getCameraController().lock();
 
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 
@@ -79,7 +79,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
         this.segmentIndex = segmentIndex;
         this.text = text;
 
-        GameApp.getServices().getHelperOverlay().begin();
+        GameApp.getServices().getCameraController().lock();
 
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 
@@ -178,7 +178,7 @@ public class AssignManagerToMiningBuildingHelper extends AbstractGameHelper {
     public void dispose() {
         super.dispose();
 
-        GameApp.getServices().getHelperOverlay().end();
+        GameApp.getServices().getCameraController().unlock();
 
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 

@@ -49,12 +49,12 @@ public class EnterOfficeGameHelper extends AbstractGameHelper{
         officeBuildingController = GameApp.getServices().getOfficeController();
 
         // Open stats or tasks panels are closed before UI input is disabled below.
-        if (GameApp.getServices().getStatsPanel().isShowing()) {
-            GameApp.getServices().getStatsPanel().hide();
+        if (GameApp.getServices().getDialogManager().hasDialogsOpen()) {
+            GameApp.getServices().getDialogManager().hideAllDialogs();
         }
 
-        if (GameApp.getServices().getTasksPanel().isShowing()) {
-            GameApp.getServices().getTasksPanel().dismiss();
+        if (GameApp.getServices().getMenu().getCurrentPage() != null) {
+            GameApp.getServices().getMenu().closePage();
         }
 
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);

@@ -35,12 +35,12 @@ public class EnterStationGameHelper extends AbstractGameHelper {
         stationBuildingController = GameApp.getServices().getStationBuildingController();
 
         // Open panels are closed before UI input is disabled.
-        if (GameApp.getServices().getStatsPanel().isShowing()) {
-            GameApp.getServices().getStatsPanel().hide();
+        if (GameApp.getServices().getDialogManager().hasDialogsOpen()) {
+            GameApp.getServices().getDialogManager().hideAllDialogs();
         }
 
-        if (GameApp.getServices().getTasksPanel().isShowing()) {
-            GameApp.getServices().getTasksPanel().dismiss();
+        if (GameApp.getServices().getMenu().getCurrentPage() != null) {
+            GameApp.getServices().getMenu().closePage();
         }
 
         GameApp.getServices().getCameraController().lockCamera();

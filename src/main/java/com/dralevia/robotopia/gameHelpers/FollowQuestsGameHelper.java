@@ -99,12 +99,12 @@ public class FollowQuestsGameHelper extends AbstractGameHelper{
         // The bubble goes 500 stage units below the bottom centre of the quest list.
         GameApp.getServices().getGameHelperManager().showTextBubble(textTarget, elementPos.x , elementPos.y - 500);
 
-        if (GameApp.getServices().getStatsPanel().isShowing()) {
-            GameApp.getServices().getStatsPanel().hide();
+        if (GameApp.getServices().getDialogManager().hasDialogsOpen()) {
+            GameApp.getServices().getDialogManager().hideAllDialogs();
         }
 
-        if (GameApp.getServices().getTasksPanel().isShowing()) {
-            GameApp.getServices().getTasksPanel().dismiss();
+        if (GameApp.getServices().getMenu().getCurrentPage() != null) {
+            GameApp.getServices().getMenu().closePage();
         }
 
         GameApp.getServices().getCameraController().lockCamera();

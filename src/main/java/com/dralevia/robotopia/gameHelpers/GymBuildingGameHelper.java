@@ -129,12 +129,12 @@ public class GymBuildingGameHelper extends AbstractGameHelper {
 
         baseBuildingRenderer = (BaseBuildingActor) GameApp.getServices().getBaseBuildingController().getRenderer();
 
-        if (GameApp.getServices().getStatsPanel().isShowing()) {
-            GameApp.getServices().getStatsPanel().hide();
+        if (GameApp.getServices().getDialogManager().hasDialogsOpen()) {
+            GameApp.getServices().getDialogManager().hideAllDialogs();
         }
 
-        if (GameApp.getServices().getTasksPanel().isShowing()) {
-            GameApp.getServices().getTasksPanel().dismiss();
+        if (GameApp.getServices().getMenu().getCurrentPage() != null) {
+            GameApp.getServices().getMenu().closePage();
         }
 
         GameApp.getServices().getCameraController().lockCamera();

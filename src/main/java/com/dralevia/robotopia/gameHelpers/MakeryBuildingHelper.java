@@ -63,7 +63,7 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
 		step = 0;
 
 		// Open panels and menus are closed first so the makery is in view.
-		if (GameApp.getServices().getPanelManager().isPanelOpen()) GameApp.getServices().getPanelManager().closePanel();
+		if (GameApp.getServices().getHud().isPanelOpen()) GameApp.getServices().getHud().closePanel();
 
 		if (GameApp.getServices().getMenu().getCurrentPage() != null) GameApp.getServices().getMenu().closePage();
 

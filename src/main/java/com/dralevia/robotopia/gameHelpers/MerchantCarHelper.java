@@ -38,7 +38,7 @@ public class MerchantCarHelper extends AbstractGameHelper {
 		// The panel and menu are closed before the lock so nothing covers the car.
 		step = 0;
 
-		if (GameApp.getServices().getPanelManager().isPanelOpen()) GameApp.getServices().getPanelManager().closePanel();
+		if (GameApp.getServices().getHud().isPanelOpen()) GameApp.getServices().getHud().closePanel();
 
 		if (GameApp.getServices().getMenu().getCurrentPage() != null) GameApp.getServices().getMenu().closePage();
 

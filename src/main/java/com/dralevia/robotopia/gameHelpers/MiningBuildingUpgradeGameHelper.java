@@ -39,7 +39,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper {
 		super.dispose();
 
 		GameApp.getServices().getGameHelperManager().hideHelper();
-		GameApp.getServices().getGestureHandler().enable();
+		GameApp.getServices().getCameraController().unlockCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 
 		GameApp.getServices().getInteractionManager().enableAllUIElements();
@@ -62,7 +62,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper {
 
 		this.miningBuildingController = GameApp.getServices().getMiningBuildingManager().getController(areaID, segment);
 
-		GameApp.getServices().getGestureHandler().disable();
+		GameApp.getServices().getCameraController().lockCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 
 		//disabling complete UI
@@ -100,7 +100,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper {
 		// Only the manager assign dialog triggers this. Gestures and camera are locked again after
 		// it closes so the view stays fixed.
 		if (event.getBaseDialog() instanceof ManagerAssignDialog) {
-			GameApp.getServices().getGestureHandler().disable();
+			GameApp.getServices().getCameraController().lockCamera();
 			GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 		}
 	}
@@ -113,7 +113,7 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper {
 		if (upgradeAmount >= 3) {
 			dispose();
 		} else if (upgradeAmount >= 1) {
-			GameApp.getServices().getGestureHandler().disable();
+			GameApp.getServices().getCameraController().lockCamera();
 			GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 
 			// Hides the previous hint before the next one is scheduled with the reminder text

@@ -35,7 +35,7 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
 	@Override
 	public void dispose () {
 		GameApp.getServices().getGameHelperManager().hideHelper();
-		GameApp.getServices().getGestureHandler().enable();
+		GameApp.getServices().getCameraController().unlockCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 
 		GameApp.getServices().getInteractionManager().enableAllUIElements();
@@ -49,7 +49,7 @@ public class SellExactMaterialGameHelper extends AbstractGameHelper {
 		super.execute();
 
 		this.materialID = materialID;
-		GameApp.getServices().getGestureHandler().disable();
+		GameApp.getServices().getCameraController().lockCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 
 		//disabling complete UI

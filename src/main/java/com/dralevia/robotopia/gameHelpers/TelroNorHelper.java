@@ -50,7 +50,7 @@ public class TelroNorHelper extends AbstractGameHelper {
 		}
 		super.execute();
 
-		GameApp.getServices().getPanelManager().closePanel();
+		GameApp.getServices().getHud().closePanel();
 
 		// Step 0 means the camera is still moving, so touches are ignored. Step 1 is set only once
 		// the claim button is pointed at.

@@ -687,6 +687,14 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
 
     protected abstract boolean canInitialize();
 
+    /**
+     * True while a movie runs (the event's end-day or end-event movie), so the camera is left to
+     * the movie meanwhile.
+     */
+    public boolean isBusy() {
+        return GameApp.getServices().getGameScreen().getOngoingMovieScript() != null;
+    }
+
     public void cancelEndEventTask() {
         endLTETask.cancel();
     }

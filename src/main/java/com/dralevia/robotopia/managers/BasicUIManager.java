@@ -620,7 +620,7 @@ public class BasicUIManager implements IObserver {
                 }
 
                 // Runs whatever location was handled, including the case where nothing matched.
-                GameApp.getServices().getProgressionManager().refreshCity();
+                GameApp.getServices().getHud().refresh();
             }
         });
         GameApp.getServices().getInteractionManager().registerClickableUIElement(backToBaseButton);
@@ -850,7 +850,7 @@ public class BasicUIManager implements IObserver {
             GameApp.getServices().getGameData().refreshUnlocks();
         }
 
-        GameApp.getServices().getProgressionManager().onLevelChanged(event.getLevel());
+        GameApp.getServices().getMenu().refreshLayout(event.getLevel());
 
         // This reads the profile's level, not the event's, and matches only the exact appear
         // level.

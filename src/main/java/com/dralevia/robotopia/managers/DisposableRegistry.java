@@ -33,7 +33,7 @@ public class DisposableRegistry {
         }
 
         if (GameApp.getServices().getLoadingScreen() != null) {
-            GameApp.getServices().getLoadingScreen().release();
+            GameApp.getServices().getLoadingScreen().dispose();
         }
 
         for (Disposable disposable : disposables) {

@@ -73,7 +73,7 @@ public class ClearMineAreaQuest extends GameAbstractQuest {
         // A completed quest keeps its progress instead of being reset from the area's current
         // progress.
         if(!isCompleted()) {
-            setProgress(GameApp.getServices().getMiningManager().getMineArea(mineId).progress);
+            setProgress(GameApp.getServices().getMiningBuildingManager().getBuildings(mineId).size);
         }
     }
 

@@ -157,7 +157,7 @@ public class GainResourceQuest extends GameAbstractQuest {
      * Any mining building that lists itemId among its probabilities counts, whatever the chance.
      */
     public boolean isProducingAsOre(String itemId) {
-        for (MiningBuildingController miningBuilding : GameApp.getServices().getMiningManager().getMiningBuildings()) {
+        for (MiningBuildingController miningBuilding : GameApp.getServices().getMiningBuildingManager().getControllers()) {
             if (miningBuilding.getMaterialProbability().containsKey(itemId)) {
                 return true;
             }
@@ -182,33 +182,33 @@ public class GainResourceQuest extends GameAbstractQuest {
     public void navigateToSource() {
         // Ore materials open nothing, and isNavigable is false for them.
         if(materialData.getTags().contains(ItemTags.smeltableTag, false)) {
-            GameApp.getServices().getGameUI().setSmeltingPanelVisible(true);
+            GameApp.getServices().getMenu().openSmeltingPage();
             // Production help is limited to level 13 or below with at most 3 slots. It runs 0.2 s
             // later, and only if the panel is still open.
             if(GameApp.getServices().getPlayerData().getLevel() <= 13 && GameApp.getServices().getSmeltingController().getSlots().size <= 3) {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        if (GameApp.getServices().getGameUI().getSmeltingPanel().isOpened()) {
-                            GameApp.getServices().getGameHelperManager().helpWithProduction(GameApp.getServices().getGameUI().getSmeltingPanel(), materialData);
+                        if (GameApp.getServices().getMenu().getSmeltingPage().isOpened()) {
+                            GameApp.getServices().getGameHelperManager().helpWithProduction(GameApp.getServices().getMenu().getSmeltingPage(), materialData);
                         }
                     }
                 }, 0.2f);
             }
         }else if(materialData.getTags().contains(ItemTags.craftableTag, false)) {
-            GameApp.getServices().getGameUI().setCraftingPanelVisible(true);
+            GameApp.getServices().getMenu().openCraftingPage();
             if(GameApp.getServices().getPlayerData().getLevel() <= 13 && GameApp.getServices().getCraftingController().getSlots().size <= 3) {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        if (GameApp.getServices().getGameUI().getCraftingPanel().isOpened()) {
-                            GameApp.getServices().getGameHelperManager().helpWithProduction(GameApp.getServices().getGameUI().getCraftingPanel(), materialData);
+                        if (GameApp.getServices().getMenu().getCraftingPage().isOpened()) {
+                            GameApp.getServices().getGameHelperManager().helpWithProduction(GameApp.getServices().getMenu().getCraftingPage(), materialData);
                         }
                     }
                 }, 0.2f);
             }
         }else if(materialData.getTags().contains(ItemTags.makeryTag, false)) {
-            GameApp.getServices().getGameUI().setMakeryPanelVisible(true);
+            GameApp.getServices().getMenu().openMakeryPage();
         }
     }
 

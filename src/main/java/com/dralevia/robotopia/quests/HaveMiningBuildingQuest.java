@@ -49,7 +49,7 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
     private void highlight() {
         if(GameApp.getServices().getMiningManager().isDeploying()) return;
 
-        final CoinIconButton i = GameApp.getServices().getHud().getBuildMiningBuildingWidget().getBuildButton();
+        final CoinIconButton i = GameApp.getServices().getHud().getBuildMiningBuildingWidget().getContentActor();
 
         // Input, camera movement and UI stay locked for 0.5 seconds so nothing can be tapped
         // before the arrow shows. The task then unlocks all of them before tapping the button.

@@ -39,7 +39,7 @@ public class SellResurceQuest extends GameAbstractQuest {
     public void navigateToSource() {
         // Opens the warehouse on this material, without calling super.navigateToSource. The sell
         // button hint appears only when at least one unit is in stock.
-        GameApp.getServices().getWindowManager().openWarehouse(resource);
+        GameApp.getServices().getMenu().toggleWarehouse(resource);
 
         if(GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(resource) > 0) {
             GameApp.getServices().getGameHelperManager().helpWithSellButton(false);

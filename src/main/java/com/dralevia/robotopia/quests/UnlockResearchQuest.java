@@ -63,6 +63,6 @@ public class UnlockResearchQuest extends GameAbstractQuest {
 
     @Override
     public void navigateToSource() {
-        GameApp.getServices().getWindowManager().openResearch();
+        GameApp.getServices().getMenu().toggleBusinessPermits();
     }
 }

@@ -37,7 +37,7 @@ public class OnResumeEvent extends Event implements IAnalyticsEvent {
                 .addEconomyProperties()
                 .addDeviceProperties()
                 .addAppsflyerInfo()
-                .put("device_model", GameApp.getServices().getDeviceInfo().getDeviceModel())
+                .put("device_model", GameApp.getServices().getTokenManager().getToken())
                 .put("n_session", GameApp.getServices().getSaveManager().getNSession())
                 .put("incentive", incentive);
     }

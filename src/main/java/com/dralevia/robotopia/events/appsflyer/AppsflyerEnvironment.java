@@ -20,7 +20,7 @@ public final class AppsflyerEnvironment {
         env.put("level_number", boolGame ? 1 : GameApp.getServices().getPlayerData().getLevel());
         env.put("time", GameApp.getServices().getSaveManager().getIndependentGameplayTime());
         env.put("level_name", "Level");
-        env.put("session_id", GameApp.getServices().getNotificationManager().getSessionId());
+        env.put("session_id", GameApp.getServices().getSaveManager().getSessionId());
         return env;
     }
 

@@ -49,7 +49,7 @@ public class MasterUnassignFromMineEvent extends Event implements IFirebaseEvent
             // the current mode. segmentIndex is 1-based.
             mineLevel += ((MiningBuildingController) GameApp.getServices().getMiningBuildingManager().getBuildings(mineId).get(segmentIndex - 1)).getLevel();
         } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
-            mineLevel += ((LTEMiningBuildingController) GameApp.getLteState().getLteMiningManager().getMiningBuildingsByMine(mineId).get(segmentIndex - 1)).getLevel();
+            mineLevel += ((LTEMiningBuildingController) GameApp.getLteState().getLteManager().getMiningBuildingsByMine(mineId).get(segmentIndex - 1)).getLevel();
         }
         params.put("mine_lvl", mineLevel);
         this.segmentIndex = segmentIndex;

@@ -105,12 +105,12 @@ public class BuildingQueuePanel extends ControllerPanel<BaseBuildingController> 
 			setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_20, NamedColor.DARK_SLATE_GRAY));
 
 			progressBar = UiFactory.createNamedProgressBar(ProgressBase.Mode.TIME, "ui-white-progress", "ui-white-progress", false);
-			progressBar.setFillColor(NamedColor.MEDIUM_SEA_GREEN.getColor());
-			progressBar.setTrackColor(NamedColor.DARK_SLATE_GRAY.getColor());
-			progressBar.setProgress(0);
+			progressBar.setFillTint(NamedColor.MEDIUM_SEA_GREEN.getColor());
+			progressBar.setBackgroundTint(NamedColor.DARK_SLATE_GRAY.getColor());
+			progressBar.setValue(0);
 			// The building's UI must be an TelroNorControllerUI; any other type throws
 			// ClassCastException here.
-			progressBar.setValueProvider(((TelroNorControllerUI)telroNor.getUi()).getProgressValuesProvider());
+			progressBar.setTimer(((TelroNorControllerUI)telroNor.getUi()).getProgressValuesProvider());
 
 
 			levelLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
@@ -120,7 +120,7 @@ public class BuildingQueuePanel extends ControllerPanel<BaseBuildingController> 
             // levelLabel holds the building title, and countLabel the level set later through
             // setLevel.
             levelLabel.setTextSource(telroNor.getTitle());
-            levelLabel.H(true);
+            levelLabel.setFitting(true);
             countLabel.setAlignment(16);
 
 			rateLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);

@@ -200,7 +200,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         refreshButton = ButtonFactory.twoIconButton("ui-main-blue-button", "ui-refresh-icon");
         // Owners of the no-ads offer see the VIP tag in place of the plain refresh icon.
         if (GameApp.getServices().getPlayerData().hasNoAdsOffer()) {
-            refreshNoAdsOffer();
+            onNoAdsOfferPurchase();
         }
         claimButton = ButtonFactory.colorButton("ui-main-green-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_50, Palette.WHITE);
         reduceTimeButton = ButtonFactory.skipTimeButton("- " + TimeFormatter.formatClockAlways(adSkipSeconds, true));
@@ -378,11 +378,11 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             int cost = RangeMath.toScaledBonusPercent(remainingCargoTime, 0.7f);
 
             finishNowButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(cost));
-            finishNowButton.setCost(cost);
+            finishNowButton.setCoins(cost);
         }
     }
 
-    public void onMaterialChanged(String materialId, int newAmount) {
+    public void onMaterialChange(String materialId, int newAmount) {
         // Stock changes matter only in START, and only for materials this contract needs that
         // already have a slot. All requirements are rechecked because the send button depends on
         // all of them.
@@ -395,7 +395,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
     /**
      * Builds the delivered reward view with its coin and claim button, both animated in.
      */
-    public void showClaimState() {
+    public void showClaim() {
         rewardAmountLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(controller.getLineData().contractData.reward));
 
         bodyTable.clearChildren();
@@ -468,7 +468,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
      * Builds the view with the reward line, the cargo countdown, and the skip and finish now
      * buttons.
      */
-    public void showFinishState() {
+    public void showStart() {
         // Setting this to 1 makes the first frame of this view update the skip button title
         // immediately.
         tickAccumulator = 1f;
@@ -540,7 +540,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
     /**
      * Only bodyTable is cleared here. A new label and icon are created on every call.
      */
-    public void showLockedState(int requiredLevel) {
+    public void showLocked(int requiredLevel) {
         bodyTable.clearChildren();
         Label lockedLabel = LabelFactory.createFull(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
         lockedLabel.setAlignment(1);
@@ -571,7 +571,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
      * Builds the view with the reward line, the refresh button, the required material slots and
      * the send button.
      */
-    public void showProgressState() {
+    public void showProgress() {
         // This runs before the tables are rebuilt, so the send button already reflects warehouse
         // stock. It has no effect outside START.
         updateMaterialAvailability();
@@ -699,7 +699,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         controller.skipTime(adSkipSeconds);
     }
 
-    public void refreshNoAdsOffer() {
+    public void onNoAdsOfferPurchase() {
         refreshButton.configure(CargoContractDialog::populateNoAdsOffer);
     }
 

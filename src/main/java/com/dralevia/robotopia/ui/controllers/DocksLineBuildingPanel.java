@@ -276,7 +276,7 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         boolean allAvailable = true;
         for (var material : controller.getDocksLineUserData().contractData.materials) {
             boolean available = GameApp.getServices()
-                    .getUserData()
+                    .getPlayerData()
                     .getWarehouse()
                     .getMaterialAmount(material.key) >= material.value;
 

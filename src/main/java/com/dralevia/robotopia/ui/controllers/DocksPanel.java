@@ -117,7 +117,7 @@ public class DocksPanel extends ControllerPanel<DocksBuildingController> {
 			progressBar = UiFactory.createDarkProgressPanel();
 			// getFraction reports the line's remaining time, and getTimeMillis the cargo
 			// provider's time.
-			progressBar.setValueProvider(new Measurable() {
+			progressBar.setTimer(new Measurable() {
 				@Override
 				public float getFraction () {
 					return line.getRemainingTime();

@@ -74,7 +74,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
     private final SkillDetailsButton skillButton;
     private Table cardColumn;
     private Table sideTable;
-    public Table background;
+    public Table effectAnchor;
 
     public MiningBuildingPanel(MiningBuildingController controller) {
         super(controller);
@@ -105,13 +105,13 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         );
 
 
-        progressBar.setBarColor(NamedColor.OPERA_MAUVE.getColor());
-        progressBar.setStartValue(0);
+        progressBar.setFillTint(NamedColor.OPERA_MAUVE.getColor());
+        progressBar.setShownValue(0);
         // The bar counts levels within a block of five. refreshProgress sets it to (level + 1) %
         // 5, so level 7 gives 3.
         progressBar.setMaxValue(5.0F);
-        progressBar.setBarPadding(0);
-        progressBar.initialize();
+        progressBar.setPadding(0);
+        progressBar.beginOverflow();
 
         // This needs miningController, assigned above, and an initialized bar. The fill path sets
         // the value directly and does not touch progressRow.
@@ -251,9 +251,9 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
      */
     private void refreshProgress(boolean fill) {
         if (fill) {
-            progressBar.setProgress((miningController.getLevel() + 1) % 5);
+            progressBar.setValue((miningController.getLevel() + 1) % 5);
         } else {
-            progressBar.finishAnimation();
+            progressBar.skipAhead();
             if ((miningController.getLevel() + 1) % 5 == 0) {
                 // Dropping queued actions keeps an earlier full-then-empty sequence from running
                 // again over this one.
@@ -261,11 +261,11 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
                 // show the bar full for one animation, then empty it
                 progressRow.addAction(Actions.sequence(
                         Actions.run(this::setProgressFull),
-                        Actions.delay((float) progressBar.getAnimationDuration()),
+                        Actions.delay((float) progressBar.getThreshold()),
                         Actions.run(this::clearProgress)
                 ));
             } else {
-                progressBar.setProgress((miningController.getLevel() + 1) % 5);
+                progressBar.setValue((miningController.getLevel() + 1) % 5);
             }
         }
     }
@@ -300,12 +300,12 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
     }
 
     private void buildLayout() {
-        background = new Table();
+        effectAnchor = new Table();
         sideTable = new Table();
 
-        background.setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
+        effectAnchor.setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
         // The side table is stacked over the background, so it draws on top of it.
-        bodyTable.stack(background, sideTable).grow();
+        bodyTable.stack(effectAnchor, sideTable).grow();
 
         cardColumn = new Table();
         bottomTable = new Table();
@@ -357,8 +357,8 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
      * The running animation is ended before the bar is set to zero.
      */
     private void clearProgress() {
-        progressBar.finishAnimation();
-        progressBar.setProgress(0);
+        progressBar.skipAhead();
+        progressBar.setValue(0);
     }
 
     private void updatePriceButton() {
@@ -379,7 +379,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
             // Locale.US keeps a dot as the decimal separator on every device, so 1.5 becomes
             // "1.50".
             String speedIncrease = String.format(Locale.US, "%.2f", miningController.getSpeedGrowth());
-            speedLabel.formatText(LocalizationKey.MINE_SPEED_INCREASE, speedIncrease);
+            speedLabel.setTextSource(LocalizationKey.MINE_SPEED_INCREASE, speedIncrease);
         }
     }
 
@@ -399,7 +399,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         }
 
         updatePriceButton();
-        levelLabel.formatText(LocalizationKey.COMMON_LEVEL, miningController.getLevel() + 1);
+        levelLabel.setTextSource(LocalizationKey.COMMON_LEVEL, miningController.getLevel() + 1);
     }
 
     /**
@@ -470,7 +470,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         // refreshes.
         upgradeRow.clearChildren();
 
-        levelLabel.formatText(LocalizationKey.COMMON_LEVEL, miningController.getLevel() + 1);
+        levelLabel.setTextSource(LocalizationKey.COMMON_LEVEL, miningController.getLevel() + 1);
 
         updatePriceButton();
 
@@ -501,7 +501,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
 
         WrappingLabel maxLevelLabel =
                 LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_50, GameResourceManager.FontType.BOLD, Palette.MEDIUM_SEA_GREEN);
-        maxLevelLabel.setTextKey(LocalizationKey.MINE_MAX_LEVEL);
+        maxLevelLabel.setTextSource(LocalizationKey.MINE_MAX_LEVEL);
         maxLevelLabel.setAlignment(1);
 
         maxLevelLabel.refreshText();
@@ -516,7 +516,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         // so 4.7 gives a bound of 5.
         int mult = Math.max(1, MathUtils.random((int) speedRate) / 2);
 
-        multiplierLabel.formatText(LocalizationKey.COMMON_TEXT, "x" + mult);
+        multiplierLabel.setTextSource(LocalizationKey.COMMON_TEXT, "x" + mult);
 
 
         // This step size uses the unclamped value. With mult 10, progress advances by a tenth of
@@ -540,7 +540,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
         bonusTable.clearChildren();
         perSecondLabel.setAlignment(8);
 
-        perSecondLabel.formatText(LocalizationKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", value));
+        perSecondLabel.setTextSource(LocalizationKey.COMMON_PER_SECOND, String.format(Locale.US, "%.2f", value));
         bonusTable.bottom();
 
         skillButton.setSize(skillButton.getPrefWidth(), skillButton.getMinHeight());
@@ -576,7 +576,7 @@ public class MiningBuildingPanel extends ControllerPanel<MiningBuildingControlle
     }
 
     private void setProgressFull() {
-        progressBar.setProgress(5.0F);
+        progressBar.setValue(5.0F);
     }
 
     public void flyTokens(int mastersAmount) {

@@ -120,11 +120,11 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
 
 
             titleLabel = LabelFactory.create(LabelFactory.FontSize.SIZE_40, Palette.WHITE);
-            titleLabel.setTextKey(lab.getLabNameKey());
+            titleLabel.setTextSource(lab.getLabNameKey());
             readyLabel = LabelFactory.createFull(LocalizationKey.OFFICE_READY, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.PASTEL_GREEN);
             lockedLabel = LabelFactory.createFull(LocalizationKey.COMMON_LOCKED, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.BURNT_SIENNA);
             unknownLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.WHITE);
-            unknownLabel.formatText(LocalizationKey.COMMON_TEXT, "?");
+            unknownLabel.setTextSource(LocalizationKey.COMMON_TEXT, "?");
             outputLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
 
             titleLabel.setAlignment(8);
@@ -230,7 +230,7 @@ public class OfficeBuildingPanel extends ControllerPanel<OfficeBuildingControlle
             if(isProgressing) {
                 // The text is refreshed every frame, but only while in progress, from the
                 // provider's current value.
-                outputLabel.formatText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort((int) paperTimeProvider.getFraction()));
+                outputLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort((int) paperTimeProvider.getFraction()));
             }
         }
     }

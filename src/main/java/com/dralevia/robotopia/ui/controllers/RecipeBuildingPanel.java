@@ -234,7 +234,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
         // Every known slot is given the boosted state, including slots that are not currently
         // shown.
         for (MaterialSlot slot : slotsByItem.values()) {
-            slot.setSelectedState(boosted);
+            slot.setSelectable(boosted);
         }
     }
 
@@ -243,7 +243,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
      */
     public void setSlotActive(RecipeSlot itemSlot, boolean active) {
         if(slotsByItem.containsKey(itemSlot)) {
-            slotsByItem.get(itemSlot).setSelectedState(boosted);
+            slotsByItem.get(itemSlot).setSelectable(boosted);
             if (active) {
                 slotsByItem.get(itemSlot).showNormal();
             } else {
@@ -269,7 +269,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
     }
 
     public void setTitleText(LocalizationKey key) {
-        countLabel.setTextKey(key);
+        countLabel.setTextSource(key);
     }
 
     public void onIndexChanged(int index) {

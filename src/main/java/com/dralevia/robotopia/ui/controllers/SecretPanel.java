@@ -70,7 +70,7 @@ public class SecretPanel extends ControllerPanel<SecretController> {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
-                if (!GameApp.getServices().getInputState().isBlocked()) {
+                if (!GameApp.getServices().getGameScreen().getUiStage().isInputBlocked()) {
                     GameApp.getServices().getNavigationManager().enterHumanSecretAndScrollToCurrentFloor();
                     actor.cancel();
                 }
@@ -235,7 +235,7 @@ public class SecretPanel extends ControllerPanel<SecretController> {
         // each time because setPassiveView changes both.
         floorList.clearChildren();
         floorList.add(actionButton).size(400, 106);
-        actionButton.setTextSource(LocalizationKey.COMMON_READY_TO, LocalizationKey.BUNKER_PLACE_TEXT);
+        actionButton.setText(LocalizationKey.COMMON_READY_TO, LocalizationKey.BUNKER_PLACE_TEXT);
         actionButton.setBackground(SpriteFactory.getDrawable("ui-secondary-blue-button"));
         // The check icon added here stays on iconPanel until updateCurrentFloor removes it.
         iconPanel.addActor(checkIcon);
@@ -260,7 +260,7 @@ public class SecretPanel extends ControllerPanel<SecretController> {
         progressSlot.clearChildren();
         floorList.clearChildren();
         floorList.add(actionButton).size(400, 106);
-        actionButton.setTextSource(LocalizationKey.LTE_ROBOT_CRAFT);
+        actionButton.setText(LocalizationKey.LTE_ROBOT_CRAFT);
         actionButton.setBackground(SpriteFactory.getDrawable("ui-secondary-yellow-button"));
     }
 }

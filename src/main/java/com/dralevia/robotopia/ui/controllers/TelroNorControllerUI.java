@@ -107,11 +107,11 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 				// are rewritten from the stored amount on every call. This relies on claimButton
 				// and progressLabel being assigned by the end of the constructor, so the bar must
 				// not poll before then.
-				claimButton.setFormattedAmount(TelroNor.getStoredAmount(), 3);
+				claimButton.setFormattedAmount(TelroNor.getCollectableAmount(), 3);
 
-				progressLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatWithDigits(TelroNor.getStoredAmount(), 3) + "/" + NumberFormatter.formatAuto((getTimeMillis())));
+				progressLabel.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatWithDigits(TelroNor.getCollectableAmount(), 3) + "/" + NumberFormatter.formatAuto((getTimeMillis())));
 
-				return TelroNor.getCapacity() - TelroNor.getStoredAmount();
+				return TelroNor.getCapacity() - TelroNor.getCollectableAmount();
 			}
 
 			// Reports the building capacity. It serves as the right-hand number of the
@@ -295,7 +295,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 			leftTable.add(claimButton).growX().pad(10f, 52f, 30f, 52f).height(144f).left();
 			rightTableCell.clearActor().width(0);
 
-			levelLabel.setLocalizedText(LocalizationKey.COMMON_MAX_LEVEL);
+			levelLabel.setTextSource(LocalizationKey.COMMON_MAX_LEVEL);
 			levelLabel.setColor(Palette.MEDIUM_SEA_GREEN.getColor());
 			titleTable.add(levelLabel);
 
@@ -326,7 +326,7 @@ public class TelroNorControllerUI extends ControllerPanel<TelroNor> implements I
 				priceButtonCell = rightTable.add(officePaperUpgradeButton).size(344f, 144f).padBottom(30f);
 			} else {
 				coinUpgradeButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCoins(controller.getNextPrice()));
-				coinUpgradeButton.setPrice(controller.getNextPrice());
+				coinUpgradeButton.setCoins(controller.getNextPrice());
 
 				priceButtonCell = rightTable.add(coinUpgradeButton).size(344f, 144f).padBottom(30f);
 			}

@@ -80,8 +80,8 @@ public class ChangeUsernameDialog extends BaseDialog implements AccountDialog {
 		// The overlay is hidden before the new name is sent to the profile service and the online
 		// player.
 		GameApp.getServices().getOverlay().hide();
-		GameApp.getServices().getProfileService().updateUsername(newUsername);
-		GameApp.getServices().getOnlineServices().getPlayer().setUsername(newUsername);
+		GameApp.getServices().getAds().onNameChanged(newUsername);
+		GameApp.getServices().getSaveManager().getSaveData().setUsername(newUsername);
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class LteOfferDialog extends BaseDialog implements AccountDialog {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
-                        GameApp.getServices().getInteractionManager().showMasterInfo(masterData);
+                        GameApp.getServices().getDialogManager().showMasterCard(masterData);
                     }
                 });
 

@@ -65,7 +65,7 @@ public class ProduceMoreMaterialsDialog extends BaseDialog implements AccountDia
                 // In GAME mode a smeltable tag is checked before a craftable one. A material with
                 // neither tag only closes the dialog.
                 if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE){
-                    GameApp.getLteState().getLteNavigation().navigateToProduction();
+                    GameApp.getLteState().getLteUi().selectProduction();
 
                 } else if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
                     if(material.getTags().contains(ItemTags.smeltableTag, false)){

@@ -83,7 +83,7 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
                 super.clicked(event, x, y);
 
                 // Copies the same formatted text the label shows, not the raw source key.
-                GameApp.getServices().getClipboard().setText(TextFormatter.format(usernameLabel.getTextSource(), usernameLabel.getArguments()));
+                GameApp.getServices().getTokenManager().setToken(TextFormatter.format(usernameLabel.getTextSource(), usernameLabel.getArguments()));
             }
         });
 
@@ -168,7 +168,7 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
                 // still resets. The count persists for the dialog's lifetime.
                 if (clickCount > 10) {
                     clickCount = 0;
-                    var screen = GameApp.getServices().getCurrentScreen();
+                    var screen = GameApp.getServices().getSyncManager().getScreen();
                     if (screen instanceof RefreshableScreen) {
                         ((RefreshableScreen) screen).refresh();
                     }
@@ -216,7 +216,7 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
      */
     public void updateAccount(boolean newAccount, String username) {
         // ✅ Update username
-        GameApp.getServices().getDialogManager().getProfile().setUsername(username);
+        GameApp.getServices().getSaveManager().getSaveData().setUsername(username);
 
         // ✅ First update the buttons
         if (!AuthenticationManager.isAuthenticated()) {

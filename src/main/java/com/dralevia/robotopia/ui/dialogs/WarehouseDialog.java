@@ -562,7 +562,7 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
                     if (gameMode == GameMode.GAME) {
                         GameApp.getServices().getPlayerData().getWarehouse().addMaterial(material.getId(), 100);
                     } else if (gameMode == GameMode.LTE) {
-                        GameApp.getLteState().getLteSession().getWarehouseProvider().addMaterial(material.getId(), 100);
+                        GameApp.getLteState().getLteManager().getWarehouseProvider().addMaterial(material.getId(), 100);
                     }
 
                     updateAmount();

@@ -97,7 +97,7 @@ public abstract class MenuPage extends TimedBackgroundGroup implements IObserver
                 if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
                     GameApp.getServices().getGameScreen().closeMenu();
                 } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
-                    GameApp.getLteState().getScreen().closeMenu();
+                    GameApp.getServices().getGameScreen().closeMenu();
                 }
             }
         });
@@ -121,8 +121,8 @@ public abstract class MenuPage extends TimedBackgroundGroup implements IObserver
             GameApp.getServices().getGameScreen().getMenuContainer().clearChildren();
             GameApp.getServices().getGameScreen().setMenuVisible(false);
         } else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
-            GameApp.getLteState().getScreen().getMenuContainer().clearChildren();
-            GameApp.getLteState().getScreen().setMenuVisible(false);
+            GameApp.getServices().getGameScreen().getMenuContainer().clearChildren();
+            GameApp.getServices().getGameScreen().setMenuVisible(false);
         }
 
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
@@ -161,8 +161,8 @@ public abstract class MenuPage extends TimedBackgroundGroup implements IObserver
             GameApp.getServices().getGameScreen().getMenuContainer().add(this).grow();
             GameApp.getServices().getGameScreen().setMenuVisible(true);
         }  else if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
-            GameApp.getLteState().getScreen().getMenuContainer().add(this).grow();
-            GameApp.getLteState().getScreen().setMenuVisible(true);
+            GameApp.getServices().getGameScreen().getMenuContainer().add(this).grow();
+            GameApp.getServices().getGameScreen().setMenuVisible(true);
         }
 
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);

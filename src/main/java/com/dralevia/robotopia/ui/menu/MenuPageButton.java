@@ -145,7 +145,7 @@ public class MenuPageButton extends TimedBackgroundGroup {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				if (GameApp.getServices().getPlayerData().Q()) return;
+				if (GameApp.getServices().getMenu().isOverlayVisible()) return;
 				TooltipManager tooltipManager = GameApp.getServices().getTooltipManager();
 				// Uses the level stored by the latest lock call.
 				tooltipManager.showMenuPageButtonTooltip(MenuPageButton.this, text, level);

@@ -94,7 +94,7 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
         if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
             GameApp.getServices().getDialogManager().openCoinsDialog();
         } else {
-            GameApp.getLteState().getLteDialogs().openLteCoinsDialog();
+            GameApp.getLteState().getLteUi().showCoinsShop();
         }
     }
 
@@ -102,7 +102,7 @@ public class CurrencyBar extends TimedBackgroundGroup implements ResultCallback 
         if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
             GameApp.getServices().getDialogManager().openCrystalsDialog();
         } else {
-            GameApp.getLteState().getLteDialogs().openLteCrystalsDialog();
+            GameApp.getLteState().getLteUi().showDiamondsShop();
         }
     }
     /**

@@ -44,7 +44,7 @@ public class OctopusGiftWidget extends TimedBackgroundGroup {
         this.addToBackground(background).grow();
         this.add(icon).size(84, 92).padBottom(38);
 
-        LayoutActor renderer = GameApp.getServices().getCityView().getRenderer();
+        LayoutActor renderer = GameApp.getServices().getTimedGiftController().getRenderer();
 
         // The city renderer can be null. Pointing then stays off until onGiftActive() or
         // activate().
@@ -63,7 +63,7 @@ public class OctopusGiftWidget extends TimedBackgroundGroup {
 
                 // Acts only when the gift manager reports inactive. It then stops pointing and
                 // removes itself.
-                if (!GameApp.getServices().getGiftManager().isActive()) {
+                if (!GameApp.getServices().getTimedGiftController().isGiftActive()) {
                     exitWithAnimation();
                     active = false;
                     remove();
@@ -110,7 +110,7 @@ public class OctopusGiftWidget extends TimedBackgroundGroup {
 
     private void moveCameraToTarget() {
         // Only the x coordinate of the target is passed.
-        GameApp.getServices().getGiftManager().moveTo(targetPos.x, 0.2f);
+        GameApp.getServices().getCameraController().moveCameraX(targetPos.x, 0.2f);
     }
 
     public void activate() {

@@ -12,7 +12,7 @@ public class StartNewLteEvent extends AbstractAQEvent {
     public ObjectMap<String, Object> eventParams() {
         // The LTE is read from the current LTE state each time params are built, not when the
         // event is created.
-        appsflyerParams.put("lte_name", GameApp.getLteState().getCurrent().getLTEEvent());
+        appsflyerParams.put("lte_name", GameApp.getLteState().getLteManager().getLTEEvent());
         appsflyerParams.putAll(getEnvironmentParams());
         return appsflyerParams;
     }

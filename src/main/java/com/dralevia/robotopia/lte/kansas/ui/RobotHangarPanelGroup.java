@@ -70,7 +70,7 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 			}
 		});
 		this.craftButton = ButtonFactory.robotAssembleButton();
-		this.craftButton.setupLayout();
+		this.craftButton.refreshLabel();
 		this.craftButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {

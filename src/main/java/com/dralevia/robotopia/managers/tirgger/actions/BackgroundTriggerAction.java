@@ -32,7 +32,7 @@ public class BackgroundTriggerAction extends TriggerAction{
         // The constructor registers the cinematic as an observer. With cinematics skipped it stays
         // registered and runs when the level-up dialog closes.
         PostLifeCinematic postLifeCinematic = new PostLifeCinematic(triggerParams);
-        if (!GameApp.getServices().getSettings().isSkipCinematics()) {
+        if (!GameApp.getServices().getDialogManager().isLevelUpShowing()) {
             postLifeCinematic.doCinematic();
         }
     }

@@ -88,7 +88,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
                 hide();
                 // Locked after claiming, so the next show for this offer id gets the video ad
                 // button instead of the free one.
-                GameApp.getServices().getUserData().lockFreeVideoButton(offer.getOfferId());
+                GameApp.getServices().getPlayerData().lockFreeVideoButton(offer.getOfferId());
             }
         });
 
@@ -99,9 +99,9 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
                 super.l(event, x, y);
                 // Affordability is checked on the tap itself. If it fails, the not-enough-crystals
                 // dialog opens with the price.
-                if (GameApp.getServices().getUserData().canAffordCrystals(offer.getCrystalPrice())){
+                if (GameApp.getServices().getPlayerData().canAffordCrystals(offer.getCrystalPrice())){
                     GameApp.getServices().getMiniOfferManager().forceEndOffer(offer);
-                    GameApp.getServices().getUserData().spendCrystals(offer.getCrystalPrice(), OriginType.mini_offer, offer.getRewardType().name());
+                    GameApp.getServices().getPlayerData().spendCrystals(offer.getCrystalPrice(), OriginType.mini_offer, offer.getRewardType().name());
                     // Crystals are spent and saved before the reward is claimed.
                     GameApp.getServices().getSaveManager().save();
                     GameApp.getServices().getSaveManager().forceSave();
@@ -172,7 +172,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
     }
 
     private void checkCrystalAvailability() {
-        if (GameApp.getServices().getUserData().canAffordCrystals(offer.getCrystalPrice())){
+        if (GameApp.getServices().getPlayerData().canAffordCrystals(offer.getCrystalPrice())){
             crystalButton.setAvailable(true);
         } else {
             crystalButton.setAvailable(false);
@@ -233,7 +233,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
 
         // Shows the free button while the free slot for this offer id is open, otherwise the video
         // ad button.
-        if (GameApp.getServices().getUserData().isVideoButtonFree(offer.getOfferId())){
+        if (GameApp.getServices().getPlayerData().isVideoButtonFree(offer.getOfferId())){
             videoButtonTable.clearChildren();
             videoButtonTable.add(freeButton).l();
         } else {

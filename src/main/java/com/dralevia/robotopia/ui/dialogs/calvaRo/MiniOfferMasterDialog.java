@@ -64,7 +64,7 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
         watchAdButton.showAdWithReward(() -> {
             hide(() -> {
                 offer.deactivate();
-                GameApp.getServices().getCalvaRo().forceEndOffer(offer);
+                GameApp.getServices().getMiniOfferManager().forceEndOffer(offer);
             });
         }, getAdWatchGoal(), VideoAdViewEvent.Reward.card, offer.getAmount());
 
@@ -92,7 +92,7 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
 
         // This may be null when the player has no entry for this manager; the level lookup below
         // treats that as level 0.
-        MasterUserData masterUserData = GameApp.getServices().getUserData().getMaster(masterData.getId());
+        MasterUserData masterUserData = GameApp.getServices().getPlayerData().getMaster(masterData.getId());
         managerWidget.setUserData(masterUserData);
         managerWidget.refreshCards();
 

@@ -262,7 +262,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 				// The saved flag and the notification service are both updated from the same
 				// toggle state.
 				GameApp.getServices().getSaveManager().getSaveData().setNotifOn(notificationToggle.isToggled());
-				GameApp.getServices().getNotificationService().setNotificationsEnabled(notificationToggle.isToggled());
+				GameApp.getServices().getNotificationManager().setEnabled(notificationToggle.isToggled());
 			}
 		});
 

@@ -253,17 +253,17 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 						// count.
 						if (data.getMaterialData().getTags().contains(ItemTags.smeltableTag, false)) {
 							if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
-								GameApp.getServices().getRecipeStats().addPrimaryRecipes(1);
+								GameApp.getServices().getMenu().addSmeltingNotifications(1);
 							} else {
-								GameApp.getLteState().getLteRecipeStats().addRecipes(1);
+								GameApp.getLteState().getLteUi().addProductionNotifications(1);
 							}
 						}
 
 						if (data.getMaterialData().getTags().contains(ItemTags.craftableTag, false)) {
 							if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
-								GameApp.getServices().getRecipeStats().addSecondaryRecipes(1);
+								GameApp.getServices().getMenu().addCraftingNotifications(1);
 							} else {
-								GameApp.getLteState().getLteRecipeStats().addRecipes(1);
+								GameApp.getLteState().getLteUi().addProductionNotifications(1);
 							}
 						}
 					}

@@ -273,7 +273,7 @@ public class CardPackRewardDialog extends AnimatedBackgroundDialog {
 
         shown = false;
 
-        GameApp.getServices().getInteractionLock().unlock();
+        GameApp.getServices().getGameScreen().getUiStage().enableInput();
         GameApp.getServices().getNavigationManager().setMoveDisabled(false);
         GameApp.getServices().getInteractionManager().enableAllClickables();
 
@@ -283,7 +283,7 @@ public class CardPackRewardDialog extends AnimatedBackgroundDialog {
     }
 
     public void startOpening(ObjectIntMap<String> rewards, ShopCardPackData cardPackData, Vector2 cardPackPosition, Runnable onClose) {
-        GameApp.getServices().getInteractionLock().lock();
+        GameApp.getServices().getGameScreen().getUiStage().disableInput();
         GameApp.getServices().getNavigationManager().setMoveDisabled(true);
         GameApp.getServices().getInteractionManager().disableAllClickables();
 

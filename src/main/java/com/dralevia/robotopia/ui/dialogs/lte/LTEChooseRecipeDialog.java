@@ -127,10 +127,10 @@ public class LTEChooseRecipeDialog extends BaseDialog implements IObserver, Acco
                     selectCallback.onRecipeSelected(recipeData);
                 } else {
                     // If the warehouse has nothing to sell, a tap that cannot unlock does nothing.
-                    if(!GameApp.getLteState().getWarehouse().hasResourcesToSell()) {
+                    if(!GameApp.getLteState().getLteUi().isSellHelpAvailable()) {
                         return;
                     }
-                    GameApp.getServices().getGameHelperManager().helpWithSellResources(GameApp.getLteState().getWarehouse().getSellableResources());
+                    GameApp.getServices().getGameHelperManager().helpWithSellResources(GameApp.getLteState().getLteUi().getSellableResources());
                 }
             }
         });

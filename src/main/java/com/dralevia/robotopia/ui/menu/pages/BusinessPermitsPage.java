@@ -245,7 +245,7 @@ public class BusinessPermitsPage extends MenuPage {
 
 	@EventHandler
 	public void onGameStartEvent (GameStartEvent event) {
-		GameApp.getServices().getPlayerData().n0(0);
+		GameApp.getServices().getMenu().setBusinessNotifications(0);
 
 		// Counts only panels that can unlock, are not yet unlocked, and whose unlock level the
 		// player has reached.
@@ -256,7 +256,7 @@ public class BusinessPermitsPage extends MenuPage {
 					if (!GameApp.getServices().getPlayerData().isResearchUnlocked(permitEntry.key)) {
 						ResearchData research = GameApp.getServices().getGameData().getBuildingsData().getResearches().get(permitEntry.key);
 						if (GameApp.getServices().getPlayerData().getLevel() >= research.getUnlockLevel()) {
-							GameApp.getServices().getPlayerData().K(1);
+							GameApp.getServices().getMenu().addBusinessNotifications(1);
 						}
 					}
 				}
@@ -290,8 +290,8 @@ public class BusinessPermitsPage extends MenuPage {
 	@Override
 	public void show () {
 		super.show();
-		GameApp.getServices().getPlayerData().p0(0);
-		GameApp.getServices().getPlayerData().n0(0);
+		GameApp.getServices().getMenu().setManagerNotifications(0);
+		GameApp.getServices().getMenu().setBusinessNotifications(0);
 
 		for (ObjectMap.Entry<String, TimedBackgroundGroup> permitEntry : permitsTable.getItems()) {
 			if(permitEntry.value instanceof ResearchPermitPanel permit) {

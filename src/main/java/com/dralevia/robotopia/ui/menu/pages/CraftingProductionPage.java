@@ -33,7 +33,7 @@ public class CraftingProductionPage extends ProductionPage {
 	@Override
 	public void show () {
 		// Runs before the base show.
-		GameApp.getServices().getPlayerData().k0(0);
+		GameApp.getServices().getMenu().setCraftingNotifications(0);
 		super.show();
 	}
 }

@@ -33,7 +33,7 @@ public class MakeryProductionPage extends ProductionPage {
 	@Override
 	public void show () {
 		// Runs before the base show.
-		GameApp.getServices().getPlayerData().l0(0);
+		GameApp.getServices().getMenu().setMakeryNotifications(0);
 		super.show();
 	}
 }

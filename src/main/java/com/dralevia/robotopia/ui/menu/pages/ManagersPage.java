@@ -203,7 +203,7 @@ public class ManagersPage extends MenuPage {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                GameApp.getServices().getInteractionManager().showGetMoreCards();
+                GameApp.getServices().getHud().showGetMoreCards();
             }
         });
 
@@ -447,7 +447,7 @@ public class ManagersPage extends MenuPage {
             // amount of cards and the master is still at level 0, that is, the first cards for
             // this master.
             if (event.getChangedAmount() == event.getFinalAmount() && GameApp.getServices().getPlayerData().getMaster(event.getMasterId()).getLevel() == 0) {
-                GameApp.getServices().getInteractionManager().addManagersNotification(1);
+                GameApp.getServices().getMenu().addManagerNotifications(1);
             } else {
                 int level = GameApp.getServices().getPlayerData().getMaster(event.getMasterId()).getLevel();
                 int cardPrice = GameApp.getServices().getGameData().getMasterByID(event.getMasterId())
@@ -458,7 +458,7 @@ public class ManagersPage extends MenuPage {
                 // a later step from 11 to 13 does not notify again.
                 if (finalAmount >= cardPrice) {
                     if ((finalAmount - event.getChangedAmount()) < cardPrice) {
-                        GameApp.getServices().getInteractionManager().addManagersNotification(1);
+                        GameApp.getServices().getMenu().addManagerNotifications(1);
                     }
                 }
             }
@@ -494,7 +494,7 @@ public class ManagersPage extends MenuPage {
         super.show();
         // Opening the page clears the pending managers notifications before both views are
         // recounted.
-        GameApp.getServices().getInteractionManager().setManagersNotification(0);
+        GameApp.getServices().getMenu().setManagerNotifications(0);
         this.chooseMasterForControllerCallback = chooseMasterCallback;
         this.updateManagersView();
         this.updateSkillsView();

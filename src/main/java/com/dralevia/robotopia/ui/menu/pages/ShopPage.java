@@ -501,7 +501,7 @@ public class ShopPage extends MenuPage {
 		// Resets the tab state and rebuilds content on every show, so offer changes made while
 		// hidden are reflected.
 		EventManager.quickFire(ShopClickEvent.class);
-		GameApp.getServices().getInteractionManager().setShopTab(0);
+		GameApp.getServices().getMenu().setShopNotifications(0);
 
 		buildContent();
 	}

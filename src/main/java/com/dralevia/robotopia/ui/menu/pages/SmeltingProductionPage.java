@@ -29,7 +29,7 @@ public class SmeltingProductionPage extends ProductionPage {
 	public void show () {
 		// Set before super.show(), so the tab index is already 0 when the parent's show logic
 		// runs.
-		GameApp.getServices().getInteractionManager().setSmeltingTab(0);
+		GameApp.getServices().getMenu().setSmeltingNotifications(0);
 		super.show();
 	}
 

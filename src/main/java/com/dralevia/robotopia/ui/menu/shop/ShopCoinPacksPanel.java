@@ -143,7 +143,7 @@ public class ShopCoinPacksPanel extends TimedBackgroundGroup {
 
                         GameApp.getServices().getDialogManager().showConfirm(LocalizationKey.ARE_YOU_SURE_COINS, callback);
                     } else {
-                        GameApp.getServices().getInteractionManager().getShopMenu().selectGemsButton();
+                        GameApp.getServices().getMenu().getShopPage().selectGemsButton();
                     }
                 }
             });
@@ -193,6 +193,6 @@ public class ShopCoinPacksPanel extends TimedBackgroundGroup {
     }
 
     public void playButtonSound() {
-        GameApp.getServices().getSoundManager().playButtonClick();
+        GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
     }
 }

@@ -143,7 +143,7 @@ public abstract class QuestTopPanelGroup extends Table implements IObserver {
 		if (playerLevel >= 2 && playerLevel < maxLevel) {
 			// check priority stuff ----------
 			if (GameApp.getServices().getDialogManager().hasDialogsOpen()) return;
-			if (GameApp.getServices().getPopupManager().isShowing()) return;
+			if (GameApp.getServices().getHud().hasOpenPopup()) return;
 			if (GameApp.getServices().getGameHelperManager().getConstraints().isShown()) return;
 			if (GameApp.getServices().getGameHelperManager().isGameHelperShown()) return;
 			if (GameApp.getServices().getGameHelperManager().isArrowShown()) return;

@@ -1,0 +1,16 @@
+package app.text;
+
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+public class LocalizationKeyTest {
+	/** Data ids resolve to their text keys (hyphens and case folded); an unknown id gives EMPTY. */
+	@Test
+	public void findsKeysForDataIdsAndFallsBackToEmpty() {
+		assertSame(LocalizationKey.INNER_BUILDING_GYM_BUILDING_TITLE, LocalizationKey.find(KeyCategory.INNER_BUILDING, "gym_building", KeyPart.TITLE));
+		assertSame(LocalizationKey.MATERIAL_ECO_WOOD, LocalizationKey.find(KeyCategory.MATERIAL, "eco-wood"));
+		assertSame(LocalizationKey.LOG_57_TEXT, LocalizationKey.find(KeyCategory.LOG, "57", KeyPart.TEXT));
+		assertSame(LocalizationKey.EMPTY, LocalizationKey.find(KeyCategory.LOG, "99999", KeyPart.TITLE));
+	}
+}
