@@ -106,7 +106,7 @@ public class BaseBuilding extends ControllerActor<TelroNor> implements Clickable
 		} else {
 			// A call while already boosted also pauses the simulation and blocks exit by tap;
 			// endSpeedBoost undoes both.
-			GameApp.getServices().getWorld().pauseSim();
+			GameApp.getServices().getGameScreen().getGameRenderer().pause();
 			GameApp.getServices().getBaseBuildingController().setExitByTapDisabled(true);
 		}
 	}
@@ -120,7 +120,7 @@ public class BaseBuilding extends ControllerActor<TelroNor> implements Clickable
 		speedBoosted = false;
 		animation.setSpeed(1);
 		((TelroNorControllerUI) controller.getUi()).unsetSpeedLabelBoosted();
-		GameApp.getServices().getWorld().resumeSim();
+		GameApp.getServices().getGameScreen().getGameRenderer().resume();
 		GameApp.getServices().getBaseBuildingController().setExitByTapDisabled(false);
 
 		GameApp.getServices().getAudio().postEvent(ambience, 3844466877L);

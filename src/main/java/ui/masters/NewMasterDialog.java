@@ -241,11 +241,11 @@ public class NewMasterDialog extends AnimatedTable {
             addNewTag();
         }
 
-        header.setBackground(SpriteFactory.getCachedDrawable("ui-dialog-header", masterData.getRarity().getColor()));
+        header.setBackground(SpriteFactory.getCachedDrawable("ui-dialog-header", masterData.getRarity().getFillColor()));
 
         statsPanel.setBackground(SpriteFactory.getDrawable("ui-white-squircle-24"));
 
-        body.setBackground(SpriteFactory.getCachedDrawable("ui-white-stroke-squircle-24", masterData.getRarity().getColor()));
+        body.setBackground(SpriteFactory.getCachedDrawable("ui-white-stroke-squircle-24", masterData.getRarity().getBorderColor()));
 
         spineActor.loadSkeleton(masterData.getSpineName());
         spineActor.setSkin("animation");
@@ -253,7 +253,7 @@ public class NewMasterDialog extends AnimatedTable {
         spineActor.setOffset(200, 20);
 
         titleLabel.setTextSource(masterData.getTitleKey());
-        rarityLabel.setTextSource(masterData.getRarity().getTitleKey());
+        rarityLabel.setTextSource(masterData.getRarity().getRarityType());
 
         // Clears the rows so a repeat call does not stack them. extraStat is added again only when
         // the master has an extra action.

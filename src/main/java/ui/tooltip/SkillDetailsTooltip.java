@@ -49,8 +49,8 @@ public class SkillDetailsTooltip extends Tooltip {
         );
 
         LocalizationKey masterName = GameApp.getServices().getGameData().getMasterByID(masterKey).getTitleKey();
-        String talentRarityName = skill.getRarity().getColor().toString();
-        String masterRarityName = GameApp.getServices().getGameData().getMasterByID(masterKey).getRarity().getColor().toString();
+        String talentRarityName = skill.getRarity().getTextColor().toString();
+        String masterRarityName = GameApp.getServices().getGameData().getMasterByID(masterKey).getRarity().getTextColor().toString();
 
 
 
@@ -88,7 +88,7 @@ public class SkillDetailsTooltip extends Tooltip {
 
                 // Each title is wrapped in markup for its rarity colour and closed with [], giving
                 // "[#<colour>]Title[]".
-                String colorStart = "[#" + detailEntry.skill.getRarity().getColor().toString() + "]";
+                String colorStart = "[#" + detailEntry.skill.getRarity().getTextColor().toString() + "]";
                 affectedByText.append(colorStart + TextFormatter.format(skillTitle, textParams) + "[]");
                 // A comma goes between entries but not after the last one, so three entries give
                 // "A, B, C".

@@ -16,20 +16,20 @@ import app.ui.event.HurricaneEventPanel;
 import app.ui.event.SpeedBonusPanel;
 import app.ui.headers.SeparatorLabel;
 
-import com.badlogic.gdx.scenes.scene2d.ui.k_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.lte.kansas.KansasManager;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.ui.dialogs.BaseDialog;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import math.Interpolation;
-import math.Position2D;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
-import actions.ActionFactory;
-import actions.MoveByAction;
-import actions.RunnableAction;
-import actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -39,8 +39,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  */
 public class LteStartDialog extends BaseDialog {
 
-    private final q_2 buildingsTable;
-    private final k_2 buildingsScroll;
+    private final Table buildingsTable;
+    private final ScrollPane buildingsScroll;
     private final SpeedBonusPanel miningBuilding;
     private final SpeedBonusPanel productionBuilding;
     private final HurricaneEventPanel warningIcon;
@@ -58,8 +58,8 @@ public class LteStartDialog extends BaseDialog {
         setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square-filled", Opacity.OPACITY_50, NamedColor.BLACK));
 
         // building rows
-        buildingsTable = new q_2();
-        buildingsScroll = new k_2(buildingsTable);
+        buildingsTable = new Table();
+        buildingsScroll = new ScrollPane(buildingsTable);
         miningBuilding = new SpeedBonusPanel(SpeedBonusPanel.SpeedBonusType.MINING);
         productionBuilding = new SpeedBonusPanel(SpeedBonusPanel.SpeedBonusType.PRODUCTION);
         warningIcon = new HurricaneEventPanel();
@@ -143,12 +143,12 @@ public class LteStartDialog extends BaseDialog {
 
         // ===== Screen targets =====
         // target: a quarter of the UI's width in from its left edge, at its top edge
-        Position2D pos = new Position2D(GameApp.getServices().gameUi().getUi().getX() + GameApp.getServices().gameUi().getUi().getWidth() / 4f,
+        Vector2 pos = new Vector2(GameApp.getServices().getBaseBuildingController().getUi().getX() + GameApp.getServices().getBaseBuildingController().getUi().getWidth() / 4f,
                 GameApp.getServices().gameUi().getUi().getY() + GameApp.getServices().gameUi().getUi().getHeight());
 
-        com.badlogic.gdx.scenes.scene2d.h_2 uiStage = GameApp.getServices().getGameScreen().getUiStage();
+        com.badlogic.gdx.scenes.scene2d.Stage uiStage = GameApp.getServices().getGameScreen().getUiStage();
         // This is the stage position of the panel's bottom-left corner, where the proxy starts.
-        Position2D miningBonusOnScreen = miningBuilding.localToStageCoordinates(new Position2D(0, 0));
+        Vector2 miningBonusOnScreen = miningBuilding.localToStageCoordinates(new Vector2(0, 0));
         // The shown bonus is current speed minus previous speed, e.g. 130 and 100 show 30.
         miningBuilding.setBonusPercent(GameApp.getLteState().getLteManager().getMiningAreaSpeed() - GameApp.getLteState().getLteWorld().getMiningAreaPrevSpeed());
         miningProxy.setPosition(miningBonusOnScreen.x, miningBonusOnScreen.y);
@@ -157,7 +157,7 @@ public class LteStartDialog extends BaseDialog {
         // A group draws its scale only when transform is enabled. Without this the scale actions
         // would have no visible effect.
         miningProxy.setTransform(true);
-        uiStage.b0(miningProxy);
+        uiStage.addActor(miningProxy);
 
         // moveLoopDuration is used for both the rise and the flight. scaleDownDuration is used for
         // the final vanish and also as the stagger between proxies.
@@ -166,51 +166,51 @@ public class LteStartDialog extends BaseDialog {
 
         // the proxy rises, then shrinks while flying to the target, then scales to zero and fades out
         float yOffset = miningProxy.getHeight();
-        MoveByAction mineMoveRepeat = ActionFactory.moveBy(0, yOffset, moveLoopDuration,
-                Interpolation.riseCurve);
+        MoveByAction mineMoveRepeat = Actions.moveBy(0, yOffset, moveLoopDuration,
+                Interpolation.pow2Out);
         // This only posts a sound cue, as the rise ends. It does not remove anything.
-        RunnableAction removeAction = ActionFactory.run(new Runnable() {
+        RunnableAction removeAction = Actions.run(new Runnable() {
             @Override
             public void run() {
                 GameApp.getServices().getAudio().postGlobalEvent(3692845161L);
             }
         });
         // The proxy shrinks to 20% over the same 0.75s as the flight, so both finish together.
-        ScaleToAction scaleDownAnim = ActionFactory.scaleTo(0.2f, 0.2f, moveLoopDuration);
+        ScaleToAction scaleDownAnim = Actions.scaleTo(0.2f, 0.2f, moveLoopDuration);
         // scale down 0 in scaleDownDuration
-        ScaleToAction scaleDown = ActionFactory.scaleTo(0f, 0f, scaleDownDuration);
+        ScaleToAction scaleDown = Actions.scaleTo(0f, 0f, scaleDownDuration);
         // Last step of the sequence. Without it the zero-scale proxy would stay on the stage.
-        RunnableAction remove = ActionFactory.run(new Runnable() {
+        RunnableAction remove = Actions.run(new Runnable() {
             @Override
             public void run() {
                 miningProxy.remove();
             }
         });
         // scale and move together, then scale down while fading out
-        miningProxy.addAction(ActionFactory.sequence(mineMoveRepeat, removeAction,
-                ActionFactory.parallel(scaleDownAnim, ActionFactory.moveTo(pos.x, pos.y, moveLoopDuration, Interpolation.flightCurve)),
-                ActionFactory.parallel(scaleDown, ActionFactory.fadeOut(scaleDownDuration)),
+        miningProxy.addAction(Actions.sequence(mineMoveRepeat, removeAction,
+                Actions.parallel(scaleDownAnim, Actions.moveTo(pos.x, pos.y, moveLoopDuration, Interpolation.pow2In)),
+                Actions.parallel(scaleDown, Actions.fadeOut(scaleDownDuration)),
                 remove));
         // ===== Screen targets =====
-        Position2D productionBonusOnScreen = productionBuilding.localToStageCoordinates(new Position2D(0, 0));
+        Vector2 productionBonusOnScreen = productionBuilding.localToStageCoordinates(new Vector2(0, 0));
         productionBuilding.setBonusPercent(GameApp.getLteState().getLteWorld().getProductionBuildingSpeed() - GameApp.getLteState().getLteWorld().getProductionBuildingPrevSpeed());
         productionProxy.setPosition(productionBonusOnScreen.x, productionBonusOnScreen.y);
         productionProxy.setOrigin(1);
         productionProxy.setTransform(true);
-        uiStage.b0(productionProxy);
+        uiStage.addActor(productionProxy);
 
-        MoveByAction prodMoveRepeat = ActionFactory.moveBy(0, productionProxy.getHeight(), moveLoopDuration,
-                Interpolation.riseCurve);
-        RunnableAction removeAction2 = ActionFactory.run(new Runnable() {
+        MoveByAction prodMoveRepeat = Actions.moveBy(0, productionProxy.getHeight(), moveLoopDuration,
+                Interpolation.pow2Out);
+        RunnableAction removeAction2 = Actions.run(new Runnable() {
             @Override
             public void run() {
                 GameApp.getServices().getAudio().postGlobalEvent(3692845161L);
             }
         });
-        ScaleToAction scaleDownAnim2 = ActionFactory.scaleTo(0.2f, 0.2f, moveLoopDuration);
+        ScaleToAction scaleDownAnim2 = Actions.scaleTo(0.2f, 0.2f, moveLoopDuration);
         // scale down 0 in scaleDownDuration
-        ScaleToAction scaleDown2 = ActionFactory.scaleTo(0f, 0f, scaleDownDuration);
-        RunnableAction remove2 = ActionFactory.run(new Runnable() {
+        ScaleToAction scaleDown2 = Actions.scaleTo(0f, 0f, scaleDownDuration);
+        RunnableAction remove2 = Actions.run(new Runnable() {
             @Override
             public void run() {
                 productionProxy.remove();
@@ -218,34 +218,34 @@ public class LteStartDialog extends BaseDialog {
         });
         // Delayed by one scaleDownDuration so production trails mining. Its sound plays before the
         // rise, not after it.
-        productionProxy.addAction(ActionFactory.sequence(ActionFactory.delay(scaleDownDuration), removeAction2,
+        productionProxy.addAction(Actions.sequence(Actions.delay(scaleDownDuration), removeAction2,
                 prodMoveRepeat,
-                ActionFactory.parallel(scaleDownAnim2, ActionFactory.moveTo(pos.x, pos.y, moveLoopDuration, Interpolation.flightCurve)),
-                ActionFactory.parallel(scaleDown2, ActionFactory.fadeOut(scaleDownDuration)),
+                Actions.parallel(scaleDownAnim2, Actions.moveTo(pos.x, pos.y, moveLoopDuration, Interpolation.pow2In)),
+                Actions.parallel(scaleDown2, Actions.fadeOut(scaleDownDuration)),
                 remove2));
 
         // ===== Screen targets =====
-        Position2D hurricaneOnScreen = warningIcon.localToStageCoordinates(new Position2D(0, 0));
+        Vector2 hurricaneOnScreen = warningIcon.localToStageCoordinates(new Vector2(0, 0));
         hurricaneProxy.setPosition(hurricaneOnScreen.x, hurricaneOnScreen.y);
         hurricaneProxy.setOrigin(1);
         hurricaneProxy.setTransform(true);
-        uiStage.b0(hurricaneProxy);
+        uiStage.addActor(hurricaneProxy);
 
-        MoveByAction hurricaneMoveRepeat = ActionFactory.moveBy(0, hurricaneProxy.getHeight(), moveLoopDuration,
-                Interpolation.riseCurve);
-        RunnableAction removeAction3 = ActionFactory.run(new Runnable() {
+        MoveByAction hurricaneMoveRepeat = Actions.moveBy(0, hurricaneProxy.getHeight(), moveLoopDuration,
+                Interpolation.pow2Out);
+        RunnableAction removeAction3 = Actions.run(new Runnable() {
             @Override
             public void run() {
                 GameApp.getServices().getAudio().postGlobalEvent(3692845161L);
             }
         });
         // the hurricane proxy flies past the right edge of the stage, at half its height
-        float x = uiStage.x0() + hurricaneProxy.getWidth();
-        float y = uiStage.s0() / 2f;
-        ScaleToAction scaleDownAnim3 = ActionFactory.scaleTo(0.2f, 0.2f, moveLoopDuration);
+        float x = uiStage.getWidth() + hurricaneProxy.getWidth();
+        float y = uiStage.getHeight() / 2f;
+        ScaleToAction scaleDownAnim3 = Actions.scaleTo(0.2f, 0.2f, moveLoopDuration);
         // Posted at the start of the flight, alongside the scale and move. It is instant, so it
         // does not lengthen the parallel step.
-        RunnableAction particleAction = ActionFactory.run(new Runnable() {
+        RunnableAction particleAction = Actions.run(new Runnable() {
             @Override
             public void run() {
                 GameApp.getServices().getAudio().postGlobalEvent(526916915L);
@@ -253,18 +253,18 @@ public class LteStartDialog extends BaseDialog {
         });
 
         // scale down 0 in scaleDownDuration
-        ScaleToAction scaleDown3 = ActionFactory.scaleTo(0f, 0f, scaleDownDuration);
-        RunnableAction remove3 = ActionFactory.run(new Runnable() {
+        ScaleToAction scaleDown3 = Actions.scaleTo(0f, 0f, scaleDownDuration);
+        RunnableAction remove3 = Actions.run(new Runnable() {
             @Override
             public void run() {
                 hurricaneProxy.remove();
             }
         });
         // Delayed by twice the stagger, 0.4s, so the hurricane goes last.
-        hurricaneProxy.addAction(ActionFactory.sequence(ActionFactory.delay(scaleDownDuration * 2), removeAction3,
+        hurricaneProxy.addAction(Actions.sequence(Actions.delay(scaleDownDuration * 2), removeAction3,
                 hurricaneMoveRepeat,
-                ActionFactory.parallel(scaleDownAnim3, ActionFactory.moveTo(x, y, moveLoopDuration, Interpolation.flightCurve), particleAction),
-                ActionFactory.parallel(scaleDown3, ActionFactory.fadeOut(scaleDownDuration)),
+                Actions.parallel(scaleDownAnim3, Actions.moveTo(x, y, moveLoopDuration, Interpolation.pow2In), particleAction),
+                Actions.parallel(scaleDown3, Actions.fadeOut(scaleDownDuration)),
                 remove3));
     }
 

@@ -564,7 +564,7 @@ public class MineAreaController extends BaseController implements IObserver {
 
 			// A deploy duration of zero skips the timer and the notification and builds at once.
 			if (getBuildDeployDuration(getCurrentSegment()) == 0) {
-				GameApp.getServices().getHud().getBuildMiningBuildingWidget().setBuilding(null);
+				GameApp.getServices().getHud().getBuildMiningBuildingWidget().finishBuilding(null);
 				unlockAndBuildNewSegment();
 			} else {
 				GameApp.getServices().getTimerManager().addTimer(getDeployKey(), getBuildDeployDuration(getCurrentSegment()));
@@ -638,7 +638,7 @@ public class MineAreaController extends BaseController implements IObserver {
 		GameApp.getServices().getHud().setBuildingMiningStationBuildView();
 
 		if (segmentNumber > mineConfigData.getSegmentsCount()) {
-			GameApp.getServices().getHud().getBuildMiningBuildingWidget().setBuilding(null);
+			GameApp.getServices().getHud().getBuildMiningBuildingWidget().finishBuilding(null);
 			final MineAreaClearedEvent mineAreaClearedEvent = EventManager.getInstance().obtainEvent(MineAreaClearedEvent.class);
 			mineAreaClearedEvent.setMineId(mineConfigData.getId());
 			EventManager.getInstance().fireEvent(mineAreaClearedEvent);

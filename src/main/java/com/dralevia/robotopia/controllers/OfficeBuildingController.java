@@ -176,6 +176,31 @@ public class OfficeBuildingController extends BaseController implements IObserve
     }
 
     /**
+     * Id of the lab the master is assigned to, or null when no lab holds the master.
+     */
+    public String getAssignMasterLabID(String masterId) {
+        for (OfficeLabBuildingController lab : officeLabs) {
+            if (lab.hasMaster() && lab.getMasterID().equals(masterId)) {
+                return lab.getID();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Index of the lab the master is assigned to (its slot in the office), or -1 when no lab
+     * holds the master.
+     */
+    public int getAssignMasterLabIndex(String masterId) {
+        for (OfficeLabBuildingController lab : officeLabs) {
+            if (lab.hasMaster() && lab.getMasterID().equals(masterId)) {
+                return lab.labIndex;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * True when the master sits in a lab that is making a paper right now; such a master cannot
      * be moved elsewhere until the run ends.
      */

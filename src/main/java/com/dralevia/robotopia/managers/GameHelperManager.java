@@ -920,7 +920,7 @@ public class GameHelperManager implements IObserver {
         } else if (GameApp.getServices().getPlayerData().getLevel() == 4) {
             // At level 4 the reminder for quest 2 appears only when the current mining area has
             // index 1 and no deploy is running.
-            if (GameApp.getServices().getMiningMapState().getCurrentArea().index == 1) {
+            if (GameApp.getServices().getMineController().getMineConfigData().getOrdinal() == 1) {
                 if (!GameApp.getServices().getMiningManager().isDeploying()) {
                     GameApp.getServices().getGameHelperManager()
                             .helpWithFollowQuests(LocalizationKey.QUEST_COMPLETE_REMINDER, 2);

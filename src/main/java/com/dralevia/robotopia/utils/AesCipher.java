@@ -12,7 +12,7 @@ public class AesCipher {
         Key key = createKey();
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, key);
-        final byte[] decode = com.badlogic.gdx.utils.Base64Coder.decode(value);
+        final byte[] decode = com.badlogic.gdx.utils.Base64Coder.decodeLines(value);
 
         if (decode.length == 0) {
             return "";

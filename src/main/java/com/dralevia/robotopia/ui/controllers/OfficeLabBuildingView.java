@@ -464,7 +464,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         imgLock.setScaling(Scaling.fit);
 
         Table cmpBg = new Table();
-        cmpBg.setBackground(SpriteFactory.getTintedDrawable("ui-white-square", Opacity.OPACITY_80, NamedColor.BURNT_SIENNA));
+        cmpBg.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square", Opacity.OPACITY_80, NamedColor.BURNT_SIENNA));
         Label lbTxt = LabelFactory.createFull(LocalizationKey.COMMON_REQUIRED_LEVEL, LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE, levelRequired);
         lbTxt.setAlignment(1);
         cmpBg.add(lbTxt).growX().pad(5f, 20f, 5f, 20f);

@@ -40,7 +40,7 @@ public class SupportIssueDialog extends BaseDialog implements AccountDialog {
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				// Yes shows the dialog manager's dialog before hiding this one. No only hides.
-				GameApp.getServices().getDialogManager().show();
+				GameApp.getServices().getRaceManager().show();
 				hide();
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}

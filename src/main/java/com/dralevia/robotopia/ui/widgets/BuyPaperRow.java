@@ -88,7 +88,7 @@ public class BuyPaperRow extends TimedBackgroundGroup {
 					// Read after addOfficePaper, so the final amount includes the papers just
 					// bought.
 					officePaperChangeEvent.setFinalAmount(GameApp.getServices().getPlayerData().getOwnedOfficePaper(paperId));
-					officePaperChangeEvent.setRarity(GameApp.getServices().getGameData().getOfficePaperByID(paperId).getRarity().getValue());
+					officePaperChangeEvent.setRarity(GameApp.getServices().getGameData().getOfficePaperByID(paperId).getRarity().getDisplayName());
 					officePaperChangeEvent.setOriginType(OriginType.permit_office);
 					officePaperChangeEvent.setOrigin(Origin.buy_papers);
 

@@ -124,8 +124,8 @@ public class MaterialSlot extends TimedBackgroundGroup {
     private static void startRecipe(RecipeSlot slot) {
         // Only SMELTING and CRAFTING open a dialog. Other types do nothing.
         switch (slot.getView().getType()) {
-            case SMELTING -> GameApp.getServices().getDialogManager().openSmelting(slot);
-            case CRAFTING -> GameApp.getServices().getDialogManager().openCrafting(slot);
+            case SMELTING -> GameApp.getServices().getMenu().scrollSmeltingToSlot(slot);
+            case CRAFTING -> GameApp.getServices().getMenu().scrollCraftingToSlot(slot);
             default -> {
             }
         }

@@ -229,6 +229,14 @@ public class ProductionWidget extends TimedBackgroundGroup {
         return buildingId;
     }
 
+    /**
+     * Master assigned to the slot, or null; a tap on the master icon asks the listener to remove
+     * this master.
+     */
+    public void setMasterId(String masterId) {
+        this.masterId = masterId;
+    }
+
     public void setType(Producer.ProductionType type) {
         this.type = type;
         applyTypeStyle();

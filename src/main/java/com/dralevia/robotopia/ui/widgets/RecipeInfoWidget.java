@@ -118,6 +118,6 @@ public class RecipeInfoWidget extends TimedBackgroundGroup implements ResultCall
     @Override
     public void onResult(GameMode gameMode) {
         // The coin sprite name is chosen per game mode.
-        coinIcon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getSpriteNames().getSpriteName(gameMode)));
+        coinIcon.setDrawable(SpriteFactory.getDrawable(GameApp.getServices().getCoinVisuals().getCoinIconName(gameMode)));
     }
 }

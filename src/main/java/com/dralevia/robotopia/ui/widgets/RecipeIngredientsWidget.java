@@ -55,7 +55,7 @@ public class RecipeIngredientsWidget extends SizedTable implements IObserver {
             materialWidgetsMap.m(entry.a, widget);
 
             // Seeded once from the warehouse. After this, onWarehouseChange keeps it current.
-            widget.setOwned(GameApp.getServices().getUserData().getWarehouse().getMaterialAmount(entry.a));
+            widget.setOwned(GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(entry.a));
         }
     }
 

@@ -116,7 +116,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
                         }
                     });
                 } else {
-                    GameApp.getServices().getDialogManager().showNotEnoughCrystalsDialog(offer.getCrystalPrice());
+                    GameApp.getServices().getDialogManager().showNotEnoughCrystals(offer.getCrystalPrice());
                 }
             }
         });

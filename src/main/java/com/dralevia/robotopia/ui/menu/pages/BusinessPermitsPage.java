@@ -91,7 +91,7 @@ public class BusinessPermitsPage extends MenuPage {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				GameApp.getServices().s().a1();
+				GameApp.getServices().getDialogManager().showOfficePaperTrade();
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 			}
 		});

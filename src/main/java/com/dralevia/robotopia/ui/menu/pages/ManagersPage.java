@@ -156,7 +156,7 @@ public class ManagersPage extends MenuPage {
                 return -compareBooleans;
             }
 
-            int compareRarity = Integer.compare(skill1.getRarity().getRank(), skill2.getRarity().getRank());
+            int compareRarity = Integer.compare(skill1.getRarity().getLevel(), skill2.getRarity().getLevel());
             if (compareRarity != 0) {
                 // Only the rarity step follows skillSortDirection. The level tie-break below
                 // always sorts ascending.
@@ -388,7 +388,7 @@ public class ManagersPage extends MenuPage {
         // Only unlocked masters follow managerSortDirection. Locked masters always sort by unlock
         // level ascending, so the rarity button never reorders the undiscovered part.
         if (isFirstUnlocked && isSecondUnlocked) {
-            int compareRarity = Integer.compare(firstMaster.getRarity().getRank(), secondMaster.getRarity().getRank());
+            int compareRarity = Integer.compare(firstMaster.getRarity().getLevel(), secondMaster.getRarity().getLevel());
             if (compareRarity != 0) {
                 return managerSortDirection * compareRarity;
             }

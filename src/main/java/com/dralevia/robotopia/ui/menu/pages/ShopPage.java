@@ -96,7 +96,7 @@ public class ShopPage extends MenuPage {
 	public ShopPage() {
 
 		// Tab buttons wrapper
-		shopTabButtons.setBackground(SpriteFactory.hashKeyWithScale("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE));
+		shopTabButtons.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE));
 
 		// Tab buttons
 		offersButton = ButtonFactory.smallDialogHeader(LocalizationKey.OFFERS);
@@ -180,7 +180,7 @@ public class ShopPage extends MenuPage {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				GameApp.getServices().getInteractionManager().trackShopOpen(OriginType.shop);
+				GameApp.getServices().getDialogManager().showNoAdsDialog(OriginType.shop);
 			}
 		});
 

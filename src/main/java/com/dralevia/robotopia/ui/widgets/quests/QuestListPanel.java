@@ -91,7 +91,7 @@ public class QuestListPanel extends TimedBackgroundGroup {
             emptyLabel.setAlignment(1);
 
             Table container = new Table();
-            container.setBackground(SpriteFactory.getColoredDrawable("ui-white-squircle-24", Opacity.OPACITY_100, NamedColor.BURNT_SIENNA));
+            container.setBackground(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-squircle-24", Opacity.OPACITY_100, NamedColor.BURNT_SIENNA));
             container.add(emptyLabel).width(1000).pad(15);
 
             add(container).grow();
