@@ -84,7 +84,7 @@ public class MiniOfferOfficePaper extends MiniOffer2{
         claimEvent.setItemId(officePaperId);
         EventManager.getInstance().fireEvent(claimEvent);
 
-        GameApp.getServices().getGameUI().onOfficePaperClaimed(getAmount());
+        GameApp.getServices().getMenu().addBusinessNotifications(getAmount());
 
         String region = data.getRegion();
         // Requires the dialog from createDialog. The fly effect starts at the dialog's centre.

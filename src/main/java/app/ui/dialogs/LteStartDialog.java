@@ -144,7 +144,7 @@ public class LteStartDialog extends BaseDialog {
         // ===== Screen targets =====
         // target: a quarter of the UI's width in from its left edge, at its top edge
         Vector2 pos = new Vector2(GameApp.getServices().getBaseBuildingController().getUi().getX() + GameApp.getServices().getBaseBuildingController().getUi().getWidth() / 4f,
-                GameApp.getServices().gameUi().getUi().getY() + GameApp.getServices().gameUi().getUi().getHeight());
+                GameApp.getServices().getBaseBuildingController().getUi().getY() + GameApp.getServices().getBaseBuildingController().getUi().getHeight());
 
         com.badlogic.gdx.scenes.scene2d.Stage uiStage = GameApp.getServices().getGameScreen().getUiStage();
         // This is the stage position of the panel's bottom-left corner, where the proxy starts.

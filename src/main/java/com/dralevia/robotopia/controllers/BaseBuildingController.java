@@ -408,6 +408,19 @@ public class BaseBuildingController extends BaseController implements IObserver,
         return true;
     }
 
+    /**
+     * Collects the stored coins of every inner building, then runs then (when not null), for
+     * example entering the base building once everything is claimed.
+     */
+    public void claimAll(Runnable then) {
+        for (TelroNor telroNor : innerBuildingsList) {
+            telroNor.collect();
+        }
+        if (then != null) {
+            then.run();
+        }
+    }
+
     public TelroNor getTelroNorByID(String id) {
 
         for (TelroNor telroNor : innerBuildingsList) {

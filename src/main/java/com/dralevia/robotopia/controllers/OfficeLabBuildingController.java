@@ -302,7 +302,7 @@ public class OfficeLabBuildingController extends BaseController implements IObse
      * reload does not offer the same reward again.
      */
     public void claimItem () {
-        GameApp.getServices().getProgressTracker().addClaimedPapers(1);
+        GameApp.getServices().getMenu().addBusinessNotifications(1);
         GameApp.getServices().getPlayerData().addOfficePaper(userData.claimItemId, 1);
         
         OfficePaperChangeEvent event = EventManager.getInstance().obtainEvent(OfficePaperChangeEvent.class);

@@ -107,17 +107,17 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         masterCard = new ManagerSlotCard();
         managerSetup();
 
-        LabelFactory.createSimple(LabelFactory.FontSize.SIZE_60, Palette.DEEP_CARROT_ORANGE_LIGHT).h(1);
+        LabelFactory.create(LabelFactory.FontSize.SIZE_60, Palette.DEEP_CARROT_ORANGE_LIGHT).setAlignment(1);
 
         remainingTimeLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.MEDIUM_SEA_GREEN);
         remainingTimeLabel.setAlignment(1);
 
-        reduceTimeButton = ButtonFactory.createVideoButton("- " + TimeFormatter.formatClockAlways(skipTime, true));
+        reduceTimeButton = ButtonFactory.argsButton(LocalizationKey.COMMON_TEXT, "- " + TimeFormatter.formatClockAlways(skipTime, true));
 
-        reduceTimeButton.setVideoAction(() -> reduceTime(controller), VideoAdViewEvent.Goal.reduce_office_time,
+        reduceTimeButton.showAdWithReward(() -> reduceTime(controller), VideoAdViewEvent.Goal.reduce_office_time,
                 reduceTimeAvailable ? VideoAdViewEvent.Reward.reduce_time : VideoAdViewEvent.Reward.finish_now, 0L);
 
-        unlockLabButton = ButtonFactory.createCoinButton(LocalizationKey.OFFICE_UNLOCK_LAB);
+        unlockLabButton = ButtonFactory.blueLabelButton(LocalizationKey.OFFICE_UNLOCK_LAB);
 
         unlockLabButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCoins(controller.getUnlockPrice()));
         unlockLabButton.addListener(new ClickListener() {
@@ -130,7 +130,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
             }
         });
 
-        startPaperButton = ButtonFactory.createCoinButton(LocalizationKey.COMMON_START);
+        startPaperButton = ButtonFactory.blueLabelButton(LocalizationKey.COMMON_START);
 
         startPaperButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCoins(controller.getPaperMakingPrice()));
         startPaperButton.addListener(new ClickListener() {
@@ -148,7 +148,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
         progressWidget = UiFactory.createDarkProgressPanel();
 
-        GemIconButton finishNowButton = ButtonFactory.createCrystalButton(LocalizationKey.COMMON_FINISH_NOW);
+        GemIconButton finishNowButton = ButtonFactory.greenLabelButton(LocalizationKey.COMMON_FINISH_NOW);
         this.finishNowButton = finishNowButton;
         finishNowButton.addListener(new ClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
             }
         });
 
-        claimButton = ButtonFactory.createLabeledButton("ui-main-blue-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_60, Palette.WHITE);
+        claimButton = ButtonFactory.colorButton("ui-main-blue-button", LocalizationKey.COMMON_CLAIM, LabelFactory.FontSize.SIZE_60, Palette.WHITE);
         claimButton.addListener(new ClickListener() {
             @Override
             public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
@@ -195,7 +195,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
                 StringEntryListener listener = new StringEntryListener() {
                     @Override
-                    public void onUpgrade(String managerData) {
+                    public void updateEntry(String managerData) {
                         // The level is raised only when the player data allows the upgrade;
                         // otherwise the tap does nothing.
                         if(GameApp.getServices().getPlayerData().canUpgradeMaster(managerData)) {
@@ -212,7 +212,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
                     }
 
                     @Override
-                    public void onAdd(String managerID) {
+                    public void addEntry(String managerID) {
                         controller.addMaster(managerID);
                     }
                 };
@@ -258,7 +258,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         rarityTable.left();
 
         Array<Rarity> keys = rarityChances.keys().toArray();
-        // Rows are ordered by ascending getOrder().
+        // Rows are ordered by ascending getLevel().
         keys.sort((o1, o2) -> compareRarity(o1, o2));
 
         for (Rarity r : keys) {
@@ -270,9 +270,9 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
             int percentage = (int) (val * 100f);
             WrappingLabel lb = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
             switch (r) {
-                case COMMON: lb.setLocalizedText(LocalizationKey.RARITY_COMMON_PERCENTAGE, percentage); break;
-                case RARE: lb.setLocalizedText(LocalizationKey.RARITY_RARE_PERCENTAGE, percentage); break;
-                case EPIC: lb.setLocalizedText(LocalizationKey.RARITY_EPIC_PERCENTAGE, percentage); break;
+                case COMMON: lb.setTextSource(LocalizationKey.RARITY_COMMON_PERCENTAGE, percentage); break;
+                case RARE: lb.setTextSource(LocalizationKey.RARITY_RARE_PERCENTAGE, percentage); break;
+                case EPIC: lb.setTextSource(LocalizationKey.RARITY_EPIC_PERCENTAGE, percentage); break;
             }
 
             lb.setAlignment(10);
@@ -322,9 +322,9 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         // seconds left, the button reads GET_NOW and a tap finishes for free instead.
         reduceTimeAvailable = skipTime <= remainingTime;
         if (reduceTimeAvailable) {
-            reduceTimeButton.setLabel(LocalizationKey.COMMON_TEXT, "- " + TimeFormatter.formatClockAlways(skipTime, true));
+            reduceTimeButton.setTitle(LocalizationKey.COMMON_TEXT, "- " + TimeFormatter.formatClockAlways(skipTime, true));
         } else {
-            reduceTimeButton.setLabel(LocalizationKey.GET_NOW);
+            reduceTimeButton.setTitle(LocalizationKey.GET_NOW);
         }
     }
 
@@ -348,7 +348,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         if (progressSource != null) {
             // Truncated to whole seconds; the same value drives the label and the reduce-time
             // check.
-            remainingTime = (int) progressSource.getValue();
+            remainingTime = (int) progressSource.getFraction();
 
             // refresh the reduce-time state about once per second
             secondlyTimer += delta;
@@ -362,11 +362,11 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
             // The price is recomputed every frame from the remaining value and cached for
             // onCrystalsChange.
-            int neededCrystals = finishNowCrystals = RangeMath.crystalsForTime((long) progressSource.getValue());
-            finishNowButton.setPrice(neededCrystals);
+            int neededCrystals = finishNowCrystals = RangeMath.toBonusPercent((long) progressSource.getFraction());
+            finishNowButton.setCoins(neededCrystals);
             finishNowButton.setAvailable(GameApp.getServices().getPlayerData().canAffordCrystals(finishNowCrystals));
 
-            remainingTimeLabel.setLocalizedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatClockAlways(remainingTime, true));
+            remainingTimeLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatClockAlways(remainingTime, true));
         }
     }
 
@@ -497,7 +497,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         GameApp.getServices().getSessionManager().onProgressShown();
 
         this.progressSource = progressSource;
-        progressWidget.setSource(progressSource);
+        progressWidget.setTimer(progressSource);
         managerSetup();
 
         buildStatusLayout(true);
@@ -530,8 +530,8 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         readyLabel.setWrap(true);
         actionTable.add(readyLabel).row();
         actionTable.add(startPaperButton);
-        startPaperButton.setPrice(coinsNeeded);
-        remainingTimeLabel.setLocalizedText(LocalizationKey.COMMON_TEXT, TimeFormatter.formatClockAlways(remainingTimeSec, true));
+        startPaperButton.setCoins(coinsNeeded);
+        remainingTimeLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatClockAlways(remainingTimeSec, true));
         startPaperButton.clearActions();
         // The button jumps 40 units down and turns fully transparent in the same instant, then
         // slides back up and fades in together over 0.3s.
@@ -546,7 +546,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         // table while the lab is unlockable.
         masterPanel.clearChildren();
         masterPanel.add(lockTable).grow().padLeft(100);
-        unlockLabButton.setPrice(coinsNeeded);
+        unlockLabButton.setCoins(coinsNeeded);
         buildStatusLayout(false);
         actionTable.add(unlockLabButton).bottom().padBottom(30);
     }
@@ -554,7 +554,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
     private static int compareRarity(Rarity rarity, Rarity t1) {
         // Subtraction is a valid comparator here only as long as the order values are small enough
         // not to overflow.
-        return rarity.getOrder() - t1.getOrder();
+        return rarity.getLevel() - t1.getLevel();
     }
 
     private void skipTimeOnController() {
