@@ -93,6 +93,11 @@ public class WrappingLabel extends Label {
         this.fitting = fitting;
     }
 
+    /** An inactive label is drawn at half opacity, as on a button that cannot be used now. */
+    public void setActive(boolean active) {
+        getColor().a = active ? 1f : 0.5f;
+    }
+
     public void clearFitted() {
         fitted = false;
     }

@@ -61,7 +61,7 @@ public class LteMineAreaActor extends ControllerActor<LTEMineAreaController> imp
                 // When a tornado animation completes, the game renderer's owner is set to this
                 // actor.
                 if(entry.getAnimation().getName().equals("game-lte-mine-building-tornado")) {
-                    GameApp.getServices().getGameScreen().getGameRenderer().setOwner(LteMineAreaActor.this);
+                    GameApp.getServices().getGameScreen().getGameRenderer().addRenderable(LteMineAreaActor.this);
                 }
             }
         });

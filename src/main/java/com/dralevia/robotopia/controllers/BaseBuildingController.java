@@ -328,7 +328,7 @@ public class BaseBuildingController extends BaseController implements IObserver,
             // building is entered once claiming finishes.
             if (innerBuildingsList.size > 3) {
                 if (canClaimAll()) {
-                    GameApp.getServices().getClaimController().claimAll(() -> {
+                    GameApp.getServices().getBaseBuildingController().claimAll(() -> {
                         GameApp.getServices().getNavigationManager().enterBaseBuilding();
                     });
                 } else {

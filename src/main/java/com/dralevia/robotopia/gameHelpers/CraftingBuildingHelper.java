@@ -206,7 +206,7 @@ public class CraftingBuildingHelper extends AbstractGameHelper {
             GameApp.getServices().getDialogManager().getRecipeChooseDialog().disableScrolling();
             GameApp.getServices().getInteractionManager().disableClickable((CraftingBuildingView)craftingBuildingController.getRenderer());
             GameApp.getServices().getInteractionManager().disableAllUIElements();
-            firstRecipeWidgetSelectButton = GameApp.getServices().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget().getSelectButton();
+            firstRecipeWidgetSelectButton = GameApp.getServices().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget().getUnlockButton();
 
             GameApp.getServices().getInteractionManager().enableUIElement(firstRecipeWidgetSelectButton);
 

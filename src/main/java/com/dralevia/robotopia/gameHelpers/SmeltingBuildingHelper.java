@@ -229,7 +229,7 @@ public class SmeltingBuildingHelper extends AbstractGameHelper {
 			GameApp.getServices().getInteractionManager().disableAllUIElements();
 
 			firstRecipeWidgetSelectButton = GameApp.getServices().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget()
-					.getSelectButton();
+					.getUnlockButton();
 
 			GameApp.getServices().getInteractionManager().enableUIElement(firstRecipeWidgetSelectButton);
 

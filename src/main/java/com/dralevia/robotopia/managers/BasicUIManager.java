@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.managers;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.math.Interpolation;
@@ -847,7 +848,7 @@ public class BasicUIManager implements IObserver {
         // Levels 11 and above refresh unlocks here. Below 11, onUIReadyEvent runs checkUnlocks
         // instead.
         if(event.getLevel() >= 11) {
-            GameApp.getServices().getGameData().refreshUnlocks();
+            GameApp.getServices().getMenu().refreshLayout(event.getLevel());
         }
 
         GameApp.getServices().getMenu().refreshLayout(event.getLevel());
@@ -970,7 +971,7 @@ public class BasicUIManager implements IObserver {
             GameApp.getServices().getMineController().checkMiningBuildingDeploy();
         }
         if (GameApp.getServices().getGameData() != null && GameApp.getServices().getPlayerData() != null && GameApp.getServices().getPlayerData().getLevel() < 11) {
-            GameApp.getServices().getGameData().checkUnlocks();
+            GameApp.getServices().getMenu().refreshLayout(GameApp.getServices().getPlayerData().getLevel());
         }
 
         GameApp.getServices().getDialogManager().getCascadeVideoRewardDialog().initRewards();
@@ -1361,6 +1362,14 @@ public class BasicUIManager implements IObserver {
      * Lays the building menu buttons out again for the player's level, so buttons unlocked by a
      * research show up.
      */
+    /** Keeps the HUD clear of the screen's cut-outs: left, top and right insets in stage units. */
+    public void applyInsets(float left, float top, float right) {
+        Group parent = container.getParent();
+        if (parent != null) {
+            container.setBounds(left, 0, parent.getWidth() - left - right, parent.getHeight() - top);
+        }
+    }
+
     public void refresh() {
         GameApp.getServices().getMenu().refreshLayout(GameApp.getServices().getPlayerData().getLevel());
     }

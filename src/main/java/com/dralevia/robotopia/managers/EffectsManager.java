@@ -470,7 +470,7 @@ public class EffectsManager {
     }
 
     public void applyHudInsets(float left, float top, float right) {
-        GameApp.getServices().getHudLayout().applyInsets(left, top, right);
+        GameApp.getServices().getHud().applyInsets(left, top, right);
     }
 
     public void showFloatingText(Vector2 position, long amount) {

@@ -306,7 +306,7 @@ public class GameActionsManager implements IObserver {
             GameApp.getServices().getGameHelperManager().helpWithGymBuiling();
         } else if (GameApp.getServices().getPlayerData().getLevel() == firstManagerAssignLevel) {
             // tutorial for first manager appointing.
-            GameApp.getServices().getManagerTutorial().start();
+            GameApp.getServices().getGameHelperManager().checkTutorial();
         } else if (level == GameApp.getServices().getGameData().getBuildingsData().getOfficeBuildingUnlockLevel()) {
             GameApp.getServices().getGameHelperManager().helpWithOfficeBuilding();
         } else if (level == GameApp.getServices().getGameData().getBuildingsData().getHumanSecretData().getUnlockLevel()) {

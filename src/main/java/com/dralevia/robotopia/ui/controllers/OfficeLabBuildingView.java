@@ -494,7 +494,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
         // Re-enables taps on the reduce-time button for each new progress run.
         reduceTimeButton.setTouchable(Touchable.enabled);
 
-        GameApp.getServices().getSessionManager().onProgressShown();
+        GameApp.getServices().getRewardedVideo().load();
 
         this.progressSource = progressSource;
         progressWidget.setTimer(progressSource);
