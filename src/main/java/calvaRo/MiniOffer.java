@@ -122,10 +122,11 @@ public abstract class MiniOffer {
     }
 
     /**
-     * Id under which the player's free claim of this offer is recorded.
+     * Id under which the player's free claim of this offer is recorded (PlayerData keys free
+     * video buttons by int).
      */
-    public String getOfferId() {
-        return getTrackingKey();
+    public int getOfferId() {
+        return getTrackingKey().hashCode();
     }
 
     /**

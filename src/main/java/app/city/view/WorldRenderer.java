@@ -46,6 +46,7 @@ public class WorldRenderer {
 
     private BackgroundLayers backgroundRenderer;
     private float savedAlpha;
+    private boolean followEnabled = true;
     private KansasBackdrop backRenderer;
 
     private KansasGroundLayer frontRenderer;
@@ -482,6 +483,13 @@ public class WorldRenderer {
 
     public void resume() {
         paused =false;
+    }
+
+    /**
+     * Whether world effects may follow the camera; weather effects turn it off while they run.
+     */
+    public void setFollowEnabled(boolean followEnabled) {
+        this.followEnabled = followEnabled;
     }
 
     public void setEnabled(boolean enabled) {

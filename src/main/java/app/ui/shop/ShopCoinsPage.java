@@ -197,6 +197,6 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
     }
 
     public void showAdPrompt(){
-        GameApp.getServices().getAdPrompt().show();
+        GameApp.getServices().getRewardedVideo().load();
     }
 }

@@ -73,7 +73,7 @@ public class BuildingBoosterDialog extends BaseDialog implements AccountDialog {
         setupSmallDialog(10);
 
         // Runs even when the dialog is not shown for this type.
-        GameApp.getServices().getInteractionManager().prepareForDialog();
+        GameApp.getServices().getTooltipManager().hideCurrentTooltip();
 
         // each building type shows the dialog only once; afterwards the close callback runs directly
         if (shownTypes.get(buildingType, false)) {

@@ -79,7 +79,7 @@ public class ChangeUsernameDialog extends BaseDialog implements AccountDialog {
 		String newUsername = usernameField.getText();
 		// The overlay is hidden before the new name is sent to the profile service and the online
 		// player.
-		GameApp.getServices().getOverlay().hide();
+		GameApp.getServices().getGameScreen().getUiStage().undim();
 		GameApp.getServices().getAds().onNameChanged(newUsername);
 		GameApp.getServices().getSaveManager().getSaveData().setUsername(newUsername);
 	}

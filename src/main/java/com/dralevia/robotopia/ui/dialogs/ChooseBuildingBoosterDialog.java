@@ -110,7 +110,7 @@ public class ChooseBuildingBoosterDialog extends BaseDialog implements AccountDi
 
 		this.dialogCallback = callback;
 
-		GameApp.getServices().getPopupHelper().beforeShow();
+		GameApp.getServices().getTooltipManager().hideCurrentTooltip();
 
 		super.show();
 	}

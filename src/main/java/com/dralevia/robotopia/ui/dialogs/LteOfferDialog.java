@@ -122,8 +122,8 @@ public class LteOfferDialog extends BaseDialog implements AccountDialog {
             // widget, listener and count.
             if (!masterCards.containsKey(master.key)) {
                 MasterWidget masterWidget = new MasterWidget(masterData);
-                masterWidget.setPreviewMode();
-                masterWidget.setCount(master.value);
+                masterWidget.refresh(true);
+                masterWidget.setCardCount(master.value);
                 masterWidget.setSize(296, 424);
                 Image i = new Image(SpriteFactory.getDrawable("ui-i-icon"));
                 i.setScaling(Scaling.fit);

@@ -94,7 +94,7 @@ public class RefreshContractDialog extends BaseDialog implements AccountDialog {
     public void showWithListener(ContractRefreshCallback successListener) {
         this.successListener = successListener;
 
-        GameApp.getServices().getDialogTracker().onDialogOpening();
+        GameApp.getServices().getTooltipManager().hideCurrentTooltip();
 
         super.show();
     }

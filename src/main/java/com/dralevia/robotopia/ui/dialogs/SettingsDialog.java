@@ -291,7 +291,7 @@ public class SettingsDialog extends BaseDialog implements AccountDialog {
     }
 
     private static void showDefaultLeaderboard() {
-        GameApp.getServices().getDialogManager().showAlert(69, 69420, 420, () -> doNothing());
+        GameApp.getServices().getDialogManager().showMessage(LocalizationKey.COMING_SOON);
     }
 
     private void tryLoadFromCloud() {

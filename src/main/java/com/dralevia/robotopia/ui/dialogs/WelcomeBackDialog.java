@@ -230,7 +230,7 @@ public class WelcomeBackDialog extends BaseDialog {
 			Actor child = entry.value;
 			String id = entry.key;
 			GameApp.getServices().getEffectsManager()
-				.showFloatingText(child.localToStageCoordinates(new Vector2(0, 0)), id, 1, i * 0.03f,
+				.spawnMaterialIconsDelayed(child.localToStageCoordinates(new Vector2(0, 0)), id, 1, i * 0.03f,
 					GameContext.LTE);
 			i++;
 		}

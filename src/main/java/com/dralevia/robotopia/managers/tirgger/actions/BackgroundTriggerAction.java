@@ -1,5 +1,6 @@
 package com.dralevia.robotopia.managers.tirgger.actions;
 
+import com.dralevia.robotopia.utils.ScreenCoords;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.data.gamedata.BgData;
@@ -228,7 +229,7 @@ public class BackgroundTriggerAction extends TriggerAction{
          * screen X.
          */
         private void moveCameraToLocation(BgData data) {
-            float screenX = GameApp.getServices().getGameScreen().getGameRenderer().getCoords().worldToScreenX(data.worldX, data.getPosition().x);
+            float screenX = ScreenCoords.worldToStage(data.worldX + data.getPosition().x, 0).x;
             GameApp.getServices().getCameraController().moveCameraX(screenX, 0.3f);
         }
 

@@ -1,6 +1,6 @@
 package com.dralevia.robotopia.ui.dialogs.calvaRo;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import calvaRo.MiniOffer;
 
@@ -37,7 +37,7 @@ public abstract class CustomMiniOfferDialog extends MiniOfferAbstractDialog {
     }
 
     @Override
-    public e_2 getMainImage() {
+    public Image getMainImage() {
         return null;
     }
 }

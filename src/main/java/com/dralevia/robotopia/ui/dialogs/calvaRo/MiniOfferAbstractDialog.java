@@ -10,9 +10,9 @@ import app.platform.GameApp;
 import app.text.LocalizationKey;
 import app.ui.buttons.GemIconButton;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.events.CrystalsChangeEvent;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.EventManager;
@@ -29,7 +29,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
 import calvaRo.MiniOffer;
 
-import input.TapListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Base for mini offer dialogs. The offer constructor builds a reward row with either a free or
@@ -40,9 +40,9 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
     protected MiniOffer offer;
 
     private TimedBackgroundGroup rewardTable;
-    private e_2 iconImage;
+    private Image iconImage;
     private WrappingLabel offerDescriptionLabel;
-    protected q_2 videoButtonTable = new q_2();
+    protected Table videoButtonTable = new Table();
 
     protected CountdownButton videoAdButton;
     private ActionButton freeButton;
@@ -67,9 +67,9 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
 
         setBackground(SpriteFactory.getDrawable("ui-dialog-background"));
 
-        e_2 image = getMainImage();
+        Image image = getMainImage();
         rewardTable = new TimedBackgroundGroup();
-        iconImage = new e_2();
+        iconImage = new Image();
 
         videoAdButton = ButtonFactory.sizedButtonWithArgs(getVideoAdTextKey(), LabelFactory.FontSize.SIZE_60);
         // After a watched ad, the offer is ended, then claimed, then the dialog closes.
@@ -93,10 +93,10 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
         });
 
         crystalButton = ButtonFactory.greenLabelButton(LocalizationKey.GET_NOW);
-        crystalButton.addListener(new TapListener() {
+        crystalButton.addListener(new ClickListener() {
             @Override
-            public void l(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 // Affordability is checked on the tap itself. If it fails, the not-enough-crystals
                 // dialog opens with the price.
                 if (GameApp.getServices().getPlayerData().canAffordCrystals(offer.getCrystalPrice())){
@@ -108,11 +108,11 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
                     offer.claim();
                     // Disabled until the hide finishes so the purchase cannot be tapped again
                     // while closing. It is re-enabled for the next show.
-                    crystalButton.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
+                    crystalButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                     MiniOfferAbstractDialog.this.hide(new Runnable() {
                         @Override
                         public void run() {
-                            crystalButton.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.enabled);
+                            crystalButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                         }
                     });
                 } else {
@@ -121,18 +121,18 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
             }
         });
 
-        iconImage.f(n0_2.b);
+        iconImage.setScaling(Scaling.fit);
         rewardTable.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE));
         offerDescriptionLabel = LabelFactory.createFull(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, getDescriptionArguments());
-        offerDescriptionLabel.h(1);
-        offerDescriptionLabel.p(true);
+        offerDescriptionLabel.setAlignment(1);
+        offerDescriptionLabel.setWrap(true);
 
         top();
-        add(image).o(500).l().F(120f).K();
-        add(offerDescriptionLabel).o(150f).m().z(0, 100, 0, 100).K();
+        add(image).height(500).grow().padTop(120f).row();
+        add(offerDescriptionLabel).height(150f).growX().pad(0, 100, 0, 100).row();
 
         //reward table
-        add(rewardTable).z(10, 100, 70, 100).m();
+        add(rewardTable).pad(10, 100, 70, 100).growX();
 
         setCloseButtonOffset(65);
         addCloseBtn();
@@ -142,7 +142,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
 
     protected WrappingLabel getInfoLabel() {
         WrappingLabel label = LabelFactory.createFull(LocalizationKey.COMMON_TEXT, LabelFactory.FontSize.SIZE_70, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY, NumberFormatter.formatAuto(offer.getAmount()));
-        label.h(1);
+        label.setAlignment(1);
         return label;
     }
 
@@ -150,10 +150,10 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
         return VideoAdViewEvent.Goal.mini_offer;
     }
 
-    protected q_2 getOfferIconTable() {
-        q_2 table = new q_2();
-        iconImage.e(SpriteFactory.getDrawable(getIconImageRegion()));
-        table.add(iconImage).O(250f);
+    protected Table getOfferIconTable() {
+        Table table = new Table();
+        iconImage.setDrawable(SpriteFactory.getDrawable(getIconImageRegion()));
+        table.add(iconImage).size(250f);
         return table;
     }
 
@@ -161,7 +161,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
 
     public abstract LocalizationKey getOfferDescriptionKey();
 
-    public abstract e_2 getMainImage();
+    public abstract Image getMainImage();
 
     @EventHandler
     public void onCrystalChange(CrystalsChangeEvent event) {
@@ -196,14 +196,14 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
         // Cleared on each show so rows from earlier shows do not pile up. The icon table is also
         // rebuilt each time.
         rewardTable.clearChildren();
-        rewardTable.add(getOfferIconTable()).y(15);
-        rewardTable.add(amountLabel).l();
+        rewardTable.add(getOfferIconTable()).pad(15);
+        rewardTable.add(amountLabel).grow();
 
         if (offer.isVideoOffer()){
-            rewardTable.add(videoButtonTable).v(400, 175).E(30f);
+            rewardTable.add(videoButtonTable).minSize(400, 175).padRight(30f);
         } else {
-            crystalButton.setPrice(offer.getCrystalPrice());
-            rewardTable.add(crystalButton).v(400, 175).E(30f);
+            crystalButton.setCoins(offer.getCrystalPrice());
+            rewardTable.add(crystalButton).minSize(400, 175).padRight(30f);
             checkCrystalAvailability();
         }
     }
@@ -235,10 +235,10 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
         // ad button.
         if (GameApp.getServices().getPlayerData().isVideoButtonFree(offer.getOfferId())){
             videoButtonTable.clearChildren();
-            videoButtonTable.add(freeButton).l();
+            videoButtonTable.add(freeButton).grow();
         } else {
             videoButtonTable.clearChildren();
-            videoButtonTable.add(videoAdButton).l();
+            videoButtonTable.add(videoAdButton).grow();
         }
     }
 
@@ -246,7 +246,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
         return LocalizationKey.GET;
     }
 
-    public q_2 getVideoButtonTable() {
+    public Table getVideoButtonTable() {
         return videoButtonTable;
     }
 }

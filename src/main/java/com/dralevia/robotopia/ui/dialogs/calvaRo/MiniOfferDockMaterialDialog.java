@@ -9,16 +9,16 @@ import app.platform.GameApp;
 import app.text.KeyCategory;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
 import com.dralevia.robotopia.ui.widgets.warehouse.LegacyMaterialInfoWidget;
 
 import calvaRo.MaterialOffer;
 import calvaRo.MiniOffer;
 
-import engine.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
-import graphics.ManagedResource;
+import com.badlogic.gdx.graphics.Texture;
 
 public class MiniOfferDockMaterialDialog extends MiniOfferAbstractDialog {
 
@@ -54,21 +54,21 @@ public class MiniOfferDockMaterialDialog extends MiniOfferAbstractDialog {
     }
 
     @Override
-    public com.badlogic.gdx.scenes.scene2d.ui.e_2 getMainImage() {
-        com.badlogic.gdx.scenes.scene2d.ui.e_2 image = new com.badlogic.gdx.scenes.scene2d.ui.e_2(new ManagedResource(AssetLoader.files.resolve("images/ui-video-reward-image.png")));
-        image.f(n0_2.b);
+    public com.badlogic.gdx.scenes.scene2d.ui.Image getMainImage() {
+        com.badlogic.gdx.scenes.scene2d.ui.Image image = new com.badlogic.gdx.scenes.scene2d.ui.Image(new Texture(Gdx.files.internal("images/ui-video-reward-image.png")));
+        image.setScaling(Scaling.fit);
         return image;
     }
 
     @Override
-    protected q_2 getOfferIconTable() {
-        q_2 table = new q_2();
+    protected Table getOfferIconTable() {
+        Table table = new Table();
         MaterialOffer materialOffer = (MaterialOffer)offer;
         String itemID = materialOffer.getMaterialId();
         LegacyMaterialInfoWidget slot = UiFactory.createResourceSlot();
         slot.setMaterial(GameApp.getServices().getGameData().getMaterialByID(itemID));
         slot.setAmount(offer.getAmount());
-        table.add(slot).O(250f);
+        table.add(slot).size(250f);
         return table;
     }
 

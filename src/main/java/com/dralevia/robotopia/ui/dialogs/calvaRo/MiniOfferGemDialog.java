@@ -3,14 +3,14 @@ package com.dralevia.robotopia.ui.dialogs.calvaRo;
 import app.ads.WrappingLabel;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 
 import calvaRo.MiniOffer;
 
-import engine.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
-import graphics.ManagedResource;
+import com.badlogic.gdx.graphics.Texture;
 
 public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
 
@@ -29,16 +29,16 @@ public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
     }
 
     @Override
-    public e_2 getMainImage() {
-        e_2 image = new e_2(new ManagedResource(AssetLoader.files.resolve("images/watch-ad.png")));
-        image.f(n0_2.b);
+    public Image getMainImage() {
+        Image image = new Image(new Texture(Gdx.files.internal("images/watch-ad.png")));
+        image.setScaling(Scaling.fit);
         return image;
     }
 
     @Override
     protected WrappingLabel getInfoLabel() {
         WrappingLabel label = super.getInfoLabel();
-        label.h(12);
+        label.setAlignment(12);
         return label;
     }
 

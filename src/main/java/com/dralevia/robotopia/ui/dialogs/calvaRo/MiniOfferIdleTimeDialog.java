@@ -9,7 +9,7 @@ import app.assets.GameResourceManager;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.robotopia.events.firebase.VideoAdViewEvent;
 import com.dralevia.robotopia.ui.widgets.booster.IdleTimeWidget;
 
@@ -35,10 +35,10 @@ public class MiniOfferIdleTimeDialog extends CustomMiniOfferDialog {
 
         setPrefWidthOnly(872);
 
-        h_2 label = LabelFactory.createFull(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
+        Label label = LabelFactory.createFull(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.WHITE);
 
-        label.h(1);
-        label.p(true);
+        label.setAlignment(1);
+        label.setWrap(true);
 
         IdleTimeWidget idleTimeWidget = UiFactory.createIdleTimeWidget();
 
@@ -56,9 +56,9 @@ public class MiniOfferIdleTimeDialog extends CustomMiniOfferDialog {
         };
         videoButton.showAdWithReward(adClosedTask, getAdWatchGoal(), VideoAdViewEvent.Reward.idle_time, offer.getAmount());
 
-        justAdd(label).o(250f).m().z(135, 50, 0, 50).K();
-        add(idleTimeWidget).z(30, 36, 16, 36).K();
-        add(videoButton).P(468, 172).F(20).C(50);
+        justAdd(label).height(250f).growX().pad(135, 50, 0, 50).row();
+        add(idleTimeWidget).pad(30, 36, 16, 36).row();
+        add(videoButton).size(468, 172).padTop(20).padBottom(50);
 
     }
 }

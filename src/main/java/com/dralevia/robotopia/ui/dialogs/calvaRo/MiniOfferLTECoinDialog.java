@@ -2,14 +2,14 @@ package com.dralevia.robotopia.ui.dialogs.calvaRo;
 
 import app.text.LocalizationKey;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 
 import calvaRo.MiniOffer;
 
-import engine.AssetLoader;
+import com.badlogic.gdx.Gdx;
 
-import graphics.ManagedResource;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Shares the regular coin description text but uses the event coin pack icon and the video reward
@@ -32,9 +32,9 @@ public class MiniOfferLTECoinDialog extends MiniOfferAbstractDialog {
     }
 
     @Override
-    public e_2 getMainImage() {
-        e_2 image = new e_2(new ManagedResource(AssetLoader.files.resolve("images/ui-video-reward-image.png")));
-        image.f(n0_2.b);
+    public Image getMainImage() {
+        Image image = new Image(new Texture(Gdx.files.internal("images/ui-video-reward-image.png")));
+        image.setScaling(Scaling.fit);
         return image;
     }
 }

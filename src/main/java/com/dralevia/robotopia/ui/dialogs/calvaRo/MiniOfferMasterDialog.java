@@ -11,7 +11,7 @@ import app.text.LocalizationKey;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dralevia.robotopia.data.gamedata.MasterData;
 import com.dralevia.robotopia.data.userdata.MasterUserData;
 import com.dralevia.robotopia.events.firebase.VideoAdViewEvent;
@@ -19,7 +19,7 @@ import com.dralevia.robotopia.ui.buttons.CountdownButton;
 import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 
-import app.fonts.FontManager.FontStyle;
+import app.assets.GameResourceManager.FontType;
 
 import calvaRo.MiniOffer;
 
@@ -51,10 +51,10 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
     public void buildDialog() {
         setPrefWidthOnly(931f);
 
-        h_2 descriptionLabel = LabelFactory.createFull(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60, FontStyle.BOLD, Palette.WHITE);
+        Label descriptionLabel = LabelFactory.createFull(getOfferDescriptionKey(), LabelFactory.FontSize.SIZE_60, FontType.BOLD, Palette.WHITE);
         // centered alignment
-        descriptionLabel.h(1);
-        descriptionLabel.p(true);
+        descriptionLabel.setAlignment(1);
+        descriptionLabel.setWrap(true);
 
 
         CountdownButton watchAdButton = ButtonFactory.sizedButtonWithArgs(getVideoAdTextKey(), LabelFactory.FontSize.SIZE_60);
@@ -71,10 +71,10 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
         managerInfoTable = new Table();
         this.top();
 
-        justAdd(descriptionLabel).o(250f).m().z(115, 50, 25, 50).K();
+        justAdd(descriptionLabel).height(250f).growX().pad(115, 50, 25, 50).row();
 
-        add(managerInfoTable).P(685f, 550f).F(25f).K();
-        add(watchAdButton).P(468, 172f).F(30f).C(50f);
+        add(managerInfoTable).size(685f, 550f).padTop(25f).row();
+        add(watchAdButton).size(468, 172f).padTop(30f).padBottom(50f);
 
     }
 
@@ -123,22 +123,22 @@ public class MiniOfferMasterDialog extends CustomMiniOfferDialog {
         primaryWidget.showDelta(nextLevelData.getPrimarySpeedMul());
         secondaryWidget.showDelta(nextLevelData.getSecondarySpeedMul());
 
-        h_2 skillDescriptionLabel = LabelFactory.createFull(masterData.getDescriptionKey(), LabelFactory.FontSize.SIZE_40, FontStyle.BOLD, Palette.BONE, bonusExtraSkillValue);
-        skillDescriptionLabel.p(true);
+        Label skillDescriptionLabel = LabelFactory.createFull(masterData.getDescriptionKey(), LabelFactory.FontSize.SIZE_40, FontType.BOLD, Palette.BONE, bonusExtraSkillValue);
+        skillDescriptionLabel.setWrap(true);
         // centered alignment
-        skillDescriptionLabel.h(1);
+        skillDescriptionLabel.setAlignment(1);
 
         // onShow runs on each show, so the old rows must be removed or the columns would stack up.
         managerInfoTable.clearChildren();
-        managerInfoTable.add(leftColumn).l().K();
-        managerInfoTable.add(background).m().o(150).F(20);
-        background.add(skillDescriptionLabel).m().z(10, 20, 20, 20);
+        managerInfoTable.add(leftColumn).grow().row();
+        managerInfoTable.add(background).growX().height(150).padTop(20);
+        background.add(skillDescriptionLabel).growX().pad(10, 20, 20, 20);
 
-        leftColumn.add(managerWidget).P(296f, 424f).D(10f);
-        leftColumn.add(rightColumn).l().D(20f).F(30f);
+        leftColumn.add(managerWidget).size(296f, 424f).padLeft(10f);
+        leftColumn.add(rightColumn).grow().padLeft(20f).padTop(30f);
         rightColumn.top().left();
-        rightColumn.add(primaryWidget).o(166).m().K();
-        rightColumn.add(secondaryWidget).o(166).m().F(10);
+        rightColumn.add(primaryWidget).height(166).growX().row();
+        rightColumn.add(secondaryWidget).height(166).growX().padTop(10);
     }
 
     @Override

@@ -7,13 +7,13 @@ import app.ads.WrappingLabel;
 import app.platform.GameApp;
 import app.text.KeyCategory;
 import app.text.LocalizationKey;
-import app.resources.ManagedResource;
-import app.loading.AssetLoader;
-import app.fonts.FontManager.FontStyle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
+import app.assets.GameResourceManager.FontType;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 
 import calvaRo.MiniOffer;
 import calvaRo.MiniOfferMaterial;
@@ -44,15 +44,15 @@ public class MiniOfferMaterialDialog extends MiniOfferAbstractDialog {
         String materialId = ((MiniOfferMaterial) offer).getMaterialId();
 
         WrappingLabel right_eh_button = LabelFactory.createFull(LocalizationKey.find(KeyCategory.MATERIAL, materialId),
-                LabelFactory.FontSize.SIZE_60, FontStyle.BOLD , Palette.BONE);
+                LabelFactory.FontSize.SIZE_60, FontType.BOLD , Palette.BONE);
 
         return right_eh_button;
     }
 
     @Override
-    public e_2 getMainImage() {
-        e_2 Image = new e_2(new ManagedResource(AssetLoader.Images.load("images/ui-video-reward-image.png")));
-        Image.f(n0_2.b);
+    public Image getMainImage() {
+        Image Image = new Image(new Texture(Gdx.files.internal("images/ui-video-reward-image.png")));
+        Image.setScaling(Scaling.fit);
 
         return Image;
     }
@@ -66,7 +66,7 @@ public class MiniOfferMaterialDialog extends MiniOfferAbstractDialog {
     protected Table getOfferIconTable() {
         Table offerIconTable = new Table();
         String materialId = ((MiniOfferMaterial) offer).getMaterialId();
-        offerIconTable.add(UiFactory.createMaterialSlot(GameApp.getServices().getGameData().getMaterialByID(materialId))).O(250f);
+        offerIconTable.add(UiFactory.createMaterialSlot(GameApp.getServices().getGameData().getMaterialByID(materialId))).size(250f);
         return offerIconTable;
     }
     @Override

@@ -4,12 +4,12 @@ import app.ads.UiFactory;
 import app.ads.WrappingLabel;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
-import app.resources.ManagedResource;
-import app.loading.AssetLoader;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 
 import calvaRo.MiniOffer;
 import calvaRo.MiniOfferOfficePaper;
@@ -38,7 +38,7 @@ public class MiniOfferPermitDialog extends MiniOfferAbstractDialog {
         // The base label is reused and only its alignment is changed.
         WrappingLabel label = super.getInfoLabel();
         // bottom-left alignment
-        label.h(12);
+        label.setAlignment(12);
         return label;
     }
 
@@ -48,9 +48,9 @@ public class MiniOfferPermitDialog extends MiniOfferAbstractDialog {
     }
 
     @Override
-    public e_2 getMainImage() {
-        e_2 Image = new e_2(new ManagedResource(AssetLoader.Images.load("images/watch-ad.png")));
-        Image.f(n0_2.b);
+    public Image getMainImage() {
+        Image Image = new Image(new Texture(Gdx.files.internal("images/watch-ad.png")));
+        Image.setScaling(Scaling.fit);
 
         return Image;
     }
@@ -64,7 +64,7 @@ public class MiniOfferPermitDialog extends MiniOfferAbstractDialog {
     protected Table getOfferIconTable() {
         Table offerIconTable = new Table();
         // This cast assumes offer is a MiniOfferOfficePaper.
-        offerIconTable.add(UiFactory.createOfficePaper(((MiniOfferOfficePaper) offer).getPaperId())).O(250f);
+        offerIconTable.add(UiFactory.createOfficePaper(((MiniOfferOfficePaper) offer).getPaperId())).size(250f);
         return offerIconTable;
     }
 }

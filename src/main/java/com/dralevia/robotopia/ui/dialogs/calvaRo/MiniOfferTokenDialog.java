@@ -1,11 +1,11 @@
 package com.dralevia.robotopia.ui.dialogs.calvaRo;
 
 import app.text.LocalizationKey;
-import app.resources.ManagedResource;
-import app.loading.AssetLoader;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 
 import calvaRo.MiniOffer;
 
@@ -28,9 +28,9 @@ public class MiniOfferTokenDialog extends MiniOfferAbstractDialog {
     }
 
     @Override
-    public e_2 getMainImage() {
-        e_2 Image = new e_2(new ManagedResource(AssetLoader.Images.load("images/watch-ad.png")));
-        Image.f(n0_2.b);
+    public Image getMainImage() {
+        Image Image = new Image(new Texture(Gdx.files.internal("images/watch-ad.png")));
+        Image.setScaling(Scaling.fit);
 
         return Image;
     }

@@ -4,13 +4,13 @@ import app.ads.LabelFactory;
 import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.text.LocalizationKey;
-import app.resources.ManagedResource;
-import app.loading.AssetLoader;
-import app.fonts.FontManager.FontStyle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
+import app.assets.GameResourceManager.FontType;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.e_2;
-import com.badlogic.gdx.utils.n0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Scaling;
 
 import calvaRo.MiniOffer;
 
@@ -43,17 +43,17 @@ public class MiniOfferWithGemTimeWarpDialog extends MiniOfferAbstractDialog {
     protected WrappingLabel getInfoLabel() {
 
         final WrappingLabel label = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_40,
-                FontStyle.BOLD, Palette.BONE);
+                FontType.BOLD, Palette.BONE);
 
-        label.p(true);
+        label.setWrap(true);
 
         return label;
     }
 
     @Override
-    public e_2 getMainImage() {
-        e_2 Image = new e_2(new ManagedResource(AssetLoader.Images.load("images/watch-ad.png")));
-        Image.f(n0_2.b);
+    public Image getMainImage() {
+        Image Image = new Image(new Texture(Gdx.files.internal("images/watch-ad.png")));
+        Image.setScaling(Scaling.fit);
         // A fixed height of 500 is set here, which the other mini-offer images do not do.
         Image.setHeight(500f);
 

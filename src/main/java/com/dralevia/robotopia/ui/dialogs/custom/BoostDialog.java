@@ -153,7 +153,7 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
         if (needGoUp) {
             hide();
             // Aims at the vertical middle of the second recipe building.
-            final float targetY = GameApp.getServices().getCraftingController().getRenderer().getY() + GameApp.getServices().getCraftingController().getRenderer().getHeight()/2f;
+            final float targetY = GameApp.getServices().getCraftingController().getRenderer().getY() + GameApp.getServices().getCraftingController().getRenderer().getHeight2()/2f;
             // The scroll runs as the goUp callback. If goUp returns false, the callback is not
             // relied on and the scroll happens here.
             if (!GameApp.getServices().getNavigationManager().goUp(new Runnable() {

@@ -240,13 +240,13 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 						// Icon name is derived from the research id with underscores turned into
 						// hyphens, e.g. "fast_drill" becomes "ui-fast-drill-icon".
 						String icon = "ui-" + unlockable.id().replace("_", "-") + "-icon";
-						panel.setUnlock(LocalizationKey.BUSINESS_TEXT, icon, LocalizationKey.compose(KeyCategory.RESEARCH, unlockable.id(), KeyPart.TITLE));
+						panel.setUnlock(LocalizationKey.BUSINESS_TEXT, icon, LocalizationKey.find(KeyCategory.RESEARCH, unlockable.id(), KeyPart.TITLE));
 					}
 					case RECIPE -> {
 						RecipeData data = unlockable.getData(getContext(), RecipeData.class);
 						MaterialData materialData = data.getMaterialData();
 
-						panel.setRecipeUnlock(LocalizationKey.RECIPE, MaterialIconCache.getIconRegionName(materialData), LocalizationKey.compose(KeyCategory.MATERIAL, unlockable.id()));
+						panel.setUnlock(LocalizationKey.RECIPE, MaterialIconCache.getIconRegionName(materialData), LocalizationKey.find(KeyCategory.MATERIAL, unlockable.id()));
 
 						// Recipe stats are counted while the panel is built. In non-GAME mode a
 						// material tagged both PRIMARY and SECONDARY adds 2 to the LTE recipe
