@@ -84,7 +84,7 @@ public class ExtraSaveData {
         // The account manager's id is copied on first use and saved. If that id is also empty, it
         // is fetched again on the next call.
         if (uid == null || uid.equals("")) {
-            uid = GameApp.getServices().getPlayerData().getUserId();
+            uid = GameApp.getServices().getTracker().getUserId();
             GameApp.getServices().getSaveManager().saveExtraData();
         }
         return uid;

@@ -440,7 +440,7 @@ public class GameScreen implements Screen, IObserver {
 
         GameApp.getServices().getEffectsManager().update(delta);
 
-        GameApp.getServices().getMakeryController().process(delta);
+        GameApp.getServices().getWeatherController().process(delta);
         GameApp.getServices().getCitySimulationManager().process(delta);
 
         // The LTE city simulation is processed here and the LTE controller later in the frame, and
