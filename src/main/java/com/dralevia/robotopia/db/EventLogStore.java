@@ -45,7 +45,11 @@ public class EventLogStore implements StorageBridge {
             try {
                 JSONObject event = new JSONObject(entity.getEventString());
                 entries.put(event.optString("event", "event") + "_" + entity.getId(), event);
-            } catch (JSONException | NullPointerException e) {
+            } catch (JSONException e) {
+                // Android's JSONException is checked, so it cannot share one catch with an
+                // unchecked exception.
+                dao.deleteById(entity.getId());
+            } catch (NullPointerException e) {
                 dao.deleteById(entity.getId());
             }
         }
