@@ -96,7 +96,7 @@ public class ShopDailyGiftWidget extends TimedBackgroundGroup implements IObserv
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                GameApp.getServices().getAudioController().postGlobalEvent(1584507803L);
+                GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 
                 tryToClaimReward();
             }
@@ -190,13 +190,13 @@ public class ShopDailyGiftWidget extends TimedBackgroundGroup implements IObserv
         deactivateClaimBtn();
 
         // the claim is validated against the server time, not the device clock
-        GameApp.getServices().getGstatClient().fetchServerTime(new GstatClient.ResponseCallback() {
+        GameApp.getServices().getGstatClient().requestServerTime(new GstatClient.ResponseCallback() {
             @Override
             public void failed(Throwable t) {
 
                 // No claim was recorded, so the player can retry straight away.
                 activateClaimBtn();
-                GameApp.getServices().getUiController().showInfoDialog(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, t.toString());
+                GameApp.getServices().getDialogManager().showMessage(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, t.toString());
             }
 
             @Override
@@ -221,7 +221,7 @@ public class ShopDailyGiftWidget extends TimedBackgroundGroup implements IObserv
                         // is granted.
                         playerData.setLastShopDailyGiftClaimedMillis(nowTime);
                         GameApp.getServices().getTimerManager().addTimer(DAILY_GIF_TIMER_KEY, DAILY_GIF_RESET_TIME);
-                        GameApp.getServices().getUiController().showInfoDialog(LocalizationKey.DIALOG_INFO_LOCAL_TIME_ISSUE);
+                        GameApp.getServices().getDialogManager().showMessage(LocalizationKey.DIALOG_INFO_LOCAL_TIME_ISSUE);
                         setPassiveView();
                         return;
                     }
@@ -233,10 +233,10 @@ public class ShopDailyGiftWidget extends TimedBackgroundGroup implements IObserv
                 // Effects only for positive amounts. Both start from the widget's centre converted
                 // to stage coordinates.
                 if (rewardBundle.getCoins() > 0) {
-                    GameApp.getServices().getEffectsManager().showCoinsReward(localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2)), rewardBundle.getCoins());
+                    GameApp.getServices().getEffectsManager().flyCoins(localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2)), rewardBundle.getCoins());
                 }
                 if (rewardBundle.getCrystals() > 0) {
-                    GameApp.getServices().getEffectsManager().showCrystalsReward(localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2)), rewardBundle.getCrystals());
+                    GameApp.getServices().getEffectsManager().flyCrystals(localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2)), rewardBundle.getCrystals());
                 }
 
                 // Starts the cooldown. When this key's TimerFinishedEvent arrives, the widget
