@@ -1,0 +1,39 @@
+package com.dralevia.robotopia.data;
+
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+
+import org.junit.Test;
+
+import app.platform.GameApp;
+import app.platform.GameContext2;
+import standin.billing.UnpaidStore;
+import com.dralevia.robotopia.managers.tirgger.TriggerSystem;
+
+public class GameDataTest {
+	/** GameApp.create's data step: every data file under assets/data is read and each sku reaches the store. */
+	@Test
+	public void readsAllGameDataAndRegistersProducts() {
+		HeadlessApplication app = new HeadlessApplication(new ApplicationAdapter() {});
+		try {
+			new GameApp(null, Runnable::run, "1", "US", () -> {});
+			GameContext2 s = GameApp.getServices();
+			UnpaidStore store = new UnpaidStore();
+			s.setStoreManager(store);
+			s.setTriggerSystem(new TriggerSystem());
+			s.setGameData(new GameData());
+			s.getGameData().initData();
+
+			GameData data = s.getGameData();
+			assertTrue(data.getQuestsGroupDataList().size >= 2);
+			assertTrue(data.getMineAreasList().size >= 2);
+			assertTrue(data.getMastersMap().size >= 2);
+			assertTrue(store.getProductIds().containsAll(java.util.List.of("robotopia.basic.piggy_bank", "robotopia.basic.vipoffer")));
+			assertTrue(store.getProductIds().size() > 3);
+		} finally {
+			app.exit();
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package com.dralevia.robotopia.data;
+
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.dralevia.robotopia.managers.tirgger.TriggerSystem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import app.platform.GameApp;
+import app.platform.GameContext2;
+import standin.billing.UnpaidStore;
+
+public class SaveDataManagerTest {
+	@Rule
+	public TemporaryFolder prefs = new TemporaryFolder();
+
+	/** A due save is written encrypted (not on desktop) and is what the next boot loads; an undue one writes nothing. */
+	@Test
+	public void writesDueSaveEncryptedAndLoadsItAtNextBoot() {
+		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+		config.preferencesDirectory = prefs.getRoot().getPath() + "/";
+		HeadlessApplication app = new HeadlessApplication(new ApplicationAdapter() {}, config);
+		try {
+			new GameApp(null, Runnable::run, "1", "US", () -> {});
+			GameContext2 s = GameApp.getServices();
+			s.setStoreManager(new UnpaidStore());
+			s.setTriggerSystem(new TriggerSystem());
+			s.setGameData(new GameData());
+			s.getGameData().initData();
+			SaveDataManager first = new SaveDataManager();
+			s.setSaveDataManager(first);
+
+			first.getSaveData().setUsername("ann");
+			first.forceSave(false);
+			assertEquals("", first.getSaveDataJsonString());
+			first.save();
+			first.forceSave(false);
+			assertFalse(first.getSaveDataJsonString().isEmpty() || first.getSaveDataJsonString().contains("ann"));
+			assertEquals("ann", new SaveDataManager().getSaveData().getUsername());
+		} finally {
+			app.exit();
+		}
+	}
+}
