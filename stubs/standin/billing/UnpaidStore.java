@@ -1,7 +1,7 @@
 // Stand-in for the in-app billing store behind services.StoreManager: not any store's code.
 // There is no store here: products are registered with their prices, and every purchase answers
-// unpaid, so no purchase is ever approved (no PurchaseReceivedEvent comes from here; tests fire it
-// themselves).
+// unpaid, so no purchase is ever approved: it never calls StoreManager.purchaseApproved (only a
+// test's own store does).
 package standin.billing;
 
 import com.dralevia.robotopia.events.analytics.OriginType;

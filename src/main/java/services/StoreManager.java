@@ -1,6 +1,9 @@
 package services;
 
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.PurchaseReceivedEvent;
 import com.dralevia.robotopia.events.analytics.OriginType;
+import com.dralevia.robotopia.events.analytics.PurchaseApprovedEvent;
 
 import java.util.List;
 
@@ -18,4 +21,22 @@ public interface StoreManager {
 
     /** A purchase made from an offer; offerId may be null. */
     void purchase(String productId, String offerId);
+
+    /**
+     * The store calls this on the render thread when it approves a purchase: the approval marks
+     * the player as a payer (PurchaseApprovedEvent) and the product is granted by
+     * PurchaseReceiveHandler (PurchaseReceivedEvent). originType is an OriginType name.
+     */
+    default void purchaseApproved(String productId, String originType, float usdPrice) {
+        PurchaseApprovedEvent approved = EventManager.getInstance().obtainEvent(PurchaseApprovedEvent.class);
+        approved.setProductID(productId);
+        approved.setOriginType(originType);
+        approved.setPriceUsd(usdPrice);
+        EventManager.getInstance().fireEvent(approved);
+
+        PurchaseReceivedEvent received = EventManager.getInstance().obtainEvent(PurchaseReceivedEvent.class);
+        received.setProductID(productId);
+        received.setOriginType(originType);
+        EventManager.getInstance().fireEvent(received);
+    }
 }

@@ -156,8 +156,8 @@ public class UiStage extends Stage {
 
     /**
      * After the widgets, UITouchUpEvent and then UIStageClickedEvent with the actor under the
-     * touch (null when none) are fired, so tooltips and the expanded quest view can close on a
-     * tap outside them.
+     * touch (the root when none, as Stage targets its own touch events) are fired, so tooltips and
+     * the expanded quest view can close on a tap outside them.
      */
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
@@ -165,7 +165,8 @@ public class UiStage extends Stage {
         EventManager.getInstance().fireEvent(EventManager.getInstance().obtainEvent(UITouchUpEvent.class));
         screenToStageCoordinates(touchPosition.set(screenX, screenY));
         UIStageClickedEvent clickedEvent = EventManager.getInstance().obtainEvent(UIStageClickedEvent.class);
-        clickedEvent.setTarget(hit(touchPosition.x, touchPosition.y, true));
+        Actor target = hit(touchPosition.x, touchPosition.y, true);
+        clickedEvent.setTarget(target == null ? getRoot() : target);
         EventManager.getInstance().fireEvent(clickedEvent);
         return handled || inputBlocked;
     }

@@ -58,7 +58,10 @@ public class AndroidLauncher extends AndroidApplication implements PlatformUtils
 
         final SupportChat supportChat = new SupportChat(this);
         authService = new GoogleAuthService(this);
-        GameApp game = new GameApp(new EventLogStore(database), this::runOnUiThread, getVersionName(),
+        // The tracker holds the first-open work until the attribution data has arrived, then
+        // posts it to the game's thread.
+        AppsFlyerTracker tracker = new AppsFlyerTracker(this);
+        GameApp game = new GameApp(new EventLogStore(database), tracker::runOnMainThread, getVersionName(),
                 Locale.getDefault().getCountry(), () -> {
                     // The save exists once the game screen runs.
                     supportChat.submitUserInfo();
@@ -74,7 +77,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformUtils
         services.setCrashlytics(new CrashlyticsLogger());
         services.setTokenManager(new ClipboardHelper(this));
         services.setAds(authService);
-        services.setTracker(new AppsFlyerTracker(this));
+        services.setTracker(tracker);
         services.setVideoAds(new LocalRewardedVideo());
         services.setStoreManager(new UnpaidStore());
         services.setCloudSaveManager(new services.DialogCloudSaveManager());
@@ -82,11 +85,13 @@ public class AndroidLauncher extends AndroidApplication implements PlatformUtils
         services.setClock(SystemClock::elapsedRealtime);
         services.setPlatformUtils(this);
 
-        ScreenRecorder screenRecorder = new ScreenRecorder(this);
-        remoteConfigListener = screenRecorder::startRecording;
-        new RemoteConfigFetcher(this).fetchRemoteConfig();
-
         initialize(game, new AndroidApplicationConfiguration());
+
+        // After initialize(): the fetch posts to the game's thread, whose runnables run only after
+        // the game's create(), so the recording reads an existing player.
+        ScreenRecorder screenRecorder = new ScreenRecorder(this);
+        remoteConfigListener = () -> postRunnable(screenRecorder::startRecording);
+        new RemoteConfigFetcher(this).fetchRemoteConfig();
     }
 
     @Override

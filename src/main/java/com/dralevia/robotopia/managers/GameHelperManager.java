@@ -231,6 +231,7 @@ public class GameHelperManager implements IObserver {
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
+                    GameApp.getServices().getInteractionManager().enableInput();
                     if (GameApp.getServices().getPlayerData().getTutorialStep() == TutorialStep.SMELTING_BUILDING.getStep()) {
                         helpWithSmeltingBuilding();
                     } else if (GameApp.getServices().getPlayerData().getTutorialStep() == TutorialStep.CRAFTING_BUILDING.getStep()) {
@@ -735,6 +736,7 @@ public class GameHelperManager implements IObserver {
         Timer.instance().scheduleTask( new Timer.Task() {
             @Override
             public void run() {
+                GameApp.getServices().getInteractionManager().enableInput();
                 helper.execute();
             }
         }, 0.3f);

@@ -1,0 +1,128 @@
+package com.dralevia.robotopia;
+
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.GL30;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.dralevia.robotopia.data.gamedata.ShopCrystalPacksData;
+import com.dralevia.robotopia.db.EventLogStore;
+import com.dralevia.robotopia.events.analytics.OriginType;
+import com.dralevia.robotopia.managers.GstatClient;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import app.platform.GameApp;
+import app.platform.GameContext2;
+import standin.ads.LocalRewardedVideo;
+import standin.billing.UnpaidStore;
+
+/** The whole game runs headless (a GL that does nothing and reports success) up to its game screen; the shop's crystal pack is bought. */
+public class ShopPurchaseTest {
+	@ClassRule
+	public static TemporaryFolder prefs = new TemporaryFolder();
+	static HeadlessApplication app;
+
+	/** A store that approves every purchase, as a paid store would: set only here. */
+	static class PaidStore extends UnpaidStore {
+		@Override
+		public void purchase(String productId, OriginType origin) {
+			purchaseApproved(productId, origin.name(), 0.99f);
+		}
+	}
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		GstatClient.setBaseUrl("http://127.0.0.1:9/");
+		GameApp game = new GameApp(new EventLogStore(new DesktopLauncher.MemoryEventLog()), r -> Gdx.app.postRunnable(r), "desktop", "US", () -> { });
+		GameContext2 s = GameApp.getServices();
+		DesktopLauncher.LocalServices local = new DesktopLauncher.LocalServices();
+		s.setAnalytics(local); s.setInterstitials(local); s.setSessionData(local); s.setRaceManager(local);
+		s.setCrashlytics(local); s.setTokenManager(local); s.setAds(local); s.setTracker(local); s.setPlatformUtils(local);
+		s.setVideoAds(new LocalRewardedVideo());
+		s.setStoreManager(new UnpaidStore());
+		s.setFrameManager(() -> { });
+		s.setClock(() -> System.nanoTime() / 1000000L);
+		GL30 gl = (GL30) Proxy.newProxyInstance(GL30.class.getClassLoader(), new Class[] {GL30.class}, (p, m, args) -> {
+			if (args != null) for (Object a : args) if (a instanceof IntBuffer && ((IntBuffer) a).capacity() > 0) ((IntBuffer) a).put(((IntBuffer) a).position(), 4096);
+			Class<?> r = m.getReturnType();
+			return m.getName().equals("glCheckFramebufferStatus") ? GL20.GL_FRAMEBUFFER_COMPLETE : r == int.class ? 1 : r == boolean.class ? false : r == float.class ? 0f : r == String.class ? "" : null;
+		});
+		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+		config.preferencesDirectory = prefs.getRoot().getPath() + "/";
+		app = new HeadlessApplication(new ApplicationListener() {
+			public void create() {
+				Gdx.gl = Gdx.gl20 = Gdx.gl30 = gl;
+				Gdx.graphics = new MockGraphics() {
+					public int getWidth() { return 720; }
+					public int getHeight() { return 1280; }
+				};
+				game.create();
+				game.resize(720, 1280);
+			}
+			public void resize(int w, int h) { }
+			public void render() { game.render(); }
+			public void pause() { }
+			public void resume() { }
+			public void dispose() { game.dispose(); }
+		}, config);
+		for (int i = 0; i < 600 && onGame(() -> GameApp.getServices().getMenu()) == null; i++) Thread.sleep(100);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		app.exit();
+		for (int i = 0; i < 300 && GameApp.getServices() != null; i++) Thread.sleep(100);
+	}
+
+	static <T> T onGame(java.util.function.Supplier<T> step) throws Exception {
+		CompletableFuture<T> done = new CompletableFuture<>();
+		Gdx.app.postRunnable(() -> {
+			try { done.complete(step.get()); } catch (Throwable t) { done.completeExceptionally(t); }
+		});
+		return done.get(30, TimeUnit.SECONDS);
+	}
+
+	/** Taps the shop's first priced crystal pack with the given store; returns the crystals gained. */
+	static int buyCrystalPack(UnpaidStore store, ShopCrystalPacksData[] pack) throws Exception {
+		return onGame(() -> {
+			GameApp.getServices().setStoreManager(store);
+			for (ShopCrystalPacksData data : GameApp.getServices().getGameData().getShopCrystalPacksDataList()) if (data.getPrice() > 0 && pack[0] == null) pack[0] = data;
+			int before = GameApp.getServices().getPlayerData().getCrystals();
+			for (EventListener l : GameApp.getServices().getMenu().getShopPage().getGemPackById(pack[0].getProductID()).getListeners())
+				if (l instanceof ClickListener) ((ClickListener) l).clicked(new InputEvent(), 0, 0);
+			return GameApp.getServices().getPlayerData().getCrystals() - before;
+		});
+	}
+
+	@Test
+	public void paidCrystalPackGrantsItsCrystals() throws Exception {
+		ShopCrystalPacksData[] pack = new ShopCrystalPacksData[1];
+		int gained = buyCrystalPack(new PaidStore(), pack);
+		assertEquals(pack[0].getAmount(), gained);
+		assertTrue(onGame(() -> GameApp.getServices().getSaveManager().isPayer()));
+	}
+
+	@Test
+	public void unpaidAnswerGrantsNothing() throws Exception {
+		UnpaidStore store = new UnpaidStore();
+		assertEquals(0, buyCrystalPack(store, new ShopCrystalPacksData[1]));
+		assertEquals(1, store.getDeclinedPurchases().size());
+	}
+}
