@@ -9,13 +9,19 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GL30;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.data.gamedata.ShopCrystalPacksData;
 import com.dralevia.robotopia.db.EventLogStore;
 import com.dralevia.robotopia.events.analytics.OriginType;
+import com.dralevia.robotopia.managers.GameHelperManager;
 import com.dralevia.robotopia.managers.GstatClient;
+import com.dralevia.robotopia.managers.MiniOfferManager;
+import com.dralevia.robotopia.ui.menu.shop.FreeCoinsAdWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -74,6 +80,9 @@ public class ShopPurchaseTest {
 					public int getHeight() { return 1280; }
 				};
 				game.create();
+				// a player past the tutorial at level 7: level 8 opens the shop and starts a level offer
+				GameApp.getServices().getSaveManager().getSaveData().level = 7;
+				GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
 				game.resize(720, 1280);
 			}
 			public void resize(int w, int h) { }
@@ -83,6 +92,11 @@ public class ShopPurchaseTest {
 			public void dispose() { game.dispose(); }
 		}, config);
 		for (int i = 0; i < 600 && onGame(() -> GameApp.getServices().getMenu()) == null; i++) Thread.sleep(100);
+		onGame(() -> {
+			GameApp.getServices().getPlayerData().levelUp();
+			GameApp.getServices().getMenu().openShopGems();
+			return null;
+		});
 	}
 
 	@AfterClass
@@ -124,5 +138,61 @@ public class ShopPurchaseTest {
 		UnpaidStore store = new UnpaidStore();
 		assertEquals(0, buyCrystalPack(store, new ShopCrystalPacksData[1]));
 		assertEquals(1, store.getDeclinedPurchases().size());
+	}
+
+	/** The shop's free coins: the ad stand-in reports the video watched and the widget's reward runs. */
+	@Test
+	public void freeCoinsVideoGrantsLevelCoins() throws Exception {
+		long before = onGame(() -> {
+			long coins = GameApp.getServices().getPlayerData().getCoins();
+			Array<Actor> actors = new Array<>(new Actor[] {GameApp.getServices().getMenu().getShopPage()});
+			for (int i = 0; i < actors.size; i++) {
+				if (actors.get(i) instanceof Group) actors.addAll(((Group) actors.get(i)).getChildren());
+				if (actors.get(i) instanceof FreeCoinsAdWidget) for (EventListener l : actors.get(i).getListeners())
+					if (l instanceof ClickListener) ((ClickListener) l).clicked(new InputEvent(), 0, 0);
+			}
+			return coins;
+		});
+		long gained = onGame(() -> GameApp.getServices().getPlayerData().getCoins() - before);
+		assertTrue(gained > 0);
+		assertEquals(gained, (long) onGame(() -> GameApp.getServices().getPlayerData().getLevelCoinsAmount()));
+	}
+
+	/** The level 8 offer started with the level and ends when its timer runs out. */
+	@Test
+	public void levelOfferExpiresWithItsTimer() throws Exception {
+		String key = GameApp.getServices().getShopManager().getOfferTimeKey("starter_pack_2");
+		assertTrue(onGame(() -> GameApp.getServices().getPlayerData().getActiveOffers().containsKey("starter_pack_2")));
+		assertTrue(onGame(() -> GameApp.getServices().getTimerManager().getTimeLeft(key)) > 172790);
+		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(key, 0); return null; });
+		Thread.sleep(1500);
+		assertFalse(onGame(() -> GameApp.getServices().getPlayerData().getActiveOffers().containsKey("starter_pack_2")));
+	}
+
+	/** From level 9 the no-ads popup opens the no-ads offer. */
+	@Test
+	public void noAdsPopupOpensTheNoAdsOffer() throws Exception {
+		assertTrue(onGame(() -> {
+			GameApp.getServices().getPlayerData().levelUp();
+			GameApp.getServices().getOfferPopupManager().showNoAdsDialog("get_daily_deal");
+			return GameApp.getServices().getDialogManager().removeAdsDialog().isShown();
+		}));
+	}
+
+	/** When the schedule timer runs out a mini offer starts; when its own timer runs out it ends. */
+	@Test
+	public void miniOfferStartsOnScheduleAndEnds() throws Exception {
+		String schedule = MiniOfferManager.MINI_OFFER_SCHEDULE_NEW_TIMER_KEY;
+		String timers = onGame(() -> GameApp.getServices().getPlayerData().getTimers().keys().toArray().toString(","));
+		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(schedule, 0); return null; });
+		Thread.sleep(1500);
+		String started = onGame(() -> {
+			for (String key : GameApp.getServices().getPlayerData().getTimers().keys()) if (!timers.contains(key)) return key;
+			return null;
+		});
+		assertNotNull(started);
+		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(started, 0); return null; });
+		Thread.sleep(1500);
+		assertFalse(onGame(() -> GameApp.getServices().getPlayerData().getTimers().containsKey(started)));
 	}
 }

@@ -330,15 +330,17 @@ public class CameraPanner {
 	}
 
 	/**
-	 * While the camera is locked, drags and flings from the player do not move it (the input
-	 * processor asks isInputLocked); code can still move it.
+	 * While the camera is locked, drags from the player do not move it; taps still reach the world
+	 * (helpers lock the camera while they point at a building), and code can still move it.
 	 */
 	public void lockCamera() {
-		inputLocked = true;
+		lockedX = true;
+		lockedY = true;
 	}
 
 	public void unlockCamera() {
-		inputLocked = false;
+		lockedX = false;
+		lockedY = false;
 	}
 
 	public boolean isInputLocked() {

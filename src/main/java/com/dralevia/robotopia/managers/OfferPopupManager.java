@@ -218,6 +218,7 @@ public class OfferPopupManager implements IObserver {
 		event.setPlacement(placementName);
 		event.setOfferParams("robotopia.basic.vipoffer", offerCode);
 		EventManager.getInstance().fireEvent(event);
+		GameApp.getServices().getDialogManager().showRemoveAds(offerCode);
 
 		// Input, movement, UI elements and clickables are locked here. The task below is the only
 		// place that releases them, 0.75 seconds later.

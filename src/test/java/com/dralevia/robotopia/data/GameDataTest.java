@@ -9,11 +9,14 @@ import org.junit.Test;
 
 import app.platform.GameApp;
 import app.platform.GameContext2;
+import app.text.KeyCategory;
+import app.text.KeyPart;
+import app.text.LocalizationKey;
 import standin.billing.UnpaidStore;
 import com.dralevia.robotopia.managers.tirgger.TriggerSystem;
 
 public class GameDataTest {
-	/** GameApp.create's data step: every data file under assets/data is read and each sku reaches the store. */
+	/** GameApp.create's data step: every data file under assets/data is read, each research has a title key, and each sku reaches the store. */
 	@Test
 	public void readsAllGameDataAndRegistersProducts() {
 		HeadlessApplication app = new HeadlessApplication(new ApplicationAdapter() {});
@@ -30,6 +33,9 @@ public class GameDataTest {
 			assertTrue(data.getQuestsGroupDataList().size >= 2);
 			assertTrue(data.getMineAreasList().size >= 2);
 			assertTrue(data.getMastersMap().size >= 2);
+			assertTrue(data.getBuildingsData().getResearches().size >= 2);
+			for (String id : data.getBuildingsData().getResearches().keys())
+				assertNotEquals(id, LocalizationKey.EMPTY, LocalizationKey.find(KeyCategory.RESEARCH, id, KeyPart.TITLE));
 			assertTrue(store.getProductIds().containsAll(java.util.List.of("robotopia.basic.piggy_bank", "robotopia.basic.vipoffer")));
 			assertTrue(store.getProductIds().size() > 3);
 		} finally {
