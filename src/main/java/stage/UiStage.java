@@ -31,8 +31,9 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 /**
  * The UI stage of the game screen. Like the world camera it is 1440 units high and as wide as the
  * screen's aspect ratio gives. It holds the UI in layers, from the bottom: the main UI (building
- * panels, HUD, fly effects, helper constraints and helper), the dialogs, the tooltips, the dim
- * image and the cinematic skip button. The managers get their containers here when the stage is
+ * panels, HUD, building menu and its pages, fly effects), the dialogs, the helper constraints and
+ * helper (the tutorials point into dialogs too), the tooltips, the dim image and the cinematic
+ * skip button. The managers get their containers here when the stage is
  * built, so the managers must exist before the game screen.
  */
 public class UiStage extends Stage {
@@ -75,11 +76,11 @@ public class UiStage extends Stage {
         mainUi.addActor(hudLayer);
         mainUi.addActor(menuLayer);
         mainUi.addActor(effectsLayer);
-        mainUi.addActor(constraintsLayer);
-        mainUi.addActor(helperLayer);
 
         addActor(mainUi);
         addActor(dialogLayer);
+        addActor(constraintsLayer);
+        addActor(helperLayer);
         addActor(tooltipLayer);
 
         dimImage = new Image(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square-filled", Opacity.OPACITY_100, NamedColor.BLACK));
@@ -181,6 +182,13 @@ public class UiStage extends Stage {
      */
     public Group getRootGroup() {
         return mainUi;
+    }
+
+    /**
+     * The layer of the building menu and its open pages: above the HUD, under the helpers.
+     */
+    public Group getMenuLayer() {
+        return menuLayer;
     }
 
     /**

@@ -9,6 +9,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GL30;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.dralevia.robotopia.quests.AbstractQuest;
 import com.dralevia.robotopia.data.PlayerData;
@@ -117,7 +118,7 @@ public class QuestFlowTest {
 			assertEquals("1 0", onGame(() -> {
 				UiStage ui = GameApp.getServices().getGameScreen().getUiStage();
 				GameApp.getServices().getTooltipManager().showTextTooltip(GameApp.getServices().getMenu(), LocalizationKey.COMING_SOON);
-				Group tooltips = (Group) ui.getRoot().getChildren().get(2);
+				Group tooltips = (Group) ui.getRoot().getChildren().get(4);
 				int shown = tooltips.getChildren().size;
 				ui.touchUp(-50, -50, 0, 0);
 				return shown + " " + tooltips.getChildren().size;
@@ -130,6 +131,17 @@ public class QuestFlowTest {
 			});
 			Thread.sleep(1500);
 			assertFalse(onGame(() -> GameApp.getServices().getInteractionManager().isLocked() || GameApp.getServices().getGameScreen().getUiStage().isInputBlocked()));
+			// two taps on the building repair it and open its page; a tap on the empty slot the tutorial enables opens the recipe choice
+			onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
+			Thread.sleep(1500);
+			onGame(() -> { GameApp.getServices().getSmeltingController().clicked(); GameApp.getServices().getSmeltingController().clicked(); return null; });
+			Thread.sleep(1500);
+			assertTrue(onGame(() -> {
+				Vector2 p = GameApp.getServices().getSmeltingController().getProductionPage().getFirstSlot().getView().localToScreenCoordinates(new Vector2(5, 5));
+				GameApp.getServices().getGameScreen().getUiStage().touchDown((int) p.x, (int) p.y, 0, 0);
+				GameApp.getServices().getGameScreen().getUiStage().touchUp((int) p.x, (int) p.y, 0, 0);
+				return GameApp.getServices().getDialogManager().getRecipeChooseDialog().isShown();
+			}));
 		} finally {
 			app.exit();
 			for (int i = 0; i < 300 && GameApp.getServices() != null; i++) Thread.sleep(100);

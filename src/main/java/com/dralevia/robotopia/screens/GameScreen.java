@@ -522,14 +522,14 @@ public class GameScreen implements Screen, IObserver {
 
     /**
      * Full-stage table that holds the open menu page. It is created on first use, on top of the
-     * UI stage, and hidden until a page is shown.
+     * UI stage's menu layer, and hidden until a page is shown.
      */
     public Table getMenuContainer() {
         if (menuContainer == null) {
             menuContainer = new Table();
             menuContainer.setFillParent(true);
             menuContainer.setVisible(false);
-            uiStage.addActor(menuContainer);
+            uiStage.getMenuLayer().addActor(menuContainer);
         }
         return menuContainer;
     }

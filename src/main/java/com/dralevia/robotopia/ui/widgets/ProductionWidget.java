@@ -10,6 +10,7 @@ import app.platform.GameApp;
 import app.production.RecipeSlot;
 import app.text.LocalizationKey;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -180,7 +181,9 @@ public class ProductionWidget extends TimedBackgroundGroup {
             }
         });
 
-        GameApp.getServices().getInteractionManager().registerClickableUIElement(outputButton);
+        // The icon, which the tutorials enable, takes the taps; they bubble up to the button.
+        outputButton.setTouchable(Touchable.childrenOnly);
+        GameApp.getServices().getInteractionManager().registerClickableUIElement(outputIcon);
         GameApp.getServices().getInteractionManager().registerClickableUIElement(textButton);
         GameApp.getServices().getInteractionManager().registerClickableUIElement(unlockButton);
         GameApp.getServices().getInteractionManager().registerClickableUIElement(finishButton);
