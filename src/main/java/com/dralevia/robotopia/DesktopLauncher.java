@@ -47,8 +47,19 @@ public class DesktopLauncher {
         server.start();
         GstatClient.setBaseUrl(server.getBaseUrl());
 
+        GameApp game = createGame(Locale.getDefault().getCountry());
+
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle("Robotopia");
+        config.setWindowedMode(540, 960);
+        config.disableAudio(true);
+        new Lwjgl3Application(game, config);
+    }
+
+    /** The game with the services a desktop has, as main starts it (the tests start it the same way). */
+    static GameApp createGame(String country) {
         GameApp game = new GameApp(new EventLogStore(new MemoryEventLog()), runnable -> Gdx.app.postRunnable(runnable),
-                "desktop", Locale.getDefault().getCountry(), () -> { });
+                "desktop", country, () -> { });
 
         GameContext2 services = GameApp.getServices();
         LocalServices local = new LocalServices();
@@ -66,12 +77,7 @@ public class DesktopLauncher {
         services.setFrameManager(() -> { });
         services.setClock(() -> System.nanoTime() / 1000000L);
         services.setPlatformUtils(local);
-
-        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Robotopia");
-        config.setWindowedMode(540, 960);
-        config.disableAudio(true);
-        new Lwjgl3Application(game, config);
+        return game;
     }
 
     /** The event log kept in memory: a desktop has no Android database. */

@@ -1,14 +1,9 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.ApplicationListener;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
-import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.GL30;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -16,10 +11,8 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.data.gamedata.ShopCrystalPacksData;
-import com.dralevia.robotopia.db.EventLogStore;
 import com.dralevia.robotopia.events.analytics.OriginType;
 import com.dralevia.robotopia.managers.GameHelperManager;
-import com.dralevia.robotopia.managers.GstatClient;
 import com.dralevia.robotopia.managers.MiniOfferManager;
 import com.dralevia.robotopia.ui.menu.shop.FreeCoinsAdWidget;
 
@@ -29,14 +22,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import app.platform.GameApp;
-import app.platform.GameContext2;
-import standin.ads.LocalRewardedVideo;
 import standin.billing.UnpaidStore;
 
 /** The whole game runs headless (a GL that does nothing and reports success) up to its game screen; the shop's crystal pack is bought. */
@@ -55,43 +42,11 @@ public class ShopPurchaseTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		GstatClient.setBaseUrl("http://127.0.0.1:9/");
-		GameApp game = new GameApp(new EventLogStore(new DesktopLauncher.MemoryEventLog()), r -> Gdx.app.postRunnable(r), "desktop", "US", () -> { });
-		GameContext2 s = GameApp.getServices();
-		DesktopLauncher.LocalServices local = new DesktopLauncher.LocalServices();
-		s.setAnalytics(local); s.setInterstitials(local); s.setSessionData(local); s.setRaceManager(local);
-		s.setCrashlytics(local); s.setTokenManager(local); s.setAds(local); s.setTracker(local); s.setPlatformUtils(local);
-		s.setVideoAds(new LocalRewardedVideo());
-		s.setStoreManager(new UnpaidStore());
-		s.setFrameManager(() -> { });
-		s.setClock(() -> System.nanoTime() / 1000000L);
-		GL30 gl = (GL30) Proxy.newProxyInstance(GL30.class.getClassLoader(), new Class[] {GL30.class}, (p, m, args) -> {
-			if (args != null) for (Object a : args) if (a instanceof IntBuffer && ((IntBuffer) a).capacity() > 0) ((IntBuffer) a).put(((IntBuffer) a).position(), 4096);
-			Class<?> r = m.getReturnType();
-			return m.getName().equals("glCheckFramebufferStatus") ? GL20.GL_FRAMEBUFFER_COMPLETE : r == int.class ? 1 : r == boolean.class ? false : r == float.class ? 0f : r == String.class ? "" : null;
+		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
+			// a player past the tutorial at level 7: level 8 opens the shop and starts a level offer
+			GameApp.getServices().getSaveManager().getSaveData().level = 7;
+			GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
 		});
-		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-		config.preferencesDirectory = prefs.getRoot().getPath() + "/";
-		app = new HeadlessApplication(new ApplicationListener() {
-			public void create() {
-				Gdx.gl = Gdx.gl20 = Gdx.gl30 = gl;
-				Gdx.graphics = new MockGraphics() {
-					public int getWidth() { return 720; }
-					public int getHeight() { return 1280; }
-				};
-				game.create();
-				// a player past the tutorial at level 7: level 8 opens the shop and starts a level offer
-				GameApp.getServices().getSaveManager().getSaveData().level = 7;
-				GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
-				game.resize(720, 1280);
-			}
-			public void resize(int w, int h) { }
-			public void render() { game.render(); }
-			public void pause() { }
-			public void resume() { }
-			public void dispose() { game.dispose(); }
-		}, config);
-		for (int i = 0; i < 600 && onGame(() -> GameApp.getServices().getMenu()) == null; i++) Thread.sleep(100);
 		onGame(() -> {
 			GameApp.getServices().getPlayerData().levelUp();
 			GameApp.getServices().getMenu().openShopGems();
@@ -101,16 +56,7 @@ public class ShopPurchaseTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		app.exit();
-		for (int i = 0; i < 300 && GameApp.getServices() != null; i++) Thread.sleep(100);
-	}
-
-	static <T> T onGame(java.util.function.Supplier<T> step) throws Exception {
-		CompletableFuture<T> done = new CompletableFuture<>();
-		Gdx.app.postRunnable(() -> {
-			try { done.complete(step.get()); } catch (Throwable t) { done.completeExceptionally(t); }
-		});
-		return done.get(30, TimeUnit.SECONDS);
+		HeadlessGame.stop(app);
 	}
 
 	/** Taps the shop's first priced crystal pack with the given store; returns the crystals gained. */
