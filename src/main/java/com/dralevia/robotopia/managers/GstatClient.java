@@ -221,7 +221,7 @@ public class GstatClient {
     }
 
     private JsonValue getResponse(String result) {
-        return handlers.parse(result);
+        synchronized (handlers) { return handlers.parse(result); } // responses arrive on several network threads
     }
 
     private void postRequest(ResponseCallback responseCallback, JSONObject data, String path, String endpoint) {
