@@ -516,11 +516,11 @@ public class SaveData {
     }
 
     /**
-     * The stored language field is ignored here, so setLanguage has no effect on what callers get
-     * back.
+     * The language setLanguage stored, parsed back by getLanguageFromName; EN while none has been
+     * chosen.
      */
     public Language getLanguage() {
-        return Language.EN; // always english
+        return language == null ? Language.EN : getLanguageFromName(language);
     }
 
     public long getLastShopCardGiftClaimedMillis() {

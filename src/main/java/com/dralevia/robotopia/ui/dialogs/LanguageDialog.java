@@ -54,6 +54,7 @@ public class LanguageDialog extends BaseDialog implements AccountDialog {
                     // Localization must switch before refreshAll so labels pick up the new
                     // language. refresh is true only when the code changed.
                     GameApp.getServices().languageManager.setLanguage(language);
+                    GameApp.getServices().getDialogManager().settingsPanel().setLanguage(language);
                     LabelFactory.refreshAll(refresh);
                     GameApp.getServices().getSaveManager().save();
                     GameApp.getServices().getSaveManager().forceSave(false);

@@ -84,7 +84,7 @@ public class CustomSettingsDialog extends TimedBackgroundGroup implements IObser
 		row();
 		add(musicAndNotification).spaceTop(60);
 		row();
-		add(language).height(114).minWidth(512).spaceTop(60).clearActor();
+		add(language).height(114).minWidth(512).spaceTop(60);
 		row();
 		add(community).spaceTop(34);
 	}
