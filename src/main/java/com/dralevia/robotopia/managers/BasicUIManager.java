@@ -1636,15 +1636,18 @@ public class BasicUIManager implements IObserver {
         return GameApp.getServices().getDialogManager().missingCrystalsDialog();
     }
 
-    public com.dralevia.robotopia.ui.dialogs.WelcomeBackDialog getWelcomeBackPopup() {
-        return GameApp.getServices().getDialogManager().welcomeBackDialog();
+    /**
+     * The welcome back popup that lists the resources produced while away; its claim hides it.
+     */
+    public com.dralevia.robotopia.ui.dialogs.WarehouseWelcomeDialog getWelcomeBackPopup() {
+        return GameApp.getServices().getDialogManager().warehouseWelcomeDialog();
     }
 
     /**
-     * The welcome back popup that lists the resources produced while away.
+     * The other popup holding the welcome back panel (its idle-time boosts).
      */
-    public com.dralevia.robotopia.ui.dialogs.WarehouseWelcomeDialog getRewardPopup() {
-        return GameApp.getServices().getDialogManager().warehouseWelcomeDialog();
+    public com.dralevia.robotopia.ui.dialogs.BeforeYouLeaveDialog getRewardPopup() {
+        return GameApp.getServices().getDialogManager().beforeYouLeaveDialog();
     }
 
     /**

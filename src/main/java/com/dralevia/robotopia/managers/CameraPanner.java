@@ -301,12 +301,13 @@ public class CameraPanner {
 	}
 
 	/**
-	 * Moves the camera to x over duration even while another slide runs: the running slide is
-	 * dropped. The drag handler uses it to settle a fling inside the city bounds.
+	 * Moves the camera to x over duration, replacing an earlier fling; while a slide or a zoom
+	 * into a building runs (isAnimating), it is left to finish. The drag handler uses it to settle
+	 * a fling inside the city bounds.
 	 */
 	public void moveCamera(float x, float duration) {
+		if (moving) return;
 		content.clearActions();
-		moving = false;
 		content.addAction(Actions.moveTo(x, content.getY(), duration, Interpolation.fastSlow));
 	}
 
