@@ -377,23 +377,12 @@ public class SkillManager implements IObserver {
     }
 
     /**
-     * Rolls one skill for the master by the same rarity chances as generateSkillsForMaster, puts it
-     * into the given skill slot, shows it on the source row and saves.
+     * The paid roll offers skills for the master's empty slot in the skill-select dialog, where the
+     * player chooses one (a pool preset through setSkillPool, as the tutorial does, is offered
+     * first); the chosen skill goes into the slot and is shown on the source row.
      */
     public void rollSkill(MasterData masterData, int slot, SkillSlotRow source) {
-        AbstractSkill skill = generateSkillsForMaster(masterData).first();
-
-        GameApp.getServices().getPlayerData().addMasterSkill(masterData.getId(), slot, skill.getId());
-
-        MasterSkillAddEvent event = EventManager.getInstance().obtainEvent(MasterSkillAddEvent.class);
-        event.setMasterID(masterData.getId());
-        event.setSkillID(skill.getId());
-        event.setIndex(slot);
-        EventManager.getInstance().fireEvent(event);
-
-        if (source != null) source.setSkill(skill);
-
-        GameApp.getServices().getSaveManager().save();
+        GameApp.getServices().getDialogManager().showMasterSkillSelect(masterData, slot, source);
     }
 
     /**

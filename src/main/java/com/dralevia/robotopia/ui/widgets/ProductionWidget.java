@@ -26,7 +26,11 @@ import com.dralevia.robotopia.utils.SpriteFactory;
 import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import com.dralevia.robotopia.utils.UiColors;
 
+import com.dralevia.robotopia.ui.dialogs.StringEntryListener;
+
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import simulation.Producer;
 import ui.bars.ProgressBase;
@@ -141,6 +145,8 @@ public class ProductionWidget extends TimedBackgroundGroup {
                 super.clicked(event, x, y);
                 if (listener != null && masterId != null) {
                     listener.removeMaterial(masterId, slotNumber);
+                } else if (listener != null) {
+                    showMasterSelection();
                 }
             }
         });
@@ -192,6 +198,34 @@ public class ProductionWidget extends TimedBackgroundGroup {
         refresh();
     }
 
+    /**
+     * Opens the master choice for this slot (slot numbers count from 1, the skill slots from 0);
+     * masters focused on this building's kind of production are highlighted. The chosen master is
+     * assigned through the listener, and an upgrade asked for on a card upgrades that master.
+     */
+    private void showMasterSelection() {
+        Set<String> focus = new HashSet<>();
+        if (getType() != null) focus.add(getType().name().toLowerCase(Locale.US));
+        GameApp.getServices().getDialogManager().showMasterSelection(new StringEntryListener() {
+            @Override
+            public void addEntry(String master) {
+                listener.addMaterial(master, slotNumber);
+            }
+
+            @Override
+            public void updateEntry(String master) {
+                if (GameApp.getServices().getPlayerData().canUpgradeMaster(master)) {
+                    GameApp.getServices().getPlayerData().upgradeMasterLevel(master);
+                }
+            }
+
+            @Override
+            public void remove(String master) {
+                listener.removeMaterial(master, slotNumber);
+            }
+        }, masterId, focus, buildingId, slotNumber - 1);
+    }
+
     private static TimedBackgroundGroup labelButton(String background, LocalizationKey key) {
         TimedBackgroundGroup button = new TimedBackgroundGroup(SpriteFactory.getDrawable(background));
         WrappingLabel label = LabelFactory.createFull(key, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.WHITE);
@@ -234,7 +268,7 @@ public class ProductionWidget extends TimedBackgroundGroup {
 
     /**
      * Master assigned to the slot, or null; a tap on the master icon asks the listener to remove
-     * this master.
+     * this master, or, with none, opens the master choice for the slot.
      */
     public void setMasterId(String masterId) {
         this.masterId = masterId;
