@@ -31,6 +31,7 @@ public class MastersFlowTest {
 		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
 			GameApp.getServices().getSaveManager().getSaveData().level = 7;
 			GameApp.getServices().getPlayerData().addBaseBuilding("smelting_building");
+			GameApp.getServices().getPlayerData().addBaseBuilding("crafting_building");
 			GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
 		});
 	}
@@ -121,5 +122,55 @@ public class MastersFlowTest {
 			return b.toString();
 		});
 		System.out.println("SMELTING " + info);
+		// fill the empty slot with a recipe
+		onGame(() -> {
+			app.production.RecipeSlot slot = GameApp.getServices().getSmeltingController().getSlots().first();
+			tap(slot.getView().getTextButton());
+			for (com.dralevia.robotopia.ui.widgets.RecipeWidget w : find(GameApp.getServices().getGameScreen().getUiStage().getRoot(), com.dralevia.robotopia.ui.widgets.RecipeWidget.class))
+				if (w.getLockState() == com.dralevia.robotopia.ui.widgets.RecipeWidget.RecipeLockState.UNLOCKED) { tap(w.getUnlockButton()); break; }
+			return null;
+		});
+		System.out.println("FILLED " + onGame(() -> GameApp.getServices().getSmeltingController().getSlots().first().getState()) + " speed " + speed());
+		// assign timmy from the slot's master icon
+		onGame(() -> {
+			app.production.RecipeSlot slot = GameApp.getServices().getSmeltingController().getSlots().first();
+			tap(slot.getView().getManagerButton());
+			for (com.dralevia.robotopia.ui.dialogs.ManagerAssignDialog d : find(GameApp.getServices().getGameScreen().getUiStage().getRoot(), com.dralevia.robotopia.ui.dialogs.ManagerAssignDialog.class))
+				tap(d.getAssignButton("timmy"));
+			return null;
+		});
+		System.out.println("ASSIGNED " + onGame(() -> GameApp.getServices().getSmeltingController().getSlots().first().getMasterId()) + " speed " + speed());
+		// booster: boost all buildings
+		onGame(() -> {
+			tap(GameApp.getServices().getHud().getBoostAllWidget());
+			for (Actor d : find(GameApp.getServices().getGameScreen().getUiStage().getRoot(), com.dralevia.robotopia.ui.dialogs.custom.BoostDialog.class))
+				tap(d, com.dralevia.robotopia.ui.buttons.CountdownButton.class);
+			return null;
+		});
+		String key = GameApp.getServices().getSmeltingController().getBoosterTimerKey("crafting_boost");
+		System.out.println("BOOSTED speed " + speed() + " left " + onGame(() -> GameApp.getServices().getTimerManager().getTimeLeft(key)));
+		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(key, 0); return null; });
+		Thread.sleep(1500);
+		System.out.println("BOOST END speed " + speed() + " left " + onGame(() -> GameApp.getServices().getTimerManager().getTimeLeft(key)));
+		// time bender
+		long before = onGame(() -> (long) GameApp.getServices().getPlayerData().getCrystals());
+		onGame(() -> {
+			GameApp.getServices().getMenu().openShopGems();
+			for (booster.TimeBenderCard c : find(GameApp.getServices().getMenu().getShopPage(), booster.TimeBenderCard.class)) { tap(c, app.ui.flex.FlexButton.class); break; }
+			return null;
+		});
+		System.out.println("BENDER shown " + onGame(() -> GameApp.getServices().getDialogManager().timeBenderDialog().isShown()) + " crystals " + before + " -> " + onGame(() -> GameApp.getServices().getPlayerData().getCrystals()));
+		Thread.sleep(5000);
+		System.out.println("BENDER after " + onGame(() -> GameApp.getServices().getDialogManager().timeBenderDialog().isShown()));
+	}
+
+	static float speed() throws Exception {
+		return onGame(() -> {
+			try {
+				java.lang.reflect.Field f = app.production.RecipeSlot.class.getDeclaredField("speed");
+				f.setAccessible(true);
+				return f.getFloat(GameApp.getServices().getSmeltingController().getSlots().first());
+			} catch (Exception e) { throw new RuntimeException(e); }
+		});
 	}
 }

@@ -655,7 +655,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 	public void addMasterToSlot (String master, int slotId) {
 		GameApp.getServices().getMiningBuildingManager().removeBuilding(master);
 		GameApp.getServices().getSmeltingController().findAndRemoveMaterFromSlot(master);
-		GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(master);
+		GameApp.getServices().getCraftingController().findAndRemoveMaterFromSlot(master);
 		if (GameApp.getServices().getMakeryController() != null) {
 			GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(master);
 		}
