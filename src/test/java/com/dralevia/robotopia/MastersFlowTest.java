@@ -10,7 +10,18 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.dralevia.robotopia.data.PlayerData;
+import com.dralevia.robotopia.data.userdata.MasterUserData;
+import com.dralevia.robotopia.events.analytics.OriginType;
 import com.dralevia.robotopia.managers.GameHelperManager;
+import com.dralevia.robotopia.ui.buttons.AnimatedButton;
+import com.dralevia.robotopia.ui.buttons.CountdownButton;
+import com.dralevia.robotopia.ui.buttons.TokenButton;
+import com.dralevia.robotopia.ui.dialogs.CardPackDialog;
+import com.dralevia.robotopia.ui.dialogs.ManagerAssignDialog;
+import com.dralevia.robotopia.ui.dialogs.custom.BoostDialog;
+import com.dralevia.robotopia.ui.dialogs.fullscreen_dialogs.TimeBenderDialog;
+import com.dralevia.robotopia.ui.widgets.RecipeWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,21 +29,32 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import app.platform.GameApp;
+import java.lang.reflect.Field;
 
-/** Masters, skills, boosters and the time bender, run through the headless game as a player taps them. */
+import app.platform.GameApp;
+import app.production.RecipeSlot;
+import app.ui.flex.FlexButton;
+import app.ui.skilldialogs.SkillRollDialog;
+import booster.TimeBenderCard;
+
+/**
+ * The whole game runs headless up to its game screen for a level 8 player past the tutorial with a
+ * smelting and a crafting building; masters, skills, the boost-all booster and the time bender are
+ * run by tapping the widgets a player taps.
+ */
 public class MastersFlowTest {
 	@ClassRule
 	public static TemporaryFolder prefs = new TemporaryFolder();
 	static HeadlessApplication app;
+	static final OriginType SHOP = OriginType.shop;
 
 	@BeforeClass
 	public static void startGame() throws Exception {
 		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
-			GameApp.getServices().getSaveManager().getSaveData().level = 7;
+			GameApp.getServices().getSaveManager().getSaveData().level = 8;
+			GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
 			GameApp.getServices().getPlayerData().addBaseBuilding("smelting_building");
 			GameApp.getServices().getPlayerData().addBaseBuilding("crafting_building");
-			GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
 		});
 	}
 
@@ -41,136 +63,164 @@ public class MastersFlowTest {
 		HeadlessGame.stop(app);
 	}
 
-	/** Taps every actor of the given type under root (root included). */
-	static <T extends Actor> int tap(Actor root, Class<T> type) {
-		Array<Actor> actors = new Array<>(new Actor[] {root});
-		int tapped = 0;
-		for (int i = 0; i < actors.size; i++) {
-			Actor a = actors.get(i);
-			if (a instanceof Group) actors.addAll(((Group) a).getChildren());
-			if (type.isInstance(a)) { tap(a); tapped++; }
-		}
-		return tapped;
-	}
-
 	static <T extends Actor> Array<T> find(Actor root, Class<T> type) {
 		Array<Actor> actors = new Array<>(new Actor[] {root});
-		Array<T> out = new Array<>();
+		Array<T> found = new Array<>();
 		for (int i = 0; i < actors.size; i++) {
-			Actor a = actors.get(i);
-			if (a instanceof Group) actors.addAll(((Group) a).getChildren());
-			if (type.isInstance(a)) out.add(type.cast(a));
+			if (actors.get(i) instanceof Group) actors.addAll(((Group) actors.get(i)).getChildren());
+			if (type.isInstance(actors.get(i))) found.add(type.cast(actors.get(i)));
 		}
-		return out;
+		return found;
 	}
 
-	static void tap(Actor a) {
-		for (EventListener l : a.getListeners().toArray(EventListener.class))
+	static <T extends Actor> Array<T> onUi(Class<T> type) {
+		return find(GameApp.getServices().getGameScreen().getUiStage().getRoot(), type);
+	}
+
+	static void tap(Actor actor) {
+		for (EventListener l : actor.getListeners().toArray(EventListener.class))
 			if (l instanceof ClickListener) ((ClickListener) l).clicked(new InputEvent(), 0, 0);
 	}
 
-	static com.dralevia.robotopia.events.analytics.OriginType T = com.dralevia.robotopia.events.analytics.OriginType.shop;
+	static PlayerData player() {
+		return GameApp.getServices().getPlayerData();
+	}
+
+	static RecipeSlot firstSmeltingSlot() {
+		return GameApp.getServices().getSmeltingController().getSlots().first();
+	}
+
+	/** The speed the first smelting slot produces at (level, boosters and master together). */
+	static float slotSpeed() throws Exception {
+		return onGame(() -> {
+			try {
+				Field speed = RecipeSlot.class.getDeclaredField("speed");
+				speed.setAccessible(true);
+				return speed.getFloat(firstSmeltingSlot());
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	/** Fills the first smelting slot through its recipe choice, once. */
+	static void fillSmeltingSlot() throws Exception {
+		onGame(() -> {
+			if (firstSmeltingSlot().getState() != RecipeSlot.SlotState.FILLED) {
+				tap(firstSmeltingSlot().getView().getTextButton());
+				for (RecipeWidget w : onUi(RecipeWidget.class))
+					if (w.getLockState() == RecipeWidget.RecipeLockState.UNLOCKED) { tap(w.getUnlockButton()); break; }
+			}
+			return null;
+		});
+		assertEquals(RecipeSlot.SlotState.FILLED, onGame(() -> firstSmeltingSlot().getState()));
+	}
 
 	@Test
 	public void cardPackGivesMasterCards() throws Exception {
-		int cards = onGame(() -> {
-			GameApp.getServices().getPlayerData().addCrystals(1000, T, "test");
+		int[] cards = onGame(() -> {
+			int before = 0, after = 0;
+			for (MasterUserData m : player().getMasters().values()) before += m.getCards();
+			player().addCrystals(200, SHOP, "test");
 			GameApp.getServices().getDialogManager().showCardPack(GameApp.getServices().getGameData().getShopCardPacksDataList().first());
-			for (Actor d : find(GameApp.getServices().getGameScreen().getUiStage().getRoot(), com.dralevia.robotopia.ui.dialogs.CardPackDialog.class))
-				tap(d, com.dralevia.robotopia.ui.buttons.AnimatedButton.class);
-			int n = 0;
-			for (com.dralevia.robotopia.data.userdata.MasterUserData m : GameApp.getServices().getPlayerData().getMasters().values()) n += m.getCards();
-			return n;
+			for (CardPackDialog d : onUi(CardPackDialog.class)) for (AnimatedButton<?> b : find(d, AnimatedButton.class)) tap(b);
+			for (MasterUserData m : player().getMasters().values()) after += m.getCards();
+			return new int[] {before, after};
 		});
-		assertTrue(cards > 0);
+		// card_pack_1 holds 3 common and 1 rare card
+		assertEquals(cards[0] + 4, cards[1]);
 	}
 
 	@Test
-	public void masterUpgradeSkillAssignBoostTimeBender() throws Exception {
-		// upgrade timmy from the managers page
-		int level = onGame(() -> {
-			GameApp.getServices().getPlayerData().addMasterCard("timmy", 12, T, "test");
-			GameApp.getServices().getPlayerData().addCoins(100000, T, "test");
-			GameApp.getServices().getPlayerData().addTokens(100, T, "test");
+	public void masterUpgradesWithCardsAndCoins() throws Exception {
+		long[] spent = onGame(() -> {
+			player().addMasterCard("hammerhands", 12, SHOP, "test");
+			player().addCoins(1000, SHOP, "test");
+			long coins = player().getCoins();
 			GameApp.getServices().getMenu().selectManagers();
-			tap(GameApp.getServices().getMenu().getManagersPage().getMasterWidgetByID("timmy"));
+			tap(GameApp.getServices().getMenu().getManagersPage().getMasterWidgetByID("hammerhands"));
 			tap(GameApp.getServices().getDialogManager().getMasterUpgradeDialog().getUpgradeButton());
-			return GameApp.getServices().getPlayerData().getMaster("timmy").getLevel();
+			return new long[] {player().getMaster("hammerhands").getLevel(), 12 - player().getMaster("hammerhands").getCards(), coins - player().getCoins()};
 		});
-		assertEquals(1, level);
-		System.out.println("UPGRADED");
-		// choose a skill for the unlocked slot
-		int skills = onGame(() -> {
-			tap(GameApp.getServices().getDialogManager().getMasterUpgradeDialog().getSkillWidgetBySlot(0).getParent());
-			for (Actor d : find(GameApp.getServices().getGameScreen().getUiStage().getRoot(), app.ui.skilldialogs.SkillRollDialog.class))
-				tap(d, com.dralevia.robotopia.ui.buttons.TokenButton.class);
-			return GameApp.getServices().getPlayerData().getMaster("timmy").getSkills().size;
-		});
-		System.out.println("SKILLS " + skills + " select shown " + onGame(() -> GameApp.getServices().getDialogManager().getMasterSkillSelector().isShown()));
-		Thread.sleep(1500);
-		skills = onGame(() -> {
-			for (Actor c : find(GameApp.getServices().getDialogManager().getMasterSkillSelector(), Actor.class))
-				if (c.getClass().getSimpleName().equals("SkillCard")) { tap(c); break; }
-			return GameApp.getServices().getPlayerData().getMaster("timmy").getSkills().size;
-		});
-		System.out.println("SKILLS after choose " + skills);
-		// smelting slot
-		String info = onGame(() -> {
-			com.dralevia.robotopia.controllers.SmeltingBuildingController c = GameApp.getServices().getSmeltingController();
-			StringBuilder b = new StringBuilder("slots " + c.getSlots().size);
-			for (app.production.RecipeSlot s : c.getSlots()) b.append(" ").append(s.getState()).append("/").append(s.getRecipe());
-			return b.toString();
-		});
-		System.out.println("SMELTING " + info);
-		// fill the empty slot with a recipe
-		onGame(() -> {
-			app.production.RecipeSlot slot = GameApp.getServices().getSmeltingController().getSlots().first();
-			tap(slot.getView().getTextButton());
-			for (com.dralevia.robotopia.ui.widgets.RecipeWidget w : find(GameApp.getServices().getGameScreen().getUiStage().getRoot(), com.dralevia.robotopia.ui.widgets.RecipeWidget.class))
-				if (w.getLockState() == com.dralevia.robotopia.ui.widgets.RecipeWidget.RecipeLockState.UNLOCKED) { tap(w.getUnlockButton()); break; }
-			return null;
-		});
-		System.out.println("FILLED " + onGame(() -> GameApp.getServices().getSmeltingController().getSlots().first().getState()) + " speed " + speed());
-		// assign timmy from the slot's master icon
-		onGame(() -> {
-			app.production.RecipeSlot slot = GameApp.getServices().getSmeltingController().getSlots().first();
-			tap(slot.getView().getManagerButton());
-			for (com.dralevia.robotopia.ui.dialogs.ManagerAssignDialog d : find(GameApp.getServices().getGameScreen().getUiStage().getRoot(), com.dralevia.robotopia.ui.dialogs.ManagerAssignDialog.class))
-				tap(d.getAssignButton("timmy"));
-			return null;
-		});
-		System.out.println("ASSIGNED " + onGame(() -> GameApp.getServices().getSmeltingController().getSlots().first().getMasterId()) + " speed " + speed());
-		// booster: boost all buildings
-		onGame(() -> {
-			tap(GameApp.getServices().getHud().getBoostAllWidget());
-			for (Actor d : find(GameApp.getServices().getGameScreen().getUiStage().getRoot(), com.dralevia.robotopia.ui.dialogs.custom.BoostDialog.class))
-				tap(d, com.dralevia.robotopia.ui.buttons.CountdownButton.class);
-			return null;
-		});
-		String key = GameApp.getServices().getSmeltingController().getBoosterTimerKey("crafting_boost");
-		System.out.println("BOOSTED speed " + speed() + " left " + onGame(() -> GameApp.getServices().getTimerManager().getTimeLeft(key)));
-		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(key, 0); return null; });
-		Thread.sleep(1500);
-		System.out.println("BOOST END speed " + speed() + " left " + onGame(() -> GameApp.getServices().getTimerManager().getTimeLeft(key)));
-		// time bender
-		long before = onGame(() -> (long) GameApp.getServices().getPlayerData().getCrystals());
-		onGame(() -> {
-			GameApp.getServices().getMenu().openShopGems();
-			for (booster.TimeBenderCard c : find(GameApp.getServices().getMenu().getShopPage(), booster.TimeBenderCard.class)) { tap(c, app.ui.flex.FlexButton.class); break; }
-			return null;
-		});
-		System.out.println("BENDER shown " + onGame(() -> GameApp.getServices().getDialogManager().timeBenderDialog().isShown()) + " crystals " + before + " -> " + onGame(() -> GameApp.getServices().getPlayerData().getCrystals()));
-		Thread.sleep(5000);
-		System.out.println("BENDER after " + onGame(() -> GameApp.getServices().getDialogManager().timeBenderDialog().isShown()));
+		// level 1 costs the level 1 card price (10) and the level 0 coin price (100)
+		assertArrayEquals(new long[] {1, 10, 100}, spent);
 	}
 
-	static float speed() throws Exception {
-		return onGame(() -> {
-			try {
-				java.lang.reflect.Field f = app.production.RecipeSlot.class.getDeclaredField("speed");
-				f.setAccessible(true);
-				return f.getFloat(GameApp.getServices().getSmeltingController().getSlots().first());
-			} catch (Exception e) { throw new RuntimeException(e); }
+	/** A skill slot the upgrade unlocked: the paid roll opens the skill choice and the chosen skill fills the slot. */
+	@Test
+	public void skillIsChosenForUnlockedSlot() throws Exception {
+		onGame(() -> {
+			player().addMasterCard("lillypi", 10, SHOP, "test");
+			player().addCoins(1000, SHOP, "test");
+			player().addTokens(15, SHOP, "test");
+			player().upgradeMasterLevel("lillypi");
+			GameApp.getServices().getDialogManager().showMasterUpgrade(GameApp.getServices().getGameData().getMasterByID("lillypi"), null);
+			tap(GameApp.getServices().getDialogManager().getMasterUpgradeDialog().getSkillWidgetBySlot(0).getParent());
+			for (SkillRollDialog d : onUi(SkillRollDialog.class)) for (TokenButton b : find(d, TokenButton.class)) tap(b);
+			return null;
 		});
+		assertTrue(onGame(() -> GameApp.getServices().getDialogManager().getMasterSkillSelector().isShown()));
+		assertFalse(onGame(() -> player().getMaster("lillypi").getSkills().containsKey(0)));
+		onGame(() -> {
+			for (Actor card : find(GameApp.getServices().getDialogManager().getMasterSkillSelector(), Actor.class))
+				if (card.getClass().getSimpleName().equals("SkillCard")) { tap(card); break; }
+			return null;
+		});
+		assertTrue(onGame(() -> player().getMaster("lillypi").getSkills().containsKey(0)));
+		assertFalse(onGame(() -> GameApp.getServices().getDialogManager().getMasterSkillSelector().isShown()));
+	}
+
+	@Test
+	public void masterAssignedToSlotSpeedsProduction() throws Exception {
+		fillSmeltingSlot();
+		onGame(() -> { player().addMasterCard("timmy", 1, SHOP, "test"); return null; });
+		float before = slotSpeed();
+		onGame(() -> {
+			tap(firstSmeltingSlot().getView().getManagerButton());
+			for (ManagerAssignDialog d : onUi(ManagerAssignDialog.class)) tap(d.getAssignButton("timmy"));
+			return null;
+		});
+		assertEquals("timmy", onGame(() -> firstSmeltingSlot().getMasterId()));
+		// timmy's basic skills: +10% on his smelting slot and +5% on every smelting slot
+		assertEquals(before + 0.15f, slotSpeed(), 0.001f);
+	}
+
+	@Test
+	public void boosterDoublesProductionForItsTime() throws Exception {
+		fillSmeltingSlot();
+		float before = slotSpeed();
+		String timer = onGame(() -> {
+			tap(GameApp.getServices().getHud().getBoostAllWidget());
+			for (BoostDialog d : onUi(BoostDialog.class)) for (CountdownButton b : find(d, CountdownButton.class)) tap(b);
+			return GameApp.getServices().getSmeltingController().getBoosterTimerKey("crafting_boost");
+		});
+		// the first boost lasts 5 minutes and adds 100% speed
+		assertEquals(300L, (long) onGame(() -> GameApp.getServices().getTimerManager().getTimeLeft(timer)));
+		assertEquals(before + 1f, slotSpeed(), 0.001f);
+		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(timer, 0); return null; });
+		Thread.sleep(1500);
+		assertEquals(before, slotSpeed(), 0.001f);
+	}
+
+	@Test
+	public void timeBenderFastForwardsProductionAndCloses() throws Exception {
+		fillSmeltingSlot();
+		long[] before = onGame(() -> {
+			player().addCrystals(100, SHOP, "test");
+			player().getWarehouse().addMaterial("iron", 60);
+			GameApp.getServices().getMenu().openShopGems();
+			long[] state = {player().getCrystals(), player().getWarehouse().getMaterialAmount("iron-rod")};
+			// the first time bender: one hour for 20 crystals
+			tap(find(find(GameApp.getServices().getMenu().getShopPage(), TimeBenderCard.class).first(), FlexButton.class).first());
+			return state;
+		});
+		TimeBenderDialog dialog = GameApp.getServices().getDialogManager().timeBenderDialog();
+		assertTrue(onGame(dialog::isShown));
+		Thread.sleep(500);
+		assertEquals(before[0] - 20, (long) onGame(() -> player().getCrystals()));
+		assertTrue(onGame(() -> player().getWarehouse().getMaterialAmount("iron-rod")) > before[1] + 10);
+		// the count-up runs about 3.3 s of frames after the skip, then the dialog closes
+		onGame(() -> { for (int i = 0; i < 4; i++) dialog.act(1f); return null; });
+		assertFalse(onGame(dialog::isShown));
 	}
 }
