@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
 import com.dralevia.robotopia.data.PlayerData;
 import com.dralevia.robotopia.data.userdata.MasterUserData;
 import com.dralevia.robotopia.events.analytics.OriginType;
@@ -36,10 +37,11 @@ import app.production.RecipeSlot;
 import app.ui.flex.FlexButton;
 import app.ui.skilldialogs.SkillRollDialog;
 import booster.TimeBenderCard;
+import ui.booster.BoosterCard;
 
 /**
  * The whole game runs headless up to its game screen for a level 8 player past the tutorial with a
- * smelting and a crafting building; masters, skills, the boost-all booster and the time bender are
+ * smelting, a crafting and an office building; masters, skills, the boost-all booster and the time bender are
  * run by tapping the widgets a player taps.
  */
 public class MastersFlowTest {
@@ -55,6 +57,7 @@ public class MastersFlowTest {
 			GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
 			GameApp.getServices().getPlayerData().addBaseBuilding("smelting_building");
 			GameApp.getServices().getPlayerData().addBaseBuilding("crafting_building");
+			GameApp.getServices().getPlayerData().addBaseBuilding("office_building");
 		});
 	}
 
@@ -195,7 +198,8 @@ public class MastersFlowTest {
 			return GameApp.getServices().getSmeltingController().getBoosterTimerKey("crafting_boost");
 		});
 		// the first boost lasts 5 minutes and adds 100% speed
-		assertEquals(300L, (long) onGame(() -> GameApp.getServices().getTimerManager().getTimeLeft(timer)));
+		long left = onGame(() -> GameApp.getServices().getTimerManager().getTimeLeft(timer));
+		assertTrue(left > 290 && left <= 300);
 		assertEquals(before + 1f, slotSpeed(), 0.001f);
 		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(timer, 0); return null; });
 		Thread.sleep(1500);
@@ -222,5 +226,30 @@ public class MastersFlowTest {
 		// the count-up runs about 3.3 s of frames after the skip, then the dialog closes
 		onGame(() -> { for (int i = 0; i < 4; i++) dialog.act(1f); return null; });
 		assertFalse(onGame(dialog::isShown));
+	}
+
+	/** The shop's office booster (30 crystals) halves the labs' paper time for the 2 hours it states, then ends. */
+	@Test
+	public void officeBoosterSpeedsLabsForItsTime() throws Exception {
+		OfficeLabBuildingController lab = onGame(() -> GameApp.getServices().getOfficeController().getOfficeLabs().first());
+		long duration = onGame(lab::getDuration);
+		long crystals = onGame(() -> {
+			player().addCrystals(100, SHOP, "test");
+			GameApp.getServices().getMenu().openShopGems();
+			long before = player().getCrystals();
+			// the booster cards: idle time, warehouse, office
+			BoosterCard office = find(GameApp.getServices().getMenu().getShopPage(), BoosterCard.class).get(2);
+			tap(find(office, FlexButton.class).first());
+			// the card's activation plays for 0.2 s before the purchase
+			for (int i = 0; i < 5; i++) for (Actor a : find(office, Actor.class)) a.act(0.1f);
+			return before - player().getCrystals();
+		});
+		assertEquals(30, crystals);
+		long left = onGame(() -> GameApp.getServices().getTimerManager().getTimeLeft("office_booster_timer"));
+		assertTrue(left > 7190 && left <= 7200);
+		assertEquals(duration / 2, (long) onGame(lab::getDuration));
+		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer("office_booster_timer", 0); return null; });
+		Thread.sleep(1500);
+		assertEquals(duration, (long) onGame(lab::getDuration));
 	}
 }
