@@ -17,10 +17,12 @@ import com.dralevia.robotopia.events.analytics.OriginType;
 import com.dralevia.robotopia.managers.GameHelperManager;
 import com.dralevia.robotopia.ui.buttons.AnimatedButton;
 import com.dralevia.robotopia.ui.buttons.CountdownButton;
+import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.ui.buttons.TokenButton;
 import com.dralevia.robotopia.ui.dialogs.CardPackDialog;
 import com.dralevia.robotopia.ui.dialogs.ManagerAssignDialog;
 import com.dralevia.robotopia.ui.dialogs.custom.BoostDialog;
+import com.dralevia.robotopia.ui.dialogs.fullscreen_dialogs.CardPackRewardDialog;
 import com.dralevia.robotopia.ui.dialogs.fullscreen_dialogs.TimeBenderDialog;
 import com.dralevia.robotopia.ui.widgets.RecipeWidget;
 
@@ -132,6 +134,16 @@ public class MastersFlowTest {
 		});
 		// card_pack_1 holds 3 common and 1 rare card
 		assertEquals(cards[0] + 4, cards[1]);
+		// the pack flies open, each tap after a card faded in reveals the next, then the list's OK closes it
+		assertFalse(onGame(() -> {
+			CardPackRewardDialog reveal = GameApp.getServices().getDialogManager().cardPackRewardDialog();
+			for (int frame = 0; frame < 30; frame++) {
+				GameApp.getServices().getGameScreen().getUiStage().act(0.4f);
+				tap(reveal);
+			}
+			for (LabeledButton ok : find(reveal, LabeledButton.class)) tap(ok);
+			return reveal.isShown() || GameApp.getServices().getGameScreen().getUiStage().isInputBlocked();
+		}));
 	}
 
 	@Test
