@@ -151,11 +151,11 @@ public class MastersFlowTest {
 		long[] spent = onGame(() -> {
 			player().addMasterCard("hammerhands", 12, SHOP, "test");
 			player().addCoins(1000, SHOP, "test");
-			long coins = player().getCoins();
+			long coins = player().getCoins(), cards = player().getMaster("hammerhands").getCards();
 			GameApp.getServices().getMenu().selectManagers();
 			tap(GameApp.getServices().getMenu().getManagersPage().getMasterWidgetByID("hammerhands"));
 			tap(GameApp.getServices().getDialogManager().getMasterUpgradeDialog().getUpgradeButton());
-			return new long[] {player().getMaster("hammerhands").getLevel(), 12 - player().getMaster("hammerhands").getCards(), coins - player().getCoins()};
+			return new long[] {player().getMaster("hammerhands").getLevel(), cards - player().getMaster("hammerhands").getCards(), coins - player().getCoins()};
 		});
 		// level 1 costs the level 1 card price (10) and the level 0 coin price (100)
 		assertArrayEquals(new long[] {1, 10, 100}, spent);
