@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.dralevia.robotopia.controllers.StationLineController;
 import com.dralevia.robotopia.data.gamedata.ShopCrystalPacksData;
 import com.dralevia.robotopia.events.analytics.OriginType;
 import com.dralevia.robotopia.managers.GameHelperManager;
@@ -23,7 +24,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 
+import app.ads.AbstractVideoAdWidget;
+import app.ads.AdRewardDialog;
 import app.platform.GameApp;
+import calvaRo.MiniOffer;
+import offerWidgets.MiniOfferWidget;
 import standin.billing.UnpaidStore;
 
 /** The whole game runs headless (a GL that does nothing and reports success) up to its game screen; the shop's crystal pack is bought. */
@@ -40,14 +45,19 @@ public class ShopPurchaseTest {
 		}
 	}
 
+	/** The second of the level up that starts the level 8 offer. */
+	static long levelUpSecond;
+
 	@BeforeClass
 	public static void startGame() throws Exception {
 		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
 			// a player past the tutorial at level 7: level 8 opens the shop and starts a level offer
 			GameApp.getServices().getSaveManager().getSaveData().level = 7;
 			GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+			GameApp.getServices().getPlayerData().addBaseBuilding("station_building");
 		});
 		onGame(() -> {
+			levelUpSecond = System.currentTimeMillis() / 1000;
 			GameApp.getServices().getPlayerData().levelUp();
 			GameApp.getServices().getMenu().openShopGems();
 			return null;
@@ -104,15 +114,35 @@ public class ShopPurchaseTest {
 		assertEquals(gained, (long) onGame(() -> GameApp.getServices().getPlayerData().getLevelCoinsAmount()));
 	}
 
-	/** The level 8 offer started with the level and ends when its timer runs out. */
+	/** The level 8 offer starts with the level for its data's duration, shows in the shop's offers, and leaves both when its timer runs out, not before. */
 	@Test
 	public void levelOfferExpiresWithItsTimer() throws Exception {
 		String key = GameApp.getServices().getShopManager().getOfferTimeKey("starter_pack_2");
 		assertTrue(onGame(() -> GameApp.getServices().getPlayerData().getActiveOffers().containsKey("starter_pack_2")));
-		assertTrue(onGame(() -> GameApp.getServices().getTimerManager().getTimeLeft(key)) > 172790);
-		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(key, 0); return null; });
-		Thread.sleep(1500);
+		assertTrue(onGame(() -> GameApp.getServices().getMenu().getShopPage().getShopOffersItem().getOfferCount()) == 1);
+		long end = onGame(() -> GameApp.getServices().getPlayerData().getTimers().get(key));
+		assertEquals(GameApp.getServices().getGameData().getOfferDataByID("starter_pack_2").getDuration(), end - levelUpSecond, 1);
+		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(key, 2); return null; });
+		Thread.sleep(500);
+		assertTrue(onGame(() -> GameApp.getServices().getPlayerData().getActiveOffers().containsKey("starter_pack_2")));
+		Thread.sleep(3500);
 		assertFalse(onGame(() -> GameApp.getServices().getPlayerData().getActiveOffers().containsKey("starter_pack_2")));
+		assertEquals(0, (int) onGame(() -> GameApp.getServices().getMenu().getShopPage().getShopOffersItem().getOfferCount()));
+	}
+
+	/** A station line's reward dialog draws, and its ad (through the ad stand-in) adds the reward times the line's multiplier less one. */
+	@Test
+	public void stationLineAdAddsTheMultipliedReward() throws Exception {
+		StationLineController line = onGame(() -> GameApp.getServices().getStationBuildingController().getStationLines().get(0));
+		long before = onGame(() -> {
+			GameApp.getServices().getDialogManager().showContractReward(line, () -> {});
+			return GameApp.getServices().getPlayerData().getCoins();
+		});
+		Thread.sleep(300);
+		onGame(() -> { for (Actor a : OfferRewardsTest.tree(GameApp.getServices().getDialogManager().getFullscreen(AdRewardDialog.class))) if (a instanceof AbstractVideoAdWidget) OfferRewardsTest.tap(a); return null; });
+		long gained = onGame(() -> GameApp.getServices().getPlayerData().getCoins()) - before;
+		assertEquals((long) (line.getReward() * (line.getAdMultiplier() - 1f)), gained);
+		onGame(() -> { GameApp.getServices().getDialogManager().getFullscreen(AdRewardDialog.class).hide(); return null; });
 	}
 
 	/** From level 9 the no-ads popup opens the no-ads offer. */
@@ -125,20 +155,29 @@ public class ShopPurchaseTest {
 		}));
 	}
 
-	/** When the schedule timer runs out a mini offer starts; when its own timer runs out it ends. */
+	/** When the schedule timer runs out a mini offer's card joins the HUD for its display time; when that runs out, not before, the card leaves and the offer's cooldown starts. */
 	@Test
 	public void miniOfferStartsOnScheduleAndEnds() throws Exception {
 		String schedule = MiniOfferManager.MINI_OFFER_SCHEDULE_NEW_TIMER_KEY;
-		String timers = onGame(() -> GameApp.getServices().getPlayerData().getTimers().keys().toArray().toString(","));
 		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(schedule, 0); return null; });
 		Thread.sleep(1500);
-		String started = onGame(() -> {
-			for (String key : GameApp.getServices().getPlayerData().getTimers().keys()) if (!timers.contains(key)) return key;
+		MiniOffer offer = onGame(() -> {
+			for (Actor card : GameApp.getServices().getHud().getCalvaRoContainer().getChildren()) if (card instanceof MiniOfferWidget) return ((MiniOfferWidget) card).getOffer();
 			return null;
 		});
-		assertNotNull(started);
-		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(started, 0); return null; });
-		Thread.sleep(1500);
-		assertFalse(onGame(() -> GameApp.getServices().getPlayerData().getTimers().containsKey(started)));
+		assertNotNull(offer);
+		long end = onGame(() -> GameApp.getServices().getPlayerData().getTimers().get(offer.getTrackingKey()));
+		assertEquals(offer.getDisplayTime(), end - System.currentTimeMillis() / 1000, 3);
+		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(offer.getTrackingKey(), 2); return null; });
+		Thread.sleep(500);
+		assertTrue(onGame(() -> GameApp.getServices().getHud().getCalvaRoContainer().getChildren().contains(offer.getWidget(), true)));
+		Thread.sleep(3500);
+		// the headless frames carry no time, so the card's slide out is played here
+		assertFalse(onGame(() -> {
+			for (int frame = 0; frame < 3; frame++) GameApp.getServices().getHud().getCalvaRoContainer().act(0.25f);
+			return GameApp.getServices().getHud().getCalvaRoContainer().getChildren().contains(offer.getWidget(), true);
+		}));
+		assertFalse(onGame(() -> GameApp.getServices().getTimerManager().contains(offer.getTrackingKey())));
+		assertEquals(offer.getDurationSeconds(), onGame(() -> GameApp.getServices().getTimerManager().getTimeLeft(offer.getAnalyticsKey())), 3);
 	}
 }
