@@ -155,16 +155,17 @@ public class ShopPurchaseTest {
 		}));
 	}
 
-	/** When the schedule timer runs out a mini offer's card joins the HUD for its display time; when that runs out, not before, the card leaves and the offer's cooldown starts. */
+	/**
+	 * When the schedule timer runs out a mini offer's card joins the HUD for its display time; when that runs out, not before, the
+	 * card leaves and the offer's cooldown starts. The next offer's card opens its dialog, which claims it: the dialog closes, the
+	 * offer's display time ends and its cooldown starts.
+	 */
 	@Test
-	public void miniOfferStartsOnScheduleAndEnds() throws Exception {
+	public void miniOfferShowsForItsTimeAndItsDialogClaimsIt() throws Exception {
 		String schedule = MiniOfferManager.MINI_OFFER_SCHEDULE_NEW_TIMER_KEY;
 		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(schedule, 0); return null; });
 		Thread.sleep(1500);
-		MiniOffer offer = onGame(() -> {
-			for (Actor card : GameApp.getServices().getHud().getCalvaRoContainer().getChildren()) if (card instanceof MiniOfferWidget) return ((MiniOfferWidget) card).getOffer();
-			return null;
-		});
+		MiniOffer offer = onGame(ShopPurchaseTest::shownMiniOffer);
 		assertNotNull(offer);
 		long end = onGame(() -> GameApp.getServices().getPlayerData().getTimers().get(offer.getTrackingKey()));
 		assertEquals(offer.getDisplayTime(), end - System.currentTimeMillis() / 1000, 3);
@@ -179,5 +180,29 @@ public class ShopPurchaseTest {
 		}));
 		assertFalse(onGame(() -> GameApp.getServices().getTimerManager().contains(offer.getTrackingKey())));
 		assertEquals(offer.getDurationSeconds(), onGame(() -> GameApp.getServices().getTimerManager().getTimeLeft(offer.getAnalyticsKey())), 3);
+
+		// the next offer's card opens its dialog; its button (free, video through the ad stand-in, or crystals) claims it
+		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(schedule, 0); return null; });
+		Thread.sleep(1500);
+		MiniOffer next = onGame(() -> {
+			GameApp.getServices().getPlayerData().addCrystals(100, OriginType.shop, com.dralevia.robotopia.events.analytics.Origin.money_purchase);
+			OfferRewardsTest.tap(shownMiniOffer().getWidget());
+			return shownMiniOffer();
+		});
+		assertTrue(onGame(() -> next.getDialog().isShown()));
+		onGame(() -> {
+			for (Actor a : OfferRewardsTest.tree(next.getDialog())) if (a instanceof AbstractVideoAdWidget || a instanceof com.dralevia.robotopia.ui.buttons.ActionButton || a instanceof app.ui.buttons.GemIconButton) OfferRewardsTest.tap(a);
+			return null;
+		});
+		assertFalse(onGame(() -> next.getDialog().isShown()));
+		assertFalse(onGame(() -> GameApp.getServices().getTimerManager().contains(next.getTrackingKey())));
+		assertTrue(onGame(() -> GameApp.getServices().getTimerManager().contains(next.getAnalyticsKey())));
+	}
+
+	/** The card of a mini offer whose display time runs (a claimed offer's card may stay, sliding out or counting down its effect). */
+	static MiniOffer shownMiniOffer() {
+		for (Actor card : GameApp.getServices().getHud().getCalvaRoContainer().getChildren())
+			if (card instanceof MiniOfferWidget && GameApp.getServices().getTimerManager().contains(((MiniOfferWidget) card).getOffer().getTrackingKey())) return ((MiniOfferWidget) card).getOffer();
+		return null;
 	}
 }
