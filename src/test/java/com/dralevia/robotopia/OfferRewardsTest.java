@@ -95,7 +95,7 @@ public class OfferRewardsTest {
 		});
 		onGame(() -> {
 			tap(find(GameApp.getServices().getHud().getPiggyBankWidget(), com.badlogic.gdx.scenes.scene2d.ui.Image.class));
-			for (Actor a : tree(find(GameApp.getServices().getGameScreen().getUiStage().getRoot(), com.dralevia.robotopia.ui.dialogs.PiggyBankDialog.class))) if (a instanceof LabeledButton) tap(a);
+			for (Actor a : tree(GameApp.getServices().getDialogManager().piggyBankDialog())) if (a instanceof LabeledButton) tap(a);
 			GameApp.getServices().getMenu().openShopGems();
 			tap(find(GameApp.getServices().getMenu().getShopPage(), AnimatedButton.class));
 			for (Actor a : tree(GameApp.getServices().getDialogManager().removeAdsDialog())) if (a instanceof LabeledButton) tap(a);
@@ -106,5 +106,23 @@ public class OfferRewardsTest {
 		assertEquals(crystals, (int) onGame(() -> GameApp.getServices().getPlayerData().getCrystals()));
 		assertEquals(150, (int) onGame(() -> GameApp.getServices().getPlayerData().getVaultAmount()));
 		assertFalse(onGame(() -> GameApp.getServices().getPlayerData().hasNoAdsOffer()));
+	}
+
+	/** A paid break of the full piggy bank pays out its crystals, empties it and closes its dialog. */
+	@Test
+	public void paidPiggyBankPaysOutAndEmpties() throws Exception {
+		int crystals = onGame(() -> {
+			GameApp.getServices().setStoreManager(new ShopPurchaseTest.PaidStore());
+			GameApp.getServices().getPlayerData().setVaultAmount(150);
+			return GameApp.getServices().getPlayerData().getCrystals();
+		});
+		onGame(() -> {
+			tap(find(GameApp.getServices().getHud().getPiggyBankWidget(), com.badlogic.gdx.scenes.scene2d.ui.Image.class));
+			for (Actor a : tree(GameApp.getServices().getDialogManager().piggyBankDialog())) if (a instanceof LabeledButton) tap(a);
+			return null;
+		});
+		assertEquals(crystals + 150, (int) onGame(() -> GameApp.getServices().getPlayerData().getCrystals()));
+		assertEquals(0, (int) onGame(() -> GameApp.getServices().getPlayerData().getVaultAmount()));
+		assertFalse(onGame(() -> GameApp.getServices().getDialogManager().piggyBankDialog().isShown()));
 	}
 }

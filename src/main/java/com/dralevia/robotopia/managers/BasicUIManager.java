@@ -1595,6 +1595,7 @@ public class BasicUIManager implements IObserver {
         popups.add(getGemPopup());
         popups.add(getWelcomeBackPopup());
         popups.add(getRewardPopup());
+        popups.add(GameApp.getServices().getDialogManager().piggyBankDialog());
         return popups;
     }
 

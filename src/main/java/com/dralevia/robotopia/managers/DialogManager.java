@@ -955,6 +955,17 @@ public class DialogManager {
         piggyBankDialog.show();
     }
 
+    /**
+     * The piggy bank's "break now" dialog, one of the HUD popups that a successful purchase closes.
+     */
+    public PiggyBankDialog piggyBankDialog() {
+        if (piggyBankDialog == null) {
+            piggyBankDialog = new PiggyBankDialog();
+        }
+
+        return piggyBankDialog;
+    }
+
     private RefreshContractDialog refreshContractDialog;
 
     public void showRefreshContract(RefreshContractDialog.ContractRefreshCallback callback) {

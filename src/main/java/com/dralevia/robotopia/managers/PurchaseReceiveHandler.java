@@ -108,6 +108,7 @@ public class PurchaseReceiveHandler implements IObserver {
 			final int vaultAmount = GameApp.getServices().getPlayerData().getVaultAmount();
 			GameApp.getServices().getPlayerData().addCrystals(vaultAmount, originType, Origin.money_purchase);
 			GameApp.getServices().getPlayerData().addCurrentVaultIndex();
+			GameApp.getServices().getPlayerData().setVaultAmount(0);
 			GameApp.getServices().getSaveManager().save();
 			GameApp.getServices().getSaveManager().forceSave();
 
