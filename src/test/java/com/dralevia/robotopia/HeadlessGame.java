@@ -47,7 +47,7 @@ final class HeadlessGame {
 				beforeScreen.run();
 				game.resize(720, 1280);
 			}
-			public void render() { game.render(); }
+			public void render() { ((MockGraphics) Gdx.graphics).updateTime(); game.render(); }
 			public void dispose() { game.dispose(); }
 		}, config);
 		for (int i = 0; i < 600 && onGame(() -> GameApp.getServices().getMenu()) == null; i++) Thread.sleep(100);

@@ -44,7 +44,7 @@ public class DocksBuildingController extends BaseController implements IObserver
         if(userData == null) {
             userData = new DocksBuildingUserData();
             for (int i = 0; i < GameApp.getServices().getGameData().getBuildingsData().getHumanSecretData().getRooms().size; i++) {
-                userData.unlockDocksLine("dock_a");
+                userData.unlockDocksLine("docks_a");
             }
 
             GameApp.getServices().getPlayerData().setDocksBuildingUserData(userData);

@@ -446,9 +446,9 @@ public class StationLineController extends BaseController {
 
 		boolean wasUncommon = false;
 
-		// picks random materials until three have been added
+		// picks random materials until three have been added or no material is left to try
 		int i = 0;
-		while (i < 3) {
+		while (i < 3 && keys.size > 0) {
 			// Each picked key is removed from keys, so no material is tried twice.
 			int r = MathUtils.random(keys.size - 1);
 

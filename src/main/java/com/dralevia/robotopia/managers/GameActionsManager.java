@@ -357,6 +357,10 @@ public class GameActionsManager implements IObserver {
         if (event.getLevel() == 5) {
             GameApp.getServices().getBaseBuildingController().addTelroNor(new GymBuilding());
         }
+        // The timed gift comes out from its unlock level on, without waiting for a restart.
+        if (!GameApp.getServices().getTimedGiftController().enabled) {
+            GameApp.getServices().getTimedGiftController().updateAvailability();
+        }
         // The mine check runs before the building check. One level can match both, and then both
         // schedule a camera move.
         checkAndUnlockNewMineArea(event.getLevel());

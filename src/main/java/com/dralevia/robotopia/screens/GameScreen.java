@@ -307,6 +307,8 @@ public class GameScreen implements Screen, IObserver {
         }
 
         GameApp.getServices().getMenu().getShopPage().initBoosters();
+        // The hud is up by now, so an active gift can show its follow widget.
+        GameApp.getServices().getTimedGiftController().updateAvailability();
 
         GameApp.getServices().getNavigationManager().setBottomLinePosition(0);
 

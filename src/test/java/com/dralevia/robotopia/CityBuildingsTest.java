@@ -1,0 +1,174 @@
+package com.dralevia.robotopia;
+
+import static com.dralevia.robotopia.HeadlessGame.onGame;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.dralevia.robotopia.controllers.DocksLineBuildingController;
+import com.dralevia.robotopia.controllers.StationLineController;
+import com.dralevia.robotopia.controllers.TimedGiftBuildingController;
+import com.dralevia.robotopia.data.PlayerData;
+import com.dralevia.robotopia.data.userdata.TransportLineUserData;
+import com.dralevia.robotopia.managers.GameHelperManager;
+import com.dralevia.robotopia.ui.dialogs.TimedGiftDialog;
+import com.dralevia.robotopia.ui.widgets.RecipeWidget;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import app.platform.GameApp;
+import app.production.RecipeSlot;
+
+/**
+ * The city's buildings at work in the whole game run headless, for a saved player at level 8 past
+ * the tutorial who owns the first mine, the smelting building and the station.
+ */
+public class CityBuildingsTest {
+	@ClassRule
+	public static TemporaryFolder prefs = new TemporaryFolder();
+	private static HeadlessApplication app;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> savedCity(8));
+		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		HeadlessGame.stop(app);
+	}
+
+	/** The save of a player past the tutorial, with the buildings in the order they unlock. */
+	static void savedCity(int level) {
+		PlayerData p = GameApp.getServices().getPlayerData();
+		p.setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+		GameApp.getServices().getSaveManager().getSaveData().level = level;
+		p.addBaseBuilding("smelting_building");
+		p.setCurrentMineID("iron_energon_mine_area");
+		p.addBaseBuilding("iron_energon_mine_area");
+		if (level >= 4) p.addBaseBuilding("station_building");
+		for (String m : new String[] {"iron", "energon", "aluminum", "hyperion", "iron-rod"}) p.getWarehouse().addMaterial(m, 2000);
+		GameApp.getServices().getSaveManager().getSaveData().setCoins(1000);
+	}
+
+	/** A tap as scene2d delivers it: touch down and up on the actor, wherever it sits. */
+	static void press(Actor a) {
+		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+		for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+			InputEvent e = new InputEvent();
+			e.setStage(a.getStage());
+			e.setStageX(p.x);
+			e.setStageY(p.y);
+			e.setType(type);
+			a.fire(e);
+		}
+	}
+
+	static int amount(String material) throws Exception {
+		return onGame(() -> GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(material));
+	}
+
+	/** Building the first floor of the mine starts a mining building that fills the warehouse with iron as frames pass. */
+	@Test
+	public void miningBuildingProducesOre() throws Exception {
+		int built = onGame(() -> {
+			GameApp.getServices().getGameScreen().getMineAreasControllerByID("iron_energon_mine_area").startDeployMiningBuilding();
+			return GameApp.getServices().getMiningBuildingManager().getBuildings("iron_energon_mine_area").size;
+		});
+		assertEquals(1, built);
+		int iron = amount("iron");
+		Thread.sleep(4000);
+		assertTrue(amount("iron") > iron);
+	}
+
+	/** Tapping the smelting building, its empty slot and the iron-rod recipe turns iron into iron rods. */
+	@Test
+	public void smeltingSlotTurnsOreIntoBars() throws Exception {
+		onGame(() -> { GameApp.getServices().getSmeltingController().clicked(); return null; });
+		Thread.sleep(1500);
+		onGame(() -> { press(GameApp.getServices().getSmeltingController().getProductionPage().getFirstSlot().getView()); return null; });
+		Thread.sleep(1500);
+		RecipeSlot.SlotState state = onGame(() -> {
+			RecipeWidget rod = GameApp.getServices().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget();
+			press(rod.getUnlockButton());
+			return GameApp.getServices().getSmeltingController().getSlots().get(0).getState();
+		});
+		assertEquals(RecipeSlot.SlotState.FILLED, state);
+		int rods = amount("iron-rod");
+		Thread.sleep(11500);
+		assertTrue(amount("iron-rod") > rods);
+		onGame(() -> { GameApp.getServices().getGameScreen().closeMenu(); return null; });
+	}
+
+	/** A station line takes its cargo, and once its timer runs out the claim pays the reward and offers a new contract. */
+	@Test
+	public void stationLineDelivers() throws Exception {
+		long reward = onGame(() -> {
+			StationLineController line = GameApp.getServices().getStationBuildingController().getStationLines().get(0);
+			line.setProgress();
+			GameApp.getServices().getTimerManager().getTimerEventsMap().get(line.getTimerKey()).finishTime = 0;
+			return line.getReward();
+		});
+		Thread.sleep(1000);
+		assertEquals(reward, (long) onGame(() -> {
+			StationLineController line = GameApp.getServices().getStationBuildingController().getStationLines().get(0);
+			assertEquals(TransportLineUserData.State.CLAIM, line.getLineData().state);
+			long coins = GameApp.getServices().getPlayerData().getCoins();
+			line.claimReward(() -> { });
+			assertEquals(TransportLineUserData.State.START, line.getLineData().state);
+			assertTrue(line.getLineData().contractData.materials.size > 0);
+			return GameApp.getServices().getPlayerData().getCoins() - coins;
+		}));
+		Thread.sleep(1000); // the reward dialog draws
+		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
+	}
+
+	/** Level 9 builds the docks with their first line open; a delivered docks contract pays imported materials. */
+	@Test
+	public void docksLineDeliversFromLevel9() throws Exception {
+		onGame(() -> { GameApp.getServices().getPlayerData().levelUp(); return null; });
+		assertTrue(onGame(() -> GameApp.getServices().getDocksBuildingController().getDocksLines().get(0).getDocksLineUserData().isUnlocked));
+		onGame(() -> {
+			DocksLineBuildingController line = GameApp.getServices().getDocksBuildingController().getDocksLines().get(0);
+			line.setProgress();
+			GameApp.getServices().getTimerManager().getTimerEventsMap().get(line.getTimerKey()).finishTime = 0;
+			return null;
+		});
+		Thread.sleep(1000);
+		int cardboard = amount("cardboard");
+		onGame(() -> { GameApp.getServices().getDocksBuildingController().getDocksLines().get(0).claimReward(); return null; });
+		assertTrue(amount("cardboard") > cardboard);
+		Thread.sleep(500);
+		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
+	}
+
+	/** From level 7 the gift is out at the start; a tap opens its dialog, the claim pays coins and the gift leaves for its cooldown. */
+	@Test
+	public void timedGiftOpensAndGrants() throws Exception {
+		assertTrue(onGame(() -> GameApp.getServices().getTimedGiftController().isGiftActive()));
+		onGame(() -> { GameApp.getServices().getTimedGiftController().clicked(); return null; });
+		Thread.sleep(1000);
+		long paid = onGame(() -> {
+			TimedGiftDialog dialog = GameApp.getServices().getDialogManager().timedGiftDialog();
+			long coins = GameApp.getServices().getPlayerData().getCoins();
+			try {
+				java.lang.reflect.Field claim = TimedGiftDialog.class.getDeclaredField("claimButton");
+				claim.setAccessible(true);
+				press((Actor) claim.get(dialog));
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+			return GameApp.getServices().getPlayerData().getCoins() - coins;
+		});
+		assertTrue(paid > 0);
+		TimedGiftBuildingController gift = GameApp.getServices().getTimedGiftController();
+		assertFalse(onGame(gift::isGiftActive));
+	}
+}
