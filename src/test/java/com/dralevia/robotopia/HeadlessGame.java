@@ -48,6 +48,7 @@ final class HeadlessGame {
 				game.resize(720, 1280);
 			}
 			public void render() { ((MockGraphics) Gdx.graphics).updateTime(); game.render(); }
+			public void pause() { game.pause(); }
 			public void dispose() { game.dispose(); }
 		}, config);
 		for (int i = 0; i < 600 && onGame(() -> GameApp.getServices().getMenu()) == null; i++) Thread.sleep(100);
