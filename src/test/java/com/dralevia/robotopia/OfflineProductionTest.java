@@ -19,7 +19,8 @@ public class OfflineProductionTest {
 
 	@Test
 	public void reopeningGrantsOfflineProduction() throws Exception {
-		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(), () -> CityBuildingsTest.savedCity(5));
+		// at level 3 the smelting page opens with its one-time help on ironium
+		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(), () -> CityBuildingsTest.savedCity(3));
 		try {
 			onGame(() -> {
 				GameApp.getServices().getDialogManager().hideAllDialogs();
