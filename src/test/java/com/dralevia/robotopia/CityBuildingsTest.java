@@ -51,8 +51,10 @@ public class CityBuildingsTest {
 		p.setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
 		GameApp.getServices().getSaveManager().getSaveData().level = level;
 		p.addBaseBuilding("smelting_building");
-		p.setCurrentMineID("iron_energon_mine_area");
-		p.addBaseBuilding("iron_energon_mine_area");
+		if (level >= 2) {
+			p.setCurrentMineID("iron_energon_mine_area");
+			p.addBaseBuilding("iron_energon_mine_area");
+		}
 		if (level >= 4) p.addBaseBuilding("station_building");
 		for (String m : new String[] {"iron", "energon", "aluminum", "hyperion", "iron-rod"}) p.getWarehouse().addMaterial(m, 2000);
 		GameApp.getServices().getSaveManager().getSaveData().setCoins(1000);

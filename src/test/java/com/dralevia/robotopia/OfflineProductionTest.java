@@ -19,11 +19,15 @@ public class OfflineProductionTest {
 
 	@Test
 	public void reopeningGrantsOfflineProduction() throws Exception {
-		// at level 3 the smelting page opens with its one-time help on ironium
-		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(), () -> CityBuildingsTest.savedCity(3));
+		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(), () -> CityBuildingsTest.savedCity(1));
 		try {
+			// level 2 opens the first mine, level 3 the permit office; at level 3 the smelting page opens with its one-time help on ironium
 			onGame(() -> {
 				GameApp.getServices().getDialogManager().hideAllDialogs();
+				GameApp.getServices().getPlayerData().levelUp();
+				GameApp.getServices().getPlayerData().levelUp();
+				assertSame(GameApp.getServices().getGameScreen().getMineAreasControllerByID("iron_energon_mine_area"), GameApp.getServices().getMineController());
+				assertNotNull(GameApp.getServices().getOfficeController());
 				GameApp.getServices().getGameScreen().getMineAreasControllerByID("iron_energon_mine_area").startDeployMiningBuilding();
 				GameApp.getServices().getSmeltingController().clicked();
 				return null;
