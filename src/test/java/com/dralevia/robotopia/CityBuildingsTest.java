@@ -8,11 +8,13 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.dralevia.robotopia.controllers.DocksLineBuildingController;
+import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
 import com.dralevia.robotopia.controllers.StationLineController;
 import com.dralevia.robotopia.controllers.TimedGiftBuildingController;
 import com.dralevia.robotopia.data.PlayerData;
 import com.dralevia.robotopia.data.userdata.TransportLineUserData;
 import com.dralevia.robotopia.managers.GameHelperManager;
+import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.ui.dialogs.TimedGiftDialog;
 import com.dralevia.robotopia.ui.widgets.RecipeWidget;
 
@@ -27,7 +29,7 @@ import app.production.RecipeSlot;
 
 /**
  * The city's buildings at work in the whole game run headless, for a saved player at level 8 past
- * the tutorial who owns the first mine, the smelting building and the station.
+ * the tutorial who owns the first mine, the smelting building, the permit office and the station.
  */
 public class CityBuildingsTest {
 	@ClassRule
@@ -55,6 +57,7 @@ public class CityBuildingsTest {
 			p.setCurrentMineID("iron_energon_mine_area");
 			p.addBaseBuilding("iron_energon_mine_area");
 		}
+		if (level >= 3) p.addBaseBuilding("office_building");
 		if (level >= 4) p.addBaseBuilding("station_building");
 		for (String m : new String[] {"iron", "energon", "aluminum", "hyperion", "iron-rod"}) p.getWarehouse().addMaterial(m, 2000);
 		GameApp.getServices().getSaveManager().getSaveData().setCoins(1000);
@@ -149,6 +152,28 @@ public class CityBuildingsTest {
 		assertTrue(amount("cardboard") > cardboard);
 		Thread.sleep(500);
 		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
+	}
+
+	/** The permit office is entered with a tap, and its first lab makes an office paper that the player claims. */
+	@Test
+	public void officeLabMakesPaper() throws Exception {
+		onGame(() -> { GameApp.getServices().getOfficeController().clicked(); return null; });
+		Thread.sleep(1500);
+		assertEquals(NavigationManager.LocationMode.OFFICE_BUILDING, onGame(() -> GameApp.getServices().getNavigationManager().getLocationMode()));
+		onGame(() -> {
+			OfficeLabBuildingController lab = GameApp.getServices().getOfficeController().getOfficeLabs().get(0);
+			lab.startPaperMaking();
+			lab.finishNowForFree();
+			return null;
+		});
+		Thread.sleep(1000);
+		String paper = onGame(() -> GameApp.getServices().getOfficeController().getOfficeLabs().get(0).getClaimItemId());
+		assertNotNull(paper);
+		int owned = onGame(() -> GameApp.getServices().getPlayerData().getOwnedOfficePaper(paper));
+		onGame(() -> { GameApp.getServices().getOfficeController().getOfficeLabs().get(0).claimItem(); return null; });
+		assertEquals(owned + 1, (int) onGame(() -> GameApp.getServices().getPlayerData().getOwnedOfficePaper(paper)));
+		onGame(() -> { GameApp.getServices().getOfficeController().clicked(); return null; });
+		Thread.sleep(1500);
 	}
 
 	/** From level 7 the gift is out at the start; a tap opens its dialog, the claim pays coins and the gift leaves for its cooldown. */
