@@ -134,7 +134,6 @@ public abstract class SecretController extends BaseController implements IObserv
 	}
 
 	protected void updateUIPosition () {
-		ui.setVisible(false);
 		if (ui != null) {
 			uITmpPos = ScreenCoords.worldToStage(getRenderer().getX() + getRenderer().getWidth2() / 2, getRenderer().getY());
 
