@@ -590,7 +590,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 
 	protected void updateUIPosition () {
 		if (ui != null) {
-			uITmpPos = ScreenCoords.toUiPosition(getRenderer().getX() + getRenderer().getWidth2() / 2, getRenderer().getY());
+			uITmpPos = ScreenCoords.worldToStage(getRenderer().getX() + getRenderer().getWidth2() / 2, getRenderer().getY());
 			// Centres the panel on the building horizontally and hangs it below the building's
 			// base point.
 			ui.setPosition(uITmpPos.x - ui.getWidth() / 2, uITmpPos.y - ui.getPrefHeight());

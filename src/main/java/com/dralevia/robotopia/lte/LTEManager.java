@@ -91,7 +91,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
 
     private void addBaseBuilding() {
         initializeBaseBuildingController();
-        GameApp.getServices().getGameScreen().getGameRenderer().addRenderer(lteBaseBuildingController.getRenderer());
+        GameApp.getServices().getGameScreen().getGameRenderer().addRenderable(lteBaseBuildingController.getRenderer());
     }
 
     private LTEMineAreaController addMineAreaController(String mineAreaId) {
@@ -99,7 +99,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         // This path does not fill mineAreaControllersMap; only
         // addMineAreaController(LTEMineAreaController) does.
         LTEMineAreaController mineAreaController = (LTEMineAreaController) ControllerFactory.createController(mineAreaId);
-        GameApp.getServices().getGameScreen().getGameRenderer().addRenderer(mineAreaController.getRenderer());
+        GameApp.getServices().getGameScreen().getGameRenderer().addRenderable(mineAreaController.getRenderer());
         // The area UI is attached only when the player is already in event mode.
         if(GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
             GameApp.getServices().getGameUI().showLTEUpGroundBuildingUI(mineAreaController.getUi());
@@ -493,6 +493,8 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
 
     @EventHandler
     public void onMineAreaBuildEvent(MineAreaBuildEvent event) {
+        // The warehouse button comes with the first mine area built.
+        GameApp.getLteState().getLteUi().refreshButtons();
         if(event.getMineAreaID().equals(getLTEGameData().getFirstMineAreaData().getId())) {
             GameApp.getServices().getGameHelperManager().checkTutorial();
         }
@@ -546,6 +548,7 @@ public abstract class LTEManager<T extends LTEUserData> implements IObserver, Bu
         GameApp.getLteState().getLteUi().getWarehousePage().init();
         GameApp.getLteState().getLteUi().getShopPage().init();
         GameApp.getLteState().getLteUi().getProductionPage().setProductionSpeed();
+        GameApp.getLteState().getLteUi().refreshButtons();
 
         GameApp.getServices().getHud().getLteQuestTopPanelGroup().getPlayerLevelUpWidget().updateLevelLabel(GameApp.getLteState().getLteManager().getLevel());
         GameApp.getServices().getHud().getLteQuestTopPanelGroup().getPlayerLevelWidget().onLevelChangeEvent(GameApp.getLteState().getLteManager().getLevel());

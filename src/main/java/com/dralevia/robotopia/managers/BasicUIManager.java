@@ -1535,7 +1535,12 @@ public class BasicUIManager implements IObserver {
         questTopPanelGroup.setQuestsView();
     }
 
-    public void showEnterLteButton() {}
+    public void showEnterLteButton() {
+        // Shown only while an event is announced or running; the scheduler hides it when passive.
+        if (GameApp.getLteState().hasLteManager() && GameApp.getLteState().getLteManager().getEventState() != com.dralevia.robotopia.lte.LTEScheduler.LTEEventState.PASSIVE) {
+            container.addActor(enterLteWidget);
+        }
+    }
 
     public void showLteTimerWidget() {
         container.addActor(lteTimerWidget);
