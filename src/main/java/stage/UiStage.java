@@ -284,31 +284,27 @@ public class UiStage extends Stage {
 
     /**
      * As runTransition; with showMainUi the main UI hidden by hideMainUi is shown again while the
-     * screen is covered.
+     * screen is covered. The fade has its own black image, so it never cuts short the effects
+     * manager's overlay (a mode switch may be running on it at the same time).
      */
     public void runFade(Runnable onCovered, boolean showMainUi) {
-        GameApp.getServices().getEffectsManager().showOverlay(0.4f, 0.5f, 0.15f, new EffectsManager.FadeCallback() {
-            @Override
-            public void onShow() {
+        if (fadeImage == null) {
+            fadeImage = new Image(SpriteFactory.getDrawableWithAlphaAndTint("ui-white-square-filled", Opacity.OPACITY_100, NamedColor.BLACK));
+            fadeImage.setTouchable(Touchable.disabled);
+        }
+        fadeImage.setSize(getWidth(), getHeight());
+        fadeImage.getColor().a = 0f;
+        addActor(fadeImage);
+        fadeImage.clearActions();
+        fadeImage.addAction(Actions.sequence(Actions.fadeIn(0.4f), Actions.run(() -> {
+            if (showMainUi) {
+                mainUi.setVisible(true);
             }
-
-            @Override
-            public void onPeak() {
-                if (showMainUi) {
-                    mainUi.setVisible(true);
-                }
-                onCovered.run();
-            }
-
-            @Override
-            public void onHoldComplete() {
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
+            onCovered.run();
+        }), Actions.delay(0.5f), Actions.fadeOut(0.15f), Actions.removeActor()));
     }
+
+    private Image fadeImage;
 
     /**
      * Called when another LTE becomes the current one, before its manager is initialised: the LTE

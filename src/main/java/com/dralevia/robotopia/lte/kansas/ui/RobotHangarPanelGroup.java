@@ -77,9 +77,10 @@ public class RobotHangarPanelGroup extends ControllerPanel<KansasRobotBuildingCo
 				super.clicked(event, x, y);
 				// lock input while the robot is being crafted
 				GameApp.getServices().getNavigationManager().setMoveDisabled(true);
-				// Hides the panel and disables every world and UI clickable before startCrafting.
+				// Closes the event menu's open page (the hangar panel stays, it shows the
+				// installation) and disables every world and UI clickable before startCrafting.
 				// Nothing in this class enables them again.
-				GameApp.getServices().getGameUI().hideLTEUpGroundBuildingsUI();
+				GameApp.getLteState().getLteUi().closePage();
 				GameApp.getServices().getInteractionManager().disableAllClickables();
 				GameApp.getServices().getInteractionManager().disableAllUIElements();
 				GameApp.getServices().getAudio().postGlobalEvent(1584507803L);

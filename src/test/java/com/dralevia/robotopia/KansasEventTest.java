@@ -1,0 +1,282 @@
+package com.dralevia.robotopia;
+
+import static com.dralevia.robotopia.HeadlessGame.onGame;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.Array;
+import com.dralevia.robotopia.lte.LTEManager;
+import com.dralevia.robotopia.lte.LTEScheduler;
+import com.dralevia.robotopia.lte.kansas.KansasManager;
+import com.dralevia.robotopia.lte.kansas.controllers.KansasRobotBuildingController;
+import com.dralevia.robotopia.lte.kansas.controllers.LTEMineAreaController;
+import com.dralevia.robotopia.lte.kansas.ui.MineAreaPanelGroup;
+import com.dralevia.robotopia.lte.kansas.ui.RepairBuildingGroup;
+import com.dralevia.robotopia.lte.kansas.ui.menu.LTEMenuPanel;
+import com.dralevia.robotopia.lte.kansas.ui.menu.LTEShopPage;
+import com.dralevia.robotopia.managers.GameHelperManager;
+import com.dralevia.robotopia.managers.GameMode;
+import com.dralevia.robotopia.managers.NavigationManager;
+import com.dralevia.robotopia.quests.AbstractQuest;
+import com.dralevia.robotopia.ui.buttons.IconButton;
+import com.dralevia.robotopia.ui.buttons.LabeledButton;
+import com.dralevia.robotopia.ui.widgets.EventOpenWidget;
+import com.dralevia.robotopia.ui.widgets.MineDeployWidget;
+import com.dralevia.robotopia.ui.menu.MenuPageButton;
+import app.ui.buttons.CoinIconButton;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+import app.platform.GameApp;
+import app.ui.RecipeWidget;
+import app.ui.dialogs.LteEndDialog;
+
+/**
+ * The limited-time event Kansas as a player runs it, headless: a level-6 player whose airship
+ * arrived 25 hours ago is inside the event's window (it starts 24 h after the arrival). The steps
+ * run in order on one game.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class KansasEventTest {
+	@ClassRule
+	public static TemporaryFolder prefs = new TemporaryFolder();
+
+	private static HeadlessApplication app;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
+			GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+			GameApp.getServices().getSaveManager().signGDPR();
+			GameApp.getServices().getSaveManager().getSaveData().level = 6;
+			GameApp.getServices().getPlayerData().setCurrentMineID("iron_energon_mine_area");
+			GameApp.getServices().getPlayerData().addBaseBuilding("iron_energon_mine_area");
+			GameApp.getServices().getPlayerData().addBaseBuilding("smelting_building");
+			GameApp.getServices().getSaveManager().getSaveData().eventAirshipArriveTime = System.currentTimeMillis() - 25 * 3600 * 1000L;
+			// UI actions and camera moves advance by the frame time
+			Gdx.graphics = new MockGraphics() {
+				public int getWidth() { return 720; }
+				public int getHeight() { return 1280; }
+				public float getDeltaTime() { return 1 / 60f; }
+			};
+		});
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		HeadlessGame.stop(app);
+	}
+
+	/** The HUD's enter-event button is on screen while the event runs. */
+	@Test
+	public void a_enterButtonShowsWhileTheEventRuns() throws Exception {
+		assertEquals(LTEScheduler.LTEEventState.ONGOING, onGame(() -> GameApp.getLteState().getLteManager().getEventState()));
+		assertNotNull(onGame(() -> find(ui(), EventOpenWidget.class)));
+	}
+
+	/** The button opens the event world: its base building and factory, and the first mine area once the factory is repaired. */
+	@Test
+	public void b_enterOpensTheEventWorld() throws Exception {
+		assertTrue(tap(onGame(() -> find(ui(), EventOpenWidget.class))));
+		Thread.sleep(6000);
+		assertEquals(GameMode.LTE, onGame(() -> GameApp.getServices().getNavigationManager().getGameMode()));
+		assertTrue(onGame(() -> world().contains(kansas().getLteBaseBuildingController().getRenderer(), true)
+				&& world().contains(kansas().getKansasRecipeBuildingController().getRenderer(), true)));
+		// the tutorial points at the factory's repair button
+		assertTrue(tap(onGame(() -> ((RepairBuildingGroup) kansas().getKansasRecipeBuildingController().getUi()).getRepairButton())));
+		Thread.sleep(1000);
+		assertTrue(onGame(() -> !kansas().getKansasRecipeBuildingController().isInRepairMode()
+				&& world().contains(firstArea().getRenderer(), true)));
+	}
+
+	/** Building the first mine area and mining its tin complete quests; the level-up pays the level's reward. */
+	@Test
+	public void c_questsAdvance() throws Exception {
+		onGame(() -> { GameApp.getServices().getCameraController().setPosition(firstArea().getRenderer().getX() + firstArea().getRenderer().getWidth2() / 2, 0); return null; });
+		Thread.sleep(500);
+		assertTrue(tap(onGame(() -> ((MineAreaPanelGroup) firstArea().getUi()).getBuildButton())));
+		Thread.sleep(3000);
+		assertEquals(NavigationManager.LocationMode.LTE_UNDERGROUND, onGame(() -> GameApp.getServices().getNavigationManager().getLocationMode()));
+		assertEquals("++-", onGame(KansasEventTest::quests));
+		// the first mining building, then its tin
+		assertTrue(tap(onGame(() -> find(find(ui(), MineDeployWidget.class), CoinIconButton.class))));
+		Thread.sleep(12000);
+		assertEquals("+++", onGame(KansasEventTest::quests));
+		long crystals = onGame(() -> GameApp.getServices().getPlayerData().getCrystals());
+		long coins = onGame(() -> kansas().getCoins());
+		// the currency bar lies over the button's top half
+		assertTrue(tap(onGame(() -> GameApp.getServices().getHud().getLteQuestTopPanelGroup().getLevelUpButton()), 0.15f));
+		Thread.sleep(1000);
+		assertEquals(2, (int) onGame(() -> kansas().getLevel()));
+		assertEquals(10, onGame(() -> GameApp.getServices().getPlayerData().getCrystals()) - crystals);
+		assertEquals(500, onGame(() -> kansas().getCoins()) - coins);
+		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
+	}
+
+	/** Each page of the event's menu opens from its button (the shop's from level 3). */
+	@Test
+	public void d_menuPagesOpen() throws Exception {
+		onGame(() -> { kansas().levelUP(); return null; });
+		Thread.sleep(1500);
+		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
+		Thread.sleep(1000);
+		LTEMenuPanel menu = onGame(() -> GameApp.getLteState().getLteUi());
+		StringBuilder opened = new StringBuilder();
+		for (MenuPageButton button : onGame(() -> findAll(menu, MenuPageButton.class))) {
+			assertTrue(tap(button));
+			Thread.sleep(300);
+			opened.append(onGame(() -> menu.getCurrentPage().getStage() != null ? menu.getCurrentPage().getClass().getSimpleName() + " " : "none "));
+			// a page covers the menu; it is closed before the next button
+			onGame(() -> { menu.closePage(); return null; });
+			Thread.sleep(500);
+		}
+		assertEquals("LTEWarehousePage LTEProductionPage LTEManagersPage LTEShopPage ", opened.toString());
+		onGame(() -> { menu.closePage(); return null; });
+	}
+
+	/** At level 12 the robot hangar stands; its three parts are crafted from the event's warehouse and the assembled robot's cutscene completes the event. */
+	@Test
+	public void e_robotAssembles() throws Exception {
+		onGame(() -> { kansas().getLteUserData().level = 11; kansas().levelUP(); return null; });
+		Thread.sleep(3000);
+		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
+		KansasRobotBuildingController hangar = onGame(() -> kansas().getRobotBuildingController());
+		assertTrue(onGame(() -> kansas().getLevel() == 12 && world().contains(hangar.getRenderer(), true)));
+		onGame(() -> { GameApp.getServices().getCameraController().setPosition(hangar.getRenderer().getX() + hangar.getRenderer().getWidth2() / 2, 0); return null; });
+		Thread.sleep(1000);
+		assertTrue(tap(onGame(() -> find((Group) hangar.getUi(), IconButton.class))));
+		Thread.sleep(1000);
+		onGame(() -> {
+			kansas().getWarehouseProvider().addMaterial("tin-plate", 6);
+			kansas().getWarehouseProvider().addMaterial("rhodium-wire", 6);
+			return null;
+		});
+		for (RecipeWidget part : onGame(() -> findAll(GameApp.getServices().getDialogManager().currentDialog(), RecipeWidget.class))) {
+			press(part.getSelectButton());
+			Thread.sleep(300);
+		}
+		assertTrue(onGame(() -> hangar.isAllCrafted()));
+		assertEquals("+++", onGame(KansasEventTest::quests));
+		Thread.sleep(1000);
+		cardsBefore = onGame(() -> cards(GameApp.getLteState().getGameData().getMainRewardMasterID()));
+		assertTrue(tap(onGame(() -> find((Group) hangar.getUi(), LabeledButton.class))));
+		// installation, then the cutscene; its end completes the event and returns to the city
+		for (int i = 0; i < 60 && onGame(() -> GameApp.getServices().getNavigationManager().getGameMode()) != GameMode.GAME; i++) Thread.sleep(500);
+		assertEquals(GameMode.GAME, onGame(() -> GameApp.getServices().getNavigationManager().getGameMode()));
+	}
+
+	private static int cardsBefore;
+
+	/** The end dialog comes with the event's reward paid (its master's card), the event over and the enter button gone. */
+	@Test
+	public void f_endDialogPaysTheRewards() throws Exception {
+		Thread.sleep(1500);
+		assertTrue(onGame(() -> GameApp.getServices().getDialogManager().getEndDialog().isShown()));
+		assertEquals(cardsBefore + 1, (int) onGame(() -> cards(GameApp.getLteState().getGameData().getMainRewardMasterID())));
+		assertEquals(LTEScheduler.LTEEventState.PASSIVE, onGame(() -> GameApp.getLteState().getLteManager().getEventState()));
+		assertNull(onGame(() -> find(ui(), EventOpenWidget.class)));
+		press(onGame(() -> find(GameApp.getServices().getDialogManager().getEndDialog(), LabeledButton.class)));
+		Thread.sleep(1000);
+		assertFalse(onGame(() -> GameApp.getServices().getDialogManager().getEndDialog().isShown()));
+	}
+
+	private static int cards(String master) {
+		return GameApp.getServices().getPlayerData().getMaster(master) == null ? 0 : GameApp.getServices().getPlayerData().getMaster(master).getCards();
+	}
+
+	static String quests() {
+		StringBuilder b = new StringBuilder();
+		for (AbstractQuest q : GameApp.getLteState().getLteManager().getQuestManager().getActiveQuests()) b.append(q.isCompleted() ? '+' : '-');
+		return b.toString();
+	}
+
+	// ---- helpers
+
+	private static KansasManager kansas() {
+		return GameApp.getLteState().getLteWorld();
+	}
+
+	private static LTEMineAreaController firstArea() {
+		return kansas().getMineAreaControllerByID(GameApp.getLteState().getGameData().getFirstMineAreaData().getId());
+	}
+
+	private static Group ui() {
+		return GameApp.getServices().getGameScreen().getUiStage().getRoot();
+	}
+
+	/** What the event world draws. */
+	private static Array world() {
+		return GameApp.getServices().getGameScreen().getGameRenderer().getActors();
+	}
+
+	private static <T> T find(Group root, Class<T> type) {
+		for (Actor child : root.getChildren()) {
+			if (type.isInstance(child)) return type.cast(child);
+			if (child instanceof Group) {
+				T found = find((Group) child, type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static <T> Array<T> findAll(Group root, Class<T> type) {
+		Array<T> all = new Array<>();
+		for (Actor child : root.getChildren()) {
+			if (type.isInstance(child)) all.add(type.cast(child));
+			else if (child instanceof Group) all.addAll(findAll((Group) child, type));
+		}
+		return all;
+	}
+
+	/**
+	 * A press on a button of a dialog, through its own listeners: the event's dialogs are wider
+	 * than the portrait screen, so their side buttons lie outside it.
+	 */
+	private static void press(Actor actor) throws Exception {
+		onGame(() -> {
+			Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+			for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+				InputEvent event = new InputEvent();
+				event.setType(type);
+				event.setStage(actor.getStage());
+				event.setStageX(p.x);
+				event.setStageY(p.y);
+				event.setPointer(0);
+				event.setButton(0);
+				event.setTarget(actor);
+				actor.fire(event);
+			}
+			return null;
+		});
+	}
+
+	/** A tap at the middle of a UI actor through the UI stage, as a finger would; false when the actor is not on screen. */
+	private static boolean tap(Actor actor) throws Exception {
+		return tap(actor, 0.5f);
+	}
+
+	/** A tap at the actor's middle width, at height fraction fy. */
+	private static boolean tap(Actor actor, float fy) throws Exception {
+		return onGame(() -> {
+			if (actor.getStage() == null) return false;
+			Vector2 p = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() * fy));
+			stage.UiStage stage = GameApp.getServices().getGameScreen().getUiStage();
+			boolean down = stage.touchDown((int) p.x, (int) p.y, 0, 0);
+			stage.touchUp((int) p.x, (int) p.y, 0, 0);
+			return down;
+		});
+	}
+}
