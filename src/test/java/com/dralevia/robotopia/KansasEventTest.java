@@ -11,7 +11,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.Array;
-import com.dralevia.robotopia.lte.LTEManager;
 import com.dralevia.robotopia.lte.LTEScheduler;
 import com.dralevia.robotopia.lte.kansas.KansasManager;
 import com.dralevia.robotopia.lte.kansas.controllers.KansasRobotBuildingController;
@@ -19,8 +18,8 @@ import com.dralevia.robotopia.lte.kansas.controllers.LTEMineAreaController;
 import com.dralevia.robotopia.lte.kansas.ui.MineAreaPanelGroup;
 import com.dralevia.robotopia.lte.kansas.ui.RepairBuildingGroup;
 import com.dralevia.robotopia.lte.kansas.ui.menu.LTEMenuPanel;
-import com.dralevia.robotopia.lte.kansas.ui.menu.LTEShopPage;
 import com.dralevia.robotopia.managers.GameHelperManager;
+import com.dralevia.robotopia.managers.EffectsManager;
 import com.dralevia.robotopia.managers.GameMode;
 import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.quests.AbstractQuest;
@@ -41,7 +40,9 @@ import org.junit.runners.MethodSorters;
 
 import app.platform.GameApp;
 import app.ui.RecipeWidget;
-import app.ui.dialogs.LteEndDialog;
+import app.ui.dialogs.LteEventStartDialog;
+import com.dralevia.robotopia.managers.GstatClient;
+import gstat.LocalGstatServer;
 
 /**
  * The limited-time event Kansas as a player runs it, headless: a level-6 player whose airship
@@ -54,10 +55,13 @@ public class KansasEventTest {
 	public static TemporaryFolder prefs = new TemporaryFolder();
 
 	private static HeadlessApplication app;
+	private static final LocalGstatServer server = new LocalGstatServer(0, null);
 
 	@BeforeClass
 	public static void start() throws Exception {
+		server.start();
 		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
+			GstatClient.setBaseUrl(server.getBaseUrl());
 			GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
 			GameApp.getServices().getSaveManager().signGDPR();
 			GameApp.getServices().getSaveManager().getSaveData().level = 6;
@@ -77,6 +81,7 @@ public class KansasEventTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		HeadlessGame.stop(app);
+		server.stop();
 	}
 
 	/** The HUD's enter-event button is on screen while the event runs. */
@@ -84,6 +89,14 @@ public class KansasEventTest {
 	public void a_enterButtonShowsWhileTheEventRuns() throws Exception {
 		assertEquals(LTEScheduler.LTEEventState.ONGOING, onGame(() -> GameApp.getLteState().getLteManager().getEventState()));
 		assertNotNull(onGame(() -> find(ui(), EventOpenWidget.class)));
+		// the airship's dialog: its start button asks the game's server, and the answer closes it
+		LteEventStartDialog zeppelin = onGame(() -> { GameApp.getServices().getDialogManager().showZeppelinDialog(); return GameApp.getServices().getDialogManager().getLteEventDialog(); });
+		Thread.sleep(1000);
+		LabeledButton start = onGame(() -> find(zeppelin, LabeledButton.class));
+		assertTrue(onGame(() -> zeppelin.isShown() && start.toString().contains("LTE_EVENT_STARTED")));
+		press(start);
+		Thread.sleep(2000);
+		assertFalse(onGame(() -> zeppelin.isShown()));
 	}
 
 	/** The button opens the event world: its base building and factory, and the first mine area once the factory is repaired. */
@@ -190,6 +203,27 @@ public class KansasEventTest {
 		press(onGame(() -> find(GameApp.getServices().getDialogManager().getEndDialog(), LabeledButton.class)));
 		Thread.sleep(1000);
 		assertFalse(onGame(() -> GameApp.getServices().getDialogManager().getEndDialog().isShown()));
+		// once the event is over, a return to the city does not bring the button back
+		onGame(() -> { GameApp.getServices().getNavigationManager().setGameMode(GameMode.GAME); return null; });
+		assertNull(onGame(() -> find(ui(), EventOpenWidget.class)));
+	}
+
+	/** The fade that ends the cutscene leaves an overlay already running (the return to the city) to reach its peak. */
+	@Test
+	public void g_fadeLeavesARunningOverlay() throws Exception {
+		boolean[] peaks = new boolean[2];
+		onGame(() -> {
+			GameApp.getServices().getEffectsManager().showOverlay(0.4f, 0.5f, 0.15f, new EffectsManager.FadeCallback() {
+				public void onShow() { }
+				public void onPeak() { peaks[0] = true; }
+				public void onHoldComplete() { }
+				public void onComplete() { }
+			});
+			GameApp.getServices().getGameScreen().getUiStage().runFade(() -> peaks[1] = true, false);
+			return null;
+		});
+		Thread.sleep(1500);
+		assertTrue(peaks[0] && peaks[1]);
 	}
 
 	private static int cards(String master) {
