@@ -93,7 +93,7 @@ public class KansasEventTest {
 		LteEventStartDialog zeppelin = onGame(() -> { GameApp.getServices().getDialogManager().showZeppelinDialog(); return GameApp.getServices().getDialogManager().getLteEventDialog(); });
 		Thread.sleep(1000);
 		LabeledButton start = onGame(() -> find(zeppelin, LabeledButton.class));
-		assertTrue(onGame(() -> zeppelin.isShown() && start.toString().contains("LTE_EVENT_STARTED")));
+		assertTrue(onGame(() -> zeppelin.isShown() && start.toString().contains("Lte event started")));
 		press(start);
 		Thread.sleep(2000);
 		assertFalse(onGame(() -> zeppelin.isShown()));
