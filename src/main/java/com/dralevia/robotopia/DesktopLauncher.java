@@ -51,7 +51,9 @@ public class DesktopLauncher {
 
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Robotopia");
-        config.setWindowedMode(540, 960);
+        // A landscape phone's shape: the UI is laid out on a 1440-unit-high stage whose width follows
+        // the screen (16:9 gives 2560), and its dialogs are up to about 2200 units wide.
+        config.setWindowedMode(960, 540);
         config.disableAudio(true);
         new Lwjgl3Application(game, config);
     }

@@ -67,6 +67,6 @@ public class RecipeChooseEvent extends Event implements IAnalyticsEvent {
         // Sent only in GAME mode at prestige level 15 or below, so level 16 and above are never
         // reported.
         return GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME &&
-                GameApp.getServices().getMakeryController().getLevel() <= 15;
+                GameApp.getServices().getPlayerData().getLevel() <= 15;
     }
 }

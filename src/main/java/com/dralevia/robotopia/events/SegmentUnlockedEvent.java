@@ -19,7 +19,7 @@ public class SegmentUnlockedEvent extends Event implements IAppsflyerEvent {
     public ObjectMap<String, Object> eventParams() {
         // Prestige is read each time params are requested. Both keys overwrite their earlier
         // values in the reused map.
-        data.put("prestige", GameApp.getServices().getMakeryController().getLevel());
+        data.put("prestige", GameApp.getServices().getPlayerData().getLevel());
         // The mine ordinal and the segment joined by an underscore: ordinal 2 and segment 5 give
         // "2_5".
         data.put("level", ordinal + "_" + segment);

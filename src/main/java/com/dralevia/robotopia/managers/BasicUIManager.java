@@ -912,7 +912,7 @@ public class BasicUIManager implements IObserver {
 
             if (event.getLocation() == NavigationManager.LocationMode.UNDERGROUND) {
                 GameApp.getServices().getNavigationManager().setCurrentFloor(1);
-                if (GameApp.getServices().getAtlas().equals(GameApp.getServices().getMiningManager())) {
+                if (GameApp.getServices().getMineController().equals(GameApp.getServices().getMiningManager())) {
                     if (!GameApp.getServices().getMineController().isMineFinished()) {
                         if (GameApp.getServices().getMineController().getCurrentSegment() == 1) {
                             showUnlockNewSegmentWidget();

@@ -348,12 +348,11 @@ public class CameraPanner {
 	}
 
 	/**
-	 * Stops the running slide where it is and takes the camera from the player until
-	 * resumeCamera.
+	 * Takes the camera from the player until resumeCamera. A slide already running goes on to its
+	 * end and callback: helpers pause the camera right after a move that ends in the event they
+	 * wait for (entering the mine ends in PostEnterBuildingEvent).
 	 */
 	public void pauseCamera() {
-		content.clearActions();
-		moving = false;
 		inputLocked = true;
 	}
 

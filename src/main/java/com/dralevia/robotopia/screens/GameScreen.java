@@ -521,10 +521,14 @@ public class GameScreen implements Screen, IObserver {
     }
 
     /**
-     * Full-stage table that holds the open menu page. It is created on first use, on top of the
-     * UI stage's menu layer, and hidden until a page is shown.
+     * The table that holds the open menu page: in the city, the building menu's page area beside
+     * its button column (so laying out the menu lays out the page); elsewhere a full-stage table,
+     * created on first use on top of the UI stage's menu layer and hidden until a page is shown.
      */
     public Table getMenuContainer() {
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
+            return GameApp.getServices().getMenu().getToolbarContainer();
+        }
         if (menuContainer == null) {
             menuContainer = new Table();
             menuContainer.setFillParent(true);
@@ -534,7 +538,12 @@ public class GameScreen implements Screen, IObserver {
         return menuContainer;
     }
 
+    /** In the city an open page dims the world behind the menu, which then takes no taps. */
     public void setMenuVisible(boolean visible) {
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
+            GameApp.getServices().getMenu().setOverlayVisible(visible);
+            return;
+        }
         getMenuContainer().setVisible(visible);
         if (visible) {
             menuContainer.toFront();

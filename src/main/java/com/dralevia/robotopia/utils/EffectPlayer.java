@@ -253,7 +253,7 @@ public class EffectPlayer {
 
     public void setSkeletonScale (float scale) {
         if (skeleton == null) return;
-        skeleton.getRootBone().setScale(scale);
+        skeleton.getRootBone().setRotation(scale);
     }
 
     public void setScale (float x, float y) {
