@@ -2,6 +2,8 @@ package com.dralevia.robotopia;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
@@ -19,7 +21,8 @@ import app.platform.GameApp;
 
 /**
  * The whole game, built as the desktop start builds it, run headless (a GL that does nothing and
- * reports success) on a 720x1280 screen up to its game screen.
+ * reports success) on a 1280x720 screen, the landscape phone shape the UI is laid out
+ * for, up to its game screen.
  */
 final class HeadlessGame {
 	private HeadlessGame() {
@@ -39,15 +42,25 @@ final class HeadlessGame {
 		HeadlessApplication app = new HeadlessApplication(new ApplicationAdapter() {
 			public void create() {
 				Gdx.gl = Gdx.gl20 = Gdx.gl30 = gl;
+				// keeps the game's input processor, so tests can touch the screen as a finger would
+				Gdx.input = new MockInput() {
+					private InputProcessor processor;
+					public void setInputProcessor(InputProcessor processor) { this.processor = processor; }
+					public InputProcessor getInputProcessor() { return processor; }
+				};
 				Gdx.graphics = new MockGraphics() {
-					public int getWidth() { return 720; }
-					public int getHeight() { return 1280; }
+					public int getWidth() { return 1280; }
+					public int getHeight() { return 720; }
 				};
 				game.create();
 				beforeScreen.run();
-				game.resize(720, 1280);
+				game.resize(1280, 720);
 			}
-			public void render() { game.render(); }
+			public void render() {
+				// the replaced graphics keeps the frame time, so actions and animations advance
+				((MockGraphics) Gdx.graphics).updateTime();
+				game.render();
+			}
 			public void dispose() { game.dispose(); }
 		}, config);
 		for (int i = 0; i < 600 && onGame(() -> GameApp.getServices().getMenu()) == null; i++) Thread.sleep(100);

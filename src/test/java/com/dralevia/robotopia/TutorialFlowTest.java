@@ -1,0 +1,114 @@
+package com.dralevia.robotopia;
+
+import static com.dralevia.robotopia.HeadlessGame.onGame;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.dralevia.robotopia.managers.GameHelperManager.TutorialStep;
+import com.dralevia.robotopia.ui.controllers.MineBuildingPanel;
+import com.dralevia.robotopia.ui.dialogs.custom.LevelUpDialog;
+
+import java.util.function.Supplier;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import app.platform.GameApp;
+import app.platform.GameContext2;
+
+/** A new player is led past the consent dialog and the intro movie and through the first tutorial by taps on what each step points at. */
+public class TutorialFlowTest {
+	@ClassRule
+	public static TemporaryFolder prefs = new TemporaryFolder();
+
+	private static GameContext2 game() {
+		return GameApp.getServices();
+	}
+
+	/** Taps the actor's centre through the game's input processor (UI stage, then world), as a finger would. */
+	private static void tap(Supplier<Actor> actor) throws Exception {
+		onGame(() -> {
+			Actor a = actor.get();
+			Vector2 p = a.localToScreenCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+			Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
+			Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
+			return null;
+		});
+		Thread.sleep(800);
+	}
+
+	private static int step() throws Exception {
+		return onGame(() -> game().getPlayerData().getTutorialStep());
+	}
+
+	private static void run(Runnable r) throws Exception {
+		onGame(() -> { r.run(); return null; });
+		Thread.sleep(800);
+	}
+
+	@Test
+	public void firstTutorialRunsToItsEnd() throws Exception {
+		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(), () -> { });
+		try {
+			Thread.sleep(1000);
+			// the consent dialog's accept button (its last row) starts the intro movie, whose lines go on with taps
+			tap(() -> ((Table) game().getDialogManager().currentDialog()).getCells().peek().getActor());
+			for (int i = 0; i < 40 && step() == TutorialStep.INTRO.getStep(); i++) tap(() -> game().getGameScreen().getUiStage().getRoot());
+			assertEquals(TutorialStep.SMELTING_BUILDING.getStep(), step());
+			Thread.sleep(1500);
+			// smelting: repair, open, fill the first slot with iron rods, close once a rod is made
+			run(() -> game().getSmeltingController().clicked());
+			run(() -> game().getSmeltingController().clicked());
+			tap(() -> game().getSmeltingController().getProductionPage().getFirstSlot().getView());
+			tap(() -> game().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget().getUnlockButton());
+			assertEquals(TutorialStep.CRAFTING_BUILDING.getStep(), step());
+			run(() -> game().getPlayerData().getWarehouse().addMaterial("iron-rod", 1));
+			tap(() -> game().getMenu().getCurrentPage().getCloseButton());
+			Thread.sleep(1500);
+			// crafting: the same with screws
+			run(() -> game().getCraftingController().clicked());
+			run(() -> game().getCraftingController().clicked());
+			tap(() -> game().getCraftingController().getProductionPage().getFirstSlot().getView());
+			tap(() -> game().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget().getUnlockButton());
+			assertEquals(TutorialStep.SELL_RESOURCES.getStep(), step());
+			run(() -> game().getPlayerData().getWarehouse().addMaterial("screw", 1));
+			tap(() -> game().getMenu().getCurrentPage().getCloseButton());
+			// sell the screw in the warehouse, which completes the level's quests
+			tap(() -> game().getMenu().getWarehouseButton());
+			tap(() -> game().getMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton());
+			assertEquals(TutorialStep.LEVEL_UP.getStep(), step());
+			Thread.sleep(4000);
+			long coins = onGame(() -> game().getPlayerData().getCoins());
+			tap(() -> game().getHud().getQuestTopPanelGroup().getLevelUpButton());
+			for (int i = 0; i < 50 && onGame(() -> game().getPlayerData().getLevel()) < 2; i++) Thread.sleep(100);
+			assertEquals(2, (int) onGame(() -> game().getPlayerData().getLevel()));
+			assertTrue(onGame(() -> game().getPlayerData().getCoins()) > coins);
+			Thread.sleep(3000);
+			tap(() -> {
+				try {
+					java.lang.reflect.Field claim = LevelUpDialog.class.getDeclaredField("claimButton");
+					claim.setAccessible(true);
+					return (Actor) claim.get(game().getDialogManager().getLevelUpDialog(com.dralevia.robotopia.ui.dialogs.custom.GameLevelUpDialog.class));
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			Thread.sleep(1500);
+			// the first mine area is built, the camera takes the player into it, where the first mining building is deployed
+			assertEquals(TutorialStep.BUILD_AREA.getStep(), step());
+			tap(() -> ((MineBuildingPanel) game().getMineController().getUi()).getBuildButton());
+			Thread.sleep(3000);
+			assertEquals(TutorialStep.BUILD_MINING_BUILING.getStep(), step());
+			tap(() -> game().getHud().getBuildMiningBuildingWidget().getContentActor());
+			Thread.sleep(2000);
+			assertEquals(TutorialStep.FINISHED.getStep(), step());
+		} finally {
+			HeadlessGame.stop(app);
+		}
+	}
+}
