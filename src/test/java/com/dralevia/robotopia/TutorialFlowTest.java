@@ -5,12 +5,14 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.managers.GameHelperManager.TutorialStep;
 import com.dralevia.robotopia.ui.controllers.MineBuildingPanel;
 import com.dralevia.robotopia.ui.dialogs.custom.LevelUpDialog;
+import com.dralevia.robotopia.utils.SpineActor;
 
 import java.util.function.Supplier;
 
@@ -56,6 +58,16 @@ public class TutorialFlowTest {
 		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(), () -> { });
 		try {
 			Thread.sleep(1000);
+			// a hint pointer turned to point left is drawn turned, at full size
+			assertEquals("135.0 1.0", onGame(() -> {
+				SpineActor pointer = new SpineActor("pointer");
+				pointer.setRotation(135);
+				Batch batch = game().getGameScreen().getUiStage().getBatch();
+				batch.begin();
+				pointer.draw(batch, 1);
+				batch.end();
+				return pointer.getSkeleton().getRootBone().getRotation() + " " + pointer.getSkeleton().getRootBone().getScaleX();
+			}));
 			// the consent dialog's accept button (its last row) starts the intro movie, whose lines go on with taps
 			tap(() -> ((Table) game().getDialogManager().currentDialog()).getCells().peek().getActor());
 			for (int i = 0; i < 40 && step() == TutorialStep.INTRO.getStep(); i++) tap(() -> game().getGameScreen().getUiStage().getRoot());
