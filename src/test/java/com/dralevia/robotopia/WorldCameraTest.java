@@ -60,7 +60,7 @@ public class WorldCameraTest {
 		HeadlessGame.stop(app);
 	}
 
-	/** The mock screen reports no frame time, so the UI stage (whose actor carries the camera) is acted here, a frame each. */
+	/** Acts the UI stage (whose actor carries the camera) a frame each, so steps do not wait on the render loop. */
 	static void frames(int n) throws Exception {
 		for (int i = 0; i < n; i++) onGame(() -> { GameApp.getServices().getGameScreen().getUiStage().act(1 / 30f); return null; });
 	}
@@ -99,28 +99,29 @@ public class WorldCameraTest {
 		return text.toString();
 	}
 
-	/** A drag pans by its length (1.125 world units a pixel), stops at the left limit (-0.3 of the view), and a release past the city's edge brings the camera back to 0; a tap on the base building (with the few pixels a finger slides) zooms into it, a swipe out of it zooms back. */
+	/** A drag pans by its length (2 world units a pixel on the 1440-unit-high stage), stops at the left limit (-0.3 of the view), and a release past the city's edge brings the camera back to 0; a tap on the base building (with the few pixels a finger slides) zooms into it, a swipe out of it zooms back. */
 	@Test
 	public void cameraPansWithinTheCityAndZoomsIntoTheBaseBuilding() throws Exception {
 		assertEquals(0f, camX(), 0.01f);
-		onGame(() -> input.touchDown(360, 800, 0, 0));
+		onGame(() -> input.touchDown(360, 400, 0, 0));
 		for (int x = 320; x >= 160; x -= 40) {
 			int step = x;
-			onGame(() -> input.touchDragged(step, 800, 0));
+			onGame(() -> input.touchDragged(step, 400, 0));
 			frames(1);
 		}
-		assertEquals(225f, camX(), 0.01f);
-		drag(160, 1360, 800, 20);
-		assertTrue(camX() < -150 && camX() >= -243);
+		assertEquals(400f, camX(), 0.01f);
+		drag(160, 1260, 400, 20);
+		float limit = onGame(() -> -0.3f * camera().getCamera().viewportWidth);
+		assertTrue(camX() < -150 && camX() >= limit - 0.01f);
 		frames(20);
 		assertEquals(0f, camX(), 0.01f);
 
 		Vector3 onBuilding = onGame(() -> camera().getCamera().project(new Vector3(-300, 0, 0)));
-		drag((int) onBuilding.x, (int) onBuilding.x + 3, 1280 - (int) onBuilding.y, 1);
+		drag((int) onBuilding.x, (int) onBuilding.x + 3, 720 - (int) onBuilding.y, 1);
 		frames(20);
 		assertEquals(LocationMode.BASE_BUILDING, mode());
 		assertEquals(0.5f, zoom(), 0.001f);
-		assertTrue(camX() < -800);
+		assertTrue(camX() < -300);
 
 		onGame(() -> input.touchDown(360, 300, 0, 0));
 		onGame(() -> input.touchDragged(360, 700, 0));
@@ -164,12 +165,9 @@ public class WorldCameraTest {
 		assertTrue(onGame(() -> labels(GameApp.getServices().getHud().getCurrencyWidget())).contains(String.format("%,d", coins + paid)));
 		assertEquals(10, effects.getChildren().size);
 		Actor coin = effects.getChildren().first();
-		Vector2 last = new Vector2();
-		for (int i = 0; i < 40 && coin.getParent() != null; i++) {
-			last.set(coin.getX(), coin.getY());
-			frames(1);
-		}
-		assertEquals(target, last);
+		for (int i = 0; i < 40 && coin.getParent() != null; i++) frames(1);
+		assertNull(coin.getParent());
+		assertEquals(target, new Vector2(coin.getX(), coin.getY()));
 		frames(30);
 		assertEquals(0, effects.getChildren().size);
 		assertFalse(dialog.isShown());
