@@ -51,7 +51,7 @@ public class DesktopLauncher {
 
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Robotopia");
-        config.setWindowedMode(540, 960);
+        config.setWindowedMode(960, 540);
         config.disableAudio(true);
         new Lwjgl3Application(game, config);
     }

@@ -19,7 +19,7 @@ import app.platform.GameApp;
 
 /**
  * The whole game, built as the desktop start builds it, run headless (a GL that does nothing and
- * reports success) on a 720x1280 screen up to its game screen.
+ * reports success) on a 1280x720 (landscape, as the game is laid out) screen up to its game screen.
  */
 final class HeadlessGame {
 	private HeadlessGame() {
@@ -40,12 +40,12 @@ final class HeadlessGame {
 			public void create() {
 				Gdx.gl = Gdx.gl20 = Gdx.gl30 = gl;
 				Gdx.graphics = new MockGraphics() {
-					public int getWidth() { return 720; }
-					public int getHeight() { return 1280; }
+					public int getWidth() { return 1280; }
+					public int getHeight() { return 720; }
 				};
 				game.create();
 				beforeScreen.run();
-				game.resize(720, 1280);
+				game.resize(1280, 720);
 			}
 			public void render() { game.render(); }
 			public void dispose() { game.dispose(); }

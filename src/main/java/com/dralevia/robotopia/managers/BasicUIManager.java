@@ -1636,15 +1636,19 @@ public class BasicUIManager implements IObserver {
         return GameApp.getServices().getDialogManager().missingCrystalsDialog();
     }
 
-    public com.dralevia.robotopia.ui.dialogs.WelcomeBackDialog getWelcomeBackPopup() {
-        return GameApp.getServices().getDialogManager().welcomeBackDialog();
+    /**
+     * The city's welcome back popup, which holds the WelcomeBackWidget whose claim buttons close
+     * it.
+     */
+    public com.dralevia.robotopia.ui.dialogs.WarehouseWelcomeDialog getWelcomeBackPopup() {
+        return GameApp.getServices().getDialogManager().warehouseWelcomeDialog();
     }
 
     /**
-     * The welcome back popup that lists the resources produced while away.
+     * The LTE's welcome back popup, which lists the event materials produced while away.
      */
-    public com.dralevia.robotopia.ui.dialogs.WarehouseWelcomeDialog getRewardPopup() {
-        return GameApp.getServices().getDialogManager().warehouseWelcomeDialog();
+    public com.dralevia.robotopia.ui.dialogs.WelcomeBackDialog getRewardPopup() {
+        return GameApp.getServices().getDialogManager().welcomeBackDialog();
     }
 
     /**

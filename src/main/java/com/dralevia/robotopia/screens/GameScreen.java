@@ -53,7 +53,6 @@ public class GameScreen implements Screen, IObserver {
 
     private Color clearColor;
     private UiStage uiStage;
-    private Table menuContainer;
 
     private WorldRenderer gameRenderer;
 
@@ -521,34 +520,36 @@ public class GameScreen implements Screen, IObserver {
     }
 
     /**
-     * Full-stage table that holds the open menu page. It is created on first use, on top of the
-     * UI stage's menu layer, and hidden until a page is shown.
+     * The table that holds the open menu page: in the city the building menu's page area beside
+     * its button column, in an LTE the LTE menu's info panel.
      */
     public Table getMenuContainer() {
-        if (menuContainer == null) {
-            menuContainer = new Table();
-            menuContainer.setFillParent(true);
-            menuContainer.setVisible(false);
-            uiStage.getMenuLayer().addActor(menuContainer);
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
+            return GameApp.getLteState().getLteUi().getInfoPanel();
         }
-        return menuContainer;
+        return GameApp.getServices().getMenu().getToolbarContainer();
     }
 
+    /**
+     * The menu of the current mode dims the world behind an open page; while dimmed, world taps
+     * are ignored (ClickManager).
+     */
     public void setMenuVisible(boolean visible) {
-        getMenuContainer().setVisible(visible);
-        if (visible) {
-            menuContainer.toFront();
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
+            GameApp.getLteState().getLteUi().setOverlayVisible(visible);
+        } else {
+            GameApp.getServices().getMenu().setOverlayVisible(visible);
         }
     }
 
     /**
-     * Hides the open menu page, if any; the page clears the container itself.
+     * Closes the open menu page through its menu, so the menu's selected button is reset too.
      */
     public void closeMenu() {
-        for (Actor child : getMenuContainer().getChildren().toArray()) {
-            if (child instanceof MenuPage) {
-                ((MenuPage) child).hide();
-            }
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
+            GameApp.getLteState().getLteUi().closePage();
+        } else {
+            GameApp.getServices().getMenu().closePage();
         }
     }
 
