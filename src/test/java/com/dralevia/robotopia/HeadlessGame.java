@@ -47,7 +47,11 @@ final class HeadlessGame {
 				beforeScreen.run();
 				game.resize(1280, 720);
 			}
-			public void render() { game.render(); }
+			public void render() {
+				// the game's own MockGraphics replaces the application's, so it keeps the frame time itself
+				((MockGraphics) Gdx.graphics).updateTime();
+				game.render();
+			}
 			public void dispose() { game.dispose(); }
 		}, config);
 		for (int i = 0; i < 600 && onGame(() -> GameApp.getServices().getMenu()) == null; i++) Thread.sleep(100);

@@ -1,0 +1,146 @@
+package com.dralevia.robotopia;
+
+import static com.dralevia.robotopia.HeadlessGame.onGame;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.dralevia.robotopia.managers.DialogManager;
+import com.dralevia.robotopia.managers.GameHelperManager;
+import com.dralevia.robotopia.ui.buttons.LabeledButton;
+import com.dralevia.robotopia.ui.menu.BuildingMenuBar;
+import com.dralevia.robotopia.ui.menu.MenuPage;
+import com.dralevia.robotopia.ui.menu.MenuPageButton;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import app.platform.GameApp;
+import app.text.LocalizationKey;
+
+/** The whole game runs headless to its game screen; the player taps the HUD, the building menu and the dialogs as on a screen. */
+public class UiPlumbingTest {
+	@ClassRule
+	public static TemporaryFolder prefs = new TemporaryFolder();
+	static HeadlessApplication app;
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
+			// a player past the tutorial at level 23, with the buildings the tutorial and level 22 give
+			GameApp.getServices().getSaveManager().getSaveData().level = 23;
+			GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+			GameApp.getServices().getPlayerData().addBaseBuilding("smelting_building");
+			GameApp.getServices().getPlayerData().addBaseBuilding("crafting_building");
+			GameApp.getServices().getPlayerData().addBaseBuilding("makery_building");
+		});
+		Thread.sleep(1000);
+		// the player accepts the terms at the first start
+		onGame(() -> { tap(button(GameApp.getServices().getDialogManager().currentDialog(), LocalizationKey.GDPR_ACCEPT)); return null; });
+		Thread.sleep(800);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		HeadlessGame.stop(app);
+	}
+
+	/** A tap in the middle of the actor, through the UI stage as the screen's input reaches it. */
+	static void tap(Actor actor) {
+		Vector2 p = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		GameApp.getServices().getGameScreen().getUiStage().touchDown((int) p.x, (int) p.y, 0, 0);
+		GameApp.getServices().getGameScreen().getUiStage().touchUp((int) p.x, (int) p.y, 0, 0);
+	}
+
+	static LabeledButton button(Group group, LocalizationKey key) {
+		for (Actor child : group.getChildren()) {
+			if (child instanceof LabeledButton && ((LabeledButton) child).getLabel().getTextSource() == key) return (LabeledButton) child;
+			LabeledButton found = child instanceof Group ? button((Group) child, key) : null;
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Each of the seven menu buttons opens its page beside the button column over the dimmed world; the page's close button closes it, and one tap opens it again. */
+	@Test
+	public void menuPagesOpenAndClose() throws Exception {
+		BuildingMenuBar menu = onGame(() -> {
+			GameApp.getServices().getSaveManager().getSaveData().level = 23;
+			GameApp.getServices().getMenu().refreshLayout(23);
+			return GameApp.getServices().getMenu();
+		});
+		MenuPageButton[] buttons = {menu.getWarehouseButton(), menu.getSmeltingButton(), menu.getCraftingButton(), menu.getMakeryButton(),
+				menu.getManagersButton(), menu.getBusinessPermitsButton(), menu.getShopButton()};
+		Thread.sleep(300);
+		for (MenuPageButton button : buttons) {
+			MenuPage page = onGame(() -> { tap(button); return menu.getCurrentPage(); });
+			assertNotNull(page);
+			assertTrue(onGame(() -> page.isOpened() && page.getParent() == menu.getToolbarContainer() && menu.isOverlayVisible()));
+			Thread.sleep(300);
+			assertTrue(onGame(() -> { tap(page.getCloseButton()); return !page.isOpened() && page.getParent() == null && !menu.isOverlayVisible(); }));
+			assertSame(page, onGame(() -> { tap(button); return menu.getCurrentPage(); }));
+			assertTrue(onGame(() -> { tap(button); return !page.isOpened() && !menu.isOverlayVisible(); }));
+		}
+	}
+
+	/** The HUD's level-up button at level 1 opens the full-screen level-up dialog (drawn each frame), its claim closes it at level 2. */
+	@Test
+	public void levelUpDialogOpensAndCloses() throws Exception {
+		DialogManager dialogs = GameApp.getServices().getDialogManager();
+		onGame(() -> {
+			GameApp.getServices().getSaveManager().getSaveData().level = 1;
+			GameApp.getServices().getHud().setLevelUpView();
+			return null;
+		});
+		Thread.sleep(1000);
+		onGame(() -> { tap(GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton()); return null; });
+		Thread.sleep(3000);
+		assertTrue(onGame(dialogs::isLevelUpShowing));
+		onGame(() -> { tap(button(dialogs.currentDialog(), LocalizationKey.COMMON_CLAIM)); return null; });
+		Thread.sleep(1000);
+		assertFalse(onGame(dialogs::isLevelUpShowing));
+		assertEquals(2, (int) onGame(() -> GameApp.getServices().getPlayerData().getLevel()));
+		assertFalse(onGame(dialogs::hasDialogsOpen));
+	}
+
+	/** The HUD's settings button slides the settings panel in, a tap beside it closes it; not-enough-coins and the welcome back popup close from their own buttons. */
+	@Test
+	public void dialogsOpenAndClose() throws Exception {
+		DialogManager dialogs = GameApp.getServices().getDialogManager();
+
+		assertTrue(onGame(() -> { tap(GameApp.getServices().getHud().getShowSettingsButton()); return dialogs.hasSettingsOpen(); }));
+		Thread.sleep(800);
+		onGame(() -> {
+			GameApp.getServices().getGameScreen().getUiStage().touchDown(20, 360, 0, 0);
+			GameApp.getServices().getGameScreen().getUiStage().touchUp(20, 360, 0, 0);
+			return null;
+		});
+		Thread.sleep(800);
+		assertFalse(onGame(dialogs::hasSettingsOpen));
+		assertNull(onGame(() -> dialogs.settingsPanel().getStage()));
+
+		onGame(() -> { dialogs.showNotEnoughCoins(5000L); return null; });
+		Thread.sleep(600);
+		onGame(() -> { tap(dialogs.currentDialog().getCloseButton()); return null; });
+		Thread.sleep(600);
+		assertFalse(onGame(dialogs::hasDialogsOpen));
+
+		// a player at level 10 or below claims the coins earned while away, which closes the popup
+		long coins = onGame(() -> {
+			GameApp.getServices().getSaveManager().getSaveData().level = 3;
+			dialogs.showWarehouseWelcome(1800, 3600, new ObjectIntMap<>());
+			return GameApp.getServices().getPlayerData().getCoins();
+		});
+		Thread.sleep(600);
+		onGame(() -> { tap(button(dialogs.currentDialog(), LocalizationKey.COMMON_CLAIM)); return null; });
+		Thread.sleep(600);
+		assertFalse(onGame(dialogs::hasDialogsOpen));
+		assertTrue(onGame(() -> GameApp.getServices().getPlayerData().getCoins()) > coins);
+	}
+}
