@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.robotopia.managers.DialogManager;
 import com.dralevia.robotopia.managers.GameHelperManager;
+import com.dralevia.robotopia.managers.citysim.DeliveryTruckActor;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.ui.menu.BuildingMenuBar;
 import com.dralevia.robotopia.ui.menu.MenuPage;
@@ -83,7 +84,11 @@ public class UiPlumbingTest {
 			assertNotNull(page);
 			assertTrue(onGame(() -> page.isOpened() && page.getParent() == menu.getToolbarContainer() && menu.isOverlayVisible()));
 			Thread.sleep(300);
-			assertTrue(onGame(() -> { tap(page.getCloseButton()); return !page.isOpened() && page.getParent() == null && !menu.isOverlayVisible(); }));
+			assertEquals("closed", onGame(() -> {
+				String seen = page.getTitle() + " under " + GameApp.getServices().getGameScreen().getUiStage().hit(page.getCloseButton().localToStageCoordinates(new Vector2(20, 20)).x, page.getCloseButton().localToStageCoordinates(new Vector2(20, 20)).y, true);
+				tap(page.getCloseButton());
+				return !page.isOpened() && page.getParent() == null && !menu.isOverlayVisible() ? "closed" : seen;
+			}));
 			assertSame(page, onGame(() -> { tap(button); return menu.getCurrentPage(); }));
 			assertTrue(onGame(() -> { tap(button); return !page.isOpened() && !menu.isOverlayVisible(); }));
 		}
@@ -142,5 +147,23 @@ public class UiPlumbingTest {
 		Thread.sleep(600);
 		assertFalse(onGame(dialogs::hasDialogsOpen));
 		assertTrue(onGame(() -> GameApp.getServices().getPlayerData().getCoins()) > coins);
+	}
+
+	/** The delivery truck's floating label sits over the main UI (here over an open page) but leaves the taps to what lies beneath. */
+	@Test
+	public void deliveryLabelLeavesTapsBeneath() throws Exception {
+		assertEquals("[]", onGame(() -> {
+			java.util.List<String> taken = new java.util.ArrayList<>();
+			GameApp.getServices().getMenu().openWarehousePage();
+			for (Actor actor : GameApp.getServices().getGameScreen().getUiStage().getRootGroup().getChildren()) {
+				if (!(actor instanceof DeliveryTruckActor.DeliveryHighlight)) continue;
+				Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+				Actor hit = GameApp.getServices().getGameScreen().getUiStage().hit(p.x, p.y, true);
+				if (hit != null && hit.isDescendantOf(actor)) taken.add(hit.toString());
+			}
+			assertTrue(GameApp.getServices().getGameScreen().getUiStage().getRootGroup().getChildren().toString().contains("DeliveryHighlight"));
+			GameApp.getServices().getMenu().closePage();
+			return taken.toString();
+		}));
 	}
 }

@@ -24,6 +24,7 @@ import com.dralevia.robotopia.utils.ScreenCoords;
 import com.talosvfx.talos.runtime.ParticleEffectInstance;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.math.Rectangle;
 
 import app.platform.GameApp;
@@ -48,6 +49,9 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 				Palette.SUPER_LIGHT_GREEN)).pad(10);
 
 			setSize(340, 150);
+			// The label only marks the truck, which takes the tap in the world; it sits on top of the
+			// main UI, so it must not take the taps meant for the HUD or an open menu page beneath.
+			setTouchable(Touchable.disabled);
 
 
 			GameApp.getServices().getHud().registerUiChangeable(this);
