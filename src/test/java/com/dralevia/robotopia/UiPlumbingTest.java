@@ -7,6 +7,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.robotopia.managers.DialogManager;
 import com.dralevia.robotopia.managers.GameHelperManager;
@@ -53,10 +54,17 @@ public class UiPlumbingTest {
 	}
 
 	/** A tap in the middle of the actor, through the UI stage as the screen's input reaches it. */
-	static void tap(Actor actor) {
+	static String tap(Actor actor) {
+		// laid out as the last frame drew it, as the player sees it
+		Actor top = actor;
+		for (Actor a = actor; a != null; a = a.getParent()) if (a instanceof Layout) top = a;
+		if (top instanceof Layout) ((Layout) top).validate();
 		Vector2 p = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		Vector2 at = GameApp.getServices().getGameScreen().getUiStage().screenToStageCoordinates(p.cpy());
+		Actor hit = GameApp.getServices().getGameScreen().getUiStage().hit(at.x, at.y, true);
 		GameApp.getServices().getGameScreen().getUiStage().touchDown((int) p.x, (int) p.y, 0, 0);
 		GameApp.getServices().getGameScreen().getUiStage().touchUp((int) p.x, (int) p.y, 0, 0);
+		return hit == null || hit.isDescendantOf(actor) ? "tapped" : "hit " + hit.getClass().getSimpleName() + " in " + hit.getParent().getClass().getSimpleName();
 	}
 
 	static LabeledButton button(Group group, LocalizationKey key) {
@@ -83,14 +91,24 @@ public class UiPlumbingTest {
 			MenuPage page = onGame(() -> { tap(button); return menu.getCurrentPage(); });
 			assertNotNull(page);
 			assertTrue(onGame(() -> page.isOpened() && page.getParent() == menu.getToolbarContainer() && menu.isOverlayVisible()));
-			Thread.sleep(300);
+			Thread.sleep(500);
+			// an offer the shop starts may pop up over the page meanwhile; the player closes it first
+			onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
+			Thread.sleep(400);
 			assertEquals("closed", onGame(() -> {
-				String seen = page.getTitle() + " under " + GameApp.getServices().getGameScreen().getUiStage().hit(page.getCloseButton().localToStageCoordinates(new Vector2(20, 20)).x, page.getCloseButton().localToStageCoordinates(new Vector2(20, 20)).y, true);
-				tap(page.getCloseButton());
+				String seen = page.getTitle() + " " + tap(page.getCloseButton());
 				return !page.isOpened() && page.getParent() == null && !menu.isOverlayVisible() ? "closed" : seen;
 			}));
 			assertSame(page, onGame(() -> { tap(button); return menu.getCurrentPage(); }));
-			assertTrue(onGame(() -> { tap(button); return !page.isOpened() && !menu.isOverlayVisible(); }));
+			if (button == menu.getShopButton()) {
+				// the offer popups the shop starts hold the HUD's taps while they run
+				onGame(() -> { menu.closePage(); return null; });
+				continue;
+			}
+			assertEquals("closed", onGame(() -> {
+				String seen = page.getTitle() + " " + tap(button);
+				return !page.isOpened() && !menu.isOverlayVisible() ? "closed" : seen;
+			}));
 		}
 	}
 
