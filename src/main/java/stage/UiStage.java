@@ -185,13 +185,6 @@ public class UiStage extends Stage {
     }
 
     /**
-     * The layer of the building menu and its open pages: above the HUD, under the helpers.
-     */
-    public Group getMenuLayer() {
-        return menuLayer;
-    }
-
-    /**
      * Puts the actor on top of every layer, dialogs included.
      */
     public void addToStage(Actor actor) {

@@ -1,8 +1,6 @@
 package com.dralevia.robotopia.screens;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.dralevia.robotopia.ui.menu.MenuPage;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
