@@ -1,8 +1,6 @@
 package com.dralevia.robotopia.screens;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.dralevia.robotopia.ui.menu.MenuPage;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -53,7 +51,6 @@ public class GameScreen implements Screen, IObserver {
 
     private Color clearColor;
     private UiStage uiStage;
-    private Table menuContainer;
 
     private WorldRenderer gameRenderer;
 
@@ -523,43 +520,36 @@ public class GameScreen implements Screen, IObserver {
     }
 
     /**
-     * The table that holds the open menu page: in the city, the building menu's page area beside
-     * its button column (so laying out the menu lays out the page); elsewhere a full-stage table,
-     * created on first use on top of the UI stage's menu layer and hidden until a page is shown.
+     * The table that holds the open menu page: in the city the building menu's page area beside
+     * its button column, in an LTE the LTE menu's info panel.
      */
     public Table getMenuContainer() {
-        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
-            return GameApp.getServices().getMenu().getToolbarContainer();
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
+            return GameApp.getLteState().getLteUi().getInfoPanel();
         }
-        if (menuContainer == null) {
-            menuContainer = new Table();
-            menuContainer.setFillParent(true);
-            menuContainer.setVisible(false);
-            uiStage.getMenuLayer().addActor(menuContainer);
-        }
-        return menuContainer;
+        return GameApp.getServices().getMenu().getToolbarContainer();
     }
 
-    /** In the city an open page dims the world behind the menu, which then takes no taps. */
+    /**
+     * The menu of the current mode dims the world behind an open page; while dimmed, world taps
+     * are ignored (ClickManager).
+     */
     public void setMenuVisible(boolean visible) {
-        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
+            GameApp.getLteState().getLteUi().setOverlayVisible(visible);
+        } else {
             GameApp.getServices().getMenu().setOverlayVisible(visible);
-            return;
-        }
-        getMenuContainer().setVisible(visible);
-        if (visible) {
-            menuContainer.toFront();
         }
     }
 
     /**
-     * Hides the open menu page, if any; the page clears the container itself.
+     * Closes the open menu page through its menu, so the menu's selected button is reset too.
      */
     public void closeMenu() {
-        for (Actor child : getMenuContainer().getChildren().toArray()) {
-            if (child instanceof MenuPage) {
-                ((MenuPage) child).hide();
-            }
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
+            GameApp.getLteState().getLteUi().closePage();
+        } else {
+            GameApp.getServices().getMenu().closePage();
         }
     }
 
