@@ -130,6 +130,15 @@ public class UiPlumbingTest {
 		assertFalse(onGame(dialogs::isLevelUpShowing));
 		assertEquals(2, (int) onGame(() -> GameApp.getServices().getPlayerData().getLevel()));
 		assertFalse(onGame(dialogs::hasDialogsOpen));
+		// level 2 opens the first mine, and its helper holds the HUD until the player enters the mine
+		Thread.sleep(1000);
+		onGame(() -> {
+			com.dralevia.robotopia.events.EnterBuildingEvent enter = com.dralevia.robotopia.events.EventManager.getInstance().obtainEvent(com.dralevia.robotopia.events.EnterBuildingEvent.class);
+			enter.setBuildingId(GameApp.getServices().getMineController().getMineConfigData().getId());
+			com.dralevia.robotopia.events.EventManager.getInstance().fireEvent(enter);
+			return null;
+		});
+		assertEquals(com.badlogic.gdx.scenes.scene2d.Touchable.enabled, onGame(() -> GameApp.getServices().getMenu().getWarehouseButton().getTouchable()));
 	}
 
 	/** The HUD's settings button slides the settings panel in, a tap beside it closes it; not-enough-coins and the welcome back popup close from their own buttons. */
