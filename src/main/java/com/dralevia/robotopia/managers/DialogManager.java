@@ -948,11 +948,7 @@ public class DialogManager {
     private PiggyBankDialog piggyBankDialog;
 
     public void showPiggyBankDialog() {
-        if (piggyBankDialog == null) {
-            piggyBankDialog = new PiggyBankDialog();
-        }
-
-        piggyBankDialog.show();
+        piggyBankDialog().show();
     }
 
     /**
