@@ -6,9 +6,9 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.dralevia.robotopia.utils.SpriteFactory;
 
-import m0.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
-import p0.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Two black panels that slide in from the top and bottom edges; the bottom one holds a label.
@@ -51,10 +51,10 @@ public class SlidingPanel extends Group {
 
 
         this.label = LabelFactory.create(LabelFactory.FontSize.SIZE_60, Palette.WHITE);
-        label.p(true);
-        label.h(1);
+        label.setWrap(true);
+        label.setAlignment(1);
 
-        bottomPanel.add(label).m().a0(getWidth() / 2).z(30, 0, 20, 0);
+        bottomPanel.add(label).growX().width(getWidth() / 2).pad(30, 0, 20, 0);
 
         // both panels start outside the visible area
         this.topPanel.setY(getHeight());
@@ -70,9 +70,9 @@ public class SlidingPanel extends Group {
         Actor top = this.topPanel;
         // For a height of 600, the top panel's target y is 300.
         float topY = getHeight() / 2;
-        f_2.z_2 interpolation = f_2.o;
-        top.addAction(a_2.F(a_2.p(0, topY, 1, interpolation)));
-        this.bottomPanel.addAction(a_2.G(a_2.p(0, 0, 1, interpolation), a_2.A(new Runnable() {
+        Interpolation.PowOut interpolation = Interpolation.pow3Out;
+        top.addAction(Actions.sequence(Actions.moveTo(0, topY, 1, interpolation)));
+        this.bottomPanel.addAction(Actions.sequence(Actions.moveTo(0, 0, 1, interpolation), Actions.run(new Runnable() {
             @Override
             public void run() {
                 then.run();
@@ -88,11 +88,11 @@ public class SlidingPanel extends Group {
         // For a height of 600, this is 600 - 100 = 500, leaving the top panel's lower 100 units
         // inside the group.
         float topY = getHeight() - getHeight() / 6;
-        f_2.z_2 interpolation = f_2.o;
-        top.addAction(a_2.F(a_2.p(0, topY, 1.5f, interpolation)));
+        Interpolation.PowOut interpolation = Interpolation.pow3Out;
+        top.addAction(Actions.sequence(Actions.moveTo(0, topY, 1.5f, interpolation)));
         Actor bottom = this.bottomPanel;
         // For a height of 600, this is -300 + 100 = -200, so the bottom panel's top edge ends at y
         // 100.
-        bottom.addAction(a_2.F(a_2.p(0, -bottom.getHeight() + getHeight() / 6, 1.5f, interpolation)));
+        bottom.addAction(Actions.sequence(Actions.moveTo(0, -bottom.getHeight() + getHeight() / 6, 1.5f, interpolation)));
     }
 }

@@ -28,7 +28,7 @@ public class WelcomeBackDialog extends TimedBackgroundGroup {
 		rightPart.setBackground(SpriteFactory.getDrawable("ui-welcome-back-dialog-right-part"));
 		Image leftPart = new Image(SpriteFactory.getDrawable("ui-welcome-back-dialog-left-part"));
 		Image character = new Image(SpriteFactory.getDrawable("ui-event-welcome-back-dialog-character"));
-		character.f(Scaling.b);
+		character.setScaling(Scaling.fit);
 
 		Table backLayer = new TimedBackgroundGroup();
 		Table middleLayer = new TimedBackgroundGroup();
@@ -43,9 +43,9 @@ public class WelcomeBackDialog extends TimedBackgroundGroup {
 
 		// Stack draws children in this order, so frontLayer is at the bottom and topLayer above
 		// all others.
-		stack(frontLayer, backLayer, middleLayer, topLayer).l();
+		stack(frontLayer, backLayer, middleLayer, topLayer).grow();
 
-		topLayer.add(earned).l().F(110).D(280).E(200);
+		topLayer.add(earned).grow().padTop(110).padLeft(280).padRight(200);
 
 		// highest layer
 		earned.right().top();
@@ -60,18 +60,18 @@ public class WelcomeBackDialog extends TimedBackgroundGroup {
 		idleTimeLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_60, GameResourceManager.FontType.BOLD, Palette.YELLOW);
 
 		// align right
-		idleTimeLabel.h(16);
+		idleTimeLabel.setAlignment(16);
 
-		rightPart.justAdd(youWereAwayLabel).m().D(275f).C(10f);
-		rightPart.add(idleTimeLabel).a0(200f).E(25f).C(10f);
+		rightPart.justAdd(youWereAwayLabel).growX().padLeft(275f).padBottom(10f);
+		rightPart.add(idleTimeLabel).width(200f).padRight(25f).padBottom(10f);
 
 		// align right
-		maxIdle.h(16);
+		maxIdle.setAlignment(16);
 
-		earned.add(stats).P(635f, 114f).i().J().K();
-		stats.add(maxIdle).l().E(20f);
+		earned.add(stats).size(635f, 114f).expandX().right().row();
+		stats.add(maxIdle).grow().padRight(20f);
 
-		earned.add(youEarnedLabel).m().D(20f);
+		earned.add(youEarnedLabel).growX().padLeft(20f);
 
 		// The panel is added as a plain actor, not a cell, so table layout does not size it; hence
 		// the explicit size and position.
@@ -79,9 +79,9 @@ public class WelcomeBackDialog extends TimedBackgroundGroup {
 		panel.setPosition(0, 25f);
 		earned.addActor(panel);
 
-		middleLayer.add(middlePart).F(77).D(237);
-		backLayer.add(rightPart).m().o(110).D(30f);
-		frontLayer.add(leftPart).a0(270).n();
+		middleLayer.add(middlePart).padTop(77).padLeft(237);
+		backLayer.add(rightPart).growX().height(110).padLeft(30f);
+		frontLayer.add(leftPart).width(270).growY();
 
 		// Added after the stack, the character draws over every layer; the negative x lets it
 		// extend past the left edge.

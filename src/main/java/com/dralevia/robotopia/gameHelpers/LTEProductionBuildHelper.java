@@ -8,7 +8,7 @@ import com.dralevia.robotopia.lte.kansas.ui.e_2;
 
 import j8.a_2;
 
-import m0.n;
+import com.badlogic.gdx.math.Vector2;
 
 import x7.b0_2;
 
@@ -46,7 +46,7 @@ public class LTEProductionBuildHelper extends AbstractGameHelper {
 
         // Day 1 shows two hints in sequence; later days show only the welcome text.
         if(b0_2.d().K().getDay() == 1) {
-            Timer.c().g(new Timer.Task() {
+            Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
                     b0_2.d().n().u(recipeBuildingController.getRenderer().h() + recipeBuildingController.getRenderer().g() / 2f, new Runnable() {
@@ -55,19 +55,19 @@ public class LTEProductionBuildHelper extends AbstractGameHelper {
                             // 16: align right
                             b0_2.d().D().showHelper(a_2.HELPER_LTE_RECIPE_BUILDING_1, 16);
 
-                            Timer.c().g(new Timer.Task() {
+                            Timer.instance().scheduleTask(new Timer.Task() {
                                 @Override
                                 public void run() {
                                     b0_2.d().o().enableUIElement(recipeBuildingUi.d());
 
                                     // The element's local origin in stage coordinates; adding half
                                     // its height points the hint at its vertical middle.
-                                    n pos = recipeBuildingUi.d().localToStageCoordinates(new n(0, 0));
+                                    Vector2 pos = recipeBuildingUi.d().localToStageCoordinates(new Vector2(0, 0));
 
                                     // The first hint is hidden before the second is shown.
                                     b0_2.d().D().hideHelper();
                                     // 8: align left, 16: align right
-                                    b0_2.d().D().showHelper(a_2.HELPER_LTE_RECIPE_BUILDING_2, pos.d , pos.e + recipeBuildingUi.d().getHeight() / 2f, 8, 16);
+                                    b0_2.d().D().showHelper(a_2.HELPER_LTE_RECIPE_BUILDING_2, pos.x , pos.y + recipeBuildingUi.d().getHeight() / 2f, 8, 16);
                                 }
                             }, 1.5f);
                         }
@@ -75,7 +75,7 @@ public class LTEProductionBuildHelper extends AbstractGameHelper {
                 }
             }, 1f);
         } else {
-            Timer.c().g(new Timer.Task() {
+            Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
                     b0_2.d().n().u(recipeBuildingController.getRenderer().h() + recipeBuildingController.getRenderer().g() / 2f, new Runnable() {
@@ -83,9 +83,9 @@ public class LTEProductionBuildHelper extends AbstractGameHelper {
                         public void run() {
                             b0_2.d().o().enableUIElement(recipeBuildingUi.d());
 
-                            n pos = recipeBuildingUi.d().localToStageCoordinates(new n(0, 0));
+                            Vector2 pos = recipeBuildingUi.d().localToStageCoordinates(new Vector2(0, 0));
 
-                            b0_2.d().D().showHelper(a_2.LTE_NEW_DAY_WELCOME_TEXT, pos.d , pos.e + recipeBuildingUi.d().getHeight() / 2f, 8, 16);
+                            b0_2.d().D().showHelper(a_2.LTE_NEW_DAY_WELCOME_TEXT, pos.x , pos.y + recipeBuildingUi.d().getHeight() / 2f, 8, 16);
 
                         }
                     });

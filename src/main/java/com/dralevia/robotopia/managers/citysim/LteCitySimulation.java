@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.events.EventManager;
 import com.dralevia.robotopia.events.IObserver;
 
-import m0.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import t8.Pedestrian;
 
@@ -32,7 +32,7 @@ public class LteCitySimulation implements IObserver, CityActorOwner {
 
     private void pedestrianLoop() {
         // The interval is drawn once when the loop starts, not again for each spawn.
-        Timer.f(pedestrianSpawningTask = new Timer.Task() {
+        Timer.schedule(pedestrianSpawningTask = new Timer.Task() {
             @Override
             public void run() {
                 // The task can still fire after dispose or after cheering or hiding begins. These
@@ -42,13 +42,13 @@ public class LteCitySimulation implements IObserver, CityActorOwner {
 
                 spawnPedestrian(true);
             }
-        }, 0, MathUtils.s(3, 8), -1);
+        }, 0, MathUtils.random(3, 8), -1);
     }
 
     private void stopPedestrianLoop() {
         // Does nothing if the loop was never started.
         if (pedestrianSpawningTask == null) return;
-        pedestrianSpawningTask.b();
+        pedestrianSpawningTask.cancel();
     }
 
     public void cheerAll() {
@@ -126,7 +126,7 @@ public class LteCitySimulation implements IObserver, CityActorOwner {
     public void reportFinish(CityActor actor) {
         // Finished actors reported after dispose are ignored.
         if (lteActors == null) return;
-        lteActors.o(actor, true);
+        lteActors.removeValue(actor, true);
         Services.d().x().e(actor);
         actor.v();
     }
@@ -152,7 +152,7 @@ public class LteCitySimulation implements IObserver, CityActorOwner {
         }
 
         // Tracked so that process, dispose and the group commands reach it.
-        lteActors.a(actor);
+        lteActors.add(actor);
 
         return actor;
     }

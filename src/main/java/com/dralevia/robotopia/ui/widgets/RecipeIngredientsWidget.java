@@ -1,8 +1,8 @@
 package com.dralevia.robotopia.ui.widgets;
 
-import com.badlogic.gdx.scenes.scene2d.ui.q_2;
-import com.badlogic.gdx.utils.d0_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.data.gamedata.RecipeData;
 import com.dralevia.robotopia.events.EventHandler;
 import com.dralevia.robotopia.events.EventManager;
@@ -19,27 +19,27 @@ import app.platform.GameApp;
  * from warehouse events.
  */
 public class RecipeIngredientsWidget extends SizedTable implements IObserver {
-    private f0_2<String, MaterialStockWidget> materialWidgetsMap = new f0_2<>();
-    private q_2 contentTable;
+    private ObjectMap<String, MaterialStockWidget> materialWidgetsMap = new ObjectMap<>();
+    private Table contentTable;
 
     public RecipeIngredientsWidget() {
         EventManager.getInstance().registerObserver(this);
 
-        contentTable = new q_2();
-        add(contentTable).l();
+        contentTable = new Table();
+        add(contentTable).grow();
     }
 
     @EventHandler(context = GameContext.GAME)
     public void onWarehouseChange(WarehouseChangeEvent event) {
         // Materials outside the current recipe are ignored.
-        if(materialWidgetsMap.b(event.getMaterial())) {
-            materialWidgetsMap.f(event.getMaterial()).setOwned(event.getFinalAmount());
+        if(materialWidgetsMap.containsKey(event.getMaterial())) {
+            materialWidgetsMap.get(event.getMaterial()).setOwned(event.getFinalAmount());
         }
     }
 
     public void setProducing() {
-        for(f0_2.b_2<String, MaterialStockWidget> widget : materialWidgetsMap) {
-            widget.b.setProducing();
+        for(ObjectMap.Entry<String, MaterialStockWidget> widget : materialWidgetsMap) {
+            widget.value.setProducing();
         }
     }
 
@@ -48,20 +48,20 @@ public class RecipeIngredientsWidget extends SizedTable implements IObserver {
         // Clearing the map together with the table stops old slots from receiving warehouse
         // updates.
         materialWidgetsMap.clear();
-        for(d0_2.b_2<String> entry : recipe.getIngredientsMap()) {
-            MaterialStockWidget widget = UiFactory.createMaterialSlot(GameApp.getServices().getGameData().getMaterialByID(entry.a));
-            widget.setRequired(entry.b);
-            contentTable.add(widget).P(108, 145).D(15).E(15);
-            materialWidgetsMap.m(entry.a, widget);
+        for(ObjectIntMap.Entry<String> entry : recipe.getIngredientsMap()) {
+            MaterialStockWidget widget = UiFactory.createMaterialSlot(GameApp.getServices().getGameData().getMaterialByID(entry.key));
+            widget.setRequired(entry.value);
+            contentTable.add(widget).size(108, 145).padLeft(15).padRight(15);
+            materialWidgetsMap.put(entry.key, widget);
 
             // Seeded once from the warehouse. After this, onWarehouseChange keeps it current.
-            widget.setOwned(GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(entry.a));
+            widget.setOwned(GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(entry.key));
         }
     }
 
     public void setStopped() {
-        for(f0_2.b_2<String, MaterialStockWidget> widget : materialWidgetsMap) {
-            widget.b.updateAmount();
+        for(ObjectMap.Entry<String, MaterialStockWidget> widget : materialWidgetsMap) {
+            widget.value.updateAmount();
         }
     }
 }

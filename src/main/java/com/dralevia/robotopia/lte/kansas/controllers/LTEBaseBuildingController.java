@@ -7,7 +7,7 @@ import com.dralevia.robotopia.events.IObserver;
 import com.dralevia.robotopia.events.lte.LTEWarehouseChangeEvent;
 import com.dralevia.robotopia.utils.f_2;
 
-import m0.n;
+import com.badlogic.gdx.math.Vector2;
 
 import m8.j_2;
 
@@ -16,7 +16,7 @@ import x7.b0_2;
 import y8.o_2;
 
 public class LTEBaseBuildingController extends a_2 implements IObserver {
-    private n uITmpPos;
+    private Vector2 uITmpPos;
 
     public LTEBaseBuildingController() {
         // Registered in the constructor before init, so events are observed from creation.
@@ -29,7 +29,7 @@ public class LTEBaseBuildingController extends a_2 implements IObserver {
         if (ui != null) {
             uITmpPos = f_2.c(getRenderer().h() + getRenderer().g() / 2, getRenderer().i());
             // Centres ui horizontally on the point, with its top edge at the point.
-            ui.setPosition(uITmpPos.d - ui.getWidth() / 2, uITmpPos.e - ui.getHeight());
+            ui.setPosition(uITmpPos.x - ui.getWidth() / 2, uITmpPos.y - ui.getHeight());
         }
     }
 
@@ -37,7 +37,7 @@ public class LTEBaseBuildingController extends a_2 implements IObserver {
     protected void initRenderer() {
         renderer = new j_2(this) {
             @Override
-            public void render(x.b_2 batch) {
+            public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
                 // Repositions ui after every render so it follows the building.
                 super.render(batch);
                 updateUIPosition();

@@ -23,7 +23,7 @@ public class LTERobotPartQuest extends LTEAbstractQuest {
         // One matching part completes the quest, since requiredProgress is 1 and each match adds
         // 1.
         requiredProgress = 1;
-        resource = questData.getCuatomData().D("resource");
+        resource = questData.getCuatomData().getString("resource");
     }
 
     @Override

@@ -1,13 +1,14 @@
 package com.dralevia.robotopia.lte.kansas.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.ui.widgets.quests.QuestTopPanelGroup;
 
-import p0.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import q0.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import r8.DayWidget;
 
@@ -27,8 +28,8 @@ public class LteQuestTopPanelGroup extends QuestTopPanelGroup {
         dayWidget.setTouchable(Touchable.enabled);
         dayWidget.addListener(new ClickListener() {
             @Override
-            public void l(Actor actor, float x, float y) {
-                super.l(actor, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
                 Services.d().t().I0();
             }
         });
@@ -66,14 +67,14 @@ public class LteQuestTopPanelGroup extends QuestTopPanelGroup {
         super.setLevelUpView();
         // Touch stays off while the level-up view is up; setQuestsView turns it back on.
         dayWidget.setTouchable(Touchable.disabled);
-        dayWidget.addAction(Actions.i(0.5f));
+        dayWidget.addAction(Actions.fadeOut(0.5f));
     }
 
     @Override
     public void setQuestsView() {
         super.setQuestsView();
         dayWidget.setTouchable(Touchable.enabled);
-        dayWidget.addAction(Actions.g(0.5f));
+        dayWidget.addAction(Actions.fadeIn(0.5f));
     }
 
     @Override

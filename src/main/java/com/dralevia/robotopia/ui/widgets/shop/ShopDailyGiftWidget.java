@@ -73,17 +73,17 @@ public class ShopDailyGiftWidget extends TimedBackgroundGroup implements IObserv
                 GameResourceManager.FontType.BOLD,
                 Palette.JASMINE
         );
-        titelLabel.h(1);
-        add(titelLabel).z(72, 30, 0, 30).m().K();
+        titelLabel.setAlignment(1);
+        add(titelLabel).pad(72, 30, 0, 30).growX().row();
 
         bundleContentTable = new Table();
         bundleContentTable.top();
-        add(bundleContentTable).P(460, 625).F(20).K();
+        add(bundleContentTable).size(460, 625).padTop(20).row();
 
         descriptionLabel = LabelFactory
                 .createWithSource(LocalizationKey.SHOP_DAILY_GIFT_DESC_PASSIVE, FontSize.SIZE_40, Palette.JASMINE);
-        descriptionLabel.h(1);
-        descriptionLabel.p(true);
+        descriptionLabel.setAlignment(1);
+        descriptionLabel.setWrap(true);
 
         bundleTable = new Table();
         bundleTable.top();
@@ -104,14 +104,14 @@ public class ShopDailyGiftWidget extends TimedBackgroundGroup implements IObserv
 
         bottomTable = new Table();
         bottomTable.top();
-        add(bottomTable).z(40, 35, 0, 35).m();
+        add(bottomTable).pad(40, 35, 0, 35).growX();
 
         remainingTimeWrapperTable = new Table();
         remainingTimeWrapperTable.setBackground(SpriteFactory.getDrawable("ui-resource-slot"));
         nextRewardTextLabel = LabelFactory
                 .createWithSource(LocalizationKey.DAILY_GIFT_NEXT_REWARD, FontSize.SIZE_40, Palette.JASMINE);
-        nextRewardTextLabel.h(1);
-        remainingTimeWrapperTable.add(nextRewardTextLabel).m().K();
+        nextRewardTextLabel.setAlignment(1);
+        remainingTimeWrapperTable.add(nextRewardTextLabel).growX().row();
 
         timerWidget = UiFactory.createTimerWidget();
         // Feeds the passive-view timer widget. The value comes from the timer manager's time left
@@ -127,7 +127,7 @@ public class ShopDailyGiftWidget extends TimedBackgroundGroup implements IObserv
                 return 0;
             }
         };
-        remainingTimeWrapperTable.add(timerWidget).m();
+        remainingTimeWrapperTable.add(timerWidget).growX();
 
         // Picks the first view. An existing gift timer means a claim already happened and the
         // countdown is still running.
@@ -146,7 +146,7 @@ public class ShopDailyGiftWidget extends TimedBackgroundGroup implements IObserv
 
         // Cleared before re-adding so switching views repeatedly never stacks children.
         bundleContentTable.clearChildren();
-        bundleContentTable.add(bundleTable).F(30).l();
+        bundleContentTable.add(bundleTable).padTop(30).grow();
         bundleContentTable.setBackground(SpriteFactory.getDrawable("ui-shop-daily-gift-bg"));
 
         descriptionLabel.setLocalizedText(LocalizationKey.SHOP_DAILY_GIFT_DESC_ACTIVE);
@@ -155,7 +155,7 @@ public class ShopDailyGiftWidget extends TimedBackgroundGroup implements IObserv
         activateClaimBtn();
 
         bottomTable.clearChildren();
-        bottomTable.add(claimButton).m().o(144);
+        bottomTable.add(claimButton).growX().height(144);
 
         // The active view has no countdown, so the provider is detached here and re-attached in
         // setPassiveView.
@@ -170,12 +170,12 @@ public class ShopDailyGiftWidget extends TimedBackgroundGroup implements IObserv
         // The passive view drops the reward row and shows only the description text.
         bundleContentTable.clearChildren();
         bundleContentTable.setBackground(SpriteFactory.getDrawable("ui-shop-daily-gift-bg-passive"));
-        bundleContentTable.add(descriptionLabel).m().z(20, 20, 30, 20).K();
+        bundleContentTable.add(descriptionLabel).growX().pad(20, 20, 30, 20).row();
 
         descriptionLabel.setLocalizedText(LocalizationKey.SHOP_DAILY_GIFT_DESC_PASSIVE);
 
         bottomTable.clearChildren();
-        bottomTable.add(remainingTimeWrapperTable).o(140).m();
+        bottomTable.add(remainingTimeWrapperTable).height(140).growX();
         timerWidget.bind(remainingTimeProvider);
     }
 
@@ -259,20 +259,20 @@ public class ShopDailyGiftWidget extends TimedBackgroundGroup implements IObserv
 
         bundleTable.clearChildren();
 
-        final int totalItems = bundleData.getMasters().d;
+        final int totalItems = bundleData.getMasters().size;
 
         // Each currency gets a stack widget only when its amount is positive, so a zero-coin level
         // shows crystals alone.
         if (bundleData.getCoins() > 0) {
             CoinStackWidget coinsStack = UiFactory.createShopWidget();
             coinsStack.setAmount(bundleData.getCoins());
-            bundleTable.add(coinsStack).y(5);
+            bundleTable.add(coinsStack).pad(5);
         }
 
         if (bundleData.getCrystals() > 0) {
             CrystalStackWidget crystalStack = UiFactory.createShopItemWidget();
             crystalStack.setAmount(bundleData.getCrystals());
-            bundleTable.add(crystalStack).y(5);
+            bundleTable.add(crystalStack).pad(5);
         }
     }
 

@@ -74,7 +74,7 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
         );
         this.setBackground(backgroundDrawable);
 
-        this.addToBackground(image).P(this.getPrefWidth(), this.getPrefHeight());
+        this.addToBackground(image).size(this.getPrefWidth(), this.getPrefHeight());
 
         priceLabel = LabelFactory.createWithStyle(
                 FontSize.SIZE_60,
@@ -92,17 +92,17 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
                 Palette.JASMINE
         );
 
-        priceLabel.h(1);
-        extraInfoLabel.h(1);
+        priceLabel.setAlignment(1);
+        extraInfoLabel.setAlignment(1);
 
         amountTable = new Table();
         // Only placed in the layout by setTag. Until then the tag row is not shown.
         extraInfoTable = new TimedBackgroundGroup();
         priceTable = new TimedBackgroundGroup();
 
-        priceTable.add(priceLabel).F(15).m();
+        priceTable.add(priceLabel).padTop(15).growX();
 
-        extraInfoTable.add(extraInfoLabel).m();
+        extraInfoTable.add(extraInfoLabel).growX();
 
         // press feedback: shrink on touch down, scale back on release
         this.addListener(new ClickListener() {
@@ -111,7 +111,7 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
                 // Transform has to be on for the scale action to render. scaleBack turns it off
                 // again once the scale returns to 1.
                 ShopPackWidget.this.setTransform(true);
-                ShopPackWidget.this.addAction(Actions.E(0.95f, 0.95f, 0.3f, Interpolation.O));
+                ShopPackWidget.this.addAction(Actions.scaleTo(0.95f, 0.95f, 0.3f, Interpolation.swingOut));
                 // Origin at the centre so the shrink happens around the middle. scaleBack sets it
                 // again in case the size changed since touch down.
                 ShopPackWidget.this.setOrigin(ShopPackWidget.this.getWidth() / 2, ShopPackWidget.this.getHeight() / 2);
@@ -120,8 +120,8 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
             private void scaleBack() {
                 ShopPackWidget.this.setOrigin(ShopPackWidget.this.getWidth() / 2, ShopPackWidget.this.getHeight() / 2);
                 ShopPackWidget.this.addAction(
-                        Actions.G(
-                                Actions.E(1f, 1f, 0.3f, Interpolation.O),
+                        Actions.sequence(
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swingOut),
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
@@ -158,8 +158,8 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
         amountTable.padRight(24).padTop(27);
         amountTable.add(amountLabel);
 
-        add(amountTable).l().K();
-        add(priceTable).m().o(100);
+        add(amountTable).grow().row();
+        add(priceTable).growX().height(100);
 
         priceTable.setBackground(SpriteFactory.getDrawable(coinColorBgName));
         extraInfoTable.setBackground(SpriteFactory.getDrawable("ui-shop-extra-background"));
@@ -196,10 +196,10 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
                 priceTable.clearChildren();
 
                 Image crystalImage = new Image(SpriteFactory.getDrawable("ui-gem-icon"));
-                crystalImage.setScaling(Scaling.b);
+                crystalImage.setScaling(Scaling.fit);
 
-                priceTable.add(crystalImage).P(55, 55).E(15).F(15);
-                priceTable.add(priceLabel).F(15);
+                priceTable.add(crystalImage).size(55, 55).padRight(15).padTop(15);
+                priceTable.add(priceLabel).padTop(15);
             }
         } else {
             priceLabel.setLocalizedText(LocalizationKey.COMMON_FREE);
@@ -230,9 +230,9 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
         // the constructor's rows and the other overload.
         this.clearChildren();
 
-        this.add(amountTable).l().K();
-        this.add(extraInfoTable).m().o(46).K();
-        this.add(priceTable).m().o(100);
+        this.add(amountTable).grow().row();
+        this.add(extraInfoTable).growX().height(46).row();
+        this.add(priceTable).growX().height(100);
     }
 
     public void setTag(ShopTagType shopTagType, Object ... params) {
@@ -242,8 +242,8 @@ public class ShopPackWidget extends TimedBackgroundGroup implements UiColors, IO
 
         this.clearChildren();
 
-        this.add(amountTable).l().K();
-        this.add(extraInfoTable).m().o(46).K();
-        this.add(priceTable).m().o(100);
+        this.add(amountTable).grow().row();
+        this.add(extraInfoTable).growX().height(46).row();
+        this.add(priceTable).growX().height(100);
     }
 }

@@ -48,7 +48,7 @@ public class LteRobotPartsAssembleDialog extends BaseDialog implements LteDialog
         widgetCache = new ObjectMap<>();
 
         Label label = Labels.e(TextKeys.LTE_ROBOT_PARTS, Labels.Size.SIZE_60, Fonts.Style.BOLD, Colors.BONE);
-        label.g(Align.center);
+        label.setAlignment(Align.center);
 
         Table recipeTable = new Table();
 
@@ -56,15 +56,15 @@ public class LteRobotPartsAssembleDialog extends BaseDialog implements LteDialog
         // key.
         for (RecipeData recipeData : controller.j()) {
             RecipeWidget recipeWidget = new RecipeWidget(recipeData);
-            widgetCache.m(recipeData.getId(), recipeWidget);
+            widgetCache.put(recipeData.getId(), recipeWidget);
         }
 
         top();
-        add(label).m().o(52).F(75).K();
-        add(recipeTable).P(1834, 881).F(24);
+        add(label).growX().height(52).padTop(75).row();
+        add(recipeTable).size(1834, 881).padTop(24);
 
-        for (RecipeWidget widget : widgetCache.s().g()) {
-            recipeTable.add(widget).z(0, 5, 0, 5);
+        for (RecipeWidget widget : widgetCache.values().toArray()) {
+            recipeTable.add(widget).pad(0, 5, 0, 5);
         }
 
         setupSmallDialog();
