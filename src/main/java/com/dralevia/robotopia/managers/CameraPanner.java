@@ -335,13 +335,11 @@ public class CameraPanner {
 	 * (helpers lock the camera while they point at a building), and code can still move it.
 	 */
 	public void lockCamera() {
-		lockedX = true;
-		lockedY = true;
+		lock();
 	}
 
 	public void unlockCamera() {
-		lockedX = false;
-		lockedY = false;
+		unlock();
 	}
 
 	public boolean isInputLocked() {
