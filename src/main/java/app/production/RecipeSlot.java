@@ -202,7 +202,6 @@ public class RecipeSlot {
 
     public void setLockDuration(int duration) {
         this.lockDuration = duration;
-        slotView.setCoinsAmount(duration);
     }
 
     public void setShowLockTimer(boolean show) {
@@ -290,6 +289,7 @@ public class RecipeSlot {
         userData.setStopped(false);
         userData.setRecipeId(null);
         userData.setState(SlotState.EMPTY);
+        refreshView();
     }
 
     public void updateUnlockState(int unlockingLevel) {

@@ -7,6 +7,8 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.controllers.DocksLineBuildingController;
 import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
 import com.dralevia.robotopia.controllers.StationLineController;
@@ -16,6 +18,7 @@ import com.dralevia.robotopia.data.userdata.TransportLineUserData;
 import com.dralevia.robotopia.managers.GameHelperManager;
 import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.ui.dialogs.TimedGiftDialog;
+import com.dralevia.robotopia.ui.widgets.ProductionWidget;
 import com.dralevia.robotopia.ui.widgets.RecipeWidget;
 
 import org.junit.AfterClass;
@@ -106,10 +109,37 @@ public class CityBuildingsTest {
 			return GameApp.getServices().getSmeltingController().getSlots().get(0).getState();
 		});
 		assertEquals(RecipeSlot.SlotState.FILLED, state);
+		// the slot counts the iron in stock over the 3 one rod takes; the next slot's button shows its price
+		assertArrayEquals(new String[] {"/3", "" + GameApp.getServices().getGameData().getBuildingsData().getSmeltingBuildingSlotPrice(1)}, onGame(() -> new String[] {
+			label(GameApp.getServices().getSmeltingController().getSlots().get(0).getView(), "ingredientLabels").replaceAll(".*/", "/"),
+			label(GameApp.getServices().getSmeltingController().getSlots().get(1).getView(), "costLabel")}));
 		int rods = amount("iron-rod");
 		Thread.sleep(11500);
 		assertTrue(amount("iron-rod") > rods);
+		// its X cancels the rods and shows the slot empty again
+		assertEquals(RecipeSlot.SlotState.EMPTY, onGame(() -> {
+			ProductionWidget view = GameApp.getServices().getSmeltingController().getSlots().get(0).getView();
+			press(field(view, "cancelButton"));
+			return view.getState();
+		}));
 		onGame(() -> { GameApp.getServices().getGameScreen().closeMenu(); return null; });
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The text of a widget's label field, or of the one label of a map of them. */
+	static String label(Object owner, String name) {
+		Object l = field(owner, name);
+		return ((Label) (l instanceof ObjectMap ? ((ObjectMap<?, ?>) l).values().next() : l)).getText().toString();
 	}
 
 	/** A station line takes its cargo, and once its timer runs out the claim pays the reward and offers a new contract. */

@@ -198,6 +198,16 @@ public class MastersFlowTest {
 		assertEquals("timmy", onGame(() -> firstSmeltingSlot().getMasterId()));
 		// timmy's basic skills: +10% on his smelting slot and +5% on every smelting slot
 		assertEquals(before + 0.15f, slotSpeed(), 0.001f);
+		// his next level, bought on his upgrade dialog, raises both skills and so the slot's speed
+		onGame(() -> {
+			player().addMasterCard("timmy", 10, SHOP, "test");
+			player().addCoins(1000, SHOP, "test");
+			GameApp.getServices().getMenu().selectManagers();
+			tap(GameApp.getServices().getMenu().getManagersPage().getMasterWidgetByID("timmy"));
+			tap(GameApp.getServices().getDialogManager().getMasterUpgradeDialog().getUpgradeButton());
+			return null;
+		});
+		assertTrue(slotSpeed() > before + 0.15f);
 	}
 
 	@Test

@@ -448,7 +448,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 
 		slots.add(slot);
 		((RecipeBuildingPanel)ui).updateSlots(slots);
-		slot.showRequiredLevel(getSlotUnlockPrice());
+		slot.getView().setCoinsAmount(getSlotUnlockPrice());
 		if (slot.getState() == RecipeSlot.SlotState.LOCKED) {
 			slot.updateUnlockState(getSlotUnlockLevel());
 		}

@@ -150,7 +150,9 @@ public class ControllersUIManager implements IObserver {
     }
 
     public void hideMiningBuildingsUI () {
-        final String segmentId = GameApp.getServices().getMineController().getMineConfigData().getId();
+        // As in the event's twin above, no mine may have been entered yet.
+        if (GameApp.getServices().getMiningManager() == null) return;
+        final String segmentId = GameApp.getServices().getMiningManager().getMineConfigData().getId();
         if (miningBuildingUIMap.containsKey(segmentId)) {
             for (MiningBuildingPanel ui : miningBuildingUIMap.get(segmentId)) {
                 ui.remove();
@@ -291,7 +293,7 @@ public class ControllersUIManager implements IObserver {
     }
 
     public void showMiningBuildingsUI () {
-        final String segmentId = GameApp.getServices().getMineController().getMineConfigData().getId();
+        final String segmentId = GameApp.getServices().getMiningManager().getMineConfigData().getId();
         if (miningBuildingUIMap.containsKey(segmentId)) {
             for (MiningBuildingPanel ui : miningBuildingUIMap.get(segmentId)) {
                 container.addActor(ui);

@@ -249,6 +249,8 @@ public class GameActionsManager implements IObserver {
                 GameApp.getServices().getGameUI().showUpgroundControllerTopUI(((MineAreaController) baseController).getTopUi());
 
                 GameApp.getServices().getNavigationManager().setRightLinePosition(baseController.getRenderer().getX() + baseController.getRenderer().getWidth2() + WorldRenderer.referenceWidth / 2);
+                // Like the unlocked buildings above, the new mine waits in repair mode for its build tap.
+                ((MineAreaController) baseController).setRepairMode();
 
                 NewMineUnlockedEvent event = EventManager.getInstance().obtainEvent(NewMineUnlockedEvent.class);
                 event.setMineID(mineAreaData.getId());

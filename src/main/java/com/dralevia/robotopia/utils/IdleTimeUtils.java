@@ -15,7 +15,7 @@ public class IdleTimeUtils {
 	 * @param level       The specific term index to compute.
 	 * @return The value of the term at the specified level.
 	 */
-	public static float computeGrowth(float startTime, float endTime, float compRate, int iterations, int level) {
+	public static float computeGrowth(float startTime, float endTime, float compRate, int level, int iterations) {
 		// Step 1: Compute the Effective Growth Rate
 		float rPlus1 = 1 + compRate;
 

@@ -313,13 +313,12 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 	}
 
 	/**
-	 * Ends the deployment view: the timer is dropped and the widget hides. then, when not null,
-	 * runs afterwards.
+	 * Ends the deployment view: the timer is dropped, so the widget can be set up for the next
+	 * floor. then, when not null, runs afterwards.
 	 */
 	public void finishBuilding (Runnable then) {
 		timer2 = null;
 		timerId = null;
-		setVisible(false);
 		if (then != null) {
 			then.run();
 		}

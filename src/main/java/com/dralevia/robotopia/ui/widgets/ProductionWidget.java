@@ -340,14 +340,14 @@ public class ProductionWidget extends TimedBackgroundGroup {
     }
 
     /**
-     * Shows the stock of an ingredient of the current recipe as amount/capacity; other materials
-     * are ignored.
+     * Shows the stock of an ingredient of the current recipe over the amount one cycle needs, after
+     * a warehouse change of that material; other materials are ignored.
      */
-    public void updateMaterialAmount(String materialId, int amount, int capacity) {
+    public void updateMaterialAmount(String materialId, int change, int amount) {
         WrappingLabel label = ingredientLabels.get(materialId);
         if (label == null) return;
-        label.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(amount) + "/" + NumberFormatter.formatAuto(capacity));
         int need = recipe.getIngredientsMap().get(materialId, 0);
+        label.setTextSource(LocalizationKey.COMMON_TEXT, NumberFormatter.formatAuto(amount) + "/" + NumberFormatter.formatAuto(need));
         label.setColor(amount >= need ? Palette.DARK_SLATE_GRAY.getColor() : UiColors.burntSienna);
     }
 

@@ -1,0 +1,75 @@
+package com.dralevia.robotopia;
+
+import static com.dralevia.robotopia.CityBuildingsTest.press;
+import static com.dralevia.robotopia.HeadlessGame.onGame;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.math.Rectangle;
+import com.dralevia.robotopia.controllers.BaseController;
+import com.dralevia.robotopia.controllers.MineAreaController;
+import com.dralevia.robotopia.controllers.MiningBuildingController;
+import com.dralevia.robotopia.ui.controllers.MineBuildingPanel;
+import com.dralevia.robotopia.ui.controllers.MiningBuildingPanel;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import app.platform.GameApp;
+
+/** The mines of a saved player at level 5 past the tutorial, who owns the first mine with no floor built yet, and the smelting and crafting buildings. */
+public class MinesTest {
+	@ClassRule
+	public static TemporaryFolder prefs = new TemporaryFolder();
+
+	private static MineAreaController mine(String id) {
+		return GameApp.getServices().getGameScreen().getMineAreasControllerByID(id);
+	}
+
+	private static Rectangle area(BaseController c) {
+		return new Rectangle(c.getRenderer().getX(), c.getRenderer().getY(), c.getRenderer().getWidth2(), c.getRenderer().getHeight2());
+	}
+
+	/** The first mine builds its floors; at level 6 the copper mine waits for its repair, and the first mine still opens with its panels, where a floor upgrades at the data's price. */
+	@Test
+	public void minesBuildUpgradeRepairAndOpen() throws Exception {
+		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
+			CityBuildingsTest.savedCity(5);
+			GameApp.getServices().getPlayerData().addBaseBuilding("crafting_building");
+		});
+		try {
+			onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
+			// the first mine stands clear of the smelting building, so either takes its own taps
+			assertFalse(onGame(() -> area(GameApp.getServices().getSmeltingController()).overlaps(area(mine("iron_energon_mine_area")))));
+			// floor 1 is built at once, and the deploy panel stays up to offer floor 2
+			assertEquals(2, (int) onGame(() -> {
+				mine("iron_energon_mine_area").startDeployMiningBuilding();
+				return GameApp.getServices().getHud().getBuildMiningBuildingWidget().isVisible() ? mine("iron_energon_mine_area").getCurrentSegment() : 0;
+			}));
+			// level 6 brings the copper mine in repair mode; its build button repairs it, which completes the level's repair quest
+			assertTrue(onGame(() -> {
+				GameApp.getServices().getPlayerData().levelUp();
+				return mine("copper_hyperion_mine_area").isInRepairMode();
+			}));
+			assertTrue(onGame(() -> {
+				GameApp.getServices().getDialogManager().hideAllDialogs();
+				press(((MineBuildingPanel) mine("copper_hyperion_mine_area").getUi()).getBuildButton());
+				return GameApp.getServices().getQuestManager().getActiveQuests().first().isCompleted();
+			}));
+			// the copper mine is now the current one, and the first mine still opens with its floor's panel,
+			// whose first upgrade costs the start of the data's price curve (400), and that is what is paid
+			Thread.sleep(3000); // the camera's trip to the new mine ends first
+			onGame(() -> { mine("iron_energon_mine_area").clicked(); return null; });
+			Thread.sleep(2000);
+			assertArrayEquals(new long[] {400, 400}, onGame(() -> {
+				MiningBuildingController floor = GameApp.getServices().getMiningBuildingManager().getBuildings("iron_energon_mine_area").first();
+				long price = floor.getCurrentUpgradePrice(), coins = GameApp.getServices().getPlayerData().getCoins();
+				press(((MiningBuildingPanel) floor.getUi()).upgradeButton);
+				return new long[] {price, coins - GameApp.getServices().getPlayerData().getCoins()};
+			}));
+		} finally {
+			HeadlessGame.stop(app);
+		}
+	}
+}
