@@ -39,6 +39,7 @@ public class AppsFlyerTracker implements AnalyticsTracker {
 	private Map<String, Object> eventParams = new HashMap<> ();
 
 	private Runnable resumeCallback;
+	private boolean converted;
 	private AndroidLauncher launcher;
 	private final AppsFlyerConversionListener conversionListener;
 
@@ -91,8 +92,12 @@ public class AppsFlyerTracker implements AnalyticsTracker {
 					afReferrer = "No link";
 				}
 
-				// Posts whatever runOnMainThread last stored; the failure callbacks post nothing.
-				Gdx.app.postRunnable(resumeCallback);
+				// Posts the work runOnMainThread stored, or lets runOnMainThread post it once it comes;
+				// the failure callbacks post nothing.
+				synchronized (AppsFlyerTracker.this) {
+					converted = true;
+					if (resumeCallback != null) Gdx.app.postRunnable(resumeCallback);
+				}
 
 				Log.i("APPSFLYER_LOG", "onConversionDataSuccess: resume");
 			}
@@ -191,8 +196,11 @@ public class AppsFlyerTracker implements AnalyticsTracker {
 
 	@Override
 	public void runOnMainThread(Runnable runnable) {
-	    // Only stores the runnable; it is posted later from onConversionDataSuccess.
-	    resumeCallback = runnable;
+	    // Stores the runnable for onConversionDataSuccess, or posts it if the data is already in.
+	    synchronized (this) {
+	        resumeCallback = runnable;
+	        if (converted) Gdx.app.postRunnable(runnable);
+	    }
 	}
 
 	@Override

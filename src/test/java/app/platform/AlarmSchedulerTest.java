@@ -38,6 +38,11 @@ public class AlarmSchedulerTest {
 		Notification posted = shadowOf(nm).getNotification(NotificationType.IDLE_TIME_NOTIFICATION.getId());
 		assertEquals("Idle over", posted.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Come back", posted.extras.getString(Notification.EXTRA_TEXT));
+		// with notifications switched off in the settings, the alarm posts nothing
+		nm.cancelAll();
+		scheduler.setEnabled(false);
+		new AlarmReceiver().onReceive(activity, shadowOf(alarm.operation).getSavedIntent());
+		assertNull(shadowOf(nm).getNotification(NotificationType.IDLE_TIME_NOTIFICATION.getId()));
 
 		scheduler.cancelNotification(NotificationType.IDLE_TIME_NOTIFICATION);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());

@@ -27,6 +27,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        // Notifications switched off in the settings (AlarmScheduler.setEnabled) post nothing.
+        if (!prefs.getBoolean("active", true)) {
+            return;
+        }
         String title = prefs.getString(notificationType.getChannelId() + "_title_" + notificationType.getId(), notificationType.getTitle());
         String text = prefs.getString(notificationType.getChannelId() + "_text_" + notificationType.getId(), notificationType.getDescription());
 

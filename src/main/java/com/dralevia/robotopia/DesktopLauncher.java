@@ -42,7 +42,7 @@ import standin.billing.UnpaidStore;
 public class DesktopLauncher {
 
     public static void main(String[] args) throws Exception {
-        Path dataDir = Path.of(System.getProperty("user.home"), ".robotopia");
+        Path dataDir = Path.of(System.getProperty("user.home"), ".idle-city");
         LocalGstatServer server = new LocalGstatServer(LocalGstatServer.DEFAULT_PORT, dataDir);
         server.start();
         GstatClient.setBaseUrl(server.getBaseUrl());
@@ -50,12 +50,14 @@ public class DesktopLauncher {
         GameApp game = createGame(Locale.getDefault().getCountry());
 
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Robotopia");
+        config.setTitle("Idle city game");
         // A landscape phone's shape: the UI is laid out on a 1440-unit-high stage whose width follows
         // the screen (16:9 gives 2560), and its dialogs are up to about 2200 units wide.
         config.setWindowedMode(960, 540);
         config.disableAudio(true);
         new Lwjgl3Application(game, config);
+        // The game has quit: the server's thread would otherwise keep the process running.
+        server.stop();
     }
 
     /** The game with the services a desktop has, as main starts it (the tests start it the same way). */

@@ -2,6 +2,7 @@ package com.dralevia.robotopia;
 
 import static org.junit.Assert.*;
 
+import com.appsflyer.AppsFlyerConversionListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.dralevia.robotopia.db.EventLogStore;
@@ -14,9 +15,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
 import app.platform.AlarmScheduler;
 import app.platform.GameApp;
 import app.platform.GameContext2;
+import appsflyer.AppsFlyerTracker;
 import standin.billing.UnpaidStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +49,23 @@ public class AndroidLauncherTest {
 				s.getTokenManager(), s.getAds(), s.getTracker(), s.getRewardedVideo(), s.getClock(), s.getNotifications()}) {
 			assertNotNull(service);
 		}
+	}
+
+	/** The first-open work reaches the game's thread whether the attribution answer comes after the game hands it over or before. */
+	@Test
+	public void firstOpenWorkWaitsForAttributionEitherWay() throws Exception {
+		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).create().get();
+		Field listener = AppsFlyerTracker.class.getDeclaredField("conversionListener");
+		listener.setAccessible(true);
+		AppsFlyerConversionListener answer = (AppsFlyerConversionListener) listener.get(GameApp.getServices().getTracker());
+		Runnable early = () -> { }, late = () -> { };
+		// handed over by the game's create before the answer, the work waits for it
+		GameApp.getServices().getNotifications().runOnMainThread(early);
+		assertFalse(launcher.getRunnables().contains(early, true));
+		answer.onConversionDataSuccess(new HashMap<>());
+		assertTrue(launcher.getRunnables().contains(early, true));
+		// handed over after the answer, it is posted at once
+		GameApp.getServices().getNotifications().runOnMainThread(late);
+		assertTrue(launcher.getRunnables().contains(late, true));
 	}
 }
