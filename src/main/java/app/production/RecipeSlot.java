@@ -58,6 +58,7 @@ public class RecipeSlot {
         slotView = UiFactory.createStatusWidget();
         slotView.setSlotNumber(lockDurationParam);
         slotView.setRecipeId(controller.getID());
+        slotView.setLte(getGame() != GameApp.getServices());
         if (userDataParam.getMasterId() != null) {
             slotView.setMasterId(userDataParam.getMasterId());
         } else {

@@ -187,7 +187,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
                     // one or two leave all of them unlocked.
                     boolean rows = totalSlots > 2;
                     slot.setLocked(rows);
-                    final MaterialData itemBData = GameApp.getServices().getGameData().getMaterialByID(itemSlot.getRecipe().getId());
+                    final MaterialData itemBData = itemSlot.getRecipe().getMaterialData();
                     slot.setMaterial(itemBData);
 
                     if (slot.isLocked()) {

@@ -74,6 +74,7 @@ public class ProductionWidget extends TimedBackgroundGroup {
     private boolean unlockable;
     private boolean unlocking;
     private boolean stopped;
+    private boolean isLte;
 
     private float totalBoost = 1f;
     private float buildingBoost = 1f;
@@ -320,13 +321,20 @@ public class ProductionWidget extends TimedBackgroundGroup {
         updateSpeedLabel();
     }
 
+    /**
+     * isLte looks the ingredients up in the event's data instead of the main game's.
+     */
+    public void setLte(boolean isLte) {
+        this.isLte = isLte;
+    }
+
     public void setRecipe(RecipeData recipe) {
         this.recipe = recipe;
         ingredientLabels.clear();
         ingredientsRow.clearChildren();
         if (recipe != null) {
             for (ObjectIntMap.Entry<String> ingredient : recipe.getIngredientsMap()) {
-                MaterialData material = GameApp.getServices().getGameData().getMaterialByID(ingredient.key);
+                MaterialData material = isLte ? GameApp.getLteState().getGameData().getMaterialByID(ingredient.key) : GameApp.getServices().getGameData().getMaterialByID(ingredient.key);
                 WrappingLabel amountLabel = LabelFactory.createWithStyle(LabelFactory.FontSize.SIZE_36, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
                 amountLabel.setTextSource(LocalizationKey.COMMON_TEXT, "x" + ingredient.value);
                 ingredientLabels.put(ingredient.key, amountLabel);
