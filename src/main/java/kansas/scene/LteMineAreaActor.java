@@ -58,11 +58,6 @@ public class LteMineAreaActor extends ControllerActor<LTEMineAreaController> imp
             @Override
             public void complete(AnimationState.TrackEntry entry) {
                 super.complete(entry);
-                // When a tornado animation completes, the game renderer's owner is set to this
-                // actor.
-                if(entry.getAnimation().getName().equals("game-lte-mine-building-tornado")) {
-                    GameApp.getServices().getGameScreen().getGameRenderer().addRenderable(LteMineAreaActor.this);
-                }
             }
         });
 

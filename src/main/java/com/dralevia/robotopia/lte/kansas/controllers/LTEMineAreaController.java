@@ -139,6 +139,8 @@ public class LTEMineAreaController extends BaseController implements IObserver {
         // Runs after the buildings are initialized so the production panel reflects them.
         reInitUI();
 
+        // A mine loaded as built leaves the construction tornado for its idle, as build() does.
+        if (mineAreaUserData.isBuild()) ((LteMineAreaActor)renderer).playUpgroundIdle();
         checkBoost();
 
         if (mineAreaUserData.isBuild()) {
