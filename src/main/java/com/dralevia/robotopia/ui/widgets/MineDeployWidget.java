@@ -108,7 +108,7 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 	 * action. The action runs even when the coins are not enough.
 	 */
 	private Boolean canAffordAndConfirm() {
-		boolean canAffordCoins = GameApp.getServices().getPlayerData().canAffordCoins(coinCost);
+		boolean canAffordCoins = GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE ? GameApp.getLteState().getLteManager().canAffordCoins(coinCost) : GameApp.getServices().getPlayerData().canAffordCoins(coinCost);
 		coinsAction.run();
 		return canAffordCoins;
 	}
