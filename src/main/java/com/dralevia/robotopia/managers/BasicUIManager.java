@@ -437,6 +437,8 @@ public class BasicUIManager implements IObserver {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
+                // The event world is built when the event starts; while it is only announced the button just counts down.
+                if (GameApp.getLteState().getLteManager().getEventState() == com.dralevia.robotopia.lte.LTEScheduler.LTEEventState.ANNOUNCED) return;
                 GameApp.getServices().getNavigationManager().switchLTEMode();
                 GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
             }
