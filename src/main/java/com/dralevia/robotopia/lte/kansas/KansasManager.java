@@ -72,6 +72,8 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 	private void addRobotBuilding() {
 		robotBuildingController = (KansasRobotBuildingController) ControllerFactory.createController("kansas_robot_building");
 		GameApp.getServices().getGameScreen().getGameRenderer().addRenderable(robotBuildingController.getRenderer());
+		// The pan limit reaches past the hangar, which stands right of the last mine area.
+		GameApp.getServices().getNavigationManager().setLteRightLinePosition(robotBuildingController.getRenderer().getX() + robotBuildingController.getRenderer().getWidth2() + WorldRenderer.referenceWidth / 2);
 		if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE) {
 			GameApp.getServices().getGameUI().showLTEUpGroundBuildingUI(robotBuildingController.getUi());
 		}
