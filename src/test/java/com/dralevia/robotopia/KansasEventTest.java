@@ -39,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 import app.platform.GameApp;
+import app.production.RecipeSlot;
 import app.ui.RecipeWidget;
 import app.ui.dialogs.LteEventStartDialog;
 import com.dralevia.robotopia.managers.GstatClient;
@@ -114,7 +115,7 @@ public class KansasEventTest {
 				&& world().contains(firstArea().getRenderer(), true)));
 	}
 
-	/** Building the first mine area and mining its tin complete quests; the level-up pays the level's reward. */
+	/** Building the first mine area and mining its tin complete quests. */
 	@Test
 	public void c_questsAdvance() throws Exception {
 		onGame(() -> { GameApp.getServices().getCameraController().setPosition(firstArea().getRenderer().getX() + firstArea().getRenderer().getWidth2() / 2, 0); return null; });
@@ -127,6 +128,25 @@ public class KansasEventTest {
 		assertTrue(tap(onGame(() -> find(find(ui(), MineDeployWidget.class), CoinIconButton.class))));
 		Thread.sleep(12000);
 		assertEquals("+++", onGame(KansasEventTest::quests));
+	}
+
+	/** With fewer event coins than the next floor's deploy costs, the deploy panel refuses it and keeps its price button. */
+	@Test
+	public void cb_deployNeedsTheEventCoins() throws Exception {
+		onGame(() -> { kansas().spendCoins(kansas().getCoins() - 30); return null; });
+		CoinIconButton deploy = onGame(() -> GameApp.getServices().getHud().getBuildLTEMiningBuildingWidget().getContentActor());
+		// the panel is wider than the portrait screen; its price button lies outside it
+		assertNotNull(onGame(() -> deploy.getStage()));
+		press(deploy);
+		Thread.sleep(500);
+		assertTrue(onGame(() -> deploy.getStage() != null && kansas().getCoins() == 30));
+		// the refusal points at the warehouse's sale; that help is put away for the next step
+		onGame(() -> { GameApp.getServices().getGameHelperManager().getOngoingHelper().dispose(); return null; });
+	}
+
+	/** The level-up pays the level's reward. */
+	@Test
+	public void cc_levelUpPaysTheReward() throws Exception {
 		long crystals = onGame(() -> GameApp.getServices().getPlayerData().getCrystals());
 		long coins = onGame(() -> kansas().getCoins());
 		// the currency bar lies over the button's top half
@@ -136,6 +156,26 @@ public class KansasEventTest {
 		assertEquals(10, onGame(() -> GameApp.getServices().getPlayerData().getCrystals()) - crystals);
 		assertEquals(500, onGame(() -> kansas().getCoins()) - coins);
 		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
+	}
+
+	/** In the event's factory the first slot takes tin plate, whose ingredient is the event's tin. */
+	@Test
+	public void cd_factoryMakesTinPlate() throws Exception {
+		// the level-up has the player leave the mine first
+		Thread.sleep(2000);
+		LTEMenuPanel menu = onGame(() -> GameApp.getLteState().getLteUi());
+		assertTrue(tap(onGame(() -> findAll(menu, MenuPageButton.class).get(1))));
+		Thread.sleep(500);
+		RecipeSlot slot = onGame(() -> kansas().getKansasRecipeBuildingController().getSlots().get(0));
+		press(onGame(() -> slot.getView().getView()));
+		Thread.sleep(1000);
+		// the recipe choice: tin plate is the one recipe unlocked
+		for (com.dralevia.robotopia.ui.widgets.RecipeWidget recipe : onGame(() -> findAll(GameApp.getServices().getDialogManager().currentDialog(), com.dralevia.robotopia.ui.widgets.RecipeWidget.class))) {
+			if (onGame(recipe::getLockState) == com.dralevia.robotopia.ui.widgets.RecipeWidget.RecipeLockState.UNLOCKED) press(recipe.getUnlockButton());
+		}
+		Thread.sleep(500);
+		onGame(() -> { menu.closePage(); return null; });
+		assertEquals("tin-plate FILLED", onGame(() -> slot.getRecipe().getId() + " " + slot.getState()));
 	}
 
 	/** Each page of the event's menu opens from its button (the shop's from level 3). */
