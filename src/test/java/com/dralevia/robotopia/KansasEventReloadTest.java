@@ -1,0 +1,148 @@
+package com.dralevia.robotopia;
+
+import static com.dralevia.robotopia.HeadlessGame.onGame;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.dralevia.robotopia.lte.LTEScheduler;
+import com.dralevia.robotopia.lte.kansas.controllers.KansasRobotBuildingController;
+import com.dralevia.robotopia.lte.kansas.data.userdata.KansasRecipeBuildingUserData;
+import com.dralevia.robotopia.lte.kansas.data.userdata.LTEUserData;
+import com.dralevia.robotopia.managers.GameHelperManager;
+import com.dralevia.robotopia.managers.GameMode;
+import com.dralevia.robotopia.ui.widgets.EventOpenWidget;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+import app.platform.GameApp;
+import com.dralevia.robotopia.managers.GstatClient;
+import gstat.LocalGstatServer;
+
+/**
+ * The limited-time event before it starts and loaded from a save: a level-6 player whose airship
+ * arrived an hour ago sees the event announced; the same save, restarted a day later with the
+ * event at level 12 and its first mine built, opens the event world from the save.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class KansasEventReloadTest {
+	@ClassRule
+	public static TemporaryFolder prefs = new TemporaryFolder();
+
+	private static HeadlessApplication app;
+	private static final LocalGstatServer server = new LocalGstatServer(0, null);
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server.start();
+		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
+			setUp();
+			GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+			GameApp.getServices().getSaveManager().signGDPR();
+			GameApp.getServices().getSaveManager().getSaveData().level = 6;
+			GameApp.getServices().getPlayerData().setCurrentMineID("iron_energon_mine_area");
+			GameApp.getServices().getPlayerData().addBaseBuilding("iron_energon_mine_area");
+			GameApp.getServices().getPlayerData().addBaseBuilding("smelting_building");
+			GameApp.getServices().getSaveManager().getSaveData().eventAirshipArriveTime = System.currentTimeMillis() - 3600 * 1000L;
+		});
+	}
+
+	/** The server and the portrait screen with a fixed frame time, as KansasEventTest has them. */
+	private static void setUp() {
+		GstatClient.setBaseUrl(server.getBaseUrl());
+		Gdx.graphics = new MockGraphics() {
+			public int getWidth() { return 720; }
+			public int getHeight() { return 1280; }
+			public float getDeltaTime() { return 1 / 60f; }
+		};
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		HeadlessGame.stop(app);
+		server.stop();
+	}
+
+	/** While the event is only announced, its enter button counts down and leaves the player in the city. */
+	@Test
+	public void a_announcedEnterButtonStaysInTheCity() throws Exception {
+		assertEquals(LTEScheduler.LTEEventState.ANNOUNCED, onGame(() -> GameApp.getLteState().getLteManager().getEventState()));
+		assertTrue(tap(onGame(() -> find(ui(), EventOpenWidget.class))));
+		Thread.sleep(2000);
+		assertEquals(GameMode.GAME, onGame(() -> GameApp.getServices().getNavigationManager().getGameMode()));
+	}
+
+	/** A mine loaded as built turns to its idle: the tornado's loop does not add it to the world again and again. */
+	@Test
+	public void b_loadedBuiltMineIsDrawnOnce() throws Exception {
+		// the save a day later: the event runs, at level 12, with its factory repaired and first mine built
+		HeadlessGame.stop(app);
+		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
+			setUp();
+			GameApp.getServices().getSaveManager().getSaveData().eventAirshipArriveTime = System.currentTimeMillis() - 25 * 3600 * 1000L;
+			LTEUserData event = GameApp.getServices().getPlayerData().getLTEData();
+			event.startTime = 0;
+			event.level = 12;
+			event.addMineAreaData("tin_platinum_mine_area");
+			event.getMineAreaUserData("tin_platinum_mine_area").setBuild(true);
+			((KansasRecipeBuildingUserData) event.getRecipeBuildingUserData("kansas_recipe_building")).repair();
+		});
+		assertTrue(tap(onGame(() -> find(ui(), EventOpenWidget.class))));
+		Thread.sleep(6000);
+		assertEquals(GameMode.LTE, onGame(() -> GameApp.getServices().getNavigationManager().getGameMode()));
+		Object mine = onGame(() -> GameApp.getLteState().getLteWorld().getMineAreaControllerByID("tin_platinum_mine_area").getRenderer());
+		int drawn = onGame(() -> {
+			int n = 0;
+			for (Object actor : GameApp.getServices().getGameScreen().getGameRenderer().getActors()) if (actor == mine) n++;
+			return n;
+		});
+		assertEquals(1, drawn);
+	}
+
+	/** The robot hangar of a loaded level-12 event lies within the pan limit. */
+	@Test
+	public void c_loadedHangarCanBePannedTo() throws Exception {
+		KansasRobotBuildingController hangar = onGame(() -> GameApp.getLteState().getLteWorld().getRobotBuildingController());
+		float farthest = onGame(() -> GameApp.getServices().getNavigationManager().getLteRightLinePosition() - GameApp.getServices().getCameraController().getViewport().getWorldWidth() / 2);
+		assertTrue(onGame(() -> hangar.getRenderer().getX() + hangar.getRenderer().getWidth2() / 2 <= farthest));
+	}
+
+	// ---- helpers
+
+	private static Group ui() {
+		return GameApp.getServices().getGameScreen().getUiStage().getRoot();
+	}
+
+	private static <T> T find(Group root, Class<T> type) {
+		for (Actor child : root.getChildren()) {
+			if (type.isInstance(child)) return type.cast(child);
+			if (child instanceof Group) {
+				T found = find((Group) child, type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** A tap at the middle of a UI actor through the UI stage, as a finger would; false when the actor is not on screen. */
+	private static boolean tap(Actor actor) throws Exception {
+		return onGame(() -> {
+			if (actor.getStage() == null) return false;
+			Vector2 p = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+			stage.UiStage stage = GameApp.getServices().getGameScreen().getUiStage();
+			boolean down = stage.touchDown((int) p.x, (int) p.y, 0, 0);
+			stage.touchUp((int) p.x, (int) p.y, 0, 0);
+			return down;
+		});
+	}
+}
