@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.lang.reflect.Field;
 
+import app.manager.ui.ManagerSlotCard;
 import app.platform.GameApp;
 import app.production.RecipeSlot;
 import app.ui.flex.FlexButton;
@@ -198,6 +199,20 @@ public class MastersFlowTest {
 		assertEquals("timmy", onGame(() -> firstSmeltingSlot().getMasterId()));
 		// timmy's basic skills: +10% on his smelting slot and +5% on every smelting slot
 		assertEquals(before + 0.15f, slotSpeed(), 0.001f);
+	}
+
+	/** A master tapped into the first office lab sits there; the makery, absent before level 22, is left alone. */
+	@Test
+	public void masterAssignedToOfficeLab() throws Exception {
+		String master = onGame(() -> {
+			player().addMasterCard("cuffs", 1, SHOP, "test");
+			OfficeLabBuildingController lab = GameApp.getServices().getOfficeController().getOfficeLabs().first();
+			tap(find(lab.getUi(), ManagerSlotCard.class).first());
+			for (ManagerAssignDialog d : onUi(ManagerAssignDialog.class)) tap(d.getAssignButton("cuffs"));
+			GameApp.getServices().getDialogManager().hideAllDialogs();
+			return lab.getMasterID();
+		});
+		assertEquals("cuffs", master);
 	}
 
 	@Test

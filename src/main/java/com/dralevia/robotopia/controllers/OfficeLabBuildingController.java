@@ -280,8 +280,8 @@ public class OfficeLabBuildingController extends BaseController implements IObse
     public void addMaster (String masterId) {
         // remove master from other machines
         GameApp.getServices().getMiningBuildingManager().removeBuilding(masterId);
-        GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(masterId);
-        GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(masterId);
+        GameApp.getServices().getSmeltingController().findAndRemoveMaterFromSlot(masterId);
+        GameApp.getServices().getCraftingController().findAndRemoveMaterFromSlot(masterId);
         GameApp.getServices().getOfficeController().findAndRemoveMaterFromLab(masterId);
         if (GameApp.getServices().getMakeryController() != null) {
             GameApp.getServices().getMakeryController().findAndRemoveMaterFromSlot(masterId);
