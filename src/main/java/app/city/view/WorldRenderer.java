@@ -266,7 +266,7 @@ public class WorldRenderer {
             } else if(GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OFFICE_BUILDING) {
                 GameApp.getServices().getOfficeController().getRenderer().render(batch);
             } else if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.HUMAN_SECRET) {
-                GameApp.getServices().getSecretController().getRenderer().render(batch);
+                GameApp.getServices().getHumanSecretController().getRenderer().render(batch);
             }  else if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.STATION_BUILDING) {
                 GameApp.getServices().getStationBuildingController().getRenderer().render(batch);
             } else if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.DOCKS_BUILDING) {

@@ -308,8 +308,8 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         itemGroup.add(itemImage).padTop(30).size(200);
 
         // The key combines controller id and item id with an underscore, e.g. id "b1" and item
-        // "core" give "b1_core".
-        LocalizationKey itemLocalization = LocalizationKey.find(KeyCategory.MATERIAL, controller.getID() + "_" + itemID);
+        // "core" give "bunker_b1_core".
+        LocalizationKey itemLocalization = LocalizationKey.find(KeyCategory.MATERIAL, "bunker_" + controller.getID() + "_" + itemID);
         WrappingLabel label = LabelFactory.createFull(itemLocalization, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.YELLOW);
 
         label.setAlignment(1);
@@ -645,7 +645,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
     public void updateView() {
         if (state == BunkerFloorState.COMPLETED) return;
 
-        LocalizationKey key = LocalizationKey.find(KeyCategory.MATERIAL, controller.getID() + "_" + controller.getItemData().id);
+        LocalizationKey key = LocalizationKey.find(KeyCategory.MATERIAL, "bunker_" + controller.getID() + "_" + controller.getItemData().id);
         // Despite its name, timeLabel carries the item's localized material name, not a time.
         timeLabel.setTextSource(key);
 
