@@ -282,7 +282,7 @@ public class GameHelperManager implements IObserver {
             // At level 4, quest 2 takes priority unless a deploy is running. In that case quest 1
             // is suggested if it is still incomplete.
             if (!GameApp.getServices().getQuestManager().getActiveQuests().get(2).isCompleted() &&
-                    !GameApp.getServices().getMiningManager().isDeploying()) {
+                    !GameApp.getServices().getMineController().isDeploying()) {
 
                 return GameApp.getServices().getQuestManager().getActiveQuests().get(2).getWidget();
             } else if (!GameApp.getServices().getQuestManager().getActiveQuests().get(1).isCompleted()) {
