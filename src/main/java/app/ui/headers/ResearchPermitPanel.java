@@ -219,7 +219,8 @@ public class ResearchPermitPanel extends TimedBackgroundGroup {
 			// unlock
 			GameApp.getServices().getPlayerData().unlockResearch(research.getId());
 
-			GameApp.getServices().getDialogManager().currentDialog().hide();
+			if (GameApp.getServices().getDialogManager().currentDialog() != null)
+				GameApp.getServices().getDialogManager().currentDialog().hide();
 			GameApp.getServices().getHud().refresh();
 
 
