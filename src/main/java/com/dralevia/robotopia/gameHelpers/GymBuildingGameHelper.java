@@ -75,7 +75,7 @@ public class GymBuildingGameHelper extends AbstractGameHelper {
 
         ScreenCoords.clampToStage(boundaries);
 
-        boundaries.setCenter(
+        boundaries.setPosition(
                 boundaries.x + boundaries.width / 2f,
                 boundaries.y + boundaries.height / 2f);
 
@@ -234,7 +234,7 @@ public class GymBuildingGameHelper extends AbstractGameHelper {
 
         ScreenCoords.clampToStage(boundaries);
 
-        boundaries.setCenter(
+        boundaries.setPosition(
                 boundaries.x + boundaries.width / 2f,
                 boundaries.y + boundaries.height / 2f);
 
