@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.lang.reflect.Field;
 
+import app.manager.ui.ManagerSlotCard;
 import app.platform.GameApp;
 import app.production.RecipeSlot;
 import app.ui.flex.FlexButton;
@@ -208,6 +209,20 @@ public class MastersFlowTest {
 			return null;
 		});
 		assertTrue(slotSpeed() > before + 0.15f);
+	}
+
+	/** A master tapped into the first office lab sits there; the makery, absent before level 22, is left alone. */
+	@Test
+	public void masterAssignedToOfficeLab() throws Exception {
+		String master = onGame(() -> {
+			player().addMasterCard("cuffs", 1, SHOP, "test");
+			OfficeLabBuildingController lab = GameApp.getServices().getOfficeController().getOfficeLabs().first();
+			tap(find(lab.getUi(), ManagerSlotCard.class).first());
+			for (ManagerAssignDialog d : onUi(ManagerAssignDialog.class)) tap(d.getAssignButton("cuffs"));
+			GameApp.getServices().getDialogManager().hideAllDialogs();
+			return lab.getMasterID();
+		});
+		assertEquals("cuffs", master);
 	}
 
 	@Test
