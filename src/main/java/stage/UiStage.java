@@ -143,8 +143,18 @@ public class UiStage extends Stage {
         return inputBlocked;
     }
 
+    /**
+     * Before the widgets act, UIStageClickedEvent is fired with the actor under the touch (the root
+     * when none, as Stage targets its own touch events), so tooltips and the expanded quest view
+     * close on a tap outside them and not in the tap that opens them.
+     */
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+        screenToStageCoordinates(touchPosition.set(screenX, screenY));
+        UIStageClickedEvent clickedEvent = EventManager.getInstance().obtainEvent(UIStageClickedEvent.class);
+        Actor target = hit(touchPosition.x, touchPosition.y, true);
+        clickedEvent.setTarget(target == null ? getRoot() : target);
+        EventManager.getInstance().fireEvent(clickedEvent);
         boolean handled = super.touchDown(screenX, screenY, pointer, button);
         EventManager.getInstance().fireEvent(EventManager.getInstance().obtainEvent(UITouchDownEvent.class));
         return handled || inputBlocked;
@@ -156,20 +166,13 @@ public class UiStage extends Stage {
     }
 
     /**
-     * After the widgets, UITouchUpEvent and then UIStageClickedEvent with the actor under the
-     * touch (the root when none, as Stage targets its own touch events) are fired, so tooltips and
-     * the expanded quest view can close on a tap outside them.
+     * UITouchUpEvent is fired before the widgets act, as the world's GameTouchUpEvent is, so what a
+     * tap opens (the sell-resources helper) is not ended by that same tap.
      */
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        boolean handled = super.touchUp(screenX, screenY, pointer, button);
         EventManager.getInstance().fireEvent(EventManager.getInstance().obtainEvent(UITouchUpEvent.class));
-        screenToStageCoordinates(touchPosition.set(screenX, screenY));
-        UIStageClickedEvent clickedEvent = EventManager.getInstance().obtainEvent(UIStageClickedEvent.class);
-        Actor target = hit(touchPosition.x, touchPosition.y, true);
-        clickedEvent.setTarget(target == null ? getRoot() : target);
-        EventManager.getInstance().fireEvent(clickedEvent);
-        return handled || inputBlocked;
+        return super.touchUp(screenX, screenY, pointer, button) || inputBlocked;
     }
 
     @Override

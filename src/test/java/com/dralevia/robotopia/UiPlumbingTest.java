@@ -176,6 +176,24 @@ public class UiPlumbingTest {
 		assertTrue(onGame(() -> GameApp.getServices().getPlayerData().getCoins()) > coins);
 	}
 
+	/** A tap on a quest entry opens its list and a tap on the empty inbox its tooltip; neither closes in the tap that opens it, and a later tap elsewhere closes each. */
+	@Test
+	public void tapsOpenTheQuestListAndTheInboxTooltip() throws Exception {
+		DialogManager dialogs = GameApp.getServices().getDialogManager();
+		onGame(() -> { GameApp.getServices().getHud().setQuestsView(); return null; });
+		Thread.sleep(500);
+		assertTrue(onGame(() -> { tap(GameApp.getServices().getHud().getQuestTopPanelGroup().getQuestGroupWidget().getQuest(0)); return GameApp.getServices().getHud().getQuestTopPanelGroup().isExpanded(); }));
+		assertFalse(onGame(() -> { tap(GameApp.getServices().getHud().getShowSettingsButton()); return GameApp.getServices().getHud().getQuestTopPanelGroup().isExpanded(); }));
+		Thread.sleep(800);
+		assertNotNull(onGame(() -> { tap(button(dialogs.settingsPanel(), LocalizationKey.INBOX)); return GameApp.getServices().getTooltipManager().currentTooltip; }));
+		assertNull(onGame(() -> {
+			GameApp.getServices().getGameScreen().getUiStage().touchDown(20, 360, 0, 0);
+			GameApp.getServices().getGameScreen().getUiStage().touchUp(20, 360, 0, 0);
+			return GameApp.getServices().getTooltipManager().currentTooltip;
+		}));
+		Thread.sleep(800);
+	}
+
 	/** The delivery truck's floating label sits over the main UI (here over an open page) but leaves the taps to what lies beneath. */
 	@Test
 	public void deliveryLabelLeavesTapsBeneath() throws Exception {
