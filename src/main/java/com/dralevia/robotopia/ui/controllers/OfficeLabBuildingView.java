@@ -276,6 +276,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
             }
 
             lb.setAlignment(10);
+            lb.setWrap(true);
 
             rarityTable.add(icon).size(40f).bottom().padRight(5f);
             rarityTable.add(lb).growX().top().row();
@@ -292,6 +293,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
      */
     private void buildStatusLayout(boolean showDuration) {
         WrappingLabel title = LabelFactory.createFull(labKey, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD, Palette.DARK_SLATE_GRAY);
+        title.setWrap(true);
 
         statusTable.clearChildren();
         Table rightPane = new Table();
@@ -306,6 +308,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
             WrappingLabel duration = LabelFactory.createFull(LocalizationKey.OFFICE_DURATION, LabelFactory.FontSize.SIZE_40, GameResourceManager.FontType.BOLD,
                     Palette.DARK_SLATE_GRAY, TimeFormatter.formatShort((int) controller.getDuration()));
+            duration.setWrap(true);
 
             durationTable.add(duration).growX();
         } else {
