@@ -23,6 +23,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  */
 public class AdRewardDialog extends AnimatedBackgroundDialog {
     private StationLineController rewardController;
+    // The reward of the contract the dialog is shown for; by the time the ad pays, the line has its next contract.
+    private long reward;
     private boolean adWatched;
     private Runnable onHide;
 
@@ -53,7 +55,7 @@ public class AdRewardDialog extends AnimatedBackgroundDialog {
      * showForAd restores alpha and touchability for the next showing.
      */
     private void applyAdReward() {
-        rewardController.claimIncreasedAmountForAd();
+        rewardController.claimIncreasedAmountForAd(reward);
         // Stops the endless pulse. The scale is then reset because the pulse can be stopped
         // halfway through, at any size between 1 and 1.1.
         adButton.clearActions();
@@ -63,7 +65,7 @@ public class AdRewardDialog extends AnimatedBackgroundDialog {
         // Transform is turned off again because the button no longer scales.
         adButton.setTransform(false);
         // Replaces the base amount set in showForAd with the multiplied amount.
-        rewardWidget.setCoinsWithMultiplier(rewardController.getReward(), rewardController.getAdMultiplier());
+        rewardWidget.setCoinsWithMultiplier(reward, rewardController.getAdMultiplier());
     }
 
     /**
@@ -139,6 +141,7 @@ public class AdRewardDialog extends AnimatedBackgroundDialog {
         this.onHide = onHide;
         super.show();
         this.rewardController = controller;
+        reward = controller.getReward();
         // Base amount only, until the ad multiplier is applied.
         rewardWidget.setCoins(controller.getReward());
         adWatched = false;

@@ -149,15 +149,15 @@ public class StationLineController extends BaseController {
 		}
 		// Coins are added before setStart, because setStart replaces the contract and its reward.
 		GameApp.getServices().getPlayerData().addCoins(lineData.contractData.reward, OriginType.contract, origin);
-		setStart();
 		GameApp.getServices().getDialogManager().showContractReward(this, onFinished);
+		setStart();
 
 		ClaimContractEvent e = EventManager.getInstance().obtainEvent(ClaimContractEvent.class);
 		e.setStationLineID(getID());
 		EventManager.getInstance().fireEvent(e);
 	}
 
-	public void claimIncreasedAmountForAd () {
+	public void claimIncreasedAmountForAd (long reward) {
 		Origin origin = Origin.standard;
 		if (lineIndex == 0) {
 			origin = Origin.station_a_ad;
@@ -169,7 +169,7 @@ public class StationLineController extends BaseController {
 
 		// This pays only the extra on top of the base claim. For example, a reward of 1000 with a
 		// multiplier of 3 adds 2000, for 3000 in total. The cast truncates.
-		GameApp.getServices().getPlayerData().addCoins((long)(getReward() * (getAdMultiplier() - 1f)), OriginType.contract, origin);
+		GameApp.getServices().getPlayerData().addCoins((long)(reward * (getAdMultiplier() - 1f)), OriginType.contract, origin);
 	}
 
 	public void setFinishNowProcess () {

@@ -468,7 +468,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
      * Builds the view with the reward line, the cargo countdown, and the skip and finish now
      * buttons.
      */
-    public void showStart() {
+    public void showProgress() {
         // Setting this to 1 makes the first frame of this view update the skip button title
         // immediately.
         tickAccumulator = 1f;
@@ -571,7 +571,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
      * Builds the view with the reward line, the refresh button, the required material slots and
      * the send button.
      */
-    public void showProgress() {
+    public void showStart() {
         // This runs before the tables are rebuilt, so the send button already reflects warehouse
         // stock. It has no effect outside START.
         updateMaterialAvailability();
@@ -725,7 +725,7 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
             Table bottomTable = new Table();
             bottomTable.bottom();
 
-            MaterialData materialData = GameApp.getServices().getGameData().getMaterialByID(materialId);
+            MaterialData materialData = "empty".equals(materialId) ? null : GameApp.getServices().getGameData().getMaterialByID(materialId);
             // amountLabel exists only for a known material. For an unknown id it stays null, so
             // setRequiredAmount, setAvailable and hideStatus must not be called on that slot.
             if (materialData != null) {
