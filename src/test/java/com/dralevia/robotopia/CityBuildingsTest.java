@@ -7,6 +7,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.robotopia.controllers.DocksLineBuildingController;
 import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
 import com.dralevia.robotopia.controllers.StationLineController;
@@ -15,6 +16,7 @@ import com.dralevia.robotopia.data.PlayerData;
 import com.dralevia.robotopia.data.userdata.TransportLineUserData;
 import com.dralevia.robotopia.managers.GameHelperManager;
 import com.dralevia.robotopia.managers.NavigationManager;
+import com.dralevia.robotopia.ui.buttons.TimerButton;
 import com.dralevia.robotopia.ui.dialogs.TimedGiftDialog;
 import com.dralevia.robotopia.ui.widgets.RecipeWidget;
 
@@ -24,7 +26,11 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import app.ads.AbstractVideoAdWidget;
+import app.ads.AdRewardDialog;
 import app.platform.GameApp;
+import app.text.LocalizationKey;
+import app.ui.buttons.CoinIconButton;
 import app.production.RecipeSlot;
 
 /**
@@ -112,12 +118,16 @@ public class CityBuildingsTest {
 		onGame(() -> { GameApp.getServices().getGameScreen().closeMenu(); return null; });
 	}
 
-	/** A station line takes its cargo, and once its timer runs out the claim pays the reward and offers a new contract. */
+	/** In the station, a line's send button takes its cargo; once its timer runs out the claim pays the reward, the reward dialog's ad adds that reward times the multiplier less one, and a new contract is offered. */
 	@Test
 	public void stationLineDelivers() throws Exception {
+		onGame(() -> { GameApp.getServices().getStationBuildingController().clicked(); return null; });
+		Thread.sleep(1500);
 		long reward = onGame(() -> {
 			StationLineController line = GameApp.getServices().getStationBuildingController().getStationLines().get(0);
-			line.setProgress();
+			for (ObjectIntMap.Entry<String> m : new ObjectIntMap<>(line.getLineData().contractData.materials)) GameApp.getServices().getPlayerData().getWarehouse().addMaterial(m.key, m.value);
+			assertEquals("tapped", UiPlumbingTest.tap(OfferRewardsTest.find(line.getUi(), TimerButton.class)));
+			assertEquals(TransportLineUserData.State.PROGRESS, line.getLineData().state);
 			GameApp.getServices().getTimerManager().getTimerEventsMap().get(line.getTimerKey()).finishTime = 0;
 			return line.getReward();
 		});
@@ -132,17 +142,31 @@ public class CityBuildingsTest {
 			return GameApp.getServices().getPlayerData().getCoins() - coins;
 		}));
 		Thread.sleep(1000); // the reward dialog draws
-		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
+		float multiplier = onGame(() -> GameApp.getServices().getStationBuildingController().getStationLines().get(0).getAdMultiplier());
+		long coins = onGame(() -> {
+			for (Actor a : OfferRewardsTest.tree(GameApp.getServices().getDialogManager().getFullscreen(AdRewardDialog.class))) if (a instanceof AbstractVideoAdWidget) OfferRewardsTest.tap(a);
+			return GameApp.getServices().getPlayerData().getCoins();
+		});
+		Thread.sleep(300); // the ad stand-in reports the ad watched on a later frame
+		assertEquals((long) (reward * (multiplier - 1f)), onGame(() -> GameApp.getServices().getPlayerData().getCoins()) - coins);
+		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); GameApp.getServices().getStationBuildingController().clicked(); return null; });
+		Thread.sleep(1500);
 	}
 
-	/** Level 9 builds the docks with their first line open; a delivered docks contract pays imported materials. */
+	/** Level 9 builds the docks with their first line open; in the docks its send button takes the cargo, and a delivered docks contract pays imported materials. */
 	@Test
 	public void docksLineDeliversFromLevel9() throws Exception {
 		onGame(() -> { GameApp.getServices().getPlayerData().levelUp(); return null; });
 		assertTrue(onGame(() -> GameApp.getServices().getDocksBuildingController().getDocksLines().get(0).getDocksLineUserData().isUnlocked));
+		Thread.sleep(1500);
+		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); GameApp.getServices().getDocksBuildingController().clicked(); return null; });
+		Thread.sleep(1500);
+		assertEquals(NavigationManager.LocationMode.DOCKS_BUILDING, onGame(() -> GameApp.getServices().getNavigationManager().getLocationMode()));
 		onGame(() -> {
 			DocksLineBuildingController line = GameApp.getServices().getDocksBuildingController().getDocksLines().get(0);
-			line.setProgress();
+			for (ObjectIntMap.Entry<String> m : new ObjectIntMap<>(line.getDocksLineUserData().contractData.materials)) GameApp.getServices().getPlayerData().getWarehouse().addMaterial(m.key, m.value);
+			assertEquals("tapped", UiPlumbingTest.tap(OfferRewardsTest.find(line.getUi(), TimerButton.class)));
+			assertEquals(TransportLineUserData.State.PROGRESS, line.getDocksLineUserData().state);
 			GameApp.getServices().getTimerManager().getTimerEventsMap().get(line.getTimerKey()).finishTime = 0;
 			return null;
 		});
@@ -151,10 +175,11 @@ public class CityBuildingsTest {
 		onGame(() -> { GameApp.getServices().getDocksBuildingController().getDocksLines().get(0).claimReward(); return null; });
 		assertTrue(amount("cardboard") > cardboard);
 		Thread.sleep(500);
-		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
+		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); GameApp.getServices().getDocksBuildingController().clicked(); return null; });
+		Thread.sleep(1500);
 	}
 
-	/** The permit office is entered with a tap, and its first lab makes an office paper that the player claims. */
+	/** The permit office is entered with a tap; its first lab's start button makes an office paper, and its claim button claims it. */
 	@Test
 	public void officeLabMakesPaper() throws Exception {
 		onGame(() -> { GameApp.getServices().getOfficeController().clicked(); return null; });
@@ -162,7 +187,7 @@ public class CityBuildingsTest {
 		assertEquals(NavigationManager.LocationMode.OFFICE_BUILDING, onGame(() -> GameApp.getServices().getNavigationManager().getLocationMode()));
 		onGame(() -> {
 			OfficeLabBuildingController lab = GameApp.getServices().getOfficeController().getOfficeLabs().get(0);
-			lab.startPaperMaking();
+			assertEquals("tapped", UiPlumbingTest.tap(OfferRewardsTest.find(lab.getUi(), CoinIconButton.class)));
 			lab.finishNowForFree();
 			return null;
 		});
@@ -170,9 +195,9 @@ public class CityBuildingsTest {
 		String paper = onGame(() -> GameApp.getServices().getOfficeController().getOfficeLabs().get(0).getClaimItemId());
 		assertNotNull(paper);
 		int owned = onGame(() -> GameApp.getServices().getPlayerData().getOwnedOfficePaper(paper));
-		onGame(() -> { GameApp.getServices().getOfficeController().getOfficeLabs().get(0).claimItem(); return null; });
+		assertEquals("tapped", onGame(() -> UiPlumbingTest.tap(UiPlumbingTest.button(GameApp.getServices().getOfficeController().getOfficeLabs().get(0).getUi(), LocalizationKey.COMMON_CLAIM))));
 		assertEquals(owned + 1, (int) onGame(() -> GameApp.getServices().getPlayerData().getOwnedOfficePaper(paper)));
-		onGame(() -> { GameApp.getServices().getOfficeController().clicked(); return null; });
+		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); GameApp.getServices().getOfficeController().clicked(); return null; });
 		Thread.sleep(1500);
 	}
 
