@@ -67,6 +67,7 @@ public class QuestFlowTest {
 				GameApp.getServices().getTooltipManager().showTextTooltip(GameApp.getServices().getMenu(), LocalizationKey.COMING_SOON);
 				Group tooltips = (Group) ui.getRoot().getChildren().get(4);
 				int shown = tooltips.getChildren().size;
+				ui.touchDown(-50, -50, 0, 0);
 				ui.touchUp(-50, -50, 0, 0);
 				return shown + " " + tooltips.getChildren().size;
 			}));
