@@ -9,10 +9,14 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.ObjectIntMap;
+import com.dralevia.robotopia.data.PlayerData;
+import com.dralevia.robotopia.events.analytics.OriginType;
 import com.dralevia.robotopia.managers.DialogManager;
 import com.dralevia.robotopia.managers.GameHelperManager;
 import com.dralevia.robotopia.managers.citysim.DeliveryTruckActor;
+import com.dralevia.robotopia.quests.AbstractQuest;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
+import com.dralevia.robotopia.ui.dialogs.custom.GameLevelUpDialog;
 import com.dralevia.robotopia.ui.menu.BuildingMenuBar;
 import com.dralevia.robotopia.ui.menu.MenuPage;
 import com.dralevia.robotopia.ui.menu.MenuPageButton;
@@ -139,6 +143,32 @@ public class UiPlumbingTest {
 			return null;
 		});
 		assertEquals(com.badlogic.gdx.scenes.scene2d.Touchable.enabled, onGame(() -> GameApp.getServices().getMenu().getWarehouseButton().getTouchable()));
+	}
+
+	/** Quests go on past level 15: at 16 the level's three quests come up, and once they are done the level-up (as the HUD's button makes it) pays level 16's reward and brings level 17's quests. */
+	@Test
+	public void questsGoOnPastLevelFifteen() throws Exception {
+		PlayerData player = GameApp.getServices().getPlayerData();
+		assertEquals(3, (int) onGame(() -> {
+			GameApp.getServices().getSaveManager().getSaveData().level = 15;
+			player.levelUp();
+			player.addCoins(1_000_000, OriginType.warehouse, "iron-rod");
+			player.getWarehouse().addMaterial("iron-rod", 300);
+			player.getWarehouse().addMaterial("screw", 150);
+			int done = 0;
+			for (AbstractQuest quest : GameApp.getServices().getQuestManager().getActiveQuests()) if (quest.isCompleted()) done++;
+			return done;
+		}));
+		long paid = onGame(() -> {
+			assertTrue(GameApp.getServices().getQuestManager().checkIfAllQuestsAreCompleted());
+			long coins = player.getCoins();
+			player.addCurrentLevelReward(GameLevelUpDialog.class);
+			player.levelUp();
+			return player.getCoins() - coins;
+		});
+		assertEquals(GameApp.getServices().getGameData().getRewardByLevel(16).getCoins(), paid);
+		assertEquals(17, (int) onGame(player::getLevel));
+		assertEquals(3, (int) onGame(() -> GameApp.getServices().getQuestManager().getActiveQuests().size));
 	}
 
 	/** The HUD's settings button slides the settings panel in, a tap beside it closes it; not-enough-coins and the welcome back popup close from their own buttons. */
