@@ -16,6 +16,7 @@ import com.dralevia.robotopia.events.analytics.OriginType;
 import com.dralevia.robotopia.managers.GameHelperManager;
 import com.dralevia.robotopia.managers.MiniOfferManager;
 import com.dralevia.robotopia.ui.menu.shop.FreeCoinsAdWidget;
+import com.dralevia.robotopia.ui.widgets.shop.cards.CardPackWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 
 import app.ads.AbstractVideoAdWidget;
 import app.ads.AdRewardDialog;
+import app.ads.WrappingLabel;
 import app.platform.GameApp;
 import calvaRo.MiniOffer;
 import offerWidgets.MiniOfferWidget;
@@ -112,6 +114,20 @@ public class ShopPurchaseTest {
 		long gained = onGame(() -> GameApp.getServices().getPlayerData().getCoins() - before);
 		assertTrue(gained > 0);
 		assertEquals(gained, (long) onGame(() -> GameApp.getServices().getPlayerData().getLevelCoinsAmount()));
+	}
+
+	/** The shop's card pack opens its dialog, which names its counts: 4 cards, at least 1 rare. */
+	@Test
+	public void cardPackDialogShowsItsCardCounts() throws Exception {
+		String texts = onGame(() -> {
+			OfferRewardsTest.tap(OfferRewardsTest.find(GameApp.getServices().getMenu().getShopPage(), CardPackWidget.class));
+			StringBuilder shown = new StringBuilder();
+			for (Actor a : OfferRewardsTest.tree(GameApp.getServices().getDialogManager().currentDialog()))
+				if (a instanceof WrappingLabel && ((WrappingLabel) a).getTextSource().name().startsWith("X_CARDS")) shown.append(((WrappingLabel) a).getText()).append('|');
+			GameApp.getServices().getDialogManager().currentDialog().hide();
+			return shown.toString();
+		});
+		assertTrue(texts, texts.contains("4 cards|") && texts.contains("1 cards rare|"));
 	}
 
 	/** The level 8 offer starts with the level for its data's duration, shows in the shop's offers, and leaves both when its timer runs out, not before. */

@@ -230,7 +230,7 @@ public class CardPackWidget extends AnimatedButton<CardPackWidget> implements Ui
         }
 
         public void setLabelWidth(int width) {
-            label.setWidth(width);
+            label.setArguments(width);
         }
 
     }
