@@ -15,11 +15,14 @@ import com.dralevia.robotopia.managers.DialogManager;
 import com.dralevia.robotopia.managers.GameHelperManager;
 import com.dralevia.robotopia.managers.citysim.DeliveryTruckActor;
 import com.dralevia.robotopia.quests.AbstractQuest;
+import com.dralevia.robotopia.ui.buttons.CountdownButton;
+import com.dralevia.robotopia.ui.buttons.FreeVideoButton;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.ui.dialogs.custom.GameLevelUpDialog;
 import com.dralevia.robotopia.ui.menu.BuildingMenuBar;
 import com.dralevia.robotopia.ui.menu.MenuPage;
 import com.dralevia.robotopia.ui.menu.MenuPageButton;
+import com.dralevia.robotopia.utils.NumberFormatter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,8 +30,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import app.ads.WrappingLabel;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
+import rewards.CoinRewardItem;
 
 /** The whole game runs headless to its game screen; the player taps the HUD, the building menu and the dialogs as on a screen. */
 public class UiPlumbingTest {
@@ -169,6 +174,31 @@ public class UiPlumbingTest {
 		assertEquals(GameApp.getServices().getGameData().getRewardByLevel(16).getCoins(), paid);
 		assertEquals(17, (int) onGame(player::getLevel));
 		assertEquals(3, (int) onGame(() -> GameApp.getServices().getQuestManager().getActiveQuests().size));
+	}
+
+	/** The level-up dialog's triple-coins video: the coin card then reads the tripled amount the player got. */
+	@Test
+	public void tripledLevelUpCoinsShowOnTheCard() throws Exception {
+		DialogManager dialogs = GameApp.getServices().getDialogManager();
+		onGame(() -> {
+			GameApp.getServices().getSaveManager().getSaveData().level = 17;
+			GameApp.getServices().getHud().setLevelUpView();
+			return null;
+		});
+		Thread.sleep(1000);
+		onGame(() -> { tap(GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton()); return null; });
+		Thread.sleep(3000);
+		long base = GameApp.getServices().getGameData().getRewardByLevel(17).getCoins();
+		onGame(() -> {
+			for (Actor a : OfferRewardsTest.tree(dialogs.currentDialog())) if (a instanceof FreeVideoButton || a instanceof CountdownButton) tap(a);
+			return null;
+		});
+		Thread.sleep(1000);
+		String card = onGame(() -> OfferRewardsTest.find(OfferRewardsTest.find(dialogs.currentDialog(), CoinRewardItem.class), WrappingLabel.class).getText().toString());
+		assertTrue(card, card.endsWith("+" + NumberFormatter.formatAuto(3 * base)));
+		onGame(() -> { tap(button(dialogs.currentDialog(), LocalizationKey.COMMON_CLAIM)); return null; });
+		Thread.sleep(1000);
+		assertFalse(onGame(dialogs::isLevelUpShowing));
 	}
 
 	/** The HUD's settings button slides the settings panel in, a tap beside it closes it; not-enough-coins and the welcome back popup close from their own buttons. */

@@ -302,7 +302,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 	private void onCoinsTripled (long coins, CoinRewardItem coinItem) {
 		createTripleCoinsAction(coins).run();
 
-		coinItem.setCoins(coins);
+		coinItem.setTripleCoins(coins);
 
 		// Disables the triple button after use and clears its actions so the repeating pulse from
 		// animateCoinsButton stops.
@@ -327,7 +327,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 
 		createTripleCoinsAction(coins).run();
 
-		coinItem.setCoins(coins);
+		coinItem.setTripleCoins(coins);
 
 		GameApp.getServices().getEffectsManager().playCoinEffect(coinItem, coinItem.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(coinItem.getWidth() / 2f, 0)));
 	}
