@@ -2,7 +2,8 @@ package app.text;
 
 /**
  * First part of a composed LocalizationKey name. Each key already ends with "_", because
- * LocalizationKey.find puts nothing between the category and the name.
+ * LocalizationKey.find puts nothing between the category and the name. OFFICE is empty: office
+ * paper ids already begin with "office_" (office_paper_1 gives OFFICE_PAPER_1_TITLE).
  */
 public enum KeyCategory {
 
@@ -16,7 +17,7 @@ public enum KeyCategory {
     MINE("MINE_"),
     MINE_DATA("MINE_DATA_"),
     OFFER("OFFER_"),
-    OFFICE("OFFICE_"),
+    OFFICE(""),
     QUEST("QUEST_"),
     RESEARCH("RESEARCH_"),
     SKILL("SKILL_");

@@ -16,6 +16,7 @@ import com.dralevia.robotopia.data.userdata.TransportLineUserData;
 import com.dralevia.robotopia.managers.GameHelperManager;
 import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.ui.dialogs.TimedGiftDialog;
+import com.dralevia.robotopia.ui.widgets.BuyPaperRow;
 import com.dralevia.robotopia.ui.widgets.RecipeWidget;
 
 import org.junit.AfterClass;
@@ -24,7 +25,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import app.ads.WrappingLabel;
 import app.platform.GameApp;
+import app.text.LocalizationKey;
+import app.text.TextFormatter;
 import app.production.RecipeSlot;
 
 /**
@@ -174,6 +178,20 @@ public class CityBuildingsTest {
 		assertEquals(owned + 1, (int) onGame(() -> GameApp.getServices().getPlayerData().getOwnedOfficePaper(paper)));
 		onGame(() -> { GameApp.getServices().getOfficeController().clicked(); return null; });
 		Thread.sleep(1500);
+	}
+
+	/** The permit office's paper trade lists each paper under its own title. */
+	@Test
+	public void paperTradeRowsCarryTheirTitles() throws Exception {
+		String rows = onGame(() -> {
+			GameApp.getServices().getDialogManager().showOfficePaperTrade();
+			StringBuilder shown = new StringBuilder();
+			for (Actor row : OfferRewardsTest.tree(GameApp.getServices().getDialogManager().currentDialog()))
+				if (row instanceof BuyPaperRow) shown.append(OfferRewardsTest.find(row, WrappingLabel.class).getText()).append('|');
+			GameApp.getServices().getDialogManager().currentDialog().hide();
+			return shown.toString();
+		});
+		for (int paper = 1; paper <= 9; paper++) assertTrue(rows, rows.contains(TextFormatter.format(LocalizationKey.valueOf("OFFICE_PAPER_" + paper + "_TITLE"))));
 	}
 
 	/** From level 7 the gift is out at the start; a tap opens its dialog, the claim pays coins and the gift leaves for its cooldown. */
