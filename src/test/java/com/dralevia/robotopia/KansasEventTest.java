@@ -38,7 +38,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
+import app.ads.WrappingLabel;
 import app.platform.GameApp;
+import app.text.LocalizationKey;
 import app.ui.RecipeWidget;
 import app.ui.dialogs.LteEventStartDialog;
 import com.dralevia.robotopia.managers.GstatClient;
@@ -82,6 +84,18 @@ public class KansasEventTest {
 	public static void stop() throws Exception {
 		HeadlessGame.stop(app);
 		server.stop();
+	}
+
+	/** The HUD's enter-event button tells how long the event stays open. */
+	@Test
+	public void a_enterButtonShowsTheTimeLeft() throws Exception {
+		Thread.sleep(1500);
+		String shown = onGame(() -> {
+			for (WrappingLabel label : findAll(find(ui(), EventOpenWidget.class), WrappingLabel.class))
+				if (label.getTextSource() == LocalizationKey.LTE_OPEN_FOR) return label.getText().toString();
+			return null;
+		});
+		assertTrue(shown, shown.matches("Lte open for .*\\d.*"));
 	}
 
 	/** The HUD's enter-event button is on screen while the event runs. */
