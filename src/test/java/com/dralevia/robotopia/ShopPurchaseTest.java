@@ -11,11 +11,14 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.controllers.StationLineController;
+import com.dralevia.robotopia.data.PlayerData;
 import com.dralevia.robotopia.data.gamedata.ShopCrystalPacksData;
+import com.dralevia.robotopia.events.analytics.Origin;
 import com.dralevia.robotopia.events.analytics.OriginType;
 import com.dralevia.robotopia.managers.GameHelperManager;
 import com.dralevia.robotopia.managers.MiniOfferManager;
 import com.dralevia.robotopia.ui.menu.shop.FreeCoinsAdWidget;
+import com.dralevia.robotopia.ui.widgets.shop.ShopCoinPackWidget;
 import com.dralevia.robotopia.ui.widgets.shop.cards.CardPackWidget;
 
 import org.junit.AfterClass;
@@ -29,6 +32,7 @@ import app.ads.AbstractVideoAdWidget;
 import app.ads.AdRewardDialog;
 import app.ads.WrappingLabel;
 import app.platform.GameApp;
+import app.text.LocalizationKey;
 import calvaRo.MiniOffer;
 import offerWidgets.MiniOfferWidget;
 import standin.billing.UnpaidStore;
@@ -114,6 +118,21 @@ public class ShopPurchaseTest {
 		long gained = onGame(() -> GameApp.getServices().getPlayerData().getCoins() - before);
 		assertTrue(gained > 0);
 		assertEquals(gained, (long) onGame(() -> GameApp.getServices().getPlayerData().getLevelCoinsAmount()));
+	}
+
+	/** At level 8 the shop's cheapest coin pack for crystals gives coins in scale with the level: fewer than ten level-ups pay. */
+	@Test
+	public void coinPackGivesCoinsInScaleWithTheLevel() throws Exception {
+		long gained = onGame(() -> {
+			PlayerData player = GameApp.getServices().getPlayerData();
+			player.addCrystals(10, OriginType.shop, Origin.money_purchase);
+			long coins = player.getCoins();
+			OfferRewardsTest.tap(OfferRewardsTest.find(GameApp.getServices().getMenu().getShopPage(), ShopCoinPackWidget.class));
+			OfferRewardsTest.tap(UiPlumbingTest.button(GameApp.getServices().getDialogManager().currentDialog(), LocalizationKey.COMMON_YES));
+			return player.getCoins() - coins;
+		});
+		assertTrue(gained > 0);
+		assertTrue(gained + " coins", gained < 10 * onGame(() -> GameApp.getServices().getGameData().getRewardByLevel(GameApp.getServices().getPlayerData().getLevel()).getCoins()));
 	}
 
 	/** The shop's card pack opens its dialog, which names its counts: 4 cards, at least 1 rare. */
