@@ -11,11 +11,15 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.controllers.StationLineController;
+import com.dralevia.robotopia.data.PlayerData;
 import com.dralevia.robotopia.data.gamedata.ShopCrystalPacksData;
+import com.dralevia.robotopia.events.analytics.Origin;
 import com.dralevia.robotopia.events.analytics.OriginType;
 import com.dralevia.robotopia.managers.GameHelperManager;
 import com.dralevia.robotopia.managers.MiniOfferManager;
 import com.dralevia.robotopia.ui.menu.shop.FreeCoinsAdWidget;
+import com.dralevia.robotopia.ui.widgets.shop.ShopCoinPackWidget;
+import com.dralevia.robotopia.ui.widgets.shop.cards.CardPackWidget;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,7 +30,9 @@ import org.junit.rules.TemporaryFolder;
 
 import app.ads.AbstractVideoAdWidget;
 import app.ads.AdRewardDialog;
+import app.ads.WrappingLabel;
 import app.platform.GameApp;
+import app.text.LocalizationKey;
 import calvaRo.MiniOffer;
 import offerWidgets.MiniOfferWidget;
 import standin.billing.UnpaidStore;
@@ -112,6 +118,35 @@ public class ShopPurchaseTest {
 		long gained = onGame(() -> GameApp.getServices().getPlayerData().getCoins() - before);
 		assertTrue(gained > 0);
 		assertEquals(gained, (long) onGame(() -> GameApp.getServices().getPlayerData().getLevelCoinsAmount()));
+	}
+
+	/** At level 8 the shop's cheapest coin pack for crystals gives coins in scale with the level: fewer than ten level-ups pay. */
+	@Test
+	public void coinPackGivesCoinsInScaleWithTheLevel() throws Exception {
+		long gained = onGame(() -> {
+			PlayerData player = GameApp.getServices().getPlayerData();
+			player.addCrystals(10, OriginType.shop, Origin.money_purchase);
+			long coins = player.getCoins();
+			OfferRewardsTest.tap(OfferRewardsTest.find(GameApp.getServices().getMenu().getShopPage(), ShopCoinPackWidget.class));
+			OfferRewardsTest.tap(UiPlumbingTest.button(GameApp.getServices().getDialogManager().currentDialog(), LocalizationKey.COMMON_YES));
+			return player.getCoins() - coins;
+		});
+		assertTrue(gained > 0);
+		assertTrue(gained + " coins", gained < 10 * onGame(() -> GameApp.getServices().getGameData().getRewardByLevel(GameApp.getServices().getPlayerData().getLevel()).getCoins()));
+	}
+
+	/** The shop's card pack opens its dialog, which names its counts: 4 cards, at least 1 rare. */
+	@Test
+	public void cardPackDialogShowsItsCardCounts() throws Exception {
+		String texts = onGame(() -> {
+			OfferRewardsTest.tap(OfferRewardsTest.find(GameApp.getServices().getMenu().getShopPage(), CardPackWidget.class));
+			StringBuilder shown = new StringBuilder();
+			for (Actor a : OfferRewardsTest.tree(GameApp.getServices().getDialogManager().currentDialog()))
+				if (a instanceof WrappingLabel && ((WrappingLabel) a).getTextSource().name().startsWith("X_CARDS")) shown.append(((WrappingLabel) a).getText()).append('|');
+			GameApp.getServices().getDialogManager().currentDialog().hide();
+			return shown.toString();
+		});
+		assertTrue(texts, texts.contains("4 cards|") && texts.contains("1 cards rare|"));
 	}
 
 	/** The level 8 offer starts with the level for its data's duration, shows in the shop's offers, and leaves both when its timer runs out, not before. */

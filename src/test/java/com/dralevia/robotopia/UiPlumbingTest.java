@@ -9,13 +9,20 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.ObjectIntMap;
+import com.dralevia.robotopia.data.PlayerData;
+import com.dralevia.robotopia.events.analytics.OriginType;
 import com.dralevia.robotopia.managers.DialogManager;
 import com.dralevia.robotopia.managers.GameHelperManager;
 import com.dralevia.robotopia.managers.citysim.DeliveryTruckActor;
+import com.dralevia.robotopia.quests.AbstractQuest;
+import com.dralevia.robotopia.ui.buttons.CountdownButton;
+import com.dralevia.robotopia.ui.buttons.FreeVideoButton;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
+import com.dralevia.robotopia.ui.dialogs.custom.GameLevelUpDialog;
 import com.dralevia.robotopia.ui.menu.BuildingMenuBar;
 import com.dralevia.robotopia.ui.menu.MenuPage;
 import com.dralevia.robotopia.ui.menu.MenuPageButton;
+import com.dralevia.robotopia.utils.NumberFormatter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,8 +30,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import app.ads.WrappingLabel;
 import app.platform.GameApp;
 import app.text.LocalizationKey;
+import rewards.CoinRewardItem;
 
 /** The whole game runs headless to its game screen; the player taps the HUD, the building menu and the dialogs as on a screen. */
 public class UiPlumbingTest {
@@ -139,6 +148,57 @@ public class UiPlumbingTest {
 			return null;
 		});
 		assertEquals(com.badlogic.gdx.scenes.scene2d.Touchable.enabled, onGame(() -> GameApp.getServices().getMenu().getWarehouseButton().getTouchable()));
+	}
+
+	/** Quests go on past level 15: at 16 the level's three quests come up, and once they are done the level-up (as the HUD's button makes it) pays level 16's reward and brings level 17's quests. */
+	@Test
+	public void questsGoOnPastLevelFifteen() throws Exception {
+		PlayerData player = GameApp.getServices().getPlayerData();
+		assertEquals(3, (int) onGame(() -> {
+			GameApp.getServices().getSaveManager().getSaveData().level = 15;
+			player.levelUp();
+			player.addCoins(1_000_000, OriginType.warehouse, "iron-rod");
+			player.getWarehouse().addMaterial("iron-rod", 300);
+			player.getWarehouse().addMaterial("screw", 150);
+			int done = 0;
+			for (AbstractQuest quest : GameApp.getServices().getQuestManager().getActiveQuests()) if (quest.isCompleted()) done++;
+			return done;
+		}));
+		long paid = onGame(() -> {
+			assertTrue(GameApp.getServices().getQuestManager().checkIfAllQuestsAreCompleted());
+			long coins = player.getCoins();
+			player.addCurrentLevelReward(GameLevelUpDialog.class);
+			player.levelUp();
+			return player.getCoins() - coins;
+		});
+		assertEquals(GameApp.getServices().getGameData().getRewardByLevel(16).getCoins(), paid);
+		assertEquals(17, (int) onGame(player::getLevel));
+		assertEquals(3, (int) onGame(() -> GameApp.getServices().getQuestManager().getActiveQuests().size));
+	}
+
+	/** The level-up dialog's triple-coins video: the coin card then reads the tripled amount the player got. */
+	@Test
+	public void tripledLevelUpCoinsShowOnTheCard() throws Exception {
+		DialogManager dialogs = GameApp.getServices().getDialogManager();
+		onGame(() -> {
+			GameApp.getServices().getSaveManager().getSaveData().level = 17;
+			GameApp.getServices().getHud().setLevelUpView();
+			return null;
+		});
+		Thread.sleep(1000);
+		onGame(() -> { tap(GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton()); return null; });
+		Thread.sleep(3000);
+		long base = GameApp.getServices().getGameData().getRewardByLevel(17).getCoins();
+		onGame(() -> {
+			for (Actor a : OfferRewardsTest.tree(dialogs.currentDialog())) if (a instanceof FreeVideoButton || a instanceof CountdownButton) tap(a);
+			return null;
+		});
+		Thread.sleep(1000);
+		String card = onGame(() -> OfferRewardsTest.find(OfferRewardsTest.find(dialogs.currentDialog(), CoinRewardItem.class), WrappingLabel.class).getText().toString());
+		assertTrue(card, card.endsWith("+" + NumberFormatter.formatAuto(3 * base)));
+		onGame(() -> { tap(button(dialogs.currentDialog(), LocalizationKey.COMMON_CLAIM)); return null; });
+		Thread.sleep(1000);
+		assertFalse(onGame(dialogs::isLevelUpShowing));
 	}
 
 	/** The HUD's settings button slides the settings panel in, a tap beside it closes it; not-enough-coins and the welcome back popup close from their own buttons. */
