@@ -49,7 +49,7 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
 	public void dispose () {
 
 		GameApp.getServices().getGameHelperManager().hideHelper();
-		GameApp.getServices().getCameraController().resumeCamera();
+		GameApp.getServices().getCameraController().unlockCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(false);
 		GameApp.getServices().getInteractionManager().enableAllUIElements();
 		GameApp.getServices().getInteractionManager().enableAllClickables();
@@ -84,7 +84,7 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
 			}
 		}, 0.7f);
 
-		GameApp.getServices().getCameraController().pauseCamera();
+		GameApp.getServices().getCameraController().lockCamera();
 		GameApp.getServices().getNavigationManager().setMoveDisabled(true);
 		GameApp.getServices().getInteractionManager().disableAllUIElements();
 		GameApp.getServices().getInteractionManager().disableAllClickables();
