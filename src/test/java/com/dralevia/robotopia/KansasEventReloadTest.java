@@ -1,14 +1,14 @@
 package com.dralevia.robotopia;
 
 import static com.dralevia.robotopia.HeadlessGame.onGame;
+import static com.dralevia.robotopia.KansasEventTest.find;
+import static com.dralevia.robotopia.KansasEventTest.tap;
+import static com.dralevia.robotopia.KansasEventTest.ui;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.dralevia.robotopia.lte.LTEScheduler;
 import com.dralevia.robotopia.lte.kansas.controllers.KansasRobotBuildingController;
 import com.dralevia.robotopia.lte.kansas.data.userdata.KansasRecipeBuildingUserData;
@@ -115,34 +115,5 @@ public class KansasEventReloadTest {
 		KansasRobotBuildingController hangar = onGame(() -> GameApp.getLteState().getLteWorld().getRobotBuildingController());
 		float farthest = onGame(() -> GameApp.getServices().getNavigationManager().getLteRightLinePosition() - GameApp.getServices().getCameraController().getViewport().getWorldWidth() / 2);
 		assertTrue(onGame(() -> hangar.getRenderer().getX() + hangar.getRenderer().getWidth2() / 2 <= farthest));
-	}
-
-	// ---- helpers
-
-	private static Group ui() {
-		return GameApp.getServices().getGameScreen().getUiStage().getRoot();
-	}
-
-	private static <T> T find(Group root, Class<T> type) {
-		for (Actor child : root.getChildren()) {
-			if (type.isInstance(child)) return type.cast(child);
-			if (child instanceof Group) {
-				T found = find((Group) child, type);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	/** A tap at the middle of a UI actor through the UI stage, as a finger would; false when the actor is not on screen. */
-	private static boolean tap(Actor actor) throws Exception {
-		return onGame(() -> {
-			if (actor.getStage() == null) return false;
-			Vector2 p = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-			stage.UiStage stage = GameApp.getServices().getGameScreen().getUiStage();
-			boolean down = stage.touchDown((int) p.x, (int) p.y, 0, 0);
-			stage.touchUp((int) p.x, (int) p.y, 0, 0);
-			return down;
-		});
 	}
 }

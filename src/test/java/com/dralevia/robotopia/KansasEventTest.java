@@ -300,7 +300,7 @@ public class KansasEventTest {
 		return kansas().getMineAreaControllerByID(GameApp.getLteState().getGameData().getFirstMineAreaData().getId());
 	}
 
-	private static Group ui() {
+	static Group ui() {
 		return GameApp.getServices().getGameScreen().getUiStage().getRoot();
 	}
 
@@ -309,7 +309,7 @@ public class KansasEventTest {
 		return GameApp.getServices().getGameScreen().getGameRenderer().getActors();
 	}
 
-	private static <T> T find(Group root, Class<T> type) {
+	static <T> T find(Group root, Class<T> type) {
 		for (Actor child : root.getChildren()) {
 			if (type.isInstance(child)) return type.cast(child);
 			if (child instanceof Group) {
@@ -352,7 +352,7 @@ public class KansasEventTest {
 	}
 
 	/** A tap at the middle of a UI actor through the UI stage, as a finger would; false when the actor is not on screen. */
-	private static boolean tap(Actor actor) throws Exception {
+	static boolean tap(Actor actor) throws Exception {
 		return tap(actor, 0.5f);
 	}
 
