@@ -6,14 +6,11 @@ import static com.dralevia.robotopia.KansasEventTest.tap;
 import static com.dralevia.robotopia.KansasEventTest.ui;
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.dralevia.robotopia.lte.LTEScheduler;
 import com.dralevia.robotopia.lte.kansas.controllers.KansasRobotBuildingController;
 import com.dralevia.robotopia.lte.kansas.data.userdata.KansasRecipeBuildingUserData;
 import com.dralevia.robotopia.lte.kansas.data.userdata.LTEUserData;
-import com.dralevia.robotopia.managers.GameHelperManager;
 import com.dralevia.robotopia.managers.GameMode;
 import com.dralevia.robotopia.ui.widgets.EventOpenWidget;
 
@@ -26,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 import app.platform.GameApp;
-import com.dralevia.robotopia.managers.GstatClient;
 import gstat.LocalGstatServer;
 
 /**
@@ -45,26 +41,7 @@ public class KansasEventReloadTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		server.start();
-		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
-			setUp();
-			GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
-			GameApp.getServices().getSaveManager().signGDPR();
-			GameApp.getServices().getSaveManager().getSaveData().level = 6;
-			GameApp.getServices().getPlayerData().setCurrentMineID("iron_energon_mine_area");
-			GameApp.getServices().getPlayerData().addBaseBuilding("iron_energon_mine_area");
-			GameApp.getServices().getPlayerData().addBaseBuilding("smelting_building");
-			GameApp.getServices().getSaveManager().getSaveData().eventAirshipArriveTime = System.currentTimeMillis() - 3600 * 1000L;
-		});
-	}
-
-	/** The server and the portrait screen with a fixed frame time, as KansasEventTest has them. */
-	private static void setUp() {
-		GstatClient.setBaseUrl(server.getBaseUrl());
-		Gdx.graphics = new MockGraphics() {
-			public int getWidth() { return 720; }
-			public int getHeight() { return 1280; }
-			public float getDeltaTime() { return 1 / 60f; }
-		};
+		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> KansasEventTest.eventSave(server, 1));
 	}
 
 	@AfterClass
@@ -88,7 +65,7 @@ public class KansasEventReloadTest {
 		// the save a day later: the event runs, at level 12, with its factory repaired and first mine built
 		HeadlessGame.stop(app);
 		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
-			setUp();
+			KansasEventTest.serverAndScreen(server);
 			GameApp.getServices().getSaveManager().getSaveData().eventAirshipArriveTime = System.currentTimeMillis() - 25 * 3600 * 1000L;
 			LTEUserData event = GameApp.getServices().getPlayerData().getLTEData();
 			event.startTime = 0;

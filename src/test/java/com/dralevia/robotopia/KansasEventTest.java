@@ -63,22 +63,29 @@ public class KansasEventTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		server.start();
-		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
-			GstatClient.setBaseUrl(server.getBaseUrl());
-			GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
-			GameApp.getServices().getSaveManager().signGDPR();
-			GameApp.getServices().getSaveManager().getSaveData().level = 6;
-			GameApp.getServices().getPlayerData().setCurrentMineID("iron_energon_mine_area");
-			GameApp.getServices().getPlayerData().addBaseBuilding("iron_energon_mine_area");
-			GameApp.getServices().getPlayerData().addBaseBuilding("smelting_building");
-			GameApp.getServices().getSaveManager().getSaveData().eventAirshipArriveTime = System.currentTimeMillis() - 25 * 3600 * 1000L;
-			// UI actions and camera moves advance by the frame time
-			Gdx.graphics = new MockGraphics() {
-				public int getWidth() { return 720; }
-				public int getHeight() { return 1280; }
-				public float getDeltaTime() { return 1 / 60f; }
-			};
-		});
+		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> eventSave(server, 25));
+	}
+
+	/** The client asks the given server, on a portrait screen where UI actions and camera moves advance by a fixed frame time. */
+	static void serverAndScreen(LocalGstatServer server) {
+		GstatClient.setBaseUrl(server.getBaseUrl());
+		Gdx.graphics = new MockGraphics() {
+			public int getWidth() { return 720; }
+			public int getHeight() { return 1280; }
+			public float getDeltaTime() { return 1 / 60f; }
+		};
+	}
+
+	/** A level-6 player past the tutorial with the first mine and smelting, whose event airship arrived the given hours ago. */
+	static void eventSave(LocalGstatServer server, int hoursSinceArrival) {
+		serverAndScreen(server);
+		GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep());
+		GameApp.getServices().getSaveManager().signGDPR();
+		GameApp.getServices().getSaveManager().getSaveData().level = 6;
+		GameApp.getServices().getPlayerData().setCurrentMineID("iron_energon_mine_area");
+		GameApp.getServices().getPlayerData().addBaseBuilding("iron_energon_mine_area");
+		GameApp.getServices().getPlayerData().addBaseBuilding("smelting_building");
+		GameApp.getServices().getSaveManager().getSaveData().eventAirshipArriveTime = System.currentTimeMillis() - hoursSinceArrival * 3600 * 1000L;
 	}
 
 	@AfterClass
