@@ -31,7 +31,7 @@ public class MinesTest {
 		return new Rectangle(c.getRenderer().getX(), c.getRenderer().getY(), c.getRenderer().getWidth2(), c.getRenderer().getHeight2());
 	}
 
-	/** The first mine builds its floors; at level 6 the copper mine waits for its repair, and the first mine still opens with its panels, where a floor upgrades at the data's price. */
+	/** The first mine builds its floors; at level 6 the copper mine waits for its repair, also after a restart, and the first mine still opens with its panels, where a floor upgrades at the data's price. */
 	@Test
 	public void minesBuildUpgradeRepairAndOpen() throws Exception {
 		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
@@ -52,6 +52,10 @@ public class MinesTest {
 				GameApp.getServices().getPlayerData().levelUp();
 				return mine("copper_hyperion_mine_area").isInRepairMode();
 			}));
+			// and still waits for it after a restart
+			HeadlessGame.stop(app);
+			app = HeadlessGame.start(prefs.getRoot().getPath(), () -> { });
+			assertTrue(onGame(() -> mine("copper_hyperion_mine_area").isInRepairMode()));
 			assertTrue(onGame(() -> {
 				GameApp.getServices().getDialogManager().hideAllDialogs();
 				press(((MineBuildingPanel) mine("copper_hyperion_mine_area").getUi()).getBuildButton());

@@ -100,6 +100,8 @@ public class MineAreaController extends BaseController implements IObserver {
 
 		reInitUI();
 		checkBoost();
+		// A repair not yet done when the game was closed is waiting again.
+		if (mineAreaUserData.isInRepair()) setRepairMode();
 		tags.add("mining");
 		// The mine area must exist in getMineAreasMap() for this id, or the tag lookup fails.
 		tags.addAll(GameApp.getServices().getGameData().getMineAreasMap().get(id).tags);
@@ -531,12 +533,14 @@ public class MineAreaController extends BaseController implements IObserver {
 
 	public void setNormalMode () {
 		isInRepairMode = false;
+		mineAreaUserData.setInRepair(false);
 		((AnimatedBuildingActor)renderer).playUpgrade();
 		((MineBuildingPanel)ui).showRecipes();
 	}
 
 	public void setRepairMode () {
 		isInRepairMode = true;
+		mineAreaUserData.setInRepair(true);
 		((MineBuildingPanel)ui).showBuildButton();
 	}
 

@@ -10,6 +10,7 @@ public class MineAreaUserData {
     private int segment = 1;
     private boolean isBuild;
     private String activeBoosterID;
+    private boolean inRepair;
 
     public MineAreaUserData() {}
 
@@ -25,6 +26,10 @@ public class MineAreaUserData {
         return segment;
     }
 
+    public boolean isInRepair() {
+        return inRepair;
+    }
+
     public boolean isBuild() {
         return isBuild;
     }
@@ -35,6 +40,10 @@ public class MineAreaUserData {
 
     public void setBuild(boolean build) {
         isBuild = build;
+    }
+
+    public void setInRepair(boolean inRepair) {
+        this.inRepair = inRepair;
     }
 
     public void setId(String id) {
