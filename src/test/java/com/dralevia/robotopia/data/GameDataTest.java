@@ -36,6 +36,12 @@ public class GameDataTest {
 			assertTrue(data.getBuildingsData().getResearches().size >= 2);
 			for (String id : data.getBuildingsData().getResearches().keys())
 				assertNotEquals(id, LocalizationKey.EMPTY, LocalizationKey.find(KeyCategory.RESEARCH, id, KeyPart.TITLE));
+			// no master is given nor asked to be assigned before level 6, where the manager tutorial assigns the first one
+			for (com.dralevia.robotopia.data.gamedata.QuestGroupData group : data.getQuestsGroupDataList())
+				for (com.dralevia.robotopia.data.gamedata.QuestData quest : group.getQuestsList())
+					assertFalse(group.getId() < 6 && quest.getType().equals("assign_master"));
+			for (int level = 1; level < 5; level++) assertEquals(0, data.getRewardByLevel(level).getMasters().size);
+			assertTrue(data.getRewardByLevel(5).getMasters().containsKey("timmy"));
 			assertTrue(store.getProductIds().containsAll(java.util.List.of("robotopia.basic.piggy_bank", "robotopia.basic.vipoffer")));
 			assertTrue(store.getProductIds().size() > 3);
 		} finally {
