@@ -297,7 +297,7 @@ public class OfficeLabBuildingView extends ControllerPanel<OfficeLabBuildingCont
 
         statusTable.clearChildren();
         Table rightPane = new Table();
-        statusTable.add(title).top().padTop(47f).growX().row();
+        statusTable.add(title).top().padTop(47f).growX().colspan(2).row();
         if (showDuration) {
             statusTable.add(licensesBox).size(140f);
             statusTable.add(rightPane).growX().height(185f).padTop(20f).row();
