@@ -116,7 +116,7 @@ public class AssignManagerToSmeltingHelper extends AbstractGameHelper {
             // input.
             GameApp.getServices().getInteractionManager().disableUIElement(smeltingButton);
 
-            Actor slotWidget = GameApp.getServices().getSmeltingController().getProductionPage().getFirstSlot().getView();
+            Actor slotWidget = GameApp.getServices().getSmeltingController().getProductionPage().getFirstSlot().getManagerButton();
 
             GameApp.getServices().getInteractionManager().enableUIElement(slotWidget);
             // Lay out first so the slot's stage coordinates below are current.
