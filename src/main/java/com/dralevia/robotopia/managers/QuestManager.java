@@ -170,5 +170,7 @@ public class QuestManager implements IObserver {
     public void onLevelUpDialogCloseEvent(LevelUpDialogCloseEvent event) {
         // Switch back to quests view after click Exit button
         GameApp.getServices().getHud().setQuestsView();
+        // quests that completed while the dialog was open bring the level-up view back
+        checkIfAllQuestsAreCompleted();
     }
 }

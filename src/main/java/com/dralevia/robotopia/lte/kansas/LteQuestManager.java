@@ -130,5 +130,6 @@ public class LteQuestManager implements IObserver {
 	@EventHandler(context = GameContext.LTE)
 	public void onLevelUpDialogCloseEvent(LevelUpDialogCloseEvent event) {
 		GameApp.getServices().getHud().setLTEQuestsView();
+		checkIfAllQuestsAreCompleted();
 	}
 }
