@@ -113,7 +113,7 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
 	public void onMainMenuPageShown (MenuPageShowEvent event) {
 		if (event.getPage() instanceof MakeryProductionPage) {
 			// Only the first slot's button and name label are let through.
-			Table button = makeryBuildingController.getProductionPage().getFirstSlot().getButton();
+			Actor button = makeryBuildingController.getProductionPage().getFirstSlot().getView();
 			GameApp.getServices().getInteractionManager().enableUIElement(button);
 
 			Actor nameLabel = makeryBuildingController.getProductionPage().getFirstSlot().getNameLabel();
@@ -126,7 +126,7 @@ public class MakeryBuildingHelper extends AbstractGameHelper {
 			Vector2 position2D = nameLabel.localToStageCoordinates(new Vector2(0, 0));
 			GameApp.getServices().getGameHelperManager()
 				.showHelper(LocalizationKey.HELPER_FILL_THE_SLOT, position2D.x +
-						nameLabel.getWidth(), position2D.y + nameLabel.getHeight() / 2f, 16, 16);
+						nameLabel.getWidth() / 2f, position2D.y + nameLabel.getHeight() / 2f, 16, 16);
 
 			step = 1;
 		}

@@ -518,13 +518,6 @@ public class ProductionWidget extends TimedBackgroundGroup {
     }
 
     /**
-     * The slot's main button: the text button that opens the recipe choice.
-     */
-    public Table getButton() {
-        return textButton;
-    }
-
-    /**
      * The area that shows the slot state; taps on its parts reach it as they bubble up.
      */
     public Table getStateActor() {
