@@ -195,7 +195,7 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
 
         ((RepairBuildingGroup) ui).updateSlots(getSlots());
 
-        slot.showRequiredLevel(getSlotUnlockPrice());
+        slot.getView().setCoinsAmount(getSlotUnlockPrice());
 
         if (slot.getState() == RecipeSlot.SlotState.LOCKED) {
             slot.updateUnlockState(getSlotUnlockLevel());
