@@ -31,7 +31,7 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
     private WrappingLabel noProductionLabel;
 
     private final WrappingLabel countLabel;
-    private Table rowsTable;
+    protected Table rowsTable;
 
     protected Table boostRow;
     protected Table slotTable;

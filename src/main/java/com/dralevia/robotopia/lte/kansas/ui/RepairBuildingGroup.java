@@ -31,8 +31,7 @@ public class RepairBuildingGroup extends RecipeBuildingPanel {
 		// Clearing first makes this layout and the repair button layout replace each other instead
 		// of stacking.
 		contentTable.clearChildren();
-		contentTable.add(boostRow).pad(3f, 15f, 3f, 15f).grow().row();
-		contentTable.add(slotTable).pad(3f, 15f, 3f, 15f).grow();
+		contentTable.add(rowsTable).pad(3f, 15f, 3f, 15f).grow();
 	}
 
 	public void showRepairButton() {
