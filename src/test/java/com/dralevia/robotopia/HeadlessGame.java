@@ -64,7 +64,7 @@ final class HeadlessGame {
 			public void pause() { game.pause(); }
 			public void dispose() { game.dispose(); }
 		}, config);
-		for (int i = 0; i < 600 && onGame(() -> GameApp.getServices().getMenu()) == null; i++) Thread.sleep(100);
+		await(() -> GameApp.getServices().getMenu());
 		return app;
 	}
 
@@ -80,5 +80,14 @@ final class HeadlessGame {
 			try { done.complete(step.get()); } catch (Throwable t) { done.completeExceptionally(t); }
 		});
 		return done.get(30, TimeUnit.SECONDS);
+	}
+
+	/** Polls the state on the game's thread until it is true or, for other types, not null, and returns it; fails after a minute. */
+	static <T> T await(Supplier<T> state) throws Exception {
+		for (long end = System.currentTimeMillis() + 60_000; ; Thread.sleep(50)) {
+			T value = onGame(state);
+			if (value != null && !Boolean.FALSE.equals(value)) return value;
+			if (System.currentTimeMillis() > end) throw new AssertionError("the game did not reach the awaited state within 60 s");
+		}
 	}
 }
