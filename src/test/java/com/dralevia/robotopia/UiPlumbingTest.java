@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -51,10 +52,10 @@ public class UiPlumbingTest {
 			GameApp.getServices().getPlayerData().addBaseBuilding("crafting_building");
 			GameApp.getServices().getPlayerData().addBaseBuilding("makery_building");
 		});
-		Thread.sleep(1000);
 		// the player accepts the terms at the first start
-		onGame(() -> { tap(button(GameApp.getServices().getDialogManager().currentDialog(), LocalizationKey.GDPR_ACCEPT)); return null; });
-		Thread.sleep(800);
+		LabeledButton accept = await(() -> dialogButton(LocalizationKey.GDPR_ACCEPT));
+		onGame(() -> { tap(accept); return null; });
+		await(() -> accept.getStage() == null);
 	}
 
 	@AfterClass
@@ -76,6 +77,20 @@ public class UiPlumbingTest {
 		return hit == null || hit.isDescendantOf(actor) ? "tapped" : "hit " + hit.getClass().getSimpleName() + " in " + hit.getParent().getClass().getSimpleName();
 	}
 
+	/** The actor once it is on the stage and a tap in its middle reaches it (nothing lies over it), else null. */
+	static <T extends Actor> T reachable(T actor) {
+		if (actor == null || actor.getStage() == null) return null;
+		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		Actor hit = actor.getStage().hit(p.x, p.y, true);
+		return hit != null && hit.isDescendantOf(actor) ? actor : null;
+	}
+
+	/** The button with the given text of the dialog on top, once the dialog has come in and a tap reaches the button, else null. */
+	static LabeledButton dialogButton(LocalizationKey key) {
+		Group dialog = GameApp.getServices().getDialogManager().currentDialog();
+		return dialog == null || dialog.hasActions() ? null : reachable(button(dialog, key));
+	}
+
 	static LabeledButton button(Group group, LocalizationKey key) {
 		for (Actor child : group.getChildren()) {
 			if (child instanceof LabeledButton && ((LabeledButton) child).getLabel().getTextSource() == key) return (LabeledButton) child;
@@ -95,15 +110,14 @@ public class UiPlumbingTest {
 		});
 		MenuPageButton[] buttons = {menu.getWarehouseButton(), menu.getSmeltingButton(), menu.getCraftingButton(), menu.getMakeryButton(),
 				menu.getManagersButton(), menu.getBusinessPermitsButton(), menu.getShopButton()};
-		Thread.sleep(300);
+		await(() -> { for (MenuPageButton button : buttons) if (reachable(button) == null) return false; return true; });
 		for (MenuPageButton button : buttons) {
 			MenuPage page = onGame(() -> { tap(button); return menu.getCurrentPage(); });
 			assertNotNull(page);
 			assertTrue(onGame(() -> page.isOpened() && page.getParent() == menu.getToolbarContainer() && menu.isOverlayVisible()));
 			Thread.sleep(500);
 			// an offer the shop starts may pop up over the page meanwhile; the player closes it first
-			onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
-			Thread.sleep(400);
+			await(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return reachable(page.getCloseButton()); });
 			assertEquals("closed", onGame(() -> {
 				String seen = page.getTitle() + " " + tap(page.getCloseButton());
 				return !page.isOpened() && page.getParent() == null && !menu.isOverlayVisible() ? "closed" : seen;
@@ -130,17 +144,16 @@ public class UiPlumbingTest {
 			GameApp.getServices().getHud().setLevelUpView();
 			return null;
 		});
-		Thread.sleep(1000);
-		onGame(() -> { tap(GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton()); return null; });
-		Thread.sleep(3000);
-		assertTrue(onGame(dialogs::isLevelUpShowing));
-		onGame(() -> { tap(button(dialogs.currentDialog(), LocalizationKey.COMMON_CLAIM)); return null; });
-		Thread.sleep(1000);
-		assertFalse(onGame(dialogs::isLevelUpShowing));
+		Actor levelUp = await(() -> reachable(GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton()));
+		onGame(() -> { tap(levelUp); return null; });
+		await(dialogs::isLevelUpShowing);
+		LabeledButton claim = await(() -> dialogButton(LocalizationKey.COMMON_CLAIM));
+		onGame(() -> { tap(claim); return null; });
+		await(() -> !dialogs.isLevelUpShowing());
 		assertEquals(2, (int) onGame(() -> GameApp.getServices().getPlayerData().getLevel()));
 		assertFalse(onGame(dialogs::hasDialogsOpen));
 		// level 2 opens the first mine, and its helper holds the HUD until the player enters the mine
-		Thread.sleep(1000);
+		await(() -> GameApp.getServices().getGameHelperManager().isGameHelperShown());
 		onGame(() -> {
 			com.dralevia.robotopia.events.EnterBuildingEvent enter = com.dralevia.robotopia.events.EventManager.getInstance().obtainEvent(com.dralevia.robotopia.events.EnterBuildingEvent.class);
 			enter.setBuildingId(GameApp.getServices().getMineController().getMineConfigData().getId());
@@ -185,20 +198,22 @@ public class UiPlumbingTest {
 			GameApp.getServices().getHud().setLevelUpView();
 			return null;
 		});
-		Thread.sleep(1000);
-		onGame(() -> { tap(GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton()); return null; });
-		Thread.sleep(3000);
+		Actor levelUp = await(() -> reachable(GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton()));
+		onGame(() -> { tap(levelUp); return null; });
 		long base = GameApp.getServices().getGameData().getRewardByLevel(17).getCoins();
-		onGame(() -> {
-			for (Actor a : OfferRewardsTest.tree(dialogs.currentDialog())) if (a instanceof FreeVideoButton || a instanceof CountdownButton) tap(a);
+		// the triple button comes in once the rewards have played in
+		Actor triple = await(() -> {
+			for (Actor a : OfferRewardsTest.tree(dialogs.currentDialog())) if ((a instanceof FreeVideoButton || a instanceof CountdownButton) && reachable(a) != null) return a;
 			return null;
 		});
-		Thread.sleep(1000);
-		String card = onGame(() -> OfferRewardsTest.find(OfferRewardsTest.find(dialogs.currentDialog(), CoinRewardItem.class), WrappingLabel.class).getText().toString());
-		assertTrue(card, card.endsWith("+" + NumberFormatter.formatAuto(3 * base)));
-		onGame(() -> { tap(button(dialogs.currentDialog(), LocalizationKey.COMMON_CLAIM)); return null; });
-		Thread.sleep(1000);
-		assertFalse(onGame(dialogs::isLevelUpShowing));
+		onGame(() -> { tap(triple); return null; });
+		await(() -> {
+			WrappingLabel card = OfferRewardsTest.find(OfferRewardsTest.find(dialogs.currentDialog(), CoinRewardItem.class), WrappingLabel.class);
+			return card != null && card.getText().toString().endsWith("+" + NumberFormatter.formatAuto(3 * base));
+		});
+		LabeledButton claim = await(() -> dialogButton(LocalizationKey.COMMON_CLAIM));
+		onGame(() -> { tap(claim); return null; });
+		await(() -> !dialogs.isLevelUpShowing());
 	}
 
 	/** The HUD's settings button slides the settings panel in, a tap beside it closes it; not-enough-coins and the welcome back popup close from their own buttons. */
@@ -207,21 +222,18 @@ public class UiPlumbingTest {
 		DialogManager dialogs = GameApp.getServices().getDialogManager();
 
 		assertTrue(onGame(() -> { tap(GameApp.getServices().getHud().getShowSettingsButton()); return dialogs.hasSettingsOpen(); }));
-		Thread.sleep(800);
+		await(() -> !dialogs.settingsPanel().hasActions());
 		onGame(() -> {
 			GameApp.getServices().getGameScreen().getUiStage().touchDown(20, 360, 0, 0);
 			GameApp.getServices().getGameScreen().getUiStage().touchUp(20, 360, 0, 0);
 			return null;
 		});
-		Thread.sleep(800);
-		assertFalse(onGame(dialogs::hasSettingsOpen));
-		assertNull(onGame(() -> dialogs.settingsPanel().getStage()));
+		await(() -> !dialogs.hasSettingsOpen() && dialogs.settingsPanel().getStage() == null);
 
 		onGame(() -> { dialogs.showNotEnoughCoins(5000L); return null; });
-		Thread.sleep(600);
-		onGame(() -> { tap(dialogs.currentDialog().getCloseButton()); return null; });
-		Thread.sleep(600);
-		assertFalse(onGame(dialogs::hasDialogsOpen));
+		Actor close = await(() -> dialogs.currentDialog() == null || dialogs.currentDialog().hasActions() ? null : reachable(dialogs.currentDialog().getCloseButton()));
+		onGame(() -> { tap(close); return null; });
+		await(() -> !dialogs.hasDialogsOpen() && close.getStage() == null);
 
 		// a player at level 10 or below claims the coins earned while away, which closes the popup
 		long coins = onGame(() -> {
@@ -229,10 +241,9 @@ public class UiPlumbingTest {
 			dialogs.showWarehouseWelcome(1800, 3600, new ObjectIntMap<>());
 			return GameApp.getServices().getPlayerData().getCoins();
 		});
-		Thread.sleep(600);
-		onGame(() -> { tap(button(dialogs.currentDialog(), LocalizationKey.COMMON_CLAIM)); return null; });
-		Thread.sleep(600);
-		assertFalse(onGame(dialogs::hasDialogsOpen));
+		LabeledButton claim = await(() -> dialogButton(LocalizationKey.COMMON_CLAIM));
+		onGame(() -> { tap(claim); return null; });
+		await(() -> !dialogs.hasDialogsOpen() && claim.getStage() == null);
 		assertTrue(onGame(() -> GameApp.getServices().getPlayerData().getCoins()) > coins);
 	}
 
@@ -241,17 +252,17 @@ public class UiPlumbingTest {
 	public void tapsOpenTheQuestListAndTheInboxTooltip() throws Exception {
 		DialogManager dialogs = GameApp.getServices().getDialogManager();
 		onGame(() -> { GameApp.getServices().getHud().setQuestsView(); return null; });
-		Thread.sleep(500);
+		await(() -> reachable(GameApp.getServices().getHud().getQuestTopPanelGroup().getQuestGroupWidget().getQuest(0)));
 		assertTrue(onGame(() -> { tap(GameApp.getServices().getHud().getQuestTopPanelGroup().getQuestGroupWidget().getQuest(0)); return GameApp.getServices().getHud().getQuestTopPanelGroup().isExpanded(); }));
 		assertFalse(onGame(() -> { tap(GameApp.getServices().getHud().getShowSettingsButton()); return GameApp.getServices().getHud().getQuestTopPanelGroup().isExpanded(); }));
-		Thread.sleep(800);
+		await(() -> !dialogs.settingsPanel().hasActions() && reachable(button(dialogs.settingsPanel(), LocalizationKey.INBOX)) != null);
 		assertNotNull(onGame(() -> { tap(button(dialogs.settingsPanel(), LocalizationKey.INBOX)); return GameApp.getServices().getTooltipManager().currentTooltip; }));
 		assertNull(onGame(() -> {
 			GameApp.getServices().getGameScreen().getUiStage().touchDown(20, 360, 0, 0);
 			GameApp.getServices().getGameScreen().getUiStage().touchUp(20, 360, 0, 0);
 			return GameApp.getServices().getTooltipManager().currentTooltip;
 		}));
-		Thread.sleep(800);
+		await(() -> dialogs.settingsPanel().getStage() == null);
 	}
 
 	/** The delivery truck's floating label sits over the main UI (here over an open page) but leaves the taps to what lies beneath. */
