@@ -144,7 +144,8 @@ public class UiPlumbingTest {
 			GameApp.getServices().getHud().setLevelUpView();
 			return null;
 		});
-		Actor levelUp = await(() -> reachable(GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton()));
+		// the level-up button pulses once it has dropped in
+		Actor levelUp = await(() -> GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton().hasActions() ? reachable(GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton()) : null);
 		onGame(() -> { tap(levelUp); return null; });
 		await(dialogs::isLevelUpShowing);
 		LabeledButton claim = await(() -> dialogButton(LocalizationKey.COMMON_CLAIM));
@@ -198,7 +199,8 @@ public class UiPlumbingTest {
 			GameApp.getServices().getHud().setLevelUpView();
 			return null;
 		});
-		Actor levelUp = await(() -> reachable(GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton()));
+		// the level-up button pulses once it has dropped in
+		Actor levelUp = await(() -> GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton().hasActions() ? reachable(GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton()) : null);
 		onGame(() -> { tap(levelUp); return null; });
 		long base = GameApp.getServices().getGameData().getRewardByLevel(17).getCoins();
 		// the triple button comes in once the rewards have played in
