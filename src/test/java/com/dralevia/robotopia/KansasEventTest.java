@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -97,13 +98,12 @@ public class KansasEventTest {
 	/** The HUD's enter-event button tells how long the event stays open. */
 	@Test
 	public void a_enterButtonShowsTheTimeLeft() throws Exception {
-		Thread.sleep(1500);
-		String shown = onGame(() -> {
-			for (WrappingLabel label : findAll(find(ui(), EventOpenWidget.class), WrappingLabel.class))
-				if (label.getTextSource() == LocalizationKey.LTE_OPEN_FOR) return label.getText().toString();
-			return null;
+		await(() -> {
+			EventOpenWidget button = find(ui(), EventOpenWidget.class);
+			if (button != null) for (WrappingLabel label : findAll(button, WrappingLabel.class))
+				if (label.getTextSource() == LocalizationKey.LTE_OPEN_FOR && label.getText().toString().matches("Lte open for .*\\d.*")) return true;
+			return false;
 		});
-		assertTrue(shown, shown.matches("Lte open for .*\\d.*"));
 	}
 
 	/** The HUD's enter-event button is on screen while the event runs. */
@@ -113,42 +113,35 @@ public class KansasEventTest {
 		assertNotNull(onGame(() -> find(ui(), EventOpenWidget.class)));
 		// the airship's dialog: its start button asks the game's server, and the answer closes it
 		LteEventStartDialog zeppelin = onGame(() -> { GameApp.getServices().getDialogManager().showZeppelinDialog(); return GameApp.getServices().getDialogManager().getLteEventDialog(); });
-		Thread.sleep(1000);
-		LabeledButton start = onGame(() -> find(zeppelin, LabeledButton.class));
+		LabeledButton start = await(() -> zeppelin.isShown() && !zeppelin.hasActions() ? find(zeppelin, LabeledButton.class) : null);
 		assertTrue(onGame(() -> zeppelin.isShown() && start.toString().contains("Lte event started")));
 		press(start);
-		Thread.sleep(2000);
-		assertFalse(onGame(() -> zeppelin.isShown()));
+		await(() -> !zeppelin.isShown() && zeppelin.getStage() == null);
 	}
 
 	/** The button opens the event world: its base building and factory, and the first mine area once the factory is repaired. */
 	@Test
 	public void b_enterOpensTheEventWorld() throws Exception {
 		assertTrue(tap(onGame(() -> find(ui(), EventOpenWidget.class))));
-		Thread.sleep(6000);
-		assertEquals(GameMode.LTE, onGame(() -> GameApp.getServices().getNavigationManager().getGameMode()));
-		assertTrue(onGame(() -> world().contains(kansas().getLteBaseBuildingController().getRenderer(), true)
-				&& world().contains(kansas().getKansasRecipeBuildingController().getRenderer(), true)));
+		await(() -> GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE && world().contains(kansas().getLteBaseBuildingController().getRenderer(), true)
+				&& world().contains(kansas().getKansasRecipeBuildingController().getRenderer(), true));
 		// the tutorial points at the factory's repair button
-		assertTrue(tap(onGame(() -> ((RepairBuildingGroup) kansas().getKansasRecipeBuildingController().getUi()).getRepairButton())));
-		Thread.sleep(1000);
-		assertTrue(onGame(() -> !kansas().getKansasRecipeBuildingController().isInRepairMode()
-				&& world().contains(firstArea().getRenderer(), true)));
+		assertTrue(tap(await(() -> GameApp.getServices().getGameHelperManager().hasOngoingHelper()
+				? UiPlumbingTest.reachable(((RepairBuildingGroup) kansas().getKansasRecipeBuildingController().getUi()).getRepairButton()) : null)));
+		await(() -> !kansas().getKansasRecipeBuildingController().isInRepairMode()
+				&& world().contains(firstArea().getRenderer(), true));
 	}
 
 	/** Building the first mine area and mining its tin complete quests. */
 	@Test
 	public void c_questsAdvance() throws Exception {
 		onGame(() -> { GameApp.getServices().getCameraController().setPosition(firstArea().getRenderer().getX() + firstArea().getRenderer().getWidth2() / 2, 0); return null; });
-		Thread.sleep(500);
-		assertTrue(tap(onGame(() -> ((MineAreaPanelGroup) firstArea().getUi()).getBuildButton())));
-		Thread.sleep(3000);
-		assertEquals(NavigationManager.LocationMode.LTE_UNDERGROUND, onGame(() -> GameApp.getServices().getNavigationManager().getLocationMode()));
+		assertTrue(tap(await(() -> UiPlumbingTest.reachable(((MineAreaPanelGroup) firstArea().getUi()).getBuildButton()))));
+		await(() -> GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND);
 		assertEquals("++-", onGame(KansasEventTest::quests));
 		// the first mining building, then its tin
-		assertTrue(tap(onGame(() -> find(find(ui(), MineDeployWidget.class), CoinIconButton.class))));
-		Thread.sleep(12000);
-		assertEquals("+++", onGame(KansasEventTest::quests));
+		assertTrue(tap(await(() -> find(ui(), MineDeployWidget.class) == null ? null : find(find(ui(), MineDeployWidget.class), CoinIconButton.class))));
+		await(() -> quests().equals("+++"));
 	}
 
 	/** With fewer event coins than the next floor's deploy costs, the deploy panel refuses it and keeps its price button. */
@@ -159,9 +152,9 @@ public class KansasEventTest {
 		// the panel is wider than the portrait screen; its price button lies outside it
 		assertNotNull(onGame(() -> deploy.getStage()));
 		press(deploy);
-		Thread.sleep(500);
-		assertTrue(onGame(() -> deploy.getStage() != null && kansas().getCoins() == 30));
 		// the refusal points at the warehouse's sale; that help is put away for the next step
+		await(() -> GameApp.getServices().getGameHelperManager().hasOngoingHelper());
+		assertTrue(onGame(() -> deploy.getStage() != null && kansas().getCoins() == 30));
 		onGame(() -> { GameApp.getServices().getGameHelperManager().getOngoingHelper().dispose(); return null; });
 	}
 
@@ -170,9 +163,12 @@ public class KansasEventTest {
 	public void cc_levelUpPaysTheReward() throws Exception {
 		long crystals = onGame(() -> GameApp.getServices().getPlayerData().getCrystals());
 		long coins = onGame(() -> kansas().getCoins());
+		// the done quests turn the panel to its level-up button, which pulses once it has dropped in
+		Actor levelUp = await(() -> GameApp.getServices().getHud().getLteQuestTopPanelGroup().getLevelUpButton().hasActions() ? GameApp.getServices().getHud().getLteQuestTopPanelGroup().getLevelUpButton() : null);
 		// the currency bar lies over the button's top half
-		assertTrue(tap(onGame(() -> GameApp.getServices().getHud().getLteQuestTopPanelGroup().getLevelUpButton()), 0.15f));
-		Thread.sleep(1000);
+		assertTrue(tap(levelUp, 0.15f));
+		// the level's reward dialog comes in
+		await(() -> GameApp.getServices().getDialogManager().isLevelUpShowing() && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
 		assertEquals(2, (int) onGame(() -> kansas().getLevel()));
 		assertEquals(10, onGame(() -> GameApp.getServices().getPlayerData().getCrystals()) - crystals);
 		assertEquals(500, onGame(() -> kansas().getCoins()) - coins);
@@ -183,18 +179,19 @@ public class KansasEventTest {
 	@Test
 	public void cd_factoryMakesTinPlate() throws Exception {
 		// the level-up has the player leave the mine first
-		Thread.sleep(2000);
 		LTEMenuPanel menu = onGame(() -> GameApp.getLteState().getLteUi());
-		assertTrue(tap(onGame(() -> findAll(menu, MenuPageButton.class).get(1))));
-		Thread.sleep(500);
+		assertTrue(tap(await(() -> GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE
+				? UiPlumbingTest.reachable(findAll(menu, MenuPageButton.class).get(1)) : null)));
+		await(() -> menu.getCurrentPage() != null && menu.getCurrentPage().getStage() != null);
 		RecipeSlot slot = onGame(() -> kansas().getKansasRecipeBuildingController().getSlots().get(0));
 		press(onGame(() -> slot.getView().getView()));
-		Thread.sleep(1000);
+		await(() -> GameApp.getServices().getDialogManager().currentDialog() != null && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
 		// the recipe choice: tin plate is the one recipe unlocked
 		for (com.dralevia.robotopia.ui.widgets.RecipeWidget recipe : onGame(() -> findAll(GameApp.getServices().getDialogManager().currentDialog(), com.dralevia.robotopia.ui.widgets.RecipeWidget.class))) {
 			if (onGame(recipe::getLockState) == com.dralevia.robotopia.ui.widgets.RecipeWidget.RecipeLockState.UNLOCKED) press(recipe.getUnlockButton());
 		}
-		Thread.sleep(500);
+		// the choice closes once the recipe is taken
+		await(() -> !GameApp.getServices().getDialogManager().hasDialogsOpen());
 		onGame(() -> { menu.closePage(); return null; });
 		assertEquals("tin-plate FILLED", onGame(() -> slot.getRecipe().getId() + " " + slot.getState()));
 	}
@@ -203,18 +200,18 @@ public class KansasEventTest {
 	@Test
 	public void d_menuPagesOpen() throws Exception {
 		onGame(() -> { kansas().levelUP(); return null; });
-		Thread.sleep(1500);
+		// level 3 brings the shop's button
+		await(() -> findAll(GameApp.getLteState().getLteUi(), MenuPageButton.class).size == 4);
 		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
-		Thread.sleep(1000);
 		LTEMenuPanel menu = onGame(() -> GameApp.getLteState().getLteUi());
 		StringBuilder opened = new StringBuilder();
 		for (MenuPageButton button : onGame(() -> findAll(menu, MenuPageButton.class))) {
+			await(() -> UiPlumbingTest.reachable(button));
 			assertTrue(tap(button));
-			Thread.sleep(300);
+			await(() -> menu.getCurrentPage().getStage() != null);
 			opened.append(onGame(() -> menu.getCurrentPage().getStage() != null ? menu.getCurrentPage().getClass().getSimpleName() + " " : "none "));
 			// a page covers the menu; it is closed before the next button
 			onGame(() -> { menu.closePage(); return null; });
-			Thread.sleep(500);
 		}
 		assertEquals("LTEWarehousePage LTEProductionPage LTEManagersPage LTEShopPage ", opened.toString());
 		onGame(() -> { menu.closePage(); return null; });
@@ -224,30 +221,32 @@ public class KansasEventTest {
 	@Test
 	public void e_robotAssembles() throws Exception {
 		onGame(() -> { kansas().getLteUserData().level = 11; kansas().levelUP(); return null; });
-		Thread.sleep(3000);
+		await(() -> kansas().getLevel() == 12 && kansas().getRobotBuildingController() != null && world().contains(kansas().getRobotBuildingController().getRenderer(), true));
 		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
 		KansasRobotBuildingController hangar = onGame(() -> kansas().getRobotBuildingController());
 		assertTrue(onGame(() -> kansas().getLevel() == 12 && world().contains(hangar.getRenderer(), true)));
 		onGame(() -> { GameApp.getServices().getCameraController().setPosition(hangar.getRenderer().getX() + hangar.getRenderer().getWidth2() / 2, 0); return null; });
-		Thread.sleep(1000);
-		assertTrue(tap(onGame(() -> find((Group) hangar.getUi(), IconButton.class))));
-		Thread.sleep(1000);
+		assertTrue(tap(await(() -> UiPlumbingTest.reachable(find((Group) hangar.getUi(), IconButton.class)))));
+		// the parts' dialog
+		await(() -> GameApp.getServices().getDialogManager().currentDialog() != null && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
 		onGame(() -> {
 			kansas().getWarehouseProvider().addMaterial("tin-plate", 6);
 			kansas().getWarehouseProvider().addMaterial("rhodium-wire", 6);
 			return null;
 		});
 		for (RecipeWidget part : onGame(() -> findAll(GameApp.getServices().getDialogManager().currentDialog(), RecipeWidget.class))) {
+			int crafted = onGame(hangar::getCraftedCount);
 			press(part.getSelectButton());
-			Thread.sleep(300);
+			await(() -> hangar.getCraftedCount() > crafted);
 		}
 		assertTrue(onGame(() -> hangar.isAllCrafted()));
 		assertEquals("+++", onGame(KansasEventTest::quests));
-		Thread.sleep(1000);
+		// the closed dialog leaves the hangar's assemble button
+		LabeledButton assemble = await(() -> UiPlumbingTest.reachable(find((Group) hangar.getUi(), LabeledButton.class)));
 		cardsBefore = onGame(() -> cards(GameApp.getLteState().getGameData().getMainRewardMasterID()));
-		assertTrue(tap(onGame(() -> find((Group) hangar.getUi(), LabeledButton.class))));
+		assertTrue(tap(assemble));
 		// installation, then the cutscene; its end completes the event and returns to the city
-		for (int i = 0; i < 60 && onGame(() -> GameApp.getServices().getNavigationManager().getGameMode()) != GameMode.GAME; i++) Thread.sleep(500);
+		await(() -> GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME);
 		assertEquals(GameMode.GAME, onGame(() -> GameApp.getServices().getNavigationManager().getGameMode()));
 	}
 
@@ -256,14 +255,12 @@ public class KansasEventTest {
 	/** The end dialog comes with the event's reward paid (its master's card), the event over and the enter button gone. */
 	@Test
 	public void f_endDialogPaysTheRewards() throws Exception {
-		Thread.sleep(1500);
-		assertTrue(onGame(() -> GameApp.getServices().getDialogManager().getEndDialog().isShown()));
+		await(() -> GameApp.getServices().getDialogManager().getEndDialog().isShown() && !GameApp.getServices().getDialogManager().getEndDialog().hasActions());
 		assertEquals(cardsBefore + 1, (int) onGame(() -> cards(GameApp.getLteState().getGameData().getMainRewardMasterID())));
 		assertEquals(LTEScheduler.LTEEventState.PASSIVE, onGame(() -> GameApp.getLteState().getLteManager().getEventState()));
 		assertNull(onGame(() -> find(ui(), EventOpenWidget.class)));
 		press(onGame(() -> find(GameApp.getServices().getDialogManager().getEndDialog(), LabeledButton.class)));
-		Thread.sleep(1000);
-		assertFalse(onGame(() -> GameApp.getServices().getDialogManager().getEndDialog().isShown()));
+		await(() -> !GameApp.getServices().getDialogManager().getEndDialog().isShown());
 		// once the event is over, a return to the city does not bring the button back
 		onGame(() -> { GameApp.getServices().getNavigationManager().setGameMode(GameMode.GAME); return null; });
 		assertNull(onGame(() -> find(ui(), EventOpenWidget.class)));
@@ -283,8 +280,7 @@ public class KansasEventTest {
 			GameApp.getServices().getGameScreen().getUiStage().runFade(() -> peaks[1] = true, false);
 			return null;
 		});
-		Thread.sleep(1500);
-		assertTrue(peaks[0] && peaks[1]);
+		await(() -> peaks[0] && peaks[1]);
 	}
 
 	private static int cards(String master) {
