@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -88,6 +89,12 @@ public class CityBuildingsTest {
 		}
 	}
 
+	/** Whether the player is at the location, the camera's trip there over and the input free again. */
+	static boolean arrived(NavigationManager.LocationMode location) {
+		return GameApp.getServices().getNavigationManager().getLocationMode() == location && !GameApp.getServices().getCameraController().isAnimating()
+				&& !GameApp.getServices().getInteractionManager().isLocked();
+	}
+
 	static int amount(String material) throws Exception {
 		return onGame(() -> GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(material));
 	}
@@ -101,17 +108,16 @@ public class CityBuildingsTest {
 		});
 		assertEquals(1, built);
 		int iron = amount("iron");
-		Thread.sleep(4000);
-		assertTrue(amount("iron") > iron);
+		await(() -> GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount("iron") > iron);
 	}
 
 	/** Tapping the smelting building, its empty slot and the iron-rod recipe turns iron into iron rods. */
 	@Test
 	public void smeltingSlotTurnsOreIntoBars() throws Exception {
 		onGame(() -> { GameApp.getServices().getSmeltingController().clicked(); return null; });
-		Thread.sleep(1500);
+		await(() -> GameApp.getServices().getSmeltingController().getProductionPage().getFirstSlot().getView().getStage() != null);
 		onGame(() -> { press(GameApp.getServices().getSmeltingController().getProductionPage().getFirstSlot().getView()); return null; });
-		Thread.sleep(1500);
+		await(() -> GameApp.getServices().getDialogManager().getRecipeChooseDialog().isShown() && !GameApp.getServices().getDialogManager().getRecipeChooseDialog().hasActions());
 		RecipeSlot.SlotState state = onGame(() -> {
 			RecipeWidget rod = GameApp.getServices().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget();
 			press(rod.getUnlockButton());
@@ -123,8 +129,7 @@ public class CityBuildingsTest {
 			label(GameApp.getServices().getSmeltingController().getSlots().get(0).getView(), "ingredientLabels").replaceAll(".*/", "/"),
 			label(GameApp.getServices().getSmeltingController().getSlots().get(1).getView(), "costLabel")}));
 		int rods = amount("iron-rod");
-		Thread.sleep(11500);
-		assertTrue(amount("iron-rod") > rods);
+		await(() -> GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount("iron-rod") > rods);
 		// its X cancels the rods and shows the slot empty again
 		assertEquals(RecipeSlot.SlotState.EMPTY, onGame(() -> {
 			ProductionWidget view = GameApp.getServices().getSmeltingController().getSlots().get(0).getView();
@@ -155,7 +160,7 @@ public class CityBuildingsTest {
 	@Test
 	public void stationLineDelivers() throws Exception {
 		onGame(() -> { GameApp.getServices().getStationBuildingController().clicked(); return null; });
-		Thread.sleep(1500);
+		await(() -> arrived(NavigationManager.LocationMode.STATION_BUILDING));
 		long reward = onGame(() -> {
 			StationLineController line = GameApp.getServices().getStationBuildingController().getStationLines().get(0);
 			for (ObjectIntMap.Entry<String> m : new ObjectIntMap<>(line.getLineData().contractData.materials)) GameApp.getServices().getPlayerData().getWarehouse().addMaterial(m.key, m.value);
@@ -164,7 +169,7 @@ public class CityBuildingsTest {
 			GameApp.getServices().getTimerManager().getTimerEventsMap().get(line.getTimerKey()).finishTime = 0;
 			return line.getReward();
 		});
-		Thread.sleep(1000);
+		await(() -> GameApp.getServices().getStationBuildingController().getStationLines().get(0).getLineData().state == TransportLineUserData.State.CLAIM);
 		assertEquals(reward, (long) onGame(() -> {
 			StationLineController line = GameApp.getServices().getStationBuildingController().getStationLines().get(0);
 			assertEquals(TransportLineUserData.State.CLAIM, line.getLineData().state);
@@ -174,16 +179,18 @@ public class CityBuildingsTest {
 			assertTrue(line.getLineData().contractData.materials.size > 0);
 			return GameApp.getServices().getPlayerData().getCoins() - coins;
 		}));
-		Thread.sleep(1000); // the reward dialog draws
+		// the reward dialog draws
+		await(() -> GameApp.getServices().getDialogManager().currentDialog() instanceof AdRewardDialog && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
 		float multiplier = onGame(() -> GameApp.getServices().getStationBuildingController().getStationLines().get(0).getAdMultiplier());
 		long coins = onGame(() -> {
 			for (Actor a : OfferRewardsTest.tree(GameApp.getServices().getDialogManager().getFullscreen(AdRewardDialog.class))) if (a instanceof AbstractVideoAdWidget) OfferRewardsTest.tap(a);
 			return GameApp.getServices().getPlayerData().getCoins();
 		});
-		Thread.sleep(300); // the ad stand-in reports the ad watched on a later frame
+		// the ad stand-in reports the ad watched on a later frame
+		await(() -> GameApp.getServices().getPlayerData().getCoins() != coins);
 		assertEquals((long) (reward * (multiplier - 1f)), onGame(() -> GameApp.getServices().getPlayerData().getCoins()) - coins);
 		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); GameApp.getServices().getStationBuildingController().clicked(); return null; });
-		Thread.sleep(1500);
+		await(() -> arrived(NavigationManager.LocationMode.OUTSIDE));
 	}
 
 	/** Level 9 builds the docks with their first line open; in the docks its send button takes the cargo, and a delivered docks contract pays imported materials. */
@@ -191,10 +198,10 @@ public class CityBuildingsTest {
 	public void docksLineDeliversFromLevel9() throws Exception {
 		onGame(() -> { GameApp.getServices().getPlayerData().levelUp(); return null; });
 		assertTrue(onGame(() -> GameApp.getServices().getDocksBuildingController().getDocksLines().get(0).getDocksLineUserData().isUnlocked));
-		Thread.sleep(1500);
+		// the camera's trip to the new docks ends first
+		await(() -> GameApp.getServices().getCameraController().getCamera().position.x == GameApp.getServices().getDocksBuildingController().getRenderer().getX() && arrived(NavigationManager.LocationMode.OUTSIDE));
 		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); GameApp.getServices().getDocksBuildingController().clicked(); return null; });
-		Thread.sleep(1500);
-		assertEquals(NavigationManager.LocationMode.DOCKS_BUILDING, onGame(() -> GameApp.getServices().getNavigationManager().getLocationMode()));
+		await(() -> arrived(NavigationManager.LocationMode.DOCKS_BUILDING));
 		onGame(() -> {
 			DocksLineBuildingController line = GameApp.getServices().getDocksBuildingController().getDocksLines().get(0);
 			for (ObjectIntMap.Entry<String> m : new ObjectIntMap<>(line.getDocksLineUserData().contractData.materials)) GameApp.getServices().getPlayerData().getWarehouse().addMaterial(m.key, m.value);
@@ -203,35 +210,35 @@ public class CityBuildingsTest {
 			GameApp.getServices().getTimerManager().getTimerEventsMap().get(line.getTimerKey()).finishTime = 0;
 			return null;
 		});
-		Thread.sleep(1000);
+		await(() -> GameApp.getServices().getDocksBuildingController().getDocksLines().get(0).getDocksLineUserData().state == TransportLineUserData.State.CLAIM);
 		int cardboard = amount("cardboard");
 		onGame(() -> { GameApp.getServices().getDocksBuildingController().getDocksLines().get(0).claimReward(); return null; });
 		assertTrue(amount("cardboard") > cardboard);
-		Thread.sleep(500);
+		// the income dialog comes in
+		await(() -> GameApp.getServices().getDialogManager().currentDialog() != null && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
 		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); GameApp.getServices().getDocksBuildingController().clicked(); return null; });
-		Thread.sleep(1500);
+		await(() -> arrived(NavigationManager.LocationMode.OUTSIDE));
 	}
 
 	/** The permit office is entered with a tap; its first lab's start button makes an office paper, and its claim button claims it. */
 	@Test
 	public void officeLabMakesPaper() throws Exception {
 		onGame(() -> { GameApp.getServices().getOfficeController().clicked(); return null; });
-		Thread.sleep(1500);
-		assertEquals(NavigationManager.LocationMode.OFFICE_BUILDING, onGame(() -> GameApp.getServices().getNavigationManager().getLocationMode()));
+		await(() -> arrived(NavigationManager.LocationMode.OFFICE_BUILDING));
 		onGame(() -> {
 			OfficeLabBuildingController lab = GameApp.getServices().getOfficeController().getOfficeLabs().get(0);
 			assertEquals("tapped", UiPlumbingTest.tap(OfferRewardsTest.find(lab.getUi(), CoinIconButton.class)));
 			lab.finishNowForFree();
 			return null;
 		});
-		Thread.sleep(1000);
-		String paper = onGame(() -> GameApp.getServices().getOfficeController().getOfficeLabs().get(0).getClaimItemId());
+		String paper = await(() -> GameApp.getServices().getOfficeController().getOfficeLabs().get(0).getClaimItemId());
 		assertNotNull(paper);
+		await(() -> UiPlumbingTest.reachable(UiPlumbingTest.button(GameApp.getServices().getOfficeController().getOfficeLabs().get(0).getUi(), LocalizationKey.COMMON_CLAIM)));
 		int owned = onGame(() -> GameApp.getServices().getPlayerData().getOwnedOfficePaper(paper));
 		assertEquals("tapped", onGame(() -> UiPlumbingTest.tap(UiPlumbingTest.button(GameApp.getServices().getOfficeController().getOfficeLabs().get(0).getUi(), LocalizationKey.COMMON_CLAIM))));
 		assertEquals(owned + 1, (int) onGame(() -> GameApp.getServices().getPlayerData().getOwnedOfficePaper(paper)));
 		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); GameApp.getServices().getOfficeController().clicked(); return null; });
-		Thread.sleep(1500);
+		await(() -> arrived(NavigationManager.LocationMode.OUTSIDE));
 	}
 
 	/** The permit office's paper trade lists each paper under its own title. */
@@ -253,7 +260,7 @@ public class CityBuildingsTest {
 	public void timedGiftOpensAndGrants() throws Exception {
 		assertTrue(onGame(() -> GameApp.getServices().getTimedGiftController().isGiftActive()));
 		onGame(() -> { GameApp.getServices().getTimedGiftController().clicked(); return null; });
-		Thread.sleep(1000);
+		await(() -> GameApp.getServices().getDialogManager().timedGiftDialog().isShown() && !GameApp.getServices().getDialogManager().timedGiftDialog().hasActions());
 		long paid = onGame(() -> {
 			TimedGiftDialog dialog = GameApp.getServices().getDialogManager().timedGiftDialog();
 			long coins = GameApp.getServices().getPlayerData().getCoins();
