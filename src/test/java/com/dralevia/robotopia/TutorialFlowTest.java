@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -32,16 +33,18 @@ public class TutorialFlowTest {
 		return GameApp.getServices();
 	}
 
-	/** Taps the actor's centre through the game's input processor (UI stage, then world), as a finger would. */
+	/** Taps the actor's centre as {@link #touch} does, once no dialog is still coming in and a tap reaches the actor. */
 	private static void tap(Supplier<Actor> actor) throws Exception {
-		onGame(() -> {
-			Actor a = actor.get();
-			Vector2 p = a.localToScreenCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-			Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
-			Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
-			return null;
-		});
-		Thread.sleep(800);
+		Actor a = await(() -> game().getDialogManager().currentDialog() != null && game().getDialogManager().currentDialog().hasActions() ? null : UiPlumbingTest.reachable(actor.get()));
+		onGame(() -> touch(a));
+	}
+
+	/** Touches the actor's centre through the game's input processor (UI stage, then world), as a finger would. */
+	private static boolean touch(Actor a) {
+		Vector2 p = a.localToScreenCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+		Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
+		Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
+		return true;
 	}
 
 	private static int step() throws Exception {
@@ -50,14 +53,19 @@ public class TutorialFlowTest {
 
 	private static void run(Runnable r) throws Exception {
 		onGame(() -> { r.run(); return null; });
-		Thread.sleep(800);
+	}
+
+	/** Whether the tutorial's helper points at its next target, the camera at rest. */
+	private static boolean pointing() {
+		return game().getGameHelperManager().isGameHelperShown() && !game().getCameraController().isAnimating();
 	}
 
 	@Test
 	public void firstTutorialRunsToItsEnd() throws Exception {
 		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(), () -> { });
 		try {
-			Thread.sleep(1000);
+			// the consent dialog comes in
+			await(() -> game().getDialogManager().currentDialog() != null && !game().getDialogManager().currentDialog().hasActions());
 			// a hint pointer turned to point left is drawn turned, at full size
 			assertEquals("135.0 1.0", onGame(() -> {
 				SpineActor pointer = new SpineActor("pointer");
@@ -70,9 +78,9 @@ public class TutorialFlowTest {
 			}));
 			// the consent dialog's accept button (its last row) starts the intro movie, whose lines go on with taps
 			tap(() -> ((Table) game().getDialogManager().currentDialog()).getCells().peek().getActor());
-			for (int i = 0; i < 40 && step() == TutorialStep.INTRO.getStep(); i++) tap(() -> game().getGameScreen().getUiStage().getRoot());
+			await(() -> touch(game().getGameScreen().getUiStage().getRoot()) && game().getPlayerData().getTutorialStep() != TutorialStep.INTRO.getStep());
 			assertEquals(TutorialStep.SMELTING_BUILDING.getStep(), step());
-			Thread.sleep(1500);
+			await(TutorialFlowTest::pointing);
 			// smelting: repair, open, fill the first slot with iron rods, close once a rod is made
 			run(() -> game().getSmeltingController().clicked());
 			run(() -> game().getSmeltingController().clicked());
@@ -81,7 +89,7 @@ public class TutorialFlowTest {
 			assertEquals(TutorialStep.CRAFTING_BUILDING.getStep(), step());
 			run(() -> game().getPlayerData().getWarehouse().addMaterial("iron-rod", 1));
 			tap(() -> game().getMenu().getCurrentPage().getCloseButton());
-			Thread.sleep(1500);
+			await(TutorialFlowTest::pointing);
 			// crafting: the same with screws
 			run(() -> game().getCraftingController().clicked());
 			run(() -> game().getCraftingController().clicked());
@@ -94,13 +102,13 @@ public class TutorialFlowTest {
 			tap(() -> game().getMenu().getWarehouseButton());
 			tap(() -> game().getMenu().getWarehousePage().getWarehouseItemSellerWidget().getSellButton());
 			assertEquals(TutorialStep.LEVEL_UP.getStep(), step());
-			Thread.sleep(4000);
+			// the level-up button pulses once it has dropped in
+			await(() -> game().getHud().getQuestTopPanelGroup().getLevelUpButton().hasActions());
 			long coins = onGame(() -> game().getPlayerData().getCoins());
 			tap(() -> game().getHud().getQuestTopPanelGroup().getLevelUpButton());
-			for (int i = 0; i < 50 && onGame(() -> game().getPlayerData().getLevel()) < 2; i++) Thread.sleep(100);
+			await(() -> game().getPlayerData().getLevel() >= 2);
 			assertEquals(2, (int) onGame(() -> game().getPlayerData().getLevel()));
 			assertTrue(onGame(() -> game().getPlayerData().getCoins()) > coins);
-			Thread.sleep(3000);
 			tap(() -> {
 				try {
 					java.lang.reflect.Field claim = LevelUpDialog.class.getDeclaredField("claimButton");
@@ -110,15 +118,14 @@ public class TutorialFlowTest {
 					throw new IllegalStateException(e);
 				}
 			});
-			Thread.sleep(1500);
+			await(TutorialFlowTest::pointing);
 			// the first mine area is built, the camera takes the player into it, where the first mining building is deployed
 			assertEquals(TutorialStep.BUILD_AREA.getStep(), step());
 			tap(() -> ((MineBuildingPanel) game().getMineController().getUi()).getBuildButton());
-			Thread.sleep(3000);
+			await(TutorialFlowTest::pointing);
 			assertEquals(TutorialStep.BUILD_MINING_BUILING.getStep(), step());
 			tap(() -> game().getHud().getBuildMiningBuildingWidget().getContentActor());
-			Thread.sleep(2000);
-			assertEquals(TutorialStep.FINISHED.getStep(), step());
+			await(() -> game().getPlayerData().getTutorialStep() == TutorialStep.FINISHED.getStep());
 		} finally {
 			HeadlessGame.stop(app);
 		}
