@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -160,8 +161,7 @@ public class ShopPurchaseTest {
 		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(key, 2); return null; });
 		Thread.sleep(500);
 		assertTrue(onGame(() -> GameApp.getServices().getPlayerData().getActiveOffers().containsKey("starter_pack_2")));
-		Thread.sleep(3500);
-		assertFalse(onGame(() -> GameApp.getServices().getPlayerData().getActiveOffers().containsKey("starter_pack_2")));
+		await(() -> !GameApp.getServices().getPlayerData().getActiveOffers().containsKey("starter_pack_2"));
 		assertEquals(0, (int) onGame(() -> GameApp.getServices().getMenu().getShopPage().getShopOffersItem().getOfferCount()));
 	}
 
@@ -173,7 +173,7 @@ public class ShopPurchaseTest {
 			GameApp.getServices().getDialogManager().showContractReward(line, () -> {});
 			return GameApp.getServices().getPlayerData().getCoins();
 		});
-		Thread.sleep(300);
+		await(() -> GameApp.getServices().getDialogManager().currentDialog() instanceof AdRewardDialog && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
 		onGame(() -> { for (Actor a : OfferRewardsTest.tree(GameApp.getServices().getDialogManager().getFullscreen(AdRewardDialog.class))) if (a instanceof AbstractVideoAdWidget) OfferRewardsTest.tap(a); return null; });
 		long gained = onGame(() -> GameApp.getServices().getPlayerData().getCoins()) - before;
 		assertEquals((long) (line.getReward() * (line.getAdMultiplier() - 1f)), gained);
@@ -199,15 +199,14 @@ public class ShopPurchaseTest {
 	public void miniOfferShowsForItsTimeAndItsDialogClaimsIt() throws Exception {
 		String schedule = MiniOfferManager.MINI_OFFER_SCHEDULE_NEW_TIMER_KEY;
 		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(schedule, 0); return null; });
-		Thread.sleep(1500);
-		MiniOffer offer = onGame(ShopPurchaseTest::shownMiniOffer);
+		MiniOffer offer = await(ShopPurchaseTest::shownMiniOffer);
 		assertNotNull(offer);
 		long end = onGame(() -> GameApp.getServices().getPlayerData().getTimers().get(offer.getTrackingKey()));
 		assertEquals(offer.getDisplayTime(), end - System.currentTimeMillis() / 1000, 3);
 		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(offer.getTrackingKey(), 2); return null; });
 		Thread.sleep(500);
 		assertTrue(onGame(() -> GameApp.getServices().getHud().getCalvaRoContainer().getChildren().contains(offer.getWidget(), true)));
-		Thread.sleep(3500);
+		await(() -> !GameApp.getServices().getTimerManager().contains(offer.getTrackingKey()));
 		// the headless frames carry no time, so the card's slide out is played here
 		assertFalse(onGame(() -> {
 			for (int frame = 0; frame < 3; frame++) GameApp.getServices().getHud().getCalvaRoContainer().act(0.25f);
@@ -218,7 +217,7 @@ public class ShopPurchaseTest {
 
 		// the next offer's card opens its dialog; its button (free, video through the ad stand-in, or crystals) claims it
 		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(schedule, 0); return null; });
-		Thread.sleep(1500);
+		await(ShopPurchaseTest::shownMiniOffer);
 		MiniOffer next = onGame(() -> {
 			GameApp.getServices().getPlayerData().addCrystals(100, OriginType.shop, com.dralevia.robotopia.events.analytics.Origin.money_purchase);
 			OfferRewardsTest.tap(shownMiniOffer().getWidget());
