@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -44,8 +45,7 @@ public class BunkerTest {
 			GameApp.getServices().getCameraController().moveTo(GameApp.getServices().getHumanSecretController().getRenderer().getX(), 0.1f, () -> { });
 			return null;
 		});
-		Thread.sleep(1500);
-		assertTrue(onGame(() -> GameApp.getServices().getHumanSecretController().getUi().isVisible()));
+		await(() -> GameApp.getServices().getHumanSecretController().getUi().isVisible());
 		int rods = onGame(() -> GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount("iron-rod"));
 		onGame(() -> { GameApp.getServices().getHumanSecretController().getFloors().get(0).startItem(); return null; });
 		assertEquals(rods - 5, (int) onGame(() -> GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount("iron-rod")));
@@ -65,11 +65,10 @@ public class BunkerTest {
 			CityBuildingsTest.press(MastersFlowTest.find(GameApp.getServices().getHumanSecretController().getUi(), LabeledButton.class).first());
 			return null;
 		});
-		Thread.sleep(2000);
-		assertEquals(NavigationManager.LocationMode.HUMAN_SECRET, onGame(() -> GameApp.getServices().getNavigationManager().getLocationMode()));
+		await(() -> CityBuildingsTest.arrived(NavigationManager.LocationMode.HUMAN_SECRET));
 		assertNotNull(onGame(() -> LanguageTest.find(GameApp.getServices().getHumanSecretController().getFloors().get(0).getUi(), WrappingLabel.class,
 				l -> l.getTextSource().name().startsWith("MATERIAL_BUNKER_RADIATION_DISINFECTION_"))));
 		onGame(() -> { GameApp.getServices().getNavigationManager().exitHumanSecretBuilding(); return null; });
-		Thread.sleep(1500);
+		await(() -> CityBuildingsTest.arrived(NavigationManager.LocationMode.OUTSIDE));
 	}
 }

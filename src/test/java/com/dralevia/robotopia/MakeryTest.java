@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -37,7 +38,8 @@ public class MakeryTest {
 				GameApp.getServices().getGameHelperManager().helpWithMakeryBuildingUnlock();
 				return null;
 			});
-			Thread.sleep(3000); // the camera's trip to the new building ends first
+			// the camera's trip to the new building ends first, and the helper points at it
+			await(() -> GameApp.getServices().getGameHelperManager().isGameHelperShown() && !GameApp.getServices().getCameraController().isAnimating());
 			onGame(() -> {
 				MakeryBuildingController makery = GameApp.getServices().getMakeryController();
 				// a copy: the converter hands out one shared vector, which the touch itself converts again
@@ -47,8 +49,7 @@ public class MakeryTest {
 				Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
 				return null;
 			});
-			Thread.sleep(1500);
-			assertTrue(onGame(() -> GameApp.getServices().getMenu().getCurrentPage() instanceof MakeryProductionPage));
+			await(() -> GameApp.getServices().getMenu().getCurrentPage() instanceof MakeryProductionPage);
 		} finally {
 			HeadlessGame.stop(app);
 		}

@@ -1,6 +1,7 @@
 package com.dralevia.robotopia;
 
 import static com.dralevia.robotopia.CityBuildingsTest.press;
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -9,6 +10,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.dralevia.robotopia.controllers.BaseController;
 import com.dralevia.robotopia.controllers.MineAreaController;
 import com.dralevia.robotopia.controllers.MiningBuildingController;
+import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.ui.controllers.MineBuildingPanel;
 import com.dralevia.robotopia.ui.controllers.MiningBuildingPanel;
 
@@ -59,9 +61,10 @@ public class MinesTest {
 			}));
 			// the copper mine is now the current one, and the first mine still opens with its floor's panel,
 			// whose first upgrade costs the start of the data's price curve (400), and that is what is paid
-			Thread.sleep(3000); // the camera's trip to the new mine ends first
+			// the camera's trip to the new mine ends first
+			await(() -> GameApp.getServices().getCameraController().getCamera().position.x == mine("copper_hyperion_mine_area").getRenderer().getX() && !GameApp.getServices().getCameraController().isAnimating());
 			onGame(() -> { mine("iron_energon_mine_area").clicked(); return null; });
-			Thread.sleep(2000);
+			await(() -> CityBuildingsTest.arrived(NavigationManager.LocationMode.UNDERGROUND));
 			assertArrayEquals(new long[] {400, 400}, onGame(() -> {
 				MiningBuildingController floor = GameApp.getServices().getMiningBuildingManager().getBuildings("iron_energon_mine_area").first();
 				long price = floor.getCurrentUpgradePrice(), coins = GameApp.getServices().getPlayerData().getCoins();
