@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -56,8 +57,7 @@ public class QuestFlowTest {
 				GameApp.getServices().getTimerManager().getTimerEventsMap().get(DailyQuestManager.DAILY_QUEST_RESET_TIMER_KEY).finishTime = 0;
 				return null;
 			});
-			Thread.sleep(500);
-			assertNotSame(first, onGame(() -> player.getDailyQuestGroup().getQuestsList().first()));
+			await(() -> player.getDailyQuestGroup().getQuestsList().first() != first);
 			assertTrue(onGame(() -> GameApp.getServices().getTimerManager().getTimeLeft(DailyQuestManager.DAILY_QUEST_RESET_TIMER_KEY)) > 86000);
 			assertEquals(3, (int) onGame(() -> GameApp.getServices().getDailyQuestManager().getActiveQuests().size));
 
@@ -77,13 +77,14 @@ public class QuestFlowTest {
 				GameApp.getServices().getGameHelperManager().checkTutorial();
 				return null;
 			});
-			Thread.sleep(1500);
+			await(() -> GameApp.getServices().getGameHelperManager().isGameHelperShown());
 			assertFalse(onGame(() -> GameApp.getServices().getInteractionManager().isLocked() || GameApp.getServices().getGameScreen().getUiStage().isInputBlocked()));
 			// two taps on the building repair it and open its page; a tap on the empty slot the tutorial enables opens the recipe choice
+			// closing the consent dialog resumes the tutorial once more: its helper starts half a second later and slides the camera
 			onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
-			Thread.sleep(1500);
+			await(() -> !GameApp.getServices().getInteractionManager().isLocked() && !GameApp.getServices().getCameraController().isAnimating());
 			onGame(() -> { GameApp.getServices().getSmeltingController().clicked(); GameApp.getServices().getSmeltingController().clicked(); return null; });
-			Thread.sleep(1500);
+			await(() -> UiPlumbingTest.reachable(GameApp.getServices().getSmeltingController().getProductionPage().getFirstSlot().getView()));
 			assertTrue(onGame(() -> {
 				Vector2 p = GameApp.getServices().getSmeltingController().getProductionPage().getFirstSlot().getView().localToScreenCoordinates(new Vector2(5, 5));
 				GameApp.getServices().getGameScreen().getUiStage().touchDown((int) p.x, (int) p.y, 0, 0);

@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -35,7 +36,7 @@ public class SavedLevelFourTest {
 	/** With quest 3 open, the quest panel's hint, asked for after 3 s without a touch, points at quest 3 while no mine deploys. */
 	@Test
 	public void questHintPointsAtOpenQuest() throws Exception {
-		Thread.sleep(4000);
+		await(() -> GameApp.getServices().getGameHelperManager().isArrowShown());
 		assertSame(onGame(() -> GameApp.getServices().getQuestManager().getActiveQuests().get(2).getWidget()),
 				onGame(() -> GameApp.getServices().getGameHelperManager().getSmartSuggestionOnActiveQuestAttention()));
 	}

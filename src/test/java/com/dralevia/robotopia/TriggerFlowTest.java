@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -26,7 +27,8 @@ public class TriggerFlowTest {
 		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(),
 				() -> GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep()));
 		try {
-			Thread.sleep(1500);
+			// the start settles: its consent dialog has come in
+			await(() -> GameApp.getServices().getDialogManager().currentDialog() != null && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
 			float rest = onGame(() -> GameApp.getServices().getCameraController().getCamera().position.y);
 			onGame(() -> { GameApp.getServices().getPlayerData().levelUp(); return null; });
 			Set<Float> ys = new HashSet<>();

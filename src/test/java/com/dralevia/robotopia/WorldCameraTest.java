@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -181,7 +182,7 @@ public class WorldCameraTest {
 			GameApp.getServices().getGameHelperManager().checkTutorial();
 			return null;
 		});
-		Thread.sleep(1500);
+		await(() -> GameApp.getServices().getGameHelperManager().isGameHelperShown());
 		frames(20);
 		float building = onGame(() -> GameApp.getServices().getSmeltingController().getRenderer().getX());
 		assertTrue(building > 0);
