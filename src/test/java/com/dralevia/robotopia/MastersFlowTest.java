@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -239,7 +240,7 @@ public class MastersFlowTest {
 		assertTrue(left > 290 && left <= 300);
 		assertEquals(before + 1f, slotSpeed(), 0.001f);
 		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(timer, 0); return null; });
-		Thread.sleep(1500);
+		await(() -> !GameApp.getServices().getTimerManager().contains(timer));
 		assertEquals(before, slotSpeed(), 0.001f);
 	}
 
@@ -257,7 +258,7 @@ public class MastersFlowTest {
 		});
 		TimeBenderDialog dialog = GameApp.getServices().getDialogManager().timeBenderDialog();
 		assertTrue(onGame(dialog::isShown));
-		Thread.sleep(500);
+		await(() -> player().getWarehouse().getMaterialAmount("iron-rod") > before[1] + 10);
 		assertEquals(before[0] - 20, (long) onGame(() -> player().getCrystals()));
 		assertTrue(onGame(() -> player().getWarehouse().getMaterialAmount("iron-rod")) > before[1] + 10);
 		// the count-up runs about 3.3 s of frames after the skip, then the dialog closes
@@ -286,7 +287,6 @@ public class MastersFlowTest {
 		assertTrue(left > 7190 && left <= 7200);
 		assertEquals(duration / 2, (long) onGame(lab::getDuration));
 		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer("office_booster_timer", 0); return null; });
-		Thread.sleep(1500);
-		assertEquals(duration, (long) onGame(lab::getDuration));
+		await(() -> lab.getDuration() == duration);
 	}
 }

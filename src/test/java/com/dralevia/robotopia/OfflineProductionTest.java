@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -32,9 +33,9 @@ public class OfflineProductionTest {
 				GameApp.getServices().getSmeltingController().clicked();
 				return null;
 			});
-			Thread.sleep(1500);
+			await(() -> GameApp.getServices().getSmeltingController().getProductionPage().getFirstSlot().getView().getStage() != null);
 			onGame(() -> { CityBuildingsTest.press(GameApp.getServices().getSmeltingController().getProductionPage().getFirstSlot().getView()); return null; });
-			Thread.sleep(1500);
+			await(() -> GameApp.getServices().getDialogManager().getRecipeChooseDialog().isShown() && !GameApp.getServices().getDialogManager().getRecipeChooseDialog().hasActions());
 			onGame(() -> {
 				RecipeWidget rod = GameApp.getServices().getDialogManager().getRecipeChooseDialog().getFirstRecipeWidget();
 				CityBuildingsTest.press(rod.getUnlockButton());
