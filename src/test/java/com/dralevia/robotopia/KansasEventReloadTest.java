@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static com.dralevia.robotopia.KansasEventTest.find;
 import static com.dralevia.robotopia.KansasEventTest.tap;
@@ -76,7 +77,7 @@ public class KansasEventReloadTest {
 		});
 		assertTrue(tap(onGame(() -> find(ui(), EventOpenWidget.class))));
 		Thread.sleep(6000);
-		assertEquals(GameMode.LTE, onGame(() -> GameApp.getServices().getNavigationManager().getGameMode()));
+		await(() -> GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE);
 		Object mine = onGame(() -> GameApp.getLteState().getLteWorld().getMineAreaControllerByID("tin_platinum_mine_area").getRenderer());
 		int drawn = onGame(() -> {
 			int n = 0;
