@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -66,7 +67,7 @@ public class AnalyticsBatchTest {
 			assertEquals(3, store.getJsonData().length());
 			analytics.sendBatch();
 			assertEquals(sessions - 1, GameApp.getServices().getSaveManager().getNSession());
-			for (int i = 0; i < 100 && store.getJsonData().length() > 0; i++) Thread.sleep(100);
+			await(() -> store.getJsonData().length() == 0);
 			assertEquals("[level_up_3]", server.getEventBatches().get(0).keySet().toString());
 			assertEquals(0, store.getJsonData().length());
 		} finally {

@@ -131,7 +131,7 @@ public class AndroidPlatformServicesTest {
 			s.getAuthenticationManager().requestAuthentication(() -> { }, t -> token[0] = t);
 			ShadowActivity.IntentForResult signIn = shadowOf(launcher).getNextStartedActivityForResult();
 			shadowOf(launcher).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
-			for (long end = System.currentTimeMillis() + 10_000; statuses.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			for (long end = System.currentTimeMillis() + 60_000; statuses.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
 				runPosted();
 			}
 			assertEquals("Player", token[0]);

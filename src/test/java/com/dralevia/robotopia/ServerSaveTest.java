@@ -1,5 +1,6 @@
 package com.dralevia.robotopia;
 
+import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
@@ -30,7 +31,7 @@ public class ServerSaveTest {
 		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(), () -> GstatClient.setBaseUrl(server.getBaseUrl()));
 		try {
 			onGame(() -> { GameApp.getServices().getAuthenticationManager().requestAuthentication(() -> {}, token -> {}); return null; });
-			for (int i = 0; i < 100 && !onGame(AuthenticationManager::isAuthenticated); i++) Thread.sleep(100);
+			await(AuthenticationManager::isAuthenticated);
 			assertTrue(onGame(AuthenticationManager::isAuthenticated));
 
 			long saved = onGame(() -> GameApp.getServices().getPlayerData().getCoins()) + 1234;
@@ -50,16 +51,14 @@ public class ServerSaveTest {
 			onGame(() -> { GameApp.getServices().getPlayerData().spendCoins(1000); return null; });
 			assertEquals(saved - 1000, (long) onGame(() -> GameApp.getServices().getPlayerData().getCoins()));
 			onGame(() -> { GameApp.getServices().getSaveManager().loadFromServer(); return null; });
-			long coins = 0;
-			for (int i = 0; i < 100 && (coins = coinsNow()) != saved; i++) Thread.sleep(100);
-			assertEquals(saved, coins);
+			await(() -> coinsNow() == saved);
 		} finally {
 			HeadlessGame.stop(app);
 			server.stop();
 		}
 	}
 
-	private static long coinsNow() throws Exception {
-		return onGame(() -> GameApp.getServices() == null || GameApp.getServices().getPlayerData() == null ? -1 : GameApp.getServices().getPlayerData().getCoins());
+	private static long coinsNow() {
+		return GameApp.getServices() == null || GameApp.getServices().getPlayerData() == null ? -1 : GameApp.getServices().getPlayerData().getCoins();
 	}
 }
