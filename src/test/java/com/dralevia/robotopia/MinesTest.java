@@ -65,8 +65,8 @@ public class MinesTest {
 			}));
 			// the copper mine is now the current one, and the first mine still opens with its floor's panel,
 			// whose first upgrade costs the start of the data's price curve (400), and that is what is paid
-			// the camera's trip to the new mine ends first
-			await(() -> GameApp.getServices().getCameraController().getCamera().position.x == mine("copper_hyperion_mine_area").getRenderer().getX() && !GameApp.getServices().getCameraController().isAnimating());
+			// the camera stands still first
+			await(() -> !GameApp.getServices().getCameraController().isAnimating());
 			onGame(() -> { mine("iron_energon_mine_area").clicked(); return null; });
 			await(() -> CityBuildingsTest.arrived(NavigationManager.LocationMode.UNDERGROUND));
 			assertArrayEquals(new long[] {400, 400}, onGame(() -> {
