@@ -8,7 +8,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.math.Vector2;
 import com.dralevia.robotopia.controllers.MakeryBuildingController;
+import com.dralevia.robotopia.ui.dialogs.SelectRecipeDialog;
 import com.dralevia.robotopia.ui.menu.pages.MakeryProductionPage;
+import com.dralevia.robotopia.ui.widgets.ProductionWidget;
 import com.dralevia.robotopia.utils.ScreenCoords;
 
 import org.junit.ClassRule;
@@ -22,7 +24,7 @@ public class MakeryTest {
 	@ClassRule
 	public static TemporaryFolder prefs = new TemporaryFolder();
 
-	/** Level 22 builds the makery, and the tap its helper asks for, made on the screen, opens the makery's page. */
+	/** Level 22 builds the makery, and the tap its helper asks for, made on the screen, opens the makery's page, where the tap on the first slot's "+" that it asks for next opens the recipe choice. */
 	@Test
 	public void makeryHelperTapOpensTheMakery() throws Exception {
 		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
@@ -50,6 +52,11 @@ public class MakeryTest {
 				return null;
 			});
 			await(() -> GameApp.getServices().getMenu().getCurrentPage() instanceof MakeryProductionPage);
+			// there the helper lets the first slot's "+" through, and a tap on it opens the recipe choice
+			ProductionWidget slot = onGame(() -> GameApp.getServices().getMakeryController().getProductionPage().getFirstSlot());
+			await(() -> UiPlumbingTest.reachable(slot.getView()));
+			onGame(() -> UiPlumbingTest.tap(slot.getView()));
+			await(() -> GameApp.getServices().getDialogManager().currentDialog() instanceof SelectRecipeDialog);
 		} finally {
 			HeadlessGame.stop(app);
 		}
