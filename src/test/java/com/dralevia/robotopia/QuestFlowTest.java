@@ -6,7 +6,9 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.quests.AbstractQuest;
 import com.dralevia.robotopia.data.PlayerData;
 import com.dralevia.robotopia.managers.DailyQuestManager;
@@ -91,6 +93,30 @@ public class QuestFlowTest {
 				GameApp.getServices().getGameScreen().getUiStage().touchUp((int) p.x, (int) p.y, 0, 0);
 				return GameApp.getServices().getDialogManager().getRecipeChooseDialog().isShown();
 			}));
+		} finally {
+			HeadlessGame.stop(app);
+		}
+	}
+
+	/** The next level's quests, all done while the level-up dialog is still open, bring the level-up button back once the dialog's claim closes it. */
+	@Test
+	public void levelUpButtonReturnsAfterTheDialog() throws Exception {
+		HeadlessApplication app = HeadlessGame.start(prefs.newFolder().getPath(),
+				() -> GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep()));
+		try {
+			onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); GameApp.getServices().getHud().setLevelUpView(); return null; });
+			Actor levelUp = await(() -> UiPlumbingTest.reachable(GameApp.getServices().getHud().getQuestTopPanelGroup().getLevelUpButton()));
+			await(() -> levelUp.hasActions());
+			onGame(() -> UiPlumbingTest.tap(levelUp));
+			await(() -> GameApp.getServices().getDialogManager().isLevelUpShowing());
+			onGame(() -> {
+				Array<AbstractQuest> quests = GameApp.getServices().getQuestManager().getActiveQuests();
+				for (int i = 0; i < quests.size; i++) while (!quests.get(i).isCompleted()) quests.get(i).addProgress(1);
+				return null;
+			});
+			Actor claim = await(() -> UiPlumbingTest.dialogButton(LocalizationKey.COMMON_CLAIM));
+			onGame(() -> UiPlumbingTest.tap(claim));
+			await(() -> !GameApp.getServices().getDialogManager().isLevelUpShowing() && levelUp.hasActions());
 		} finally {
 			HeadlessGame.stop(app);
 		}
