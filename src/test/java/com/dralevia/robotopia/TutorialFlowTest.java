@@ -130,4 +130,40 @@ public class TutorialFlowTest {
 			HeadlessGame.stop(app);
 		}
 	}
+
+	/** Closing the level-up dialog at level 6 starts the manager tutorial: the smelting tab, the first slot's manager button and timmy's assign button, each tapped where the hint points, put timmy on the slot and give the UI back. */
+	@Test
+	public void managerTutorialAssignsTimmyAtLevelSix() throws Exception {
+		HeadlessApplication app = HeadlessGame.start(prefs.newFolder().getPath(), () -> {
+			CityBuildingsTest.savedCity(5);
+			game().getPlayerData().addBaseBuilding("crafting_building");
+		});
+		try {
+			run(() -> game().getDialogManager().hideAllDialogs());
+			MastersFlowTest.fillSmeltingSlot();
+			run(() -> {
+				game().getPlayerData().levelUp();
+				game().getPlayerData().addMasterCard("timmy", 2, com.dralevia.robotopia.events.analytics.OriginType.level_up, "test");
+				game().getDialogManager().hideAllDialogs();
+				com.dralevia.robotopia.events.LevelUpDialogCloseEvent close = com.dralevia.robotopia.events.EventManager.getInstance().obtainEvent(com.dralevia.robotopia.events.LevelUpDialogCloseEvent.class);
+				close.setContext(com.dralevia.robotopia.events.GameContext.GAME);
+				com.dralevia.robotopia.events.EventManager.getInstance().fireEvent(close);
+			});
+			tap(() -> game().getMenu().getSmeltingButton());
+			// on the page the hint stands over the first slot's manager button, whose tap opens the manager choice
+			await(() -> game().getMenu().getCurrentPage() instanceof com.dralevia.robotopia.ui.menu.pages.SmeltingProductionPage && !game().getMenu().getCurrentPage().hasActions());
+			assertTrue(onGame(() -> {
+				Actor button = game().getSmeltingController().getProductionPage().getFirstSlot().getManagerButton();
+				Actor hint = MastersFlowTest.find(game().getGameScreen().getUiStage().getRoot(), com.dralevia.robotopia.ui.widgets.PointerHintWidget.class).first().getChildren().first();
+				float x = hint.localToActorCoordinates(button, new Vector2()).x;
+				return x >= 0 && x <= button.getWidth();
+			}));
+			tap(() -> game().getSmeltingController().getProductionPage().getFirstSlot().getManagerButton());
+			tap(() -> game().getDialogManager().getManagerAssignDialog().getAssignButton("timmy"));
+			assertEquals("timmy", onGame(() -> game().getSmeltingController().getSlots().first().getMasterId()));
+			await(() -> UiPlumbingTest.reachable(game().getMenu().getWarehouseButton()));
+		} finally {
+			HeadlessGame.stop(app);
+		}
+	}
 }
