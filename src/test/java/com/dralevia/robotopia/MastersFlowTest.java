@@ -212,7 +212,7 @@ public class MastersFlowTest {
 		assertTrue(slotSpeed() > before + 0.15f);
 	}
 
-	/** A master tapped into the first office lab sits there; the makery, absent before level 22, is left alone. */
+	/** A master tapped into the first office lab sits there, and the lab's panel in the office keeps its texts inside; the makery, absent before level 22, is left alone. */
 	@Test
 	public void masterAssignedToOfficeLab() throws Exception {
 		String master = onGame(() -> {
@@ -224,6 +224,24 @@ public class MastersFlowTest {
 			return lab.getMasterID();
 		});
 		assertEquals("cuffs", master);
+		// in the office each text of the lab's panel, the master's bonus among them, fits its place inside the panel
+		onGame(() -> { GameApp.getServices().getOfficeController().clicked(); return null; });
+		await(() -> CityBuildingsTest.arrived(com.dralevia.robotopia.managers.NavigationManager.LocationMode.OFFICE_BUILDING));
+		assertEquals("", onGame(() -> {
+			com.dralevia.robotopia.ui.controllers.ControllerPanel<?> panel = GameApp.getServices().getOfficeController().getOfficeLabs().first().getUi();
+			panel.validate();
+			StringBuilder out = new StringBuilder();
+			for (com.badlogic.gdx.scenes.scene2d.ui.Label label : find(panel, com.badlogic.gdx.scenes.scene2d.ui.Label.class)) {
+				label.validate();
+				com.badlogic.gdx.math.Vector2 low = label.localToActorCoordinates(panel, new com.badlogic.gdx.math.Vector2());
+				float middle = low.y + label.getHeight() / 2, text = label.getGlyphLayout().height;
+				if (middle - text / 2 < 0 || middle + text / 2 > panel.getHeight() || low.x < 0 || low.x + label.getWidth() > panel.getWidth())
+					out.append(label.getText()).append("; ");
+			}
+			return out.toString();
+		}));
+		onGame(() -> { GameApp.getServices().getOfficeController().clicked(); return null; });
+		await(() -> CityBuildingsTest.arrived(com.dralevia.robotopia.managers.NavigationManager.LocationMode.OUTSIDE));
 	}
 
 	@Test
