@@ -175,7 +175,7 @@ public class KansasEventTest {
 		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
 	}
 
-	/** In the event's factory the first slot takes tin plate, whose ingredient is the event's tin. */
+	/** In the event's factory the next slot's unlock shows its price, and the first slot takes tin plate, whose ingredient is the event's tin. */
 	@Test
 	public void cd_factoryMakesTinPlate() throws Exception {
 		// the level-up has the player leave the mine first
@@ -183,6 +183,9 @@ public class KansasEventTest {
 		assertTrue(tap(await(() -> GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE
 				? UiPlumbingTest.reachable(findAll(menu, MenuPageButton.class).get(1)) : null)));
 		await(() -> menu.getCurrentPage() != null && menu.getCurrentPage().getStage() != null);
+		// the next slot's unlock button shows the price its unlock takes
+		assertEquals(onGame(() -> com.dralevia.robotopia.utils.NumberFormatter.formatAuto(kansas().getKansasRecipeBuildingController().getSlotUnlockPrice())),
+				onGame(() -> find(kansas().getKansasRecipeBuildingController().getSlots().get(1).getView().getIconActor(), WrappingLabel.class).getText().toString()));
 		RecipeSlot slot = onGame(() -> kansas().getKansasRecipeBuildingController().getSlots().get(0));
 		press(onGame(() -> slot.getView().getView()));
 		await(() -> GameApp.getServices().getDialogManager().currentDialog() != null && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
