@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 import app.platform.GameApp;
+import app.production.RecipeSlot;
 import gstat.LocalGstatServer;
 
 /**
@@ -60,10 +61,10 @@ public class KansasEventReloadTest {
 		assertEquals(GameMode.GAME, onGame(() -> GameApp.getServices().getNavigationManager().getGameMode()));
 	}
 
-	/** A mine loaded as built turns to its idle: the tornado's loop does not add it to the world again and again. */
+	/** A mine loaded as built turns to its idle: the tornado's loop does not add it to the world again and again; the factory's panel shows the slot loaded in production. */
 	@Test
 	public void b_loadedBuiltMineIsDrawnOnce() throws Exception {
-		// the save a day later: the event runs, at level 12, with its factory repaired and first mine built
+		// the save a day later: the event runs, at level 12, with its factory repaired and making tin plate and its first mine built
 		HeadlessGame.stop(app);
 		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
 			KansasEventTest.serverAndScreen(server);
@@ -73,7 +74,11 @@ public class KansasEventReloadTest {
 			event.level = 12;
 			event.addMineAreaData("tin_platinum_mine_area");
 			event.getMineAreaUserData("tin_platinum_mine_area").setBuild(true);
-			((KansasRecipeBuildingUserData) event.getRecipeBuildingUserData("kansas_recipe_building")).repair();
+			KansasRecipeBuildingUserData factory = (KansasRecipeBuildingUserData) event.getRecipeBuildingUserData("kansas_recipe_building");
+			factory.repair();
+			factory.getSlots().clear();
+			factory.addSlot(RecipeSlot.SlotState.FILLED).setRecipeId("tin-plate");
+			factory.addSlot(RecipeSlot.SlotState.LOCKED);
 		});
 		assertTrue(tap(onGame(() -> find(ui(), EventOpenWidget.class))));
 		Thread.sleep(6000);
@@ -85,6 +90,8 @@ public class KansasEventReloadTest {
 			return n;
 		});
 		assertEquals(1, drawn);
+		// the factory's panel shows its slot making tin plate
+		await(() -> find(GameApp.getLteState().getLteWorld().getKansasRecipeBuildingController().getUi(), com.dralevia.robotopia.ui.widgets.MaterialSlot.class));
 	}
 
 	/** The robot hangar of a loaded level-12 event lies within the pan limit. */
