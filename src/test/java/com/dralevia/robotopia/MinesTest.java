@@ -7,17 +7,23 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.controllers.BaseController;
 import com.dralevia.robotopia.controllers.MineAreaController;
 import com.dralevia.robotopia.controllers.MiningBuildingController;
+import com.dralevia.robotopia.events.analytics.OriginType;
 import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.ui.controllers.MineBuildingPanel;
 import com.dralevia.robotopia.ui.controllers.MiningBuildingPanel;
+import com.dralevia.robotopia.ui.dialogs.ManagerAssignDialog;
+import com.dralevia.robotopia.ui.widgets.SkillDetailsButton;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import app.ads.WrappingLabel;
 import app.platform.GameApp;
 
 /** The mines of a saved player at level 5 past the tutorial, who owns the first mine with no floor built yet, and the smelting and crafting buildings. */
@@ -33,7 +39,7 @@ public class MinesTest {
 		return new Rectangle(c.getRenderer().getX(), c.getRenderer().getY(), c.getRenderer().getWidth2(), c.getRenderer().getHeight2());
 	}
 
-	/** The first mine builds its floors; at level 6 the copper mine waits for its repair, also after a restart, and the first mine still opens with its panels, where a floor upgrades at the data's price. */
+	/** The first mine builds its floors; at level 6 the copper mine waits for its repair, also after a restart, and the first mine still opens with its panels, where a floor upgrades at the data's price and a master's skill tooltip shows its rarity colours. */
 	@Test
 	public void minesBuildUpgradeRepairAndOpen() throws Exception {
 		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
@@ -75,6 +81,26 @@ public class MinesTest {
 				press(((MiningBuildingPanel) floor.getUi()).upgradeButton);
 				return new long[] {price, coins - GameApp.getServices().getPlayerData().getCoins()};
 			}));
+			// with a master on the floor, the rows of its skill details tooltip take the rarity colours as markup, not as text
+			MiningBuildingController floor = onGame(() -> GameApp.getServices().getMiningBuildingManager().getBuildings("iron_energon_mine_area").first());
+			onGame(() -> {
+				GameApp.getServices().getPlayerData().addMasterCard("lillypi", 1, OriginType.shop, "test");
+				MastersFlowTest.tap(((MiningBuildingPanel) floor.getUi()).getMasterCard());
+				for (ManagerAssignDialog d : MastersFlowTest.onUi(ManagerAssignDialog.class)) MastersFlowTest.tap(d.getAssignButton("lillypi"));
+				return null;
+			});
+			Actor details = await(() -> {
+				Array<SkillDetailsButton> found = MastersFlowTest.find(floor.getUi(), SkillDetailsButton.class);
+				return found.isEmpty() ? null : found.first();
+			});
+			String rows = onGame(() -> {
+				MastersFlowTest.tap(details);
+				StringBuilder text = new StringBuilder();
+				for (WrappingLabel row : MastersFlowTest.find(GameApp.getServices().getTooltipManager().currentTooltip, WrappingLabel.class)) text.append(row.getText()).append('\n');
+				return text.toString();
+			});
+			assertTrue(rows, rows.contains("[#"));
+			assertFalse(rows, rows.replaceAll("\\[#[0-9a-f]{8}\\]", "").matches("(?s).*\\b[0-9a-f]{8}\\b.*"));
 		} finally {
 			HeadlessGame.stop(app);
 		}
