@@ -4,7 +4,6 @@ import app.platform.GameApp;
 import app.text.LocalizationKey;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Timer;
 import com.dralevia.robotopia.controllers.MakeryBuildingController;
 import com.dralevia.robotopia.events.DialogCloseEvent;
