@@ -180,7 +180,7 @@ public class CityBuildingsTest {
 			return GameApp.getServices().getPlayerData().getCoins() - coins;
 		}));
 		// the reward dialog draws
-		await(() -> GameApp.getServices().getDialogManager().currentDialog() instanceof AdRewardDialog && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
+		await(() -> GameApp.getServices().getDialogManager().currentDialog() instanceof AdRewardDialog && UiPlumbingTest.dialogCameIn());
 		float multiplier = onGame(() -> GameApp.getServices().getStationBuildingController().getStationLines().get(0).getAdMultiplier());
 		long coins = onGame(() -> {
 			for (Actor a : OfferRewardsTest.tree(GameApp.getServices().getDialogManager().getFullscreen(AdRewardDialog.class))) if (a instanceof AbstractVideoAdWidget) OfferRewardsTest.tap(a);
@@ -215,7 +215,7 @@ public class CityBuildingsTest {
 		onGame(() -> { GameApp.getServices().getDocksBuildingController().getDocksLines().get(0).claimReward(); return null; });
 		assertTrue(amount("cardboard") > cardboard);
 		// the income dialog comes in
-		await(() -> GameApp.getServices().getDialogManager().currentDialog() != null && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
+		await(UiPlumbingTest::dialogCameIn);
 		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); GameApp.getServices().getDocksBuildingController().clicked(); return null; });
 		await(() -> arrived(NavigationManager.LocationMode.OUTSIDE));
 	}

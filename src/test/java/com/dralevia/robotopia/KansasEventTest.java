@@ -168,7 +168,7 @@ public class KansasEventTest {
 		// the currency bar lies over the button's top half
 		assertTrue(tap(levelUp, 0.15f));
 		// the level's reward dialog comes in
-		await(() -> GameApp.getServices().getDialogManager().isLevelUpShowing() && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
+		await(() -> GameApp.getServices().getDialogManager().isLevelUpShowing() && UiPlumbingTest.dialogCameIn());
 		assertEquals(2, (int) onGame(() -> kansas().getLevel()));
 		assertEquals(10, onGame(() -> GameApp.getServices().getPlayerData().getCrystals()) - crystals);
 		assertEquals(500, onGame(() -> kansas().getCoins()) - coins);
@@ -188,7 +188,7 @@ public class KansasEventTest {
 				onGame(() -> find(kansas().getKansasRecipeBuildingController().getSlots().get(1).getView().getIconActor(), WrappingLabel.class).getText().toString()));
 		RecipeSlot slot = onGame(() -> kansas().getKansasRecipeBuildingController().getSlots().get(0));
 		press(onGame(() -> slot.getView().getView()));
-		await(() -> GameApp.getServices().getDialogManager().currentDialog() != null && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
+		await(UiPlumbingTest::dialogCameIn);
 		// the recipe choice: tin plate is the one recipe unlocked
 		for (com.dralevia.robotopia.ui.widgets.RecipeWidget recipe : onGame(() -> findAll(GameApp.getServices().getDialogManager().currentDialog(), com.dralevia.robotopia.ui.widgets.RecipeWidget.class))) {
 			if (onGame(recipe::getLockState) == com.dralevia.robotopia.ui.widgets.RecipeWidget.RecipeLockState.UNLOCKED) press(recipe.getUnlockButton());
@@ -231,7 +231,7 @@ public class KansasEventTest {
 		onGame(() -> { GameApp.getServices().getCameraController().setPosition(hangar.getRenderer().getX() + hangar.getRenderer().getWidth2() / 2, 0); return null; });
 		assertTrue(tap(await(() -> UiPlumbingTest.reachable(find((Group) hangar.getUi(), IconButton.class)))));
 		// the parts' dialog
-		await(() -> GameApp.getServices().getDialogManager().currentDialog() != null && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
+		await(UiPlumbingTest::dialogCameIn);
 		onGame(() -> {
 			kansas().getWarehouseProvider().addMaterial("tin-plate", 6);
 			kansas().getWarehouseProvider().addMaterial("rhodium-wire", 6);

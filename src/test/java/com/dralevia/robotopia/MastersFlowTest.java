@@ -8,7 +8,9 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
@@ -16,10 +18,12 @@ import com.dralevia.robotopia.data.PlayerData;
 import com.dralevia.robotopia.data.userdata.MasterUserData;
 import com.dralevia.robotopia.events.analytics.OriginType;
 import com.dralevia.robotopia.managers.GameHelperManager;
+import com.dralevia.robotopia.managers.NavigationManager;
 import com.dralevia.robotopia.ui.buttons.AnimatedButton;
 import com.dralevia.robotopia.ui.buttons.CountdownButton;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.ui.buttons.TokenButton;
+import com.dralevia.robotopia.ui.controllers.ControllerPanel;
 import com.dralevia.robotopia.ui.dialogs.CardPackDialog;
 import com.dralevia.robotopia.ui.dialogs.ManagerAssignDialog;
 import com.dralevia.robotopia.ui.dialogs.custom.BoostDialog;
@@ -226,14 +230,14 @@ public class MastersFlowTest {
 		assertEquals("cuffs", master);
 		// in the office each text of the lab's panel, the master's bonus among them, fits its place inside the panel
 		onGame(() -> { GameApp.getServices().getOfficeController().clicked(); return null; });
-		await(() -> CityBuildingsTest.arrived(com.dralevia.robotopia.managers.NavigationManager.LocationMode.OFFICE_BUILDING));
+		await(() -> CityBuildingsTest.arrived(NavigationManager.LocationMode.OFFICE_BUILDING));
 		assertEquals("", onGame(() -> {
-			com.dralevia.robotopia.ui.controllers.ControllerPanel<?> panel = GameApp.getServices().getOfficeController().getOfficeLabs().first().getUi();
+			ControllerPanel<?> panel = GameApp.getServices().getOfficeController().getOfficeLabs().first().getUi();
 			panel.validate();
 			StringBuilder out = new StringBuilder();
-			for (com.badlogic.gdx.scenes.scene2d.ui.Label label : find(panel, com.badlogic.gdx.scenes.scene2d.ui.Label.class)) {
+			for (Label label : find(panel, Label.class)) {
 				label.validate();
-				com.badlogic.gdx.math.Vector2 low = label.localToActorCoordinates(panel, new com.badlogic.gdx.math.Vector2());
+				Vector2 low = label.localToActorCoordinates(panel, new Vector2());
 				float middle = low.y + label.getHeight() / 2, text = label.getGlyphLayout().height;
 				if (middle - text / 2 < 0 || middle + text / 2 > panel.getHeight() || low.x < 0 || low.x + label.getWidth() > panel.getWidth())
 					out.append(label.getText()).append("; ");
@@ -241,7 +245,7 @@ public class MastersFlowTest {
 			return out.toString();
 		}));
 		onGame(() -> { GameApp.getServices().getOfficeController().clicked(); return null; });
-		await(() -> CityBuildingsTest.arrived(com.dralevia.robotopia.managers.NavigationManager.LocationMode.OUTSIDE));
+		await(() -> CityBuildingsTest.arrived(NavigationManager.LocationMode.OUTSIDE));
 	}
 
 	@Test

@@ -173,7 +173,7 @@ public class ShopPurchaseTest {
 			GameApp.getServices().getDialogManager().showContractReward(line, () -> {});
 			return GameApp.getServices().getPlayerData().getCoins();
 		});
-		await(() -> GameApp.getServices().getDialogManager().currentDialog() instanceof AdRewardDialog && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
+		await(() -> GameApp.getServices().getDialogManager().currentDialog() instanceof AdRewardDialog && UiPlumbingTest.dialogCameIn());
 		onGame(() -> { for (Actor a : OfferRewardsTest.tree(GameApp.getServices().getDialogManager().getFullscreen(AdRewardDialog.class))) if (a instanceof AbstractVideoAdWidget) OfferRewardsTest.tap(a); return null; });
 		long gained = onGame(() -> GameApp.getServices().getPlayerData().getCoins()) - before;
 		assertEquals((long) (line.getReward() * (line.getAdMultiplier() - 1f)), gained);

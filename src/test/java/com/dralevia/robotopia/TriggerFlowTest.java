@@ -28,7 +28,7 @@ public class TriggerFlowTest {
 				() -> GameApp.getServices().getPlayerData().setTutorialStep(GameHelperManager.TutorialStep.FINISHED.getStep()));
 		try {
 			// the start settles: its consent dialog has come in
-			await(() -> GameApp.getServices().getDialogManager().currentDialog() != null && !GameApp.getServices().getDialogManager().currentDialog().hasActions());
+			await(UiPlumbingTest::dialogCameIn);
 			float rest = onGame(() -> GameApp.getServices().getCameraController().getCamera().position.y);
 			onGame(() -> { GameApp.getServices().getPlayerData().levelUp(); return null; });
 			Set<Float> ys = new HashSet<>();

@@ -65,7 +65,7 @@ public class TutorialFlowTest {
 		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(), () -> { });
 		try {
 			// the consent dialog comes in
-			await(() -> game().getDialogManager().currentDialog() != null && !game().getDialogManager().currentDialog().hasActions());
+			await(UiPlumbingTest::dialogCameIn);
 			// a hint pointer turned to point left is drawn turned, at full size
 			assertEquals("135.0 1.0", onGame(() -> {
 				SpineActor pointer = new SpineActor("pointer");

@@ -85,10 +85,15 @@ public class UiPlumbingTest {
 		return hit != null && hit.isDescendantOf(actor) ? actor : null;
 	}
 
+	/** Whether a dialog is on top and has come in (its entry actions are over). */
+	static boolean dialogCameIn() {
+		Group dialog = GameApp.getServices().getDialogManager().currentDialog();
+		return dialog != null && !dialog.hasActions();
+	}
+
 	/** The button with the given text of the dialog on top, once the dialog has come in and a tap reaches the button, else null. */
 	static LabeledButton dialogButton(LocalizationKey key) {
-		Group dialog = GameApp.getServices().getDialogManager().currentDialog();
-		return dialog == null || dialog.hasActions() ? null : reachable(button(dialog, key));
+		return dialogCameIn() ? reachable(button(GameApp.getServices().getDialogManager().currentDialog(), key)) : null;
 	}
 
 	static LabeledButton button(Group group, LocalizationKey key) {
@@ -233,7 +238,7 @@ public class UiPlumbingTest {
 		await(() -> !dialogs.hasSettingsOpen() && dialogs.settingsPanel().getStage() == null);
 
 		onGame(() -> { dialogs.showNotEnoughCoins(5000L); return null; });
-		Actor close = await(() -> dialogs.currentDialog() == null || dialogs.currentDialog().hasActions() ? null : reachable(dialogs.currentDialog().getCloseButton()));
+		Actor close = await(() -> dialogCameIn() ? reachable(dialogs.currentDialog().getCloseButton()) : null);
 		onGame(() -> { tap(close); return null; });
 		await(() -> !dialogs.hasDialogsOpen() && close.getStage() == null);
 
