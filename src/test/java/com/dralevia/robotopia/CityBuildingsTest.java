@@ -259,9 +259,16 @@ public class CityBuildingsTest {
 	@Test
 	public void timedGiftOpensAndGrants() throws Exception {
 		assertTrue(onGame(() -> GameApp.getServices().getTimedGiftController().isGiftActive()));
+		assertTrue(claimTimedGift() > 0);
+		TimedGiftBuildingController gift = GameApp.getServices().getTimedGiftController();
+		assertFalse(onGame(gift::isGiftActive));
+	}
+
+	/** Taps the gift, then the claim of its dialog once it has come in; returns the coins paid. */
+	static long claimTimedGift() throws Exception {
 		onGame(() -> { GameApp.getServices().getTimedGiftController().clicked(); return null; });
 		await(() -> GameApp.getServices().getDialogManager().timedGiftDialog().isShown() && !GameApp.getServices().getDialogManager().timedGiftDialog().hasActions());
-		long paid = onGame(() -> {
+		return onGame(() -> {
 			TimedGiftDialog dialog = GameApp.getServices().getDialogManager().timedGiftDialog();
 			long coins = GameApp.getServices().getPlayerData().getCoins();
 			try {
@@ -273,8 +280,5 @@ public class CityBuildingsTest {
 			}
 			return GameApp.getServices().getPlayerData().getCoins() - coins;
 		});
-		assertTrue(paid > 0);
-		TimedGiftBuildingController gift = GameApp.getServices().getTimedGiftController();
-		assertFalse(onGame(gift::isGiftActive));
 	}
 }

@@ -39,7 +39,7 @@ public class MinesTest {
 		return new Rectangle(c.getRenderer().getX(), c.getRenderer().getY(), c.getRenderer().getWidth2(), c.getRenderer().getHeight2());
 	}
 
-	/** The first mine builds its floors; at level 6 the copper mine waits for its repair, also after a restart, and the first mine still opens with its panels, where a floor upgrades at the data's price and a master's skill tooltip shows its rarity colours. */
+	/** The first mine builds its floors; at level 7 the copper mine waits for its repair, also after a restart, and the first mine still opens with its panels, where a floor upgrades at the data's price and a master's skill tooltip shows its rarity colours. */
 	@Test
 	public void minesBuildUpgradeRepairAndOpen() throws Exception {
 		HeadlessApplication app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
@@ -55,8 +55,9 @@ public class MinesTest {
 				mine("iron_energon_mine_area").startDeployMiningBuilding();
 				return GameApp.getServices().getHud().getBuildMiningBuildingWidget().isVisible() ? mine("iron_energon_mine_area").getCurrentSegment() : 0;
 			}));
-			// level 6 brings the copper mine in repair mode; its build button repairs it, which completes the level's repair quest
+			// level 7 brings the copper mine in repair mode; its build button repairs it
 			assertTrue(onGame(() -> {
+				GameApp.getServices().getPlayerData().levelUp();
 				GameApp.getServices().getPlayerData().levelUp();
 				return mine("copper_hyperion_mine_area").isInRepairMode();
 			}));
@@ -64,10 +65,10 @@ public class MinesTest {
 			HeadlessGame.stop(app);
 			app = HeadlessGame.start(prefs.getRoot().getPath(), () -> { });
 			assertTrue(onGame(() -> mine("copper_hyperion_mine_area").isInRepairMode()));
-			assertTrue(onGame(() -> {
+			assertFalse(onGame(() -> {
 				GameApp.getServices().getDialogManager().hideAllDialogs();
 				press(((MineBuildingPanel) mine("copper_hyperion_mine_area").getUi()).getBuildButton());
-				return GameApp.getServices().getQuestManager().getActiveQuests().first().isCompleted();
+				return mine("copper_hyperion_mine_area").isInRepairMode();
 			}));
 			// the copper mine is now the current one, and the first mine still opens with its floor's panel,
 			// whose first upgrade costs the start of the data's price curve (400), and that is what is paid

@@ -10,7 +10,15 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.dralevia.robotopia.controllers.MiningBuildingController;
+import com.dralevia.robotopia.events.EventManager;
+import com.dralevia.robotopia.events.GameContext;
+import com.dralevia.robotopia.events.LevelUpDialogCloseEvent;
+import com.dralevia.robotopia.events.analytics.OriginType;
+import com.dralevia.robotopia.gameHelpers.TimedGiftHelper;
 import com.dralevia.robotopia.managers.GameHelperManager.TutorialStep;
+import com.dralevia.robotopia.managers.NavigationManager;
+import com.dralevia.robotopia.ui.controllers.MiningBuildingPanel;
 import com.dralevia.robotopia.ui.controllers.MineBuildingPanel;
 import com.dralevia.robotopia.ui.dialogs.custom.LevelUpDialog;
 import com.dralevia.robotopia.utils.SpineActor;
@@ -58,6 +66,14 @@ public class TutorialFlowTest {
 	/** Whether the tutorial's helper points at its next target, the camera at rest. */
 	private static boolean pointing() {
 		return game().getGameHelperManager().isGameHelperShown() && !game().getCameraController().isAnimating();
+	}
+
+	/** The level-up dialog closes, as its claim does in the game. */
+	private static void closeLevelUp() {
+		game().getDialogManager().hideAllDialogs();
+		LevelUpDialogCloseEvent close = EventManager.getInstance().obtainEvent(LevelUpDialogCloseEvent.class);
+		close.setContext(GameContext.GAME);
+		EventManager.getInstance().fireEvent(close);
 	}
 
 	@Test
@@ -143,11 +159,8 @@ public class TutorialFlowTest {
 			MastersFlowTest.fillSmeltingSlot();
 			run(() -> {
 				game().getPlayerData().levelUp();
-				game().getPlayerData().addMasterCard("timmy", 2, com.dralevia.robotopia.events.analytics.OriginType.level_up, "test");
-				game().getDialogManager().hideAllDialogs();
-				com.dralevia.robotopia.events.LevelUpDialogCloseEvent close = com.dralevia.robotopia.events.EventManager.getInstance().obtainEvent(com.dralevia.robotopia.events.LevelUpDialogCloseEvent.class);
-				close.setContext(com.dralevia.robotopia.events.GameContext.GAME);
-				com.dralevia.robotopia.events.EventManager.getInstance().fireEvent(close);
+				game().getPlayerData().addMasterCard("timmy", 2, OriginType.level_up, "test");
+				closeLevelUp();
 			});
 			tap(() -> game().getMenu().getSmeltingButton());
 			// on the page the hint stands over the first slot's manager button, whose tap opens the manager choice
@@ -162,6 +175,42 @@ public class TutorialFlowTest {
 			tap(() -> game().getDialogManager().getManagerAssignDialog().getAssignButton("timmy"));
 			assertEquals("timmy", onGame(() -> game().getSmeltingController().getSlots().first().getMasterId()));
 			await(() -> UiPlumbingTest.reachable(game().getMenu().getWarehouseButton()));
+		} finally {
+			HeadlessGame.stop(app);
+		}
+	}
+
+	/** Closing the level-up dialog at level 7, where the copper mine unlocks, leads into that mine, through building its first floor and putting lillypi on it, and back in the city to the timed gift, whose claim pays. */
+	@Test
+	public void copperTutorialAtLevelSeven() throws Exception {
+		HeadlessApplication app = HeadlessGame.start(prefs.newFolder().getPath(), () -> {
+			CityBuildingsTest.savedCity(6);
+			game().getPlayerData().addBaseBuilding("crafting_building");
+		});
+		try {
+			run(() -> {
+				game().getDialogManager().hideAllDialogs();
+				// saved while playing a moment ago, so the gift's cooldown is still running when it unlocks
+				game().getSaveManager().getSaveData().lastIngame = System.currentTimeMillis();
+				game().getPlayerData().levelUp();
+				game().getPlayerData().addMasterCard("lillypi", 3, OriginType.level_up, "test");
+				closeLevelUp();
+			});
+			await(TutorialFlowTest::pointing);
+			run(() -> game().getGameScreen().getMineAreasControllerByID("copper_hyperion_mine_area").clicked());
+			await(() -> CityBuildingsTest.arrived(NavigationManager.LocationMode.UNDERGROUND) && pointing());
+			assertEquals("copper_hyperion_mine_area", onGame(() -> game().getMineController().getMineConfigData().getId()));
+			tap(() -> game().getHud().getBuildMiningBuildingWidget().getContentActor());
+			MiningBuildingController floor = await(() -> game().getMiningBuildingManager().getBuildings("copper_hyperion_mine_area").isEmpty() ? null
+					: game().getMiningBuildingManager().getBuildings("copper_hyperion_mine_area").first());
+			tap(() -> pointing() ? ((MiningBuildingPanel) floor.getUi()).getMasterCard() : null);
+			tap(() -> game().getDialogManager().getManagerAssignDialog().getAssignButton("lillypi"));
+			await(() -> "lillypi".equals(floor.getMasterID()) && !game().getGameHelperManager().hasOngoingHelper());
+			run(() -> game().getDialogManager().onBackPressed());
+			await(() -> game().getGameHelperManager().getOngoingHelper() instanceof TimedGiftHelper && pointing());
+			// the gift the helper brought out pays once claimed, and the helper ends
+			assertTrue(CityBuildingsTest.claimTimedGift() > 0);
+			await(() -> !game().getGameHelperManager().hasOngoingHelper());
 		} finally {
 			HeadlessGame.stop(app);
 		}

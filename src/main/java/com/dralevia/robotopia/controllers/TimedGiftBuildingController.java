@@ -117,6 +117,8 @@ public class TimedGiftBuildingController extends BaseController {
     }
 
     public void activate() {
+        // A cooldown still pending is over once the gift is out, so startCooldown can schedule it again.
+        cooldownTask.cancel();
         giftActive = true;
         ((TimedGiftBuilding)renderer).showGiftOut();
         ((CountdownPanel)ui).show();
