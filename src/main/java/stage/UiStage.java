@@ -272,10 +272,11 @@ public class UiStage extends Stage {
     }
 
     /**
-     * Fades to black and back; the runnable runs while the screen is fully covered.
+     * Fades to black and back; the runnable runs while the screen is fully covered, and the main
+     * UI hidden by hideMainUi shows again.
      */
     public void runTransition(Runnable onCovered) {
-        runFade(onCovered, false);
+        runFade(onCovered, true);
     }
 
     /**

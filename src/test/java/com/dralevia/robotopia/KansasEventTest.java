@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -218,6 +219,18 @@ public class KansasEventTest {
 		}
 		assertEquals("LTEWarehousePage LTEProductionPage LTEManagersPage LTEShopPage ", opened.toString());
 		onGame(() -> { menu.closePage(); return null; });
+	}
+
+	/** The level-up to level 4 starts day 2: the day movie ends on the new day's world and HUD, at the normal zoom. */
+	@Test
+	public void da_dayMovieEndsOnTheNewDay() throws Exception {
+		onGame(() -> { kansas().checkLevelUp(); return null; });
+		press(await(() -> UiPlumbingTest.dialogButton(LocalizationKey.LTE_START_DAY)));
+		// the start button's callback starts the movie and levels up in one go
+		await(() -> kansas().getLevel() == 4 && GameApp.getServices().getGameScreen().getOngoingMovieScript() == null);
+		assertTrue(onGame(() -> GameApp.getServices().getHud().getLteQuestTopPanelGroup().getStage() != null && GameApp.getServices().getHud().getLteQuestTopPanelGroup().ascendantsVisible()
+				&& world().contains(kansas().getKansasRecipeBuildingController().getRenderer(), true)));
+		assertEquals(1f, onGame(() -> ((OrthographicCamera) GameApp.getServices().getCameraController().getCamera()).zoom), 0f);
 	}
 
 	/** At level 12 the robot hangar stands; its three parts are crafted from the event's warehouse and the assembled robot's cutscene completes the event. */

@@ -326,8 +326,11 @@ public class CameraPanner {
 		content.addAction(Actions.alpha(zoom, time, Interpolation.pow2));
 	}
 
+	/**
+	 * The zoom is given as a step from the normal zoom 1: 0 puts the camera back to it.
+	 */
 	public void setZoom(float zoom) {
-		content.getColor().a = zoom;
+		content.getColor().a = 1f + zoom;
 	}
 
 	/**
