@@ -4,6 +4,8 @@
 package com.appsflyer;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,8 +58,9 @@ public class AppsFlyerLib {
     private static final long CONVERSION_DELAY_MILLIS = 3000L;
 
     /**
-     * Starts once. The conversion data (an organic install) reaches the listener later, on
-     * another thread, as it would from the network.
+     * Starts once. The conversion data (an organic install) reaches the listener later, posted to
+     * the main looper, as an answer from the network would be (under Robolectric, when the test
+     * moves the looper's clock on).
      */
     public void start(Context context) {
         final AppsFlyerConversionListener listener;
@@ -67,19 +70,12 @@ public class AppsFlyerLib {
             listener = conversionListener;
         }
         if (listener == null) return;
-        Thread thread = new Thread(() -> {
-            try {
-                Thread.sleep(CONVERSION_DELAY_MILLIS);
-            } catch (InterruptedException e) {
-                return;
-            }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             Map<String, Object> conversionData = new HashMap<>();
             conversionData.put("af_status", "Organic");
             conversionData.put("is_first_launch", "true");
             listener.onConversionDataSuccess(conversionData);
-        }, "appsflyer-conversion");
-        thread.setDaemon(true);
-        thread.start();
+        }, CONVERSION_DELAY_MILLIS);
     }
 
     public synchronized void setCustomerUserId(String id) {

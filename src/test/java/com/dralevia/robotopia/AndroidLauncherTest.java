@@ -59,7 +59,7 @@ public class AndroidLauncherTest {
 		listener.setAccessible(true);
 		AppsFlyerConversionListener answer = (AppsFlyerConversionListener) listener.get(GameApp.getServices().getTracker());
 		Runnable early = () -> { }, late = () -> { };
-		// handed over by the game's create before the answer, the work waits for it
+		// handed over by the game's create before the answer, the work waits for it (the stand-in's own answer waits on the main looper, whose clock this test leaves still)
 		GameApp.getServices().getNotifications().runOnMainThread(early);
 		assertFalse(launcher.getRunnables().contains(early, true));
 		answer.onConversionDataSuccess(new HashMap<>());

@@ -228,7 +228,9 @@ public class MastersFlowTest {
 			return lab.getMasterID();
 		});
 		assertEquals("cuffs", master);
-		// in the office each text of the lab's panel, the master's bonus among them, fits its place inside the panel
+		// in the office each text of the lab's panel, the master's bonus among them, fits its place inside the panel;
+		// the click waits for the camera to stand still, as a trip still running (the boost's scroll) drops the one it starts
+		await(() -> CityBuildingsTest.arrived(NavigationManager.LocationMode.OUTSIDE));
 		onGame(() -> { GameApp.getServices().getOfficeController().clicked(); return null; });
 		await(() -> CityBuildingsTest.arrived(NavigationManager.LocationMode.OFFICE_BUILDING));
 		assertEquals("", onGame(() -> {
