@@ -60,6 +60,7 @@ public class BunkerTest {
 	/** The panel's button takes the player inside the bunker, where the game draws on and the first floor names its item. */
 	@Test
 	public void humanBunkerOpensWithItemNames() throws Exception {
+		await(() -> CityBuildingsTest.arrived(NavigationManager.LocationMode.OUTSIDE));
 		onGame(() -> {
 			GameApp.getServices().getDialogManager().hideAllDialogs();
 			CityBuildingsTest.press(MastersFlowTest.find(GameApp.getServices().getHumanSecretController().getUi(), LabeledButton.class).first());

@@ -159,6 +159,7 @@ public class CityBuildingsTest {
 	/** In the station, a line's send button takes its cargo; once its timer runs out the claim pays the reward, the reward dialog's ad adds that reward times the multiplier less one, and a new contract is offered. */
 	@Test
 	public void stationLineDelivers() throws Exception {
+		await(() -> arrived(NavigationManager.LocationMode.OUTSIDE));
 		onGame(() -> { GameApp.getServices().getStationBuildingController().clicked(); return null; });
 		await(() -> arrived(NavigationManager.LocationMode.STATION_BUILDING));
 		long reward = onGame(() -> {
@@ -223,6 +224,7 @@ public class CityBuildingsTest {
 	/** The permit office is entered with a tap; its first lab's start button makes an office paper, and its claim button claims it. */
 	@Test
 	public void officeLabMakesPaper() throws Exception {
+		await(() -> arrived(NavigationManager.LocationMode.OUTSIDE));
 		onGame(() -> { GameApp.getServices().getOfficeController().clicked(); return null; });
 		await(() -> arrived(NavigationManager.LocationMode.OFFICE_BUILDING));
 		onGame(() -> {

@@ -135,6 +135,8 @@ public class KansasEventTest {
 	/** Building the first mine area and mining its tin complete quests. */
 	@Test
 	public void c_questsAdvance() throws Exception {
+		// the camera's pan to the new area ends first: the build button's trip into the mine is dropped while another runs
+		await(() -> !GameApp.getServices().getCameraController().isAnimating());
 		onGame(() -> { GameApp.getServices().getCameraController().setPosition(firstArea().getRenderer().getX() + firstArea().getRenderer().getWidth2() / 2, 0); return null; });
 		assertTrue(tap(await(() -> UiPlumbingTest.reachable(((MineAreaPanelGroup) firstArea().getUi()).getBuildButton()))));
 		await(() -> GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND);
@@ -228,6 +230,7 @@ public class KansasEventTest {
 		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
 		KansasRobotBuildingController hangar = onGame(() -> kansas().getRobotBuildingController());
 		assertTrue(onGame(() -> kansas().getLevel() == 12 && world().contains(hangar.getRenderer(), true)));
+		await(() -> !GameApp.getServices().getCameraController().isAnimating());
 		onGame(() -> { GameApp.getServices().getCameraController().setPosition(hangar.getRenderer().getX() + hangar.getRenderer().getWidth2() / 2, 0); return null; });
 		assertTrue(tap(await(() -> UiPlumbingTest.reachable(find((Group) hangar.getUi(), IconButton.class)))));
 		// the parts' dialog
