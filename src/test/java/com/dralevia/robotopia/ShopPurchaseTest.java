@@ -158,9 +158,11 @@ public class ShopPurchaseTest {
 		assertTrue(onGame(() -> GameApp.getServices().getMenu().getShopPage().getShopOffersItem().getOfferCount()) == 1);
 		long end = onGame(() -> GameApp.getServices().getPlayerData().getTimers().get(key));
 		assertEquals(GameApp.getServices().getGameData().getOfferDataByID("starter_pack_2").getDuration(), end - levelUpSecond, 1);
-		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(key, 2); return null; });
-		Thread.sleep(500);
+		// an hour left: the timer counts down a second and the offer stays; then it runs out
+		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(key, 3600); return null; });
+		await(() -> GameApp.getServices().getTimerManager().getTimeLeft(key) < 3600);
 		assertTrue(onGame(() -> GameApp.getServices().getPlayerData().getActiveOffers().containsKey("starter_pack_2")));
+		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(key, 0); return null; });
 		await(() -> !GameApp.getServices().getPlayerData().getActiveOffers().containsKey("starter_pack_2"));
 		assertEquals(0, (int) onGame(() -> GameApp.getServices().getMenu().getShopPage().getShopOffersItem().getOfferCount()));
 	}
@@ -203,9 +205,10 @@ public class ShopPurchaseTest {
 		assertNotNull(offer);
 		long end = onGame(() -> GameApp.getServices().getPlayerData().getTimers().get(offer.getTrackingKey()));
 		assertEquals(offer.getDisplayTime(), end - System.currentTimeMillis() / 1000, 3);
-		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(offer.getTrackingKey(), 2); return null; });
-		Thread.sleep(500);
+		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(offer.getTrackingKey(), 3600); return null; });
+		await(() -> GameApp.getServices().getTimerManager().getTimeLeft(offer.getTrackingKey()) < 3600);
 		assertTrue(onGame(() -> GameApp.getServices().getHud().getCalvaRoContainer().getChildren().contains(offer.getWidget(), true)));
+		onGame(() -> { GameApp.getServices().getTimerManager().rescheduleTimer(offer.getTrackingKey(), 0); return null; });
 		await(() -> !GameApp.getServices().getTimerManager().contains(offer.getTrackingKey()));
 		// the headless frames carry no time, so the card's slide out is played here
 		assertFalse(onGame(() -> {

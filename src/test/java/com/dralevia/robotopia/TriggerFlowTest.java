@@ -4,11 +4,14 @@ import static com.dralevia.robotopia.HeadlessGame.await;
 import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.dralevia.robotopia.managers.GameHelperManager;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -30,12 +33,17 @@ public class TriggerFlowTest {
 			// the start settles: its consent dialog has come in
 			await(UiPlumbingTest::dialogCameIn);
 			float rest = onGame(() -> GameApp.getServices().getCameraController().getCamera().position.y);
-			onGame(() -> { GameApp.getServices().getPlayerData().levelUp(); return null; });
+			// the camera's height in each of the 30 frames after the level-up (well within the shake), read on the game's thread
 			Set<Float> ys = new HashSet<>();
-			for (int i = 0; i < 6; i++) {
-				Thread.sleep(100);
-				ys.add(onGame(() -> GameApp.getServices().getCameraController().getCamera().position.y));
-			}
+			int[] frames = {0};
+			CompletableFuture<Void> sampled = new CompletableFuture<>();
+			Runnable[] sample = {null};
+			sample[0] = () -> {
+				ys.add(GameApp.getServices().getCameraController().getCamera().position.y);
+				if (++frames[0] < 30) Gdx.app.postRunnable(sample[0]); else sampled.complete(null);
+			};
+			onGame(() -> { GameApp.getServices().getPlayerData().levelUp(); Gdx.app.postRunnable(sample[0]); return null; });
+			sampled.get(60, TimeUnit.SECONDS);
 			ys.remove(rest);
 			assertFalse("the camera shakes", ys.isEmpty());
 			assertTrue(onGame(() -> GameApp.getServices().getPlayerData().isTriggerUsed(1)));

@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.dralevia.robotopia.managers.CameraPanner;
 import com.dralevia.robotopia.managers.GameHelperManager;
@@ -82,15 +83,15 @@ public class WorldCameraTest {
 		return onGame(() -> GameApp.getServices().getNavigationManager().getLocationMode());
 	}
 
-	/** One finger: down at fromX, moved to toX in steps (a frame each), then lifted there. */
-	void drag(int fromX, int toX, int y, int steps) throws Exception {
+	/** One finger: down at fromX, moved to toX in steps (a frame each), then lifted there; returns the camera's x as the finger lifts. */
+	float drag(int fromX, int toX, int y, int steps) throws Exception {
 		onGame(() -> input.touchDown(fromX, y, 0, 0));
 		for (int i = 1; i <= steps; i++) {
 			int x = fromX + (toX - fromX) * i / steps;
 			onGame(() -> input.touchDragged(x, y, 0));
 			frames(1);
 		}
-		onGame(() -> input.touchUp(toX, y, 0, 0));
+		return onGame(() -> { float x = camera().getCamera().position.x; input.touchUp(toX, y, 0, 0); return x; });
 	}
 
 	static String labels(Actor actor) {
@@ -111,9 +112,10 @@ public class WorldCameraTest {
 			frames(1);
 		}
 		assertEquals(400f, camX(), 0.01f);
-		drag(160, 1260, 400, 20);
+		// read as the finger lifts: the release starts the camera's way back at once
+		float lifted = drag(160, 1260, 400, 20);
 		float limit = onGame(() -> -0.3f * camera().getCamera().viewportWidth);
-		assertTrue(camX() < -150 && camX() >= limit - 0.01f);
+		assertTrue(lifted < -150 && lifted >= limit - 0.01f);
 		frames(20);
 		assertEquals(0f, camX(), 0.01f);
 
@@ -155,17 +157,18 @@ public class WorldCameraTest {
 		assertEquals(0, effects.getChildren().size);
 		Vector2 target = onGame(() -> GameApp.getServices().getHud().getCurrencyWidget().getCoinTarget().cpy());
 
-		onGame(() -> {
+		// the coins are counted in the tap's frame: they fly on as frames pass
+		Array<Actor> flying = onGame(() -> {
 			Vector2 p = ui.stageToScreenCoordinates(claim.localToStageCoordinates(new Vector2(claim.getWidth() / 2, claim.getHeight() / 2)));
 			ui.touchDown((int) p.x, (int) p.y, 0, 0);
 			ui.touchUp((int) p.x, (int) p.y, 0, 0);
-			return null;
+			return new Array<>(effects.getChildren());
 		});
 		long paid = onGame(() -> GameApp.getServices().getPlayerData().getCoins()) - coins;
 		assertTrue(paid > 10);
 		assertTrue(onGame(() -> labels(GameApp.getServices().getHud().getCurrencyWidget())).contains(String.format("%,d", coins + paid)));
-		assertEquals(10, effects.getChildren().size);
-		Actor coin = effects.getChildren().first();
+		assertEquals(10, flying.size);
+		Actor coin = flying.first();
 		for (int i = 0; i < 40 && coin.getParent() != null; i++) frames(1);
 		assertNull(coin.getParent());
 		assertEquals(target, new Vector2(coin.getX(), coin.getY()));
