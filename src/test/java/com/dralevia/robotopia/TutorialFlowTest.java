@@ -205,7 +205,7 @@ public class TutorialFlowTest {
 					: game().getMiningBuildingManager().getBuildings("copper_hyperion_mine_area").first());
 			tap(() -> pointing() ? ((MiningBuildingPanel) floor.getUi()).getMasterCard() : null);
 			tap(() -> game().getDialogManager().getManagerAssignDialog().getAssignButton("lillypi"));
-			await(() -> "lillypi".equals(floor.getMasterID()) && !game().getGameHelperManager().hasOngoingHelper());
+			await(() -> "lillypi".equals(floor.getMasterID()) && !game().getGameHelperManager().hasOngoingHelper() && CityBuildingsTest.arrived(NavigationManager.LocationMode.UNDERGROUND));
 			run(() -> game().getDialogManager().onBackPressed());
 			await(() -> game().getGameHelperManager().getOngoingHelper() instanceof TimedGiftHelper && pointing());
 			// the gift the helper brought out pays once claimed, and the helper ends
