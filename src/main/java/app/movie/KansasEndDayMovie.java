@@ -180,14 +180,17 @@ public class KansasEndDayMovie extends MovieScript {
         GameApp.getServices().getInteractionManager().enableAllClickables();
         GameApp.getServices().getInteractionManager().enableAllUIElements();
 
+        Array<ControllerActor> reached = new Array<>();
         for (ControllerActor controllerActor : GameApp.getServices().getGameScreen().getGameRenderer().getActors()) {
             if (!(controllerActor instanceof LteBaseBuildingActor)) {
                 // Only actors whose centre the tornado reached are refreshed.
                 if (hurricaneX <= controllerActor.getX() + controllerActor.getWidth2() / 2f) {
-                    GameApp.getServices().getGameScreen().getGameRenderer().removeFrontActor(controllerActor);
+                    reached.add(controllerActor);
                 }
             }
         }
+        // removed after the loop, which would skip the actor after each one removed inside it
+        for (ControllerActor controllerActor : reached) GameApp.getServices().getGameScreen().getGameRenderer().removeFrontActor(controllerActor);
 
         GameApp.getServices().getGameHelperManager().addContainerToMainUI();
 

@@ -10,6 +10,10 @@ import static org.junit.Assert.*;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.dralevia.robotopia.lte.LTEScheduler;
 import com.dralevia.robotopia.lte.kansas.controllers.KansasRobotBuildingController;
+import com.dralevia.robotopia.lte.kansas.controllers.LTEMineAreaController;
+import com.dralevia.robotopia.lte.kansas.KansasManager;
+import com.dralevia.robotopia.lte.kansas.ui.RepairBuildingGroup;
+import app.text.LocalizationKey;
 import com.dralevia.robotopia.lte.kansas.data.userdata.KansasRecipeBuildingUserData;
 import com.dralevia.robotopia.lte.kansas.data.userdata.LTEUserData;
 import com.dralevia.robotopia.managers.GameMode;
@@ -100,5 +104,44 @@ public class KansasEventReloadTest {
 		KansasRobotBuildingController hangar = onGame(() -> GameApp.getLteState().getLteWorld().getRobotBuildingController());
 		float farthest = onGame(() -> GameApp.getServices().getNavigationManager().getLteRightLinePosition() - GameApp.getServices().getCameraController().getViewport().getWorldWidth() / 2);
 		assertTrue(onGame(() -> hangar.getRenderer().getX() + hangar.getRenderer().getWidth2() / 2 <= farthest));
+	}
+
+	/** A floor's deploy loaded running ends on the mine's last floor; on the next day, in the same session, the new first area's floors build with no timer of the day before read. */
+	@Test
+	public void d_loadedDeployEndsAndTheNextDayBuilds() throws Exception {
+		// the save: the event at level 7, its first mine on its third and last floor, whose deploy runs
+		HeadlessGame.stop(app);
+		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
+			KansasEventTest.serverAndScreen(server);
+			GameApp.getServices().getSaveManager().getSaveData().eventAirshipArriveTime = System.currentTimeMillis() - 25 * 3600 * 1000L;
+			LTEUserData event = GameApp.getServices().getPlayerData().getLTEData();
+			event.startTime = 0;
+			event.level = 7;
+			event.addMineAreaData("tin_platinum_mine_area");
+			event.getMineAreaUserData("tin_platinum_mine_area").setBuild(true);
+			event.getMineAreaUserData("tin_platinum_mine_area").setSegment(3);
+			GameApp.getServices().getPlayerData().addTimer("deploy_lte_mining_building_keytin_platinum_mine_area", System.currentTimeMillis() / 1000 + 600);
+		});
+		assertTrue(tap(onGame(() -> find(ui(), EventOpenWidget.class))));
+		await(() -> GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE);
+		KansasManager kansas = onGame(() -> GameApp.getLteState().getLteWorld());
+		LTEMineAreaController tin = await(KansasEventTest::firstArea);
+		onGame(() -> { tin.finishNowForFree(); return null; });
+		await(() -> tin.getCurrentSegment() == 4);
+		// day 3
+		await(() -> !GameApp.getServices().getCameraController().isAnimating());
+		onGame(() -> { kansas.checkLevelUp(); return null; });
+		KansasEventTest.press(await(() -> UiPlumbingTest.dialogButton(LocalizationKey.LTE_START_DAY)));
+		await(() -> kansas.getLevel() == 8 && GameApp.getServices().getGameScreen().getOngoingMovieScript() == null);
+		assertTrue(tap(await(() -> GameApp.getServices().getGameHelperManager().hasOngoingHelper()
+				? UiPlumbingTest.reachable(((RepairBuildingGroup) kansas.getKansasRecipeBuildingController().getUi()).getRepairButton()) : null)));
+		await(() -> KansasEventTest.firstArea() != null && KansasEventTest.world().contains(KansasEventTest.firstArea().getRenderer(), true));
+		KansasEventTest.enterFirstArea();
+		// floor 1 builds at once, and the deploy panel turns to floor 2's timer
+		KansasEventTest.press(await(() -> GameApp.getServices().getHud().getBuildLTEMiningBuildingWidget().getContentActor()));
+		await(() -> KansasEventTest.firstArea().getCurrentSegment() == 2);
+		// frames later the game still runs
+		onGame(() -> null);
+		assertEquals(2, (int) onGame(() -> KansasEventTest.firstArea().getCurrentSegment()));
 	}
 }

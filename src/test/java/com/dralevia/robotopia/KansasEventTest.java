@@ -136,11 +136,7 @@ public class KansasEventTest {
 	/** Building the first mine area and mining its tin complete quests. */
 	@Test
 	public void c_questsAdvance() throws Exception {
-		// the camera's pan to the new area ends first: the build button's trip into the mine is dropped while another runs
-		await(() -> !GameApp.getServices().getCameraController().isAnimating());
-		onGame(() -> { GameApp.getServices().getCameraController().setPosition(firstArea().getRenderer().getX() + firstArea().getRenderer().getWidth2() / 2, 0); return null; });
-		assertTrue(tap(await(() -> UiPlumbingTest.reachable(((MineAreaPanelGroup) firstArea().getUi()).getBuildButton()))));
-		await(() -> GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND);
+		enterFirstArea();
 		assertEquals("++-", onGame(KansasEventTest::quests));
 		// the first mining building, then its tin
 		assertTrue(tap(await(() -> find(ui(), MineDeployWidget.class) == null ? null : find(find(ui(), MineDeployWidget.class), CoinIconButton.class))));
@@ -232,7 +228,21 @@ public class KansasEventTest {
 		await(() -> kansas().getLevel() == 4 && GameApp.getServices().getGameScreen().getOngoingMovieScript() == null);
 		assertTrue(onGame(() -> GameApp.getServices().getHud().getLteQuestTopPanelGroup().getStage() != null && GameApp.getServices().getHud().getLteQuestTopPanelGroup().ascendantsVisible()
 				&& world().contains(kansas().getKansasRecipeBuildingController().getRenderer(), true)));
+		assertTrue(onGame(KansasEventTest::noAreaDrawn));
 		assertEquals(1f, onGame(() -> ((OrthographicCamera) GameApp.getServices().getCameraController().getCamera()).zoom), 0f);
+	}
+
+	/** The new day's repaired factory panel reads "no production", as on the first day: the day before's production is gone. */
+	@Test
+	public void db_newDayFactoryHasNoProduction() throws Exception {
+		// the tutorial's repair brings the day's first area
+		assertTrue(tap(await(() -> GameApp.getServices().getGameHelperManager().hasOngoingHelper()
+				? UiPlumbingTest.reachable(((RepairBuildingGroup) kansas().getKansasRecipeBuildingController().getUi()).getRepairButton()) : null)));
+		assertTrue(onGame(() -> {
+			for (WrappingLabel label : findAll((Group) kansas().getKansasRecipeBuildingController().getUi(), WrappingLabel.class))
+				if (label.getTextSource() == LocalizationKey.RECIPE_NO_PRODUCTION) return true;
+			return false;
+		}));
 	}
 
 	/** At level 12 the robot hangar stands; its three parts are crafted from the event's warehouse and the assembled robot's cutscene completes the event. */
@@ -306,6 +316,21 @@ public class KansasEventTest {
 		return GameApp.getServices().getPlayerData().getMaster(master) == null ? 0 : GameApp.getServices().getPlayerData().getMaster(master).getCards();
 	}
 
+	/** Into the first area's mine, by its build button, once the camera has stopped over it. */
+	static void enterFirstArea() throws Exception {
+		// the camera's pan to the new area ends first: the build button's trip into the mine is dropped while another runs
+		await(() -> !GameApp.getServices().getCameraController().isAnimating());
+		onGame(() -> { GameApp.getServices().getCameraController().setPosition(firstArea().getRenderer().getX() + firstArea().getRenderer().getWidth2() / 2, 0); return null; });
+		assertTrue(tap(await(() -> UiPlumbingTest.reachable(((MineAreaPanelGroup) firstArea().getUi()).getBuildButton()))));
+		await(() -> GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_UNDERGROUND);
+	}
+
+	/** The tornado took every mine area of the day before from the world; the new day's come with the factory's repair. */
+	private static boolean noAreaDrawn() {
+		for (Object actor : world()) if (actor instanceof kansas.scene.LteMineAreaActor) return false;
+		return true;
+	}
+
 	static String quests() {
 		StringBuilder b = new StringBuilder();
 		for (AbstractQuest q : GameApp.getLteState().getLteManager().getQuestManager().getActiveQuests()) b.append(q.isCompleted() ? '+' : '-');
@@ -318,7 +343,7 @@ public class KansasEventTest {
 		return GameApp.getLteState().getLteWorld();
 	}
 
-	private static LTEMineAreaController firstArea() {
+	static LTEMineAreaController firstArea() {
 		return kansas().getMineAreaControllerByID(GameApp.getLteState().getGameData().getFirstMineAreaData().getId());
 	}
 
@@ -327,7 +352,7 @@ public class KansasEventTest {
 	}
 
 	/** What the event world draws. */
-	private static Array world() {
+	static Array world() {
 		return GameApp.getServices().getGameScreen().getGameRenderer().getActors();
 	}
 
@@ -355,7 +380,7 @@ public class KansasEventTest {
 	 * A press on a button of a dialog, through its own listeners: the event's dialogs are wider
 	 * than the portrait screen, so their side buttons lie outside it.
 	 */
-	private static void press(Actor actor) throws Exception {
+	static void press(Actor actor) throws Exception {
 		onGame(() -> {
 			Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 			for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {

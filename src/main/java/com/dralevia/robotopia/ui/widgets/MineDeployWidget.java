@@ -232,6 +232,8 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 	public void setupDeploy (int currentFloor, long creditCost, OrderedMap<String, Float> packages, long deployTime, GameMode mode) {
 		clearChildren();
 		contentTable.clearChildren();
+		// the deploy timer is shown again below: no timer of an earlier floor or mine is read
+		finishBuilding(null);
 
 		coinCost = creditCost;
 
@@ -319,6 +321,7 @@ public class MineDeployWidget extends TimedBackgroundGroup {
 	public void finishBuilding (Runnable then) {
 		timer2 = null;
 		timerId = null;
+		deployTimer.setRemainingTime(null);
 		if (then != null) {
 			then.run();
 		}

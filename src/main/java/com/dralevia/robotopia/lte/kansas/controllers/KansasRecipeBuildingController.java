@@ -324,6 +324,8 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
         // a removed slot.
         for (RecipeSlot slot : getSlots()) {
             ((KansasRecipeSlotController) slot).cancelTimer();
+            // the panel forgets the slot's row, so the new day's panel reads "no production" again
+            ((RepairBuildingGroup) ui).resetSlot(slot);
         }
         getSlots().clear();
 
