@@ -40,6 +40,17 @@ public class GameDataTest {
 			for (com.dralevia.robotopia.data.gamedata.QuestGroupData group : data.getQuestsGroupDataList())
 				for (com.dralevia.robotopia.data.gamedata.QuestData quest : group.getQuestsList())
 					assertFalse(group.getId() < 6 && quest.getType().equals("assign_master"));
+			// every recipe unlocks once its ingredients can be had, and every quest asks only for what its level has
+			for (com.dralevia.robotopia.data.gamedata.RecipeData recipe : data.getRecipesList())
+				for (com.badlogic.gdx.utils.ObjectIntMap.Entry<String> ingredient : recipe.getIngredientsMap())
+					assertTrue(recipe.getId(), level(data, ingredient.key) <= recipe.getUnlockLevel());
+			for (com.dralevia.robotopia.data.gamedata.QuestGroupData group : data.getQuestsGroupDataList())
+				for (com.dralevia.robotopia.data.gamedata.QuestData quest : group.getQuestsList()) {
+					com.badlogic.gdx.utils.JsonValue goal = quest.getCuatomData();
+					if (goal != null && goal.has("resource")) assertTrue("quest " + quest.getId(), level(data, goal.getString("resource")) <= group.getId());
+					String mine = goal == null ? null : goal.getString("mineID", null);
+					if (mine != null) assertTrue("quest " + quest.getId(), data.getMineConfigData(mine).getRequiredLevel() <= group.getId());
+				}
 			for (int level = 1; level < 5; level++) assertEquals(0, data.getRewardByLevel(level).getMasters().size);
 			assertTrue(data.getRewardByLevel(5).getMasters().containsKey("timmy"));
 			assertTrue(store.getProductIds().containsAll(java.util.List.of("robotopia.basic.piggy_bank", "robotopia.basic.vipoffer")));
@@ -47,5 +58,17 @@ public class GameDataTest {
 		} finally {
 			app.exit();
 		}
+	}
+
+	/** The first level a material can be had at: iron from the intro's 50 at level 1, an ore from the first mine that yields it, a product once its recipe and ingredients can be had. */
+	static int level(GameData data, String material) {
+		int level = material.equals("iron") ? 1 : Integer.MAX_VALUE;
+		for (com.dralevia.robotopia.data.gamedata.MineConfigData mine : data.getMineAreasList())
+			for (int s = 0; s < mine.getSegmentsCount(); s++)
+				if (mine.getSegment(s).materialProbabilities.containsKey(material)) level = Math.min(level, (int) mine.getRequiredLevel());
+		com.dralevia.robotopia.data.gamedata.RecipeData recipe = data.getRecipeByID(material);
+		if (recipe != null) level = recipe.getUnlockLevel();
+		if (recipe != null) for (com.badlogic.gdx.utils.ObjectIntMap.Entry<String> e : recipe.getIngredientsMap()) level = Math.max(level, level(data, e.key));
+		return level;
 	}
 }
