@@ -177,6 +177,24 @@ public class WorldCameraTest {
 		assertFalse(dialog.isShown());
 	}
 
+	/** Once the gym is claimed, a second tap on it while the first one's speed boost runs leaves the world drawn; the boost then ends and a tap may leave the building again. */
+	@Test
+	public void gymTappedTwiceKeepsTheWorldDrawn() throws Exception {
+		onGame(() -> { GameApp.getServices().getBaseBuildingController().clicked(); return null; });
+		await(() -> GameApp.getServices().getNavigationManager().getLocationMode() == LocationMode.BASE_BUILDING && !camera().isAnimating() && !GameApp.getServices().getInteractionManager().isLocked());
+		assertFalse(onGame(() -> {
+			GameApp.getServices().getBaseBuildingController().getTelroNorByID("gym_building").collect();
+			var gym = GameApp.getServices().getBaseBuildingController().getTelroNorByID("gym_building").getRenderer();
+			Vector3 p = camera().getCamera().project(new Vector3(gym.getX() + gym.getWidth2() / 2, gym.getY() + gym.getHeight2() / 2, 0));
+			for (int i = 0; i < 2; i++) { input.touchDown((int) p.x, 720 - (int) p.y, 0, 0); input.touchUp((int) p.x, 720 - (int) p.y, 0, 0); }
+			assertTrue(GameApp.getServices().getBaseBuildingController().isExitByTapDisabled());
+			return (Boolean) CityBuildingsTest.field(GameApp.getServices().getGameScreen().getGameRenderer(), "paused");
+		}));
+		await(() -> !GameApp.getServices().getBaseBuildingController().isExitByTapDisabled());
+		onGame(() -> { GameApp.getServices().getBaseBuildingController().clicked(); return null; });
+		await(() -> GameApp.getServices().getNavigationManager().getLocationMode() == LocationMode.OUTSIDE && !camera().isAnimating());
+	}
+
 	/** The first tutorial step locks the camera and slides it to the smelting building, then points there. */
 	@Test
 	public void tutorialPansToTheSmeltingBuilding() throws Exception {
