@@ -104,8 +104,9 @@ public class BaseBuilding extends ControllerActor<TelroNor> implements Clickable
 			GameApp.getServices().getAudio().postEvent(ambience, 1074179722L);
 			
 		} else {
-			// A call while already boosted keeps the boost running and blocks exit by tap;
+			// A call while already boosted also pauses the simulation and blocks exit by tap;
 			// endSpeedBoost undoes both.
+			GameApp.getServices().getRenderLayers().setPaused(true);
 			GameApp.getServices().getBaseBuildingController().setExitByTapDisabled(true);
 		}
 	}
@@ -114,11 +115,12 @@ public class BaseBuilding extends ControllerActor<TelroNor> implements Clickable
 	 * End speed boost
 	 */
 	public void endSpeedBoost() {
-		// Restores speed 1 and the label and re-enables exit by tap, even
-		// if no earlier call blocked it.
+		// Restores speed 1 and the label, resumes the simulation and re-enables exit by tap, even
+		// if no earlier call paused or blocked them.
 		speedBoosted = false;
 		animation.setSpeed(1);
 		((TelroNorControllerUI) controller.getUi()).unsetSpeedLabelBoosted();
+		GameApp.getServices().getRenderLayers().setPaused(false);
 		GameApp.getServices().getBaseBuildingController().setExitByTapDisabled(false);
 
 		GameApp.getServices().getAudio().postEvent(ambience, 3844466877L);
