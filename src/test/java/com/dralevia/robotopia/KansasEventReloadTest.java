@@ -30,6 +30,7 @@ import org.junit.runners.MethodSorters;
 import app.platform.GameApp;
 import app.production.RecipeSlot;
 import gstat.LocalGstatServer;
+import java.util.function.Consumer;
 
 /**
  * The limited-time event before it starts and loaded from a save: a level-6 player whose airship
@@ -56,6 +57,21 @@ public class KansasEventReloadTest {
 		server.stop();
 	}
 
+	/** Restarts the game on its save a day later: the event runs, at the given level, with its first mine built; more edits the event's data before the screen. */
+	private static void restartInTheEvent(int level, Consumer<LTEUserData> more) throws Exception {
+		HeadlessGame.stop(app);
+		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
+			KansasEventTest.serverAndScreen(server);
+			GameApp.getServices().getSaveManager().getSaveData().eventAirshipArriveTime = System.currentTimeMillis() - 25 * 3600 * 1000L;
+			LTEUserData event = GameApp.getServices().getPlayerData().getLTEData();
+			event.startTime = 0;
+			event.level = level;
+			event.addMineAreaData("tin_platinum_mine_area");
+			event.getMineAreaUserData("tin_platinum_mine_area").setBuild(true);
+			more.accept(event);
+		});
+	}
+
 	/** While the event is only announced, its enter button counts down and leaves the player in the city. */
 	@Test
 	public void a_announcedEnterButtonStaysInTheCity() throws Exception {
@@ -69,15 +85,7 @@ public class KansasEventReloadTest {
 	@Test
 	public void b_loadedBuiltMineIsDrawnOnce() throws Exception {
 		// the save a day later: the event runs, at level 12, with its factory repaired and making tin plate and its first mine built
-		HeadlessGame.stop(app);
-		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
-			KansasEventTest.serverAndScreen(server);
-			GameApp.getServices().getSaveManager().getSaveData().eventAirshipArriveTime = System.currentTimeMillis() - 25 * 3600 * 1000L;
-			LTEUserData event = GameApp.getServices().getPlayerData().getLTEData();
-			event.startTime = 0;
-			event.level = 12;
-			event.addMineAreaData("tin_platinum_mine_area");
-			event.getMineAreaUserData("tin_platinum_mine_area").setBuild(true);
+		restartInTheEvent(12, event -> {
 			KansasRecipeBuildingUserData factory = (KansasRecipeBuildingUserData) event.getRecipeBuildingUserData("kansas_recipe_building");
 			factory.repair();
 			factory.getSlots().clear();
@@ -110,15 +118,7 @@ public class KansasEventReloadTest {
 	@Test
 	public void d_loadedDeployEndsAndTheNextDayBuilds() throws Exception {
 		// the save: the event at level 7, its first mine on its third and last floor, whose deploy runs
-		HeadlessGame.stop(app);
-		app = HeadlessGame.start(prefs.getRoot().getPath(), () -> {
-			KansasEventTest.serverAndScreen(server);
-			GameApp.getServices().getSaveManager().getSaveData().eventAirshipArriveTime = System.currentTimeMillis() - 25 * 3600 * 1000L;
-			LTEUserData event = GameApp.getServices().getPlayerData().getLTEData();
-			event.startTime = 0;
-			event.level = 7;
-			event.addMineAreaData("tin_platinum_mine_area");
-			event.getMineAreaUserData("tin_platinum_mine_area").setBuild(true);
+		restartInTheEvent(7, event -> {
 			event.getMineAreaUserData("tin_platinum_mine_area").setSegment(3);
 			GameApp.getServices().getPlayerData().addTimer("deploy_lte_mining_building_keytin_platinum_mine_area", System.currentTimeMillis() / 1000 + 600);
 		});
