@@ -51,6 +51,11 @@ public class GameDataTest {
 					String mine = goal == null ? null : goal.getString("mineID", null);
 					if (mine != null) assertTrue("quest " + quest.getId(), data.getMineConfigData(mine).getRequiredLevel() <= group.getId());
 				}
+			// the event's recipes too: none is offered before the recipes that make its ingredients
+			LTEData event = data.getLTEData(LTEEvent.KANSAS);
+			for (com.dralevia.robotopia.data.gamedata.RecipeData recipe : event.getRecipesList())
+				for (com.badlogic.gdx.utils.ObjectIntMap.Entry<String> ingredient : recipe.getIngredientsMap())
+					if (event.getRecipeById(ingredient.key) != null) assertTrue(recipe.getId(), event.getRecipeById(ingredient.key).getUnlockLevel() <= recipe.getUnlockLevel());
 			for (int level = 1; level < 5; level++) assertEquals(0, data.getRewardByLevel(level).getMasters().size);
 			assertTrue(data.getRewardByLevel(5).getMasters().containsKey("timmy"));
 			assertTrue(store.getProductIds().containsAll(java.util.List.of("robotopia.basic.piggy_bank", "robotopia.basic.vipoffer")));
