@@ -54,8 +54,10 @@ public class GameDataTest {
 			// the event's recipes too: none is offered before the recipes that make its ingredients
 			LTEData event = data.getLTEData(LTEEvent.KANSAS);
 			for (com.dralevia.robotopia.data.gamedata.RecipeData recipe : event.getRecipesList())
-				for (com.badlogic.gdx.utils.ObjectIntMap.Entry<String> ingredient : recipe.getIngredientsMap())
-					if (event.getRecipeById(ingredient.key) != null) assertTrue(recipe.getId(), event.getRecipeById(ingredient.key).getUnlockLevel() <= recipe.getUnlockLevel());
+				for (com.badlogic.gdx.utils.ObjectIntMap.Entry<String> ingredient : recipe.getIngredientsMap()) {
+					com.dralevia.robotopia.data.gamedata.RecipeData made = event.getRecipeById(ingredient.key);
+					if (made != null) assertTrue(recipe.getId(), made.getUnlockLevel() <= recipe.getUnlockLevel());
+				}
 			for (int level = 1; level < 5; level++) assertEquals(0, data.getRewardByLevel(level).getMasters().size);
 			assertTrue(data.getRewardByLevel(5).getMasters().containsKey("timmy"));
 			assertTrue(store.getProductIds().containsAll(java.util.List.of("robotopia.basic.piggy_bank", "robotopia.basic.vipoffer")));
@@ -72,8 +74,10 @@ public class GameDataTest {
 			for (int s = 0; s < mine.getSegmentsCount(); s++)
 				if (mine.getSegment(s).materialProbabilities.containsKey(material)) level = Math.min(level, (int) mine.getRequiredLevel());
 		com.dralevia.robotopia.data.gamedata.RecipeData recipe = data.getRecipeByID(material);
-		if (recipe != null) level = recipe.getUnlockLevel();
-		if (recipe != null) for (com.badlogic.gdx.utils.ObjectIntMap.Entry<String> e : recipe.getIngredientsMap()) level = Math.max(level, level(data, e.key));
+		if (recipe != null) {
+			level = recipe.getUnlockLevel();
+			for (com.badlogic.gdx.utils.ObjectIntMap.Entry<String> e : recipe.getIngredientsMap()) level = Math.max(level, level(data, e.key));
+		}
 		return level;
 	}
 }
