@@ -174,10 +174,15 @@ public class KansasEventTest {
 		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
 	}
 
-	/** In the event's factory the next slot's unlock shows its price, and the first slot takes tin plate, whose ingredient is the event's tin. */
+	/** In the event's factory the next slot's unlock shows its price, white once the event's coins cover it, and the first slot takes tin plate, whose ingredient is the event's tin. */
 	@Test
 	public void cd_factoryMakesTinPlate() throws Exception {
-		// the level-up has the player leave the mine first
+		// the player swipes up out of the mine, a floor a swipe
+		app.input.GameInputProcessor input = new app.input.GameInputProcessor();
+		for (int floor = onGame(() -> GameApp.getServices().getNavigationManager().getCurrentFloor()); floor > 0; floor--) {
+			await(() -> !GameApp.getServices().getCameraController().isAnimating());
+			onGame(() -> input.touchDown(360, 400, 0, 0) | input.touchDragged(360, 800, 0) | input.touchUp(360, 800, 0, 0));
+		}
 		LTEMenuPanel menu = onGame(() -> GameApp.getLteState().getLteUi());
 		assertTrue(tap(await(() -> GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.LTE_OUTSIDE
 				? UiPlumbingTest.reachable(findAll(menu, MenuPageButton.class).get(1)) : null)));
@@ -185,6 +190,12 @@ public class KansasEventTest {
 		// the next slot's unlock button shows the price its unlock takes
 		assertEquals(onGame(() -> com.dralevia.robotopia.utils.NumberFormatter.formatAuto(kansas().getKansasRecipeBuildingController().getSlotUnlockPrice())),
 				onGame(() -> find(kansas().getKansasRecipeBuildingController().getSlots().get(1).getView().getIconActor(), WrappingLabel.class).getText().toString()));
+		// and in white once the event's coins cover it, with no city coins
+		WrappingLabel price = onGame(() -> find(kansas().getKansasRecipeBuildingController().getSlots().get(1).getView().getIconActor(), WrappingLabel.class));
+		long city = onGame(() -> GameApp.getServices().getPlayerData().getCoins());
+		onGame(() -> { GameApp.getServices().getPlayerData().spendCoins(city); kansas().addCoins(kansas().getKansasRecipeBuildingController().getSlotUnlockPrice()); return null; });
+		assertEquals(com.dralevia.robotopia.utils.UiColors.white, onGame(price::getColor));
+		onGame(() -> { GameApp.getServices().getPlayerData().addCoins(city, com.dralevia.robotopia.events.analytics.OriginType.support, "test"); return null; });
 		RecipeSlot slot = onGame(() -> kansas().getKansasRecipeBuildingController().getSlots().get(0));
 		press(onGame(() -> slot.getView().getView()));
 		await(UiPlumbingTest::dialogCameIn);

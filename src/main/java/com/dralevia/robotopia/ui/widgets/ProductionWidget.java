@@ -402,7 +402,7 @@ public class ProductionWidget extends TimedBackgroundGroup {
     }
 
     public boolean canAffordCost() {
-        return GameApp.getServices().getPlayerData().canAffordCoins(cost);
+        return isLte ? GameApp.getLteState().getLteWorld().canAffordCoins(cost) : GameApp.getServices().getPlayerData().canAffordCoins(cost);
     }
 
     /**
