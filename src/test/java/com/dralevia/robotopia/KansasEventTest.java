@@ -188,10 +188,10 @@ public class KansasEventTest {
 				? UiPlumbingTest.reachable(findAll(menu, MenuPageButton.class).get(1)) : null)));
 		await(() -> menu.getCurrentPage() != null && menu.getCurrentPage().getStage() != null);
 		// the next slot's unlock button shows the price its unlock takes
-		assertEquals(onGame(() -> com.dralevia.robotopia.utils.NumberFormatter.formatAuto(kansas().getKansasRecipeBuildingController().getSlotUnlockPrice())),
-				onGame(() -> find(kansas().getKansasRecipeBuildingController().getSlots().get(1).getView().getIconActor(), WrappingLabel.class).getText().toString()));
-		// and in white once the event's coins cover it, with no city coins
 		WrappingLabel price = onGame(() -> find(kansas().getKansasRecipeBuildingController().getSlots().get(1).getView().getIconActor(), WrappingLabel.class));
+		assertEquals(onGame(() -> com.dralevia.robotopia.utils.NumberFormatter.formatAuto(kansas().getKansasRecipeBuildingController().getSlotUnlockPrice())),
+				onGame(() -> price.getText().toString()));
+		// and in white once the event's coins cover it, with no city coins
 		long city = onGame(() -> GameApp.getServices().getPlayerData().getCoins());
 		onGame(() -> { GameApp.getServices().getPlayerData().spendCoins(city); kansas().addCoins(kansas().getKansasRecipeBuildingController().getSlotUnlockPrice()); return null; });
 		assertEquals(com.dralevia.robotopia.utils.UiColors.white, onGame(price::getColor));

@@ -59,14 +59,13 @@ public class GameDataTest {
 					if (made != null) assertTrue(recipe.getId(), made.getUnlockLevel() <= recipe.getUnlockLevel());
 				}
 			// each event mine area comes at a level whose quest builds it, so no area is built before the quest that counts it
+			java.util.Set<String> builds = new java.util.HashSet<>();
+			for (com.dralevia.robotopia.data.gamedata.QuestGroupData group : event.getQuestsGroupDataList())
+				for (com.dralevia.robotopia.data.gamedata.QuestData quest : group.getQuestsList())
+					if (quest.getType().equals("lte_build_mine_area")) builds.add(quest.getCuatomData().getString("mine") + " at " + group.getId());
 			for (com.dralevia.robotopia.data.gamedata.MineConfigData mine : event.getMineAreasMap().values())
-				for (int level : ((com.dralevia.robotopia.data.lte.kansas.KansasMineConfigData) mine).getRequiredLevels().toArray()) {
-					boolean built = false;
-					for (com.dralevia.robotopia.data.gamedata.QuestGroupData group : event.getQuestsGroupDataList())
-						for (com.dralevia.robotopia.data.gamedata.QuestData quest : group.getQuestsList())
-							built |= group.getId() == level && quest.getType().equals("lte_build_mine_area") && quest.getCuatomData().getString("mine").equals(mine.getId());
-					assertTrue(mine.getId() + " at " + level, built);
-				}
+				for (int level : ((com.dralevia.robotopia.data.lte.kansas.KansasMineConfigData) mine).getRequiredLevels().toArray())
+					assertTrue(mine.getId() + " at " + level, builds.contains(mine.getId() + " at " + level));
 			for (int level = 1; level < 5; level++) assertEquals(0, data.getRewardByLevel(level).getMasters().size);
 			assertTrue(data.getRewardByLevel(5).getMasters().containsKey("timmy"));
 			assertTrue(store.getProductIds().containsAll(java.util.List.of("robotopia.basic.piggy_bank", "robotopia.basic.vipoffer")));
