@@ -66,6 +66,16 @@ public class GameDataTest {
 			for (com.dralevia.robotopia.data.gamedata.MineConfigData mine : event.getMineAreasMap().values())
 				for (int level : ((com.dralevia.robotopia.data.lte.kansas.KansasMineConfigData) mine).getRequiredLevels().toArray())
 					assertTrue(mine.getId() + " at " + level, builds.contains(mine.getId() + " at " + level));
+			// whatever the factory makes from a day's repair grant (10 of the first material), the rest still buys the first area
+			String first = event.getMaterialsList().first().getId();
+			boolean[] left = new boolean[11];
+			left[10] = true;
+			for (int have = 10; have > 0; have--)
+				for (com.dralevia.robotopia.data.gamedata.RecipeData recipe : event.getRecipesList()) {
+					int use = recipe.getIngredientsMap().get(first, 0);
+					if (left[have] && use > 0 && use <= have) left[have - use] = true;
+				}
+			for (int have = 0; have < event.getFirstMineAreaData().getBuildPrice().amount; have++) assertFalse(first + " left " + have, left[have]);
 			for (int level = 1; level < 5; level++) assertEquals(0, data.getRewardByLevel(level).getMasters().size);
 			assertTrue(data.getRewardByLevel(5).getMasters().containsKey("timmy"));
 			assertTrue(store.getProductIds().containsAll(java.util.List.of("robotopia.basic.piggy_bank", "robotopia.basic.vipoffer")));
