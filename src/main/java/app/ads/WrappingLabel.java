@@ -41,6 +41,9 @@ public class WrappingLabel extends Label {
 
     private FontType fontStyle;
 
+    /** Set by setFontScale; until then the label draws at its font's own scale. */
+    private boolean fontScaled;
+
 
     public WrappingLabel(LocalizationKey textSource, LabelStyle style) {
         super(TextFormatter.format(textSource), style);
@@ -128,6 +131,7 @@ public class WrappingLabel extends Label {
     @Override
     public void setFontScale(float scale) {
         super.setFontScale(skinScale * scale);
+        fontScaled = true;
     }
 
     /**
@@ -206,6 +210,7 @@ public class WrappingLabel extends Label {
         StringBuilder currentLine = new StringBuilder();
         boolean currentWordUsed = false;
         int currentCutIndex = 0;
+        float drawScale = fontScaled ? getFontScaleX() / getStyle().font.getData().scaleX : 1f;
 
         // Each pass builds one line. The last pass never breaks, so all remaining words land on
         // the last line even if they are too wide.
@@ -222,13 +227,14 @@ public class WrappingLabel extends Label {
                 currentWordUsed = false;
             }
             final int startCutIndex = currentCutIndex;
+            boolean lineBroken = false;
             for (int i = currentCutIndex; i < words.length; i++) {
                 final String currentWord = words[i];
 
                 currentLine.append(currentWord);
                 currentLine.append(" ");
                 getLayout().setText(getStyle().font, currentLine.toString());
-                if (getLayout().width > getWidth() && iL < lineLimit - 1) {
+                if (getLayout().width * drawScale > getWidth() && iL < lineLimit - 1) {
                     // The line without the word that overflowed.
                     StringBuilder lineBreakCandidate = new StringBuilder(currentLine.substring(0, currentLine.length() - currentWord.length() - 1));
 
@@ -249,12 +255,16 @@ public class WrappingLabel extends Label {
                         }
                         getLayout().setText(getStyle().font, adjustedCandidate);
                         // The head plus its dash may exceed the width by up to 10%.
-                        if (getLayout().width < getWidth() * 1.1f) {
+                        if (getLayout().width * drawScale < getWidth() * 1.1f) {
                             lineBreakCandidate.append(" ");
                             lineBreakCandidate.append(hyphenated[0]);
                             lineBreakCandidate.append("-");
                             currentWordUsed = true;
                         }
+                    }
+                    if (!currentWordUsed) {
+                        // A dash added above but not used is taken out again.
+                        words[i] = currentWord;
                     }
 
                     // An empty candidate adds no line, and the same word starts the next pass.
@@ -263,8 +273,12 @@ public class WrappingLabel extends Label {
                         builtText.append("\n");
                     }
                     currentCutIndex = i;
+                    lineBroken = true;
                     break;
                 }
+            }
+            if (!lineBroken) {
+                break;
             }
         }
 
