@@ -170,6 +170,8 @@ public class GameResourceManager {
         // does not put "\r" into a directory name.
         fontVersion = Gdx.files.internal("fontVersion").readString();
         fontVersion = fontVersion.replace("\r", "");
+        // A trailing line feed is stripped too.
+        fontVersion = fontVersion.replace("\n", "");
 
         assetManager = new AssetManager();
 
@@ -497,6 +499,7 @@ public class GameResourceManager {
             // pack empty one as a regular game texture
             Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888); // Create a new pixmap
             imagePacker.pack(("dummy" + "-" + fontName), pixmap);
+            pixmap.dispose();
 
             String key = getCachePath() + "fnt/" + fontName + ".fnt";
 
@@ -547,7 +550,7 @@ public class GameResourceManager {
             packFontAtlas(fontGroup, imagePacker);
 
             Texture.TextureFilter textureFilter = Texture.TextureFilter.Nearest;
-            imagePacker.generateTextureAtlas(textureFilter, textureFilter, false);
+            TextureAtlas packedAtlas = imagePacker.generateTextureAtlas(textureFilter, textureFilter, false);
             PixmapPackerIO atlasWriter = new PixmapPackerIO();
 
             //create cache atlas
@@ -559,6 +562,8 @@ public class GameResourceManager {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            packedAtlas.dispose();
+            imagePacker.dispose();
         }
 
         cacheTxt.writeString("hotstuff", false);
