@@ -48,6 +48,12 @@ public class ParticleEffectLoader extends AsynchronousAssetLoader<ParticleEffect
 	public void loadAsync (AssetManager manager, String fileName, FileHandle file, ParticleParameters parameter) {
 		// Cleared first so a failed atlas lookup cannot leave the previous effect for takeAsset.
 		descriptor = null;
+		if (parameter == null || parameter.atlasPath == null) {
+			// No atlas path (getDependencies queued none): loaded without a provider.
+			descriptor = new ParticleEffectDescriptor();
+			descriptor.load(file);
+			return;
+		}
 		TextureAtlas atlas = manager.get(parameter.atlasPath, TextureAtlas.class);
 
 		descriptor = new ParticleEffectDescriptor();
