@@ -155,7 +155,7 @@ public class MineShaftActor extends UndergroundBuildingActor {
                 miner.character.updateState(delta);
 
                 if (miner == currentMiner) {
-                    miner.electricBone.getColor().a = 0f;
+                    miner.electricBone.getColor().a = 1f;
                 } else {
                     miner.electricBone.getColor().a = 0f;
                 }
@@ -235,6 +235,9 @@ public class MineShaftActor extends UndergroundBuildingActor {
         int maxMiners = getMaxMiners();
 
         if(maxMiners > 0) {
+            if(digger != null) {
+                digger.actor.remove();
+            }
             digger = null;
             // When level + 1 is a multiple of 5, the level is 4, 9, 14 and so on, the same levels
             // where the tier goes up. Miners are only ever added here, never removed.
