@@ -85,6 +85,10 @@ public class ParticleBatchRenderer implements ParticleRenderer {
 				if (batch.getShader() != currentShader) {
 					batch.setShader(currentShader);
 				}
+
+				if (batch.getBlendSrcFunc() != srcFunc || batch.getBlendDstFunc() != dstFunc) {
+					batch.setBlendFunction(srcFunc, dstFunc);
+				}
 			}
 		}
 	}
