@@ -77,7 +77,8 @@ public class UndergroundBuildingActor extends ControllerActor<MiningBuildingCont
             // Taps add material once per mine area level, with levels above 3 counted as 3.
             int clicks = GameApp.getServices().getPlayerData().getMineAreaUserData(controller.getMineAreaData().getId()).getSegment();
             if (clicks > 3) clicks = 3;
-            for (int i = 0; i < MathUtils.random(1, clicks); i++) {
+            int taps = MathUtils.random(1, clicks);
+            for (int i = 0; i < taps; i++) {
                 controller.addMaterialByTap(stageX, stageY);
             }
         }
