@@ -112,7 +112,8 @@ public class WorldRenderer {
 
         bufferA = new FrameBuffer(Pixmap.Format.RGBA8888, bufferWidth, bufferHeight, false);
         bufferB = new FrameBuffer(Pixmap.Format.RGBA8888, bufferWidth, bufferHeight, false);
-        // Sized once from the screen at construction. render2 draws into it every frame.
+        // Sized from the screen at construction and again in render when the size changes. render2
+        // draws into it every frame.
         screenBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
 
         fullscreenMesh = new GridMeshBuilder();
@@ -450,6 +451,16 @@ public class WorldRenderer {
         saveAlpha();
 
         camera.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+
+        int w = Gdx.graphics.getWidth();
+        int h = Gdx.graphics.getHeight();
+        if (w > 0 && h > 0 && (w != screenBuffer.getWidth() || h != screenBuffer.getHeight())) {
+            screenBuffer.dispose();
+            screenBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, w, h, false);
+            fullscreenMesh = new GridMeshBuilder();
+            fullscreenMesh.build(camera.getScreenWidth(), camera.getScreenHeight(), 20, 10);
+            fullBuffer.update(w, h);
+        }
 
         // render game to the screen buffer
         screenBuffer.begin();
