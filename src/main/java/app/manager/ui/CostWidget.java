@@ -67,6 +67,8 @@ public class CostWidget extends TimedBackgroundGroup {
 
 	public void hideIcon() {
 		iconImage.clearActions();
+		iconImage.setPosition(-5,10);
+		iconImage.setScale(1f);
 		iconImage.setDrawable(null);
 	}
 
@@ -78,6 +80,8 @@ public class CostWidget extends TimedBackgroundGroup {
 	public void playUpgradeAnimation() {
 		iconImage.setDrawable(SpriteFactory.getDrawable("ui-upgrade-icon"));
 		iconImage.clearActions();
+		iconImage.setPosition(-5,10);
+		iconImage.setScale(1f);
 		iconImage.setOrigin(Align.bottom);
 		iconImage.addAction(
 				Actions.forever(
