@@ -98,6 +98,7 @@ public class UpgradeBonusRow extends TimedBackgroundGroup {
         // left alignment.
         currentValueLabel.setAlignment(Align.center);
         table.center();
+        currentValueLabel.setColor(Palette.DARK_SLATE_GRAY.getColor());
 
         if (isAPercent) {
             if (IdleTimeUtils.toPercent(value)  > 0) {
