@@ -101,7 +101,7 @@ public class AlarmScheduler implements NotificationScheduler {
 
         PendingIntent pendingIntent;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getBroadcast(activity.getApplicationContext(), requestCode, intent,
                     PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         } else{
