@@ -127,6 +127,8 @@ public class GameApp extends Game {
         uiRefreshTask = null;
         if (serverSaveTask != null && serverSaveTask.isScheduled()) serverSaveTask.cancel();
         serverSaveTask = null;
+        if (claimsTask != null && claimsTask.isScheduled()) claimsTask.cancel();
+        claimsTask = null;
         // Particles and the libGDX type pools are emptied so objects pooled in this session are
         // not handed out after a restart.
         ParticleCache.clear();
