@@ -100,6 +100,7 @@ public class GoogleAuthService implements StatListener {
     }
 
     private void notifyAuthCallback(String name) {
+        if (authCallback == null) return;
         authCallback.onResolved(name);
         // Cleared after the call so the same callback never fires twice.
         authCallback = null;
