@@ -55,9 +55,12 @@ public class DesktopLauncher {
         // the screen (16:9 gives 2560), and its dialogs are up to about 2200 units wide.
         config.setWindowedMode(960, 540);
         config.disableAudio(true);
-        new Lwjgl3Application(game, config);
-        // The game has quit: the server's thread would otherwise keep the process running.
-        server.stop();
+        try {
+            new Lwjgl3Application(game, config);
+        } finally {
+            // The game has ended, normally or with an error: the server's thread would otherwise keep the process running.
+            server.stop();
+        }
     }
 
     /** The game with the services a desktop has, as main starts it (the tests start it the same way). */
