@@ -5,6 +5,8 @@ import static com.dralevia.robotopia.HeadlessGame.onGame;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.dralevia.robotopia.data.userdata.RecipeBuildingUserData;
+import com.dralevia.robotopia.data.userdata.SlotUserData;
 import com.dralevia.robotopia.ui.widgets.RecipeWidget;
 
 import org.junit.ClassRule;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import app.platform.GameApp;
+import app.production.RecipeSlot;
 
 /** Closing the game and opening it again an hour later credits what the mine and the smelting slot made meanwhile. */
 public class OfflineProductionTest {
@@ -57,6 +60,32 @@ public class OfflineProductionTest {
 			int rods = onGame(() -> GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount("iron-rod"));
 			assertTrue(energon - saved[0] + " energon", energon - saved[0] > 900 && energon - saved[0] < 1300);
 			assertTrue(rods - saved[1] + " rods", rods - saved[1] > 300 && rods - saved[1] < 400);
+		} finally {
+			HeadlessGame.stop(app);
+		}
+	}
+
+	/** A smelting slot saved stopped behind an empty first slot is the one the offline run restarts; the empty slot stays empty. */
+	@Test
+	public void offlineRunRestartsTheStoppedSlotBehindAnEmptyOne() throws Exception {
+		int[] savedRods = new int[1];
+		HeadlessApplication app = HeadlessGame.start(prefs.newFolder().getPath(), () -> {
+			CityBuildingsTest.savedCity(3);
+			GameApp.getServices().getSaveManager().getSaveData().lastIngame = System.currentTimeMillis() - 600 * 1000L;
+			savedRods[0] = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount("iron-rod");
+			RecipeBuildingUserData smelting = new RecipeBuildingUserData("smelting_building");
+			smelting.addSlot(RecipeSlot.SlotState.EMPTY);
+			SlotUserData stopped = smelting.addSlot(RecipeSlot.SlotState.FILLED);
+			stopped.setRecipeId("iron-rod");
+			stopped.setStopped(true);
+			GameApp.getServices().getPlayerData().addRecipeBuilding(smelting);
+		});
+		try {
+			// the offline run credits rods (it resumes the slot with the saved iron), then hands its results to the slots
+			await(() -> GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount("iron-rod") > savedRods[0]);
+			SlotUserData[] slots = onGame(() -> GameApp.getServices().getPlayerData().getRecipeBuildingData("smelting_building").getSlots().toArray(SlotUserData.class));
+			assertEquals(RecipeSlot.SlotState.EMPTY, slots[0].getState());
+			assertFalse("the stopped iron-rod slot (slot 2) is still stopped after the offline run", slots[1].isStopped());
 		} finally {
 			HeadlessGame.stop(app);
 		}

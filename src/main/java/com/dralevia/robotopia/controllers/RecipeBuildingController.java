@@ -479,11 +479,12 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 	public abstract void addSlotsToSimulator ();
 
 	protected void addSlotsToSimulator (Producer.ProductionType type) {
-		// slotIndex counts filled slots only. It is stored in workerCount, which
+		// slotIndex counts every slot, filled or not. It is stored in workerCount, which
 		// onSimulatorFinishEvent uses to look the slot up, and it also keys the master multiplier.
 		int slotIndex = 0;
 		for (SlotUserData slotData : data.getSlots()) {
 			if (slotData.getState() != RecipeSlot.SlotState.FILLED) {
+				slotIndex++;
 				continue;
 			}
 			RecipeData recipe = GameApp.getServices().getGameData().getRecipeByID(slotData.getRecipeId());
@@ -553,6 +554,7 @@ public abstract class RecipeBuildingController<T extends RecipeBuildingUserData>
 		if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
 			if ((materialFlyCooldown.get(material, 0f) > 1) && (materialFlyAccumulator.get(material, 0) > 0)) {
 				materialFlyCooldown.put(material, 0f);
+				materialFlyAccumulator.getAndIncrement(material, 0, 1);
 				float xPos = renderer.getX() + renderer.getWidth2() / 2;
 				float yPos = renderer.getY() + (renderer.getHeight2() * 0.8f);
 				xPos += MathUtils.random(-100, 100);
