@@ -1434,6 +1434,7 @@ public class PlayerData {
         officePaperChangeEvent.setOrigin(origin);
         EventManager.getInstance().fireEvent(officePaperChangeEvent);
         long sellPrice = getOfficePaperSellPrice(officePaperData);
+        sellPrice *= amount;
         addCoins(sellPrice, originType, origin);
         return sellPrice;
     }
