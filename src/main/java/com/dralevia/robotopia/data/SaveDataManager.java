@@ -617,7 +617,8 @@ public class SaveDataManager {
 				saveDataJsonString = AesCipher.decrypt(saveDataJsonString);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return false;
+				if (!createMissing || saveData != null) return false;
+				saveDataJsonString = "";
 			}
 		}
 
@@ -628,7 +629,7 @@ public class SaveDataManager {
 			saveData = createAndGetSaveData(saveDataJsonString);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return false;
+			if (!createMissing || saveData != null) return false;
 		}
 
 		if (saveData == null) {

@@ -3,9 +3,11 @@ package com.dralevia.robotopia.data;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.dralevia.robotopia.managers.tirgger.TriggerSystem;
+import com.dralevia.robotopia.utils.AesCipher;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +44,28 @@ public class SaveDataManagerTest {
 			first.forceSave(false);
 			assertFalse(first.getSaveDataJsonString().isEmpty() || first.getSaveDataJsonString().contains("ann"));
 			assertEquals("ann", new SaveDataManager().getSaveData().getUsername());
+		} finally {
+			app.exit();
+		}
+	}
+
+	/** A stored save that cannot be read, whether it does not decrypt or decrypts to no save, boots with a fresh default save instead of none. */
+	@Test
+	public void unreadableSaveBootsWithDefaultSave() throws Exception {
+		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+		config.preferencesDirectory = prefs.getRoot().getPath() + "/";
+		HeadlessApplication app = new HeadlessApplication(new ApplicationAdapter() {}, config);
+		try {
+			new GameApp(null, Runnable::run, "1", "US", () -> {});
+			GameContext2 s = GameApp.getServices();
+			s.setStoreManager(new UnpaidStore());
+			s.setTriggerSystem(new TriggerSystem());
+			s.setGameData(new GameData());
+			s.getGameData().initData();
+			for (String stored : new String[] {"{not a save", AesCipher.encrypt("{not a save")}) {
+				Gdx.app.getPreferences("robotopiaPrefs").putString("robotopiaPrefs", stored).flush();
+				assertNotNull("no save after booting on " + stored, new SaveDataManager().getSaveData());
+			}
 		} finally {
 			app.exit();
 		}
