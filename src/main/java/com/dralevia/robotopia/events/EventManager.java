@@ -456,6 +456,13 @@ public class EventManager {
 		for (Class<? extends Event> aClass : observerInvocationMap.get(observer).keys()) {
 			EventRunner eventRunner = observerInvocationMap.get(observer).get(aClass);
 			invocationMap.get(aClass).removeValue(eventRunner, true);
+			// An observer with two handlers for one event class has a runner the map no longer names.
+			Array<EventRunner> runners = invocationMap.get(aClass);
+			for (int i = runners.size - 1; i >= 0; i--) {
+				if (runners.get(i).observer == observer) {
+					runners.removeIndex(i);
+				}
+			}
 		}
 
 		observerInvocationMap.remove(observer);
@@ -534,11 +541,9 @@ public class EventManager {
 			// queued again.
 			fireInProgress = false;
 
-			eventPools.get(event.getClass()).free(event);
 			// The match is by identity. This is a no-op when the event was fired directly and
 			// never queued.
 			postponedEventsList.removeValue(event, true);
-			firePostponedEvents();
 			// Unregistrations requested by handlers are applied only now, after the runner arrays
 			// are no longer being iterated.
 			if (unregisterList.size > 0) {
@@ -547,6 +552,7 @@ public class EventManager {
 				}
 				unregisterList.clear();
 			}
+			firePostponedEvents();
 
 			// Each reporting interface is checked on its own, so one event can go to several
 			// services. Firebase events are always logged. The other two services are asked via
@@ -570,6 +576,8 @@ public class EventManager {
 					GameApp.getServices().getTracker().trackEvent(appsflyerEvent.eventName(), appsflyerEvent.eventParams());
 				}
 			}
+
+			eventPools.get(event.getClass()).free(event);
 
 		}
 	}
