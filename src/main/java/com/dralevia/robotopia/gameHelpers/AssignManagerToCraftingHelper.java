@@ -93,6 +93,7 @@ public class AssignManagerToCraftingHelper extends AbstractGameHelper {
         if (event.getBaseDialog() instanceof ManagerAssignDialog) {
             Actor button = GameApp.getServices().getDialogManager().getManagerAssignDialog().getAssignButton(managerID);
             if(button == null) {
+                GameApp.getServices().getGameHelperManager().getConstraints().disableNow();
                 dispose();
                 return;
             }
