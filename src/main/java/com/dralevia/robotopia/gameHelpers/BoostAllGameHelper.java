@@ -60,6 +60,8 @@ public class BoostAllGameHelper extends AbstractGameHelper {
         Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
+                // Nothing is shown once the helper has ended.
+                if (GameApp.getServices().getGameHelperManager().getOngoingHelper() != BoostAllGameHelper.this) return;
                 GameApp.getServices().getGameHelperManager().getConstraints().enable();
 
                 GameApp.getServices().getGameHelperManager().getConstraints().highlightActor(boostWidget, 150);
@@ -93,6 +95,8 @@ public class BoostAllGameHelper extends AbstractGameHelper {
             Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
+                    // Nothing is shown once the helper has ended.
+                    if (GameApp.getServices().getGameHelperManager().getOngoingHelper() != BoostAllGameHelper.this) return;
                     GameApp.getServices().getInteractionManager().enableUIElement(freeButton);
                     GameApp.getServices().getGameHelperManager().showTapArrow(freeButton, -100, 0);
                 }
