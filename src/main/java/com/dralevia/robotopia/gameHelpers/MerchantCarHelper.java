@@ -90,6 +90,8 @@ public class MerchantCarHelper extends AbstractGameHelper {
 				Timer.schedule(new Timer.Task() {
 					@Override
 					public void run () {
+						// Nothing is shown once the helper has ended.
+						if (GameApp.getServices().getGameHelperManager().getOngoingHelper() != MerchantCarHelper.this) return;
 						Vector2 position2D = ScreenCoords.worldToStage(target.x, target.y);
 						GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.MERCHANT_HELPER_TEXT_1, position2D.x, position2D.y, 2, 16);
 					}
