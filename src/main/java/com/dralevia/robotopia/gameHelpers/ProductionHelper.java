@@ -37,6 +37,10 @@ public class ProductionHelper extends AbstractGameHelper {
 	 * Read by the delayed arrow task so no hint appears after the helper has ended.
 	 */
 	private boolean disposeCalled;
+	private Actor hintTextButton;
+	private Actor hintButton;
+	private ClickListener hintTextListener;
+	private ClickListener hintButtonListener;
 
 	public ProductionHelper (ProductionPage page, final MaterialData materialData) {
 		this.page = page;
@@ -52,6 +56,8 @@ public class ProductionHelper extends AbstractGameHelper {
 	public void dispose () {
 		GameApp.getServices().getGameHelperManager().hideHelper();
 		GameApp.getServices().getDialogManager().getRecipeChooseDialog().enableScrolling();
+		if (hintTextButton != null) hintTextButton.removeListener(hintTextListener);
+		if (hintButton != null) hintButton.removeListener(hintButtonListener);
 		super.dispose();
 		disposeCalled = true;
 	}
@@ -73,10 +79,12 @@ public class ProductionHelper extends AbstractGameHelper {
 		for (final RecipeSlot slot : page.getController().getSlots()) {
 			if (slot.getState() == RecipeSlot.SlotState.EMPTY) {
 				final Actor butotn = slot.getView().getRecipeButton();
+				hintButton = butotn;
+				hintTextButton = slot.getView().getTextButton();
 
 				// Both the recipe button and the text button hide the hint on the first tap, then
 				// remove their own listener so it fires only once.
-				butotn.addListener(new ClickListener() {
+				butotn.addListener(hintButtonListener = new ClickListener() {
 					@Override
 					public void clicked (InputEvent event, float x, float y) {
 						super.clicked(event, x, y);
@@ -85,7 +93,7 @@ public class ProductionHelper extends AbstractGameHelper {
 					}
 				});
 
-				slot.getView().getTextButton().addListener(new ClickListener() {
+				slot.getView().getTextButton().addListener(hintTextListener = new ClickListener() {
 					@Override
 					public void clicked (InputEvent event, float x, float y) {
 						super.clicked(event, x, y);
@@ -149,7 +157,8 @@ public class ProductionHelper extends AbstractGameHelper {
 
 		// Copied into final locals so the anonymous listeners can capture them.
 		final Table finalTextButton = textButton;
-		textButton.addListener(new ClickListener() {
+		hintTextButton = textButton;
+		textButton.addListener(hintTextListener = new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -158,7 +167,8 @@ public class ProductionHelper extends AbstractGameHelper {
 			}
 		});
 		final Actor finalButton = button;
-		button.addListener(new ClickListener() {
+		hintButton = button;
+		button.addListener(hintButtonListener = new ClickListener() {
 			@Override
 			public void clicked (InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -190,7 +200,10 @@ public class ProductionHelper extends AbstractGameHelper {
 
 			final Actor recipeWidget = GameApp.getServices().getDialogManager().getRecipeChooseDialog().getRecipeWidget(materialData.getId());
 
-			if (recipeWidget == null) dispose();
+			if (recipeWidget == null) {
+				dispose();
+				return;
+			}
 
 			// Scrolling is locked after moving to the widget so it stays where the hint will be
 			// placed.
