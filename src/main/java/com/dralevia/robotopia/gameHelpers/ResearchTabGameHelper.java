@@ -31,6 +31,8 @@ public class ResearchTabGameHelper extends AbstractGameHelper {
 		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run () {
+				// Nothing is shown once the helper has ended.
+				if (GameApp.getServices().getGameHelperManager().getOngoingHelper() != ResearchTabGameHelper.this) return;
 				Vector2 researchTabPosition = researchTab.localToStageCoordinates(new Vector2(0, 0));
 				GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.HELPER_RESEARCH_TAB, researchTabPosition.x + researchTab
 						.getWidth(), researchTabPosition.y + researchTab.getHeight() / 2, 16, 16);
