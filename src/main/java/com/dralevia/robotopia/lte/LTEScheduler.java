@@ -87,7 +87,7 @@ public class LTEScheduler implements IObserver {
             ltm.setEventState(LTEEventState.ANNOUNCED);
 
             if (lteData != null) {
-                if (Math.abs(lteData.startTime - window.startTime) > 5000L) {
+                if (lteData.startTime != 0L && Math.abs(lteData.startTime - window.startTime) > 5000L) {
                     // if is more than 5 seconds, from different event timing, we remove and create new event
                     removeLTEData();
                     createLTEData(ltm);
