@@ -325,7 +325,6 @@ public class KansasManager extends LTEManager<KansasLTEUserData> {
 					GameApp.getServices().getInteractionManager().disableAllUIElements();
 					GameApp.getServices().getInteractionManager().disableAllClickables();
 					LTEMineAreaController mineArea = addMineArea(mineConfigData);
-					GameApp.getServices().getCameraController().unlock();
 					GameApp.getServices().getNavigationManager().exitLTEMineLocation(new Runnable() {
 						@Override
 						public void run() {
