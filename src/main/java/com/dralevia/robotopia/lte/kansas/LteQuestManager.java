@@ -117,6 +117,11 @@ public class LteQuestManager implements IObserver {
 	}
 
 	public void dispose() {
+		// The quests still open and this manager stop taking events of the ended event.
+		for (AbstractQuest quest : activeQuests) {
+			if (!quest.isCompleted()) EventManager.getInstance().unregisterObserver(quest);
+		}
+		EventManager.getInstance().unregisterObserver(this);
 		this.activeQuests.clear();
 	}
 
