@@ -16,6 +16,7 @@ import com.dralevia.robotopia.lte.kansas.ui.RepairBuildingGroup;
 import app.text.LocalizationKey;
 import com.dralevia.robotopia.lte.kansas.data.userdata.KansasRecipeBuildingUserData;
 import com.dralevia.robotopia.lte.kansas.data.userdata.LTEUserData;
+import com.dralevia.robotopia.data.userdata.SlotUserData;
 import com.dralevia.robotopia.managers.GameMode;
 import com.dralevia.robotopia.ui.widgets.EventOpenWidget;
 
@@ -143,5 +144,35 @@ public class KansasEventReloadTest {
 		// frames later the game still runs
 		onGame(() -> null);
 		assertEquals(2, (int) onGame(() -> KansasEventTest.firstArea().getCurrentSegment()));
+	}
+
+	/** A factory saved as [empty, stopped robot brain] with its parts in store: entering the event ten minutes later runs the offline production, which restarts and backdates the second slot, not the empty first one. */
+	@Test
+	public void e_offlineRunRestartsTheFilledSlotBehindAnEmptyOne() throws Exception {
+		int[] savedBrains = new int[1];
+		restartInTheEvent(12, event -> {
+			KansasRecipeBuildingUserData factory = (KansasRecipeBuildingUserData) event.getRecipeBuildingUserData("kansas_recipe_building");
+			factory.repair();
+			factory.getSlots().clear();
+			factory.addSlot(RecipeSlot.SlotState.EMPTY);
+			// robot brains are made of parts no mine brings in, so only the offline run can restart the slot
+			SlotUserData brain = factory.addSlot(RecipeSlot.SlotState.FILLED);
+			brain.setRecipeId("robot-brain");
+			brain.setStopped(true);
+			event.warehouseUserData.setMaterial("rhodium-wire", 100);
+			event.warehouseUserData.setMaterial("tin-plate", 100);
+			savedBrains[0] = event.warehouseUserData.getMaterialAmount("robot-brain");
+			event.lastInLTETime = System.currentTimeMillis() - 600 * 1000L;
+		});
+		long entered = System.currentTimeMillis();
+		assertTrue(tap(onGame(() -> find(ui(), EventOpenWidget.class))));
+		// entering the event world runs the offline production: brains are credited, then the slots get its results
+		await(() -> GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE
+				&& GameApp.getLteState().getLteWorld().getWarehouseProvider().getMaterialAmount("robot-brain") > savedBrains[0]);
+		SlotUserData[] slots = onGame(() -> GameApp.getLteState().getLteWorld().getLteUserData().getRecipeBuildingUserData("kansas_recipe_building").getSlots().toArray(SlotUserData.class));
+		assertEquals(RecipeSlot.SlotState.EMPTY, slots[0].getState());
+		assertFalse("the robot-brain slot (slot 2) is still stopped after the offline run", slots[1].isStopped());
+		// backdated by the progress of its current brain, under one 60 s cycle
+		assertTrue(slots[1].getStartTime() + " started before " + entered, slots[1].getStartTime() > entered - 60_000);
 	}
 }

@@ -493,8 +493,10 @@ public class KansasRecipeBuildingController extends RecipeBuildingController<Kan
         int index = 0;
         for (SlotUserData slotData : ((KansasRecipeBuildingUserData) data).getSlots()) {
 
-            // Only FILLED slots get a producer. The index counts those slots alone.
+            // Only FILLED slots get a producer. The index counts every slot, so it matches the
+            // slot position.
             if (slotData.getState() != RecipeSlot.SlotState.FILLED) {
+                index += 1;
                 continue;
             }
 
