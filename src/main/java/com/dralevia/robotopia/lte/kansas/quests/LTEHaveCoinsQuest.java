@@ -14,7 +14,6 @@ public class LTEHaveCoinsQuest extends LTEAbstractQuest {
     public LTEHaveCoinsQuest(QuestData data) {
         super(data);
         requiredProgress = data.getCuatomData().getLong("amount");
-        requiredProgress = data.getCuatomData().getInt("amount");
 
         // Multiply by 1.2 past level 7 on a repeated event iteration
         if(GameApp.getLteState().getLteManager().getLevel() > 7 &&
