@@ -347,7 +347,9 @@ public class LTEMenuPanel extends Table {
             return;
         }
 
-        selectShop();
+        if (activeButton != shopButton) {
+            selectShop();
+        }
         shopPage.layout();
         shopPage.selectCoinsButton();
     }
@@ -365,7 +367,9 @@ public class LTEMenuPanel extends Table {
             return;
         }
 
-        selectShop();
+        if (activeButton != shopButton) {
+            selectShop();
+        }
         shopPage.layout();
         shopPage.selectDiamondsButton();
     }
