@@ -186,7 +186,7 @@ public class LTEWarehousePage extends MenuPage {
         int amount = event.getFinalAmount();
         // There are three cases. With a widget, the quantity and mirror are updated. With no
         // widget and no mirror entry, the badge is raised if the page is closed and the slot is
-        // built. With no widget but a mirror entry, only the seller is notified.
+        // built. With no widget but a mirror entry, the mirror is updated and the seller notified.
         if (!warehouseItemsTable.containsKey(materialId)) {
             if (!localWarehouse.containsKey(materialId)) {
                 // The badge grows by 1 per new material only while the page is closed. show resets
@@ -196,6 +196,8 @@ public class LTEWarehousePage extends MenuPage {
                 }
                 localWarehouse.put(materialId, amount);
                 initWarehouseItems();
+            } else {
+                localWarehouse.put(materialId, amount);
             }
         } else {
             MaterialSlotWidget warehouseItemWidget = warehouseItemsTable.getItem(materialId);
