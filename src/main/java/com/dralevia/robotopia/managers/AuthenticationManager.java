@@ -58,14 +58,15 @@ public class AuthenticationManager {
         sendRequest(new GstatClient.ResponseCallback() {
             @Override
             public void handle(JsonValue jsonValue, int code) {
-                // Codes of 500 and above only log. Neither onDone nor the callback runs, and the
-                // authenticated flag is left as it was.
+                // Codes of 500 and above log and fall back to offline, which marks the player
+                // unauthenticated.
                 if (code >= 500) {
                     // server side errors
                     Gdx.app.error(
                             "AuthenticationManager#handle",
                             "server error with code: " + code + ": " + jsonValue.toString()
                     );
+                    onOfflineFallback(onDone, callback);
                     return;
                 }
 
