@@ -149,7 +149,6 @@ public class BasicUIManager implements IObserver {
      * container. clearActions first, so a show slide that is still running cannot pull it back in.
      */
     private void hideRightIconsContainer() {
-        rightIconsContainer.setX(container.getWidth());
         rightIconsContainer.clearActions();
         rightIconsContainer.addAction(Actions.sequence(
             Actions.moveTo(container.getWidth(), rightIconsContainer.getY(), 0.5f, Interpolation.swing),
@@ -336,7 +335,7 @@ public class BasicUIManager implements IObserver {
      */
     public void hideBackToBaseButton() {
         backToBaseButton.clearActions();
-        backToBaseButton.addAction(Actions.parallel(
+        backToBaseButton.addAction(Actions.sequence(
                 Actions.moveBy(-(backToBaseButton.getWidth() + 10), 0, 0.3f, Interpolation.swingIn),
                 Actions.run(backToBaseButton::remove)
             ));
