@@ -78,7 +78,7 @@ public class CameraPanner {
 		float leftViewLimit = viewport.viewportWidth * -0.3f;
 		float rightViewLimit = GameApp.getServices().getNavigationManager().getRightLinePosition();
 
-		if (x < leftViewLimit || x > rightViewLimit) return;
+		x = MathUtils.clamp(x, leftViewLimit, rightViewLimit);
 
 		float translatedX = x;
 
@@ -198,8 +198,8 @@ public class CameraPanner {
 		moving = true;
 
 		content.addAction(Actions.parallel(Actions.sequence(Actions.moveTo(newX, newY, duration, Interpolation.fastSlow), Actions.delay(0.1f), Actions.run(() -> {
-			then.run();
 			moving = false;
+			then.run();
 		}))));
 	}
 
@@ -236,7 +236,7 @@ public class CameraPanner {
 	}
 
 	public void moveBy(float x, float y) {
-		content.addAction(Actions.alpha(x, y, Interpolation.pow2));
+		content.addAction(Actions.moveBy(x, y));
 	}
 
 	public boolean lockX() {
