@@ -167,8 +167,9 @@ public class WorldCameraTest {
 		long paid = onGame(() -> GameApp.getServices().getPlayerData().getCoins()) - coins;
 		assertTrue(paid > 10);
 		assertTrue(onGame(() -> labels(GameApp.getServices().getHud().getCurrencyWidget())).contains(String.format("%,d", coins + paid)));
-		assertEquals(10, flying.size);
-		Actor coin = flying.first();
+		// ten coins, each added after its glow
+		assertEquals(20, flying.size);
+		Actor coin = flying.get(1);
 		for (int i = 0; i < 40 && coin.getParent() != null; i++) frames(1);
 		assertNull(coin.getParent());
 		assertEquals(target, new Vector2(coin.getX(), coin.getY()));

@@ -70,6 +70,9 @@ public class EffectsManager {
     private Batch renderer;
 
     private Array<UiParticleActor> activeUiParticles;
+    /** Finished entries collected during renderLayer and update and removed after their loop. */
+    private final Array<ParticleEffectInstance> finishedEffects = new Array<>();
+    private final Array<UiParticleActor> retiredUiParticles = new Array<>();
 
     private Vector2 tempPosition;
     private Color renderMatrix;
@@ -452,9 +455,12 @@ public class EffectsManager {
             renderer.setColor(renderMatrix);
 
             if (!effect.isContinuous() && effect.isComplete()) {
-                effects.removeValue(effect, false);
+                finishedEffects.add(effect);
             }
         }
+        // Removed after the loop, so a removal never shifts the array under the iterator.
+        effects.removeAll(finishedEffects, true);
+        finishedEffects.clear();
     }
 
     /**
@@ -573,7 +579,7 @@ public class EffectsManager {
                 // halfway through its last run.
                 item.getEffect().update(10.0f); // Large step to run the effect out before pooling
 
-                activeUiParticles.removeValue(item, false);
+                retiredUiParticles.add(item);
 
                 ParticleEffectDescriptor desc = GameApp.getServices().getAtlas().getParticleEffect(item.getName());
                 if(desc != null) {
@@ -581,6 +587,8 @@ public class EffectsManager {
                 }
             }
         }
+        activeUiParticles.removeAll(retiredUiParticles, true);
+        retiredUiParticles.clear();
     }
 
     /**
@@ -715,6 +723,7 @@ public class EffectsManager {
             coinIcon.setSize(110, 110);
             coinIcon.setScaling(Scaling.fit);
 
+            stage.addActor(glowIcon);
             stage.addActor(coinIcon);
             glowIcon.setScale(0);
             coinIcon.setScale(0);
