@@ -73,7 +73,12 @@ public class GstatClient {
                 final JsonValue jsonValue = getResponse(result);
                 final int statusCode = response.getStatus().getStatusCode();
 
-                if(jsonValue == null) return;
+                if(jsonValue == null) {
+                    Gdx.app.postRunnable(() -> {
+                        notifyFailure(responseCallback, new IllegalStateException("Empty response body, status " + statusCode));
+                    });
+                    return;
+                }
 
                 Gdx.app.postRunnable(() -> {
                     notifyResponse(responseCallback, jsonValue, statusCode);
