@@ -243,6 +243,7 @@ public class MiniOfferManager implements IObserver {
 
         if(GameApp.getLteState().getLteManager().getLteUserData() != null &&
                 offer.getCooldownMinutes() > GameApp.getLteState().getLteManager().getLevel()) {
+            lteCurrentMiniOfferIndex = 0;
             offer = lteCalvaRoList.get(0);
         }
 
