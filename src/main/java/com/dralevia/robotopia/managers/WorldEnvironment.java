@@ -46,6 +46,8 @@ public class WorldEnvironment implements IObserver, Updatable {
     private final Actor animationActor;
     private final Actor lightningActor;
     private ScopePayload scope;
+    /** True while a lightning call is scheduled, so a restarted storm does not start a second chain. */
+    private boolean lightningPending;
 
     public WorldEnvironment () {
         EventManager.getInstance().registerObserver(this);
@@ -89,6 +91,7 @@ public class WorldEnvironment implements IObserver, Updatable {
      * while hidden.
      */
     public void lightning () {
+        lightningPending = false;
         if (!storm) return;
         GameApp.getServices().getAudio().postGlobalEvent(3561017543L);
         GameApp.getServices().getGameScreen().getUiStage().addActor(lightningActor);
@@ -106,6 +109,7 @@ public class WorldEnvironment implements IObserver, Updatable {
             ));
         }
 
+        lightningPending = true;
         Timer.schedule(new Timer.Task() {
             @Override
             public void run () {
@@ -190,7 +194,8 @@ public class WorldEnvironment implements IObserver, Updatable {
         Viewport viewport = GameApp.getServices().getCameraController().getViewport();
         rainDrops = GameApp.getServices().getEffectsManager().spawnEffect("vfx-game-droplets", EffectsManager.RenderLayer.HIDDEN, viewport.getWorldWidth() / 2, viewport.getWorldHeight() / 2);
 
-        lightning();
+        // A chain still pending from before the last stop carries on instead of a second one.
+        if (!lightningPending) lightning();
     }
 
     public void stopStorm () {
@@ -208,6 +213,9 @@ public class WorldEnvironment implements IObserver, Updatable {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run () {
+                // A storm restarted within the delay owns the fields (kept); an earlier task may have
+                // finished them already.
+                if (storm || rain == null) return;
                 // The fields are read when the task runs, not when it is scheduled.
                 GameApp.getServices().getEffectsManager().onEffectFinished("vfx-game-rain", rain, EffectsManager.RenderLayer.FRONT);
                 GameApp.getServices().getEffectsManager().onEffectFinished("vfx-game-droplets", rainDrops, EffectsManager.RenderLayer.HIDDEN);
