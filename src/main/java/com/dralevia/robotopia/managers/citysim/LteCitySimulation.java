@@ -31,6 +31,7 @@ public class LteCitySimulation implements IObserver, CityActorOwner {
     }
 
     private void pedestrianLoop() {
+        stopPedestrianLoop();
         // The interval is drawn once when the loop starts, not again for each spawn.
         Timer.schedule(pedestrianSpawningTask = new Timer.Task() {
             @Override
@@ -66,6 +67,7 @@ public class LteCitySimulation implements IObserver, CityActorOwner {
     public void dispose() {
         // Repeated calls do nothing once the list is gone.
         if (lteActors == null) return;
+        stopPedestrianLoop();
         for (CityActor<LteCitySimulation> actor : lteActors) {
             actor.F();
             actor.u();
