@@ -11,14 +11,18 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Pools;
 import com.dralevia.robotopia.controllers.DocksLineBuildingController;
 import com.dralevia.robotopia.controllers.OfficeLabBuildingController;
 import com.dralevia.robotopia.controllers.StationLineController;
 import com.dralevia.robotopia.controllers.TimedGiftBuildingController;
 import com.dralevia.robotopia.data.PlayerData;
+import com.dralevia.robotopia.data.SaveData;
 import com.dralevia.robotopia.data.userdata.TransportLineUserData;
 import com.dralevia.robotopia.managers.GameHelperManager;
 import com.dralevia.robotopia.managers.NavigationManager;
+import com.dralevia.robotopia.managers.citysim.CitySimulation;
+import com.dralevia.robotopia.managers.citysim.Pedestrian;
 import com.dralevia.robotopia.ui.buttons.TimerButton;
 import com.dralevia.robotopia.ui.dialogs.TimedGiftDialog;
 import com.dralevia.robotopia.ui.widgets.BuyPaperRow;
@@ -255,6 +259,32 @@ public class CityBuildingsTest {
 			return shown.toString();
 		});
 		for (int paper = 1; paper <= 9; paper++) assertTrue(rows, rows.contains(TextFormatter.format(LocalizationKey.valueOf("OFFICE_PAPER_" + paper + "_TITLE"))));
+	}
+
+	/** From level 9 pedestrians carry a tax icon, but a just-spawned one has shown none yet: touching it at level 11 pays nothing. */
+	@Test
+	public void freshPedestrianPaysNoTaxBeforeItsIconShows() throws Exception {
+		await(() -> arrived(NavigationManager.LocationMode.OUTSIDE));
+		long[] coins = onGame(() -> {
+			SaveData save = GameApp.getServices().getSaveManager().getSaveData();
+			int level = save.level;
+			save.level = 11;
+			try {
+				// an empty pool makes the simulation's spawn build a new pedestrian
+				Pools.get(Pedestrian.class).clear();
+				java.lang.reflect.Method spawn = CitySimulation.class.getDeclaredMethod("spawnPedestrian");
+				spawn.setAccessible(true);
+				Pedestrian fresh = (Pedestrian) spawn.invoke(GameApp.getServices().getCitySimulationManager());
+				long before = GameApp.getServices().getPlayerData().getCoins();
+				fresh.onTouch(0, 0, true);
+				return new long[] {before, GameApp.getServices().getPlayerData().getCoins()};
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			} finally {
+				save.level = level;
+			}
+		});
+		assertEquals("coins after touching a pedestrian whose tax icon never showed", coins[0], coins[1]);
 	}
 
 	/** From level 7 the gift is out at the start; a tap opens its dialog, the claim pays coins and the gift leaves for its cooldown. */

@@ -325,8 +325,8 @@ public class Pedestrian extends CitySimActor<CitySimulation> implements Clickabl
             icon.setPosition(getWidth() /2 - icon.getWidth() / 2, getHeight() / 2 - icon.getHeight() / 2 + 30);
             getColor().a = 0;
 
-            // Starts disabled below minLevel; the spawn task checks the level again each time.
-            setEnabled(GameApp.getServices().getPlayerData().getLevel() >= minLevel);
+            // Starts disabled; the spawn task checks the level each time and enables it on appearing.
+            setEnabled(false);
 
 
             createSpawnTask();
