@@ -191,6 +191,8 @@ public class Zeppelin extends CitySimActor<CitySimulation> implements Clickable{
      */
     public void showTimer () {
 
+        // The earlier widget (faded out by removeTimer) stops taking mode changes.
+        if (timerWidget != null) GameApp.getServices().getHud().removeUiChangeable(timerWidget);
         timerWidget = new ZeppelinCountdown();
         timerWidget.setCitySim(this);
 
