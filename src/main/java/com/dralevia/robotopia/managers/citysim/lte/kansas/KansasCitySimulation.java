@@ -97,6 +97,7 @@ public class KansasCitySimulation implements IObserver, SimulationHost {
 		lteActors.clear();
 		lteActors = null;
 		inited = false;
+		stopPedestrianLoop();
 	}
 
 	public void hideAll() {
