@@ -152,6 +152,8 @@ public class BackgroundTriggerAction extends TriggerAction{
                 }, 0.5f);
             }
 
+            OrthographicCamera camera = (OrthographicCamera) GameApp.getServices().getCameraController().getCamera();
+            originalCameraData.set(camera.position.x, camera.position.y, camera.zoom);
             boolean silent = payload.isSilent();
             // Silent entries change the background without moving the camera.
             if(!silent) {
