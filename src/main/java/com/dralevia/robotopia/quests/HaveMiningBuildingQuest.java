@@ -142,6 +142,7 @@ public class HaveMiningBuildingQuest extends GameAbstractQuest {
                         public void run() {
                             GameApp.getServices().getNavigationManager().mineMoveToBottom();
                             GameApp.getServices().getHud().getBuildMiningBuildingWidget().show();
+                            highlight();
                         }
                     });
                 }
