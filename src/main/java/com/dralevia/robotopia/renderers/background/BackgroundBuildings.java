@@ -128,7 +128,7 @@ public class BackgroundBuildings extends Background implements IObserver {
 
 
 
-			if (random.nextFloat() > craneChance/100f) {
+			if (random.nextFloat() < craneChance/100f) {
 				hasCrane = true;
 			} else {
 				hasCrane = false;
