@@ -68,6 +68,8 @@ public class BackgroundCreatures extends Background implements IObserver {
 					integer = 0;
 				}
 				if (integer < 0) {
+					skeleton.baseOffset.set(bgData.getPosition());
+					backgrounds.put(i, skeleton);
 					continue;
 				}
 
