@@ -74,6 +74,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
     private final Image itemImage;
 
     private LabeledButton craftButton;
+    private ClickListener finishNowListener;
 
     public BunkerFloorView(BunkerFloorController controller) {
         super(controller);
@@ -254,7 +255,7 @@ public class BunkerFloorView extends ControllerPanel<BunkerFloorController> {
         // Tapping spends crystalCost, which act recomputes every frame while IN_PROGRESS. Tapping
         // moves to PLACE only if the player can afford it; otherwise the not-enough-crystals UI is
         // shown and the state is unchanged.
-        finishNowButton.addListener(new ClickListener() {
+        if (finishNowListener == null) finishNowButton.addListener(finishNowListener = new ClickListener() {
             @Override
             public void clicked(InputEvent actor, float x, float y) {
                 super.clicked(actor, x, y);
