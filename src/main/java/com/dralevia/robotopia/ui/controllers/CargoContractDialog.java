@@ -641,6 +641,8 @@ public class CargoContractDialog extends ControllerPanel<StationLineController> 
         for (int i = 0; i < emptyPlaces; i++) {
             // Every padding cell asks for the same cached "empty" slot.
             passengerSlot = obtainMaterialSlot("empty");
+            // Uncached at once, so the next padding cell gets a new slot: an actor sits in one cell only.
+            materialSlots.remove("empty");
             materialsTable.add(passengerSlot);
         }
 
