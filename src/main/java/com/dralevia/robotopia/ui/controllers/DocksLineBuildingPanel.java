@@ -549,6 +549,8 @@ public class DocksLineBuildingPanel extends ControllerPanel<DocksLineBuildingCon
         // pad the row up to three slots with placeholder cards
         for (int i = controller.getDocksLineUserData().contractData.materials.size; i < 3; i++) {
             MaterialCard emptyCard = getOrCreateMaterialCard("empty");
+            // Uncached at once, so the next placeholder is a new card: an actor sits in one cell only.
+            materialCards.remove("empty");
             materialsTable.add(emptyCard);
         }
 
