@@ -160,6 +160,8 @@ public class RecipeBuildingPanel extends ControllerPanel<RecipeBuildingControlle
             slotsByItem.put(item, slot);
         }
 
+        // Dropped first, so a repeat call moves the slot to the end instead of listing it twice.
+        slots.removeValue(slotsByItem.get(item), true);
         slots.add(slotsByItem.get(item));
     }
 
