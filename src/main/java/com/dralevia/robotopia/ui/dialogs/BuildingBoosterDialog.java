@@ -50,6 +50,8 @@ public class BuildingBoosterDialog extends BaseDialog implements AccountDialog {
     public void show(ChooseBuildingBoosterDialog.BoosterCallback boosterCallback, Array<BuildingBoosterData> buildingBoosterDataArray, BuildingType buildingType, VideoAdViewEvent.Goal adGoal, Runnable closeCallback) {
         this.closeCallback = closeCallback;
         this.boosterListener = boosterCallback;
+        // A widget keeps the ad goal it was built with, so a new goal rebuilds the cached widgets.
+        if (this.adGoal != adGoal) boosterWidgetCache.clear();
         this.adGoal = adGoal;
         boosterTable.clearChildren();
         for (BuildingBoosterData buildingBoosterData : buildingBoosterDataArray) {
