@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.dralevia.robotopia.data.PlayerData;
 import com.dralevia.robotopia.events.analytics.OriginType;
 import com.dralevia.robotopia.managers.DialogManager;
@@ -288,5 +289,31 @@ public class UiPlumbingTest {
 			GameApp.getServices().getMenu().closePage();
 			return taken.toString();
 		}));
+	}
+
+	/** A claim the server sends pays its coins once: a second tap on its claim button while the card plays out grants nothing more. */
+	@Test
+	public void inboxClaimPaysOnce() throws Exception {
+		DialogManager dialogs = GameApp.getServices().getDialogManager();
+		// as the game stores a server answer {"result":"ok","coins":5000}
+		ObjectMap<String, Long> claim = new ObjectMap<>();
+		claim.put("coins", 5000L);
+		claim.put("time", System.currentTimeMillis());
+		onGame(() -> {
+			dialogs.hideAllDialogs();
+			GameApp.getServices().getPlayerData().addToClaims(claim);
+			dialogs.openInbox();
+			return null;
+		});
+		LabeledButton claimButton = await(() -> dialogButton(LocalizationKey.COMMON_CLAIM));
+		long coins = onGame(() -> {
+			long before = GameApp.getServices().getPlayerData().getCoins();
+			tap(claimButton);
+			tap(claimButton);
+			return before;
+		});
+		await(() -> claimButton.getStage() == null);
+		long paid = onGame(() -> { dialogs.hideAllDialogs(); return GameApp.getServices().getPlayerData().getCoins() - coins; });
+		assertEquals(5000, paid);
 	}
 }

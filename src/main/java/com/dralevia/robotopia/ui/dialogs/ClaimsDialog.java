@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -249,6 +250,7 @@ public class ClaimsDialog extends BaseDialog implements AccountDialog {
 				@Override
 				public void clicked (InputEvent event, float x, float y) {
 					super.clicked(event, x, y);
+					claimButton.setTouchable(Touchable.disabled);
 
 					PlayerData playerData = GameApp.getServices().getPlayerData();
 					playerData.addCoins(coins, OriginType.support, Origin.compensation);
