@@ -17,6 +17,7 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import app.platform.GameApp;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.math.Vector2;
 import app.text.LocalizationKey;
 import app.city.view.BaseBuildingActor;
@@ -38,6 +39,9 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
 
     private final WrappingLabel incomeLabel;
 
+    private static Texture rubyTexture;
+    private static Application rubyTextureApp;
+
     public DoubleIncomeDialog() {
         final Label titleLabel = LabelFactory.createFull(LocalizationKey.INNER_BUILDING_DOUBLE_INCOME, LabelFactory.FontSize.SIZE_60,
                 GameResourceManager.FontType.BOLD, Palette.BONE);
@@ -52,7 +56,11 @@ public class DoubleIncomeDialog extends BaseDialog implements AccountDialog {
         int tableWidth = 813;
         int innerPadding = 80;
 
-        Image rubyImage = new Image(new Texture(Gdx.files.internal("images/ui-mayors_vault_dialog_art.png")));
+        if (rubyTexture == null || rubyTextureApp != Gdx.app) {
+            rubyTexture = new Texture(Gdx.files.internal("images/ui-mayors_vault_dialog_art.png"));
+            rubyTextureApp = Gdx.app;
+        }
+        Image rubyImage = new Image(rubyTexture);
         rubyImage.setScaling(Scaling.fit);
 
         TimedBackgroundGroup imageGroup = new TimedBackgroundGroup();
