@@ -120,6 +120,7 @@ public class LteOfferDialog extends BaseDialog implements AccountDialog {
             MasterData masterData = GameApp.getLteState().getGameData().getMasterByID(master.key);
             // Cards are cached per master id across shows. Only an id not seen before gets a new
             // widget, listener and count.
+            // (The count is then set again below on every show, for cached cards too.)
             if (!masterCards.containsKey(master.key)) {
                 MasterWidget masterWidget = new MasterWidget(masterData);
                 masterWidget.refresh(true);
@@ -145,10 +146,12 @@ public class LteOfferDialog extends BaseDialog implements AccountDialog {
 
                 masterCards.put(master.key, masterWidget);
             }
+            masterCards.get(master.key).setCardCount(master.value);
 
             masterTable.clearChildren();
 
             for (ObjectMap.Entry<String, MasterWidget> entry : masterCards) {
+                if (!offerBundle.getMasters().containsKey(entry.key)) continue;
                 MasterWidget actor = entry.value;
                 masterTable.add(actor).size(actor.getWidth(), actor.getHeight()).pad(0,20,0,20);
             }
