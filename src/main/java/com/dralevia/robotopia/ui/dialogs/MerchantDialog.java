@@ -225,6 +225,8 @@ public class MerchantDialog extends BaseDialog {
         int amount = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(material.getId());
 
         flushPendingMaterials();
+        // Re-read after the flush, so a held amount of this same material counts again.
+        amount = GameApp.getServices().getPlayerData().getWarehouse().getMaterialAmount(material.getId());
 
         if (amount > 0) {
             quantitySlider.setTouchable(Touchable.enabled);
@@ -506,6 +508,7 @@ public class MerchantDialog extends BaseDialog {
             containerCell.setActor(plusContainer);
             this.material = null;
             // pulse the "+" slot until a material is chosen
+            plusButton.clearActions();
             plusButton.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.smooth), Actions.scaleTo(1f, 1f, 0.5f, Interpolation.smooth))));
         }
 
