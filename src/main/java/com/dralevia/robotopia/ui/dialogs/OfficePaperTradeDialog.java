@@ -47,6 +47,8 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
 
     private final Table mainContentWrapperTable;
 
+    private final SelectionGroup tabSelectionGroup;
+
 
     public OfficePaperTradeDialog() {
 
@@ -132,7 +134,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
         });
 
         // Raw SelectionGroup; the three tab buttons are the toggle options, in tab order.
-        SelectionGroup tabSelectionGroup = new SelectionGroup<>();
+        tabSelectionGroup = new SelectionGroup<>();
         tabSelectionGroup.setBackground(SpriteFactory.getDrawableWithTint("ui-white-squircle-24", NamedColor.MOONSTONE_BLUE));
         tabSelectionGroup.defaults().width(300).growY().pad(5, 10, 5, 10);
         tabSelectionGroup.addToggleOption(buyPapersTabButton);
@@ -206,6 +208,7 @@ public class OfficePaperTradeDialog extends BaseDialog implements IObserver, Acc
         super.show();
         // Every open resets the content to the buy tab. It then refreshes buy affordability and
         // sell rows from current state, independent of which events arrived while hidden.
+        tabSelectionGroup.selectAt(0);
         showBuyTab();
         for (ObjectMap.Entry<String, BuyPaperRow> entry : papersPurchaseListTable.getItems()) {
             entry.value.updateAffordable();
