@@ -69,7 +69,8 @@ public class SelectRecipeDialog extends BaseDialog implements IObserver, Account
         Array<RecipeData> allRecipes = GameApp.getServices().getGameData().getRecipesList();
         for (RecipeData recipeData : allRecipes) {
             if (recipeData.getMaterialData().getTags().contains(controller.getRecipeTag(), false)) {
-                if (controller.getUnlockedRecipesArray().contains(recipeData.getId(), false)) {
+                if (controller.getUnlockedRecipesArray().contains(recipeData.getId(), false)
+                        || recipeWidgetListTable.containsKey(recipeData.getId())) {
                     continue;
                 }
 
