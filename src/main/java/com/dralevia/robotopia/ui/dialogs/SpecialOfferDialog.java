@@ -22,6 +22,7 @@ public class SpecialOfferDialog extends BaseDialog {
     private final WrappingLabel titleLabel;
     private Table titleTable;
     private Table offerContainer;
+    private OfferWidget currentOffer;
 
     public SpecialOfferDialog () {
         setPrefSize(1200, 1280);
@@ -51,11 +52,15 @@ public class SpecialOfferDialog extends BaseDialog {
 
         // Drops the previous offer so only one widget is ever in the container.
         offerContainer.clearChildren();
+        currentOffer = offer;
 
         // The widget is attached 0.3 seconds after show; until then the container is empty.
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
+                // A hide or a newer showOffer within the 0.3 s must not leave this offer attached.
+                if (!isShown() || offer != currentOffer) return;
+                offerContainer.clearChildren();
                 offerContainer.add(offer).grow();
             }
         }, 0.3f);
