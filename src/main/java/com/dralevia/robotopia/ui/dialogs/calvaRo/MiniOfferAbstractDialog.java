@@ -166,6 +166,7 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
     @EventHandler
     public void onCrystalChange(CrystalsChangeEvent event) {
         // Video offers never place the crystal button, so its state is left alone for them.
+        if (crystalButton == null) return; // no-argument constructor: no crystal button
         if (!offer.isVideoOffer()) {
             checkCrystalAvailability();
         }
