@@ -22,6 +22,8 @@ import com.badlogic.gdx.graphics.Texture;
 
 public class MiniOfferDockMaterialDialog extends MiniOfferAbstractDialog {
 
+    private static Texture mainImageTexture;
+
     public MiniOfferDockMaterialDialog(MiniOffer offer) {
         super(offer);
     }
@@ -55,7 +57,12 @@ public class MiniOfferDockMaterialDialog extends MiniOfferAbstractDialog {
 
     @Override
     public com.badlogic.gdx.scenes.scene2d.ui.Image getMainImage() {
-        com.badlogic.gdx.scenes.scene2d.ui.Image image = new com.badlogic.gdx.scenes.scene2d.ui.Image(new Texture(Gdx.files.internal("images/ui-video-reward-image.png")));
+        // Re-created after the session's disposeAll (GL handle 0), e.g. on a relaunch in the same process.
+        if (mainImageTexture == null || mainImageTexture.getTextureObjectHandle() == 0) {
+            mainImageTexture = new Texture(Gdx.files.internal("images/ui-video-reward-image.png"));
+            GameApp.getServices().getDisposer().register(mainImageTexture);
+        }
+        com.badlogic.gdx.scenes.scene2d.ui.Image image = new com.badlogic.gdx.scenes.scene2d.ui.Image(mainImageTexture);
         image.setScaling(Scaling.fit);
         return image;
     }
