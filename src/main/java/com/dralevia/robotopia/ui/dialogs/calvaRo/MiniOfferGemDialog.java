@@ -11,8 +11,11 @@ import calvaRo.MiniOffer;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Texture;
+import app.platform.GameApp;
 
 public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
+
+    private static Texture mainImageTexture;
 
     public MiniOfferGemDialog(MiniOffer offer) {
         super(offer);
@@ -30,7 +33,12 @@ public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        Image image = new Image(new Texture(Gdx.files.internal("images/watch-ad.png")));
+        // Re-created after the session's disposeAll (GL handle 0), e.g. on a relaunch in the same process.
+        if (mainImageTexture == null || mainImageTexture.getTextureObjectHandle() == 0) {
+            mainImageTexture = new Texture(Gdx.files.internal("images/watch-ad.png"));
+            GameApp.getServices().getDisposer().register(mainImageTexture);
+        }
+        Image image = new Image(mainImageTexture);
         image.setScaling(Scaling.fit);
         return image;
     }
