@@ -10,12 +10,15 @@ import calvaRo.MiniOffer;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Texture;
+import app.platform.GameApp;
 
 /**
  * Shares the regular coin description text but uses the event coin pack icon and the video reward
  * image.
  */
 public class MiniOfferLTECoinDialog extends MiniOfferAbstractDialog {
+
+    private static Texture mainImageTexture;
 
     public MiniOfferLTECoinDialog(MiniOffer offer) {
         super(offer);
@@ -33,7 +36,12 @@ public class MiniOfferLTECoinDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        Image image = new Image(new Texture(Gdx.files.internal("images/ui-video-reward-image.png")));
+        // Re-created after the session's disposeAll (GL handle 0), e.g. on a relaunch in the same process.
+        if (mainImageTexture == null || mainImageTexture.getTextureObjectHandle() == 0) {
+            mainImageTexture = new Texture(Gdx.files.internal("images/ui-video-reward-image.png"));
+            GameApp.getServices().getDisposer().register(mainImageTexture);
+        }
+        Image image = new Image(mainImageTexture);
         image.setScaling(Scaling.fit);
         return image;
     }
