@@ -18,6 +18,8 @@ import calvaRo.MiniOfferOfficePaper;
  * Permit offer. It shows an office-paper icon and the amount as its info text.
  */
 public class MiniOfferPermitDialog extends MiniOfferAbstractDialog {
+    private static Texture mainTexture;
+
     public MiniOfferPermitDialog(MiniOffer offer) {
         super(offer);
     }
@@ -49,7 +51,12 @@ public class MiniOfferPermitDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        Image Image = new Image(new Texture(Gdx.files.internal("images/watch-ad.png")));
+        // Re-created after the session's disposeAll (GL handle 0), e.g. on a relaunch in the same process.
+        if (mainTexture == null || mainTexture.getTextureObjectHandle() == 0) {
+            mainTexture = new Texture(Gdx.files.internal("images/watch-ad.png"));
+            GameApp.getServices().getDisposer().register(mainTexture);
+        }
+        Image Image = new Image(mainTexture);
         Image.setScaling(Scaling.fit);
 
         return Image;
