@@ -91,6 +91,7 @@ public class BoostDialog extends AnimatedBackgroundDialog implements IObserver {
                             @Override
                             public void run() {
                                 boostPane.setTransform(false);
+                                boostPane.getContent().setTransform(false);
                                 if(boostPane.robotActor.hasAnimation("fling")) {
                                     boostPane.robotActor.setSkin("fling", false);
                                     float duration = boostPane.robotActor.getAnimationDuration("fling");
