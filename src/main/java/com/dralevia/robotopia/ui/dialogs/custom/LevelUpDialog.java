@@ -419,7 +419,7 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		long coins = rewardsData.getCoins() * 2L;
 
 		// At player level 2 only the claim button is offered
-		if (GameApp.getServices().getPlayerData().getLevel() == 2) {
+		if (GameApp.getServices().getPlayerData().getLevel() == 2 || coins <= 0) {
 			claimButton.setBackground(SpriteFactory.getDrawable("ui-main-green-button"));
 		} else {
 
@@ -573,10 +573,10 @@ public abstract class LevelUpDialog extends AnimatedBackgroundDialog {
 		rewardsLabel.setTextSource(LocalizationKey.LEVEL_REWARDS, level + 1);
 
 		rewardsGroup.clearActions();
-		rewardsGroup.addAction(Actions.parallel(Actions.sizeTo(getWidth() * 0.85F, rewardsGroup.getHeight(), 0.3F, com.badlogic.gdx.math.Interpolation.swingOut),
+		rewardsGroup.addAction(Actions.sequence(Actions.parallel(Actions.sizeTo(getWidth() * 0.85F, rewardsGroup.getHeight(), 0.3F, com.badlogic.gdx.math.Interpolation.swingOut),
 			Actions.moveBy(-offsetScale, 0, 0.3F, com.badlogic.gdx.math.Interpolation.swingOut),
 			Actions.fadeIn(0.1F),
-			Actions.scaleTo(1, 1, 0.2F),
+			Actions.scaleTo(1, 1, 0.2F)),
 			Actions.run(new Runnable() {
 				@Override
 				public void run () {
