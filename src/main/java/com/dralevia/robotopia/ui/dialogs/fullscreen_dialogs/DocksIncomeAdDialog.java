@@ -204,8 +204,7 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 	public void hide () {
 		super.hide();
 
-		// The same vector is reused and never reset, so each random x shift adds to the previous
-		// reward's position, not to the centre.
+		// Each reward gets its own start point, shifted randomly in x from the centre.
 		Vector2 reusable = new Vector2(getWidth() / 2f, getHeight() / 2f);
 
 		claimButton.remove();
@@ -213,9 +212,9 @@ public class DocksIncomeAdDialog extends AnimatedBackgroundDialog {
 		rewardsTable.clearChildren();
 
 		for (ObjectIntMap.Entry<String> rewardEntry : materialRewards) {
-			reusable.x += MathUtils.random(-400,400);
+			Vector2 start = new Vector2(reusable.x + MathUtils.random(-400,400), reusable.y);
 
-			GameApp.getServices().getEffectsManager().flyMaterial(reusable, rewardEntry.key, rewardEntry.value);
+			GameApp.getServices().getEffectsManager().flyMaterial(start, rewardEntry.key, rewardEntry.value);
 		}
 
 		// This is the caller's collection, stored by reference in showRewards, so the caller's
