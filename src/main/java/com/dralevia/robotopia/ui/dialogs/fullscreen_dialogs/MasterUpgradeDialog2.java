@@ -58,6 +58,8 @@ public class MasterUpgradeDialog2 extends AnimatedBackgroundDialog {
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 
+				// A tap on the button is also delivered here; its own listener already hides.
+				if (event.getTarget().isDescendantOf(upgradeButton)) return;
 				if (canClose) {
 					MasterUpgradeDialog2.this.hide();
 				}
