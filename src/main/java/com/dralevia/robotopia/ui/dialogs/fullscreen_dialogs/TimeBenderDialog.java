@@ -119,6 +119,7 @@ public class TimeBenderDialog extends AnimatedBackgroundDialog {
     public void open(TimeBenderData data) {
         super.show();
 
+        elapsed = 0;
         running = true;
 
         GameApp.getServices().getGameScreen().getUiStage().getRoot().addActor(TimeBenderDialog.this);
