@@ -432,7 +432,7 @@ public class BuildingMenuBar extends Table {
      */
     public void scrollCraftingToSlot(RecipeSlot recipeSlot) {
         openCraftingPage();
-        if (currentPage == craftingPage) {
+        if (currentPage == craftingPage && selectedButton == craftingButton) {
             craftingPage.scrollToSlot(recipeSlot);
         }
     }
@@ -497,10 +497,10 @@ public class BuildingMenuBar extends Table {
 
     public void openShopCards() {
         // Level 8 is the shop unlock level used in layoutButtons. Below it, nothing happens.
-        // toggleShop closes the shop if it is already selected, and the tab is selected
-        // regardless.
+        // toggleShop runs only when the shop is not already selected, and the tab is selected
+        // either way.
         if (GameApp.getServices().getPlayerData().getLevel() < 8) return;
-        toggleShop();
+        if (selectedButton != shopButton) toggleShop();
         ShopPage shopPage = getShopPage();
         shopPage.layout();
         shopPage.selectCardsButton();
@@ -508,7 +508,7 @@ public class BuildingMenuBar extends Table {
 
     public void openShopCoins() {
         if (GameApp.getServices().getPlayerData().getLevel() < 8) return;
-        toggleShop();
+        if (selectedButton != shopButton) toggleShop();
         ShopPage shopPage = getShopPage();
         shopPage.layout();
         shopPage.selectCoinsButton();
@@ -516,7 +516,7 @@ public class BuildingMenuBar extends Table {
 
     public void openShopGems() {
         if (GameApp.getServices().getPlayerData().getLevel() < 8) return;
-        toggleShop();
+        if (selectedButton != shopButton) toggleShop();
         ShopPage shopPage = getShopPage();
         shopPage.layout();
         shopPage.selectGemsButton();
@@ -524,7 +524,7 @@ public class BuildingMenuBar extends Table {
 
     public void openShopOffers() {
         if (GameApp.getServices().getPlayerData().getLevel() < 8) return;
-        toggleShop();
+        if (selectedButton != shopButton) toggleShop();
         ShopPage shopPage = getShopPage();
         shopPage.layout();
         shopPage.selectOffersButton();
@@ -580,7 +580,7 @@ public class BuildingMenuBar extends Table {
 
     public void openShopTokens() {
         if (GameApp.getServices().getPlayerData().getLevel() < 8) return;
-        toggleShop();
+        if (selectedButton != shopButton) toggleShop();
         ShopPage shopPage = getShopPage();
         shopPage.layout();
         shopPage.scrollToTokens();
@@ -859,7 +859,7 @@ public class BuildingMenuBar extends Table {
     }
 
     public int getMakeryNotifications() {
-        int displayNotification = (GameApp.getServices().getPlayerData().getMenuButtonNotifications() & makeryNotificationMask)>> 28;
+        int displayNotification = (GameApp.getServices().getPlayerData().getMenuButtonNotifications() & makeryNotificationMask)>>> 28;
         return displayNotification;
     }
 
