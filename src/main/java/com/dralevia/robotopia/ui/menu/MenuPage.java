@@ -153,6 +153,7 @@ public abstract class MenuPage extends TimedBackgroundGroup implements IObserver
     protected void setTopWidget(EmptyWidget widget) {
         titleTable.clearChildren();
         titleTable.left();
+        titleTable.add(widget);
     }
 
     public void show() {
