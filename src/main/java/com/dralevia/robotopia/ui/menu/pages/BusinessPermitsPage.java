@@ -99,7 +99,7 @@ public class BusinessPermitsPage extends MenuPage {
 		GameApp.getServices().getInteractionManager().registerClickableUIElement(getPermitsButton);
 		permitsSortedBuildCommand.setComparator((id1, id2) -> {
 			if (id1.equals("separator")) {
-				return GameApp.getServices().getPlayerData().isResearchUnlocked(id2) ? 1 : -1;
+				return GameApp.getServices().getPlayerData().isResearchUnlocked(id2) ? -1 : 1;
 			}
 
 			if (id2.equals("separator")) {
