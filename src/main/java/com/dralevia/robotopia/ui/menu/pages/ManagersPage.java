@@ -430,13 +430,18 @@ public class ManagersPage extends MenuPage {
     private void updateSkillsView() {
         IntMap<AbstractSkill> skillMap = GameApp.getServices().getGameData().getSkillMap();
         int unlockedSkillsAmount = 0;
+        int totalSkillsAmount = 0;
         for (IntMap.Entry<AbstractSkill> skillEntry : skillMap) {
             AbstractSkill abstractSkill = skillEntry.value;
+            if(abstractSkill.isHidden()) {
+                continue;
+            }
+            totalSkillsAmount++;
             if(abstractSkill.getLevel() <= GameApp.getServices().getPlayerData().getLevel()){
                 unlockedSkillsAmount++;
             }
         }
-        discoveredSkillsLabel.setTextSource(LocalizationKey.SKILLS_DISCOVERED, unlockedSkillsAmount, skillMap.size);
+        discoveredSkillsLabel.setTextSource(LocalizationKey.SKILLS_DISCOVERED, unlockedSkillsAmount, totalSkillsAmount);
         skillsItemWidgetSortableListTable.refresh();
     }
 
