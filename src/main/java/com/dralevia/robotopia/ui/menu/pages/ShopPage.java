@@ -503,6 +503,7 @@ public class ShopPage extends MenuPage {
 		EventManager.quickFire(ShopClickEvent.class);
 		GameApp.getServices().getMenu().setShopNotifications(0);
 
+		if (shopOffersItem == null) return; // no panels before SHOP_APPEAR_LEVEL
 		buildContent();
 	}
 
