@@ -189,7 +189,7 @@ public class OffersShopItem extends SizedTable<OffersShopItem> {
             Iterator<OfferWidget> it = this.shopOffers.values().iterator();
             while (it.hasNext()) {
                 OfferWidget widget = it.next();
-                this.add(widget).pad(0, 21, 0, 21);
+                this.add(widget).growY().pad(0, 21, 0, 21);
             }
         }
 
