@@ -188,6 +188,9 @@ public class ShopCoinPacksPanel extends TimedBackgroundGroup {
         } else {
             // No cooldown timer means every try is available.
             freeCoinsAdWidget.setStatus(LocalizationKey.AVAILABLE, maxAdAttempts, maxAdAttempts);
+            freeCoinsAdWidget.setTouchable(Touchable.enabled);
+
+            freeCoinsAdWidget.getColor().a = 1f;
         }
 
     }
