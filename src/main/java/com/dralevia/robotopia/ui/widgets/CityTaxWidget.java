@@ -216,6 +216,7 @@ public class CityTaxWidget extends TimedBackgroundGroup {
 		if (collectedAmount + amount <= getMaxAmount()){
 			collectedAmount += amount;
 		} else {
+			GameApp.getServices().getDialogManager().activateTaxCombo();
 			int overflow = collectedAmount + amount - getMaxAmount();
 			collectedAmount = overflow;
 		}
