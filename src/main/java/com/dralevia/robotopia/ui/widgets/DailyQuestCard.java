@@ -211,6 +211,8 @@ public class DailyQuestCard extends TimedBackgroundGroup {
         rewardPanel.add(completedLabel).growX();
 
         // A claimed quest shows full progress, for example 5 of 5.
+        progressBar.setMaxValue(amount);
+        progressBar.setValue(amount);
         addProgressLabel(amount, amount);
 
         progressTile.add(checkIcon).size(60f * 1f).padLeft(10f * 1f).padBottom(15f * 1f);
