@@ -74,6 +74,10 @@ public class EventOpenWidget extends TimedBackgroundGroup {
 
         leftLight.clearActions();
         rightLight.clearActions();
+        leftLight.setPosition(65, 60);
+        leftLight.setRotation(30);
+        rightLight.setPosition(125, 60);
+        rightLight.setRotation(-30);
         hurricaneImage.clearActions();
     }
 
