@@ -107,10 +107,11 @@ public class NavigationWidget extends TimedBackgroundGroup {
 	}
 
 	/**
-	 * Only LocationMode.OUTSIDE pans the camera. In any other mode, the callback runs immediately.
+	 * Only LocationMode.OUTSIDE and LocationMode.UNDERGROUND pan the camera. In any other mode, the callback runs immediately.
 	 */
 	private void navigateTo(ControllerActor<? extends BaseController> controller, Runnable callback) {
-		if (GameApp.getServices().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.OUTSIDE) {
+		if (GameApp.getServices().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.OUTSIDE
+				&& GameApp.getServices().getNavigationManager().getLocationMode() != NavigationManager.LocationMode.UNDERGROUND) {
 			callback.run();
 			return;
 		}
