@@ -61,9 +61,9 @@ public class OctopusGiftWidget extends TimedBackgroundGroup {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
 
-                // Acts only when the gift manager reports inactive. It then stops pointing and
+                // Acts only when the gift manager reports active. It then stops pointing and
                 // removes itself.
-                if (!GameApp.getServices().getTimedGiftController().isGiftActive()) {
+                if (GameApp.getServices().getTimedGiftController().isGiftActive()) {
                     exitWithAnimation();
                     active = false;
                     remove();
