@@ -60,6 +60,8 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
 
     private Image fillingWidgetIcon;
 
+    private int showGeneration;
+
     public PiggyBankWidget() {
         setPrefSize(170, 170);
 
@@ -98,6 +100,7 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
      */
     private void addProgressToFillingWidget(int moneyPerUnit) {
         Stage stage = GameApp.getServices().getGameScreen().getUiStage();
+        final int generation = showGeneration;
 
         fillingWidgetIcon.setOrigin(1);
 
@@ -134,6 +137,7 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
                                 @Override
                                 public void run() {
                                     GameApp.getServices().getAudio().postGlobalEvent(1001692707L);
+                                    if (generation == showGeneration) {
                                     fillingProgressBarWidget.setValue(fillingProgressBarWidget.getCurrentValue() + 1);
 
 
@@ -143,6 +147,7 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
                                         fillProgressLabel.setTextSource(LocalizationKey.FULL);
                                     } else {
                                         fillProgressLabel.setTextSource(LocalizationKey.COMMON_PROGRESS, fillingProgressBarWidget.getCurrentValue(), fillingProgressBarWidget.getMaxValue());
+                                    }
                                     }
 
 
@@ -227,6 +232,7 @@ public class PiggyBankWidget extends SizedTable implements IObserver {
         // Clearing actions lets a trigger during a running show restart the sequence instead of
         // stacking a second one.
         vaultFillingWidget.clearActions();
+        showGeneration++;
 
         fillingWidgetIcon.setScale(1f);
 
