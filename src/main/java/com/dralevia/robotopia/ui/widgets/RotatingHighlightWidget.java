@@ -41,6 +41,7 @@ public class RotatingHighlightWidget extends Group {
         getColor().a = 0f;
         this.setScale(0);
         this.setVisible(true);
+        this.addAction(Actions.fadeIn(fadeDuration));
         this.addAction(Actions.forever(Actions.sequence(
                 Actions.scaleTo(1, 1, 0.5f, Interpolation.swingOut),
                 Actions.delay(0.2f)
