@@ -94,6 +94,7 @@ public class SkillDetailsButton extends AnimatedButton<SkillDetailsButton>{
             }
         } else {
             GameApp.getServices().getTooltipManager().showTextTooltip(this, LocalizationKey.SKILL_DETAILS_MISSING);
+            return;
         }
 
         toolTip.showAt(this);
