@@ -219,6 +219,9 @@ public class TutorialWidget extends Group {
     public void setGuy(String id) {
         if (!currentGuy.equals(id)) {
             currentGuy = id;
+            if (tutorialGuy != null) {
+                tutorialGuy.remove();
+            }
             tutorialGuy = new SpineActor(id);
         }
     }
