@@ -28,6 +28,7 @@ public class WarehouseCashBadge extends Table {
         description = LabelFactory.createWithSource(LocalizationKey.find(KeyCategory.LOG, itemsAmount + "", KeyPart.TEXT), LabelFactory.FontSize.SIZE_40, Palette.WHITE);
         description.setWrap(true);
 
+        add(title).growX().row();
         add(description).pad(10, 30f, 52f, 30f).growX();
     }
 
