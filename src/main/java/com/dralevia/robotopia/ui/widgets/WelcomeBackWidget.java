@@ -145,7 +145,6 @@ public class WelcomeBackWidget extends TimedBackgroundGroup {
 						GameApp.getServices().getHud().getRewardPopup().hide();
 					}
 
-					GameApp.getServices().getAudio().postGlobalEvent(1584507803L);
 				}
 			}
 		});
