@@ -127,7 +127,7 @@ public class IdleTimeWidget extends TimedBackgroundGroup implements IObserver {
 	@EventHandler
 	public void onIdleTimeChange (IdleTimeChangeEvent event) {
 		int time = GameApp.getServices().getPlayerData().getIdleTime();
-		idleTimeLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatClockAlways(time, true));
+		idleTimeLabel.setTextSource(LocalizationKey.COMMON_TEXT, TimeFormatter.formatShort(time));
 		// The arrow eases to the new angle over 0.3 s instead of jumping. The value comes from the
 		// player, not from the event.
 		boosterArrowImage.addAction(Actions.rotateTo(INITIAL_ROTATION - (getArrowPositionRatio() * 140), .3f));
