@@ -183,6 +183,7 @@ public class QuestCard extends TimedBackgroundGroup implements QuestActionListen
      */
     public void updateView() {
         buttonCell.setActor(actionButton);
+        buttonCell.size(200, 100);
 
         if (quest.isCompleted()) {
             showCompleted();
