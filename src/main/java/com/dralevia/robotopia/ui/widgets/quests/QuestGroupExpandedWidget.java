@@ -79,6 +79,7 @@ public class QuestGroupExpandedWidget extends TimedBackgroundGroup implements IO
 	public void hide() {
 		questsTable.clearChildren();
 		expandedWidgets.clear();
+		widgetMap.clear();
 	}
 
 	public void updateView() {
