@@ -173,6 +173,11 @@ public class CardPackShelf extends TimedBackgroundGroup {
         GameApp.getServices().getGstatClient().requestServerTime(new GstatClient.ResponseCallback() {
             @Override
             public void handle(JsonValue jsonValue, int responseCode) {
+                if(responseCode < 200 || responseCode >= 300 || jsonValue == null || !jsonValue.has("time")) {
+                    CardPackShelf.this.enablePack(widget);
+                    GameApp.getServices().getDialogManager().showMessage(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, String.valueOf(responseCode));
+                    return;
+                }
                 long currentServerTimeMillis = jsonValue.getLong("time", -1L);
                 // 0 means there was no earlier claim, so the reward is given at once.
                 if(lastClaimMillis == 0) {
