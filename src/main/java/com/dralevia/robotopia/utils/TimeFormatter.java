@@ -141,11 +141,13 @@ public class TimeFormatter {
 	 */
 	public static String formatClock(int allSeconds, boolean minimised, boolean hours) {
 
+		getInstance();
 		String hourTail = hourSuffix + " ";
 		String minuteTail = minuteSuffix + " ";
 		String secondTail = secondSuffix + " ";
 
-		String currentTimeString = minimised ? getInstance().getCached(allSeconds, "tntfs-m"): getInstance().getCached(allSeconds, "tntfs");
+		boolean cacheable = !hours || allSeconds / 3600 == 0;
+		String currentTimeString = !cacheable ? null : minimised ? getInstance().getCached(allSeconds, "tntfs-m"): getInstance().getCached(allSeconds, "tntfs");
 
 		if (currentTimeString != null) {
 			return currentTimeString;
@@ -193,9 +195,9 @@ public class TimeFormatter {
 			}
 		}
 
-		if (minimised) {
+		if (minimised && cacheable) {
 			getInstance().putCached(allSeconds, "tntfs-m", currentTimeString);
-		} else {
+		} else if (cacheable) {
 			getInstance().putCached(allSeconds, "tntfs", currentTimeString);
 		}
 
