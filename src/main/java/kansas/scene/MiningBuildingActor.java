@@ -66,7 +66,7 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 					// The transition is started first and the working loop second, both on track
 					// 1.
 					mineAnimation.startAnimation("mine-miner-2-idle-to-working", false, 1);
-					mineAnimation.startAnimation("mine-miner-2-working", true, 1);
+					mineAnimation.startOnTrack("mine-miner-2-working", true, 1);
 				} else if (event.getData().getName().equals("mine-rolley-1-full")) {
 					mineAnimation.startOnTrack("mine-miner-2-working-to-idle", false, 1);
 					mineAnimation.startOnTrack("mine-miner-2-idle", true, 1);
@@ -117,11 +117,13 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 	}
 
 	private void updateDrilling (float dt) {
+		if (drillDelay <= 0) return;
 		drillElapsed += dt;
 		// When the time is reached, track 0 returns to idle without looping. That idle completion
 		// then starts the next drilling round in the listener.
 		if (drillElapsed >= drillDelay) {
 			drillElapsed = 0;
+			drillDelay = 0;
 			mineAnimation.startOnTrack("mine-miner-drilling-to-idle", false, 0);
 			mineAnimation.startOnTrack("mine-miner-idle", false, 0);
 		}
@@ -166,8 +168,8 @@ public class MiningBuildingActor extends ControllerActor<LTEMiningBuildingContro
 		event.setBuilding(controller);
 		EventManager.getInstance().fireEvent(event);
 
-		// The loop bound is evaluated again on every pass, not once before the loop.
-		for (int i = 0; i < MathUtils.random(1, 3); i++) {
+		int taps = MathUtils.random(1, 3);
+		for (int i = 0; i < taps; i++) {
 			controller.addMaterialByTap(x, y);
 		}
 	}
