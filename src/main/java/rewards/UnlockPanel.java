@@ -77,6 +77,8 @@ public class UnlockPanel extends SizedTable<UnlockPanel> {
 
         // Removes this panel's children before the columns are added back.
         clearChildren();
+        leftColumn.clearChildren();
+        rightColumn.clearChildren();
 
         leftColumn.add(titleLabel).growX().row();
         leftColumn.add(icon).size(164).padTop(14).row();
