@@ -104,12 +104,14 @@ public class GameSimulator implements Simulator {
         // time only takes whole values, so an elapsedSeconds of 600 gives exactly 600 steps.
         for(float time = 0.0F; time < elapsedTime; time += timeStep) {
             for(Producer p : this.producers) {
-                for(ObjectMap.Entry<String, BoosterTempData> e : p.getBoosters()) {
+                ObjectMap.Entries<String, BoosterTempData> boosterIt = p.getBoosters().entries();
+                while (boosterIt.hasNext()) {
+                    ObjectMap.Entry<String, BoosterTempData> e = boosterIt.next();
                     BoosterTempData boosterTemp = e.value;
                     // The simulated clock is in milliseconds: at step 5 a booster ending before
                     // lastInGameTime + 5000 is dropped.
-                    if ((float)boosterTemp.endDate < (float)lastInGameTime + 1000.0F * time) {
-                        p.getBoosters().remove(e.key);
+                    if ((double)boosterTemp.endDate < (double)lastInGameTime + 1000.0 * time) {
+                        boosterIt.remove();
                     }
                 }
 
@@ -122,9 +124,9 @@ public class GameSimulator implements Simulator {
                         // With cycleLength 4 and progress 5, mult is 1.25.
                         p.progress -= cycleLength * mult;
                         for(ObjectFloatMap.Entry<String> o : p.outputs) {
-                            mult *= (float)o.value;
-                            this.pendingChanges.getAndIncrement(o.key, 0.0F, mult);
-                            this.producedChanges.getAndIncrement(o.key, 0.0F, mult);
+                            float amount = mult * (float)o.value;
+                            this.pendingChanges.getAndIncrement(o.key, 0.0F, amount);
+                            this.producedChanges.getAndIncrement(o.key, 0.0F, amount);
                         }
 
                         // Inputs for the next cycle are taken only after this cycle's outputs are
