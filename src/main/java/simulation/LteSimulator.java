@@ -94,12 +94,14 @@ public class LteSimulator implements Simulator {
         for (float time = 0; time < elapsedTime; time += timeStep) {
             for (Producer p : producers) {
                 // Update boosters
-                for (ObjectMap.Entry<String, BoosterTempData> e : p.getBoosters()) {
+                ObjectMap.Entries<String, BoosterTempData> boosterIt = p.getBoosters().entries();
+                while (boosterIt.hasNext()) {
+                    ObjectMap.Entry<String, BoosterTempData> e = boosterIt.next();
                     BoosterTempData boosterTemp = e.value;
                     // endDate is compared in milliseconds against the simulated clock. At step 5
                     // the cutoff is lastInGameTime + 5000.
-                    if (boosterTemp.endDate < lastInGameTime + 1000 * time) {
-                        p.getBoosters().remove(e.key);
+                    if (boosterTemp.endDate < lastInGameTime + (long) (1000 * time)) {
+                        boosterIt.remove();
                     }
                 }
 
@@ -115,9 +117,9 @@ public class LteSimulator implements Simulator {
 
                         // Produce outputs (pending)
                         for (ObjectFloatMap.Entry<String> o : p.outputs) {
-                            mult *= o.value;
-                            pendingChanges.getAndIncrement(o.key, 0, mult);
-                            producedChanges.getAndIncrement(o.key, 0, mult);
+                            float amount = mult * o.value;
+                            pendingChanges.getAndIncrement(o.key, 0, amount);
+                            producedChanges.getAndIncrement(o.key, 0, amount);
                         }
 
                         // Check inputs
