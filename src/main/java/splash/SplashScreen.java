@@ -63,6 +63,7 @@ public class SplashScreen implements Screen {
 
     private boolean endCalled;
     private boolean disposeCalled;
+    private boolean disposed;
     private AnimatedBar progressBar;
     private float progressDelta;
     private float lastValue;
@@ -151,12 +152,21 @@ public class SplashScreen implements Screen {
     }
     @Override
     public void dispose() {
+        // Runs after loading and again from the registry at exit; a batch cannot be disposed twice.
+        if (disposed) return;
+        disposed = true;
         // The null checks cover disposal before showLogo or before the animation was built.
         if(splashAtlas != null) {
             splashAtlas.dispose();
         }
         if(logosTexture != null) {
             logosTexture.dispose();
+        }
+        stage.dispose();
+        // The stage does not own the batch passed to its constructor.
+        stage.getBatch().dispose();
+        if(jingle != null) {
+            jingle.dispose();
         }
     }
 
