@@ -27,6 +27,7 @@ public class RewardBar extends AnimatedBar {
      */
     public void setIcon(Drawable icon){
         this.icon = icon;
+        if (segments != null) segments.remove();
         segments = new TimedBackgroundGroup();
         segments.remove();
         addActor(segments);
