@@ -38,6 +38,7 @@ public class NewMasterDialog extends AnimatedTable {
     private final UpgradeBonusRow secondaryStat;
     private final UpgradeBonusRow extraStat;
     private final SpineActor spineActor;
+    private Table newTag;
 
     /**
      * Builds the layout once. showMaster fills it per master, and each showMaster call replaces
@@ -113,6 +114,7 @@ public class NewMasterDialog extends AnimatedTable {
         tagGroup.setPosition(-20, body.getHeight() - 120);
 
         body.addActor(tagGroup);
+        newTag = tagGroup;
     }
 
     /**
@@ -235,6 +237,11 @@ public class NewMasterDialog extends AnimatedTable {
         setCount(cardAmount);
 
         userMaster = GameApp.getServices().getPlayerData().getMaster(masterData.getId());
+
+        if (newTag != null) {
+            newTag.remove();
+            newTag = null;
+        }
 
         // The received cards are all this master has, so it was just unlocked.
         if (userMaster.getLevel() == 0 && userMaster.getCards() == cardAmount) {
