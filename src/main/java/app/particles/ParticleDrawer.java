@@ -44,6 +44,9 @@ public class ParticleDrawer implements ParticleRenderer {
         if(spriteBatch == null) return;
         // The caller's batch colour is saved here and restored at the end.
         tempColor.set(spriteBatch.getColor());
+        // The caller's blend pair is saved too, as an additive emitter changes it.
+        int savedSrcFunc = spriteBatch.getBlendSrcFunc();
+        int savedDstFunc = spriteBatch.getBlendDstFunc();
 
 
         for(int emitterId = 0; emitterId < particleEffectInstance.getEmitters().size; emitterId++) {
@@ -69,6 +72,9 @@ public class ParticleDrawer implements ParticleRenderer {
         }
 
         spriteBatch.setColor(tempColor);
+        if (spriteBatch.getBlendSrcFunc() != savedSrcFunc || spriteBatch.getBlendDstFunc() != savedDstFunc) {
+            spriteBatch.setBlendFunction(savedSrcFunc, savedDstFunc);
+        }
     }
 
     public void setBatch(Batch spriteBatch) {
