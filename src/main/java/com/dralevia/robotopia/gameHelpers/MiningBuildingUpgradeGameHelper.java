@@ -134,6 +134,8 @@ public class MiningBuildingUpgradeGameHelper extends AbstractGameHelper {
 			Timer.instance().scheduleTask(new Timer.Task() {
 				@Override
 				public void run () {
+					// Nothing is shown once the helper has ended.
+					if (GameApp.getServices().getGameHelperManager().getOngoingHelper() != MiningBuildingUpgradeGameHelper.this) return;
 					Vector2 upgradeButtonPosition = upgradeButton.localToStageCoordinates(new Vector2(0, 0));
 					GameApp.getServices().getGameHelperManager().showHelper(LocalizationKey.MINING_BUILDING_UPGRADE_MORE_REMINDER, upgradeButtonPosition.x + upgradeButton.getWidth() / 2, upgradeButtonPosition.y, 4, 8);
 				}
