@@ -499,6 +499,8 @@ public class MineAreaController extends BaseController implements IObserver {
 		if (GameApp.getServices().getNavigationManager().getLocationMode() == NavigationManager.LocationMode.OUTSIDE) {
 			if (materialFlyCooldown.get(product, 0) > 1f && materialFlyAccumulator.get(product, 0) > 0) {
 				materialFlyCooldown.put(product, 0f);
+				// The item that triggers the flight is counted and shown too.
+				materialFlyAccumulator.getAndIncrement(product, 0, amount);
 
 				float x = renderer.getX() + renderer.getWidth2() / 2f;
 				float y = renderer.getY() + renderer.getHeight2() * .8f;
