@@ -375,6 +375,8 @@ public class WarehousePage extends MenuPage {
 
                 localWarehouse.put(material, finalAmount);
                 initWarehouseItems();
+            } else {
+                localWarehouse.put(material, finalAmount);
             }
         } else {
             MaterialSlotWidget item = warehouseItemsTable.getItem(material);
