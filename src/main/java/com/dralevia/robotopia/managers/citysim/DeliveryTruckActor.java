@@ -152,6 +152,8 @@ public class DeliveryTruckActor extends CitySimActor<CitySimulation> implements 
 	}
 
 	private void showHighlight () {
+		// The previous label is off the stage by now; it stops taking mode changes.
+		if (highlight != null) GameApp.getServices().getHud().removeUiChangeable(highlight);
 		highlight = new DeliveryHighlight();
 		highlight.setTarget(this);
 
