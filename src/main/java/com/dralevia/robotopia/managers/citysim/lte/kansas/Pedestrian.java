@@ -275,7 +275,8 @@ public class Pedestrian extends CitySimActor<KansasCitySimulation> implements Cl
 	private static class CoinBubble extends TimedBackgroundGroup implements ResultCallback {
 
 		private Pedestrian owner;
-		private boolean claimable = true;
+		// Not claimable until the show task puts the bubble on screen.
+		private boolean claimable;
 		private final Image icon;
 		private final Timer.Task hideTask;
 
