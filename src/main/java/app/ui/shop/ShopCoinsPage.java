@@ -193,6 +193,8 @@ public class ShopCoinsPage extends TimedBackgroundGroup {
         } else {
             // With no timer running, no attempts are used.
             claimAdReward.setStatus(LocalizationKey.AVAILABLE, attemptsAmount, attemptsAmount);
+            claimAdReward.setTouchable(Touchable.enabled);
+            claimAdReward.getColor().a = 1;
         }
     }
 
