@@ -10,12 +10,14 @@ import calvaRo.MiniOffer;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Texture;
+import app.platform.GameApp;
 
 /**
  * Coin offer. Uses the coin pack sprite as its icon and loads the watch-ad image from file on
  * every construction.
  */
 public class MiniOfferCoinDialog extends MiniOfferAbstractDialog {
+    private static Texture mainImageTexture;
 
 
     public MiniOfferCoinDialog(MiniOffer offer) {
@@ -34,7 +36,11 @@ public class MiniOfferCoinDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        Image image = new Image(new Texture(Gdx.files.internal("images/watch-ad.png")));
+        if (mainImageTexture == null || mainImageTexture.getTextureObjectHandle() == 0) {
+            mainImageTexture = new Texture(Gdx.files.internal("images/watch-ad.png"));
+            GameApp.getServices().getDisposer().register(mainImageTexture);
+        }
+        Image image = new Image(mainImageTexture);
         image.setScaling(Scaling.fit);
         return image;
     }
