@@ -2,6 +2,7 @@ package com.dralevia.robotopia.ui.dialogs.calvaRo;
 
 import app.text.LocalizationKey;
 import com.badlogic.gdx.graphics.Texture;
+import app.platform.GameApp;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -13,6 +14,7 @@ import calvaRo.MiniOffer;
  * Token offer. Only the icon, description key and main image differ from the base dialog.
  */
 public class MiniOfferTokenDialog extends MiniOfferAbstractDialog {
+    private static Texture mainImageTexture;
     public MiniOfferTokenDialog(MiniOffer offer) {
         super(offer);
     }
@@ -29,7 +31,11 @@ public class MiniOfferTokenDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        Image Image = new Image(new Texture(Gdx.files.internal("images/watch-ad.png")));
+        if (mainImageTexture == null || mainImageTexture.getTextureObjectHandle() == 0) {
+            mainImageTexture = new Texture(Gdx.files.internal("images/watch-ad.png"));
+            GameApp.getServices().getDisposer().register(mainImageTexture);
+        }
+        Image Image = new Image(mainImageTexture);
         Image.setScaling(Scaling.fit);
 
         return Image;
