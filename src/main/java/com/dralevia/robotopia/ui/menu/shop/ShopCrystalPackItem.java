@@ -177,6 +177,11 @@ public class ShopCrystalPackItem extends TimedBackgroundGroup  implements IObser
             @Override
             public void handle(JsonValue result, int statusCode) {
 
+                if(statusCode < 200 || statusCode >= 300 || result == null || !result.has("time")) {
+                    activateClaimBtn(freeGemPackWidget);
+                    GameApp.getServices().getDialogManager().showMessage(LocalizationKey.DIALOG_INFO_SOMETHING_WENT_WRONG, String.valueOf(statusCode));
+                    return;
+                }
                 long newTimeStamp = result.getLong("time", -1); // returns server unixtime in millis
                 // If never claimed, set that time and enable claim
                 if(lastClaimed == 0) {
