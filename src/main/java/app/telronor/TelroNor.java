@@ -274,8 +274,8 @@ public abstract class TelroNor extends BaseController implements Updatable {
 	 * Adds elapsed time times rate, truncated, capped at capacity: 40 + 1000 × 0.05 = 90, cut to
 	 * 80 when capacity is 80.
 	 */
-	public void offlineProcess (long timeElapsedMillis) {
-		long producedCoins = userData.getCollectableAmount() + (long)(timeElapsedMillis * getProductionRate());
+	public void offlineProcess (long timeElapsedSeconds) {
+		long producedCoins = userData.getCollectableAmount() + (long)(timeElapsedSeconds * getProductionRate());
 		if (producedCoins > getCapacity()) {
 			producedCoins = getCapacity();
 		}
