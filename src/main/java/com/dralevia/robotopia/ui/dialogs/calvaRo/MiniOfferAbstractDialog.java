@@ -30,6 +30,9 @@ import com.dralevia.robotopia.utils.TimedBackgroundGroup;
 import calvaRo.MiniOffer;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Base for mini offer dialogs. The offer constructor builds a reward row with either a free or
@@ -162,6 +165,23 @@ public abstract class MiniOfferAbstractDialog extends BaseDialog implements Acco
     public abstract LocalizationKey getOfferDescriptionKey();
 
     public abstract Image getMainImage();
+
+    /** The dialogs' main images by file, loaded once and shared by every dialog that shows them. */
+    private static final ObjectMap<String, Texture> mainTextures = new ObjectMap<>();
+
+    /**
+     * Re-created after the session's disposeAll (GL handle 0), e.g. on a relaunch in the same
+     * process.
+     */
+    protected static Texture mainTexture(String path) {
+        Texture texture = mainTextures.get(path);
+        if (texture == null || texture.getTextureObjectHandle() == 0) {
+            texture = new Texture(Gdx.files.internal(path));
+            GameApp.getServices().getDisposer().register(texture);
+            mainTextures.put(path, texture);
+        }
+        return texture;
+    }
 
     @EventHandler
     public void onCrystalChange(CrystalsChangeEvent event) {

@@ -10,14 +10,12 @@ import calvaRo.MiniOffer;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Texture;
-import app.platform.GameApp;
 
 /**
  * Coin offer. Uses the coin pack sprite as its icon and loads the watch-ad image from file on
  * every construction.
  */
 public class MiniOfferCoinDialog extends MiniOfferAbstractDialog {
-    private static Texture mainImageTexture;
 
 
     public MiniOfferCoinDialog(MiniOffer offer) {
@@ -36,11 +34,7 @@ public class MiniOfferCoinDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        if (mainImageTexture == null || mainImageTexture.getTextureObjectHandle() == 0) {
-            mainImageTexture = new Texture(Gdx.files.internal("images/watch-ad.png"));
-            GameApp.getServices().getDisposer().register(mainImageTexture);
-        }
-        Image image = new Image(mainImageTexture);
+        Image image = new Image(mainTexture("images/watch-ad.png"));
         image.setScaling(Scaling.fit);
         return image;
     }

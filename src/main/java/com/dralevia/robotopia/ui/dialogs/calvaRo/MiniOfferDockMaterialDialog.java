@@ -22,8 +22,6 @@ import com.badlogic.gdx.graphics.Texture;
 
 public class MiniOfferDockMaterialDialog extends MiniOfferAbstractDialog {
 
-    private static Texture mainImageTexture;
-
     public MiniOfferDockMaterialDialog(MiniOffer offer) {
         super(offer);
     }
@@ -57,12 +55,7 @@ public class MiniOfferDockMaterialDialog extends MiniOfferAbstractDialog {
 
     @Override
     public com.badlogic.gdx.scenes.scene2d.ui.Image getMainImage() {
-        // Re-created after the session's disposeAll (GL handle 0), e.g. on a relaunch in the same process.
-        if (mainImageTexture == null || mainImageTexture.getTextureObjectHandle() == 0) {
-            mainImageTexture = new Texture(Gdx.files.internal("images/ui-video-reward-image.png"));
-            GameApp.getServices().getDisposer().register(mainImageTexture);
-        }
-        com.badlogic.gdx.scenes.scene2d.ui.Image image = new com.badlogic.gdx.scenes.scene2d.ui.Image(mainImageTexture);
+        com.badlogic.gdx.scenes.scene2d.ui.Image image = new com.badlogic.gdx.scenes.scene2d.ui.Image(mainTexture("images/ui-video-reward-image.png"));
         image.setScaling(Scaling.fit);
         return image;
     }

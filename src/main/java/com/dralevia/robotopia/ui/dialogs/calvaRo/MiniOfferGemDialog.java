@@ -11,11 +11,8 @@ import calvaRo.MiniOffer;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Texture;
-import app.platform.GameApp;
 
 public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
-
-    private static Texture mainImageTexture;
 
     public MiniOfferGemDialog(MiniOffer offer) {
         super(offer);
@@ -33,12 +30,7 @@ public class MiniOfferGemDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        // Re-created after the session's disposeAll (GL handle 0), e.g. on a relaunch in the same process.
-        if (mainImageTexture == null || mainImageTexture.getTextureObjectHandle() == 0) {
-            mainImageTexture = new Texture(Gdx.files.internal("images/watch-ad.png"));
-            GameApp.getServices().getDisposer().register(mainImageTexture);
-        }
-        Image image = new Image(mainImageTexture);
+        Image image = new Image(mainTexture("images/watch-ad.png"));
         image.setScaling(Scaling.fit);
         return image;
     }

@@ -10,15 +10,12 @@ import calvaRo.MiniOffer;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Texture;
-import app.platform.GameApp;
 
 /**
  * Shares the regular coin description text but uses the event coin pack icon and the video reward
  * image.
  */
 public class MiniOfferLTECoinDialog extends MiniOfferAbstractDialog {
-
-    private static Texture mainImageTexture;
 
     public MiniOfferLTECoinDialog(MiniOffer offer) {
         super(offer);
@@ -36,12 +33,7 @@ public class MiniOfferLTECoinDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        // Re-created after the session's disposeAll (GL handle 0), e.g. on a relaunch in the same process.
-        if (mainImageTexture == null || mainImageTexture.getTextureObjectHandle() == 0) {
-            mainImageTexture = new Texture(Gdx.files.internal("images/ui-video-reward-image.png"));
-            GameApp.getServices().getDisposer().register(mainImageTexture);
-        }
-        Image image = new Image(mainImageTexture);
+        Image image = new Image(mainTexture("images/ui-video-reward-image.png"));
         image.setScaling(Scaling.fit);
         return image;
     }

@@ -23,8 +23,6 @@ import calvaRo.MiniOfferMaterial;
  * type.
  */
 public class MiniOfferMaterialDialog extends MiniOfferAbstractDialog {
-    private static Texture mainImageTexture;
-
     public MiniOfferMaterialDialog(MiniOffer offer) {
         super(offer);
     }
@@ -53,12 +51,7 @@ public class MiniOfferMaterialDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        // Re-created after the session's disposeAll (GL handle 0), e.g. on a relaunch in the same process.
-        if (mainImageTexture == null || mainImageTexture.getTextureObjectHandle() == 0) {
-            mainImageTexture = new Texture(Gdx.files.internal("images/ui-video-reward-image.png"));
-            GameApp.getServices().getDisposer().register(mainImageTexture);
-        }
-        Image Image = new Image(mainImageTexture);
+        Image Image = new Image(mainTexture("images/ui-video-reward-image.png"));
         Image.setScaling(Scaling.fit);
 
         return Image;

@@ -18,8 +18,6 @@ import calvaRo.MiniOfferOfficePaper;
  * Permit offer. It shows an office-paper icon and the amount as its info text.
  */
 public class MiniOfferPermitDialog extends MiniOfferAbstractDialog {
-    private static Texture mainTexture;
-
     public MiniOfferPermitDialog(MiniOffer offer) {
         super(offer);
     }
@@ -51,12 +49,7 @@ public class MiniOfferPermitDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        // Re-created after the session's disposeAll (GL handle 0), e.g. on a relaunch in the same process.
-        if (mainTexture == null || mainTexture.getTextureObjectHandle() == 0) {
-            mainTexture = new Texture(Gdx.files.internal("images/watch-ad.png"));
-            GameApp.getServices().getDisposer().register(mainTexture);
-        }
-        Image Image = new Image(mainTexture);
+        Image Image = new Image(mainTexture("images/watch-ad.png"));
         Image.setScaling(Scaling.fit);
 
         return Image;

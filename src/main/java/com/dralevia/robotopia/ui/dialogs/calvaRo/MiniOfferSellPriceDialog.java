@@ -3,7 +3,6 @@ package com.dralevia.robotopia.ui.dialogs.calvaRo;
 import app.ads.WrappingLabel;
 import app.text.LocalizationKey;
 import com.badlogic.gdx.graphics.Texture;
-import app.platform.GameApp;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -19,8 +18,6 @@ import calvaRo.MiniOfferSellPrice;
  */
 public class MiniOfferSellPriceDialog extends MiniOfferAbstractDialog {
 
-    private static Texture mainImageTexture;
-
     public MiniOfferSellPriceDialog(MiniOffer offer) {
         super(offer);
 
@@ -30,12 +27,7 @@ public class MiniOfferSellPriceDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        // Re-created after the session's disposeAll (GL handle 0), e.g. on a relaunch in the same process.
-        if (mainImageTexture == null || mainImageTexture.getTextureObjectHandle() == 0) {
-            mainImageTexture = new Texture(Gdx.files.internal("images/watch-ad.png"));
-            GameApp.getServices().getDisposer().register(mainImageTexture);
-        }
-        Image Image = new Image(mainImageTexture);
+        Image Image = new Image(mainTexture("images/watch-ad.png"));
         Image.setScaling(Scaling.fit);
 
         return Image;

@@ -5,7 +5,6 @@ import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.text.LocalizationKey;
 import com.badlogic.gdx.graphics.Texture;
-import app.platform.GameApp;
 import com.badlogic.gdx.Gdx;
 import app.assets.GameResourceManager.FontType;
 
@@ -19,7 +18,6 @@ import calvaRo.MiniOffer;
  * Time-warp offer. Its ad button reads JUMP, and the info text gives the warp in minutes.
  */
 public class MiniOfferTimeWarpDialog extends MiniOfferAbstractDialog {
-    private static Texture mainImageTexture;
     public MiniOfferTimeWarpDialog(MiniOffer offer) {
         super(offer);
     }
@@ -54,11 +52,7 @@ public class MiniOfferTimeWarpDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        if (mainImageTexture == null || mainImageTexture.getTextureObjectHandle() == 0) {
-            mainImageTexture = new Texture(Gdx.files.internal("images/watch-ad.png"));
-            GameApp.getServices().getDisposer().register(mainImageTexture);
-        }
-        Image Image = new Image(mainImageTexture);
+        Image Image = new Image(mainTexture("images/watch-ad.png"));
         Image.setScaling(Scaling.fit);
 
         return Image;

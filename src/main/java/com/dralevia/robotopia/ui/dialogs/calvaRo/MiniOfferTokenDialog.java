@@ -2,7 +2,6 @@ package com.dralevia.robotopia.ui.dialogs.calvaRo;
 
 import app.text.LocalizationKey;
 import com.badlogic.gdx.graphics.Texture;
-import app.platform.GameApp;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -14,7 +13,6 @@ import calvaRo.MiniOffer;
  * Token offer. Only the icon, description key and main image differ from the base dialog.
  */
 public class MiniOfferTokenDialog extends MiniOfferAbstractDialog {
-    private static Texture mainImageTexture;
     public MiniOfferTokenDialog(MiniOffer offer) {
         super(offer);
     }
@@ -31,11 +29,7 @@ public class MiniOfferTokenDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        if (mainImageTexture == null || mainImageTexture.getTextureObjectHandle() == 0) {
-            mainImageTexture = new Texture(Gdx.files.internal("images/watch-ad.png"));
-            GameApp.getServices().getDisposer().register(mainImageTexture);
-        }
-        Image Image = new Image(mainImageTexture);
+        Image Image = new Image(mainTexture("images/watch-ad.png"));
         Image.setScaling(Scaling.fit);
 
         return Image;

@@ -5,7 +5,6 @@ import app.ads.Palette;
 import app.ads.WrappingLabel;
 import app.text.LocalizationKey;
 import com.badlogic.gdx.graphics.Texture;
-import app.platform.GameApp;
 import com.badlogic.gdx.Gdx;
 import app.assets.GameResourceManager.FontType;
 
@@ -20,7 +19,6 @@ import calvaRo.MiniOffer;
  * height of 500, and hour-based info text for long warps.
  */
 public class MiniOfferWithGemTimeWarpDialog extends MiniOfferAbstractDialog {
-    private static Texture mainImageTexture;
     public MiniOfferWithGemTimeWarpDialog(MiniOffer offer) {
         super(offer);
     }
@@ -54,11 +52,7 @@ public class MiniOfferWithGemTimeWarpDialog extends MiniOfferAbstractDialog {
 
     @Override
     public Image getMainImage() {
-        if (mainImageTexture == null || mainImageTexture.getTextureObjectHandle() == 0) {
-            mainImageTexture = new Texture(Gdx.files.internal("images/watch-ad.png"));
-            GameApp.getServices().getDisposer().register(mainImageTexture);
-        }
-        Image Image = new Image(mainImageTexture);
+        Image Image = new Image(mainTexture("images/watch-ad.png"));
         Image.setScaling(Scaling.fit);
         // A fixed height of 500 is set here, which the other mini-offer images do not do.
         Image.setHeight(500f);
