@@ -21,19 +21,26 @@ public class SaveDataManagerTest {
 	@Rule
 	public TemporaryFolder prefs = new TemporaryFolder();
 
-	/** A due save is written encrypted (not on desktop) and is what the next boot loads; an undue one writes nothing. */
-	@Test
-	public void writesDueSaveEncryptedAndLoadsItAtNextBoot() {
+	/** A headless app on the temporary prefs, with the services the game sets up before it builds its save manager. */
+	private HeadlessApplication boot() {
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 		config.preferencesDirectory = prefs.getRoot().getPath() + "/";
 		HeadlessApplication app = new HeadlessApplication(new ApplicationAdapter() {}, config);
+		new GameApp(null, Runnable::run, "1", "US", () -> {});
+		GameContext2 s = GameApp.getServices();
+		s.setStoreManager(new UnpaidStore());
+		s.setTriggerSystem(new TriggerSystem());
+		s.setGameData(new GameData());
+		s.getGameData().initData();
+		return app;
+	}
+
+	/** A due save is written encrypted (not on desktop) and is what the next boot loads; an undue one writes nothing. */
+	@Test
+	public void writesDueSaveEncryptedAndLoadsItAtNextBoot() {
+		HeadlessApplication app = boot();
 		try {
-			new GameApp(null, Runnable::run, "1", "US", () -> {});
 			GameContext2 s = GameApp.getServices();
-			s.setStoreManager(new UnpaidStore());
-			s.setTriggerSystem(new TriggerSystem());
-			s.setGameData(new GameData());
-			s.getGameData().initData();
 			SaveDataManager first = new SaveDataManager();
 			s.setSaveDataManager(first);
 
@@ -52,16 +59,8 @@ public class SaveDataManagerTest {
 	/** A stored save that cannot be read, whether it does not decrypt or decrypts to no save, boots with a fresh default save instead of none. */
 	@Test
 	public void unreadableSaveBootsWithDefaultSave() throws Exception {
-		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-		config.preferencesDirectory = prefs.getRoot().getPath() + "/";
-		HeadlessApplication app = new HeadlessApplication(new ApplicationAdapter() {}, config);
+		HeadlessApplication app = boot();
 		try {
-			new GameApp(null, Runnable::run, "1", "US", () -> {});
-			GameContext2 s = GameApp.getServices();
-			s.setStoreManager(new UnpaidStore());
-			s.setTriggerSystem(new TriggerSystem());
-			s.setGameData(new GameData());
-			s.getGameData().initData();
 			for (String stored : new String[] {"{not a save", AesCipher.encrypt("{not a save")}) {
 				Gdx.app.getPreferences("robotopiaPrefs").putString("robotopiaPrefs", stored).flush();
 				assertNotNull("no save after booting on " + stored, new SaveDataManager().getSaveData());
