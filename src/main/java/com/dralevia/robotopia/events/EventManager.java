@@ -454,9 +454,8 @@ public class EventManager {
 	 */
 	private void unregisterObserverInternal (IObserver observer) {
 		for (Class<? extends Event> aClass : observerInvocationMap.get(observer).keys()) {
-			EventRunner eventRunner = observerInvocationMap.get(observer).get(aClass);
-			invocationMap.get(aClass).removeValue(eventRunner, true);
-			// An observer with two handlers for one event class has a runner the map no longer names.
+			// Every runner of this observer goes, including a second handler for the same event
+			// class that observerInvocationMap no longer names.
 			Array<EventRunner> runners = invocationMap.get(aClass);
 			for (int i = runners.size - 1; i >= 0; i--) {
 				if (runners.get(i).observer == observer) {
