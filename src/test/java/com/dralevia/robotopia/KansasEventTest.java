@@ -29,6 +29,7 @@ import com.dralevia.robotopia.ui.buttons.IconButton;
 import com.dralevia.robotopia.ui.buttons.LabeledButton;
 import com.dralevia.robotopia.ui.widgets.EventOpenWidget;
 import com.dralevia.robotopia.ui.widgets.MineDeployWidget;
+import com.dralevia.robotopia.ui.dialogs.MasterCardWidget;
 import com.dralevia.robotopia.ui.menu.MenuPageButton;
 import app.ui.buttons.CoinIconButton;
 
@@ -46,6 +47,7 @@ import app.production.RecipeSlot;
 import app.text.LocalizationKey;
 import app.ui.RecipeWidget;
 import app.ui.dialogs.LteEventStartDialog;
+import app.manager.ui.MasterWidget;
 import com.dralevia.robotopia.managers.GstatClient;
 import gstat.LocalGstatServer;
 
@@ -143,6 +145,20 @@ public class KansasEventTest {
 		await(() -> quests().equals("+++"));
 	}
 
+	/** A UI effect spawned into a group stands at the point asked, in the group's own coordinates (as a tap in the mine spawns one). */
+	@Test
+	public void c_uiEffectStandsWhereAskedInItsGroup() throws Exception {
+		assertEquals(new Vector2(10, 20), onGame(() -> {
+			Group panel = new Group();
+			panel.setPosition(100, 50);
+			ui().addActor(panel);
+			Actor effect = GameApp.getServices().getEffectsManager().spawnUiParticle("vfx-ui-tap", panel, 10, 20);
+			Vector2 at = new Vector2(effect.getX(), effect.getY());
+			panel.remove();
+			return at;
+		}));
+	}
+
 	/** With fewer event coins than the next floor's deploy costs, the deploy panel refuses it and keeps its price button. */
 	@Test
 	public void cb_deployNeedsTheEventCoins() throws Exception {
@@ -228,6 +244,49 @@ public class KansasEventTest {
 		}
 		assertEquals("LTEWarehousePage LTEProductionPage LTEManagersPage LTEShopPage ", opened.toString());
 		onGame(() -> { menu.closePage(); return null; });
+	}
+
+	/** A master joining the event shows on the open managers page, and a tap on its card shows the master with its picture; a city master's first card leaves the page as it is. */
+	@Test
+	public void d_managersPageShowsNewMasters() throws Exception {
+		LTEMenuPanel menu = onGame(() -> GameApp.getLteState().getLteUi());
+		MenuPageButton managers = onGame(() -> findAll(menu, MenuPageButton.class).get(2));
+		assertTrue(tap(await(() -> UiPlumbingTest.reachable(managers))));
+		Group page = await(() -> menu.getCurrentPage() != null && menu.getCurrentPage().getStage() != null ? menu.getCurrentPage() : null);
+		int cards = onGame(() -> {
+			for (String id : new String[] {"master-grumpy", "master-shelly"}) GameApp.getLteState().getLteManager().addMaster(id);
+			return findAll(page, MasterWidget.class).size;
+		});
+		assertEquals(2, cards);
+		onGame(() -> {
+			for (String id : new String[] {"timmy", "hammerhands", "lillypi", "sunny-bunny", "cuffs", "ovenbot"})
+				if (GameApp.getServices().getPlayerData().getMaster(id) == null) { GameApp.getServices().getPlayerData().addMasterCard(id, 1, com.dralevia.robotopia.events.analytics.OriginType.shop, "test"); break; }
+			return null;
+		});
+		assertEquals(2, (int) onGame(() -> findAll(page, MasterWidget.class).size));
+		press(onGame(() -> find(page, MasterWidget.class)));
+		MasterCardWidget card = await(() -> GameApp.getServices().getDialogManager().currentDialog() instanceof MasterCardWidget ? (MasterCardWidget) GameApp.getServices().getDialogManager().currentDialog() : null);
+		java.lang.reflect.Field icon = MasterCardWidget.class.getDeclaredField("iconImage");
+		icon.setAccessible(true);
+		assertNotNull(onGame(() -> { try { return ((com.badlogic.gdx.scenes.scene2d.ui.Image) icon.get(card)).getDrawable(); } catch (IllegalAccessException e) { throw new AssertionError(e); } }));
+		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); menu.closePage(); return null; });
+	}
+
+	/** In the event the warehouse dialog lists the event's materials, and a claim adds 100 to the event's warehouse. */
+	@Test
+	public void d_warehouseDialogClaimsEventMaterials() throws Exception {
+		onGame(() -> { GameApp.getServices().getDialogManager().showWarehouse(); return null; });
+		LabeledButton claim = await(() -> UiPlumbingTest.dialogCameIn() ? UiPlumbingTest.button(GameApp.getServices().getDialogManager().currentDialog(), LocalizationKey.COMMON_CLAIM) : null);
+		int before = onGame(KansasEventTest::eventMaterials);
+		press(claim);
+		assertEquals(before + 100, (int) onGame(KansasEventTest::eventMaterials));
+		onGame(() -> { GameApp.getServices().getDialogManager().hideAllDialogs(); return null; });
+	}
+
+	private static int eventMaterials() {
+		int total = 0;
+		for (com.badlogic.gdx.utils.ObjectIntMap.Entry<String> entry : GameApp.getLteState().getLteManager().getWarehouseProvider().getMaterials()) total += entry.value;
+		return total;
 	}
 
 	/** The level-up to level 4 starts day 2: the day movie ends on the new day's world and HUD, at the normal zoom. */

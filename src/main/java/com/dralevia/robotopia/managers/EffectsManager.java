@@ -386,7 +386,7 @@ public class EffectsManager {
 
         activeUiParticles.add(wrapper);
 
-        wrapper.setPosition(targetScreenPos.x, targetScreenPos.y);
+        wrapper.setPosition(localX, localY);
 
         parentContainer.addActor(wrapper);
 

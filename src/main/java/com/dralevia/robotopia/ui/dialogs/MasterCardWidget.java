@@ -111,6 +111,7 @@ public class MasterCardWidget extends BaseDialog implements AccountDialog {
         // Every shown field is overwritten on each call, so nothing carries over from the previous
         // card.
         titleLabel.setTextSource(masterData.getTitleKey());
+        iconImage.setDrawable(SpriteFactory.getDrawable(masterData.getImageRegion()));
 
         // Sprite names are built from the rarity's d() value. A value X needs both
         // "ui-X-card-name-background" and "ui-rarity-X-background" to exist.

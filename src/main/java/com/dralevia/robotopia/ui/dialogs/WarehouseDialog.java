@@ -467,6 +467,20 @@ public class WarehouseDialog extends BaseDialog implements AccountDialog {
 
         }
 
+        // In the event the event's recipes fill their own list, whose claims go to the event's
+        // warehouse.
+        if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.LTE) {
+            for (RecipeData recipe : GameApp.getLteState().getGameData().getRecipesList()) {
+                if (recipe.getUnlockLevel() > GameApp.getLteState().getLteManager().getLevel()) continue;
+
+                if (lteMaterialItems.containsKey(recipe.getId())) {
+                    lteMaterialItems.getItem(recipe.getId()).updateAmount();
+                } else {
+                    lteMaterialItems.addItem(recipe.getId(), new MaterialShopItem(recipe.getMaterialData(), GameMode.LTE));
+                }
+            }
+        }
+
         // Only GAME and LTE are handled. In any other mode listCell keeps whatever list it held
         // before.
         if (GameApp.getServices().getNavigationManager().getGameMode() == GameMode.GAME) {
