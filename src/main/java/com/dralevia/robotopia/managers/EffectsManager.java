@@ -376,10 +376,6 @@ public class EffectsManager {
      * its pool.
      */
     public UiParticleActor spawnUiParticle(String name, com.badlogic.gdx.scenes.scene2d.Group parentContainer, float localX, float localY) {
-        tempVector.set(localX, localY);
-
-        // Convert the local coordinate to stage coordinates
-        Vector2 targetScreenPos = parentContainer.localToStageCoordinates(tempVector);
 
         ParticleEffectDescriptor descriptor = GameApp.getServices().getAtlas().getParticleEffect(name);
         UiParticleActor wrapper = uiParticlePools.get(descriptor).obtain();

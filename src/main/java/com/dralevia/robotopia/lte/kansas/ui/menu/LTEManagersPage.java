@@ -102,13 +102,11 @@ public class LTEManagersPage extends MenuPage {
 
     @EventHandler
     public void onManagerUnlock(MasterCardUnlockEvent event) {
-        // A master outside the event's list (a city master's first card) leaves the cards as they are.
-        if (!GameApp.getLteState().getLteManager().getMasters().contains(event.getMasterId(), false)) return;
-        // The table is emptied first and refilled only when the check on the event's master id
+        // The table is emptied and refilled only when the check on the event's master id
         // passes.
-        this.managerCardsWrapperTable.clearChildren();
 
         if (GameApp.getLteState().getLteManager().getMasters().contains(event.getMasterId(), false)) {
+            this.managerCardsWrapperTable.clearChildren();
             rebuildList();
         }
     }
